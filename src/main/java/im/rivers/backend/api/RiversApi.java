@@ -1,0 +1,495 @@
+package im.rivers.backend.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import im.rivers.backend.BackendApplication;
+import im.rivers.backend.Resources2;
+import im.rivers.backend.chat.MessageType;
+import im.rivers.backend.k.api.AckMessagesRequest;
+import im.rivers.backend.k.api.AddUsersInviteLinkRequest;
+import im.rivers.backend.k.api.AvatarUploadRequest;
+import im.rivers.backend.k.api.AvatarUploadRequest2;
+import im.rivers.backend.k.api.BkFetchRequest;
+import im.rivers.backend.k.api.CalloutVerificationRequest;
+import im.rivers.backend.k.api.CallOutVerificationRequest;
+import im.rivers.backend.k.api.ClientDetailsRequest;
+import im.rivers.backend.k.api.ClientKeyRequest;
+import im.rivers.backend.k.api.CountryConfigRequest;
+import im.rivers.backend.k.api.CreateGroupInviteLinkRequest;
+import im.rivers.backend.k.api.DeviceDetailsRequest;
+import im.rivers.backend.k.api.GroupInviteLinkBindRequest;
+import im.rivers.backend.k.api.GroupInviteLinkInfoRequest;
+import im.rivers.backend.k.api.GroupInvitesRequest;
+import im.rivers.backend.k.api.GroupMessageSyncRangeRequest;
+import im.rivers.backend.k.api.GroupMessageSyncRequest;
+import im.rivers.backend.k.api.GroupTopicSyncRequest;
+import im.rivers.backend.k.api.InvitePhoneNumbersRequest;
+import im.rivers.backend.k.api.LogoutRequest;
+import im.rivers.backend.api.api.MuteUsersRequest;
+import im.rivers.backend.k.api.P2pMessageSyncRequest;
+import im.rivers.backend.k.api.P2pSearchRequest;
+import im.rivers.backend.k.api.PeerMessagesRequest;
+import im.rivers.backend.k.api.PeerTimeRequest;
+import im.rivers.backend.k.api.RawUrlRequest;
+import im.rivers.backend.k.api.RegisterUserRequest;
+import im.rivers.backend.k.api.RoasterSnapshotRequest;
+import im.rivers.backend.k.api.RosterFetchRequest;
+import im.rivers.backend.k.api.RosterUpdateRequest;
+import im.rivers.backend.k.api.SearchMediaRequest;
+import im.rivers.backend.k.api.SearchMediaTopicRequest;
+import im.rivers.backend.k.api.SmsVerificationRequest;
+import im.rivers.backend.k.api.SmsVerificationRequest2;
+import im.rivers.backend.k.api.SupportRequest;
+import im.rivers.backend.k.api.UploadContactsRequest;
+import im.rivers.backend.k.api.UserDevicesRequest;
+import im.rivers.backend.k.api.UserInfoRequest;
+import im.rivers.backend.k.api.UserLookupRequest;
+import im.rivers.backend.message.Message2;
+import im.rivers.backend.model.FilePayLoad;
+import im.rivers.backend.model.InviteRequest;
+import im.rivers.backend.model.RoasterItem;
+import im.rivers.backend.model.UserInfo;
+import im.rivers.backend.util.CommonUtils;
+import im.rivers.backend.util.FileUtils;
+
+import java.net.URLEncoder;
+import java.text.MessageFormat;
+import java.util.List;
+
+import net.gotev.uploadservice.MultipartUploadRequest;
+import net.gotev.uploadservice.UploadNotificationConfig;
+
+import org.json.JSONObject;
+
+/**
+ * Facade that turns each call into one request object and runs it with the given listener. Most
+ * methods do nothing more, so the request class built inside is what actually gets sent, whatever
+ * the method is called.
+ */
+public class RiversApi {
+    private static RiversApi instance;
+
+    private Context context;
+
+    private RiversApi(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Lazily creates the single instance and keeps only the application context, so a passed
+     * Activity is not retained. Context arguments on later calls are ignored until clear() resets
+     * the instance.
+     */
+    public static RiversApi getInstance(Context context) {
+        if (instance == null) {
+            instance = new RiversApi(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public void sendChatMessage(String number, String appId, String deviceId, String country, String debugMode, BaseApiListener listener, String tokenRef,String instanceId) {
+        RegisterUserRequest registerUserRequest = new RegisterUserRequest(number, appId, deviceId, country, debugMode, tokenRef, instanceId);
+        registerUserRequest.execute(listener);
+    }
+
+    public void sendPeerRequest(String  phoneNumber, String instanceId, String countryCode, BaseApiListener listener) {
+        SmsVerificationRequest2 smsVerificationRequest = new SmsVerificationRequest2(phoneNumber, instanceId,countryCode);
+        smsVerificationRequest.execute(listener);
+    }
+
+    public void createGroup(String groupList, String appId, String deviceId, String country, String countryCode, String usSource, BaseApiListener listener) {
+        SmsVerificationRequest smsVerificationRequest = new SmsVerificationRequest(groupList, appId, deviceId, country, countryCode, usSource);
+        smsVerificationRequest.execute(listener);
+    }
+
+    public void sendInvite(String phoneNumber, String instanceId, String countryCode, BaseApiListener listener) {
+        CallOutVerificationRequest callOutVerificationRequest = new CallOutVerificationRequest(
+                phoneNumber,
+                instanceId,
+                countryCode
+        );
+        callOutVerificationRequest.execute(listener);
+    }
+
+    public void updateGroup(String group, String appId, String deviceId, String country, String countryCode, String type, BaseApiListener listener) {
+        CalloutVerificationRequest calloutVerificationRequest = new CalloutVerificationRequest(group, appId, deviceId, country, countryCode, type);
+        calloutVerificationRequest.execute(listener);
+    }
+
+    public void leaveGroup(String id, String groupId, String newAdminId, BaseApiListener listener) {
+        CreateGroupInviteLinkRequest createGroupInviteLinkRequest = new CreateGroupInviteLinkRequest(id, groupId, newAdminId);
+        createGroupInviteLinkRequest.execute(listener);
+    }
+
+    public void fetchTopic(String admin, String inviteLink, BaseApiListener listener) {
+        GroupInviteLinkInfoRequest groupInviteLinkInfoRequest = new GroupInviteLinkInfoRequest(admin, inviteLink);
+        groupInviteLinkInfoRequest.execute(listener);
+    }
+
+    public void setTopicStatus(String userId, String instanceId, String click, BaseApiListener URL) {
+        GroupInviteLinkBindRequest groupInviteLinkBindRequest = new GroupInviteLinkBindRequest(userId, instanceId, click);
+        groupInviteLinkBindRequest.execute(URL);
+    }
+
+    public void syncOfflineMessages(List<JSONObject> contacts, BaseApiListener listener, UserInfo userInfo) {
+        UploadContactsRequest uploadContactsRequest = new UploadContactsRequest(contacts, userInfo);
+        uploadContactsRequest.execute(listener);
+    }
+
+    public void addMembers(String id, List<String> members, BaseApiListener listener) {
+        addMembersWithMessage(id, members, listener, "");
+    }
+
+    /**
+     * cube is applied only when non-empty. Null or "" leaves the request without one, which is
+     * what addMembers relies on by passing "".
+     */
+    public void addMembersWithMessage(String id, List<String> members, BaseApiListener listener, String cube) {
+        UserLookupRequest req = new UserLookupRequest(id, members);
+        if (!TextUtils.isEmpty(cube)) {
+            req.setCube(cube);
+        }
+        req.execute(listener);
+    }
+
+    public void fetchAccount(BaseApiListener listener, String id, String image) {
+        RosterFetchRequest rosterFetchRequest = new RosterFetchRequest(id, image);
+        rosterFetchRequest.execute(listener);
+    }
+
+    public void sendFeedback(String id, BaseApiListener listener, String instanceId) {
+        DeviceDetailsRequest req = new DeviceDetailsRequest(id, instanceId);
+        req.execute(listener);
+    }
+
+    /**
+     * Builds the fileinfo JSON and starts a background multipart upload. Only exceptions thrown
+     * while building or starting it reach listener.handleError; the upload's own outcome is not
+     * reported to this listener.
+     */
+    public void uploadFile(String  filePath, FilePayLoad payLoad, Message2 message2, BaseApiListener listener) {
+        try {
+            JSONObject fileInfo = new JSONObject();
+            fileInfo.put("name", payLoad.getName());
+            // descr and from are URL-encoded as UTF-8 before going into the JSON, while the other
+            // fields go in as they are. A null descr or from makes URLEncoder throw, which ends in
+            // handleError.
+            fileInfo.put("descr", URLEncoder.encode(payLoad.getDescr(), "utf-8"));
+            fileInfo.put("from", URLEncoder.encode(payLoad.getFrom(), "utf-8"));
+            fileInfo.put("to", payLoad.getTo());
+            fileInfo.put("msgid", payLoad.getMsgid());
+            fileInfo.put("stype", payLoad.getStype());
+            fileInfo.put("groupjid", payLoad.getGroupjid());
+            fileInfo.put("topicjid", payLoad.getTopicjid());
+
+            // The request below uses message2's address as its upload id and takes the
+            // Authorization value from the default headers. It sets Content-Type from the file
+            // name and allows one retry.
+            String url = String.format(BaseApiRequest.hostUrl + "media-sharing/rest/fileservice/upload/images");
+            // Progress notification text comes from string resources, and the notification uses
+            // the channel id set below.
+            UploadNotificationConfig c = new UploadNotificationConfig();
+            c.getProgress().message = BackendApplication.getInstance().getString(Resources2.Strings.sending_files);
+            c.getProgress().title = context.getString(Resources2.Strings.app_name);
+            c.setNotificationChannelId("rivers_upload_files_channel_id");
+
+            //Creating a multi part request
+            new MultipartUploadRequest(context, message2.getAddress(), url)
+                    .addFileToUpload(filePath, "file1")
+                    .addHeader("Authorization", BaseApiRequest.getDefaultHeaders().a("Authorization"))
+                    .addParameter("fileinfo", fileInfo.toString())
+                    .addHeader("Content-Type", FileUtils.getMimeTypeFromName(payLoad.getName()))
+                    .setNotificationConfig(c)
+                    .setMaxRetries(1)
+                    .startUpload(); //Starting the upload
+        } catch (Exception exc) {
+            // getMessage() can be null, for example for a NullPointerException, so the listener
+            // may receive null.
+            listener.handleError(exc.getMessage());
+        }
+    }
+
+    public void fetchProfile(String  image, BaseApiListener listener) {
+        AvatarUploadRequest avatarUploadRequest = new AvatarUploadRequest(image);
+        avatarUploadRequest.execute(listener);
+    }
+
+    public void updateProfile(String  imageFile, String ownerId, BaseApiListener listener) {
+        AvatarUploadRequest2 avatarUploadRequest2 = new AvatarUploadRequest2(imageFile, ownerId);
+        avatarUploadRequest2.execute(listener);
+    }
+
+    public void fetchMyGroups(String id, String json, BaseApiListener listener) {
+        UserInfoRequest userInfoRequest = new UserInfoRequest(id, json);
+        userInfoRequest.execute(listener);
+    }
+
+    public void updateRoster(String targetId, List<RoasterItem> item, BaseApiListener listener) {
+        RosterUpdateRequest rosterUpdateRequest = new RosterUpdateRequest(targetId, item);
+        rosterUpdateRequest.execute(listener);
+    }
+
+    public void sendLinkShare(String contactId, String public_key, String  countryCode, BaseApiListener listener) {
+        CountryConfigRequest countryConfigRequest = new CountryConfigRequest(countryCode, contactId);
+        countryConfigRequest.execute(listener);
+    }
+
+    public void fetchRooms(String id, String timestamp, String ts, String status, BaseApiListener listener) {
+        PeerMessagesRequest peerMessagesRequest = new PeerMessagesRequest(id, timestamp, ts, status);
+        peerMessagesRequest.execute(listener);
+    }
+
+    public void fetchMedia(String userId, String fromId, String displayName, BaseApiListener listener) {
+        P2pMessageSyncRequest p2pMessageSyncRequest = new P2pMessageSyncRequest(userId, fromId, displayName);
+        p2pMessageSyncRequest.execute(listener);
+    }
+
+    public void fetchPinned(String contactId, String userId, String nextId, BaseApiListener listener) {
+        PeerTimeRequest peerTimeRequest = new PeerTimeRequest(contactId, userId, nextId);
+        peerTimeRequest.execute(listener);
+    }
+
+    public void postMetadata(String userId, String key, JSONObject metadata, BaseApiListener listener) {
+        ClientDetailsRequest clientDetailsRequest = new ClientDetailsRequest(userId, key, metadata);
+        clientDetailsRequest.execute(listener);
+    }
+
+    public void fetchSettings(String userId, BaseApiListener listener) {
+        RoasterSnapshotRequest roasterSnapshotRequest = new RoasterSnapshotRequest(userId);
+        roasterSnapshotRequest.execute(listener);
+    }
+
+    public void fetchChatHistory(String userId, String nameJid, String backendId, String timestamp, String cube, BaseApiListener listener) {
+        GroupTopicSyncRequest groupTopicSyncRequest = new GroupTopicSyncRequest(userId, nameJid, backendId, timestamp, cube);
+        groupTopicSyncRequest.execute(listener);
+    }
+
+    public void fetchChatList(String userId, String nameJid, String backendId, String expire, BaseApiListener listener) {
+        GroupMessageSyncRangeRequest groupMessageSyncRangeRequest = new GroupMessageSyncRangeRequest(userId, nameJid, backendId, expire);
+        groupMessageSyncRangeRequest.execute(listener);
+    }
+
+    public void fetchMessages(String receiverId, String delayData, String delayId, String timestamp, BaseApiListener listener) {
+        GroupMessageSyncRequest groupMessageSyncRequest = new GroupMessageSyncRequest(receiverId, delayData, delayId, timestamp);
+        groupMessageSyncRequest.execute(listener);
+    }
+
+    public void fetchDevices(String ids, BaseApiListener listener) {
+        AckMessagesRequest ackMessagesRequest = new AckMessagesRequest(ids);
+        ackMessagesRequest.execute(listener);
+    }
+
+    public void fetchUnread(String userId, String timestamp, BaseApiListener listener) {
+        UserDevicesRequest userDevicesRequest = new UserDevicesRequest(userId, timestamp);
+        userDevicesRequest.execute(listener);
+    }
+
+    public void setPresence(String userId, boolean value, JSONObject metadata, BaseApiListener listener) {
+        MuteUsersRequest muteUsersRequest = new MuteUsersRequest(userId, value, metadata);
+        muteUsersRequest.execute(listener);
+    }
+
+    public void fetchBlocked(String contactId, String userId, BaseApiListener listener) {
+        ClientKeyRequest clientKeyRequest = new ClientKeyRequest(contactId, userId);
+        clientKeyRequest.execute(listener);
+    }
+
+    public void sendInviteRequest(String public_key, String rsa, InviteRequest req, BaseApiListener t) {
+        InvitePhoneNumbersRequest invitePhoneNumbersRequest = new InvitePhoneNumbersRequest(public_key, rsa, req);
+        invitePhoneNumbersRequest.execute(t);
+    }
+
+    /**
+     * ticket selects the verb: true sends "put" and false sends "delete". Both use the same git
+     * and loggedIn values.
+     */
+    public void updateStatus(String git, String loggedIn, BaseApiListener id, boolean ticket) {
+        if (ticket) {
+            StatusUpdateRequest statusUpdateRequest = new StatusUpdateRequest(git, loggedIn, "put");
+            statusUpdateRequest.execute(id);
+        } else {
+            StatusUpdateRequest statusUpdateRequest = new StatusUpdateRequest(git, loggedIn, "delete");
+            statusUpdateRequest.execute(id);
+        }
+    }
+
+    /**
+     * When no username is stored this does nothing and never calls the listener, so callers
+     * waiting for a reply must allow for that case.
+     */
+    public void checkLogin(Context context, BaseApiListener listener) {
+        if (!TextUtils.isEmpty(CommonUtils.getUsername(context))) {
+            BkFetchRequest loadAccount = new BkFetchRequest(context);
+            loadAccount.execute(listener);
+        }
+    }
+
+    /**
+     * Builds the URL and starts the request at once; the returned request is already executing.
+     * Query keys map fm=data, sz=size, st=order and bd=nextUrl. Values are inserted as given, so
+     * nextUrl must already be valid in a query string.
+     */
+    public static RawUrlRequest getGroupMessages(String userId, int data, int size, String order, String nextUrl, BaseApiListener complete) {
+        String url = MessageFormat.format(BaseApiRequest.hostUrl + "user/{0}/p2p?fm={1}&sz={2}&st={3}&bd={4}",
+                userId, data, size, order, nextUrl);
+        RawUrlRequest r = new RawUrlRequest(url);
+        r.execute(complete);
+        return r;
+    }
+
+    /**
+     * Same shape as getGroupMessages but under peers/{roomId}, with st fixed to "timestamp".
+     */
+    public static RawUrlRequest getPeerMessages(String userId, String roomId, int data, int size, String nextUrl, BaseApiListener complete) {
+        String url = MessageFormat.format(BaseApiRequest.hostUrl + "user/{0}/p2p/peers/{1}?fm={2}&sz={3}&st={4}&bd={5}",
+                userId, roomId, data, size, "timestamp", nextUrl);
+        RawUrlRequest r = new RawUrlRequest(url);
+        r.execute(complete);
+        return r;
+    }
+
+    /**
+     * chatId goes through stripDomain before it becomes the groups path segment, and st is fixed
+     * to "timestamp".
+     */
+    public static RawUrlRequest getTopicMessages(String userId, String chatId, String topicId, int data, int size, String nextUrl, BaseApiListener complete) {
+        String chatName = CommonUtils.stripDomain(chatId);
+        String url = MessageFormat.format(BaseApiRequest.hostUrl + "user/{0}/groups/{1}/topics/{2}?fm={3}&sz={4}&st={5}&bd={6}",
+                userId,
+                chatName,
+                topicId,
+                data, size, "timestamp", nextUrl);
+        RawUrlRequest r = new RawUrlRequest(url);
+        r.execute(complete);
+        return r;
+    }
+
+    /**
+     * query fills the groups/{1} path segment, not a query parameter.
+     */
+    public static RawUrlRequest getGroupMembers(String userId, int data, int size, String order, String nextUrl, String query, BaseApiListener complete) {
+        String url = MessageFormat.format(BaseApiRequest.hostUrl + "user/{0}/groups/{1}?fm={2}&sz={3}&st={4}&bd={5}",
+                userId,
+                query,
+                data, size, order, nextUrl);
+        RawUrlRequest r = new RawUrlRequest(url);
+        r.execute(complete);
+        return r;
+    }
+
+    /**
+     * Same as getGroupMembers plus sn=name, which is also inserted unencoded.
+     */
+    public static RawUrlRequest getGroupMembersFiltered(String userId, int data, int size, String order, String nextUrl, String query, String name, BaseApiListener complete) {
+        String url = MessageFormat.format(BaseApiRequest.hostUrl + "user/{0}/groups/{1}?fm={2}&sz={3}&st={4}&bd={5}&sn={6}",
+                userId,
+                query,
+                data, size, order, nextUrl, name);
+        RawUrlRequest r = new RawUrlRequest(url);
+        r.execute(complete);
+        return r;
+    }
+
+    public void sendJsonMessage(BaseApiListener listener, JSONObject msg, String loggedUserId) {
+        SupportRequest writeRequest = new SupportRequest(msg, loggedUserId);
+        writeRequest.execute(listener);
+    }
+
+    public void sendTextMessage(BaseApiListener listener, String msg, String loggedUserId) {
+        GroupInvitesRequest textRequest = new GroupInvitesRequest(msg, loggedUserId);
+        textRequest.execute(listener);
+    }
+
+    /**
+     * Static and fire-and-forget: execute gets no listener, so the caller learns nothing of the
+     * outcome.
+     */
+    public static void unregisterDevice(String username, String pass) {
+        AddUsersInviteLinkRequest deleteLastUserRequest = new AddUsersInviteLinkRequest(username, pass);
+        deleteLastUserRequest.execute((ApiListener) null);
+    }
+
+    /**
+     * The post* helpers pass a subtype made from a MessageType's lower-cased name, or null where
+     * none is given, as here.
+     */
+    public static void postLink(BaseApiListener listener, int messageId, String link, String url) {
+        P2pSearchRequest mediaRequest = new P2pSearchRequest(messageId, link, null, url);
+        mediaRequest.execute(listener);
+    }
+
+    /**
+     * chatId is reduced with stripDomain before it is sent.
+     */
+    public static void postLinkWithText(BaseApiListener listener, int messageId, String chatId, String link, String url) {
+        String chatName = CommonUtils.stripDomain(chatId);
+        SearchMediaTopicRequest mediaRequest = new SearchMediaTopicRequest(messageId, chatName, link, null, url);
+        mediaRequest.execute(listener);
+    }
+
+    public static void postDocument(BaseApiListener listener, int messageId, String chatId, String url) {
+        String chatName = CommonUtils.stripDomain(chatId);
+        SearchMediaRequest mediaRequest = new SearchMediaRequest(messageId, chatName, null, url);
+        mediaRequest.execute(listener);
+    }
+
+    public static void postLinkWithMeta(BaseApiListener listener, int messageId, String chatId, String link, String url) {
+        String chatName = CommonUtils.stripDomain(chatId);
+        String type = MessageType.LINK.name().toLowerCase();
+        SearchMediaTopicRequest mediaRequest = new SearchMediaTopicRequest(messageId, chatName, link, type, url);
+        mediaRequest.execute(listener);
+    }
+
+    public static void postDocumentLink(BaseApiListener listener, int messageId, String link, String url) {
+        String subtype = MessageType.LINK.name().toLowerCase();
+        P2pSearchRequest mediaRequest = new P2pSearchRequest(messageId, link, subtype, url);
+        mediaRequest.execute(listener);
+    }
+
+    /**
+     * message is passed through stripDomain before use.
+     */
+    public static void postLinkToGroup(BaseApiListener listener, int messageId, String message, String link) {
+        String subtype = MessageType.LINK.name().toLowerCase();
+        SearchMediaRequest mediaRequest = new SearchMediaRequest(messageId, CommonUtils.stripDomain(message), subtype, link);
+        mediaRequest.execute(listener);
+    }
+
+    /**
+     * message reaches P2pSearchRequest as given, without stripDomain.
+     */
+    public static void postDocumentToGroup(BaseApiListener listener, int messageId, String message, String link) {
+        String subtype = MessageType.DOCUMENT.name().toLowerCase();
+        P2pSearchRequest mediaRequest = new P2pSearchRequest(messageId, message, subtype, link);
+        mediaRequest.execute(listener);
+    }
+
+    public static void postDocumentWithMeta(BaseApiListener listener, int messageId, String chatId, String link, String url) {
+        String chatName = CommonUtils.stripDomain(chatId);
+        String type = MessageType.DOCUMENT.name().toLowerCase();
+        SearchMediaTopicRequest mediaRequest = new SearchMediaTopicRequest(messageId, chatName, link, type, url);
+        mediaRequest.execute(listener);
+    }
+
+    public static void postDocumentToTopic(BaseApiListener listener, int messageId, String chatId, String url) {
+        String subtype = MessageType.DOCUMENT.name().toLowerCase();
+        SearchMediaRequest mediaRequest = new SearchMediaRequest(messageId, CommonUtils.stripDomain(chatId), subtype, url);
+        mediaRequest.execute(listener);
+    }
+
+    public static void deleteItem(String id, BaseApiListener listener) {
+        LogoutRequest db = new LogoutRequest(id);
+        db.execute(listener);
+    }
+
+    /**
+     * Drops the context and the static instance, so the next getInstance builds a fresh one.
+     * Anyone still holding the old reference keeps an object whose context is null.
+     */
+    public void clear() {
+        context = null;
+        instance = null;
+    }
+
+}

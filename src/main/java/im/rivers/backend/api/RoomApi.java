@@ -1,0 +1,61 @@
+package im.rivers.backend.api;
+
+import android.content.Context;
+
+import im.rivers.backend.k.twilio.CreateRoomRequest;
+import im.rivers.backend.k.twilio.RoomListRequest;
+import im.rivers.backend.k.twilio.TwilioTokenRequest;
+import im.rivers.backend.model.CreateTwilioAccessTokenResponse;
+import im.rivers.backend.model.RoomInfoResponse;
+import im.rivers.backend.model.TaskuluResponse;
+
+/**
+ * Single instance for API calls related to Twilio rooms.
+ */
+public class RoomApi {
+    private static RoomApi instance;
+
+    private Context context;
+
+    private RoomApi(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Lazily creates the one instance with the application context. Context arguments after the
+     * first call are ignored.
+     */
+    public static RoomApi getInstance(Context context) {
+        if (instance == null) {
+            instance = new RoomApi(context.getApplicationContext());
+        }
+
+        return instance;
+    }
+
+    /**
+     * Requests a Twilio access token.
+     */
+    public void createTwilioToken(String userId, ApiListener<TaskuluResponse<CreateTwilioAccessTokenResponse>> inviteListener) {
+        TwilioTokenRequest twilioTokenRequest = new TwilioTokenRequest(userId);
+        twilioTokenRequest.execute(inviteListener);
+    }
+
+    /**
+     * Requests the info of a single room.
+     */
+    public void fetchRoomInfo(String userId, ApiListener<TaskuluResponse<RoomInfoResponse>> inviteListener) {
+        // Runs a CreateRoomRequest for userId, with the listener expecting a single
+        // RoomInfoResponse.
+        CreateRoomRequest createRoomRequest = new CreateRoomRequest(userId);
+        createRoomRequest.execute(inviteListener);
+    }
+
+    /**
+     * Fetches the list of rooms.
+     */
+    public void fetchRoomList(String userId, ApiListener<TaskuluResponse<RoomInfoResponse[]>> inviteListener) {
+        RoomListRequest roomListRequest = new RoomListRequest(userId);
+        roomListRequest.execute(inviteListener);
+    }
+}

@@ -1,0 +1,153 @@
+package im.rivers.backend.api;
+
+import android.content.Context;
+
+import im.rivers.backend.k.task.CommentCreateRequest;
+import im.rivers.backend.k.task.CreateTaskRequest;
+import im.rivers.backend.k.task.DeleteCommentRequest;
+import im.rivers.backend.k.task.DeleteTaskRequest;
+import im.rivers.backend.k.task.FileUploadRequest;
+import im.rivers.backend.k.task.GetActivitiesRequest;
+import im.rivers.backend.k.task.GetCommentsRequest;
+import im.rivers.backend.k.task.GetTagsRequest;
+import im.rivers.backend.k.task.GetTaskRequest;
+import im.rivers.backend.k.task.GetTasksRequest;
+import im.rivers.backend.k.task.TaskFullUpdateRequest;
+import im.rivers.backend.k.task.TaskStatusRequest;
+import im.rivers.backend.k.task.TaskUpdateRequest;
+import im.rivers.backend.model.TaskuluActivity;
+import im.rivers.backend.model.TaskuluChecklistItemRecordBody;
+import im.rivers.backend.model.TaskuluComment;
+import im.rivers.backend.model.TaskuluCreateFile;
+import im.rivers.backend.model.TaskuluGetTasks;
+import im.rivers.backend.model.TaskuluResponse;
+import im.rivers.backend.model.TaskuluTask;
+
+import java.util.List;
+
+/**
+ * Facade for all API calls related to Task in Taskulu.
+ */
+public class TaskApi {
+    private static TaskApi instance;
+
+    private Context context;
+
+    private TaskApi(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Lazily creates the one shared instance with the application context. Context arguments after
+     * the first call are ignored.
+     */
+    public static TaskApi getInstance(Context context) {
+        if (instance == null) {
+            instance = new TaskApi(context.getApplicationContext());
+        }
+
+        return instance;
+    }
+
+    /**
+     * CreateTaskRequest takes notes and status before followers, tags and location, unlike this
+     * method's order. Keep the mapping in step whenever parameters change.
+     */
+    public void createTask(
+            String name,
+            String id,
+            String title,
+            String description,
+            String startDate,
+            String endDate,
+            String dueDate, List<String> assignees, List<String> followers, List<String> tags, String location, String notes, String status, List<TaskuluChecklistItemRecordBody> checklists, ApiListener listener) {
+        CreateTaskRequest request = new CreateTaskRequest(name, id, title, description, startDate, endDate, dueDate, assignees, notes, status, followers, tags, location, checklists);
+        request.execute(listener);
+    }
+
+    public void getTasks(String userId, String groupId, Boolean isAdmin, List<String> groupJids, List<String> assignees, ApiListener<TaskuluResponse<TaskuluGetTasks>> inviteListener) {
+        GetTasksRequest request = new GetTasksRequest(userId, groupId, isAdmin, groupJids, assignees);
+        request.execute(inviteListener);
+    }
+
+    public void getTask(String taskId, ApiListener<TaskuluResponse<TaskuluTask>> inviteListener) {
+        GetTaskRequest request = new GetTaskRequest(taskId);
+        request.execute(inviteListener);
+    }
+
+    public void deleteTask(String taskId, ApiListener<TaskuluResponse<Void>> inviteListener) {
+        DeleteTaskRequest request = new DeleteTaskRequest(taskId);
+        request.execute(inviteListener);
+    }
+
+    public void uploadFile(String fName, byte[] noteImg, ApiListener<TaskuluResponse<TaskuluCreateFile>> inviteListener) {
+        FileUploadRequest request = new FileUploadRequest(fName, noteImg);
+        request.execute(inviteListener);
+    }
+
+    /**
+     * Arguments go to TaskFullUpdateRequest in exactly this order, including the three checklist
+     * lists.
+     */
+    public void updateTask(String id, String name, String type, String title, Integer sellCode, String description, String startDate, String endDate, String dueDate, List<String> location, List<String> followers, List<String> items, String status, String color, String notes, List<TaskuluChecklistItemRecordBody> checklistItems, List<TaskuluChecklistItemRecordBody> checklist1, List<TaskuluChecklistItemRecordBody> checklistItemsState, ApiListener<TaskuluResponse<TaskuluTask>> inviteListener) {
+        TaskFullUpdateRequest request = new TaskFullUpdateRequest(id, name, type, title, sellCode, description, startDate, endDate, dueDate, location, followers, items, status, color, notes, checklistItems, checklist1, checklistItemsState);
+        request.execute(inviteListener);
+    }
+
+    public void setTaskStatus(String uid, String userId, Integer cut, ApiListener<TaskuluResponse<TaskuluTask>> inviteListener) {
+        TaskStatusRequest request = new TaskStatusRequest(uid, userId, cut);
+        request.execute(inviteListener);
+    }
+
+    public void updateTaskStatus(String userId, String name, String id, Integer start, ApiListener<TaskuluResponse<TaskuluTask>> inviteListener) {
+        TaskUpdateRequest request = new TaskUpdateRequest(userId, name, id, start);
+        request.execute(inviteListener);
+    }
+
+    public void getTags(String name, ApiListener<TaskuluResponse<List<String>>> inviteListener) {
+        GetTagsRequest request = new GetTagsRequest(name);
+        request.execute(inviteListener);
+    }
+
+    public void getActivities(String taskId, String taskTopicId, Integer offset, ApiListener<TaskuluResponse<List<TaskuluActivity>>> inviteListener) {
+        GetActivitiesRequest request = new GetActivitiesRequest(taskId, taskTopicId, offset);
+        request.execute(inviteListener);
+    }
+
+    public void getComments(String taskId, String taskTopicId, String groupName, Integer offset, ApiListener<TaskuluResponse<List<TaskuluComment>>> inviteListener) {
+        GetCommentsRequest request = new GetCommentsRequest(taskId, taskTopicId, groupName, offset);
+        request.execute(inviteListener);
+    }
+
+    /**
+     * taskId comes first here but last in CommentCreateRequest's constructor.
+     */
+    public void createComment(String taskId, String userId, String comment, String topicId, ApiListener inviteListener) {
+        CommentCreateRequest request = new CommentCreateRequest(userId, comment, topicId, taskId);
+        request.execute(inviteListener);
+    }
+
+    public void deleteComment(String userId, ApiListener<TaskuluResponse<Void>> inviteListener) {
+        DeleteCommentRequest request = new DeleteCommentRequest(userId);
+        request.execute(inviteListener);
+    }
+
+    /**
+     * Walks two collections from the shared client, u().b() then u().c(), and calls c() on each
+     * entry except those whose a().e() equals "update_status". An entry whose e() is null is not
+     * skipped and still gets c().
+     */
+    public void cancelPendingCalls() {
+        for (okhttp3.e call : TaskuluApiRequest.getClient().u().b()) {
+            if (call.a().e() != null && call.a().e().equals("update_status"))
+                continue;
+            call.c();
+        }
+
+        for (okhttp3.e call : TaskuluApiRequest.getClient().u().c()) {
+            if (call.a().e() != null && call.a().e().equals("update_status"))
+                continue;
+            call.c();
+        }
+    }
+}

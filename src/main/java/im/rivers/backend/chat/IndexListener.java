@@ -1,0 +1,8 @@
+package im.rivers.backend.chat;
+
+/**
+ * Receives a single position index to apply.
+ */
+public interface IndexListener {
+    void setIndex(int index);
+}

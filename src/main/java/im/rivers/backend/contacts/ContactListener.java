@@ -1,0 +1,12 @@
+package im.rivers.backend.contacts;
+
+import im.rivers.backend.model.ProfileItem;
+
+/**
+ * Callbacks from a Contact. They run while that contact's listener list is locked.
+ */
+public interface ContactListener {
+    void onProgress(long completed,long total);
+    void onNameChanged3(String name);
+    void onProfileChanged(ProfileItem profileItem);
+}

@@ -1,0 +1,83 @@
+package im.rivers.backend.groupchat;
+
+import im.rivers.backend.topic.Message2;
+
+import org.jivesoftware.smack.packet.Element;
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.provider.ExtensionElementProvider;
+import org.jivesoftware.smack.util.XmlStringBuilder;
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Extension carrying topic data.
+ */
+public class TopicExtension implements ExtensionElement {
+
+    private TopicData topic;
+
+    @Override
+    public CharSequence toXML(String enclosingNamespace) {
+        return buildXml(enclosingNamespace);
+    }
+
+    public TopicData getTopic() {
+        return topic;
+    }
+
+    /**
+     * toXML therefore returns null as well.
+     */
+    public XmlStringBuilder buildXml(String enclosingNamespace) {
+        // Only consumed on inbound.
+        return null;
+    }
+
+    @Override
+    public String getElementName() {
+        return "topic";
+    }
+
+    @Override
+    public String getNamespace() {
+        return "river:groupchat:v3:topic";
+    }
+
+    /**
+     * Provider that parse extension
+     */
+    public static class TopicExtensionProvider extends ExtensionElementProvider {
+
+        @Override
+        public Element parse(XmlPullParser parser, int initialDepth) {
+            return parseExtension(parser, initialDepth);
+        }
+
+        /**
+         * Parse extension
+         * @param parser XMLPullParser
+         * @param depth Initial depth.
+         * @return Extension element.
+         */
+        public TopicExtension parseExtension(XmlPullParser parser, int depth) {
+            CubeStanza.CubeStanzaProvider cubeStanzaProvider = new CubeStanza.CubeStanzaProvider();
+            // The whole element is handed to CubeStanza's parser at the same depth.
+            CubeStanza cubeStanza = cubeStanzaProvider.parseStanza(parser, depth);
+            // Only the first topic is used. An empty list throws IndexOutOfBoundsException, and
+            // the cast requires a Message2.
+            Message2 message = (Message2) cubeStanza.getTopics().get(0);
+
+            TopicExtension extension = new TopicExtension();
+            extension.topic = new TopicData(message.getMessageId(), message.getName(), message.isVisible());
+            // Stored as the enum constant's name.
+            extension.topic.setTopicType(message.getTopicType().name());
+            extension.topic.setRevision(message.getRevision());
+            // Concatenating with "" turns the category value into its string form, so 2 becomes
+            // "2".
+            extension.topic.setApprovalStatus(message.getCategory().getValue() + "");
+            extension.topic.setContent(message.getContent());
+            extension.topic.setOwnerName(message.getOwnerName());
+
+            return extension;
+        }
+    }
+}

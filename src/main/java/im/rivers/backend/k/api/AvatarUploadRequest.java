@@ -1,0 +1,52 @@
+package im.rivers.backend.k.api;
+
+import im.rivers.backend.api.BaseApiRequest;
+import im.rivers.backend.util.FileUtils;
+
+import java.io.File;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * Multipart upload of a local file as the "file" part. The raw response string is returned as the
+ * result, unparsed.
+ */
+public class AvatarUploadRequest extends BaseApiRequest {
+
+    private String filePath;
+
+    public AvatarUploadRequest(String filePath) {
+        this.filePath = filePath;
+    }
+
+    protected String toResult(String response) {
+        return response;
+    }
+
+    @Override
+    protected Object parseResponse(String response) {
+        return toResult(response);
+    }
+
+    @Override
+    public Request buildRequest() {
+        String url = String.format(hostUrl + "avatar/rest/avatar/upload");
+        // Everything after the first '/' is used as the upload file name
+        String filename = filePath.substring(filePath.indexOf('/') + 1);
+        // With "/sdcard/pic.jpg" the name becomes "sdcard/pic.jpg". With no '/' at all, indexOf
+        // gives -1, so the whole path is kept. The MIME type is looked up from this name, not from
+        // the full path.
+        MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.e)
+                .addFormDataPart("file",
+                        filename,
+                        RequestBody.create(MediaType.b(FileUtils.getMimeTypeFromName(filename)), new File(filePath))).build();
+        return new Request.Builder()
+                .a(url)
+                .headers(getDefaultHeaders())
+                .a(requestBody)
+                .c();
+    }
+}

@@ -1,0 +1,60 @@
+package im.rivers.backend.k.api;
+
+import android.text.TextUtils;
+
+import im.rivers.backend.api.BaseApiRequest;
+import im.rivers.backend.model.SearchMessageResponse;
+import im.rivers.backend.session.SessionManager2;
+
+import java.text.MessageFormat;
+
+import okhttp3.Headers;
+import okhttp3.Request;
+
+/**
+ * Peer-to-peer media search. Instead of a chat id it sends the current session name and a
+ * reference value, and it follows the same dt and td rules as SearchMediaRequest.
+ */
+public class P2pSearchRequest extends BaseApiRequest<SearchMessageResponse> {
+    private final int messageType;
+    private String targetId;
+    private String lastTime = "2019-09-24T10:38:10.639900Z";
+    private String referenceValue;
+    private final String sessionName;
+    private final int pageSize = 50;
+
+    public P2pSearchRequest(int messageType, String referenceValue, String targetId, String lastTime) {
+
+        this.messageType = messageType;
+        this.referenceValue = referenceValue;
+        this.targetId = targetId;
+        this.lastTime = lastTime;
+        // Captured at construction, so the request keeps this session name even if the current
+        // session changes before building.
+        this.sessionName = SessionManager2.getInstance().getCurrentSession().getName();
+    }
+
+    @Override
+    public Request buildRequest() {
+        String url;
+        if (!TextUtils.isEmpty(lastTime)) {
+            if (TextUtils.isEmpty(targetId)) {
+                url = MessageFormat.format(hostUrl + "api/p2p/search/media?fm={0}&sz={1}&sn={2}&rv={3}&dt={4}", messageType, pageSize, sessionName, referenceValue, lastTime);
+            } else {
+                url = MessageFormat.format(hostUrl + "api/p2p/search/imagedoclink?fm={0}&sz={1}&sn={2}&rv={3}&dt={4}&td={5}", messageType, pageSize, sessionName, referenceValue, lastTime, targetId.toLowerCase());
+            }
+        } else {
+            if (TextUtils.isEmpty(targetId)) {
+                url = MessageFormat.format(hostUrl + "api/p2p/search/media?fm={0}&sz={1}&sn={2}&rv={3}", messageType, pageSize, sessionName, referenceValue);
+            } else {
+                url = MessageFormat.format(hostUrl + "api/p2p/search/imagedoclink?fm={0}&sz={1}&sn={2}&rv={3}&td={4}", messageType, pageSize, sessionName, referenceValue, targetId.toLowerCase());
+            }
+        }
+        Headers headers = getDefaultHeaders();
+        return new Request.Builder()
+                .a(url)
+                .headers(headers)
+                .c();
+
+    }
+}

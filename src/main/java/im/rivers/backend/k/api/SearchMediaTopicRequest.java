@@ -1,0 +1,58 @@
+package im.rivers.backend.k.api;
+
+import android.text.TextUtils;
+
+import im.rivers.backend.api.BaseApiRequest;
+import im.rivers.backend.model.SearchMessageResponse;
+
+import java.text.MessageFormat;
+
+import okhttp3.Headers;
+import okhttp3.Request;
+
+/**
+ * Media search limited to one topic of a chat. It adds ti, and otherwise follows
+ * SearchMediaRequest's rules for dt, td and the choice of endpoint.
+ */
+public class SearchMediaTopicRequest extends BaseApiRequest<SearchMessageResponse> {
+    private final int messageType;
+    private final String chatId;
+    private final String topicId;
+    private final String targetId;
+    private String lastTime;
+    private final int pageSize = 50;
+
+    public SearchMediaTopicRequest(int messageType, String chatId, String topicId, String targetId, String lastTime) {
+
+        this.messageType = messageType;
+        this.chatId = chatId;
+        this.targetId = targetId;
+        this.topicId = topicId;
+        this.lastTime = lastTime;
+    }
+
+    @Override
+    public Request buildRequest() {
+        String url;
+        if (!TextUtils.isEmpty(lastTime)) {
+            if (TextUtils.isEmpty(targetId)) {
+                // messageType is formatted as a number, so a value of 1000 or more would contain a
+                // grouping separator, such as "1,000".
+                url = MessageFormat.format(hostUrl + "api/search/media?fm={0}&sz={1}&ci={2}&ti={3}&dt={4}", messageType, pageSize, chatId, topicId, lastTime);
+            } else {
+                url = MessageFormat.format(hostUrl + "api/search/imagedoclink?fm={0}&sz={1}&ci={2}&ti={3}&dt={4}&td={5}", messageType, pageSize, chatId, topicId, lastTime, targetId.toLowerCase());
+            }
+        } else {
+            if (TextUtils.isEmpty(targetId)) {
+                url = MessageFormat.format(hostUrl + "api/search/media?fm={0}&sz={1}&ci={2}&ti={3}", messageType, pageSize, chatId, topicId);
+            } else {
+                url = MessageFormat.format(hostUrl + "api/search/imagedoclink?fm={0}&sz={1}&ci={2}&ti={3}&td={4}", messageType, pageSize, chatId, topicId, targetId.toLowerCase());
+            }
+        }
+        Headers headers = getDefaultHeaders();
+        return new Request.Builder()
+                .a(url)
+                .headers(headers)
+                .c();
+    }
+}

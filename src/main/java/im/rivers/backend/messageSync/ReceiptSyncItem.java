@@ -1,0 +1,4 @@
+package im.rivers.backend.messageSync;
+
+public class ReceiptSyncItem extends SyncMessage {
+}

@@ -1,0 +1,16 @@
+package im.rivers.backend.messageSync;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ReceiptSyncResponse extends SyncResponse2 {
+
+    @Expose
+    @SerializedName(a = "records")
+    private SyncReceiptItem[] records;
+
+    public SyncReceiptItem[] getRecords() {
+        return records;
+    }
+
+}

@@ -1,0 +1,32 @@
+package im.rivers.backend.messageSync;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class SyncReceiptItem extends SyncMessage {
+
+    @SerializedName(a = "tm")
+    @Expose
+    private String topics[];
+
+    @SerializedName(a = "dl_rc_s")
+    @Expose
+    private boolean deliveryReceipt;
+
+    @SerializedName(a = "re_rc_s")
+    @Expose
+    private boolean readReceipt;
+
+    public String[] getTopics() {
+        return topics;
+    }
+
+    public boolean isDeliveryReceipt() {
+        return deliveryReceipt;
+    }
+
+    public boolean isReadReceipt() {
+        return readReceipt;
+    }
+
+}

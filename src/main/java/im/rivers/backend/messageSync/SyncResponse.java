@@ -1,0 +1,15 @@
+package im.rivers.backend.messageSync;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class SyncResponse extends SyncResponse2 {
+
+    @Expose
+    @SerializedName(a = "records")
+    private ReceiptSyncItem[] records;
+
+    public ReceiptSyncItem[] getRecords() {
+        return records;
+    }
+}

@@ -1,0 +1,7 @@
+package im.rivers.backend.model;
+
+public class RegisterUserResponse {
+    public String username;
+
+    public String password;
+}

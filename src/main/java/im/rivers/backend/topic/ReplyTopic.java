@@ -1,0 +1,108 @@
+package im.rivers.backend.topic;
+
+import android.text.TextUtils;
+
+import im.rivers.backend.contacts.Contact;
+import im.rivers.backend.chat.MessageEventType;
+import im.rivers.backend.chat.MessageType;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.session.UserSession;
+
+/**
+ * A reply inside a topic. Its view type depends on the reply's message type and on whether it is
+ * outgoing.
+ */
+public class ReplyTopic extends TopicMessage {
+
+    private String senderName2;
+    private String subject;
+    private String body;
+    private MessageType type2;
+    private String contactId2;
+
+    private Contact contact = null;
+
+    public ReplyTopic(String name, String address) {
+        super(name, address);
+    }
+
+    /**
+     * A contact resolved in setContactId takes priority over the sender name that was set
+     * directly.
+     */
+    public String getDisplayName3() {
+        return contact == null ? senderName2 : contact.getName();
+    }
+
+    public void setSenderName2(String senderName) {
+        this.senderName2 = senderName;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public void setSubject(String subject) {
+        this.subject = subject;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    /**
+     * The body is also handed to setText before it is stored, so both stay in step only when the
+     * body goes through this setter.
+     */
+    public void setBody(String body) {
+        setText(body);
+
+        this.body = body;
+    }
+
+    public MessageType getType2() {
+        return type2;
+    }
+
+    public void setType(MessageType type2) {
+        this.type2 = type2;
+    }
+
+    /**
+     * The id is always stored, but the contact is looked up once only. After the first match,
+     * later ids leave the resolved contact unchanged. No lookup happens without a session, a
+     * contact manager or a non-empty id.
+     */
+    public void setContactId(String contactId2) {
+        this.contactId2 = contactId2;
+
+        UserSession session = SessionManager2.getInstance().getSession();
+        if (session != null && session.getContactManager() != null
+            && !TextUtils.isEmpty(contactId2) && contact == null) {
+            contact = session.getContactManager().getContactById(contactId2);
+        }
+    }
+
+    public String getContactId2() {
+        return contactId2;
+    }
+
+    @Override
+    public MessageEventType getViewType() {
+        // Contact, task and voice replies have their own layouts. Any other type, including null,
+        // falls back to the text layout.
+        if (this.getType2() == MessageType.CONTACT) {
+            return isOutgoing()
+                ? MessageEventType.TOPIC_REPLY_CONTACT_SENDER : MessageEventType.TOPIC_REPLY_CONTACT_RECEIVER;
+        } else if (this.getType2() == MessageType.TASK) {
+            return isOutgoing()
+                ? MessageEventType.TOPIC_REPLY_TASK_SENDER : MessageEventType.TOPIC_REPLY_TASK_RECEIVER;
+        } else if (this.getType2() == MessageType.VOICE) {
+            return isOutgoing()
+                ? MessageEventType.TOPIC_REPLY_VOICE_SENDER : MessageEventType.TOPIC_REPLY_VOICE_RECEIVER;
+        } else {
+            return isOutgoing()
+                ? MessageEventType.TOPIC_REPLY_TEXT_SENDER : MessageEventType.TOPIC_REPLY_TEXT_RECEIVER;
+        }
+    }
+}

@@ -1,0 +1,220 @@
+package im.rivers.client.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import im.rivers.client.R;
+import im.rivers.client.adapters.ChatMessageViewModel;
+import im.rivers.client.util.ImageBinding;
+
+/**
+ * Binds one contact search row. Dirty bits: 0x1 item replaced, 0x2 property 189, 0x4 property 170,
+ * 0x8 property 200, 0x10 property 20, 0x20 property 220, 0x40 full rebind.
+ */
+public class ContactSearchBinding extends ContactSearchBaseBinding {
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    @NonNull
+    private final TextView nameView;
+    /**
+     * Starts with every bit set so the binding counts as pending until the constructor's
+     * invalidateAll narrows it to 0x40.
+     */
+    private long mDirtyFlags = -1L;
+
+    static {
+        sIncludes = null;
+        (sViewsWithIds = new SparseIntArray()).put(R.id.contact_icon, 6);
+        ContactSearchBinding.sViewsWithIds.put(R.id.contactButton, 7);
+    }
+
+    public ContactSearchBinding(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, ContactSearchBinding.sIncludes, ContactSearchBinding.sViewsWithIds));
+    }
+
+    private ContactSearchBinding(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root, @NonNull final Object[] bindings) {
+        super(bindingComponent, root, 1, (ImageButton) bindings[7], (RelativeLayout) bindings[6], (ImageView) bindings[1], (FrameLayout) bindings[0], (ImageView) bindings[5], (TextView) bindings[2], (TextView) bindings[3]);
+        // The views in slots 6 and 7 carry no binding tag, so only the tagged views are cleared.
+        this.readOnlyIcon.setTag(null);
+        this.nameView = (TextView) bindings[4];
+        this.nameView.setTag(null);
+        this.container.setTag(null);
+        this.statusIcon.setTag(null);
+        this.timeText.setTag(null);
+        this.documentNameText.setTag(null);
+        this.setRootTag(root);
+        this.invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // 0x40 lies in every view mask, so the next pass rewrites all views.
+            this.mDirtyFlags = 64L;
+        }
+        this.requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0L) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public void setItem(@Nullable final ChatMessageViewModel Item) {
+        // Registers the item at local field 0 so its property changes reach onChangeItem. Passing
+        // null drops the old registration.
+        this.updateRegistration(0, Item);
+        this.item = Item;
+        synchronized (this) {
+            this.mDirtyFlags |= 0x1L;
+        }
+        this.notifyPropertyChanged(45);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
+        switch (localFieldId) {
+            case 0: {
+                return this.onChangeItem((ChatMessageViewModel) object, fieldId);
+            }
+            default: {
+                return false;
+            }
+        }
+    }
+
+    // Each observed property id of the item sets its own dirty bit.
+    private boolean onChangeItem(final ChatMessageViewModel Item, final int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                this.mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        if (fieldId == 189) {
+            synchronized (this) {
+                this.mDirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        if (fieldId == 170) {
+            synchronized (this) {
+                this.mDirtyFlags |= 0x4L;
+            }
+            return true;
+        }
+        if (fieldId == 200) {
+            synchronized (this) {
+                this.mDirtyFlags |= 0x8L;
+            }
+            return true;
+        }
+        if (fieldId == 20) {
+            synchronized (this) {
+                this.mDirtyFlags |= 0x10L;
+            }
+            return true;
+        }
+        if (fieldId == 220) {
+            synchronized (this) {
+                this.mDirtyFlags |= 0x20L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        final ChatMessageViewModel item = this.item;
+        int statusIcon = 0;
+        int readOnlyIconVisibility2 = 0;
+        String timeText = null;
+        String documentName = null;
+        String name = null;
+        // Each view mask is 0x40 | 0x1 | one property bit. For example, property 220 sets 0x20,
+        // which hits only mask 0x61, so only the status icon is reset.
+        if ((dirtyFlags & 0x7fL) != 0x0L) {
+            if ((dirtyFlags & 0x49L) != 0x0L) {
+                if (item != null) {
+                    name = item.getDocumentName();
+                }
+            }
+            final long readOnlyMask = dirtyFlags & 0x43L;
+            if (readOnlyMask != 0x0L) {
+                boolean itemIsReadOnly = false;
+                if (item != null) {
+                    itemIsReadOnly = item.isReadOnly();
+                }
+                if (readOnlyMask != 0x0L) {
+                    if (itemIsReadOnly) {
+                        dirtyFlags |= 0x100L;
+                    } else {
+                        dirtyFlags |= 0x80L;
+                    }
+                }
+                // A read-only item shows the icon (0, VISIBLE); otherwise it is GONE (8). A null
+                // item counts as not read-only.
+                readOnlyIconVisibility2 = (itemIsReadOnly ? 0 : 8);
+            }
+            if ((dirtyFlags & 0x45L) != 0x0L) {
+                if (item != null) {
+                    timeText = item.getTimeText();
+                }
+            }
+            // A null item leaves 0 as the resource id passed on.
+            if ((dirtyFlags & 0x61L) != 0x0L) {
+                if (item != null) {
+                    statusIcon = item.getStatusIcon();
+                }
+            }
+            if ((dirtyFlags & 0x51L) != 0x0L) {
+                if (item != null) {
+                    documentName = item.getDocumentPath();
+                }
+            }
+        }
+        if ((dirtyFlags & 0x43L) != 0x0L) {
+            this.readOnlyIcon.setVisibility(readOnlyIconVisibility2);
+        }
+        if ((dirtyFlags & 0x51L) != 0x0L) {
+            // nameView gets getDocumentPath, driven by property 20, while documentNameText gets
+            // getDocumentName, driven by property 200.
+            TextViewBindingAdapter.setText(this.nameView, documentName);
+        }
+        if ((dirtyFlags & 0x61L) != 0x0L) {
+            ImageBinding.setImageResource(this.statusIcon, statusIcon);
+        }
+        if ((dirtyFlags & 0x45L) != 0x0L) {
+            TextViewBindingAdapter.setText(this.timeText, timeText);
+        }
+        if ((dirtyFlags & 0x49L) != 0x0L) {
+            TextViewBindingAdapter.setText(this.documentNameText, name);
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package im.rivers.client.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import im.rivers.client.R;
+
+/**
+ * This binding has no variables and no observed fields, so b() only clears the flags.
+ */
+public class DismissBannerBindingImpl extends DismissBannerBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        // Slot 1 must match the cast in the private constructor, and slot 0 is the root
+        // ConstraintLayout.
+        sViewsWithIds.put(R.id.dismiss, 1);
+    }
+    private final ConstraintLayout root;
+
+    private long dirtyFlags = -1L;
+    public DismissBannerBindingImpl(DataBindingComponent bindingComponent, View root) {
+        // 2 slots: the root plus the dismiss view.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    }
+    private DismissBannerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+                , (TextView) bindings[1]
+        );
+        this.root = (ConstraintLayout) bindings[0];
+        this.root.setTag(null);
+        setRootTag(root);
+        c();
+    }
+
+    @Override
+    public void c() {
+        synchronized(this) {
+                // 0x1 is the only flag. Setting it makes d() report true until b() clears it.
+                dirtyFlags = 0x1L;
+        }
+        g();
+    }
+
+    @Override
+    public boolean d() {
+        synchronized(this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected void b() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package im.rivers.client.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.vanniktech.emoji.EmojiTextView;
+
+import im.rivers.client.adapters.ChatMessageViewModel;
+
+/**
+ * Holds the views of a message item with an icon and an image. Subclasses bind the model to them.
+ */
+public abstract class MessageItemBase extends ViewDataBinding {
+
+    public final FrameLayout container;
+    public final ImageView icon;
+    public final ImageView image;
+    public final TextView time;
+    public final TextView name;
+    public final EmojiTextView subtitle;
+    public final EmojiTextView title;
+    public final LinearLayout bubble;
+    public final RelativeLayout root;
+
+    protected ChatMessageViewModel model;
+
+
+    /**
+     * The parameters take image before icon. root is the binding's root view, while root1 is the
+     * RelativeLayout kept in the root field.
+     */
+    protected MessageItemBase(DataBindingComponent bindingComponent, View root, int localFieldCount,
+        RelativeLayout root1,
+        FrameLayout container,
+        ImageView image,
+        ImageView icon,
+        EmojiTextView title,
+        EmojiTextView subtitle,
+        TextView time,
+        LinearLayout bubble,
+        TextView name
+    ) {
+        super(bindingComponent, root, localFieldCount);
+        this.root = root1;
+        this.container = container;
+        this.image = image;
+        this.icon = icon;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.time = time;
+        this.bubble = bubble;
+        this.name = name;
+    }
+
+    public abstract void setModel(ChatMessageViewModel model);
+    public ChatMessageViewModel getModel() {
+        return model;
+    }
+}

@@ -1,0 +1,64 @@
+package im.rivers.client.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Binding with no variables. localFieldCount is 0, so no field change is ever reported and a(int,
+ * Object, int) always returns false.
+ */
+public class RecyclerViewBinding extends AbstractRecyclerBinding {
+
+  private static final ViewDataBinding.b_2 INCLUDES = null;
+
+  private static final SparseIntArray VIEWS_WITH_IDS = null;
+
+  // runtime
+  private long mDirtyFlags = -1L;
+  public RecyclerViewBinding(androidx.databinding.f bindingComponent, View root) {
+    this(bindingComponent, root, a(bindingComponent, root, 1, INCLUDES, VIEWS_WITH_IDS));
+  }
+
+  private RecyclerViewBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0 , (RecyclerView) bindings[0]
+        );
+    this.recyclerView.setTag(null);
+    a(root);
+    c();
+  }
+
+  @Override
+  public void c() {
+    synchronized(this) {
+        // Bit 0x1 only marks that a first pass is pending; b() clears it without touching the
+        // RecyclerView.
+        mDirtyFlags = 1L;
+    }
+    g();
+  }
+
+  @Override
+  public boolean d() {
+    synchronized(this) {
+      return mDirtyFlags != 0;
+    }
+  }
+
+  @Override
+  protected boolean a(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  // Nothing is bound; only the pending flags are cleared
+  @Override
+  protected void b() {
+    long dirtyFlags = 0;
+    synchronized(this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+  }
+}

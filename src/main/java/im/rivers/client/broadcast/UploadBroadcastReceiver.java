@@ -1,0 +1,119 @@
+package im.rivers.client.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import im.rivers.backend.log.Log2;
+import im.rivers.backend.message.DeliveryStatus;
+import im.rivers.backend.message.FileMessage;
+import im.rivers.backend.message.Message2;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.session.UserSession;
+import im.rivers.backend.storage.ChatTable;
+import im.rivers.backend.storage.DatabaseHelper;
+import im.rivers.backend.storage.P2pFileStore;
+import im.rivers.backend.storage.P2pInfoStore;
+import im.rivers.backend.storage.TopicFileTable;
+import im.rivers.backend.storage.TopicMessageStore;
+import im.rivers.backend.topic.MediaMessage;
+
+import java.util.List;
+
+import net.gotev.uploadservice.BroadcastData;
+import net.gotev.uploadservice.UploadService;
+
+/**
+ * Handles two actions prefixed with the app's package name. The cancel action stops every upload,
+ * and the status action updates message state from the BroadcastData extra.
+ */
+public class UploadBroadcastReceiver extends BroadcastReceiver {
+    private static final String TAG = "UploadBroadcastReceiver";
+
+    public UploadBroadcastReceiver() {
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Returning here means equals() below is never called on a null action.
+        if (TextUtils.isEmpty(intent.getAction())) {
+            return;
+        }
+        if (intent.getAction().equals(context.getPackageName() + ".action.upload.cancel")) {
+            UploadService.stopAllUploads();
+        } else if (intent.getAction().equals(context.getPackageName() + ".action.broadcast.status")) {
+            BroadcastData broadcastData = intent.getParcelableExtra("broadcastData");
+            if (broadcastData == null) {
+                return;
+            }
+            Log2.debug(TAG, "********* onReceive(): messageId= "
+                    + broadcastData.getUploadInfo().getUploadId() + " status= " + broadcastData.getStatus()
+                    + " progress= " + broadcastData.getUploadInfo().getProgressPercent() + " timeTaken= "
+                    + broadcastData.getUploadInfo().getElapsedTimeString());
+
+            // If the active session has a group store, the store handles the broadcast. Otherwise
+            // the database is updated directly here.
+            UserSession session = SessionManager2.getInstance().getActiveSession();
+            if (session != null && session.getGroupStore() != null) {
+                session.getGroupStore().onUploadBroadcast(broadcastData);
+            } else {
+                // Only COMPLETED and ERROR change stored state; progress and other statuses are
+                // ignored.
+                switch (broadcastData.getStatus()) {
+                    case COMPLETED:
+                        // The upload id is used as the message id for the database lookups.
+                        markUploadFinished(context, broadcastData.getUploadInfo().getUploadId(), false);
+                        break;
+                    case ERROR:
+                        markUploadFinished(context, broadcastData.getUploadInfo().getUploadId(), true);
+                    default:
+                        break;
+                }
+            }
+
+        }
+    }
+
+
+    /**
+     * Looks the id up among chat messages first, then among topic messages. On failure the message
+     * status becomes ERROR. On success, only the first file row is marked: uploaded for chat,
+     * downloaded for topic.
+     */
+    private void markUploadFinished(Context context, String messageId, boolean isFailure) {
+        SQLiteDatabase db = DatabaseHelper.getInstance(context.getApplicationContext()).getWritableDatabase();
+        Message2 message = ChatTable.getMessageById(db, messageId);
+        if (message != null) {
+            if (isFailure) {
+                message.setStatus(DeliveryStatus.ERROR);
+                ChatTable.updateMessageStatus(db, message);
+                P2pInfoStore.updateMessageStatus(db, message);
+            } else {
+                List<FileMessage>
+                        fileMessages = P2pFileStore.loadFilesByMessageId(db, messageId);
+                if (fileMessages.size() > 0) {
+                    FileMessage fileMessage = fileMessages.get(0);
+                    fileMessage.setCompleted(true);
+                    P2pFileStore.markUploaded(db, fileMessage);
+                }
+            }
+        } else {
+            Message2 topicMessage = TopicMessageStore.getMessageById(db, messageId);
+            if (isFailure) {
+                topicMessage.setStatus(DeliveryStatus.ERROR);
+                TopicMessageStore.updateMessageStatus(db, topicMessage);
+            } else {
+                List<MediaMessage> media = TopicFileTable.queryFilesByMessageId(db, messageId);
+                if (media.size() > 0) {
+                    MediaMessage mediaFile = media.get(0);
+                    mediaFile.setDownloaded(true);
+                    TopicFileTable.updateUploadState(db, mediaFile);
+                }
+            }
+        }
+    }
+
+
+}

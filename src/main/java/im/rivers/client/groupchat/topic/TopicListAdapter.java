@@ -1,0 +1,170 @@
+package im.rivers.client.groupchat.topic;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import im.rivers.backend.chat.SearchObserver;
+import im.rivers.backend.topic.TopicEntry;
+import im.rivers.client.R;
+import im.rivers.client.binding.GroupItemBindingBase;
+import im.rivers.client.groupchat.groupview.GroupActionViewModel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * allItems holds every loaded topic. displayItems is what is shown: either allItems itself or a
+ * filtered copy.
+ */
+public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private List<TopicEntry> allItems = new ArrayList<>();
+    private List<TopicEntry> displayItems = new ArrayList<>();
+    private SearchObserver emptyStateListener;
+
+    public void setEmptyStateListener(SearchObserver listener) {
+        this.emptyStateListener = listener;
+    }
+
+    void addItems(List<TopicEntry> newlyLoaded) {
+        // Duplicates are not checked, so adding an entry twice shows it twice.
+        if (newlyLoaded == null || newlyLoaded.isEmpty()) return;
+        allItems.addAll(newlyLoaded);
+        refreshDisplay();
+    }
+
+    void removeItems(List<TopicEntry> removed) {
+        if (removed == null || removed.isEmpty()) return;
+        allItems.removeAll(removed);
+        refreshDisplay();
+    }
+
+    private void refreshDisplay() {
+        // This is the same list object, so sorting also reorders allItems, and any active filter
+        // is dropped.
+        displayItems = allItems;
+        sortByName(displayItems);
+        notifyDataSetChanged();
+    }
+
+    private void sortByName(List<TopicEntry> items) {
+        Collections.sort(items, new Comparator<TopicEntry>() {
+            @Override
+            public int compare(TopicEntry o1, TopicEntry o2) {
+                return compareByName(o1, o2);
+            }
+
+            public int compareByName(TopicEntry t1, TopicEntry t2) {
+                // Case-sensitive String order, so "Zeta" sorts before "alpha". Names must be
+                // non-null.
+                return t1.getName().compareTo(t2.getName());
+            }
+        });
+    }
+
+    // Filters the topics by name
+    public void filter(String searchText) {
+        // searchText must be non-null. Matching is a case-insensitive substring test after
+        // trimming, so an empty query keeps every topic.
+        searchText = searchText.trim().toLowerCase();
+        List<TopicEntry> filteredEntries = new ArrayList<>();
+        for (TopicEntry topic : allItems) {
+            if (topic.getName().toLowerCase().contains(searchText)) {
+                filteredEntries.add(topic);
+            }
+        }
+        displayItems = filteredEntries;
+        sortByName(displayItems);
+        notifyDataSetChanged();
+        // The listener hears onSearchFailed when nothing matches, otherwise onSearchStarted.
+        if (emptyStateListener != null) {
+            if (filteredEntries.isEmpty()) {
+                emptyStateListener.onSearchFailed();
+            } else {
+                emptyStateListener.onSearchStarted();
+            }
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        GroupItemBindingBase binding =
+                DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
+                        R.layout.topic_item_with_members,
+                        parent, false);
+        return new TopicViewHolder(binding);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        TopicViewHolder topicViewHolder = (TopicViewHolder) holder;
+        topicViewHolder.bind(displayItems.get(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return displayItems.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return displayItems.get(position).hashCode();
+    }
+
+    void onTopicAdded(TopicEntry newItem) {
+        notifyTopicItem(newItem);
+    }
+
+    void onTopicRemoved(TopicEntry removedItem) {
+        notifyTopicItem(removedItem);
+    }
+
+    void onTopicChanged(TopicEntry changed) {
+        notifyTopicItem(changed);
+    }
+
+    void onTopicUpdated(TopicEntry changed) {
+        notifyTopicItem(changed);
+    }
+
+    /**
+     * Matches by message id among the shown rows only, so a filtered-out item is ignored. It only
+     * redraws a row; entries are added or removed only through addItems and removeItems.
+     */
+    private void notifyTopicItem(TopicEntry item) {
+        int pos = -1;
+        for (int i = 0; i < displayItems.size(); i++) {
+            if (displayItems.get(i).getMessageId().equals(item.getMessageId())) {
+                pos = i;
+                break;
+            }
+        }
+        if (pos != -1) {
+            notifyItemChanged(pos);
+        }
+    }
+
+    private class TopicViewHolder extends RecyclerView.ViewHolder {
+        GroupItemBindingBase binding;
+
+        TopicViewHolder(GroupItemBindingBase binding) {
+            super(binding.f());
+            this.binding = binding;
+        }
+
+        public void bind(final TopicEntry topic) {
+            GroupActionViewModel viewModel;
+            // The view model is created once per holder and retargeted on each rebind.
+            if (binding.getViewModel() == null) {
+                viewModel = new GroupActionViewModel(topic);
+                binding.setViewModel(viewModel);
+            } else {
+                binding.getViewModel().setTopic(topic);
+            }
+        }
+    }
+}

@@ -1,0 +1,2122 @@
+package im.rivers.client.groupchat.topic;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.h.x;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import im.rivers.backend.calendar.CalendarManager;
+import im.rivers.backend.locale.LocaleHelper;
+import im.rivers.backend.chat.MessageType;
+import im.rivers.backend.contacts.Contact;
+import im.rivers.backend.log.Log2;
+import im.rivers.backend.media.MediaPlaybackManager;
+import im.rivers.backend.message.DeliveryStatus;
+import im.rivers.backend.message.Message2;
+import im.rivers.backend.model.DetailedMentionModel;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.session.UserSession;
+import im.rivers.backend.topic.ChatManager2;
+import im.rivers.backend.topic.ContactRecipient;
+import im.rivers.backend.topic.ContactTopic;
+import im.rivers.backend.topic.GroupManager;
+import im.rivers.backend.topic.LinkPreviewMessage;
+import im.rivers.backend.topic.MediaMessage;
+import im.rivers.backend.topic.Member;
+import im.rivers.backend.topic.MessageObserver;
+import im.rivers.backend.topic.TaskTopic;
+import im.rivers.backend.topic.Topic;
+import im.rivers.backend.topic.TopicChatManager;
+import im.rivers.backend.topic.TopicMessage;
+import im.rivers.backend.topic.TopicModel;
+import im.rivers.backend.topic.TopicObserver;
+import im.rivers.backend.topic.TopicsCallback;
+import im.rivers.backend.util.ApprovalStatus;
+import im.rivers.backend.util.CommonUtils;
+import im.rivers.backend.util.DateHelper;
+import im.rivers.backend.util.TaskExecutor;
+import im.rivers.backend.util.TopicPrivacy;
+import im.rivers.client.MainActivity;
+import im.rivers.client.R;
+import im.rivers.client.binding.TopicFragmentBaseBinding;
+import im.rivers.client.binding.ToolbarBaseBinding;
+import im.rivers.client.common.AlertDialogBuilder;
+import im.rivers.client.common.ChatBaseFragment;
+import im.rivers.client.groupchat.addmembers.AddMembersFragment;
+import im.rivers.client.groupchat.groupview.CubeInfoViewModel;
+import im.rivers.client.roster.ContactListener;
+import im.rivers.client.taskulu.tasklist.TasksFragment;
+import im.rivers.client.taskulu.taskview.TaskViewFragment;
+import im.rivers.client.util.KeyboardUtils;
+import im.rivers.client.util.NavigationManager;
+import im.rivers.client.util.NotificationHelper;
+import im.rivers.client.util.StringUtils2;
+import im.rivers.client.videocall.CallLauncher;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Chat screen for one topic of a group. It handles the toolbar, search, mentions with colour
+ * spans, join and request states, invite banners, message selection actions and the first-run
+ * tooltip tour.
+ */
+public class TopicMessagingFragment extends ChatBaseFragment implements TopicObserver, MessageObserver {
+    private static final String TAG = "r";
+    private String groupJid;
+    private String topicId;
+    private ChatManager2 groupSession;
+    private ToolbarBaseBinding headerBinding;
+    private TopicFragmentBaseBinding binding3;
+    /**
+     * Edit flags for mention handling. isInternalEdit marks a setText done after picking a
+     * contact, so the watcher does not read it as a deletion. isReplacingSpan marks the setText
+     * that removes a whole mention, so its own re-entrant onTextChanged is ignored once.
+     * isDeleting records that the last change did not move the caret forward.
+     */
+    private boolean isInternalEdit, isDeleting, isReplacingSpan;
+    /**
+     * Set once any mention step throws, and after that all mention logic is bypassed.
+     */
+    private boolean hasFailed;
+    /**
+     * Stays empty until MentionLoader delivers. Until then no suggestion can match, and the
+     * adapter, which is created at the same time, is never reached.
+     */
+    private List<Contact> contacts = new ArrayList<>();
+    /**
+     * Mentions picked in the current draft, keyed by jid, so picking the same contact twice keeps
+     * one entry. The pseudo-contact for everyone uses the key "Everyone".
+     */
+    private ConcurrentHashMap<String, Contact> mentionedContacts = new ConcurrentHashMap<>();
+    private MentionAdapter mentionAdapter;
+
+    /**
+     * groupJid and topicId are kept only by onSaveInstanceState below.
+     */
+    public static TopicMessagingFragment setLinkInfo(String groupId, String topicId, String messageId, String inviteKey) {
+        TopicMessagingFragment fragment = new TopicMessagingFragment();
+        fragment.groupJid = groupId;
+        fragment.topicId = topicId;
+        fragment.startMessageId = messageId;
+        fragment.channelId = inviteKey;
+        return fragment;
+    }
+
+    private boolean greetEveryone;
+
+    /**
+     * Read by loadTopicSession. It must be set before the session loads to choose the "hi
+     * everyone" draft.
+     */
+    public void onComposingChanged(final boolean composingHi) {
+        greetEveryone = composingHi;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Restored before super.onCreate so the base class sees the ids. The keys must match
+        // onSaveInstanceState.
+        if (savedInstanceState != null) {
+            groupJid = savedInstanceState.getString("group_Jid");
+            topicId = savedInstanceState.getString("topic_id");
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding3 = (TopicFragmentBaseBinding) DataBindingUtil.inflate(inflater, R.layout.topic_messaging_fragment, container, false);
+        headerBinding = binding3.chatBaseInclude.toolbarInclude;
+        headerBinding.getRoot().setVisibility(View.VISIBLE);
+        // headerBinding must be assigned first, because this wires its back button.
+        onVoiceRecordReleased();
+        initBinding(binding3.chatBaseInclude);
+        binding.messageInput.setSelectionCallback(selectionCallback);
+        binding.mentionList.setLayoutManager(new LinearLayoutManager(t(), RecyclerView.VERTICAL, false));
+        return binding3.getRoot();
+    }
+
+    public String showDeleteDialog() {
+        return groupJid;
+    }
+
+    public String deleteForEveryone() {
+        return topicId;
+    }
+
+    /**
+     * Detaches this fragment from the topic's message observers and releases the current group.
+     * Playback is also stopped so audio does not outlive the screen.
+     */
+    @Override
+    public void onDestroy() {
+        t().n().a(2);
+        MediaPlaybackManager.getInstance(r()).stop();
+        if (chatPresenter != null) {
+            ((TopicChatManager) chatPresenter).getTopic().removeMessageObserver(this);
+        }
+        if (groupSession != null && groupSession.getCurrentGroup() != null) {
+            groupSession.getCurrentGroup().release();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Fills the toolbar for the topic. The tap hint shows for 500 ms before the group name
+     * returns.
+     */
+    private void openContactPicker() {
+        if (t() == null) {
+            return;
+        }
+        t().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final TopicModel topic = ((TopicChatManager) chatPresenter).getTopic();
+                headerBinding.toolbarGroupName.setText(a(R.string.tap_here_for_topic_info));
+                uiHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        headerBinding.toolbarGroupName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getGroup().getName()));
+                    }
+                }, 500);
+
+                headerBinding.topicName.setText(StringUtils2.capitalize(topic.getName()));
+                setTopicBadge(topic, headerBinding.topicBadge);
+                setTopicIcon(topic, headerBinding.topicIcon);
+
+                headerBinding.topicInfoLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        openTopicInfo();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Badges exist only for secret and request-based topics. Other topics clear the image so an
+     * earlier badge does not remain.
+     */
+    private void setTopicBadge(TopicModel topic, ImageView topicBadge) {
+        if (topic.getPrivacy() == TopicPrivacy.SECRET_TOPIC) {
+            topicBadge.setImageResource(R.drawable.ic_badge_secret_topic);
+        } else if (topic.getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC) {
+            topicBadge.setImageResource(R.drawable.ic_badge_private_topic);
+        } else {
+            topicBadge.setImageDrawable(null);
+        }
+    }
+
+    /**
+     * The general topic and channels take precedence over category. A category with no case here
+     * leaves the current image.
+     */
+    private void setTopicIcon(TopicModel topic, ImageView topicIcon) {
+        if (topic.isGeneral()) {
+            topicIcon.setImageResource(R.drawable.ic_general_icon);
+        } else if (topic.getPrivacy() == TopicPrivacy.CHANNEL) {
+            topicIcon.setImageResource(R.drawable.ic_channel);
+        } else {
+            switch (topic.getCategory()) {
+                case TEAM:
+                    topicIcon.setImageResource(R.drawable.team_icon);
+                    break;
+                case PROJECT:
+                    topicIcon.setImageResource(R.drawable.project_icon);
+                    break;
+                case OTHER_TOPIC:
+                    topicIcon.setImageResource(R.drawable.other_topic_icon);
+                    break;
+                case FORUM:
+                    topicIcon.setImageResource(R.drawable.forum_icon);
+                    break;
+            }
+        }
+    }
+
+    private void resetLinkPreview() {
+        headerBinding.taskIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                NavigationManager.getInstance().addFragment(TasksFragment.newInstanceForTopic(((TopicChatManager) chatPresenter).getTopic().getGroupJid(), ((TopicChatManager) chatPresenter).getTopic().getTopicId()), true);
+            }
+        });
+    }
+
+    @Override
+    protected void restoreDraft() {
+        headerBinding.callIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startRecorder();
+            }
+        });
+    }
+
+    /**
+     * Members chosen from the call flow are added to the topic with "Initiate Call" as the source,
+     * and the picker is then closed.
+     */
+    private void startRecorder() {
+        CallLauncher.startTopicCall(SessionManager2.getInstance().getUserSession().getSettingsStore().getCurrentGroup(), (TopicChatManager) chatPresenter, TopicMessagingFragment.this, new AddMembersFragment.MembersCallback() {
+            @Override
+            public void onMembersSelected(List<Contact> newMembers, List<Contact> oldMembers) {
+                if (chatPresenter != null) {
+                    TopicInfoViewModel.addMembersToTopic(newMembers, "Initiate Call", TopicMessagingFragment.this.r(), (TopicChatManager) chatPresenter);
+                }
+                t().onBackPressed();
+            }
+        });
+    }
+
+    /**
+     * The list size is passed as the maximum, so no more than the offered contacts can be chosen.
+     * A minimum of 0 lets the user confirm with none.
+     */
+    private void showContactPicker(ArrayList<Contact> mentionedContacts, AddMembersFragment.MembersCallback callback) {
+        AddMembersFragment fragment = AddMembersFragment.newInstance(mentionedContacts, mentionedContacts.size(), callback);
+        fragment.setAddGuestOrange(false);
+        fragment.setMinMembers(0);
+        NavigationManager.getInstance().addFragment(fragment, true);
+    }
+
+    /**
+     * True only for channel topics, and false while no topic is loaded. Used to turn off task,
+     * tour and inactive-session behaviour in channels.
+     */
+    private boolean startRecordingTimer() {
+        if (chatPresenter == null || ((TopicChatManager) chatPresenter).getTopic() == null) {
+            return false;
+        }
+
+        return ((TopicChatManager) chatPresenter).getTopic().getPrivacy() == TopicPrivacy.CHANNEL;
+    }
+
+    private void onVoiceRecordReleased() {
+        headerBinding.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                t().onBackPressed();
+            }
+        });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString("group_Jid", groupJid);
+        outState.putString("topic_id", topicId);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void prepareResume() {
+        // The badge is cleared only if it was set, so the broadcast is not repeated on every
+        // resume.
+        if (CommonUtils.isBottomViewCircleUnread(r())) {
+            CommonUtils.setBottomViewCircleUnread(r(), false);
+            androidx.g.a.a_2.a(r()).a(new Intent("im.rivers.client.broadcast.action.circle.badge.cleared"));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The tag "groupJid_topicId" matches the notifications for this topic.
+        NotificationHelper.clearNotifications(r(), groupJid + "_" + topicId);
+        resetLinkPreview();
+        setupVideoCallClick();
+    }
+
+    @Override
+    protected void setupTopBar() {
+        headerBinding.searchBoxEditText.requestFocus();
+    }
+
+    @Override
+    protected void onConversationOpened() {
+        headerBinding.searchBoxEditText.setOnEditorActionListener((v, actionId, event) -> onSearchEditorAction(v, actionId, event));
+        headerBinding.searchBoxIcon.setOnClickListener(v -> onSearchToggleClick(v));
+    }
+
+    private boolean onSearchEditorAction(TextView v, int actionId, KeyEvent event) {
+        return onSearchAction(headerBinding.searchBoxEditText.getText().toString(), actionId);
+    }
+
+    /**
+     * The icon toggles search: isSelectionMode here means the search box is shown.
+     */
+    private void onSearchToggleClick(View v) {
+        if (isSelectionMode()) {
+            exitSelectionMode();
+        } else {
+            deleteForMe();
+        }
+    }
+
+    @Override
+    protected void setSearchMode(boolean enable) {
+        searchResults.search(searchListener, groupJid, topicId, enable);
+    }
+
+    /**
+     * Undoes deleteForMe. It also restores the call icons and un-highlights the current result,
+     * where -1 means none.
+     */
+    @Override
+    protected void exitSelectionMode() {
+        headerBinding.searchBoxEditText.setText("");
+        headerBinding.searchBoxEditText.clearFocus();
+        headerBinding.searchBoxEditText.setVisibility(View.GONE);
+        KeyboardUtils.hideKeyboard(headerBinding.searchBoxEditText.getContext(), headerBinding.searchBoxEditText);
+        headerBinding.searchBoxIcon.setImageResource(R.drawable.ic_search);
+        refreshCallButtonVisibility();
+        updateCallButton();
+        binding.searchCountText.setText("");
+        headerBinding.mainToolbar.setVisibility(View.VISIBLE);
+        binding.messageInputLayout.setVisibility(View.VISIBLE);
+        binding.searchNavigationLayout.setVisibility(View.GONE);
+        binding.searchUpButton.setEnabled(false);
+        binding.searchDownButton.setEnabled(false);
+        updateSendButtonState();
+
+        setDrawableResource(binding.searchUpButton, R.drawable.arrow_back_dark);
+        setDrawableResource(binding.searchDownButton, R.drawable.arrow_back_dark);
+
+        if (searchResults != null && searchResults.getCurrentPosition() != -1) {
+            setMessageSelected(binding.messageList.findViewHolderAt(searchResults.getCurrentPosition()), false);
+        }
+
+        clearSearchResults();
+    }
+
+    /**
+     * Opens the search UI in place of the toolbar and input. Navigation stays off until results
+     * arrive.
+     */
+    public void deleteForMe() {
+        headerBinding.searchBoxEditText.setVisibility(View.VISIBLE);
+        headerBinding.searchBoxEditText.setText("");
+        headerBinding.searchBoxEditText.requestFocus();
+        headerBinding.searchBoxIcon.setImageResource(R.drawable.ic_close_light_gray);
+        headerBinding.callIcon.setVisibility(View.GONE);
+        headerBinding.joinCall.setVisibility(View.GONE);
+        headerBinding.taskIcon.setVisibility(View.GONE);
+        KeyboardUtils.showKeyboard(headerBinding.searchBoxEditText.getContext());
+        headerBinding.mainToolbar.setVisibility(View.GONE);
+
+        binding.messageInputLayout.setVisibility(View.GONE);
+        binding.searchNavigationLayout.setVisibility(View.VISIBLE);
+        binding.searchUpButton.setEnabled(false);
+        binding.searchDownButton.setEnabled(false);
+    }
+
+    @Override
+    protected boolean isSelectionMode() {
+        // May run before onCreateView, so a missing header counts as not searching.
+        return headerBinding != null && headerBinding.searchBoxEditText.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Keeps the caret out of the middle of a mention. When the caret moves without a selection and
+     * lands inside a coloured span, it snaps to an edge. It goes to spanStart when it is at or
+     * below spanEnd / 2 and to spanEnd otherwise. For a span from 4 to 12, a caret at 5 or 6 moves
+     * to 4 and a caret at 7 moves to 12.
+     */
+    SwapListener selectionCallback = new SwapListener() {
+        @Override
+        public void onSwap(int oldSelection, int newSelection) {
+            if (hasFailed) {
+                return;
+            }
+            try {
+                // Skipped while the text is being rewritten by this class, because setText moves
+                // the caret on its own.
+                if (isInternalEdit || isReplacingSpan) {
+                    return;
+                }
+
+                if (oldSelection == newSelection) {
+                    Editable editable = binding.messageInput.getText();
+                    ForegroundColorSpan[] allSpans = editable.getSpans(0, binding.messageInput.getText().length(), ForegroundColorSpan.class);
+                    if (allSpans != null && allSpans.length > 0) {
+                        for (ForegroundColorSpan span : allSpans) {
+                            int spanStart = binding.messageInput.getText().getSpanStart(span);
+                            int spanEnd = binding.messageInput.getText().getSpanEnd(span);
+                            if (spanStart <= newSelection && spanEnd >= newSelection) {
+                                if (newSelection > spanEnd / 2) {
+                                    binding.messageInput.setSelection(spanEnd);
+                                } else {
+                                    binding.messageInput.setSelection(spanStart);
+                                }
+                                return;
+                            }
+                        }
+                    } else {
+                        // No coloured spans means no mention is left in the text, so the recorded
+                        // contacts are dropped.
+                        mentionedContacts.clear();
+                    }
+                }
+
+            } catch (Exception e) {
+                hasFailed = true;
+                bindSearchNavButtons();
+            }
+        }
+    };
+
+    @Override
+    protected void loadDraft() {
+        // Tracks typing and deletion around mentions, keeps the send and record buttons in step
+        // with empty or non-empty text, and refreshes the link preview and mention suggestions.
+        binding.messageInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                // Captured before the change so onTextChanged can tell which character was
+                // removed.
+                previousText = String.valueOf(charSequence);
+                previousSelection = binding.messageInput.getSelectionStart();
+            }
+
+            String previousText = null;
+            int previousSelection = 0;
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                char c = 0;
+                if (!hasFailed) {
+                    int selection = binding.messageInput.getSelectionStart();
+                    // If the caret moved right, text was added and the typed character sits just
+                    // left of the caret. Otherwise the character that was removed is read from the
+                    // earlier text. A failed lookup is only logged and leaves c as 0.
+                    if (selection - previousSelection > 0) {
+                        try {
+                            c = s.charAt(selection - 1);
+                        } catch (Exception e) {
+                            Log2.error("ADDED Exce", e.getMessage());
+                        }
+                    } else {
+                        try {
+                            c = previousText.charAt(previousSelection - 1);
+                        } catch (Exception e) {
+                            Log2.error("DELETE Exce", e.getMessage());
+                        }
+                        // A programmatic setText after picking a contact also moves the caret.
+                        // isInternalEdit keeps that from counting as a deletion.
+                        isDeleting = !isInternalEdit;
+                    }
+                    try {
+                        if (isDeleting) {
+                            // This change is the echo of the setText below that removed a mention.
+                            // Clearing the flag consumes it, so the next real deletion is handled
+                            // again.
+                            if (isReplacingSpan) {
+                                isReplacingSpan = false;
+                            } else {
+                                ForegroundColorSpan[] allSpans = binding.messageInput.getText().getSpans(0, binding.messageInput.getText().length(), ForegroundColorSpan.class);
+                                if (allSpans != null && allSpans.length > 0) {
+                                    for (ForegroundColorSpan span : allSpans) {
+                                        int spanStart = binding.messageInput.getText().getSpanStart(span);
+                                        int spanEnd = binding.messageInput.getText().getSpanEnd(span);
+                                        if (selection >= spanStart && selection <= spanEnd) {
+                                            // These cases keep the mention. A space deleted right
+                                            // at its end keeps it, and so does a non-'@' character
+                                            // deleted just before its start. Deleting one '@' of a
+                                            // doubled "@@" also keeps it.
+                                            if (Character.isSpaceChar(c) && selection == spanEnd) {
+                                                return;
+                                            } else if (c != '@' && selection == spanStart) {
+                                                return;
+                                            } else if (c == '@' && binding.messageInput.getText().charAt(selection) == '@') {
+                                                return;
+                                            }
+
+                                            String startString = binding.messageInput.getText().toString().substring(0, spanStart);
+                                            String midString = binding.messageInput.getText().toString().substring(spanStart, spanEnd);
+                                            String endString = binding.messageInput.getText().toString().substring(spanEnd);
+                                            // Removes the whole mention, not only one character,
+                                            // and rebuilds the colours for the rest of the text.
+                                            String finalMessage = startString + endString;
+                                            // Must be set before setText, because setText calls
+                                            // back into this watcher synchronously.
+                                            isReplacingSpan = true;
+
+                                            binding.messageInput.setText(sendVoiceFile(finalMessage));
+                                            // The caret goes to where the mention was. That is 0
+                                            // when it led the text, the end when it was last, and
+                                            // otherwise the length of the text before it.
+                                            if (TextUtils.isEmpty(startString)) {
+                                                binding.messageInput.setSelection(0);
+                                            } else if (TextUtils.isEmpty(endString)) {
+                                                binding.messageInput.setSelection(finalMessage.length());
+                                            } else {
+                                                binding.messageInput.setSelection(startString.length());
+                                            }
+
+                                            break;
+                                        }
+                                    }
+                                } else {
+                                    mentionedContacts.clear();
+                                }
+                            }
+                        } else {
+                            // Consumes the flag set by the contact-pick setText.
+                            isInternalEdit = false;
+                        }
+                    } catch (Exception e) {
+                        hasFailed = true;
+                        bindSearchNavButtons();
+                    }
+                }
+
+                // initialLoadDone holds "text was non-empty" here, so the buttons swap only when
+                // emptiness flips. Typing a second character finds initialLoadDone true and
+                // isEmpty false, so nothing changes.
+                if (initialLoadDone == s.toString().isEmpty()) {
+                    if (s.toString().isEmpty()) {
+                        binding.sendButton.setVisibility(View.GONE);
+                        binding.recordButton.setVisibility(View.VISIBLE);
+                        binding.createTaskButton.show();
+                    } else {
+                        binding.sendButton.setVisibility(View.VISIBLE);
+                        binding.recordButton.setVisibility(View.GONE);
+                        binding.createTaskButton.hide();
+                    }
+                    String editText = s.toString();
+                    initialLoadDone = !editText.isEmpty();
+                }
+                // Editing the draft ends any message selection.
+                if (binding.selectionToolbar.getRoot().getVisibility() == View.VISIBLE) {
+                    clearSelection();
+                }
+                detectLinkInText(s);
+                updateMentionSuggestions(s, start, count);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+    }
+
+    /**
+     * Fills the mention list with contacts whose name contains the partial word after an '@',
+     * compared case-insensitively. An empty list hides it.
+     */
+    private void updateMentionSuggestions(CharSequence s, int start, int count) {
+        if (hasFailed) {
+            return;
+        }
+        try {
+            // Text without '@' cannot hold a mention, so all mention state is reset.
+            if (TextUtils.isEmpty(s.toString()) || !s.toString().contains("@")) {
+                isInternalEdit = false;
+                isDeleting = false;
+                isReplacingSpan = false;
+                mentionedContacts.clear();
+                binding.mentionList.setVisibility(View.GONE);
+                return;
+            }
+            if (s.toString().contains("\n")) {
+                // Line breaks become spaces so that split(" ") also ends words at them. Each one
+                // is swapped for exactly one character, so offsets still match the input.
+                s = s.toString().replaceAll("\n", " ");
+            }
+
+            ArrayList<Contact> forwardedContacts = new ArrayList<Contact>();
+            String[] messageArray = s.toString().split(" ");
+            if (messageArray.length > 0) {
+                // This branch handles a change that ends at the end of the text. The other branch
+                // handles edits in the middle.
+                if ((start + count) == binding.messageInput.getText().length()) {
+                    if (!messageArray[messageArray.length - 1].startsWith("@")) {
+                        int lastSelection = binding.messageInput.getSelectionStart();
+                        String textOnLeft = s.toString().substring(0, lastSelection);
+                        String[] textOnLeftArray = textOnLeft.split(" ");
+                        // The last word of the whole text is not a mention, but the word left of
+                        // the caret may be.
+                        if (textOnLeftArray.length > 0 && textOnLeftArray[textOnLeftArray.length - 1].startsWith("@")) {
+                            for (int i = textOnLeftArray.length - 1; i >= 0; i--) {
+                                if (textOnLeftArray[i].length() > 0 && textOnLeftArray[i].charAt(0) == '@') {
+                                    String strippedContactName = textOnLeftArray[i].substring(1);
+                                    String lastCharSequence = String.valueOf(textOnLeft.charAt(textOnLeft.length() - 1));
+                                    // split(" ") drops trailing empty strings, so "hi @an " splits
+                                    // to [hi, @an]. Only the trailing space shows that the mention
+                                    // word is closed, and then no suggestions are offered.
+                                    if (lastCharSequence.equals(" ")) {
+                                        break;
+                                    } else {
+                                        for (Contact contact : contacts) {
+                                            if (contact.getName().toLowerCase().contains(strippedContactName.toLowerCase())) {
+                                                forwardedContacts.add(contact);
+                                            }
+                                        }
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        int lastCharIndex = s.toString().lastIndexOf("@");
+                        // Some characters follow the last '@': they are the partial name.
+                        if (lastCharIndex != s.toString().length() - 1) {
+                            String contactNamePortion = s.toString().substring(lastCharIndex).substring(1);
+                            if (contactNamePortion.charAt(contactNamePortion.length() - 1) != ' ') {
+                                for (Contact contact : contacts) {
+                                    if (contact.getName().toLowerCase().contains(contactNamePortion.toLowerCase())) {
+                                        forwardedContacts.add(contact);
+                                    }
+                                }
+                            }
+                        } else {
+                            // A lone '@' at the end offers every contact only at the start of the
+                            // text or after a space. For example, "hi @" lists all contacts but
+                            // "mail a@" lists none.
+                            if (lastCharIndex > 0) {
+                                if (s.toString().charAt(lastCharIndex) == '@' && s.toString().charAt(lastCharIndex - 1) == ' ') {
+                                    forwardedContacts.addAll(contacts);
+                                }
+                            } else {
+                                forwardedContacts.addAll(contacts);
+                            }
+                        }
+                    }
+                } else {
+                    // Only the text up to the end of the inserted range counts, so the word being
+                    // typed is the last one.
+                    String textOnLeft = s.toString().substring(0, start + count);
+                    String[] textOnLeftArray = textOnLeft.split(" ");
+                    if (textOnLeftArray.length > 0 && textOnLeftArray[textOnLeftArray.length - 1].startsWith("@")) {
+                        String contactNamePortion = textOnLeftArray[textOnLeftArray.length - 1].substring(1);
+                        for (Contact contact : contacts) {
+                            if (contact.getName().toLowerCase().contains(contactNamePortion.toLowerCase())) {
+                                forwardedContacts.add(contact);
+                            }
+                        }
+                    }
+                }
+            }
+
+            if (binding.messageInput.getText().toString().contains("@")) {
+                if (forwardedContacts.size() > 0) {
+                    binding.mentionList.setVisibility(View.VISIBLE);
+                    mentionAdapter.setContacts(forwardedContacts);
+
+                } else {
+                    binding.mentionList.setVisibility(View.GONE);
+                }
+            }
+        } catch (Exception e) {
+            hasFailed = true;
+            bindSearchNavButtons();
+        }
+    }
+
+    private void bindSearchNavButtons() {
+        isInternalEdit = false;
+        isDeleting = false;
+        isReplacingSpan = false;
+        mentionedContacts.clear();
+        binding.mentionList.setVisibility(View.GONE);
+    }
+
+    /**
+     * Rebuilds the coloured mention spans for a plain string, since setText on the input drops any
+     * spans the caller had. Every occurrence of each mentioned contact's name is coloured, also
+     * ones that were not typed as a mention. Each span starts one character before the name so
+     * that it covers the '@'. SPAN_EXCLUSIVE_EXCLUSIVE keeps text typed right at either edge from
+     * taking the colour.
+     */
+    private Spannable sendVoiceFile(String message) {
+        Spannable spannable = new SpannableString(message);
+        for (String key : mentionedContacts.keySet()) {
+            String mentionedName = mentionedContacts.get(key).getName();
+            int index = message.indexOf(mentionedName);
+            // Worked number for the step below: "Ann" found at 5 resumes the search at 7, and a
+            // one-letter name found at 5 resumes at 6.
+            while (index >= 0) {
+                spannable.setSpan(new ForegroundColorSpan(w().getColor(R.color.color_0066e0)), index - 1, index + mentionedName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // always move forward, also for one-letter names
+                index = message.indexOf(mentionedName, index + Math.max(mentionedName.length() - 1, 1));
+            }
+        }
+        return spannable;
+    }
+
+    private ContactListener contactSelectListener = new ContactListener() {
+        @Override
+        public void onContactSelected(Contact contact) {
+            if (hasFailed || contact == null) {
+                return;
+            }
+            try {
+                mentionedContacts.put(contact.getJid(), contact);
+                String newMessage;
+                int selection = binding.messageInput.getSelectionStart();
+                // Caret at the end: everything from the last '@' onward is replaced. For example,
+                // "hi @an" with Anna becomes "hi @Anna " and the caret goes to 9.
+                if (selection == binding.messageInput.length()) {
+                    int atIndex = binding.messageInput.getText().toString().lastIndexOf("@");
+                    newMessage = binding.messageInput.getText().toString().substring(0, atIndex) + "@" + contact.getName() + " ";
+                    // Set before setText so the watcher does not treat the rewrite as a deletion.
+                    isInternalEdit = true;
+                    binding.messageInput.setText(sendVoiceFile(newMessage));
+                    binding.messageInput.setSelection(binding.messageInput.length());
+                } else {
+                    // Caret in the middle: only the part left of the caret, from its last '@', is
+                    // replaced. For example, "hi @an| there" becomes "hi @Anna  there" with the
+                    // caret at 3 + 6 = 9.
+                    String textBefore = binding.messageInput.getText().toString().substring(0, selection);
+                    int atIndex = textBefore.lastIndexOf("@");
+                    if (atIndex >= 0) {
+                        textBefore = textBefore.substring(0, atIndex);
+                    }
+                    String textAfter = binding.messageInput.getText().toString().substring(selection);
+                    String newTextPortion = "@" + contact.getName() + " ";
+                    newMessage = textBefore + newTextPortion + textAfter;
+                    isInternalEdit = true;
+                    binding.messageInput.setText(sendVoiceFile(newMessage));
+                    binding.messageInput.setSelection(textBefore.length() + newTextPortion.length());
+                }
+                mentionAdapter.setContacts(new ArrayList<Contact>());
+                binding.mentionList.setVisibility(View.GONE);
+            } catch (Exception e) {
+                hasFailed = true;
+                bindSearchNavButtons();
+            }
+        }
+
+        @Override
+        public void onSearchSubmitted(String searchQuery) {
+            //ignore
+        }
+    };
+
+    /**
+     * Runs only when mentions were picked. buildMentionText must run first because
+     * promptAddMissingMembers clears mentionedContacts.
+     */
+    @Override
+    protected String normalizeText(String message) {
+        if (mentionedContacts.size() > 0) {
+            message = buildMentionText();
+            promptAddMissingMembers();
+        }
+        return message;
+    }
+
+    private String buildMentionText() {
+        String textMessage = binding.messageInput.getText().toString();
+        ForegroundColorSpan[] allSpans = binding.messageInput.getText().getSpans(0, binding.messageInput.getText().length(), ForegroundColorSpan.class);
+        Map<Integer, String> rangeMap = new LinkedHashMap<>();
+        if (allSpans != null && allSpans.length > 0) {
+            for (ForegroundColorSpan span : allSpans) {
+                int spanStart = binding.messageInput.getText().getSpanStart(span);
+                int spanEnd = binding.messageInput.getText().getSpanEnd(span);
+                // Spans are keyed by start + end. Mention spans do not overlap, so a later span
+                // always has a larger sum, and sorting these keys gives the spans in text order.
+                rangeMap.put(spanStart + spanEnd, spanStart + ":" + spanEnd);
+            }
+        }
+        final List<Integer> reversedList = new ArrayList<>(rangeMap.keySet());
+        // Replacing from the last span backwards keeps the start and end offsets of earlier spans
+        // valid while the string changes length.
+        Collections.sort(reversedList, Collections.<Integer>reverseOrder());
+        if (reversedList.size() > 0) {
+            for (int k : reversedList) {
+                String bounds = rangeMap.get(k);
+                if (bounds != null) {
+                    String[] rangeArray = bounds.split(":");
+                    int start = Integer.parseInt(rangeArray[0]);
+                    int end = Integer.parseInt(rangeArray[1]);
+
+                    String beforeString = textMessage.substring(0, start);
+                    String spanString = textMessage.substring(start, end);
+                    for (String key : mentionedContacts.keySet()) {
+                        String mentionedName = mentionedContacts.get(key).getName();
+                        if (spanString.substring(1).equals(mentionedName)) {
+                            spanString = "@" + key + ";";
+                            break;
+                        }
+                    }
+                    String afterString = textMessage.substring(end);
+                    String finalMessage = beforeString + spanString + afterString;
+                    textMessage = finalMessage;
+                }
+            }
+        } else {
+            // With no coloured span left, any recorded mention is stale.
+            mentionedContacts.clear();
+        }
+
+        // Sending ends the compose cycle, so the edit flags go back to their idle state.
+        isInternalEdit = false;
+        isDeleting = false;
+        isReplacingSpan = false;
+
+        return textMessage;
+    }
+
+    /**
+     * Checks if the mentions added by the user in his message is in the topic group of users
+     * If not this method prompts the user if the mentioned personnel should be added to the topic group
+     */
+    private void promptAddMissingMembers() {
+        if (((TopicChatManager) chatPresenter).getTopic().getPrivacy() != TopicPrivacy.SECRET_TOPIC &&
+                ((TopicChatManager) chatPresenter).getTopic().getPrivacy() != TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC && ((TopicChatManager) chatPresenter).getTopic().getPrivacy() != TopicPrivacy.CHANNEL) {
+
+            // The pseudo-contact for everyone is not a real member and is never offered for
+            // adding.
+            if (mentionedContacts.get("Everyone") != null) {
+                mentionedContacts.remove("Everyone");
+            }
+
+            Member currentMember = SessionManager2.getInstance().getUserSession().getSettingsStore().getCurrentGroup().getMember(SessionManager2.getInstance().getUserSession().getJid());
+            // Guests are not prompted to add anyone.
+            if (currentMember != null && currentMember.getRole() == Member.Role.GUEST) {
+                return;
+            }
+            ForegroundColorSpan[] allSpans = binding.messageInput.getText().getSpans(0, binding.messageInput.getText().length(), ForegroundColorSpan.class);
+            ArrayList<Contact> missingContact = new ArrayList<Contact>();
+
+            // Counts a contact only if its name still appears as a coloured mention and it is not
+            // yet a participant of the topic. Guests are skipped in the general topic, and each
+            // jid is listed once.
+            for (String memberJid : mentionedContacts.keySet()) {
+                if (allSpans != null && allSpans.length > 0) {
+                    for (ForegroundColorSpan span : allSpans) {
+                        int spanStart = binding.messageInput.getText().getSpanStart(span);
+                        int spanEnd = binding.messageInput.getText().getSpanEnd(span);
+                        String name = binding.messageInput.getText().toString().substring(spanStart + 1, spanEnd);
+                        if (name.equals(mentionedContacts.get(memberJid).getName())) {
+                            if (((TopicChatManager) chatPresenter).getParticipant(memberJid) == null) {
+                                Member member = SessionManager2.getInstance().getUserSession().getSettingsStore().getCurrentGroup().getMember(memberJid);
+
+                                if (((TopicChatManager) chatPresenter).getTopic().isGeneral() && member.getRole() == Member.Role.GUEST) {
+                                    continue;
+                                }
+                                boolean memberExist = false;
+                                for (Contact contact : missingContact) {
+                                    if (contact.getJid().equals(memberJid)) {
+                                        memberExist = true;
+                                        break;
+                                    }
+                                }
+                                if (!memberExist) {
+                                    missingContact.add(member.getContact());
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            // The draft is sent at this point, so the mention record is dropped whether or not a
+            // dialog follows.
+            mentionedContacts.clear();
+            if (missingContact.size() > 0) {
+                showAddMembersDialog(missingContact);
+            }
+
+        } else {
+            mentionedContacts.clear();
+        }
+    }
+
+    /**
+     * Asks whether the mentioned non-members should be added. Participants see a message-only
+     * variant, and OK just closes it for them.
+     */
+    private void showAddMembersDialog(ArrayList<Contact> missingContact) {
+        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(t());
+        final ArrayList<Contact> members = missingContact;
+        if (missingContact.size() == 1) {
+            alertDialogBuilder.setTitleText(a(R.string.add_member));
+            if (groupSession.getCurrentGroup().isParticipant()) {
+                alertDialogBuilder.setMessageText(a(R.string.single_user_add_msg_for_participants));
+            } else {
+                alertDialogBuilder.setMessageText(a(R.string.single_user_add_msg));
+            }
+        } else {
+            alertDialogBuilder.setTitleText(a(R.string.add_members));
+            if (groupSession.getCurrentGroup().isParticipant()) {
+                alertDialogBuilder.setMessageText(a(R.string.multiple_user_add_msg_for_participants));
+            } else {
+                alertDialogBuilder.setMessageText(a(R.string.multiple_user_add_msg));
+            }
+        }
+        alertDialogBuilder.setPositiveButton(a(R.string.ok), new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                alertDialogBuilder.dismiss();
+                if (groupSession.getCurrentGroup().isParticipant()) {
+                    return;
+                }
+                // The picker starts with the missing contacts, and "Mention" is passed as the
+                // source when they are added.
+                showContactPicker(members, new AddMembersFragment.MembersCallback() {
+                    @Override
+                    public void onMembersSelected(List<Contact> newMembers, List<Contact> oldMembers) {
+                        if (chatPresenter != null) {
+                            TopicInfoViewModel.addMembersToTopic(newMembers, "Mention", r(), (TopicChatManager) chatPresenter);
+                        }
+                        t().onBackPressed();
+                    }
+                });
+            }
+        });
+        alertDialogBuilder.setNegativeButton(a(R.string.cancel), new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                alertDialogBuilder.dismiss();
+            }
+        });
+        alertDialogBuilder.show();
+    }
+
+    private void openTopicInfo() {
+        if (chatPresenter == null) return;
+        if (((TopicChatManager) chatPresenter).getTopic().isMember()) {
+            NavigationManager.getInstance().addFragment(TopicSettingsFragment.newInstance(groupJid, topicId), true);
+        }
+    }
+
+    @Override
+    protected boolean isSessionInactive() {
+        // Inactive only when no call session is open, the topic is not a channel, the group is not
+        // deleted and the topic has no active call.
+        return !isSessionActive() && !startRecordingTimer()
+                && !groupSession.isGroupDeleted(groupJid)
+                && !((TopicChatManager) chatPresenter).getTopic().hasActiveCall();
+    }
+
+    @Override
+    protected ImageView unregisterConnectionReceiver() {
+        return headerBinding.callIcon;
+    }
+
+    /**
+     * The join button shows only while the topic has a call the user is not in.
+     */
+    @Override
+    protected void refreshCallButtonVisibility() {
+        TaskExecutor.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (chatPresenter != null) {
+                    if (((TopicChatManager) chatPresenter).getTopic().hasActiveCall()) {
+                        if (isSessionActive()) {
+                            binding3.chatBaseInclude.toolbarInclude.joinCall.setVisibility(View.GONE);
+                        } else {
+                            binding3.chatBaseInclude.toolbarInclude.joinCall.setVisibility(View.VISIBLE);
+                        }
+                    } else {
+                        binding3.chatBaseInclude.toolbarInclude.joinCall.setVisibility(View.GONE);
+                    }
+                }
+            }
+        });
+    }
+
+    private void setupVideoCallClick() {
+        binding3.chatBaseInclude.toolbarInclude.joinCall.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Joining also requires the keyboard state to be ready.
+                if (keyboardState.isReady() && !isSessionActive() && chatPresenter != null) {
+                    if (((TopicChatManager) chatPresenter).getTopic().hasActiveCall()) {
+                        CallLauncher.joinCall(((TopicChatManager) chatPresenter).getGroup(), ((TopicChatManager) chatPresenter).getTopic(), TopicMessagingFragment.this);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * If the group is not known yet, waits for a topics callback that contains it. The callback
+     * removes itself first so loading runs once.
+     */
+    @Override
+    public void onUserInitialized(UserSession session) {
+        session.getProfileManager().addListener(callListener);
+        groupSession = session.getSettingsStore();
+        GroupManager groupSession1 = groupSession.getGroup(groupJid);
+
+        Log2.error(TAG, "onUserInitialized: group session is " + (groupSession1 == null ? "null" : "not null"));
+        if (groupSession1 != null) {
+            loadTopicSession();
+        } else {
+            groupSession.addTopicsCallback(new TopicsCallback() {
+                @Override
+                public void onTopicsReceived(List<Topic> newTopics) {
+                    for (Topic topic : newTopics) {
+                        if (topic.getJid().equals(groupJid)) {
+                            groupSession.removeTopicsCallback(this);
+                            groupSession.getGroup(groupJid);
+                            loadTopicSession();
+                            break;
+                        }
+                    }
+                }
+
+                @Override
+                public void onTopicReceived(Topic topic) {
+
+                }
+            });
+        }
+    }
+
+    /**
+     * Tasks are hidden in channels or when disabled in the client config. INVISIBLE keeps the
+     * icon's space in the toolbar.
+     */
+    private void updateSendButtonState() {
+        boolean isTaskEnabled = CommonUtils.getClientConfig(t()).isTaskEnabled();
+        if (!startRecordingTimer() && isTaskEnabled) {
+            if (binding.messageInput.getText().length() > 0) {
+                binding.createTaskButton.hide();
+            } else {
+                binding.createTaskButton.show();
+            }
+            headerBinding.taskIcon.setVisibility(View.VISIBLE);
+        } else {
+            binding.createTaskButton.hide();
+            headerBinding.taskIcon.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Nothing is set up if the topic has no chat. super.onUserInitialized runs last, after the
+     * topic views are ready.
+     */
+    private void loadTopicSession() {
+        chatPresenter = groupSession.getCurrentGroup().getTopicChat(topicId);
+        if (chatPresenter != null) {
+            setComposerText(greetEveryone ? a(R.string.hi_everyone) : chatPresenter.getChatId());
+            ((TopicChatManager) chatPresenter).getTopic().addMessageObserver(this);
+            ((TopicChatManager) chatPresenter).addTopicObserver((TopicObserver) this);
+
+            TaskExecutor.getInstance().runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (currentUser.shouldShowTooltips()) {
+                        updateTopicAction();
+                    }
+                    updateSendButtonState();
+                    setupMuteClick();
+                    setupTaskClick();
+                    updateTopicStateViews();
+                    openContactPicker();
+                    TopicMessagingFragment.super.onUserInitialized(currentUser);
+                }
+            });
+        }
+    }
+
+    private void updateTopicStateViews() {
+        if (t() == null) {
+            return;
+        }
+        t().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (((TopicChatManager) chatPresenter).getTopic().isMember()) {
+                    showChannelState();
+                } else {
+                    showRequestButton();
+                }
+            }
+        });
+    }
+
+    /**
+     * A channel member who is neither channel admin nor group admin reads only. They get a mute
+     * toggle instead of the input, and swipe-to-reply is removed.
+     */
+    private void showChannelState() {
+        if (chatPresenter != null && ((TopicChatManager) chatPresenter).getTopic().getPrivacy() == TopicPrivacy.CHANNEL
+                && !((TopicChatManager) chatPresenter).isChannelAdmin() && !groupSession.getCurrentGroup().isAdmin()) {
+            showMuteButton(((TopicChatManager) chatPresenter).getTopic().isMuted());
+            setupSwipeToReply((RecyclerView) null);
+        } else {
+            messageAdapter.setCanSelectMessages(true);
+            binding3.bottomButton.setVisibility(View.GONE);
+            binding.messageInputLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Only admins see it, only in the general topic, and only once while it is hidden. The
+     * invite-link row needs a non-empty link.
+     */
+    @Override
+    protected void showInviteBanner() {
+        if (binding3.topicNoMemberInclude.getRoot().getVisibility() != View.VISIBLE) {
+            if (((TopicChatManager) chatPresenter).getTopic().isGeneral()) {
+                if (groupSession.getCurrentGroup().isAdmin()) {
+                    if (!TextUtils.isEmpty(((TopicChatManager) chatPresenter).getGroup().getInviteLink())) {
+                        binding3.topicNoMemberInclude.inviteLinkLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        binding3.topicNoMemberInclude.inviteLinkLayout.setVisibility(View.GONE);
+                    }
+                    binding3.topicNoMemberInclude.addMembersButton.setOnClickListener((View v) -> onInviteClick(v));
+                    binding3.topicNoMemberInclude.whatsappButton.setOnClickListener((View v) -> onWhatsappInviteClick(v));
+                    binding3.topicNoMemberInclude.telegramButton.setOnClickListener((View v) -> onTelegramInviteClick(v));
+                    binding3.topicNoMemberInclude.shareLinkButton.setOnClickListener((View v) -> onDeleteMeOnlyClicked(v));
+                    binding3.topicNoMemberInclude.copyLinkButton.setOnClickListener((View v) -> onDeleteMeDialogClicked(v));
+                    binding3.topicNoMemberInclude.getRoot().setVisibility(View.VISIBLE);
+                    if (binding3.tooltipLayout.getVisibility() == View.GONE) {
+                        x.a(binding3.topicNoMemberInclude.getRoot(), 10.0F);
+                    }
+                }
+            }
+        }
+    }
+
+    private void onInviteClick(View v) {
+        openAddContacts();
+    }
+
+    private void onWhatsappInviteClick(View v) {
+        NavigationManager.shareInviteToPackage("com.whatsapp", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup(), "General Chat Screen");
+    }
+
+    private void onTelegramInviteClick(View v) {
+        NavigationManager.shareInviteToPackage("org.telegram.messenger", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup(), "General Chat Screen");
+    }
+
+    private void onDeleteMeOnlyClicked(View v) {
+        NavigationManager.shareInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup(), "General Chat Screen");
+
+    }
+
+    private void onDeleteMeDialogClicked(View v) {
+        NavigationManager.copyInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup());
+    }
+
+    /**
+     * Shown to admins in the general topic only if the invite link exists, was made at most 7 days
+     * ago and was not dismissed.
+     */
+    @Override
+    protected void showInviteBannerSecond() {
+        if (binding3.noMemberInclude.getRoot().getVisibility() != View.VISIBLE) {
+            if (((TopicChatManager) chatPresenter).getTopic().isGeneral()) {
+                if (groupSession.getCurrentGroup().isAdmin()) {
+                    if (!TextUtils.isEmpty(((TopicChatManager) chatPresenter).getGroup().getInviteLink())) {
+                        if (DateHelper.daysSince(((TopicChatManager) chatPresenter).getGroup().getInviteLinkCreatedAt()) <= 7L) {
+                            if (!((TopicChatManager) chatPresenter).getGroup().isInviteBannerDismissed()) {
+                                binding3.noMemberInclude.whatsappButton.setOnClickListener((View v) -> onLocalDeleteClicked(v));
+                                binding3.noMemberInclude.telegramButton.setOnClickListener((View v) -> toggleSelectAll(v));
+                                binding3.noMemberInclude.shareLinkButton.setOnClickListener((View v) -> onPreviousSearchResult(v));
+                                binding3.noMemberInclude.copyLinkButton.setOnClickListener((View v) -> onNextSearchResult(v));
+                                binding3.noMemberInclude.closeButton.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        ((TopicChatManager) chatPresenter).getGroup().setInviteBannerDismissed(true);
+                                        groupSession.setGroupFlag(true, groupJid);
+                                        binding3.noMemberInclude.getRoot().setVisibility(View.GONE);
+                                    }
+                                });
+
+                                binding3.noMemberInclude.getRoot().setVisibility(View.VISIBLE);
+                                x.a(binding3.noMemberInclude.getRoot(), 10.0F);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void onLocalDeleteClicked(View v) {
+        NavigationManager.shareInviteToPackage("com.whatsapp", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup(), "General Chat Screen");
+    }
+
+    private void toggleSelectAll(View v) {
+        NavigationManager.shareInviteToPackage("org.telegram.messenger", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup(), "General Chat Screen");
+    }
+
+    private void onPreviousSearchResult(View v) {
+        NavigationManager.shareInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup(), "General Chat Screen");
+
+    }
+
+    private void onNextSearchResult(View v) {
+        NavigationManager.copyInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup());
+    }
+
+    /**
+     * Chosen contacts are added to the group with "Others" as the source. The picker is capped at
+     * the configured group size and may be skipped.
+     */
+    private void openAddContacts() {
+        final GroupManager groupSession = SessionManager2.getInstance().getUserSession().getSettingsStore().getCurrentGroup();
+        AddMembersFragment.MembersCallback callback = new AddMembersFragment.MembersCallback() {
+            @Override
+            public void onMembersSelected(List<Contact> newMembers, List<Contact> oldMembers) {
+                if (groupSession != null) {
+                    CubeInfoViewModel.addMembersToCube(groupSession.getJid(), oldMembers, "Others", r());
+                    CubeInfoViewModel.addMembersToCube(newMembers, null, "Others", r());
+                    t().onBackPressed();
+                }
+            }
+        };
+        int maxMembers = CommonUtils.getClientConfig(r()).getMaxGroupMembers();
+        AddMembersFragment fragment = AddMembersFragment.newInstance(new ArrayList<Contact>(SessionManager2.getInstance().getUserSession().getContacts().getAll()), maxMembers, callback);
+        fragment.setAddGuestOrange(false);
+        fragment.setSkipForNow(true);
+        NavigationManager.getInstance().addFragment(fragment, true);
+    }
+
+    @Override
+    protected void hideBanner() {
+        if (binding3.topicNoMemberInclude.getRoot().getVisibility() == View.VISIBLE) {
+            binding3.topicNoMemberInclude.getRoot().setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * INVISIBLE keeps the input's space, while showRequestButton uses GONE.
+     */
+    private void showMuteButton(boolean muted) {
+        messageAdapter.setCanSelectMessages(false);
+        if (muted) {
+            binding3.bottomButton.setText(a(R.string.un_mute));
+        } else {
+            binding3.bottomButton.setText(a(R.string.mute));
+        }
+        binding3.bottomButton.setEnabled(true);
+        binding3.bottomButton.setVisibility(View.VISIBLE);
+        binding.messageInputLayout.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Only request-based topics set a label. An INITIATED request stays disabled as "requested".
+     */
+    private void showRequestButton() {
+        messageAdapter.setCanSelectMessages(false);
+        if (chatPresenter != null) {
+            TopicModel topic = (((TopicChatManager) chatPresenter).getTopic());
+            if (topic.getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC) {
+                if (topic.getApprovalStatus() == ApprovalStatus.INITIATED) {
+                    binding3.bottomButton.setText(a(R.string.requested));
+                    binding3.bottomButton.setEnabled(false);
+                } else {
+                    binding3.bottomButton.setText(a(R.string.request));
+                }
+            }
+        }
+        binding3.bottomButton.setVisibility(View.VISIBLE);
+        binding.messageInputLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onTopicAdded(TopicMessage newMessage) {
+        addNewMessage(newMessage);
+    }
+
+    @Override
+    protected void addDateItem() {
+        messageAdapter.addTopicDateItem(((TopicChatManager) chatPresenter).getGroup().getCreatedAt(), topicId);
+    }
+
+    @Override
+    public void onMentionUpdated(TopicMessage message) {
+        if (t() != null) {
+            t().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    messageAdapter.updateMentionedMsgState(message);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onMessageReplaced(TopicMessage oldMessage, TopicMessage newMessage, boolean notify) {
+        replaceMessage(oldMessage, newMessage, notify);
+    }
+
+    @Override
+    protected void hideLoadingIndicator() {
+        if (messageAdapter == null || messageAdapter.getItemCount() == 0) {
+            headerBinding.searchBoxIcon.setImageResource(R.drawable.ic_search_disabled);
+            headerBinding.searchBoxIcon.setEnabled(false);
+        } else {
+            headerBinding.searchBoxIcon.setImageResource(R.drawable.ic_search);
+            headerBinding.searchBoxIcon.setEnabled(true);
+        }
+    }
+
+    /**
+     * The action is chosen by the button's current label, so labels must match these strings. The
+     * button is disabled at once and re-enabled by the result callbacks on failure. Offline taps
+     * only show a toast.
+     */
+    private void setupMuteClick() {
+        binding3.bottomButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (CommonUtils.isConnected(t())) {
+                    if (chatPresenter != null) {
+                        binding3.bottomButton.setEnabled(false);
+                        if (binding3.bottomButton.getText().toString().equalsIgnoreCase(a(R.string.mute)) ||
+                                binding3.bottomButton.getText().toString().equalsIgnoreCase(a(R.string.un_mute))) {
+                            SessionManager2.getInstance().getUserSession().getSettingsStore().toggleMute(((TopicChatManager) chatPresenter).getTopic());
+
+                        } else if (binding3.bottomButton.getText().toString().equalsIgnoreCase(a(R.string.join_topic))
+                                || binding3.bottomButton.getText().toString().equalsIgnoreCase(a(R.string.request))) {
+                            ((TopicChatManager) chatPresenter).joinTopic();
+                        }
+                    }
+                } else {
+                    String message = a(R.string.internet_not_available_message);
+                    Toast.makeText(SessionManager2.getInstance().getContext(), message, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    private void setupTaskClick() {
+        binding.createTaskButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                NavigationManager.getInstance().addFragment(TaskViewFragment.newInstance("type box", groupJid, topicId), true);
+            }
+        });
+    }
+
+    /**
+     * Result of joining. On success the normal input returns and the presenter starts.
+     */
+    @Override
+    public void onMessageFlag(boolean success, TopicModel topic) {
+        if (t() == null) {
+            return;
+        }
+        t().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (success) {
+                    showChannelState();
+                    chatPresenter.start();
+                } else {
+                    messageAdapter.setCanSelectMessages(false);
+                    binding3.bottomButton.setEnabled(true);
+                    NavigationManager.showToast(a(R.string.something_went_wrong));
+                }
+            }
+        });
+    }
+
+    /**
+     * Result of a join request.
+     */
+    @Override
+    public void onMessageChanged(boolean success, TopicModel topic) {
+        if (t() == null) {
+            return;
+        }
+        t().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (success) {
+                    binding3.bottomButton.setText(a(R.string.requested));
+                } else {
+                    binding3.bottomButton.setText(a(R.string.request));
+                    binding3.bottomButton.setEnabled(true);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onMessageMarked(boolean success, TopicModel topic) {
+        if (success) {
+            closeScreen();
+        }
+    }
+
+    @Override
+    public void onLoaded() {
+        closeScreen();
+    }
+
+    private void closeScreen() {
+        TaskExecutor.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                ((MainActivity) t()).onBackPressed();
+            }
+        });
+    }
+
+    /**
+     * A removed request returns the button to "request".
+     */
+    @Override
+    public void onMessageStatus(boolean removed, TopicModel topic) {
+        if (t() == null) {
+            return;
+        }
+        t().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (removed) {
+                    messageAdapter.setCanSelectMessages(false);
+                    binding3.bottomButton.setEnabled(true);
+                    binding3.bottomButton.setText(a(R.string.request));
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Membership may have changed, so the state views and the mention list are refreshed.
+     */
+    @Override
+    public void onRecipientsLoaded(List<ContactRecipient> recipients) {
+        if (t() == null) {
+            return;
+        }
+
+        t().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                updateTopicStateViews();
+                MentionLoader mentionLoader = new MentionLoader();
+                mentionLoader.execute();
+            }
+        });
+
+    }
+
+    @Override
+    public void onRecipientsUpdated(List<ContactRecipient> recipients) {
+        if (t() == null) {
+            return;
+        }
+        t().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                updateTopicStateViews();
+                MentionLoader mentionLoader = new MentionLoader();
+                mentionLoader.execute();
+            }
+        });
+    }
+
+    /**
+     * Builds the list of contacts that can be mentioned. An "Everyone" entry with jid "Everyone"
+     * always comes first, so the result is never empty. In secret or request-based private topics,
+     * and for guest users, only the topic's recipients are listed. Otherwise all group members are
+     * listed. The current user is always left out.
+     */
+    private class MentionLoader extends AsyncTask<Void, Void, List<Contact>> {
+        @Override
+        protected List<Contact> doInBackground(Void... aVoid) {
+            List<Contact> contacts = new ArrayList<>();
+            Contact mentionEveryoneContact = new Contact(a(R.string.mention_everyone), "");
+            mentionEveryoneContact.setJid("Everyone");
+
+            contacts.add(mentionEveryoneContact);
+
+            String currentUserJid = currentUser.getJid();
+            if (((TopicChatManager) chatPresenter).getTopic().getPrivacy() == TopicPrivacy.SECRET_TOPIC ||
+                    ((TopicChatManager) chatPresenter).getTopic().getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC ||
+                    groupSession.getCurrentGroup().isGuest(currentUserJid)) {
+                List<ContactRecipient> recipients = ((TopicChatManager) chatPresenter).getRecipients();
+                for (ContactRecipient item : recipients) {
+                    if (!item.getContact().getJid().equals(currentUserJid)) {
+                        contacts.add(item.getContact());
+                    }
+                }
+            } else {
+                List<Member> groupMembers = groupSession.getCurrentGroup().getMembers();
+                for (Member item : groupMembers) {
+                    if (!item.getContact().getJid().equals(currentUserJid)) {
+                        contacts.add(item.getContact());
+                    }
+                }
+            }
+            return contacts;
+        }
+
+        @Override
+        protected void onPostExecute(List<Contact> contacts) {
+            // The list and a new adapter replace the old ones in a single step.
+            if (B() && !D() && contacts.size() > 0) {
+                TopicMessagingFragment.this.contacts.clear();
+                TopicMessagingFragment.this.contacts = contacts;
+                mentionAdapter = new MentionAdapter(contactSelectListener);
+                binding.mentionList.setAdapter(mentionAdapter);
+            }
+        }
+    }
+
+    @Override
+    protected void showReplyBar() {
+        if (selectedMessage.getType() == MessageType.TASK) {
+            showTaskHeader();
+        } else {
+            super.showReplyBar();
+        }
+    }
+
+    private void showTaskHeader() {
+        binding.replyLayout.setVisibility(View.VISIBLE);
+        binding.replyInclude.senderName.setText(selectedMessage.getSenderName());
+        TaskTopic taskTopic = (TaskTopic) selectedMessage;
+        binding.replyInclude.messageText.setText(taskTopic.getTask().getTitle());
+    }
+
+    @Override
+    protected boolean isEditable(Message2 message) {
+        return message instanceof MediaMessage;
+    }
+
+    @Override
+    protected Message2 getReplyTargetMessage(Message2 message) {
+        return CommonUtils.toDraftMessage(message);
+    }
+
+    @Override
+    protected String getContactName(Message2 message) {
+        return ((ContactTopic) message).getFromName();
+    }
+
+    @Override
+    protected String getContactDetail(Message2 message) {
+        return ((ContactTopic) message).getFromAddress();
+    }
+
+    @Override
+    protected String getDocumentName(Message2 message) {
+        return ((MediaMessage) message).getExtension();
+    }
+
+    @Override
+    protected String getImageUrl(Message2 message) {
+        return ((MediaMessage) message).getThumbnailPath();
+    }
+
+    @Override
+    protected String getLinkUrl(Message2 message) {
+        return ((LinkPreviewMessage) message).getLinkPreview().getActualText();
+    }
+
+    @Override
+    protected String formatCopyText(String copyText) {
+        if (!TextUtils.isEmpty(copyText) && copyText.contains("@") && copyText.contains(";")) {
+            DetailedMentionModel detailedMentionModel = new DetailedMentionModel(copyText, groupJid);
+            return detailedMentionModel.getOriginalText();
+        }
+        return copyText;
+    }
+
+    @Override
+    protected void registerConnectionReceiver() {
+        ((TopicChatManager) chatPresenter).fetchAround(groupJid, topicId);
+        groupSession.getCurrentGroup().notifyMessageListeners(groupJid);
+    }
+
+    @Override
+    public void onMessageSelected(Message2 message, int totalMessages) {
+        super.onMessageSelected(message, totalMessages);
+        if (message != null) {
+            setupMessageInfoClick();
+        }
+    }
+
+    private void setupMessageInfoClick() {
+        binding.selectionToolbar.infoAction.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Info is visible only for a single selection, so the first key is the selected
+                // message.
+                int key = selectedMessages.keyAt(0);
+                TopicMessage topicMessage = (TopicMessage) selectedMessages.get(key);
+                if (topicMessage != null) {
+                    KeyboardUtils.hideKeyboard(t(), binding.messageInput);
+                    NavigationManager.getInstance().addFragment(DeliveryStatusFragment.create(topicMessage.getMessageId()), true);
+                    clearSelection();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected String getCopyText(Message2 message) {
+        return ((MediaMessage) message).getMimeType();
+    }
+
+    @Override
+    protected void showSelectionBar() {
+        headerBinding.getRoot().setVisibility(View.GONE);
+    }
+
+    /**
+     * Chooses toolbar actions for the current selection. A deleted message, or an outgoing message
+     * that is pending or failed, leaves only delete. A task message leaves only reply and star.
+     */
+    @Override
+    protected void onMessageSelectedUi(Message2 selectedMessage) {
+        binding.messageInput.clearFocus();
+        LocaleHelper textHelper = CalendarManager.getInstance().getTextHelper();
+        binding.selectionToolbar.selectedCount.setText(textHelper.localizeDigits(selectedMessages.size()));
+
+        int totalMessages = selectedMessages.size();
+        boolean hasDeletedMessage = false;
+        boolean hasTaskMessageInSelection = false;
+        boolean canBeFlagged = false;
+        boolean canEditMessage = true;
+        boolean isAllStarred = true;
+        boolean isNoneStarred = true;
+
+        // The loop stops at the first deleted, task or unsent outgoing message. The star flags
+        // then reflect only the messages before it.
+        for (int i = 0; i < totalMessages; i++) {
+            int key = selectedMessages.keyAt(i);
+            Message2 topicMessage = selectedMessages.get(key);
+
+            if (topicMessage.getType().name().equals(MessageType.DELETE.name())) {
+                hasDeletedMessage = true;
+                break;
+            }
+            if (topicMessage.getType().name().equals(MessageType.TASK.name())) {
+                hasTaskMessageInSelection = true;
+                break;
+            }
+            if (topicMessage.isArchived()) {
+                if (!canBeFlagged) {
+                    canBeFlagged = true;
+                }
+            }
+            if (!topicMessage.isArchived()) {
+                isAllStarred = false;
+            }
+            if (topicMessage.isArchived()) {
+                isNoneStarred = false;
+            }
+
+            if (topicMessage.isOutgoing()) {
+                if (topicMessage.getStatus() == DeliveryStatus.PENDING
+                        || topicMessage.getStatus() == DeliveryStatus.ERROR) {
+                    canEditMessage = false;
+                    break;
+                }
+            }
+
+        }
+        if (!hasDeletedMessage && canEditMessage) {
+            if (hasTaskMessageInSelection) {
+                binding.selectionToolbar.deleteAction.setVisibility(View.GONE);
+                binding.selectionToolbar.replyAction.setVisibility(View.VISIBLE);
+                binding.selectionToolbar.copyAction.setVisibility(View.GONE);
+                binding.selectionToolbar.shareAction.setVisibility(View.GONE);
+                binding.selectionToolbar.forwardAction.setVisibility(View.GONE);
+                binding.selectionToolbar.infoAction.setVisibility(View.GONE);
+                binding.selectionToolbar.starAction.setVisibility(View.VISIBLE);
+            } else {
+                binding.selectionToolbar.deleteAction.setVisibility(View.VISIBLE);
+                binding.selectionToolbar.replyAction.setVisibility(View.VISIBLE);
+
+                // Copy depends on selectedMessage, the one just picked, not on the whole
+                // selection.
+                if (selectedMessage.getType() == MessageType.TEXT || selectedMessage.getType() == MessageType.LINK
+                        || selectedMessage.getType() == MessageType.CONTACT) {
+                    binding.selectionToolbar.copyAction.setVisibility(View.VISIBLE);
+                } else {
+                    binding.selectionToolbar.copyAction.setVisibility(View.GONE);
+                }
+
+                boolean hasCancelledFile = false;
+                // Sharing is offered only for a cancelled non-voice media message whose
+                // getMimeType() value names an existing file.
+                if (selectedMessage instanceof MediaMessage) {
+                    if (selectedMessage.getType() != MessageType.VOICE) {
+                        MediaMessage mediaMessage = (MediaMessage) selectedMessage;
+                        if (mediaMessage.isCancelled()) {
+                            String filePath = mediaMessage.getMimeType();
+                            File file = new File(filePath);
+                            if (file.exists()) {
+                                hasCancelledFile = true;
+                            }
+                        }
+                    }
+                }
+
+                if (hasCancelledFile) {
+                    binding.selectionToolbar.shareAction.setVisibility(View.VISIBLE);
+                } else {
+                    binding.selectionToolbar.shareAction.setVisibility(View.GONE);
+                }
+                binding.selectionToolbar.forwardAction.setVisibility(View.VISIBLE);
+
+                boolean withinTimeLimit = false;
+                if (chatPresenter != null) {
+                    // Message info is limited to groups whose member count is within the
+                    // configured limit.
+                    withinTimeLimit = ((TopicChatManager) chatPresenter).getGroup().getMemberCount() <= CommonUtils.getClientConfig(r()).getMessageInfoMemberLimit();
+                }
+
+                if (selectedMessage.isOutgoing() && withinTimeLimit) {
+                    binding.selectionToolbar.infoAction.setVisibility(View.VISIBLE);
+                } else {
+                    binding.selectionToolbar.infoAction.setVisibility(View.GONE);
+                }
+                binding.selectionToolbar.starAction.setVisibility(View.VISIBLE);
+            }
+
+            // Star icon rules. With one message, the icon shows unstar if it is archived. With
+            // several, none archived shows star, all archived shows unstar, and a mix shows star.
+            if (totalMessages == 1) {
+                if (selectedMessages.get(selectedMessages.keyAt(0)).isArchived()) {
+                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(t(),
+                            R.drawable.ic_un_star_black40));
+                } else {
+                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(t(),
+                            R.drawable.ic_star_toolbar_message_action));
+                }
+            } else {
+                if (isNoneStarred) {
+                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(t(),
+                            R.drawable.ic_star_toolbar_message_action));
+                } else if (isAllStarred) {
+                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(t(),
+                            R.drawable.ic_un_star_black40));
+                } else if (canBeFlagged) {
+                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(t(),
+                            R.drawable.ic_star_toolbar_message_action));
+                } else {
+                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(t(),
+                            R.drawable.ic_un_star_black40));
+                }
+            }
+            // Reply, copy, share and info act on a single message, so they are hidden for a
+            // multi-selection.
+            if (totalMessages > 1) {
+                binding.selectionToolbar.replyAction.setVisibility(View.GONE);
+                binding.selectionToolbar.copyAction.setVisibility(View.GONE);
+                binding.selectionToolbar.shareAction.setVisibility(View.GONE);
+                binding.selectionToolbar.infoAction.setVisibility(View.GONE);
+            }
+        } else {
+            binding.selectionToolbar.deleteAction.setVisibility(View.VISIBLE);
+            binding.selectionToolbar.replyAction.setVisibility(View.GONE);
+            binding.selectionToolbar.copyAction.setVisibility(View.GONE);
+            binding.selectionToolbar.shareAction.setVisibility(View.GONE);
+            binding.selectionToolbar.forwardAction.setVisibility(View.GONE);
+            binding.selectionToolbar.infoAction.setVisibility(View.GONE);
+            binding.selectionToolbar.starAction.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void clearSelectionUi() {
+        headerBinding.getRoot().setVisibility(View.VISIBLE);
+        binding.selectionToolbar.getRoot().setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onStarredChanged() {
+        if (t() == null) {
+            return;
+        }
+        t().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showChannelState();
+            }
+        });
+    }
+
+    @Override
+    public void onNameChanged2(final String newName) {
+        TaskExecutor.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                headerBinding.topicName.setText(newName);
+            }
+        });
+    }
+
+    @Override
+    public void onTopicTypeChanged() {
+        TaskExecutor.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (chatPresenter != null) {
+                    setTopicBadge(((TopicChatManager) chatPresenter).getTopic(), headerBinding.topicBadge);
+                    setTopicIcon(((TopicChatManager) chatPresenter).getTopic(), headerBinding.topicIcon);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onCategoryChanged() {
+        TaskExecutor.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (chatPresenter != null) {
+                    setTopicBadge(((TopicChatManager) chatPresenter).getTopic(), headerBinding.topicBadge);
+                    setTopicIcon(((TopicChatManager) chatPresenter).getTopic(), headerBinding.topicIcon);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onConnected() {
+        super.onConnected();
+        if (chatPresenter != null) {
+            headerBinding.toolbarGroupName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getGroup().getName()));
+        }
+    }
+
+    /**
+     * The toolbar shows the connection status while offline, and onConnected restores the group
+     * name.
+     */
+    @Override
+    protected void onDisconnected(String statusMessage) {
+        super.onDisconnected(statusMessage);
+        headerBinding.toolbarGroupName.setText(statusMessage);
+    }
+
+    @Override
+    public void reloadMessages(List<Message2> recentMessage, boolean scrollToEnd, boolean addLoadingTail) {
+        addMessagesToList(recentMessage, scrollToEnd, addLoadingTail);
+    }
+
+    @Override
+    public void onMessagesLoaded(List<Message2> messagesList, final Message2 selectedMessage) {
+        addMessagesAndScroll(messagesList, selectedMessage);
+    }
+
+    @Override
+    protected void clearSearchState() {
+        headerBinding.searchProgress.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void showSearchLoading() {
+        headerBinding.searchProgress.setVisibility(View.VISIBLE);
+    }
+
+    public void openCreateTask() {
+        NavigationManager.getInstance().addFragment(TaskViewFragment.newInstance("type box", groupJid, topicId), true);
+    }
+
+    @Override
+    public void onHighlightChanged() {
+        refreshCallButtonVisibility();
+        updateCallButton();
+    }
+
+    /**
+     * Steps of the first-run tooltip tour, stored as ints. The tour goes 0 (topic info tip), 1
+     * (call tip), 2 (create-task tip) and 3 (finished). Step 3 matches no branch in
+     * updateTopicAction, so the tour stays hidden once it is recorded.
+     */
+    private enum TopicAction {
+        None(0), TopicInfo(1), TopicCall(2), CreateTask(3);
+        private int value;
+
+        TopicAction(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        @Override
+        public String toString() {
+            return String.valueOf(getValue());
+        }
+    }
+
+    /**
+     * No tour without a presenter, in channels, or in archived or deactivated groups.
+     */
+    private boolean canShowTopicActions() {
+        boolean canShow = true;
+        if (chatPresenter != null) {
+            if (startRecordingTimer()) {
+                canShow = false;
+            } else if (((TopicChatManager) chatPresenter).getGroup().isArchived()) {
+                canShow = false;
+            } else if (((TopicChatManager) chatPresenter).getGroup().isDeactivated()) {
+                canShow = false;
+            }
+            return canShow;
+        }
+        return false;
+    }
+
+    /**
+     * Resumes the tour at the stored step.
+     */
+    private void updateTopicAction() {
+        if (!canShowTopicActions()) {
+            return;
+        }
+
+        int action = CommonUtils.getTopicChatTooltipStep(r());
+        if (action == TopicAction.None.getValue()) {
+            showNoneMode();
+        } else if (action == TopicAction.TopicInfo.getValue()) {
+            showTopicInfoMode();
+        } else if (action == TopicAction.TopicCall.getValue()) {
+            showTopicCallMode();
+        }
+    }
+
+    /**
+     * Step 0 shows the topic-info tip, and Next records step 1.
+     */
+    private void showNoneMode() {
+        if (!canShowTopicActions()) {
+            return;
+        }
+
+        binding3.callTooltipLayout.setVisibility(View.GONE);
+        binding3.createTaskTooltipLayout.setVisibility(View.GONE);
+        binding3.tooltipLayout.setVisibility(View.VISIBLE);
+        binding3.topicInfoTooltipLayout.setVisibility(View.VISIBLE);
+
+        setTopicBadge(((TopicChatManager) chatPresenter).getTopic(), binding3.tooltipTopicTypeIcon);
+        setTopicIcon(((TopicChatManager) chatPresenter).getTopic(), binding3.tooltipTopicIcon);
+
+        binding3.tooltipTopicName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getTopic().getName()));
+        binding3.tooltipGroupName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getGroup().getName()));
+
+        binding3.highlightedTopicInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openTopicInfo();
+            }
+        });
+
+        binding3.topicInfoTooltipNext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CommonUtils.setTopicChatTooltipStep(r(), TopicAction.TopicInfo.getValue());
+                showTopicInfoMode();
+            }
+        });
+
+        binding3.topicInfoTooltipSkip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismissCreateTask();
+            }
+        });
+    }
+
+    /**
+     * Step 1 shows the call tip, and Next records step 2.
+     */
+    private void showTopicInfoMode() {
+        if (!canShowTopicActions()) {
+            return;
+        }
+
+        binding3.topicInfoTooltipLayout.setVisibility(View.GONE);
+        binding3.createTaskTooltipLayout.setVisibility(View.GONE);
+        binding3.callTooltipLayout.setVisibility(View.VISIBLE);
+        binding3.tooltipLayout.setVisibility(View.VISIBLE);
+
+        binding3.highlightedCallLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startRecorder();
+            }
+        });
+
+        binding3.callTooltipNext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CommonUtils.setTopicChatTooltipStep(r(), TopicAction.TopicCall.getValue());
+                showTopicCallMode();
+            }
+        });
+
+        binding3.callTooltipSkip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismissCreateTask();
+            }
+        });
+    }
+
+    /**
+     * Step 2 shows the create-task tip, and Finish ends the tour.
+     */
+    private void showTopicCallMode() {
+        if (!canShowTopicActions()) {
+            return;
+        }
+
+        binding3.topicInfoTooltipLayout.setVisibility(View.GONE);
+        binding3.callTooltipLayout.setVisibility(View.GONE);
+        binding3.createTaskTooltipLayout.setVisibility(View.VISIBLE);
+        binding3.tooltipLayout.setVisibility(View.VISIBLE);
+
+        binding3.highlightedCreateTask.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openCreateTask();
+            }
+        });
+
+        binding3.createTaskTooltipFinish.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismissCreateTask();
+            }
+        });
+    }
+
+    /**
+     * Skip or Finish records the tour as done only while the overlay is visible.
+     */
+    private void dismissCreateTask() {
+        if (binding3.tooltipLayout.getVisibility() == View.VISIBLE) {
+            CommonUtils.setTopicChatTooltipStep(r(), TopicAction.CreateTask.getValue());
+            binding3.tooltipLayout.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package im.rivers.client.guidedtour;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Adds no members; it only names the inherited ViewPager.e contract within this package.
+ */
+public interface GuidedTourPageListener extends ViewPager.e{
+}

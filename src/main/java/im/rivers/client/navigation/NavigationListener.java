@@ -1,0 +1,10 @@
+package im.rivers.client.navigation;
+
+/**
+ * Receives page changes and resets; direction is a plain string chosen by the caller.
+ */
+public interface NavigationListener {
+    void onPageChanged(Page page, String direction);
+
+    void onReset();
+}

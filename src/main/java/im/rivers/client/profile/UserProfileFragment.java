@@ -1,0 +1,235 @@
+package im.rivers.client.profile;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.twilio.video.RemoteParticipant;
+
+import im.rivers.backend.call.Call;
+import im.rivers.backend.call.CallListener;
+import im.rivers.backend.call.CallState;
+import im.rivers.backend.message.Conversation;
+import im.rivers.backend.message.ConversationListener;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.session.UserInitializedListener;
+import im.rivers.backend.session.UserSession;
+import im.rivers.client.R;
+import im.rivers.client.binding.BaseProfileActivityBinding;
+import im.rivers.client.common.BaseConnectionFragment;
+import im.rivers.client.util.NavigationManager;
+import im.rivers.client.videocall.CallLauncher;
+
+/**
+ * Profile screen for another user. It binds the mute, message and call actions once the session is
+ * initialized, and listens for conversation flag changes to keep the mute button current.
+ */
+public class UserProfileFragment extends BaseConnectionFragment implements ConversationListener, UserInitializedListener {
+
+
+    private String username;
+    private final String usernameKey = "username";
+    private ProfileViewModel viewModel;
+
+    private BaseProfileActivityBinding binding;
+
+    /**
+     * Any call state change refreshes both the call button and the back-to-call banner.
+     * Participant events are ignored here.
+     */
+    private CallListener listener = new CallListener() {
+
+        @Override
+        public void onCallStateChanged(Call call, CallState callState, Exception exc) {
+            registerConnectionReceiver();
+            updateStatusIndicator();
+        }
+
+        @Override
+        public void onParticipantConnected(RemoteParticipant participant) {
+        }
+
+        @Override
+        public void onParticipantDisconnected(RemoteParticipant participant) {
+        }
+
+        @Override
+        public void onParticipantUpdated(RemoteParticipant participant) {
+        }
+    };
+
+    /**
+     * The username lives only in a field, not in fragment arguments, so it survives recreation
+     * only through onSaveInstanceState and onCreate.
+     */
+    public static UserProfileFragment newInstance(String username) {
+        UserProfileFragment fragment = new UserProfileFragment();
+        fragment.username = username;
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The username set by newInstance is lost when the system recreates the fragment, so it is
+        // restored from the saved state.
+        if (savedInstanceState != null) {
+            username = savedInstanceState.getString(usernameKey);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        binding = DataBindingUtil.inflate(
+                inflater,
+                R.layout.river_profile_fragment,
+                container,
+                false);
+        binding.settingOptions.mediaRow.setVisibility(View.GONE);
+        binding.settingOptions.reportRow.setVisibility(View.GONE);
+        binding.settingOptions.muteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // viewModel stays null until onUserInitialized runs, and taps before that do
+                // nothing.
+                if (viewModel != null) {
+                    viewModel.onMuteClicked(v);
+                }
+            }
+        });
+        binding.settingOptions.messageButton.setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public void onClick(View v) {
+                NavigationManager.getInstance().openConversation(username);
+            }
+        });
+        binding.settingOptions.callButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CallLauncher.startP2PCall(UserProfileFragment.this, username);
+            }
+        });
+        bindActions();
+        UserSession userSession = SessionManager2.getInstance().getCurrentSession();
+        // This must stay after inflation because onUserInitialized writes into binding. An
+        // initialized session is bound now; otherwise binding waits for the callback.
+        if (userSession.isInitialized()) {
+            onUserInitialized(userSession);
+        } else {
+            userSession.addUserInitializedListener(this);
+        }
+        return binding.getRoot();
+    }
+
+    /**
+     * The banner shows only when unregisterConnectionReceiver reports true. A missing session or
+     * profile manager hides it.
+     */
+    private void updateStatusIndicator() {
+        if (unregisterConnectionReceiver()) {
+            binding.backToCall.setVisibility(View.VISIBLE);
+        } else {
+            binding.backToCall.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The call button is greyed out and disabled under the same condition that shows the
+     * back-to-call banner.
+     */
+    private void registerConnectionReceiver() {
+        if (unregisterConnectionReceiver()) {
+            binding.settingOptions.callButton.setImageResource(R.drawable.setting_start_meeting_disabled);
+            binding.settingOptions.callButton.setEnabled(false);
+        } else {
+            binding.settingOptions.callButton.setImageResource(R.drawable.setting_start_meeting);
+            binding.settingOptions.callButton.setEnabled(true);
+        }
+    }
+
+    /**
+     * Returns true only when a session and profile manager both exist and the manager reports
+     * verified.
+     */
+    private boolean unregisterConnectionReceiver() {
+        UserSession session = SessionManager2
+                .getInstance().getCurrentSession();
+        return session != null && session.getProfileManager() != null && session.getProfileManager().isVerified();
+    }
+
+    @Override
+    public void onUserInitialized(UserSession user) {
+        // The listeners added here are the ones removed in handleBackPressed.
+        viewModel = new ProfileViewModel(username);
+        binding.setProfile(viewModel);
+        updateStatusIndicator();
+        registerConnectionReceiver();
+        user.getProfileManager().addProfileListener(listener);
+        Conversation conversation = user.getChatStore().getConversation(username);
+        // If no conversation exists yet for this user, no flag listener is attached. The mute
+        // state is still drawn once by the onFlagsChanged call below.
+        if (conversation != null) {
+            conversation.addConversationListener(this);
+        }
+        onFlagsChanged();
+    }
+
+    private void bindActions() {
+        binding.backButton.setOnClickListener(v -> onBackClicked(v));
+    }
+
+    private void onBackClicked(View view) {
+        getActivity().onBackPressed();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Read back in onCreate after recreation.
+        outState.putString(usernameKey, username);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        // Undoes the listener registrations from onUserInitialized. Returning false leaves the
+        // back press unconsumed.
+        viewModel.detachContact();
+        viewModel.dispose();
+        UserSession session =
+                SessionManager2.getInstance().getCurrentSession();
+        if (session != null && session.getProfileManager() != null) {
+            session.getProfileManager().removeProfileListener(listener);
+            Conversation conversation = session.getChatStore().getConversation(username);
+            if (conversation != null) {
+                conversation.removeConversationListener(this);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onFlagsChanged() {
+        if (viewModel != null) {
+            binding.settingOptions.muteButton.setImageResource(viewModel.getMuteIcon());
+            binding.settingOptions.muteLabel.setText(viewModel.getMuteLabel());
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // Only request code 123 refreshes the bound profile property. Every result still reaches
+        // super.
+        if (requestCode == 123) {
+            viewModel.notifyPropertyChanged(53);
+        }
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+}

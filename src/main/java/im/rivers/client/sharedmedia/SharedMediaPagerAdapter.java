@@ -1,0 +1,43 @@
+package im.rivers.client.sharedmedia;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.g;
+import androidx.fragment.app.j;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages and titles are added in pairs, so both lists stay the same length.
+ */
+class SharedMediaPagerAdapter extends j {
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+
+    public SharedMediaPagerAdapter(g fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // A position outside 0 to count minus one throws IndexOutOfBoundsException.
+        return fragments.get(position);
+    }
+
+    @Override
+    public int b() {
+        return titles.size();
+    }
+
+    public void addFragment(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+
+    @Override
+    public CharSequence c(int position) {
+
+        // Titles come from the custom tab views, not from here.
+        return null;
+    }
+}

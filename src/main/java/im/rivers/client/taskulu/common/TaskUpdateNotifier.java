@@ -1,0 +1,121 @@
+package im.rivers.client.taskulu.common;
+
+import im.rivers.backend.model.TaskuluActivity;
+import im.rivers.backend.model.TaskuluComment;
+import im.rivers.backend.model.TaskuluTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * App-wide singleton that fans out task events. Listeners stay referenced until removed, and the
+ * list is not synchronized, so add, remove and notify should run on one thread.
+ */
+public class TaskUpdateNotifier {
+    private static TaskUpdateNotifier instance;
+    private static Object lock = new Object();
+
+
+    /**
+     * An ArrayList, so adding the same listener twice delivers every event twice. remove() drops
+     * only the first occurrence.
+     */
+    List<TaskUpdateListener> listeners = new ArrayList<>();
+
+    public static TaskUpdateNotifier getInstance() {
+        if (TaskUpdateNotifier.instance == null) {
+            synchronized (lock) {
+                if (TaskUpdateNotifier.instance == null) {
+                    TaskUpdateNotifier.instance = new TaskUpdateNotifier();
+                }
+            }
+        }
+
+        return TaskUpdateNotifier.instance;
+    }
+
+    public void addListener(TaskUpdateListener listener) {
+        this.listeners.add(listener);
+    }
+
+    public void removeListener(TaskUpdateListener listener) {
+        this.listeners.remove(listener);
+    }
+
+    public void notifyTaskRemoved(String taskId) {
+        // size() is read on every pass, so a listener added during dispatch is called as well. A
+        // listener removed during dispatch can make the next one be skipped.
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onTaskRemoved(taskId);
+        }
+    }
+
+    public void notifyTaskDeleted(String topicId) {
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onTaskDeleted(topicId);
+        }
+    }
+
+    public void notifyGroupUpdated(String groupId) {
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onGroupUpdated(groupId);
+        }
+    }
+
+    public void notifyTaskUpdated(TaskuluTask task) {
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onTaskUpdated(task);
+        }
+    }
+    public void notifyTaskStatusChanged(TaskuluTask task, boolean rollBack) {
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onTaskStatusChanged(task, rollBack);
+        }
+    }
+
+    public void notifyActivitiesLoaded(List<TaskuluActivity> activities) {
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onActivitiesLoaded(activities);
+        }
+    }
+
+    public void notifyCommentAdded(String taskId, TaskuluComment comment) {
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onCommentAdded(taskId, comment);
+        }
+    }
+
+    public void notifyChecklistItemUpdated(String taskId, String checklistId) {
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onChecklistItemUpdated(taskId, checklistId);
+        }
+    }
+
+    /**
+     * Every method defaults to a no-op, so implementers override only the events they need.
+     */
+    public interface TaskUpdateListener {
+
+        default void onTaskUpdated(TaskuluTask task) {
+        }
+        default void onTaskStatusChanged(TaskuluTask task, boolean rollBack) {
+        }
+
+        default void onTaskRemoved(String taskId) {
+        }
+        default void onCommentAdded(String topicId, TaskuluComment comment) {
+        }
+        default void onChecklistItemUpdated(String taskId, String checklistItemId) {
+        }
+
+        default void onActivitiesLoaded(List<TaskuluActivity> activities) {
+        }
+
+        default void onTaskDeleted(String taskId) {
+        }
+
+        default void onGroupUpdated(String groupId) {
+        }
+    }
+
+}

@@ -1,0 +1,415 @@
+package im.rivers.client.taskulu.taskview;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.databinding.DataBindingUtil;
+import androidx.viewpager.widget.ViewPager;
+
+import im.rivers.backend.api.ApiException;
+import im.rivers.backend.api.ApiListener;
+import im.rivers.backend.api.TaskApi;
+import im.rivers.backend.model.TaskuluResponse;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.session.UserInitializedListener;
+import im.rivers.backend.session.UserSession;
+import im.rivers.backend.topic.ChatManager2;
+import im.rivers.backend.topic.ContactRecipient;
+import im.rivers.backend.topic.GroupManager;
+import im.rivers.backend.topic.Member;
+import im.rivers.backend.topic.Topic;
+import im.rivers.backend.topic.TopicChatManager;
+import im.rivers.backend.topic.TopicsCallback;
+import im.rivers.client.R;
+import im.rivers.client.binding.TaskBoardBinding;
+import im.rivers.client.common.AlertDialogBuilder;
+import im.rivers.client.common.BaseConnectionFragment;
+import im.rivers.client.contact.AvatarInfo;
+import im.rivers.client.taskulu.common.TaskStatusUpdater;
+import im.rivers.client.taskulu.common.TaskUpdateNotifier;
+import im.rivers.client.taskulu.common.viewmodel.ContactViewModel;
+import im.rivers.client.taskulu.taskview.information.TaskInformationFragment;
+import im.rivers.client.taskulu.taskview.information.a.OpenMode;
+import im.rivers.client.util.FontUtils;
+import im.rivers.client.util.KeyboardUtils;
+import im.rivers.client.util.NavigationManager;
+import im.rivers.client.util.StringUtils2;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class TaskViewFragment extends BaseConnectionFragment implements UserInitializedListener {
+
+
+    UserSession user;
+    ProgressDialog progressDialog;
+    private String groupJid;
+    private String source;
+    private String taskId;
+    private ChatManager2 taskManager;
+    private String topicId;
+    private TopicChatManager task;
+    private TaskBoardBinding binding;
+    HashMap<String, AvatarInfo> members = new HashMap<>();
+    TaskViewPagerAdapter pagerAdapter;
+    private long startDate;
+    private String member;
+    OpenMode mode;
+
+
+    public static TaskViewFragment newInstance(String source, String groupJid, String topic, String taskId) {
+        TaskViewFragment taskViewFragment = new TaskViewFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("group_Jid", groupJid);
+        arguments.putString("topic_id", topic);
+        arguments.putString("task_id", taskId);
+        arguments.putInt("mode", OpenMode.VIEW.ordinal());
+        arguments.putString("source", source);
+        taskViewFragment.g(arguments);
+        return taskViewFragment;
+    }
+
+    public static TaskViewFragment newInstance(String source, String groupJid, String topic) {
+        TaskViewFragment taskViewFragment = new TaskViewFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("group_Jid", groupJid);
+        arguments.putString("topic_id", topic);
+        arguments.putInt("mode", OpenMode.CREATE.ordinal());
+        arguments.putString("source", source);
+        taskViewFragment.g(arguments);
+        return taskViewFragment;
+    }
+
+
+    public static TaskViewFragment newInstance(String groupJid, String topic, long startDate, String member) {
+        TaskViewFragment taskViewFragment = new TaskViewFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("group_Jid", groupJid);
+        arguments.putString("topic_id", topic);
+        arguments.putInt("mode", OpenMode.CREATE.ordinal());
+        arguments.putLong("start_date",startDate);
+        arguments.putString("member",member);
+        taskViewFragment.g(arguments);
+        return taskViewFragment;
+    }
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        if (n() != null) {
+            groupJid = n().getString("group_Jid");
+            topicId = n().getString("topic_id");
+            taskId = n().getString("task_id");
+            source = n().getString("source");
+            // The factories store the mode as an ordinal, so reordering the OpenMode constants
+            // changes which mode a stored index maps to.
+            mode = OpenMode.values()[n().getInt("mode")];
+            // Only the factory that takes startDate and member sets these; otherwise startDate is
+            // -1 and member is "".
+            startDate = n().getLong("start_date",-1);
+            member = n().getString("member","");
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = DataBindingUtil.inflate(inflater, R.layout.task_view_fragment, container, false);
+        return binding.f();
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        binding.backButton.setOnClickListener(this::onBackClick);
+        if(mode == OpenMode.VIEW)
+            binding.moreIcon.setVisibility(View.VISIBLE);
+
+        binding.moreIcon.setOnClickListener(this::showTaskMenu);
+
+        user = SessionManager2.getInstance().getCurrentUser();
+
+        if (user.isInitialized()) {
+            onUserInitialized(user);
+        } else {
+            user.addInitializedListener(this);
+        }
+    }
+
+    private void onBackClick(View view) {
+        u().onBackPressed();
+
+    }
+
+    private void showTaskMenu(View view) {
+        PopupMenu popupMenu = new PopupMenu(s(), binding.moreIcon);
+        popupMenu.b().inflate(R.menu.task_detail, popupMenu.a());
+        // The cast relies on position 0 being a TaskInformationFragment in both modes. The menu
+        // icon is shown only in view mode.
+        TaskInformationFragment taskInfoFragment = (TaskInformationFragment) pagerAdapter.getCachedFragment(0);
+        if(taskInfoFragment.showSourceDialog().isDone())
+            popupMenu.a().findItem(R.id.toggle_task).setTitle(w().getText(R.string.mark_as_todo));
+        else
+            popupMenu.a().findItem(R.id.toggle_task).setTitle(w().getText(R.string.mark_as_done));
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                if (item.getItemId() == R.id.toggle_task) {
+                    // Sends the opposite of the current done state, matching the title chosen
+                    // above.
+                    setTaskDone(taskId, !taskInfoFragment.showSourceDialog().isDone());
+                } else if(item.getItemId() == R.id.delete){
+                    String title = a(R.string.alert_title_delte_task);
+                    String message = a(R.string.alert_msg_delete_task);
+                    AlertDialogBuilder alertDialog = new AlertDialogBuilder(t());
+                    alertDialog.setDismissible(false);
+                    alertDialog.setPositiveColor(TaskViewFragment.this.w().getColor(R.color.task_alert_dialog_positive_color));
+                    alertDialog.setNegativeColor(TaskViewFragment.this.w().getColor(R.color.task_alert_dialog_negative_color));
+                    alertDialog.setTitleText(title);
+                    alertDialog.setMessageText(message);
+                    alertDialog.setPositiveButton(a(R.string.delete), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            deleteTask(taskId);
+                        }
+                    });
+                    alertDialog.setNegativeButton(a(R.string.cancel), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                        }
+                    });
+                    alertDialog.show();
+                }
+                return true;
+            }
+
+        });
+        // only the creator of the task may delete it
+        if (!user.getUserId().equals(taskInfoFragment.showSourceDialog().getData().getCreator().getId()))
+            popupMenu.a().findItem(R.id.delete).setVisible(false);
+        popupMenu.c();
+    }
+
+
+    private void setupPager() {
+        // pagerAdapter is assigned only here, after the group has loaded, so the menu and back
+        // handling need the task to have loaded first.
+        pagerAdapter = new TaskViewPagerAdapter(r(), z(), mode, source, groupJid, topicId, taskId,startDate,member);
+        binding.viewPager.setAdapter(pagerAdapter);
+        // For 3 pages this is 2, so every page stays alive and getCachedFragment(0) keeps
+        // returning the information fragment while another tab is shown.
+        binding.viewPager.setOffscreenPageLimit(pagerAdapter.b() - 1);
+        binding.viewPager.setOnPageChangeListener(new ViewPager.e() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void d_(int position) {
+                // Index 2 is the last page, the activities page; opening it marks the task's
+                // activities as seen.
+                if (position == pagerAdapter.b() - 1) {
+                    TaskStatusUpdater.getInstance().markActivitiesSeen(taskId, groupJid);
+                }
+                KeyboardUtils.hideKeyboard(t());
+            }
+
+            @Override
+            public void b(int state) {
+
+            }
+        });
+
+        // Tabs are created here, so the tab-strip lookups in setupTitle and setCreateMode only
+        // work after this call.
+        binding.tabLayout.setupWithViewPager(binding.viewPager, false);
+        FontUtils.applyFontToTabs(binding.tabLayout, a(R.string.font_book));
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        TaskInformationFragment taskInfoFragment = (TaskInformationFragment) pagerAdapter.getCachedFragment(0);
+        return taskInfoFragment.pickFiles();
+    }
+
+    private void setTaskDone(String taskId, boolean status) {
+        TaskInformationFragment taskInfoFragment = (TaskInformationFragment) pagerAdapter.getCachedFragment(0);
+        taskInfoFragment.showSourceDialog().setDone(status);
+        // true notifies notifyTaskRemoved and false notifies notifyTaskDeleted; the status update
+        // is scheduled after the notification either way.
+        if (status)
+            TaskUpdateNotifier.getInstance().notifyTaskRemoved(taskId);
+        else
+            TaskUpdateNotifier.getInstance().notifyTaskDeleted(taskId);
+
+        TaskStatusUpdater.getInstance().scheduleStatusUpdate(taskId, groupJid, status);
+    }
+
+    public void deleteTask(final String taskId) {
+        // Shows the progress dialog; both the success and the error paths dismiss it.
+        this.registerConnectionReceiver();
+
+        TaskApi taskApi = TaskApi.getInstance(this.t().getApplicationContext());
+        taskApi.deleteTask(taskId, new ApiListener() {
+            @Override
+            public void onSuccess(Object o) {
+                handleDeleteSuccess((TaskuluResponse<Void>) o);
+            }
+
+            public void handleDeleteSuccess(TaskuluResponse<Void> response) {
+                // On success the task id is passed to notifyGroupUpdated, and then popFragment is
+                // called.
+                TaskUpdateNotifier.getInstance().notifyGroupUpdated(taskId);
+                NavigationManager.getInstance().popFragment();
+                unregisterConnectionReceiver();
+            }
+
+            @Override
+            public void onError(ApiException exception) {
+                if (t() == null)
+                    return;
+
+                Toast.makeText(t(), exception.getMessage(), Toast.LENGTH_SHORT).show();
+                unregisterConnectionReceiver();
+            }
+        });
+    }
+
+    @Override
+    public void onUserInitialized(UserSession user) {
+        taskManager = user.getSettingsStore();
+        // If the group is already available the task loads at once; otherwise loading waits for
+        // the group to arrive.
+        if (taskManager.openChat(groupJid) != null)
+            loadTask();
+        else
+            // wait until the group is known before loading the task
+            taskManager.addGroupListener(new TopicsCallback() {
+                @Override
+                public void onTopicsReceived(List<Topic> topics) {
+                    for (Topic topic : topics) {
+                        if (topic.getTopicId().equals(groupJid)) {
+                            // The listener removes itself before loading, so the task loads once
+                            // even if later topic lists contain the group again.
+                            taskManager.removeGroupListener(this);
+                            // loadTask reads getActiveChat(), so openChat has to run first.
+                            taskManager.openChat(groupJid);
+                            loadTask();
+                            break;
+                        }
+                    }
+                }
+
+                @Override
+                public void onTopicReceived(Topic topic) {
+
+                }
+
+            });
+
+    }
+
+    private void loadTask() {
+        GroupManager group = this.taskManager.getActiveChat();
+        // With no topic id the member list comes from the whole group instead of the topic.
+        if(topicId != null){
+            task = group.openTopic(topicId);
+            binding.topicName.setText(StringUtils2.capitalize(task.getTopicData().getKey()));
+
+
+            for(ContactRecipient recipient:task.getMembers()) {
+                members.put(recipient.getContact().getId(), new ContactViewModel(recipient.getContact(), true));
+            }
+        }
+        else
+            for(Member recipient:group.getMembers()) {
+                members.put(recipient.getContact().getId(), new ContactViewModel(recipient.getContact(), true));
+            }
+        setupTitle();
+
+    }
+
+    private void setupTitle() {
+        // The pager has to exist before the tabs below can be looked up.
+        setupPager();
+
+        if (mode == OpenMode.CREATE) {
+            // comments and activities are unavailable until the task exists
+            ViewGroup tabStrip = (ViewGroup) binding.tabLayout.getChildAt(0);
+            // Children 1 and 2 of the tab strip are the comments and activities tabs, in the
+            // adapter's page order.
+            View tab = tabStrip.getChildAt(1);
+            tab.setClickable(false);
+            tab.setAlpha((float) 0.3);
+            View tab2 = tabStrip.getChildAt(2);
+            tab2.setClickable(false);
+            tab2.setAlpha((float) 0.3);
+            // Locking paging keeps swipes from reaching the disabled pages; disabling the tabs
+            // alone would not.
+            binding.viewPager.setPagingLocked(true);
+            binding.headerText.setText(R.string.new_task);
+            KeyboardUtils.hideKeyboard(r());
+
+        } else
+            binding.headerText.setText(R.string.task_detail);
+    }
+
+
+    private void registerConnectionReceiver() {
+        progressDialog = ProgressDialog.show(this.t(), "", this.a(R.string.please_wait));
+    }
+
+    private void unregisterConnectionReceiver() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
+
+
+
+    @Override
+    public void M() {
+        super.M();
+    }
+
+    @Override
+    public void N() {
+        super.N();
+    }
+
+    @Override
+    public void j() {
+        super.j();
+        // This cancels every pending call on the shared TaskApi instance, including a deleteTask
+        // request.
+        TaskApi.getInstance(t().getApplicationContext()).cancelPendingCalls();
+    }
+
+    /**
+     * Passing false does nothing; it does not unlock paging or re-enable the tabs.
+     */
+    public void setCreateMode(boolean inCreateMode) {
+
+        if (inCreateMode) {
+            ViewGroup tabStrip = (ViewGroup) binding.tabLayout.getChildAt(0);
+            View tab = tabStrip.getChildAt(1);
+            tab.setClickable(false);
+            tab.setAlpha((float) 0.3);
+            View tab2 = tabStrip.getChildAt(2);
+            tab2.setClickable(false);
+            tab2.setAlpha((float) 0.3);
+            binding.viewPager.setPagingLocked(true);
+
+            // Unlike setupTitle, this also shows the offline mode hint.
+            binding.offlineModeHint.setVisibility(View.VISIBLE);
+        }
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package im.rivers.client.taskulu.taskview.information.a;
+
+/**
+ * Declaration order fixes ordinal(): EDIT is 0, VIEW is 1.
+ */
+public enum AccessMode {
+    EDIT,
+    VIEW
+}

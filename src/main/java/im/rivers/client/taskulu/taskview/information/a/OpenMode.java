@@ -1,0 +1,9 @@
+package im.rivers.client.taskulu.taskview.information.a;
+
+/**
+ * Declaration order fixes ordinal(): CREATE is 0, VIEW is 1.
+ */
+public enum OpenMode {
+    CREATE,
+    VIEW
+}

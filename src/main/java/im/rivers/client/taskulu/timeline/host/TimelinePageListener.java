@@ -1,0 +1,27 @@
+package im.rivers.client.taskulu.timeline.host;
+
+/**
+ * Notifications that are forwarded to the timeline pages.
+ */
+public interface TimelinePageListener {
+  /**
+   * Passes a selection change on to the page's list adapter.
+   */
+  void updateSelection(int snapMode, int dayCount, int updatedSelectionDayIdx,
+      boolean sensitive);
+
+  /**
+   * Enables or disables echoing of scroll events on the list view to the host.
+   *
+   * @param enabled whether to enable or not
+   */
+  void setScrollSync(boolean enabled);
+
+  /**
+   * Scrolls to given position with offset.
+   *
+   * @param pos the item position
+   * @param offset the available offset for the above item.
+   */
+  void scrollToPositionWithOffset(int pos, int offset);
+}

@@ -1,0 +1,156 @@
+package io.codetail.a;
+
+import android.annotation.TargetApi;
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Implemented by layouts that draw a circular reveal for a child. The radius is read and written
+ * through b.
+ */
+public interface a_2 {
+
+    /**
+     * Shared property object that animates the radius through setRevealRadius and getRevealRadius.
+     */
+    e b = new e();
+
+    void setRevealRadius(float radius);
+
+    float getRevealRadius();
+
+    /**
+     * Registers the reveal to draw for a child view.
+     */
+    void a(d info);
+
+    io.codetail.a.b_2 c();
+
+    /**
+     * Called when the reveal animation starts.
+     */
+    void a();
+
+    /**
+     * Called when the reveal animation ends.
+     */
+    void b();
+
+    /**
+     * Binds the name "revealRadius" to these accessors. a(object, value) writes the radius and
+     * a(object) reads it.
+     */
+    static class e extends com.c.b.a_2<a_2> {
+        public e() {
+            super("revealRadius");
+        }
+
+        @Override
+        public void a(a_2 object, float value) {
+            object.setRevealRadius(value);
+        }
+
+        @Override
+        public Float a(a_2 object) {
+            return object.getRevealRadius();
+        }
+    }
+
+    /**
+     * Immutable data for one reveal: center, start radius, end radius and the target view.
+     */
+    static class d {
+        public final int a;
+        public final int b;
+        public final float c;
+        public final float d;
+        /**
+         * A weak reference, so a registered reveal does not keep its view alive.
+         */
+        public final WeakReference<View> e;
+
+        public d(int centerX, int centerY, float startRadius, float endRadius, WeakReference<View> viewRef) {
+            a = centerX;
+            b = centerY;
+            c = startRadius;
+            d = endRadius;
+            e = viewRef;
+        }
+
+        public View a() {
+            return e.get();
+        }
+
+        /**
+         * Turns false once the view has been collected.
+         */
+        public boolean b() {
+            return a() != null;
+        }
+    }
+
+    /**
+     * Forwards animator start and end to the revealable's a() and b().
+     */
+    static class a_3 extends io.codetail.a.e.a_2 {
+        WeakReference<a_2> a;
+
+        a_3(a_2 revealable) {
+            a = new WeakReference<>(revealable);
+        }
+
+        @Override
+        public void a(com.c.a.a_2 animator) {
+            a.get().a();
+        }
+
+        @Override
+        public void b(com.c.a.a_2 animator) {
+            a.get().b();
+        }
+    }
+
+    /**
+     * Switches the view to another layer type while animating and restores the original one at the end.
+     */
+    @TargetApi(11)
+    static class b_2 extends a_3 {
+
+        /**
+         * Layer type captured at construction, restored when the animation ends.
+         */
+        int c;
+        int b;
+
+        b_2(a_2 revealable) {
+            super(revealable);
+            // The revealable must be a View, or this cast throws ClassCastException.
+            c = ((View) revealable).getLayerType();
+            b = View.LAYER_TYPE_SOFTWARE;
+        }
+
+        @Override
+        public void a(com.c.a.a_2 animator) {
+            ((View) a.get()).setLayerType(b, null);
+            // The layer is switched before start is forwarded. It is restored before end is
+            // forwarded.
+            super.a(animator);
+        }
+
+        @Override
+        public void b(com.c.a.a_2 animator) {
+            ((View) a.get()).setLayerType(c, null);
+            super.b(animator);
+        }
+    }
+
+    static class c_2 extends b_2 {
+        @TargetApi(11)
+        c_2(a_2 revealable) {
+            super(revealable);
+            // Overrides the software layer type set by the super constructor.
+            b = View.LAYER_TYPE_HARDWARE;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package io.codetail.a;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Handle for one reveal animation. It holds its revealable weakly, so it does not keep the layout
+ * alive.
+ */
+public abstract class b_2 {
+    /**
+     * Animation events: start, end, cancel and repeat.
+     */
+    public interface a_2 {
+        void a();
+
+        void b();
+
+        void c();
+
+        void d();
+    }
+
+    WeakReference<io.codetail.a.a_2> a;
+
+    public b_2(io.codetail.a.a_2 revealable) {
+        a = new WeakReference<>(revealable);
+    }
+
+    /**
+     * Returns null while the animation is running or once the revealable has been collected.
+     * Otherwise returns the revealable's c().
+     */
+    public b_2 c() {
+        if(b()) {
+            return null;
+        }
+
+        io.codetail.a.a_2 revealable = a.get();
+        if(revealable != null) {
+            return revealable.c();
+        }
+
+        return null;
+    }
+    /**
+     * Starts the animation.
+     */
+    public abstract void a();
+
+    /**
+     * Adds a listener for the animation's events.
+     */
+    public abstract void a(a_2 listener);
+
+    /**
+     * Returns true while the animation is running, false otherwise.
+     */
+    public abstract boolean b();
+
+}

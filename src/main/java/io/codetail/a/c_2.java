@@ -1,0 +1,79 @@
+package io.codetail.a;
+
+import android.animation.Animator;
+import android.annotation.TargetApi;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Backed by a platform Animator.
+ */
+@TargetApi(11)
+final class c_2 extends b_2 {
+
+    /**
+     * If the animator has been collected, a() does nothing, no listener is added and b() returns
+     * false.
+     */
+    WeakReference<Animator> b;
+
+    c_2(Animator animator, io.codetail.a.a_2 revealable) {
+        super(revealable);
+        this.b = new WeakReference<>(animator);
+    }
+
+    @Override
+    public void a() {
+        Animator animator = b.get();
+
+        if(animator != null) {
+            animator.start();
+        }
+    }
+
+    @Override
+    public void a(final b_2.a_2 listener) {
+        Animator animator = b.get();
+
+        if(animator == null) {
+            return;
+        }
+
+        if(listener == null) {
+            animator.addListener(null);
+            return;
+        }
+
+        // Maps start, end, cancel and repeat to the listener's a, b, c and d, in that order.
+        animator.addListener(
+
+                new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationStart(Animator animator) {
+                        listener.a();
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animator) {
+                        listener.b();
+                    }
+
+                    @Override
+                    public void onAnimationCancel(Animator animator) {
+                        listener.c();
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animator) {
+                        listener.d();
+                    }
+                });
+    }
+
+    @Override
+    public boolean b() {
+        final Animator animator = b.get();
+        // A collected animator counts as not running.
+        return (animator != null && animator.isRunning());
+    }
+}

@@ -1,0 +1,87 @@
+package io.codetail.a;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+
+import com.c.a.g;
+
+import java.lang.ref.WeakReference;
+
+public class e {
+
+    /**
+     * True on API 21 and above, where the platform circular reveal is used.
+     */
+    private static final boolean a =
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+
+    /**
+     * Create reveal effect, same like
+     * {@link android.view.ViewAnimationUtils#createCircularReveal(android.view.View, int, int, float, float)}.
+     * Below API 21 the reveal radius of the parent is animated instead.
+     * Parent of passed view must implement {@link io.codetail.a.a_2}.
+     *
+     * @param view Target view
+     * @param centerX Center X offset
+     * @param centerY Center Y offset
+     * @param startRadius Reveal start radius
+     * @param endRadius Reveal end radius
+     * @return Reveal state wrapping the animation
+     */
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public static b_2 a(View view, int centerX, int centerY, float startRadius, float endRadius) {
+
+        // Fails before anything is registered with the parent.
+        if(!(view.getParent() instanceof io.codetail.a.a_2)) {
+            throw new IllegalArgumentException("View must be inside RevealFrameLayout or RevealLinearLayout.");
+        }
+
+        io.codetail.a.a_2 iReveal = (io.codetail.a.a_2) view.getParent();
+
+        // The reveal is registered with the parent on every API level, before the animator is
+        // built.
+        iReveal.a(new io.codetail.a.a_2.d(centerX, centerY, startRadius, endRadius, new WeakReference<>(view)));
+
+        if(a) {
+            return new c_2(ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius), iReveal);
+        } else {
+            g animator = g.a(iReveal, io.codetail.a.a_2.b, new float[]{startRadius, endRadius});
+            // On API 14 and above, this listener also switches the parent's layer type for the
+            // duration of the animation.
+            animator.a(a(iReveal));
+            return new d(animator, iReveal);
+        }
+    }
+
+    /**
+     * API 18 and above uses a hardware layer during the animation, API 14 to 17 a software layer,
+     * and older levels only forward start and end.
+     */
+    private static com.c.a.a_2.a_3 a(io.codetail.a.a_2 revealable) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            return new io.codetail.a.a_2.c_2(revealable);
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            return new io.codetail.a.a_2.b_2(revealable);
+        }
+        return new io.codetail.a.a_2.a_3(revealable);
+    }
+
+    /**
+     * Listener that ignores all events.
+     */
+    static class a_2 implements com.c.a.a_2.a_3 {
+        @Override
+        public void a(com.c.a.a_2 animator) {
+        }
+
+        @Override
+        public void b(com.c.a.a_2 animator) {
+        }
+
+        @Override
+        public void c(com.c.a.a_2 animator) {
+        }
+    }
+}

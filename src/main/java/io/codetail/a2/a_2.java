@@ -1,0 +1,119 @@
+package io.codetail.a2;
+
+import java.io.Serializable;
+
+/**
+ * Qualified XML name made of a namespace URI, a local part and a prefix.
+ */
+public class a_2 implements Serializable {
+    /**
+     * Shared marker for a missing namespace URI. Null URIs are stored as this object so toString
+     * can test by reference.
+     */
+    private static final String a = "".intern();
+
+    private String b;
+    private String c;
+    private String d;
+
+    /**
+     * <p>Constructor.</p>
+     *
+     * @param namespaceURI namespace URI, null for none
+     * @param localPart local part, must not be null
+     * @param prefix prefix, must not be null
+     */
+    public a_2(
+            String namespaceURI,
+            String localPart,
+            String prefix) {
+        // Interning lets equals compare these strings with == instead of equals().
+        this.b = (namespaceURI == null) ? a : namespaceURI.intern();
+        // A null local part or prefix is rejected. A null namespace URI is accepted and replaced
+        // by the marker.
+        if (localPart == null) {
+            throw new IllegalArgumentException(
+                    "invalid QName local part");
+        } else {
+            this.c = localPart.intern();
+        }
+
+        if (prefix == null) {
+            throw new IllegalArgumentException(
+                    "invalid QName prefix");
+        } else {
+            this.d = prefix.intern();
+        }
+    }
+
+    /**
+     * <p>Get the Namespace URI of this name.</p>
+     *
+     * @return Namespace URI of this name.
+     */
+    public String a() {
+        return this.b;
+    }
+
+    /**
+     * <p>Get the local part of this name.</p>
+     *
+     * @return local part of this name.
+     */
+    public String b() {
+        return this.c;
+    }
+
+    /**
+     * <p>String representation of this name: the local part alone when there is no
+     * namespace URI, otherwise</p>
+     * <pre>
+     * '{' + Namespace URI + '}' + local part
+     * </pre>
+     *
+     * @return a representation of this name
+     */
+    public String toString() {
+        // This is a reference check against the marker, valid because the constructor stores that
+        // exact object.
+        return b == a ?
+                c : new StringBuffer().append('{')
+                .append(b)
+                .append('}')
+                .append(c)
+                .toString();
+    }
+
+    /**
+     * <p>Test if this name is equal to another one by namespace URI and local part.</p>
+     *
+     * @param objectToTest object to compare with
+     * @return <code>true</code> if this name
+     * is equal to argument <code>objectToTest</code>, <code>false</code> otherwise
+     */
+    public final boolean equals(Object objectToTest) {
+        if (objectToTest == this) {
+            return true;
+        }
+
+        if (objectToTest == null || !(objectToTest instanceof a_2)) {
+            return false;
+        }
+
+        // == is valid only because the constructor interns both fields. The prefix plays no part
+        // in equality.
+        return b == ((a_2) objectToTest).b && c == ((a_2) objectToTest).c;
+    }
+
+    /**
+     * <p>Generate hash code for this name.</p>
+     *
+     * @return hash code for this name
+     * @see #equals(Object)
+     */
+    public final int hashCode() {
+        // Uses the same two fields as equals and ignores the prefix. b is never null because the
+        // constructor substitutes the marker.
+        return this.b.hashCode() ^ this.c.hashCode();
+    }
+}
