@@ -22,7 +22,7 @@ public class AppConfig {
     private int maxAllowedGhostMembers = 50;
 
     /**
-     * Boxed Boolean: an explicit JSON null leaves it null, and unboxing getLog then throws.
+     * Boxed Boolean: an explicit JSON null leaves it null, and unboxing isDebugEnabled then throws.
      */
     @Expose
     @SerializedName("log")
@@ -91,19 +91,19 @@ public class AppConfig {
         return maxGroupMembers;
     }
 
-    public int getMinGroupMemberToShowMsgInfo() {
+    public int getReadReceiptLimit() {
         return minGroupMemberToShowMsgInfo;
     }
 
-    public int getContactChunkSizeToUpload() {
+    public int getContactBatchSize() {
         return contactChunkSizeToUpload;
     }
 
-    public Boolean getLog() {
+    public Boolean isDebugEnabled() {
         return log;
     }
 
-    public int getSnapshotLastMessageLength() {
+    public int getLastMessageLength() {
         return snapshotLastMessageLength;
     }
 
@@ -123,7 +123,7 @@ public class AppConfig {
         }
     }
 
-    public boolean isOfflinePerDeviceEnabled() {
+    public boolean isDeviceSyncEnabled() {
         return offlinePerDeviceEnabled;
     }
 

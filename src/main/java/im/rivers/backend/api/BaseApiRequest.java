@@ -30,14 +30,14 @@ public abstract class BaseApiRequest<T> implements ApiRequest<T> {
      */
     public final static String hostUrl = BackendApplication.getInstance().getString(Resources2.Strings.HOST_URL);
 
-    private static OkHttpClient client = new OkHttpClient().A()
+    private static OkHttpClient client = new OkHttpClient().newBuilder()
             .connectionPool(new ConnectionPool(5, 2, TimeUnit.MINUTES))
-            .c(true).a();
+            .retryOnConnectionFailure(true).build();
     private static Gson gson = new Gson();
     private static Headers defaultHeaders = new Headers.Builder()
-            .a("Content-Type", "application/json; charset=UTF-8")
-            .a("Accept", "application/json; charset=UTF-8")
-            .a();
+            .add("Content-Type", "application/json; charset=UTF-8")
+            .add("Accept", "application/json; charset=UTF-8")
+            .build();
 
     private ApiListener<T> listener;
     private Call call;
@@ -48,13 +48,13 @@ public abstract class BaseApiRequest<T> implements ApiRequest<T> {
      * instance reuses that header for the rest of the process.
      */
     protected BaseApiRequest() {
-        if (TextUtils.isEmpty(defaultHeaders.a("Authorization"))) {
+        if (TextUtils.isEmpty(defaultHeaders.get("Authorization"))) {
             String username = CommonUtils.getUsername(BackendApplication.getInstance());
             String password = CommonUtils.getPassword(BackendApplication.getInstance());
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
                 // E.g. "user:pw" encodes to "dXNlcjpwdw==". NO_WRAP keeps it on one line, as a
                 // line break would split the header value.
-                defaultHeaders = defaultHeaders.c().a("Authorization", "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP)).a();
+                defaultHeaders = defaultHeaders.newBuilder().add("Authorization", "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP)).build();
             }
         }
     }
@@ -65,7 +65,7 @@ public abstract class BaseApiRequest<T> implements ApiRequest<T> {
      */
     public final void cancel() {
         if (call != null) {
-            call.c();
+            call.cancel();
             listener = null;
         }
     }
@@ -85,13 +85,13 @@ public abstract class BaseApiRequest<T> implements ApiRequest<T> {
         try {
             startTime = System.currentTimeMillis();
             Request request = buildRequest();
-            Log2.debug("ApiService", String.format("Executing %s : %s with request url %s", request.b().toUpperCase(), getClass().getSimpleName(), request.a().toString()));
+            Log2.debug("ApiService", String.format("Executing %s : %s with request url %s", request.method().toUpperCase(), getClass().getSimpleName(), request.url().toString()));
             call = client.newCall(request);
-            Response response = call.b();
+            Response response = call.execute();
 
-            if (response.c()) {
+            if (response.isSuccessful()) {
 
-                String data = response.g().e();
+                String data = response.body().string();
                 Log2.debug("ApiService", String.format("Response(%d ms) for %s is %s", System.currentTimeMillis() - startTime, getClass().getSimpleName(), data));
 
                 T resonse = parseResponse(data);
@@ -102,7 +102,7 @@ public abstract class BaseApiRequest<T> implements ApiRequest<T> {
                 // A structured server error is used only when both code and message are present.
                 // Parse failures are swallowed so the fallback below still runs.
                 try {
-                    ApiError apiError = gson.fromJson(response.g().e(), ApiError.class);
+                    ApiError apiError = gson.fromJson(response.body().string(), ApiError.class);
 
                     if (apiError != null) {
                         if (apiError.getErrorCode() != null && !TextUtils.isEmpty(apiError.getErrorMsg())) {
@@ -117,11 +117,11 @@ public abstract class BaseApiRequest<T> implements ApiRequest<T> {
 
                 // Fallback error with the response's own message, or a generic unknown-error text
                 // when that is empty.
-                String message = response.d();
+                String message = response.message();
                 if (TextUtils.isEmpty(message)) {
                     message = BackendApplication.getInstance().getString(Resources2.Strings.unknown_error);
                 }
-                notifyError(new ApiException(response.b(), message));
+                notifyError(new ApiException(response.code(), message));
             }
 
         } catch (Exception ex) {
@@ -185,7 +185,7 @@ public abstract class BaseApiRequest<T> implements ApiRequest<T> {
     }
 
     protected RequestBody buildRequestBody(String json) {
-        return RequestBody.create(MediaType.b("application/json; charset=utf-8"), json);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

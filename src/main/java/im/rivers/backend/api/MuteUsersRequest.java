@@ -28,16 +28,16 @@ public class MuteUsersRequest extends BaseApiRequest<String> {
         // second builder branch.
         if (method.equalsIgnoreCase("put")) {
             return new Request.Builder()
-                    .a(strUrl)
+                    .url(strUrl)
                     .headers(getDefaultHeaders())
-                    .c(buildRequestBody(body))
-                    .c();
+                    .put(buildRequestBody(body))
+                    .build();
         } else {
             return new Request.Builder()
-                    .a(strUrl)
+                    .url(strUrl)
                     .headers(getDefaultHeaders())
-                    .b(buildRequestBody(body))
-                    .c();
+                    .delete(buildRequestBody(body))
+                    .build();
         }
     }
 

@@ -26,7 +26,7 @@ import im.rivers.backend.k.api.GroupMessageSyncRequest;
 import im.rivers.backend.k.api.GroupTopicSyncRequest;
 import im.rivers.backend.k.api.InvitePhoneNumbersRequest;
 import im.rivers.backend.k.api.LogoutRequest;
-import im.rivers.backend.api.api.MuteUsersRequest;
+import im.rivers.backend.k.api.MuteUsersRequest;
 import im.rivers.backend.k.api.P2pMessageSyncRequest;
 import im.rivers.backend.k.api.P2pSearchRequest;
 import im.rivers.backend.k.api.PeerMessagesRequest;
@@ -88,7 +88,7 @@ public class RiversApi {
         return instance;
     }
 
-    public void sendChatMessage(String number, String appId, String deviceId, String country, String debugMode, BaseApiListener listener, String tokenRef,String instanceId) {
+    public void registerUser(String number, String appId, String deviceId, String country, String debugMode, BaseApiListener listener, String tokenRef,String instanceId) {
         RegisterUserRequest registerUserRequest = new RegisterUserRequest(number, appId, deviceId, country, debugMode, tokenRef, instanceId);
         registerUserRequest.execute(listener);
     }
@@ -187,17 +187,16 @@ public class RiversApi {
             // Authorization value from the default headers. It sets Content-Type from the file
             // name and allows one retry.
             String url = String.format(BaseApiRequest.hostUrl + "media-sharing/rest/fileservice/upload/images");
-            // Progress notification text comes from string resources, and the notification uses
-            // the channel id set below.
+            // Progress notification text comes from string resources. uploadservice 3.3, the
+            // served version, has no notification channel setting.
             UploadNotificationConfig c = new UploadNotificationConfig();
             c.getProgress().message = BackendApplication.getInstance().getString(Resources2.Strings.sending_files);
             c.getProgress().title = context.getString(Resources2.Strings.app_name);
-            c.setNotificationChannelId("rivers_upload_files_channel_id");
 
             //Creating a multi part request
             new MultipartUploadRequest(context, message2.getAddress(), url)
                     .addFileToUpload(filePath, "file1")
-                    .addHeader("Authorization", BaseApiRequest.getDefaultHeaders().a("Authorization"))
+                    .addHeader("Authorization", BaseApiRequest.getDefaultHeaders().get("Authorization"))
                     .addParameter("fileinfo", fileInfo.toString())
                     .addHeader("Content-Type", FileUtils.getMimeTypeFromName(payLoad.getName()))
                     .setNotificationConfig(c)
@@ -220,7 +219,7 @@ public class RiversApi {
         avatarUploadRequest2.execute(listener);
     }
 
-    public void fetchMyGroups(String id, String json, BaseApiListener listener) {
+    public void updateUserProfile(String id, String json, BaseApiListener listener) {
         UserInfoRequest userInfoRequest = new UserInfoRequest(id, json);
         userInfoRequest.execute(listener);
     }
@@ -306,10 +305,10 @@ public class RiversApi {
      */
     public void updateStatus(String git, String loggedIn, BaseApiListener id, boolean ticket) {
         if (ticket) {
-            StatusUpdateRequest statusUpdateRequest = new StatusUpdateRequest(git, loggedIn, "put");
+            im.rivers.backend.api.MuteUsersRequest statusUpdateRequest = new im.rivers.backend.api.MuteUsersRequest(git, loggedIn, "put");
             statusUpdateRequest.execute(id);
         } else {
-            StatusUpdateRequest statusUpdateRequest = new StatusUpdateRequest(git, loggedIn, "delete");
+            im.rivers.backend.api.MuteUsersRequest statusUpdateRequest = new im.rivers.backend.api.MuteUsersRequest(git, loggedIn, "delete");
             statusUpdateRequest.execute(id);
         }
     }
@@ -405,7 +404,7 @@ public class RiversApi {
      * Static and fire-and-forget: execute gets no listener, so the caller learns nothing of the
      * outcome.
      */
-    public static void unregisterDevice(String username, String pass) {
+    public static void reportDynamicLink(String username, String pass) {
         AddUsersInviteLinkRequest deleteLastUserRequest = new AddUsersInviteLinkRequest(username, pass);
         deleteLastUserRequest.execute((ApiListener) null);
     }

@@ -133,21 +133,20 @@ public class TaskApi {
     }
 
     /**
-     * Walks two collections from the shared client, u().b() then u().c(), and calls c() on each
-     * entry except those whose a().e() equals "update_status". An entry whose e() is null is not
-     * skipped and still gets c().
+     * Walks the dispatcher's queued then running calls of the shared client and cancels each one
+     * except those whose request tag equals "update_status". A call with no tag is cancelled.
      */
     public void cancelPendingCalls() {
-        for (okhttp3.e call : TaskuluApiRequest.getClient().u().b()) {
-            if (call.a().e() != null && call.a().e().equals("update_status"))
+        for (okhttp3.Call call : TaskuluApiRequest.getClient().dispatcher().queuedCalls()) {
+            if (call.request().tag() != null && call.request().tag().equals("update_status"))
                 continue;
-            call.c();
+            call.cancel();
         }
 
-        for (okhttp3.e call : TaskuluApiRequest.getClient().u().c()) {
-            if (call.a().e() != null && call.a().e().equals("update_status"))
+        for (okhttp3.Call call : TaskuluApiRequest.getClient().dispatcher().runningCalls()) {
+            if (call.request().tag() != null && call.request().tag().equals("update_status"))
                 continue;
-            call.c();
+            call.cancel();
         }
     }
 }

@@ -35,13 +35,13 @@ public abstract class TaskuluApiRequest<T> implements ApiRequest<T> {
      */
     public final static String hostUrl = BackendApplication.getInstance().getString(Resources2.Strings.TASKULU_HOST_URL);
     private static OkHttpClient client = new OkHttpClient()
-            .A()
+            .newBuilder()
             .connectionPool(new ConnectionPool(5, 2, TimeUnit.MINUTES))
-            .c(true)
-            .b(10, TimeUnit.MINUTES)
-            .c(10, TimeUnit.MINUTES)
-            .d(10, TimeUnit.MINUTES)
-            .a();
+            .retryOnConnectionFailure(true)
+            .connectTimeout(10, TimeUnit.MINUTES)
+            .readTimeout(10, TimeUnit.MINUTES)
+            .writeTimeout(10, TimeUnit.MINUTES)
+            .build();
     private static Gson gson = new Gson();
     private static Headers defaultHeaders;
 
@@ -64,13 +64,13 @@ public abstract class TaskuluApiRequest<T> implements ApiRequest<T> {
         // Built once in the static initializer. Time zone and Accept-Language reflect the values
         // at class load, and later locale changes do not update them.
         defaultHeaders = new Headers.Builder()
-                .a("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
-                .a("Accept", "application/json; charset=UTF-8")
-                .a("TM-Platform", tmPlatform)
-                .a("TM-Time-Zone", TimeZone.getDefault().getID())
-                .a("Accept-Language", CalendarManager.getInstance().getTextHelper().getLocaleTag())
-                .a("TM-Version", "2")
-                .a();
+                .add("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                .add("Accept", "application/json; charset=UTF-8")
+                .add("TM-Platform", tmPlatform)
+                .add("TM-Time-Zone", TimeZone.getDefault().getID())
+                .add("Accept-Language", CalendarManager.getInstance().getTextHelper().getLocaleTag())
+                .add("TM-Version", "2")
+                .build();
     }
 
     private ApiListener<T> listener;
@@ -82,9 +82,9 @@ public abstract class TaskuluApiRequest<T> implements ApiRequest<T> {
      * stays for every later request.
      */
     protected TaskuluApiRequest() {
-        if (TextUtils.isEmpty(defaultHeaders.a("Authorization"))) {
+        if (TextUtils.isEmpty(defaultHeaders.get("Authorization"))) {
             if (getAuthorizationHeader().length() > 0) {
-                defaultHeaders = defaultHeaders.c().a("Authorization", getAuthorizationHeader()).a();
+                defaultHeaders = defaultHeaders.newBuilder().add("Authorization", getAuthorizationHeader()).build();
             }
         }
     }
@@ -131,13 +131,13 @@ public abstract class TaskuluApiRequest<T> implements ApiRequest<T> {
         try {
             startTime = System.currentTimeMillis();
             Request request = buildRequest();
-            Log2.debug("TaskuluApiService", String.format("Executing %s : %s with request url %s", request.b().toUpperCase(), getClass().getSimpleName(), request.a().toString()));
+            Log2.debug("TaskuluApiService", String.format("Executing %s : %s with request url %s", request.method().toUpperCase(), getClass().getSimpleName(), request.url().toString()));
             call = client.newCall(request);
-            Response response = call.b();
+            Response response = call.execute();
 
-            if (response.c()) {
+            if (response.isSuccessful()) {
 
-                String data = response.g().e();
+                String data = response.body().string();
                 Log2.debug("TaskuluApiService", String.format("Response(%d ms) for %s is %s", System.currentTimeMillis() - startTime, getClass().getSimpleName(), data));
 
                 T resonse = parseResponse(data);
@@ -149,7 +149,7 @@ public abstract class TaskuluApiRequest<T> implements ApiRequest<T> {
                     // This server's error body has the shape {"status": 400, "error": "..."}. An
                     // empty body parses to null and throws, so control reaches the generic
                     // fallback below.
-                    ErrorResponse errorResponse = gson.fromJson(response.g().e(), ErrorResponse.class);
+                    ErrorResponse errorResponse = gson.fromJson(response.body().string(), ErrorResponse.class);
                     ApiError apiError = new ApiError();
                     apiError.setErrorMsg(errorResponse.error);
                     apiError.setErrorCode(errorResponse.status);
@@ -162,11 +162,11 @@ public abstract class TaskuluApiRequest<T> implements ApiRequest<T> {
                     //ignore
                 }
 
-                String message = response.d();
+                String message = response.message();
                 if (TextUtils.isEmpty(message)) {
                     message = BackendApplication.getInstance().getString(Resources2.Strings.unknown_error);
                 }
-                notifyError(new ApiException(response.b(), message));
+                notifyError(new ApiException(response.code(), message));
 
 
             }
@@ -174,7 +174,7 @@ public abstract class TaskuluApiRequest<T> implements ApiRequest<T> {
         } catch (Exception ex) {
             // Only code -1 with a localized message is reported. The exception detail is never
             // passed to the listener.
-            if (call != null && call.d()) {
+            if (call != null && call.isCanceled()) {
                 // request cancelled
             } else {
                 if (!CommonUtils.isConnected(BackendApplication.getInstance())) {

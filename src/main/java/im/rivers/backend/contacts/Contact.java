@@ -138,7 +138,7 @@ public class Contact implements Parcelable, ProfileInfoListener, ContactProgress
                 listeners.add(listener);
             }
         }
-        UserSession session= SessionManager2.getInstance().getCurrentSession();
+        UserSession session= SessionManager2.getInstance().getSession();
         if(session!=null) {
             if (session.getPendingStore() != null) {
                 session.getPendingStore().addProfileListener(getJid(), this, account);
@@ -155,8 +155,8 @@ public class Contact implements Parcelable, ProfileInfoListener, ContactProgress
                 listeners.remove(listener);
             }
         }
-        if(SessionManager2.getInstance().getCurrentSession()!=null&&SessionManager2.getInstance().getCurrentSession().getPendingStore()!=null) {
-            SessionManager2.getInstance().getCurrentSession().getPendingStore().removeProfileListener(getJid(), this);
+        if(SessionManager2.getInstance().getSession()!=null&&SessionManager2.getInstance().getSession().getPendingStore()!=null) {
+            SessionManager2.getInstance().getSession().getPendingStore().removeProfileListener(getJid(), this);
         }
     }
 
@@ -232,7 +232,7 @@ public class Contact implements Parcelable, ProfileInfoListener, ContactProgress
     }
 
     private void updateFromProfile(String displayName) {
-        UserSession session= SessionManager2.getInstance().getCurrentSession();
+        UserSession session= SessionManager2.getInstance().getSession();
         if(displayName == null) {
             return;
         }

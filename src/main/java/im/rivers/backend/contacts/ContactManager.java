@@ -151,7 +151,7 @@ public class ContactManager implements ConnectionListener {
                 items.add(item);
             }
         }
-        UserSession session = SessionManager2.getInstance().getCurrentSession();
+        UserSession session = SessionManager2.getInstance().getSession();
         if(items.isEmpty() || session == null){
             return;
         }
@@ -235,7 +235,7 @@ public class ContactManager implements ConnectionListener {
                 Log2.debug(syncer,"onAPIFailure of getAllFriendFromServer :" + error);
             }
         };
-        UserSession session= SessionManager2.getInstance().getCurrentSession();
+        UserSession session= SessionManager2.getInstance().getSession();
         if(session!=null) {
             RiversApi.getInstance(context).fetchAccount(listenerCallback, session.getUsername(), null);
         }
@@ -460,7 +460,7 @@ public class ContactManager implements ConnectionListener {
     }
 
     private UserInfo buildUserInfo(){
-        UserSession session = SessionManager2.getInstance().getCurrentSession();
+        UserSession session = SessionManager2.getInstance().getSession();
         if (session != null) {
             UserInfo userInfo = new UserInfo();
             userInfo.username = session.getUsername();
@@ -483,7 +483,7 @@ public class ContactManager implements ConnectionListener {
         if(!TextUtils.isEmpty(jid)){
             contact = getContactByJid(jid);
             if(contact==null){
-                UserSession session = SessionManager2.getInstance().getCurrentSession();
+                UserSession session = SessionManager2.getInstance().getSession();
                 if(session.getSettingsStore()!=null) {
                     Member member=session.getSettingsStore().getMember(jid);
                     if(member!=null){
@@ -559,8 +559,8 @@ public class ContactManager implements ConnectionListener {
                     contacts.add(contact);
                 }
             }
-            if(phoneContacts.get(SessionManager2.getInstance().getCurrentSession().getUserId()) != null)
-                contacts.remove(phoneContacts.get(SessionManager2.getInstance().getCurrentSession().getUserId()));
+            if(phoneContacts.get(SessionManager2.getInstance().getSession().getUserId()) != null)
+                contacts.remove(phoneContacts.get(SessionManager2.getInstance().getSession().getUserId()));
 
             return contacts;
         }else {

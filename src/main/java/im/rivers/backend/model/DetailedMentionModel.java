@@ -171,7 +171,7 @@ public class DetailedMentionModel {
             // Copied because the caller's list, often getUnFetchedProfiles itself, is cleared
             // below.
             ArrayList<String> tempUnFetchedProfile = new ArrayList<>(userNames);
-            UserSession userSession = SessionManager2.getInstance().getUserSession();
+            UserSession userSession = SessionManager2.getInstance().getSession();
             if (userSession != null) {
                 if (userSession.getSettingsStore() != null) {
                     userSession.getSettingsStore().fetchProfilesByUserNames(tempUnFetchedProfile,topicMessage);

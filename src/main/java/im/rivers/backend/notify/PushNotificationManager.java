@@ -67,7 +67,7 @@ public class PushNotificationManager implements ConnectionListener {
             }
 
             tokenSending = true;
-            String userId = SessionManager2.getInstance().getCurrentSession().getUsername();
+            String userId = SessionManager2.getInstance().getSession().getUsername();
             RiversApi.getInstance(context).sendFeedback(token, new BaseApiListener() {
                 @Override
                 public void handleSuccess(Object o) {
@@ -91,7 +91,7 @@ public class PushNotificationManager implements ConnectionListener {
      * call when there is no session or the state is unchanged.
      */
     public synchronized void setNotificationsEnabled(final boolean enabled) {
-        UserSession session = SessionManager2.getInstance().getCurrentSession();
+        UserSession session = SessionManager2.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -157,7 +157,7 @@ public class PushNotificationManager implements ConnectionListener {
     }
 
     private void fetchSettings() {
-        final UserSession session = SessionManager2.getInstance().getCurrentSession();
+        final UserSession session = SessionManager2.getInstance().getSession();
         if (session == null) return;
         // The filter id is built from the username. For example, user 42 gives "mute@42".
         String filterId = "mute@" + session.getUsername();

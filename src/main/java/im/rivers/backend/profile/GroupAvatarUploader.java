@@ -125,7 +125,7 @@ public class GroupAvatarUploader {
             upload = new PendingUpload(groupJid, avatarPath);
             pendingUploads.put(groupJid, upload);
             // let the topic know its avatar path changed
-            UserSession session = SessionManager2.getInstance().getActiveSession();
+            UserSession session = SessionManager2.getInstance().getSession();
             if (session != null) {
                 Topic topic = session.getSettingsStore().getTopic(groupJid);
                 if (topic != null) {

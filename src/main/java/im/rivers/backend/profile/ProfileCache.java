@@ -92,7 +92,7 @@ public class ProfileCache {
             return;
         }
 
-        final String username = SessionManager2.getInstance().getCurrentSession().getUsername();
+        final String username = SessionManager2.getInstance().getSession().getUsername();
         ProfileItem profile;
 
         synchronized (profiles) {
@@ -171,7 +171,7 @@ public class ProfileCache {
             }
         };
 
-        final UserSession session = SessionManager2.getInstance().getCurrentSession();
+        final UserSession session = SessionManager2.getInstance().getSession();
         // With no session nothing is requested. The usernames stay keyed in listeners, so they are
         // not fetched again on a later registration.
         if (session != null) {

@@ -18,10 +18,10 @@ public class SnapshotService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent workIntent) {
-        UserSession userSession = SessionManager2.getInstance().getCurrentSession();
+        UserSession userSession = SessionManager2.getInstance().getSession();
         // With no current session or no snapshot manager, the intent is dropped silently.
-        if(userSession != null && userSession.getSnapshotManager() != null) {
-            userSession.getSnapshotManager().createSnapshot();
+        if(userSession != null && userSession.getMessageSync() != null) {
+            userSession.getMessageSync().sendSnapshot();
             Log2.debug("SnapshotService", "onHandleIntent: ");
         }
     }

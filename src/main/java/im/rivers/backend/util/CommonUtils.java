@@ -500,7 +500,7 @@ public final class CommonUtils {
      * session counts as logged out.
      */
     public static boolean isLoggedIn() {
-        UserSession userSession = SessionManager2.getInstance().getCurrentSession();
+        UserSession userSession = SessionManager2.getInstance().getSession();
         return userSession != null && userSession.isConnected();
     }
 

@@ -31,7 +31,7 @@ public class AckMessagesRequest extends BaseApiRequest<MessageRecord[]> {
     }
 
     @Override
-    protected Object parseResponse(String response) {
+    protected MessageRecord[] parseResponse(String response) {
         return parseAckResponse(response);
     }
 }

@@ -37,14 +37,14 @@ public class AddUsersInviteLinkRequest extends BaseApiRequest {
         String url = MessageFormat.format(
                 hostUrl + "userinvite/river/v1/add/users/{0}/links/{1}", userId, link);
         MultipartBody requestBody = new MultipartBody.Builder()
-                .setType(MultipartBody.e)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("links", link)
                 .build();
 
         return new Request.Builder()
-                .a(url)
-                .a(requestBody)
+                .url(url)
+                .post(requestBody)
                 .headers(getDefaultHeaders())
-                .c();
+                .build();
     }
 }

@@ -39,14 +39,14 @@ public class AvatarUploadRequest extends BaseApiRequest {
         // With "/sdcard/pic.jpg" the name becomes "sdcard/pic.jpg". With no '/' at all, indexOf
         // gives -1, so the whole path is kept. The MIME type is looked up from this name, not from
         // the full path.
-        MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.e)
+        MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file",
                         filename,
-                        RequestBody.create(MediaType.b(FileUtils.getMimeTypeFromName(filename)), new File(filePath))).build();
+                        RequestBody.create(MediaType.parse(FileUtils.getMimeTypeFromName(filename)), new File(filePath))).build();
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .a(requestBody)
-                .c();
+                .post(requestBody)
+                .build();
     }
 }

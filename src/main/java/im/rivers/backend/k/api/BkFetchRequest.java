@@ -37,7 +37,7 @@ public class BkFetchRequest extends BaseApiRequest {
     }
 
     protected BackgroundOfflineXMLResponse parseOfflineResponse(String response) {
-        return getGson().a(response, BackgroundOfflineXMLResponse.class);
+        return getGson().fromJson(response, BackgroundOfflineXMLResponse.class);
     }
 
     @Override
@@ -65,8 +65,8 @@ public class BkFetchRequest extends BaseApiRequest {
         }
         Headers headers = getDefaultHeaders();
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(headers)
-                .c();
+                .build();
     }
 }

@@ -56,9 +56,9 @@ public class CalloutVerificationRequest extends BaseApiRequest<PNVResponse> {
         }
 
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .c(buildRequestBody(body.toString()))
-                .c();
+                .put(buildRequestBody(body.toString()))
+                .build();
     }
 }

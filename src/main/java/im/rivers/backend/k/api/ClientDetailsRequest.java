@@ -33,9 +33,9 @@ public class ClientDetailsRequest extends BaseApiRequest<String> {
         // A null value makes put remove the key, so the body becomes {}.
         body.put("value", value);
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .c(buildRequestBody(body.toString()))
-                .c();
+                .put(buildRequestBody(body.toString()))
+                .build();
     }
 }

@@ -26,8 +26,8 @@ public class CountryConfigRequest extends BaseApiRequest<ConfigResponse> {
                 hostUrl + "clientconf/river/v1/configuration/country/{0}/user/{1}",
                 countryCode, userId);
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .c();
+                .build();
     }
 }

@@ -1,7 +1,7 @@
 package im.rivers.backend.k.api;
 
 import im.rivers.backend.api.BaseApiRequest;
-import im.rivers.backend.model.CreateGroupInviteLinkResponse;
+import im.rivers.backend.model.GroupInviteLinkInfoResponse;
 
 import java.text.MessageFormat;
 import java.util.Locale;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Creates an invite link for a group with the given role.
  */
-public class CreateGroupInviteLinkRequest extends BaseApiRequest<CreateGroupInviteLinkResponse> {
+public class CreateGroupInviteLinkRequest extends BaseApiRequest<GroupInviteLinkInfoResponse> {
 
     private final String userId;
     private final String groupId;
@@ -37,9 +37,9 @@ public class CreateGroupInviteLinkRequest extends BaseApiRequest<CreateGroupInvi
         body.put("role", role.toLowerCase(Locale.US));
         body.put("expiry", 2592000);
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .a(buildRequestBody(body.toString()))
-                .c();
+                .post(buildRequestBody(body.toString()))
+                .build();
     }
 }

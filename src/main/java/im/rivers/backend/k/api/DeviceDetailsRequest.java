@@ -40,9 +40,9 @@ public class DeviceDetailsRequest extends BaseApiRequest<String> {
         requestBody.put("deviceid", deviceId);
 
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .a(buildRequestBody(requestBody.toString()))
-                .c();
+                .post(buildRequestBody(requestBody.toString()))
+                .build();
     }
 }

@@ -32,9 +32,9 @@ public class GroupInviteLinkBindRequest extends BaseApiRequest<Object> {
         JSONObject body = new JSONObject();
         body.put("link", link);
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .b(buildRequestBody(body.toString()))
-                .c();
+                .delete(buildRequestBody(body.toString()))
+                .build();
     }
 }

@@ -21,11 +21,11 @@ public class GroupInviteLinkInfoRequest extends BaseApiRequest<GroupInviteLinkIn
     }
 
     protected GroupInviteLinkInfoResponse[] parseLinkInfo(String response) {
-        return getGson().a(response, GroupInviteLinkInfoResponse[].class);
+        return getGson().fromJson(response, GroupInviteLinkInfoResponse[].class);
     }
 
     @Override
-    protected Object parseResponse(String response) {
+    protected GroupInviteLinkInfoResponse[] parseResponse(String response) {
         return parseLinkInfo(response);
     }
 
@@ -34,8 +34,8 @@ public class GroupInviteLinkInfoRequest extends BaseApiRequest<GroupInviteLinkIn
         String url = MessageFormat.format(hostUrl + "userinvite/river/v1/users/{0}/links/groups/{1}",
                 userId, groupId);
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .c();
+                .build();
     }
 }

@@ -31,7 +31,7 @@ public class GroupInvitesRequest extends BaseApiRequest<GroupInviteModel[]> {
     }
 
     @Override
-    protected Object parseResponse(String response) {
+    protected GroupInviteModel[] parseResponse(String response) {
         return parseGroupInvites(response);
     }
 }

@@ -30,8 +30,8 @@ public class GroupMessageSyncRangeRequest extends BaseApiRequest<ReceiptSyncResp
         String url = MessageFormat.format(
                 hostUrl + "message-sync/services/group/msgsync/v2/users/{0}/groups/{1}/topics/{2}/to/{3}?limit={4}", userId, groupId, topicId,toUser,100);
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .c();
+                .build();
     }
 }

@@ -31,8 +31,8 @@ public class GroupMessageSyncRequest extends BaseApiRequest<ReceiptSyncResponse>
         String url = MessageFormat.format(
                 hostUrl + "message-sync/services/group/msgsync/v2/users/{0}/groups/{1}/topics/{2}/time/{3}", userId, groupId, topicId, time);
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .c();
+                .build();
     }
 }

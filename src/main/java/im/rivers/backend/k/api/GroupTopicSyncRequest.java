@@ -39,8 +39,8 @@ public class GroupTopicSyncRequest extends BaseApiRequest<ReceiptSyncResponse> {
             url = url+ "&time=" + time;
         }
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .c();
+                .build();
     }
 }

@@ -29,9 +29,9 @@ public class MuteUsersRequest extends BaseApiRequest<String> {
         String url = MessageFormat.format(
                 hostUrl + "clientconf/config/river/v1/mute/users/{0}", userId);
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .c(buildRequestBody(body.toString()))
-                .c();
+                .put(buildRequestBody(body.toString()))
+                .build();
     }
 }

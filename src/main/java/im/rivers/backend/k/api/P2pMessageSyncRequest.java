@@ -29,8 +29,8 @@ public class P2pMessageSyncRequest extends BaseApiRequest<SyncResponse> {
         String url = MessageFormat.format(
                 hostUrl + "message-sync/services/p2p/msgsync/v2/users/{0}/peers/{1}/to/{2}?limit={3}", userId, peerId, toUser, 100);
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .c();
+                .build();
     }
 }

@@ -31,7 +31,7 @@ public class P2pSearchRequest extends BaseApiRequest<SearchMessageResponse> {
         this.lastTime = lastTime;
         // Captured at construction, so the request keeps this session name even if the current
         // session changes before building.
-        this.sessionName = SessionManager2.getInstance().getCurrentSession().getName();
+        this.sessionName = SessionManager2.getInstance().getSession().getUsername();
     }
 
     @Override
@@ -52,9 +52,9 @@ public class P2pSearchRequest extends BaseApiRequest<SearchMessageResponse> {
         }
         Headers headers = getDefaultHeaders();
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(headers)
-                .c();
+                .build();
 
     }
 }

@@ -19,8 +19,8 @@ public class RawUrlRequest extends BaseApiRequest<SearchMessageResponse> {
     @Override
     public Request buildRequest() {
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .c();
+                .build();
     }
 }

@@ -38,8 +38,8 @@ public class RosterFetchRequest extends BaseApiRequest<RoasterResponse> {
                     build();
         }
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(headers)
-                .c();
+                .build();
     }
 }

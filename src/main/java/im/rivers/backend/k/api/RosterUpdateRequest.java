@@ -31,12 +31,12 @@ public class RosterUpdateRequest extends BaseApiRequest<JSONObject> {
         String url = MessageFormat.format(
                 hostUrl + "contact-service/river/v1/roster/user/{0}", userId);
         Gson gson = new Gson();
-        String body = gson.a(gson.a(roster).l());
+        String body = gson.toJson(gson.toJsonTree(roster).getAsJsonArray());
 
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .c(buildRequestBody(body))
-                .c();
+                .put(buildRequestBody(body))
+                .build();
     }
 }

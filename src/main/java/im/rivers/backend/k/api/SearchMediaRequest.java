@@ -49,8 +49,8 @@ public class SearchMediaRequest extends BaseApiRequest<SearchMessageResponse> {
 
         Headers headers = getDefaultHeaders();
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(headers)
-                .c();
+                .build();
     }
 }

@@ -51,8 +51,8 @@ public class SearchMediaTopicRequest extends BaseApiRequest<SearchMessageRespons
         }
         Headers headers = getDefaultHeaders();
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(headers)
-                .c();
+                .build();
     }
 }

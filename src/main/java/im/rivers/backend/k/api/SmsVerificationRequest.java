@@ -53,9 +53,9 @@ public class SmsVerificationRequest extends BaseApiRequest<PNVResponse> {
         }
 
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .c(buildRequestBody(body.toString()))
-                .c();
+                .put(buildRequestBody(body.toString()))
+                .build();
     }
 }

@@ -25,6 +25,6 @@ public class SupportRequest extends BaseApiRequest<Object> {
     @Override
     public Request buildRequest() {
         String url = MessageFormat.format(hostUrl + "river/v1/support/users/{0}", userId);
-        return new Request.Builder().a(url).headers(getDefaultHeaders()).a(buildRequestBody(body.toString())).c();
+        return new Request.Builder().url(url).headers(getDefaultHeaders()).post(buildRequestBody(body.toString())).build();
     }
 }

@@ -41,9 +41,9 @@ public class UploadContactsRequest extends BaseApiRequest<UploadContactResponse>
         body.put("contacts", new JSONArray(contacts));
 
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .a(buildRequestBody(body.toString()))
-                .c();
+                .post(buildRequestBody(body.toString()))
+                .build();
     }
 }

@@ -34,9 +34,9 @@ public class UserDevicesRequest extends BaseApiRequest<PNVResponse> {
         // A null version removes the key, leaving the body as {}.
         body.put("ver", version);
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .c(buildRequestBody(body.toString()))
-                .c();
+                .put(buildRequestBody(body.toString()))
+                .build();
     }
 }

@@ -24,9 +24,9 @@ public class UserInfoRequest extends BaseApiRequest<String> {
         String url = MessageFormat.format(hostUrl + "river/v1/user/{0}", userId);
 
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(getDefaultHeaders())
-                .c(buildRequestBody(body))
-                .c();
+                .put(buildRequestBody(body))
+                .build();
     }
 }

@@ -56,7 +56,7 @@ public class UserLookupRequest extends BaseApiRequest<ProfileItem[]> {
     }
 
     @Override
-    protected Object parseResponse(String response) {
+    protected ProfileItem[] parseResponse(String response) {
         return parseUsers(response);
     }
 }

@@ -25,7 +25,7 @@ import okhttp3.RequestBody;
  */
 public class TaskFullUpdateRequest extends TaskuluApiRequest {
 
-    private static final MediaType MEDIA_TYPE_JSON = MediaType.b("application/json; charset=utf-8");
+    private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
 
     private final TaskuluTaskBody body;
 
@@ -95,14 +95,14 @@ public class TaskFullUpdateRequest extends TaskuluApiRequest {
                 .url(url)
                 .headers(getDefaultHeaders()
                         .newBuilder()
-                        .a("Content-Type", "application/json; charset=UTF-8")
+                        .add("Content-Type", "application/json; charset=UTF-8")
                         .build())
-                .d(RequestBody.create(MEDIA_TYPE_JSON, new Gson().toJson(body)))
+                .patch(RequestBody.create(MEDIA_TYPE_JSON, new Gson().toJson(body)))
                 .build();
     }
 
     protected TaskuluResponse<TaskuluTask> parseTaskResponse(String json) {
         Type responseType = new TypeToken<TaskuluResponse<TaskuluTask>>() {}.getType();
-        return (TaskuluResponse<TaskuluTask>) getGson().a(json, responseType);
+        return (TaskuluResponse<TaskuluTask>) getGson().fromJson(json, responseType);
     }
 }

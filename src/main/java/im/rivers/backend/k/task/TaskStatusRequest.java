@@ -40,7 +40,7 @@ public class TaskStatusRequest extends TaskuluApiRequest {
                 .url(url)
                 .tag("update_status")
                 .headers(getDefaultHeaders())
-                .d(buildFormBody())
+                .patch(buildFormBody())
                 .build();
     }
 
@@ -50,13 +50,13 @@ public class TaskStatusRequest extends TaskuluApiRequest {
      */
     private RequestBody buildFormBody() {
         FormBody.Builder formBuilder = new FormBody.Builder();
-        formBuilder.a("status", String.valueOf(status));
-        formBuilder.a("group_id", extractUsername(groupId));
+        formBuilder.add("status", String.valueOf(status));
+        formBuilder.add("group_id", extractUsername(groupId));
         return formBuilder.build();
     }
 
     protected TaskuluResponse<TaskuluTask> parseTaskResponse(String json) {
         Type responseType = new TypeToken<TaskuluResponse<TaskuluTask>>() {}.getType();
-        return (TaskuluResponse<TaskuluTask>) getGson().a(json, responseType);
+        return (TaskuluResponse<TaskuluTask>) getGson().fromJson(json, responseType);
     }
 }

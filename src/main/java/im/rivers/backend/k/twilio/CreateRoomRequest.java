@@ -35,7 +35,7 @@ public class CreateRoomRequest extends TaskuluApiRequest {
         return new Request.Builder()
                 .url(url)
                 .headers(getDefaultHeaders())
-                .a(buildFormBody())
+                .post(buildFormBody())
                 .build();
     }
 
@@ -44,7 +44,7 @@ public class CreateRoomRequest extends TaskuluApiRequest {
      */
     private RequestBody buildFormBody() {
         FormBody.Builder formBuilder = new FormBody.Builder();
-        formBuilder.a("name", name);
+        formBuilder.add("name", name);
         return formBuilder.build();
     }
 
@@ -53,6 +53,6 @@ public class CreateRoomRequest extends TaskuluApiRequest {
      */
     protected TaskuluResponse<RoomInfoResponse> parseRoomResponse(String json) {
         Type responseType = new TypeToken<TaskuluResponse<RoomInfoResponse>>() {}.getType();
-        return (TaskuluResponse<RoomInfoResponse>) getGson().a(json, responseType);
+        return (TaskuluResponse<RoomInfoResponse>) getGson().fromJson(json, responseType);
     }
 }

@@ -41,6 +41,6 @@ public class RoomListRequest extends TaskuluApiRequest {
 
     protected TaskuluResponse<RoomInfoResponse[]> parseRoomListResponse(String json) {
         Type responseType = new TypeToken<TaskuluResponse<RoomInfoResponse[]>>() {}.getType();
-        return (TaskuluResponse<RoomInfoResponse[]>) getGson().a(json, responseType);
+        return (TaskuluResponse<RoomInfoResponse[]>) getGson().fromJson(json, responseType);
     }
 }

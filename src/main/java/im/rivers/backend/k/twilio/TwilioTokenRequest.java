@@ -35,7 +35,7 @@ public class TwilioTokenRequest extends TaskuluApiRequest {
         return new Request.Builder()
                 .url(url)
                 .headers(getDefaultHeaders())
-                .a(buildFormBody())
+                .post(buildFormBody())
                 .build();
     }
 
@@ -44,7 +44,7 @@ public class TwilioTokenRequest extends TaskuluApiRequest {
      */
     private RequestBody buildFormBody() {
         FormBody.Builder formBuilder = new FormBody.Builder();
-        formBuilder.a("room_name", roomName);
+        formBuilder.add("room_name", roomName);
         return formBuilder.build();
     }
 
@@ -54,6 +54,6 @@ public class TwilioTokenRequest extends TaskuluApiRequest {
      */
     protected TaskuluResponse<CreateTwilioAccessTokenResponse> parseTokenResponse(String json) {
         Type responseType = new TypeToken<TaskuluResponse<CreateTwilioAccessTokenResponse>>() {}.getType();
-        return (TaskuluResponse<CreateTwilioAccessTokenResponse>) getGson().a(json, responseType);
+        return (TaskuluResponse<CreateTwilioAccessTokenResponse>) getGson().fromJson(json, responseType);
     }
 }
