@@ -2,11 +2,8 @@ package im.rivers.backend.call;
 
 import android.content.Context;
 
-import b.b.a.m;
-import b.p;
-
-import com.twilio.audioswitch.b.a_2;
-import com.twilio.audioswitch.b.c_2;
+import com.twilio.audioswitch.AudioDevice;
+import com.twilio.audioswitch.AudioSwitch;
 import com.twilio.video.AudioCodec;
 import com.twilio.video.CameraCapturer;
 import com.twilio.video.ConnectOptions;
@@ -36,6 +33,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 public abstract class Call implements Room.Listener, RemoteParticipant.Listener {
     private CallListener listener;
     private MediaTrackListener trackListener;
@@ -43,7 +43,7 @@ public abstract class Call implements Room.Listener, RemoteParticipant.Listener 
     private boolean audioEnabled;
     private boolean cameraPublishing;
     private boolean speakerphoneOn;
-    private boolean audioOnly;
+    private boolean outgoing;
 
     private Context context;
     private LocalMediaManager mediaManager;
@@ -53,7 +53,7 @@ public abstract class Call implements Room.Listener, RemoteParticipant.Listener 
 
     private String accessToken;
     private Room room;
-    private c_2 audioSwitch;
+    private AudioSwitch audioSwitch;
     private long connectedAt;
     private long durationMillis;
     private Map<String, Contact> participantContacts = new HashMap<>();
@@ -63,27 +63,27 @@ public abstract class Call implements Room.Listener, RemoteParticipant.Listener 
     private static EncodingParameters encodingParameters =
             new EncodingParameters(0, 0);
 
-    Call(String accessToken, boolean audioOnly) {
+    Call(String accessToken, boolean outgoing) {
         this.accessToken = accessToken;
-        this.audioOnly   = audioOnly;
+        this.outgoing    = outgoing;
         this.audioEnabled = true;
         this.cameraPublishing = false;
         this.speakerphoneOn = false;
     }
 
     public void connect(Context context) {
-        audioSwitch = new c_2(context);
-        audioSwitch.a(new m<List<? extends a_2>, a_2, p>() {
+        audioSwitch = new AudioSwitch(context);
+        audioSwitch.start(new Function2<List<? extends AudioDevice>, AudioDevice, Unit>() {
             @Override
-            public p a(List<? extends a_2> list, a_2 device) {
+            public Unit invoke(List<? extends AudioDevice> list, AudioDevice device) {
                 if (!speakerphoneOn) {
-                    audioSwitch.a(getDefaultAudioDevice());
+                    audioSwitch.selectDevice(getDefaultAudioDevice());
                 }
                 return null;
             }
         });
 
-        audioSwitch.c();
+        audioSwitch.activate();
 
         this.context = context;
         mediaManager = new LocalMediaManager(context, getCameraSource());
@@ -102,7 +102,7 @@ public abstract class Call implements Room.Listener, RemoteParticipant.Listener 
         this.state = state;
         if (state == CallState.DISCONNECTED || state == CallState.FAILED) {
             if (audioSwitch != null) {
-                audioSwitch.b();
+                audioSwitch.stop();
                 audioSwitch = null;
             }
 
@@ -117,7 +117,7 @@ public abstract class Call implements Room.Listener, RemoteParticipant.Listener 
         }
 
         if (listener != null) {
-            listener.onStateChanged(this, state, exp);
+            listener.onCallStateChanged(this, state, exp);
         }
     }
 
@@ -495,29 +495,29 @@ public abstract class Call implements Room.Listener, RemoteParticipant.Listener 
     public void setSpeakerphoneOn(boolean speakerOn) {
         speakerphoneOn = speakerOn;
         if (speakerOn) {
-            audioSwitch.a(getSpeakerphoneDevice());
+            audioSwitch.selectDevice(getSpeakerphoneDevice());
         } else {
-            audioSwitch.a(getDefaultAudioDevice());
+            audioSwitch.selectDevice(getDefaultAudioDevice());
         }
     }
 
-    public a_2 getDefaultAudioDevice() {
+    public AudioDevice getDefaultAudioDevice() {
         // Available device types are tried in order of preference
-        List<a_2> devices = audioSwitch.e();
-        for (a_2 device : devices) {
-            if (device instanceof a_2.a_3) {
+        List<AudioDevice> devices = audioSwitch.getAvailableAudioDevices();
+        for (AudioDevice device : devices) {
+            if (device instanceof AudioDevice.BluetoothHeadset) {
                 return device;
             }
         }
 
-        for (a_2 device : devices) {
-            if (device instanceof a_2.d) {
+        for (AudioDevice device : devices) {
+            if (device instanceof AudioDevice.WiredHeadset) {
                 return device;
             }
         }
 
-        for (a_2 device : devices) {
-            if (device instanceof a_2.b_2) {
+        for (AudioDevice device : devices) {
+            if (device instanceof AudioDevice.Earpiece) {
                 return device;
             }
         }
@@ -526,9 +526,9 @@ public abstract class Call implements Room.Listener, RemoteParticipant.Listener 
         return getSpeakerphoneDevice();
     }
 
-    public a_2 getSpeakerphoneDevice() {
-        for (final a_2 audioDevice : audioSwitch.e()) {
-            if (audioDevice instanceof a_2.c_2) {
+    public AudioDevice getSpeakerphoneDevice() {
+        for (final AudioDevice audioDevice : audioSwitch.getAvailableAudioDevices()) {
+            if (audioDevice instanceof AudioDevice.Speakerphone) {
                 return audioDevice;
             }
         }
@@ -537,12 +537,12 @@ public abstract class Call implements Room.Listener, RemoteParticipant.Listener 
     }
 
     /**
-     * Whether this call is audio only
+     * Whether this user started the call
      *
      * @return boolean
      */
-    public boolean isAudioOnly() {
-        return audioOnly;
+    public boolean isOutgoing() {
+        return outgoing;
     }
 
     /**
@@ -604,10 +604,10 @@ public abstract class Call implements Room.Listener, RemoteParticipant.Listener 
 
     private Contact lookupContact(String participantSid) {
         Contact rp = SessionManager2.getInstance().getSession()
-                .getContacts().getContact(participantSid);
+                .getContacts().getContactByJid(participantSid);
         if (rp == null) {
             rp = new Contact("UNKNOWN", "");
-            rp.setId(participantSid);
+            rp.setJid(participantSid);
         }
 
         return rp;

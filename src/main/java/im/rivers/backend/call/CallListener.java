@@ -5,9 +5,10 @@ import com.twilio.video.RemoteParticipant;
 import im.rivers.backend.model.CallMessageBody;
 
 public interface CallListener {
-    void onStateChanged(Call c, CallState newState, Exception exp);
+    void onCallStateChanged(Call c, CallState newState, Exception exp);
     void onParticipantConnected(RemoteParticipant r);
     void onParticipantDisconnected(RemoteParticipant r);
-    void onDominantSpeakerChanged(RemoteParticipant r);
-    default void onSignalReceived(String senderId, CallMessageBody.SignalType type) {}
+    default void onParticipantReconnected(RemoteParticipant r) {}
+    default void onDominantSpeakerChanged(RemoteParticipant r) {}
+    default void onRemoteSignal(String senderId, CallMessageBody.SignalType type) {}
 }

@@ -150,11 +150,11 @@ public class CallManager implements CallListener, MediaTrackListener {
                         currentCall = new TopicCall(container, sender, response.data.getToken(), isOutgoing);
                     }
 
-                    currentCall.setCallListener(CallManager.this);
-                    currentCall.setMediaListener(CallManager.this);
+                    currentCall.setListener(CallManager.this);
+                    currentCall.setTrackListener(CallManager.this);
 
                     // The call is started before the INITIATED signal goes out.
-                    currentCall.start(context);
+                    currentCall.connect(context);
 
                     if (isOutgoing) {
                         String signal = buildSignalMessage(roomName, CallMessageBody.SignalType.INITIATED);
@@ -281,7 +281,7 @@ public class CallManager implements CallListener, MediaTrackListener {
             session.getProfileManager().sendSignal(CallMessageBody.SignalType.DISCONNECTED, currentCall.isOutgoing() ? ((P2pCall) currentCall).getSecondUserId() : ((P2pCall) currentCall).getFirstUserId());
         }
 
-        currentCall.end();
+        currentCall.disconnect();
         previousCall = currentCall;
         currentCall = null;
     }
@@ -374,6 +374,13 @@ public class CallManager implements CallListener, MediaTrackListener {
     public void onParticipantReconnected(RemoteParticipant participant) {
         for (CallListener listener : listeners) {
             listener.onParticipantReconnected(participant);
+        }
+    }
+
+    @Override
+    public void onDominantSpeakerChanged(RemoteParticipant participant) {
+        for (CallListener listener : listeners) {
+            listener.onDominantSpeakerChanged(participant);
         }
     }
 

@@ -108,7 +108,7 @@ public class Contact implements Parcelable, ProfileInfoListener, ContactProgress
         return jid;
     }
 
-    public org.b.a.e getBareJid(){
+    public org.jxmpp.jid.EntityBareJid getBareJid(){
         return CommonUtils.toRiverJid(jid);
     }
 
@@ -141,7 +141,7 @@ public class Contact implements Parcelable, ProfileInfoListener, ContactProgress
         UserSession session= SessionManager2.getInstance().getSession();
         if(session!=null) {
             if (session.getPendingStore() != null) {
-                session.getPendingStore().addProfileListener(getJid(), this, account);
+                session.getPendingStore().registerListener(getJid(), this, account);
             }
             if (session.getContacts() != null) {
                 session.getContacts().forwardPresence(this.getBareJid(), this);
@@ -156,7 +156,7 @@ public class Contact implements Parcelable, ProfileInfoListener, ContactProgress
             }
         }
         if(SessionManager2.getInstance().getSession()!=null&&SessionManager2.getInstance().getSession().getPendingStore()!=null) {
-            SessionManager2.getInstance().getSession().getPendingStore().removeProfileListener(getJid(), this);
+            SessionManager2.getInstance().getSession().getPendingStore().unregisterListener(getJid(), this);
         }
     }
 

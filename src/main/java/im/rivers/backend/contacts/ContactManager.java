@@ -248,7 +248,7 @@ public class ContactManager implements ConnectionListener {
     private List<Contact> processRoster(RoasterResponse roasterResponse) {
         List<Contact> friends = new ArrayList<>();
         if (roasterResponse != null) {
-            List<RoasterItem> serverFriends = roasterResponse.getRoasterItems();
+            RoasterItem[] serverFriends = roasterResponse.getRoasterItems();
             Contact friend;
             for (RoasterItem item:serverFriends) {
                 Log2.debug(TAG,"getAllFriendFromServer: "+item.getTo_display_name()+"  "+item.getTo_phonenumber());
@@ -260,7 +260,7 @@ public class ContactManager implements ConnectionListener {
                     }
                 }else {
                     // take the server's name in memory if it still matches the stored one, and store the server's name
-                    Contact contact = FriendTable.getFriend(database, item.getTouser());
+                    Contact contact = FriendTable.findByUsername(database, item.getTouser());
                     String name = friend.getName();
                     if(contact != null) {
                         if (name.equalsIgnoreCase(contact.getName())) {
@@ -586,7 +586,7 @@ public class ContactManager implements ConnectionListener {
     /**
      * Progress listeners are kept per jid by the syncer.
      */
-    public void forwardPresence(org.b.a.e presence,ContactProgressListener listener){
+    public void forwardPresence(org.jxmpp.jid.EntityBareJid presence,ContactProgressListener listener){
         if (syncer != null) {
             syncer.addProgressListener(presence, listener);
         }

@@ -90,7 +90,7 @@ public class DetailedMentionModel {
                 Member member = GroupMemberDao.findByUsername(DatabaseHelper.getInstance(SessionManager2.getInstance().getContext()).getWritableDatabase(), parsedString);
 
                 // Only an exact username match counts as resolved.
-                if (member != null && member.getContact().getUsername().equals(parsedString)) {
+                if (member != null && member.getContact().getJid().equals(parsedString)) {
 
                     String fullString = originalText.substring(currentAtIndex - 1, nextLineBreaker + 1);
                     String partOne = originalText.substring(0, currentAtIndex - 1);
@@ -98,12 +98,12 @@ public class DetailedMentionModel {
 
                     // The result is "@" plus the display name with the ';' dropped, so every later
                     // index shifts.
-                    String replacedString = fullString.replace(fullString, ("@" + member.getContact().getDisplayName()));
+                    String replacedString = fullString.replace(fullString, ("@" + member.getContact().getName()));
                     originalText = partOne + replacedString + partThree;
                     // Example: "hi @u1; ok" with display name "Ann" becomes "hi @Ann ok" and maps
                     // 3 to 4 + 3 = 7, just past "Ann".
-                    mentionIndexMap.put(currentAtIndex - 1, member.getContact().getDisplayName().length() + currentAtIndex);
-                    userIdList.add(member.getContact().getUsername());
+                    mentionIndexMap.put(currentAtIndex - 1, member.getContact().getName().length() + currentAtIndex);
+                    userIdList.add(member.getContact().getJid());
                     // Resumes after the inserted name, so an '@' inside a display name is never
                     // parsed as a mention.
                     offset = partOne.length() + replacedString.length();

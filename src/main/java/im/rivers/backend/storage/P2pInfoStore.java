@@ -57,8 +57,8 @@ public class P2pInfoStore {
         if (hasChat(db, chat)) return;
 
         ContentValues cv = new ContentValues();
-        cv.put("username", chat.getContact().getUsername());
-        cv.put("displayName", chat.getContact().getDisplayName());
+        cv.put("username", chat.getContact().getJid());
+        cv.put("displayName", chat.getContact().getName());
         cv.put("lastmessage", chat.getLastMessage());
         cv.put("lastmessagetime", chat.getLastTimestamp());
         cv.put("unreadcount", chat.getUnreadCount());
@@ -76,7 +76,7 @@ public class P2pInfoStore {
     private static boolean hasChat(SQLiteDatabase db, Conversation conversation) {
         boolean userExists = false;
         String selectQuery = "SELECT * FROM p2pInfo WHERE username =? ";
-        Cursor c = db.rawQuery(selectQuery, new String[]{conversation.getContact().getUsername()});
+        Cursor c = db.rawQuery(selectQuery, new String[]{conversation.getContact().getJid()});
 
         if (c.getCount() > 0) {
             userExists = true;
@@ -89,7 +89,7 @@ public class P2pInfoStore {
         ContentValues cv = new ContentValues();
         cv.put("typedMessage", chat.getLastPreview());
 
-        db.update("p2pInfo", cv, "username=?", new String[]{String.valueOf(chat.getContact().getUsername())});
+        db.update("p2pInfo", cv, "username=?", new String[]{String.valueOf(chat.getContact().getJid())});
     }
 
     public static void updateLastMessage(SQLiteDatabase db, final Conversation chat) {
@@ -104,7 +104,7 @@ public class P2pInfoStore {
         cv.put("messageismine", chat.isPinned() ? 1 : 0);
         cv.put("islastmessagedelete", chat.isUnread() ? 1 : 0);
 
-        db.update("p2pInfo", cv, "username=?", new String[]{String.valueOf(chat.getContact().getUsername())});
+        db.update("p2pInfo", cv, "username=?", new String[]{String.valueOf(chat.getContact().getJid())});
     }
 
     public static void updateMessageStatus(SQLiteDatabase db, final Message2 message) {
@@ -234,7 +234,7 @@ public class P2pInfoStore {
         cv.put("ispinned", chat.isSticky() ? 1 : 0);
         cv.put("pinnedtimestamp", chat.getStickyTimestamp());
 
-        db.update("p2pInfo", cv, "username=?", new String[]{String.valueOf(chat.getContact().getUsername())});
+        db.update("p2pInfo", cv, "username=?", new String[]{String.valueOf(chat.getContact().getJid())});
     }
 
     public static void updateHideRequestNumber(final SQLiteDatabase db, final String contactUsername, final boolean hide) {
@@ -248,7 +248,7 @@ public class P2pInfoStore {
         ContentValues cv = new ContentValues();
         cv.put("isarchivedchat", chat.isBlocked() ? 1 : 0);
 
-        db.update("p2pInfo", cv, "username=?", new String[]{String.valueOf(chat.getContact().getUsername())});
+        db.update("p2pInfo", cv, "username=?", new String[]{String.valueOf(chat.getContact().getJid())});
     }
 
     /**

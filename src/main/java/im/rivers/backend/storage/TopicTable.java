@@ -86,7 +86,7 @@ public class TopicTable {
             // The column names cross over here: isprivatetopic stores the category's numeric
             // value, and "category" stores the topic type's text. getTopic and getAllTopics read
             // them back with the same crossing.
-            values.put("isprivatetopic", message.getCategory().getValue());
+            values.put("isprivatetopic", message.getCategory().getCode());
             values.put("typedMessage", message.getExtraData());
             // Empty optional strings are left out, so these columns stay NULL rather than holding
             // "".

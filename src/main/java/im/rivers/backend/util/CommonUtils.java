@@ -115,10 +115,10 @@ public final class CommonUtils {
      * Expects the bare local part only, because the fixed messaging domain is appended here.
      * Returns null if parsing throws; the stack trace is only printed.
      */
-    public static org.b.a.e toRiverJid(String user) {
+    public static org.jxmpp.jid.EntityBareJid toRiverJid(String user) {
         try {
-            return org.b.a.a.d.c(user + "@messaging.example");
-        } catch (org.b.b.c_2 e) {
+            return org.jxmpp.jid.impl.JidCreate.entityBareFrom(user + "@messaging.example");
+        } catch (org.jxmpp.stringprep.XmppStringprepException e) {
             e.printStackTrace();
             return null;
         }
@@ -128,19 +128,19 @@ public final class CommonUtils {
      * Returns null if the address cannot be parsed, so callers passing the result on must allow
      * for null.
      */
-    public static org.b.a.f toFullJid(String address) {
+    public static org.jxmpp.jid.EntityFullJid toFullJid(String address) {
         try {
-            return org.b.a.a.d.d(address);
-        } catch (org.b.b.c_2 e) {
+            return org.jxmpp.jid.impl.JidCreate.entityFullFrom(address);
+        } catch (org.jxmpp.stringprep.XmppStringprepException e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static org.b.a.a_2 getGroupChatDomain() {
+    public static org.jxmpp.jid.DomainBareJid getGroupChatDomain() {
         try {
-            return org.b.a.a.d.b("groupchat.messaging.example");
-        } catch (org.b.b.c_2 e) {
+            return org.jxmpp.jid.impl.JidCreate.domainBareFrom("groupchat.messaging.example");
+        } catch (org.jxmpp.stringprep.XmppStringprepException e) {
             e.printStackTrace();
             return null;
         }
@@ -149,10 +149,10 @@ public final class CommonUtils {
     /**
      * Like toRiverJid but the caller supplies the domain. Returns null when parsing fails.
      */
-    public static org.b.a.e toBareJid(String jid) {
+    public static org.jxmpp.jid.EntityBareJid toBareJid(String jid) {
         try {
-            return org.b.a.a.d.c(jid);
-        } catch (org.b.b.c_2 e) {
+            return org.jxmpp.jid.impl.JidCreate.entityBareFrom(jid);
+        } catch (org.jxmpp.stringprep.XmppStringprepException e) {
             e.printStackTrace();
             return null;
         }
@@ -238,7 +238,7 @@ public final class CommonUtils {
      * The receipt names the acknowledged stanza id, while the receipt message itself gets a fresh
      * random id so the two are never confused. It reuses the incoming message type.
      */
-    public static void sendDeliveryReceipt(org.b.a.i toJid, Message.Type type, String stanzaId, XMPPConnection connection) {
+    public static void sendDeliveryReceipt(org.jxmpp.jid.Jid toJid, Message.Type type, String stanzaId, XMPPConnection connection) {
         try {
             Message message = new Message();
             message.setTo(toJid);

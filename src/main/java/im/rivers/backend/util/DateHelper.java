@@ -80,7 +80,7 @@ public class DateHelper extends android.text.format.DateUtils
 		sb.append(":");
 		sb.append(String.format("%02d", seconds));
 
-		return CalendarManager.getInstance().getTextHelper().localize(sb.toString());
+		return CalendarManager.getInstance().getTextHelper().localizeDigits(sb.toString());
 	}
 
 	public static String formatRelativeDate(final long msSinceEpoch)
@@ -104,7 +104,7 @@ public class DateHelper extends android.text.format.DateUtils
 	private static String formatTimeOnly(final long msSinceEpoch)
 	{
 		final String time = DateUtils.formatDateTime(BackendApplication.getInstance(), msSinceEpoch, DateUtils.FORMAT_SHOW_TIME);
-		return CalendarManager.getInstance().getTextHelper().localize(time);
+		return CalendarManager.getInstance().getTextHelper().localizeDigits(time);
 	}
 
 	private static String formatDateOnly(final long msSinceEpoch)

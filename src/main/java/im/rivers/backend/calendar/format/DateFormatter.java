@@ -42,7 +42,7 @@ public class DateFormatter {
         return formatDateTime(calendar);
     }
 
-    public String formatDayMonthYear(Calendar calendar) {
+    public String formatDate(Calendar calendar) {
         return formatDateMedium(calendar);
     }
 
@@ -121,7 +121,7 @@ public class DateFormatter {
      * Persian names come from PersianCalendar's tables. The text locale decides between Persian
      * and Latin script.
      */
-    public String formatWeekdayName(Calendar calendar) {
+    public String formatWeekday(Calendar calendar) {
         if (calendarType == CalendarType.PERSIAN) {
             PersianCalendar pc = (PersianCalendar) calendar;
             return pc.getWeekdayName(textHelper.isPersian());
@@ -132,7 +132,7 @@ public class DateFormatter {
     }
 
     /**
-     * The Persian branch returns the same full name as formatWeekdayName.
+     * The Persian branch returns the same full name as formatWeekday.
      */
     public String formatWeekdayShort(Calendar calendar) {
         if (calendarType == CalendarType.PERSIAN) {

@@ -33,8 +33,8 @@ public class RosterFetchRequest extends BaseApiRequest<RoasterResponse> {
             // OkHttp Headers instances are immutable, so the default set is replaced by a new
             // instance instead of being changed in place.
             headers = headers.
-                    c().
-                    a("X-RIVER-ROSTER-HASH", rosterHash).
+                    newBuilder().
+                    add("X-RIVER-ROSTER-HASH", rosterHash).
                     build();
         }
         return new Request.Builder()

@@ -1,0 +1,8 @@
+package im.rivers.backend.contacts;
+
+/**
+ * Told when a FRIEND message from the server adds a friend outside the initial sync.
+ */
+public interface ContactListener2 {
+    void onFriendAdded(String jid, String name);
+}

@@ -1,0 +1,10 @@
+package im.rivers.backend.contacts;
+
+/**
+ * Outcome of ContactManager.uploadContacts.
+ */
+public interface UploadCallback {
+    void onUploadSuccess();
+
+    void onUploadFailure();
+}
