@@ -232,7 +232,7 @@ public class ContactManager implements ConnectionListener {
 
             @Override
             public void handleError(String error) {
-                Log2.debug(syncer,"onAPIFailure of getAllFriendFromServer :" + error);
+                Log2.debug(TAG,"onAPIFailure of getAllFriendFromServer :" + error);
             }
         };
         UserSession session= SessionManager2.getInstance().getSession();
@@ -405,7 +405,7 @@ public class ContactManager implements ConnectionListener {
             BaseApiListener listenerCallback = new BaseApiListener() {
                 @Override
                 public void handleSuccess(Object response) {
-                    Log2.debug(syncer,"uploadContacts : success");
+                    Log2.debug(TAG,"uploadContacts : success");
                     // The callback is cleared after firing, so it runs at most once per
                     // uploadContacts.
                     if(callback != null && syncFromServer){
@@ -435,7 +435,7 @@ public class ContactManager implements ConnectionListener {
                         callback.onUploadFailure();
                         callback = null;
                     }
-                    Log2.debug(syncer,"uploadContacts: " + error);
+                    Log2.debug(TAG,"uploadContacts: " + error);
                 }
             };
             // Reverses in place, so the list stored in ContactTable on success is the reversed
@@ -610,7 +610,7 @@ public class ContactManager implements ConnectionListener {
     public void handleFriendMessage(Message message) {
         try{
             SendTypeExtension sendType = (SendTypeExtension) message.getExtension("stype", "river:msg:stype");
-            if (sendType != null && sendType.getSendType() == MessageType.FRIEND) {
+            if (sendType != null && sendType.getMessageType() == MessageType.FRIEND) {
                 // The receipt is sent before the body is parsed, so it goes out even if parsing
                 // fails.
                 CommonUtils.sendDeliveryReceiptIfRequested(message,connection);

@@ -230,7 +230,7 @@ public class ChatTable {
         // parsed back to 3 before fromCode.
         String deleteStore = csr.getString(csr.getColumnIndex("delete_column"));
         if (deleteStore != null && !deleteStore.isEmpty()) {
-            td.addToStore(DeleteState.fromCode(Integer.parseInt(deleteStore)));
+            td.setDeleteState(DeleteState.fromCode(Integer.parseInt(deleteStore)));
         }
 
         td.setText(csr.getString(csr.getColumnIndex("reply_message_id")));

@@ -37,13 +37,13 @@ public class TopicFileTable {
      */
     public static void insertFile(SQLiteDatabase wdb, MediaMessage file) {
         ContentValues cv = new ContentValues();
-        cv.put("username", file.getUsername());
-        cv.put("groupjid", file.getGroupJid());
-        cv.put("topicid", file.getTopicId());
-        cv.put("messageID", file.getMessageId());
+        cv.put("username", file.getContactId());
+        cv.put("groupjid", file.getTitle());
+        cv.put("topicid", file.getAuthor());
+        cv.put("messageID", file.getAddress());
         // Stored as the enum constant name so cursorToFile can rebuild it with
         // MessageType.valueOf. Renaming a constant makes older rows unreadable.
-        cv.put("message_type", file.getMessageType().name());
+        cv.put("message_type", file.getType().name());
 
         cv.put("fileName", file.getExtension());
         cv.put("filePath", file.getMimeType());
@@ -71,7 +71,7 @@ public class TopicFileTable {
             new String[]{
                 message.getAuthor(),
                 message.getTitle(),
-                message.getMessageId()
+                message.getAddress()
             });
         int count = cursor.getCount();
         if (count > 0) {
@@ -106,12 +106,12 @@ public class TopicFileTable {
             cursor.getString(cursor.getColumnIndex("username")),
             cursor.getString(cursor.getColumnIndex("messageID"))
         );
-        file.setGroupJid(cursor.getString(cursor.getColumnIndex("groupjid")));
-        file.setTopicId(cursor.getString(cursor.getColumnIndex("topicid")));
+        file.setTitle(cursor.getString(cursor.getColumnIndex("groupjid")));
+        file.setAuthor(cursor.getString(cursor.getColumnIndex("topicid")));
         MessageType messageType = MessageType.valueOf(cursor.getString(cursor.getColumnIndex("message_type")));
-        file.setMessageType(messageType);
-        file.setFileName(cursor.getString(cursor.getColumnIndex("fileName")));
-        file.setFilePath(cursor.getString(cursor.getColumnIndex("filePath")));
+        file.setType(messageType);
+        file.setExtension(cursor.getString(cursor.getColumnIndex("fileName")));
+        file.setMimeType(cursor.getString(cursor.getColumnIndex("filePath")));
         file.setCaption(cursor.getString(cursor.getColumnIndex("file_caption")));
         file.setCancelled(cursor.getInt(cursor.getColumnIndex("downloaded")) == 1);
         file.setThumbnailPath(cursor.getString(cursor.getColumnIndex("thumbnailPath")));
@@ -137,10 +137,10 @@ public class TopicFileTable {
         db.update("topic_file", cv,
                 "messageID=? AND username=? AND topicid=? AND groupjid=?",
                 new String[]{
-                        String.valueOf(file.getMessageId()),
-                        String.valueOf(file.getUsername()),
-                        String.valueOf(file.getTopicId()),
-                        String.valueOf(file.getGroupJid())
+                        String.valueOf(file.getAddress()),
+                        String.valueOf(file.getContactId()),
+                        String.valueOf(file.getAuthor()),
+                        String.valueOf(file.getTitle())
                 });
     }
 
@@ -153,10 +153,10 @@ public class TopicFileTable {
         db.update("topic_file", cv,
                 "messageID=? AND username=? AND topicid=? AND groupjid=?",
                 new String[]{
-                        String.valueOf(file.getMessageId()),
-                        String.valueOf(file.getUsername()),
-                        String.valueOf(file.getTopicId()),
-                        String.valueOf(file.getGroupJid())
+                        String.valueOf(file.getAddress()),
+                        String.valueOf(file.getContactId()),
+                        String.valueOf(file.getAuthor()),
+                        String.valueOf(file.getTitle())
                 });
     }
 
@@ -199,7 +199,7 @@ public class TopicFileTable {
                 new String[]{
                         String.valueOf(message.getAuthor()),
                         String.valueOf(message.getTitle()),
-                        String.valueOf(message.getMessageId())
+                        String.valueOf(message.getAddress())
                 });
     }
 

@@ -44,7 +44,7 @@ public class TopicMessageStore {
         values.put("groupjid", message.getTitle());
         values.put("topicid", message.getAuthor());
         values.put("notification", (message.isMentionsMe()) ? 1 : 0);
-        values.put("username", message.getUsername());
+        values.put("username", message.getContactId());
         values.put("messagebody", message.getPreview());
         values.put("messagetime", (message.getTimestamp()));
         values.put("messageismine", (message.isOutgoing()) ? 1 : 0);
@@ -91,7 +91,7 @@ public class TopicMessageStore {
         // String.valueOf turns a null id or username into the text "null", which is bound as it
         // stands instead of as SQL NULL.
         db.update("topicmessage", values, whereList,
-                new String[]{String.valueOf(message.getAddress()), String.valueOf(message.getUsername())});
+                new String[]{String.valueOf(message.getAddress()), String.valueOf(message.getContactId())});
     }
 
     public static void updateMessageBodyByKey(SQLiteDatabase db, String messageId, String senderName, String messageBody) {
@@ -153,7 +153,7 @@ public class TopicMessageStore {
 
         String whereList = "messageID=? AND username=?";
         db.update("topicmessage", values, whereList,
-                new String[]{String.valueOf(message.getAddress()), String.valueOf(message.getUsername())});
+                new String[]{String.valueOf(message.getAddress()), String.valueOf(message.getContactId())});
     }
 
     public static void updateSyncState(SQLiteDatabase db, TopicMessage message) {
@@ -210,7 +210,7 @@ public class TopicMessageStore {
         // given a delete state hold the column default 3.
         String valueDeleteState = cursor.getString(cursor.getColumnIndex("delete_column"));
         if (valueDeleteState != null && !valueDeleteState.isEmpty()) {
-            topicMessage.addToStore(DeleteState.fromCode(Integer.parseInt(valueDeleteState)));
+            topicMessage.setDeleteState(DeleteState.fromCode(Integer.parseInt(valueDeleteState)));
         }
 
         int isStarred = cursor.getInt(cursor.getColumnIndex("is_message_starred"));

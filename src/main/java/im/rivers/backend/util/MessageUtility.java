@@ -144,7 +144,7 @@ public class MessageUtility {
                     // delivery status is cleared.
                     messageBody = isOutgoing ? BackendApplication.getInstance().getString(Resources2.Strings.you_deleted_message) : BackendApplication.getInstance().getString(Resources2.Strings.this_message_deleted);
                     item.setStatus(null);
-                    item.addToStore(DeleteState.DELETE_FROM_SYNC);
+                    item.setDeleteState(DeleteState.DELETE_FROM_SYNC);
                 } else {
                     item = new TopicMessage(contactId, id);
                 }
@@ -394,7 +394,7 @@ public class MessageUtility {
                     item = new DeleteMessage(contactId, id);
                     messageBody = isOutgoing ? BackendApplication.getInstance().getString(Resources2.Strings.you_deleted_message) : BackendApplication.getInstance().getString(Resources2.Strings.this_message_deleted);
                     item.setStatus(null);
-                    item.addToStore(DeleteState.DELETE_FROM_SYNC);
+                    item.setDeleteState(DeleteState.DELETE_FROM_SYNC);
                 } else {
                     item = new TextMessage(contactId, id);
                 }
