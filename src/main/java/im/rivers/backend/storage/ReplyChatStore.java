@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import im.rivers.backend.chat.MessageType;
-import im.rivers.backend.message.ChatMessage;
+import im.rivers.backend.message.Message2;
 import im.rivers.backend.message.ReplyMessage;
 
 /**
@@ -29,7 +29,7 @@ public class ReplyChatStore {
 	public static void insertReply(final SQLiteDatabase dbhelper, ReplyMessage message) {
 		ContentValues values = new ContentValues();
 		values.put("username", message.getContactId());
-		values.put("messagebody", message.getMessageBody());
+		values.put("messagebody", message.getText2());
 		values.put("messageismine", message.isOutgoing() ? 1 : 0);
 		values.put("messageID", message.getStanzaId());
 		values.put("display_name", message.getDisplayName());
@@ -44,7 +44,7 @@ public class ReplyChatStore {
 	 * Matches messageID against the parent's text. Only the first matching row is returned, and
 	 * null when there is none.
 	 */
-	public static ReplyMessage findReply(final SQLiteDatabase db, final ChatMessage parentMessage) {
+	public static ReplyMessage findReply(final SQLiteDatabase db, final Message2 parentMessage) {
 		final String parentMessageID = parentMessage.getText();
 		final String contactId = parentMessage.getContactId();
 		final String address = parentMessage.getAddress();
@@ -62,7 +62,7 @@ public class ReplyChatStore {
 
 	private static ReplyMessage fromCursor(final Cursor cur, final String contactId, final String address) {
 		final ReplyMessage replyMessage = new ReplyMessage(contactId, address);
-		replyMessage.setMessageBody(cur.getString(cur.getColumnIndex("messagebody")));
+		replyMessage.setText2(cur.getString(cur.getColumnIndex("messagebody")));
 		replyMessage.setUsername(cur.getString(cur.getColumnIndex("parent_username")));
 		replyMessage.setName(cur.getString(cur.getColumnIndex("display_name")));
 		replyMessage.setStanzaId(cur.getString(cur.getColumnIndex("messageID")));

@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import im.rivers.backend.chat.MessageType;
-import im.rivers.backend.message.ChatMessage;
+import im.rivers.backend.message.Message2;
 import im.rivers.backend.message.FileReplyMessage;
 
 /**
@@ -49,7 +49,7 @@ public class ReplyFileStore {
 	 * The parent's text, not its stanza id, is the key matched against messageID. If several rows
 	 * match, only the first is used. Returns null when none match.
 	 */
-	public static FileReplyMessage findReply(final SQLiteDatabase db, final ChatMessage parentMessage) {
+	public static FileReplyMessage findReply(final SQLiteDatabase db, final Message2 parentMessage) {
 		final String parentMessageID = parentMessage.getText();
 		final String contactId = parentMessage.getContactId();
 		final String address = parentMessage.getAddress();

@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import im.rivers.backend.chat.MessageType;
-import im.rivers.backend.message.ChatMessage;
+import im.rivers.backend.message.Message2;
 import im.rivers.backend.topic.TopicReplyFile;
 
 public class ReplyTopicFileStore {
@@ -32,7 +32,7 @@ public class ReplyTopicFileStore {
 		values.put("messageID", message.getBody());
 		values.put("display_name", message.getDisplayName());
 		values.put("parentMessageType", message.getType().name());
-		values.put("parent_username", message.getParentUsername());
+		values.put("parent_username", message.getContactId2());
 		values.put("thumbnail_url", message.getFilePath());
 		dbhelper.insert("reply_topicfile", null, values);
 	}
@@ -41,7 +41,7 @@ public class ReplyTopicFileStore {
 	 * A row is returned only when topic, group and the parent's text all match. If several rows
 	 * match, the first is used.
 	 */
-	public static TopicReplyFile findTopicFile(final SQLiteDatabase db, String groupJid, String topicId, ChatMessage parentMessage) {
+	public static TopicReplyFile findTopicFile(final SQLiteDatabase db, String groupJid, String topicId, Message2 parentMessage) {
 		final String parentMessageID = parentMessage.getText();
 		final String contactId = parentMessage.getContactId();
 		final String address = parentMessage.getAddress();
@@ -61,8 +61,8 @@ public class ReplyTopicFileStore {
 		final TopicReplyFile topicReplyFile = new TopicReplyFile(contactId, address);
 		topicReplyFile.setFileName(cur.getString(cur.getColumnIndex("fileName")));
 		topicReplyFile.setFilePath(cur.getString(cur.getColumnIndex("thumbnail_url")));
-		topicReplyFile.setGroupJid(cur.getString(cur.getColumnIndex("groupjid")));
-		topicReplyFile.setTopicId(cur.getString(cur.getColumnIndex("topicid")));
+		topicReplyFile.setTitle(cur.getString(cur.getColumnIndex("groupjid")));
+		topicReplyFile.setAuthor(cur.getString(cur.getColumnIndex("topicid")));
 		topicReplyFile.setSenderName(cur.getString(cur.getColumnIndex("display_name")));
 		// The messageID column comes back as the body. parent_username is passed to setContactId,
 		// separately from the contactId given to the constructor.

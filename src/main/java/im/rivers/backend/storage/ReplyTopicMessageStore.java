@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import im.rivers.backend.chat.MessageType;
-import im.rivers.backend.message.ChatMessage;
+import im.rivers.backend.message.Message2;
 import im.rivers.backend.topic.ReplyTopic;
 
 public class ReplyTopicMessageStore {
@@ -20,20 +20,21 @@ public class ReplyTopicMessageStore {
 	}
 
 	/**
-	 * groupjid takes getTitle(), topicid takes getAuthor() and messageID takes getStanzaId(). When
+	 * groupjid takes getTitle(), topicid takes getAuthor(), messagebody takes getSubject() and messageID
+	 * takes getBody(), as fromCursor reads them back. When
 	 * the type is null, parentMessageType is left NULL and read back as TEXT.
 	 */
 	public static void insertTopicMessage(final SQLiteDatabase dbhelper, ReplyTopic message) {
 		ContentValues values = new ContentValues();
 		values.put("groupjid", message.getTitle());
 		values.put("topicid", message.getAuthor());
-		values.put("messagebody", message.getBody());
-		values.put("messageID", message.getStanzaId());
+		values.put("messagebody", message.getSubject());
+		values.put("messageID", message.getBody());
 		if(message.getType() != null) {
 			values.put("parentMessageType", message.getType().name());
 		}
 		values.put("display_name", message.getDisplayName());
-		values.put("parent_username", message.getParentUsername());
+		values.put("parent_username", message.getContactId2());
 		dbhelper.insert("reply_topicmessage", null, values);
 	}
 
@@ -41,7 +42,7 @@ public class ReplyTopicMessageStore {
 	 * All three keys must match, with the parent's text standing in as the messageID. Only the
 	 * first row is used.
 	 */
-	public static ReplyTopic findTopicMessage(final SQLiteDatabase db, String groupJid, String topicId, ChatMessage parentMessage) {
+	public static ReplyTopic findTopicMessage(final SQLiteDatabase db, String groupJid, String topicId, Message2 parentMessage) {
 		final String parentMessageID = parentMessage.getText();
 		final String contactId = parentMessage.getContactId();
 		final String address = parentMessage.getAddress();
@@ -63,8 +64,8 @@ public class ReplyTopicMessageStore {
 		// fields.
 		replyTopic.setSubject(cur.getString(cur.getColumnIndex("messagebody")));
 		replyTopic.setContactId(cur.getString(cur.getColumnIndex("parent_username")));
-		replyTopic.setGroupJid(cur.getString(cur.getColumnIndex("groupjid")));
-		replyTopic.setTopicId(cur.getString(cur.getColumnIndex("topicid")));
+		replyTopic.setTitle(cur.getString(cur.getColumnIndex("groupjid")));
+		replyTopic.setAuthor(cur.getString(cur.getColumnIndex("topicid")));
 		replyTopic.setSenderName(cur.getString(cur.getColumnIndex("display_name")));
 		replyTopic.setBody(cur.getString(cur.getColumnIndex("messageID")));
 		/*for backward compatibility*/

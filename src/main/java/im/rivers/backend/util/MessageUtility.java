@@ -45,7 +45,7 @@ import im.rivers.backend.storage.TopicMessageStore;
 import im.rivers.backend.storage.TopicTable;
 import im.rivers.backend.topic.ContactTopic;
 import im.rivers.backend.topic.DeleteMessageTopic;
-import im.rivers.backend.topic.LinkPreviewTopic;
+import im.rivers.backend.topic.LinkPreviewMessage;
 import im.rivers.backend.topic.MediaMessage;
 import im.rivers.backend.topic.Member;
 import im.rivers.backend.topic.ReplyTopic;
@@ -160,7 +160,7 @@ public class MessageUtility {
                     case REPLY_TEXT:
                         txt = replyMessageBody.getReplyText();
                         replyTopic = new ReplyTopic(contactId, id);
-                        replyTopic.setOriginalType(MessageType.TEXT);
+                        replyTopic.setType(MessageType.TEXT);
                         originalMessageInfo = ((ReplyTextMessageBody) replyMessageBody).getOriginalInfo();
                         // The subject holds the quoted text. VOICE uses the enum name, and
                         // contact, task and activity use the original info as JSON.
@@ -169,7 +169,7 @@ public class MessageUtility {
                     case REPLY_IMAGE:
                         txt = replyMessageBody.getReplyText();
                         replyTopic = new TopicReplyFile(contactId, id);
-                        replyTopic.setOriginalType(MessageType.IMAGE);
+                        replyTopic.setType(MessageType.IMAGE);
                         originalMessageInfo = ((ReplyImageMessageBody) replyMessageBody).getOriginalInfo();
                         ((TopicReplyFile) replyTopic).setFilePath(((OriginalImageMessageInfo) originalMessageInfo).getThumbnailUrl());
                         break;
@@ -177,7 +177,7 @@ public class MessageUtility {
                     case REPLY_VIDEO:
                         txt = replyMessageBody.getReplyText();
                         replyTopic = new TopicReplyFile(contactId, id);
-                        replyTopic.setOriginalType(MessageType.VIDEO);
+                        replyTopic.setType(MessageType.VIDEO);
                         originalMessageInfo = ((ReplyVideoMessageBody) replyMessageBody).getOriginalInfo();
                         ((TopicReplyFile) replyTopic).setFilePath(((OriginalVideoMessageInfo) originalMessageInfo).getThumbnailUrl());
                         break;
@@ -185,7 +185,7 @@ public class MessageUtility {
                     case REPLY_DOCUMENT:
                         txt = replyMessageBody.getReplyText();
                         replyTopic = new TopicReplyFile(contactId, id);
-                        replyTopic.setOriginalType(MessageType.DOCUMENT);
+                        replyTopic.setType(MessageType.DOCUMENT);
                         originalMessageInfo = ((ReplyDocumentMessageBody) replyMessageBody).getOriginalInfo();
                         ((TopicReplyFile) replyTopic).setFileName(((OriginalDocumentMessageInfo) originalMessageInfo).getFilename());
                         break;
@@ -193,14 +193,14 @@ public class MessageUtility {
                     case REPLY_VOICE:
                         txt = replyMessageBody.getReplyText();
                         replyTopic = new ReplyTopic(contactId, id);
-                        replyTopic.setOriginalType(MessageType.VOICE);
+                        replyTopic.setType(MessageType.VOICE);
                         originalMessageInfo = ((ReplyVoiceMessageBody) replyMessageBody).getOriginalInfo();
                         replyTopic.setSubject(MessageType.VOICE.name());
                         break;
                     case REPLY_CONTACT:
                         txt = replyMessageBody.getReplyText();
                         replyTopic = new ReplyTopic(contactId, id);
-                        replyTopic.setOriginalType(MessageType.CONTACT);
+                        replyTopic.setType(MessageType.CONTACT);
                         originalMessageInfo = ((ReplyContactMessageBody) replyMessageBody).getOriginalInfo();
                         String originalContact = new Gson().toJson(originalMessageInfo);
                         replyTopic.setSubject(originalContact);
@@ -208,7 +208,7 @@ public class MessageUtility {
                     case REPLY_TASK:
                         txt = replyMessageBody.getReplyText();
                         replyTopic = new ReplyTopic(contactId, id);
-                        replyTopic.setOriginalType(MessageType.TASK);
+                        replyTopic.setType(MessageType.TASK);
                         originalMessageInfo = ((ReplyTaskMessageBody) replyMessageBody).getOriginalInfo();
                         String originalTask = new Gson().toJson(originalMessageInfo);
                         replyTopic.setSubject(originalTask);
@@ -216,7 +216,7 @@ public class MessageUtility {
                     case TASK_ACTIVITY:
                         txt = replyMessageBody.getReplyText();
                         replyTopic = new ReplyTopic(contactId, id);
-                        replyTopic.setOriginalType(MessageType.TASK);
+                        replyTopic.setType(MessageType.TASK);
                         originalMessageInfo = ((ReplyActivityMessageBody) replyMessageBody).getOriginalInfo();
                         String originalActivity = new Gson().toJson(originalMessageInfo);
                         replyTopic.setSubject(originalActivity);
@@ -290,9 +290,9 @@ public class MessageUtility {
      * Gson returns null for a null or empty payload, leaving the preview unset. Malformed JSON
      * throws JsonSyntaxException.
      */
-    private static LinkPreviewTopic createLinkItem(String payload, String contactId, String id) {
+    private static LinkPreviewMessage createLinkItem(String payload, String contactId, String id) {
         LinkPreviewPayload entity = new Gson().fromJson(payload, LinkPreviewPayload.class);
-        LinkPreviewTopic item = new LinkPreviewTopic(contactId, id);
+        LinkPreviewMessage item = new LinkPreviewMessage(contactId, id);
         item.setLinkPreview(entity);
         return item;
     }
@@ -845,7 +845,7 @@ public class MessageUtility {
      * task body.
      */
     public static TaskTopic createTaskMessage(TopicMessage message) {
-        TaskTopic item = SessionManager2.getSession().getStorage().getTaskFactory().createTask(message.getPreview(), message.getContactId(), message.getAddress());
+        TaskTopic item = createTaskItem(message.getPreview(), message.getContactId(), message.getAddress());
         item.setType(MessageType.TASK);
         item.setTitle(message.getTitle());
         item.setAuthor(message.getAuthor());
@@ -879,8 +879,8 @@ public class MessageUtility {
      * The preview of a non-reply LINK item is the raw payload JSON, which is parsed here into the
      * preview entity.
      */
-    public static LinkPreviewTopic createLinkMessage(TopicMessage message) {
-        LinkPreviewTopic item = new LinkPreviewTopic(message.getContactId(), message.getAddress());
+    public static LinkPreviewMessage createLinkMessage(TopicMessage message) {
+        LinkPreviewMessage item = new LinkPreviewMessage(message.getContactId(), message.getAddress());
         item.setType(MessageType.LINK);
         item.setTimestamp(message.getTimestamp());
         item.setStatus(message.getStatus());
