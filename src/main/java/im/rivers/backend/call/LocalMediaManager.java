@@ -6,7 +6,8 @@ import com.twilio.video.CameraCapturer;
 
 /**
  * The local camera of a call: the capturer that the call's camera tracks are created from, on the
- * source chosen when the call connects, and stopped when the call is done with it.
+ * source chosen when the call connects. Capture itself stops when the track made from it is
+ * released; stop lets the capturer go, so the next camera track gets a fresh one.
  */
 public class LocalMediaManager {
     private final Context context;
@@ -26,9 +27,6 @@ public class LocalMediaManager {
     }
 
     public void stop() {
-        if (videoCapturer != null) {
-            videoCapturer.stopCapture();
-            videoCapturer = null;
-        }
+        videoCapturer = null;
     }
 }
