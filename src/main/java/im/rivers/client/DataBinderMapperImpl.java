@@ -153,7 +153,7 @@ import im.rivers.client.binding.PickerDialogBindingImpl;
 import im.rivers.client.binding.MessageItemBindingImpl;
 import im.rivers.client.binding.MessageCompactBindingImpl;
 import im.rivers.client.binding.DismissBannerBindingImpl;
-import im.rivers.client.databinding.RingerCallBinding;
+import im.rivers.client.binding.KubesCallBinding;
 import im.rivers.client.binding.ContactRowBinding2;
 import im.rivers.client.binding.ProfileActivityBinding;
 import im.rivers.client.binding.ProfileItemBinding;
@@ -1912,11 +1912,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for request_number_layout is invalid. Received: " + tag);
       }
       case LAYOUT_RINGERCALLFRAGMENT:  {
-        // Unlike the other bindings, RingerCallBinding is imported from
-        // im.rivers.client.databinding, so moving or renaming it means changing that import as
-        // well as this case.
         if ("layout/ringer_call_fragment_0".equals(tag)) {
-          return new RingerCallBinding(bindingComponent, view);
+          return new KubesCallBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for ringer_call_fragment is invalid. Received: " + tag);
       }

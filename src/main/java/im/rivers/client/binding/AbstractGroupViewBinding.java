@@ -25,7 +25,7 @@ public abstract class AbstractGroupViewBinding extends ViewDataBinding {
   public final ImageView imageAvatar;
   public final RoundedImageView imageRounded;
 
-  protected AbstractGroupViewBinding(androidx.databinding.f _bindingComponent, View _root, int _localFieldCount
+  protected AbstractGroupViewBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount
     , TextView textPrimary
     , TextView textSecondary
     , TextView textTertiary

@@ -12,7 +12,7 @@ public abstract class AbstractRecyclerBinding extends ViewDataBinding {
   // views
   public final RecyclerView recyclerView;
 
-  protected AbstractRecyclerBinding(androidx.databinding.f _bindingComponent, View _root, int _localFieldCount
+  protected AbstractRecyclerBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount
     , RecyclerView recyclerView
   ) {
     super(_bindingComponent, _root, _localFieldCount);

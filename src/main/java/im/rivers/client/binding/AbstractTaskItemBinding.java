@@ -24,7 +24,7 @@ public abstract class AbstractTaskItemBinding extends ViewDataBinding {
   public final RoundedImageView imageAvatar;
   public final LinearLayout layoutRoot;
 
-  protected AbstractTaskItemBinding(androidx.databinding.f _bindingComponent, View _root, int _localFieldCount
+  protected AbstractTaskItemBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount
     , TextView textTitle
     , TextView textDate
     , TextView textCount

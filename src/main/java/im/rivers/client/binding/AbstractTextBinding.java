@@ -17,7 +17,7 @@ public abstract class AbstractTextBinding extends ViewDataBinding {
   // views
   public final TextView textView;
 
-  protected AbstractTextBinding(androidx.databinding.f _bindingComponent, View _root, int _localFieldCount
+  protected AbstractTextBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount
     , TextView textView
   ) {
     super(_bindingComponent, _root, _localFieldCount);

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 
 import im.rivers.client.R;
 import im.rivers.client.account.AccountProfileViewModel;
@@ -16,23 +16,23 @@ import im.rivers.client.account.AccountProfileViewModel;
 /**
  * Binds the account tab layout to an AccountProfileViewModel and passes the model on to two
  * included profile rows. Dirty bits: 0x1 is the model, 0x2 is the profileRow include, and 0x4 is a
- * full rebind requested by c().
+ * full rebind requested by invalidateAll().
  */
 public class AccountTabBinding extends AccountMenuBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b_2 includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
     @Nullable
     private static final SparseIntArray viewsWithIds;
     static {
         // 17 is the size of the bindings array. Slot 0 is the root, and slots 1 to 16 come from
         // the include and id tables below.
-        includes = new ViewDataBinding.b_2(17);
+        includes = new ViewDataBinding.IncludedLayouts(17);
         // Slot 7 hosts an account_tab_profile_row whose binding lands in slot 9. Slot 1 hosts
         // another one, which lands in slot 8 and becomes profileRow.
-        includes.a(7, new String[] {"account_tab_profile_row"},
+        includes.setIncludes(7, new String[] {"account_tab_profile_row"},
                 new int[] {9}, new int[] {R.layout.account_tab_profile_row});
-        includes.a(1, new String[] {"account_tab_profile_row"},
+        includes.setIncludes(1, new String[] {"account_tab_profile_row"},
                 new int[] {8}, new int[] {R.layout.account_tab_profile_row});
         viewsWithIds = new SparseIntArray();
         viewsWithIds.put(R.id.toolbar, 10);
@@ -53,12 +53,12 @@ public class AccountTabBinding extends AccountMenuBinding  {
     // listeners
     private AccountTabClickListener clickListener;
 
-    public AccountTabBinding(f bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 17, includes, viewsWithIds));
+    public AccountTabBinding(DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 17, includes, viewsWithIds));
     }
-    private AccountTabBinding(f bindingComponent, View root, Object[] bindings) {
+    private AccountTabBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // There are 2 local fields: 0 is the view model and 1 is profileRow, matching the switch
-        // in a(int, Object, int). Every cast must use the slot given in the tables above; for
+        // in onFieldChange(int, Object, int). Every cast must use the slot given in the tables above; for
         // example, slot 11 is R.id.app_title.
         super(bindingComponent, root, 2
                 , (im.rivers.client.account.AccountTabMenuView) bindings[3]
@@ -88,42 +88,42 @@ public class AccountTabBinding extends AccountMenuBinding  {
         this.editProfileContainer = (LinearLayout) bindings[1];
         this.editProfileContainer.setTag(null);
         this.profileRow = (AccountBinding) bindings[8];
-        // profileRow is a nested binding rather than a view, so it goes to b() instead of having
+        // profileRow is a nested binding rather than a view, so it goes to setContainedBinding() instead of having
         // its tag cleared.
-        b(this.profileRow);
+        setContainedBinding(this.profileRow);
         this.settingsTab.setTag(null);
-        a(root);
+        setRootTag(root);
         // This runs last, so every field above is assigned before the first bind is requested.
-        c();
+        invalidateAll();
     }
     /**
      * Replaces all flags with 0x4 alone, then sends the same rebind request into both includes
-     * before calling g().
+     * before calling requestRebind().
      */
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        profileRow.c();
-        headerView.c();
-        g();
+        profileRow.invalidateAll();
+        headerView.invalidateAll();
+        requestRebind();
     }
     /**
      * True while this binding or either include still has unapplied changes. The local flags are
      * read under the lock; the includes are checked outside it.
      */
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (profileRow.d()) {
+        if (profileRow.hasPendingBindings()) {
             return true;
         }
-        if (headerView.d()) {
+        if (headerView.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -134,16 +134,28 @@ public class AccountTabBinding extends AccountMenuBinding  {
      */
     @Override
     public void setAccount(@Nullable AccountProfileViewModel account) {
-        a(0, account);
+        updateRegistration(0, account);
         this.account = account;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(85);
-        super.g();
+        super.requestRebind();
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (85 == variableId) {
+            setAccount((AccountProfileViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeViewModel((AccountProfileViewModel) object, fieldId);
@@ -165,7 +177,7 @@ public class AccountTabBinding extends AccountMenuBinding  {
         return false;
     }
     /**
-     * Sets 0x2 for property id 0 of the include. b() tests only 0x5, so this bit on its own
+     * Sets 0x2 for property id 0 of the include. executeBindings() tests only 0x5, so this bit on its own
      * re-applies none of the setters there.
      */
     private boolean onChangeProfileRow(AccountBinding ProfileRow, int fieldId) {
@@ -179,7 +191,7 @@ public class AccountTabBinding extends AccountMenuBinding  {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are copied and cleared in one locked step. A change that arrives mid-bind sets
         // fresh bits for the next pass instead of being lost.
@@ -219,8 +231,8 @@ public class AccountTabBinding extends AccountMenuBinding  {
             this.profileRow.setAccount(account);
             this.settingsTab.setOnClickListener(clickListenerAndroidViewViewOnClickListener);
         }
-        a(this.profileRow);
-        a(this.headerView);
+        executeBindingsOn(this.profileRow);
+        executeBindingsOn(this.headerView);
     }
     /* Dirty flags tracking pending bindings */
     private long mDirtyFlags = -1L;

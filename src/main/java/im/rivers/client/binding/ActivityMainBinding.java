@@ -94,6 +94,11 @@ public class ActivityMainBinding extends ActivityMainBindingBase {
 	}
 
 	@Override
+	public boolean setVariable(int variableId, Object variable)  {
+		return false;
+	}
+
+	@Override
 	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		return false;
 	}

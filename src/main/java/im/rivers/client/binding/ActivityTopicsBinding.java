@@ -137,6 +137,11 @@ public class ActivityTopicsBinding extends TopicsBaseBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // With no observed fields no case can match, so changes never trigger a rebind.
         switch (localFieldId) {

@@ -87,6 +87,11 @@ public class AppBarRecyclerBindingImpl extends AppBarRecyclerBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         }

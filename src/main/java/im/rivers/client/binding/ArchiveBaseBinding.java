@@ -40,7 +40,7 @@ public abstract class ArchiveBaseBinding extends ViewDataBinding {
 
   public final TextView searching;
 
-  protected ArchiveBaseBinding(androidx.databinding.f _bindingComponent, View _root, int _localFieldCount,
+  protected ArchiveBaseBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       TextView appTitle, RecyclerView archiveList, ImageView backButton,
       ChatSwipeActionsBinding chatOptions, TextView noArchivedFound, TextView noResults,
       EditText searchBoxEditText, ImageView searchBoxIcon, LinearLayout searchLinear,
@@ -52,7 +52,7 @@ public abstract class ArchiveBaseBinding extends ViewDataBinding {
     this.chatOptions = chatOptions;
     // This call reads the field, so it has to come after the assignment above. chatOptions is a
     // nested binding, not a plain view.
-    b(this.chatOptions);
+    setContainedBinding(this.chatOptions);
     this.noArchivedFound = noArchivedFound;
     this.noResults = noResults;
     this.searchBoxEditText = searchBoxEditText;

@@ -15,7 +15,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import im.rivers.client.R;
 
 public class ArchiveListBinding extends ArchiveBaseBinding {
-  private static final b_2 sIncludes;
+  private static final IncludedLayouts sIncludes;
 
   private static final SparseIntArray sViewsWithIds;
 
@@ -27,10 +27,10 @@ public class ArchiveListBinding extends ArchiveBaseBinding {
   static {
     // Thirteen slots: 0 is the root layout, 1 the app bar, 2 the chat_options include, and 3 to 12
     // the id-mapped views below.
-    sIncludes = new b_2(13);
+    sIncludes = new IncludedLayouts(13);
     // The constructor casts slot 2 to ChatSwipeActionsBinding, so this layout name and that type
     // have to stay paired.
-    sIncludes.a(1, new String[] {"chat_options"},
+    sIncludes.setIncludes(1, new String[] {"chat_options"},
         new int[] {2},
         new int[] {R.layout.chat_options});
     sViewsWithIds = new SparseIntArray();
@@ -46,13 +46,13 @@ public class ArchiveListBinding extends ArchiveBaseBinding {
     sViewsWithIds.put(R.id.searching, 12);
   }
 
-  public ArchiveListBinding(androidx.databinding.f bindingComponent, View root) {
-    this(bindingComponent, root, a(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+  public ArchiveListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
   }
 
-  private ArchiveListBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+  private ArchiveListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Local field count 1, because the only observed object is chatOptions, which is local field 0
-    // in a() below.
+    // in onFieldChange() below.
     super(bindingComponent, root, 1
                     , (TextView) bindings[5]
                     , (RecyclerView) bindings[8]
@@ -72,37 +72,42 @@ public class ArchiveListBinding extends ArchiveBaseBinding {
     // cleared.
     this.rootLayout.setTag(null);
     this.appBar.setTag(null);
-    a(root);
-    c();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void c() {
+  public void invalidateAll() {
     synchronized(this) {
       // 0x2 marks a full refresh. 0x1 is set only when chatOptions reports field 0.
       mDirtyFlags = 0x2L;
     }
     // The refresh is passed on to the included binding, so a full refresh covers both.
-    chatOptions.c();
-    g();
+    chatOptions.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
       }
     }
     // Pending work in the included binding also counts as pending here.
-    if (chatOptions.d()) {
+    if (chatOptions.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  public boolean setVariable(int variableId, Object variable)  {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
         return onChatOptionsChanged((ChatSwipeActionsBinding) object, fieldId);
@@ -122,7 +127,7 @@ public class ArchiveListBinding extends ArchiveBaseBinding {
   }
 
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // Taking and clearing the flags under one lock means a change that arrives during this pass
     // stays set for the next one.
@@ -130,6 +135,6 @@ public class ArchiveListBinding extends ArchiveBaseBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    a(chatOptions);
+    executeBindingsOn(chatOptions);
   }
 }

@@ -15,7 +15,7 @@ public abstract class AvatarBaseBinding extends ViewDataBinding {
    */
   protected CautionPage avatarModel;
 
-  protected AvatarBaseBinding(androidx.databinding.f _bindingComponent, View _root, int _localFieldCount,
+  protected AvatarBaseBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       ImageView avatarImage) {
     super(_bindingComponent, _root, _localFieldCount);
     this.avatarImage = avatarImage;

@@ -10,7 +10,7 @@ import im.rivers.client.util.ImageBinding;
 import im.rivers.client.alert.CautionPage;
 
 public class AvatarBinding extends AvatarBaseBinding {
-  private static final b_2 sIncludes = null;
+  private static final IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds = null;
 
@@ -19,34 +19,34 @@ public class AvatarBinding extends AvatarBaseBinding {
   // runtime
   private long mDirtyFlags = -1L;
 
-  public AvatarBinding(androidx.databinding.f bindingComponent, View root) {
+  public AvatarBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // Two slots: 0 is the root and 1 is avatarImage. With no id map, both have their tag cleared.
-    this(bindingComponent, root, a(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
 
-  private AvatarBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+  private AvatarBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Local field count 0, so the model is never observed. A later change to drawableRes shows up
-    // only after setViewModel or c() runs again.
+    // only after setViewModel or invalidateAll() runs again.
     super(bindingComponent, root, 0
                     , (ImageView) bindings[1]
             );
     this.avatarImage.setTag(null);
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
-    c();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void c() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 0x2L;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -62,11 +62,11 @@ public class AvatarBinding extends AvatarBaseBinding {
       mDirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(67);
-    super.g();
+    super.requestRebind();
   }
 
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -92,7 +92,19 @@ public class AvatarBinding extends AvatarBaseBinding {
    * Nothing is observed, so this always returns false.
    */
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+    if (67 == variableId) {
+      setViewModel((CautionPage) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 }

@@ -68,6 +68,11 @@ public class AvatarBinding3 extends AvatarBaseBinding3 {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // There are no observed fields, so every change is reported as unhandled.
         switch (localFieldId) {

@@ -78,6 +78,18 @@ public class AvatarTitleItemBinding extends AvatarTitleBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (104 == variableId) {
+            setUser((InviteContactViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
@@ -120,7 +132,7 @@ public class AvatarTitleItemBinding extends AvatarTitleBinding {
         }
 
         if ((dirtyFlags & 3) != 0L) {
-            androidx.databinding.a.c_2.a(this.avatar, avatar);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.avatar, avatar);
             TextViewBindingAdapter.setText(this.title, name);
         }
     }

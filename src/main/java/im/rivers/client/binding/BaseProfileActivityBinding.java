@@ -31,7 +31,7 @@ public abstract class BaseProfileActivityBinding extends ViewDataBinding {
     public final TextView detailOne;
     public final TextView detailTwo;
     public final RoundedImageView avatar;
-    public final SettingOptionsBinding settingOptions;
+    public final QuickActionsBinding settingOptions;
     public final Toolbar toolbar;
     // variables
     protected ProfileViewModel profile;
@@ -46,7 +46,7 @@ public abstract class BaseProfileActivityBinding extends ViewDataBinding {
             , RelativeLayout imageContainer
             , TextView detailOne, TextView detailTwo
             , RoundedImageView avatar
-            , SettingOptionsBinding settingOptions
+            , QuickActionsBinding settingOptions
             , Toolbar toolbar
     ) {
         super(bindingComponent, root, localFieldCount);

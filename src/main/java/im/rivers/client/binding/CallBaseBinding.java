@@ -45,7 +45,7 @@ public abstract class CallBaseBinding extends ViewDataBinding {
    * Parameters come in base-class order, not slot order. CallBinding casts each slot to the
    * matching type, so both lists must change together.
    */
-  protected CallBaseBinding(androidx.databinding.f _bindingComponent, View _root, int _localFieldCount,
+  protected CallBaseBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       ImageView backButton, TextView backToCall, TextView cubeName, RoundedImageView p2pAvatar,
       TextView p2pDuration, LinearLayout p2pLayout, TextView p2pName,
       RecyclerView participantsAvatar, TextView title, TextView toolbarTitle, TextView topicDuration,

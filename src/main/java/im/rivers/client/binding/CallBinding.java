@@ -13,7 +13,7 @@ import im.rivers.client.R;
 import im.rivers.client.common.RoundedImageView;
 
 public class CallBinding extends CallBaseBinding {
-  private static final b_2 sIncludes;
+  private static final IncludedLayouts sIncludes;
 
   private static final SparseIntArray sViewsWithIds;
 
@@ -41,12 +41,12 @@ public class CallBinding extends CallBaseBinding {
     sViewsWithIds.put(R.id.back_to_call, 13);
   }
 
-  public CallBinding(androidx.databinding.f bindingComponent, View root) {
-    this(bindingComponent, root, a(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+  public CallBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
   }
 
-  private CallBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
-    // Local field count 0, because nothing is observed. That is why a() below always returns
+  private CallBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    // Local field count 0, because nothing is observed. That is why onFieldChange() below always returns
     // false.
     super(bindingComponent, root, 0
                     , (ImageView) bindings[1]
@@ -66,22 +66,22 @@ public class CallBinding extends CallBaseBinding {
     this.rootLayout = (CoordinatorLayout) bindings[0];
     // Only the root is missing from sViewsWithIds, so only its tag is cleared.
     this.rootLayout.setTag(null);
-    a(root);
-    c();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void c() {
+  public void invalidateAll() {
     synchronized(this) {
       // 0x1 is the only flag. With no bound expressions, it just records that a refresh was
       // requested.
       mDirtyFlags = 0x1L;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -91,13 +91,18 @@ public class CallBinding extends CallBaseBinding {
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  public boolean setVariable(int variableId, Object variable)  {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // There are no observed fields, so no change event is ever accepted.
     return false;
   }
 
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // The flags are taken and cleared under the lock, and no view is written afterwards.
     synchronized(this) {

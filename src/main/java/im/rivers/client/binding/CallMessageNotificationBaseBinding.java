@@ -23,7 +23,7 @@ public abstract class CallMessageNotificationBaseBinding extends ViewDataBinding
    */
   protected CallMessageNotificationViewModel viewModel;
 
-  protected CallMessageNotificationBaseBinding(androidx.databinding.f _bindingComponent, View _root,
+  protected CallMessageNotificationBaseBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root,
       int _localFieldCount, TextView messageText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.messageText = messageText;

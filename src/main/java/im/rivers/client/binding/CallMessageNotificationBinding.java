@@ -12,7 +12,7 @@ public class CallMessageNotificationBinding extends CallMessageNotificationBaseB
    * Two slots: 0 is the root and 1 is messageText. With no id map, both have their tag cleared in
    * the constructor.
    */
-  private static final b_2 sIncludes = null;
+  private static final IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds = null;
 
@@ -21,32 +21,32 @@ public class CallMessageNotificationBinding extends CallMessageNotificationBaseB
   // runtime
   private long mDirtyFlags = -1L;
 
-  public CallMessageNotificationBinding(androidx.databinding.f bindingComponent, View root) {
-    this(bindingComponent, root, a(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+  public CallMessageNotificationBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
 
-  private CallMessageNotificationBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+  private CallMessageNotificationBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1
                     , (TextView) bindings[1]
             );
     this.rootLayout = (FrameLayout) bindings[0];
     this.rootLayout.setTag(null);
     this.messageText.setTag(null);
-    a(root);
-    c();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void c() {
+  public void invalidateAll() {
     synchronized(this) {
       // 0x2 marks a full refresh, and 0x1 marks a new model or a field 0 change. 0x3 covers both.
       mDirtyFlags = 0x2L;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -57,7 +57,7 @@ public class CallMessageNotificationBinding extends CallMessageNotificationBaseB
 
   @Override
   public void setViewModel(CallMessageNotificationViewModel viewModel) {
-    a(0, viewModel);
+    updateRegistration(0, viewModel);
     this.viewModel = viewModel;
     synchronized(this) {
       // Setting 0x1 makes the next pass reread the text, even when the same model object is set
@@ -65,11 +65,23 @@ public class CallMessageNotificationBinding extends CallMessageNotificationBaseB
       mDirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(45);
-    super.g();
+    super.requestRebind();
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+    if (45 == variableId) {
+      setViewModel((CallMessageNotificationViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
         return onViewModelChanged((CallMessageNotificationViewModel) object, fieldId);
@@ -89,7 +101,7 @@ public class CallMessageNotificationBinding extends CallMessageNotificationBaseB
   }
 
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -105,7 +117,7 @@ public class CallMessageNotificationBinding extends CallMessageNotificationBaseB
         }
     }
     if ((dirtyFlags & 0x3L) != 0) {
-      androidx.databinding.a.g.a(this.messageText, viewModelText);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, viewModelText);
     }
   }
 }

@@ -45,7 +45,7 @@ public abstract class ChannelInfoBaseBinding extends ViewDataBinding {
    * No values are bound to channelName or topicDescEditText by the shown subclass, so their text
    * is read and written only from code.
    */
-  protected ChannelInfoBaseBinding(androidx.databinding.f _bindingComponent, View _root, int _localFieldCount,
+  protected ChannelInfoBaseBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       AppBarLayout appBar, ImageView backButton, EditText channelName, LinearLayout defaultToolbar,
       Button doneButton, TextView headerText, LinearLayout headerView, LinearLayout rootLayout,
       TextView membersText, ImageView purposeIcon, Toolbar toolbar, EditText topicDescEditText) {

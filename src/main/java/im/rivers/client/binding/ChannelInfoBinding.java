@@ -15,7 +15,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import im.rivers.client.R;
 
 public class ChannelInfoBinding extends ChannelInfoBaseBinding {
-  private static final b_2 sIncludes;
+  private static final IncludedLayouts sIncludes;
 
   private static final SparseIntArray sViewsWithIds;
 
@@ -41,11 +41,11 @@ public class ChannelInfoBinding extends ChannelInfoBaseBinding {
     sViewsWithIds.put(R.id.doneButton, 11);
   }
 
-  public ChannelInfoBinding(androidx.databinding.f bindingComponent, View root) {
-    this(bindingComponent, root, a(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+  public ChannelInfoBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
   }
 
-  private ChannelInfoBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+  private ChannelInfoBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
                     , (AppBarLayout) bindings[1]
                     , (ImageView) bindings[4]
@@ -62,21 +62,21 @@ public class ChannelInfoBinding extends ChannelInfoBaseBinding {
             );
     // rootLayout was assigned from slot 0 by the base constructor, so it is already set here.
     this.rootLayout.setTag(null);
-    a(root);
-    c();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void c() {
+  public void invalidateAll() {
     synchronized(this) {
       // 0x1 is the only flag, and no expression depends on it.
       mDirtyFlags = 0x1L;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -86,12 +86,17 @@ public class ChannelInfoBinding extends ChannelInfoBaseBinding {
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  public boolean setVariable(int variableId, Object variable)  {
     return false;
   }
 
   @Override
-  protected void b() {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       // The flags are cleared and nothing else follows, because this layout has no bound

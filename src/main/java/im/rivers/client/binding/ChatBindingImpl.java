@@ -251,6 +251,11 @@ public class ChatBindingImpl extends ChatBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId to dirty bit: 0 → 0x1 (requestNumberLayout), 1 → 0x2, 2 → 0x4, 3 → 0x8, 4 →
         // 0x10, 5 → 0x20, 6 → 0x40 (linkPreviewLayout). Unknown ids return false, so they trigger

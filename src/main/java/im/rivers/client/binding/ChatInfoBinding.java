@@ -34,14 +34,14 @@ public class ChatInfoBinding extends ChatSettingsBaseBinding   {
             new ViewDataBinding.IncludedLayouts(25);
     static {
         // Slot 8 (headerContainer) includes setting_options. Its child binding goes into slot 15,
-        // which the constructor passes to super as the SettingOptionsBinding.
+        // which the constructor passes to super as the QuickActionsBinding.
         INCLUDES.setIncludes(
                 8,
                 new String[]{"setting_options"},
                 new int[]{15},
                 new int[]{R.layout.setting_options});
         // Slot 13 (memberOptionsContainer) includes member_setting_options. Its child binding goes
-        // into slot 16, which is passed to super as the AvatarBinding2.
+        // into slot 16, which is passed to super as the SearchIconLayoutBinding.
         INCLUDES.setIncludes(
                 13,
                 new String[]{"member_setting_options"},
@@ -97,11 +97,11 @@ public class ChatInfoBinding extends ChatSettingsBaseBinding   {
                 , (RelativeLayout) bindings[22]
                 , (MenuRowView) bindings[11]
                 , (TextView) bindings[14]
-                , (AvatarBinding2) bindings[16]
+                , (SearchIconLayoutBinding) bindings[16]
                 , (RecyclerView) bindings[23]
                 , (ImageView) bindings[1]
                 , (ImageView) bindings[2]
-                , (SettingOptionsBinding) bindings[15]
+                , (QuickActionsBinding) bindings[15]
                 , (TextView) bindings[21]
                 , (MenuRowView) bindings[10]
                 , (MenuRowView) bindings[12]
@@ -188,14 +188,26 @@ public class ChatInfoBinding extends ChatSettingsBaseBinding   {
      * Returning true makes the framework schedule a rebind. Returning false ignores the change.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (137 == variableId) {
+            setItem((TopicInfoViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChatChanged((TopicInfoViewModel) object, fieldId);
             case 1 :
-                return onSettingOptionsChanged((SettingOptionsBinding) object, fieldId);
+                return onSettingOptionsChanged((QuickActionsBinding) object, fieldId);
             case 2 :
-                return onMemberOptionsChanged((AvatarBinding2) object, fieldId);
+                return onMemberOptionsChanged((SearchIconLayoutBinding) object, fieldId);
         }
         return false;
     }
@@ -273,7 +285,7 @@ public class ChatInfoBinding extends ChatSettingsBaseBinding   {
      * Bit 0x2 belongs to no mask in executeBindings. It only makes hasPendingBindings true, so
      * that a pass runs and executeBindingsOn reaches the included binding.
      */
-    private boolean onSettingOptionsChanged(SettingOptionsBinding ViewModel, int fieldId) {
+    private boolean onSettingOptionsChanged(QuickActionsBinding ViewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x2L;
@@ -285,7 +297,7 @@ public class ChatInfoBinding extends ChatSettingsBaseBinding   {
     /**
      * Like 0x2, bit 0x4 only forces a pass that reaches the included binding.
      */
-    private boolean onMemberOptionsChanged(AvatarBinding2 ViewModel, int fieldId) {
+    private boolean onMemberOptionsChanged(SearchIconLayoutBinding ViewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x4L;

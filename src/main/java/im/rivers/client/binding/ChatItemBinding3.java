@@ -106,6 +106,18 @@ public class ChatItemBinding3 extends ChatItemBaseBinding {
   }
   
   @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+    if (45 == variableId) {
+      setMessage((GroupChatMessageViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0:

@@ -123,6 +123,11 @@ public class ChatListBinding extends ChatRoomBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         // Field 0 carries an ImageTextBaseBinding and field 1 a ChatSwipeActionsBinding. Other ids
         // are ignored.

@@ -105,6 +105,18 @@ public class ChatMessageBindingImpl2 extends ChatMessageBinding3 implements Inde
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+    if (45 == variableId) {
+      setItem((GroupChatMessageViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :

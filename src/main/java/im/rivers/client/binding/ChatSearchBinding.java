@@ -122,6 +122,11 @@ public class ChatSearchBinding extends ChatSearchBaseBinding {
 
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:

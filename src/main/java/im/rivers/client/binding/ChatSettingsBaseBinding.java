@@ -39,7 +39,7 @@ public abstract class ChatSettingsBaseBinding extends ViewDataBinding {
 
   public final ImageView leftIcon;
 
-  public final SettingOptionsBinding menuBinding;
+  public final QuickActionsBinding menuBinding;
 
   public final MenuRowView menuRow;
 
@@ -47,7 +47,7 @@ public abstract class ChatSettingsBaseBinding extends ViewDataBinding {
 
   public final Toolbar toolbar;
 
-  public final AvatarBinding2 statusBinding;
+  public final SearchIconLayoutBinding statusBinding;
 
   public final RecyclerView recyclerView;
 
@@ -68,8 +68,8 @@ public abstract class ChatSettingsBaseBinding extends ViewDataBinding {
   protected ChatSettingsBaseBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
       AppBarLayout appBar2, ImageView imageView, BackToCallView backToCall, TextView titleText,
       LinearLayout groupHeaderLayout, RelativeLayout contentLayout, MenuRowView menuRow,
-      TextView subtitleText, AvatarBinding2 statusBinding, RecyclerView recyclerView,
-      ImageView leftIcon, ImageView rightIcon, SettingOptionsBinding menuBinding,
+      TextView subtitleText, SearchIconLayoutBinding statusBinding, RecyclerView recyclerView,
+      ImageView leftIcon, ImageView rightIcon, QuickActionsBinding menuBinding,
       TextView footerText, MenuRowView firstMenuRow, MenuRowView secondMenuRow, Toolbar toolbar,
       TextView headerText, TextView captionText, ImageView actionIcon) {
     // The included bindings are attached with setContainedBinding, so they take part in this

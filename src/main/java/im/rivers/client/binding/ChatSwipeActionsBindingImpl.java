@@ -90,6 +90,11 @@ public class ChatSwipeActionsBindingImpl extends ChatSwipeActionsBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             default:

@@ -69,6 +69,11 @@ public class ChecklistAddItemBindingImpl extends ChecklistAddItemBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -77,6 +77,18 @@ public class ClickableLayoutBinding extends OnboardingStateBindingBase {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (130 == variableId) {
+            setState((im.rivers.client.roster.CreateFirstCubeClickListener) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:

@@ -14,7 +14,7 @@ public abstract class CompactMessageBaseBinding extends androidx.databinding.Vie
     // variables
     protected im.rivers.client.groupchat.topic.GroupChatMessageViewModel mItem;
 
-    protected CompactMessageBaseBinding(androidx.databinding.f bindingComponent, android.view.View root, int localFieldCount
+    protected CompactMessageBaseBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, int localFieldCount
         , android.widget.FrameLayout container
         , android.widget.ImageView avatarImage
         , com.vanniktech.emoji.EmojiTextView messageText

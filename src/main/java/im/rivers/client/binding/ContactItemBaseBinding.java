@@ -35,7 +35,7 @@ public abstract class ContactItemBaseBinding extends ViewDataBinding {
 
   public final TextView timeText;
 
-  protected ContactItemBaseBinding(androidx.databinding.f _bindingComponent, View _root, int _localFieldCount,
+  protected ContactItemBaseBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       RelativeLayout archiveRel, ImageView contactImage, TextView subtitleText,
       RelativeLayout rootLayout, TextView nameText, ImageView pinImage, TextView timeText) {
     super(_bindingComponent, _root, _localFieldCount);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import im.rivers.client.R;
 
 public class ContactItemBinding extends ContactItemBaseBinding {
-  private static final b_2 sIncludes;
+  private static final IncludedLayouts sIncludes;
 
   private static final SparseIntArray sViewsWithIds;
 
@@ -27,11 +27,11 @@ public class ContactItemBinding extends ContactItemBaseBinding {
     sViewsWithIds.put(R.id.pin_img, 6);
   }
 
-  public ContactItemBinding(androidx.databinding.f bindingComponent, View root) {
-    this(bindingComponent, root, a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+  public ContactItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
 
-  private ContactItemBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+  private ContactItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1
                     , (RelativeLayout) bindings[3]
                     , (ImageView) bindings[4]
@@ -46,21 +46,21 @@ public class ContactItemBinding extends ContactItemBaseBinding {
     this.subtitleText.setTag(null);
     this.rootLayout.setTag(null);
     this.timeText.setTag(null);
-    a(root);
-    c();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void c() {
+  public void invalidateAll() {
     synchronized(this) {
       // 0x10 is the full-refresh bit. 0x1 to 0x8 are set per observed field in onViewModelChanged.
       mDirtyFlags = 0x10L;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -71,7 +71,7 @@ public class ContactItemBinding extends ContactItemBaseBinding {
 
   @Override
   public void setViewModel(im.rivers.client.common.BindableViewModel viewModel) {
-    a(0, viewModel);
+    updateRegistration(0, viewModel);
     this.contactViewModel = viewModel;
     synchronized(this) {
       // 0x1 appears in every read mask below, so a new model refreshes both texts and the
@@ -79,11 +79,23 @@ public class ContactItemBinding extends ContactItemBaseBinding {
       mDirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(52);
-    super.g();
+    super.requestRebind();
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+    if (52 == variableId) {
+      setViewModel((im.rivers.client.common.BindableViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
         return onViewModelChanged((im.rivers.client.common.BindableViewModel) object, fieldId);
@@ -123,7 +135,7 @@ public class ContactItemBinding extends ContactItemBaseBinding {
   }
 
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -174,13 +186,13 @@ public class ContactItemBinding extends ContactItemBaseBinding {
     // Each write uses the same mask as its read, so a view is touched only when its value was
     // recomputed.
     if ((dirtyFlags & 0x13L) != 0) {
-      androidx.databinding.a.g.a(this.subtitleText, viewModelTitle);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, viewModelTitle);
     }
     if ((dirtyFlags & 0x15L) != 0) {
       this.timeText.setVisibility(viewModelActionableViewVISIBLEViewGONE);
     }
     if ((dirtyFlags & 0x19L) != 0) {
-      androidx.databinding.a.g.a(this.timeText, viewModelSubtitle);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, viewModelSubtitle);
     }
   }
 }

@@ -96,6 +96,21 @@ public class ContactItemBinding4 extends ContactItemBaseBinding2 implements Inde
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+    if (108 == variableId) {
+      setPresenter((GroupSelectListener) variable);
+    }
+    else if (136 == variableId) {
+      setItem((CubeGroup) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
     }

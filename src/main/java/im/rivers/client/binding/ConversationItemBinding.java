@@ -105,6 +105,18 @@ public class ConversationItemBinding extends ItemBindingBase {
 	}
 	
 	@Override
+	public boolean setVariable(int variableId, Object variable)  {
+		boolean variableSet = true;
+		if (110 == variableId) {
+			setViewModel((RosterItemViewModel) variable);
+		}
+		else {
+			variableSet = false;
+		}
+		return variableSet;
+	}
+
+	@Override
 	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		switch (localFieldId) {
 			case 0:

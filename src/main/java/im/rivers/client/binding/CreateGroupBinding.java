@@ -126,6 +126,11 @@ public class CreateGroupBinding extends CreateGroupBaseBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The switch is empty because nothing is observed, so it always returns false.
         switch (localFieldId) {

@@ -121,6 +121,18 @@ public class CreateTopicBindingImpl extends CreateTopicBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (101 == variableId) {
+            setGroupInfo((ConversationViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local id 0 is the only registration, made in setGroupInfo.
         switch (localFieldId) {

@@ -125,6 +125,11 @@ public class CreateTopicThirdStepBinding extends CreateTopicBaseBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // There are no observed fields, so no change is ever reported.
         switch (localFieldId) {

@@ -70,6 +70,11 @@ public class DialogButtonsBindingImpl extends DialogButtonsBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    return false;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }

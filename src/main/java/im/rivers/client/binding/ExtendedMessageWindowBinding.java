@@ -14,7 +14,7 @@ import im.rivers.client.util.ImageBinding;
  * 12. Masks from the other class do not carry over.
  */
 public class ExtendedMessageWindowBinding extends MessageWindowBaseBinding implements IndexedClickListener.ClickCallback {
-    private static final androidx.databinding.ViewDataBinding.b_2 sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         // message_window is registered at index 10 and cast to LinearLayout in the constructor.
@@ -29,11 +29,11 @@ public class ExtendedMessageWindowBinding extends MessageWindowBaseBinding imple
     // listeners
     private final android.view.View.OnClickListener mCallback1;
 
-    public ExtendedMessageWindowBinding(androidx.databinding.f bindingComponent, View root) {
+    public ExtendedMessageWindowBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 11 is the size of the bindings array; the constructor casts indexes 0 to 10.
-        this(bindingComponent, root, a(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
-    private ExtendedMessageWindowBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private ExtendedMessageWindowBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (android.widget.FrameLayout) bindings[0]
             , (com.vanniktech.emoji.EmojiTextView) bindings[5]
@@ -57,26 +57,26 @@ public class ExtendedMessageWindowBinding extends MessageWindowBaseBinding imple
         this.timeText.setTag(null);
         this.contentLayout.setTag(null);
         this.avatarImage.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         mCallback1 = new IndexedClickListener(this, 1);
         // Leaves 0x40 set, so the first pass fills every view.
-        c();
+        invalidateAll();
     }
 
     // marks every binding dirty and schedules a rebind
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Every view mask contains 0x40, so assigning this bit alone refreshes all views.
                 mDirtyFlags = 0x40L;
         }
-        g();
+        requestRebind();
     }
 
     // true while dirty bindings are waiting to be applied
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -87,18 +87,30 @@ public class ExtendedMessageWindowBinding extends MessageWindowBaseBinding imple
 
     @Override
     public void setItem(im.rivers.client.groupchat.topic.GroupChatMessageViewModel Item) {
-        a(0, Item);
+        updateRegistration(0, Item);
         this.mItem = Item;
         synchronized(this) {
             // 0x1 is in every mask, so a new item refreshes all views.
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(45);
-        super.g();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (45 == variableId) {
+            setItem((im.rivers.client.groupchat.topic.GroupChatMessageViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only the item, local field 0, is observed.
         switch (localFieldId) {
             case 0 :
@@ -151,7 +163,7 @@ public class ExtendedMessageWindowBinding extends MessageWindowBaseBinding imple
 
     // applies the dirty item values to the views
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The flags are copied and cleared under the lock. Changes made during the pass set
@@ -271,17 +283,17 @@ public class ExtendedMessageWindowBinding extends MessageWindowBaseBinding imple
             this.contentLayout.setOnLongClickListener(ItemOnLongClickViewJavaLangObjectItem);
             // replyText receives the reply preview and dateText the reply text, as the getters
             // dictate.
-            androidx.databinding.a.g.a(this.replyText, ItemReplyPreview);
-            androidx.databinding.a.g.a(this.dateText, ItemReplyText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.replyText, ItemReplyPreview);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, ItemReplyText);
         }
         if ((dirtyFlags & 0x49L) != 0) {
 
             // senderText receives the time string. Below, timeText receives the display name.
-            androidx.databinding.a.g.a(this.senderText, timeStringItem);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.senderText, timeStringItem);
         }
         if ((dirtyFlags & 0x43L) != 0) {
 
-            androidx.databinding.a.g.a(this.timeText, displayNameItem);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, displayNameItem);
         }
         if ((dirtyFlags & 0x40L) != 0) {
 

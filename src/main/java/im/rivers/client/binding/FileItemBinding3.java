@@ -127,6 +127,18 @@ public class FileItemBinding3 extends FileItemBaseBinding2 implements IndexedCli
   }
   
   @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+    if (45 == variableId) {
+      setMessage((GroupChatMessageViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0:

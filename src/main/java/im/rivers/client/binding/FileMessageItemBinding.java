@@ -133,6 +133,18 @@ public class FileMessageItemBinding extends MessageItemBinding6 implements Index
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (45 == variableId) {
+            setItem((GroupChatMessageViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
@@ -403,7 +415,7 @@ public class FileMessageItemBinding extends MessageItemBinding6 implements Index
             itemBadgeResource = 0;
         }
         if ((dirtyFlags & 0x401L) != 0) {
-            androidx.databinding.a.g.a(this.messageText, itemMessageText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, itemMessageText);
             // The same long-press listener serves both statusIcon and avatarBadge. Share goes to
             // statusIcon and open goes to avatarBadge.
             this.statusIcon.setOnClickListener(itemShareListener);
@@ -437,11 +449,11 @@ public class FileMessageItemBinding extends MessageItemBinding6 implements Index
             ChatMessageViewModel.loadFileThumbnail(this.thumbnail, itemThumbnail);
         }
         if ((dirtyFlags & 0x481L) != 0) {
-            androidx.databinding.a.g.a(this.date_text, itemDisplayName);
-            androidx.databinding.a.g.a(this.name_text, itemDisplayName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.date_text, itemDisplayName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.name_text, itemDisplayName);
         }
         if ((dirtyFlags & 0x403L) != 0) {
-            androidx.databinding.a.g.a(this.time_text, itemTimeText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.time_text, itemTimeText);
         }
         // Only a full refresh reattaches retryListener. Replacing the item leaves it in place,
         // because the click reads the current item at the time of the click.

@@ -14,7 +14,7 @@ import im.rivers.client.groupchat.topic.GroupChatMessageViewModel;
  */
 public class FrameTextBinding extends AbstractTextBinding {
 
-  private static final ViewDataBinding.b_2 INCLUDES = null;
+  private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
 
   private static final SparseIntArray VIEWS_WITH_IDS = null;
 
@@ -22,33 +22,33 @@ public class FrameTextBinding extends AbstractTextBinding {
   private final FrameLayout mRootLayout;
   // runtime
   private long mDirtyFlags = -1L;
-  public FrameTextBinding(androidx.databinding.f bindingComponent, View root) {
+  public FrameTextBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // Two slots: 0 is the FrameLayout root and 1 is textView.
-    this(bindingComponent, root, a(bindingComponent, root, 2, INCLUDES, VIEWS_WITH_IDS));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, INCLUDES, VIEWS_WITH_IDS));
   }
 
-  private FrameTextBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+  private FrameTextBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1
         , (TextView) bindings[1]
         );
     this.mRootLayout = (FrameLayout) bindings[0];
     this.mRootLayout.setTag(null);
     this.textView.setTag(null);
-    a(root);
-    c();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void c() {
+  public void invalidateAll() {
     synchronized(this) {
-        // 0x4 falls inside the 0x7 mask in b(), so this forces the sender name to be applied.
+        // 0x4 falls inside the 0x7 mask in executeBindings(), so this forces the sender name to be applied.
         mDirtyFlags = 0x4L;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return mDirtyFlags != 0;
     }
@@ -56,19 +56,31 @@ public class FrameTextBinding extends AbstractTextBinding {
 
   @Override
   public void setSummary(GroupChatMessageViewModel Summary) {
-    // The summary is stored and bit 0x1 is set before g(), so a pass started from there reads the
+    // The summary is stored and bit 0x1 is set before requestRebind(), so a pass started from there reads the
     // new value.
-    a(0, Summary);
+    updateRegistration(0, Summary);
     this.mSummary = Summary;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(45);
-    super.g();
+    super.requestRebind();
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+    if (45 == variableId) {
+      setSummary((GroupChatMessageViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
         return onChangeSummary((GroupChatMessageViewModel) object, fieldId);
@@ -95,7 +107,7 @@ public class FrameTextBinding extends AbstractTextBinding {
   }
 
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -113,7 +125,7 @@ public class FrameTextBinding extends AbstractTextBinding {
         summarySenderName = (summary) != null ? summary.getSenderName() : null;
     }
     if ((dirtyFlagsParcel1) != 0) {
-        androidx.databinding.a.g.a(this.textView, summarySenderName);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, summarySenderName);
     }
   }
 }

@@ -74,6 +74,11 @@ public class GalleryItemBindingImpl extends GalleryItemBindingBase {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldCount is 0, so no field change is ever handled.
         return false;

@@ -81,6 +81,11 @@ public class GalleryItemBindingImpl2 extends GalleryItemBinding  {
         }
     }
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The binding watches no observable fields, so no change ever triggers a rebind.
         return false;

@@ -133,6 +133,18 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (216 == variableId) {
+            setItem((im.rivers.client.groupchat.groupview.GroupCallItemViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0 (the item) is observed; any other id reports no change.
         switch (localFieldId) {

@@ -106,6 +106,18 @@ public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.ri
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (216 == variableId) {
+            setViewModel((im.rivers.client.groupchat.groupview.GroupChatItemViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :

@@ -122,6 +122,18 @@ public class GroupChatItemBinding3 extends BaseMessageItemBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (45 == variableId) {
+            setItem((TaskBubbleViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
@@ -300,9 +312,9 @@ public class GroupChatItemBinding3 extends BaseMessageItemBinding {
             this.container2.setOnClickListener(androidDatabindingViewClickAdapterViewClickListenerItemAndroidViewViewOnClickListener);
             this.timeText.setVisibility(itemAssignedVisibility);
             TaskItemViewModel.setDrawableStart(this.bodyText, itemDeadlineIcon);
-            androidx.databinding.a.g.a(this.bodyText, itemDeadlineText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.bodyText, itemDeadlineText);
             this.bodyText.setVisibility(itemDeadlineVisibility);
-            androidx.databinding.a.g.a(this.footerText, itemStartDateText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerText, itemStartDateText);
             this.footerText.setVisibility(itemStartVisibility);
         }
         if ((dirtyFlags & 0x25L) != 0) {
@@ -312,10 +324,10 @@ public class GroupChatItemBinding3 extends BaseMessageItemBinding {
             ImageBinding.setImageResource(this.statusIcon, itemStatuUrl);
         }
         if ((dirtyFlags & 0x29L) != 0) {
-            androidx.databinding.a.g.a(this.nameText, itemName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, itemName);
         }
         if ((dirtyFlags & 0x23L) != 0) {
-            androidx.databinding.a.g.a(this.titleText, itemInitAvatar);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, itemInitAvatar);
         }
     }
     /**

@@ -90,6 +90,18 @@ public class GroupChatItemBindingImpl extends TaskDetailMemberItemBinding  {
         super.requestRebind();
     }
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (85 == variableId) {
+            setMember((GroupMemberItem) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :

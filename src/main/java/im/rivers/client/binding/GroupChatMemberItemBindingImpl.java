@@ -84,6 +84,18 @@ public class GroupChatMemberItemBindingImpl extends GroupChatMemberItemBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+    if (88 == variableId) {
+      setItem((SelectableTopic) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :

@@ -99,6 +99,11 @@ public class GroupEditBinding extends GroupEditBindingBase  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observed fields, so every change is ignored.
         switch (localFieldId) {

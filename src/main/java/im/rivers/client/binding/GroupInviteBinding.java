@@ -146,6 +146,18 @@ public class GroupInviteBinding extends GroupInviteBaseBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+    if (149 == variableId) {
+      setViewModel((GroupInviteLinkViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // Only local field 0, the view model, is observed. Any other id reports no change and requests
     // no rebind.

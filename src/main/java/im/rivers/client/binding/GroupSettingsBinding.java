@@ -37,12 +37,12 @@ public abstract class GroupSettingsBinding extends androidx.databinding.ViewData
     public final android.widget.ProgressBar loader;
     public final MenuRowView addParticipantsRow;
     public final android.widget.TextView groupTitleText;
-    public final AvatarBinding2 memberSettingOptions;
+    public final SearchIconLayoutBinding memberSettingOptions;
     public final androidx.recyclerview.widget.RecyclerView membersList;
     public final android.widget.ImageView moreIcon;
     public final MenuRowView inviteGuestRow;
     public final android.view.View secondGreyDivider;
-    public final SettingOptionsBinding settingOptions;
+    public final QuickActionsBinding settingOptions;
     public final android.widget.TextView settingTitleText;
     public final MenuRowView addMemberRow;
     public final MenuRowView addParticipantRow;
@@ -87,12 +87,12 @@ public abstract class GroupSettingsBinding extends androidx.databinding.ViewData
         , android.widget.ProgressBar loader
         , MenuRowView addParticipantsRow
         , android.widget.TextView groupTitleText
-        , AvatarBinding2 memberSettingOptions
+        , SearchIconLayoutBinding memberSettingOptions
         , androidx.recyclerview.widget.RecyclerView membersList
         , android.widget.ImageView moreIcon
         , MenuRowView inviteGuestRow
         , android.view.View secondGreyDivider
-        , SettingOptionsBinding settingOptions
+        , QuickActionsBinding settingOptions
         , android.widget.TextView settingTitleText
         , MenuRowView addMemberRow
         , MenuRowView addParticipantRow

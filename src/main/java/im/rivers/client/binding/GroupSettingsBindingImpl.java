@@ -119,12 +119,12 @@ public class GroupSettingsBindingImpl extends GroupSettingsBinding  {
             , (android.widget.ProgressBar) bindings[29]
             , (MenuRowView) bindings[12]
             , (android.widget.TextView) bindings[15]
-            , (AvatarBinding2) bindings[20]
+            , (SearchIconLayoutBinding) bindings[20]
             , (androidx.recyclerview.widget.RecyclerView) bindings[30]
             , (android.widget.ImageView) bindings[26]
             , (MenuRowView) bindings[7]
             , (android.view.View) bindings[28]
-            , (SettingOptionsBinding) bindings[19]
+            , (QuickActionsBinding) bindings[19]
             , (android.widget.TextView) bindings[25]
             , (MenuRowView) bindings[8]
             , (MenuRowView) bindings[9]
@@ -230,9 +230,9 @@ public class GroupSettingsBindingImpl extends GroupSettingsBinding  {
             case 0 :
                 return onChangeGroupView((CubeInfoViewModel) object, fieldId);
             case 1 :
-                return onChangeSettingOptions((SettingOptionsBinding) object, fieldId);
+                return onChangeSettingOptions((QuickActionsBinding) object, fieldId);
             case 2 :
-                return onChangeMemberSettingOptions((AvatarBinding2) object, fieldId);
+                return onChangeMemberSettingOptions((SearchIconLayoutBinding) object, fieldId);
             case 3 :
                 return onChangeGroupViewFlag((CubeInfoViewModel) object, fieldId);
         }
@@ -303,7 +303,7 @@ public class GroupSettingsBindingImpl extends GroupSettingsBinding  {
         // Unknown property ids return false and cause no rebind.
         return false;
     }
-    private boolean onChangeSettingOptions(SettingOptionsBinding SettingOptions, int fieldId) {
+    private boolean onChangeSettingOptions(QuickActionsBinding SettingOptions, int fieldId) {
         // Bits 0x2 and 0x4 appear in no mask. They only make hasPendingBindings true, so that the
         // included bindings get executed.
         if (fieldId == 0) {
@@ -314,7 +314,7 @@ public class GroupSettingsBindingImpl extends GroupSettingsBinding  {
         }
         return false;
     }
-    private boolean onChangeMemberSettingOptions(AvatarBinding2 MemberSettingOptions, int fieldId) {
+    private boolean onChangeMemberSettingOptions(SearchIconLayoutBinding MemberSettingOptions, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;

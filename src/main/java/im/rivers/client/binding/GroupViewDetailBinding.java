@@ -22,7 +22,7 @@ import im.rivers.client.taskulu.timeline.util.ContactAvatarViewModel;
  */
 public class GroupViewDetailBinding extends AbstractGroupViewBinding {
 
-  private static final ViewDataBinding.b_2 INCLUDES = null;
+  private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
 
   private static final SparseIntArray VIEWS_WITH_IDS;
   static {
@@ -41,13 +41,13 @@ public class GroupViewDetailBinding extends AbstractGroupViewBinding {
   private long mDirtyFlags = -1L;
 
 
-  public GroupViewDetailBinding(androidx.databinding.f bindingComponent, View root) {
+  public GroupViewDetailBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // There are nine slots, 0 to 8. Slot 8 comes from VIEWS_WITH_IDS rather than the root's tagged
     // views.
-    this(bindingComponent, root, a(bindingComponent, root, 9, INCLUDES, VIEWS_WITH_IDS));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 9, INCLUDES, VIEWS_WITH_IDS));
   }
 
-  private GroupViewDetailBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+  private GroupViewDetailBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Slot order differs from parameter order: textPrimary is 6, textSecondary 4, textTertiary 5,
     // layoutContainer 8, imageAvatar 7, imageRounded 1.
     super(bindingComponent, root, 1, (TextView) bindings[6]
@@ -68,21 +68,21 @@ public class GroupViewDetailBinding extends AbstractGroupViewBinding {
     this.mBoundIconTwo.setTag(null);
     this.imageAvatar.setTag(null);
     this.imageRounded.setTag(null);
-    a(root);
-    c();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void c() {
+  public void invalidateAll() {
     synchronized(this) {
-        // 0x80 is part of every mask in b(), so this forces a full pass.
+        // 0x80 is part of every mask in executeBindings(), so this forces a full pass.
         mDirtyFlags = 0x80L;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return mDirtyFlags != 0;
     }
@@ -90,19 +90,31 @@ public class GroupViewDetailBinding extends AbstractGroupViewBinding {
 
   @Override
   public void setGroupDetail(GroupMemberViewModel GroupDetail) {
-    // The detail is stored and bit 0x1 is set before g(), so a pass started from there reads the
+    // The detail is stored and bit 0x1 is set before requestRebind(), so a pass started from there reads the
     // new value.
-    a(0, GroupDetail);
+    updateRegistration(0, GroupDetail);
     this.mGroupDetail = GroupDetail;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(212);
-    super.g();
+    super.requestRebind();
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+    if (212 == variableId) {
+      setGroupDetail((GroupMemberViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
         return onChangeGroupDetail((GroupMemberViewModel) object, fieldId);
@@ -158,7 +170,7 @@ public class GroupViewDetailBinding extends AbstractGroupViewBinding {
   }
 
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -268,7 +280,7 @@ public class GroupViewDetailBinding extends AbstractGroupViewBinding {
         }
     }
     if ((dirtyFlags & 0xc1L) != 0) {
-        androidx.databinding.a.g.a(this.textPrimary, groupDetailGetUserRole);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textPrimary, groupDetailGetUserRole);
     }
     if ((dirtyFlags & 0x81L) != 0) {
         // Name, subtitle, both listeners and the avatar visibility change only with 0x81, never on
@@ -279,7 +291,7 @@ public class GroupViewDetailBinding extends AbstractGroupViewBinding {
             this.imageRounded.setOnClickListener(groupDetailMemberClickAndNewDetailPrimaryListenerAndGroupDetailMemberClickNullGroupDetailJavaLangObjectNullNewDetailPrimaryListenerGroupDetailDetailSecondMDetailSecondClickListenerNullGroupDetailJavaLangObjectNullGroupDetailNewDetailPrimaryListenerGroupDetailDetailSecondMDetailSecondClickListener);
     }
     if ((dirtyFlags & 0xa1L) != 0) {
-        androidx.databinding.a.g.a(this.textTertiary, java_utilObjectsGroupDetailStatusTextJavaLangStringNullGroupDetailGetStatusText);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textTertiary, java_utilObjectsGroupDetailStatusTextJavaLangStringNullGroupDetailGetStatusText);
     }
     if ((dirtyFlags & 0x85L) != 0) {
         this.mBoundIconOne.setVisibility(groupDetailIsUnsetViewGONEViewVISIBLEGroupDetailIsUnsetViewVISIBLEViewGONE);

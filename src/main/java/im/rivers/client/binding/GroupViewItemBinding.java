@@ -18,25 +18,25 @@ import im.rivers.client.groupchat.groupview.InviteItemViewModel;
  */
 public class GroupViewItemBinding extends GroupViewBinding {
 
-  private static final ViewDataBinding.b_2 INCLUDES = null;
+  private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
 
   private static final SparseIntArray VIEWS_WITH_IDS = null;
 
   /**
-   * Starts with every bit set; the constructor's call to c() then narrows it to 0x8.
+   * Starts with every bit set; the constructor's call to invalidateAll() then narrows it to 0x8.
    */
   private long mDirtyFlags = -1L;
 
   private final LinearLayout mRootLayout;
   private GroupItemClickListener mItemClickListener;
 
-  public GroupViewItemBinding(androidx.databinding.f bindingComponent, View root) {
+  public GroupViewItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // The layout yields five views. Index 0 is the root layout, and 1 to 4 go to the superclass in
     // parameter order.
-    this(bindingComponent, root, a(bindingComponent, root, 5, INCLUDES, VIEWS_WITH_IDS));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, INCLUDES, VIEWS_WITH_IDS));
   }
 
-  private GroupViewItemBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+  private GroupViewItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1
         , (RoundedImageView) bindings[1]
         , (TextView) bindings[2]
@@ -49,22 +49,22 @@ public class GroupViewItemBinding extends GroupViewBinding {
     this.mRootLayout = (LinearLayout) bindings[0];
     this.mRootLayout.setTag(null);
     this.groupIcon.setTag(null);
-    a(root);
-    c();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void c() {
+  public void invalidateAll() {
     synchronized(this) {
         // This assigns rather than ORs, so any pending bits are replaced by 0x8, and every mask in
-        // b() includes 0x8.
+        // executeBindings() includes 0x8.
         mDirtyFlags = 8L;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return mDirtyFlags != 0;
     }
@@ -72,19 +72,31 @@ public class GroupViewItemBinding extends GroupViewBinding {
 
   @Override
   public void setGroupView(InviteItemViewModel groupView) {
-    // The item is stored and bit 0x1 is set before g(), so a pass started from there reads the new
+    // The item is stored and bit 0x1 is set before requestRebind(), so a pass started from there reads the new
     // item.
-    a(0, groupView);
+    updateRegistration(0, groupView);
     this.groupView = groupView;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(109);
-    super.g();
+    super.requestRebind();
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+    if (109 == variableId) {
+      setGroupView((InviteItemViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
         return onChangeItem((InviteItemViewModel) object, fieldId);
@@ -116,7 +128,7 @@ public class GroupViewItemBinding extends GroupViewBinding {
   }
 
   @Override
-  protected void b() {
+  protected void executeBindings() {
     // Flags are copied and cleared under the lock, so changes arriving during the pass stay in
     // mDirtyFlags for the next pass.
     long dirtyFlags = 0;
@@ -154,11 +166,11 @@ public class GroupViewItemBinding extends GroupViewBinding {
     // 0xb = 0x8 | 0x2 | 0x1: full refresh, field id 87, or item replaced. A null item clears the
     // name.
     if ((dirtyFlags & 0xbL) != 0) {
-        androidx.databinding.a.g.a(this.groupName, itemDisplayNameGroupViewItemDisplayName);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.groupName, itemDisplayNameGroupViewItemDisplayName);
     }
     // 0xd = 0x8 | 0x4 | 0x1: full refresh, field id 135, or item replaced.
     if ((dirtyFlags & 0xdL) != 0) {
-        androidx.databinding.a.g.a(this.groupDescription, inviteMessageGroupViewItemInviteMessage);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.groupDescription, inviteMessageGroupViewItemInviteMessage);
     }
   }
   // Listener Stub Implementations

@@ -7,18 +7,18 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 
 import im.rivers.client.R;
 
 /**
- * A binding with no variables: it only exposes views. b() has nothing to apply, and a(int, Object,
+ * A binding with no variables: it only exposes views. executeBindings() has nothing to apply, and onFieldChange(int, Object,
  * int) always returns false.
  */
 public class ImageCropBinding extends ImageCropBindingBase  {
 
     @Nullable
-    private static final ViewDataBinding.b_2 includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
     @Nullable
     private static final SparseIntArray viewsWithIds;
     static {
@@ -41,10 +41,10 @@ public class ImageCropBinding extends ImageCropBindingBase  {
     @NonNull
     private final LinearLayout rootLayout;
 
-    public ImageCropBinding(f bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 11, includes, viewsWithIds));
+    public ImageCropBinding(DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, includes, viewsWithIds));
     }
-    private ImageCropBinding(f bindingComponent, View root, Object[] bindings) {
+    private ImageCropBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast must match the slot assigned above; for example, backButton is slot 3
         // (R.id.back_button).
         super(bindingComponent, root, 0
@@ -61,21 +61,21 @@ public class ImageCropBinding extends ImageCropBindingBase  {
         );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
     /**
      * With no variables, 0x1 is the only flag, and it marks a requested full rebind.
      */
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -84,7 +84,12 @@ public class ImageCropBinding extends ImageCropBindingBase  {
         return false;
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         }
         return false;
@@ -95,7 +100,7 @@ public class ImageCropBinding extends ImageCropBindingBase  {
      * Only clears the pending flag, since there are no expressions to evaluate.
      */
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -40,7 +40,7 @@ public abstract class ImageCropBindingBase extends ViewDataBinding {
     @NonNull
     public final Toolbar toolbar;
 
-    protected ImageCropBindingBase(f bindingComponent, View root, int localFieldCount
+    protected ImageCropBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount
         , AppBarLayout appBar
         , TextView appTitle
         , ImageView backButton

@@ -24,7 +24,7 @@ import im.rivers.client.util.ImageBinding;
  * mDirtyFlags, and executeBindings rewrites just the views whose bits are set; the flag mapping at
  * the end of the class lists the bits.
  */
-public class ImageItemBinding extends ChatMessageItemBase {
+public class ImageItemBinding extends MessageItemBase {
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 	private static final SparseIntArray sViewsWithIds;
 	static{
@@ -105,6 +105,18 @@ public class ImageItemBinding extends ChatMessageItemBase {
 		// Field id 45 is the same id that FileItemBinding.setItem notifies.
 		notifyPropertyChanged(45);
 		super.requestRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable)  {
+		boolean variableSet = true;
+		if (45 == variableId) {
+			setModel((ChatMessageViewModel) variable);
+		}
+		else {
+			variableSet = false;
+		}
+		return variableSet;
 	}
 
 	@Override

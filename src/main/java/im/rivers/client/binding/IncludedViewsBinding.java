@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
  * Binding over several root views instead of one, so it keeps no root layout field.
  */
 @SuppressLint("UnknownNullness")
-public class IncludedViewsBinding extends IncludedViewsBaseBinding {
+public class IncludedViewsBinding extends AccountTabMenuBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includedLayouts =
             null;
@@ -39,9 +39,9 @@ public class IncludedViewsBinding extends IncludedViewsBaseBinding {
         // roots[0] serves as the single root view the base constructor expects.
         super(bindingComponent, roots[0], 0, (View) bindings[2], (ImageView) bindings[0],
                 (TextView) bindings[1]);
-        this.divider.setTag(null);
-        this.imageView.setTag(null);
-        this.textView.setTag(null);
+        this.tabIndicator.setTag(null);
+        this.icon.setTag(null);
+        this.label.setTag(null);
         // Tags every root, so the binding can be found from any of them.
         setRootTag(roots);
         invalidateAll();
@@ -73,6 +73,11 @@ public class IncludedViewsBinding extends IncludedViewsBaseBinding {
             // The flags are cleared without being read, so nothing is bound.
             this.dirtyFlags = 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
     }
 
     @Override

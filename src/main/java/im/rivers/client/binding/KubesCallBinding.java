@@ -88,6 +88,11 @@ public class KubesCallBinding extends ContactItemBinding5 {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int i, Object o, int i1) {
         return false;
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Holds a list screen's app bar, back image, list and title as public final fields.
@@ -25,7 +25,7 @@ public abstract class ListScreenBindingBase extends ViewDataBinding {
     /**
      * Subclasses must pass the views in this order, and none may be null.
      */
-    protected ListScreenBindingBase(f bindingComponent, View root, int localFieldCount
+    protected ListScreenBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount
         , com.google.android.material.appbar.AppBarLayout appBar
         , ImageView backImage
         , androidx.recyclerview.widget.RecyclerView recyclerView

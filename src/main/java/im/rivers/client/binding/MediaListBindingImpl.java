@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import im.rivers.client.R;
 
 /**
- * This binding has no variables and no observed fields, so b() only clears the flags.
+ * This binding has no variables and no observed fields, so executeBindings() only clears the flags.
  */
 public class MediaListBindingImpl extends MediaListBase {
 
@@ -36,25 +36,30 @@ public class MediaListBindingImpl extends MediaListBase {
         this.root = (android.widget.RelativeLayout) bindings[0];
         this.root.setTag(null);
         setRootTag(root);
-        c();
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
-                // 0x1 is the only flag. Setting it makes d() report true until b() clears it.
+                // 0x1 is the only flag. Setting it makes hasPendingBindings() report true until executeBindings() clears it.
                 dirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
         return false;
     }
 
@@ -66,7 +71,7 @@ public class MediaListBindingImpl extends MediaListBase {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;

@@ -77,6 +77,11 @@ public class MediaSettingsFragmentBinding extends MediaSettingsBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable variables are registered, so no field change can dirty this binding.
         return false;

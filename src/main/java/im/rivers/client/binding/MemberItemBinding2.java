@@ -97,6 +97,18 @@ public class MemberItemBinding2 extends MemberItemBaseBinding {
     }
 
     
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setMember((TopicMemberViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     @Override 
     protected boolean onFieldChange(int i, Object obj, int i2) {
         switch (i) {

@@ -7,18 +7,18 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 
 import im.rivers.client.R;
 
 /**
- * Exposes the search screen's views with no bound variables. a(int, Object, int) always returns
- * false, and b() only clears the flag.
+ * Exposes the search screen's views with no bound variables. onFieldChange(int, Object, int) always returns
+ * false, and executeBindings() only clears the flag.
  */
 public class MemberSearchBinding extends MemberSearchBindingBase  {
 
     @Nullable
-    private static final ViewDataBinding.b_2 includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
     @Nullable
     private static final SparseIntArray viewsWithIds;
     static {
@@ -35,10 +35,10 @@ public class MemberSearchBinding extends MemberSearchBindingBase  {
     @NonNull
     private final LinearLayout rootLayout;
 
-    public MemberSearchBinding(f bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 6, includes, viewsWithIds));
+    public MemberSearchBinding(DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, includes, viewsWithIds));
     }
-    private MemberSearchBinding(f bindingComponent, View root, Object[] bindings) {
+    private MemberSearchBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // There are 0 local fields. Casts follow the slots above, not the argument order:
         // memberList is slot 5 and searchBoxEditText is slot 2.
         super(bindingComponent, root, 0
@@ -50,21 +50,21 @@ public class MemberSearchBinding extends MemberSearchBindingBase  {
         );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
     /**
      * 0x1 is the only flag, and it stands for a requested full rebind.
      */
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -73,7 +73,12 @@ public class MemberSearchBinding extends MemberSearchBindingBase  {
         return false;
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         }
         return false;
@@ -81,7 +86,7 @@ public class MemberSearchBinding extends MemberSearchBindingBase  {
 
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;

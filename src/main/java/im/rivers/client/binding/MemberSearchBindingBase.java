@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -29,7 +29,7 @@ public abstract class MemberSearchBindingBase extends ViewDataBinding {
     /**
      * Subclasses must pass views in this parameter order, which differs from their slot order.
      */
-    protected MemberSearchBindingBase(f bindingComponent, View root, int localFieldCount
+    protected MemberSearchBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount
         , ImageView backButton
         , RecyclerView memberList
         , TextView noResults

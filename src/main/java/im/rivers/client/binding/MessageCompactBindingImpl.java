@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import im.rivers.client.R;
 
 /**
- * This binding has no variables and no observed fields, so b() only clears the flags.
+ * This binding has no variables and no observed fields, so executeBindings() only clears the flags.
  */
 public class MessageCompactBindingImpl extends MessageCompactBinding {
 
@@ -38,25 +38,30 @@ public class MessageCompactBindingImpl extends MessageCompactBinding {
         this.root = (android.widget.LinearLayout) bindings[0];
         this.root.setTag(null);
         setRootTag(root);
-        c();
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
-                // 0x1 is the only flag. Setting it makes d() report true until b() clears it.
+                // 0x1 is the only flag. Setting it makes hasPendingBindings() report true until executeBindings() clears it.
                 dirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
         return false;
     }
 
@@ -68,7 +73,7 @@ public class MessageCompactBindingImpl extends MessageCompactBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;

@@ -13,7 +13,7 @@ import im.rivers.client.util.ImageBinding;
  * 0x2 replyText, 0x4 replyPreview, 0x8 readOnly, 0x10 timeText, 0x20 statusIcon and 0x40 full
  * refresh. Each view update tests its own bit together with 0x40 | 0x1.
  */
-public class MessageItemBinding extends MessageItemBaseBinding  {
+public class MessageItemBinding extends HeaderRowBinding  {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -48,11 +48,11 @@ public class MessageItemBinding extends MessageItemBaseBinding  {
         this.iconView.setTag(null);
         this.frameLayout.setTag(null);
         this.avatarView.setTag(null);
-        this.mboundView4.setTag(null);
-        this.mboundView6.setTag(null);
-        this.mboundView1.setTag(null);
-        this.mboundView3.setTag(null);
-        this.mboundView2.setTag(null);
+        this.nameText.setTag(null);
+        this.timeText.setTag(null);
+        this.rowLayout.setTag(null);
+        this.bodyText.setTag(null);
+        this.countText.setTag(null);
         setRootTag(root);
         // Replaces the all-ones initial flags with 0x40, so the first pass binds every view.
         invalidateAll();
@@ -85,13 +85,25 @@ public class MessageItemBinding extends MessageItemBaseBinding  {
         // model leaves nothing observed.
         updateRegistration(
             0, viewModel); 
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             // 0x1 is in every update mask, so a new view model rebinds all views.
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(45);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (45 == variableId) {
+            setViewModel((im.rivers.client.adapters.ChatMessageViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -167,7 +179,7 @@ public class MessageItemBinding extends MessageItemBaseBinding  {
         im.rivers.backend.message.Message2 viewModelGetMessage = null;
         // With a null view model the defaults above get bound: null texts, icon resource 0,
         // readOnly false so iconView is GONE, and null click listeners.
-        im.rivers.client.adapters.ChatMessageViewModel viewModel = this.viewModel;
+        im.rivers.client.adapters.ChatMessageViewModel viewModel = this.mViewModel;
         MessageItemLongClickListener viewModelOnLongClickedViewModelAndroidViewViewComVannikti = null;
         MessageItemClickListener viewModelOnReplyClickedAndroidViewView = null;
 
@@ -262,22 +274,22 @@ public class MessageItemBinding extends MessageItemBaseBinding  {
         }
         if ((dirtyFlags & 0x41L) != 0) {
 
-            ChatMessageViewModel.setMessageText(this.mboundView4, viewModelGetMessage);
-            // Both the reply click and the long click are attached to mboundView1.
-            this.mboundView1.setOnClickListener(viewModelOnReplyClickedAndroidViewView);
-            this.mboundView1.setOnLongClickListener(viewModelOnLongClickedViewModelAndroidViewViewComVannikti);
+            ChatMessageViewModel.setMessageText(this.nameText, viewModelGetMessage);
+            // Both the reply click and the long click are attached to rowLayout.
+            this.rowLayout.setOnClickListener(viewModelOnReplyClickedAndroidViewView);
+            this.rowLayout.setOnLongClickListener(viewModelOnLongClickedViewModelAndroidViewViewComVannikti);
         }
         if ((dirtyFlags & 0x51L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView6, timeTextViewModelGetTimeText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, timeTextViewModelGetTimeText);
         }
         if ((dirtyFlags & 0x45L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, viewModelGetReplyPreview);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.bodyText, viewModelGetReplyPreview);
         }
         if ((dirtyFlags & 0x43L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, replyTextViewModelGetReplyText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countText, replyTextViewModelGetReplyText);
         }
     }
     public static class MessageItemClickListener implements android.view.View.OnClickListener{

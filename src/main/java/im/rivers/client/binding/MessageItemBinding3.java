@@ -115,6 +115,18 @@ public class MessageItemBinding3 extends ChatMemberItemBindingBase implements In
     }
 
     
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (45 == variableId) {
+            setViewModel((GroupChatMessageViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     @Override 
     protected boolean onFieldChange(int i, Object obj, int i2) {
         switch (i) {

@@ -23,7 +23,7 @@ public abstract class MessageWindowBaseBinding extends androidx.databinding.View
      * Parameter order differs from field order: messageWindow comes before contentLayout. Callers
      * must pass views by position, as the subclass does.
      */
-    protected MessageWindowBaseBinding(androidx.databinding.f bindingComponent, android.view.View root, int localFieldCount
+    protected MessageWindowBaseBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, int localFieldCount
         , android.widget.FrameLayout container
         , com.vanniktech.emoji.EmojiTextView messageText
         , android.widget.TextView senderText

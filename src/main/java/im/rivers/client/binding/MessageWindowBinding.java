@@ -15,7 +15,7 @@ import im.rivers.client.util.ImageBinding;
  * 0x41 plus its own bit.
  */
 public class MessageWindowBinding extends MessageContentBaseBinding implements IndexedClickListener.ClickCallback {
-    private static final androidx.databinding.ViewDataBinding.b_2 sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         // message_window is registered at index 7. The other views are picked from the bindings
@@ -28,11 +28,11 @@ public class MessageWindowBinding extends MessageContentBaseBinding implements I
     // listeners
     private final android.view.View.OnClickListener mCallback1;
 
-    public MessageWindowBinding(androidx.databinding.f bindingComponent, View root) {
+    public MessageWindowBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 8 is the size of the bindings array; the constructor casts indexes 0 to 7.
-        this(bindingComponent, root, a(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private MessageWindowBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private MessageWindowBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Passes 1 as localFieldCount. The item is the only observed variable, as local field 0.
         super(bindingComponent, root, 1
             , (android.widget.FrameLayout) bindings[0]
@@ -51,27 +51,27 @@ public class MessageWindowBinding extends MessageContentBaseBinding implements I
         this.mTitle.setTag(null);
         this.mSubtitle.setTag(null);
         this.mAvatar.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         mCallback1 = new IndexedClickListener(this, 1);
         // Leaves 0x40 set, so the first binding pass fills every view.
-        c();
+        invalidateAll();
     }
 
     // marks every binding dirty and schedules a rebind
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Assigns instead of ORing. Every view mask contains 0x40, so this bit alone
                 // refreshes everything and any pending bits add nothing.
                 mDirtyFlags = 0x40L;
         }
-        g();
+        requestRebind();
     }
 
     // true while dirty bindings are waiting to be applied
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -82,18 +82,30 @@ public class MessageWindowBinding extends MessageContentBaseBinding implements I
 
     @Override
     public void setItem(im.rivers.client.groupchat.topic.GroupChatMessageViewModel Item) {
-        a(0, Item);
+        updateRegistration(0, Item);
         this.mItem = Item;
         synchronized(this) {
             // 0x1 is part of every view mask, so a new item refreshes all views that read from it.
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(45);
-        super.g();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (45 == variableId) {
+            setItem((im.rivers.client.groupchat.topic.GroupChatMessageViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0, the item, is observed. Any other id reports no change.
         switch (localFieldId) {
             case 0 :
@@ -146,7 +158,7 @@ public class MessageWindowBinding extends MessageContentBaseBinding implements I
 
     // applies the dirty item values to the views
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The flags are copied and cleared under the lock. A change that arrives during this
@@ -250,11 +262,11 @@ public class MessageWindowBinding extends MessageContentBaseBinding implements I
         }
         if ((dirtyFlags & 0x45L) != 0) {
 
-            androidx.databinding.a.g.a(this.mTitle, timeStringItem);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mTitle, timeStringItem);
         }
         if ((dirtyFlags & 0x43L) != 0) {
 
-            androidx.databinding.a.g.a(this.mSubtitle, displayNameItem);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mSubtitle, displayNameItem);
         }
         if ((dirtyFlags & 0x40L) != 0) {
 

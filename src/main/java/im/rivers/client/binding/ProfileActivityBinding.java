@@ -81,7 +81,7 @@ public class ProfileActivityBinding extends BaseProfileActivityBinding {
                 , (TextView) bindings[4]
                 , (TextView) bindings[5]
                 , (RoundedImageView) bindings[1]
-                , (SettingOptionsBinding) bindings[15]
+                , (QuickActionsBinding) bindings[15]
                 , (Toolbar) bindings[17]
         );
         this.subtitle.setTag(null);
@@ -503,10 +503,22 @@ public class ProfileActivityBinding extends BaseProfileActivityBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (30 == variableId) {
+            setProfile((ProfileViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeSettings((SettingOptionsBinding) object, fieldId);
+                return onChangeSettings((QuickActionsBinding) object, fieldId);
             case 1 :
                 return onChangeProfile((ProfileViewModel) object, fieldId);
             case 2 :
@@ -515,7 +527,7 @@ public class ProfileActivityBinding extends BaseProfileActivityBinding {
         return false;
     }
 
-    private boolean onChangeSettings(SettingOptionsBinding object, int fieldId) {
+    private boolean onChangeSettings(QuickActionsBinding object, int fieldId) {
         // Bit 0x1 appears in no mask in executeBindings. A change here only leads to a rebind
         // pass, where executeBindingsOn lets the included binding handle its own views.
         if (fieldId == 0) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -42,7 +42,7 @@ public abstract class ProfileEditBindingBase extends ViewDataBinding {
      * misplaced view of the same type would be stored under the wrong field without any type
      * error.
      */
-    protected ProfileEditBindingBase(f bindingComponent, View root, int localFieldCount
+    protected ProfileEditBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount
         , AppBarLayout appBar
         , ImageView backImage
         , RelativeLayout container

@@ -90,6 +90,11 @@ public class QuickActionsBindingImpl extends QuickActionsBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    return false;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }

@@ -49,6 +49,11 @@ public class RecyclerBindingImpl extends RecyclerBindingBase {
      * No local fields exist, so every change returns false.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         }

@@ -7,54 +7,59 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Binding with no variables. localFieldCount is 0, so no field change is ever reported and a(int,
+ * Binding with no variables. localFieldCount is 0, so no field change is ever reported and onFieldChange(int,
  * Object, int) always returns false.
  */
 public class RecyclerViewBinding extends AbstractRecyclerBinding {
 
-  private static final ViewDataBinding.b_2 INCLUDES = null;
+  private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
 
   private static final SparseIntArray VIEWS_WITH_IDS = null;
 
   // runtime
   private long mDirtyFlags = -1L;
-  public RecyclerViewBinding(androidx.databinding.f bindingComponent, View root) {
-    this(bindingComponent, root, a(bindingComponent, root, 1, INCLUDES, VIEWS_WITH_IDS));
+  public RecyclerViewBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, INCLUDES, VIEWS_WITH_IDS));
   }
 
-  private RecyclerViewBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+  private RecyclerViewBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0 , (RecyclerView) bindings[0]
         );
     this.recyclerView.setTag(null);
-    a(root);
-    c();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void c() {
+  public void invalidateAll() {
     synchronized(this) {
-        // Bit 0x1 only marks that a first pass is pending; b() clears it without touching the
+        // Bit 0x1 only marks that a first pass is pending; executeBindings() clears it without touching the
         // RecyclerView.
         mDirtyFlags = 1L;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return mDirtyFlags != 0;
     }
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  public boolean setVariable(int variableId, Object variable)  {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   // Nothing is bound; only the pending flags are cleared
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;

@@ -92,6 +92,18 @@ public class ReplyItemBinding extends ReplyItemBaseBinding {
     }
 
     
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (45 == variableId) {
+            setItem((GroupChatMessageViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     @Override 
     protected boolean onFieldChange(int i, Object obj, int i2) {
         switch (i) {

@@ -87,6 +87,11 @@ public class SearchScreenBinding extends SearchToolbarBindingBase {
 	}
 	
 	@Override
+	public boolean setVariable(int variableId, Object variable)  {
+		return false;
+	}
+
+	@Override
 	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		// Nothing is observed (field count 0), so no change causes a rebind.
 		switch (localFieldId) {

@@ -132,6 +132,21 @@ public class SharedMediaItemBinding extends SharedMediaItemBindingBase  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (66 == variableId) {
+            setItem((MediaItemViewModel) variable);
+        }
+        else if (5 == variableId) {
+            setSelected((Boolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :

@@ -61,21 +61,21 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
         setRootTag(root);
         // The first pass has to bind every view, so all views are marked dirty before construction
         // ends.
-        c();
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
-                // 0x10 sits in every mask that b() tests (0x11, 0x12, 0x15, 0x19, 0x1d), so this
+                // 0x10 sits in every mask that executeBindings() tests (0x11, 0x12, 0x15, 0x19, 0x1d), so this
                 // one bit forces a full rebind. Assigning it also replaces the initial -1.
                 dirtyFlags = 0x10L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -94,7 +94,7 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(107);
-        super.g();
+        super.requestRebind();
     }
     @Override
     public void setSelected(Boolean Selected) {
@@ -103,7 +103,22 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(5);
-        super.g();
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (107 == variableId) {
+            setMedia((MediaItemViewModel2) variable);
+        }
+        else if (5 == variableId) {
+            setSelected((Boolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -141,7 +156,7 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The flags are copied and cleared under the lock. A change that arrives during this pass
         // sets fresh bits for the next pass instead of being wiped.
         long dirtyFlags = 0;

@@ -21,7 +21,7 @@ public abstract class SimpleMessageBaseBinding extends androidx.databinding.View
      * localFieldCount is the number of observed variables. The shown subclass passes 1, for the
      * item.
      */
-    protected SimpleMessageBaseBinding(androidx.databinding.f bindingComponent, android.view.View root, int localFieldCount
+    protected SimpleMessageBaseBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, int localFieldCount
         , android.widget.FrameLayout container
         , android.widget.ImageView avatarImage
         , com.vanniktech.emoji.EmojiTextView messageText

@@ -12,7 +12,7 @@ import im.rivers.client.util.ImageBinding;
  * ClickCallback.
  */
 public class SimpleMessageWindowBinding extends SimpleMessageBaseBinding {
-    private static final androidx.databinding.ViewDataBinding.b_2 sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * No views are registered by id. Every view is taken from the bindings array by position.
      */
@@ -26,11 +26,11 @@ public class SimpleMessageWindowBinding extends SimpleMessageBaseBinding {
      */
     private LongClickHandler mLongClickHandler;
 
-    public SimpleMessageWindowBinding(androidx.databinding.f bindingComponent, View root) {
+    public SimpleMessageWindowBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 8 is the size of the bindings array; the constructor casts all of indexes 0 to 7.
-        this(bindingComponent, root, a(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private SimpleMessageWindowBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private SimpleMessageWindowBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (android.widget.FrameLayout) bindings[0]
             , (android.widget.ImageView) bindings[7]
@@ -49,24 +49,24 @@ public class SimpleMessageWindowBinding extends SimpleMessageBaseBinding {
         this.replyLayout.setTag(null);
         this.contentText.setTag(null);
         this.dateText.setTag(null);
-        a(root);
+        setRootTag(root);
         // Leaves 0x10 set, so the first pass binds every view.
-        c();
+        invalidateAll();
     }
 
     // marks every binding dirty and schedules a rebind
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
                 // The full-rebind bit is 0x10 here, not 0x40, and every view mask contains it.
                 mDirtyFlags = 0x10L;
         }
-        g();
+        requestRebind();
     }
 
     // true while dirty bindings are waiting to be applied
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -77,18 +77,30 @@ public class SimpleMessageWindowBinding extends SimpleMessageBaseBinding {
 
     @Override
     public void setItem(im.rivers.client.groupchat.topic.GroupChatMessageViewModel Item) {
-        a(0, Item);
+        updateRegistration(0, Item);
         this.mItem = Item;
         synchronized(this) {
             // 0x1 is in every mask, so a new item refreshes all views.
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(45);
-        super.g();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (45 == variableId) {
+            setItem((im.rivers.client.groupchat.topic.GroupChatMessageViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only the item is observed.
         switch (localFieldId) {
             case 0 :
@@ -129,7 +141,7 @@ public class SimpleMessageWindowBinding extends SimpleMessageBaseBinding {
 
     // applies the dirty item values to the views
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The flags are copied and cleared under the lock, so changes made during the pass are
@@ -224,12 +236,12 @@ public class SimpleMessageWindowBinding extends SimpleMessageBaseBinding {
             this.replyLayout.setOnClickListener(ItemOnClickViewJavaLangObjectItem);
             this.replyLayout.setOnLongClickListener(ItemOnLongClickViewJavaLangObjectItem);
             // contentText receives the reply preview and dateText the reply text.
-            androidx.databinding.a.g.a(this.contentText, ItemReplyPreview);
-            androidx.databinding.a.g.a(this.dateText, ItemReplyText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.contentText, ItemReplyPreview);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, ItemReplyText);
         }
         if ((dirtyFlags & 0x15L) != 0) {
 
-            androidx.databinding.a.g.a(this.timeText, timeStringItem);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, timeStringItem);
         }
     }
     // Listener Stub Implementations

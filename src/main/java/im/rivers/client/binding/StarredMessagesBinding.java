@@ -109,6 +109,11 @@ public class StarredMessagesBinding extends MessageScreenBindingBase {
 	}
 	
 	@Override
+	public boolean setVariable(int variableId, Object variable)  {
+		return false;
+	}
+
+	@Override
 	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		// No observed fields, so every change is ignored.
 		switch (localFieldId) {

@@ -88,6 +88,11 @@ public class TaskBoardBindingImpl extends TaskBoardBinding {
      * localFieldCount is 0, so nothing is observed and no change ever triggers a rebind.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

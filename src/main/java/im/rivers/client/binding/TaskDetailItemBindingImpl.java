@@ -67,6 +67,11 @@ public class TaskDetailItemBindingImpl extends TaskDetailItemBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

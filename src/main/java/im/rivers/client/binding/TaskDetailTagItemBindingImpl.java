@@ -67,6 +67,11 @@ public class TaskDetailTagItemBindingImpl extends TaskDetailTagItemBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing is registered, so no field change can make this binding dirty.
         return false;

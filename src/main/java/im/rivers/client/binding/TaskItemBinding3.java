@@ -20,7 +20,7 @@ import im.rivers.client.util.ImageBinding;
  */
 public class TaskItemBinding3 extends AbstractTaskItemBinding {
 
-  private static final ViewDataBinding.b_2 INCLUDES = null;
+  private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
 
   private static final SparseIntArray VIEWS_WITH_IDS;
   static {
@@ -40,12 +40,12 @@ public class TaskItemBinding3 extends AbstractTaskItemBinding {
   private long mDirtyFlags = -1L;
 
 
-  public TaskItemBinding3(androidx.databinding.f bindingComponent, View root) {
+  public TaskItemBinding3(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // There are eleven slots, 0 to 10. Slot 10 comes from VIEWS_WITH_IDS.
-    this(bindingComponent, root, a(bindingComponent, root, 11, INCLUDES, VIEWS_WITH_IDS));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 11, INCLUDES, VIEWS_WITH_IDS));
   }
 
-  private TaskItemBinding3(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+  private TaskItemBinding3(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Slot order differs from parameter order: textTitle is 6, textDate 4, textCount 8, textStatus
     // 9, imageAvatar 2, layoutRoot 10.
     super(bindingComponent, root, 1, (TextView) bindings[6]
@@ -70,21 +70,21 @@ public class TaskItemBinding3 extends AbstractTaskItemBinding {
     this.mDividerTop.setTag(null);
     this.mDividerBottom = (View) bindings[7];
     this.mDividerBottom.setTag(null);
-    a(root);
-    c();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void c() {
+  public void invalidateAll() {
     synchronized(this) {
-        // 0x200 is part of every mask in b(), so this forces a full pass.
+        // 0x200 is part of every mask in executeBindings(), so this forces a full pass.
         mDirtyFlags = 0x200L;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return mDirtyFlags != 0;
     }
@@ -92,19 +92,31 @@ public class TaskItemBinding3 extends AbstractTaskItemBinding {
 
   @Override
   public void setTaskItem(ContactViewModel TaskItem) {
-    // The item is stored and bit 0x1 is set before g(), so a pass started from there reads the new
+    // The item is stored and bit 0x1 is set before requestRebind(), so a pass started from there reads the new
     // value.
-    a(0, TaskItem);
+    updateRegistration(0, TaskItem);
     this.mTaskItem = TaskItem;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(130);
-    super.g();
+    super.requestRebind();
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+    if (130 == variableId) {
+      setTaskItem((ContactViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
         return onChangeTaskItem((ContactViewModel) object, fieldId);
@@ -172,7 +184,7 @@ public class TaskItemBinding3 extends AbstractTaskItemBinding {
   }
 
   @Override
-  protected void b() {
+  protected void executeBindings() {
     // Flags are copied and cleared under the lock, so changes arriving during the pass wait for
     // the next pass.
     long dirtyFlags = 0;
@@ -278,7 +290,7 @@ public class TaskItemBinding3 extends AbstractTaskItemBinding {
     }
     if ((dirtyFlags & 0x221L) != 0) {
         // textTitle shows the status text (field id 74), not the name.
-        androidx.databinding.a.g.a(this.textTitle, taskItemStatusText);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textTitle, taskItemStatusText);
     }
     if ((dirtyFlags & 0x211L) != 0) {
         // For guests, textTitle and mDividerTop are GONE and free their space, while textCount and
@@ -289,13 +301,13 @@ public class TaskItemBinding3 extends AbstractTaskItemBinding {
         this.mDividerBottom.setVisibility(taskItemIsGuestJavaLangObjectsVISIBLEViewGONEJavaLangObjectsGONEViewVISIBLE);
     }
     if ((dirtyFlags & 0x209L) != 0) {
-        androidx.databinding.a.g.a(this.textDate, taskItemLastActiveText);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textDate, taskItemLastActiveText);
     }
     if ((dirtyFlags & 0x241L) != 0) {
-        androidx.databinding.a.g.a(this.textCount, taskItemSubtitleText);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textCount, taskItemSubtitleText);
     }
     if ((dirtyFlags & 0x281L) != 0) {
-        androidx.databinding.a.g.a(this.textStatus, taskItemUnreadText);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textStatus, taskItemUnreadText);
     }
     if ((dirtyFlags & 0x301L) != 0) {
         this.textStatus.setVisibility(taskItemUnreadVisibility);

@@ -59,6 +59,11 @@ public class TaskTagItemBindingImpl extends TaskTagItemBindingBase {
 
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :

@@ -6,26 +6,26 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 
 import im.rivers.client.R;
 
 /**
  * Binds the timeline screen. Its one local field (0) is the included search bar, whose changes set
- * 0x1, while 0x2 marks a full rebind requested by c().
+ * 0x1, while 0x2 marks a full rebind requested by invalidateAll().
  */
 public class TasksTimelineBinding extends TasksTimelineBindingBase  {
 
     @Nullable
-    private static final ViewDataBinding.b_2 includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
     @Nullable
     private static final SparseIntArray viewsWithIds;
     static {
         // There are 20 slots. Slot 0 is the coordinator root. Slot 1, the app bar, hosts
         // tasks_search_layout, whose binding lands in slot 2. Slots 3 to 19 come from the ids
         // below.
-        includes = new ViewDataBinding.b_2(20);
-        includes.a(1, new String[] {"tasks_search_layout"},
+        includes = new ViewDataBinding.IncludedLayouts(20);
+        includes.setIncludes(1, new String[] {"tasks_search_layout"},
                 new int[] {2}, new int[] {R.layout.tasks_search_layout});
         viewsWithIds = new SparseIntArray();
         viewsWithIds.put(R.id.toolbar, 3);
@@ -47,11 +47,11 @@ public class TasksTimelineBinding extends TasksTimelineBindingBase  {
         viewsWithIds.put(R.id.unscheduled_count, 19);
     }
 
-    public TasksTimelineBinding(f bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 20, includes, viewsWithIds));
+    public TasksTimelineBinding(DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 20, includes, viewsWithIds));
     }
-    private TasksTimelineBinding(f bindingComponent, View root, Object[] bindings) {
-        // 1 local field, matching the single case in a(int, Object, int). Casts are positional:
+    private TasksTimelineBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // 1 local field, matching the single case in onFieldChange(int, Object, int). Casts are positional:
         // slot 5 (R.id.app_title) is passed as contentLayout and slot 0 as coordinatorLayout.
         super(bindingComponent, root, 1
                 , (android.widget.LinearLayout) bindings[5]
@@ -78,37 +78,42 @@ public class TasksTimelineBinding extends TasksTimelineBindingBase  {
         // Only slots 1 and 0 are absent from the id table, so only their tags are cleared.
         this.appBar.setTag(null);
         this.coordinatorLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
     /**
      * Sets 0x2 alone, then passes the rebind request into the search bar include.
      */
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        tasksSearch.c();
-        g();
+        tasksSearch.invalidateAll();
+        requestRebind();
     }
     /**
      * True while this binding or the search include still has unapplied changes.
      */
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (tasksSearch.d()) {
+        if (tasksSearch.hasPendingBindings()) {
             return true;
         }
         return false;
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeTasksSearch((SearchBarBaseBinding) object, fieldId);
@@ -129,17 +134,17 @@ public class TasksTimelineBinding extends TasksTimelineBindingBase  {
     }
 
     /**
-     * No flag is tested because there are no expressions here. The include is always passed to a()
+     * No flag is tested because there are no expressions here. The include is always passed to executeBindingsOn()
      * after the flags are cleared.
      */
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        a(this.tasksSearch);
+        executeBindingsOn(this.tasksSearch);
         // batch finished
     }
     /* Dirty flags tracking pending bindings */

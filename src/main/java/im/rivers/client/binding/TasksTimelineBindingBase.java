@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -69,7 +69,7 @@ public abstract class TasksTimelineBindingBase extends ViewDataBinding {
      * The parameter order differs from the field order, with contentLayout first. Subclasses must
      * pass their arguments in this order.
      */
-    protected TasksTimelineBindingBase(f bindingComponent, View root, int localFieldCount
+    protected TasksTimelineBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount
         , LinearLayout contentLayout
         , AppBarLayout appBar
         , ImageView backButton
@@ -99,9 +99,9 @@ public abstract class TasksTimelineBindingBase extends ViewDataBinding {
         this.divider = divider;
         this.filterIcon = filterIcon;
         this.tasksSearch = tasksSearch;
-        // tasksSearch is a nested binding rather than a view. It goes to b() right after it is
+        // tasksSearch is a nested binding rather than a view. It goes to setContainedBinding() right after it is
         // stored and before the remaining fields are set.
-        b(this.tasksSearch);
+        setContainedBinding(this.tasksSearch);
         this.innerConstraintLayout = innerConstraintLayout;
         this.coordinatorLayout = coordinatorLayout;
         this.nextSegmentImage = nextSegmentImage;

@@ -109,6 +109,18 @@ public class ThreadItemBindingImpl extends MediaMessageBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (45 == variableId) {
+            setPresenter((ChatMessageViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only slot 0 is registered. Any other slot returns false and schedules no rebind.
         switch (localFieldId) {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 
 import im.rivers.client.R;
 
@@ -17,7 +17,7 @@ import im.rivers.client.R;
 public class TimelineDaysBinding extends TimelineDaysBindingBase  {
 
     @Nullable
-    private static final ViewDataBinding.b_2 includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
     @Nullable
     private static final SparseIntArray viewsWithIds;
     static {
@@ -32,10 +32,10 @@ public class TimelineDaysBinding extends TimelineDaysBindingBase  {
     @NonNull
     private final LinearLayout rootLayout;
 
-    public TimelineDaysBinding(f bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 3, includes, viewsWithIds));
+    public TimelineDaysBinding(DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includes, viewsWithIds));
     }
-    private TimelineDaysBinding(f bindingComponent, View root, Object[] bindings) {
+    private TimelineDaysBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts cross over: slot 2 is passed first as timelineTaskList, and slot 1 second as
         // topBarDayList.
         super(bindingComponent, root, 0
@@ -44,18 +44,18 @@ public class TimelineDaysBinding extends TimelineDaysBindingBase  {
         );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -64,7 +64,12 @@ public class TimelineDaysBinding extends TimelineDaysBindingBase  {
         return false;
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         }
         return false;
@@ -72,7 +77,7 @@ public class TimelineDaysBinding extends TimelineDaysBindingBase  {
 
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;

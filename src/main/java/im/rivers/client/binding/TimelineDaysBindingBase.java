@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -20,7 +20,7 @@ public abstract class TimelineDaysBindingBase extends ViewDataBinding {
     /**
      * The task list comes first, then the day bar.
      */
-    protected TimelineDaysBindingBase(f bindingComponent, View root, int localFieldCount
+    protected TimelineDaysBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount
         , RecyclerView timelineTaskList
         , RecyclerView topBarDayList
     ) {

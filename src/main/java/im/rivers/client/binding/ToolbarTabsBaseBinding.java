@@ -33,7 +33,7 @@ public abstract class ToolbarTabsBaseBinding extends ViewDataBinding {
 
   public final RtlViewPager viewPager;
 
-  protected ToolbarTabsBaseBinding(androidx.databinding.f _bindingComponent, View _root, int _localFieldCount,
+  protected ToolbarTabsBaseBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       AppBarLayout appBar, ImageView backButton, TextView cautionDesc, Button navToSettings,
       TabLayout tabLayout, Toolbar toolbar, TextView toolbarTitle, RtlViewPager viewPager) {
     super(_bindingComponent, _root, _localFieldCount);

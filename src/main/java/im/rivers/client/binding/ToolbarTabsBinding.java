@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import im.rivers.client.R;
 
 public class ToolbarTabsBinding extends ToolbarTabsBaseBinding {
-  private static final b_2 sIncludes;
+  private static final IncludedLayouts sIncludes;
 
   private static final SparseIntArray sViewsWithIds;
 
@@ -40,11 +40,11 @@ public class ToolbarTabsBinding extends ToolbarTabsBaseBinding {
     sViewsWithIds.put(R.id.tab_layout, 8);
   }
 
-  public ToolbarTabsBinding(androidx.databinding.f bindingComponent, View root) {
-    this(bindingComponent, root, a(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+  public ToolbarTabsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
   }
 
-  private ToolbarTabsBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+  private ToolbarTabsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Arguments follow the base constructor order, so slot numbers are not sequential; for
     // example, tabLayout is slot 8 and viewPager is slot 7.
     super(bindingComponent, root, 0
@@ -59,21 +59,21 @@ public class ToolbarTabsBinding extends ToolbarTabsBaseBinding {
             );
     this.rootLayout = (CoordinatorLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
-    c();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void c() {
+  public void invalidateAll() {
     synchronized(this) {
       // 0x1 is the only flag, and no expression depends on it.
       mDirtyFlags = 0x1L;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -83,13 +83,18 @@ public class ToolbarTabsBinding extends ToolbarTabsBaseBinding {
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  public boolean setVariable(int variableId, Object variable)  {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // There are no observed fields, so change events are always rejected.
     return false;
   }
 
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;

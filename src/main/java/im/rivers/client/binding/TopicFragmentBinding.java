@@ -151,6 +151,11 @@ public class TopicFragmentBinding extends TopicFragmentBaseBinding {
     }
     
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local id 0 is the chat include, 1 the no-member state and 2 the invite include. Each
         // counts only a whole-object change (fieldId 0).

@@ -243,6 +243,11 @@ public class TopicListBindingImpl extends TopicListBindingBase  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0 is observed. Every other id falls through to false.
         switch(localFieldId) {

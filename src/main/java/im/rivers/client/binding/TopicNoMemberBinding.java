@@ -83,6 +83,11 @@ public class TopicNoMemberBinding extends TopicNoMemberBaseBinding {
     }
     
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observed fields means there are no cases, so this always returns false and a field
         // change never schedules a rebind.

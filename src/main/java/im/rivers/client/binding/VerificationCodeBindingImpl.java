@@ -111,6 +111,21 @@ public class VerificationCodeBindingImpl extends VerificationCodeBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (111 == variableId) {
+            setCodeModel((CounterItem) variable);
+        }
+        else if (75 == variableId) {
+            setViewModel((RegistrationInfo) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 
 import im.rivers.client.R;
 
@@ -16,7 +16,7 @@ import im.rivers.client.R;
 public class VideoCallBinding extends VideoCallBindingBase  {
 
     @Nullable
-    private static final ViewDataBinding.b_2 includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
     @Nullable
     private static final SparseIntArray viewsWithIds;
     static {
@@ -32,10 +32,10 @@ public class VideoCallBinding extends VideoCallBindingBase  {
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public VideoCallBinding(f bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 5, includes, viewsWithIds));
+    public VideoCallBinding(DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, includes, viewsWithIds));
     }
-    private VideoCallBinding(f bindingComponent, View root, Object[] bindings) {
+    private VideoCallBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // toolbar is slot 1 but the third argument. Keep each cast aligned with its slot above.
         super(bindingComponent, root, 0
                 , (android.widget.ImageView) bindings[2]
@@ -47,21 +47,21 @@ public class VideoCallBinding extends VideoCallBindingBase  {
         // Unlike the other roots in this package, this root keeps a layout tag string instead of
         // having its tag cleared.
         this.rootLayout.setTag("layout/fragment_video_call_0");
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
     /**
-     * 0x1 marks a requested full rebind, and b() only clears it.
+     * 0x1 marks a requested full rebind, and executeBindings() only clears it.
      */
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -70,7 +70,12 @@ public class VideoCallBinding extends VideoCallBindingBase  {
         return false;
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         }
         return false;
@@ -78,7 +83,7 @@ public class VideoCallBinding extends VideoCallBindingBase  {
 
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;

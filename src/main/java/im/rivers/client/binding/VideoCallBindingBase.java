@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -28,7 +28,7 @@ public abstract class VideoCallBindingBase extends ViewDataBinding {
      * Views arrive in this parameter order, and the subclass must follow it when casting its
      * slots.
      */
-    protected VideoCallBindingBase(f bindingComponent, View root, int localFieldCount
+    protected VideoCallBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount
         , ImageView closeButton
         , RecyclerView participantsList
         , Toolbar toolbar

@@ -90,6 +90,11 @@ public class VideoPreviewBinding2 extends VideoPlayerBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observables are registered (field count 0), so no field change ever triggers a
         // rebind.

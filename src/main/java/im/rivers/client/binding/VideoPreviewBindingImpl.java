@@ -80,6 +80,11 @@ public class VideoPreviewBindingImpl extends VideoPreviewBinding3  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         }

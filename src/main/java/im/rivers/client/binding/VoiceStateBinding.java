@@ -107,6 +107,18 @@ public class VoiceStateBinding extends VoiceStateBindingBase  {
      * Only slot 0 is observed. Returning true requests a rebind.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (45 == variableId) {
+            setMessage((im.rivers.client.adapters.ChatMessageViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
