@@ -97,12 +97,12 @@ public class ChatImageItemBinding extends MessageBaseBinding {
         this.container.setTag(null);
         this.imageView = (ImageView) bindings[5];
         this.imageView.setTag(null);
-        this.icon.setTag(null);
-        this.title.setTag(null);
-        this.subtitle.setTag(null);
-        this.time.setTag(null);
-        this.bubble.setTag(null);
-        this.name.setTag(null);
+        this.avatarImage.setTag(null);
+        this.messageText.setTag(null);
+        this.senderText.setTag(null);
+        this.timeText.setTag(null);
+        this.replyLayout.setTag(null);
+        this.replyText.setTag(null);
         // Lets the binding be looked up again from its root view.
         setRootTag(view);
         invalidateAll();
@@ -135,7 +135,7 @@ public class ChatImageItemBinding extends MessageBaseBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (45 == variableId) {
-            setModel((ChatMessageViewModel) variable);
+            setItem((ChatMessageViewModel) variable);
         }
         else {
             variableSet = false;
@@ -195,11 +195,11 @@ public class ChatImageItemBinding extends MessageBaseBinding {
 
     // data
     @Override
-    public void setModel(ChatMessageViewModel Model) {
+    public void setItem(ChatMessageViewModel Model) {
         // Moves the property observer from the previous model to this one. A null model only
         // unregisters.
         updateRegistration(0, Model);
-        this.model = Model;
+        this.item = Model;
         synchronized(this) {
                 mDirtyFlags |= 0x1L;
         }
@@ -228,7 +228,7 @@ public class ChatImageItemBinding extends MessageBaseBinding {
         String ReplyPreview = null;
         ChatImageItemBinding.ClickListener MessageBindingClickListener = null;
         ChatImageItemBinding.LongClickListener MessageBindingLongClickListener = null;
-        ChatMessageViewModel model = this.model;
+        ChatMessageViewModel model = this.item;
 
 
         if ((dirtyFlags & 0x7fL) != 0) {
@@ -315,23 +315,23 @@ public class ChatImageItemBinding extends MessageBaseBinding {
             this.imageView.setVisibility(srcReferred);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            ImageBinding.setImageResource(this.icon, iconId);
+            ImageBinding.setImageResource(this.avatarImage, iconId);
         }
         if ((dirtyFlags & 0x41L) != 0) {
-            ChatMessageViewModel.setMessageText(this.title, message);
+            ChatMessageViewModel.setMessageText(this.messageText, message);
 
-            this.bubble.setOnClickListener(MessageBindingClickListener);
+            this.replyLayout.setOnClickListener(MessageBindingClickListener);
 
-            this.bubble.setOnLongClickListener(MessageBindingLongClickListener);
+            this.replyLayout.setOnLongClickListener(MessageBindingLongClickListener);
         }
         if ((dirtyFlags & 0x45L) != 0) {
-            TextViewBindingAdapter.setText(this.subtitle, ReplyPreview);
+            TextViewBindingAdapter.setText(this.senderText, ReplyPreview);
         }
         if ((dirtyFlags & 0x51L) != 0) {
-            TextViewBindingAdapter.setText(this.time, time);
+            TextViewBindingAdapter.setText(this.timeText, time);
         }
         if ((dirtyFlags & 0x43L) != 0) {
-            TextViewBindingAdapter.setText(this.name, replyText);
+            TextViewBindingAdapter.setText(this.replyText, replyText);
         }
     }
     private ChatImageItemBinding.LongClickListener MessageBindingLongClickListener__5_1StaticModel;

@@ -82,7 +82,7 @@ public class ChatListBinding extends ChatRoomBinding {
                 (RelativeLayout) bindings[16], (ImageView) bindings[17], (TextView) bindings[18]);
         // mapBindings locates tagged views by their tag; the tag is cleared once the view is
         // mapped.
-        this.appBarLayout.setTag(null);
+        this.appBar.setTag(null);
         this.coordinatorRoot =
                 (CoordinatorLayout) bindings[0];
         this.coordinatorRoot.setTag(null);

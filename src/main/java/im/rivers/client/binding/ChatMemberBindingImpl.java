@@ -49,10 +49,10 @@ public class ChatMemberBindingImpl extends MemberItemBinding3 {
                 , (TextView) bindings[6]
         );
         // Clears the tags that mapBindings used to find these views.
-        this.selectBox.setTag(null);
-        this.avatar.setTag(null);
-        this.subtitle.setTag(null);
-        this.username.setTag(null);
+        this.checkbox.setTag(null);
+        this.imageView4.setTag(null);
+        this.textView4.setTag(null);
+        this.textView5.setTag(null);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (LinearLayout) bindings[1];
@@ -103,7 +103,7 @@ public class ChatMemberBindingImpl extends MemberItemBinding3 {
         // Moves observation in slot 0 to the new member before storing it, so its property changes
         // reach onFieldChange.
         updateRegistration(0, Member);
-        this.member = Member;
+        this.mMember = Member;
         synchronized(this) {
             // 0x1 is in every mask, so a new or null member rereads and rewrites all views.
             mDirtyFlags |= 0x1L;
@@ -180,7 +180,7 @@ public class ChatMemberBindingImpl extends MemberItemBinding3 {
         SecondaryClickListener secondaryHandler = null;
         boolean isItemSelectable = false;
         int viewVISIBLEGONE = 0;
-        GroupMemberItem Member = this.member;
+        GroupMemberItem Member = this.mMember;
         boolean isItemChecked = false;
         String itemAvatarUrl = null;
         int itemBadgeResource = 0;
@@ -241,23 +241,23 @@ public class ChatMemberBindingImpl extends MemberItemBinding3 {
         // Only views whose bits are set are touched. For a null member they get the defaults:
         // false, null, 0.
         if ((dirtyFlags & 0x43L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.selectBox, isItemChecked);
+            CompoundButtonBindingAdapter.setChecked(this.checkbox, isItemChecked);
         }
         if ((dirtyFlags & 0x41L) != 0) {
-            this.selectBox.setVisibility(viewVISIBLEGONE);
-            this.avatar.setOnClickListener(primaryHandler);
+            this.checkbox.setVisibility(viewVISIBLEGONE);
+            this.imageView4.setOnClickListener(primaryHandler);
             // The avatar takes the primary click and the inner layout mboundView1 takes the item
             // click.
             this.mboundView1.setOnClickListener(secondaryHandler);
         }
         if ((dirtyFlags & 0x45L) != 0) {
-            ContactAvatarViewModel.loadAvatar(this.avatar, itemAvatarUrl, itemAvatarDrawable);
+            ContactAvatarViewModel.loadAvatar(this.imageView4, itemAvatarUrl, itemAvatarDrawable);
         }
         if ((dirtyFlags & 0x51L) != 0) {
-            TextViewBindingAdapter.setText(this.subtitle, itemSubtitle);
+            TextViewBindingAdapter.setText(this.textView4, itemSubtitle);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            TextViewBindingAdapter.setText(this.username, itemUserName);
+            TextViewBindingAdapter.setText(this.textView5, itemUserName);
         }
         if ((dirtyFlags & 0x49L) != 0) {
             GroupMemberViewModel.setBadge(this.mboundView4, itemBadgeResource);

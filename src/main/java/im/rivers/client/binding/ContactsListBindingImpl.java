@@ -66,7 +66,7 @@ public class ContactsListBindingImpl extends MediaBrowserBinding {
         , (ImageView) bindings[8]
         , (Toolbar) bindings[2]
         );
-    this.root.setTag(null);
+    this.coordinatorLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

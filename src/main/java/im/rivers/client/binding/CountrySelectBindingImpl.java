@@ -78,7 +78,7 @@ public class CountrySelectBindingImpl extends EditNameBinding  {
         // Registering as local field 0 routes the model's property changes to onFieldChange with
         // localFieldId 0.
         updateRegistration(0, ViewModel);
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -132,7 +132,7 @@ public class CountrySelectBindingImpl extends EditNameBinding  {
         java.lang.String ViewModelPhoneNumber = null;
         int ViewModelMaxPhoneLength = 0;
         CountryWatcher callbackVarianceOfConfirmEdit = null;
-        RegistrationInfo ViewModel = this.viewModel;
+        RegistrationInfo ViewModel = this.mViewModel;
 
         if ((dirtyFlags & 0x3L) != 0) {
 
@@ -166,7 +166,7 @@ public class CountrySelectBindingImpl extends EditNameBinding  {
         public void onChange() {
             // Pushes the edited text back into the view model
             java.lang.String callbackArg_0 = TextViewBindingAdapter.getTextString(confirmEdit);
-            RegistrationInfo ViewModel = viewModel;
+            RegistrationInfo ViewModel = mViewModel;
             // Edits are dropped while no view model is set.
             if (ViewModel != null) {
                 ViewModel.setPhoneNumber(callbackArg_0);

@@ -87,7 +87,7 @@ public class FileItemBinding2 extends ProgressRowBindingBase  {
         this.closeIcon = (ImageView) bindings[7];
         this.closeIcon.setTag(null);
 
-        this.thumbnailFrame.setTag(null);
+        this.avatarImage.setTag(null);
         this.timeText.setTag(null);
         this.progressContainer.setTag(null);
         this.statusText.setTag(null);
@@ -411,7 +411,7 @@ public class FileItemBinding2 extends ProgressRowBindingBase  {
 
             // The same time string goes into two views. Changing one changes both.
             TextViewBindingAdapter.setText(this.timeText, itemTimeText);
-            TextViewBindingAdapter.setText(this.progressContainer, itemTimeText);
+            TextViewBindingAdapter.setText(this.statusText, itemTimeText);
         }
     }
     /**

@@ -94,7 +94,7 @@ public class FileItemBinding4 extends MediaItemBaseBinding  {
                 );
         // The tags were only needed by mapBindings to find each view; they are cleared once every
         // view is held in a field.
-        this.coverImage.setTag(null);
+        this.imageView.setTag(null);
         this.captionText.setTag(null);
         this.typeIcon.setTag(null);
         this.downloadProgress.setTag(null);
@@ -156,7 +156,7 @@ public class FileItemBinding4 extends MediaItemBaseBinding  {
     @Override
     public void setMessage(@Nullable im.rivers.client.groupchat.topic.GroupChatMessageViewModel Message) {
         updateRegistration(0, Message);
-        this.mMessage = Message;
+        this.message = Message;
         synchronized (this) {
             // 0x1 is part of every mask, so replacing the message rebinds every view, including
             // when it becomes null.
@@ -287,7 +287,7 @@ public class FileItemBinding4 extends MediaItemBaseBinding  {
             mDirtyFlags = 0L;
         }
         // Read once so the whole pass uses one message, even if setMessage runs at the same time.
-        im.rivers.client.groupchat.topic.GroupChatMessageViewModel Message = this.mMessage;
+        im.rivers.client.groupchat.topic.GroupChatMessageViewModel Message = this.message;
         int uploadingVisibility = 0;
         java.lang.String messageText;
         FileItemBinding4.MediaClickListenerImpl mediaClickListener;
@@ -550,8 +550,8 @@ public class FileItemBinding4 extends MediaItemBaseBinding  {
         if ((dirtyFlags & 0x1001L) != 0L) {
             // The cancel handler sits on coverImage and the download handler on typeIcon. The
             // avatar and thumbnail forward to item and media clicks.
-            this.coverImage.setOnClickListener(cancelClickListener);
-            this.coverImage.setOnLongClickListener(longClickListener);
+            this.imageView.setOnClickListener(cancelClickListener);
+            this.imageView.setOnLongClickListener(longClickListener);
             // The caption shows the message text, not the name.
             TextViewBindingAdapter.setText(this.captionText, messageText);
             this.typeIcon.setOnClickListener(downloadClickListener);
@@ -563,7 +563,7 @@ public class FileItemBinding4 extends MediaItemBaseBinding  {
         }
         if ((dirtyFlags & 0x1011L) != 0L) {
             // coverImage and uploadProgress share one visibility and show only while uploading.
-            this.coverImage.setVisibility(uploadingVisibility);
+            this.imageView.setVisibility(uploadingVisibility);
             this.uploadProgress.setVisibility(uploadingVisibility);
         }
         if ((dirtyFlags & 0x1101L) != 0L) {

@@ -49,7 +49,7 @@ public class GroupChatItemBindingImpl extends TaskDetailMemberItemBinding  {
             , (RelativeLayout) bindings[3]
             );
         // Clearing the tags drops the markers that were used to locate these views while mapping.
-        this.nameText.setTag(null);
+        this.name.setTag(null);
         this.avatar.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -176,7 +176,7 @@ public class GroupChatItemBindingImpl extends TaskDetailMemberItemBinding  {
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, memberName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.name, memberName);
         }
         if ((dirtyFlags & 0xbL) != 0) {
 

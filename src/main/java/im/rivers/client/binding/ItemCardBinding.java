@@ -50,12 +50,12 @@ public class ItemCardBinding extends CardBaseBinding {
         );
         // Clears the tag that mapBindings used to find this view, so the tag is free again once
         // binding is set up.
-        this.rejectButton.setTag(null);
+        this.badgeImage.setTag(null);
         this.titleText.setTag(null);
-        this.avatarImage.setTag(null);
+        this.avatar.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.acceptButton.setTag(null);
+        this.imageView.setTag(null);
         this.subtitleText.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -221,14 +221,14 @@ public class ItemCardBinding extends CardBaseBinding {
 
             // A null listener here removes the click handler, so the buttons do nothing without a
             // presenter.
-            this.acceptButton.setOnClickListener(presenterOnImageViewClickAndroidViewViewOnClickListener);
-            this.rejectButton.setOnClickListener(presenterOnBadgeClickAndroidViewViewOnClickListener);
+            this.imageView.setOnClickListener(presenterOnImageViewClickAndroidViewViewOnClickListener);
+            this.badgeImage.setOnClickListener(presenterOnBadgeClickAndroidViewViewOnClickListener);
             TextViewBindingAdapter.setText(this.titleText, presenterName);
         }
         if ((dirtyFlags & 0x2bL) != 0) {
 
             // Called with null url and drawable when there is no item.
-            ContactAvatarViewModel.loadAvatar(this.avatarImage, itemDataUrl, itemDataDrawable);
+            ContactAvatarViewModel.loadAvatar(this.avatar, itemDataUrl, itemDataDrawable);
         }
         if ((dirtyFlags & 0x33L) != 0) {
 

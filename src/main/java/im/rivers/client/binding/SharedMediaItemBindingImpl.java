@@ -53,7 +53,7 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
                 , (TextView) bindings[5]
         );
         this.root.setTag(null);
-        this.thumbnail.setTag(null);
+        this.imageView.setTag(null);
         this.videoIcon = (android.widget.ImageView) bindings[2];
         this.videoIcon.setTag(null);
         this.selectionBar = (RelativeLayout) bindings[3];
@@ -89,7 +89,7 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
         // This watches the new object in local slot 0, so its property changes reach
         // onFieldChange.
         updateRegistration(0, Media);
-        this.media = Media;
+        this.mMedia = Media;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -98,7 +98,7 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
     }
     @Override
     public void setSelected(Boolean Selected) {
-        this.selected = Selected;
+        this.mSelected = Selected;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -166,8 +166,8 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
         }
         boolean mediaVideo = false;
         int videoIconVISIBLEGONE = 0;
-        MediaItemViewModel2 media = this.media;
-        Boolean selected = this.selected;
+        MediaItemViewModel2 media = this.mMedia;
+        Boolean selected = this.mSelected;
         int selectedVISIBLEGONE = 0;
         boolean selectedBoolean = false;
         im.rivers.client.binding.SharedMediaItemBindingImpl.ClickHandler itemOnItemClickItemAndroidViewViewInstance = null;
@@ -232,7 +232,7 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
         if ((dirtyFlags & 0x15L) != 0) {
 
             // This receives a null FileInfo when media is null.
-            MediaItemViewModel2.loadThumbnail(this.thumbnail, mediaFileInfo);
+            MediaItemViewModel2.loadThumbnail(this.imageView, mediaFileInfo);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 

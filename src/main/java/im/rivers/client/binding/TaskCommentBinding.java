@@ -80,7 +80,7 @@ public class TaskCommentBinding extends TaskItemBinding {
         // Local field 0 listens to the item, replacing any listener on an earlier item. Later
         // changes arrive in onFieldChange with localFieldId 0.
         updateRegistration(0, Task);
-        this.item = Task;
+        this.task = Task;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
@@ -162,7 +162,7 @@ public class TaskCommentBinding extends TaskItemBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        TaskViewItem Task = this.item;
+        TaskViewItem Task = this.task;
         String nameGetName = null;
         String avatarUrl = null;
         Drawable avatarDrawable = null;

@@ -31,7 +31,7 @@ public class TaskInformationBindingImpl extends TaskDetailTopHeaderLayoutBinding
     private OnSecondaryClickListener secondaryListener;
     private OnTertiaryClickListener tertiaryListener;
     /**
-     * Two-way path for taskDetailsDetailDescription: user edits are written back into the model's
+     * Two-way path for subtitleInput: user edits are written back into the model's
      * comment. With no model bound, the edit stays only in the view.
      */
     private InverseBindingListener descriptionWatcher = new InverseBindingListener() {
@@ -39,7 +39,7 @@ public class TaskInformationBindingImpl extends TaskDetailTopHeaderLayoutBinding
         public void onChange() {
             // Inverse of taskDetail.comment
             //         is taskDetail.setComment((java.lang.String) newValue)
-            String comment = TextViewBindingAdapter.getTextString(taskDetailsDetailDescription);
+            String comment = TextViewBindingAdapter.getTextString(subtitleInput);
             TaskInformationViewModel info = taskDetail;
             if (info != null) {
                 info.setComment(comment);
@@ -47,7 +47,7 @@ public class TaskInformationBindingImpl extends TaskDetailTopHeaderLayoutBinding
         }
     };
     /**
-     * Two-way path for taskDetailsTitle: user edits are passed to the model's setDescription. With
+     * Two-way path for titleInput: user edits are passed to the model's setDescription. With
      * no model bound, the edit stays only in the view.
      */
     private InverseBindingListener titleWatcher = new InverseBindingListener() {
@@ -55,7 +55,7 @@ public class TaskInformationBindingImpl extends TaskDetailTopHeaderLayoutBinding
         public void onChange() {
             // Inverse of taskDetail.description
             //         is taskDetail.setDescription((java.lang.String) newValue)
-            String description = TextViewBindingAdapter.getTextString(taskDetailsTitle);
+            String description = TextViewBindingAdapter.getTextString(titleInput);
             TaskInformationViewModel info = taskDetail;
             if (info != null) {
                 info.setDescription(description);
@@ -103,11 +103,11 @@ public class TaskInformationBindingImpl extends TaskDetailTopHeaderLayoutBinding
         this.mboundView6.setTag(null);
         this.mboundView8 = (android.widget.LinearLayout) bindings[8];
         this.mboundView8.setTag(null);
-        this.statusIcon.setTag(null);
-        this.taskDetailsDescription.setTag(null);
-        this.taskDetailsDetailDescription.setTag(null);
-        this.taskDetailsLabel.setTag(null);
-        this.taskDetailsTitle.setTag(null);
+        this.iconView.setTag(null);
+        this.descriptionText.setTag(null);
+        this.subtitleInput.setTag(null);
+        this.labelText.setTag(null);
+        this.titleInput.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -288,29 +288,29 @@ public class TaskInformationBindingImpl extends TaskDetailTopHeaderLayoutBinding
             this.mboundView8.setVisibility(commentVisibility);
         }
         if ((dirtyFlags & 0x41) != 0) {
-            this.statusIcon.setOnClickListener(statusClickListener);
-            this.taskDetailsDescription.setOnClickListener(pendingToggleClickListener);
-            this.taskDetailsLabel.setOnClickListener(modeToggleClickListener);
-            this.taskDetailsTitle.setHint(taskDetailTitleText);
+            this.iconView.setOnClickListener(statusClickListener);
+            this.descriptionText.setOnClickListener(pendingToggleClickListener);
+            this.labelText.setOnClickListener(modeToggleClickListener);
+            this.titleInput.setHint(taskDetailTitleText);
         }
         if ((dirtyFlags & 0x45) != 0) {
-            ImageBinding.setImageResourceCompat(this.statusIcon, statusIconGetValue);
+            ImageBinding.setImageResourceCompat(this.iconView, statusIconGetValue);
         }
         if ((dirtyFlags & 0x61) != 0) {
             // Both views show the same comment text.
-            TextViewBindingAdapter.setText(this.taskDetailsDescription, taskDetailGetComment);
-            TextViewBindingAdapter.setText(this.taskDetailsDetailDescription, taskDetailGetComment);
+            TextViewBindingAdapter.setText(this.descriptionText, taskDetailGetComment);
+            TextViewBindingAdapter.setText(this.subtitleInput, taskDetailGetComment);
         }
         // Watchers are attached only on a full rebind (0x40). Swapping the model reuses them, and
         // they read taskDetail at the moment of each change.
         if ((dirtyFlags & 0x40) != 0) {
-            TextViewBindingAdapter.setTextWatcher(this.taskDetailsDetailDescription, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, descriptionWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.taskDetailsTitle, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, titleWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.subtitleInput, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, descriptionWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.titleInput, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, titleWatcher);
         }
         if ((dirtyFlags & 0x49) != 0) {
             // The label and the editable title both show the description.
-            TextViewBindingAdapter.setText(this.taskDetailsLabel, taskDetailDescription);
-            TextViewBindingAdapter.setText(this.taskDetailsTitle, taskDetailDescription);
+            TextViewBindingAdapter.setText(this.labelText, taskDetailDescription);
+            TextViewBindingAdapter.setText(this.titleInput, taskDetailDescription);
         }
     }
 

@@ -98,7 +98,7 @@ public class ThreadItemBindingImpl extends MediaMessageBinding  {
         // Slot 0 makes the presenter's change notifications arrive in onFieldChange case 0.
         // Passing null drops the previous registration.
         updateRegistration(0, presenter);
-        this.mPresenter = presenter;
+        this.presenter = presenter;
             synchronized(this) {
                 // Setting 0x1 alone refreshes every view, because every mask includes 0x1.
                 mDirtyFlags |= 0x1L;
@@ -202,7 +202,7 @@ public class ThreadItemBindingImpl extends MediaMessageBinding  {
         String presenterLinkThumbnailUrl = null;
         String presenterLinkCanonicalUrl = null;
         // Read once into a local so every view in this pass sees the same presenter.
-        im.rivers.client.adapters.ChatMessageViewModel presenter = mPresenter;
+        im.rivers.client.adapters.ChatMessageViewModel presenter = this.presenter;
 
         // 0x1ff covers bits 0x1 through 0x100. If none are set, no getter is called.
         if ((dirtyFlags & 0x1ffL) != 0) {

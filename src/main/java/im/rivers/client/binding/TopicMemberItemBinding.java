@@ -43,7 +43,7 @@ public class TopicMemberItemBinding extends ContactItemBaseBinding3 {
     private TopicMemberItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1,
                 (CheckBox) bindings[4], (RoundedImageView) bindings[1], (TextView) bindings[2], (TextView) bindings[3]);
-        this.selectBox.setTag(null);
+        this.checkBox.setTag(null);
         this.avatar.setTag(null);
         this.nameText.setTag(null);
         this.statusText.setTag(null);
@@ -173,9 +173,9 @@ public class TopicMemberItemBinding extends ContactItemBaseBinding3 {
         }
         if ((dirtyFlags & 0x3L) != 0) {
     
-            CompoundButtonBindingAdapter.setChecked(this.selectBox, NameTextIsSelected2);
-            this.selectBox.setOnClickListener(clickHandlerValue);
-            this.selectBox.setVisibility(SelectBoxAndroidViewViewVISIBLEViewGONE);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, NameTextIsSelected2);
+            this.checkBox.setOnClickListener(clickHandlerValue);
+            this.checkBox.setVisibility(SelectBoxAndroidViewViewVISIBLEViewGONE);
             ImageViewBindingAdapter.setImageDrawable(this.avatar, avatarDrawable);
             TextViewBindingAdapter.setText(this.nameText, NameTextAndroidStringEmpty);
             TextViewBindingAdapter.setText(this.statusText, StatusTextAndroidStringEmpty);

@@ -54,7 +54,7 @@ public class VoiceStateItemBinding extends MessageBindingBase  {
         // mapping is done.
         this.titleText.setTag((Object) null);
         this.avatarImage.setTag((Object) null);
-        this.iconImage.setTag((Object) null);
+        this.imageIcon.setTag((Object) null);
         this.progressView.setTag((Object) null);
         this.livingTag = (ImageView) bindings[9];
         this.livingTag.setTag((Object) null);
@@ -416,7 +416,7 @@ public class VoiceStateItemBinding extends MessageBindingBase  {
         if ((dirtyFlags & 0x4001L) != 0) {
             this.avatarImage.setOnClickListener(voiceClick);
             this.avatarImage.setOnLongClickListener(voiceLongClick);
-            this.iconImage.setOnClickListener(muteClick);
+            this.imageIcon.setOnClickListener(muteClick);
             this.pinIcon.setOnClickListener(cameraClick);
             this.checkIcon.setOnClickListener(openClick);
             this.checkIcon.setOnLongClickListener(voiceLongClick);
@@ -427,7 +427,7 @@ public class VoiceStateItemBinding extends MessageBindingBase  {
             this.downloadProgress.setVisibility(downloadingVisibility);
         }
         if ((dirtyFlags & 0x4041L) != 0) {
-            this.iconImage.setVisibility(downloadedVisibility);
+            this.imageIcon.setVisibility(downloadedVisibility);
             this.progressView.setVisibility(downloadedVisibility);
         }
         if ((dirtyFlags & 0x4021L) != 0) {
