@@ -316,7 +316,7 @@ public class ChatMessageBindingImpl extends ChatMessageBinding2 implements Index
     }
 
     @Override
-    public final void handleClick(int sourceId, View callbackArg_0) {
+    public final void onItemClick(int sourceId, View callbackArg_0) {
         // The source id is ignored. A click with no message does nothing.
         GroupChatMessageViewModel message = this.mMessage;
         if (message != null) {

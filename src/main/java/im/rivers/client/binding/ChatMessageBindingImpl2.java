@@ -287,7 +287,7 @@ public class ChatMessageBindingImpl2 extends ChatMessageBinding3 implements Inde
 
 
 
-      item.onItemClicked();
+      item.onItemClicked(callbackArg1);
     }
   }
   /**

@@ -470,7 +470,7 @@ public class ChatMessageItemBinding extends ItemBaseBinding  implements IndexedC
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void onItemClick(int sourceId, View callbackArg_0) {
         // Read at click time, so the click follows the model bound now. With no model, the click
         // does nothing.
         final GroupChatMessageViewModel model = this.model;

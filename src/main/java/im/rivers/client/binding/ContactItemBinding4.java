@@ -153,7 +153,7 @@ public class ContactItemBinding4 extends ContactItemBaseBinding2 implements Inde
    * read at click time. A null presenter drops the click, but a null item is passed on as is.
    */
   @Override
-  public final void onCallbackClick(int sourceId , android.view.View callbackArg_0) {
+  public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
     // presenter != null
     boolean presenterJavaLangObjectNull = false;
     // presenter

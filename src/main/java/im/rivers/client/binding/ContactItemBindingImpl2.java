@@ -317,7 +317,7 @@ public class ContactItemBindingImpl2 extends ContactItemBinding6 implements Inde
     }
 
     @Override
-    public final void handleClick(int sourceId, View callbackArg_0) {
+    public final void onItemClick(int sourceId, View callbackArg_0) {
         // The source id is not checked, because only the avatar uses this callback. A click with
         // no message does nothing.
         GroupChatMessageViewModel message = this.mMessage;

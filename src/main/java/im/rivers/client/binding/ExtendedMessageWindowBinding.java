@@ -343,7 +343,7 @@ public class ExtendedMessageWindowBinding extends MessageWindowBaseBinding imple
     }
     // callback impls
     @Override
-    public final void onClick(int Item_id, android.view.View callbackArg_0) {
+    public final void onItemClick(int Item_id, android.view.View callbackArg_0) {
         // localize variables for thread safety
         // Item != null
         boolean Itemjava_lang_Object_null = false;
@@ -355,7 +355,7 @@ public class ExtendedMessageWindowBinding extends MessageWindowBaseBinding imple
         Itemjava_lang_Object_null = (Item) != (null);
         if (Itemjava_lang_Object_null) {
 
-            Item.onItemClicked();
+            Item.onItemClicked(callbackArg_0);
         }
     }
     // dirty flag

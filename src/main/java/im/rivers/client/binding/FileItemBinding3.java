@@ -28,7 +28,7 @@ import im.rivers.client.util.ImageBinding;
 /**
  * Binds a file message. Dirty bits: 0x1 means a new message or all properties changed. 0x2 through
  * 0x200 follow single properties in the order tested in onMessageChanged. 0x400 is a full
- * invalidate. Avatar clicks come back through onIndexedClick.
+ * invalidate. Avatar clicks come back through onItemClick.
  */
 public class FileItemBinding3 extends FileItemBaseBinding2 implements IndexedClickListener.ClickCallback {
   
@@ -481,7 +481,7 @@ public class FileItemBinding3 extends FileItemBaseBinding2 implements IndexedCli
    * Only the avatar uses an indexed listener, so sourceSegment is not checked.
    */
   @Override
-  public final void onIndexedClick(int sourceSegment, View view) {
+  public final void onItemClick(int sourceSegment, View view) {
     GroupChatMessageViewModel message = this.message;
     // message != null
     boolean messageJavaLangObjectNull = false;

@@ -465,7 +465,7 @@ public class FileMessageItemBinding extends MessageItemBinding6 implements Index
         }
     }
     @Override
-    public final void onRetryClick(int avatarId, View view) {
+    public final void onItemClick(int avatarId, View view) {
         // Reads the item when the click happens and does nothing while no item is set.
         GroupChatMessageViewModel item = this.item;
         boolean javaLangObjectNull = false;

@@ -580,7 +580,7 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
      * item's own result decides.
      */
     @Override
-    public final boolean _internalCallbackOnLongClick(int callbackArg_0, android.view.View callbackArg_1) {
+    public final boolean onItemLongClick(int callbackArg_0, android.view.View callbackArg_1) {
         // localize variables for thread safety
         im.rivers.client.groupchat.groupview.GroupCallItemViewModel item = mItem;
             boolean itemJavaLangObjectNull = false;

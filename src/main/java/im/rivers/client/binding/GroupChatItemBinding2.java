@@ -252,7 +252,7 @@ public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.ri
     // Listener Stub Implementations
     // callback impls
     @Override
-    public final boolean _internalCallbackOnLongClick(int callbackArg_0, android.view.View callbackArg_1) {
+    public final boolean onItemLongClick(int callbackArg_0, android.view.View callbackArg_1) {
         // localize variables for thread safety
         im.rivers.client.groupchat.groupview.GroupChatItemViewModel viewModel = mViewModel;
             boolean viewModelJavaLangObjectNull = false;

@@ -240,7 +240,7 @@ public class MessageBubbleBindingImpl2 extends MessageBubbleBinding2 implements 
 
 
 
-      item.onItemClicked();
+      item.onItemClicked(callbackArg1);
     }
   }
 }

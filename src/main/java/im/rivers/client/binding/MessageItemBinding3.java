@@ -73,7 +73,7 @@ public class MessageItemBinding3 extends ChatMemberItemBindingBase implements In
         this.photoImage.setTag(null);
         this.badgeText.setTag(null);
         setRootTag(view);
-        // The id 1 comes back as pos in onClickCallback, which ignores it because this row has
+        // The id 1 comes back as pos in onItemClick, which ignores it because this row has
         // only one such listener.
         this.mCallback = new IndexedClickListener(this, 1);
         invalidateAll();
@@ -356,7 +356,7 @@ public class MessageItemBinding3 extends ChatMemberItemBindingBase implements In
     }
 
     @Override
-    public final void onClickCallback(int pos, View view) {
+    public final void onItemClick(int pos, View view) {
         // The model is read at click time, so a click after setViewModel(null) does nothing.
         GroupChatMessageViewModel groupChatMessageViewModel = this.mViewModel;
         if (groupChatMessageViewModel != null) {

@@ -648,7 +648,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onAddClick() {
             // The click goes to the last model passed to setValue.
             this.value.onStartFromClick();
         }
@@ -663,7 +663,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onRemoveClick() {
             this.value.clearStartTo();
         }
     }
@@ -677,7 +677,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onAddClick() {
             this.value.onStartToClick();
         }
     }
@@ -691,7 +691,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onAddClick() {
             this.value.onTagsClick();
         }
     }
@@ -705,7 +705,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onRemoveClick() {
             this.value.clearMembers();
         }
     }
@@ -719,7 +719,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onAddClick() {
             this.value.onDeadlineFromClick();
         }
     }
@@ -733,7 +733,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onRemoveClick() {
             this.value.clearDeadlineTo();
         }
     }
@@ -747,7 +747,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onRemoveClick() {
             this.value.clearStartFrom();
         }
     }
@@ -761,7 +761,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onAddClick() {
             this.value.onMembersClick();
         }
     }
@@ -775,7 +775,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onRemoveClick() {
             this.value.clearStatus();
         }
     }
@@ -789,7 +789,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onRemoveClick() {
             this.value.clearDeadlineFrom();
         }
     }
@@ -803,7 +803,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onAddClick() {
             this.value.onStatusClick();
         }
     }
@@ -817,7 +817,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onRemoveClick() {
             this.value.clearTags();
         }
     }
@@ -831,7 +831,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onAddClick() {
             this.value.onPriorityClick();
         }
     }
@@ -845,7 +845,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onRemoveClick() {
             this.value.clearPriorities();
         }
     }
@@ -859,7 +859,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onAddClick() {
             this.value.onDeadlineToClick();
         }
     }

@@ -455,7 +455,7 @@ public class VoiceItemBinding extends ChatAudioMessageBinding implements Indexed
 
         itemJavaLangObjectNull = (item) != (null);
         if (itemJavaLangObjectNull) {
-            item.onItemClicked();
+            item.onItemClicked(callbackArg_0);
         }
     }
 }
