@@ -348,7 +348,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         }
         // The draft is saved from the current input before the keyboard is hidden.
         saveDraft(binding.messageInput.getText().toString());
-        KeyboardUtils.hideKeyboardFrom(t(), binding.messageInput);
+        KeyboardUtils.hideKeyboard(t(), binding.messageInput);
         super.N();
     }
 

@@ -19,7 +19,7 @@ import im.rivers.backend.calendar.CalendarManager;
 import im.rivers.backend.log.Log2;
 import im.rivers.backend.util.TaskExecutor;
 import im.rivers.client.ImageLoader;
-import im.rivers.client.ImageRequest;
+import com.bumptech.glide.RequestBuilder;
 import im.rivers.client.R;
 import im.rivers.client.binding.ZoomImageBinding;
 import im.rivers.client.util.NavigationManager;
@@ -93,7 +93,7 @@ public class PhotoPreviewActivity extends AppCompatActivity implements View.OnTo
         binding.f().setOnTouchListener(this);
         binding.zoomImage.setOnTouchListener(this);
         Intent intent = getIntent();
-        ImageRequest<Bitmap> bitmapRequestBuilder =
+        RequestBuilder<Bitmap> bitmapRequestBuilder =
                 ImageLoader.with(this)
                         .asBitmap()
                         .skipMemoryCache(true)
