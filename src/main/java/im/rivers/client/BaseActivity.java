@@ -25,9 +25,14 @@ public class BaseActivity extends AppCompatActivity implements BaseConnectionFra
         fragments.remove(fragment);
     }
 
-    /** The fragment attached last and still attached, or null. */
+    /** The top-level fragment (not a tab inside another) attached last and still attached, or null. */
     public BaseConnectionFragment getCurrentFragment() {
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i).getParentFragment() == null) {
+                return fragments.get(i);
+            }
+        }
+        return null;
     }
 
     public BaseConnectionFragment getConnectionFragment() {
