@@ -111,7 +111,7 @@ public class AssigneeBinding extends AssigneeBindingBase {
             String code;
             if (assignee != null) {
                 detail = assignee.getDialCode();
-                code = assignee.getCode();
+                code = assignee.getIsoCode();
                 assigneeName = assignee.getName();
             } else {
                 code = null;

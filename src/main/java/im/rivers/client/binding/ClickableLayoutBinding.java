@@ -168,7 +168,7 @@ public class ClickableLayoutBinding extends OnboardingStateBindingBase {
         @Override
         public void onClick(View arg0) {
             // Forwards to whatever target the last bind stored.
-            this.value.onClick(arg0);
+            this.value.onGroupClick(arg0);
         }
     }
 

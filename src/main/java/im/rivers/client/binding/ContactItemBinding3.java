@@ -253,7 +253,7 @@ public class ContactItemBinding3 extends AccountBinding  {
 
                 if (account != null) {
                     // read account.status
-                    accountStatus = account.getStatus();
+                    accountStatus = account.getPhoneStatus();
                 }
         }
         if ((dirtyFlags & 0x100L) != 0) {
@@ -270,7 +270,7 @@ public class ContactItemBinding3 extends AccountBinding  {
 
                 if (account != null) {
                     // read account.name
-                    accountName = account.getName();
+                    accountName = account.getDisplayName();
                 }
         }
         if ((dirtyFlags & 0x4000L) != 0) {

@@ -22,7 +22,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import im.rivers.client.R;
 import im.rivers.client.common.RoundedImageView;
 import im.rivers.client.groupchat.groupview.GroupInviteLinkViewModel;
-import im.rivers.client.images.ImageBindingAdapters;
+import im.rivers.client.adapters.ChatMessageViewModel;
 
 /**
  * Binds a GroupInviteLinkViewModel to the invite layout. mDirtyFlags is a bit mask of what
@@ -407,7 +407,7 @@ public class GroupInviteBinding extends GroupInviteBaseBinding {
     }
     if ((dirtyFlags & 0x83L) != 0) {
 
-            ImageBindingAdapters.loadImage((ImageView) this.profileImage, avatarUrl);
+            ChatMessageViewModel.loadImage((ImageView) this.profileImage, avatarUrl);
     }
     if ((dirtyFlags & 0xc1L) != 0) {
 
@@ -468,7 +468,7 @@ public class GroupInviteBinding extends GroupInviteBaseBinding {
 
     @Override
     public void onClick(View arg0) {
-      value.onShareInApp(arg0);
+      value.onShareRiverz(arg0);
     }
   }
   public static class RevokeClickListener implements View.OnClickListener {

@@ -372,7 +372,7 @@ public class ProfileActivityBinding extends BaseProfileActivityBinding {
 
                     if (profile != null) {
                         // read profile.countsText
-                        profileCountsText = profile.getCountsText();
+                        profileCountsText = profile.getLinkCountText();
                     }
             }
             if ((dirtyFlags & 0x88002L) != 0) {

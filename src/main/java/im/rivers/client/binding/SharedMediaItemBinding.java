@@ -314,7 +314,7 @@ public class SharedMediaItemBinding extends SharedMediaItemBindingBase  {
 
                     if (item != null) {
                         // read item.fileSize
-                        itemFileSize = item.getFileSize();
+                        itemFileSize = item.getFormattedSize();
                     }
             }
         }

@@ -183,17 +183,17 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
             // When media is null, both handlers stay null, and the root view's click listeners are
             // cleared.
             if (media != null) {
-                // read item::onItemClick(android.view.View)
+                // read item::onClick(android.view.View)
                 itemOnItemClickItemAndroidViewViewInstance = (((clickListener == null) ? (clickListener = new ClickHandler()) : clickListener).setValue(media));
-                // read item::onItemLongClick(android.view.View)
+                // read item::onLongClick(android.view.View)
                 itemOnItemLongClickItemAndroidViewViewInstance = (((longClickListener == null) ? (longClickListener = new LongClickHandler()) : longClickListener).setValue(media));
             }
             }
             // For example, if only 0x8 is set, then 0x08 & 0x15 == 0, so the thumbnail is not
             // reloaded.
             if ((dirtyFlags & 0x15L) != 0) {
-            // read item.toFileInfo()
-            mediaFileInfo = media != null ? media.toFileInfo() : null;
+            // read item.getFileInfo()
+            mediaFileInfo = media != null ? media.getFileInfo() : null;
             }
             if ((dirtyFlags & 0x19L) != 0) {
             // read Item.video
@@ -256,7 +256,7 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.item.onItemClick(arg0); 
+            this.item.onClick(arg0); 
         }
     }
     /**
@@ -271,7 +271,7 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
         }
         @Override
         public boolean onLongClick(android.view.View arg0) {
-            return this.item.onItemLongClick(arg0); 
+            return this.item.onLongClick(arg0); 
         }
     } 
 }
