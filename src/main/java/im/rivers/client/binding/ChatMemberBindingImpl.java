@@ -233,9 +233,9 @@ public class ChatMemberBindingImpl extends MemberItemBinding3 {
                 }
                 if (((dirtyFlags & 0x45L) != 0) && Member != null) {
                     // read member.avatarUrl
-                    itemAvatarUrl = Member.getAvatarUrl();
+                    itemAvatarUrl = Member.getSmallImageUrl();
                     // read member.avatarDrawable
-                    itemAvatarDrawable = Member.getAvatarDrawable();
+                    itemAvatarDrawable = Member.getAvatar();
                 }
         }
         // Only views whose bits are set are touched. For a null member they get the defaults:

@@ -329,7 +329,7 @@ public class ChatMessageItemBinding extends ItemBaseBinding  implements IndexedC
             }
             if ((dirtyFlags & 0x8201L) != 0 && model != null) {
                 // read model.timeString
-                modelTimeString = model.getTimeString();
+                modelTimeString = model.getTimeText();
             }
             if ((dirtyFlags & 0x8003L) != 0 && model != null) {
                 // read model.title

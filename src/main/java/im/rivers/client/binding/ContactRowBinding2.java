@@ -95,9 +95,9 @@ public class ContactRowBinding2 extends AvatarRowBinding2 {
             if ((dirtyFlags & 0xbL) != 0) {
                         if (item != null) {
                             // read item.avatarUrl
-                            itemAvatarUrl = item.getAvatarUrl();
+                            itemAvatarUrl = item.getSmallImageUrl();
                             // read item.avatarDrawable()
-                            itemAvatarDrawable = item.getAvatarDrawable();
+                            itemAvatarDrawable = item.getAvatar();
                         }
             }
             if ((dirtyFlags & 0xdL) != 0) {

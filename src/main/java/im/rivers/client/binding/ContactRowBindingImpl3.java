@@ -181,13 +181,13 @@ public class ContactRowBindingImpl3 extends ContactRowBinding4 {
             }
             if (((dirtyFlags & 0x19L) != 0) && item != null) {
                 // read item.displayName
-                itemDisplayName = item.getDisplayName();
+                itemDisplayName = item.getName();
             }
             if (((dirtyFlags & 0x15L) != 0) && item != null) {
                 // read item.avatarUrl
-                itemAvatarUrl = item.getAvatarUrl();
+                itemAvatarUrl = item.getSmallImageUrl();
                 // read item.avatarDrawable
-                itemAvatarDrawable = item.getAvatarDrawable();
+                itemAvatarDrawable = item.getAvatar();
             }
         }
         if ((dirtyFlags & 0x13L) != 0) {

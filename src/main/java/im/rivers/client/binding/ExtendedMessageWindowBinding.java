@@ -209,9 +209,9 @@ public class ExtendedMessageWindowBinding extends MessageWindowBaseBinding imple
                         ItemOnLongClickViewJavaLangObjectItem = (mLongClickHandler == null) ? (mLongClickHandler = new LongClickHandler()) : mLongClickHandler;
                         // read (Item::onLongClicked).bind(Item)
                         ItemOnLongClickViewJavaLangObjectItem = ItemOnLongClickViewJavaLangObjectItem.bind(Item);
-                        // read Item::onViewClicked
+                        // read Item::onItemClicked
                         ItemOnClickViewJavaLangObjectItem = (mClickHandler == null) ? (mClickHandler = new ClickHandler()) : mClickHandler;
-                        // read (Item::onViewClicked).bind(Item)
+                        // read (Item::onItemClicked).bind(Item)
                         ItemOnClickViewJavaLangObjectItem = ItemOnClickViewJavaLangObjectItem.bind(Item);
                     }
             }
@@ -243,8 +243,8 @@ public class ExtendedMessageWindowBinding extends MessageWindowBaseBinding imple
             if (((dirtyFlags & 0x49L) != 0)) {
 
                     if (Item != null) {
-                        // read Item.getTimeString()
-                        timeStringItem = Item.getTimeString();
+                        // read Item.getTimeText()
+                        timeStringItem = Item.getTimeText();
                     }
             }
             if (((dirtyFlags & 0x61L) != 0)) {
@@ -326,7 +326,7 @@ public class ExtendedMessageWindowBinding extends MessageWindowBaseBinding imple
         }
     }
     /**
-     * Click counterpart of LongClickHandler; it forwards to onViewClicked.
+     * Click counterpart of LongClickHandler; it forwards to onItemClicked.
      */
     public static class ClickHandler implements android.view.View.OnClickListener {
         private im.rivers.client.groupchat.topic.GroupChatMessageViewModel mItem;
@@ -338,7 +338,7 @@ public class ExtendedMessageWindowBinding extends MessageWindowBaseBinding imple
 
         @Override
         public void onClick(android.view.View arg0) {
-            mItem.onViewClicked(arg0);
+            mItem.onItemClicked(arg0);
         }
     }
     // callback impls

@@ -162,8 +162,8 @@ public class GroupChatItemBindingImpl extends TaskDetailMemberItemBinding  {
                 if (member != null) {
                     // read member.getSmallImageUrl()
                     AvatarId = member.getSmallImageUrl();
-                    // read member.getAvatarDrawable()
-                    memberAvatar = member.getAvatarDrawable();
+                    // read member.getAvatar()
+                    memberAvatar = member.getAvatar();
                 }
             }
             // 0xd = 0x8 | 0x4 | 0x1: a change to field 76 also refreshes the name.

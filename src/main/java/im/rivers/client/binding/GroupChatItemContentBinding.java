@@ -126,10 +126,10 @@ public class GroupChatItemContentBinding extends GroupChatItemBinding {
         // (bits 0, 3) for the click listener. For example, dirty 0x2 matches only 0xB, so only the
         // avatar reloads.
         if ((dirtyFlags & 0xFL) != 0x0L) {
-            displayName = (dirtyFlags & 0xDL) != 0x0L && item != null ? item.getDisplayName() : null;
+            displayName = (dirtyFlags & 0xDL) != 0x0L && item != null ? item.getName() : null;
             if ((dirtyFlags & 0xBL) != 0x0L && item != null) {
                 smallImageUrl = item.getSmallImageUrl();
-                avatarDrawable = item.getAvatarDrawable();
+                avatarDrawable = item.getAvatar();
             } else {
                 smallImageUrl = null;
                 avatarDrawable = null;

@@ -151,7 +151,7 @@ public class GroupChatMemberItemBindingImpl extends GroupChatMemberItemBinding {
             // With a null item, the name text and the topic icon are bound with null.
             if (Item != null) {
               // read item.creatorName
-              itemCreatorName = Item.getCreatorName();
+              itemCreatorName = Item.getCreatedByText();
             }
         }
         if (((dirtyFlags & 0xbL) != 0)) {

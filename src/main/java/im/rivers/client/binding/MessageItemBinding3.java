@@ -360,7 +360,7 @@ public class MessageItemBinding3 extends ChatMemberItemBindingBase implements In
         // The model is read at click time, so a click after setViewModel(null) does nothing.
         GroupChatMessageViewModel groupChatMessageViewModel = this.mViewModel;
         if (groupChatMessageViewModel != null) {
-            groupChatMessageViewModel.onAvatarClick();
+            groupChatMessageViewModel.showAvatarMenu();
         }
     }
 }

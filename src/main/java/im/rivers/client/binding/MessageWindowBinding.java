@@ -223,8 +223,8 @@ public class MessageWindowBinding extends MessageContentBaseBinding implements I
             if (((dirtyFlags & 0x45L) != 0)) {
 
                     if (Item != null) {
-                        // read Item.getTimeString()
-                        timeStringItem = Item.getTimeString();
+                        // read Item.getTimeText()
+                        timeStringItem = Item.getTimeText();
                     }
             }
             if (((dirtyFlags & 0x61L) != 0)) {

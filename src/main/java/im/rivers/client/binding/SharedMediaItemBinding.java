@@ -313,8 +313,8 @@ public class SharedMediaItemBinding extends SharedMediaItemBindingBase  {
             if ((dirtyFlags & 0x89L) != 0) {
 
                     if (item != null) {
-                        // read item.fileSize
-                        itemFileSize = item.getFormattedSize();
+                        // read item.progress
+                        itemFileSize = item.getProgress();
                     }
             }
         }

@@ -232,7 +232,7 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
         if ((dirtyFlags & 0x15L) != 0) {
 
             // This receives a null FileInfo when media is null.
-            MediaItemViewModel2.loadThumbnail(this.imageView, mediaFileInfo);
+            MediaItemViewModel2.loadImage(this.imageView, mediaFileInfo);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 

@@ -188,8 +188,8 @@ public class SimpleMessageWindowBinding extends SimpleMessageBaseBinding {
             if (((dirtyFlags & 0x15L) != 0)) {
 
                     if (Item != null) {
-                        // read Item.getTimeString()
-                        timeStringItem = Item.getTimeString();
+                        // read Item.getTimeText()
+                        timeStringItem = Item.getTimeText();
                     }
             }
             if (((dirtyFlags & 0x19L) != 0)) {
@@ -212,9 +212,9 @@ public class SimpleMessageWindowBinding extends SimpleMessageBaseBinding {
                         ItemReplyText = Item.getReplyText();
                         // read Item.getMessage()
                         ItemMessage = Item.getMessage();
-                        // read Item::onViewClicked
+                        // read Item::onItemClicked
                         ItemOnClickViewJavaLangObjectItem = (mClickHandler == null) ? (mClickHandler = new ClickHandler()) : mClickHandler;
-                        // read (Item::onViewClicked).bind(Item)
+                        // read (Item::onItemClicked).bind(Item)
                         ItemOnClickViewJavaLangObjectItem = ItemOnClickViewJavaLangObjectItem.bind(Item);
                     }
             }
@@ -260,7 +260,7 @@ public class SimpleMessageWindowBinding extends SimpleMessageBaseBinding {
         public void onClick(android.view.View arg0) {
             // mItem is non-null whenever this stub is installed, because bind returns null
             // otherwise.
-            mItem.onViewClicked(arg0);
+            mItem.onItemClicked(arg0);
         }
     }
     /**
