@@ -3,6 +3,9 @@ package io.codetail.a;
 import android.annotation.TargetApi;
 import android.view.View;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.util.FloatProperty;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -41,18 +44,18 @@ public interface a_2 {
      * Binds the name "revealRadius" to these accessors. a(object, value) writes the radius and
      * a(object) reads it.
      */
-    static class e extends com.c.b.a_2<a_2> {
+    static class e extends FloatProperty<a_2> {
         public e() {
             super("revealRadius");
         }
 
         @Override
-        public void a(a_2 object, float value) {
+        public void setValue(a_2 object, float value) {
             object.setRevealRadius(value);
         }
 
         @Override
-        public Float a(a_2 object) {
+        public Float get(a_2 object) {
             return object.getRevealRadius();
         }
     }
@@ -101,12 +104,12 @@ public interface a_2 {
         }
 
         @Override
-        public void a(com.c.a.a_2 animator) {
+        public void onAnimationStart(Animator animator) {
             a.get().a();
         }
 
         @Override
-        public void b(com.c.a.a_2 animator) {
+        public void onAnimationEnd(Animator animator) {
             a.get().b();
         }
     }
@@ -131,17 +134,17 @@ public interface a_2 {
         }
 
         @Override
-        public void a(com.c.a.a_2 animator) {
+        public void onAnimationStart(Animator animator) {
             ((View) a.get()).setLayerType(b, null);
             // The layer is switched before start is forwarded. It is restored before end is
             // forwarded.
-            super.a(animator);
+            super.onAnimationStart(animator);
         }
 
         @Override
-        public void b(com.c.a.a_2 animator) {
+        public void onAnimationEnd(Animator animator) {
             ((View) a.get()).setLayerType(c, null);
-            super.b(animator);
+            super.onAnimationEnd(animator);
         }
     }
 

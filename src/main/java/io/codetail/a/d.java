@@ -1,5 +1,7 @@
 package io.codetail.a;
 
+import com.nineoldandroids.animation.Animator;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -11,51 +13,56 @@ final class d extends b_2 {
      * If this animator has been collected, a() does nothing, no listener is added and b() returns
      * false.
      */
-    WeakReference<com.c.a.a_2> b;
+    WeakReference<Animator> b;
 
-    d(com.c.a.a_2 animator, io.codetail.a.a_2 revealable) {
+    d(Animator animator, io.codetail.a.a_2 revealable) {
         super(revealable);
         this.b = new WeakReference<>(animator);
     }
 
     @Override
     public void a() {
-        com.c.a.a_2 animator = b.get();
+        Animator animator = b.get();
 
         if(animator != null) {
-            animator.a();
+            animator.start();
         }
     }
 
     @Override
     public void a(final b_2.a_2 listener) {
-        com.c.a.a_2 animator = b.get();
+        Animator animator = b.get();
 
         if(animator == null) {
             return;
         }
 
         if(listener == null) {
-            animator.a(null);
+            animator.addListener(null);
             return;
         }
 
-        // The third callback is forwarded to listener.d, so listener.c is never called from here.
-        animator.a(
+        // Maps start, end, cancel and repeat to the listener's a, b, c and d, in that order.
+        animator.addListener(
 
-                new com.c.a.a_2.a_3() {
+                new Animator.AnimatorListener() {
                     @Override
-                    public void a(com.c.a.a_2 animator) {
+                    public void onAnimationStart(Animator animator) {
                         listener.a();
                     }
 
                     @Override
-                    public void b(com.c.a.a_2 animator) {
+                    public void onAnimationEnd(Animator animator) {
                         listener.b();
                     }
 
                     @Override
-                    public void c(com.c.a.a_2 animator) {
+                    public void onAnimationCancel(Animator animator) {
+                        listener.c();
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animator) {
                         listener.d();
                     }
                 });
@@ -63,8 +70,8 @@ final class d extends b_2 {
 
     @Override
     public boolean b() {
-        final com.c.a.a_2 animator = b.get();
+        final Animator animator = b.get();
         // A collected animator counts as not running.
-        return (animator != null && animator.b());
+        return (animator != null && animator.isRunning());
     }
 }

@@ -5,7 +5,8 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
-import com.c.a.g;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.lang.ref.WeakReference;
 
@@ -47,10 +48,10 @@ public class e {
         if(a) {
             return new c_2(ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius), iReveal);
         } else {
-            g animator = g.a(iReveal, io.codetail.a.a_2.b, new float[]{startRadius, endRadius});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(iReveal, io.codetail.a.a_2.b, new float[]{startRadius, endRadius});
             // On API 14 and above, this listener also switches the parent's layer type for the
             // duration of the animation.
-            animator.a(a(iReveal));
+            animator.addListener(a(iReveal));
             return new d(animator, iReveal);
         }
     }
@@ -59,7 +60,7 @@ public class e {
      * API 18 and above uses a hardware layer during the animation, API 14 to 17 a software layer,
      * and older levels only forward start and end.
      */
-    private static com.c.a.a_2.a_3 a(io.codetail.a.a_2 revealable) {
+    private static Animator.AnimatorListener a(io.codetail.a.a_2 revealable) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return new io.codetail.a.a_2.c_2(revealable);
         } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -71,17 +72,21 @@ public class e {
     /**
      * Listener that ignores all events.
      */
-    static class a_2 implements com.c.a.a_2.a_3 {
+    static class a_2 implements Animator.AnimatorListener {
         @Override
-        public void a(com.c.a.a_2 animator) {
+        public void onAnimationStart(Animator animator) {
         }
 
         @Override
-        public void b(com.c.a.a_2 animator) {
+        public void onAnimationEnd(Animator animator) {
         }
 
         @Override
-        public void c(com.c.a.a_2 animator) {
+        public void onAnimationCancel(Animator animator) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animator) {
         }
     }
 }
