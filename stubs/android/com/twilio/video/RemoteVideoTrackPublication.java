@@ -1,0 +1,32 @@
+// Stand-in for Twilio Video's RemoteVideoTrackPublication (com.twilio:video-android): a track that a
+// remote participant publishes. The stand-in Room has none (see Room).
+package com.twilio.video;
+
+public class RemoteVideoTrackPublication {
+    private final String trackName;
+    private final boolean enabled;
+    private final RemoteVideoTrack track;
+
+    RemoteVideoTrackPublication(String trackName, boolean enabled, RemoteVideoTrack track) {
+        this.trackName = trackName;
+        this.enabled = enabled;
+        this.track = track;
+    }
+
+    public String getTrackName() {
+        return trackName;
+    }
+
+    /** Subscribed once the track has arrived. */
+    public boolean isTrackSubscribed() {
+        return track != null;
+    }
+
+    public boolean isTrackEnabled() {
+        return enabled;
+    }
+
+    public VideoTrack getVideoTrack() {
+        return track;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Twilio Video's Video (com.twilio:video-android), whose media engine and rooms can't
+// run on a JVM. A call made through it connects to a room of this process alone, with no media: the
+// room reports onConnected with the local participant and no remote participant ever joins; an
+// empty access token fails the connect as the service would.
+package com.twilio.video;
+
+import android.content.Context;
+
+public abstract class Video {
+
+    public static Room connect(Context context, ConnectOptions options, Room.Listener listener) {
+        Room room = new Room(options.getRoomName(), listener);
+        room.connect(options);
+        return room;
+    }
+}
