@@ -5,8 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.d.a.d;
-import com.d.a.g;
+import com.thin.downloadmanager.DefaultRetryPolicy;
+import com.thin.downloadmanager.DownloadManager;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
+import com.thin.downloadmanager.ThinDownloadManager;
 import com.google.gson.Gson;
 
 import im.rivers.backend.api.BaseApiListener;
@@ -98,7 +101,7 @@ public class FileTransferManager {
 
     private Context context;
     private SQLiteDatabase database;
-    private com.d.a.c_2 downloadQueue;
+    private DownloadManager downloadQueue;
 
     private ApiClient uploader;
 
@@ -113,7 +116,7 @@ public class FileTransferManager {
         // Each instance adds its own listener to the connection when it is constructed.
         registerStanzaListener();
 
-        downloadQueue = new com.d.a.j();
+        downloadQueue = new ThinDownloadManager();
     }
     
     /**
@@ -311,13 +314,13 @@ public class FileTransferManager {
 
         if (destFile != null && !destFile.exists()) {
 
-            final d request = new d(Uri.parse(url))
-                .a(new com.d.a.a_2())
-                .a(Uri.fromFile((destFile)))
-                .a(d.a_2.IMMEDIATE)
-                .a(TaskExecutor.getInstance());
+            final DownloadRequest request = new DownloadRequest(Uri.parse(url))
+                .setRetryPolicy(new DefaultRetryPolicy())
+                .setDestinationURI(Uri.fromFile((destFile)))
+                .setPriority(DownloadRequest.Priority.IMMEDIATE)
+                .setDownloadContext(TaskExecutor.getInstance());
 
-            downloadQueue.a(request);
+            downloadQueue.add(request);
         }
     }
 
@@ -344,9 +347,9 @@ public class FileTransferManager {
 
         // Completion reports progress 100, which stores the final path. A failure passes the error
         // message to saveFilePath.
-        g listener = new g() {
+        DownloadStatusListenerV1 listener = new DownloadStatusListenerV1() {
             @Override
-            public void a(final d request) {
+            public void onDownloadComplete(final DownloadRequest request) {
                 FileUtils.scanMediaFile(destFile);
                 updateDownloadProgress(100,
                     destFile.toString(), message);
@@ -354,14 +357,14 @@ public class FileTransferManager {
             }
 
             @Override
-            public void a(final d request, final int errorCode, final String errorMessage) {
+            public void onDownloadFailed(final DownloadRequest request, final int errorCode, final String errorMessage) {
                 saveFilePath(message, errorMessage);
                 Log2.debug(TAG, "onDownloadFailed: errorCode= " + errorCode + ",  errorMessage= " + errorMessage);
             }
 
             @Override
-            public void a(final d request, final long totalBytes, final long downloadedBytes, final int progress) {
-                int status = downloadQueue.a(request.c());
+            public void onProgress(final DownloadRequest request, final long totalBytes, final long downloadedBytes, final int progress) {
+                int status = downloadQueue.query(request.getDownloadId());
                 // Progress callbacks are dropped while the queue reports status 32 or 64 for this
                 // request.
                 if (status == 32 || status == 64) {
@@ -377,24 +380,24 @@ public class FileTransferManager {
         };
 
         // Create download request
-        final d request = new d(Uri.parse(name))
-            .a(new com.d.a.a_2())
-            .a(Uri.fromFile(destFile))
-            .a(d.a_2.HIGH)
-            .a(TaskExecutor.getInstance())
-            .a(listener);
+        final DownloadRequest request = new DownloadRequest(Uri.parse(name))
+            .setRetryPolicy(new DefaultRetryPolicy())
+            .setDestinationURI(Uri.fromFile(destFile))
+            .setPriority(DownloadRequest.Priority.HIGH)
+            .setDownloadContext(TaskExecutor.getInstance())
+            .setStatusListener(listener);
 
         // A file that already exists counts as downloaded. The completion callback runs directly
         // and nothing is queued.
         if (destFile.exists()) {
             Log2.debug(TAG, "downloadFile(): FILE FOUND,   URL= " + name);
-            listener.a(request);
+            listener.onDownloadComplete(request);
         } else {
             // Progress 1 marks the message as in progress at once, before the first callback
             // arrives.
             updateDownloadProgress(1,
                 destFile.toString(), message);
-            downloadQueue.a(request);
+            downloadQueue.add(request);
             Log2.debug(TAG, "downloadFile(): URL= " + name);
         }
     }
@@ -469,7 +472,7 @@ public class FileTransferManager {
         final File destFile = FileUtils.getRiverFile(path);
 
         if (idToRequestId.containsKey(attachment.id)) {
-            int status = downloadQueue.a(idToRequestId.get(attachment.id));
+            int status = downloadQueue.query(idToRequestId.get(attachment.id));
             if (status == 16) {
                 attachment.setFilePath(destFile.toString());
                 attachment.setDownloaded(true);
@@ -489,13 +492,13 @@ public class FileTransferManager {
         }
 
         // Unlike thumbnail and media downloads, this request carries the API authorization header.
-        final d request = new d(Uri.parse(uri))
-            .a(new com.d.a.a_2())
-            .a(Uri.fromFile(destFile))
-            .a("Authorization", ApiRequest.getAuthorizationHeader())
-            .a(d.a_2.HIGH)
-            .a(TaskExecutor.getInstance())
-            .a(downloadListener);
+        final DownloadRequest request = new DownloadRequest(Uri.parse(uri))
+            .setRetryPolicy(new DefaultRetryPolicy())
+            .setDestinationURI(Uri.fromFile(destFile))
+            .addCustomHeader("Authorization", ApiRequest.getAuthorizationHeader())
+            .setPriority(DownloadRequest.Priority.HIGH)
+            .setDownloadContext(TaskExecutor.getInstance())
+            .setStatusListener(downloadListener);
 
         // A file already on disk is marked complete without queuing the request or tracking it in
         // the maps.
@@ -513,7 +516,7 @@ public class FileTransferManager {
             attachment.setDownloading(true);
             // Callbacks see only the request, so both maps are keyed with the id the queue returns
             // to lead back to the attachments.
-            int requestId = downloadQueue.a(request);
+            int requestId = downloadQueue.add(request);
             requestIdToId.put(requestId, attachment.id);
             idToRequestId.put(attachment.id, requestId);
             if (attachmentsById.containsKey(attachment.id)) {
@@ -596,11 +599,11 @@ public class FileTransferManager {
      * attachment id through requestIdToId, updates every attachment waiting on it and then clears
      * that id from all three maps.
      */
-    g downloadListener = new g() {
+    DownloadStatusListenerV1 downloadListener = new DownloadStatusListenerV1() {
 
         @Override
-        public void a(final d request) {
-            String id = requestIdToId.get(request.c());
+        public void onDownloadComplete(final DownloadRequest request) {
+            String id = requestIdToId.get(request.getDownloadId());
             List<TaskAttachment> attachments = attachmentsById.get(id);
             File destFile = FileUtils.getRiverFile(attachments.get(0).getStorageFileName());
             if (attachments.size() > 0) {
@@ -615,7 +618,7 @@ public class FileTransferManager {
             }
             // Clearing the entries lets a later downloadAttachment call for the same id start a
             // new request.
-            requestIdToId.remove(request.c());
+            requestIdToId.remove(request.getDownloadId());
             if (attachments.size() > 0) {
                 idToRequestId.remove(attachments.get(0).id);
                 attachmentsById.remove(attachments.get(0).id);
@@ -624,13 +627,13 @@ public class FileTransferManager {
         }
 
         @Override
-        public void a(final d request, final int errorCode, final String errorMessage) {
-            String id = requestIdToId.get(request.c());
+        public void onDownloadFailed(final DownloadRequest request, final int errorCode, final String errorMessage) {
+            String id = requestIdToId.get(request.getDownloadId());
             List<TaskAttachment> attachments = attachmentsById.get(id);
             for (TaskAttachment attachment : attachments) {
                 attachment.notifyDownloadFailed(errorMessage);
             }
-            requestIdToId.remove(request.c());
+            requestIdToId.remove(request.getDownloadId());
             if (attachments.size() > 0) {
                 idToRequestId.remove(attachments.get(0).id);
                 attachmentsById.remove(attachments.get(0).id);
@@ -639,14 +642,14 @@ public class FileTransferManager {
         }
 
         @Override
-        public void a(final d request, final long totalBytes, final long downloadedBytes, final int progress) {
-            int status = downloadQueue.a(request.c());
+        public void onProgress(final DownloadRequest request, final long totalBytes, final long downloadedBytes, final int progress) {
+            int status = downloadQueue.query(request.getDownloadId());
             if (status == 32 || status == 64) {
                 return;
             }
             Log2.debug(TAG, "onProgress: progress= " + progress);
             if (progress > 1) {
-                String id = requestIdToId.get(request.c());
+                String id = requestIdToId.get(request.getDownloadId());
                 List<TaskAttachment> attachments = attachmentsById.get(id);
                 for (TaskAttachment attachment : attachments) {
                     attachment.setPercentDownload(progress);

@@ -590,9 +590,9 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
         progressView.setValue(progress);
 
         if (progress > 0 && progress <= 1) {
-            progressView.c();
+            progressView.spin();
         } else {
-            progressView.b();
+            progressView.stopSpinning();
         }
     }
 

@@ -220,12 +220,12 @@ public class AnalyticsManager implements SendCallback {
         if (tracker != null) {
             if (eventRecord.getEventProperties() == null) {
                 tracker.send(
-                        new HitBuilders.EventBuilder().a(EventCategories.toCategory(eventRecord.getEventType()).toString()).b(eventRecord.eventName).build());
+                        new HitBuilders.EventBuilder().setCategory(EventCategories.toCategory(eventRecord.getEventType()).toString()).setAction(eventRecord.eventName).build());
             } else {
                 tracker
                         .send(
-                                new HitBuilders.EventBuilder().a(EventCategories.toCategory(eventRecord.getEventType()).toString()).
-                                        b(eventRecord.eventName).setAll(eventRecord.getEventProperties()).build());
+                                new HitBuilders.EventBuilder().setCategory(EventCategories.toCategory(eventRecord.getEventType()).toString()).
+                                        setAction(eventRecord.eventName).setAll(eventRecord.getEventProperties()).build());
             }
         } else {
             // No tracker yet: keep the event until it can be sent

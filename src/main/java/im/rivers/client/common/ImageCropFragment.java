@@ -152,7 +152,7 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
             if(rotation>270){
                 rotation=0;
             }
-            binding.cropImageView.a(90);
+            binding.cropImageView.rotateImage(90);
 
         } else if (v == binding.doneCrop) {
             Rect rect = binding.cropImageView.getCropRect();
@@ -187,7 +187,7 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
                                                                      // The screen is left before the result is reported,
                                                                      // on both success and error.
                                                                      t().onBackPressed();
-                                                                     Exception error = result.c();
+                                                                     Exception error = result.getError();
                                                                      if (error != null) {
                                                                          showError(a(R.string.fail_to_crop) + error);
                                                                          callback.onError(error);
@@ -198,7 +198,7 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
                                                              }
         );
         // The completion listener is set before this call.
-        binding.cropImageView.a(Uri.fromFile(outputFile), compressFormat, 95, 600, 600);
+        binding.cropImageView.saveCroppedImageAsync(Uri.fromFile(outputFile), compressFormat, 95, 600, 600);
     }
 
     private void showError(String message) {

@@ -55,7 +55,7 @@ public class CroppedImage implements Parcelable {
 
     private String path;
 
-    private CropImageView.b_2 cropListener;
+    private CropImageView.OnCropImageCompleteListener cropListener;
 
     public CroppedImage() {
 
@@ -85,7 +85,7 @@ public class CroppedImage implements Parcelable {
         this.rotation = rotation;
     }
 
-    public void setCropListener(CropImageView.b_2 cropListener) {
+    public void setCropListener(CropImageView.OnCropImageCompleteListener cropListener) {
         this.cropListener = cropListener;
     }
 }

@@ -29,7 +29,7 @@ public class DateSelector {
     protected static final Typeface mediumFont =
             Typeface.createFromAsset(RiverApplication.getInstance().getAssets(), RiverApplication.getInstance().getString(R.string.font_medium));
 
-    com.mohamadamin.persianmaterialdatetimepicker.date.c_2 persianPicker;
+    com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog persianPicker;
     DatePickerDialog gregorianDialog;
     DateSelectListener listener;
 
@@ -97,7 +97,7 @@ public class DateSelector {
         return this;
     }
 
-    public com.mohamadamin.persianmaterialdatetimepicker.date.c_2 createPersianPicker(Calendar calendar) {
+    public com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog createPersianPicker(Calendar calendar) {
         // Requires createCalendar() to return a PersianCalendar whenever the type is PERSIAN.
         // Otherwise this cast throws ClassCastException.
         PersianCalendar persianCalendar = (PersianCalendar) calendar;
@@ -119,38 +119,38 @@ public class DateSelector {
         int month = persianCalendar.getMonth();
         int day = persianCalendar.getDay();
 
-        com.mohamadamin.persianmaterialdatetimepicker.date.c_2 picker
-                = com.mohamadamin.persianmaterialdatetimepicker.date.c_2.a(new com.mohamadamin.persianmaterialdatetimepicker.date.c_2.b_2() {
+        com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog picker
+                = com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog.newInstance(new com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog.OnDateSetListener() {
             @Override
-            public void a(com.mohamadamin.persianmaterialdatetimepicker.date.c_2 view, int year, int monthOfYear, int dayOfMonth) {
+            public void onDateSet(com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                 if (listener != null) {
                     listener.onDateSet2(year, monthOfYear, dayOfMonth);
                 }
-                view.a();
+                view.dismiss();
             }
 
             @Override
-            public void a(com.mohamadamin.persianmaterialdatetimepicker.date.c_2 datePicker) {
+            public void onCancel(com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog datePicker) {
                 if (listener != null) {
                     listener.onCancel();
                 }
-                datePicker.a();
+                datePicker.dismiss();
             }
         }, year, month, day);
 
-        picker.b(context.getResources().getString(titleResId));
+        picker.setTitle(context.getResources().getString(titleResId));
         if (minMillis != -1) {
             // Each bound gets its own calendar, so min and max never share one instance.
-            com.mohamadamin.persianmaterialdatetimepicker.a.c_2 pc = new com.mohamadamin.persianmaterialdatetimepicker.a.c_2();
+            com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar pc = new com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar();
             pc.setTimeInMillis(minMillis);
-            picker.a(pc);
+            picker.setMinDate(pc);
         }
         if (maxMillis != -1) {
-            com.mohamadamin.persianmaterialdatetimepicker.a.c_2 pc = new com.mohamadamin.persianmaterialdatetimepicker.a.c_2();
+            com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar pc = new com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar();
             pc.setTimeInMillis(maxMillis);
-            picker.b(pc);
+            picker.setMaxDate(pc);
         }
-        picker.c(RiverApplication.getInstance().getString(R.string.font_medium));
+        picker.setTypeface(RiverApplication.getInstance().getString(R.string.font_medium));
 
         return picker;
     }
@@ -209,7 +209,7 @@ public class DateSelector {
             gregorianDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.INVISIBLE);
         } else {
             // The fragment manager is used only in this branch.
-            persianPicker.a(fragmentManager, "datePicker");
+            persianPicker.show(fragmentManager, "datePicker");
         }
     }
 

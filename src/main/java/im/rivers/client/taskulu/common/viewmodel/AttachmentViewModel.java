@@ -216,9 +216,9 @@ public class AttachmentViewModel extends BaseObservable implements StatusListene
         // value is an int, so only exactly 1 takes the first branch. Zero, negatives and anything
         // from 2 up take the other.
         if (value > 0 && value <= 1) {
-            view.c();
+            view.spin();
         } else {
-            view.b();
+            view.stopSpinning();
         }
     }
 
