@@ -90,10 +90,7 @@ public class Room {
         if (state == State.DISCONNECTED) {
             return;
         }
-        boolean wasConnecting = state == State.CONNECTING;
         state = State.DISCONNECTED;
-        if (!wasConnecting) {
-            handler.post(() -> listener.onDisconnected(this, null));
-        }
+        handler.post(() -> listener.onDisconnected(this, null));
     }
 }
