@@ -19,6 +19,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -226,7 +227,8 @@ public class CropImageView extends FrameLayout {
                     out = Bitmap.createScaledBitmap(cropped, Math.max(1, Math.round(cropped.getWidth() * scale)),
                             Math.max(1, Math.round(cropped.getHeight() * scale)), true);
                 }
-                try (OutputStream stream = context.getContentResolver().openOutputStream(saveUri)) {
+                try (OutputStream stream = "file".equals(saveUri.getScheme())
+                        ? new FileOutputStream(saveUri.getPath()) : context.getContentResolver().openOutputStream(saveUri)) {
                     out.compress(saveCompressFormat, saveCompressQuality, stream);
                 }
             } catch (Exception e) {
