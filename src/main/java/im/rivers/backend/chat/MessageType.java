@@ -1,6 +1,6 @@
 package im.rivers.backend.chat;
 
-import im.rivers.backend.AppResources;
+import im.rivers.backend.Resources2;
 import im.rivers.backend.BackendApplication;
 
 import java.util.Locale;
@@ -48,26 +48,26 @@ public enum MessageType {
     @Override
     public String toString() {
         if (this == MessageType.IMAGE) {
-            return BackendApplication.getInstance().getResources().getString(AppResources.Strings.image);
+            return BackendApplication.getInstance().getResources().getString(Resources2.Strings.image);
         }
 
         if (this == MessageType.VIDEO) {
-            return BackendApplication.getInstance().getResources().getString(AppResources.Strings.video);
+            return BackendApplication.getInstance().getResources().getString(Resources2.Strings.video);
         }
 
         if (this == MessageType.DOCUMENT) {
-            return BackendApplication.getInstance().getResources().getString(AppResources.Strings.document);
+            return BackendApplication.getInstance().getResources().getString(Resources2.Strings.document);
         }
 
         if (this == MessageType.TASK) {
-            return BackendApplication.getInstance().getResources().getString(AppResources.Strings.task);
+            return BackendApplication.getInstance().getResources().getString(Resources2.Strings.task);
         }
         if (this == MessageType.CONTACT) {
-            return BackendApplication.getInstance().getResources().getString(AppResources.Strings.contact);
+            return BackendApplication.getInstance().getResources().getString(Resources2.Strings.contact);
         }
 
         if (this == MessageType.VOICE) {
-            return BackendApplication.getInstance().getResources().getString(AppResources.Strings.video);
+            return BackendApplication.getInstance().getResources().getString(Resources2.Strings.video);
         }
 
         return super.toString();

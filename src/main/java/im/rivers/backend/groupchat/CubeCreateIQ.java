@@ -41,7 +41,7 @@ public class CubeCreateIQ extends IQ {
             throw new IllegalArgumentException("Group name can't be null");
         }
 
-        final org.b.a.a_2 hostJid = CommonUtils.getGroupChatDomain();
+        final org.jxmpp.jid.DomainBareJid hostJid = CommonUtils.getGroupChatDomain();
 
         setType(Type.set);
         setTo(hostJid);

@@ -118,7 +118,7 @@ class CubeStanza extends Stanza {
                             // Only the item whose user matches the signed-in account's username
                             // decides isGuest. The role is compared to the GUEST name ignoring
                             // case.
-                            final String username = SessionManager2.getInstance().getAccount().getUsername();
+                            final String username = SessionManager2.getInstance().getSession().getUsername();
                             if(username.equals(userJid)){
                                 isGuest = userRole.equalsIgnoreCase(Member.Role.GUEST.name());
                             }
@@ -230,7 +230,7 @@ class CubeStanza extends Stanza {
             int count = parser.getAttributeCount();
             for(int i=0; i<count; i++){
                 if(parser.getAttributeName(i).equals("id")){
-                    return parser.getAttributeValue(i) + "@groupchat.river.com";
+                    return parser.getAttributeValue(i) + "@groupchat.messaging.example";
                 }
             }
             return "";

@@ -17,7 +17,7 @@ public class DescriptionEditIQ extends IQ {
     public DescriptionEditIQ(String descrip, String groupJid) {
         this();
 
-        final org.b.a.e toJid = CommonUtils.toBareJid(groupJid);
+        final org.jxmpp.jid.EntityBareJid toJid = CommonUtils.toBareJid(groupJid);
 
         setType(Type.set);
         setTo(toJid);

@@ -22,7 +22,7 @@ public class EditNameIQ extends IQ {
 
     public EditNameIQ(String name, String ownerJid) {
         this();
-        org.b.a.e user = CommonUtils.toBareJid(ownerJid);
+        org.jxmpp.jid.EntityBareJid user = CommonUtils.toBareJid(ownerJid);
         setType(Type.set);
         setTo(user);
         this.name = name;

@@ -20,7 +20,7 @@ public class GroupDeleteIQ extends IQ {
     public GroupDeleteIQ(String groupJid) {
         this();
 
-        final org.b.a.e toJid = CommonUtils.toBareJid(groupJid);
+        final org.jxmpp.jid.EntityBareJid toJid = CommonUtils.toBareJid(groupJid);
 
         setType(Type.set);
         setTo(toJid);

@@ -32,7 +32,7 @@ public class GroupListIQ extends IQ {
      */
     public GroupListIQ() {
         super("query", "river:groupchat:all");
-        final org.b.a.a_2 hostJid = CommonUtils.getGroupChatDomain();
+        final org.jxmpp.jid.DomainBareJid hostJid = CommonUtils.getGroupChatDomain();
         setTo(hostJid);
     }
 

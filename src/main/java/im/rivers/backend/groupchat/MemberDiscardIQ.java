@@ -27,7 +27,7 @@ public class MemberDiscardIQ extends IQ {
     public MemberDiscardIQ(String targetTopic, String changedMember) {
         this();
 
-        final org.b.a.f toJid = CommonUtils.toFullJid(targetTopic);
+        final org.jxmpp.jid.EntityFullJid toJid = CommonUtils.toFullJid(targetTopic);
 
         setType(Type.set);
         setTo(toJid);

@@ -29,7 +29,7 @@ public class MemberEditIQ extends IQ {
         this.role = newRole;
         this.user = userJid;
 
-        final org.b.a.e toJid = CommonUtils.toBareJid(groupJid);
+        final org.jxmpp.jid.EntityBareJid toJid = CommonUtils.toBareJid(groupJid);
 
         setTo(toJid);
         setType(Type.set);

@@ -19,7 +19,7 @@ public class MemberExitIQ extends IQ {
 
     public MemberExitIQ(String ownerJid) {
         this();
-        org.b.a.e user = CommonUtils.toBareJid(ownerJid);
+        org.jxmpp.jid.EntityBareJid user = CommonUtils.toBareJid(ownerJid);
         setType(Type.set);
         setTo(user);
     }

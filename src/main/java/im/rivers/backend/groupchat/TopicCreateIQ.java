@@ -22,7 +22,7 @@ public class TopicCreateIQ extends IQ {
     private String mode;
     private String purpose;
 
-    private TopicData topic;
+    private Message2 topic;
 
     public TopicCreateIQ() {
         super("query", "river:groupchat:v3:topic:create");
@@ -40,7 +40,7 @@ public class TopicCreateIQ extends IQ {
             throw new RuntimeException("Topic name can't be null");
         }
 
-        final org.b.a.e groupchatJid = CommonUtils.toBareJid(jid);
+        final org.jxmpp.jid.EntityBareJid groupchatJid = CommonUtils.toBareJid(jid);
 
         setType(Type.set);
         setTo(groupchatJid);
@@ -53,7 +53,7 @@ public class TopicCreateIQ extends IQ {
 
     }
 
-    public TopicData getTopic() {
+    public Message2 getTopic() {
         return topic;
     }
 
@@ -89,10 +89,12 @@ public class TopicCreateIQ extends IQ {
             Message2 msg = stanza.getTopics().get(0);
 
             TopicCreateIQ topic = new TopicCreateIQ();
-            topic.topic = new TopicData(msg.getMessageId(), msg.getName(), msg.isVisible());
+            topic.topic = new Message2(msg.getMessageId(), msg.getContactKey());
+            topic.topic.setName(msg.getName());
+            topic.topic.setVisible(msg.isVisible());
             topic.topic.setTopicType(msg.getTopicType().name());
             topic.topic.setRevision(msg.getRevision());
-            topic.topic.setMode(""+msg.getCategory().getCode());
+            topic.topic.setCategory(msg.getCategory().getCode());
             topic.topic.setContent(msg.getContent());
             topic.topic.setOwnerName(msg.getOwnerName());
 

@@ -20,7 +20,7 @@ public class TopicDeleteIQ extends IQ {
     public TopicDeleteIQ(String targetTopic) {
         this();
 
-        final org.b.a.f topicJid = CommonUtils.toFullJid(targetTopic);
+        final org.jxmpp.jid.EntityFullJid topicJid = CommonUtils.toFullJid(targetTopic);
 
         setType(Type.set);
         setTo(topicJid);

@@ -13,14 +13,14 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class TopicExtension implements ExtensionElement {
 
-    private TopicData topic;
+    private Message2 topic;
 
     @Override
     public CharSequence toXML(String enclosingNamespace) {
         return buildXml(enclosingNamespace);
     }
 
-    public TopicData getTopic() {
+    public Message2 getTopic() {
         return topic;
     }
 
@@ -67,13 +67,15 @@ public class TopicExtension implements ExtensionElement {
             Message2 message = (Message2) cubeStanza.getTopics().get(0);
 
             TopicExtension extension = new TopicExtension();
-            extension.topic = new TopicData(message.getMessageId(), message.getName(), message.isVisible());
+            extension.topic = new Message2(message.getMessageId(), message.getContactKey());
+            extension.topic.setName(message.getName());
+            extension.topic.setVisible(message.isVisible());
             // Stored as the enum constant's name.
             extension.topic.setTopicType(message.getTopicType().name());
             extension.topic.setRevision(message.getRevision());
             // Concatenating with "" turns the category value into its string form, so 2 becomes
             // "2".
-            extension.topic.setApprovalStatus(message.getCategory().getValue() + "");
+            extension.topic.setApprovalStatus(message.getCategory().getCode() + "");
             extension.topic.setContent(message.getContent());
             extension.topic.setOwnerName(message.getOwnerName());
 

@@ -20,7 +20,7 @@ public class TopicMemberExitIQ extends IQ {
         this();
         // Converted with toFullJid, where MemberExitIQ uses toBareJid. The two result types
         // differ, so the converters cannot be swapped.
-        org.b.a.f user = CommonUtils.toFullJid(ownerJid);
+        org.jxmpp.jid.EntityFullJid user = CommonUtils.toFullJid(ownerJid);
         setType(Type.set);
         setTo(user);
     }

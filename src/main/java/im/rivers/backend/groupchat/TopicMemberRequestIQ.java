@@ -19,7 +19,7 @@ public class TopicMemberRequestIQ extends IQ {
     public TopicMemberRequestIQ(String ownerJid) {
         this();
         // Converted with toFullJid, as in TopicMemberExitIQ, not with toBareJid.
-        org.b.a.f user = CommonUtils.toFullJid(ownerJid);
+        org.jxmpp.jid.EntityFullJid user = CommonUtils.toFullJid(ownerJid);
         setType(Type.set);
         setTo(user);
     }

@@ -72,7 +72,7 @@ public class ReplyMessage extends TextMessage {
      */
     public void setUsername(String username) {
         this.username = username;
-        UserSession session = SessionManager.getInstance().getCurrentSession();
+        UserSession session = SessionManager2.getInstance().getSession();
         if (session != null && !TextUtils.isEmpty(username) && contact == null) {
             contact = session.getContacts().findContact(username);
         }

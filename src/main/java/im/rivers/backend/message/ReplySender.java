@@ -39,7 +39,7 @@ import im.rivers.backend.storage.ReplyFileStore;
 import im.rivers.backend.util.CommonUtils;
 import im.rivers.backend.util.EventCategories;
 import im.rivers.backend.util.MessageUtility;
-import im.rivers.backend.xmpp.SendTypeExtension;
+import im.rivers.backend.extension.SendTypeExtension;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class ReplySender extends ChatMessageManager {
         return MessageUtility.buildSingleMessageItem(session.getContact().getJid(),
                 sync.getMessageId(), sync.getBody(), sync.getTimestamp(),
                 sync.getTopicId(), reply, parentBody, sync.getType(),
-                SessionManager.getInstance().getCurrentUser(), database);
+                SessionManager2.getInstance().getSession(), database);
     }
 
     /**

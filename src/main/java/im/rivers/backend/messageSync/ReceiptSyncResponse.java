@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 public class ReceiptSyncResponse extends SyncResponse2 {
 
     @Expose
-    @SerializedName(a = "records")
+    @SerializedName("records")
     private SyncReceiptItem[] records;
 
     public SyncReceiptItem[] getRecords() {

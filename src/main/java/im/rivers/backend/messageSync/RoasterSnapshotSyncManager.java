@@ -557,7 +557,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
             // Ask the server for a roster snapshot first; offline messages are fetched once it is handled
             if (hasPendingSync() || shouldSkipSnapshot()) {
 
-                SnapshotIQ snapshotIQ = new SnapshotIQ(org.b.a.a.d.b("snapshot.messaging.example"));
+                SnapshotIQ snapshotIQ = new SnapshotIQ(org.jxmpp.jid.impl.JidCreate.domainBareFrom("snapshot.messaging.example"));
                 this.connection.sendStanza(snapshotIQ);
             } else {
                 fetchOfflineMessages();

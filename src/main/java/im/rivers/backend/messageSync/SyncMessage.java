@@ -8,44 +8,44 @@ import com.google.gson.annotations.SerializedName;
 import java.net.URLDecoder;
 
 import im.rivers.backend.chat.MessageType;
-import im.rivers.backend.xmpp.OriginalMessage;
+import im.rivers.backend.extension.OriginalMessage;
 import im.rivers.backend.log.Log2;
 
 public abstract class SyncMessage {
 
-    @SerializedName(a = "mi")
+    @SerializedName("mi")
     @Expose
     private String messageId;
 
-    @SerializedName(a = "sty")
+    @SerializedName("sty")
     @Expose
     private String type;
 
-    @SerializedName(a = "sn")
+    @SerializedName("sn")
     @Expose
     private String senderName;
 
-    @SerializedName(a = "ts")
+    @SerializedName("ts")
     @Expose
     private String timestamp;
 
-    @SerializedName(a = "tid")
+    @SerializedName("tid")
     @Expose
     private String topicId;
 
-    @SerializedName(a = "bd")
+    @SerializedName("bd")
     @Expose
     private String body;
 
-    @SerializedName(a = "isdl")
+    @SerializedName("isdl")
     @Expose
     private boolean isDeleted;
 
-    @SerializedName(a = "isrd")
+    @SerializedName("isrd")
     @Expose
     private boolean isRead;
 
-    @SerializedName(a = "rp")
+    @SerializedName("rp")
     @Expose
     private OriginalMessage report;
 

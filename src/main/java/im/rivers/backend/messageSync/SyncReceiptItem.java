@@ -5,15 +5,15 @@ import com.google.gson.annotations.SerializedName;
 
 public class SyncReceiptItem extends SyncMessage {
 
-    @SerializedName(a = "tm")
+    @SerializedName("tm")
     @Expose
     private String topics[];
 
-    @SerializedName(a = "dl_rc_s")
+    @SerializedName("dl_rc_s")
     @Expose
     private boolean deliveryReceipt;
 
-    @SerializedName(a = "re_rc_s")
+    @SerializedName("re_rc_s")
     @Expose
     private boolean readReceipt;
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 public class SyncResponse extends SyncResponse2 {
 
     @Expose
-    @SerializedName(a = "records")
+    @SerializedName("records")
     private ReceiptSyncItem[] records;
 
     public ReceiptSyncItem[] getRecords() {

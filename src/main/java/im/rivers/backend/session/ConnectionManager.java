@@ -94,7 +94,7 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
         builder.setPort(port);
         builder.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         builder.setSocketFactory(TlsSocketFactory.createSocketFactory());
-        if (CommonUtils.getClientConfig(context).isDebugEnabled()) {
+        if (CommonUtils.getClientConfig(context).getLog()) {
                 builder.setDebuggerFactory(connection -> new RsmackDebugger(connection));
         }
         builder.setCompressionEnabled(true);
@@ -337,7 +337,7 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
         if (e instanceof SASLErrorException) {
             SASLError error = ((SASLErrorException) e).getSASLFailure().getSASLError();
             if (error == SASLError.not_authorized) {
-                ((SessionManager2) SessionManager2.getInstance()).handleAuthFailure(true, true);
+                ((SessionManager2) SessionManager2.getInstance()).dispatchSessionChanged(true, true);
                 return;
             }
         }

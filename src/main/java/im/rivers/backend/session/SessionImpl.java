@@ -149,7 +149,7 @@ class SessionImpl implements UserSession {
      */
     private void notifyUserInitialized() {
         Log2.debug(tag, "onUserInitialized submitted ");
-        TaskExecutor.getInstance().submit(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
                 Log2.debug(tag, "onUserInitialized started ");

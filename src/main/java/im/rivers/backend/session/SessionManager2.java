@@ -158,6 +158,31 @@ public class SessionManager2 implements SessionManager {
         return appKey;
     }
 
+    /**
+     * The versionName of the installed app, "" when the package manager does not know it.
+     */
+    public static String getAppVersion() {
+        try {
+            return appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * True while the current session makes its first sync after a login (the new-user flag).
+     */
+    public static boolean isInitialSync() {
+        return instance != null && instance.getSession() != null && instance.getSession().isSyncEnabled();
+    }
+
+    /**
+     * A snapshot this device sent is only taken back while it starts over after a login.
+     */
+    public static boolean isSnapshotFromOwnDeviceAllowed() {
+        return isInitialSync();
+    }
+
     private void saveCredentials() {
         SharedPreferences prefs = CommonUtils.getPreferences(appContext);
 

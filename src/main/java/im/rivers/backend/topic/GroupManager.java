@@ -162,7 +162,7 @@ public class GroupManager {
 			}
 		}
 
-		ChatManager2 chatManager = SessionManager2.getInstance().getCurrentSession().getSettingsStore();
+		ChatManager2 chatManager = SessionManager2.getInstance().getSession().getSettingsStore();
 		if (refresh) {
 			chatManager.fetchGroupMemberInfoIfNeeded(group.getTopicId(), false);
 		}
@@ -177,7 +177,7 @@ public class GroupManager {
 	 * are never sent for an info fetch.
 	 */
 	private void initTopics(List<Message2> msgs) {
-		ChatManager2 chatManager = SessionManager2.getInstance().getCurrentSession().getSettingsStore();
+		ChatManager2 chatManager = SessionManager2.getInstance().getSession().getSettingsStore();
 		for (Message2 msg : msgs) {
 			if (msg.isVisible()) {
 				this.publicTopics.add(msg);
@@ -195,18 +195,18 @@ public class GroupManager {
 	}
 
 	public boolean isAdmin() {
-		final Member member = getMember(SessionManager2.getInstance().getCurrentSession().getUsername());
+		final Member member = getMember(SessionManager2.getInstance().getSession().getUsername());
 		return member != null && member.getRole() == Member.Role.ADMIN;
 	}
 
 	public boolean isOwner() {
 		// Ownership is decided by matching the session username against the group snippet, not by
 		// member role.
-		return SessionManager2.getInstance().getCurrentSession().getUsername().equals(this.group.getSnippet());
+		return SessionManager2.getInstance().getSession().getUsername().equals(this.group.getSnippet());
 	}
 
 	public boolean isParticipant() {
-		final Member member = getMember(SessionManager2.getInstance().getCurrentSession().getUsername());
+		final Member member = getMember(SessionManager2.getInstance().getSession().getUsername());
 		return member != null && member.getRole() == Member.Role.PARTICIPANT;
 	}
 
@@ -406,12 +406,12 @@ public class GroupManager {
 	 */
 	public void kickMember(final String memberId, Callback callback) {
 		setCallback(callback);
-		SessionManager2.getInstance().getCurrentSession().getSettingsStore().sendPromoteToOwner(memberId, getGroupJid());
+		SessionManager2.getInstance().getSession().getSettingsStore().sendPromoteToOwner(memberId, getGroupJid());
 	}
 
 	public void updateTopic(String topicId, String groupId, Callback callback) {
 		setCallback(callback);
-		SessionManager2.getInstance().getCurrentSession().getSettingsStore().sendPromoteToTopicOwner(topicId, getGroupJid(), groupId);
+		SessionManager2.getInstance().getSession().getSettingsStore().sendPromoteToTopicOwner(topicId, getGroupJid(), groupId);
 	}
 
 	/**
@@ -485,7 +485,7 @@ public class GroupManager {
 	}
 
 	public boolean hasUnread() {
-		return SessionManager2.getInstance().getCurrentSession().getSettingsStore().canMessageGroup(getGroupJid());
+		return SessionManager2.getInstance().getSession().getSettingsStore().canMessageGroup(getGroupJid());
 	}
 
 	/**
@@ -578,7 +578,7 @@ public class GroupManager {
 
 	void notifyListener() {
 		if (listener != null) {
-			listener.onError(SessionManager2.getInstance().getCurrentSession().getSettingsStore().getGenericErrorMessage());
+			listener.onError(SessionManager2.getInstance().getSession().getSettingsStore().getGenericErrorMessage());
 		}
 	}
 
@@ -857,12 +857,12 @@ public class GroupManager {
 			// user directly. Nothing is sent or logged when not authenticated.
 			if (topic.getCategory() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC) {
 				requestPrivateTopicMembers(topic.getMessageId());
-				SessionManager2.getInstance().getCurrentSession().getEventHandler().logEvent(EventCategories.EventType.Request_Join_Private_Topic, params);
+				SessionManager2.getInstance().getSession().getEventHandler().logEvent(EventCategories.EventType.Request_Join_Private_Topic, params);
 			} else {
 				List<String> members = new ArrayList<>();
-				members.add(SessionManager2.getInstance().getCurrentSession().getUsername());
+				members.add(SessionManager2.getInstance().getSession().getUsername());
 				requestTopicMembers(members, topic.getMessageId());
-				SessionManager2.getInstance().getCurrentSession().getEventHandler().logEvent(EventCategories.EventType.Join_Topic, params);
+				SessionManager2.getInstance().getSession().getEventHandler().logEvent(EventCategories.EventType.Join_Topic, params);
 			}
 		}
 	}

@@ -36,7 +36,7 @@ public class Member implements Comparable{
      */
     public Member(String jid, Contact contact) {
         this.memberId = jid;
-        UserSession session = SessionManager2.getInstance().getCurrentSession();
+        UserSession session = SessionManager2.getInstance().getSession();
         if(session != null && session.getContacts() != null){
             this.contact = session.getContacts().findContact(contact.getJid());
         }
@@ -87,7 +87,7 @@ public class Member implements Comparable{
     }
 
     public void removeFromGroup() {
-        UserSession session = SessionManager2.getInstance().getCurrentSession();
+        UserSession session = SessionManager2.getInstance().getSession();
         if (session != null) {
             session.getSettingsStore().removeMember(contact.getJid(), getMemberId());
         }
@@ -97,14 +97,14 @@ public class Member implements Comparable{
      * Writes only to the settings store; the role field stays as it is until setRole is called.
      */
     public void updateRole(Role role) {
-        UserSession session = SessionManager2.getInstance().getCurrentSession();
+        UserSession session = SessionManager2.getInstance().getSession();
         if(session != null){
             session.getSettingsStore().setMemberRole(contact.getJid(), getMemberId(), role);
         }
     }
 
     public void blockMember() {
-        UserSession session = SessionManager2.getInstance().getCurrentSession();
+        UserSession session = SessionManager2.getInstance().getSession();
         if(session != null && session.getSettingsStore() != null){
             session.getSettingsStore().blockMember(contact.getJid(), getMemberId());
         }

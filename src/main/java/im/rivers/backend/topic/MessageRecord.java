@@ -67,7 +67,7 @@ public class MessageRecord {
 	 */
 	public String getSenderName() {
 		if (TextUtils.isEmpty(senderName)) {
-			UserSession userSession = SessionManager2.getInstance().getCurrentSession();
+			UserSession userSession = SessionManager2.getInstance().getSession();
 			if (userSession != null && userSession.getContacts() != null) {
 				Contact contact = userSession.getContacts().findContact(senderId);
 				if (contact != null) {

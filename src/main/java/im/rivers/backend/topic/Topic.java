@@ -414,7 +414,7 @@ public class Topic implements Comparable {
         // listeners. With no session, store or member, it stays NONE and is retried on the next
         // call.
         if (role == Member.Role.NONE) {
-            UserSession session = SessionManager2.getInstance().getCurrentSession();
+            UserSession session = SessionManager2.getInstance().getSession();
             if (session != null && session.getSettingsStore() != null) {
                 Member member = session.getSettingsStore().getMember(session.getUsername(), getTopicId());
                 if (member != null) {

@@ -230,7 +230,7 @@ public class TopicChatManager extends ChatMessageManager {
                 getTopicId(), data.getSenderName(),
                 data.getMessageId(), data.getBody(), data.getTimestamp(),
                 data.getTopicId(), isSender, replyMessageBody,
-                data.getType(), SessionManager2.getInstance().getUserId(), database);
+                data.getType(), SessionManager2.getInstance().getSession().getUserId(), database);
     }
 
     /**
@@ -303,8 +303,8 @@ public class TopicChatManager extends ChatMessageManager {
             // session's unread count is below the configured read-receipt limit.
             if (!receiptItem.isDeliveryReceipt()
                     && session.getUnreadCount() < CommonUtils.getClientConfig(
-                    SessionManager2.getInstance().getUserId()).getReadReceiptLimit()) {
-                org.b.a.f ownerJid = CommonUtils.toFullJid(
+                    SessionManager2.getInstance().getSession().getUserId()).getReadReceiptLimit()) {
+                org.jxmpp.jid.EntityFullJid ownerJid = CommonUtils.toFullJid(
                         CommonUtils.buildFullJid(session.getTopicId(), getTopicId()));
                 store.getTopicManager().sendReadReceipt(ownerJid, Message.Type.groupchat,
                         data.getMessageId(),

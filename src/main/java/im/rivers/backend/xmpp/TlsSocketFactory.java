@@ -41,6 +41,14 @@ public class TlsSocketFactory extends SSLSocketFactory {
         return new TlsSocketFactory();
     }
 
+    /**
+     * An unconnected TLS socket; Smack connects it and the handshake runs on first use.
+     */
+    @Override
+    public Socket createSocket() throws IOException {
+        return sslSocketFactory.createSocket();
+    }
+
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
         return sslSocketFactory.createSocket(socket, host, port, autoClose);

@@ -39,7 +39,7 @@ public class XmppConfig extends ConnectionConfiguration {
     }
 
     public String getHost() {
-        return host.b();
+        return host.toString();
     }
 
     public static final class XmppConfigBuilder extends ConnectionConfiguration.Builder {
