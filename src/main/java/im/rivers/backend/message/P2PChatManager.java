@@ -1,0 +1,421 @@
+package im.rivers.backend.message;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import com.google.gson.Gson;
+
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.chat2.Chat;
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.chat2.IncomingChatMessageListener;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
+import org.jxmpp.jid.EntityBareJid;
+
+import im.rivers.backend.chat.MessageType;
+import im.rivers.backend.extension.SendTypeExtension;
+import im.rivers.backend.groupchat.ReadReceiptExtension;
+import im.rivers.backend.log.Log2;
+import im.rivers.backend.model.LinkPreviewPayload;
+import im.rivers.backend.session.ConnectionManager;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.storage.ChatTable;
+import im.rivers.backend.storage.P2pInfoStore;
+import im.rivers.backend.util.CommonUtils;
+import im.rivers.backend.util.MessageUtility;
+
+/**
+ * The session's 1:1 chats: the conversation list over P2pInfoStore (mute, pin, archive, remove),
+ * one ReplySender per open chat, sending over Smack's chat2 and storing what comes in.
+ * Conversations are keyed by the peer's username (the local part of its JID).
+ */
+public class P2PChatManager implements IncomingChatMessageListener {
+    private static final String TAG = "P2PChatManager";
+
+    private final AbstractXMPPConnection connection;
+    private final Context context;
+    private final SQLiteDatabase database;
+    private final Map<String, Conversation> conversations = new LinkedHashMap<>();
+    private final Map<String, ReplySender> chats = new LinkedHashMap<>();
+    private final Set<String> loadedHistory = new HashSet<>();
+    private final List<MessageGroupListener> groupListeners = new ArrayList<>();
+    private final List<ChatEventListener> chatListeners = new ArrayList<>();
+    private ReplySender openChat;
+
+    public P2PChatManager(ConnectionManager connectionManager, Context context, SQLiteDatabase database) {
+        this.connection = connectionManager.getConnection();
+        this.context = context;
+        this.database = database;
+        for (Conversation conversation : P2pInfoStore.loadAll(database)) {
+            conversations.put(conversation.getContact().getJid(), conversation);
+        }
+        ChatManager.getInstanceFor(connection).addIncomingListener(this);
+    }
+
+    /**
+     * Stores an incoming chat message, counts it unread unless its chat is open, answers its
+     * receipt request and passes it to the open chat. Receipts and read markers update the status
+     * of the message they name.
+     */
+    @Override
+    public void newIncomingMessage(EntityBareJid from, Message message, Chat chat) {
+        String peer = from.getLocalpart().toString();
+        DeliveryReceipt received = message.getExtension(DeliveryReceipt.ELEMENT, DeliveryReceipt.NAMESPACE);
+        ReadReceiptExtension read = message.getExtension("read", "river:groupchat:receipts");
+        if (received != null || read != null) {
+            updateStatus(received != null ? received.getId() : read.getId(),
+                    read != null ? DeliveryStatus.READ : DeliveryStatus.DELIVERED);
+            return;
+        }
+        MessageType type = CommonUtils.getMessageType(message);
+        if (TextUtils.isEmpty(message.getBody()) || type == MessageType.FRIEND || type == MessageType.PROFILE_NOTIFICATION) {
+            return;
+        }
+        TextMessage item = MessageUtility.createSingleMessageReplacingPending(CommonUtils.getTimeUuid(message),
+                CommonUtils.getMessageTimestamp(message), message.getStanzaId(), message.getBody(), type, peer, context, database);
+        CommonUtils.sendDeliveryReceiptIfRequested(message, connection);
+        if (item != null) {
+            item.setStatus(DeliveryStatus.DELIVERED);
+            store(item, peer);
+        }
+    }
+
+    private void updateStatus(String messageId, DeliveryStatus status) {
+        TextMessage message = ChatTable.getMessageById(database, messageId);
+        // A read message stays read when its delivery receipt comes late.
+        if (message != null && (message.getStatus() == null || message.getStatus().ordinal() < status.ordinal())) {
+            message.setStatus(status);
+            ChatTable.updateMessageStatus(database, message);
+            P2pInfoStore.updateMessageStatus(database, message);
+            Conversation conversation = conversations.get(message.getContactId());
+            if (conversation != null && messageId.equals(conversation.getLastSender())) {
+                conversation.setLastStatus(status);
+            }
+            ReplySender sender = chats.get(message.getContactId());
+            if (sender != null) {
+                sender.refreshView();
+            }
+        }
+    }
+
+    /**
+     * Saves a message of the chat with peer, updates the conversation row and tells the open
+     * chat and the listeners.
+     */
+    private synchronized void store(TextMessage item, String peer) {
+        MessageUtility.saveMessage(item, database);
+        boolean isOpen = openChat != null && chats.get(peer) == openChat;
+        MessageUtility.updateConversation(item, peer, database);
+        Conversation conversation = P2pInfoStore.loadChat(database, peer);
+        if (isOpen && conversation != null && conversation.getUnreadCount() > 0) {
+            conversation.setUnreadCount(0);
+            P2pInfoStore.updateLastMessage(database, conversation);
+        }
+        boolean added = conversation != null && conversations.put(peer, conversation) == null;
+        ReplySender sender = chats.get(peer);
+        if (sender != null) {
+            sender.addMessage(item);
+            sender.refreshView();
+        }
+        if (added) {
+            notifyAdded(Collections.singletonList(conversation));
+        } else {
+            refreshChatList();
+        }
+    }
+
+    /**
+     * Sends one chat message to peer with a receipt request and its type, stores it as sent, and
+     * returns its id; null when it could not be handed to the connection (it stays PENDING).
+     */
+    private String send(String messageId, String peer, String body, MessageType type) {
+        TextMessage item = MessageUtility.createSingleMessage(null, System.currentTimeMillis(), messageId, body, type, peer, context, database);
+        if (item == null) {
+            return null;
+        }
+        item.setStatus(DeliveryStatus.PENDING);
+        try {
+            if (connection.isAuthenticated()) {
+                Message message = new Message(CommonUtils.toRiverJid(peer), Message.Type.chat);
+                message.setStanzaId(messageId);
+                message.setBody(body);
+                message.addExtension(new DeliveryReceiptRequest());
+                message.addExtension(new SendTypeExtension(type.name()));
+                ChatManager.getInstanceFor(connection).chatWith(CommonUtils.toRiverJid(peer)).send(message);
+                item.setStatus(DeliveryStatus.SENT_TO_SERVER);
+            }
+        } catch (Exception e) {
+            Log2.error(TAG, "send failed: " + e.getMessage());
+        }
+        store(item, peer);
+        return messageId;
+    }
+
+    public void sendTextMessage(String text, String peer, boolean resend) {
+        send(UUID.randomUUID().toString(), peer, text, MessageType.TEXT);
+    }
+
+    /**
+     * Sends a call signal (the JSON of CallMessageBody) as a CALL message.
+     */
+    public void sendMessage(String messageId, String peer, String body) {
+        send(messageId, peer, body, MessageType.CALL);
+    }
+
+    public void sendCallSignal(String signal, String peer) {
+        sendMessage(UUID.randomUUID().toString(), peer, signal);
+    }
+
+    public void sendMentionMessage(String text, List<String> tags, String peer, boolean resend) {
+        send(UUID.randomUUID().toString(), peer, text, MessageType.TEXT);
+    }
+
+    public void sendLinkMessage(LinkPreviewPayload payload, String peer, boolean resend) {
+        send(UUID.randomUUID().toString(), peer, new Gson().toJson(payload), MessageType.LINK);
+    }
+
+    /**
+     * For me: the row goes. For everyone: the message becomes a DELETE on both sides, the peer
+     * told by a DELETE message whose body is the deleted id.
+     */
+    public void deleteMessage(String messageId, boolean forMe, String peer) {
+        TextMessage message = ChatTable.getMessageById(database, messageId);
+        if (message == null) {
+            return;
+        }
+        if (forMe) {
+            ChatTable.deleteMessage(database, message);
+        } else {
+            message.setType(MessageType.DELETE);
+            ChatTable.updateMessageType(database, message, DeleteState.DELETE_SHOW_ON_UI);
+            send(UUID.randomUUID().toString(), peer, messageId, MessageType.DELETE);
+        }
+        resetConversation(peer);
+    }
+
+    public ReplySender findChat(String peer) {
+        ReplySender sender = chats.get(peer);
+        if (sender == null) {
+            Conversation conversation = getConversation(peer);
+            if (conversation == null) {
+                conversation = new Conversation(peer, peer);
+            }
+            sender = new ReplySender(connection, conversation, database);
+            chats.put(peer, sender);
+        }
+        openChat = sender;
+        return sender;
+    }
+
+    public ReplySender getReplySender() {
+        return openChat;
+    }
+
+    public void openChat(String peer) {
+        openChat = chats.get(peer);
+        Conversation conversation = conversations.get(peer);
+        if (conversation != null && conversation.getUnreadCount() > 0) {
+            conversation.setUnreadCount(0);
+            P2pInfoStore.updateLastMessage(database, conversation);
+            refreshChatList();
+        }
+    }
+
+    public void closeChat(String peer) {
+        if (openChat != null && openChat == chats.get(peer)) {
+            openChat = null;
+        }
+        loadedHistory.add(peer);
+    }
+
+    public void close() {
+        openChat = null;
+    }
+
+    public boolean isHistoryLoaded(String peer) {
+        return loadedHistory.contains(peer);
+    }
+
+    public Conversation getConversation(String peer) {
+        return conversations.get(peer);
+    }
+
+    public Conversation getChat(String peer) {
+        return conversations.get(peer);
+    }
+
+    public int getUnreadCount(String peer) {
+        Conversation conversation = conversations.get(peer);
+        return conversation == null ? 0 : conversation.getUnreadCount();
+    }
+
+    /**
+     * Every conversation, newest first.
+     */
+    public synchronized List<Conversation> getConversations() {
+        List<Conversation> list = new ArrayList<>(conversations.values());
+        Collections.sort(list);
+        return list;
+    }
+
+    /**
+     * The conversations not archived.
+     */
+    public List<Conversation> getChats() {
+        List<Conversation> list = new ArrayList<>();
+        for (Conversation conversation : getConversations()) {
+            if (!conversation.isBlocked()) list.add(conversation);
+        }
+        return list;
+    }
+
+    /**
+     * The archived conversations, shown as one row of the chat list.
+     */
+    public MessageGroup getMutedChats() {
+        MessageGroup group = new MessageGroup();
+        for (Conversation conversation : getConversations()) {
+            if (conversation.isBlocked()) group.addMessage(conversation);
+        }
+        return group;
+    }
+
+    /**
+     * Moves each conversation into the archive or out of it.
+     */
+    public void updateChats(List<Conversation> selected) {
+        for (Conversation conversation : selected) {
+            conversation.setBlocked(!conversation.isBlocked());
+            P2pInfoStore.updateArchived(database, conversation);
+        }
+        refreshChatList();
+    }
+
+    public void muteChat(Conversation conversation) {
+        toggleMute(conversation);
+    }
+
+    public void toggleMute(Conversation conversation) {
+        boolean mute = !conversation.isDraft();
+        conversation.setDraft(mute);
+        conversation.setMuted(mute);
+        P2pInfoStore.updateMute(database, conversation.getContact().getJid(), mute);
+        refreshChatList();
+    }
+
+    public void pinChat(Conversation conversation) {
+        conversation.setSticky(!conversation.isSticky());
+        conversation.setStickyTimestamp(conversation.isSticky() ? System.currentTimeMillis() : 0);
+        P2pInfoStore.updatePinned(database, conversation);
+        refreshChatList();
+    }
+
+    public synchronized void removeChat(Conversation conversation) {
+        String peer = conversation.getContact().getJid();
+        ChatTable.deleteChat(database, peer);
+        P2pInfoStore.deleteByUsername(database, peer);
+        conversations.remove(peer);
+        chats.remove(peer);
+        for (MessageGroupListener listener : new ArrayList<>(groupListeners)) {
+            listener.onItemsRemoved(Collections.singletonList(conversation));
+        }
+    }
+
+    /**
+     * Reloads a conversation's row, e.g. after its messages changed elsewhere.
+     */
+    public synchronized void resetConversation(String peer) {
+        Conversation conversation = P2pInfoStore.loadChat(database, peer);
+        if (conversation != null) {
+            conversations.put(peer, conversation);
+        }
+        refreshChatList();
+    }
+
+    public void updateChatName(String peer, String displayName) {
+        P2pInfoStore.updateDisplayName(database, peer, displayName);
+        Conversation conversation = conversations.get(peer);
+        if (conversation != null) {
+            conversation.getContact().setName(displayName);
+        }
+        refreshChatList();
+    }
+
+    /**
+     * Keeps the text typed but not sent in a chat.
+     */
+    public void updateChatPreview(String peer, String typed) {
+        Conversation conversation = conversations.get(peer);
+        if (conversation != null) {
+            conversation.setLastPreview(typed);
+            P2pInfoStore.updateTypedMessage(database, conversation);
+        }
+    }
+
+    public void updatePreview(String peer, String typed) {
+        updateChatPreview(peer, typed);
+    }
+
+    public void refreshChatList() {
+        for (MessageGroupListener listener : new ArrayList<>(groupListeners)) {
+            listener.onUpdateStarted();
+            listener.onUpdateFinished();
+        }
+    }
+
+    public void updateRecentChat(Message2 message) {
+        resetConversation(message.getContactId());
+    }
+
+    public void notifyNewMessage(Message2 message) {
+        for (ChatEventListener listener : new ArrayList<>(chatListeners)) {
+            listener.onPairEvent(message.getContactId(), message.getAddress());
+        }
+    }
+
+    private void notifyAdded(List<Conversation> added) {
+        for (MessageGroupListener listener : new ArrayList<>(groupListeners)) {
+            listener.onItemsAdded(added);
+        }
+    }
+
+    public void registerListener(MessageGroupListener listener) {
+        if (!groupListeners.contains(listener)) groupListeners.add(listener);
+    }
+
+    public void unregisterListener(MessageGroupListener listener) {
+        groupListeners.remove(listener);
+    }
+
+    public void removeSyncListener(MessageGroupListener listener) {
+        unregisterListener(listener);
+    }
+
+    public void addChatListener(ChatEventListener listener) {
+        if (!chatListeners.contains(listener)) chatListeners.add(listener);
+    }
+
+    public void removeChatListener(ChatEventListener listener) {
+        chatListeners.remove(listener);
+    }
+
+    public void release() {
+        ChatManager.getInstanceFor(connection).removeIncomingListener(this);
+        groupListeners.clear();
+        chatListeners.clear();
+        chats.clear();
+        openChat = null;
+    }
+}
