@@ -7,7 +7,7 @@ import im.rivers.backend.util.FileUtils;
 import im.rivers.backend.message.DocumentType;
 import im.rivers.backend.chat.IndexListener;
 import im.rivers.backend.chat.MessageEventType;
-import im.rivers.backend.message.StatusListener;
+import im.rivers.backend.chat.StatusListener;
 import im.rivers.backend.session.SessionManager2;
 
 /**
