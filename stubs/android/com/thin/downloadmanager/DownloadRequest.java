@@ -1,4 +1,5 @@
-// Stand-in for ThinDownloadManager 1.4.0's DownloadRequest (see DownloadManager.java).
+// Stand-in for DownloadRequest of ThinDownloadManager (not served by Maven Central): what to fetch,
+// where to write it, how urgently, with which headers, and whom to tell.
 package com.thin.downloadmanager;
 
 import android.net.Uri;
@@ -7,21 +8,31 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class DownloadRequest {
-    public enum Priority {LOW, NORMAL, HIGH, IMMEDIATE}
+
+    public enum Priority {
+        LOW,
+        NORMAL,
+        HIGH,
+        IMMEDIATE
+    }
 
     final Uri uri;
+    final Map<String, String> headers = new HashMap<>();
     Uri destinationUri;
     Priority priority = Priority.NORMAL;
+    RetryPolicy retryPolicy = new DefaultRetryPolicy();
     DownloadStatusListenerV1 listener;
     Object downloadContext;
-    final Map<String, String> headers = new HashMap<>();
-    int downloadId;
+    volatile int status;
+    int id;
+    int sequence;
 
     public DownloadRequest(Uri uri) {
         this.uri = uri;
     }
 
-    public DownloadRequest setRetryPolicy(DefaultRetryPolicy retryPolicy) {
+    public DownloadRequest setRetryPolicy(RetryPolicy retryPolicy) {
+        this.retryPolicy = retryPolicy;
         return this;
     }
 
@@ -35,13 +46,9 @@ public class DownloadRequest {
         return this;
     }
 
+    /** Any object the caller wants kept with the request. */
     public DownloadRequest setDownloadContext(Object downloadContext) {
         this.downloadContext = downloadContext;
-        return this;
-    }
-
-    public DownloadRequest setStatusListener(DownloadStatusListenerV1 listener) {
-        this.listener = listener;
         return this;
     }
 
@@ -50,7 +57,13 @@ public class DownloadRequest {
         return this;
     }
 
+    public DownloadRequest setStatusListener(DownloadStatusListenerV1 listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /** The id that DownloadManager.add gave this request. */
     public int getDownloadId() {
-        return downloadId;
+        return id;
     }
 }

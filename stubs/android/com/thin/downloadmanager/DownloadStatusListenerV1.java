@@ -1,5 +1,5 @@
-// Stand-in for ThinDownloadManager 1.4.0's listener (see DownloadManager.java). Called on the
-// main thread.
+// Stand-in for DownloadStatusListenerV1 of ThinDownloadManager (not served by Maven Central): told
+// on the main thread how a download goes.
 package com.thin.downloadmanager;
 
 public interface DownloadStatusListenerV1 {

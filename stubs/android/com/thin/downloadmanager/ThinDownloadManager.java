@@ -1,16 +1,21 @@
-// Stand-in for ThinDownloadManager 1.4.0 (see DownloadManager.java): a small pool that GETs each
-// request's URI with its headers into its destination file, reporting progress, completion and
-// failure to the request's listener on the main thread. Higher priorities run first.
+// Stand-in for ThinDownloadManager (not served by Maven Central): downloads over HTTP into files on
+// a few worker threads, the most urgent requests first, and tells each request's listener on the
+// main thread. A failed download leaves no partial file behind.
 package com.thin.downloadmanager;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,14 +25,37 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ThinDownloadManager implements DownloadManager {
-    private final AtomicInteger nextId = new AtomicInteger(1);
-    private final Map<Integer, Integer> statuses = new ConcurrentHashMap<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ThreadPoolExecutor pool = new ThreadPoolExecutor(3, 3, 30, TimeUnit.SECONDS,
-            new PriorityBlockingQueue<Runnable>());
+    private static final int THREADS = 3;
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final AtomicInteger nextId = new AtomicInteger(1);
+    private final Map<Integer, DownloadRequest> requests = new ConcurrentHashMap<>();
+    private final ThreadPoolExecutor executor = new ThreadPoolExecutor(THREADS, THREADS, 0, TimeUnit.SECONDS,
+            new PriorityBlockingQueue<>());
+
+    public ThinDownloadManager() {
+    }
+
+    @Override
+    public int add(DownloadRequest request) {
+        int id = nextId.getAndIncrement();
+        request.id = id;
+        request.sequence = id;
+        request.status = STATUS_PENDING;
+        requests.put(id, request);
+        executor.execute(new Task(request));
+        return id;
+    }
+
+    @Override
+    public int query(int downloadId) {
+        DownloadRequest request = requests.get(downloadId);
+        return request == null ? STATUS_NOT_FOUND : request.status;
+    }
+
+    /** Runs one request; ordered by priority, then by the order of adding. */
     private class Task implements Runnable, Comparable<Task> {
-        final DownloadRequest request;
+        private final DownloadRequest request;
 
         Task(DownloadRequest request) {
             this.request = request;
@@ -36,97 +64,114 @@ public class ThinDownloadManager implements DownloadManager {
         @Override
         public int compareTo(Task other) {
             int byPriority = other.request.priority.ordinal() - request.priority.ordinal();
-            return byPriority != 0 ? byPriority : request.downloadId - other.request.downloadId;
+            return byPriority != 0 ? byPriority : request.sequence - other.request.sequence;
         }
 
         @Override
         public void run() {
-            download(request);
-        }
-    }
-
-    @Override
-    public int add(DownloadRequest request) {
-        request.downloadId = nextId.getAndIncrement();
-        statuses.put(request.downloadId, STATUS_PENDING);
-        pool.execute(new Task(request));
-        return request.downloadId;
-    }
-
-    @Override
-    public int query(int downloadId) {
-        Integer status = statuses.get(downloadId);
-        return status == null ? STATUS_NOT_FOUND : status;
-    }
-
-    private void download(final DownloadRequest request) {
-        statuses.put(request.downloadId, STATUS_RUNNING);
-        File dest = new File(request.destinationUri.getPath());
-        File part = new File(dest.getPath() + ".part");
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(request.uri.toString()).openConnection();
-            for (Map.Entry<String, String> header : request.headers.entrySet()) {
-                connection.setRequestProperty(header.getKey(), header.getValue());
-            }
-            int code = connection.getResponseCode();
-            if (code / 100 != 2) {
-                fail(request, code, "HTTP " + code + " " + connection.getResponseMessage());
+            request.status = STATUS_STARTED;
+            File destination = new File(request.destinationUri.getPath());
+            String scheme = request.uri.getScheme();
+            if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+                fail(ERROR_MALFORMED_URI, "Can only download HTTP/HTTPS URIs: " + request.uri);
                 return;
             }
-            final long total = connection.getContentLengthLong();
-            if (dest.getParentFile() != null) dest.getParentFile().mkdirs();
-            long done = 0;
-            int lastProgress = -1;
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                    done += n;
-                    final int progress = total > 0 ? (int) (done * 100 / total) : 0;
-                    if (progress != lastProgress) {
-                        lastProgress = progress;
-                        final long downloaded = done;
-                        post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (request.listener != null) request.listener.onProgress(request, total, downloaded, progress);
-                            }
-                        });
+            while (true) {
+                try {
+                    download(destination);
+                    finish();
+                    return;
+                } catch (SocketTimeoutException | ConnectException e) {
+                    destination.delete();
+                    if (!request.retryPolicy.retry()) {
+                        fail(ERROR_CONNECTION_TIMEOUT_AFTER_RETRIES, "Connection time out after maximum retries attempted");
+                        return;
+                    }
+                    request.status = STATUS_RETRYING;
+                } catch (HttpError e) {
+                    destination.delete();
+                    fail(ERROR_UNHANDLED_HTTP_CODE, e.getMessage());
+                    return;
+                } catch (FileNotFoundException e) {
+                    fail(ERROR_FILE_ERROR, e.getMessage());
+                    return;
+                } catch (IOException e) {
+                    destination.delete();
+                    fail(ERROR_HTTP_DATA_ERROR, e.getMessage());
+                    return;
+                }
+            }
+        }
+
+        private void download(File destination) throws IOException {
+            request.status = STATUS_CONNECTING;
+            HttpURLConnection connection = (HttpURLConnection) new URL(request.uri.toString()).openConnection();
+            try {
+                connection.setConnectTimeout(request.retryPolicy.getCurrentTimeout());
+                connection.setReadTimeout(request.retryPolicy.getCurrentTimeout());
+                for (Map.Entry<String, String> header : request.headers.entrySet()) {
+                    connection.addRequestProperty(header.getKey(), header.getValue());
+                }
+                int code = connection.getResponseCode();
+                if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+                    throw new HttpError("Unhandled HTTP response:" + code + " message:" + connection.getResponseMessage());
+                }
+                request.status = STATUS_RUNNING;
+                long total = connection.getContentLengthLong();
+                File parent = destination.getParentFile();
+                if (parent != null) {
+                    parent.mkdirs();
+                }
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(destination)) {
+                    byte[] buffer = new byte[8192];
+                    long done = 0;
+                    int lastProgress = -1;
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                        done += read;
+                        int progress = total > 0 ? (int) (done * 100 / total) : 0;
+                        if (progress != lastProgress) {
+                            lastProgress = progress;
+                            progress(total, done, progress);
+                        }
                     }
                 }
+            } finally {
+                connection.disconnect();
             }
-            if (!part.renameTo(dest)) {
-                fail(request, 0, "Cannot write " + dest);
-                return;
+        }
+
+        private void progress(final long total, final long done, final int progress) {
+            final DownloadStatusListenerV1 listener = request.listener;
+            if (listener != null) {
+                mainHandler.post(() -> listener.onProgress(request, total, done, progress));
             }
-            statuses.put(request.downloadId, STATUS_SUCCESSFUL);
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (request.listener != null) request.listener.onDownloadComplete(request);
-                }
-            });
-        } catch (final Exception e) {
-            part.delete();
-            fail(request, 0, e.toString());
-        } finally {
-            if (connection != null) connection.disconnect();
+        }
+
+        private void finish() {
+            request.status = STATUS_SUCCESSFUL;
+            requests.remove(request.id);
+            final DownloadStatusListenerV1 listener = request.listener;
+            if (listener != null) {
+                mainHandler.post(() -> listener.onDownloadComplete(request));
+            }
+        }
+
+        private void fail(final int errorCode, final String message) {
+            request.status = STATUS_FAILED;
+            requests.remove(request.id);
+            final DownloadStatusListenerV1 listener = request.listener;
+            if (listener != null) {
+                mainHandler.post(() -> listener.onDownloadFailed(request, errorCode, message));
+            }
         }
     }
 
-    private void fail(final DownloadRequest request, final int code, final String message) {
-        statuses.put(request.downloadId, STATUS_FAILED);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (request.listener != null) request.listener.onDownloadFailed(request, code, message);
-            }
-        });
-    }
-
-    private void post(Runnable runnable) {
-        mainHandler.post(runnable);
+    /** A reply other than 200 or 206. */
+    private static class HttpError extends IOException {
+        HttpError(String message) {
+            super(message);
+        }
     }
 }

@@ -108,6 +108,18 @@ public class ChatMessageBindingImpl extends ChatMessageBinding2 implements Index
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (45 == variableId) {
+            setMessage((GroupChatMessageViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
@@ -304,7 +316,7 @@ public class ChatMessageBindingImpl extends ChatMessageBinding2 implements Index
     }
 
     @Override
-    public final void handleClick(int sourceId, View callbackArg_0) {
+    public final void onItemClick(int sourceId, View callbackArg_0) {
         // The source id is ignored. A click with no message does nothing.
         GroupChatMessageViewModel message = this.mMessage;
         if (message != null) {

@@ -144,6 +144,18 @@ public class ChatMessageItemBinding extends ItemBaseBinding  implements IndexedC
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (45 == variableId) {
+            setModel((GroupChatMessageViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
@@ -317,7 +329,7 @@ public class ChatMessageItemBinding extends ItemBaseBinding  implements IndexedC
             }
             if ((dirtyFlags & 0x8201L) != 0 && model != null) {
                 // read model.timeString
-                modelTimeString = model.getTimeString();
+                modelTimeString = model.getTimeText();
             }
             if ((dirtyFlags & 0x8003L) != 0 && model != null) {
                 // read model.title
@@ -458,7 +470,7 @@ public class ChatMessageItemBinding extends ItemBaseBinding  implements IndexedC
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void onItemClick(int sourceId, View callbackArg_0) {
         // Read at click time, so the click follows the model bound now. With no model, the click
         // does nothing.
         final GroupChatMessageViewModel model = this.model;

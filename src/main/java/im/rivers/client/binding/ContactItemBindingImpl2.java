@@ -106,6 +106,18 @@ public class ContactItemBindingImpl2 extends ContactItemBinding6 implements Inde
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (45 == variableId) {
+            setMessage((GroupChatMessageViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
@@ -305,7 +317,7 @@ public class ContactItemBindingImpl2 extends ContactItemBinding6 implements Inde
     }
 
     @Override
-    public final void handleClick(int sourceId, View callbackArg_0) {
+    public final void onItemClick(int sourceId, View callbackArg_0) {
         // The source id is not checked, because only the avatar uses this callback. A click with
         // no message does nothing.
         GroupChatMessageViewModel message = this.mMessage;

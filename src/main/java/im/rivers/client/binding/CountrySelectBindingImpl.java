@@ -78,12 +78,24 @@ public class CountrySelectBindingImpl extends EditNameBinding  {
         // Registering as local field 0 routes the model's property changes to onFieldChange with
         // localFieldId 0.
         updateRegistration(0, ViewModel);
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(75);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (75 == variableId) {
+            setViewModel((RegistrationInfo) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -120,7 +132,7 @@ public class CountrySelectBindingImpl extends EditNameBinding  {
         java.lang.String ViewModelPhoneNumber = null;
         int ViewModelMaxPhoneLength = 0;
         CountryWatcher callbackVarianceOfConfirmEdit = null;
-        RegistrationInfo ViewModel = this.viewModel;
+        RegistrationInfo ViewModel = this.mViewModel;
 
         if ((dirtyFlags & 0x3L) != 0) {
 
@@ -154,7 +166,7 @@ public class CountrySelectBindingImpl extends EditNameBinding  {
         public void onChange() {
             // Pushes the edited text back into the view model
             java.lang.String callbackArg_0 = TextViewBindingAdapter.getTextString(confirmEdit);
-            RegistrationInfo ViewModel = viewModel;
+            RegistrationInfo ViewModel = mViewModel;
             // Edits are dropped while no view model is set.
             if (ViewModel != null) {
                 ViewModel.setPhoneNumber(callbackArg_0);

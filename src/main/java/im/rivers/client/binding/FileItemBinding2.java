@@ -87,7 +87,7 @@ public class FileItemBinding2 extends ProgressRowBindingBase  {
         this.closeIcon = (ImageView) bindings[7];
         this.closeIcon.setTag(null);
 
-        this.thumbnailFrame.setTag(null);
+        this.avatarImage.setTag(null);
         this.timeText.setTag(null);
         this.progressContainer.setTag(null);
         this.statusText.setTag(null);
@@ -132,6 +132,18 @@ public class FileItemBinding2 extends ProgressRowBindingBase  {
         }
         notifyPropertyChanged(45);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (45 == variableId) {
+            setItem((ChatMessageViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -399,7 +411,7 @@ public class FileItemBinding2 extends ProgressRowBindingBase  {
 
             // The same time string goes into two views. Changing one changes both.
             TextViewBindingAdapter.setText(this.timeText, itemTimeText);
-            TextViewBindingAdapter.setText(this.progressContainer, itemTimeText);
+            TextViewBindingAdapter.setText(this.statusText, itemTimeText);
         }
     }
     /**

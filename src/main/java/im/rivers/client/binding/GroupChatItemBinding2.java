@@ -106,6 +106,18 @@ public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.ri
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (216 == variableId) {
+            setViewModel((im.rivers.client.groupchat.groupview.GroupChatItemViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
@@ -240,7 +252,7 @@ public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.ri
     // Listener Stub Implementations
     // callback impls
     @Override
-    public final boolean _internalCallbackOnLongClick(int callbackArg_0, android.view.View callbackArg_1) {
+    public final boolean onItemLongClick(int callbackArg_0, android.view.View callbackArg_1) {
         // localize variables for thread safety
         im.rivers.client.groupchat.groupview.GroupChatItemViewModel viewModel = mViewModel;
             boolean viewModelJavaLangObjectNull = false;

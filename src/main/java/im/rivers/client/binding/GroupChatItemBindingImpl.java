@@ -49,7 +49,7 @@ public class GroupChatItemBindingImpl extends TaskDetailMemberItemBinding  {
             , (RelativeLayout) bindings[3]
             );
         // Clearing the tags drops the markers that were used to locate these views while mapping.
-        this.nameText.setTag(null);
+        this.name.setTag(null);
         this.avatar.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -89,6 +89,18 @@ public class GroupChatItemBindingImpl extends TaskDetailMemberItemBinding  {
         notifyPropertyChanged(85);
         super.requestRebind();
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (85 == variableId) {
+            setMember((GroupMemberItem) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
@@ -150,8 +162,8 @@ public class GroupChatItemBindingImpl extends TaskDetailMemberItemBinding  {
                 if (member != null) {
                     // read member.getSmallImageUrl()
                     AvatarId = member.getSmallImageUrl();
-                    // read member.getAvatarDrawable()
-                    memberAvatar = member.getAvatarDrawable();
+                    // read member.getAvatar()
+                    memberAvatar = member.getAvatar();
                 }
             }
             // 0xd = 0x8 | 0x4 | 0x1: a change to field 76 also refreshes the name.
@@ -164,7 +176,7 @@ public class GroupChatItemBindingImpl extends TaskDetailMemberItemBinding  {
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, memberName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.name, memberName);
         }
         if ((dirtyFlags & 0xbL) != 0) {
 

@@ -63,6 +63,18 @@ public class GroupChatItemContentBinding extends GroupChatItemBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setItem((MentionItemViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             default: {
@@ -114,10 +126,10 @@ public class GroupChatItemContentBinding extends GroupChatItemBinding {
         // (bits 0, 3) for the click listener. For example, dirty 0x2 matches only 0xB, so only the
         // avatar reloads.
         if ((dirtyFlags & 0xFL) != 0x0L) {
-            displayName = (dirtyFlags & 0xDL) != 0x0L && item != null ? item.getDisplayName() : null;
+            displayName = (dirtyFlags & 0xDL) != 0x0L && item != null ? item.getName() : null;
             if ((dirtyFlags & 0xBL) != 0x0L && item != null) {
                 smallImageUrl = item.getSmallImageUrl();
-                avatarDrawable = item.getAvatarDrawable();
+                avatarDrawable = item.getAvatar();
             } else {
                 smallImageUrl = null;
                 avatarDrawable = null;

@@ -53,7 +53,7 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
                 , (TextView) bindings[5]
         );
         this.root.setTag(null);
-        this.thumbnail.setTag(null);
+        this.imageView.setTag(null);
         this.videoIcon = (android.widget.ImageView) bindings[2];
         this.videoIcon.setTag(null);
         this.selectionBar = (RelativeLayout) bindings[3];
@@ -61,21 +61,21 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
         setRootTag(root);
         // The first pass has to bind every view, so all views are marked dirty before construction
         // ends.
-        c();
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
-                // 0x10 sits in every mask that b() tests (0x11, 0x12, 0x15, 0x19, 0x1d), so this
+                // 0x10 sits in every mask that executeBindings() tests (0x11, 0x12, 0x15, 0x19, 0x1d), so this
                 // one bit forces a full rebind. Assigning it also replaces the initial -1.
                 dirtyFlags = 0x10L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -89,21 +89,36 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
         // This watches the new object in local slot 0, so its property changes reach
         // onFieldChange.
         updateRegistration(0, Media);
-        this.media = Media;
+        this.mMedia = Media;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(107);
-        super.g();
+        super.requestRebind();
     }
     @Override
     public void setSelected(Boolean Selected) {
-        this.selected = Selected;
+        this.mSelected = Selected;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(5);
-        super.g();
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (107 == variableId) {
+            setMedia((MediaItemViewModel2) variable);
+        }
+        else if (5 == variableId) {
+            setSelected((Boolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -141,7 +156,7 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The flags are copied and cleared under the lock. A change that arrives during this pass
         // sets fresh bits for the next pass instead of being wiped.
         long dirtyFlags = 0;
@@ -151,8 +166,8 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
         }
         boolean mediaVideo = false;
         int videoIconVISIBLEGONE = 0;
-        MediaItemViewModel2 media = this.media;
-        Boolean selected = this.selected;
+        MediaItemViewModel2 media = this.mMedia;
+        Boolean selected = this.mSelected;
         int selectedVISIBLEGONE = 0;
         boolean selectedBoolean = false;
         im.rivers.client.binding.SharedMediaItemBindingImpl.ClickHandler itemOnItemClickItemAndroidViewViewInstance = null;
@@ -168,17 +183,17 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
             // When media is null, both handlers stay null, and the root view's click listeners are
             // cleared.
             if (media != null) {
-                // read item::onItemClick(android.view.View)
+                // read item::onClick(android.view.View)
                 itemOnItemClickItemAndroidViewViewInstance = (((clickListener == null) ? (clickListener = new ClickHandler()) : clickListener).setValue(media));
-                // read item::onItemLongClick(android.view.View)
+                // read item::onLongClick(android.view.View)
                 itemOnItemLongClickItemAndroidViewViewInstance = (((longClickListener == null) ? (longClickListener = new LongClickHandler()) : longClickListener).setValue(media));
             }
             }
             // For example, if only 0x8 is set, then 0x08 & 0x15 == 0, so the thumbnail is not
             // reloaded.
             if ((dirtyFlags & 0x15L) != 0) {
-            // read item.toFileInfo()
-            mediaFileInfo = media != null ? media.toFileInfo() : null;
+            // read item.getFileInfo()
+            mediaFileInfo = media != null ? media.getFileInfo() : null;
             }
             if ((dirtyFlags & 0x19L) != 0) {
             // read Item.video
@@ -217,7 +232,7 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
         if ((dirtyFlags & 0x15L) != 0) {
 
             // This receives a null FileInfo when media is null.
-            MediaItemViewModel2.loadThumbnail(this.thumbnail, mediaFileInfo);
+            MediaItemViewModel2.loadImage(this.imageView, mediaFileInfo);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
@@ -241,7 +256,7 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.item.onItemClick(arg0); 
+            this.item.onClick(arg0); 
         }
     }
     /**
@@ -256,7 +271,7 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
         }
         @Override
         public boolean onLongClick(android.view.View arg0) {
-            return this.item.onItemLongClick(arg0); 
+            return this.item.onLongClick(arg0); 
         }
     } 
 }
