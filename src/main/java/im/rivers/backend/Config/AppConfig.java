@@ -75,6 +75,10 @@ public class AppConfig {
     @SerializedName("isShareScreenEnabled")
     private boolean shareScreenEnabled = false;
 
+    @Expose
+    @SerializedName("isLastSyncTimeUpdated")
+    private boolean lastSyncTimeUpdated = false;
+
     public String getMinSupportedVersion() {
         return minSupportedVersion;
     }
@@ -125,6 +129,10 @@ public class AppConfig {
 
     public boolean isDeviceSyncEnabled() {
         return offlinePerDeviceEnabled;
+    }
+
+    public boolean isLastSyncTimeUpdated() {
+        return lastSyncTimeUpdated;
     }
 
     public boolean isShareScreenEnabled() {

@@ -79,7 +79,7 @@ public abstract class ChatMessageManager {
      * removeMessage.
      */
     protected void markDeleted(Message2 message) {
-        message.setReadState(MessageType.DELETE);
+        message.setType(MessageType.DELETE);
         if (message.isOutgoing())
             message.setPreview(BackendApplication.getInstance().getString(Resources2.Strings.you_deleted_message));
         else
@@ -503,10 +503,10 @@ public abstract class ChatMessageManager {
                         continue;
                 }
 
-                final boolean outGoing = messageRef.getSender().equals(store.getUserId());
+                final boolean outGoing = messageRef.getSenderName().equals(store.getUserId());
 
                 final ReplyMessageBody replyBody = CommonUtils.parseReplyBody(messageRef.getBody(), messageRef.getType());
-                final ReplyMessageBody quote = replyBody != null ? replyBody : CommonUtils.buildFullJid(messageRef.getJid(), messageRef.getBody());
+                final ReplyMessageBody quote = replyBody != null ? replyBody : CommonUtils.buildReplyBody(messageRef.getReport(), messageRef.getBody());
 
                 final Message2 newMessage = createMessage(messageRef, outGoing, quote);
                 // A null result is handled as a message that already exists. It is looked up in

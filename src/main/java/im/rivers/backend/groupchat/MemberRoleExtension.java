@@ -18,9 +18,6 @@ public class MemberRoleExtension implements ExtensionElement {
 
     private String role;
 
-    /**
-     * Set by the parser and written out, but there is no getter.
-     */
     private String displayName;
 
     @Override
@@ -42,6 +39,10 @@ public class MemberRoleExtension implements ExtensionElement {
 
     public void setRole(String role) {
         this.role = role;
+    }
+
+    public String getDisplayName() {
+        return displayName;
     }
 
     public void setDisplayName(String displayName) {

@@ -36,6 +36,10 @@ public class TopicInfoExtension implements ExtensionElement {
      */
     private List<MemberItem> members = new ArrayList<>();
 
+    public String getGroupId() {
+        return groupId;
+    }
+
     public void setGroupId(String groupId) {
         this.groupId = groupId;
     }

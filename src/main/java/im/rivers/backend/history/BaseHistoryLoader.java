@@ -7,7 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 
 import im.rivers.backend.api.BaseApiListener;
-import im.rivers.backend.api.ApiClient;
+import im.rivers.backend.api.RiversApi;
 import im.rivers.backend.chat.MessageListObserver;
 import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.message.Message2;
@@ -83,7 +83,7 @@ public class BaseHistoryLoader implements HistorySource {
 		this.context = context;
 		dbHelper = DatabaseHelper.getInstance(context);
 		// Registers with the session's topic listeners as soon as the loader is built.
-		SessionManager2.getInstance().getSession().getTopicListeners().register(this);
+		SessionManager2.getInstance().getSession().getSettingsStore().register(this);
 	}
 
 	@Override
@@ -153,8 +153,8 @@ public class BaseHistoryLoader implements HistorySource {
 		if (!newerLoading) {
 			newerLoading = true;
 			// The returned instance is not used; the post methods are static.
-			ApiClient.getInstance(SessionManager2.getInstance().getContext());
-			ApiClient.postDocument(apiListener, offset, conversationId, newerToken);
+			RiversApi.getInstance(SessionManager2.getInstance().getContext());
+			RiversApi.postDocument(apiListener, offset, conversationId, newerToken);
 		}
 	}
 
@@ -165,8 +165,8 @@ public class BaseHistoryLoader implements HistorySource {
 	protected void requestOlder2(BaseApiListener apiListener) {
 		if (!olderLoading) {
 			olderLoading = true;
-			ApiClient.getInstance(SessionManager2.getInstance().getContext());
-			ApiClient.postDocumentToTopic(apiListener, offset, conversationId, olderToken);
+			RiversApi.getInstance(SessionManager2.getInstance().getContext());
+			RiversApi.postDocumentToTopic(apiListener, offset, conversationId, olderToken);
 		}
 	}
 
@@ -177,8 +177,8 @@ public class BaseHistoryLoader implements HistorySource {
 	protected void requestLinks(BaseApiListener apiListener) {
 		if (!linksLoading) {
 			linksLoading = true;
-			ApiClient.getInstance(SessionManager2.getInstance().getContext());
-			ApiClient.postLinkToGroup(apiListener, offset, conversationId, linkToken);
+			RiversApi.getInstance(SessionManager2.getInstance().getContext());
+			RiversApi.postLinkToGroup(apiListener, offset, conversationId, linkToken);
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.google.gson.Gson;
 
 import im.rivers.backend.api.BaseApiListener;
-import im.rivers.backend.api.ApiClient;
+import im.rivers.backend.api.RiversApi;
 import im.rivers.backend.chat.MessageListObserver;
 import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.message.FileMessage;
@@ -65,7 +65,7 @@ public class ChatHistoryLoader implements HistorySource {
 		this.context = context;
 		dbHelper = DatabaseHelper.getInstance(context);
 		// Registers with the session's chat listeners at construction.
-		SessionManager2.getInstance().getSession().getChatListeners().register(this);
+		SessionManager2.getInstance().getSession().getChatStore().register(this);
 	}
 
 	@Override
@@ -135,8 +135,8 @@ public class ChatHistoryLoader implements HistorySource {
 		if (!newerLoading) {
 			newerLoading = true;
 			// The returned instance is unused; posting goes through static methods.
-			ApiClient.getInstance(SessionManager2.getInstance().getContext());
-			ApiClient.postLink(apiListener, offset, conversationId, newerToken);
+			RiversApi.getInstance(SessionManager2.getInstance().getContext());
+			RiversApi.postLink(apiListener, offset, conversationId, newerToken);
 		}
 	}
 
@@ -147,8 +147,8 @@ public class ChatHistoryLoader implements HistorySource {
 	private void requestOlder(BaseApiListener apiListener) {
 		if (!olderLoading) {
 			olderLoading = true;
-			ApiClient.getInstance(SessionManager2.getInstance().getContext());
-			ApiClient.postDocumentToGroup(apiListener, offset, conversationId, olderToken);
+			RiversApi.getInstance(SessionManager2.getInstance().getContext());
+			RiversApi.postDocumentToGroup(apiListener, offset, conversationId, olderToken);
 		}
 	}
 
@@ -159,8 +159,8 @@ public class ChatHistoryLoader implements HistorySource {
 	private void requestLinks(BaseApiListener apiListener) {
 		if (!linksLoading) {
 			linksLoading = true;
-			ApiClient.getInstance(SessionManager2.getInstance().getContext());
-			ApiClient.postDocumentLink(apiListener, offset, conversationId, linkToken);
+			RiversApi.getInstance(SessionManager2.getInstance().getContext());
+			RiversApi.postDocumentLink(apiListener, offset, conversationId, linkToken);
 		}
 	}
 

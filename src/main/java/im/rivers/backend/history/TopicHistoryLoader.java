@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import im.rivers.backend.api.BaseApiListener;
-import im.rivers.backend.api.ApiClient;
+import im.rivers.backend.api.RiversApi;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.storage.TopicMessageStore;
 
@@ -21,7 +21,7 @@ public class TopicHistoryLoader extends BaseHistoryLoader {
 		// topicId is assigned after super returns, so it is still null while the superclass
 		// constructor runs.
 		this.topicId = topicId;
-		SessionManager2.getInstance().getSession().getTopicListeners().register(this);
+		SessionManager2.getInstance().getSession().getSettingsStore().register(this);
 	}
 
 	@Override
@@ -46,8 +46,8 @@ public class TopicHistoryLoader extends BaseHistoryLoader {
 		// callbacks in the base class reset the flag.
 		if (!newerLoading) {
 			newerLoading = true;
-			ApiClient.getInstance(SessionManager2.getInstance().getContext());
-			ApiClient.postLinkWithText(apiListener, offset, conversationId, topicId, newerToken);
+			RiversApi.getInstance(SessionManager2.getInstance().getContext());
+			RiversApi.postLinkWithText(apiListener, offset, conversationId, topicId, newerToken);
 		}
 	}
 
@@ -55,8 +55,8 @@ public class TopicHistoryLoader extends BaseHistoryLoader {
 	public void requestLinks(BaseApiListener apiListener) {
 		if (!linksLoading) {
 			linksLoading = true;
-			ApiClient.getInstance(SessionManager2.getInstance().getContext());
-			ApiClient.postLinkWithMeta(apiListener, offset, conversationId, topicId, linkToken);
+			RiversApi.getInstance(SessionManager2.getInstance().getContext());
+			RiversApi.postLinkWithMeta(apiListener, offset, conversationId, topicId, linkToken);
 		}
 	}
 
@@ -64,8 +64,8 @@ public class TopicHistoryLoader extends BaseHistoryLoader {
 	public void requestOlder2(BaseApiListener apiListener) {
 		if (!olderLoading) {
 			olderLoading = true;
-			ApiClient.getInstance(SessionManager2.getInstance().getContext());
-			ApiClient.postDocumentWithMeta(apiListener, offset, conversationId, topicId, olderToken);
+			RiversApi.getInstance(SessionManager2.getInstance().getContext());
+			RiversApi.postDocumentWithMeta(apiListener, offset, conversationId, topicId, olderToken);
 		}
 	}
 }

@@ -54,7 +54,7 @@ public abstract class Message2 {
 
         UserSession session = SessionManager2.getInstance().getSession();
         if(session != null && session.getContacts() != null && !TextUtils.isEmpty(contactId)){
-            Contact contact = session.getContacts().getContact(contactId);
+            Contact contact = session.getContacts().getContactByJid(contactId);
             if(contact != null){
                 // Verified comes only from the contact list; the conversation fallback below
                 // leaves it false.
@@ -220,11 +220,11 @@ public abstract class Message2 {
     public void addToStore(ProfileInfoListener ctx){
         // Needs an active session; with none this throws NullPointerException. Listeners are keyed
         // by this message's contact id.
-        SessionManager2.getInstance().getSession().getPendingStore().addListener(this.getContactId(), ctx);
+        SessionManager2.getInstance().getSession().getPendingStore().registerListener(this.getContactId(), ctx);
     }
 
     public void removeFromStore(ProfileInfoListener ctx){
-        SessionManager2.getInstance().getSession().getPendingStore().removeListener(this.getContactId(), ctx);
+        SessionManager2.getInstance().getSession().getPendingStore().unregisterListener(this.getContactId(), ctx);
     }
 
     public boolean isVerified() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -28,6 +29,8 @@ import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.groupchat.ReadReceiptExtension;
 import im.rivers.backend.log.Log2;
+import im.rivers.backend.history.HistorySource;
+import im.rivers.backend.model.FilePayLoad;
 import im.rivers.backend.model.LinkPreviewPayload;
 import im.rivers.backend.session.ConnectionManager;
 import im.rivers.backend.session.SessionManager2;
@@ -50,6 +53,7 @@ public class P2PChatManager implements IncomingChatMessageListener {
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
     private final Map<String, ReplySender> chats = new LinkedHashMap<>();
     private final Set<String> loadedHistory = new HashSet<>();
+    private final List<HistorySource> historySources = new ArrayList<>();
     private final List<MessageGroupListener> groupListeners = new ArrayList<>();
     private final List<ChatEventListener> chatListeners = new ArrayList<>();
     private ReplySender openChat;
@@ -146,6 +150,12 @@ public class P2PChatManager implements IncomingChatMessageListener {
             return null;
         }
         item.setStatus(DeliveryStatus.PENDING);
+        sendStanza(messageId, peer, body, type, item);
+        store(item, peer);
+        return messageId;
+    }
+
+    private void sendStanza(String messageId, String peer, String body, MessageType type, Message2 item) {
         try {
             if (connection.isAuthenticated()) {
                 Message message = new Message(CommonUtils.toRiverJid(peer), Message.Type.chat);
@@ -159,8 +169,6 @@ public class P2PChatManager implements IncomingChatMessageListener {
         } catch (Exception e) {
             Log2.error(TAG, "send failed: " + e.getMessage());
         }
-        store(item, peer);
-        return messageId;
     }
 
     public void sendTextMessage(String text, String peer, boolean resend) {
@@ -354,18 +362,68 @@ public class P2PChatManager implements IncomingChatMessageListener {
     }
 
     /**
-     * Keeps the text typed but not sent in a chat.
+     * The upload result (the file's JSON) of a message still waiting in memory: it becomes the
+     * stored preview.
      */
-    public void updateChatPreview(String peer, String typed) {
-        Conversation conversation = conversations.get(peer);
-        if (conversation != null) {
-            conversation.setLastPreview(typed);
-            P2pInfoStore.updateTypedMessage(database, conversation);
+    public void updatePreview(String preview, String messageId) {
+        TextMessage message = ChatTable.getMessageById(database, messageId);
+        if (message != null) {
+            message.setPreview(preview);
+            ChatTable.updateMessageBody(database, message);
         }
     }
 
-    public void updatePreview(String peer, String typed) {
-        updateChatPreview(peer, typed);
+    /**
+     * The upload result of a file message, in sending order: stored as its preview, then sent to
+     * the peer under the message's own id.
+     */
+    public void updateChatPreview(String preview, String messageId) {
+        TextMessage message = ChatTable.getMessageById(database, messageId);
+        if (message != null) {
+            message.setPreview(preview);
+            ChatTable.updateMessageBody(database, message);
+            sendStanza(messageId, message.getContactId(), preview, message.getType(), message);
+            ChatTable.updateMessageStatus(database, message);
+            resetConversation(message.getContactId());
+        }
+    }
+
+    /**
+     * Stores a file message as PENDING and uploads the file; the server's upload result then goes
+     * through updateChatPreview.
+     */
+    public void sendFileMessage(String filePath, String caption, String tags, String peer, MessageType type) {
+        FileMessage item = new FileMessage(peer, UUID.randomUUID().toString());
+        item.setType(type);
+        item.setOutgoing(true);
+        item.setFileUrl(filePath);
+        item.setFileName(new File(filePath).getName());
+        item.setCaption(caption);
+        item.setStatus(DeliveryStatus.PENDING);
+        store(item, peer);
+        sendFileMessage(item);
+    }
+
+    public void sendFileMessage(FileMessage item) {
+        FilePayLoad payLoad = new FilePayLoad();
+        payLoad.setName(item.getFileName());
+        payLoad.setDescr(item.getCaption());
+        payLoad.setFrom(SessionManager2.getInstance().getSession().getUsername());
+        payLoad.setTo(item.getContactId());
+        payLoad.setMsgid(item.getAddress());
+        payLoad.setStype(item.getType().name());
+        SessionManager2.getInstance().getSession().getGroupStore().uploadFile(item.getFileUrl(), payLoad, item);
+    }
+
+    public void clearUnread(String peer) {
+        openChat(peer);
+    }
+
+    /**
+     * History loaders of 1:1 chats, dropped with the session.
+     */
+    public void register(HistorySource loader) {
+        historySources.add(loader);
     }
 
     public void refreshChatList() {
@@ -416,6 +474,7 @@ public class P2PChatManager implements IncomingChatMessageListener {
         groupListeners.clear();
         chatListeners.clear();
         chats.clear();
+        historySources.clear();
         openChat = null;
     }
 }

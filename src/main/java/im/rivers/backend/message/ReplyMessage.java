@@ -1,5 +1,6 @@
 package im.rivers.backend.message;
 
+import im.rivers.backend.session.SessionManager2;
 import android.text.TextUtils;
 
 import im.rivers.backend.chat.MessageEventType;

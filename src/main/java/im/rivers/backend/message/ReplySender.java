@@ -1,5 +1,6 @@
 package im.rivers.backend.message;
 
+import im.rivers.backend.session.SessionManager2;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
@@ -79,7 +80,7 @@ public class ReplySender extends ChatMessageManager {
     public void start() {
         // Once history for this JID is marked loaded, paging continues backwards. Otherwise the
         // newest messages are fetched first.
-        if (backend.getMessenger().isHistoryLoaded(session.getContact().getJid())) {
+        if (store.getChatStore().isHistoryLoaded(session.getContact().getJid())) {
             loadOlder();
         } else {
             loadLatest();
@@ -101,32 +102,32 @@ public class ReplySender extends ChatMessageManager {
         // With no pending message, or once reachedEnd is set, null goes to the server instead of
         // the pending message's display name.
         String timestamp = reachedEnd || pending == null ? null : pending.getDisplayName();
-        backend.getApi().fetchMessages(session.getContact().getJid(), timestamp, cb);
+        store.getMessageSync().loadMessagesFromTopic(session.getContact().getJid(), timestamp, cb);
     }
 
     @Override
     protected void requestOlder(String offset, BaseApiListener cb) {
-        backend.getApi().fetchOlderMessages(session.getContact().getJid(), offset, cb);
+        store.getMessageSync().loadMessagesBefore(session.getContact().getJid(), offset, cb);
     }
 
     @Override
     protected void requestAround(String pivot, BaseApiListener cb) {
-        backend.getApi().fetchMessagesAround(session.getContact().getJid(), pivot, cb);
+        store.getMessageSync().markMessagesRead(session.getContact().getJid(), pivot, cb);
     }
 
     @Override
     protected void requestNewer(String pivot, BaseApiListener cb) {
-        backend.getApi().fetchNewerMessages(session.getContact().getJid(), pivot, cb);
+        store.getMessageSync().loadMessagesAfter(session.getContact().getJid(), pivot, cb);
     }
 
     @Override
     protected void beginUpdate() {
-        backend.getMessenger().openChat(session.getContact().getJid());
+        store.getChatStore().openChat(session.getContact().getJid());
     }
 
     @Override
     protected void clearCurrent() {
-        backend.getMessenger().closeChat(session.getContact().getJid());
+        store.getChatStore().closeChat(session.getContact().getJid());
     }
 
     @Override
@@ -145,7 +146,7 @@ public class ReplySender extends ChatMessageManager {
         return MessageUtility.buildSingleMessageItem(session.getContact().getJid(),
                 sync.getMessageId(), sync.getBody(), sync.getTimestamp(),
                 sync.getTopicId(), reply, parentBody, sync.getType(),
-                SessionManager2.getInstance().getSession(), database);
+                SessionManager2.getInstance().getContext(), database);
     }
 
     /**
@@ -196,7 +197,7 @@ public class ReplySender extends ChatMessageManager {
 
     @Override
     protected void onSyncComplete() {
-        backend.getMessenger().refreshChatList();
+        store.getChatStore().refreshChatList();
     }
 
     @Override
@@ -367,12 +368,12 @@ public class ReplySender extends ChatMessageManager {
 
     @Override
     public void deleteRemote(String messageId) {
-        backend.getMessenger().sendTextMessage(messageId, session.getContact().getJid(), false);
+        store.getChatStore().sendTextMessage(messageId, session.getContact().getJid(), false);
     }
 
     @Override
     public void addRecipients(String messageId, List<String> tags) {
-        backend.getMessenger().sendMentionMessage(messageId, tags, session.getContact().getJid(), false);
+        store.getChatStore().sendMentionMessage(messageId, tags, session.getContact().getJid(), false);
     }
 
     @Override
@@ -380,7 +381,7 @@ public class ReplySender extends ChatMessageManager {
         LinkPreviewPayload linkPreviewPayload = new LinkPreviewPayload();
         linkPreviewPayload.setLinkInfo(linkInfo);
         linkPreviewPayload.setActualText(content);
-        backend.getMessenger().sendLinkMessage(linkPreviewPayload, session.getContact().getJid(), false);
+        store.getChatStore().sendLinkMessage(linkPreviewPayload, session.getContact().getJid(), false);
     }
 
     /**
@@ -389,22 +390,22 @@ public class ReplySender extends ChatMessageManager {
      */
     @Override
     public void sendReply(String text, String parentText, String email) {
-        backend.getMessenger().sendFileMessage(text, parentText, email, session.getContact().getJid(), MessageType.IMAGE);
+        store.getChatStore().sendFileMessage(text, parentText, email, session.getContact().getJid(), MessageType.IMAGE);
     }
 
     @Override
     public void sendEdit(String text, String parentText, String email) {
-        backend.getMessenger().sendFileMessage(text, parentText, email, session.getContact().getJid(), MessageType.VIDEO);
+        store.getChatStore().sendFileMessage(text, parentText, email, session.getContact().getJid(), MessageType.VIDEO);
     }
 
     @Override
     public void sendText(String text, String parentText) {
-        backend.getMessenger().sendFileMessage(text, parentText, "", session.getContact().getJid(), MessageType.DOCUMENT);
+        store.getChatStore().sendFileMessage(text, parentText, "", session.getContact().getJid(), MessageType.DOCUMENT);
     }
 
     @Override
     public void sendReaction(String text, String peerName) {
-        backend.getMessenger().sendFileMessage(text, peerName, "", session.getContact().getJid(), MessageType.VOICE);
+        store.getChatStore().sendFileMessage(text, peerName, "", session.getContact().getJid(), MessageType.VOICE);
     }
 
     /**
@@ -512,7 +513,7 @@ public class ReplySender extends ChatMessageManager {
             // If the parent is our own message, it is shown as the localized "you" with a null
             // username, so no contact lookup runs. Otherwise the contact's JID and name are used.
             if (message2.isOutgoing()) {
-                originalMessageInfo.setUsername(backend.getUsername());
+                originalMessageInfo.setUsername(store.getUsername());
                 replyMessage.setUsername(null);
                 replyMessage.setName(BackendApplication.getInstance().getString(R.string.you));
             } else {
@@ -538,9 +539,9 @@ public class ReplySender extends ChatMessageManager {
                 ReplyChatStore.insertReply(database, replyMessage);
             }
             refreshView();
-            backend.getMessenger().refreshChatList();
-            backend.getMessenger().updateRecentChat(replyMessage);
-            backend.getMessenger().notifyNewMessage(replyMessage);
+            store.getChatStore().refreshChatList();
+            store.getChatStore().updateRecentChat(replyMessage);
+            store.getChatStore().notifyNewMessage(replyMessage);
             try {
                 // Without a chat or an authenticated connection, nothing is sent and the local
                 // copy stays PENDING. Send failures are logged and swallowed the same way.
@@ -607,7 +608,7 @@ public class ReplySender extends ChatMessageManager {
     public void setMuted(String id, boolean muted) {
         // muted is passed straight on as the delete flag. Analytics records true as "Delete for
         // me" and false as "Delete for everyone".
-        backend.getMessenger().deleteMessage(id, muted, session.getContact().getJid());
+        store.getChatStore().deleteMessage(id, muted, session.getContact().getJid());
         trackDeleteAction(muted);
         refreshView();
         onSyncComplete();
@@ -617,7 +618,7 @@ public class ReplySender extends ChatMessageManager {
         Map<String, String> atomicityDimensions = new HashMap<>();
         atomicityDimensions.put("chat_type", "P2P");
         atomicityDimensions.put("delete_type", muted ? "Delete for me" : "Delete for everyone");
-        backend.getAnalytics().logEvent(EventCategories.EventType.Delete_Message, atomicityDimensions);
+        store.getEventHandler().dispatch(EventCategories.EventType.Delete_Message, atomicityDimensions);
     }
 
     @Override

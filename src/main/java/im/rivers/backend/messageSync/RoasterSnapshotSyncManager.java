@@ -311,15 +311,15 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
 
             for (Conversation conversation : conversationList) {
 
-                String messageText = conversation.getLastMessageBody();
+                String messageText = conversation.getLastMessage();
                 if (TextUtils.isEmpty(messageText))
                     continue;
 
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("peerId", conversation.getPeer().getId());
-                jsonObject.put("name", conversation.getPeer().getName());
+                jsonObject.put("peerId", conversation.getContact().getJid());
+                jsonObject.put("name", conversation.getContact().getName());
                 jsonObject.put("unread", conversation.getUnreadCount());
-                jsonObject.put("isDeleted", conversation.isDeleted());
+                jsonObject.put("isDeleted", conversation.isUnread());
 
                 try {
                     if (messageText.length() >= lastMessageLength)
@@ -331,30 +331,30 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                     jsonObject.put("lastMessageBody", messageText);
                 }
 
-                jsonObject.put("lastMessageTime", conversation.getLastMessageTime());
-                jsonObject.put("is_mine", conversation.isMine());
-                jsonObject.put("messageId", conversation.getMessageId());
+                jsonObject.put("lastMessageTime", conversation.getLastTimestamp());
+                jsonObject.put("is_mine", conversation.isPinned());
+                jsonObject.put("messageId", conversation.getLastSender());
                 int deliveryStatus = 0;
-                if (conversation.getDeliveryStatus() != null)
-                    deliveryStatus = conversation.getDeliveryStatus().getValue();
+                if (conversation.getLastStatus() != null)
+                    deliveryStatus = conversation.getLastStatus().getCode();
                 jsonObject.put("delivery_status", deliveryStatus);
                 p2pRoaster.add(jsonObject);
             }
 
-            List<Topic> groupTopicList = session.getSettingsStore().getTopics();
+            List<Topic> groupTopicList = session.getSettingsStore().getGroups();
             List<JSONObject> groupRoasterList = new ArrayList<>();
 
             for (Topic topic : groupTopicList) {
-                List<Message2> topicList = session.getSettingsStore().getTopicMessages(topic.getJid());
+                List<Message2> topicList = session.getSettingsStore().getTopicMessages(topic.getTopicId());
                 JSONArray topicArray = new JSONArray();
 
                 for (Message2 topicItem : topicList) {
 
-                    String messageText = topicItem.getLastMessageBody();
-                    if (topicItem.isActive() && !TextUtils.isEmpty(messageText)) {
+                    String messageText = topicItem.getFilePath();
+                    if (topicItem.isVisible() && !TextUtils.isEmpty(messageText)) {
                         JSONObject jsonObjectTopic = new JSONObject();
-                        jsonObjectTopic.put("topicId", topicItem.getTopicId());
-                        jsonObjectTopic.put("unread", topicItem.getUnreadCount());
+                        jsonObjectTopic.put("topicId", topicItem.getMessageId());
+                        jsonObjectTopic.put("unread", topicItem.getCount());
 
                         try {
                             if (messageText.length() >= lastMessageLength)
@@ -367,16 +367,16 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                         }
 
                         jsonObjectTopic.put("isDeleted", topicItem.isDeleted());
-                        jsonObjectTopic.put("lastMessageTime", topicItem.getLastMessageTime());
+                        jsonObjectTopic.put("lastMessageTime", topicItem.getDate());
                         topicArray.put(jsonObjectTopic);
                     }
                 }
 
                 if (topicArray.length() > 0) {
                     JSONObject jsonGroupObject = new JSONObject();
-                    jsonGroupObject.put("groupJID", topic.getJid());
+                    jsonGroupObject.put("groupJID", topic.getTopicId());
                     jsonGroupObject.put("unread", topic.getUnreadCount());
-                    jsonGroupObject.put("lastMessageTime", topic.getLastMessageTime());
+                    jsonGroupObject.put("lastMessageTime", topic.getCreatedTime());
                     jsonGroupObject.put("topics", topicArray);
                     groupRoasterList.add(jsonGroupObject);
                 }

@@ -94,7 +94,7 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
         builder.setPort(port);
         builder.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         builder.setSocketFactory(TlsSocketFactory.createSocketFactory());
-        if (CommonUtils.getClientConfig(context).getLog()) {
+        if (CommonUtils.getClientConfig(context).isDebugEnabled()) {
                 builder.setDebuggerFactory(connection -> new RsmackDebugger(connection));
         }
         builder.setCompressionEnabled(true);

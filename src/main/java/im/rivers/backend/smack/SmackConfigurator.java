@@ -6,6 +6,8 @@ import im.rivers.backend.extension.ExtraExtension;
 import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.extension.TimeUuidExtension;
 import im.rivers.backend.groupchat.CubeCreateIQ;
+import im.rivers.backend.groupchat.CubeInfoIQ;
+import im.rivers.backend.groupchat.TopicInfoIQ;
 import im.rivers.backend.groupchat.CubeExtension;
 import im.rivers.backend.groupchat.GroupDeleteIQ;
 import im.rivers.backend.groupchat.GroupListIQ;
@@ -46,6 +48,8 @@ public final class SmackConfigurator {
         ProviderManager.addIQProvider("query", "river:groupchat:topic:member:req:discard", new MemberDiscardIQ.MemberDiscardIQProvider());
         ProviderManager.addIQProvider("query", "river:groupchat:delete", new GroupDeleteIQ.GroupDeleteIQProvider());
         ProviderManager.addIQProvider("query", "river:groupchat:member:exit", new MemberExitIQ.MemberExitIQProvider());
+        ProviderManager.addIQProvider(CubeInfoIQ.ELEMENT, CubeInfoIQ.NAMESPACE, new CubeInfoIQ.CubeInfoIQProvider());
+        ProviderManager.addIQProvider(TopicInfoIQ.ELEMENT, TopicInfoIQ.NAMESPACE, new TopicInfoIQ.TopicInfoIQProvider());
         ProviderManager.addIQProvider(SnapshotIQ.ELEMENT, SnapshotIQ.NAMESPACE, new SnapshotIQ.SnapshotIQProvider());
 
         ProviderManager.addExtensionProvider("cube", "river:groupchat:v3:cube", new CubeExtension.CubeExtensionProvider());

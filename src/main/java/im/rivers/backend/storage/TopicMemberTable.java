@@ -53,14 +53,14 @@ public class TopicMemberTable {
         if (contact != null) {
             // The check and the insert are separate statements, so duplicates are prevented only
             // when calls for the same member don't run at the same time.
-            if (!isMember(db, recipient.getTopicId(), recipient.getGroupId(), contact.getJid())) {
+            if (!isMember(db, recipient.getRole2(), recipient.getMemberId(), contact.getJid())) {
                 ContentValues cv = new ContentValues();
-                cv.put("groupid", recipient.getGroupId());
-                cv.put("topicid", recipient.getTopicId());
+                cv.put("groupid", recipient.getMemberId());
+                cv.put("topicid", recipient.getRole2());
                 cv.put("username", contact.getJid());
                 cv.put("phone_number", contact.getPhoneNumber());
                 cv.put("display_name", contact.getName());
-                cv.put("color", recipient.getColor());
+                cv.put("color", recipient.getContact().getLocalId());
                 db.insert("topicmember", null, cv);
                 inserted = true;
             }
@@ -171,11 +171,11 @@ public class TopicMemberTable {
         for (int i = 0; i < size; i++) {
             if (i == 0) {
                 rawQuery += "AND topicid =? ";
-                params[i] = topics.get(i).getGroupJid();
+                params[i] = topics.get(i).getContactKey();
             } else {
                 rawQuery += "OR topicid =? ";
             }
-            params[i + 1] = topics.get(i).getTopicId();
+            params[i + 1] = topics.get(i).getMessageId();
         }
 
         Cursor cursor = rdb.rawQuery(rawQuery, params);

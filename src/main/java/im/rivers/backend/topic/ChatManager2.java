@@ -2,6 +2,55 @@ package im.rivers.backend.topic;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import com.google.gson.Gson;
+
+import org.jivesoftware.smack.ExceptionCallback;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smackx.address.packet.MultipleAddresses;
+import org.jxmpp.jid.EntityFullJid;
+
+import im.rivers.backend.Resources2;
+import im.rivers.backend.api.BaseApiListener;
+import im.rivers.backend.api.RiversApi;
+import im.rivers.backend.contacts.Contact;
+import im.rivers.backend.groupchat.CubeExtension;
+import im.rivers.backend.groupchat.CubeInfoIQ;
+import im.rivers.backend.groupchat.MemberDeleteIQ;
+import im.rivers.backend.groupchat.MemberEditIQ;
+import im.rivers.backend.groupchat.MemberExitExtension;
+import im.rivers.backend.groupchat.MemberItem;
+import im.rivers.backend.groupchat.MemberRoleExtension;
+import im.rivers.backend.groupchat.ReadReceiptExtension;
+import im.rivers.backend.groupchat.ServerReceivedReceiptExtension;
+import im.rivers.backend.groupchat.TopicDeleteExtension;
+import im.rivers.backend.groupchat.TopicExtension;
+import im.rivers.backend.groupchat.TopicInfoExtension;
+import im.rivers.backend.groupchat.TopicInfoIQ;
+import im.rivers.backend.groupchat.TopicMemberDeleteIQ;
+import im.rivers.backend.groupchat.UserItem;
+import im.rivers.backend.history.HistorySource;
+import im.rivers.backend.message.DeleteState;
+import im.rivers.backend.message.DeliveryStatus;
+import im.rivers.backend.model.FilePayLoad;
+import im.rivers.backend.model.GroupInviteLinkInfoModel;
+import im.rivers.backend.model.GroupInviteLinkInfoResponse;
+import im.rivers.backend.model.LinkPreviewPayload;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.session.UserSession;
+import im.rivers.backend.model.ProfileItem;
+import im.rivers.backend.storage.GroupMemberDao;
+import im.rivers.backend.storage.TopicMemberTable;
+import im.rivers.backend.storage.TopicMessageStore;
+import im.rivers.backend.util.MessageUtility;
+import im.rivers.backend.xmpp.groupchat.MemberRoleIq;
+import im.rivers.backend.xmpp.groupchat.MemberRoleItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,6 +94,16 @@ public class ChatManager2 implements ConnectionListener {
     private final List<TopicCallback> createCallbacks = new ArrayList<>();
     private final List<TopicsCallback> topicsCallbacks = new ArrayList<>();
     private GroupManager currentGroup;
+    private final Set<String> syncing = new HashSet<>();
+    private final Set<String> pending = new HashSet<>();
+    private final List<HistorySource> historySources = new ArrayList<>();
+
+    private final StanzaListener groupMessageListener = new StanzaListener() {
+        @Override
+        public void processStanza(Stanza packet) {
+            onGroupMessage((Message) packet);
+        }
+    };
 
     private final StanzaListener iqListener = new StanzaListener() {
         @Override
@@ -53,6 +112,10 @@ public class ChatManager2 implements ConnectionListener {
                 onGroupList((GroupListIQ) packet);
             } else if (packet instanceof CubeCreateIQ) {
                 onCubeCreated((CubeCreateIQ) packet);
+            } else if (packet instanceof CubeInfoIQ) {
+                onCubeInfo((CubeInfoIQ) packet);
+            } else if (packet instanceof TopicInfoIQ) {
+                onTopicInfo(((TopicInfoIQ) packet).getInfo());
             }
         }
     };
@@ -63,6 +126,7 @@ public class ChatManager2 implements ConnectionListener {
         this.database = database;
         groups.putAll(RiverGroupDao.getAll(database));
         connection.addAsyncStanzaListener(iqListener, StanzaTypeFilter.IQ);
+        connection.addAsyncStanzaListener(groupMessageListener, MessageTypeFilter.GROUPCHAT);
         connectionManager.addConnectionListener(this);
         if (connection.isAuthenticated()) {
             requestGroups();
@@ -161,7 +225,7 @@ public class ChatManager2 implements ConnectionListener {
             GroupManager manager = groupManagers.get(groupJid);
             Topic group = findGroup(groupJid);
             if (manager == null && group != null) {
-                manager = new GroupManager(connection, group, database, new ArrayList<Message2>(), true);
+                manager = new GroupManager(connection, group, database, getTopicMessages(groupJid), true);
                 groupManagers.put(groupJid, manager);
             }
             return manager;
@@ -175,6 +239,655 @@ public class ChatManager2 implements ConnectionListener {
 
     public GroupManager getCurrentGroup() {
         return currentGroup;
+    }
+
+    public GroupManager getGroupManager() {
+        return currentGroup;
+    }
+
+    /**
+     * The topics of a cube as stored.
+     */
+    public List<Message2> getTopicMessages(String groupJid) {
+        Map<String, Message2> topics = TopicTable.getAllTopics(database).get(groupJid);
+        return topics == null ? new ArrayList<Message2>() : new ArrayList<>(topics.values());
+    }
+
+    public Member getMember(String username, String groupJid) {
+        GroupManager manager = getGroupManager(groupJid);
+        return manager == null ? GroupMemberDao.findByGroupAndUsername(database, groupJid, username) : manager.getMember(username);
+    }
+
+    /**
+     * True when a topic of the cube has unread messages.
+     */
+    public boolean canMessageGroup(String groupJid) {
+        for (Message2 topic : getTopicMessages(groupJid)) {
+            if (topic.getCount() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public String getGenericErrorMessage() {
+        return context.getString(Resources2.Strings.something_went_wrong);
+    }
+
+    /**
+     * Asks for the cube's details (members, topics) when forced or when none are stored.
+     */
+    public void fetchGroupMemberInfoIfNeeded(String groupJid, boolean force) {
+        if (force || GroupMemberDao.getMemberMap(database, groupJid).isEmpty()) {
+            send(new CubeInfoIQ(groupJid));
+        }
+    }
+
+    public void fetchTopicInfo(String topicId, String groupJid, boolean force) {
+        send(new TopicInfoIQ(groupJid, topicId));
+    }
+
+    public void fetchTopicMembers(String topicId, String groupJid, boolean force) {
+        fetchTopicInfo(topicId, groupJid, force);
+    }
+
+    /**
+     * The cube's invite links (REST), kept on the cube.
+     */
+    public void fetchInviteLinks(final String groupJid) {
+        RiversApi.getInstance(context).fetchTopic(SessionManager2.getInstance().getSession().getUsername(), groupJid, new BaseApiListener() {
+            @Override
+            public void handleSuccess(Object response) {
+                Topic group = findGroup(groupJid);
+                if (group == null || !(response instanceof GroupInviteLinkInfoResponse[])) {
+                    return;
+                }
+                List<GroupInviteLinkInfoModel> links = new ArrayList<>();
+                for (GroupInviteLinkInfoResponse item : (GroupInviteLinkInfoResponse[]) response) {
+                    GroupInviteLinkInfoModel link = new GroupInviteLinkInfoModel();
+                    link.setInvitee(item.getInvitee());
+                    link.setLink(item.getLink());
+                    link.setExpiry(item.getExpiry());
+                    link.setRole(item.getRole());
+                    links.add(link);
+                }
+                group.replaceInviteLinks(links);
+            }
+
+            @Override
+            public void handleError(String error) {
+                Log2.error(TAG, "fetchInviteLinks: " + error);
+            }
+        });
+    }
+
+    public void removeMember(String username, String groupJid) {
+        send(new MemberDeleteIQ(username, groupJid));
+    }
+
+    public void setMemberRole(String username, String groupJid, Member.Role role) {
+        send(new MemberEditIQ(username, groupJid, role));
+    }
+
+    /**
+     * A blocked member keeps no role in the cube.
+     */
+    public void blockMember(String username, String groupJid) {
+        setMemberRole(username, groupJid, Member.Role.NONE);
+    }
+
+    public void blockMember(String username, String groupJid, String role) {
+        blockMember(username, groupJid);
+    }
+
+    /**
+     * Hands the cube to another member (kickMember): the member becomes admin; the cube's
+     * callback hears the outcome.
+     */
+    public void sendPromoteToOwner(String username, String groupJid) {
+        sendWithCallback(new MemberEditIQ(username, groupJid, Member.Role.ADMIN), getGroupManager(groupJid));
+    }
+
+    /**
+     * Hands a topic to another member (updateTopic): the member becomes the topic's admin.
+     */
+    public void sendPromoteToTopicOwner(String username, String groupJid, String topicId) {
+        MemberRoleIq iq = new MemberRoleIq(groupJid);
+        List<MemberRoleItem> items = new ArrayList<>();
+        items.add(new MemberRoleItem(username, Member.Role.ADMIN.toString(), topicId));
+        iq.setItems(items);
+        sendWithCallback(iq, getGroupManager(groupJid));
+    }
+
+    public void removeMember(String username, String groupJid, String topicId) {
+        send(new TopicMemberDeleteIQ(username, CommonUtils.buildFullJid(groupJid, topicId)));
+    }
+
+    private void send(IQ iq) {
+        try {
+            if (connection.isAuthenticated()) {
+                connection.sendStanza(iq);
+            }
+        } catch (Exception e) {
+            Log2.error(TAG, "send: " + e.getMessage());
+        }
+    }
+
+    private void sendWithCallback(IQ iq, final GroupManager manager) {
+        try {
+            connection.sendIqWithResponseCallback(iq, new StanzaListener() {
+                @Override
+                public void processStanza(Stanza packet) {
+                    if (manager != null && manager.getCallback() != null) {
+                        manager.getCallback().onComplete();
+                    }
+                }
+            }, new ExceptionCallback() {
+                @Override
+                public void processException(Exception exception) {
+                    if (manager != null && manager.getCallback() != null) {
+                        manager.getCallback().onError(getGenericErrorMessage());
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (manager != null && manager.getCallback() != null) {
+                manager.getCallback().onError(getGenericErrorMessage());
+            }
+        }
+    }
+
+    public boolean isSyncing(String chatId) {
+        synchronized (syncing) {
+            return syncing.contains(chatId);
+        }
+    }
+
+    public void startSync(String chatId) {
+        synchronized (syncing) {
+            syncing.add(chatId);
+        }
+    }
+
+    public void finishSync(String chatId) {
+        synchronized (syncing) {
+            syncing.remove(chatId);
+        }
+    }
+
+    public void sendReadReceipt(EntityFullJid to, Message.Type type, String messageId, XMPPConnection connection) {
+        try {
+            Message message = new Message(to, type);
+            message.setStanzaId(UUID.randomUUID().toString());
+            message.addExtension(new ReadReceiptExtension(messageId));
+            connection.sendStanza(message);
+        } catch (Exception e) {
+            Log2.error(TAG, "sendReadReceipt: " + e.getMessage());
+        }
+    }
+
+    public void saveTopic(Message2 topic) {
+        TopicTable.insert(database, topic);
+    }
+
+    public void removeTopic(String topicId) {
+        GroupManager manager = currentGroup;
+        Message2 topic = manager == null ? null : manager.findTopic(topicId);
+        if (topic != null) {
+            TopicTable.deleteTopic(topic, database);
+            manager.removeTopic(topicId);
+        }
+    }
+
+    /**
+     * Stores, shows and sends a message of a topic. It stays PENDING until the server's receipt.
+     */
+    private TopicMessage sendTopicMessage(String messageId, String body, MessageType type, Topic group, Message2 topic) {
+        TopicMessage item = MessageUtility.createGroupMessage(null, System.currentTimeMillis(), messageId, body, type,
+                SessionManager2.getInstance().getSession().getUsername(), group.getTopicId(), topic.getMessageId(), context, database);
+        if (item == null) {
+            return null;
+        }
+        item.setStatus(DeliveryStatus.PENDING);
+        storeGroupMessage(item, group.getTopicId(), topic.getMessageId());
+        markPending(messageId, group.getTopicId(), topic.getMessageId());
+        Message stanza = new Message();
+        stanza.setStanzaId(messageId);
+        stanza.setBody(body);
+        sendGroupMessage(stanza, group.getTopicId(), topic.getMessageId(), type);
+        return item;
+    }
+
+    public void sendTextMessage(String text, Topic group, Message2 topic, boolean resend) {
+        sendTopicMessage(UUID.randomUUID().toString(), text, MessageType.TEXT, group, topic);
+    }
+
+    public void sendMentionMessage(String text, List<String> members, Topic group, Message2 topic, boolean resend) {
+        sendTopicMessage(UUID.randomUUID().toString(), text, MessageType.TEXT, group, topic);
+    }
+
+    public void sendLinkPreview(LinkPreviewPayload payload, Topic group, Message2 topic, boolean resend) {
+        sendTopicMessage(UUID.randomUUID().toString(), new Gson().toJson(payload), MessageType.LINK, group, topic);
+    }
+
+    /**
+     * Stores a file message of a topic as PENDING and uploads the file; the upload result then
+     * goes through updateTopicMessage.
+     */
+    public void sendFileMessage(String filePath, String caption, String tags, String groupJid, String topicId, MessageType type) {
+        MediaMessage item = new MediaMessage(SessionManager2.getInstance().getSession().getUsername(), UUID.randomUUID().toString());
+        item.setType(type);
+        item.setOutgoing(true);
+        item.setTitle(groupJid);
+        item.setAuthor(topicId);
+        item.setExtension(new File(filePath).getName());
+        item.setCaption(caption);
+        item.setStatus(DeliveryStatus.PENDING);
+        storeGroupMessage(item, groupJid, topicId);
+        FilePayLoad payLoad = new FilePayLoad();
+        payLoad.setName(new File(filePath).getName());
+        payLoad.setDescr(caption);
+        payLoad.setFrom(SessionManager2.getInstance().getSession().getUsername());
+        payLoad.setMsgid(item.getAddress());
+        payLoad.setStype(type.name());
+        payLoad.setGroupjid(groupJid);
+        payLoad.setTopicjid(topicId);
+        SessionManager2.getInstance().getSession().getGroupStore().uploadFile(filePath, payLoad, item);
+    }
+
+    public void updateTopicPreview(String preview, String messageId) {
+        TopicMessage message = TopicMessageStore.getMessageById(database, messageId);
+        if (message != null) {
+            message.setPreview(preview);
+            TopicMessageStore.updateMessageBody(database, message);
+        }
+    }
+
+    /**
+     * The upload result of a file message, in sending order: stored, then sent to the topic.
+     */
+    public void updateTopicMessage(String preview, String messageId, String groupJid, String topicId) {
+        updateTopicPreview(preview, messageId);
+        markPending(messageId, groupJid, topicId);
+        Message stanza = new Message();
+        stanza.setStanzaId(messageId);
+        stanza.setBody(preview);
+        TopicMessage message = TopicMessageStore.getMessageById(database, messageId);
+        sendGroupMessage(stanza, groupJid, topicId, message == null ? MessageType.DOCUMENT : message.getType());
+    }
+
+    public void storeReplyMessage(ReplyTopic message) {
+        MessageUtility.saveGroupMessage(message, database);
+    }
+
+    public void storeReplyInfo(ReplyTopic message) {
+        TopicMessageStore.updateMessageBody(database, message);
+    }
+
+    public void updateLastMessage(boolean outgoing, TopicMessage message) {
+        Topic group = findGroup(message.getTitle());
+        GroupManager manager = getGroupManager(message.getTitle());
+        Message2 topic = manager == null ? null : manager.findTopic(message.getAuthor());
+        if (group != null && topic != null) {
+            MessageUtility.updateTopicLastMessage(message, group, topic, database);
+        }
+    }
+
+    public void refreshLastMessage(boolean outgoing, TopicMessage message, boolean notify) {
+        updateLastMessage(outgoing, message);
+        if (notify) {
+            notifyMessageAdded(message);
+        }
+    }
+
+    public void notifyMessageAdded(im.rivers.backend.message.Message2 message) {
+        for (TopicsCallback callback : new ArrayList<>(topicsCallbacks)) {
+            callback.onTopicsReceived(getGroups());
+        }
+    }
+
+    public void updateConversation(TopicMessage message) {
+        GroupManager manager = getGroupManager(message.getTitle());
+        if (manager != null) {
+            manager.notifyTopicChanged(manager.findTopic(message.getAuthor()));
+        }
+    }
+
+    public void markPending(String messageId, String groupJid, String topicId) {
+        synchronized (pending) {
+            pending.add(messageId);
+        }
+    }
+
+    public boolean hasPendingMessages(String groupJid, String topicId) {
+        synchronized (pending) {
+            for (String id : pending) {
+                TopicMessage message = TopicMessageStore.getMessageById(database, id);
+                if (message != null && groupJid.equals(message.getTitle()) && topicId.equals(message.getAuthor())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public void refreshMessage(im.rivers.backend.message.Message2 message) {
+        if (!(message instanceof TopicMessage)) {
+            return;
+        }
+        TopicMessage item = (TopicMessage) message;
+        TopicMessageStore.updateMessageStatus(database, item);
+        GroupManager manager = getGroupManager(item.getTitle());
+        if (manager != null && manager.getActiveSession() != null && manager.getActiveSession().getTopicId().equals(item.getAuthor())) {
+            manager.getActiveSession().mergeMessage(item);
+            manager.getActiveSession().notifyMessageUpdated(item);
+        }
+    }
+
+    /**
+     * For me: the row goes. For everyone: the message becomes a DELETE on both sides, the topic
+     * told by a DELETE message whose body is the deleted id.
+     */
+    public void deleteTopicMessage(String messageId, String groupJid, String topicId, boolean forMe) {
+        TopicMessage message = TopicMessageStore.getMessageById(database, messageId);
+        if (message == null) {
+            return;
+        }
+        if (forMe) {
+            TopicMessageStore.deleteMessage(database, message);
+        } else {
+            message.setType(MessageType.DELETE);
+            TopicMessageStore.updateMessageContent(database, message, DeleteState.DELETE_SHOW_ON_UI);
+            Message stanza = new Message();
+            stanza.setStanzaId(UUID.randomUUID().toString());
+            stanza.setBody(messageId);
+            sendGroupMessage(stanza, groupJid, topicId, MessageType.DELETE);
+        }
+    }
+
+    /**
+     * History loaders of topics, dropped with the session.
+     */
+    public void register(HistorySource loader) {
+        historySources.add(loader);
+    }
+
+    /**
+     * A topic message from {group}@groupchat.messaging.example/{topic}: receipts update the
+     * message they name; cube and topic events update the cube's manager; any other message with
+     * a body is stored (its sender is the XEP-0033 ofrom address), counted unread unless its
+     * topic is open, and handed to the open topic.
+     */
+    private void onGroupMessage(Message message) {
+        if (message.getFrom() == null) {
+            return;
+        }
+        String groupJid = message.getFrom().asBareJid().toString();
+        String topicId = message.getFrom().getResourceOrEmpty().toString();
+        ReadReceiptExtension read = message.getExtension("read", "river:groupchat:receipts");
+        ServerReceivedReceiptExtension received = message.getExtension("server-received", "river:groupchat:receipts");
+        if (read != null || received != null) {
+            TopicMessage item = TopicMessageStore.getMessageById(database, read != null ? read.getId() : received.getId());
+            if (item != null) {
+                item.setStatus(read != null ? DeliveryStatus.READ : DeliveryStatus.SENT_TO_SERVER);
+                synchronized (pending) {
+                    pending.remove(item.getAddress());
+                }
+                refreshMessage(item);
+            }
+            return;
+        }
+        if (applyGroupEvent(message, groupJid) || TextUtils.isEmpty(message.getBody())) {
+            return;
+        }
+        String sender = "";
+        MultipleAddresses addresses = message.getExtension(MultipleAddresses.ELEMENT, MultipleAddresses.NAMESPACE);
+        if (addresses != null && !addresses.getAddressesOfType(MultipleAddresses.Type.ofrom).isEmpty()) {
+            sender = user(addresses.getAddressesOfType(MultipleAddresses.Type.ofrom).get(0).getJid().toString());
+        }
+        TopicMessage item = MessageUtility.createGroupMessageReplacingPending(CommonUtils.getTimeUuid(message),
+                CommonUtils.getMessageTimestamp(message), message.getStanzaId(), message.getBody(),
+                CommonUtils.getMessageType(message), sender, groupJid, topicId, context, database);
+        CommonUtils.sendDeliveryReceiptIfRequested(message, connection);
+        if (item != null) {
+            item.setStatus(DeliveryStatus.DELIVERED);
+            storeGroupMessage(item, groupJid, topicId);
+        }
+    }
+
+    /**
+     * Saves a topic message, updates its topic's last message and unread counts (none while the
+     * topic is open) and hands it to the open topic.
+     */
+    private void storeGroupMessage(TopicMessage item, String groupJid, String topicId) {
+        MessageUtility.saveGroupMessage(item, database);
+        Topic group = findGroup(groupJid);
+        GroupManager manager = getGroupManager(groupJid);
+        if (group == null || manager == null) {
+            return;
+        }
+        Message2 topic = manager.findTopic(topicId);
+        if (topic != null) {
+            MessageUtility.updateTopicLastMessage(item, group, topic, database);
+            if (manager.getActiveSession() != null && manager.getActiveSession().getTopicId().equals(topicId) && topic.getCount() > 0) {
+                group.setMemberCount(Math.max(0, group.getMemberCount() - topic.getCount()));
+                topic.update(topic.getFilePath(), topic.getDate(), 0);
+                TopicTable.updateLastMessage(database, topic);
+                RiverGroupDao.updateLastMessageAndUnread(database, group);
+            }
+        }
+        manager.handleIncomingMessage(item, topicId);
+        notifyMessageAdded(item);
+    }
+
+    /**
+     * Cube and topic events pushed to members; true when the message was one.
+     */
+    private boolean applyGroupEvent(Message message, String groupJid) {
+        CubeExtension cube = message.getExtension("cube", "river:groupchat:v3:cube");
+        TopicExtension topicEvent = message.getExtension("topic", "river:groupchat:v3:topic");
+        MemberRoleExtension role = message.getExtension("member-role", "river:groupchat:member:role");
+        MemberExitExtension exit = message.getExtension("member-exit", "river:groupchat:member:exit");
+        TopicDeleteExtension topicDelete = message.getExtension("topic-delete", "river:groupchat:topic:delete");
+        TopicInfoExtension info = message.getExtension("topic-info", "river:groupchat:topic:info");
+        if (cube != null) {
+            requestGroups();
+            return true;
+        }
+        if (topicEvent == null && role == null && exit == null && topicDelete == null && info == null) {
+            return false;
+        }
+        GroupManager manager = getGroupManager(groupJid);
+        if (manager == null) {
+            requestGroups();
+        } else if (topicEvent != null) {
+            addTopic(manager, topicEvent.getTopic());
+        } else if (role != null) {
+            String username = user(role.getJid());
+            if (manager.getMember(username) == null) {
+                Contact contact = new Contact(role.getDisplayName(), "");
+                contact.setJid(username);
+                Member member = new Member(groupJid, contact);
+                member.setRole(Member.Role.parse(role.getRole()));
+                GroupMemberDao.insert(database, member);
+                manager.addMembers(Collections.singletonList(member));
+            } else {
+                GroupMemberDao.updateRole(database, Member.Role.parse(role.getRole()).name(), username, groupJid);
+                manager.updateRole(username, role.getRole());
+            }
+        } else if (exit != null) {
+            String username = user(exit.getJid());
+            GroupMemberDao.deleteByGroupAndUsername(database, username, groupJid);
+            TopicMemberTable.deleteMember(database, username, groupJid);
+            manager.removeMembers(Collections.singletonList(username));
+            if (username.equals(SessionManager2.getInstance().getSession().getUsername())) {
+                removeGroup(groupJid);
+            }
+        } else if (topicDelete != null) {
+            Message2 topic = manager.findTopic(topicDelete.getTopicId());
+            if (topic != null) {
+                TopicTable.deleteTopic(topic, database);
+                manager.removeTopic(topic.getMessageId());
+            }
+        } else {
+            onTopicInfo(info);
+        }
+        return true;
+    }
+
+    private void addTopic(GroupManager manager, Message2 topic) {
+        if (topic == null) {
+            return;
+        }
+        Message2 known = manager.findTopic(topic.getMessageId());
+        if (known == null) {
+            TopicTable.insert(database, topic);
+            if (topic.isVisible()) {
+                manager.addPublicTopics(Collections.singletonList(topic));
+            } else {
+                manager.addPrivateTopics(Collections.singletonList(topic));
+            }
+        } else {
+            known.setName(topic.getName());
+            TopicTable.updateTopicName(database, known);
+            manager.notifyTopicChanged(known);
+        }
+    }
+
+    private void removeGroup(String groupJid) {
+        synchronized (groups) {
+            groups.remove(groupJid);
+        }
+        synchronized (groupManagers) {
+            groupManagers.remove(groupJid);
+        }
+        RiverGroupDao.deleteById(database, groupJid);
+        for (TopicsCallback callback : new ArrayList<>(topicsCallbacks)) {
+            callback.onTopicsReceived(getGroups());
+        }
+    }
+
+    /**
+     * The cube's members and topics, as the server has them.
+     */
+    private void onCubeInfo(CubeInfoIQ iq) {
+        Topic cube = iq.getCube();
+        if (cube == null) {
+            return;
+        }
+        synchronized (groups) {
+            if (!groups.containsKey(cube.getTopicId())) {
+                groups.put(cube.getTopicId(), cube);
+                RiverGroupDao.insert(database, cube);
+            }
+        }
+        GroupManager manager = getGroupManager(cube.getTopicId());
+        List<Member> members = new ArrayList<>();
+        for (UserItem item : iq.getMembers()) {
+            Contact contact = new Contact(item.getName(), "");
+            contact.setJid(user(item.getUser()));
+            Member member = new Member(cube.getTopicId(), contact);
+            member.setRole(Member.Role.parse(item.getRole()));
+            if (manager.getMember(contact.getJid()) == null) {
+                GroupMemberDao.insert(database, member);
+                members.add(member);
+            } else {
+                manager.updateRole(contact.getJid(), item.getRole());
+            }
+        }
+        manager.addMembers(members);
+        for (Message2 topic : iq.getTopics()) {
+            addTopic(manager, topic);
+        }
+    }
+
+    /**
+     * A topic's members, as the server has them, for the open topic and the store.
+     */
+    private void onTopicInfo(TopicInfoExtension info) {
+        if (info == null || TextUtils.isEmpty(info.getGroupId())) {
+            return;
+        }
+        String groupJid = info.getGroupId().contains("@") ? info.getGroupId() : CommonUtils.toGroupJid(info.getGroupId());
+        GroupManager manager = getGroupManager(groupJid);
+        List<ContactRecipient> recipients = new ArrayList<>();
+        for (MemberItem item : info.getMembers()) {
+            Contact contact = new Contact(item.getDisplayName(), "");
+            contact.setJid(user(item.getJid()));
+            ContactRecipient recipient = new ContactRecipient(groupJid, contact, info.getTopicId());
+            if (TopicMemberTable.insertMember(database, recipient)) {
+                recipients.add(recipient);
+            }
+        }
+        if (manager != null) {
+            manager.notifyMessages(recipients, info.getTopicId());
+        }
+    }
+
+    public Topic getTopic(String groupJid) {
+        return findGroup(groupJid);
+    }
+
+    /**
+     * The member with this username in any cube, first from the open managers, then as stored.
+     */
+    public Member getMember(String username) {
+        synchronized (groupManagers) {
+            for (GroupManager manager : groupManagers.values()) {
+                Member member = manager.getMember(username);
+                if (member != null) {
+                    return member;
+                }
+            }
+        }
+        return GroupMemberDao.findByUsername(database, username);
+    }
+
+    /**
+     * A member's new display name, in every cube, topic and topic message.
+     */
+    public void updateMemberName(String username, String displayName) {
+        GroupMemberDao.updateDisplayName(database, displayName, username);
+        TopicMemberTable.updateDisplayName(database, displayName, username);
+        TopicMessageStore.updateDisplayName(database, displayName, username);
+        synchronized (groupManagers) {
+            for (GroupManager manager : groupManagers.values()) {
+                Member member = manager.getMember(username);
+                if (member != null) {
+                    member.getContact().setName(displayName);
+                }
+            }
+        }
+    }
+
+    /**
+     * Profiles of the users a topic message mentions: merged into the profile cache, their names
+     * into the members, and the message shown again.
+     */
+    public void fetchProfilesByUserNames(ArrayList<String> usernames, final TopicMessage message) {
+        final UserSession session = SessionManager2.getInstance().getSession();
+        RiversApi.getInstance(context).addMembersWithMessage(session.getUsername(), usernames, new BaseApiListener() {
+            @Override
+            public void handleSuccess(Object data) {
+                ProfileItem[] profiles = (ProfileItem[]) data;
+                session.getPendingStore().mergeProfiles(profiles);
+                for (ProfileItem profile : profiles) {
+                    if (!TextUtils.isEmpty(profile.getDisplayName())) {
+                        updateMemberName(profile.getUsername(), profile.getDisplayName());
+                    }
+                }
+                refreshMessage(message);
+            }
+
+            @Override
+            public void handleError(String error) {
+                Log2.error(TAG, "fetchProfilesByUserNames: " + error);
+            }
+        }, "");
+    }
+
+    private static String user(String jid) {
+        return jid != null && jid.contains("@") ? CommonUtils.stripDomain(jid) : jid;
     }
 
     /**
@@ -237,6 +950,8 @@ public class ChatManager2 implements ConnectionListener {
 
     public void cleanup() {
         connection.removeAsyncStanzaListener(iqListener);
+        connection.removeAsyncStanzaListener(groupMessageListener);
+        historySources.clear();
         connection.removeConnectionListener(this);
         createCallbacks.clear();
         topicsCallbacks.clear();

@@ -30,7 +30,7 @@ public class ContactProfile {
 
         UserSession session = SessionManager2.getInstance().getSession();
         if (session != null && !TextUtils.isEmpty(key)) {
-            Contact contact = session.getContactManager().findContact(key);
+            Contact contact = session.getContacts().findContact(key);
             if (contact != null) {
                 fillDisplayName(contact.getName());
             }

@@ -31,11 +31,11 @@ public class ContactRecipient extends Member {
 
         if (session != null) {
 
-            GroupManager groupManager = session.getGroupService().getGroupManager();
+            GroupManager groupManager = session.getSettingsStore().getGroupManager();
 
             if (groupManager != null && groupManager.getActiveSession() != null) {
 
-                return getContact().getJid().equals(groupManager.getActiveSession().getOwner().getJid());
+                return getContact().getJid().equals(groupManager.getActiveSession().getTopicData().getOwnerName());
             }
         }
 
@@ -51,7 +51,7 @@ public class ContactRecipient extends Member {
 
         if (session != null) {
 
-            GroupManager groupManager = session.getGroupService().getGroupManager();
+            GroupManager groupManager = session.getSettingsStore().getGroupManager();
 
             if (groupManager != null) {
 
@@ -71,7 +71,7 @@ public class ContactRecipient extends Member {
 
         if (session != null) {
 
-            GroupManager groupManager = session.getGroupService().getGroupManager();
+            GroupManager groupManager = session.getSettingsStore().getGroupManager();
 
             if (groupManager != null) {
 
@@ -91,7 +91,7 @@ public class ContactRecipient extends Member {
 
         if (session != null) {
 
-            GroupManager groupManager = session.getGroupService().getGroupManager();
+            GroupManager groupManager = session.getSettingsStore().getGroupManager();
 
             if (groupManager != null) {
 
@@ -112,11 +112,11 @@ public class ContactRecipient extends Member {
 
         if (session != null) {
 
-            GroupManager groupManager = session.getGroupService().getGroupManager();
+            GroupManager groupManager = session.getSettingsStore().getGroupManager();
 
             if (groupManager != null && groupManager.getActiveSession() != null) {
 
-                groupManager.getActiveSession().removeMember(getContact().getJid());
+                groupManager.getActiveSession().fetchNewer(getContact().getJid());
             }
         }
 
@@ -131,9 +131,9 @@ public class ContactRecipient extends Member {
 
         UserSession session = SessionManager2.getInstance().getSession();
 
-        if (session != null && session.getGroupService() != null) {
+        if (session != null && session.getSettingsStore() != null) {
 
-            session.getGroupService().blockMember(getContact().getJid(), getMemberId(), getRole2());
+            session.getSettingsStore().blockMember(getContact().getJid(), getMemberId(), getRole2());
         }
     }
 }

@@ -22,10 +22,9 @@ import im.rivers.backend.groupchat.TopicRosterIq;
 import im.rivers.backend.groupchat.UserItem;
 import im.rivers.backend.log.Log2;
 import im.rivers.backend.message.ChatEventListener;
-import im.rivers.backend.message.Message;
 import im.rivers.backend.model.GroupInviteModel;
 import im.rivers.backend.session.SessionManager2;
-import im.rivers.backend.storage.GroupDao;
+import im.rivers.backend.storage.RiverGroupDao;
 import im.rivers.backend.storage.GroupInviteTable;
 import im.rivers.backend.storage.GroupMemberDao;
 import im.rivers.backend.storage.TopicMemberTable;
@@ -120,12 +119,12 @@ public class GroupManager {
 
 	private ArrayList<ChatEventListener> messageListeners = new ArrayList<>();
 
-	public void storeMessages(List<Message> messages, final String topicJid) {
-		ArrayList<Message> messageRecords = new ArrayList<>(messages);
+	public void storeMessages(List<im.rivers.backend.message.Message2> messages, final String topicJid) {
+		ArrayList<im.rivers.backend.message.Message2> messageRecords = new ArrayList<>(messages);
 		TopicMessageStore.updateMessagesBatch(database, messageRecords);
 	}
 
-	public void saveMessage(Message message) {
+	public void saveMessage(im.rivers.backend.message.Message2 message) {
 		TopicMessageStore.updateStarred(database, message);
 	}
 
@@ -454,7 +453,7 @@ public class GroupManager {
 					}
 
 					group.setMemberCount(memberCount);
-					GroupDao.updateLastMessageAndUnread(database, group);
+					RiverGroupDao.updateLastMessageAndUnread(database, group);
 
 					// Clears the topic's unread count to 0 while keeping its file path and date.
 					message2.update(message2.getFilePath(), message2.getDate(), 0);
@@ -463,7 +462,7 @@ public class GroupManager {
 
 				activeSession = new TopicChatManager(connection, message2, database, group);
 				// The new session gets the unread count read before it was cleared.
-				activeSession.setUnreadCount(unreadCount);
+				activeSession.setOffset(unreadCount);
 			}
 		}
 
@@ -669,7 +668,7 @@ public class GroupManager {
 		}
 
 		if (activeSession != null && activeSession.getTopicId().equals(topicId)) {
-			activeSession.notifyMessage(msg);
+			activeSession.addMessage(msg);
 			return true;
 		}
 
@@ -798,7 +797,7 @@ public class GroupManager {
 
 	public void closeTopic() {
 		if (activeSession != null) {
-			activeSession.release();
+			activeSession.reset();
 			activeSession = null;
 		}
 	}
@@ -857,12 +856,12 @@ public class GroupManager {
 			// user directly. Nothing is sent or logged when not authenticated.
 			if (topic.getCategory() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC) {
 				requestPrivateTopicMembers(topic.getMessageId());
-				SessionManager2.getInstance().getSession().getEventHandler().logEvent(EventCategories.EventType.Request_Join_Private_Topic, params);
+				SessionManager2.getInstance().getSession().getEventHandler().dispatch(EventCategories.EventType.Request_Join_Private_Topic, params);
 			} else {
 				List<String> members = new ArrayList<>();
 				members.add(SessionManager2.getInstance().getSession().getUsername());
 				requestTopicMembers(members, topic.getMessageId());
-				SessionManager2.getInstance().getSession().getEventHandler().logEvent(EventCategories.EventType.Join_Topic, params);
+				SessionManager2.getInstance().getSession().getEventHandler().dispatch(EventCategories.EventType.Join_Topic, params);
 			}
 		}
 	}

@@ -236,9 +236,9 @@ public class MediaMessage extends TopicMessage {
 
 	@Override
 	public MessageEventType getViewType() {
-		// Switches on getContentType(), not on mediaType. DOCUMENT uses the "others" layout, and
+		// Switches on getType(), not on mediaType. DOCUMENT uses the "others" layout, and
 		// any unlisted type the plain message layout.
-		switch (getContentType()) {
+		switch (getType()) {
 			case IMAGE:
 				return isOutgoing() ? MessageEventType.TOPIC_IMAGE_SENDER : MessageEventType.TOPIC_IMAGE_RECEIVER;
 			case VIDEO:

@@ -74,12 +74,12 @@ public class Message2 implements Comparable{
      */
     private void refreshFromSession() {
         UserSession session = SessionManager2.getInstance().getSession();
-        if (session == null || session.getTopicStore() == null || session.getTopicStore().getStarredTopics() == null
-                || session.getTopicStore().getStarredTopics().getGroups() == null) {
+        if (session == null || session.getMessageManager() == null || session.getMessageManager().getSettings() == null
+                || session.getMessageManager().getSettings().getGroups() == null) {
             return;
         }
 
-        for (GroupTopics groupTopics : session.getTopicStore().getStarredTopics().getGroups()) {
+        for (GroupTopics groupTopics : session.getMessageManager().getSettings().getGroups()) {
 
             String groupId = CommonUtils.toGroupJid(String.valueOf(groupTopics.getGroupId()));
 
@@ -438,7 +438,7 @@ public class Message2 implements Comparable{
     public boolean isFromMe() {
         UserSession userSession = SessionManager2.getInstance().getSession();
 
-        return userSession != null && userSession.getUserJid().equals(getOwnerName());
+        return userSession != null && userSession.getJid().equals(getOwnerName());
     }
 
     public boolean isDeleted() {

@@ -77,9 +77,9 @@ public class ReplyTopic extends TopicMessage {
         this.contactId2 = contactId2;
 
         UserSession session = SessionManager2.getInstance().getSession();
-        if (session != null && session.getContactManager() != null
+        if (session != null && session.getContacts() != null
             && !TextUtils.isEmpty(contactId2) && contact == null) {
-            contact = session.getContactManager().getContactById(contactId2);
+            contact = session.getContacts().findContact(contactId2);
         }
     }
 

@@ -24,6 +24,6 @@ public class TaskTopic extends TopicMessage {
 	 */
 	@Override
 	public MessageEventType getViewType() {
-		return isFromMe() ? MessageEventType.TOPIC_TASK_SENDER : MessageEventType.TOPIC_TASK_RECEIVER;
+		return isOutgoing() ? MessageEventType.TOPIC_TASK_SENDER : MessageEventType.TOPIC_TASK_RECEIVER;
 	}
 }

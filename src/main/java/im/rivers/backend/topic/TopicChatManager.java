@@ -80,7 +80,7 @@ import org.jivesoftware.smack.packet.Message;
 public class TopicChatManager extends ChatMessageManager {
     private static final String TAG = "ai";
     private final Topic session;
-    private final TopicInfo topicData;
+    private final im.rivers.backend.topic.Message2 topicData;
     /**
      * Keyed by member JID. Guarded by its own monitor. Filled in the background after
      * construction, so it can still be empty right after the constructor returns.
@@ -99,7 +99,7 @@ public class TopicChatManager extends ChatMessageManager {
     private ReceiptCallback receiptsListener;
     private ArrayList<ChatEventListener> eventListeners = new ArrayList<>();
 
-    TopicChatManager(AbstractXMPPConnection abstractXMPPConnection, TopicInfo topicData,
+    TopicChatManager(AbstractXMPPConnection abstractXMPPConnection, im.rivers.backend.topic.Message2 topicData,
                      SQLiteDatabase sqLiteDatabase, Topic session) {
         super(abstractXMPPConnection, sqLiteDatabase);
         this.topicData = topicData;
@@ -127,7 +127,7 @@ public class TopicChatManager extends ChatMessageManager {
                         members.putAll(TopicMemberTable.queryMembersByTopic(database,
                                 session.getTopicId(),
                                 getTopicId()));
-                        store.getTopicManager().fetchTopicMembers(topicData.getMessageId(),
+                        store.getSettingsStore().fetchTopicMembers(topicData.getMessageId(),
                                 topicData.getContactKey(), false);
                     }
                 }
@@ -147,7 +147,7 @@ public class TopicChatManager extends ChatMessageManager {
         // Hidden topics load nothing. While a sync for this topic is running, only older history
         // is read, so the sync's newer results are left in place.
         if (topicData.isVisible()) {
-            if (store.getTopicManager().isSyncing(getChatId2())) {
+            if (store.getSettingsStore().isSyncing(getChatId2())) {
                 loadOlder();
             } else {
                 loadLatest();
@@ -181,36 +181,36 @@ public class TopicChatManager extends ChatMessageManager {
     protected void fetchFromServer(Message2 from, BaseApiListener l) {
         // A null anchor is sent once the end has been reached or there is no starting message.
         String id = !this.reachedEnd && from != null ? from.getDisplayName() : null;
-        this.store.getApiClient().getTopicMessages(this.session.getTopicId(),
+        this.store.getMessageSync().loadTopicMessagesRange(this.session.getTopicId(),
                 this.getTopicId(), id, l);
     }
 
     @Override
     protected void requestOlder(String messageId, BaseApiListener listener) {
-        store.getApiClient().getOlderTopicMessages(session.getTopicId(), topicData.getMessageId(), messageId,
+        store.getMessageSync().loadTopicMessagesBefore(session.getTopicId(), topicData.getMessageId(), messageId,
                 listener);
     }
 
     @Override
     protected void requestAround(String messageId, BaseApiListener listener) {
-        store.getApiClient().getTopicMessagesAround(session.getTopicId(), getTopicId(), messageId,
+        store.getMessageSync().markTopicMessagesRead(session.getTopicId(), getTopicId(), messageId,
                 listener);
     }
 
     @Override
     protected void requestNewer(String messageId, BaseApiListener listener) {
-        store.getApiClient().getNewerTopicMessages(session.getTopicId(), getTopicId(),
+        store.getMessageSync().loadTopicMessagesAfter(session.getTopicId(), getTopicId(),
                 messageId, listener);
     }
 
     @Override
     protected void beginUpdate() {
-        store.getTopicManager().startSync(getChatId2());
+        store.getSettingsStore().startSync(getChatId2());
     }
 
     @Override
     protected void clearCurrent() {
-        store.getTopicManager().finishSync(getChatId2());
+        store.getSettingsStore().finishSync(getChatId2());
     }
 
     @Override
@@ -230,7 +230,7 @@ public class TopicChatManager extends ChatMessageManager {
                 getTopicId(), data.getSenderName(),
                 data.getMessageId(), data.getBody(), data.getTimestamp(),
                 data.getTopicId(), isSender, replyMessageBody,
-                data.getType(), SessionManager2.getInstance().getSession().getUserId(), database);
+                data.getType(), SessionManager2.getInstance().getContext(), database);
     }
 
     /**
@@ -239,12 +239,12 @@ public class TopicChatManager extends ChatMessageManager {
      */
     @Override
     protected void saveMessage(Message2 message) {
-        if (message instanceof TopicReplyMessage) {
-            String replyText = ((TopicReplyMessage) message).getSubject();
+        if (message instanceof ReplyTopic) {
+            String replyText = ((ReplyTopic) message).getSubject();
             try {
                 if (!TextUtils.isEmpty(replyText)) {
                     String decodedText = URLDecoder.decode(replyText, "utf-8");
-                    ((TopicReplyMessage) message).setSubject(decodedText);
+                    ((ReplyTopic) message).setSubject(decodedText);
                 }
             } catch (Exception e) {
                 Log2.error(TAG, "Exception in updateBodyOfReplyMessage  " + replyText);
@@ -303,10 +303,10 @@ public class TopicChatManager extends ChatMessageManager {
             // session's unread count is below the configured read-receipt limit.
             if (!receiptItem.isDeliveryReceipt()
                     && session.getUnreadCount() < CommonUtils.getClientConfig(
-                    SessionManager2.getInstance().getSession().getUserId()).getReadReceiptLimit()) {
+                    SessionManager2.getInstance().getContext()).getReadReceiptLimit()) {
                 org.jxmpp.jid.EntityFullJid ownerJid = CommonUtils.toFullJid(
                         CommonUtils.buildFullJid(session.getTopicId(), getTopicId()));
-                store.getTopicManager().sendReadReceipt(ownerJid, Message.Type.groupchat,
+                store.getSettingsStore().sendReadReceipt(ownerJid, Message.Type.groupchat,
                         data.getMessageId(),
                         connection);
             }
@@ -384,7 +384,7 @@ public class TopicChatManager extends ChatMessageManager {
             // A non-delete message with text becomes a topic reply if one is stored, otherwise a
             // reply file if one is stored. Otherwise it is left unchanged.
             if (msg.getType() != MessageType.DELETE && !TextUtils.isEmpty(msg.getText())) {
-                TopicReplyMessage replyMessage = MessageUtility.loadGroupMessage(database,
+                ReplyTopic replyMessage = MessageUtility.loadGroupMessage(database,
                         session.getTopicId(), getTopicId(), msg);
                 if (replyMessage != null) {
                     toSave.remove(i);
@@ -432,7 +432,7 @@ public class TopicChatManager extends ChatMessageManager {
                     messages.put(link.getAddress(), link);
                 }
             } else if (msg.getType() == MessageType.DELETE) {
-                DeleteMessageTopic deleteMessage = CommonUtils.toDeleteTopic(msg);
+                DeleteMessageTopic deleteMessage = CommonUtils.toDraftMessage(msg);
                 toSave.remove(i);
                 toSave.add(i, deleteMessage);
                 messages.put(deleteMessage.getAddress(), deleteMessage);
@@ -487,7 +487,7 @@ public class TopicChatManager extends ChatMessageManager {
         return jid;
     }
 
-    public TopicInfo getTopicData() {
+    public im.rivers.backend.topic.Message2 getTopicData() {
         return this.topicData;
     }
 
@@ -545,11 +545,11 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     public void saveTopic() {
-        store.getTopicManager().getTopicStore().saveTopic(topicData);
+        store.getSettingsStore().saveTopic(topicData);
     }
 
     public void removeTopic() {
-        store.getTopicManager().getTopicStore().removeTopic(topicData.getMessageId());
+        store.getSettingsStore().removeTopic(topicData.getMessageId());
     }
 
     /**
@@ -561,9 +561,9 @@ public class TopicChatManager extends ChatMessageManager {
             List<ContactRecipient> added = new ArrayList<>();
             synchronized (members) {
                 for (ContactRecipient recipient : recipients) {
-                    if (!members.containsKey(recipient.getMember().getJid())) {
+                    if (!members.containsKey(recipient.getContact().getJid())) {
                         added.add(recipient);
-                        members.put(recipient.getMember().getJid(), recipient);
+                        members.put(recipient.getContact().getJid(), recipient);
                     }
                 }
 
@@ -620,12 +620,12 @@ public class TopicChatManager extends ChatMessageManager {
 
     @Override
     public void deleteRemote(String messageId) {
-        store.getTopicManager().sendTextMessage(messageId, session, topicData, false);
+        store.getSettingsStore().sendTextMessage(messageId, session, topicData, false);
     }
 
     @Override
     public void addRecipients(String messageId, List<String> selectedMembers) {
-        store.getTopicManager().sendMentionMessage(messageId, selectedMembers, session, topicData, false);
+        store.getSettingsStore().sendMentionMessage(messageId, selectedMembers, session, topicData, false);
     }
 
     @Override
@@ -633,33 +633,33 @@ public class TopicChatManager extends ChatMessageManager {
         LinkPreviewPayload payload = new LinkPreviewPayload();
         payload.setLinkInfo(linkInfo);
         payload.setActualText(messageId);
-        store.getTopicManager().sendLinkPreview(payload, session, topicData, false);
+        store.getSettingsStore().sendLinkPreview(payload, session, topicData, false);
     }
 
     @Override
     public void sendReaction(String messageId, String reactionMap) {
-        store.getTopicManager().sendFileMessage(messageId, reactionMap, "",
+        store.getSettingsStore().sendFileMessage(messageId, reactionMap, "",
                 topicData.getContactKey(), getTopicId(), MessageType.VOICE);
     }
 
 
     @Override
     public void sendReply(String messageId, String replyMessageBody, String tags) {
-        store.getTopicManager().sendFileMessage(messageId, replyMessageBody, tags,
+        store.getSettingsStore().sendFileMessage(messageId, replyMessageBody, tags,
                 topicData.getContactKey(), getTopicId(),
                 MessageType.IMAGE);
     }
 
     @Override
     public void sendEdit(String messageId, String editedText, String replyMessageBody) {
-        store.getTopicManager().sendFileMessage(messageId, editedText, replyMessageBody,
+        store.getSettingsStore().sendFileMessage(messageId, editedText, replyMessageBody,
                 topicData.getContactKey(), getTopicId(),
                 MessageType.VIDEO);
     }
 
     @Override
     public void sendText(String messageId, String text) {
-        store.getTopicManager().sendFileMessage(messageId, text, "",
+        store.getSettingsStore().sendFileMessage(messageId, text, "",
                 topicData.getContactKey(), getTopicId(),
                 MessageType.DOCUMENT);
     }
@@ -674,12 +674,12 @@ public class TopicChatManager extends ChatMessageManager {
         // This id is both the local reply id and the stanza id, so the pending mark and the server
         // echo refer to the same message.
         String id = UUID.randomUUID().toString();
-        TopicReplyMessage replyMessage;
+        ReplyTopic replyMessage;
         ReplyMessageBody replyBody;
         OriginalMessageInfo replyOriginalInfo;
         switch (message.getType()) {
             case TEXT:
-                replyMessage = new TopicReplyMessage(store.getUserId(), id);
+                replyMessage = new ReplyTopic(store.getUserId(), id);
                 replyMessage.setSubject(message.getPreview());
                 replyOriginalInfo = new OriginalTextMessageInfo();
                 ((OriginalTextMessageInfo) replyOriginalInfo).setText(message.getPreview());
@@ -733,7 +733,7 @@ public class TopicChatManager extends ChatMessageManager {
                 break;
             case LINK:
                 String actualText = ((LinkPreviewMessage) message).getLinkPreview().getActualText();
-                replyMessage = new TopicReplyMessage(store.getUserId(), id);
+                replyMessage = new ReplyTopic(store.getUserId(), id);
                 replyMessage.setSubject(actualText);
                 replyOriginalInfo = new OriginalTextMessageInfo();
                 ((OriginalTextMessageInfo) replyOriginalInfo).setText(actualText);
@@ -742,7 +742,7 @@ public class TopicChatManager extends ChatMessageManager {
                         (OriginalTextMessageInfo) replyOriginalInfo);
                 break;
             case TASK:
-                replyMessage = new TopicReplyMessage(store.getUserId(), id);
+                replyMessage = new ReplyTopic(store.getUserId(), id);
                 String title = ((TaskTopic) message).getTask().getTitle();
                 replyOriginalInfo = new OriginalTaskMessageInfo();
                 ((OriginalTaskMessageInfo) replyOriginalInfo).setTitle(title);
@@ -753,7 +753,7 @@ public class TopicChatManager extends ChatMessageManager {
                         (OriginalTaskMessageInfo) replyOriginalInfo);
                 break;
             case CONTACT:
-                replyMessage = new TopicReplyMessage(store.getUserId(), id);
+                replyMessage = new ReplyTopic(store.getUserId(), id);
                 ContactTopic contactMessage = (ContactTopic) message;
                 String contactname = contactMessage.getFromName();
                 replyOriginalInfo = new OriginalContactMessageInfo();
@@ -766,7 +766,7 @@ public class TopicChatManager extends ChatMessageManager {
                         (OriginalContactMessageInfo) replyOriginalInfo);
                 break;
             case VOICE:
-                replyMessage = new TopicReplyMessage(store.getUserId(), id);
+                replyMessage = new ReplyTopic(store.getUserId(), id);
                 // Voice replies use the type name as subject, and their original info has no text.
                 replyMessage.setSubject(message.getType().name());
                 replyOriginalInfo = new OriginalTextMessageInfo();
@@ -792,9 +792,9 @@ public class TopicChatManager extends ChatMessageManager {
                 replyMessage.setSenderName2(message.getSenderName());
             }
             replyMessage.setType(message.getType());
-            replyMessage.setSenderName(store.getUserName());
-            replyMessage.setTopicId(session.getTopicId());
-            replyMessage.setMessageId(getTopicId());
+            replyMessage.setSenderName(store.getUsername());
+            replyMessage.setTitle(session.getTopicId());
+            replyMessage.setAuthor(getTopicId());
             replyMessage.setOutgoing(true);
             replyMessage.setPreview(text);
             replyMessage.setStatus(DeliveryStatus.PENDING);
@@ -802,19 +802,19 @@ public class TopicChatManager extends ChatMessageManager {
             replyMessage.setBody(replyOriginalInfo.getMessageId());
             addMessage(replyMessage);
 
-            store.getTopicManager().storeReplyMessage(replyMessage);
-            store.getTopicManager().storeReplyInfo(replyMessage);
-            store.getTopicManager().updateLastMessage(true, replyMessage);
-            store.getTopicManager().notifyMessageAdded((Message2) replyMessage);
-            store.getTopicManager().updateConversation(replyMessage);
+            store.getSettingsStore().storeReplyMessage(replyMessage);
+            store.getSettingsStore().storeReplyInfo(replyMessage);
+            store.getSettingsStore().updateLastMessage(true, replyMessage);
+            store.getSettingsStore().notifyMessageAdded((Message2) replyMessage);
+            store.getSettingsStore().updateConversation(replyMessage);
             // Marked pending before the stanza is sent, so the pending state exists before any
             // server response.
-            store.getTopicManager()
+            store.getSettingsStore()
                     .markPending(id, session.getTopicId(), getTopicId());
             Message stanza = new Message();
             stanza.setStanzaId(id);
             stanza.setBody(new Gson().toJson(replyBody));
-            store.getTopicManager().sendGroupMessage(stanza, session.getTopicId(),
+            store.getSettingsStore().sendGroupMessage(stanza, session.getTopicId(),
                     getTopicId(),
                     replyBody.getMessageType());
         }
@@ -956,7 +956,7 @@ public class TopicChatManager extends ChatMessageManager {
                     // getLabel() is used as the message id both here and in the request below. The
                     // message is refreshed only when at least one record changed.
                     if (shouldUpdate) {
-                        store.getTopicManager().refreshMessage(
+                        store.getSettingsStore().refreshMessage(
                                 TopicMessageStore.getMessageById(database, receiptState.getLabel()));
                     }
                 }
@@ -972,7 +972,7 @@ public class TopicChatManager extends ChatMessageManager {
                 }
             }
         };
-        this.store.getApiClient().getMessageReceipts(receiptState.getLabel(), baseApiListener);
+        this.store.getMessageSync().syncGroup(receiptState.getLabel(), baseApiListener);
 
     }
 
@@ -990,7 +990,7 @@ public class TopicChatManager extends ChatMessageManager {
             } else {
                 topicData.setDeleted(false);
             }
-            store.getTopicManager().refreshLastMessage(true, latest, false);
+            store.getSettingsStore().refreshLastMessage(true, latest, false);
         } else {
             // With no messages left, the preview is cleared, the counter is set to zero, both
             // timestamps are set to now, and both the topic and group rows are persisted.
@@ -1007,7 +1007,7 @@ public class TopicChatManager extends ChatMessageManager {
      */
     @Override
     public void setMuted(String contactId, boolean boolean1) {
-        store.getTopicManager().deleteTopicMessage(contactId, session.getTopicId(), getTopicId(), boolean1);
+        store.getSettingsStore().deleteTopicMessage(contactId, session.getTopicId(), getTopicId(), boolean1);
         trackDeleteEvent(boolean1);
         refreshView();
     }
@@ -1016,7 +1016,7 @@ public class TopicChatManager extends ChatMessageManager {
         Map<String, String> params = new HashMap<>();
         params.put("chat_type", "TOPIC");
         params.put("delete_type", ForMe ? "Delete for me" : "Delete for everyone");
-        store.getAnalytics().logEvent(EventCategories.EventType.Delete_Message,
+        store.getEventHandler().dispatch(EventCategories.EventType.Delete_Message,
                 params);
     }
 
@@ -1031,8 +1031,8 @@ public class TopicChatManager extends ChatMessageManager {
             TopicFileTable.deleteFilesByTopicMessage(database, (TopicMessage) from);
         } else if (from instanceof TopicReplyFile) {
             ReplyTopicFileStore.deleteByMessageId(database, ((TopicReplyFile) from).getBody());
-        } else if (from instanceof TopicReplyMessage) {
-            ReplyTopicMessageStore.deleteByMessageId(database, ((TopicReplyMessage) from).getBody());
+        } else if (from instanceof ReplyTopic) {
+            ReplyTopicMessageStore.deleteByMessageId(database, ((ReplyTopic) from).getBody());
         }
         TopicReceiptTable.deleteReceiptsByMessageId(database,
                 from.getAddress());
@@ -1137,7 +1137,7 @@ public class TopicChatManager extends ChatMessageManager {
      */
     public void removeAndSetCallback(String memberId, Callback callback) {
         setTopicCallback(callback);
-        store.getTopicManager().removeMember(memberId, session.getTopicId(), getTopicId());
+        store.getSettingsStore().removeMember(memberId, session.getTopicId(), getTopicId());
 
     }
 
@@ -1235,7 +1235,7 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     public boolean isPending() {
-        return store.getTopicManager().hasPendingMessages(session.getTopicId(),
+        return store.getSettingsStore().hasPendingMessages(session.getTopicId(),
                 getTopicId());
     }
 }

@@ -25,7 +25,7 @@ public class TopicReplyFile extends ReplyTopic {
 
     @Override
     public MessageEventType getViewType() {
-        return isSender() ?
+        return isOutgoing() ?
                 MessageEventType.TOPIC_REPLY_FILE_SENDER : MessageEventType.TOPIC_REPLY_FILE_RECEIVER;
     }
 
