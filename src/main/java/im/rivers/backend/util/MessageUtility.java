@@ -45,7 +45,6 @@ import im.rivers.backend.storage.TopicMessageStore;
 import im.rivers.backend.storage.TopicTable;
 import im.rivers.backend.topic.ContactTopic;
 import im.rivers.backend.topic.DeleteMessageTopic;
-import im.rivers.backend.topic.LinkPreviewMessage;
 import im.rivers.backend.topic.MediaMessage;
 import im.rivers.backend.topic.Member;
 import im.rivers.backend.topic.ReplyTopic;
@@ -290,9 +289,9 @@ public class MessageUtility {
      * Gson returns null for a null or empty payload, leaving the preview unset. Malformed JSON
      * throws JsonSyntaxException.
      */
-    private static LinkPreviewMessage createLinkItem(String payload, String contactId, String id) {
+    private static im.rivers.backend.topic.LinkPreviewMessage createLinkItem(String payload, String contactId, String id) {
         LinkPreviewPayload entity = new Gson().fromJson(payload, LinkPreviewPayload.class);
-        LinkPreviewMessage item = new LinkPreviewMessage(contactId, id);
+        im.rivers.backend.topic.LinkPreviewMessage item = new im.rivers.backend.topic.LinkPreviewMessage(contactId, id);
         item.setLinkPreview(entity);
         return item;
     }
@@ -879,8 +878,8 @@ public class MessageUtility {
      * The preview of a non-reply LINK item is the raw payload JSON, which is parsed here into the
      * preview entity.
      */
-    public static LinkPreviewMessage createLinkMessage(TopicMessage message) {
-        LinkPreviewMessage item = new LinkPreviewMessage(message.getContactId(), message.getAddress());
+    public static im.rivers.backend.topic.LinkPreviewMessage createLinkMessage(TopicMessage message) {
+        im.rivers.backend.topic.LinkPreviewMessage item = new im.rivers.backend.topic.LinkPreviewMessage(message.getContactId(), message.getAddress());
         item.setType(MessageType.LINK);
         item.setTimestamp(message.getTimestamp());
         item.setStatus(message.getStatus());
