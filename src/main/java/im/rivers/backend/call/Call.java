@@ -604,7 +604,7 @@ public abstract class Call implements Room.Listener, RemoteParticipant.Listener 
 
     private Contact lookupContact(String participantSid) {
         Contact rp = SessionManager2.getInstance().getSession()
-                .getContacts().getContactByJid(participantSid);
+                .getContacts().getContact(participantSid);
         if (rp == null) {
             rp = new Contact("UNKNOWN", "");
             rp.setJid(participantSid);

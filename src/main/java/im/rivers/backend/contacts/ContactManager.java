@@ -252,7 +252,7 @@ public class ContactManager implements ConnectionListener {
             Contact friend;
             for (RoasterItem item:serverFriends) {
                 Log2.debug(TAG,"getAllFriendFromServer: "+item.getTo_display_name()+"  "+item.getTo_phonenumber());
-                friend = getContactByJid(item.getTouser());
+                friend = getContact(item.getTouser());
                 if(friend == null){
                     friend = addFriend(item.getTouser(), item.getTo_phonenumber(), item.getTo_display_name());
                     if(friend != null) {
@@ -481,7 +481,7 @@ public class ContactManager implements ConnectionListener {
     public Contact findContact(String jid) {
         Contact contact = null;
         if(!TextUtils.isEmpty(jid)){
-            contact = getContactByJid(jid);
+            contact = getContact(jid);
             if(contact==null){
                 UserSession session = SessionManager2.getInstance().getSession();
                 if(session.getSettingsStore()!=null) {
@@ -516,7 +516,7 @@ public class ContactManager implements ConnectionListener {
         return null;
     }
 
-    public Contact getContactByJid(String jid) {
+    public Contact getContact(String jid) {
         synchronized (friends) {
             return friends.get(jid);
         }
@@ -635,7 +635,7 @@ public class ContactManager implements ConnectionListener {
             Contact contact;
             for (FriendPayload payload:payloadList) {
                 Log2.debug(TAG,"initializeFriendListener: "+payload.getDisplayname()+"  "+payload.getPhone());
-                if( getContactByJid(payload.getJid()) == null) {
+                if( getContact(payload.getJid()) == null) {
                     contact = findByPhoneNumber(payload.getPhone());
                     if(contact!=null){
                         contact.setRegistered(true);
