@@ -88,8 +88,8 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
 
         XmppConfig.XmppConfigBuilder builder = XmppConfig.newBuilder();
         builder.setUsernameAndPassword(session.getUsername(), session.getPassword());
-        builder.setResource(CommonUtils.getClientResource(context));
-        builder.setXmppDomain("chat.example");
+        builder.setResource(org.jxmpp.jid.parts.Resourcepart.fromOrThrowUnchecked(CommonUtils.getClientResource(context)));
+        builder.setXmppDomain(org.jxmpp.jid.impl.JidCreate.domainBareFromOrThrowUnchecked("chat.example"));
         builder.setHost(host);
         builder.setPort(port);
         builder.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
