@@ -23,6 +23,8 @@ import im.rivers.backend.contacts.Contact;
 import im.rivers.backend.groupchat.CubeExtension;
 import im.rivers.backend.groupchat.CubeInfoIQ;
 import im.rivers.backend.groupchat.MemberDeleteIQ;
+import im.rivers.backend.groupchat.MemberDiscardIQ;
+import im.rivers.backend.groupchat.MembersRequestStanza;
 import im.rivers.backend.groupchat.MemberEditIQ;
 import im.rivers.backend.groupchat.MemberExitExtension;
 import im.rivers.backend.groupchat.MemberItem;
@@ -93,6 +95,7 @@ public class ChatManager2 implements ConnectionListener {
     private final Map<String, GroupManager> groupManagers = new LinkedHashMap<>();
     private final List<TopicCallback> createCallbacks = new ArrayList<>();
     private final List<TopicsCallback> topicsCallbacks = new ArrayList<>();
+    private final List<TopicCallback2> selectCallbacks = new ArrayList<>();
     private GroupManager currentGroup;
     private final Set<String> syncing = new HashSet<>();
     private final Set<String> pending = new HashSet<>();
@@ -162,6 +165,12 @@ public class ChatManager2 implements ConnectionListener {
         }
         RiverGroupDao.insertAllAsync(database, list);
         CommonUtils.saveGroupListHash(context, iq.getHash());
+        // A cube joined elsewhere brings its members and topics on first sight.
+        for (Topic group : list) {
+            if (getTopicMessages(group.getTopicId()).isEmpty()) {
+                send(new CubeInfoIQ(group.getTopicId()));
+            }
+        }
         for (TopicsCallback callback : new ArrayList<>(topicsCallbacks)) {
             callback.onTopicsReceived(getGroups());
         }
@@ -234,6 +243,9 @@ public class ChatManager2 implements ConnectionListener {
 
     public GroupManager selectGroup(String groupJid) {
         currentGroup = getGroupManager(groupJid);
+        for (TopicCallback2 callback : new ArrayList<>(selectCallbacks)) {
+            callback.onTopicSelected(findGroup(groupJid));
+        }
         return currentGroup;
     }
 
@@ -886,6 +898,109 @@ public class ChatManager2 implements ConnectionListener {
         }, "");
     }
 
+    /**
+     * Accepts a request to join a topic: the requester becomes a member of it.
+     */
+    public void sendGroupRequest(String topicJid, String requesterJid) {
+        List<MemberItem> items = new ArrayList<>();
+        items.add(new MemberItem(requesterJid, ""));
+        MembersRequestStanza iq = new MembersRequestStanza(topicJid);
+        iq.setMembers(items);
+        send(iq);
+    }
+
+    public void sendDeclineRequest(String topicJid, String requesterJid) {
+        send(new MemberDiscardIQ(topicJid, requesterJid));
+    }
+
+    /**
+     * A new invite link of the cube for the given role (REST); the cube's links are then read
+     * again.
+     */
+    public void createLink(final String groupJid, String role) {
+        RiversApi.getInstance(context).leaveGroup(SessionManager2.getInstance().getSession().getUsername(), groupJid, role, new BaseApiListener() {
+            @Override
+            public void handleSuccess(Object response) {
+                fetchInviteLinks(groupJid);
+            }
+
+            @Override
+            public void handleError(String error) {
+                Log2.error(TAG, "createLink: " + error);
+            }
+        });
+    }
+
+    public void revokeLink(final String groupJid, final String link) {
+        RiversApi.getInstance(context).setTopicStatus(SessionManager2.getInstance().getSession().getUsername(), groupJid, link, new BaseApiListener() {
+            @Override
+            public void handleSuccess(Object response) {
+                Topic group = findGroup(groupJid);
+                if (group != null) {
+                    group.removeInviteLink(link);
+                }
+            }
+
+            @Override
+            public void handleError(String error) {
+                Log2.error(TAG, "revokeLink: " + error);
+            }
+        });
+    }
+
+    /**
+     * Mutes a topic's notifications, or unmutes a muted one (a muted topic is starred).
+     */
+    public void toggleMute(Message2 topic) {
+        topic.setStarred(!topic.isStarred());
+        TopicTable.updateNotificationMute(database, topic.getContactKey(), topic.getMessageId(), topic.isStarred());
+    }
+
+    public void updatePin(Message2 topic) {
+        TopicTable.updatePinned(database, topic);
+    }
+
+    public void openMedia(MediaMessage message) {
+        SessionManager2.getInstance().getSession().getGroupStore().downloadMedia(message);
+    }
+
+    /**
+     * The members of a topic, as stored.
+     */
+    public List<ContactRecipient> getMembers(String groupJid, String topicId) {
+        return new ArrayList<>(TopicMemberTable.queryMembersByTopic(database, groupJid, topicId).values());
+    }
+
+    public Message2 getTopicById(String groupJid, String topicId) {
+        GroupManager manager = getGroupManager(groupJid);
+        return manager == null ? TopicTable.getTopic(database, groupJid, topicId) : manager.findTopic(topicId);
+    }
+
+    /**
+     * The first cube, by name, that the user owns; null for none.
+     */
+    public Topic getOwnedGroup() {
+        String username = SessionManager2.getInstance().getSession().getUsername();
+        for (Topic group : getGroups()) {
+            if (username.equals(group.getSnippet())) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    public void reload() {
+        requestGroups();
+    }
+
+    public void addTopicCallback(TopicCallback2 callback) {
+        if (!selectCallbacks.contains(callback)) selectCallbacks.add(callback);
+    }
+
+    public void removeTopicCallback(TopicCallback2 callback) {
+        selectCallbacks.remove(callback);
+    }
+
     private static String user(String jid) {
         return jid != null && jid.contains("@") ? CommonUtils.stripDomain(jid) : jid;
     }
@@ -955,6 +1070,7 @@ public class ChatManager2 implements ConnectionListener {
         connection.removeConnectionListener(this);
         createCallbacks.clear();
         topicsCallbacks.clear();
+        selectCallbacks.clear();
         groupManagers.clear();
         currentGroup = null;
     }
