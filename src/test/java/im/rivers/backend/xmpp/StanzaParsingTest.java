@@ -18,6 +18,7 @@ import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.groupchat.CubeInfoIQ;
 import im.rivers.backend.groupchat.GroupListIQ;
 import im.rivers.backend.groupchat.ReadReceiptExtension;
+import im.rivers.backend.groupchat.TopicInfoIQ;
 import im.rivers.backend.messageSync.ReceiptSyncResponse;
 import im.rivers.backend.messageSync.SyncResponse;
 import im.rivers.backend.smack.SmackConfigurator;
@@ -115,5 +116,14 @@ public class StanzaParsingTest {
         assertEquals(MessageType.IMAGE, topicPage.getRecords()[0].getType());
         assertTrue(topicPage.getRecords()[0].isDeliveryReceipt());
         assertFalse(topicPage.getRecords()[0].isReadReceipt());
+    }
+
+    @Test
+    public void infoRequestsAddressTheCubeAndTheTopic() {
+        String cube = new CubeInfoIQ("c1@groupchat.messaging.example").toXML(null).toString();
+        assertTrue(cube, cube.contains("to='c1@groupchat.messaging.example'") && cube.contains("type='get'")
+                && cube.contains("<cube xmlns='river:groupchat:v3:cube'/>"));
+        String topic = new TopicInfoIQ("c1@groupchat.messaging.example", "t1").toXML(null).toString();
+        assertTrue(topic, topic.contains("to='c1@groupchat.messaging.example/t1'") && topic.contains("<topic-info xmlns='river:groupchat:topic:info'/>"));
     }
 }
