@@ -1,6 +1,7 @@
 package im.rivers.backend.message;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
@@ -35,6 +36,9 @@ import im.rivers.backend.model.LinkPreviewPayload;
 import im.rivers.backend.session.ConnectionManager;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.storage.ChatTable;
+import im.rivers.backend.storage.P2pFileStore;
+import im.rivers.backend.storage.ReplyChatStore;
+import im.rivers.backend.storage.ReplyFileStore;
 import im.rivers.backend.storage.P2pInfoStore;
 import im.rivers.backend.util.CommonUtils;
 import im.rivers.backend.util.MessageUtility;
@@ -424,6 +428,68 @@ public class P2PChatManager implements IncomingChatMessageListener {
      */
     public void register(HistorySource loader) {
         historySources.add(loader);
+    }
+
+    /**
+     * The starred messages of a chat, newest first; the caller closes the cursor. A starred
+     * message is one with the archived flag.
+     */
+    public Cursor queryMessages(String peer) {
+        return ChatTable.queryStarredMessages(database, peer);
+    }
+
+    public TextMessage cursorToMessage(Cursor cursor) {
+        return ChatTable.readMessage(cursor);
+    }
+
+    public ReplyMessage toTextModel(TextMessage message) {
+        return ReplyChatStore.findReply(database, message);
+    }
+
+    public FileReplyMessage toImageModel(TextMessage message) {
+        return ReplyFileStore.findReply(database, message);
+    }
+
+    public FileMessage toChatModel(TextMessage message) {
+        List<FileMessage> files = P2pFileStore.loadFilesByMessage(database, message);
+        return files.isEmpty() ? null : files.get(0);
+    }
+
+    public ContactMessage toContactModel(TextMessage message) {
+        return MessageUtility.createSingleContactItem(message.getPreview(), message.getContactId(), message.getAddress());
+    }
+
+    public LinkPreviewMessage toLinkModel(TextMessage message) {
+        LinkPreviewMessage item = new LinkPreviewMessage(message.getContactId(), message.getAddress());
+        item.setPayload(new Gson().fromJson(message.getPreview(), LinkPreviewPayload.class));
+        return item;
+    }
+
+    /**
+     * Unstars the messages as stored.
+     */
+    public void saveMessages(List<Message2> messages) {
+        ChatTable.unstarMessages(database, messages);
+    }
+
+    public void deleteLocalMessage(Message2 message) {
+        ChatTable.updateStarred(database, message);
+    }
+
+    /**
+     * The open chat of peer takes the star state of the messages.
+     */
+    public void markAllRead(List<Message2> messages, String peer) {
+        for (Message2 message : messages) {
+            markOneRead(message, peer);
+        }
+    }
+
+    public void markOneRead(Message2 message, String peer) {
+        ReplySender sender = chats.get(peer);
+        if (sender != null) {
+            sender.updateMeta(message);
+        }
     }
 
     public void refreshChatList() {
