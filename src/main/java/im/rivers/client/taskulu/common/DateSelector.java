@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.DatePicker;
 
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
 import im.rivers.backend.calendar.CalendarManager;
 import im.rivers.backend.calendar.format.CalendarType;
@@ -195,7 +195,7 @@ public class DateSelector {
         return dialogDatePicker;
     }
 
-    public void show(g fragmentManager) {
+    public void show(FragmentManager fragmentManager) {
         // The buttons are styled only after show(), because AlertDialog.getButton returns null
         // until the dialog has been created.
         if (calendarProvider.getCalendarType() == CalendarType.GREGORIAN) {

@@ -53,7 +53,7 @@ public class EstimatePickerDialog extends DialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        binding = DataBindingUtil.inflate(LayoutInflater.from(r()), R.layout.estimate_picker_dialog, container, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.estimate_picker_dialog, container, false);
 
         bindConfirmClick();
         bindCancelClick();
@@ -97,7 +97,7 @@ public class EstimatePickerDialog extends DialogFragment
             binding.clearButton.setText(message);
 
 
-        return binding.f();
+        return binding.getRoot();
     }
 
     private void bindConfirmClick()
@@ -111,10 +111,10 @@ public class EstimatePickerDialog extends DialogFragment
                 final int minutes = estimateMinuteValues.get(binding.minutePicker.getValue());
                 // A zero estimate is refused with a toast and the dialog stays open.
                 if (hours == 0 && minutes == 0) {
-                    Toast.makeText(r(), R.string.estimate_validation_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.estimate_validation_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                a();
+                dismiss();
                 if (listener != null) listener.onEstimateSelected(
                         estimateHourValues.get(binding.hourPicker.getValue()),
                         estimateMinuteValues.get(binding.minutePicker.getValue()));
@@ -130,7 +130,7 @@ public class EstimatePickerDialog extends DialogFragment
             public void onClick(View v)
             {
                 if (cancelListener != null) cancelListener.onCancel();
-                a();
+                dismiss();
             }
         });
     }
@@ -151,22 +151,22 @@ public class EstimatePickerDialog extends DialogFragment
     }
 
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void C_()
+    public void onStart()
     {
-        super.C_();
+        super.onStart();
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
-        d().setCanceledOnTouchOutside(true);
+        super.onActivityCreated(savedInstanceState);
+        getDialog().setCanceledOnTouchOutside(true);
     }
 
     /**

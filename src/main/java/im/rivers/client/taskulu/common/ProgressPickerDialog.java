@@ -52,7 +52,7 @@ public class ProgressPickerDialog extends DialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        binding = DataBindingUtil.inflate(LayoutInflater.from(r()), R.layout.progress_picker_dialog, container, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.progress_picker_dialog, container, false);
 
         bindConfirmClick();
         bindCancelClick();
@@ -79,7 +79,7 @@ public class ProgressPickerDialog extends DialogFragment
         if (!TextUtils.isEmpty(message))
             binding.clearButton.setText(message);
 
-        return binding.f();
+        return binding.getRoot();
     }
 
     private void bindConfirmClick()
@@ -89,7 +89,7 @@ public class ProgressPickerDialog extends DialogFragment
             @Override
             public void onClick(View v)
             {
-                a();
+                dismiss();
                 // The row index is mapped back through percentValues, so row 9 reports 45.
                 if (listener != null) listener.onProgressSelected(percentValues.get(binding.progressPicker.getValue()));
             }
@@ -104,7 +104,7 @@ public class ProgressPickerDialog extends DialogFragment
             public void onClick(View v)
             {
                 if (cancelListener != null) cancelListener.onCancel();
-                a();
+                dismiss();
             }
         });
     }
@@ -125,22 +125,22 @@ public class ProgressPickerDialog extends DialogFragment
     }
 
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void C_()
+    public void onStart()
     {
-        super.C_();
+        super.onStart();
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
-        d().setCanceledOnTouchOutside(true);
+        super.onActivityCreated(savedInstanceState);
+        getDialog().setCanceledOnTouchOutside(true);
     }
 
     /**

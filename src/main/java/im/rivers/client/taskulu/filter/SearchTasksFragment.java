@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Filter form for tasks in a group topic. Form state lives in TaskFilterViewModel. Applying passes
- * searchForm.buildCriteria() to p() when p() implements SearchTasksListener.
+ * searchForm.buildCriteria() to getTargetFragment() when getTargetFragment() implements SearchTasksListener.
  */
 public class SearchTasksFragment extends BaseConnectionFragment {
 
@@ -68,23 +68,23 @@ public class SearchTasksFragment extends BaseConnectionFragment {
         args.putStringArrayList("tags", tags);
         args.putStringArrayList("member_ids", memberIds);
         args.putStringArrayList("member_names", memberNames);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A missing key makes getStringArrayList return null, which replaces the empty default
         // list. A null "search" value makes setupFilterForm fail.
-        if (n() != null) {
-            groupJid = n().getString("group_Jid");
-            topicId = n().getString("topic_id");
-            criteria = n().getParcelable("search");
-            tags = n().getStringArrayList("tags");
-            memberIds = n().getStringArrayList("member_ids");
-            memberNames = n().getStringArrayList("member_names");
+        if (getArguments() != null) {
+            groupJid = getArguments().getString("group_Jid");
+            topicId = getArguments().getString("topic_id");
+            criteria = getArguments().getParcelable("search");
+            tags = getArguments().getStringArrayList("tags");
+            memberIds = getArguments().getStringArrayList("member_ids");
+            memberNames = getArguments().getStringArrayList("member_names");
         }
     }
 
@@ -111,7 +111,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
     }
 
     private void onBackClicked(View v) {
-        t().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void setupApplyButton() {
@@ -119,10 +119,10 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // If p() does not implement SearchTasksListener, the click does nothing
+                        // If getTargetFragment() does not implement SearchTasksListener, the click does nothing
                         // and the screen stays open.
-                        if (p()  instanceof SearchTasksListener) {
-                            ((SearchTasksListener) p() )
+                        if (getTargetFragment()  instanceof SearchTasksListener) {
+                            ((SearchTasksListener) getTargetFragment() )
                                     .applySearch(searchForm
                                             .buildCriteria());
 
@@ -178,7 +178,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
         }
 
 
-        // The cast of p() throws ClassCastException when p() is non-null and does not implement
+        // The cast of getTargetFragment() throws ClassCastException when getTargetFragment() is non-null and does not implement
         // SearchTasksListener. members is the preselected assignee list.
         searchForm = new TaskFilterViewModel(
                 searchCriteria.getEstimateHours(),
@@ -189,7 +189,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                 searchCriteria.getStatus(),
                 searchCriteria.getTagNames(),
                 members,
-                (SearchTasksListener)p()
+                (SearchTasksListener)getTargetFragment()
         );
 
         binding.setViewModel(searchForm);
@@ -198,7 +198,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                 new TaskFilterViewModel.FilterListener() {
                     @Override
                     public void onBeforePick() {
-                        KeyboardUtils.hideKeyboard(t());
+                        KeyboardUtils.hideKeyboard(getActivity());
                     }
 
                     // This edits the deadline-from value despite its name. pickDeadlineFrom and
@@ -217,7 +217,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                         }
                                 )
                                 .a(
-                                        t().m(),
+                                        getActivity().getSupportFragmentManager(),
                                         ""
                                 );
                     }
@@ -239,7 +239,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                         }
                                 )
                                 .a(
-                                        t().m(),
+                                        getActivity().getSupportFragmentManager(),
                                         ""
                                 );
                     }
@@ -258,7 +258,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                         }
                                 )
                                 .a(
-                                        t().m(),
+                                        getActivity().getSupportFragmentManager(),
                                         ""
                                 );
                     }
@@ -278,7 +278,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                         }
                                 )
                                 .a(
-                                        t().m(),
+                                        getActivity().getSupportFragmentManager(),
                                         ""
                                 );
                     }
@@ -351,7 +351,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                         }
                                 )
                                 .a(
-                                        t().m(),
+                                        getActivity().getSupportFragmentManager(),
                                         ""
                                 );
 
@@ -400,7 +400,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                         }
                                 )
                                 .a(
-                                        t().m(),
+                                        getActivity().getSupportFragmentManager(),
                                         ""
                                 );
 
@@ -448,7 +448,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                         }
                                 )
                                 .a(
-                                        t().m(),
+                                        getActivity().getSupportFragmentManager(),
                                         ""
                                 );
 
@@ -473,7 +473,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                         }
                                 )
                                 .a(
-                                        t().m(),
+                                        getActivity().getSupportFragmentManager(),
                                         ""
                                 );
 

@@ -100,7 +100,7 @@ public class FilterItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public void bind(FilterItem item) {
             binding.setItem(item);
-            binding.a();
+            binding.executePendingBindings();
         }
     }
 }

@@ -39,7 +39,7 @@ public class FilterItemsDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        LayoutInflater layoutInflater = LayoutInflater.from(r());
+        LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         binding = DataBindingUtil.inflate(
                 layoutInflater, R.layout.filter_items_dialog, container, false);
 
@@ -58,7 +58,7 @@ public class FilterItemsDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Positions in the result index into the list passed to setItems.
-                a();
+                dismiss();
                 if (listener != null) {
                     listener.onSelectionConfirmed(adapter.getCheckedPositions());
                 }
@@ -70,19 +70,19 @@ public class FilterItemsDialog extends DialogFragment {
         binding.clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void C_() {
-        super.C_();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -98,13 +98,13 @@ public class FilterItemsDialog extends DialogFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        d().setCanceledOnTouchOutside(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getDialog().setCanceledOnTouchOutside(true);
     }
 
     private void initList() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(r());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         adapter = new FilterItemAdapter(singleSelect, checkable);
 

@@ -164,7 +164,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public void bind(MemberItem item) {
             binding.setItem(item);
-            binding.a();
+            binding.executePendingBindings();
         }
     }
 }

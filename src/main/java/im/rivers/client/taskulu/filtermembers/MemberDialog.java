@@ -43,7 +43,7 @@ public class MemberDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        LayoutInflater layoutInflater = LayoutInflater.from(r());
+        LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         binding = DataBindingUtil.inflate(
                 layoutInflater, R.layout.filter_members_dialog, container, false);
 
@@ -80,8 +80,8 @@ public class MemberDialog extends DialogFragment {
             public void onClick(View v) {
                 // The keyboard is hidden on both confirm and cancel, since the search box may hold
                 // focus.
-                KeyboardUtils.hideKeyboard(t(), binding.searchBox);
-                a();
+                KeyboardUtils.hideKeyboard(getActivity(), binding.searchBox);
+                dismiss();
                 if (listener != null) {
                     // Selected contacts are taken from all items, not just those passing the
                     // current search.
@@ -95,20 +95,20 @@ public class MemberDialog extends DialogFragment {
         binding.clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(t(), binding.searchBox);
-                a();
+                KeyboardUtils.hideKeyboard(getActivity(), binding.searchBox);
+                dismiss();
             }
         });
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void C_() {
-        super.C_();
+    public void onStart() {
+        super.onStart();
     }
 
     private void initSearch() {
@@ -129,13 +129,13 @@ public class MemberDialog extends DialogFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        d().setCanceledOnTouchOutside(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getDialog().setCanceledOnTouchOutside(true);
     }
 
     private void initList() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(r());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         // noResults follows the filter result. setContacts does not touch it, so its first state
         // comes from the layout.
         adapter = new MemberAdapter(new SearchObserver() {

@@ -51,7 +51,7 @@ public class SortDialog {
         this.selectedType = selectedType;
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new  androidx.appcompat.app.AlertDialog.Builder(context);
 
-        dialog = dialogBuilder.b();
+        dialog = dialogBuilder.create();
 
         RecyclerView dialogView = new RecyclerView(context);
         dialogView.setHasFixedSize(true);
@@ -64,10 +64,10 @@ public class SortDialog {
         // when the positive button is pressed.
         dialogView.setAdapter(new SortOptionAdapter(buildOptions(), null));
 
-        dialog.b(dialogView);
+        dialog.setView(dialogView);
 
         TextView titleText = new TextView(context);
-        titleText.setTextColor(androidx.core.content.ContextCompat.c(context, android.R.color.black));
+        titleText.setTextColor(androidx.core.content.ContextCompat.getColor(context, android.R.color.black));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         titleText.setTypeface(Typeface.createFromAsset(RiverApplication.getInstance().getAssets(), RiverApplication.getInstance().getString(R.string.font_medium)));
         LinearLayout.LayoutParams lp =
@@ -76,7 +76,7 @@ public class SortDialog {
         titleText.setPaddingRelative(im.rivers.client.util.StringUtils2.dpToPx(24), im.rivers.client.util.StringUtils2.dpToPx(16),
                 0, im.rivers.client.util.StringUtils2.dpToPx(10));
         titleText.setText(R.string.sort_by);
-        dialog.a(titleText);
+        dialog.setCustomTitle(titleText);
         dialog.setTitle(context.getResources().getString(R.string.sort_by));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getText(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
@@ -126,15 +126,15 @@ public class SortDialog {
             dialog.show();
             // -3 is the value of DialogInterface.BUTTON_NEUTRAL, the cancel button styled on the
             // next lines.
-            dialog.a(-3).setTextColor(context.getResources().getColor(R.color.alert_dialog_cancel_button));
-            dialog.a(DialogInterface.BUTTON_NEUTRAL).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            dialog.a(DialogInterface.BUTTON_NEUTRAL).setAllCaps(false);
+            dialog.getButton(-3).setTextColor(context.getResources().getColor(R.color.alert_dialog_cancel_button));
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setAllCaps(false);
 
-            dialog.a(DialogInterface.BUTTON_POSITIVE).setText(R.string.done);
-            dialog.a(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
-            dialog.a(DialogInterface.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.color_0066e0));
-            dialog.a(DialogInterface.BUTTON_POSITIVE).setTypeface(font);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(R.string.done);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.color_0066e0));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(font);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.getWindow().setBackgroundDrawableResource(R.drawable.background_rect_fa);
 

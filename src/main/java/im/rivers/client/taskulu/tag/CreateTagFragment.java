@@ -61,20 +61,20 @@ public class CreateTagFragment extends Fragment {
         // onViewCreated reads the size of this list, so a null list passed here fails there.
         args.putStringArrayList("currenttag", tags);
         fragment.listener=listener;
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // With no arguments, every field stays null and onViewCreated fails at currentTags.size().
-        if (n() != null) {
-            groupJid = n().getString("group_Jid");
-            topicId = n().getString("topic_id");
-            taskId = n().getString("task_id");
-            currentTags = n().getStringArrayList("currenttag");
+        if (getArguments() != null) {
+            groupJid = getArguments().getString("group_Jid");
+            topicId = getArguments().getString("topic_id");
+            taskId = getArguments().getString("task_id");
+            currentTags = getArguments().getStringArrayList("currenttag");
 
         }
     }
@@ -87,7 +87,7 @@ public class CreateTagFragment extends Fragment {
 
 
     private void onBackClicked(View v) {
-        t().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class CreateTagFragment extends Fragment {
         binding.backButton.setOnClickListener(this::onBackClicked);
 
         binding.etTag.requestFocus();
-        KeyboardUtils.showKeyboard(r());
+        KeyboardUtils.showKeyboard(getContext());
 
         // The adapter keeps currentTags itself, so tags added or removed on this screen change
         // that list.
@@ -135,12 +135,12 @@ public class CreateTagFragment extends Fragment {
         // This passes the adapter's backing list, so it includes every addition and removal made
         // on this screen.
         listener.onTagsSelected(tagAdapter.getTags());
-        KeyboardUtils.hideKeyboard(t());
+        KeyboardUtils.hideKeyboard(getActivity());
         NavigationManager.getInstance().popFragment();
     }
 
     private void showSuggestions(List<String> tags) {
-        TagSuggestionAdapter adapter = new TagSuggestionAdapter(r(), tags);
+        TagSuggestionAdapter adapter = new TagSuggestionAdapter(getContext(), tags);
         adapter.setListener(new TagSuggestionAdapter.OnSuggestionSelectedListener() {
             @Override
             public void onTagSelected(String tagTitle) {
@@ -165,12 +165,12 @@ public class CreateTagFragment extends Fragment {
             binding.divider.setVisibility(View.VISIBLE);
             binding.saveTagButton.setVisibility(View.VISIBLE);
         } else {
-            Toast.makeText(r(), R.string.please_enter_tag_title, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.please_enter_tag_title, Toast.LENGTH_SHORT).show();
         }
     }
 
     private void setupTagList(ArrayList<String> tags) {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(r());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         binding.tagList.setLayoutManager(layoutManager);
 
         tagAdapter = new TagListAdapter(tags);
@@ -192,7 +192,7 @@ public class CreateTagFragment extends Fragment {
 
     private void fetchTags(String groupJid) {
         showProgress();
-        TaskApi.getInstance(t().getApplicationContext())
+        TaskApi.getInstance(getActivity().getApplicationContext())
                 .getTags(
                         groupJid,
                         new ApiListener() {
@@ -211,12 +211,12 @@ public class CreateTagFragment extends Fragment {
 
                             @Override
                             public void onError(ApiException error) {
-                                if (t()== null) {
+                                if (getActivity()== null) {
                                     return;
                                 }
                                 hideProgress();
                                 Toast.makeText(
-                                        t(),
+                                        getActivity(),
                                         error.getMessage(),
                                         Toast.LENGTH_SHORT
                                 )
@@ -228,20 +228,20 @@ public class CreateTagFragment extends Fragment {
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancels pending TaskApi calls, which include the tag fetch started in onViewCreated.
-        TaskApi.getInstance(t().getApplicationContext()).cancelPendingCalls();
+        TaskApi.getInstance(getActivity().getApplicationContext()).cancelPendingCalls();
     }
 
     private void showProgress() {
@@ -249,9 +249,9 @@ public class CreateTagFragment extends Fragment {
 
         }
         progressDialog = ProgressDialog.show(
-                t(),
+                getActivity(),
                 "",
-                a(R.string.please_wait)
+                getString(R.string.please_wait)
         );
     }
 

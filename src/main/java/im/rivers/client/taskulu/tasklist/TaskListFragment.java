@@ -78,8 +78,8 @@ public class TaskListFragment extends Fragment {
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     Bundle args = getArguments();
     if (args != null) {
       this.groupJid = args.getString("group_Jid");
@@ -223,7 +223,7 @@ public class TaskListFragment extends Fragment {
   private void setupAdapter() {
     // A new adapter is built on every call, so any sort, search or criteria set on the previous
     // one is not carried over.
-    LinearLayoutManager layoutManager = new LinearLayoutManager(r());
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
     binding.taskList.setLayoutManager(layoutManager);
     adapter = new TaskListAdapter(groupJid, topicId, new TaskListAdapter.TaskActionListener() {
 
@@ -428,10 +428,10 @@ public class TaskListFragment extends Fragment {
   }
 
   @Override
-  public void M() {
+  public void onResume() {
     // Each call builds and registers a new listener. N removes the one stored in taskListener, so
     // calls to M and N must stay paired to keep a single registration.
-    super.M();
+    super.onResume();
     registerTaskListener();
   }
 
@@ -521,8 +521,8 @@ public class TaskListFragment extends Fragment {
   }
 
   @Override
-  public void N() {
-    super.N();
+  public void onPause() {
+    super.onPause();
     unregisterTaskListener();
   }
 
@@ -531,8 +531,8 @@ public class TaskListFragment extends Fragment {
   }
 
   @Override
-  public void j() {
-    super.j();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Cancels every pending TaskApi call. getContext() must still return a context here.
     TaskApi.getInstance(getContext().getApplicationContext()).cancelPendingCalls();
   }

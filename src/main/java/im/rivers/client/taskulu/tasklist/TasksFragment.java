@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.h.x;
 import androidx.core.widget.ImageViewCompat;
 import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -149,7 +149,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
     // arguments leaves both null, which means all cubes.
     args.putString("group_Jid", cubeJid);
     args.putString("topic_id", topicId);
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -161,17 +161,17 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
     TasksFragment fragment = new TasksFragment();
     Bundle args = new Bundle();
     args.putString("group_Jid", cubeJid);
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public void b(Bundle b) {
-    super.b(b);
-    if (n() != null) {
-      groupJid = n().getString("group_Jid");
+  public void onCreate(Bundle b) {
+    super.onCreate(b);
+    if (getArguments() != null) {
+      groupJid = getArguments().getString("group_Jid");
       // A missing topic id stays null, which means the whole cube.
-      topicId = n().getString("topic_id", null);
+      topicId = getArguments().getString("topic_id", null);
     }
   }
 
@@ -200,7 +200,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
     // The filter bar starts dimmed and unclickable; showTasksView enables it once both fetches are
     // done.
@@ -242,7 +242,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
     binding.timelineViewIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        KeyboardUtils.hideKeyboard(t(), binding.tasksSearchLayout.searchInput);
+        KeyboardUtils.hideKeyboard(getActivity(), binding.tasksSearchLayout.searchInput);
         TimelineFragment fragment = TimelineFragment.newInstance(allTasks, groupJid, topicId, cubeNames, userNames);
         NavigationManager.getInstance().addFragment(fragment, true, false);
       }
@@ -250,7 +250,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
   }
 
   public boolean canShowTimeline() {
-    return CommonUtils.getClientConfig(r()).isTimelineEnabled();
+    return CommonUtils.getClientConfig(getContext()).isTimelineEnabled();
   }
 
   /**
@@ -258,10 +258,10 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
    * sort and assignee labels before leaving it.
    */
   private void unregisterConnectionReceiver() {
-    KeyboardUtils.hideKeyboard(t(), binding.tasksSearchLayout.searchInput);
+    KeyboardUtils.hideKeyboard(getActivity(), binding.tasksSearchLayout.searchInput);
     updateSortLabel();
     updateAssigneeLabel();
-    z().c();
+    getChildFragmentManager().popBackStack();
   }
 
   private void setupClearSearch() {
@@ -277,34 +277,34 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
     binding.tasklistTypeButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        showAssigneeDialog(r());
+        showAssigneeDialog(getContext());
       }
     });
   }
 
   private void addTaskListFragment() {
     taskListFragment = TaskListFragment.newInstance(groupJid, topicId, cubeNames, userNames);
-    l fm = z().a();
-    fm.a(R.id.tasks_view_container, taskListFragment, taskListFragment.getClass().getSimpleName());
-    fm.c();
+    FragmentTransaction fm = getChildFragmentManager().beginTransaction();
+    fm.add(R.id.tasks_view_container, taskListFragment, taskListFragment.getClass().getSimpleName());
+    fm.commit();
   }
 
   private void updateFilterLabel() {
     // A null criteria is styled the same as one with no active filters.
     if (searchCriteria == null || searchCriteria.countActiveFilters() == 0) {
       binding.filterButton.setBackgroundResource(R.drawable.bg_tasklist_panel_empty);
-      ImageViewCompat.setImageTintList(binding.filterIcon, ColorStateList.valueOf(ContextCompat.getColor(t(), R.color.rivers)));
+      ImageViewCompat.setImageTintList(binding.filterIcon, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.rivers)));
       binding.filterText.setText(R.string.filters);
-      binding.filterText.setTextColor(r().getResources().getColor(R.color.rivers));
+      binding.filterText.setTextColor(getContext().getResources().getColor(R.color.rivers));
     } else {
       binding.filterButton.setBackgroundResource(R.drawable.bg_tasklist_panel);
-      ImageViewCompat.setImageTintList(binding.filterIcon, ColorStateList.valueOf(ContextCompat.getColor(t(), R.color.white)));
+      ImageViewCompat.setImageTintList(binding.filterIcon, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.white)));
       // The count is passed twice: once to pick the plural form and once as the format argument.
       final String text = RiverApplication.b().getResources().getQuantityString(
           R.plurals.task_filter, searchCriteria.countActiveFilters(),
           searchCriteria.countActiveFilters());
       binding.filterText.setText(CalendarManager.getInstance().getNumberFormatter().format(text));
-      binding.filterText.setTextColor(r().getResources().getColor(R.color.white));
+      binding.filterText.setTextColor(getContext().getResources().getColor(R.color.white));
     }
   }
 
@@ -314,14 +314,14 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
 
     if (sortType == SortType.DEFAULT.getValue()) {
       binding.sortButton.setBackgroundResource(R.drawable.bg_tasklist_panel_empty);
-      ImageViewCompat.setImageTintList(binding.sortIcon, ColorStateList.valueOf(ContextCompat.getColor(t(), R.color.rivers)));
+      ImageViewCompat.setImageTintList(binding.sortIcon, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.rivers)));
       binding.sortText.setText(R.string.sort);
-      binding.sortText.setTextColor(r().getResources().getColor(R.color.rivers));
+      binding.sortText.setTextColor(getContext().getResources().getColor(R.color.rivers));
     } else {
       binding.sortButton.setBackgroundResource(R.drawable.bg_tasklist_panel);
-      ImageViewCompat.setImageTintList(binding.sortIcon, ColorStateList.valueOf(ContextCompat.getColor(t(), R.color.white)));
-      binding.sortText.setText(SortLabels.labelFor(r(), sortType));
-      binding.sortText.setTextColor(r().getResources().getColor(R.color.white));
+      ImageViewCompat.setImageTintList(binding.sortIcon, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.white)));
+      binding.sortText.setText(SortLabels.labelFor(getContext(), sortType));
+      binding.sortText.setTextColor(getContext().getResources().getColor(R.color.white));
     }
   }
 
@@ -333,7 +333,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
       binding.tasklistTypeButton.setBackgroundResource(R.drawable.bg_tasklist_panel_empty);
       binding.tasklistTypeIcon.setImageResource(R.drawable.ic_tasklist_type_all);
       binding.tasklistTypeText.setText(R.string.all_tasks);
-      binding.tasklistTypeText.setTextColor(r().getResources().getColor(R.color.rivers));
+      binding.tasklistTypeText.setTextColor(getContext().getResources().getColor(R.color.rivers));
     } else {
       binding.tasklistTypeButton.setBackgroundResource(R.drawable.bg_tasklist_panel);
       if (assigneeFilter == 0) {
@@ -352,7 +352,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
           break;
       }
       binding.tasklistTypeText.setText(text);
-      binding.tasklistTypeText.setTextColor(r().getResources().getColor(R.color.white));
+      binding.tasklistTypeText.setTextColor(getContext().getResources().getColor(R.color.white));
     }
   }
 
@@ -405,7 +405,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
 
         updateAssigneeLabel();
       }
-    }).a(t().m(), "");
+    }).a(getActivity().m(), "");
   }
 
   private void setupTaskViewButton() {
@@ -424,7 +424,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
     binding.sortButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        showSortDialog(t());
+        showSortDialog(getActivity());
       }
     });
   }
@@ -434,10 +434,10 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
       @Override
       public void onClick(View v) {
         // While the timeline is present, back leaves the timeline instead of this screen.
-        if (z().a("TimelineFragment") instanceof TimelineFragment) {
+        if (getChildFragmentManager().findFragmentByTag("TimelineFragment") instanceof TimelineFragment) {
           unregisterConnectionReceiver();
         } else {
-          ((MainActivity) r()).onBackPressed();
+          ((MainActivity) getContext()).onBackPressed();
         }
       }
     });
@@ -503,17 +503,17 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
     super.a(activity);
     // The host activity must implement FragmentBackHandler or attaching fails with
     // ClassCastException. The attach here pairs with the detach in B_.
-    if (!(t() instanceof FragmentBackHandler)) {
+    if (!(getActivity() instanceof FragmentBackHandler)) {
       throw new ClassCastException("Hosting activity must implement FragmentBackHandler interface");
     } else {
-      ((FragmentBackHandler) t()).attachFragment(this);
+      ((FragmentBackHandler) getActivity()).attachFragment(this);
     }
   }
 
   @Override
-  public void B_() {
-    super.B_();
-    ((FragmentBackHandler) t()).detachFragment(this);
+  public void onDestroy() {
+    super.onDestroy();
+    ((FragmentBackHandler) getActivity()).detachFragment(this);
   }
 
   private void showTasks() {
@@ -528,7 +528,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
 
     // The first request passes a list holding only currentUserId. Its ids fill topicTaskIds, which
     // isTopicTask reads to build assignedByMeTasks while the second request's result is split.
-    TaskApi.getInstance(t().getApplicationContext()).getTasks(groupJid, topicId,
+    TaskApi.getInstance(getActivity().getApplicationContext()).getTasks(groupJid, topicId,
         false, null, assignedUserIds, new ApiListener() {
       @Override
       public void onSuccess(Object o) {
@@ -550,13 +550,13 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
       public void onError(ApiException ea) {
         // A reply can arrive after the fragment has lost its host. With no host there is no
         // context for the toast, so it returns early.
-        if (t() == null) return;
+        if (getActivity() == null) return;
         taskListFragment.hideLoading(ea.getMessage());
-        Toast.makeText(t(), ea.getMessage(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), ea.getMessage(), Toast.LENGTH_SHORT).show();
       }
     });
 
-    TaskApi.getInstance(t().getApplicationContext()).getTasks(groupJid, topicId,
+    TaskApi.getInstance(getActivity().getApplicationContext()).getTasks(groupJid, topicId,
         false, null, null, new ApiListener() {
       @Override
       public void onSuccess(Object o) {
@@ -590,9 +590,9 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
 
       @Override
       public void onError(ApiException ea) {
-        if (t() == null) return;
+        if (getActivity() == null) return;
         taskListFragment.hideLoading(ea.getMessage());
-        Toast.makeText(t(), ea.getMessage(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), ea.getMessage(), Toast.LENGTH_SHORT).show();
       }
     });
   }
@@ -733,8 +733,8 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
   }
 
   @Override
-  public void M() {
-    super.M();
+  public void onResume() {
+    super.onResume();
     // register the Tasks listener here
     registerTaskListener();
     // The text watcher is added here and removed in N. Each M needs a matching N, or a second
@@ -743,8 +743,8 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
   }
 
   @Override
-  public void N() {
-    super.N();
+  public void onPause() {
+    super.onPause();
 
     // unregister the Tasks listener here
     unregisterTaskListener();
@@ -753,11 +753,11 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
 
 
   @Override
-  public void j() {
-    super.j();
+  public void onDestroyView() {
+    super.onDestroyView();
 
     // Cancelling the pending API calls.
-    TaskApi.getInstance(r().getApplicationContext()).cancelPendingCalls();
+    TaskApi.getInstance(getContext().getApplicationContext()).cancelPendingCalls();
   }
 
   @Override

@@ -4,35 +4,35 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 // Keeps the page fragments the pager has created so they can be looked up by position.
-public abstract class CachingFragmentPagerAdapter extends k{
+public abstract class CachingFragmentPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Only pages the pager currently holds are stored, keyed by position; a destroyed page is
      * dropped from the map.
      */
     private SparseArray<Fragment> fragments = new SparseArray<>();
-    public CachingFragmentPagerAdapter(g fm) {
+    public CachingFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     // creates the page fragment and remembers it
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, fragment);
         return fragment;
     }
 
     // forgets the page fragment before it is removed
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removed before the superclass call, so a fragment being torn down is no longer returned
         // by getCachedFragment.
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     /**

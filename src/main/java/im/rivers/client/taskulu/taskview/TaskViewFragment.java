@@ -71,7 +71,7 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
         arguments.putString("task_id", taskId);
         arguments.putInt("mode", OpenMode.VIEW.ordinal());
         arguments.putString("source", source);
-        taskViewFragment.g(arguments);
+        taskViewFragment.setArguments(arguments);
         return taskViewFragment;
     }
 
@@ -82,7 +82,7 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
         arguments.putString("topic_id", topic);
         arguments.putInt("mode", OpenMode.CREATE.ordinal());
         arguments.putString("source", source);
-        taskViewFragment.g(arguments);
+        taskViewFragment.setArguments(arguments);
         return taskViewFragment;
     }
 
@@ -95,36 +95,36 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
         arguments.putInt("mode", OpenMode.CREATE.ordinal());
         arguments.putLong("start_date",startDate);
         arguments.putString("member",member);
-        taskViewFragment.g(arguments);
+        taskViewFragment.setArguments(arguments);
         return taskViewFragment;
     }
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            groupJid = n().getString("group_Jid");
-            topicId = n().getString("topic_id");
-            taskId = n().getString("task_id");
-            source = n().getString("source");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            groupJid = getArguments().getString("group_Jid");
+            topicId = getArguments().getString("topic_id");
+            taskId = getArguments().getString("task_id");
+            source = getArguments().getString("source");
             // The factories store the mode as an ordinal, so reordering the OpenMode constants
             // changes which mode a stored index maps to.
-            mode = OpenMode.values()[n().getInt("mode")];
+            mode = OpenMode.values()[getArguments().getInt("mode")];
             // Only the factory that takes startDate and member sets these; otherwise startDate is
             // -1 and member is "".
-            startDate = n().getLong("start_date",-1);
-            member = n().getString("member","");
+            startDate = getArguments().getLong("start_date",-1);
+            member = getArguments().getString("member","");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.task_view_fragment, container, false);
-        return binding.f();
+        return binding.getRoot();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         binding.backButton.setOnClickListener(this::onBackClick);
         if(mode == OpenMode.VIEW)
@@ -142,20 +142,20 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
     }
 
     private void onBackClick(View view) {
-        u().onBackPressed();
+        requireActivity().onBackPressed();
 
     }
 
     private void showTaskMenu(View view) {
-        PopupMenu popupMenu = new PopupMenu(s(), binding.moreIcon);
-        popupMenu.b().inflate(R.menu.task_detail, popupMenu.a());
+        PopupMenu popupMenu = new PopupMenu(requireContext(), binding.moreIcon);
+        popupMenu.getMenuInflater().inflate(R.menu.task_detail, popupMenu.getMenu());
         // The cast relies on position 0 being a TaskInformationFragment in both modes. The menu
         // icon is shown only in view mode.
         TaskInformationFragment taskInfoFragment = (TaskInformationFragment) pagerAdapter.getCachedFragment(0);
         if(taskInfoFragment.showSourceDialog().isDone())
-            popupMenu.a().findItem(R.id.toggle_task).setTitle(w().getText(R.string.mark_as_todo));
+            popupMenu.a().findItem(R.id.toggle_task).setTitle(getResources().getText(R.string.mark_as_todo));
         else
-            popupMenu.a().findItem(R.id.toggle_task).setTitle(w().getText(R.string.mark_as_done));
+            popupMenu.a().findItem(R.id.toggle_task).setTitle(getResources().getText(R.string.mark_as_done));
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -164,21 +164,21 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
                     // above.
                     setTaskDone(taskId, !taskInfoFragment.showSourceDialog().isDone());
                 } else if(item.getItemId() == R.id.delete){
-                    String title = a(R.string.alert_title_delte_task);
-                    String message = a(R.string.alert_msg_delete_task);
-                    AlertDialogBuilder alertDialog = new AlertDialogBuilder(t());
+                    String title = getString(R.string.alert_title_delte_task);
+                    String message = getString(R.string.alert_msg_delete_task);
+                    AlertDialogBuilder alertDialog = new AlertDialogBuilder(getActivity());
                     alertDialog.setDismissible(false);
                     alertDialog.setPositiveColor(TaskViewFragment.this.w().getColor(R.color.task_alert_dialog_positive_color));
                     alertDialog.setNegativeColor(TaskViewFragment.this.w().getColor(R.color.task_alert_dialog_negative_color));
                     alertDialog.setTitleText(title);
                     alertDialog.setMessageText(message);
-                    alertDialog.setPositiveButton(a(R.string.delete), new View.OnClickListener() {
+                    alertDialog.setPositiveButton(getString(R.string.delete), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             deleteTask(taskId);
                         }
                     });
-                    alertDialog.setNegativeButton(a(R.string.cancel), new View.OnClickListener() {
+                    alertDialog.setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         }
@@ -199,11 +199,11 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
     private void setupPager() {
         // pagerAdapter is assigned only here, after the group has loaded, so the menu and back
         // handling need the task to have loaded first.
-        pagerAdapter = new TaskViewPagerAdapter(r(), z(), mode, source, groupJid, topicId, taskId,startDate,member);
+        pagerAdapter = new TaskViewPagerAdapter(getContext(), getChildFragmentManager(), mode, source, groupJid, topicId, taskId,startDate,member);
         binding.viewPager.setAdapter(pagerAdapter);
         // For 3 pages this is 2, so every page stays alive and getCachedFragment(0) keeps
         // returning the information fragment while another tab is shown.
-        binding.viewPager.setOffscreenPageLimit(pagerAdapter.b() - 1);
+        binding.viewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
         binding.viewPager.setOnPageChangeListener(new ViewPager.e() {
             @Override
             public void a(int position, float positionOffset, int positionOffsetPixels) {
@@ -214,10 +214,10 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
             public void d_(int position) {
                 // Index 2 is the last page, the activities page; opening it marks the task's
                 // activities as seen.
-                if (position == pagerAdapter.b() - 1) {
+                if (position == pagerAdapter.getCount() - 1) {
                     TaskStatusUpdater.getInstance().markActivitiesSeen(taskId, groupJid);
                 }
-                KeyboardUtils.hideKeyboard(t());
+                KeyboardUtils.hideKeyboard(getActivity());
             }
 
             @Override
@@ -229,7 +229,7 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
         // Tabs are created here, so the tab-strip lookups in setupTitle and setCreateMode only
         // work after this call.
         binding.tabLayout.setupWithViewPager(binding.viewPager, false);
-        FontUtils.applyFontToTabs(binding.tabLayout, a(R.string.font_book));
+        FontUtils.applyFontToTabs(binding.tabLayout, getString(R.string.font_book));
     }
 
     @Override
@@ -272,10 +272,10 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
 
             @Override
             public void onError(ApiException exception) {
-                if (t() == null)
+                if (getActivity() == null)
                     return;
 
-                Toast.makeText(t(), exception.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), exception.getMessage(), Toast.LENGTH_SHORT).show();
                 unregisterConnectionReceiver();
             }
         });
@@ -354,7 +354,7 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
             // alone would not.
             binding.viewPager.setPagingLocked(true);
             binding.headerText.setText(R.string.new_task);
-            KeyboardUtils.hideKeyboard(r());
+            KeyboardUtils.hideKeyboard(getContext());
 
         } else
             binding.headerText.setText(R.string.task_detail);
@@ -374,21 +374,21 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This cancels every pending call on the shared TaskApi instance, including a deleteTask
         // request.
-        TaskApi.getInstance(t().getApplicationContext()).cancelPendingCalls();
+        TaskApi.getInstance(getActivity().getApplicationContext()).cancelPendingCalls();
     }
 
     /**

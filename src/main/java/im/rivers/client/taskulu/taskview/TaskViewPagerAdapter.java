@@ -3,7 +3,7 @@ package im.rivers.client.taskulu.taskview;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
 import im.rivers.client.R;
 import im.rivers.client.taskulu.taskview.activities.TaskActivitiesFragment;
@@ -21,7 +21,7 @@ public class TaskViewPagerAdapter extends CachingFragmentPagerAdapter {
     private final String member;
     private final Context context;
 
-    public TaskViewPagerAdapter(Context context, g fragmentManager, OpenMode mode, String source, String groupJid, String topicId, String taskId,long startDate,String member) {
+    public TaskViewPagerAdapter(Context context, FragmentManager fragmentManager, OpenMode mode, String source, String groupJid, String topicId, String taskId,long startDate,String member) {
         super(fragmentManager);
         this.context = context;
         this.mode = mode;
@@ -36,7 +36,7 @@ public class TaskViewPagerAdapter extends CachingFragmentPagerAdapter {
 
     // page fragment for the given position; comments and activities are placeholders while creating
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // In create mode only position 0 is a real page, because no task id exists yet for
         // comments or activities.
         if (mode == OpenMode.CREATE) {
@@ -68,7 +68,7 @@ public class TaskViewPagerAdapter extends CachingFragmentPagerAdapter {
 
     // tab title
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Every position other than 0 and 1 gets the activities title.
         if (position == 0) {
             return context.getResources().getString(R.string.information);
@@ -82,7 +82,7 @@ public class TaskViewPagerAdapter extends CachingFragmentPagerAdapter {
 
     // number of pages
     @Override
-    public int b() {
+    public int getCount() {
         // Fixed at 3 in both modes; TaskViewFragment treats b() - 1 as the activities page.
         return 3;
     }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.widget.i;
+import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import im.rivers.backend.calendar.CalendarManager;
@@ -21,7 +21,7 @@ import im.rivers.client.util.StringUtils2;
 
 import java.util.Calendar;
 
-public class TimelineAdapter3 extends RecyclerView.a_2 {
+public class TimelineAdapter3 extends RecyclerView.Adapter {
 
     /**
      * These fonts are loaded once per process and shared by every holder. Class initialisation
@@ -40,12 +40,12 @@ public class TimelineAdapter3 extends RecyclerView.a_2 {
     private Calendar startDate;
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindDateViewHolder((DateViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createDateViewHolder(parent, viewType);
     }
 
@@ -90,7 +90,7 @@ public class TimelineAdapter3 extends RecyclerView.a_2 {
         dayDetailText.setIncludeFontPadding(false);
 
         dayDetailText.setSingleLine(false);
-        i.a(dayDetailText, 8, 14, Math.max(1, i.c(dayDetailText)), 1);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(dayDetailText, 8, 14, Math.max(1, TextViewCompat.getAutoSizeStepGranularity(dayDetailText)), 1);
         dayDetailText.setEllipsize(TruncateAt.END);
         dayDetailText.setTextColor(parent.getContext().getResources()
                 .getColor(R.color.timeline_date_text_color));
@@ -104,7 +104,7 @@ public class TimelineAdapter3 extends RecyclerView.a_2 {
         return new DateViewHolder(rel, dayText, dayDetailText);
     }
 
-    public class DateViewHolder extends RecyclerView.v {
+    public class DateViewHolder extends RecyclerView.ViewHolder {
 
         private final TextView dateText;
         private final TextView detailText;

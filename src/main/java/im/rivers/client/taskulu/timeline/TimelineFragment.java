@@ -139,7 +139,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
     /**
      * One pool for the fragment's lifetime, returned by getRecycledViewPool.
      */
-    RecyclerView.n recycledViewPool = new RecyclerView.n();
+    RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
 
     /**
      * Both title maps go in as Serializable, which is why they are typed as HashMap.
@@ -152,7 +152,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
         args.putString("topic_id", topicId);
         args.putSerializable("map_group_id_title", map_group_id_title);
         args.putSerializable("map_topic_id_title", map_topic_id_title);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -160,17 +160,17 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
      * The keys read here must match those written in newInstance.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            tasks = n().getParcelableArrayList("tasks");
-            groupJid = n().getString("group_Jid");
-            topicId = n().getString("topic_id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            tasks = getArguments().getParcelableArrayList("tasks");
+            groupJid = getArguments().getString("group_Jid");
+            topicId = getArguments().getString("topic_id");
 
             // Unchecked casts: these values were stored as HashMaps by newInstance. Without a
             // bundle, the fields keep their empty defaults.
-            groupTitles = (HashMap<String, String>) n().getSerializable("map_group_id_title");
-            topicTitles = (HashMap<String, String>) n().getSerializable("map_topic_id_title");
+            groupTitles = (HashMap<String, String>) getArguments().getSerializable("map_group_id_title");
+            topicTitles = (HashMap<String, String>) getArguments().getSerializable("map_topic_id_title");
         }
 
     }
@@ -179,7 +179,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_timeline, container, false);
 
-        database = DatabaseHelper.getInstance(r().getApplicationContext()).getWritableDatabase();
+        database = DatabaseHelper.getInstance(getContext().getApplicationContext()).getWritableDatabase();
         // Kept invisible until setupTimeline has built the first timeline.
         binding.todayButton.setVisibility(View.INVISIBLE);
         binding.todayButton.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
             userSession.addInitializationListener(this);
         }
         // Free rotation is allowed while this screen is shown; j() requests portrait again.
-        u().setRequestedOrientation(
+        requireActivity().setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_USER);
         return binding.getRoot();
     }
@@ -242,10 +242,10 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must implement FragmentBackHandler. The registration is undone in B_().
-        if (!(t() instanceof FragmentBackHandler)) {
+        if (!(getActivity() instanceof FragmentBackHandler)) {
             throw new ClassCastException("Hosting activity must implement FragmentBackHandler interface");
         }
-        FragmentBackHandler fragmentBackHandler = (FragmentBackHandler) t();
+        FragmentBackHandler fragmentBackHandler = (FragmentBackHandler) getActivity();
         fragmentBackHandler.registerBackHandler(this);
     }
 
@@ -253,7 +253,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) r()).onBackPressed();
+                ((MainActivity) getContext()).onBackPressed();
             }
         });
     }
@@ -262,7 +262,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
         binding.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) r()).onBackPressed();
+                ((MainActivity) getContext()).onBackPressed();
             }
         });
     }
@@ -276,15 +276,15 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
                 TaskTimelineDialog.newInstance(
                         (ArrayList<TaskuluTask>) timelineData.getUnscheduledTasks(),
                         groupJid, topicId, groupTitles, topicTitles
-                ).a(x(), "unscheduled_tasks_bottom_sheet");
+                ).a(getParentFragmentManager(), "unscheduled_tasks_bottom_sheet");
             }
         });
     }
 
     @Override
-    public void B_() {
-        super.B_();
-        ((FragmentBackHandler) t()).unregisterBackHandler(this);
+    public void onDestroy() {
+        super.onDestroy();
+        ((FragmentBackHandler) getActivity()).unregisterBackHandler(this);
     }
 
     @Override
@@ -329,11 +329,11 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
     }
 
     @Override
-    public void j() {
-        super.j();
-        u().setRequestedOrientation(
+    public void onDestroyView() {
+        super.onDestroyView();
+        requireActivity().setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        TaskApi.getInstance(r().getApplicationContext()).cancelPendingCalls();
+        TaskApi.getInstance(getContext().getApplicationContext()).cancelPendingCalls();
     }
 
     private void setupTimeline(boolean fullAdapterSetup, IntervalType range, ArrayList<TaskuluTask> tasks) {
@@ -393,7 +393,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
             }
         });
 
-        binding.rowsList.setLayoutManager(new LinearLayoutManager(t()) {
+        binding.rowsList.setLayoutManager(new LinearLayoutManager(getActivity()) {
             @Override
             public boolean f() {
                 return false;
@@ -408,7 +408,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
             selectedStates[i] = rowsData.get(i).isPrimary();
         }
 
-        pagerAdapter = new TimelinePagerAdapter(range.getDays(), this.range, groupJid, topicId, z());
+        pagerAdapter = new TimelinePagerAdapter(range.getDays(), this.range, groupJid, topicId, getChildFragmentManager());
         // One page kept on each side of the current one, which matches the three pages notified of
         // row toggles.
         binding.timelinePager.setOffscreenPageLimit(1);
@@ -490,9 +490,9 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
 
     private void updateDateTitle(IntervalType range, int page) {
         if (page == getCenterPage()) {
-            binding.todayButton.setTextColor(r().getResources().getColor(R.color.color_338F8E94));
+            binding.todayButton.setTextColor(getContext().getResources().getColor(R.color.color_338F8E94));
         } else {
-            binding.todayButton.setTextColor(r().getResources().getColor(R.color.timeline_current_date_text_color));
+            binding.todayButton.setTextColor(getContext().getResources().getColor(R.color.timeline_current_date_text_color));
         }
 
         Calendar referenceCalendar = CalendarManager.getInstance().createCalendar();
@@ -575,7 +575,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
     }
 
     @Override
-    public RecyclerView.n getRecycledViewPool() {
+    public RecyclerView.RecycledViewPool getRecycledViewPool() {
         return recycledViewPool;
     }
 
@@ -592,7 +592,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
     @Override
     public void saveScrollState(int fromPage, int position, int positionOffset) {
         LinearLayoutManager layoutManager = ((LinearLayoutManager) binding.rowsList.getLayoutManager());
-        layoutManager.b(position, positionOffset);
+        layoutManager.scrollToPositionWithOffset(position, positionOffset);
 
         if (fromPage == binding.timelinePager.getCurrentItem()) { // don't respond to scroll changes from non-visible pages
             scrollOffset = positionOffset;
@@ -632,8 +632,8 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         registerTaskListener();
         setupFilterButton();
     }
@@ -698,8 +698,8 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
 
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
         unregisterTaskListener();
         removeSearchWatcher();
     }

@@ -50,7 +50,7 @@ public class TimelineFragment2 extends Fragment implements TimelinePageListener 
     private int intervalDuration;
     private String groupJid;
     private String topicId;
-    private RecyclerView.m scrollListener;
+    private RecyclerView.OnScrollListener scrollListener;
     RecyclerView timelineList;
     RecyclerView dateList;
     LinearLayoutManager layoutManager;
@@ -67,21 +67,21 @@ public class TimelineFragment2 extends Fragment implements TimelinePageListener 
         args.putInt(INTERVAL_TYPE, intervalType.ordinal());
         args.putInt(INTERVAL_DURATION, intervalDuration);
         args.putInt(POSITION, position);
-        timelineFragment.g(args);
+        timelineFragment.setArguments(args);
 
         return timelineFragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        intervalDuration = n().getInt(INTERVAL_DURATION);
-        intervalType = IntervalType.values()[n().getInt(INTERVAL_TYPE)];
+        intervalDuration = getArguments().getInt(INTERVAL_DURATION);
+        intervalType = IntervalType.values()[getArguments().getInt(INTERVAL_TYPE)];
 
-        groupJid = n().getString(GROUP_JID);
-        topicId = n().getString(TOPIC_ID);
-        position = n().getInt(POSITION, 0);
+        groupJid = getArguments().getString(GROUP_JID);
+        topicId = getArguments().getString(TOPIC_ID);
+        position = getArguments().getInt(POSITION, 0);
         // 250 equals pageCount / 2 only while pageCount stays 500. Only that centre page starts
         // with scroll sync on; other pages stay off until setScrollSync turns it on.
         if (position == 250) {
@@ -90,22 +90,22 @@ public class TimelineFragment2 extends Fragment implements TimelinePageListener 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        LinearLayout linearLayout = new LinearLayout(s());
+        LinearLayout linearLayout = new LinearLayout(requireContext());
         linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-        dateList = new RecyclerView(s());
+        dateList = new RecyclerView(requireContext());
         dateList.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
-        timelineList = new RecyclerView(s());
+        timelineList = new RecyclerView(requireContext());
         timelineList.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
 
         linearLayout.addView(dateList);
         linearLayout.addView(timelineList);
 
-        if (A() instanceof TimelineHost) {
+        if (getParentFragment() instanceof TimelineHost) {
             Calendar cal = CalendarManager.getInstance().createCalendar();
 
             // Pages are counted from the centre. With pageCount 500 and intervalDuration 7,
@@ -115,9 +115,9 @@ public class TimelineFragment2 extends Fragment implements TimelinePageListener 
             cal.add(Calendar.DAY_OF_YEAR, offset);
 
             range = IntervalFactory.create(intervalType, cal.getTimeInMillis());
-            items = ((TimelineHost) A()).getItemProvider().buildRows(range);
+            items = ((TimelineHost) getParentFragment()).getItemProvider().buildRows(range);
 
-            selectedFlags = ((TimelineHost) A()).getSelectedFlags();
+            selectedFlags = ((TimelineHost) getParentFragment()).getSelectedFlags();
             // Flags are applied by index, so getSelectedFlags must not return more entries than
             // buildRows returned rows. Rows past the last flag are left as buildRows produced
             // them.
@@ -134,7 +134,7 @@ public class TimelineFragment2 extends Fragment implements TimelinePageListener 
     }
 
     private void setupDateList(int days) {
-        dateList.setLayoutManager(new GridLayoutManager(r(), days) {
+        dateList.setLayoutManager(new GridLayoutManager(getContext(), days) {
             @Override
             public boolean e() {
                 return false;
@@ -153,11 +153,11 @@ public class TimelineFragment2 extends Fragment implements TimelinePageListener 
         boolean completionEnabled = !TextUtils.isEmpty(groupJid) && !TextUtils
                 .isEmpty(topicId);
         adapter = new TimelineAdapter2(groupJid, topicId, items, range, completionEnabled);
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getContext());
         timelineList.setLayoutManager(layoutManager);
         // This cast is unchecked, so the parent must implement TimelineHost. Every page's list
         // gets the same pool from it.
-        timelineList.setRecycledViewPool(((TimelineHost) A()).getRecycledViewPool());
+        timelineList.setRecycledViewPool(((TimelineHost) getParentFragment()).getRecycledViewPool());
 
         List<Integer> offDays = new ArrayList<>();
         // This walks a copy of the start date so the range's own calendar is not moved. offDays
@@ -173,15 +173,15 @@ public class TimelineFragment2 extends Fragment implements TimelinePageListener 
             calendar.add(Calendar.DAY_OF_YEAR, 1);
         }
 
-        boolean rtlView = CalendarManager.getInstance().getTextHelper().isRtl(r());
+        boolean rtlView = CalendarManager.getInstance().getTextHelper().isRtl(getContext());
         timelineList.a(new TimelineItemDecoration(rtlView, range.getDays(),
                 offDays, dayCount));
         timelineList.setAdapter(adapter);
         timelineList.setHasFixedSize(true);
 
-        scrollListener = new RecyclerView.m() {
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Pages with sync off report nothing to the host.
                 if (!scrollSyncEnabled) {
                     return;
@@ -190,14 +190,14 @@ public class TimelineFragment2 extends Fragment implements TimelinePageListener 
                 /* Store the position and offset of the current top-of-list row,
                  * then pass the scroll event on to the host.
                  */
-                if (A() instanceof TimelineHost) {
+                if (getParentFragment() instanceof TimelineHost) {
                     // The top row index and its view's top edge are saved under this page's
                     // position before the scroll is forwarded.
-                    int topPos = layoutManager.m();
-                    View topView = layoutManager.c(topPos);
+                    int topPos = layoutManager.findFirstVisibleItemPosition();
+                    View topView = layoutManager.findViewByPosition(topPos);
 
-                    ((TimelineHost) A()).saveScrollState(position, topPos, topView.getTop());
-                    ((TimelineHost) A()).onListScrolled(recyclerView, dx, dy);
+                    ((TimelineHost) getParentFragment()).saveScrollState(position, topPos, topView.getTop());
+                    ((TimelineHost) getParentFragment()).onListScrolled(recyclerView, dx, dy);
                 }
             }
         };
@@ -206,16 +206,16 @@ public class TimelineFragment2 extends Fragment implements TimelinePageListener 
     }
 
     @Override
-    public void C_() {
-        super.C_();
-        if (A() instanceof TimelineHost) {
+    public void onStart() {
+        super.onStart();
+        if (getParentFragment() instanceof TimelineHost) {
             // Per TimelineHost, registerConnectionReceiver returns the row index and
             // unregisterConnectionReceiver returns the pixel offset to restore. They reach
             // layoutManager.b in the same order scrollToPositionWithOffset uses. layoutManager
             // must already be set by setupTimelineList.
-            int index = ((TimelineHost) A()).registerConnectionReceiver();
-            int offset = ((TimelineHost) A()).unregisterConnectionReceiver();
-            layoutManager.b(index, offset);
+            int index = ((TimelineHost) getParentFragment()).registerConnectionReceiver();
+            int offset = ((TimelineHost) getParentFragment()).unregisterConnectionReceiver();
+            layoutManager.scrollToPositionWithOffset(index, offset);
         }
     }
 
@@ -226,7 +226,7 @@ public class TimelineFragment2 extends Fragment implements TimelinePageListener 
 
     @Override
     public void scrollToPositionWithOffset(int index, int offset) {
-        layoutManager.b(index, offset);
+        layoutManager.scrollToPositionWithOffset(index, offset);
     }
 
     @Override

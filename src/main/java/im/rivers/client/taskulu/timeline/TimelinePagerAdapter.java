@@ -1,7 +1,7 @@
 package im.rivers.client.taskulu.timeline;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
 import im.rivers.client.taskulu.timeline.host.CachingFragmentAdapter;
 import im.rivers.client.taskulu.timeline.interval.IntervalType;
@@ -18,7 +18,7 @@ public class TimelinePagerAdapter extends CachingFragmentAdapter {
     private final String topicId;
     private final int intervalDuration;
 
-    public TimelinePagerAdapter(int intervalDuration, IntervalType intervalType, String groupJid, String topicId, g fm) {
+    public TimelinePagerAdapter(int intervalDuration, IntervalType intervalType, String groupJid, String topicId, FragmentManager fm) {
         super(fm);
         this.intervalDuration = intervalDuration;
         this.intervalType = intervalType;
@@ -27,19 +27,19 @@ public class TimelinePagerAdapter extends CachingFragmentAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Every page gets the same settings. Only position differs, and it alone sets the page's
         // date offset.
         return TimelineFragment2.newInstance(groupJid, topicId, position, intervalType, intervalDuration);
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return "Page " + position;
     }
 }

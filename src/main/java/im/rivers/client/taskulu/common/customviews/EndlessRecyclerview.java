@@ -46,7 +46,7 @@ public class EndlessRecyclerview extends RecyclerView {
             }
         };
 
-        a(scrollListener);
+        addOnScrollListener(scrollListener);
         super.setLayoutManager(layout);
     }
 
@@ -81,8 +81,8 @@ public class EndlessRecyclerview extends RecyclerView {
         @Override
         public void onScrolled(RecyclerView view, int dx, int dy) {
             super.onScrolled(view, dx, dy);
-            totalItemCount = layoutManager.G();
-            lastVisiblePosition = ((LinearLayoutManager)layoutManager).n();
+            totalItemCount = layoutManager.getItemCount();
+            lastVisiblePosition = ((LinearLayoutManager)layoutManager).findLastVisibleItemPosition();
             // For example, with 20 items and last visible position 17, 20 <= 17 + 3 triggers a
             // load. The loading flag stops repeat triggers while the load is pending.
             if (!loading && totalItemCount <= (lastVisiblePosition + visibleThreshold)) {

@@ -10,7 +10,7 @@ import im.rivers.client.binding.ChecklistAddItemBinding;
 
 /**
  * Toggles between an add title (state 0) and the add button plus edit text (state 1) on clicks of
- * binding.f().
+ * binding.getRoot().
  */
 public class TaskDetailAddChecklistView extends FrameLayout {
 
@@ -39,7 +39,7 @@ public class TaskDetailAddChecklistView extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         binding = ChecklistAddItemBinding.inflate(inflater, this, true);
 
-        binding.f().setOnClickListener(new OnClickListener() {
+        binding.getRoot().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 state++;

@@ -10,7 +10,7 @@ import im.rivers.client.R;
 import im.rivers.client.binding.ChecklistItemBinding;
 
 /**
- * Cycles on clicks of binding.f(): 0 shows the label, 1 the title text, 2 the edit text. Any later
+ * Cycles on clicks of binding.getRoot(): 0 shows the label, 1 the title text, 2 the edit text. Any later
  * value shows none of them.
  */
 public class TaskDetailChecklistItemView extends FrameLayout {
@@ -50,7 +50,7 @@ public class TaskDetailChecklistItemView extends FrameLayout {
         binding.titleEditText.setHint(title);
         binding.checkIcon.setImageResource(iconRes);
 
-        binding.f().setOnClickListener(new OnClickListener() {
+        binding.getRoot().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The state only goes up and is never reset here, so clicking past 2 leaves the

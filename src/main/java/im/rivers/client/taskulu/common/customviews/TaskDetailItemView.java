@@ -113,7 +113,7 @@ public class TaskDetailItemView extends FrameLayout {
                 icon,
                 null);
         binding.itemIcon.setImageDrawable(d);
-        binding.f().setOnClickListener(new OnClickListener() {
+        binding.getRoot().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A tap calls onAddClick only in the empty or filled state. In state 0 it does
@@ -125,7 +125,7 @@ public class TaskDetailItemView extends FrameLayout {
                 }
             }
         });
-        binding.f().setOnLongClickListener(new OnLongClickListener() {
+        binding.getRoot().setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // Remove is only offered for a filled item.

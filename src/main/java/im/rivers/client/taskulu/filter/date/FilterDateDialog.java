@@ -52,25 +52,25 @@ public class FilterDateDialog extends DialogFragment {
     private DatePickerBaseBinding binding;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void C_() {
-        super.C_();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void d(Bundle arg0) {
-        super.d(arg0);
-        d().setCanceledOnTouchOutside(true);
+    public void onActivityCreated(Bundle arg0) {
+        super.onActivityCreated(arg0);
+        getDialog().setCanceledOnTouchOutside(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(LayoutInflater.from(r()),
+        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()),
                 R.layout.filter_date_dialog,
                 container,
                 false);
@@ -83,7 +83,7 @@ public class FilterDateDialog extends DialogFragment {
         // in setupPicker.
         applyInitialDate(this.initialTime);
         binding.titleDialog.setText(title);
-        return binding.f();
+        return binding.getRoot();
     }
 
     private void applyInitialDate(long initialTime) {
@@ -181,7 +181,7 @@ public class FilterDateDialog extends DialogFragment {
         binding.doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
                 Calendar selected =
                         buildCalendar(binding.yearPicker.getValue(), binding.monthPicker.getValue(), binding.dayPicker.getValue());
                 if (listener != null) {
@@ -196,7 +196,7 @@ public class FilterDateDialog extends DialogFragment {
         binding.clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
             }
         });
     }

@@ -183,7 +183,7 @@ public class FilterTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void bind(FilterTag item) {
             // Holders are recycled across positions, so the item is set again on every bind.
             binding.setItem(item);
-            binding.a();
+            binding.executePendingBindings();
         }
 
     }

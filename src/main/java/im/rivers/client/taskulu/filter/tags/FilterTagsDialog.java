@@ -49,7 +49,7 @@ public class FilterTagsDialog extends DialogFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        LayoutInflater layoutInflater = LayoutInflater.from(r());
+        LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         binding = DataBindingUtil.inflate(layoutInflater, R.layout.filter_tags_dialog, container, false);
         setupSearchField();
         // This creates the adapter, so it must run before adapter.setTags below. The search
@@ -79,8 +79,8 @@ public class FilterTagsDialog extends DialogFragment {
             public void onClick(View v) {
                 // The listener receives every checked tag, including ones hidden by the current
                 // search. Without a listener, the selection is not reported anywhere.
-                KeyboardUtils.hideKeyboard(t(), binding.searchBox);
-                a();
+                KeyboardUtils.hideKeyboard(getActivity(), binding.searchBox);
+                dismiss();
                 if (listener != null) {
                     listener.onTagsSelected(adapter.getSelectedTags());
                 }
@@ -92,20 +92,20 @@ public class FilterTagsDialog extends DialogFragment {
         binding.clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(t(), binding.searchBox);
-                a();
+                KeyboardUtils.hideKeyboard(getActivity(), binding.searchBox);
+                dismiss();
             }
         });
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void C_() {
-        super.C_();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -148,17 +148,17 @@ public class FilterTagsDialog extends DialogFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Touching outside the dialog cancels it.
-        d().setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
     }
 
     /**
      * Instantiates the {@link FilterTagAdapter} and configures the {@link RecyclerView}
      */
     private void setupRecyclerView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(r());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         // The observer shows the "no results" view only while the filter matches nothing.
         adapter = new FilterTagAdapter(new SearchObserver() {
             @Override

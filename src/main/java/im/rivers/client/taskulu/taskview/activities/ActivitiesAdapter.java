@@ -94,13 +94,13 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private final TaskHeaderBinding binding;
 
         public ActivityViewHolder(TaskHeaderBinding binding) {
-            super(binding.f());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
         public void bind(ActivityItemViewModel item) {
             binding.setViewModel(item);
-            binding.a();
+            binding.executePendingBindings();
         }
     }
 }

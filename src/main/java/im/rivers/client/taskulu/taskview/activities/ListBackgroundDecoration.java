@@ -29,7 +29,7 @@ public class ListBackgroundDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         c.save();
 
         // The card ends 20dp below the last attached child and is never shorter than 120dp. With
@@ -48,7 +48,7 @@ public class ListBackgroundDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
         // Only the view for which f returns 0 gets the 25dp top margin.
-        if (parent.f(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = topMargin;
         }
     }

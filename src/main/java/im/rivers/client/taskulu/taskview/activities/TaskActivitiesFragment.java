@@ -64,31 +64,31 @@ public class TaskActivitiesFragment extends Fragment {
         args.putString("group_Jid", groupJid);
         args.putString("topic_id", topicId);
         args.putString("task_id", taskId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        if (n() != null) {
-            groupJid = n().getString("group_Jid");
-            topicId = n().getString("topic_id");
-            taskId = n().getString("task_id");
+        if (getArguments() != null) {
+            groupJid = getArguments().getString("group_Jid");
+            topicId = getArguments().getString("topic_id");
+            taskId = getArguments().getString("task_id");
         }
     }
 
     @Override
-    public void B_() {
-        super.B_();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         binding = DataBindingUtil.inflate(inflater, R.layout.task_activities_fragment, container, false);
-        return binding.f();
+        return binding.getRoot();
     }
 
     @Override
@@ -120,11 +120,11 @@ public class TaskActivitiesFragment extends Fragment {
         adapter = new ActivitiesAdapter();
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getContext());
         binding.recyclerView.setLayoutManager(layoutManager);
         // The timeline line is drawn from the end side when the text helper reports a
         // right-to-left layout.
-        binding.recyclerView.a(new TimelineDecoration(CalendarManager.getInstance().getTextHelper().isRtl(r())));
+        binding.recyclerView.a(new TimelineDecoration(CalendarManager.getInstance().getTextHelper().isRtl(getContext())));
         binding.recyclerView.a(new ListBackgroundDecoration());
         binding.recyclerView.setOnLoadMoreListener(new OnPermissionGrantedListener() {
             @Override
@@ -138,7 +138,7 @@ public class TaskActivitiesFragment extends Fragment {
     }
 
     private void loadActivities(String taskId, Integer date) {
-        TaskApi.getInstance(t().getApplicationContext()).getActivities(groupJid, taskId, date, new ApiListener() {
+        TaskApi.getInstance(getActivity().getApplicationContext()).getActivities(groupJid, taskId, date, new ApiListener() {
             @Override
             public void onSuccess(Object result) {
                 onResponse((TaskuluResponse<List<TaskuluActivity>>) result);
@@ -154,12 +154,12 @@ public class TaskActivitiesFragment extends Fragment {
 
             @Override
             public void onError(ApiException e) {
-                // Returns before showing a toast when t() is null, since there is no context to
+                // Returns before showing a toast when getActivity() is null, since there is no context to
                 // show it in.
-                if (t() == null){
+                if (getActivity() == null){
                     return;
                 }
-                Toast.makeText(t(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 setLoading(false);
             }
         });
@@ -171,7 +171,7 @@ public class TaskActivitiesFragment extends Fragment {
     private void loadNewActivities(String taskId) {
 
 
-        TaskApi.getInstance(t().getApplicationContext()).getActivities(groupJid, taskId, 0, new ApiListener() {
+        TaskApi.getInstance(getActivity().getApplicationContext()).getActivities(groupJid, taskId, 0, new ApiListener() {
             @Override
             public void onSuccess(Object result) {
                 onResponse((TaskuluResponse<List<TaskuluActivity>>) result);
@@ -181,12 +181,12 @@ public class TaskActivitiesFragment extends Fragment {
                 boolean inserted = adapter.insertActivities(response.data, contacts);
                 // Scrolls back to the top only when something new was inserted.
                 if (inserted)
-                    layoutManager.e(0);
+                    layoutManager.scrollToPosition(0);
             }
 
             @Override
             public void onError(ApiException e) {
-                if  (t() == null) {
+                if  (getActivity() == null) {
                     return;
                 }
                 setLoading(false);
@@ -202,8 +202,8 @@ public class TaskActivitiesFragment extends Fragment {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         registerTaskListener();
     }
 
@@ -220,23 +220,23 @@ public class TaskActivitiesFragment extends Fragment {
             public void onActivitiesLoaded(List<TaskuluActivity> activities) {
                 boolean inserted = adapter.insertActivities(activities, contacts);
                 if (inserted)
-                layoutManager.e(0);
+                layoutManager.scrollToPosition(0);
             }
         };
         TaskUpdateNotifier.getInstance().addListener(activityListener);
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
         TaskUpdateNotifier.getInstance().removeListener(activityListener);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pending requests on the shared TaskApi instance are cancelled here, so replies should
         // not arrive after this point.
-        TaskApi.getInstance(t().getApplicationContext()).cancelPendingCalls();
+        TaskApi.getInstance(getActivity().getApplicationContext()).cancelPendingCalls();
     }
 }

@@ -33,7 +33,7 @@ public class TimelineDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         c.save();
 
         float left;
@@ -92,7 +92,7 @@ public class TimelineDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         boolean hasDivider = hasDividerAfter(((ActivitiesAdapter)parent.getAdapter()), position);
         // An item with no divider after it gets a 12dp bottom gap. That is the last item and any
         // item where the day changes.

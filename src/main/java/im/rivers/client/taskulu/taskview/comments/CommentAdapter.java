@@ -207,7 +207,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private final CommentBindingBase binding;
 
         public SenderViewHolder(CommentBindingBase binding) {
-            super(binding.f());
+            super(binding.getRoot());
             this.binding = binding;
 
             this.binding.commentFrame.setOnLongClickListener(new View.OnLongClickListener() {
@@ -251,7 +251,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private final TaskItemBinding binding;
 
         public ReceiverViewHolder(TaskItemBinding binding) {
-            super(binding.f());
+            super(binding.getRoot());
             this.binding = binding;
 
             this.binding.frameContainer.setOnLongClickListener(new View.OnLongClickListener() {

@@ -41,13 +41,13 @@ public class DateSeparatorDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         canvas.save();
 
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = parent.getChildAt(i);
-            int index = parent.f(view);
+            int index = parent.getChildAdapterPosition(view);
             if (index == RecyclerView.NO_POSITION) {
                 continue;
             }
@@ -154,7 +154,7 @@ public class DateSeparatorDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View v, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, v, parent, state);
 
-        int index = parent.f(v);
+        int index = parent.getChildAdapterPosition(v);
         if (index == RecyclerView.NO_POSITION) return;
         CommentAdapter adapter = (CommentAdapter) parent.getAdapter();
 

@@ -265,7 +265,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
         binding.taskCommentList.setAdapter(commentAdapter);
         // A reversed layout puts adapter position 0 at the bottom.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, true);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         binding.taskCommentList.addItemDecoration(new CommentItemDecoration());
         binding.taskCommentList.setLayoutManager(layoutManager);
         binding.taskCommentList.setOnTouchListener(new View.OnTouchListener() {

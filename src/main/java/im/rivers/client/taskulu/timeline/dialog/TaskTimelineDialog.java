@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.u;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -68,37 +68,37 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
         args.putString("topic_id", topicId);
         args.putSerializable("map_group_id_title",groupTitles);
         args.putSerializable("map_topic_id_title",topicTitles);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     // Reads the tasks and the title maps from the fragment arguments.
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments the fields keep their initial values: an empty task list and empty
         // title maps, with groupJid and topicId left null.
-        if (n() != null) {
-            tasks = n().getParcelableArrayList("tasks");
-            groupJid = n().getString("group_Jid");
-            topicId = n().getString("topic_id");
-            groupTitles = (HashMap<String, String>)n().getSerializable("map_group_id_title");
-            topicTitles = (HashMap<String, String>)n().getSerializable("map_topic_id_title");
+        if (getArguments() != null) {
+            tasks = getArguments().getParcelableArrayList("tasks");
+            groupJid = getArguments().getString("group_Jid");
+            topicId = getArguments().getString("topic_id");
+            groupTitles = (HashMap<String, String>)getArguments().getSerializable("map_group_id_title");
+            topicTitles = (HashMap<String, String>)getArguments().getSerializable("map_topic_id_title");
         }
     }
 
 
     // Inflates the bottom sheet layout.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = UnscheduledTasksBottomSheetBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
     // Sets up the list once the view exists.
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        database = DatabaseHelper.getInstance(r().getApplicationContext()).getWritableDatabase();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        database = DatabaseHelper.getInstance(getContext().getApplicationContext()).getWritableDatabase();
         // setupRecyclerView creates the adapter, so it must run before addTasksToAdapter, which
         // calls adapter.addTask.
         setupRecyclerView();
@@ -107,7 +107,7 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 // dismisses the sheet
-                a();
+                dismiss();
             }
         });
     }
@@ -123,18 +123,18 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
     }
 
     private void setupRecyclerView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(r());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         binding.tasksRecyclerView.setLayoutManager(layoutManager);
         adapter = new TaskListAdapter(groupJid, topicId, new TaskListAdapter.TaskActionListener() {
             @Override
             public void onTaskAction(final TaskItemViewModel item) {
-                a();
+                dismiss();
                 // The task is looked up in the session's local task store, so a task held there
                 // can still be opened without a connection.
                 TaskuluTask task = SessionManager2.getInstance().getSession().getTaskStore().getTask(item.getTask().getId());
                 // The toast replaces TaskViewFragment only when there is no connection and the
                 // task is not stored locally.
-                if (!CommonUtils.isConnected(t()) && task == null) {
+                if (!CommonUtils.isConnected(getActivity()) && task == null) {
                     String netErrorMessage = RiverApplication.getInstance().getString(R.string.internet_not_available_message);
                     Toast.makeText(RiverApplication.getInstance().getApplicationContext(), netErrorMessage, Toast.LENGTH_SHORT).show();
                 } else {
@@ -181,8 +181,8 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
 
     // Starts listening for task updates while visible.
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         registerTaskListener();
     }
 
@@ -206,7 +206,7 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
                 adapter.removeTask(taskId);
                 // nothing left to show
                 if (adapter.getItemCount() == 0) {
-                    TaskTimelineDialog.this.a();
+                    TaskTimelineDialog.this.dismiss();
                 }
             }
 
@@ -220,8 +220,8 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
 
     // Stops listening for task updates.
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
         unregisterTaskListener();
     }
 
@@ -233,14 +233,14 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
      * Popup for one row, opened from the adapter's item click.
      */
     public void showTaskMenu(View view, TaskItemViewModel task) {
-        u popup = new u(view.getContext(), view);
-        popup.a(R.menu.task_menu);
+        PopupMenu popup = new PopupMenu(view.getContext(), view);
+        popup.inflate(R.menu.task_menu);
         if (task.isDone()) {
-            popup.a().findItem(R.id.toggle_task).setTitle(w().getText(R.string.mark_as_todo));
+            popup.getMenu().findItem(R.id.toggle_task).setTitle(getResources().getText(R.string.mark_as_todo));
         } else {
-            popup.a().findItem(R.id.toggle_task).setTitle(w().getText(R.string.mark_as_done));
+            popup.getMenu().findItem(R.id.toggle_task).setTitle(getResources().getText(R.string.mark_as_done));
         }
-        popup.a(new u.b_2() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
@@ -249,22 +249,22 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
                         return true;
                     }
                     case R.id.delete_task:
-                        String title = a(R.string.alert_title_delte_task);
-                        String msg = a(R.string.alert_msg_delete_task);
-                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(t());
+                        String title = getString(R.string.alert_title_delte_task);
+                        String msg = getString(R.string.alert_msg_delete_task);
+                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(getActivity());
                         alertDialogBuilder.setCancelable(false);
                         alertDialogBuilder.setTitle(title);
-                        alertDialogBuilder.setPositiveColor(w().getColor(R.color.task_alert_dialog_positive_color));
-                        alertDialogBuilder.setNegativeColor(w().getColor(R.color.task_alert_dialog_negative_color));
+                        alertDialogBuilder.setPositiveColor(getResources().getColor(R.color.task_alert_dialog_positive_color));
+                        alertDialogBuilder.setNegativeColor(getResources().getColor(R.color.task_alert_dialog_negative_color));
                         alertDialogBuilder.setMessage(msg);
-                        alertDialogBuilder.setPositiveButton(a(R.string.delete), new View.OnClickListener() {
+                        alertDialogBuilder.setPositiveButton(getString(R.string.delete), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 deleteTask(task.getId());
                             }
                         });
 
-                        alertDialogBuilder.setNegativeButton(a(R.string.cancel), new View.OnClickListener() {
+                        alertDialogBuilder.setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
@@ -282,9 +282,9 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
         // Only the task's creator keeps the delete entry. The session user id is the receiver of
         // equals, so a null session id would throw here.
         if (!SessionManager2.getInstance().getSession().getUserId().equals(task.getTask().getCreatedByUserId())) {
-            popup.a().findItem(R.id.delete_task).setVisible(false);
+            popup.getMenu().findItem(R.id.delete_task).setVisible(false);
         }
-        popup.c();
+        popup.show();
     }
 
     private void toggleTaskDone(TaskItemViewModel task) {
@@ -301,7 +301,7 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
 
     private void showProgress() {
         ProgressDialog progress = progressDialog;
-        progressDialog = ProgressDialog.show(t(), "", a(R.string.please_wait));
+        progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.please_wait));
     }
 
     private void hideProgress() {
@@ -318,10 +318,10 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
      */
     public void deleteTask(final String taskId) {
         // The progress dialog is hidden in handleDeleteSuccess and in onError, except when onError
-        // returns early on a null t().
+        // returns early on a null getActivity().
         showProgress();
 
-        TaskApi taskApi = TaskApi.getInstance(t().getApplicationContext());
+        TaskApi taskApi = TaskApi.getInstance(getActivity().getApplicationContext());
         taskApi.deleteTask(taskId, new ApiListener() {
             @Override
             public void onSuccess(Object o) {
@@ -330,9 +330,9 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
 
             @Override
             public void onError(ApiException exception) {
-                // Returns before both the toast and hideProgress when t() is null.
-                if(t() == null) return;
-                Toast.makeText(t(), exception.getMessage(), Toast.LENGTH_SHORT).show();
+                // Returns before both the toast and hideProgress when getActivity() is null.
+                if(getActivity() == null) return;
+                Toast.makeText(getActivity(), exception.getMessage(), Toast.LENGTH_SHORT).show();
                 hideProgress();
             }
 

@@ -4,34 +4,34 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public abstract class CachingFragmentAdapter extends k {
+public abstract class CachingFragmentAdapter extends FragmentStatePagerAdapter {
 
     /**
      * This holds only pages that are currently instantiated, keyed by position.
      */
     private SparseArray<Fragment> fragments;
 
-    public CachingFragmentAdapter(g fm) {
+    public CachingFragmentAdapter(FragmentManager fm) {
         super(fm);
         fragments = new SparseArray<>();
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment f = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment f = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, f);
         return f;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The page is removed before it is torn down, so from then on getFragmentAt returns null
         // for that position.
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     public Fragment getFragmentAt(int position) {

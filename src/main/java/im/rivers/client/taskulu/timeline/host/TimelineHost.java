@@ -54,5 +54,5 @@ public interface TimelineHost {
     /**
      * Every page passes this to setRecycledViewPool, so the lists of all pages share one pool.
      */
-    RecyclerView.n getRecycledViewPool();
+    RecyclerView.RecycledViewPool getRecycledViewPool();
 }

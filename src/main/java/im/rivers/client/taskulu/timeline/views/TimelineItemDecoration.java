@@ -18,7 +18,7 @@ import java.util.List;
  * Draws vertical grid lines between columns, diagonal hatching over each marked column, and a
  * highlight line at the top of the first row.
  */
-public class TimelineItemDecoration extends RecyclerView.h {
+public class TimelineItemDecoration extends RecyclerView.ItemDecoration {
     private Paint gridPaint, highlightPaint;
     private List<Integer> markers;
     private int columnCount;
@@ -54,13 +54,13 @@ public class TimelineItemDecoration extends RecyclerView.h {
     Path path;
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.s state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         c.save();
         // Stays -1 when no visible holder reports isFirstRow, and then no highlight line is drawn.
         int firstRow = -1;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (((TimelineAdapter2.RowViewHolder) parent.b(child)).isFirstRow()) {
+            if (((TimelineAdapter2.RowViewHolder) parent.getChildViewHolder(child)).isFirstRow()) {
                 firstRow = i;
                 break;
             }

@@ -123,7 +123,7 @@ public class AssignedUserFragment extends BaseConnectionFragment implements User
                     contactAdapter.filter("");
                 } else {
                     binding.searchEdit.requestFocus();
-                    KeyboardUtils.hideKeyboard((Context) t());
+                    KeyboardUtils.hideKeyboard((Context) getActivity());
                 }
             }
         });
@@ -133,7 +133,7 @@ public class AssignedUserFragment extends BaseConnectionFragment implements User
         binding.backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                t().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -177,11 +177,11 @@ public class AssignedUserFragment extends BaseConnectionFragment implements User
         contactAdapter.setEmptyStateListener(this);
         binding.mediaList.requestFocus();
         binding.mediaList.setHasFixedSize(true);
-        layoutManager =  new LinearLayoutManager(r());
+        layoutManager =  new LinearLayoutManager(getContext());
         binding.mediaList.setLayoutManager(layoutManager);
         binding.mediaList.setAdapter(contactAdapter);
 
-        binding.secondaryList.setLayoutManager(new LinearLayoutManager(t(), RecyclerView.HORIZONTAL, false));
+        binding.secondaryList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         binding.secondaryList.setHasFixedSize(true);
         binding.secondaryList.setAdapter(selectedAdapter);
 
@@ -210,10 +210,10 @@ public class AssignedUserFragment extends BaseConnectionFragment implements User
     private void submitSelection (List<AvatarInfo> contacts, boolean deselectedAll) {
         boolean ok = true;
         if (!deselectedAll) {
-            if (!BaseConnectionFragment.checkInternet(t()))
+            if (!BaseConnectionFragment.checkInternet(getActivity()))
                 return;
             if (!CommonUtils.isLoggedIn()) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(t());
+                AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
                 builder.setTitle(getString(R.string.oops));
                 builder.setMessage(getString(R.string.app_not_connected));
                 builder.setPositiveButton(getString(R.string.ok), new View.OnClickListener() {

@@ -49,8 +49,8 @@ public abstract class AttachmentPickerFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // The casts of A() in both permission requests rely on this check made at attach time.
-        if(!(A() instanceof BaseConnectionFragment)) {
+        // The casts of getParentFragment() in both permission requests rely on this check made at attach time.
+        if(!(getParentFragment() instanceof BaseConnectionFragment)) {
             throw new ClassCastException("Hosting activity must implement FragmentBackHandler interface");
         }
     }
@@ -77,7 +77,7 @@ public abstract class AttachmentPickerFragment extends Fragment {
             }
         };
 
-        ((BaseConnectionFragment)A()).requestPermissions(100, permissions,
+        ((BaseConnectionFragment)getParentFragment()).requestPermissions(100, permissions,
                 onAllGrantedListener, new PermissionResultListener() {
             @Override
             public void onPermissionResults(int requestCode, List<Permission> grantedPermissions,
@@ -87,7 +87,7 @@ public abstract class AttachmentPickerFragment extends Fragment {
     }
 
     private void showSourceDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(t());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setItems(new String[]{getString(R.string.from_camera), getString(R.string.from_gallery), getString(R.string.from_documents)}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -108,7 +108,7 @@ public abstract class AttachmentPickerFragment extends Fragment {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
 
@@ -159,19 +159,19 @@ public abstract class AttachmentPickerFragment extends Fragment {
                     try {
                         startActivityForResult(Intent.createChooser(intent, getString(R.string.select_file)), 43);
                     } catch (ActivityNotFoundException ex) {
-                        Toast.makeText(t(), getString(R.string.install_file_manager), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.install_file_manager), Toast.LENGTH_SHORT).show();
                     }
                 }
             };
 
-            ((BaseConnectionFragment)A()).requestPermissions(43, permissions,
+            ((BaseConnectionFragment)getParentFragment()).requestPermissions(43, permissions,
                     allGrantedListener, new PermissionResultListener() {
                 @Override
                 public void onPermissionResults(int requestCode, List<Permission> grantedPermissions,
                                                 List<Permission> deniedPermissions, OnAllGrantedListener onAllGrantedListener) {
                     // Any denial shows a toast, and the picker does not open.
                     if (!deniedPermissions.isEmpty()) {
-                        Toast.makeText(t(), getString(R.string.document_permission_denial_message), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.document_permission_denial_message), Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -190,8 +190,8 @@ public abstract class AttachmentPickerFragment extends Fragment {
             photoFile = new File(FileUtils.getPicturesDir().getAbsolutePath() + File.separator + FileUtils.generateJpegName());
             // The authority is the package name plus ".provider" and must match the app's declared
             // FileProvider.
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(t(),
-                    t().getApplication().getPackageName() + ".provider", photoFile));
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(),
+                    getActivity().getApplication().getPackageName() + ".provider", photoFile));
 
             // These grants let the camera app write to the content URI.
             takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -224,7 +224,7 @@ public abstract class AttachmentPickerFragment extends Fragment {
         } else if (requestCode == 43) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 Uri uri = data.getData();
-                fileName = FileUtils.getPathFromUri(r(), uri);
+                fileName = FileUtils.getPathFromUri(getContext(), uri);
                 String path;
 
                 // Prefers a filesystem path, otherwise the URI string. If no name can be derived
@@ -239,7 +239,7 @@ public abstract class AttachmentPickerFragment extends Fragment {
 
                 if (TextUtils.isEmpty(fileName)) {
                     // Fall back to the display name of the uri
-                    fileName = FileUtils.getDisplayName(uri, r());
+                    fileName = FileUtils.getDisplayName(uri, getContext());
                     path = uri.toString();
                 }
                 onFileChosen(fileName, path);

@@ -37,7 +37,7 @@ public class PriorityDialog {
         this.context = context;
         this.priority = priority;
 
-        dialog = new androidx.appcompat.app.AlertDialog.Builder(context).b();
+        dialog = new androidx.appcompat.app.AlertDialog.Builder(context).create();
 
         RecyclerView recyclerView = new RecyclerView(context);
 
@@ -50,10 +50,10 @@ public class PriorityDialog {
         final PriorityAdapter adapter = new PriorityAdapter(priority);
         recyclerView.setAdapter(adapter);
 
-        dialog.b(recyclerView);
+        dialog.setView(recyclerView);
 
         TextView tv = new TextView(context);
-        tv.setTextColor(androidx.core.content.ContextCompat.c(context, R.color.black_030303));
+        tv.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black_030303));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
         tv.setTypeface(Typeface.createFromAsset(RiverApplication.getContext().getAssets(),
@@ -63,7 +63,7 @@ public class PriorityDialog {
 
         tv.setPaddingRelative(StringUtils2.dpToPx(24), StringUtils2.dpToPx(16), 0, StringUtils2.dpToPx(10));
         tv.setText(R.string.alert_title_select_task_priority);
-        dialog.a(tv);
+        dialog.setCustomTitle(tv);
 
         dialog.setTitle(context.getResources().getString(R.string.alert_title_select_task_priority));
 

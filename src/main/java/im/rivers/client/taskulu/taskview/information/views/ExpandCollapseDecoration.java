@@ -34,17 +34,17 @@ public class ExpandCollapseDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         c.save();
         int count = parent.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = parent.getChildAt(i);
-            int position = parent.f(child);
+            int position = parent.getChildAdapterPosition(child);
             // Only the description item at the top gets the expand/collapse toggle
             if (position == 0) {
                 // Assumes the item at position 0 is always a DescriptionHolder. Any other holder
                 // there throws ClassCastException.
-                ChecklistAdapter.DescriptionHolder holder = (ChecklistAdapter.DescriptionHolder) parent.b(child);
+                ChecklistAdapter.DescriptionHolder holder = (ChecklistAdapter.DescriptionHolder) parent.getChildViewHolder(child);
                 // An expanded item shows the collapse icon, and a collapsed item shows the expand
                 // icon.
                 VectorDrawableCompat icon = holder.expanded ? collapseIcon : expandIcon;
