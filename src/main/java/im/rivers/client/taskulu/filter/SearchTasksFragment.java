@@ -161,7 +161,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                 String memberId = searchCriteria.getAssigneeNames().get(i);
                 String memberName = searchCriteria.getCreatorNames().get(i);
                 Contact contact = SessionManager2.getInstance().getSession()
-                        .getContactManager().findById(memberId);
+                        .getContacts().findContact(memberId);
                 if (contact != null) {
                     members.add(
                             contact
@@ -418,7 +418,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                             String memberId = memberIds.get(i);
                             String memberName = memberNames.get(i);
                             Contact contact = SessionManager2.getInstance().getSession()
-                                    .getContactManager().findById(memberId);
+                                    .getContacts().findContact(memberId);
                             if (contact != null) {
                                 members.add(
                                         contact

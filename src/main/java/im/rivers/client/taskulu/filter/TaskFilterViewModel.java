@@ -159,7 +159,7 @@ public class TaskFilterViewModel extends BaseObservable {
         int x = resultCounter.countMatches(buildCriteria());
         String y = CalendarManager.getInstance()
                 .getTextHelper()
-                .translate(NumberFormat.getInstance(new Locale("en_US")).format(x));
+                .localizeDigits(NumberFormat.getInstance(new Locale("en_US")).format(x));
         return RiverApplication.getInstance().getResources().getQuantityString(R.plurals.task_found, x, y);
     }
 
@@ -256,7 +256,7 @@ public class TaskFilterViewModel extends BaseObservable {
         // Multiplying by 1000L forces long arithmetic. An int product would overflow for any
         // current timestamp, e.g. 1,700,000,000 * 1000 is far above 2,147,483,647.
         c.setTimeInMillis(deadlineFrom * 1000L);
-        return CalendarManager.getInstance().getDateFormatter().format(c);
+        return CalendarManager.getInstance().getDateFormatter().formatDayMonthYear(c);
     }
 
     public String getDeadlineToText() {
@@ -265,7 +265,7 @@ public class TaskFilterViewModel extends BaseObservable {
         }
         Calendar c = CalendarManager.getInstance().createCalendar();
         c.setTimeInMillis(deadlineTo * 1000L);
-        return CalendarManager.getInstance().getDateFormatter().format(c);
+        return CalendarManager.getInstance().getDateFormatter().formatDayMonthYear(c);
     }
 
     public String getStartFromText() {
@@ -274,7 +274,7 @@ public class TaskFilterViewModel extends BaseObservable {
         }
         Calendar c = CalendarManager.getInstance().createCalendar();
         c.setTimeInMillis(startFrom * 1000L);
-        return CalendarManager.getInstance().getDateFormatter().format(c);
+        return CalendarManager.getInstance().getDateFormatter().formatDayMonthYear(c);
     }
 
     public String getStartToText() {
@@ -283,7 +283,7 @@ public class TaskFilterViewModel extends BaseObservable {
         }
         Calendar c = CalendarManager.getInstance().createCalendar();
         c.setTimeInMillis(startTo * 1000L);
-        return CalendarManager.getInstance().getDateFormatter().format(c);
+        return CalendarManager.getInstance().getDateFormatter().formatDayMonthYear(c);
     }
 
     public String getPrioritiesText() {

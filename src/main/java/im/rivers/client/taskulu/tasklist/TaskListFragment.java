@@ -142,12 +142,12 @@ public class TaskListFragment extends Fragment {
     // are null, nothing is added. A contact id already present is overwritten.
     if (topicId != null) {
       for (ContactRecipient contact : settingsStore.getActiveChat().getRoster().getRecipients()) {
-        selectableItems.put(contact.getContact().getId(),
+        selectableItems.put(contact.getContact().getJid(),
             new ContactViewModel(contact.getContact(), true));
       }
     } else if (groupJid != null) {
       for (Member contact : settingsStore.getActiveChat().getMembers()) {
-        selectableItems.put(contact.getContact().getId(),
+        selectableItems.put(contact.getContact().getJid(),
             new ContactViewModel(contact.getContact(), true));
       }
     }

@@ -303,7 +303,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
       final String text = RiverApplication.b().getResources().getQuantityString(
           R.plurals.task_filter, searchCriteria.countActiveFilters(),
           searchCriteria.countActiveFilters());
-      binding.filterText.setText(CalendarManager.getInstance().getNumberFormatter().format(text));
+      binding.filterText.setText(CalendarManager.getInstance().getTextHelper().localizeDigits(text));
       binding.filterText.setTextColor(getContext().getResources().getColor(R.color.white));
     }
   }
@@ -684,12 +684,12 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
       topicName = manager.getTopicData().getName();
       binding.toolbarGroupName.setText(StringUtils2.capitalize(manager.getTopicData().getName()));
       for (ContactRecipient member : manager.getMembers()) {
-        cubeAvatars.put(member.getContact().getId(), new ContactViewModel(member.getContact(), true));
+        cubeAvatars.put(member.getContact().getJid(), new ContactViewModel(member.getContact(), true));
       }
     } else {
       binding.toolbarGroupName.setText(StringUtils2.capitalize(group.getGroup().getName()));
       for (Member member : group.getMembers()) {
-        cubeAvatars.put(member.getContact().getId(), new ContactViewModel(member.getContact(), true));
+        cubeAvatars.put(member.getContact().getJid(), new ContactViewModel(member.getContact(), true));
       }
     }
 

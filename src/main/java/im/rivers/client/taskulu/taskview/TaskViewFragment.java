@@ -132,12 +132,12 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
 
         binding.moreIcon.setOnClickListener(this::showTaskMenu);
 
-        user = SessionManager2.getInstance().getCurrentUser();
+        user = SessionManager2.getInstance().getSession();
 
         if (user.isInitialized()) {
             onUserInitialized(user);
         } else {
-            user.addInitializedListener(this);
+            user.addUserInitializedListener(this);
         }
     }
 
@@ -324,12 +324,12 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
 
 
             for(ContactRecipient recipient:task.getMembers()) {
-                members.put(recipient.getContact().getId(), new ContactViewModel(recipient.getContact(), true));
+                members.put(recipient.getContact().getJid(), new ContactViewModel(recipient.getContact(), true));
             }
         }
         else
             for(Member recipient:group.getMembers()) {
-                members.put(recipient.getContact().getId(), new ContactViewModel(recipient.getContact(), true));
+                members.put(recipient.getContact().getJid(), new ContactViewModel(recipient.getContact(), true));
             }
         setupTitle();
 

@@ -321,11 +321,11 @@ public class TimelineBuilder {
 
         }
 
-        UserSession userSession = SessionManager2.getInstance().getCurrentSession();
+        UserSession userSession = SessionManager2.getInstance().getSession();
 
         Contact c = null;
         if (userSession != null) {
-            c = userSession.getContacts().getContact(jid);
+            c = userSession.getContacts().findContact(jid);
         }
 
         if (c != null) {

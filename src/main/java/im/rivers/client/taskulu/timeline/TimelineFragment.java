@@ -205,7 +205,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
         if (userSession.isInitialized()) {
             onUserInitialized(userSession);
         } else {
-            userSession.addInitializationListener(this);
+            userSession.addUserInitializedListener(this);
         }
         // Free rotation is allowed while this screen is shown; j() requests portrait again.
         requireActivity().setRequestedOrientation(
@@ -312,7 +312,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
             // The unassigned placeholder is appended after the participants, and the comparator in
             // setupTimeline also keeps it last.
             Contact ghost = new Contact("", "");
-            ghost.setUsername(ASSIGNEE_UNASSIGNED);
+            ghost.setJid(ASSIGNEE_UNASSIGNED);
             contacts.add(ghost);
         }
 
@@ -346,16 +346,16 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
         if (fullAdapterSetup) {
             timelineData = new TimelineBuilder(groupJid, topicId, tasks, contacts,
                     searchCriteria, searchText, groupTitles, topicTitles, (lhs, rhs) -> {
-                if (lhs.getUsername().equals(ASSIGNEE_UNASSIGNED))
+                if (lhs.getJid().equals(ASSIGNEE_UNASSIGNED))
                     return 1;
 
-                if (rhs.getUsername().equals(ASSIGNEE_UNASSIGNED))
+                if (rhs.getJid().equals(ASSIGNEE_UNASSIGNED))
                     return -1;
 
-                if (lhs.getUsername().equals(SessionManager2.getInstance().getSession().getUsername()))
+                if (lhs.getJid().equals(SessionManager2.getInstance().getSession().getUsername()))
                     return -1;
 
-                if (rhs.getUsername().equals(SessionManager2.getInstance().getSession().getUsername()))
+                if (rhs.getJid().equals(SessionManager2.getInstance().getSession().getUsername()))
                     return 1;
 
                 return lhs.getName().compareTo(rhs.getName());

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import im.rivers.backend.calendar.CalendarManager;
 import im.rivers.backend.calendar.format.CalendarType;
 import im.rivers.backend.calendar.persian.PersianCalendar;
-import im.rivers.backend.calendar.format.persian.PersianMonthNames;
+import im.rivers.backend.calendar.persian.PersianDateNames;
 import im.rivers.client.R;
 import im.rivers.client.RiverApplication;
 import im.rivers.client.binding.DatePickerBaseBinding;
@@ -230,7 +230,7 @@ public class FilterDateDialog extends DialogFragment {
         for (int i = first; i <= last; i++) {
             months.add(CalendarManager.getInstance()
                     .getTextHelper()
-                    .translate(String.valueOf(i)));
+                    .localizeDigits(String.valueOf(i)));
             years.add(i);
         }
         return months.toArray(new String[months.size()]);
@@ -242,9 +242,9 @@ public class FilterDateDialog extends DialogFragment {
         if (CalendarManager.getInstance().getCalendarType() == CalendarType.PERSIAN) {
             //is Persian
             if (CalendarManager.getInstance().getTextHelper().isPersian()) {
-                monthNames = PersianMonthNames.persianNames;
+                monthNames = PersianDateNames.PERSIAN_MONTH_NAMES;
             } else {
-                monthNames = PersianMonthNames.latinNames;
+                monthNames = PersianDateNames.LATIN_MONTH_NAMES;
             }
         } else {
             monthNames = new DateFormatSymbols().getMonths();
@@ -264,7 +264,7 @@ public class FilterDateDialog extends DialogFragment {
         for (int i = 1; i < 32; i++) {
             daysList.add(CalendarManager.getInstance()
                     .getTextHelper()
-                    .translate(String.valueOf(i)));
+                    .localizeDigits(String.valueOf(i)));
             days.add(i);
         }
         return daysList.toArray(new String[daysList.size()]);

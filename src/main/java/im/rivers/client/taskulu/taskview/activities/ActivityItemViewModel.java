@@ -85,7 +85,7 @@ public class ActivityItemViewModel extends BaseObservable {
         Calendar calendar = CalendarManager.getInstance().createCalendar();
         // created_at is in seconds. For example, 90 becomes 90,000 ms.
         calendar.setTimeInMillis(activity.getCreated_at().longValue() * 1000);
-        String msgDate =  CalendarManager.getInstance().getDateFormatter().format(calendar);
+        String msgDate =  CalendarManager.getInstance().getDateFormatter().formatRelativeDay(calendar);
         if (DateUtils.isToday(calendar.getTimeInMillis())) {
             String today = RiverApplication.getInstance().getResources().getString(R.string.activity_time_today);
             msgDate = String.format(today, msgDate);

@@ -418,7 +418,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
         // The current time doubles as a temporary comment id. onCommentAdded later swaps in the
         // server copy by that id, and failures are marked by the same id.
         long l = System.currentTimeMillis();
-        commentAdapter.addComment(new TaskuluComment(l + "", 0, SessionManager2.getInstance().getSession().getUserId(), SessionManager2.getInstance().getSession().getUserName(), inputMessage));
+        commentAdapter.addComment(new TaskuluComment(l + "", 0, SessionManager2.getInstance().getSession().getUserId(), SessionManager2.getInstance().getSession().getUsername(), inputMessage));
         binding.taskCommentList.d(0);
         TaskStatusUpdater.getInstance().addComment(String.valueOf(l), taskId, groupJid, topicId, inputMessage);
 

@@ -61,7 +61,7 @@ public class TaskViewItem extends BaseObservable implements ProfileInfoListener 
         displayName = comment.getCreated_by_user_name();
         nameColor = ContextCompat.getColor(RiverApplication.getAppContext(), R.color.grey_30);
 
-        Contact contact = SessionManager2.getInstance().getCurrentAccount().getContactStore().getContact(comment.getCreated_by_user_id());
+        Contact contact = SessionManager2.getInstance().getSession().getContacts().getContact(comment.getCreated_by_user_id());
         if (contact != null) {
             // A known contact overrides the grey default. Its color string must be parseable by
             // Color.parseColor, which throws otherwise.
@@ -143,7 +143,7 @@ public class TaskViewItem extends BaseObservable implements ProfileInfoListener 
         // Converts seconds to milliseconds in long arithmetic. For example, 3,000,000 s gives
         // 3,000,000,000 ms, which is above the int maximum of 2,147,483,647.
         calendar.setTimeInMillis(Long.valueOf(comment.getCreated_at()) * 1000L);
-        return CalendarManager.getInstance().getDateFormatter().formatTime(calendar);
+        return CalendarManager.getInstance().getDateFormatter().formatTime24(calendar);
     }
 
     public String getUserName() {
@@ -151,11 +151,11 @@ public class TaskViewItem extends BaseObservable implements ProfileInfoListener 
     }
 
     public void addListener(ProfileInfoListener profileInfoListener) {
-        SessionManager2.getInstance().getCurrentAccount().getProfileInfoManager().addListener(getUserName(), profileInfoListener);
+        SessionManager2.getInstance().getSession().getProfileInfoManager().addListener(getUserName(), profileInfoListener);
     }
 
     public void removeListener(ProfileInfoListener profileInfoListener) {
-        SessionManager2.getInstance().getCurrentAccount().getProfileInfoManager().removeListener(getUserName(), profileInfoListener);
+        SessionManager2.getInstance().getSession().getProfileInfoManager().removeListener(getUserName(), profileInfoListener);
     }
 
     public void unregister() {
@@ -179,7 +179,7 @@ public class TaskViewItem extends BaseObservable implements ProfileInfoListener 
     public static void bindCommentText(TextView textView, final TaskuluComment comment) {
         // Trailing spaces are appended to every text, and own comments get a longer run.
         String empty = "               ";
-        if (comment.getCreated_by_user_id().equals(SessionManager2.getInstance().getCurrentAccount().getUserId())) {
+        if (comment.getCreated_by_user_id().equals(SessionManager2.getInstance().getSession().getUserId())) {
             empty = "                 ";
         }
 
@@ -188,7 +188,7 @@ public class TaskViewItem extends BaseObservable implements ProfileInfoListener 
             // Mention parsing runs only when the text contains both '@' and ';'. Any other text is
             // shown as plain text.
             if (!TextUtils.isEmpty(commentText) && commentText.contains("@") && commentText.contains(";")) {
-                DetailedMentionModel detailedMentionModel = new DetailedMentionModel(commentText, SessionManager2.getInstance().getCurrentAccount().getTeamStore().getCurrentTeam().getMembers());
+                DetailedMentionModel detailedMentionModel = new DetailedMentionModel(commentText, SessionManager2.getInstance().getSession().getTeamStore().getCurrentTeam().getMembers());
                 String originalString = detailedMentionModel.getOriginalText();
                 LinkedHashMap<Integer, Integer> mentionIndexMapOfDynamicTitle = detailedMentionModel.getMentionIndexMap();
                 final ArrayList userIdsOfDynamicTitle = detailedMentionModel.getUserIdList();
@@ -207,7 +207,7 @@ public class TaskViewItem extends BaseObservable implements ProfileInfoListener 
                             public void onClick(View textView) {
                                 // Tapping a mention opens a conversation with that user, except
                                 // for the current user and the "Everyone" mention.
-                                if (!((String) userIdsOfDynamicTitle.get(currentIndex)).equals(SessionManager2.getInstance().getCurrentAccount().getUserId()) && !((String) userIdsOfDynamicTitle.get(currentIndex)).equals("Everyone")) {
+                                if (!((String) userIdsOfDynamicTitle.get(currentIndex)).equals(SessionManager2.getInstance().getSession().getUserId()) && !((String) userIdsOfDynamicTitle.get(currentIndex)).equals("Everyone")) {
                                     NavigationManager.getInstance().openConversation((String) userIdsOfDynamicTitle.get(currentIndex));
                                 }
                             }

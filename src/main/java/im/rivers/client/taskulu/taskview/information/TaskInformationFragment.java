@@ -196,7 +196,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        session = SessionManager2.getInstance().getAccount().getTaskStore().getGroupManager();
+        session = SessionManager2.getInstance().getSession().getTaskStore().getGroupManager();
         cube = session.getTopicChatManager();
         cubeName = session.getGroup().getName();
         topicName = cube.getTopic().getName();
@@ -233,7 +233,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
             if(CommonUtils.isConnected(getActivity())) {
                 loadTask(taskId);
             } else {
-                TaskuluTask cachedTask = SessionManager2.getInstance().getAccount().getTaskStore().getCachedTask(taskId);
+                TaskuluTask cachedTask = SessionManager2.getInstance().getSession().getTaskStore().getCachedTask(taskId);
                 showTask(cachedTask, true);
                 ((TaskViewFragment) getParentFragment()).setOfflineMode(true);
             }
@@ -618,7 +618,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
                             trackTaskEvent(EventCategories.EventType.Edit_Task, response.data, EventCategories.UploadState.Success);
 
                             // update task list
-                            SessionManager2.getInstance().getAccount().getTaskStore().putTask(groupJid, topicId, response.data);
+                            SessionManager2.getInstance().getSession().getTaskStore().putTask(groupJid, topicId, response.data);
 
                             // The flag below is true only if some selected member was not assigned
                             // before. Example: before [A, B], now [B, C] leaves newUsers = [C], so
@@ -681,7 +681,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
 
                             // The store is updated before this screen is popped, so the list
                             // behind it can read the new task.
-                            SessionManager2.getInstance().getAccount().getTaskStore().putTask(groupJid, topicId, response.data);
+                            SessionManager2.getInstance().getSession().getTaskStore().putTask(groupJid, topicId, response.data);
 
                             NavigationManager.getInstance().popFragment();
 

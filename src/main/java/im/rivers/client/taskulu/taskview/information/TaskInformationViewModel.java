@@ -246,7 +246,7 @@ public class TaskInformationViewModel extends BaseObservable {
     }
 
     public String getProgressText() {
-        return CalendarManager.getInstance().getTextHelper().localize(progress + " %");
+        return CalendarManager.getInstance().getTextHelper().localizeDigits(progress + " %");
     }
 
     public int getProgressState() {
@@ -309,8 +309,8 @@ public class TaskInformationViewModel extends BaseObservable {
 
     public String getStartDateText() {
         // Start date is stored in seconds and converted to milliseconds for the calendar.
-        Calendar calendar = DateHelper.toStartDateCalendar(startDate * 1000);
-        return CalendarManager.getInstance().getDateFormatter().formatDate(calendar);
+        Calendar calendar = DateHelper.startOfDayFromMillis(startDate * 1000);
+        return CalendarManager.getInstance().getDateFormatter().formatDayMonthYear(calendar);
     }
 
     public int getStartDateState() {
@@ -327,8 +327,8 @@ public class TaskInformationViewModel extends BaseObservable {
     }
 
     public SpannableString getDeadlineText() {
-        Calendar calendar = DateHelper.toDeadlineCalendar(deadline * 1000);
-        String deadlineStr = CalendarManager.getInstance().getDateFormatter().formatDate(calendar);
+        Calendar calendar = DateHelper.endOfDay(deadline * 1000);
+        String deadlineStr = CalendarManager.getInstance().getDateFormatter().formatDayMonthYear(calendar);
 
         Calendar cal = CalendarManager.getInstance().createCalendar();
 
@@ -515,7 +515,7 @@ public class TaskInformationViewModel extends BaseObservable {
         }
         color = RiverApplication.getContext().getResources().getColor(R.color.task_priority_high);
         Calendar cal = CalendarManager.getInstance().createCalendar();
-        Calendar deadlineCal = DateHelper.toDeadlineCalendar(deadline * 1000);
+        Calendar deadlineCal = DateHelper.endOfDay(deadline * 1000);
 
         if (!isDone() && cal.getTimeInMillis() > deadlineCal.getTimeInMillis()) {
             SpannableString spannableString = new SpannableString(deadlineString);
@@ -531,7 +531,7 @@ public class TaskInformationViewModel extends BaseObservable {
             return R.drawable.ic_calendar_deadline_empty;
         }
         Calendar cal = CalendarManager.getInstance().createCalendar();
-        Calendar deadlineCal = DateHelper.toDeadlineCalendar(deadline * 1000);
+        Calendar deadlineCal = DateHelper.endOfDay(deadline * 1000);
         if (!isDone() && cal.getTimeInMillis() > deadlineCal.getTimeInMillis()) {
             return R.drawable.ic_calendar_deadline_over;
         } else {

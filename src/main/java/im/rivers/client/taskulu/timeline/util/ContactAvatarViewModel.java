@@ -61,7 +61,7 @@ public class ContactAvatarViewModel extends BaseObservable {
     protected void updateContact(Contact contact) {
 
         this.contact = contact;
-        ProfileItem pi = SessionManager2.getInstance().getAccount().getProfileCache().getProfile(contact.getJid());
+        ProfileItem pi = SessionManager2.getInstance().getSession().getPendingStore().getProfile(contact.getJid());
         if (pi!=null) {
         	smallImageUrl=pi.getSmallImageUrl();
         }
@@ -127,6 +127,6 @@ public class ContactAvatarViewModel extends BaseObservable {
      * signed-in account's jid.
      */
     public boolean isCurrentUser(){
-        return getContact() != null && getContact().getJid().equals(SessionManager2.getInstance().getAccount().getJid());
+        return getContact() != null && getContact().getJid().equals(SessionManager2.getInstance().getSession().getJid());
     }
 }
