@@ -40,7 +40,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemBinding.getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final PersonViewHolder holder = (PersonViewHolder) recyclerView.b(v);
+                    final PersonViewHolder holder = (PersonViewHolder) recyclerView.getChildViewHolder(v);
 
                     if(!holder.canToggle()) {
                         return;
@@ -54,42 +54,42 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         private void updateArrow() {
-            if(item.isCollapsed()) {
-                binding.expandArrow.setImageResource(R.drawable.ic_collapse_arrow);
+            if(item.isPrimary()) {
+                binding.collapseStateImage.setImageResource(R.drawable.ic_collapse_arrow);
             } else {
-                binding.expandArrow.setImageResource(R.drawable.ic_expand_arrow);
+                binding.collapseStateImage.setImageResource(R.drawable.ic_expand_arrow);
             }
 
         }
 
         private boolean canToggle() {
-            return item.isExpandable();
+            return item.isShowAvatar();
         }
 
         public void bind(ContactDisplayOptions options) {
             item = options;
             // Rows without a contact hide the arrow and the avatar.
-            if(!options.hasContact()) {
-                binding.expandArrow.setVisibility(View.INVISIBLE);
-                binding.avatar.setVisibility(View.INVISIBLE);
+            if(!options.isShowIcon()) {
+                binding.collapseStateImage.setVisibility(View.INVISIBLE);
+                binding.avatarImage.setVisibility(View.INVISIBLE);
             } else {
-                binding.expandArrow.setVisibility(View.VISIBLE);
-                binding.avatar.setVisibility(View.VISIBLE);
+                binding.collapseStateImage.setVisibility(View.VISIBLE);
+                binding.avatarImage.setVisibility(View.VISIBLE);
 
                 // Recycled holders reuse their view model and only swap the contact.
-                if(binding.getViewModel() == null) {
-                    binding.setViewModel(new ContactAvatarViewModel(options.getContact()));
+                if(binding.getTimelineEntry() == null) {
+                    binding.setTimelineEntry(new ContactAvatarViewModel(options.getContact()));
                 } else {
-                    binding.getViewModel().setContact(options.getContact());
+                    binding.getTimelineEntry().setContact(options.getContact());
                 }
             }
 
             // This overrides the visibility set above, so the arrow shows only for expandable rows
             // with a contact.
-            if(options.hasContact() && options.isExpandable()) {
-                binding.expandArrow.setVisibility(View.VISIBLE);
+            if(options.isShowIcon() && options.isShowAvatar()) {
+                binding.collapseStateImage.setVisibility(View.VISIBLE);
             } else {
-                binding.expandArrow.setVisibility(View.INVISIBLE);
+                binding.collapseStateImage.setVisibility(View.INVISIBLE);
             }
 
             updateArrow();
@@ -153,8 +153,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int height = 0;
 
         for(int i = 0; i < items.size(); i++) {
-            if(items.get(i).isUnassignedHeader()) {
-                height = (items.get(i).getRowCount() * StringUtils2.dpToPx(50));
+            if(items.get(i).isShowSubtitle()) {
+                height = (items.get(i).getLimit() * StringUtils2.dpToPx(50));
                 break;
             }
         }
@@ -203,11 +203,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemViewType(int position) {
         // The unassigned group is rendered as a header instead of a person row.
-        if(getItem(position).isUnassignedHeader()) {
+        if(getItem(position).isShowSubtitle()) {
             return 3;
         }
 
-        if(!getItem(position).isPerson()) {
+        if(!getItem(position).isShowName()) {
             return 2;
         }
         return 1;
@@ -227,7 +227,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int count = 0;
 
         for (ContactDisplayOptions item : items) {
-            if(!item.isCollapsed() || item.isPerson()) {
+            if(!item.isPrimary() || item.isShowName()) {
                 count ++;
             }
         }
@@ -243,7 +243,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int position = 0;
 
         for(int i = 0; i < items.size(); i++) {
-            if(!items.get(i).isCollapsed() || items.get(i).isPerson()) {
+            if(!items.get(i).isPrimary() || items.get(i).isShowName()) {
                 position++;
             }
 
@@ -265,16 +265,16 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void toggleGroup(int position) {
         int startIndex = getDataIndex(position);
         // This is true when the group was expanded before this click.
-        boolean isCollapsingAfterToggled = !items.get(startIndex).isCollapsed();
+        boolean isCollapsingAfterToggled = !items.get(startIndex).isPrimary();
         int endIndex = startIndex;
 
         int index = startIndex;
         do {
-            items.get(index++).setCollapsed(!items.get(endIndex++).isCollapsed());
+            items.get(index++).setPrimary(!items.get(endIndex++).isPrimary());
             if(index >= items.size()) {
                 break;
             }
-        } while(!items.get(index).isPerson());
+        } while(!items.get(index).isShowName());
 
         // Notify that we've changed these items.
         if(listener != null) {
@@ -298,7 +298,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int adjustedPosition = 0;
 
         for(int i = 0; i < items.size(); i++) {
-            if(!items.get(i).isCollapsed() || items.get(i).isPerson()) {
+            if(!items.get(i).isPrimary() || items.get(i).isShowName()) {
                 adjustedPosition++;
             }
 

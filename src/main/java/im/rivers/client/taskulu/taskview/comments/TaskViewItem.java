@@ -61,11 +61,11 @@ public class TaskViewItem extends BaseObservable implements ProfileInfoListener 
         displayName = comment.getCreated_by_user_name();
         nameColor = ContextCompat.getColor(RiverApplication.getAppContext(), R.color.grey_30);
 
-        Contact contact = SessionManager2.getInstance().getSession().getContacts().getContact(comment.getCreated_by_user_id());
+        Contact contact = SessionManager2.getInstance().getSession().getContacts().findContact(comment.getCreated_by_user_id());
         if (contact != null) {
             // A known contact overrides the grey default. Its color string must be parseable by
             // Color.parseColor, which throws otherwise.
-            nameColor = Color.parseColor(contact.getColor());
+            nameColor = Color.parseColor(contact.getLocalId());
         }
 
         avatar = AvatarBuilder.builder()
