@@ -204,14 +204,14 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
         // For 3 pages this is 2, so every page stays alive and getCachedFragment(0) keeps
         // returning the information fragment while another tab is shown.
         binding.viewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
-        binding.viewPager.setOnPageChangeListener(new ViewPager.e() {
+        binding.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void d_(int position) {
+            public void onPageSelected(int position) {
                 // Index 2 is the last page, the activities page; opening it marks the task's
                 // activities as seen.
                 if (position == pagerAdapter.getCount() - 1) {
@@ -221,7 +221,7 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -100,7 +100,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
             // through setSearchText.
             setSearchText(s.toString().trim());
 
-            AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) binding.searchBar.searchToolbar.getLayoutParams();
+            AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) binding.tasksSearch.searchContainer.getLayoutParams();
             // While text is present, the search toolbar gets no scroll flags and stays in place.
             // When it is empty, it can scroll away and re-enter collapsed.
             if(s.toString().length() > 0){
@@ -109,12 +109,12 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
                 params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS_COLLAPSED);
             }
             // The params must be set back for the new scroll flags to take effect.
-            binding.searchBar.searchToolbar.setLayoutParams(params);
+            binding.tasksSearch.searchContainer.setLayoutParams(params);
 
             if(s.length() > 0){
-                binding.searchBar.clearSearchButton.setVisibility(View.VISIBLE);
+                binding.tasksSearch.clearSearchButton.setVisibility(View.VISIBLE);
             }else {
-                binding.searchBar.clearSearchButton.setVisibility(View.GONE);
+                binding.tasksSearch.clearSearchButton.setVisibility(View.GONE);
             }
         }
 
@@ -125,7 +125,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
     };
 
     private void removeSearchWatcher() {
-        binding.searchBar.searchInput.removeTextChangedListener(searchWatcher);
+        binding.tasksSearch.searchEditText.removeTextChangedListener(searchWatcher);
     }
 
     /**
@@ -181,13 +181,13 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
 
         database = DatabaseHelper.getInstance(getContext().getApplicationContext()).getWritableDatabase();
         // Kept invisible until setupTimeline has built the first timeline.
-        binding.todayButton.setVisibility(View.INVISIBLE);
-        binding.todayButton.setOnClickListener(new View.OnClickListener() {
+        binding.todayText.setVisibility(View.INVISIBLE);
+        binding.todayText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The center page is the interval containing today, so this returns to the current
                 // dates.
-                binding.timelinePager.setCurrentItem(getCenterPage());
+                binding.viewPager.setCurrentItem(getCenterPage());
             }
         });
         setupBackButton();
@@ -214,20 +214,20 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
     }
 
     private void setupNextButton() {
-        binding.nextButton.setOnClickListener(new View.OnClickListener() {
+        binding.nextSegmentImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // ViewPager clamps out-of-range items, so there is no bounds check at either end.
-                binding.timelinePager.setCurrentItem(binding.timelinePager.getCurrentItem() + 1);
+                binding.viewPager.setCurrentItem(binding.viewPager.getCurrentItem() + 1);
             }
         });
     }
 
     private void setupPrevButton() {
-        binding.previousButton.setOnClickListener(new View.OnClickListener() {
+        binding.previousSegmentImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.timelinePager.setCurrentItem(binding.timelinePager.getCurrentItem() - 1);
+                binding.viewPager.setCurrentItem(binding.viewPager.getCurrentItem() - 1);
             }
         });
     }
@@ -235,7 +235,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
     private int getCenterPage() {
         // Integer division: with an odd count this is the middle page; with an even count it is
         // the upper of the two middle pages.
-        return TimelinePagerAdapter.PAGE_COUNT / 2;
+        return TimelinePagerAdapter.pageCount / 2;
     }
 
     @Override
@@ -259,7 +259,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
     }
 
     private void setupCloseButton(){
-        binding.closeButton.setOnClickListener(new View.OnClickListener() {
+        binding.taskListViewIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity) getContext()).onBackPressed();
@@ -268,7 +268,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
     }
 
     private void setupUnscheduledButton() {
-        binding.unscheduledButton.setOnClickListener(new View.OnClickListener() {
+        binding.unscheduledCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The cast expects getUnscheduledTasks to return an ArrayList; any other List type
@@ -276,7 +276,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
                 TaskTimelineDialog.newInstance(
                         (ArrayList<TaskuluTask>) timelineData.getUnscheduledTasks(),
                         groupJid, topicId, groupTitles, topicTitles
-                ).a(getParentFragmentManager(), "unscheduled_tasks_bottom_sheet");
+                ).show(getParentFragmentManager(), "unscheduled_tasks_bottom_sheet");
             }
         });
     }
@@ -289,15 +289,15 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
 
     @Override
     public void onUserInitialized(UserSession userSession) {
-        binding.titleText.setText(R.string.tasks);
+        binding.toolbarGroupName.setText(R.string.tasks);
         // A topic title takes precedence over a group title. Group titles are keyed by the JID
         // with its domain stripped.
         if (groupJid == null && topicId == null) {
-            binding.subtitleText.setVisibility(View.GONE);
+            binding.toolbarTopicName.setVisibility(View.GONE);
         } else if (topicId != null) {
-            binding.subtitleText.setText(StringUtils2.capitalize(topicTitles.get(topicId)));
+            binding.toolbarTopicName.setText(StringUtils2.capitalize(topicTitles.get(topicId)));
         } else {
-            binding.subtitleText.setText(StringUtils2.capitalize(groupTitles.get(CommonUtils.stripDomain(groupJid))));
+            binding.toolbarTopicName.setText(StringUtils2.capitalize(groupTitles.get(CommonUtils.stripDomain(groupJid))));
         }
 
         if (topicId != null) {
@@ -320,10 +320,10 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
     }
 
     private void setupClearSearch() {
-        binding.searchBar.clearSearchButton.setOnClickListener(new View.OnClickListener() {
+        binding.tasksSearch.clearSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.searchBar.searchInput.setText("");
+                binding.tasksSearch.searchEditText.setText("");
             }
         });
     }
@@ -362,7 +362,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
             }, new TaskCopier());
         }
         updateDateTitle(range, getCenterPage());
-        binding.todayButton.setVisibility(View.VISIBLE);
+        binding.todayText.setVisibility(View.VISIBLE);
 
         // get the data
         final List<ContactDisplayOptions> rowsData = timelineData.getRowItems();
@@ -374,13 +374,13 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
                 // Selecting rows shows the unscheduled button, but deselecting never hides it
                 // here.
                 if (選択された) {
-                    binding.unscheduledButton.setVisibility(View.VISIBLE);
+                    binding.unscheduledCardView.setVisibility(View.VISIBLE);
                 }
 
                 // notify Fragments
-                TimelinePageListener prevFragment = (TimelinePageListener) pagerAdapter.getFragmentAt(binding.timelinePager.getCurrentItem() - 1);
-                TimelinePageListener currentFragment = (TimelinePageListener) pagerAdapter.getFragmentAt(binding.timelinePager.getCurrentItem());
-                TimelinePageListener nextFragment = (TimelinePageListener) pagerAdapter.getFragmentAt(binding.timelinePager.getCurrentItem() + 1);
+                TimelinePageListener prevFragment = (TimelinePageListener) pagerAdapter.getFragmentAt(binding.viewPager.getCurrentItem() - 1);
+                TimelinePageListener currentFragment = (TimelinePageListener) pagerAdapter.getFragmentAt(binding.viewPager.getCurrentItem());
+                TimelinePageListener nextFragment = (TimelinePageListener) pagerAdapter.getFragmentAt(binding.viewPager.getCurrentItem() + 1);
 
                 prevFragment.updateSelection(position, firstRow, lastRow, 選択された);
                 currentFragment.updateSelection(position, firstRow, lastRow, 選択された);
@@ -393,14 +393,14 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
             }
         });
 
-        binding.rowsList.setLayoutManager(new LinearLayoutManager(getActivity()) {
+        binding.personList.setLayoutManager(new LinearLayoutManager(getActivity()) {
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
-        binding.rowsList.setHasFixedSize(true);
-        binding.rowsList.setAdapter(timelineAdapter);
+        binding.personList.setHasFixedSize(true);
+        binding.personList.setAdapter(timelineAdapter);
         // Selection is reset on every rebuild: each row starts selected exactly when its row item
         // is primary.
         selectedStates = new boolean[rowsData.size()];
@@ -411,22 +411,22 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
         pagerAdapter = new TimelinePagerAdapter(range.getDays(), this.range, groupJid, topicId, getChildFragmentManager());
         // One page kept on each side of the current one, which matches the three pages notified of
         // row toggles.
-        binding.timelinePager.setOffscreenPageLimit(1);
-        binding.timelinePager.b();
+        binding.viewPager.setOffscreenPageLimit(1);
+        binding.viewPager.clearOnPageChangeListeners();
 
-        binding.timelinePager.setAdapter(pagerAdapter);
+        binding.viewPager.setAdapter(pagerAdapter);
         // Every rebuild returns the pager to the center page, so a search keystroke or task update
         // also jumps back to the current interval.
-        binding.timelinePager.setCurrentItem(getCenterPage());
-        binding.timelinePager.setIntervalDuration(range.getDays());
-        binding.timelinePager.a(new ViewPager.e() {
+        binding.viewPager.setCurrentItem(getCenterPage());
+        binding.viewPager.setIntervalDuration(range.getDays());
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Nothing to do
             }
 
             @Override
-            public void d_(int position) {
+            public void onPageSelected(int position) {
                 // On the first callback currentPage is -1. The check below keeps that lookup
                 // result from being used.
                 TimelinePageListener lastPage = (TimelinePageListener) pagerAdapter.getFragmentAt(currentPage);
@@ -445,18 +445,18 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Nothing to do
             }
         });
 
-        ((LinearLayoutManager) binding.rowsList.getLayoutManager()).b(scrollPosition, scrollOffset);
+        ((LinearLayoutManager) binding.personList.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, scrollOffset);
 
         if (timelineData.getUnscheduledCount() > 0) {
-            binding.unscheduledButton.setVisibility(View.VISIBLE);
-            binding.unscheduledCountText.setText(String.format(getString(R.string.unscheduled_tasks_count), timelineData.getUnscheduledCount()));
+            binding.unscheduledCardView.setVisibility(View.VISIBLE);
+            binding.unscheduledCount.setText(String.format(getString(R.string.unscheduled_tasks_count), timelineData.getUnscheduledCount()));
         } else {
-            binding.unscheduledButton.setVisibility(View.GONE);
+            binding.unscheduledCardView.setVisibility(View.GONE);
         }
     }
 
@@ -473,7 +473,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
             updateButtonMargin(false);
         }
 
-        binding.timelinePager.setOrientation(newConfig.orientation);
+        binding.viewPager.setOrientation(newConfig.orientation);
 
         setupTimeline(false, range, tasks);
     }
@@ -483,16 +483,16 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
                 (int) getResources().getDimension(R.dimen.timeline_unscheduled_button_start_margin_in_landscape)
                 : (int) getResources().getDimension(R.dimen.timeline_unscheduled_button_start_margin_in_portrait);
 
-        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) binding.unscheduledButton.getLayoutParams();
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) binding.unscheduledCardView.getLayoutParams();
         layoutParams.setMarginStart(startMargin);
-        binding.unscheduledButton.setLayoutParams(layoutParams);
+        binding.unscheduledCardView.setLayoutParams(layoutParams);
     }
 
     private void updateDateTitle(IntervalType range, int page) {
         if (page == getCenterPage()) {
-            binding.todayButton.setTextColor(getContext().getResources().getColor(R.color.color_338F8E94));
+            binding.todayText.setTextColor(getContext().getResources().getColor(R.color.color_338F8E94));
         } else {
-            binding.todayButton.setTextColor(getContext().getResources().getColor(R.color.timeline_current_date_text_color));
+            binding.todayText.setTextColor(getContext().getResources().getColor(R.color.timeline_current_date_text_color));
         }
 
         Calendar referenceCalendar = CalendarManager.getInstance().createCalendar();
@@ -514,13 +514,13 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
             dateText = dateFormatter.formatMonthYear(start);
         }
 
-        binding.dateRangeText.setText(dateText);
+        binding.dateTitle.setText(dateText);
     }
 
     private void setupFilterButton() {
         // Also attaches the search watcher. N() detaches it, and M() attaches it again through
         // this method.
-        binding.searchBar.searchInput.addTextChangedListener(searchWatcher);
+        binding.tasksSearch.searchEditText.addTextChangedListener(searchWatcher);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -561,7 +561,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
                 NavigationManager.getInstance().addFragment(fragment, true);
             }
         };
-        binding.filterButton.setOnClickListener(onClickListener);
+        binding.filterIcon.setOnClickListener(onClickListener);
     }
 
     @Override
@@ -591,10 +591,10 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
 
     @Override
     public void saveScrollState(int fromPage, int position, int positionOffset) {
-        LinearLayoutManager layoutManager = ((LinearLayoutManager) binding.rowsList.getLayoutManager());
+        LinearLayoutManager layoutManager = ((LinearLayoutManager) binding.personList.getLayoutManager());
         layoutManager.scrollToPositionWithOffset(position, positionOffset);
 
-        if (fromPage == binding.timelinePager.getCurrentItem()) { // don't respond to scroll changes from non-visible pages
+        if (fromPage == binding.viewPager.getCurrentItem()) { // don't respond to scroll changes from non-visible pages
             scrollOffset = positionOffset;
             scrollPosition = position;
             // Mirrors the visible page's scroll to every other live page, skipping empty slots and
@@ -619,10 +619,10 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
             return;
         }
 
-        if (dy < 0 && binding.unscheduledButton.getVisibility() == View.GONE) {
-            binding.unscheduledButton.setVisibility(View.VISIBLE);
-        } else if (dy > 0 && binding.unscheduledButton.getVisibility() == View.VISIBLE) {
-            binding.unscheduledButton.setVisibility(View.GONE);
+        if (dy < 0 && binding.unscheduledCardView.getVisibility() == View.GONE) {
+            binding.unscheduledCardView.setVisibility(View.VISIBLE);
+        } else if (dy > 0 && binding.unscheduledCardView.getVisibility() == View.VISIBLE) {
+            binding.unscheduledCardView.setVisibility(View.GONE);
         }
     }
 
@@ -735,9 +735,9 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
 
     public void updateFilterIcon(int totalFilter) {
         if (totalFilter > 0) {
-            binding.filterButton.setImageResource(R.drawable.ic_filter_selected);
+            binding.filterIcon.setImageResource(R.drawable.ic_filter_selected);
         } else {
-            binding.filterButton.setImageResource(R.drawable.ic_filter);
+            binding.filterIcon.setImageResource(R.drawable.ic_filter);
         }
     }
 }

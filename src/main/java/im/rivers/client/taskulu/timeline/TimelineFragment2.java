@@ -136,12 +136,12 @@ public class TimelineFragment2 extends Fragment implements TimelinePageListener 
     private void setupDateList(int days) {
         dateList.setLayoutManager(new GridLayoutManager(getContext(), days) {
             @Override
-            public boolean e() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
 
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -174,7 +174,7 @@ public class TimelineFragment2 extends Fragment implements TimelinePageListener 
         }
 
         boolean rtlView = CalendarManager.getInstance().getTextHelper().isRtl(getContext());
-        timelineList.a(new TimelineItemDecoration(rtlView, range.getDays(),
+        timelineList.addItemDecoration(new TimelineItemDecoration(rtlView, range.getDays(),
                 offDays, dayCount));
         timelineList.setAdapter(adapter);
         timelineList.setHasFixedSize(true);
@@ -202,19 +202,19 @@ public class TimelineFragment2 extends Fragment implements TimelinePageListener 
             }
         };
 
-        timelineList.a(scrollListener);
+        timelineList.addOnScrollListener(scrollListener);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         if (getParentFragment() instanceof TimelineHost) {
-            // Per TimelineHost, registerConnectionReceiver returns the row index and
-            // unregisterConnectionReceiver returns the pixel offset to restore. They reach
+            // Per TimelineHost, getScrollPosition returns the row index and
+            // getScrollOffset returns the pixel offset to restore. They reach
             // layoutManager.b in the same order scrollToPositionWithOffset uses. layoutManager
             // must already be set by setupTimelineList.
-            int index = ((TimelineHost) getParentFragment()).registerConnectionReceiver();
-            int offset = ((TimelineHost) getParentFragment()).unregisterConnectionReceiver();
+            int index = ((TimelineHost) getParentFragment()).getScrollPosition();
+            int offset = ((TimelineHost) getParentFragment()).getScrollOffset();
             layoutManager.scrollToPositionWithOffset(index, offset);
         }
     }

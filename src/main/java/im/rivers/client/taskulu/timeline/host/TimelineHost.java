@@ -36,12 +36,12 @@ public interface TimelineHost {
     /**
      * @return {@code int} the offset from the top of the item to restore
      */
-    int unregisterConnectionReceiver();
+    int getScrollOffset();
 
     /**
      * @return {@code int} the index of the item to restore on the list
      */
-    int registerConnectionReceiver();
+    int getScrollPosition();
 
     /**
      * Populates the flags which are used by the timeline pages to denote visibility
