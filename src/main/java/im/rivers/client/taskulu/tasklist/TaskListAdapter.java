@@ -248,7 +248,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             taskHolder.bindTask((TaskItemViewModel) items.get(position));
             // The listeners read items at click time using the position captured when the row was
             // bound.
-            taskHolder.binding.content.setOnClickListener(new View.OnClickListener() {
+            taskHolder.binding.overflowMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (itemClickListener != null) {
@@ -308,8 +308,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public void bindHeader(String title, String subtitle) {
-            binding.title.setText(title);
-            binding.subtitle.setText(subtitle);
+            binding.titleView.setText(title);
+            binding.subtitleView.setText(subtitle);
         }
     }
 
@@ -323,8 +323,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public void bindTask(TaskItemViewModel task) {
             // Routes the row's tag changes through onTagChanged to changeListener.
-            task.setTagChangeListener(TaskListAdapter.this);
-            binding.setViewModel(task);
+            task.setListener(TaskListAdapter.this);
+            binding.setItem(task);
             // Applies the binding immediately so a recycled row does not briefly show the previous
             // task.
             binding.executePendingBindings();
@@ -336,7 +336,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         for (int i = 0; i < getTasks().size(); i++) {
             TaskItemViewModel task = getTasks().get(i);
             if (task.getId().equals(taskId)) {
-                task.setChecked(false);
+                task.setDone(false);
                 task.notifyChange();
                 break;
             }
@@ -347,7 +347,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         for (int i = 0; i < getTasks().size(); i++) {
             TaskItemViewModel task = getTasks().get(i);
             if (task.getId().equals(taskId)) {
-                task.setChecked(true);
+                task.setDone(true);
                 task.notifyChange();
                 break;
             }

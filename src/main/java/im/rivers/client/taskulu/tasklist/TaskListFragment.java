@@ -183,7 +183,7 @@ public class TaskListFragment extends Fragment {
       hideEmptyState();
       return;
     }
-    binding.emptyTaskView.actionButton.setOnClickListener(new View.OnClickListener() {
+    binding.emptyTaskView.performButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         interactor.onCreateTaskRequested();
@@ -196,20 +196,20 @@ public class TaskListFragment extends Fragment {
     // has no button and picks a message from the topic and group ids. A topic id without a group
     // id leaves the message unchanged.
     if (listType == 1) {
-      binding.emptyTaskView.actionButton.setVisibility(View.VISIBLE);
-      binding.emptyTaskView.messageText.setText(R.string.no_task_assigned_by_me);
+      binding.emptyTaskView.performButton.setVisibility(View.VISIBLE);
+      binding.emptyTaskView.messageTv.setText(R.string.no_task_assigned_by_me);
     } else if (listType == 0) {
-      binding.emptyTaskView.actionButton.setVisibility(View.VISIBLE);
-      binding.emptyTaskView.messageText.setText(R.string.no_task_assigned_to_me);
+      binding.emptyTaskView.performButton.setVisibility(View.VISIBLE);
+      binding.emptyTaskView.messageTv.setText(R.string.no_task_assigned_to_me);
     } else if (listType == 2) {
-      binding.emptyTaskView.actionButton.setVisibility(View.GONE);
+      binding.emptyTaskView.performButton.setVisibility(View.GONE);
 
       if (topicId != null && groupJid != null) {
-        binding.emptyTaskView.messageText.setText(R.string.no_task_in_topic);
+        binding.emptyTaskView.messageTv.setText(R.string.no_task_in_topic);
       }else if(topicId == null && groupJid == null){
-        binding.emptyTaskView.messageText.setText("");
+        binding.emptyTaskView.messageTv.setText("");
       }else if(topicId == null && groupJid != null){
-        binding.emptyTaskView.messageText.setText(R.string.no_task_in_cube);
+        binding.emptyTaskView.messageTv.setText(R.string.no_task_in_cube);
       }
     }
   }
@@ -256,16 +256,16 @@ public class TaskListFragment extends Fragment {
         hideEmptyState();
       }
     });
-    adapter.setTagChangeListener(new OnTagChangeListener() {
+    adapter.setChangeListener(new OnTagChangeListener() {
       @Override
       public void onTagChanged(String taskName, String taskId, boolean isChecked) {
         TasksFragment tasksFragment = (TasksFragment) getParentFragment();
         if (isChecked) {
-          TaskUpdateNotifier.getInstance().notifyTaskChecked(taskId);
+          TaskUpdateNotifier.getInstance().notifyTaskRemoved(taskId);
         } else {
-          TaskUpdateNotifier.getInstance().notifyTaskUnchecked(taskId);
+          TaskUpdateNotifier.getInstance().notifyTaskDeleted(taskId);
         }
-        TaskStatusUpdater.getInstance().updateTaskStatus(taskId, taskName, isChecked);
+        TaskStatusUpdater.getInstance().scheduleStatusUpdate(taskId, taskName, isChecked);
       }
     });
     adapter.setItemClickListener(new OnItemClickListener() {
@@ -376,12 +376,12 @@ public class TaskListFragment extends Fragment {
     boolean isDone = !taskItem.isDone();
     taskItem.setDone(isDone);
     if (taskItem.isDone()) {
-      TaskUpdateNotifier.getInstance().notifyTaskChecked(taskItem.getTask().getId());
+      TaskUpdateNotifier.getInstance().notifyTaskRemoved(taskItem.getTask().getId());
     } else {
-      TaskUpdateNotifier.getInstance().notifyTaskUnchecked(taskItem.getTask().getId());
+      TaskUpdateNotifier.getInstance().notifyTaskDeleted(taskItem.getTask().getId());
 
     }
-    TaskStatusUpdater.getInstance().updateTaskStatus(taskItem.getTask().getId(), taskItem.getGroupName(), taskItem.isDone());
+    TaskStatusUpdater.getInstance().scheduleStatusUpdate(taskItem.getTask().getId(), taskItem.getGroupName(), taskItem.isDone());
   }
 
   private void showProgressDialog(){

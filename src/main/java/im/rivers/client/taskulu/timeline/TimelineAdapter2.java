@@ -148,7 +148,7 @@ public class TimelineAdapter2 extends RecyclerView.Adapter<TimelineAdapter2.RowV
                 }
 
                 @Override
-                public void onDayClick(int dayPos) {
+                public void onColumnClick(int dayPos) {
                     // dayPos is a day offset from the window start; row and window are the values
                     // from the last bindRow call.
                     final Calendar date = CalendarManager.getInstance().createCalendar();

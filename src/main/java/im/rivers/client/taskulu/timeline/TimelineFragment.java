@@ -246,7 +246,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
             throw new ClassCastException("Hosting activity must implement FragmentBackHandler interface");
         }
         FragmentBackHandler fragmentBackHandler = (FragmentBackHandler) getActivity();
-        fragmentBackHandler.registerBackHandler(this);
+        fragmentBackHandler.attachFragment(this);
     }
 
     private void setupBackButton(){
@@ -284,7 +284,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((FragmentBackHandler) getActivity()).unregisterBackHandler(this);
+        ((FragmentBackHandler) getActivity()).detachFragment(this);
     }
 
     @Override
@@ -302,10 +302,10 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
 
         if (topicId != null) {
             TopicChatManager manager = userSession.getSettingsStore().getChatManagers().getTopicChatManager();
-            if (manager.getParticipants().size() > 0) {
+            if (manager.getMembers().size() > 0) {
                 contacts = new ArrayList<>();
             }
-            for (ContactRecipient contactRecipient : manager.getParticipants()) {
+            for (ContactRecipient contactRecipient : manager.getMembers()) {
                 contacts.add(contactRecipient.getContact());
             }
 

@@ -12,7 +12,7 @@ import androidx.databinding.BaseObservable;
 
 import at.grabner.circleprogress.CircleProgressView;
 
-import com.bumptech.glide.load.c.j;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import im.rivers.backend.api.TaskuluApiRequest;
 import im.rivers.backend.chat.IndexListener;
@@ -130,44 +130,44 @@ public class AttachmentViewModel extends BaseObservable implements StatusListene
             // Load icon file
             if (state.attachmentType == 3) {
                 ImageLoader.with(view.getContext())
-                        .load(androidx.core.content.a_2.a(view.getContext(), R.drawable.attachment_sound))
-                        .transition(com.bumptech.glide.load.d.c.c_2.c())
+                        .load(androidx.core.content.ContextCompat.getDrawable(view.getContext(), R.drawable.attachment_sound))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(view);
             } else if (state.attachmentType == 1) {
                 ImageLoader.with(view.getContext())
-                        .load(androidx.core.content.a_2.a(view.getContext(), R.drawable.attachment_video))
-                        .transition(com.bumptech.glide.load.d.c.c_2.c())
+                        .load(androidx.core.content.ContextCompat.getDrawable(view.getContext(), R.drawable.attachment_video))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(view);
             } else if (state.attachmentType == 4) {
                 ImageLoader.with(view.getContext())
-                        .load(androidx.core.content.a_2.a(view.getContext(), R.drawable.attachment_pdf))
-                        .transition(com.bumptech.glide.load.d.c.c_2.c())
+                        .load(androidx.core.content.ContextCompat.getDrawable(view.getContext(), R.drawable.attachment_pdf))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(view);
             } else if (state.attachmentType == 5) {
                 ImageLoader.with(view.getContext())
-                        .load(androidx.core.content.a_2.a(view.getContext(), R.drawable.attachment_ppt))
-                        .transition(com.bumptech.glide.load.d.c.c_2.c())
+                        .load(androidx.core.content.ContextCompat.getDrawable(view.getContext(), R.drawable.attachment_ppt))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(view);
             } else if (state.attachmentType == 6) {
                 ImageLoader.with(view.getContext())
-                        .load(androidx.core.content.a_2.a(view.getContext(), R.drawable.attachment_doc))
-                        .transition(com.bumptech.glide.load.d.c.c_2.c())
+                        .load(androidx.core.content.ContextCompat.getDrawable(view.getContext(), R.drawable.attachment_doc))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(view);
             } else if (state.attachmentType == 7) {
                 ImageLoader.with(view.getContext())
-                        .load(androidx.core.content.a_2.a(view.getContext(), R.drawable.attachment_txt))
-                        .transition(com.bumptech.glide.load.d.c.c_2.c())
+                        .load(androidx.core.content.ContextCompat.getDrawable(view.getContext(), R.drawable.attachment_txt))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(view);
             } else if (state.attachmentType == 8) {
                 ImageLoader.with(view.getContext())
-                        .load(androidx.core.content.a_2.a(view.getContext(), R.drawable.attachment_xls))
-                        .transition(com.bumptech.glide.load.d.c.c_2.c())
+                        .load(androidx.core.content.ContextCompat.getDrawable(view.getContext(), R.drawable.attachment_xls))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(view);
             } else {
                 if (state.attachmentType == 2) {
                     ImageLoader.with(view.getContext())
-                            .load(androidx.core.content.a_2.a(view.getContext(), R.drawable.attachment_zip))
-                            .transition(com.bumptech.glide.load.d.c.c_2.c())
+                            .load(androidx.core.content.ContextCompat.getDrawable(view.getContext(), R.drawable.attachment_zip))
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                             .into(view);
                 } else {
                     // Type 9 has no dedicated icon, so it gets the unknown-format one.
@@ -184,20 +184,20 @@ public class AttachmentViewModel extends BaseObservable implements StatusListene
                 view.setBackgroundColor(Color.TRANSPARENT);
                 ImageLoader.with(view.getContext())
                         .load(file)
-                        .transition(com.bumptech.glide.load.d.c.c_2.c())
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(view);
             } else {
                 if (!TextUtils.isEmpty(state.thumbUrl)) {
                     Log2.debug("AAA", state.thumbUrl);
                     // The thumbnail request must carry the Authorization header, so the URL is
                     // wrapped rather than loaded as a plain string.
-                    com.bumptech.glide.load.c.g glideUrl = new com.bumptech.glide.load.c.g(state.thumbUrl,
-                            new j.a_2()
-                                    .a("Authorization", TaskuluApiRequest.getAuthorizationHeader())
-                                    .a());
+                    com.bumptech.glide.load.model.GlideUrl glideUrl = new com.bumptech.glide.load.model.GlideUrl(state.thumbUrl,
+                            new LazyHeaders.Builder()
+                                    .addHeader("Authorization", TaskuluApiRequest.getAuthorizationHeader())
+                                    .build());
                     ImageLoader.with(view.getContext())
                             .load(glideUrl)
-                            .transition(com.bumptech.glide.load.d.c.c_2.c())
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                             .into(view);
                 } else {
                     // With no thumbnail URL, the thumbnail is built from the stored file name.
@@ -216,9 +216,9 @@ public class AttachmentViewModel extends BaseObservable implements StatusListene
         // value is an int, so only exactly 1 takes the first branch. Zero, negatives and anything
         // from 2 up take the other.
         if (value > 0 && value <= 1) {
-            view.c();
+            view.spin();
         } else {
-            view.b();
+            view.stopSpinning();
         }
     }
 
@@ -293,7 +293,7 @@ public class AttachmentViewModel extends BaseObservable implements StatusListene
                         PhotoPreviewActivity.showFile(view.getContext(), path);
                         break;
                     case 1:
-                        VideoPreviewActivity.start2(view.getContext(), path);
+                        VideoPreviewActivity.start(view.getContext(), path);
                         break;
                     default:
                         try {
@@ -343,7 +343,7 @@ public class AttachmentViewModel extends BaseObservable implements StatusListene
         SessionManager sessionManager = SessionManager2.getInstance();
         // Without an active session, the download request is dropped without notice.
         if (sessionManager.getSession() != null) {
-            sessionManager.getSession().getGroupStore().download(attachment);
+            sessionManager.getSession().getGroupStore().downloadAttachment(attachment);
         }
     }
 

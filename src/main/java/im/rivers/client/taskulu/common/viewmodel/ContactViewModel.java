@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import androidx.databinding.BaseObservable;
 
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.load.d.a.t;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -23,13 +23,14 @@ import im.rivers.client.RiverApplication;
 import im.rivers.client.common.AvatarBuilder;
 import im.rivers.client.common.ClickThrottle;
 import im.rivers.client.contact.AvatarInfo;
+import im.rivers.client.selection.SelectableItem;
 import im.rivers.client.util.StringUtils2;
 
 /**
  * Binds a contact's display name and letter avatar. With live updates, it listens to the contact
  * until clean() is called.
  */
-public class ContactViewModel extends BaseObservable implements ContactListener, AvatarInfo {
+public class ContactViewModel extends BaseObservable implements ContactListener, AvatarInfo, SelectableItem {
     /**
      * This is loaded once, when the class is first used, and shared by all instances. The
      * application instance and font asset must exist by then.
@@ -70,7 +71,7 @@ public class ContactViewModel extends BaseObservable implements ContactListener,
         }
 
         // This runs after contact is set, because the display name and local id are read from it.
-        String s = StringUtils2.toAvatarText(getDisplayName());
+        String s = StringUtils2.getInitial(getDisplayName());
         // Color.parseColor throws IllegalArgumentException unless the local id is a color string
         // such as "#RRGGBB".
         int localColor = Color.parseColor(contact.getLocalId());
@@ -117,7 +118,7 @@ public class ContactViewModel extends BaseObservable implements ContactListener,
             ImageLoader.with(avatar.getContext()).load(smallImageUrl)
                     .thumbnail(0.01f)
                     .placeholder(lettterAvatar)
-                    .apply(f.b(new t(StringUtils2.dpToPx(5))))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(StringUtils2.dpToPx(5))))
 
                     .into(avatar);
         } else {

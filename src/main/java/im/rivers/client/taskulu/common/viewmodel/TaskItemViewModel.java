@@ -88,6 +88,11 @@ public class TaskItemViewModel extends androidx.databinding.BaseObservable {
         return CommonUtils.toGroupJid(task.getGroupId());
     }
 
+    public String getTopicName()
+    {
+        return task.getTopicId();
+    }
+
     public boolean hasStart()
     {
         return startKey != null;

@@ -155,7 +155,7 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
                 // do nothing
             }
         });
-        adapter.setTagChangeListener(new OnTagChangeListener() {
+        adapter.setChangeListener(new OnTagChangeListener() {
             @Override
             public void onTagChanged(String groupJid, String taskId, boolean isDone) {
                 // Same mapping as toggleTaskDone. Done sends notifyTaskRemoved, which the listener
@@ -203,7 +203,7 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
             @Override
             public void onGroupUpdated(String taskId) {
                 // Reached after a successful delete, with the deleted task's id.
-                adapter.removeTask(taskId);
+                adapter.removeTaskById(taskId);
                 // nothing left to show
                 if (adapter.getItemCount() == 0) {
                     TaskTimelineDialog.this.dismiss();
