@@ -113,13 +113,13 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
     }
 
     protected void reportMessageView() {
-        UserSession session = SessionManager2.getInstance().getCurrentSession();
+        UserSession session = SessionManager2.getInstance().getSession();
         // No view is reported while the main activity is paused. The session is still fetched
         // first.
         if (MainActivity.paused) return;
 
         ReplySender sender = session.getChatStore().getReplySender();
-        if (sender != null) sender.reportView(message);
+        if (sender != null) sender.markRead(message);
     }
 
     protected void bindListeners() {
@@ -134,16 +134,16 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
 
         if (!isPending()) return;
 
-        UserSession session = SessionManager2.getInstance().getCurrentSession();
+        UserSession session = SessionManager2.getInstance().getSession();
         // A pending file takes its total byte count from the copy already in the group store, and
         // is then stored itself.
-        Message2 sourceMessage = session.getGroupStore().findMessage(message);
+        Message2 sourceMessage = session.getGroupStore().getPending(message);
 
         if (sourceMessage != null && sourceMessage instanceof FileMessage) {
             fileMessage.setTotalBytes(((FileMessage) sourceMessage).getTotalBytes());
         }
 
-        session.getGroupStore().putMessage(message);
+        session.getGroupStore().addPending(message);
     }
 
     public String getMessageId() {
@@ -701,7 +701,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
                         break;
 
                     case VIDEO:
-                        VideoPreviewActivity.start2(view.getContext(), url);
+                        VideoPreviewActivity.start(view.getContext(), url);
                         break;
 
                     case DOCUMENT:
@@ -744,8 +744,8 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
 
         if (getMessage() instanceof FileMessage) {
             // Tapping a file message sends it again through the chat store.
-            UserSession session = SessionManager2.getInstance().getCurrentSession();
-            session.getChatStore().sendFileMessage((FileMessage)getMessage());
+            UserSession session = SessionManager2.getInstance().getSession();
+            session.getChatStore().getReplySender().sendMessage(getMessage());
         }
     }
 
@@ -788,7 +788,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
         BaseConnectionFragment fragment = activity.getConnectionFragment();
 
         if (fragment != null) {
-            if (fragment.shouldRequestPermission()) {
+            if (fragment.isAdded()) {
                 // the download starts once the permission request has been granted
                 fragment.requestStoragePermission(1001,
                         () -> requestDownload(),
@@ -796,6 +796,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
                 return;
             }
         }
+        requestDownload();
     }
 
     protected void requestDownload() {
@@ -803,9 +804,9 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
         // message.
         if (isDownloaded() || !(getMessage() instanceof FileMessage)) return;
 
-        UserSession session = SessionManager2.getInstance().getCurrentSession();
+        UserSession session = SessionManager2.getInstance().getSession();
         FileMessage fileMessage = (FileMessage) getMessage();
-        session.getGroupStore().download(fileMessage);
+        session.getGroupStore().downloadMedia(fileMessage);
     }
 
     //PLAY BACK LISTENER
@@ -841,7 +842,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
         }
 
         // The zero-padded time still passes through the calendar text helper before display.
-        return CalendarManager.getInstance().getTextHelper().format(time);
+        return CalendarManager.getInstance().getTextHelper().localizeDigits(time);
     }
 
     @Override
@@ -1031,6 +1032,189 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
         }, firstIndex, lastIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         textView.setText(spannable);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    //ROW BINDINGS: the rows' layouts read the model through these
+
+    public String getFileName() {
+        FileInfo fileInfo = getFileInfo();
+        return fileInfo == null ? "" : fileInfo.fileName;
+    }
+
+    public String getName() {
+        return getFileName();
+    }
+
+    public String getContent() {
+        return getMessageText();
+    }
+
+    public String getDateText() {
+        return getTimeText();
+    }
+
+    public String getMessageDate() {
+        return getTimeText();
+    }
+
+    public String getTime() {
+        return getTimeText();
+    }
+
+    public int getDateVisibility() {
+        return TextUtils.isEmpty(getTimeText()) ? View.GONE : View.VISIBLE;
+    }
+
+    public String getFileSizeString() {
+        return getFileSizeText();
+    }
+
+    public String getDownloadIconText() {
+        return getFileSizeText();
+    }
+
+    public String getCountText() {
+        return getPageCountText();
+    }
+
+    public int getPreviewVisibility() {
+        return getThumbnailVisibility();
+    }
+
+    public int getProgress() {
+        return getUploadProgress();
+    }
+
+    public int getDownloadProgress() {
+        return getTransferProgress();
+    }
+
+    public int getIconResource() {
+        return getStatusIcon();
+    }
+
+    public boolean hasError() {
+        return isError();
+    }
+
+    public boolean isIndicatorVisible() {
+        return isError();
+    }
+
+    public boolean isMediaAvailable() {
+        return isAvailable();
+    }
+
+    public boolean isInProgress() {
+        return isPending();
+    }
+
+    public boolean isTransferring() {
+        return isPending();
+    }
+
+    public boolean isDownloading() {
+        return isPending();
+    }
+
+    public boolean isFileVisible() {
+        return message instanceof FileMessage;
+    }
+
+    public boolean isBadgeVisible() {
+        return message.getType() == MessageType.VIDEO;
+    }
+
+    public boolean isActionVisible() {
+        return message.isOutgoing();
+    }
+
+    public String getAuthorName() {
+        return getLinkTitle();
+    }
+
+    public String getChatName() {
+        return getLinkDescription();
+    }
+
+    public String getAuthorImage() {
+        return getLinkThumbnailUrl();
+    }
+
+    public int getDuration() {
+        return getAudioDurationMs();
+    }
+
+    public String getPositionText() {
+        return getFormattedDuration();
+    }
+
+    public int getSeekProgress() {
+        return getAudioDuration();
+    }
+
+    public static void loadAuthorImage(ImageView imageView, String uri) {
+        loadImage(imageView, uri);
+    }
+
+    public static void bindAuthorImage(View view, String uri) {
+        setVisibleIfNotEmpty(view, uri);
+    }
+
+    public static void bindMessageText(TextView textView, Message2 message) {
+        setTextContent(textView, message);
+    }
+
+    public static void bindFileInfo(ImageView imageView, FileInfo fileInfo) {
+        loadFileThumbnail(imageView, fileInfo);
+    }
+
+    public static void bindProgress(CircleProgressView progressView, int progress) {
+        setCircleProgress(progressView, progress);
+    }
+
+    public static void bindUploadProgress(CircleProgressView progressView, int progress) {
+        setCircleProgress(progressView, progress);
+    }
+
+    public static void setUploadProgress(CircleProgressView progressView, int progress) {
+        setCircleProgress(progressView, progress);
+    }
+
+    public static void bindDownloadProgress(CircleProgressView progressView, int progress) {
+        setProgressValue(progressView, progress);
+    }
+
+    public static void bindTransferProgress(CircleProgressView progressView, int progress) {
+        setProgressValue(progressView, progress);
+    }
+
+    public boolean onItemLongClicked(View view) {
+        return onLongClicked(view);
+    }
+
+    public boolean onVoiceLongClick(View view) {
+        return onLongClicked(view);
+    }
+
+    public void onItemDetailClicked(View view) {
+        onItemClicked(view);
+    }
+
+    public void onOpenClick(View view) {
+        onItemClicked(view);
+    }
+
+    public void onVoiceClick(View view) {
+        onPlayClicked(view);
+    }
+
+    public void onMuteClick(View view) {
+        onMediaClicked(view);
+    }
+
+    public void onCameraClick(View view) {
+        onCancelClicked(view);
     }
 
     @Override

@@ -254,7 +254,7 @@ public class TextMessageBinding extends MessageBaseBinding2  {
                 if (((dirtyFlags & 0xc1L) != 0)) {
 
                         if (Item != null) {
-                            messageStatus = Item.getMessageStatus();
+                            messageStatus = Item.getTimeText();
                         }
                 }
         }

@@ -33,6 +33,6 @@ public class CallMessageNotificationViewModel extends MessageViewModel {
                 getItem().isOutgoing() ? app.getString(R.string.you) : getItem().getSenderName(),
                 DateHelper.formatTime(getItem().getTimestamp()));
         // The formatted sentence goes through the calendar text helper before it is returned.
-        return CalendarManager.getInstance().getTextHelper().formatText(app, text);
+        return CalendarManager.getInstance().getTextHelper().withDirectionMark(app, text);
     }
 }
