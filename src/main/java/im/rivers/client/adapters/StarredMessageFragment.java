@@ -72,19 +72,19 @@ public class StarredMessageFragment extends BaseConnectionFragment implements Us
     }
 
     @Override
-    public void f(boolean value) {
-        super.f(value);
+    public void setUserVisibleHint(boolean value) {
+        super.setUserVisibleHint(value);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setUserVisibleHint(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        adapter = new MessageAdapter((BaseActivity) t());
+        adapter = new MessageAdapter((BaseActivity) getActivity());
         adapter.setMessageSelectListener(this);
         adapter.setChatItemClickListener(this);
         // The binding must exist before the session check below, because onUserInitialized can run
@@ -97,7 +97,7 @@ public class StarredMessageFragment extends BaseConnectionFragment implements Us
         } else {
             session.addUserInitializedListener(this);
         }
-        return binding.f();
+        return binding.getRoot();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class StarredMessageFragment extends BaseConnectionFragment implements Us
     }
 
     private void showStarMenu(View view) {
-        PopupMenu starPopupMenu = new PopupMenu(t(), view);
+        PopupMenu starPopupMenu = new PopupMenu(getActivity(), view);
         starPopupMenu.getMenuInflater().inflate(R.menu.star_message_menu, starPopupMenu.getMenu());
         starPopupMenu.getMenu().findItem(R.id.un_star);
         // This acts on every loaded item, not only the selected ones, and then empties the list.
@@ -158,7 +158,7 @@ public class StarredMessageFragment extends BaseConnectionFragment implements Us
     }
 
     private void onBackClicked(View view) {
-        t().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void registerConnectionReceiver() {
@@ -172,7 +172,7 @@ public class StarredMessageFragment extends BaseConnectionFragment implements Us
     @Override
     public void onUserInitialized(UserSession userSession) {
         messageStore = userSession.getChatStore();
-        layoutManager = new LinearLayoutManager(t(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         binding.chatList.setLayoutManager(layoutManager);
         binding.chatList.setAdapter(adapter);
         // The cursor stays open so later pages can read from it; it is closed in handleBackPressed
@@ -253,7 +253,7 @@ public class StarredMessageFragment extends BaseConnectionFragment implements Us
     }
 
     private void setupScrollListener() {
-        binding.chatList.a(new RecyclerView.OnScrollListener() {
+        binding.chatList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -265,7 +265,7 @@ public class StarredMessageFragment extends BaseConnectionFragment implements Us
                 if(dy > 0 ) {
                     visibleItemCount = layoutManager.w();
                     totalItemCount = layoutManager.G();
-                    firstVisibleItem = layoutManager.m();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     if (canLoadMore) {
                         if ( (visibleItemCount + firstVisibleItem) >= totalItemCount) {
@@ -295,7 +295,7 @@ public class StarredMessageFragment extends BaseConnectionFragment implements Us
     @Override
     public void onMessageSelected(Message2 message, int index) {
         if (message != null) {
-            RecyclerView.ViewHolder holder = binding.chatList.g(index);
+            RecyclerView.ViewHolder holder = binding.chatList.findViewHolderForAdapterPosition(index);
             setMessageSelected(holder, true);
             // Selections are keyed by adapter position, so selecting the same position again
             // replaces the earlier entry.
@@ -308,7 +308,7 @@ public class StarredMessageFragment extends BaseConnectionFragment implements Us
 
     @Override
     public void onMessageUnSelected(Message2 message, int index) {
-        RecyclerView.ViewHolder holder = binding.chatList.g(index);
+        RecyclerView.ViewHolder holder = binding.chatList.findViewHolderForAdapterPosition(index);
         selectedMessages.delete(index);
         setMessageSelected(holder, false);
 
@@ -328,7 +328,7 @@ public class StarredMessageFragment extends BaseConnectionFragment implements Us
     public void onMessageUnSelectAll(SparseBooleanArray selectedMessages) {
         for (int i = 0; i < selectedMessages.size(); i++) {
             int key = selectedMessages.keyAt(i);
-            RecyclerView.ViewHolder holder = binding.chatList.g(key);
+            RecyclerView.ViewHolder holder = binding.chatList.findViewHolderForAdapterPosition(key);
             setMessageSelected(holder, false);
         }
         showDefaultToolbar();
@@ -360,7 +360,7 @@ public class StarredMessageFragment extends BaseConnectionFragment implements Us
                 } else if (selectedMessage.getType() == MessageType.LINK) {
                     textMessage = ((LinkPreviewMessage) selectedMessage).getPayload().getActualText();
                 }
-                ClipboardManager clipboard = (ClipboardManager) t().
+                ClipboardManager clipboard = (ClipboardManager) getActivity().
                         getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("label", textMessage);
                 clipboard.setPrimaryClip(clip);
@@ -447,10 +447,10 @@ public class StarredMessageFragment extends BaseConnectionFragment implements Us
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         if(cursor != null)
             cursor.close();
-        super.j();
+        super.onDestroyView();
     }
 
     @Override

@@ -215,7 +215,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         @Override
         public void onSearchFailed() {
             if (searchResults != null && searchResults.getResults().size() == 0) {
-                setMessageSelected(binding.messageList.g(searchResults.getSelectedPosition()), false); // Deselect the previous search result
+                setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(searchResults.getSelectedPosition()), false); // Deselect the previous search result
                 clearSearchResults();
             }
             updateSearchNavigation(true); // Show "no results"
@@ -228,16 +228,16 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The link preview cache is read before the superclass call, so it is available as soon as
         // link detection runs.
-        linkPreviewCache = CommonUtils.getCachedLinkInfoList(r(), BackStack.class);
-        super.b(savedInstanceState);
+        linkPreviewCache = CommonUtils.getCachedLinkInfoList(getContext(), BackStack.class);
+        super.onCreate(savedInstanceState);
     }
 
     protected void initBinding(ChatBinding chatBinding) {
         binding = chatBinding;
-        messageAdapter = new MessageAdapter((BaseActivity) t());
+        messageAdapter = new MessageAdapter((BaseActivity) getActivity());
         messageAdapter.setMessageSelectListener(this);
         // The receiver is registered here and unregistered in j().
         registerSyncReceiver();
@@ -254,11 +254,11 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getContext());
         layoutManager.a(true);
         binding.messageList.setLayoutManager(layoutManager);
         binding.messageList.setAdapter(messageAdapter);
-        binding.messageList.a(new LinearScrollListener(layoutManager) {
+        binding.messageList.addOnScrollListener(new LinearScrollListener(layoutManager) {
             @Override
             public void onReachedTop() {
                 // Paging in either direction is skipped while the sync progress bar is showing.
@@ -317,7 +317,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     @Override
-    public void M() {
+    public void onResume() {
         prepareResume();
         // The adapter's paused-unread tracking is reset before the presenter resumes.
         messageAdapter.resetUnreadAddedInPaused();
@@ -335,21 +335,21 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         onConversationOpened();
         if (isSearchMode()) {
             restoreSearchMode();
-            KeyboardUtils.showKeyboard(t());
+            KeyboardUtils.showKeyboard(getActivity());
         }
         bindSearchNavButtons();
-        super.M();
+        super.onResume();
     }
 
     @Override
-    public void N() {
-        if (AttachmentPopup.getInstance(t()).isShowing()) {
-            AttachmentPopup.getInstance(t()).dismiss();
+    public void onPause() {
+        if (AttachmentPopup.getInstance(getActivity()).isShowing()) {
+            AttachmentPopup.getInstance(getActivity()).dismiss();
         }
         // The draft is saved from the current input before the keyboard is hidden.
         saveDraft(binding.messageInput.getText().toString());
-        KeyboardUtils.hideKeyboard(t(), binding.messageInput);
-        super.N();
+        KeyboardUtils.hideKeyboard(getActivity(), binding.messageInput);
+        super.onPause();
     }
 
     protected void showTextReply() {
@@ -450,7 +450,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
     protected void scrollToPositionWithOffset(int position, int offset) {
         if (layoutManager != null) {
-            layoutManager.b(position, offset);
+            layoutManager.scrollToPositionWithOffset(position, offset);
         }
     }
 
@@ -460,12 +460,12 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         TaskExecutor.getInstance().executeDelayed(new Runnable() {
             @Override
             public void run() {
-                setMessageSelected(binding.messageList.g(position), true);
+                setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(position), true);
 
                 TaskExecutor.getInstance().executeDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setMessageSelected(binding.messageList.g(position), false);
+                        setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(position), false);
                     }
                 }, 3000);
             }
@@ -514,7 +514,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             public void onClick(View v) {
                 // A single delete action is limited to 5 selected messages.
                 if (selectedMessages.size() > 5) {
-                    Toast.makeText(t(), getString(R.string.five_message_delete_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.five_message_delete_error), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -534,7 +534,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         boolean isOtherSelected = (boolean) info.get(3);
         boolean isConnected = CommonUtils.isNetworkAvailable();
 
-        AlertDialogBuilder deleteDialog = new AlertDialogBuilder(t());
+        AlertDialogBuilder deleteDialog = new AlertDialogBuilder(getActivity());
         deleteDialog.setCancelable(false);
 
         // Deleting for everyone is offered only when no selected message is past the time limit,
@@ -636,7 +636,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     private void showLocalDeleteDialog(boolean isConnected) {
-        AlertDialogBuilder deleteDialog = new AlertDialogBuilder(t());
+        AlertDialogBuilder deleteDialog = new AlertDialogBuilder(getActivity());
         deleteDialog.setCancelable(false);
         deleteDialog.setOptionVisibility(View.GONE);
         deleteDialog.setHeading(getString(R.string.del_msg_title));
@@ -673,7 +673,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     body = getLinkText(message);
 
                 body = cleanMessageText(body);
-                ClipboardManager clipboard = (ClipboardManager) t().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("label", body);
                 clipboard.setPrimaryClip(clip);
                 clearSelection();
@@ -705,7 +705,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         // sendReply still needs.
         clearSelection();
         setReplyInProgress(true);
-        KeyboardUtils.showKeyboard(t());
+        KeyboardUtils.showKeyboard(getActivity());
         binding.messageInput.requestFocus();
     }
 
@@ -780,7 +780,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         binding.messageTools.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupMenu popup = new PopupMenu(t(), v);
+                PopupMenu popup = new PopupMenu(getActivity(), v);
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -822,7 +822,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             // again.
             attachSwipeReply(null); //disable swipe reply
 
-            RecyclerView.ViewHolder holder = binding.messageList.g(position); //notify ui
+            RecyclerView.ViewHolder holder = binding.messageList.findViewHolderForAdapterPosition(position); //notify ui
             setMessageSelected(holder, true);
             // Keyed by adapter position, so selecting the same position twice replaces the earlier
             // entry instead of adding a duplicate.
@@ -845,14 +845,14 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     public void onMessageUnSelectAll(SparseBooleanArray selectedPositionsArray) {
         for (int i = 0; i < selectedPositionsArray.size(); i++) { //loop through positions array
             int position = selectedPositionsArray.keyAt(i);
-            setMessageSelected(binding.messageList.g(position), false); //notify ui
+            setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(position), false); //notify ui
         }
         onAllMessagesUnselected();
     }
 
     @Override
     public void onMessageUnSelected(Message2 currentMessage, int position) {
-        RecyclerView.ViewHolder holder = binding.messageList.g(position); //change the status of current message
+        RecyclerView.ViewHolder holder = binding.messageList.findViewHolderForAdapterPosition(position); //change the status of current message
         // Removed before the count is checked, so a size of 0 means this was the last selected
         // message.
         selectedMessages.delete(position); //remove current message
@@ -934,15 +934,15 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     //boolean value to determine which attachment layout to be visible
                     boolean keyboardIsShown = recyclerHeight < recyclerViewHeight;
                     Rect r = new Rect();
-                    t().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                    int windowHeight = CommonUtils.dpToPx(t(), CommonUtils.getStatusBarHeight(t())) + recyclerViewHeight + binding.composerLayout.getHeight();
-                    int fixedPopupHeight = CommonUtils.dpToPx(t(), 230);
+                    getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+                    int windowHeight = CommonUtils.dpToPx(getActivity(), CommonUtils.getStatusBarHeight(getActivity())) + recyclerViewHeight + binding.composerLayout.getHeight();
+                    int fixedPopupHeight = CommonUtils.dpToPx(getActivity(), 230);
                     // Status bar and composer heights cancel out, so this comes to
                     // recyclerViewHeight - recyclerHeight, the height the list lost to the
                     // keyboard. With a first-layout height of 1500 px and a current height of 900
                     // px, the popup is 600 px tall.
-                    int height = windowHeight - recyclerHeight - (binding.composerLayout.getHeight()) - CommonUtils.dpToPx(t(), CommonUtils.getStatusBarHeight(t()));
-                    AttachmentPopup popup = AttachmentPopup.getInstance(t());
+                    int height = windowHeight - recyclerHeight - (binding.composerLayout.getHeight()) - CommonUtils.dpToPx(getActivity(), CommonUtils.getStatusBarHeight(getActivity()));
+                    AttachmentPopup popup = AttachmentPopup.getInstance(getActivity());
                     // A second tap on the attach button closes an open popup instead of opening it
                     // again.
                     if (popup != null && popup.isShowing()) {
@@ -1070,14 +1070,14 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 LinearLayoutManager layoutManager = (LinearLayoutManager) binding.messageList.getLayoutManager();
                 if (message2.isMine()) {
                     //scroll to bottom to show my messages
-                    layoutManager.e(messageAdapter.getItemCount() - 1);
+                    layoutManager.scrollToPosition(messageAdapter.getItemCount() - 1);
                     hideNewMessageBadge();
                 } else { //for remote messages
                     // A remote message scrolls the list only while MainActivity is not paused and
                     // the item count exceeds the layout manager's o() by 2 or less. Otherwise it
                     // is counted on the new-message badge.
                     boolean isNearBottom = !MainActivity.paused &&
-                            (messageAdapter.getItemCount() - layoutManager.o()) <= 2;
+                            (messageAdapter.getItemCount() - layoutManager.findLastVisibleItemPosition()) <= 2;
 
                     if (isNearBottom) {
                         //scroll to bottom to show messages
@@ -1151,7 +1151,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
                         // Scroll to the bottom only when not opened on a start message and there is no unread position to scroll to.
                         if (TextUtils.isEmpty(startMessageId) && (unreadMessageCount == 0 && messageAdapter.getItemCount() > 0)) {
-                            binding.messageList.d(messageAdapter.getItemCount());
+                            binding.messageList.scrollToPosition(messageAdapter.getItemCount());
                         }
 
                     } else {
@@ -1212,7 +1212,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     protected void attachSwipeReply(RecyclerView recyclerView) {
         if (swipeItemTouchHelper == null) {
             swipeItemTouchHelper = new ItemTouchHelper(
-                    new SwipeReplyController(t(), swipeReplyActions));
+                    new SwipeReplyController(getActivity(), swipeReplyActions));
         }
         // One ItemTouchHelper is reused. Passing null detaches it from the list, and passing the
         // list attaches it again.
@@ -1312,7 +1312,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     // files to the fragment's own onFilesChosen.
                     @Override
                     public void onFilesChosen(ArrayList<String> attachments, ArrayList<String> captions) {
-                        t().m().c();
+                        getActivity().getSupportFragmentManager().popBackStack();
                         ChatBaseFragment.this.onFilesChosen(attachments, captions);
                     }
 
@@ -1329,7 +1329,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     Uri uri = data.getData();
-                    String path = FileUtils.getPath(r(), uri);
+                    String path = FileUtils.getPath(getContext(), uri);
                     String soleName = null;
                     // When no file name can be taken from the resolved path, the display name of
                     // the URI is used and the URI string is sent as the path.
@@ -1337,7 +1337,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                         soleName = FileUtils.getFileName(path);
                     }
                     if (TextUtils.isEmpty(soleName)) {
-                        soleName = FileUtils.getDisplayName(uri, r());
+                        soleName = FileUtils.getDisplayName(uri, getContext());
                         path = uri.toString();
                     }
                     sendDocument(soleName, path);
@@ -1367,7 +1367,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     startActivityForResult(Intent.createChooser(intent,
                             getString(R.string.select_file)), 43);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(t(), getString(R.string.install_file_manager), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.install_file_manager), Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -1375,7 +1375,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             @Override
             public void onPermissionResults(int requestCode, List<Permission> permissionsGranted, List<Permission> permissionsDenied, OnAllGrantedListener onAllGrantedCallback) {
                 if (!permissionsDenied.isEmpty()) {
-                    Toast.makeText(t(), getString(R.string.document_permission_denial_message), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.document_permission_denial_message), Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -1405,8 +1405,8 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     // find the photo through cameraImageFile.
                     cameraImageFile = new File(FileUtils.getMediaDirectory().getAbsolutePath()
                             + File.separator + FileUtils.newImageFileName());
-                    Uri uri = FileProvider.getUriForFile(t(),
-                            t().getApplication().getPackageName()
+                    Uri uri = FileProvider.getUriForFile(getActivity(),
+                            getActivity().getApplication().getPackageName()
                                     + ".provider", cameraImageFile);
                     // The camera app writes through a FileProvider URI, so it needs the read and
                     // write URI grants below.
@@ -1415,7 +1415,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     startActivityForResult(intent, 3);
                 } catch (Exception e) {
-                    Toast.makeText(t(), getString(R.string.camera_launch_failure_message), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.camera_launch_failure_message), Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -1423,7 +1423,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             @Override
             public void onPermissionResults(int requestCode, List<Permission> permissionsGranted, List<Permission> permissionsDenied, OnAllGrantedListener onAllGrantedCallback) {
                 if (!permissionsDenied.isEmpty()) {
-                    Toast.makeText(t(), getString(R.string.camera_and_storage_permission_denial_message), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.camera_and_storage_permission_denial_message), Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -1476,7 +1476,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     }
                 }
                 // The whole cache is written back after every change.
-                CommonUtils.saveCachedLinkInfoList(r(), linkPreviewCache);
+                CommonUtils.saveCachedLinkInfoList(getContext(), linkPreviewCache);
             }
         });
     }
@@ -1554,7 +1554,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             @Override
             public void onPermissionResults(int requestCode, List<Permission> permissionsGranted, List<Permission> permissionsDenied, OnAllGrantedListener onAllGrantedCallback) {
                 if (!permissionsDenied.isEmpty()) {
-                    Toast.makeText(t(), getString(R.string.microphone_request_denial_message),
+                    Toast.makeText(getActivity(), getString(R.string.microphone_request_denial_message),
                             Toast.LENGTH_LONG).show();
                 }
             }
@@ -1687,7 +1687,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             @Override
             public void onClick(View view) {
                 ((LinearLayoutManager) binding.messageList.getLayoutManager())
-                        .e(messageAdapter.getItemCount() - 1);
+                        .scrollToPosition(messageAdapter.getItemCount() - 1);
                 newMessageCount = 0;
                 hideNewMessageBadge();
             }
@@ -1745,9 +1745,9 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         velocityTracker.addMovement(event);
         // Recording needs all three permissions. Without them, this press only requests permission
         // and records nothing, because the grant callback in requestMicrophonePermission is empty.
-        if (PermissionRequester.hasPermission(r(), Manifest.permission.RECORD_AUDIO)
-                && PermissionRequester.hasPermission(r(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                && PermissionRequester.hasPermission(r(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (PermissionRequester.hasPermission(getContext(), Manifest.permission.RECORD_AUDIO)
+                && PermissionRequester.hasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                && PermissionRequester.hasPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             boolean proceed = startRecorder();
             // The state becomes PRESSED only if the recorder started. Otherwise move and release
             // events leave the state unchanged.
@@ -1796,7 +1796,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             @Override
             public void onFinish() {
                 // Recording limit reached: inform the user and stop the recording
-                AlertDialogBuilder dialog = new AlertDialogBuilder(r());
+                AlertDialogBuilder dialog = new AlertDialogBuilder(getContext());
                 dialog.setHeading(getString(R.string.audio_limit_title));
                 dialog.setMessage(getString(R.string.audio_limit_message));
                 dialog.setPrimaryButton(getString(R.string.ok), new View.OnClickListener() {
@@ -1964,7 +1964,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             int position = messages.keyAt(i);
             Message2 m = messages.get(position);
 
-            long secondsLimit = CommonUtils.getSettings(r()).getDeleteTimeLimit();
+            long secondsLimit = CommonUtils.getSettings(getContext()).getDeleteTimeLimit();
             messageTimeDifference = CommonUtils.timeDifference(now, m.getTimestamp());
             // Returns true on the first message older than the delete time limit in the settings.
             // An empty selection gives false.
@@ -1991,7 +1991,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             int position = selectedMessages.keyAt(i);
             Message2 m = selectedMessages.get(position);
             if (!hasExpiredMessage) {
-                long secondsLimit = CommonUtils.getSettings(r()).getDeleteTimeLimit();
+                long secondsLimit = CommonUtils.getSettings(getContext()).getDeleteTimeLimit();
                 if (CommonUtils.timeDifference(messageTime, m.getTimestamp()) > secondsLimit)
                     hasExpiredMessage = true;
             }
@@ -2060,7 +2060,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void setDrawableResource(ImageView imageView, int resource) {
-        imageView.setImageDrawable(w().getDrawable(resource));
+        imageView.setImageDrawable(getResources().getDrawable(resource));
     }
 
     /**
@@ -2068,15 +2068,15 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
      * unregisterSyncReceiver removes both registrations.
      */
     protected void registerSyncReceiver() {
-        LocalBroadcastManager.getInstance(r())
+        LocalBroadcastManager.getInstance(getContext())
                 .registerReceiver(syncReceiver, new IntentFilter("im.rivers.backend.broadcast.action.msg.sync.started"));
 
-        LocalBroadcastManager.getInstance(r())
+        LocalBroadcastManager.getInstance(getContext())
                 .registerReceiver(syncReceiver, new IntentFilter("im.rivers.backend.broadcast.action.msg.sync.finished"));
     }
 
     protected void unregisterSyncReceiver() {
-        LocalBroadcastManager.getInstance(r())
+        LocalBroadcastManager.getInstance(getContext())
                 .unregisterReceiver(syncReceiver);
     }
 
@@ -2121,7 +2121,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     binding.recordButton.setVisibility(View.GONE);
                     binding.inputOverlay.hide();
                     binding.messageInput.requestFocus();
-                    KeyboardUtils.showKeyboard(t());
+                    KeyboardUtils.showKeyboard(getActivity());
                 }
             });
         }
@@ -2153,7 +2153,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 && !searchResults.isLoading()
                 && searchResults.getCurrentIndex() != -1) {
             // Deselect the previous message
-            setMessageSelected(binding.messageList.g(searchResults.getSelectedPosition()), false);
+            setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(searchResults.getSelectedPosition()), false);
 
             String searchCounter = binding.searchCounterText.getText().toString();
             int spaceIndex = searchCounter.indexOf(" ");
@@ -2174,7 +2174,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 && !searchResults.isLoading()
                 && searchResults.getCurrentIndex() != -1) {
             // Deselect the previous message
-            setMessageSelected(binding.messageList.g(searchResults.getSelectedPosition()), false);
+            setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(searchResults.getSelectedPosition()), false);
 
             String searchCounter = binding.searchCounterText.getText().toString();
             int spaceIndex = searchCounter.indexOf(" ");
@@ -2282,17 +2282,17 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         // popup, then fall back to the roster. Returning false hands the event on.
         if (isSearchMode()) {
             exitSearchMode();
-            KeyboardUtils.hideKeyboard(t());
+            KeyboardUtils.hideKeyboard(getActivity());
             if (searchResults != null && searchResults.getSelectedPosition() != -1)
-                setMessageSelected(binding.messageList.g(searchResults.getSelectedPosition()), false);
+                setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(searchResults.getSelectedPosition()), false);
             clearSearchResults();
             return true;
         } else if (binding.messageTools.f().getVisibility() == View.VISIBLE) {
             clearSelection();
             return true;
-        } else if (AttachmentPopup.getInstance(t()) != null
-                && AttachmentPopup.getInstance(t()).isShowing()) {
-            AttachmentPopup.getInstance(t()).dismiss();
+        } else if (AttachmentPopup.getInstance(getActivity()) != null
+                && AttachmentPopup.getInstance(getActivity()).isShowing()) {
+            AttachmentPopup.getInstance(getActivity()).dismiss();
             return true;
         } else if (x() != null
                 && NavigationManager.getCurrentActivity().m()
@@ -2305,7 +2305,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         // Cleanup: stop sync updates, free the recorder and player, close the chat store and
         // detach the call listener before the superclass runs.
         unregisterSyncReceiver();
@@ -2319,7 +2319,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 currentUser.getProfileManager().removeListener(callListener);
             }
         }
-        super.j();
+        super.onDestroyView();
     }
 
     protected abstract void onAllMessagesUnselected();

@@ -76,7 +76,7 @@ public class ContactItemViewModel extends BaseObservable implements ContactListe
         registerListener();
 
         // The row for the signed-in user starts with firstId 0 instead of -1.
-        if(contact.getJid().equals(SessionManager2.getInstance().getUserSession().getUsername())) {
+        if(contact.getJid().equals(SessionManager2.getInstance().getSession().getUsername())) {
             this.firstId = 0;
         }
         avatarDrawable = AvatarBuilder.builder()
@@ -143,7 +143,7 @@ public class ContactItemViewModel extends BaseObservable implements ContactListe
     }
 
     public boolean isSelf() {
-        return getContact() != null && getContact().getJid().equals(SessionManager2.getInstance().getUserSession().getUsername());
+        return getContact() != null && getContact().getJid().equals(SessionManager2.getInstance().getSession().getUsername());
     }
 
     private static ClickThrottle clickThrottle;

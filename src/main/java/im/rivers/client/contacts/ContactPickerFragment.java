@@ -50,7 +50,7 @@ public class ContactPickerFragment extends BaseConnectionFragment implements Use
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.all_phone_book_fragment, container, false);
         RecyclerView listView = binding.getRoot().findViewById(R.id.all_contact_list);
-        listView.setLayoutManager(new LinearLayoutManager(r()));
+        listView.setLayoutManager(new LinearLayoutManager(getContext()));
         listView.setAdapter(adapter);
 
         registerConnectionReceiver();
@@ -106,7 +106,7 @@ public class ContactPickerFragment extends BaseConnectionFragment implements Use
                 // list.
                 binding.searchEditText.setText("");
 
-                KeyboardUtils.hideKeyboard(t());
+                KeyboardUtils.hideKeyboard(getActivity());
             }
         });
     }
@@ -124,7 +124,7 @@ public class ContactPickerFragment extends BaseConnectionFragment implements Use
                 // The search box takes focus before the keyboard opens, so typing goes into it.
                 binding.searchEditText.requestFocus();
 
-                KeyboardUtils.showKeyboard((Context) t());
+                KeyboardUtils.showKeyboard((Context) getActivity());
             }
         });
     }
@@ -133,7 +133,7 @@ public class ContactPickerFragment extends BaseConnectionFragment implements Use
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) r()).onBackPressed();
+                ((MainActivity) getContext()).onBackPressed();
             }
         });
     }
@@ -159,7 +159,7 @@ public class ContactPickerFragment extends BaseConnectionFragment implements Use
                     return;
                 }
 
-                t().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }

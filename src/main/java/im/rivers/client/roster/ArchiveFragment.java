@@ -87,7 +87,7 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.archive_fragment, container, false);
         guard = new ClickThrottle();
-        binding.appTitle.setText(a(R.string.archive_chats));
+        binding.appTitle.setText(getString(R.string.archive_chats));
         return binding.getRoot();
     }
 
@@ -105,16 +105,16 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
 
         /* OnClick */
         binding.backButton.setOnClickListener(this::onBackClick);
-        binding.chatOptions.closeButton.setOnClickListener(this::onSearchClick);
+        binding.chatOptions.closeIcon.setOnClickListener(this::onSearchClick);
         // Each action button keeps the session captured when the view was created.
-        binding.chatOptions.muteButton.setOnClickListener(view1 -> onUnarchiveClick(session, view1));
-        binding.chatOptions.deleteButton.setOnClickListener(view1 -> onDeleteClick(session, view1));
-        binding.chatOptions.pinButton.setOnClickListener(view1 -> onPinClick(session, view1));
-        binding.chatOptions.archiveButton.setOnClickListener(view1 -> onRemoveClick(session, view1));
+        binding.chatOptions.muteIcon.setOnClickListener(view1 -> onUnarchiveClick(session, view1));
+        binding.chatOptions.deleteIcon.setOnClickListener(view1 -> onDeleteClick(session, view1));
+        binding.chatOptions.pinIcon.setOnClickListener(view1 -> onPinClick(session, view1));
+        binding.chatOptions.archiveIcon.setOnClickListener(view1 -> onRemoveClick(session, view1));
     }
 
     private void onBackClick(View view) {
-        t().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void onSearchClick(View view) {
@@ -123,8 +123,8 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
 
     private void onUnarchiveClick(UserSession session, View view) {
         // Needs connectivity. When offline, a toast is shown and the selection is kept.
-        if (!CommonUtils.isConnected(t())) {
-            Toast.makeText(t(), a(R.string.internet_not_available_message), Toast.LENGTH_SHORT).show();
+        if (!CommonUtils.isConnected(getActivity())) {
+            Toast.makeText(getActivity(), getString(R.string.internet_not_available_message), Toast.LENGTH_SHORT).show();
         } else {
             if (selectedChats.size() > 0) {
                 for (Conversation conversation : selectedChats) {
@@ -186,9 +186,9 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
      * search is shown, the listener asks the search adapter for more messages.
      */
     private void unregisterConnectionReceiver() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(r());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         binding.searchList.setLayoutManager(layoutManager);
-        binding.searchList.a(new LinearScrollListener(layoutManager) {
+        binding.searchList.addOnScrollListener(new LinearScrollListener(layoutManager) {
 
             @Override
             public void onScrolledUp() {
@@ -237,7 +237,7 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
     }
 
     private void attachAdapter() {
-        binding.archiveList.setLayoutManager(new LinearLayoutSupportiveAnimation(t()));
+        binding.archiveList.setLayoutManager(new LinearLayoutSupportiveAnimation(getActivity()));
         binding.archiveList.setAdapter(adapter);
     }
 
@@ -276,7 +276,7 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
                 return;
             }
             if (conversation.isBlocked()) {
-                binding.chatOptions.archiveButton.setImageResource(R.drawable.unarchive);
+                binding.chatOptions.archiveIcon.setImageResource(R.drawable.unarchive);
             }
 
             /* Toggle the clicked item; only one chat can be selected at a time */
@@ -331,7 +331,7 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
         binding.appTitle.setVisibility(View.GONE);
 
         binding.searchBoxEditText.requestFocus();
-        KeyboardUtils.showKeyboard(t());
+        KeyboardUtils.showKeyboard(getActivity());
 
         binding.archiveList.setVisibility(View.GONE);
         binding.searchList.setVisibility(View.VISIBLE);
@@ -354,29 +354,29 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
         binding.archiveList.setVisibility(View.VISIBLE);
         binding.searchList.setAdapter(null);
         binding.searchList.setVisibility(View.GONE);
-        KeyboardUtils.hideKeyboard(t(), binding.searchBoxIcon);
+        KeyboardUtils.hideKeyboard(getActivity(), binding.searchBoxIcon);
     }
 
     private void showActionBar() {
-        binding.toolbarLayout.setVisibility(View.GONE);
-        binding.chatOptions.actionLayout.setVisibility(View.VISIBLE);
+        binding.searchLinear.setVisibility(View.GONE);
+        binding.chatOptions.rootLayout.setVisibility(View.VISIBLE);
     }
 
     private void updateMuteIcon(Conversation conversation) {
         if (conversation.isDraft()) {
-            binding.chatOptions.muteButton.setImageResource(R.drawable.ic_mute_on);
+            binding.chatOptions.muteIcon.setImageResource(R.drawable.ic_mute_on);
         } else {
-            binding.chatOptions.muteButton.setImageResource(R.drawable.ic_mute_off);
+            binding.chatOptions.muteIcon.setImageResource(R.drawable.ic_mute_off);
         }
     }
 
     private void updatePinIcon(Conversation conversation) {
         if (conversation.isSticky()) {
-            binding.chatOptions.pinButton.setVisibility(View.VISIBLE);
-            binding.chatOptions.pinButton.setImageResource(R.drawable.ic_unpin);
+            binding.chatOptions.pinIcon.setVisibility(View.VISIBLE);
+            binding.chatOptions.pinIcon.setImageResource(R.drawable.ic_unpin);
         } else {
             updatePinLimit();
-            binding.chatOptions.pinButton.setImageResource(R.drawable.ic_pin);
+            binding.chatOptions.pinIcon.setImageResource(R.drawable.ic_pin);
         }
     }
 
@@ -403,8 +403,8 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
     }
 
     private void hideActionBar() {
-        binding.toolbarLayout.setVisibility(View.VISIBLE);
-        binding.chatOptions.actionLayout.setVisibility(View.GONE);
+        binding.searchLinear.setVisibility(View.VISIBLE);
+        binding.chatOptions.rootLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -415,7 +415,7 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
         int n = 0;
         for (Conversation s : adapter.getItems()) {
             if (n >= 5) {
-                binding.chatOptions.pinButton.setVisibility(View.GONE);
+                binding.chatOptions.pinIcon.setVisibility(View.GONE);
                 break;
             } else if (s.isSticky()) {
                 n++;
@@ -439,7 +439,7 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
     }
 
     private void goBack() {
-        t().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
@@ -450,7 +450,7 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
         if (isSearchVisible()) {
             registerConnectionReceiver();
         } else {
-            if (binding != null && binding.chatOptions.actionLayout.getVisibility() == View.VISIBLE) {
+            if (binding != null && binding.chatOptions.rootLayout.getVisibility() == View.VISIBLE) {
                 clearSelection();
             } else {
                 handled = false;
@@ -486,8 +486,8 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
 
 
     @Override
-    public void j() {
-        // The store listener is removed and both lists are detached before super.j() runs.
+    public void onDestroyView() {
+        // The store listener is removed and both lists are detached before super.onDestroyView() runs.
         UserSession session = SessionManager2.getInstance().getSession();
         if (session != null && session.getChatStore() != null) {
             session.getChatStore().unregisterListener(this);
@@ -499,21 +499,21 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
         }
         binding.archiveList.setAdapter(null);
         binding.searchList.setAdapter(null);
-        super.j();
+        super.onDestroyView();
     }
 
     @Override
-    public void M() {
-        // Search listeners are added after super.M() and removed before super.N(), so adds and
+    public void onResume() {
+        // Search listeners are added after super.onResume() and removed before super.onPause(), so adds and
         // removes stay paired.
-        super.M();
+        super.onResume();
         bindSearch();
     }
 
     @Override
-    public void N() {
+    public void onPause() {
         unbindSearch();
-        super.N();
+        super.onPause();
     }
 
     @Override

@@ -28,8 +28,8 @@ public abstract class BaseFragment extends Fragment implements Refreshable {
      */
     @Override
     public synchronized void refresh() {
-        if (CommonUtils.shouldShowAutoStartPopup(r()) && !CommonUtils.isPushReceived(r())) {
-            CommonUtils.dismissAutoStartPopup(r());
+        if (CommonUtils.shouldShowAutoStartPopup(getContext()) && !CommonUtils.isPushReceived(getContext())) {
+            CommonUtils.dismissAutoStartPopup(getContext());
 
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {

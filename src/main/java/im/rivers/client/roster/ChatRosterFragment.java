@@ -56,22 +56,22 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
         binding = DataBindingUtil.inflate(inflater, R.layout.p2p_chat_roaster, container, false);
         clickThrottle = new ClickThrottle();
 
-        binding.recyclerView.a(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    binding.fab.c();
+                    binding.fab.hide();
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    binding.fab.b();
+                    binding.fab.show();
                 }
             }
         });
-        binding.recyclerView.setLayoutManager(new LinearLayoutSupportiveAnimation(r()));
-        LinearLayoutManager llm = new LinearLayoutManager(r());
+        binding.recyclerView.setLayoutManager(new LinearLayoutSupportiveAnimation(getContext()));
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         binding.secondList.setLayoutManager(llm);
         // Paging only fetches while the search list is visible. Its adapter is attached and
         // detached as search opens and closes.
-        binding.secondList.a(new LinearScrollListener(llm) {
+        binding.secondList.addOnScrollListener(new LinearScrollListener(llm) {
             @Override
             public void onScrolledUp() {
                 if (binding.secondList.getVisibility() == View.VISIBLE)
@@ -99,22 +99,22 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
         } else {
              session.addUserInitializedListener(this);
         }
-        binding.includedToolbar.cancelButton.setOnClickListener((View button) -> {
+        binding.includedToolbar.closeIcon.setOnClickListener((View button) -> {
             onArchiveToggleClick(button);
         });
-        binding.includedToolbar.muteButton.setOnClickListener((View button) -> {
+        binding.includedToolbar.muteIcon.setOnClickListener((View button) -> {
             onDeleteClick(session, button);
         });
-        binding.includedToolbar.unarchiveButton.setOnClickListener( (View button) -> {
+        binding.includedToolbar.archiveIcon.setOnClickListener( (View button) -> {
             onUnarchiveClick(button);
         });
-        binding.includedToolbar.pinButton.setOnClickListener((View button) -> {
+        binding.includedToolbar.pinIcon.setOnClickListener((View button) -> {
             onPinClick(session, button);
         });
-        binding.includedToolbar.removeButton.setOnClickListener((View button) -> {
+        binding.includedToolbar.deleteIcon.setOnClickListener((View button) -> {
            onRemoveClick(session, button);
         });
-        return binding.f();
+        return binding.getRoot();
     }
 
     private void onArchiveToggleClick(View button) {
@@ -124,7 +124,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
     private void onDeleteClick(UserSession session, View button) {
         // Needs connectivity. Offline, only a toast is shown, and the selection and selection mode
         // stay as they are.
-        if (CommonUtils.isConnected(t())) {
+        if (CommonUtils.isConnected(getActivity())) {
             if (selectedChats.size() > 0) {
                 for (Conversation chat : selectedChats) {
                     session.getChatStore().muteChat(chat);
@@ -134,7 +134,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
                 selectedChats.clear();
             }
         } else {
-            Toast.makeText(t(), a(R.string.internet_not_available_message),
+            Toast.makeText(getActivity(), getString(R.string.internet_not_available_message),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -240,8 +240,8 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
     }
 
     @Override
-    public void f(boolean isDisplayed) {
-        super.f(isDisplayed);
+    public void setUserVisibleHint(boolean isDisplayed) {
+        super.setUserVisibleHint(isDisplayed);
         // The selection is reset on every call, whatever the flag is.
         resetSelection();
     }
@@ -275,9 +275,9 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
         // For a blocked chat the remove button shows the unarchive icon, and the unarchive and
         // mute buttons are hidden.
         if (chat.isBlocked()) {
-            binding.includedToolbar.removeButton.setImageResource(R.drawable.unarchive);
-            binding.includedToolbar.unarchiveButton.setVisibility(View.GONE);
-            binding.includedToolbar.muteButton.setVisibility(View.GONE);
+            binding.includedToolbar.deleteIcon.setImageResource(R.drawable.unarchive);
+            binding.includedToolbar.archiveIcon.setVisibility(View.GONE);
+            binding.includedToolbar.muteIcon.setVisibility(View.GONE);
         }
         // Only one chat can be selected. While one is selected, tapping a different chat changes
         // nothing.
@@ -303,20 +303,20 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
     private void updateMuteIcon(Conversation chat) {
         // The mute icon follows isDraft, not the muted flag.
         if (chat.isDraft()) {
-            binding.includedToolbar.muteButton.setImageResource(R.drawable.ic_mute_on);
+            binding.includedToolbar.muteIcon.setImageResource(R.drawable.ic_mute_on);
         } else {
-            binding.includedToolbar.muteButton.setImageResource(R.drawable.ic_mute_off);
+            binding.includedToolbar.muteIcon.setImageResource(R.drawable.ic_mute_off);
         }
     }
 
     private void updatePinIcon(Conversation chat) {
         if (chat.isSticky()) {
-            binding.includedToolbar.pinButton.setVisibility(View.VISIBLE);
-            binding.includedToolbar.pinButton.setImageResource(R.drawable.ic_unpin);
+            binding.includedToolbar.pinIcon.setVisibility(View.VISIBLE);
+            binding.includedToolbar.pinIcon.setImageResource(R.drawable.ic_unpin);
         } else {
             // This branch can only hide the pin button. The sticky branch is what shows it again.
             updatePinLimit();
-            binding.includedToolbar.pinButton.setImageResource(R.drawable.ic_pin);
+            binding.includedToolbar.pinIcon.setImageResource(R.drawable.ic_pin);
         }
     }
 
@@ -328,7 +328,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
         int counter = 0;
         for (Object item : adapter.getItems()) {
             if (counter == limit) {
-                binding.includedToolbar.pinButton.setVisibility(View.GONE);
+                binding.includedToolbar.pinIcon.setVisibility(View.GONE);
                 break;
             } else if (item instanceof Conversation && ((Conversation) item).isSticky())
                 counter++;
@@ -343,8 +343,8 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
         try {
             List<Object> items = adapter.getItems();
             for (int i=0; i < items.size(); i++) {
-                if (items.get(i) instanceof Conversation && ((Conversation) items.get(i)).getContact().getId()
-                        .equalsIgnoreCase(selectedChat.getContact().getId())) {
+                if (items.get(i) instanceof Conversation && ((Conversation) items.get(i)).getContact().getJid()
+                        .equalsIgnoreCase(selectedChat.getContact().getJid())) {
                     selectedChatPos = i;
                     break;
                 }
@@ -366,7 +366,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
         if (null != adapter) {
             adapter.selectionMode = false;
             binding.section.setVisibility(View.VISIBLE);
-            binding.includedToolbar.selectionBar.setVisibility(View.GONE);
+            binding.includedToolbar.rootLayout.setVisibility(View.GONE);
         }
     }
 
@@ -376,7 +376,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
             try {
                 adapter.selectionMode = false;
                 binding.section.setVisibility(View.VISIBLE);
-                binding.includedToolbar.selectionBar.setVisibility(View.GONE);
+                binding.includedToolbar.rootLayout.setVisibility(View.GONE);
 
                 if (selectedChats != null && selectedChats.size() > 0) {
                     // Only the first chat is reset, which matches single selection.
@@ -393,7 +393,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
     private void enterSelectionMode() {
         adapter.selectionMode = true;
         binding.section.setVisibility(View.GONE);
-        binding.includedToolbar.selectionBar.setVisibility(View.VISIBLE);
+        binding.includedToolbar.rootLayout.setVisibility(View.VISIBLE);
     }
 
     private TextWatcher searchWatcher = new TextWatcher() {
@@ -430,10 +430,10 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
 
     private void showSearchResults() {
         binding.input.requestFocus();
-        KeyboardUtils.showKeyboard((Context) t());
+        KeyboardUtils.showKeyboard((Context) getActivity());
         binding.recyclerView.setVisibility(View.GONE);
         binding.secondList.setVisibility(View.VISIBLE);
-        binding.fab.c();
+        binding.fab.hide();
         binding.secondList.setAdapter(new RosterAdapter3(this, this));
     }
 
@@ -445,18 +445,18 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
         }
         onSearchStarted();
         binding.recyclerView.setVisibility(View.VISIBLE);
-        binding.fab.b();
+        binding.fab.show();
         // Detaching the adapter means the next search starts with a fresh one.
         binding.secondList.setAdapter(null);
         binding.secondList.setVisibility(View.GONE);
-        KeyboardUtils.hideKeyboard(t(), binding.input);
+        KeyboardUtils.hideKeyboard(getActivity(), binding.input);
     }
 
     @Override
     public void onUserInitialized(final UserSession session) {
-        // The work is posted to the UI thread. When t() returns null, the update is dropped.
-        if (t() != null) {
-            t().runOnUiThread(new Runnable() {
+        // The work is posted to the UI thread. When getActivity() returns null, the update is dropped.
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     P2PChatManager chatStore = session.getChatStore();
@@ -472,7 +472,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
                     chatStore.registerListener(ChatRosterFragment.this);
                     // The sync listener is only registered when auto-login is not allowed.
                     if (!SessionManager2.isAutoLoginAllowed()) {
-                        chatStore.addSyncListener(ChatRosterFragment.this);
+                        chatStore.registerListener(ChatRosterFragment.this);
                     }
                 }
             });
@@ -490,8 +490,8 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
 
     @Override
     public void onItemsAdded(final List<Conversation> items) {
-        if (t() != null) {
-            t().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     adapter.addItems(items);
@@ -505,8 +505,8 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
 
     @Override
     public void onItemsRemoved(final List<Conversation> items) {
-        if (t() != null) {
-            t().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     List<Object> activeItems = adapter.getItems();
@@ -532,7 +532,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
 
     @Override
     public void onUpdateFinished() {
-            // Unlike the other callbacks, this posts through TaskExecutor without checking t().
+            // Unlike the other callbacks, this posts through TaskExecutor without checking getActivity().
             TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                 @Override public void run() {
                     UserSession session = SessionManager2.getInstance().getSession();
@@ -553,10 +553,10 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
         if (session == null || session.getChatStore() == null
                 || session.getChatStore().getChats().size() <= 0) {
             emptyBinding.textView.setText(
-                    String.format(a(R.string.empty_chat_desc), a(R.string.app_name)));
-            emptyBinding.f().setVisibility(View.VISIBLE);
+                    String.format(getString(R.string.empty_chat_desc), getString(R.string.app_name)));
+            emptyBinding.getRoot().setVisibility(View.VISIBLE);
         } else {
-            emptyBinding.f().setVisibility(View.GONE);
+            emptyBinding.getRoot().setVisibility(View.GONE);
         }
         updateEmptyState();
     }
@@ -564,8 +564,8 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
 
     @Override
     public void onUpdateStarted() {
-        if (t() != null) {
-            t().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override public void run() {
                     adapter.sortItems();
                 }
@@ -574,8 +574,8 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         final UserSession session = SessionManager2.getInstance().getSession();
         if (session != null && session.getChatStore() != null) {
             session.getChatStore().removeSyncListener(this);
@@ -590,7 +590,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
 
     private boolean shouldShowArchiveHint() {
         UserSession session = SessionManager2.getInstance().getSession();
-        boolean isTipViewed = CommonUtils.isArchiveHintShown(r());
+        boolean isTipViewed = CommonUtils.isCompleteProfileTooltipViewed(getContext());
 
         // The hint is shown only when sync is enabled and the hint has not been viewed.
         return session != null && session.isSyncEnabled() && !isTipViewed;
@@ -629,28 +629,28 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         addSearchWatcher();
         // Refocuses and shows the keyboard when a query survived the pause.
         if (!TextUtils.isEmpty(binding.input.getText())) {
             binding.input.requestFocus();
-            KeyboardUtils.showKeyboard((Context) t());
+            KeyboardUtils.showKeyboard((Context) getActivity());
         }
     }
 
     @Override
-    public void N() {
+    public void onPause() {
         removeSearchWatcher();
         if (null != undoTimer) {
             // onFinish is called directly to hide the undo panel and drop the timer reference.
             undoTimer.onFinish();
         }
-        super.N();
+        super.onPause();
     }
 
     private void showArchiveHint() {
-        BaseConnectionFragment currentFragment = ((BaseActivity)t()).getCurrentFragment();
+        BaseConnectionFragment currentFragment = ((BaseActivity)getActivity()).getCurrentFragment();
         if (currentFragment instanceof RosterFragment) {
             ((RosterFragment)currentFragment).setTabsEnabled(true);
         }
@@ -666,9 +666,9 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
 
     void dismissArchiveHint() {
         if (binding.panelA.getVisibility() == View.VISIBLE) {
-            CommonUtils.setCompleteProfileTooltipViewed(r(), true);
+            CommonUtils.setCompleteProfileTooltipViewed(getContext(), true);
             binding.panelA.setVisibility(View.GONE);
-            BaseConnectionFragment currentFragment = ((BaseActivity)t()).getCurrentFragment();
+            BaseConnectionFragment currentFragment = ((BaseActivity)getActivity()).getCurrentFragment();
             if (currentFragment instanceof RosterFragment) {
                 ((RosterFragment)currentFragment).enableTabs();
             }
@@ -681,7 +681,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
         // false when none of these applied.
         if (!TextUtils.isEmpty(binding.input.getText().toString().trim())) {
             binding.input.setText("");
-        } else if (null != binding && binding.includedToolbar.selectionBar.getVisibility() == View.VISIBLE) {
+        } else if (null != binding && binding.includedToolbar.rootLayout.getVisibility() == View.VISIBLE) {
             clearSelection();
         } else if (null != binding && binding.panelA.getVisibility() == View.VISIBLE) {
             dismissArchiveHint();

@@ -85,7 +85,7 @@ public class ContactViewModel extends BaseObservable implements TopicListener {
     }
 
     public String getUnreadText() {
-        return CalendarManager.getInstance().getTextHelper().format(bindContact.getMemberCount()) + "";
+        return CalendarManager.getInstance().getTextHelper().localizeDigits(bindContact.getMemberCount()) + "";
     }
 
     public int getUnreadVisibility() {
@@ -139,11 +139,11 @@ public class ContactViewModel extends BaseObservable implements TopicListener {
     }
 
     public String getStatusText() {
-        return CalendarManager.getInstance().getTextHelper().format(bindContact.getUnreadCount());
+        return CalendarManager.getInstance().getTextHelper().localizeDigits(bindContact.getUnreadCount());
     }
 
     public String getSubtitleText() {
-        return CalendarManager.getInstance().getTextHelper().format(bindContact.getPosition());
+        return CalendarManager.getInstance().getTextHelper().localizeDigits(bindContact.getPosition());
     }
 
     public boolean isGuest() {

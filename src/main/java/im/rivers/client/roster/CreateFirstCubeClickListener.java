@@ -18,7 +18,7 @@ public class CreateFirstCubeClickListener extends ContactViewModel{
 
     @Override
     public void onGroupClick(View v) {
-        if(clickGuard.canClick()) {
+        if(helper.isClickAllowed()) {
             NavigationManager.getInstance().addFragment(CreateFirstCubeFragment.newInstance(true), true);
         }
 

@@ -204,14 +204,14 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
     }
 
     @Override
-    public void N() {
+    public void onPause() {
         detachSearchWatcher();
-        super.N();
+        super.onPause();
     }
 
     @Override
-    public void j(){
-        super.j();
+    public void onDestroyView(){
+        super.onDestroyView();
         UserSession session = SessionManager2.getInstance().getSession();
         // Only the message and group listeners are removed here; the chat listener removes itself
         // in groupsCallback.
@@ -307,8 +307,8 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         attachSearchWatcher();
         // When the search box still has text, focus and the keyboard are restored with it.
         if (!TextUtils.isEmpty(binding.searchBox.getText())) {

@@ -116,7 +116,7 @@ public class RosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             if (selectionMode) {
                                 listener.onChatSelected(conversation);
                             } else {
-                                listener.onSearchSubmitted(conversation.getContact().getId());
+                                listener.onSearchSubmitted(conversation.getContact().getJid());
                             }
                         }
                     });
@@ -173,7 +173,7 @@ public class RosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private ItemBindingBase binding;
 
         public ContactViewHolder(ItemBindingBase binding) {
-            super(binding.f());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -182,7 +182,7 @@ public class RosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (binding.getViewModel() == null) {
                 binding.setViewModel(new RosterItemViewModel(conversation, listener));
             } else {
-                binding.getViewModel().setConversation(conversation);
+                binding.getViewModel().updateConversation(conversation);
             }
         }
     }
@@ -191,10 +191,10 @@ public class RosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private ContactItemBaseBinding binding;
 
         public ArchivedViewHolder(ContactItemBaseBinding binding) {
-            super(binding.f());
+            super(binding.getRoot());
             this.binding = binding;
             // Both the root and rootLayout send clicks to the same handler.
-            this.binding.f().setOnClickListener(this);
+            this.binding.getRoot().setOnClickListener(this);
             this.binding.rootLayout.setOnClickListener(this);
         }
 
@@ -202,7 +202,7 @@ public class RosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if(binding.getViewModel() == null) {
                 binding.setViewModel(new ChatCountViewModel(chat));
             } else {
-                binding.getViewModel().f();
+                binding.getViewModel().refresh();
             }
         }
 

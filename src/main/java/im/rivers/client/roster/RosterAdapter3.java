@@ -46,9 +46,9 @@ public class RosterAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private List<Object> searchResults = new ArrayList<>();
 
     private SearchObserver stateListener;
-    private RosterCallback callback;
+    private ContactListener callback;
 
-    public RosterAdapter3(RosterCallback callback, SearchObserver stateListener) {
+    public RosterAdapter3(ContactListener callback, SearchObserver stateListener) {
 
         // Both are dereferenced without checks in click handlers and state callbacks, so they are
         // required up front.
@@ -91,7 +91,7 @@ public class RosterAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         List<Conversation> conversations = session.getChatStore().getConversations();
-        List<Contact> contacts = session.getContacts().getAll();
+        List<Contact> contacts = session.getContacts().getFriends();
 
         for (Conversation conversation : conversations) {
             // Relies on Contact equality so that a person with a conversation is listed only once.
@@ -391,7 +391,7 @@ public class RosterAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void handleError(String response) {
                 searchCall = null;
                 notifyEmpty();
-                Log2.error(conversations, "fetchSearchedMessages onAPIFailure: " + response);
+                Log2.error("RosterAdapter3", "fetchSearchedMessages onAPIFailure: " + response);
             }
         });
     }
@@ -448,7 +448,7 @@ public class RosterAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         HeaderViewHolder(HeaderBaseBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
-            binding.a();
+            binding.executePendingBindings();
         }
 
         public void setTitle(String title) {

@@ -45,7 +45,7 @@ public class RosterItemViewModel extends BaseObservable implements ContactListen
     private AvatarBuilder avatarDrawable;
     private boolean offline;
     private String avatarUrl;
-    private RosterCallback callback;
+    private im.rivers.client.roster.ContactListener callback;
 
     private String highlightText;
     private boolean highlighted;
@@ -56,7 +56,7 @@ public class RosterItemViewModel extends BaseObservable implements ContactListen
         bind(conversation);
     }
 
-    public RosterItemViewModel(Conversation conversation, RosterCallback callback) {
+    public RosterItemViewModel(Conversation conversation, im.rivers.client.roster.ContactListener callback) {
         this(conversation);
         this.callback = callback;
     }
@@ -78,19 +78,19 @@ public class RosterItemViewModel extends BaseObservable implements ContactListen
         conversation.addConversationListener(this);
         conversation.getContact().addListener(this);
 
-        // Color.parseColor throws IllegalArgumentException unless the display name is a color
-        // string such as "#RRGGBB". The corners are rounded by 6 dp.
+        // The avatar colour is the contact's colour string, such as "#RRGGBB". The corners are
+        // rounded by 6 dp.
         avatarDrawable = AvatarBuilder.builder()
-                .useDefaults()
+                .beginConfig()
                 .width(RiverApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.roaster_avatar))
                 .height(RiverApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.roaster_avatar))
-                .font(mediumFont)
-                .textSize(RiverApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.text_size_avatar_icon))
+                .useFont(mediumFont)
+                .fontSize(RiverApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.text_size_avatar_icon))
                 .textColor(Color.WHITE)
-                .build()
+                .endConfig()
                 .rounded()
-                .create(StringUtils2.getInitial(getContactName()),
-                        Color.parseColor(conversation.getDisplayName()),
+                .build(StringUtils2.getInitial(getContactName()),
+                        Color.parseColor(conversation.getContact().getLocalId()),
                         CommonUtils.dpToPx(NavigationManager.getActivity(), 6));
     }
 
@@ -139,7 +139,7 @@ public class RosterItemViewModel extends BaseObservable implements ContactListen
      * Formats the unread count, not a timestamp.
      */
     public String getTimestampText() {
-        return CalendarManager.getInstance().getTextHelper().format(conversation.getUnreadCount());
+        return CalendarManager.getInstance().getTextHelper().localizeDigits(conversation.getUnreadCount());
     }
 
     public boolean hasUnread() {
@@ -218,7 +218,7 @@ public class RosterItemViewModel extends BaseObservable implements ContactListen
     }
 
     @Override
-    public void onNameChanged(String name) {
+    public void onNameChanged3(String name) {
         notifyPropertyChanged(43);
     }
 
@@ -303,7 +303,7 @@ public class RosterItemViewModel extends BaseObservable implements ContactListen
      * conversation only when a callback was given.
      */
     public void onItemClick(View view) {
-        if (!RosterState.selectionMode) {
+        if (!RosterAdapter2.selectionMode) {
             NavigationManager.getInstance().addFragment(UserProfileFragment.newInstance(conversation.getContact().getJid()), true);
         } else {
             if (callback != null) callback.onChatSelected(conversation);

@@ -95,7 +95,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
 
         loader = new ClickThrottle();
 
-        binding.appTitle.setText(a(R.string.archive_topics));
+        binding.appTitle.setText(getString(R.string.archive_topics));
 
         return binding.getRoot();
     }
@@ -121,7 +121,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
         binding.chatOptions.pinButton.setOnClickListener(view12 -> onPinClicked(userSession, view12));
         binding.chatOptions.archiveButton.setOnClickListener(view13 -> onArchiveClicked(userSession, view13));
         binding.searchBoxIcon.setOnClickListener(this::onSearchClicked);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         binding.searchList.setLayoutManager(linearLayoutManager);
         binding.searchList.a(
                 new LinearScrollListener(linearLayoutManager) {
@@ -133,13 +133,13 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
                         }
                     }
                 });
-        binding.advancedSearchMemberList.setLayoutManager(new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false));
+        binding.advancedSearchMemberList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         attachSearchListener();
         binding.advancedSearchArrowLayout.setOnClickListener(this::onToggleContactPicker);
     }
 
     private void onBackClicked(View __) {
-        t().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void onClearClicked(View __) {
@@ -151,7 +151,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
      * when a settings store exists, then clears the selection flag.
      */
     private void onUnarchiveClicked(UserSession userSession, View view) {
-        if (CommonUtils.isConnected(t())) {
+        if (CommonUtils.isConnected(getActivity())) {
             if (selectedTopics.size() > 0) {
                 for (Message2 topic : selectedTopics) {
                     if (userSession.getSettingsStore() != null) {
@@ -164,7 +164,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
                 selectedTopics.clear();
             }
         } else {
-            Toast.makeText(t(), "Internet connection not available", Toast.LENGTH_SHORT)
+            Toast.makeText(getActivity(), "Internet connection not available", Toast.LENGTH_SHORT)
                     .show();
         }
     }
@@ -292,7 +292,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
         adapter = new TopicListAdapter(topics, this);
         adapter.setListener(itemListener);
         adapter.setHasStableIds(true);
-        binding.archiveList.setLayoutManager(new LinearLayoutSupportiveAnimation(t()));
+        binding.archiveList.setLayoutManager(new LinearLayoutSupportiveAnimation(getActivity()));
         binding.archiveList.setAdapter(adapter);
     }
 
@@ -399,7 +399,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     }
 
     private void goBack() {
-        t().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     /**
@@ -428,11 +428,11 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     @Override
     public void onTopicReceived(Topic updateTopic) {
         if (updateTopic.getTopicId().equals(groupJid) && B()) {
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(t());
+            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(getActivity());
             alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.setCloseable(false);
-            alertDialogBuilder.setMessage(a(R.string.circle_removed));
-            alertDialogBuilder.setPositiveButton(a(R.string.ok), new View.OnClickListener() {
+            alertDialogBuilder.setMessage(getString(R.string.circle_removed));
+            alertDialogBuilder.setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NavigationManager.getInstance().popBackStackInclusive(GroupRosterFragment.class.getSimpleName());
@@ -445,8 +445,8 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
 
     @Override
     public void onMessagesAdded(final List<Message2> messages, final boolean silent) {
-        if (t() != null) {
-            t().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!silent) {
@@ -459,8 +459,8 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     }
 
     @Override public void onMemberCountChanged(int oldMemberCount) {
-        if (t() != null) {
-            t().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     adapter.sortTopics();
@@ -522,7 +522,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
         binding.advancedSearchLayout.setVisibility(View.VISIBLE);
         // A fresh search adapter is created each time search opens, so no results carry over.
         binding.searchList.setAdapter(new GroupSearchAdapter(this));
-        KeyboardUtils.showKeyboard((Context) t());
+        KeyboardUtils.showKeyboard((Context) getActivity());
     }
 
     private void hideSearch() {
@@ -538,7 +538,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
         binding.searchList.setVisibility(View.GONE);
         binding.searchList.setAdapter(null);
         hideContactPicker();
-        KeyboardUtils.hideKeyboard(t(), binding.searchBoxIcon);
+        KeyboardUtils.hideKeyboard(getActivity(), binding.searchBoxIcon);
         // Reuses the search-start state to restore the empty-state view for the archive list.
         onSearchStarted();
     }

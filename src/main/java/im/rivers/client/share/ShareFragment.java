@@ -58,7 +58,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
         Bundle b = new Bundle();
         b.putParcelableArrayList("uris", uris);
         b.putString("type", type);
-        fragment.g(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -74,7 +74,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             b.putString("contact", text);
         }
 
-        fragment.g(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -98,7 +98,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
         this.binding.toolbarTitle.setText(R.string.share);
         this.binding.actionButton.setText(R.string.share);
@@ -113,10 +113,10 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
                 // Arguments are read only when nothing was restored. "texts" wins over "contact",
                 // and URIs are collected only when neither key is set.
                 if (!ShareFragment.this.contentLoaded) {
-                    if (ShareFragment.this.n() != null && ShareFragment.this.n().getString("texts") != null) {
-                        ShareFragment.this.texts = ShareFragment.this.n().getString("texts", "");
-                    } else if (ShareFragment.this.n() != null && ShareFragment.this.n().getString("contact") != null) {
-                        ShareFragment.this.contact = ShareFragment.this.n().getString("contact", "");
+                    if (ShareFragment.this.getArguments() != null && ShareFragment.this.getArguments().getString("texts") != null) {
+                        ShareFragment.this.texts = ShareFragment.this.getArguments().getString("texts", "");
+                    } else if (ShareFragment.this.getArguments() != null && ShareFragment.this.getArguments().getString("contact") != null) {
+                        ShareFragment.this.contact = ShareFragment.this.getArguments().getString("contact", "");
                     } else {
                         ShareFragment.this.collectSharedUris();
                     }
@@ -330,7 +330,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
     public boolean handleBackPressed() {
         // On back, a roster screen is put in place if none is found by its class name. Returning
         // false leaves the back press unhandled here.
-        if (NavigationManager.getActivity().m() != null && NavigationManager.getActivity().m().a(RosterFragment.class.getSimpleName()) == null) {
+        if (NavigationManager.getActivity().getSupportFragmentManager() != null && NavigationManager.getActivity().getSupportFragmentManager().findFragmentByTag(RosterFragment.class.getSimpleName()) == null) {
             NavigationManager.getInstance().replaceFragment(new RosterFragment(), false);
         }
 
@@ -344,10 +344,10 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
     private void navigateBackToChat() {
         // A one-to-one conversation is preferred over a topic chat; with neither present the share
         // flow closes.
-        if (NavigationManager.getActivity().m().a(P2pConversationFragment.class.getSimpleName()) != null) {
-            NavigationManager.getActivity().m().a(P2pConversationFragment.class.getSimpleName(), 0);
-        } else if (NavigationManager.getActivity().m().a(TopicMessagingFragment.class.getSimpleName()) != null) {
-            NavigationManager.getActivity().m().a(TopicMessagingFragment.class.getSimpleName(), 0);
+        if (NavigationManager.getActivity().getSupportFragmentManager().findFragmentByTag(P2pConversationFragment.class.getSimpleName()) != null) {
+            NavigationManager.getActivity().getSupportFragmentManager().popBackStack(P2pConversationFragment.class.getSimpleName(), 0);
+        } else if (NavigationManager.getActivity().getSupportFragmentManager().findFragmentByTag(TopicMessagingFragment.class.getSimpleName()) != null) {
+            NavigationManager.getActivity().getSupportFragmentManager().popBackStack(TopicMessagingFragment.class.getSimpleName(), 0);
         } else {
             this.closeShare();
         }
@@ -355,10 +355,10 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
     }
 
     private boolean hasChatFragment() {
-        if (NavigationManager.getActivity().m().a(P2pConversationFragment.class.getSimpleName()) != null) {
+        if (NavigationManager.getActivity().getSupportFragmentManager().findFragmentByTag(P2pConversationFragment.class.getSimpleName()) != null) {
             return true;
         } else {
-            return NavigationManager.getActivity().m().a(TopicMessagingFragment.class.getSimpleName()) != null;
+            return NavigationManager.getActivity().getSupportFragmentManager().findFragmentByTag(TopicMessagingFragment.class.getSimpleName()) != null;
         }
     }
 
@@ -508,11 +508,11 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
     }
 
     private void collectSharedUris() {
-        ArrayList uris = this.n().getParcelableArrayList("uris");
+        ArrayList uris = this.getArguments().getParcelableArrayList("uris");
         // Collection runs only while every list is null or empty, so calling this again cannot add
         // the same paths twice.
         if (uris != null && (this.images == null || this.images.size() <= 0) && (this.videos == null || this.videos.size() <= 0) && (this.documents == null || this.documents.size() <= 0)) {
-            String PARAM_MIME_TYPE = this.n().getString("type");
+            String PARAM_MIME_TYPE = this.getArguments().getString("type");
             Iterator it = uris.iterator();
 
             while (it.hasNext()) {
@@ -615,14 +615,14 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // These keys must match those read back when the view is recreated.
         outState.putStringArrayList("images", this.images);
         outState.putStringArrayList("videos", this.videos);
         outState.putStringArrayList("documents", this.documents);
         outState.putString("texts", this.texts);
         outState.putString("contact", this.contact);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     private SelectionCallback fileRemoveListener = new SelectionCallback() {

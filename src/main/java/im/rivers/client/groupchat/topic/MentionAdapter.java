@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import im.rivers.backend.contacts.Contact;
 import im.rivers.client.R;
 import im.rivers.client.binding.GroupChatItemBinding;
-import im.rivers.client.listener.ContactListener;
+import im.rivers.client.roster.ContactListener;
 
 import java.util.ArrayList;
 import java.util.List;

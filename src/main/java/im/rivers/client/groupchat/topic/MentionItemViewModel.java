@@ -3,7 +3,7 @@ package im.rivers.client.groupchat.topic;
 import android.view.View;
 
 import im.rivers.backend.contacts.Contact;
-import im.rivers.client.listener.ContactListener;
+import im.rivers.client.roster.ContactListener;
 import im.rivers.client.contact.ContactItemViewModel;
 
 public class MentionItemViewModel extends ContactItemViewModel {
