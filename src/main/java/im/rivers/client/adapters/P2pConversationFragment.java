@@ -145,7 +145,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding2 = DataBindingUtil.inflate(inflater, R.layout.p2p_conversation_fragment, container,
                 false);
-        contentBinding = binding2.chatBaseBinding.searchToolbar;
+        contentBinding = binding2.chatBaseBinding.p2pToolbar;
         contentBinding.getRoot().setVisibility(View.VISIBLE);
         contentBinding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,14 +233,14 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
                 contentBinding.searchBoxEditText);
         contentBinding.searchBoxIcon.setImageResource(R.drawable.ic_search);
         contentBinding.callIcon.setVisibility(View.VISIBLE);
-        binding.searchCountText.setText("");
+        binding.searchedMsgCount.setText("");
         contentBinding.mainToolbar.setVisibility(View.VISIBLE);
-        binding.composerBar.setVisibility(View.VISIBLE);
-        binding.searchBar.setVisibility(View.GONE);
-        binding.nextSearchButton.setEnabled(false);
-        binding.previousSearchButton.setEnabled(false);
-        setDrawableResource(binding.nextSearchButton, R.drawable.arrow_back_dark);
-        setDrawableResource(binding.previousSearchButton, R.drawable.arrow_back_dark);
+        binding.chatScreenInputLayout.setVisibility(View.VISIBLE);
+        binding.searchChatLayout.setVisibility(View.GONE);
+        binding.downImg.setEnabled(false);
+        binding.upImg.setEnabled(false);
+        setDrawableResource(binding.downImg, R.drawable.arrow_back_dark);
+        setDrawableResource(binding.upImg, R.drawable.arrow_back_dark);
         // Runs before clearSearchResults() so the current position is read first. -1 means no
         // match is highlighted.
         if (searchResults != null && searchResults.getCurrentPosition() != -1) {
@@ -262,10 +262,10 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
         contentBinding.callIcon.setVisibility(View.GONE);
         KeyboardUtils.showKeyboard(contentBinding.searchBoxEditText.getContext());
         contentBinding.mainToolbar.setVisibility(View.GONE);
-        binding.composerBar.setVisibility(View.GONE);
-        binding.searchBar.setVisibility(View.VISIBLE);
-        binding.nextSearchButton.setEnabled(false);
-        binding.previousSearchButton.setEnabled(false);
+        binding.chatScreenInputLayout.setVisibility(View.GONE);
+        binding.searchChatLayout.setVisibility(View.VISIBLE);
+        binding.downImg.setEnabled(false);
+        binding.upImg.setEnabled(false);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
 
     @Override
     protected void loadDraft() {
-        binding.composerEditText.addTextChangedListener(new TextWatcher() {
+        binding.chatScreenInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -292,18 +292,18 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
                 // returns and the flag resets to false.
                 if (initialLoadDone == s.toString().isEmpty()) {
                     if (s.toString().isEmpty()) {
-                        binding.sendButton.setVisibility(View.GONE);
-                        binding.voiceButton.setVisibility(View.VISIBLE);
+                        binding.chatScreenSend.setVisibility(View.GONE);
+                        binding.micIcon.setVisibility(View.VISIBLE);
                     } else {
-                        binding.sendButton.setVisibility(View.VISIBLE);
-                        binding.voiceButton.setVisibility(View.GONE);
+                        binding.chatScreenSend.setVisibility(View.VISIBLE);
+                        binding.micIcon.setVisibility(View.GONE);
 
                     }
                     initialLoadDone = !s.toString().isEmpty();
                 }
 
                 // Link detection is skipped while the selection bar is visible.
-                if (binding.selectionBar.getRoot().getVisibility() != View.VISIBLE) {
+                if (binding.messageActionToolbar.getRoot().getVisibility() != View.VISIBLE) {
                     detectLinkInText(s);
                 }
             }
@@ -530,10 +530,10 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
 
     @Override
     protected void onMessageSelectedUi(Message2 message) {
-        binding.composerEditText.clearFocus();
+        binding.chatScreenInput.clearFocus();
 
         LocaleHelper helper = CalendarManager.getInstance().getTextHelper();
-        binding.selectionBar.selectedCountText
+        binding.messageActionToolbar.selectedMessagesText
                 .setText(helper.localizeDigits(selectedMessages.size()));
         boolean hasPendingMessages = false;
         boolean hasDeletedMessages = false;
@@ -575,36 +575,36 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
 
 
         if (!hasPendingMessages && !hasDeletedMessages) {
-            binding.selectionBar.deleteButton.setVisibility(View.VISIBLE);
-            binding.selectionBar.replyButton.setVisibility(View.VISIBLE);
-            binding.selectionBar.copyButton.setVisibility(View.VISIBLE);
-            binding.selectionBar.infoButton.setVisibility(View.VISIBLE);
-            binding.selectionBar.saveButton.setVisibility(View.VISIBLE);
-            binding.selectionBar.starButton.setVisibility(View.VISIBLE);
+            binding.messageActionToolbar.deleteButton.setVisibility(View.VISIBLE);
+            binding.messageActionToolbar.replyButton.setVisibility(View.VISIBLE);
+            binding.messageActionToolbar.copyButton.setVisibility(View.VISIBLE);
+            binding.messageActionToolbar.messageInfoButton.setVisibility(View.VISIBLE);
+            binding.messageActionToolbar.overflowMenuButton.setVisibility(View.VISIBLE);
+            binding.messageActionToolbar.starredButton.setVisibility(View.VISIBLE);
             // A single message decides the icon by its own archived state. A mixed selection
             // reaches the final branch with isArchivedOrMixed already set.
             if (selectedMessages.size() == 1) {
                 if (selectedMessages.get(selectedMessages.keyAt(0)).isArchived()) {
-                    binding.selectionBar.starButton
+                    binding.messageActionToolbar.starredButton
                             .setImageDrawable(ContextCompat.getDrawable(getActivity(),
                                     R.drawable.ic_un_star_black40));
                 } else {
-                    binding.selectionBar.starButton
+                    binding.messageActionToolbar.starredButton
                             .setImageDrawable(ContextCompat.getDrawable(getActivity(),
                                     R.drawable.ic_star_toolbar_message_action));
                 }
             } else if (isNotArchivedForAllMessages) {
-                binding.selectionBar.starButton.setImageDrawable(ContextCompat.getDrawable(getActivity(),
+                binding.messageActionToolbar.starredButton.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                         R.drawable.ic_star_toolbar_message_action));
             } else if (isArchivedOrMixedForAllMessages) {
-                binding.selectionBar.starButton.setImageDrawable(ContextCompat.getDrawable(getActivity(),
+                binding.messageActionToolbar.starredButton.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                         R.drawable.ic_un_star_black40));
             } else {
                 if (isArchivedOrMixed) {
-                    binding.selectionBar.starButton.setImageDrawable(ContextCompat.getDrawable(getActivity(),
+                    binding.messageActionToolbar.starredButton.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_star_toolbar_message_action));
                 } else {
-                    binding.selectionBar.starButton
+                    binding.messageActionToolbar.starredButton
                             .setImageDrawable(ContextCompat.getDrawable(getActivity(),
                                     R.drawable.ic_un_star_black40));
                 }
@@ -613,16 +613,16 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
             // Reply, copy and save apply to one message only. Delete, info and star stay visible
             // for multi-selection.
             if (selectedMessages.size() > 1) {
-                binding.selectionBar.replyButton.setVisibility(View.GONE);
-                binding.selectionBar.copyButton.setVisibility(View.GONE);
-                binding.selectionBar.saveButton.setVisibility(View.GONE);
+                binding.messageActionToolbar.replyButton.setVisibility(View.GONE);
+                binding.messageActionToolbar.copyButton.setVisibility(View.GONE);
+                binding.messageActionToolbar.overflowMenuButton.setVisibility(View.GONE);
             } else {
                 if (message.getType() == MessageType.TEXT
                         || message.getType() == MessageType.LINK
                         || message.getType() == MessageType.CONTACT) {
-                    binding.selectionBar.copyButton.setVisibility(View.VISIBLE);
+                    binding.messageActionToolbar.copyButton.setVisibility(View.VISIBLE);
                 } else {
-                    binding.selectionBar.copyButton.setVisibility(View.GONE);
+                    binding.messageActionToolbar.copyButton.setVisibility(View.GONE);
                 }
 
                 // Save is offered only for non-voice file messages that are encrypted and whose
@@ -634,31 +634,31 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
                     boolean isEncrypted = fileMessage.isEncrypted();
 
                     if (isEncrypted && new File(fileMessage.getFilePath()).exists()) {
-                        binding.selectionBar.saveButton.setVisibility(View.VISIBLE);
+                        binding.messageActionToolbar.overflowMenuButton.setVisibility(View.VISIBLE);
                         bindMoreMenu();
                     } else {
-                        binding.selectionBar.saveButton.setVisibility(View.GONE);
+                        binding.messageActionToolbar.overflowMenuButton.setVisibility(View.GONE);
                     }
                 } else {
-                    binding.selectionBar.saveButton.setVisibility(View.GONE);
+                    binding.messageActionToolbar.overflowMenuButton.setVisibility(View.GONE);
                 }
             }
         } else {
             // Pending, failed or deleted messages in the selection leave delete as the only
             // action.
-            binding.selectionBar.deleteButton.setVisibility(View.VISIBLE);
-            binding.selectionBar.replyButton.setVisibility(View.GONE);
-            binding.selectionBar.copyButton.setVisibility(View.GONE);
-            binding.selectionBar.saveButton.setVisibility(View.GONE);
-            binding.selectionBar.infoButton.setVisibility(View.GONE);
-            binding.selectionBar.starButton.setVisibility(View.GONE);
+            binding.messageActionToolbar.deleteButton.setVisibility(View.VISIBLE);
+            binding.messageActionToolbar.replyButton.setVisibility(View.GONE);
+            binding.messageActionToolbar.copyButton.setVisibility(View.GONE);
+            binding.messageActionToolbar.overflowMenuButton.setVisibility(View.GONE);
+            binding.messageActionToolbar.messageInfoButton.setVisibility(View.GONE);
+            binding.messageActionToolbar.starredButton.setVisibility(View.GONE);
         }
     }
 
     @Override
     protected void clearSelectionUi() {
         contentBinding.getRoot().setVisibility(View.VISIBLE);
-        binding.selectionBar.getRoot().setVisibility(View.GONE);
+        binding.messageActionToolbar.getRoot().setVisibility(View.GONE);
     }
 
     @Override
@@ -755,24 +755,24 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
         // with a username set, visibility is left unchanged.
         if (chatPresenter == null || (((ReplySender) chatPresenter).getSession() == null)
                 || (((ReplySender) chatPresenter).getSession().getContacts().isLoaded())) {
-            binding.addContactBanner.setVisibility(View.GONE);
+            binding.requestNumberLayout.getRoot().setVisibility(View.GONE);
         } else if (!TextUtils.isEmpty(((ReplySender) chatPresenter).getSession().getUsername())
                 && !((ReplySender) chatPresenter).getSession()
                 .isLoading()) {
             if (((ReplySender) chatPresenter).countMessages(username, true) == 0) {
-                binding.addContactBanner.setVisibility(View.VISIBLE);
+                binding.requestNumberLayout.getRoot().setVisibility(View.VISIBLE);
             } else {
                 deleteForMe();
             }
         } else if (TextUtils.isEmpty(((ReplySender) chatPresenter).getSession().getUsername())) {
-            binding.addContactBanner.setVisibility(View.VISIBLE);
+            binding.requestNumberLayout.getRoot().setVisibility(View.VISIBLE);
         }
         // Runs on every call so the add button is wired regardless of which branch set the banner.
         startRecordingTimer();
     }
 
     private void startRecordingTimer() {
-        binding.addContactLayout.addContactButton.setOnClickListener(view -> onNextSearchResult(view));
+        binding.requestNumberLayout.dismissButton.setOnClickListener(view -> onNextSearchResult(view));
     }
 
     private void onNextSearchResult(View view) {
@@ -784,7 +784,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
      * a chat exists.
      */
     void deleteForMe() {
-        binding.addContactBanner.setVisibility(View.GONE);
+        binding.requestNumberLayout.getRoot().setVisibility(View.GONE);
         if (chatPresenter != null) {
             ((ReplySender) chatPresenter).getSession().markSeen(true);
             ((ReplySender) chatPresenter).setReadState(true, username);

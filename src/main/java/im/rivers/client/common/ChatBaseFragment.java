@@ -263,7 +263,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             public void onReachedTop() {
                 // Paging in either direction is skipped while the sync progress bar is showing.
                 if (chatPresenter != null && !isSyncInProgress()) {
-                    TaskExecutor.getInstance().execute(new Runnable() {
+                    TaskExecutor.getInstance().execute2(new Runnable() {
                         @Override
                         public void run() {
                             chatPresenter.loadOlderMessages();
@@ -275,7 +275,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             @Override
             public void onReachedBottom() {
                 if (chatPresenter != null && !isSyncInProgress()) {
-                    TaskExecutor.getInstance().execute(new Runnable() {
+                    TaskExecutor.getInstance().execute2(new Runnable() {
                         @Override
                         public void run() {
                             chatPresenter.loadNewerMessages();
@@ -302,11 +302,11 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             }
         });
 
-        binding.messageInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        binding.chatScreenInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 // Focusing the input while the selection tools are visible ends the selection.
-                if (hasFocus && binding.messageTools.f().getVisibility() == View.VISIBLE)
+                if (hasFocus && binding.messageActionToolbar.getRoot().getVisibility() == View.VISIBLE)
                     clearSelection();
             }
         });
@@ -329,8 +329,8 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         bindAttachmentButton();
         bindScrollToBottomButton();
         setupTopBar();
-        bindVoiceRecordButton(binding.recordButton, binding.recordingMicView);
-        bindDismissButton(binding.linkPreview, binding.linkPreviewContainer);
+        bindVoiceRecordButton(binding.micIcon, binding.recordingMicIcon);
+        bindDismissButton(binding.linkPreviewLayout, binding.linkPreviewLayout.getRoot());
         bindStarAction();
         onConversationOpened();
         if (isSearchMode()) {
@@ -347,66 +347,66 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             AttachmentPopup.getInstance(getActivity()).dismiss();
         }
         // The draft is saved from the current input before the keyboard is hidden.
-        saveDraft(binding.messageInput.getText().toString());
-        KeyboardUtils.hideKeyboard(getActivity(), binding.messageInput);
+        saveDraft(binding.chatScreenInput.getText().toString());
+        KeyboardUtils.hideKeyboard(getActivity(), binding.chatScreenInput);
         super.onPause();
     }
 
     protected void showTextReply() {
-        binding.textReplyContainer.setVisibility(View.VISIBLE);
-        binding.textReply.senderName.setText(selectedMessage.getSenderName());
+        binding.replyTextLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.replyTextLayout.username.setText(selectedMessage.getSenderName());
         String pureDeeplink = cleanMessageText(selectedMessage.getBody());
-        binding.textReply.messageText.setText(pureDeeplink);
+        binding.replyTextLayout.messageText.setText(pureDeeplink);
     }
 
     protected void showLinkReply() {
-        binding.textReplyContainer.setVisibility(View.VISIBLE);
-        binding.textReply.senderName.setText(selectedMessage.getSenderName());
+        binding.replyTextLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.replyTextLayout.username.setText(selectedMessage.getSenderName());
         String body = cleanMessageText(getLinkText(selectedMessage));
-        binding.textReply.messageText.setText(body);
+        binding.replyTextLayout.messageText.setText(body);
     }
 
     protected void showVoiceReply() {
-        binding.textReplyContainer.setVisibility(View.VISIBLE);
-        binding.textReply.senderName.setText(selectedMessage.getSenderName());
-        binding.textReply.messageText.setText(getString(R.string.voice));
+        binding.replyTextLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.replyTextLayout.username.setText(selectedMessage.getSenderName());
+        binding.replyTextLayout.messageText.setText(getString(R.string.voice));
     }
 
     protected void showImageReply() {
-        binding.mediaReplyContainer.setVisibility(View.VISIBLE);
-        binding.mediaReply.senderName.setText(selectedMessage.getSenderName());
-        binding.mediaReply.mediaInfo.setText(selectedMessage.getType().toString());
+        binding.replyFileLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.replyFileLayout.username.setText(selectedMessage.getSenderName());
+        binding.replyFileLayout.messageText.setText(selectedMessage.getType().toString());
         int drawable = (selectedMessage.getType() == MessageType.VIDEO) ? R.drawable.ic_videocam_grey_bd_14dp : R.drawable.ic_camera_grey_bd_14dp;
-        binding.mediaReply.mediaInfo.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
-        Glide.with(binding.mediaReply.thumbnail.getContext())
+        binding.replyFileLayout.messageText.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
+        Glide.with(binding.replyFileLayout.imageView.getContext())
                 .load(getThumbnailUrl(selectedMessage))
-                .into(binding.mediaReply.thumbnail);
+                .into(binding.replyFileLayout.imageView);
     }
 
     protected void showDocumentReply() {
-        binding.mediaReplyContainer.setVisibility(View.VISIBLE);
-        binding.mediaReply.senderName.setText(selectedMessage.getSenderName());
-        binding.mediaReply.mediaInfo.setText(getDocumentName(selectedMessage));
+        binding.replyFileLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.replyFileLayout.username.setText(selectedMessage.getSenderName());
+        binding.replyFileLayout.messageText.setText(getDocumentName(selectedMessage));
         ImageLoader
-                .with(binding.mediaReply.thumbnail.getContext())
+                .with(binding.replyFileLayout.imageView.getContext())
                 .load(R.drawable.document_others)
                 .placeholder(R.drawable.document_others)
-                .into(binding.mediaReply.thumbnail);
+                .into(binding.replyFileLayout.imageView);
     }
 
     protected void showContactReply() {
-        binding.mediaReplyContainer.setVisibility(View.VISIBLE);
-        binding.mediaReply.senderName.setText(selectedMessage.getSenderName());
-        binding.mediaReply.mediaInfo.setText(getContactReplyText(selectedMessage));
-        ImageLoader.with(binding.mediaReply.thumbnail.getContext())
+        binding.replyFileLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.replyFileLayout.username.setText(selectedMessage.getSenderName());
+        binding.replyFileLayout.messageText.setText(getContactReplyText(selectedMessage));
+        ImageLoader.with(binding.replyFileLayout.imageView.getContext())
                 .load(R.drawable.ic_person)
                 .placeholder(R.drawable.ic_person)
-                .into(binding.mediaReply.thumbnail);
+                .into(binding.replyFileLayout.imageView);
     }
 
     protected void updateOfflineBanner() {
-        if (isSessionActive()) binding.offlineBanner.setVisibility(View.VISIBLE);
-        else binding.offlineBanner.setVisibility(View.GONE);
+        if (isSessionActive()) binding.p2pToolbar.toolbarStatus.setVisibility(View.VISIBLE);
+        else binding.p2pToolbar.toolbarStatus.setVisibility(View.GONE);
     }
 
     protected void updateCallButton() {
@@ -482,22 +482,22 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void bindSelectionBarListeners() {
-        binding.textReply.closeButton.setOnClickListener(new View.OnClickListener() {
+        binding.replyTextLayout.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setReplyInProgress(false);
                 selectedMessage = null;
                 selectedMessages.clear();
-                binding.textReplyContainer.setVisibility(View.GONE);
+                binding.replyTextLayout.getRoot().setVisibility(View.GONE);
             }
         });
-        binding.mediaReply.closeButton.setOnClickListener(new View.OnClickListener() {
+        binding.replyFileLayout.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setReplyInProgress(false);
                 selectedMessage = null;
                 selectedMessages.clear();
-                binding.mediaReplyContainer.setVisibility(View.GONE);
+                binding.replyFileLayout.getRoot().setVisibility(View.GONE);
             }
         });
     }
@@ -509,7 +509,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void bindDeleteButton() {
-        binding.messageTools.deleteButton.setOnClickListener(new View.OnClickListener() {
+        binding.messageActionToolbar.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A single delete action is limited to 5 selected messages.
@@ -603,7 +603,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             chatPresenter.deleteMessage(message2, deleteMsg, DeleteState.DELETE_SHOW_ON_UI);
             chatPresenter.deleteMessageById(message2.getId(), false);
         }
-        binding.messageInput.requestFocus();
+        binding.chatScreenInput.requestFocus();
         clearSelection();
     }
 
@@ -631,7 +631,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 chatPresenter.removeDeletedMessages();
             }
         }
-        binding.messageInput.requestFocus();
+        binding.chatScreenInput.requestFocus();
         clearSelection();
     }
 
@@ -659,7 +659,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void bindCopyAction() {
-        binding.messageTools.copyButton.setOnClickListener(new View.OnClickListener() {
+        binding.messageActionToolbar.copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // selectedMessages is keyed by adapter position, so keyAt(0) is the selected
@@ -682,7 +682,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void bindReplyAction() {
-        binding.messageTools.replyButton.setOnClickListener(new View.OnClickListener() {
+        binding.messageActionToolbar.replyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = selectedMessages.keyAt(0);
@@ -706,11 +706,11 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         clearSelection();
         setReplyInProgress(true);
         KeyboardUtils.showKeyboard(getActivity());
-        binding.messageInput.requestFocus();
+        binding.chatScreenInput.requestFocus();
     }
 
     protected void bindStarAction() {
-        binding.messageTools.starButton.setOnClickListener(v -> onStarClicked(v));
+        binding.messageActionToolbar.starredButton.setOnClickListener(v -> onStarClicked(v));
     }
 
     private void onStarClicked(View v) {
@@ -751,13 +751,13 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             chatPresenter.syncStarred(m);
         }
 
-        binding.messageInput.requestFocus();
+        binding.chatScreenInput.requestFocus();
         clearSelection();
         onStarredChanged();
     }
 
     protected void bindForwardAction() {
-        binding.messageTools.forwardButton.setOnClickListener(new View.OnClickListener() {
+        binding.messageActionToolbar.forwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 List<Message2> messageItems = new ArrayList<>();
@@ -777,7 +777,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void bindMoreMenu() {
-        binding.messageTools.moreButton.setOnClickListener(new View.OnClickListener() {
+        binding.messageActionToolbar.overflowMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(getActivity(), v);
@@ -804,7 +804,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void bindCloseAction() {
-        binding.messageTools.closeButton.setOnClickListener(new View.OnClickListener() {
+        binding.messageActionToolbar.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clearSelection();
@@ -829,7 +829,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             selectedMessages.put(position, selectedMessage); //save selected message in a list
 
             enableMessageTools();
-            binding.messageTools.f().setVisibility(View.VISIBLE);
+            binding.messageActionToolbar.getRoot().setVisibility(View.VISIBLE);
             bindForwardAction();
             bindDeleteButton();
             bindCloseAction();
@@ -873,9 +873,9 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     @Override
     public void onFilesChosen(final ArrayList<String> attachments,
                               final ArrayList<String> captions) {
-        binding.messageInput.requestFocus();
+        binding.chatScreenInput.requestFocus();
 
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run() { //background thread
                 // captions must have at least as many entries as attachments, because they are
@@ -898,9 +898,9 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     @Override
     public void onFilesRemoved(final ArrayList<String> attachments,
                                final ArrayList<String> captions) {
-        binding.messageInput.requestFocus();
+        binding.chatScreenInput.requestFocus();
 
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < attachments.size(); i++) {
@@ -925,7 +925,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void bindAttachmentButton() {
-        binding.attachButton.setOnClickListener(new View.OnClickListener() {
+        binding.chatAttachment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (keyboardState.isClickAllowed()) {
@@ -935,13 +935,13 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     boolean keyboardIsShown = recyclerHeight < recyclerViewHeight;
                     Rect r = new Rect();
                     getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                    int windowHeight = CommonUtils.dpToPx(getActivity(), CommonUtils.getStatusBarHeight(getActivity())) + recyclerViewHeight + binding.composerLayout.getHeight();
+                    int windowHeight = CommonUtils.dpToPx(getActivity(), CommonUtils.getStatusBarHeight(getActivity())) + recyclerViewHeight + binding.chatScreenInputLayout.getHeight();
                     int fixedPopupHeight = CommonUtils.dpToPx(getActivity(), 230);
                     // Status bar and composer heights cancel out, so this comes to
                     // recyclerViewHeight - recyclerHeight, the height the list lost to the
                     // keyboard. With a first-layout height of 1500 px and a current height of 900
                     // px, the popup is 600 px tall.
-                    int height = windowHeight - recyclerHeight - (binding.composerLayout.getHeight()) - CommonUtils.dpToPx(getActivity(), CommonUtils.getStatusBarHeight(getActivity()));
+                    int height = windowHeight - recyclerHeight - (binding.chatScreenInputLayout.getHeight()) - CommonUtils.dpToPx(getActivity(), CommonUtils.getStatusBarHeight(getActivity()));
                     AttachmentPopup popup = AttachmentPopup.getInstance(getActivity());
                     // A second tap on the attach button closes an open popup instead of opening it
                     // again.
@@ -950,10 +950,10 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     } else {
                         if (keyboardIsShown) {
                             popup.setHeight(height);
-                            popup.show(ChatBaseFragment.this, binding.composerLayout, 1);
+                            popup.show(ChatBaseFragment.this, binding.chatScreenInputLayout, 1);
                         } else {
                             popup.setHeight(fixedPopupHeight);
-                            popup.show(ChatBaseFragment.this, binding.composerLayout, 0);
+                            popup.show(ChatBaseFragment.this, binding.chatScreenInputLayout, 0);
                         }
                     }
                 }
@@ -1000,40 +1000,40 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void showSyncProgress() {
-        binding.syncProgress.show();
+        binding.loadingView.show();
     }
 
     protected void hideSyncProgress() {
-        binding.syncProgress.hide();
+        binding.loadingView.hide();
     }
 
     protected boolean isSyncInProgress() {
-        return binding.syncProgress.isShowing();
+        return binding.loadingView.isShowing();
     }
 
     protected void showNewMessageBadge() {
-        binding.newMessageBadge.setCount(newMessageCount);
+        binding.unreadMessageFloatingView.setCount(newMessageCount);
     }
 
     protected void hideNewMessageBadge() {
-        binding.newMessageBadge.hide();
+        binding.unreadMessageFloatingView.hide();
     }
 
     protected void showLinkPreview(Page page, String querySource) {
-        binding.linkPreview.title.setText(page.getTitle());
-        binding.linkPreview.description.setText(page.getDescription());
-        binding.linkPreview.url.setText(page.getUrl());
-        binding.linkPreviewContainer.setVisibility(View.VISIBLE);
+        binding.linkPreviewLayout.titleText.setText(page.getTitle());
+        binding.linkPreviewLayout.messageText.setText(page.getDescription());
+        binding.linkPreviewLayout.footerText.setText(page.getUrl());
+        binding.linkPreviewLayout.getRoot().setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(page.getImageUrl())) {
-            binding.linkPreview.image.setVisibility(View.VISIBLE);
-            ImageLoader.with(binding.linkPreview.image.getContext())
+            binding.linkPreviewLayout.iconImage.setVisibility(View.VISIBLE);
+            ImageLoader.with(binding.linkPreviewLayout.iconImage.getContext())
                     .load(page.getImageUrl())
-                    .into(binding.linkPreview.image);
+                    .into(binding.linkPreviewLayout.iconImage);
         }
     }
 
     protected void hideLinkPreview() {
-        binding.linkPreviewContainer.setVisibility(View.GONE);
+        binding.linkPreviewLayout.getRoot().setVisibility(View.GONE);
     }
 
     protected void saveDraft(String draft) {
@@ -1081,10 +1081,10 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
                     if (isNearBottom) {
                         //scroll to bottom to show messages
-                        binding.messageList.f(messageAdapter.getItemCount());
+                        binding.messageList.smoothScrollToPosition(messageAdapter.getItemCount());
                         hideNewMessageBadge();
                     } else { //do not scroll, count the new message instead
-                        binding.newMessageBadge.setCount(++newMessageCount);
+                        binding.unreadMessageFloatingView.setCount(++newMessageCount);
                     }
                 }
                 hideLoadingIndicator();
@@ -1187,8 +1187,8 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 if (isSearchMode()) {
                     updateSearchNavigation(false);
                     searchResults.setLoading(false);
-                    binding.searchNextButton.setEnabled(true);
-                    binding.searchPreviousButton.setEnabled(true);
+                    binding.downImg.setEnabled(true);
+                    binding.upImg.setEnabled(true);
                 }
                 binding.loadingView.setVisibility(View.GONE); //hide progress view for any case
                 hideLoadingIndicator();
@@ -1226,22 +1226,22 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             chatPresenter.sendReply(text, selectedMessage);
             selectedMessage = null;
             setReplyInProgress(false);
-            binding.textReplyContainer.setVisibility(View.GONE);
-            binding.mediaReplyContainer.setVisibility(View.GONE);
+            binding.replyTextLayout.getRoot().setVisibility(View.GONE);
+            binding.replyFileLayout.getRoot().setVisibility(View.GONE);
         }
     }
 
     protected void bindSendButton() {
-        binding.sendButton.setOnClickListener(new View.OnClickListener() {
+        binding.chatScreenSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String msgText = binding.messageInput.getText().toString();
+                String msgText = binding.chatScreenInput.getText().toString();
                 // Empty and whitespace-only input is ignored and left in the field.
                 if (TextUtils.isEmpty(msgText) || TextUtils.isEmpty(msgText.trim()))
                     return;
 
                 if (messageAdapter.getItemCount() > 0) {
-                    binding.messageList.f(messageAdapter.getItemCount());
+                    binding.messageList.smoothScrollToPosition(messageAdapter.getItemCount());
                 }
 
                 if (chatPresenter != null) {
@@ -1251,7 +1251,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     // its preview is visible and linkInfo is set; otherwise plain text is sent.
                     if (isReplyInProgress) {
                         sendReply(msgText);
-                    } else if (binding.linkPreviewContainer.getVisibility() == View.VISIBLE
+                    } else if (binding.linkPreviewLayout.getRoot().getVisibility() == View.VISIBLE
                             && linkInfo != null) {
                         chatPresenter.sendLink(msgText, linkInfo);
                     } else {
@@ -1260,40 +1260,40 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     onMessageSent(false);
                 }
                 // The input is cleared even when chatPresenter is null and nothing was sent.
-                binding.messageInput.setText("");
+                binding.chatScreenInput.setText("");
             }
         });
     }
 
     @Override
     public void onStarted() {
-        binding.voicePlayButton.setImageResource(R.drawable.pause_audio_river_icon);
+        binding.playPauseButton.setImageResource(R.drawable.pause_audio_river_icon);
     }
 
     @Override
     public void onPaused() {
-        binding.voicePlayButton.setImageResource(R.drawable.play_audio_river_icon);
+        binding.playPauseButton.setImageResource(R.drawable.play_audio_river_icon);
     }
 
     @Override
     public void onResumed() {
-        binding.voicePlayButton.setImageResource(R.drawable.pause_audio_river_icon);
+        binding.playPauseButton.setImageResource(R.drawable.pause_audio_river_icon);
     }
 
     @Override
     public void onCompleted(int duration) {
-        binding.voiceSeekBar.setProgress(0);
-        binding.voicePlayButton.setImageResource(R.drawable.play_audio_river_icon);
-        binding.voiceDurationText.setText(formatDuration(duration));
+        binding.seekbar.setProgress(0);
+        binding.playPauseButton.setImageResource(R.drawable.play_audio_river_icon);
+        binding.previewAudioTime.setText(formatDuration(duration));
     }
 
     @Override
     public void onProgress(int position) {
-        binding.voiceSeekBar.setProgress(position);
+        binding.seekbar.setProgress(position);
         // A position of 0 leaves the duration text unchanged. Positions arrive in milliseconds and
         // are shown in seconds.
         if (position > 0) {
-            binding.voiceDurationText.setText(formatDuration(position / 1000));
+            binding.previewAudioTime.setText(formatDuration(position / 1000));
         }
     }
 
@@ -1563,17 +1563,17 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void showRecordingUi() {
-        binding.recordingControls.setVisibility(View.VISIBLE);
-        binding.slideToCancelView.setVisibility(View.VISIBLE);
-        binding.recordingLockView.setVisibility(View.VISIBLE);
-        binding.recordingMicView.setVisibility(View.VISIBLE);
-        binding.recordingMicView.animate().scaleXBy(1f).scaleYBy(1f).setDuration(200).setInterpolator(new OvershootInterpolator()).start();
-        binding.lockedCancelButton.setVisibility(View.GONE);
-        binding.lockedStopButton.setVisibility(View.GONE);
+        binding.actionLayouts.setVisibility(View.VISIBLE);
+        binding.recordingSlideCancel.setVisibility(View.VISIBLE);
+        binding.lockLayout.setVisibility(View.VISIBLE);
+        binding.recordingMicIcon.setVisibility(View.VISIBLE);
+        binding.recordingMicIcon.animate().scaleXBy(1f).scaleYBy(1f).setDuration(200).setInterpolator(new OvershootInterpolator()).start();
+        binding.recordingCancelButton.setVisibility(View.GONE);
+        binding.recordingStopIcon.setVisibility(View.GONE);
         // INVISIBLE keeps the composer's space in the layout while the recording bar is shown in
         // its place.
-        binding.composerLayout.setVisibility(View.INVISIBLE);
-        binding.recordingBar.setVisibility(View.VISIBLE);
+        binding.chatScreenInputLayout.setVisibility(View.INVISIBLE);
+        binding.audioRecordingLayout.setVisibility(View.VISIBLE);
     }
 
     protected void updateRecordingTimer(long seconds) {
@@ -1586,38 +1586,38 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         textDuration = CalendarManager.getInstance().getNumberFormatter().localize(textDuration);
         binding.recordingTimerText.setText(textDuration);
         if (seconds % 2 == 0) {
-            binding.recordingDot.setImageResource(R.drawable.timer_started_dot);
+            binding.recordingTimeIcon.setImageResource(R.drawable.timer_started_dot);
         } else {
-            binding.recordingDot.setImageResource(R.drawable.timer_start_dot);
+            binding.recordingTimeIcon.setImageResource(R.drawable.timer_start_dot);
         }
     }
 
     protected void showVoicePreview(int duration) {
-        binding.recordingControls.setVisibility(View.GONE);
-        binding.lockedIndicator.setVisibility(View.GONE);
-        binding.recordingBar.setVisibility(View.GONE);
+        binding.actionLayouts.setVisibility(View.GONE);
+        binding.unLockLayout.setVisibility(View.GONE);
+        binding.audioRecordingLayout.setVisibility(View.GONE);
         binding.recordingTimerText.setText("0:00");
 
-        binding.voicePreviewLayout.setVisibility(View.VISIBLE);
+        binding.audioPreviewLayout.setVisibility(View.VISIBLE);
         // The seek bar works in milliseconds to match onProgress, while the duration text is in
         // seconds.
-        binding.voiceSeekBar.setMax(duration * 1000);
-        binding.voiceSeekBar.setProgress(0);
-        binding.voiceDurationText.setText(formatDuration(duration));
-        binding.voicePlayButton.setOnClickListener(new View.OnClickListener() {
+        binding.seekbar.setMax(duration * 1000);
+        binding.seekbar.setProgress(0);
+        binding.previewAudioTime.setText(formatDuration(duration));
+        binding.playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toggleVoicePlayback(ChatBaseFragment.this);
             }
         });
-        binding.voiceSendButton.setOnClickListener(new View.OnClickListener() {
+        binding.previewSendIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendVoiceRecording();
-                binding.messageInput.requestFocus();
+                binding.chatScreenInput.requestFocus();
             }
         });
-        binding.voiceDeleteButton.setOnClickListener(new View.OnClickListener() {
+        binding.previewDeleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 discardVoiceRecording();
@@ -1626,64 +1626,64 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void resetRecordingUi() {
-        binding.recordingControls.setVisibility(View.GONE);
-        binding.lockedIndicator.setVisibility(View.GONE);
-        binding.recordingBar.setVisibility(View.GONE);
+        binding.actionLayouts.setVisibility(View.GONE);
+        binding.unLockLayout.setVisibility(View.GONE);
+        binding.audioRecordingLayout.setVisibility(View.GONE);
         binding.recordingTimerText.setText("0:00");
-        binding.voicePreviewLayout.setVisibility(View.GONE);
-        NavigationManager.getInstance().showView(binding.composerLayout);
+        binding.audioPreviewLayout.setVisibility(View.GONE);
+        NavigationManager.getInstance().showView(binding.chatScreenInputLayout);
     }
 
     protected void showCancelHint() {
-        binding.recordHintView.setVisibility(View.VISIBLE);
+        binding.micToolTipLayout.setVisibility(View.VISIBLE);
         // The hint hides itself after 3 seconds unless the close button hides it first.
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                binding.recordHintView.setVisibility(View.GONE);
+                binding.micToolTipLayout.setVisibility(View.GONE);
             }
         }, 3000);
-        binding.recordHintCloseButton.setOnClickListener(new View.OnClickListener() {
+        binding.closeToolTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                binding.recordHintView.setVisibility(View.GONE);
+                binding.micToolTipLayout.setVisibility(View.GONE);
             }
         });
     }
 
     protected void showLockedRecordingUi() {
-        binding.recordingLockView.setVisibility(View.GONE);
-        binding.slideToCancelView.setVisibility(View.GONE);
-        binding.recordingMicView.setVisibility(View.GONE);
-        binding.lockedCancelButton.setVisibility(View.VISIBLE);
-        binding.lockedCancelButton.setOnClickListener(new View.OnClickListener() {
+        binding.lockLayout.setVisibility(View.GONE);
+        binding.recordingSlideCancel.setVisibility(View.GONE);
+        binding.recordingMicIcon.setVisibility(View.GONE);
+        binding.recordingCancelButton.setVisibility(View.VISIBLE);
+        binding.recordingCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 cancelVoiceRecording();
             }
         });
-        binding.lockedStopButton.setVisibility(View.VISIBLE);
-        binding.lockedStopButton.setOnClickListener(new View.OnClickListener() {
+        binding.recordingStopIcon.setVisibility(View.VISIBLE);
+        binding.recordingStopIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 stopVoiceRecording();
             }
         });
-        binding.recordingControls.setVisibility(View.GONE);
-        binding.lockedIndicator.setVisibility(View.VISIBLE);
+        binding.actionLayouts.setVisibility(View.GONE);
+        binding.unLockLayout.setVisibility(View.VISIBLE);
         // The locked indicator is shown for 1 second, then the recording controls fade in over 250
         // ms.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                binding.lockedIndicator.setVisibility(View.GONE);
-                NavigationManager.getInstance().fadeInView(binding.recordingControls, 250);
+                binding.unLockLayout.setVisibility(View.GONE);
+                NavigationManager.getInstance().fadeInView(binding.actionLayouts, 250);
             }
         }, 1000);
     }
 
     protected void bindScrollToBottomButton() {
-        binding.newMessageBadge.setOnClickListener(new View.OnClickListener() {
+        binding.unreadMessageFloatingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((LinearLayoutManager) binding.messageList.getLayoutManager())
@@ -1695,7 +1695,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void bindDismissButton(PreviewItemBinding previewItemBinding, FrameLayout previewContainer) {
-        previewItemBinding.closeButton.setOnClickListener(new View.OnClickListener() {
+        previewItemBinding.actionIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 previewContainer.setVisibility(View.GONE);
@@ -2095,7 +2095,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         user.getProfileManager().addListener(callListener);
         // The sink is set before loading starts, so the first batch has somewhere to go.
         chatPresenter.setMessageSink(this);
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
                 // Opens on startMessageId when both ids are present. Otherwise the normal load
@@ -2114,13 +2114,13 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    binding.messageInput.setText(text);
+                    binding.chatScreenInput.setText(text);
                     // Filling the input switches the composer from record mode to send mode. Empty
                     // text is ignored.
-                    binding.sendButton.setVisibility(View.VISIBLE);
-                    binding.recordButton.setVisibility(View.GONE);
-                    binding.inputOverlay.hide();
-                    binding.messageInput.requestFocus();
+                    binding.chatScreenSend.setVisibility(View.VISIBLE);
+                    binding.micIcon.setVisibility(View.GONE);
+                    binding.createTaskButton.hide();
+                    binding.chatScreenInput.requestFocus();
                     KeyboardUtils.showKeyboard(getActivity());
                 }
             });
@@ -2134,7 +2134,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     protected void clearSelection() {
         // Reset the selection state of the adapter, the list and the selected messages
         if (binding.messageList != null) {
-            binding.messageInput.requestFocus();
+            binding.chatScreenInput.requestFocus();
             messageAdapter.unSelectAllMessages(); //also inform holders about deselection
             binding.messageList.clearFocus();
             selectedMessages.clear();
@@ -2143,8 +2143,8 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     private void bindSearchNavButtons() {
-        binding.searchPreviousButton.setOnClickListener(v -> onSearchPreviousClicked(v));
-        binding.searchNextButton.setOnClickListener(v -> onSearchNextClicked(v));
+        binding.upImg.setOnClickListener(v -> onSearchPreviousClicked(v));
+        binding.downImg.setOnClickListener(v -> onSearchNextClicked(v));
     }
 
     private void onSearchPreviousClicked(View v) {
@@ -2155,7 +2155,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             // Deselect the previous message
             setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(searchResults.getSelectedPosition()), false);
 
-            String searchCounter = binding.searchCounterText.getText().toString();
+            String searchCounter = binding.searchedMsgCount.getText().toString();
             int spaceIndex = searchCounter.indexOf(" ");
             // The current result number is parsed from the counter text ("N of M", 1-based). Going
             // back from "3 of 10" loads getResults().get(1), the second result. The counter text
@@ -2176,7 +2176,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             // Deselect the previous message
             setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(searchResults.getSelectedPosition()), false);
 
-            String searchCounter = binding.searchCounterText.getText().toString();
+            String searchCounter = binding.searchedMsgCount.getText().toString();
             int spaceIndex = searchCounter.indexOf(" ");
             // The index is parsed from the counter as in the previous button. Going forward from
             // "3 of 10" loads getResults().get(3), the fourth result. Both bounds are checked
@@ -2200,53 +2200,53 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     protected void updateSearchNavigation(boolean noResults) {
         hideSearchLoading();
         if (noResults) {
-            binding.searchNextButton.setEnabled(false);
-            binding.searchPreviousButton.setEnabled(false);
-            binding.searchCounterText.setText(getString(R.string.no_results));
+            binding.downImg.setEnabled(false);
+            binding.upImg.setEnabled(false);
+            binding.searchedMsgCount.setText(getString(R.string.no_results));
 
-            setDrawableResource(binding.searchNextButton, R.drawable.arrow_back_dark);
-            setDrawableResource(binding.searchPreviousButton, R.drawable.arrow_back_dark);
+            setDrawableResource(binding.downImg, R.drawable.arrow_back_dark);
+            setDrawableResource(binding.upImg, R.drawable.arrow_back_dark);
         } else {
             // A current index of -1 marks a fresh session: the counter starts at "1 of N" and the
             // index is then moved to 0, so later calls take the moving-between-results branch.
             if (searchResults.getCurrentIndex() == -1) { //first search, show the first result
-                binding.searchCounterText.setText(String.format("%s of %s", "1", searchResults.getTotalCount()));
+                binding.searchedMsgCount.setText(String.format("%s of %s", "1", searchResults.getTotalCount()));
                 if (searchResults.getTotalCount() == 1) { //no other search item is left
-                    binding.searchNextButton.setEnabled(false);
-                    binding.searchPreviousButton.setEnabled(false);
-                    setDrawableResource(binding.searchNextButton, R.drawable.arrow_back_dark);
-                    setDrawableResource(binding.searchPreviousButton, R.drawable.arrow_back_dark);
+                    binding.downImg.setEnabled(false);
+                    binding.upImg.setEnabled(false);
+                    setDrawableResource(binding.downImg, R.drawable.arrow_back_dark);
+                    setDrawableResource(binding.upImg, R.drawable.arrow_back_dark);
                 } else { //we still have other items in search list
-                    binding.searchNextButton.setEnabled(true);
-                    binding.searchPreviousButton.setEnabled(true);
-                    setDrawableResource(binding.searchNextButton, R.drawable.arrow_back_next_result);
-                    setDrawableResource(binding.searchPreviousButton, R.drawable.arrow_back_dark);
+                    binding.downImg.setEnabled(true);
+                    binding.upImg.setEnabled(true);
+                    setDrawableResource(binding.downImg, R.drawable.arrow_back_next_result);
+                    setDrawableResource(binding.upImg, R.drawable.arrow_back_dark);
                 }
                 searchResults.setCurrentIndex(searchResults.getCurrentIndex() + 1);
             } else { //moving between search results
                 // The counter text is the only record of the shown result number here. It is moved
                 // by one in the direction given by isForward(), which the previous and next
                 // buttons set before loading.
-                String searchCounter = binding.searchCounterText.getText().toString();
+                String searchCounter = binding.searchedMsgCount.getText().toString();
                 int spaceIndex = searchCounter.indexOf(" ");
                 int currentResult = Integer.parseInt(searchCounter.substring(0, spaceIndex).trim());
                 if (searchResults.isForward()) { //next search result
-                    binding.searchCounterText.setText(String.format("%s of %s", (currentResult + 1), searchResults.getTotalCount()));
+                    binding.searchedMsgCount.setText(String.format("%s of %s", (currentResult + 1), searchResults.getTotalCount()));
                     if (currentResult + 1 == searchResults.getTotalCount()) { //next item is the final item
-                        setDrawableResource(binding.searchNextButton, R.drawable.arrow_back_dark);
-                        setDrawableResource(binding.searchPreviousButton, R.drawable.arrow_back_next_result);
+                        setDrawableResource(binding.downImg, R.drawable.arrow_back_dark);
+                        setDrawableResource(binding.upImg, R.drawable.arrow_back_next_result);
                     } else {
-                        setDrawableResource(binding.searchNextButton, R.drawable.arrow_back_next_result);
-                        setDrawableResource(binding.searchPreviousButton, R.drawable.arrow_back_next_result);
+                        setDrawableResource(binding.downImg, R.drawable.arrow_back_next_result);
+                        setDrawableResource(binding.upImg, R.drawable.arrow_back_next_result);
                     }
                 } else { //previous search result
-                    binding.searchCounterText.setText(String.format("%s of %s", (currentResult - 1), searchResults.getTotalCount()));
+                    binding.searchedMsgCount.setText(String.format("%s of %s", (currentResult - 1), searchResults.getTotalCount()));
                     if (currentResult - 1 == 1) { //previous item is the first item
-                        setDrawableResource(binding.searchNextButton, R.drawable.arrow_back_next_result);
-                        setDrawableResource(binding.searchPreviousButton, R.drawable.arrow_back_dark);
+                        setDrawableResource(binding.downImg, R.drawable.arrow_back_next_result);
+                        setDrawableResource(binding.upImg, R.drawable.arrow_back_dark);
                     } else {
-                        setDrawableResource(binding.searchNextButton, R.drawable.arrow_back_next_result);
-                        setDrawableResource(binding.searchPreviousButton, R.drawable.arrow_back_next_result);
+                        setDrawableResource(binding.downImg, R.drawable.arrow_back_next_result);
+                        setDrawableResource(binding.upImg, R.drawable.arrow_back_next_result);
                     }
                 }
             }
@@ -2259,11 +2259,11 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             // Queries under 3 characters are swallowed by returning true: the search action is
             // treated as handled, but no search runs and the old results stay.
             if (editText.length() < 3) return true;
-            binding.searchNextButton.setEnabled(false);
-            binding.searchPreviousButton.setEnabled(false);
-            setDrawableResource(binding.searchNextButton, R.drawable.arrow_back_dark);
-            setDrawableResource(binding.searchPreviousButton, R.drawable.arrow_back_dark);
-            binding.searchCounterText.setText("");
+            binding.downImg.setEnabled(false);
+            binding.upImg.setEnabled(false);
+            setDrawableResource(binding.downImg, R.drawable.arrow_back_dark);
+            setDrawableResource(binding.upImg, R.drawable.arrow_back_dark);
+            binding.searchedMsgCount.setText("");
             // The old session is cleared before a new SearchSession replaces it.
             clearSearchResults();
             //clear search results when a new query is searched
@@ -2287,16 +2287,16 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(searchResults.getSelectedPosition()), false);
             clearSearchResults();
             return true;
-        } else if (binding.messageTools.f().getVisibility() == View.VISIBLE) {
+        } else if (binding.messageActionToolbar.getRoot().getVisibility() == View.VISIBLE) {
             clearSelection();
             return true;
         } else if (AttachmentPopup.getInstance(getActivity()) != null
                 && AttachmentPopup.getInstance(getActivity()).isShowing()) {
             AttachmentPopup.getInstance(getActivity()).dismiss();
             return true;
-        } else if (x() != null
-                && NavigationManager.getCurrentActivity().m()
-                .a(RosterFragment.class.getSimpleName()) == null) {
+        } else if (getFragmentManager() != null
+                && NavigationManager.getCurrentActivity().getSupportFragmentManager()
+                .findFragmentByTag(RosterFragment.class.getSimpleName()) == null) {
             NavigationManager.getInstance().clearBackStack();
             NavigationManager.getInstance().replaceFragment(new RosterFragment(), false);
             return true;
