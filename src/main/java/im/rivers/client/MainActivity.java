@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
         if (getSupportFragmentManager().findFragmentByTag(ShareFragment.class.getSimpleName()) != null) {
             NavigationManager.getInstance().popFragment(ShareFragment.class.getSimpleName());
         }
-        ShareFragment shareFragment = ShareFragment.newInstance(mimeType, uris);
+        ShareFragment shareFragment = ShareFragment.newInstanceFromUris(mimeType, uris);
         NavigationManager.getInstance().addFragment(shareFragment, true);
     }
 

@@ -79,7 +79,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             this.images = savedInstanceState.getStringArrayList("images");
             this.videos = savedInstanceState.getStringArrayList("videos");
@@ -94,12 +94,12 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             }
         }
 
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         this.binding.toolbarTitle.setText(R.string.share);
         this.binding.actionButton.setText(R.string.share);
         this.refreshList();
