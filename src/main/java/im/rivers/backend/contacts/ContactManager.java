@@ -151,7 +151,7 @@ public class ContactManager implements ConnectionListener {
                 items.add(item);
             }
         }
-        UserSession session = SessionManager2.getInstance().getCurrentSession();
+        UserSession session = SessionManager2.getInstance().getSession();
         if(items.isEmpty() || session == null){
             return;
         }
@@ -232,10 +232,10 @@ public class ContactManager implements ConnectionListener {
 
             @Override
             public void handleError(String error) {
-                Log2.debug(syncer,"onAPIFailure of getAllFriendFromServer :" + error);
+                Log2.debug(TAG,"onAPIFailure of getAllFriendFromServer :" + error);
             }
         };
-        UserSession session= SessionManager2.getInstance().getCurrentSession();
+        UserSession session= SessionManager2.getInstance().getSession();
         if(session!=null) {
             RiversApi.getInstance(context).fetchAccount(listenerCallback, session.getUsername(), null);
         }
@@ -248,11 +248,11 @@ public class ContactManager implements ConnectionListener {
     private List<Contact> processRoster(RoasterResponse roasterResponse) {
         List<Contact> friends = new ArrayList<>();
         if (roasterResponse != null) {
-            List<RoasterItem> serverFriends = roasterResponse.getRoasterItems();
+            RoasterItem[] serverFriends = roasterResponse.getRoasterItems();
             Contact friend;
             for (RoasterItem item:serverFriends) {
                 Log2.debug(TAG,"getAllFriendFromServer: "+item.getTo_display_name()+"  "+item.getTo_phonenumber());
-                friend = getContactByJid(item.getTouser());
+                friend = getContact(item.getTouser());
                 if(friend == null){
                     friend = addFriend(item.getTouser(), item.getTo_phonenumber(), item.getTo_display_name());
                     if(friend != null) {
@@ -260,7 +260,7 @@ public class ContactManager implements ConnectionListener {
                     }
                 }else {
                     // take the server's name in memory if it still matches the stored one, and store the server's name
-                    Contact contact = FriendTable.getFriend(database, item.getTouser());
+                    Contact contact = FriendTable.findByUsername(database, item.getTouser());
                     String name = friend.getName();
                     if(contact != null) {
                         if (name.equalsIgnoreCase(contact.getName())) {
@@ -405,7 +405,7 @@ public class ContactManager implements ConnectionListener {
             BaseApiListener listenerCallback = new BaseApiListener() {
                 @Override
                 public void handleSuccess(Object response) {
-                    Log2.debug(syncer,"uploadContacts : success");
+                    Log2.debug(TAG,"uploadContacts : success");
                     // The callback is cleared after firing, so it runs at most once per
                     // uploadContacts.
                     if(callback != null && syncFromServer){
@@ -435,7 +435,7 @@ public class ContactManager implements ConnectionListener {
                         callback.onUploadFailure();
                         callback = null;
                     }
-                    Log2.debug(syncer,"uploadContacts: " + error);
+                    Log2.debug(TAG,"uploadContacts: " + error);
                 }
             };
             // Reverses in place, so the list stored in ContactTable on success is the reversed
@@ -460,7 +460,7 @@ public class ContactManager implements ConnectionListener {
     }
 
     private UserInfo buildUserInfo(){
-        UserSession session = SessionManager2.getInstance().getCurrentSession();
+        UserSession session = SessionManager2.getInstance().getSession();
         if (session != null) {
             UserInfo userInfo = new UserInfo();
             userInfo.username = session.getUsername();
@@ -481,9 +481,9 @@ public class ContactManager implements ConnectionListener {
     public Contact findContact(String jid) {
         Contact contact = null;
         if(!TextUtils.isEmpty(jid)){
-            contact = getContactByJid(jid);
+            contact = getContact(jid);
             if(contact==null){
-                UserSession session = SessionManager2.getInstance().getCurrentSession();
+                UserSession session = SessionManager2.getInstance().getSession();
                 if(session.getSettingsStore()!=null) {
                     Member member=session.getSettingsStore().getMember(jid);
                     if(member!=null){
@@ -516,7 +516,7 @@ public class ContactManager implements ConnectionListener {
         return null;
     }
 
-    public Contact getContactByJid(String jid) {
+    public Contact getContact(String jid) {
         synchronized (friends) {
             return friends.get(jid);
         }
@@ -559,8 +559,8 @@ public class ContactManager implements ConnectionListener {
                     contacts.add(contact);
                 }
             }
-            if(phoneContacts.get(SessionManager2.getInstance().getCurrentSession().getUserId()) != null)
-                contacts.remove(phoneContacts.get(SessionManager2.getInstance().getCurrentSession().getUserId()));
+            if(phoneContacts.get(SessionManager2.getInstance().getSession().getUserId()) != null)
+                contacts.remove(phoneContacts.get(SessionManager2.getInstance().getSession().getUserId()));
 
             return contacts;
         }else {
@@ -586,7 +586,7 @@ public class ContactManager implements ConnectionListener {
     /**
      * Progress listeners are kept per jid by the syncer.
      */
-    public void forwardPresence(org.b.a.e presence,ContactProgressListener listener){
+    public void forwardPresence(org.jxmpp.jid.EntityBareJid presence,ContactProgressListener listener){
         if (syncer != null) {
             syncer.addProgressListener(presence, listener);
         }
@@ -610,7 +610,7 @@ public class ContactManager implements ConnectionListener {
     public void handleFriendMessage(Message message) {
         try{
             SendTypeExtension sendType = (SendTypeExtension) message.getExtension("stype", "river:msg:stype");
-            if (sendType != null && sendType.getSendType() == MessageType.FRIEND) {
+            if (sendType != null && sendType.getMessageType() == MessageType.FRIEND) {
                 // The receipt is sent before the body is parsed, so it goes out even if parsing
                 // fails.
                 CommonUtils.sendDeliveryReceiptIfRequested(message,connection);
@@ -635,7 +635,7 @@ public class ContactManager implements ConnectionListener {
             Contact contact;
             for (FriendPayload payload:payloadList) {
                 Log2.debug(TAG,"initializeFriendListener: "+payload.getDisplayname()+"  "+payload.getPhone());
-                if( getContactByJid(payload.getJid()) == null) {
+                if( getContact(payload.getJid()) == null) {
                     contact = findByPhoneNumber(payload.getPhone());
                     if(contact!=null){
                         contact.setRegistered(true);

@@ -125,9 +125,9 @@ public class GroupAvatarUploader {
             upload = new PendingUpload(groupJid, avatarPath);
             pendingUploads.put(groupJid, upload);
             // let the topic know its avatar path changed
-            UserSession session = SessionManager2.getInstance().getActiveSession();
+            UserSession session = SessionManager2.getInstance().getSession();
             if (session != null) {
-                Topic topic = session.getSettingsStore().getTopic(groupJid);
+                Topic topic = session.getSettingsStore().findGroup(groupJid);
                 if (topic != null) {
                     // Only a new entry triggers this, so the topic picks up the local file before
                     // the upload completes.

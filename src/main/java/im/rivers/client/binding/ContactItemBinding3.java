@@ -98,6 +98,18 @@ public class ContactItemBinding3 extends AccountBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (85 == variableId) {
+            setAccount((AccountProfileViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId is the slot number given to updateRegistration. Returning true schedules a
         // rebind.
@@ -241,7 +253,7 @@ public class ContactItemBinding3 extends AccountBinding  {
 
                 if (account != null) {
                     // read account.status
-                    accountStatus = account.getStatus();
+                    accountStatus = account.getPhoneStatus();
                 }
         }
         if ((dirtyFlags & 0x100L) != 0) {
@@ -258,7 +270,7 @@ public class ContactItemBinding3 extends AccountBinding  {
 
                 if (account != null) {
                     // read account.name
-                    accountName = account.getName();
+                    accountName = account.getDisplayName();
                 }
         }
         if ((dirtyFlags & 0x4000L) != 0) {

@@ -95,9 +95,9 @@ public class ContactRowBinding2 extends AvatarRowBinding2 {
             if ((dirtyFlags & 0xbL) != 0) {
                         if (item != null) {
                             // read item.avatarUrl
-                            itemAvatarUrl = item.getAvatarUrl();
+                            itemAvatarUrl = item.getSmallImageUrl();
                             // read item.avatarDrawable()
-                            itemAvatarDrawable = item.getAvatarDrawable();
+                            itemAvatarDrawable = item.getAvatar();
                         }
             }
             if ((dirtyFlags & 0xdL) != 0) {
@@ -116,6 +116,18 @@ public class ContactRowBinding2 extends AvatarRowBinding2 {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.name, itemName);
         }
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (199 == variableId) {
+            setItem((ContactItemViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {

@@ -66,7 +66,7 @@ public class ContactsListBindingImpl extends MediaBrowserBinding {
         , (ImageView) bindings[8]
         , (Toolbar) bindings[2]
         );
-    this.root.setTag(null);
+    this.coordinatorLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -86,6 +86,11 @@ public class ContactsListBindingImpl extends MediaBrowserBinding {
             return true;
         }
     }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable)  {
     return false;
   }
 

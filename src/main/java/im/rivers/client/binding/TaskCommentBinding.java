@@ -80,13 +80,25 @@ public class TaskCommentBinding extends TaskItemBinding {
         // Local field 0 listens to the item, replacing any listener on an earlier item. Later
         // changes arrive in onFieldChange with localFieldId 0.
         updateRegistration(0, Task);
-        this.item = Task;
+        this.task = Task;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
         // Tells observers of this binding that property 85 changed.
         notifyPropertyChanged(85);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (85 == variableId) {
+            setTask((TaskViewItem) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -150,7 +162,7 @@ public class TaskCommentBinding extends TaskItemBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        TaskViewItem Task = this.item;
+        TaskViewItem Task = this.task;
         String nameGetName = null;
         String avatarUrl = null;
         Drawable avatarDrawable = null;

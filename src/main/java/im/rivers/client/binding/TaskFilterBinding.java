@@ -135,6 +135,18 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (85 == variableId) {
+            setViewModel((TaskFilterViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
@@ -636,7 +648,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onAddClick() {
             // The click goes to the last model passed to setValue.
             this.value.onStartFromClick();
         }
@@ -651,7 +663,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onRemoveClick() {
             this.value.clearStartTo();
         }
     }
@@ -665,7 +677,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onAddClick() {
             this.value.onStartToClick();
         }
     }
@@ -679,7 +691,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onAddClick() {
             this.value.onTagsClick();
         }
     }
@@ -693,7 +705,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onRemoveClick() {
             this.value.clearMembers();
         }
     }
@@ -707,7 +719,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onAddClick() {
             this.value.onDeadlineFromClick();
         }
     }
@@ -721,7 +733,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onRemoveClick() {
             this.value.clearDeadlineTo();
         }
     }
@@ -735,7 +747,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onRemoveClick() {
             this.value.clearStartFrom();
         }
     }
@@ -749,7 +761,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onAddClick() {
             this.value.onMembersClick();
         }
     }
@@ -763,7 +775,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onRemoveClick() {
             this.value.clearStatus();
         }
     }
@@ -777,7 +789,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onRemoveClick() {
             this.value.clearDeadlineFrom();
         }
     }
@@ -791,7 +803,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onAddClick() {
             this.value.onStatusClick();
         }
     }
@@ -805,7 +817,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onRemoveClick() {
             this.value.clearTags();
         }
     }
@@ -819,7 +831,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onAddClick() {
             this.value.onPriorityClick();
         }
     }
@@ -833,7 +845,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onRemoveClick() {
             this.value.clearPriorities();
         }
     }
@@ -847,7 +859,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             return value == null ? null : this;
         }
         @Override
-        public void onClick() {
+        public void onAddClick() {
             this.value.onDeadlineToClick();
         }
     }

@@ -33,13 +33,13 @@ public class RosterFetchRequest extends BaseApiRequest<RoasterResponse> {
             // OkHttp Headers instances are immutable, so the default set is replaced by a new
             // instance instead of being changed in place.
             headers = headers.
-                    c().
-                    a("X-RIVER-ROSTER-HASH", rosterHash).
+                    newBuilder().
+                    add("X-RIVER-ROSTER-HASH", rosterHash).
                     build();
         }
         return new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(headers)
-                .c();
+                .build();
     }
 }
