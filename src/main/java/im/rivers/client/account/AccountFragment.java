@@ -50,7 +50,7 @@ public class AccountFragment extends BaseConnectionFragment {
         binding.icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }

@@ -60,9 +60,9 @@ public class AccountTabFragment extends BaseFragment implements ConnectionRetryL
     private void refreshBadge() {
         // The unread flag is cleared before the broadcast, so the badge-cleared event goes out
         // once per unread state.
-        if (CommonUtils.isBottomViewAccountUnread(r())) {
-            CommonUtils.setBottomViewAccountUnread(r(), false);
-            LocalBroadcastManager.getInstance(r()).
+        if (CommonUtils.isBottomViewAccountUnread(getContext())) {
+            CommonUtils.setBottomViewAccountUnread(getContext(), false);
+            LocalBroadcastManager.getInstance(getContext()).
                     sendBroadcast(new Intent("im.rivers.client.broadcast.action.account.badge.cleared"));
         }
     }
@@ -77,7 +77,7 @@ public class AccountTabFragment extends BaseFragment implements ConnectionRetryL
         // Registered here and unregistered in onDestroyView, so each view lifetime registers the
         // receiver exactly once.
         LocalBroadcastManager.getInstance(
-                r()).registerReceiver(configReceiver,
+                getContext()).registerReceiver(configReceiver,
                 new IntentFilter("im.rivers.backend.broadcast.action.config.updated"));
 
         // The binding must exist before onUserInitialized runs, because that call sets the account
@@ -103,7 +103,7 @@ public class AccountTabFragment extends BaseFragment implements ConnectionRetryL
     @Override
     public void onDestroyView() {
         LocalBroadcastManager.getInstance(
-                r()).
+                getContext()).
                 unregisterReceiver(configReceiver);
         super.onDestroyView();
     }
@@ -136,7 +136,7 @@ public class AccountTabFragment extends BaseFragment implements ConnectionRetryL
      */
     private boolean shouldShowProfilePrompt() {
         UserSession userSession = SessionManager2.getInstance().getUserSession();
-        boolean result = CommonUtils.isEditProfileTooltipViewed(r());
+        boolean result = CommonUtils.isEditProfileTooltipViewed(getContext());
         return userSession != null && userSession.isSyncEnabled() && !result;
     }
 
@@ -157,9 +157,9 @@ public class AccountTabFragment extends BaseFragment implements ConnectionRetryL
     }
 
     private void showProfilePrompt() {
-        // Casting t() to BaseActivity throws ClassCastException for any other type. The roster
+        // Casting getActivity() to BaseActivity throws ClassCastException for any other type. The roster
         // tabs stay disabled until the prompt is dismissed.
-        BaseConnectionFragment currentFragment = ((BaseActivity) t()).getCurrentFragment();
+        BaseConnectionFragment currentFragment = ((BaseActivity) getActivity()).getCurrentFragment();
         if (currentFragment instanceof RosterFragment) {
             ((RosterFragment) currentFragment).disableTabs();
         }
@@ -176,9 +176,9 @@ public class AccountTabFragment extends BaseFragment implements ConnectionRetryL
         // The visibility guard makes dismissal idempotent. The tooltip is marked as viewed only on
         // a real dismissal, so it will not come back.
         if (binding.container.getVisibility() == View.VISIBLE) {
-            CommonUtils.setEditProfileTooltipViewed(r(), true);
+            CommonUtils.setEditProfileTooltipViewed(getContext(), true);
             binding.container.setVisibility(View.GONE);
-            BaseConnectionFragment currentFragment = ((BaseActivity) t()).getCurrentFragment();
+            BaseConnectionFragment currentFragment = ((BaseActivity) getActivity()).getCurrentFragment();
 
             if (currentFragment instanceof RosterFragment) {
                 ((RosterFragment) currentFragment).enableTabs();
@@ -191,7 +191,7 @@ public class AccountTabFragment extends BaseFragment implements ConnectionRetryL
      */
     public boolean onBackPressed() {
         boolean result = false;
-        if (B()) {
+        if (isAdded()) {
             if (binding.container.getVisibility() == View.VISIBLE) {
                 dismissProfilePrompt();
                 result = true;

@@ -49,7 +49,7 @@ public class HelpFragment extends BaseConnectionFragment {
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }

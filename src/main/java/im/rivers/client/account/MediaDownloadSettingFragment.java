@@ -26,7 +26,7 @@ public class MediaDownloadSettingFragment extends BaseConnectionFragment impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Loaded before any view exists, because updateSummaries in onCreateView reads it.
-        mediaSettings = CommonUtils.getMediaSettings(r());
+        mediaSettings = CommonUtils.getMediaSettings(getContext());
         super.onCreate(savedInstanceState);
     }
 
@@ -141,7 +141,7 @@ public class MediaDownloadSettingFragment extends BaseConnectionFragment impleme
             saveSettings();
             updateSummaries();
         } else if (id == binding.backButton.getId()) {
-            t().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -179,6 +179,6 @@ public class MediaDownloadSettingFragment extends BaseConnectionFragment impleme
         }
 
         // Persists the whole settings object, not only the type that was edited.
-        CommonUtils.saveMediaSettings(r(), mediaSettings);
+        CommonUtils.saveMediaSettings(getContext(), mediaSettings);
     }
 }

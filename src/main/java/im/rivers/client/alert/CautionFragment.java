@@ -41,7 +41,7 @@ public class CautionFragment extends Fragment {
         // The caution_desc string must take one string argument, which receives the app name.
         binding.cautionDesc.
                 setText(String.format(getString(R.string.caution_desc), getString(R.string.app_name)));
-        return binding.f();
+        return binding.getRoot();
     }
 
     @Override
@@ -83,6 +83,6 @@ public class CautionFragment extends Fragment {
     }
 
     private void onBackClicked(View view) {
-        t().onBackPressed();
+        getActivity().onBackPressed();
     }
 }

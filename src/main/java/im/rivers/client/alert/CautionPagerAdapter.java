@@ -39,7 +39,7 @@ public class CautionPagerAdapter extends PagerAdapter {
         binding = DataBindingUtil.inflate(
                 LayoutInflater.from(container.getContext()), R.layout.caution_pager_item,
                 container, false);
-        View view = binding.f();
+        View view = binding.getRoot();
         binding.setViewModel(pages.get(position));
         container.addView(view);
         return view;
@@ -47,7 +47,7 @@ public class CautionPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        binding.e();
+        binding.unbind();
         // The object is the view returned by instantiateItem.
         container.removeView((View) object);
     }

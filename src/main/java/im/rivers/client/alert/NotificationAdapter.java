@@ -76,7 +76,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         private SwitchItemBinding binding;
 
         NotificationViewHolder(SwitchItemBinding binding) {
-            super(binding.f());
+            super(binding.getRoot());
             this.binding = binding;
         }
 

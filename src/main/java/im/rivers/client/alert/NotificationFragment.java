@@ -45,7 +45,7 @@ public class NotificationFragment extends BaseConnectionFragment implements User
 
         // Row changes never resize the list itself.
         binding.recyclerView.setHasFixedSize(true);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         setupDivider();
 
@@ -60,7 +60,7 @@ public class NotificationFragment extends BaseConnectionFragment implements User
         } else {
             session.addUserInitializedListener(this);
         }
-        return binding.f();
+        return binding.getRoot();
     }
 
     @Override
@@ -78,17 +78,17 @@ public class NotificationFragment extends BaseConnectionFragment implements User
     }
 
     private void onBackClicked(View view) {
-        t().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void setupDivider() {
         // With no activity, or no divider drawable, the list is shown without dividers.
-        if (t() == null)
+        if (getActivity() == null)
             return;
         final DividerItemDecoration itemDecoration =
-                new DividerItemDecoration(t(), DividerItemDecoration.VERTICAL);
+                new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         final Drawable divider =
-                ContextCompat.getDrawable(t(), R.drawable.vertical_divider);
+                ContextCompat.getDrawable(getActivity(), R.drawable.vertical_divider);
         if (null == divider)
             return;
         itemDecoration.setDrawable(divider);
@@ -108,7 +108,7 @@ public class NotificationFragment extends BaseConnectionFragment implements User
         // The call row exists only above API 28. It is kept in a field so it can be refreshed
         // later.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            boolean isDrawingOverlayEnabled = !Settings.canDrawOverlays(r());
+            boolean isDrawingOverlayEnabled = !Settings.canDrawOverlays(getContext());
             callNotificationItem =
                     new NotificationItem(getString(R.string.call_notifications), isDrawingOverlayEnabled);
             notificationItems.add(callNotificationItem);
@@ -117,22 +117,22 @@ public class NotificationFragment extends BaseConnectionFragment implements User
     }
 
     @Override
-    public void M() {
+    public void onResume() {
         // Re-reads the overlay permission so the call row reflects changes made in system
         // settings. This is skipped when the row was never created.
         if ((callNotificationItem != null) && Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            callNotificationItem.setEnabledState(!Settings.canDrawOverlays(r()));
+            callNotificationItem.setEnabledState(!Settings.canDrawOverlays(getContext()));
             callNotificationItem.notifyChange();
         }
-        super.M();
+        super.onResume();
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         // The adapter is null if the view was never created.
         if (adapter != null) {
             adapter.releaseItems();
         }
-        super.j();
+        super.onDestroyView();
     }
 }

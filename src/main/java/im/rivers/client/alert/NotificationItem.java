@@ -50,8 +50,8 @@ public class NotificationItem extends BaseObservable implements NotificationList
 
     @ColorInt
     public int getTextColor() {
-        return enabled ? RiverApplication.b().getResources().getColor(R.color.color_89888e)
-                : RiverApplication.b().getResources().getColor(R.color.color_11142d);
+        return enabled ? RiverApplication.getContext().getResources().getColor(R.color.color_89888e)
+                : RiverApplication.getContext().getResources().getColor(R.color.color_11142d);
     }
 
     public boolean isOff() {
@@ -80,7 +80,7 @@ public class NotificationItem extends BaseObservable implements NotificationList
                 if (session != null)
                     session.getMessageManager().setDisabled(!enabled);
             } else {
-                String msg = RiverApplication.b()
+                String msg = RiverApplication.getContext()
                         .getString(R.string.internet_not_available_message);
                 Toast.makeText(SessionManager2.getInstance().getContext(), msg, Toast.LENGTH_SHORT).show();
             }

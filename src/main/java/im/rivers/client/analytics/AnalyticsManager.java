@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.a.a.a_2;
+import com.amplitude.api.Amplitude;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -79,7 +79,7 @@ public class AnalyticsManager implements SendCallback {
 
     public static void init(Application application) {
         initialize(application);
-        a_2.a().a(application);
+        Amplitude.getInstance().enableForegroundTracking(application);
     }
 
     /**
@@ -97,13 +97,13 @@ public class AnalyticsManager implements SendCallback {
 
     private static void configureSdk() {
         String projectToken = "YOUR_ANALYTICS_API_KEY";
-        a_2.a().a(appContext, projectToken);
-        a_2.a().e(CommonUtils.getAndroidId(appContext));
-        a_2.a().a(true);
+        Amplitude.getInstance().initialize(appContext, projectToken);
+        Amplitude.getInstance().setDeviceId(CommonUtils.getAndroidId(appContext));
+        Amplitude.getInstance().trackSessionEvents(true);
         try {
             JSONObject superProperties = new JSONObject();
             superProperties.put("os", "android");
-            a_2.a().a(superProperties);
+            Amplitude.getInstance().setUserProperties(superProperties);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -176,8 +176,8 @@ public class AnalyticsManager implements SendCallback {
     }
 
     private void setMixpanelUserId(String userName) {
-        if (a_2.a() != null) {
-            a_2.a().d(userName);
+        if (Amplitude.getInstance() != null) {
+            Amplitude.getInstance().setUserId(userName);
         }
     }
 
@@ -194,9 +194,9 @@ public class AnalyticsManager implements SendCallback {
     }
 
     private void logMixpanelEvent(EventType eventType, Map<String, String> eventProperties) {
-        if (a_2.a() != null) {
+        if (Amplitude.getInstance() != null) {
             if (eventProperties == null) {
-                a_2.a().a(eventType.toString());
+                Amplitude.getInstance().logEvent(eventType.toString());
             } else {
                 // If copying throws, the loop stops and the event is still sent with the keys
                 // copied so far.
@@ -209,7 +209,7 @@ public class AnalyticsManager implements SendCallback {
                 } catch (Exception e) {
                     Log2.error(tag, "logEvent: wrong data");
                 }
-                a_2.a().a(eventType.toString(), properties);
+                Amplitude.getInstance().logEvent(eventType.toString(), properties);
             }
         }
     }
@@ -276,7 +276,7 @@ public class AnalyticsManager implements SendCallback {
 
         // Events are logged on TaskExecutor, not on the caller's thread. When link_source is
         // added, the caller's map is changed in place, so it must be mutable.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(linkSource) && eventProperties != null) {

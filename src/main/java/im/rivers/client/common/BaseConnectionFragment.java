@@ -55,10 +55,10 @@ public class BaseConnectionFragment extends Fragment {
 
         // Checking here at attach time means the unchecked casts later in this class cannot throw
         // ClassCastException.
-        if (!(t() instanceof FragmentBackHandler)) {
+        if (!(getActivity() instanceof FragmentBackHandler)) {
             throw new ClassCastException("Hosting activity must implement FragmentBackHandler interface");
         }
-        ((FragmentBackHandler) t()).attachFragment(this);
+        ((FragmentBackHandler) getActivity()).attachFragment(this);
 
         // Registered on every attach and removed in B_(), so each attach is paired with one
         // unregister.
@@ -66,10 +66,10 @@ public class BaseConnectionFragment extends Fragment {
     }
 
     @Override
-    public void B_() {
-        super.B_();
+    public void onDetach() {
+        super.onDetach();
 
-        ((FragmentBackHandler) t()).detachFragment(this);
+        ((FragmentBackHandler) getActivity()).detachFragment(this);
 
         unregisterConnectionReceiver();
     }
@@ -78,25 +78,25 @@ public class BaseConnectionFragment extends Fragment {
         // Each action gets its own filter. Every string here must match a case in
         // connectionReceiver's switch, or the broadcast is either never received or received and
         // ignored.
-        LocalBroadcastManager.getInstance(r()).registerReceiver(connectionReceiver, new IntentFilter("im.rivers.backend.broadcast.action.xmpp.connecting"));
-        LocalBroadcastManager.getInstance(r()).registerReceiver(connectionReceiver, new IntentFilter("im.rivers.backend.broadcast.action.xmpp.connected"));
-        LocalBroadcastManager.getInstance(r()).registerReceiver(connectionReceiver, new IntentFilter("im.rivers.backend.broadcast.action.xmpp.authenticated"));
-        LocalBroadcastManager.getInstance(r()).registerReceiver(connectionReceiver, new IntentFilter("im.rivers.backend.broadcast.action.xmpp.closed"));
-        LocalBroadcastManager.getInstance(r()).registerReceiver(connectionReceiver, new IntentFilter("im.rivers.backend.broadcast.action.xmpp.error"));
-        LocalBroadcastManager.getInstance(r()).registerReceiver(connectionReceiver, new IntentFilter("im.rivers.backend.broadcast.action.xmpp.disconnected"));
-        LocalBroadcastManager.getInstance(r()).registerReceiver(connectionReceiver, new IntentFilter("im.rivers.backend.broadcast.action.xmpp.no.network"));
-        LocalBroadcastManager.getInstance(r()).registerReceiver(connectionReceiver, new IntentFilter("im.rivers.backend.broadcast.action.xmpp.reconnecting"));
-        LocalBroadcastManager.getInstance(r()).registerReceiver(connectionReceiver, new IntentFilter("im.rivers.backend.broadcast.action.xmpp.restart.required"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(connectionReceiver, new IntentFilter("im.rivers.backend.broadcast.action.xmpp.connecting"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(connectionReceiver, new IntentFilter("im.rivers.backend.broadcast.action.xmpp.connected"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(connectionReceiver, new IntentFilter("im.rivers.backend.broadcast.action.xmpp.authenticated"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(connectionReceiver, new IntentFilter("im.rivers.backend.broadcast.action.xmpp.closed"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(connectionReceiver, new IntentFilter("im.rivers.backend.broadcast.action.xmpp.error"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(connectionReceiver, new IntentFilter("im.rivers.backend.broadcast.action.xmpp.disconnected"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(connectionReceiver, new IntentFilter("im.rivers.backend.broadcast.action.xmpp.no.network"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(connectionReceiver, new IntentFilter("im.rivers.backend.broadcast.action.xmpp.reconnecting"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(connectionReceiver, new IntentFilter("im.rivers.backend.broadcast.action.xmpp.restart.required"));
     }
 
     private void unregisterConnectionReceiver() {
         // One call removes all nine filters registered for this receiver.
-        LocalBroadcastManager.getInstance(r()).unregisterReceiver(connectionReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(connectionReceiver);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         // Reports the current session state right away instead of waiting for the next broadcast.
         onConnecting();
     }
@@ -194,7 +194,7 @@ public class BaseConnectionFragment extends Fragment {
      * handlePermissionResult.
      */
     public void requestPermissions(int requestCode, List<Permission> permissions, OnAllGrantedListener onAllGrantedListener, PermissionResultListener permissionResultListener, boolean runtimeCheck) {
-        permissionRequester = new PermissionRequester(t(), requestCode, permissions, onAllGrantedListener, permissionResultListener);
+        permissionRequester = new PermissionRequester(getActivity(), requestCode, permissions, onAllGrantedListener, permissionResultListener);
         permissionRequester.setRuntimeCheck(runtimeCheck);
         permissionRequester.checkAndRequest();
     }
@@ -226,7 +226,7 @@ public class BaseConnectionFragment extends Fragment {
     }
 
     public boolean hasInternet() {
-        return checkInternet(t());
+        return checkInternet(getActivity());
     }
 
     /**
@@ -280,9 +280,9 @@ public class BaseConnectionFragment extends Fragment {
 //  New Permission Management
 
     public void requestContactsPermission(int requestCode, OnAllGrantedListener onAllGrantedListener, PermissionResultListener permissionResultListener) {
-        String msg = a(R.string.msg_permission_contacts);
-        Permission PERMISSION_CONTACTS = new Permission(a(R.string.contact_access_required), String.format(msg, a(R.string.app_name)), Manifest.permission.READ_CONTACTS);
-        if (PermissionRequester.allGranted(t(), Arrays.asList(PERMISSION_CONTACTS))) {
+        String msg = getString(R.string.msg_permission_contacts);
+        Permission PERMISSION_CONTACTS = new Permission(getString(R.string.contact_access_required), String.format(msg, getString(R.string.app_name)), Manifest.permission.READ_CONTACTS);
+        if (PermissionRequester.allGranted(getActivity(), Arrays.asList(PERMISSION_CONTACTS))) {
             // A null listener is replaced by the default permissionCallback, and a null result
             // listener by a no-op.
             requestPermissions(
@@ -305,12 +305,12 @@ public class BaseConnectionFragment extends Fragment {
 
     public void requestStoragePermission(int requestCode, OnAllGrantedListener onAllGrantedListener, PermissionResultListener permissionResultListener) {
         // Both storage permissions share the same rationale title and message.
-        String PERMISSION_REDATIONAL = a(R.string.storage_permissions);
-        String msg = a(R.string.msg_permission_storage);
+        String PERMISSION_REDATIONAL = getString(R.string.storage_permissions);
+        String msg = getString(R.string.msg_permission_storage);
         List<Permission> PERMISSION_STORAGES = Arrays.asList(
-                new Permission(PERMISSION_REDATIONAL, String.format(msg, a(R.string.app_name)), Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                new Permission(PERMISSION_REDATIONAL, String.format(msg, a(R.string.app_name)), Manifest.permission.READ_EXTERNAL_STORAGE));
-        if (PermissionRequester.allGranted(t(), PERMISSION_STORAGES)) {
+                new Permission(PERMISSION_REDATIONAL, String.format(msg, getString(R.string.app_name)), Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                new Permission(PERMISSION_REDATIONAL, String.format(msg, getString(R.string.app_name)), Manifest.permission.READ_EXTERNAL_STORAGE));
+        if (PermissionRequester.allGranted(getActivity(), PERMISSION_STORAGES)) {
             requestPermissions(
                     requestCode,
                     PERMISSION_STORAGES,
@@ -335,9 +335,9 @@ public class BaseConnectionFragment extends Fragment {
      * Nothing is reported when the condition is false.
      */
     public void requestPhoneStatePermission() {
-        String msg = a(R.string.msg_permission_phone_state);
-        Permission PERMISSION_PHONE_STATE = new Permission(a(R.string.phone_state_access_required), String.format(msg, a(R.string.app_name)), Manifest.permission.READ_PHONE_STATE);
-        if (PermissionRequester.allGranted(t(), Arrays.asList(PERMISSION_PHONE_STATE))) {
+        String msg = getString(R.string.msg_permission_phone_state);
+        Permission PERMISSION_PHONE_STATE = new Permission(getString(R.string.phone_state_access_required), String.format(msg, getString(R.string.app_name)), Manifest.permission.READ_PHONE_STATE);
+        if (PermissionRequester.allGranted(getActivity(), Arrays.asList(PERMISSION_PHONE_STATE))) {
             requestPermissions(
                     123,
                     PERMISSION_PHONE_STATE,
@@ -359,15 +359,15 @@ public class BaseConnectionFragment extends Fragment {
     public void requestCallPermissions(OnAllGrantedListener onAllGrantedListener, PermissionResultListener permissionResultListener) {
         List<Permission> permissions = Arrays.asList(
                 new Permission(
-                        a(R.string.microphone),
-                        String.format(a(R.string.permission_request_for_call), a(R.string.app_name)),
+                        getString(R.string.microphone),
+                        String.format(getString(R.string.permission_request_for_call), getString(R.string.app_name)),
                         Manifest.permission.RECORD_AUDIO),
                 new Permission(
-                        a(R.string.camera),
-                        String.format(a(R.string.permission_request_for_call), a(R.string.app_name)),
+                        getString(R.string.camera),
+                        String.format(getString(R.string.permission_request_for_call), getString(R.string.app_name)),
                         Manifest.permission.CAMERA)
         );
-        if (PermissionRequester.allGranted(t(), permissions)) {
+        if (PermissionRequester.allGranted(getActivity(), permissions)) {
             requestPermissions(
                     51,
                     permissions,
@@ -390,19 +390,19 @@ public class BaseConnectionFragment extends Fragment {
         // Shown only above Android 9 (API 28), only while overlay permission is missing, and only
         // if the user has not cancelled before. Cancel stores the denial, so the dialog is not
         // offered again.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && !Settings.canDrawOverlays(r())) {
-            if (!CommonUtils.isOverlayPermissionDenied(r())) {
-                AlertDialogBuilder dialog = new AlertDialogBuilder(r());
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && !Settings.canDrawOverlays(getContext())) {
+            if (!CommonUtils.isOverlayPermissionDenied(getContext())) {
+                AlertDialogBuilder dialog = new AlertDialogBuilder(getContext());
                 dialog.setCancelable(false);
                 dialog.setDismissible(false);
-                dialog.setMessageText(String.format(a(R.string.enable_incoming_call_notification), a(R.string.app_name)));
-                dialog.setPositiveButton(a(R.string.ok), v2 -> {
+                dialog.setMessageText(String.format(getString(R.string.enable_incoming_call_notification), getString(R.string.app_name)));
+                dialog.setPositiveButton(getString(R.string.ok), v2 -> {
                     // The "package:" URI opens the overlay-permission settings for this app only.
-                    Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + r().getPackageName()));
+                    Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getContext().getPackageName()));
                     a(myIntent);
                 });
-                dialog.setNegativeButton(a(R.string.cancel), v2 -> {
-                    CommonUtils.setOverlayPermissionDenied(r());
+                dialog.setNegativeButton(getString(R.string.cancel), v2 -> {
+                    CommonUtils.setOverlayPermissionDenied(getContext());
                     dialog.dismiss();
                 });
                 dialog.show();

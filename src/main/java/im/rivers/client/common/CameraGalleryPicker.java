@@ -29,7 +29,7 @@ import java.util.List;
  */
 public abstract class CameraGalleryPicker extends BaseConnectionFragment {
     /**
-     * This holds the capture target between launching the camera and onActivityResult2. It is null
+     * This holds the capture target between launching the camera and onActivityResult. It is null
      * when no capture is pending.
      */
     private File photoFile;
@@ -48,7 +48,7 @@ public abstract class CameraGalleryPicker extends BaseConnectionFragment {
      * Camera and both storage permissions share one reason string built from the app name.
      */
     protected void requestCameraPermissions() {
-        String reason = String.format(this.a(R.string.msg_permission_camera_and_storage), this.a(R.string.app_name));
+        String reason = String.format(this.getString(R.string.msg_permission_camera_and_storage), this.getString(R.string.app_name));
 
         List<Permission> permissions = Arrays.asList(
                 new Permission("", reason, Manifest.permission.CAMERA),
@@ -75,10 +75,10 @@ public abstract class CameraGalleryPicker extends BaseConnectionFragment {
 
     private void unregisterConnectionReceiver() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.t());
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 
         // The items are camera first, then gallery, which matches the order of sourceOptions.
-        builder.setItems(new String[]{this.a(R.string.from_camera), this.a(R.string.from_gallery)}, new DialogInterface.OnClickListener() {
+        builder.setItems(new String[]{this.getString(R.string.from_camera), this.getString(R.string.from_gallery)}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (CameraGalleryPicker.sourceOptions[which]) {
@@ -91,7 +91,7 @@ public abstract class CameraGalleryPicker extends BaseConnectionFragment {
                 }
             }
         });
-        builder.c();
+        builder.show();
 
     }
 
@@ -123,20 +123,20 @@ public abstract class CameraGalleryPicker extends BaseConnectionFragment {
             this.photoFile = new File(FileUtils.getPicturesDir().getAbsolutePath() + File.separator + FileUtils.generateJpegName());
             // The authority is the package name plus ".provider", which must match a FileProvider
             // declared for the app. The grant flags below let the camera app write to this file.
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this.t(), this.t().getApplication().getPackageName() + ".provider", this.photoFile));
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this.getActivity(), this.getActivity().getApplication().getPackageName() + ".provider", this.photoFile));
             cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             this.startActivityForResult(cameraIntent, REQUEST_CAMERA_CAPTURE);
         }
         catch (Exception e) {
             this.photoFile = null;
-            NavigationManager.showMessage(this.a(R.string.camera_launch_failure_message));
+            NavigationManager.showMessage(this.getString(R.string.camera_launch_failure_message));
         }
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only results for the camera request are handled here.
         if (requestCode == REQUEST_CAMERA_CAPTURE) {

@@ -137,9 +137,9 @@ public class ContactChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private final AvatarTitleBinding binding;
 
         public NonRiverChipViewHolder(AvatarTitleBinding binding) {
-            super(binding.f());
+            super(binding.getRoot());
             this.binding = binding;
-            binding.f().setOnClickListener(this);
+            binding.getRoot().setOnClickListener(this);
         }
 
         public void bind(InviteContactViewModel item) {
@@ -172,9 +172,9 @@ public class ContactChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private final AvatarRowBinding2 binding;
 
         public RiverChipViewHolder(AvatarRowBinding2 binding) {
-            super(binding.f());
+            super(binding.getRoot());
             this.binding = binding;
-            binding.f().setOnClickListener(this);
+            binding.getRoot().setOnClickListener(this);
         }
 
         public void bind(ContactItemViewModel item) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
- * Grid layout manager that differs from its base only in b() returning true.
+ * Grid layout manager that differs from its base only in supportsPredictiveItemAnimations() returning true.
  */
 public class GridLayoutSupportiveAnimation extends GridLayoutManager {
 
@@ -15,7 +15,7 @@ public class GridLayoutSupportiveAnimation extends GridLayoutManager {
     }
 
     @Override
-    public boolean b() {
+    public boolean supportsPredictiveItemAnimations() {
         return true;
     }
 

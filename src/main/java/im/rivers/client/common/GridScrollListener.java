@@ -27,9 +27,9 @@ public abstract class GridScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            int totalItemCount = layoutManager.G();
-            int firstVisibleItem = layoutManager.m();
-            int lastVisibleItem = layoutManager.n();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+            int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             // scrollDy holds only the last step, so a last dy of 0 fires neither. For example, 100
             // items with last visible 85 gives 15, which is at most 20, so onScrolledUp fires.
             if (scrollDy < 0 && firstVisibleItem <= threshold) {
@@ -51,7 +51,7 @@ public abstract class GridScrollListener extends RecyclerView.OnScrollListener {
 
     boolean isAtEnd(RecyclerView recyclerView) {
         // Compares against the last index: with 50 items, the end is reached at 49.
-        return layoutManager.o() >= recyclerView.getAdapter().getItemCount() - 1;
+        return layoutManager.findLastCompletelyVisibleItemPosition() >= recyclerView.getAdapter().getItemCount() - 1;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
         ImageCropFragment fragment = new ImageCropFragment();
         Bundle args = new Bundle();
         args.putString("image_path", imagePath);
-        fragment.g(args);
+        fragment.setArguments(args);
         fragment.callback = callback;
         return fragment;
     }
@@ -63,20 +63,20 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
         args.putString("image_path", imagePath);
         args.putBoolean("image_rotation",rotated);
         args.putParcelable("cropped_image",croppedImage);
-        fragment.g(args);
+        fragment.setArguments(args);
         fragment.callback = callback;
         return fragment;
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            imagePath = n().getString("image_path");
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            imagePath = getArguments().getString("image_path");
             // Missing keys default to false and null, so the two-argument newInstance gives a
             // square crop with no earlier crop.
-            rotated = n().getBoolean("image_rotation",false);
-            croppedImage = n().getParcelable("cropped_image");
+            rotated = getArguments().getBoolean("image_rotation",false);
+            croppedImage = getArguments().getParcelable("cropped_image");
         }
     }
 
@@ -84,7 +84,7 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_crop_image, container, false);
-        return binding.f();
+        return binding.getRoot();
     }
 
     @Override
@@ -132,9 +132,9 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
 
 
     @Override
-    public void B_() {
-        super.B_();
-        binding.e();
+    public void onDetach() {
+        super.onDetach();
+        binding.unbind();
     }
 
 
@@ -142,7 +142,7 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
     public void onClick(View v) {
 
         if (v == binding.backButton || v == binding.cancelCrop) {
-            t().onBackPressed();
+            getActivity().onBackPressed();
         } else if (v == binding.submitButton) {
             saveCroppedImage();
         } else if (v == binding.rotateImage) {
@@ -166,7 +166,7 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
             image.setRotation(rotation);
 
             callback.onCropped(image);
-            t().onBackPressed();
+            getActivity().onBackPressed();
         }
 
     }
@@ -186,10 +186,10 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
                                                                  public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
                                                                      // The screen is left before the result is reported,
                                                                      // on both success and error.
-                                                                     t().onBackPressed();
+                                                                     getActivity().onBackPressed();
                                                                      Exception error = result.getError();
                                                                      if (error != null) {
-                                                                         showError(a(R.string.fail_to_crop) + error);
+                                                                         showError(getString(R.string.fail_to_crop) + error);
                                                                          callback.onError(error);
                                                                      } else {
                                                                          callback.onImageSaved(outputFile.getAbsolutePath());
@@ -202,11 +202,11 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
     }
 
     private void showError(String message) {
-        if (t() != null) {
-            AlertDialogBuilder dialog = new AlertDialogBuilder(t());
-            dialog.setTitleText(a(R.string.error));
+        if (getActivity() != null) {
+            AlertDialogBuilder dialog = new AlertDialogBuilder(getActivity());
+            dialog.setTitleText(getString(R.string.error));
             dialog.setMessageText(message);
-            dialog.setPositiveButton(a(R.string.ok), v -> {
+            dialog.setPositiveButton(getString(R.string.ok), v -> {
                 // do nothing
             });
             dialog.show();

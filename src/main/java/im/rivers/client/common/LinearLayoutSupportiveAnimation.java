@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * Linear layout manager that differs from its base only in b() returning true.
+ * Linear layout manager that differs from its base only in supportsPredictiveItemAnimations() returning true.
  */
 public class LinearLayoutSupportiveAnimation extends LinearLayoutManager {
 
@@ -14,7 +14,7 @@ public class LinearLayoutSupportiveAnimation extends LinearLayoutManager {
     }
 
     @Override
-    public boolean b() {
+    public boolean supportsPredictiveItemAnimations() {
         return true;
     }
 }

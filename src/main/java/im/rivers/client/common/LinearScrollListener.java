@@ -32,9 +32,9 @@ public abstract class LinearScrollListener extends RecyclerView.OnScrollListener
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            int totalItemCount = layoutManager.G();
-            int firstVisibleItem = layoutManager.m();
-            int lastVisibleItem = layoutManager.n();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+            int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             // For example, 60 items with last visible 52 gives 8, which is at most 10, so
             // onScrolledUp fires if the last dy was positive.
             if (scrollDy < 0 && firstVisibleItem <= threshold) {
@@ -56,7 +56,7 @@ public abstract class LinearScrollListener extends RecyclerView.OnScrollListener
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         // Without an adapter the list never counts as at the end.
         if (adapter != null) {
-            return layoutManager.o() >= recyclerView.getAdapter().getItemCount() - 1;
+            return layoutManager.findLastCompletelyVisibleItemPosition() >= recyclerView.getAdapter().getItemCount() - 1;
         } else {
             return false;
         }

@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.core.h.j;
-import androidx.core.h.y;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.ViewConfigurationCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import im.rivers.backend.calendar.CalendarManager;
@@ -84,7 +84,7 @@ public class CirclePageIndicator extends View implements GuidedTourPageListener 
 
         this.snap = false;
         ViewConfiguration configuration = ViewConfiguration.get(context);
-        this.touchSlop = y.a(configuration);
+        this.touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configuration);
     }
 
     public void setCentered(boolean centered) {
@@ -275,7 +275,7 @@ public class CirclePageIndicator extends View implements GuidedTourPageListener 
             int act = ev.getAction() & 255;
             switch (act) {
                 case 0:
-                    this.activePointerId = j.b(ev, 0);
+                    this.activePointerId = MotionEventCompat.getPointerId(ev, 0);
                     this.lastMotionX = ev.getX();
                     break;
 
@@ -308,14 +308,14 @@ public class CirclePageIndicator extends View implements GuidedTourPageListener 
 
                     this.isDragging = false;
                     this.activePointerId = -1;
-                    if (this.viewPager.g()) {
-                        this.viewPager.f();
+                    if (this.viewPager.isFakeDragging()) {
+                        this.viewPager.endFakeDrag();
                     }
                     break;
 
                 case 2:
-                    int pointerIndex = j.a(ev, this.activePointerId);
-                    float x = j.c(ev, pointerIndex);
+                    int pointerIndex = MotionEventCompat.findPointerIndex(ev, this.activePointerId);
+                    float x = MotionEventCompat.getX(ev, pointerIndex);
                     float deltaX = x - this.lastMotionX;
                     // Dragging starts only once the finger has moved more than the system touch
                     // slop.
@@ -325,28 +325,28 @@ public class CirclePageIndicator extends View implements GuidedTourPageListener 
 
                     if (this.isDragging) {
                         this.lastMotionX = x;
-                        if (this.viewPager.g() || this.viewPager.e()) {
-                            this.viewPager.b(deltaX);
+                        if (this.viewPager.isFakeDragging() || this.viewPager.beginFakeDrag()) {
+                            this.viewPager.fakeDragBy(deltaX);
                         }
                     }
                     break;
 
                 case 5:
-                    int index = j.a(ev);
-                    this.lastMotionX = j.c(ev, index);
-                    this.activePointerId = j.b(ev, index);
+                    int index = MotionEventCompat.getActionIndex(ev);
+                    this.lastMotionX = MotionEventCompat.getX(ev, index);
+                    this.activePointerId = MotionEventCompat.getPointerId(ev, index);
                     break;
 
                 case 6:
-                    int pointerIndexx = j.a(ev);
-                    if (j.b(ev, pointerIndexx) == this.activePointerId) {
+                    int pointerIndexx = MotionEventCompat.getActionIndex(ev);
+                    if (MotionEventCompat.getPointerId(ev, pointerIndexx) == this.activePointerId) {
                         // When the tracked pointer lifts, tracking moves to the other of the first
                         // two pointers.
                         byte newPointerIndex = pointerIndexx == 0 ? (byte) 1 : 0;
-                        this.activePointerId = j.b(ev, newPointerIndex);
+                        this.activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
                     }
 
-                    this.lastMotionX = j.c(ev, j.a(ev, this.activePointerId));
+                    this.lastMotionX = MotionEventCompat.getX(ev, MotionEventCompat.findPointerIndex(ev, this.activePointerId));
             }
 
             // The whole gesture is consumed whenever the pager has pages, so move and up events
@@ -397,10 +397,10 @@ public class CirclePageIndicator extends View implements GuidedTourPageListener 
 
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
         this.scrollState = i;
         if (this.pageChangeListener != null) {
-            this.pageChangeListener.b(i);
+            this.pageChangeListener.onPageScrollStateChanged(i);
         }
 
     }
@@ -416,16 +416,16 @@ public class CirclePageIndicator extends View implements GuidedTourPageListener 
     }
 
     @Override
-    public void d_(int position) {
+    public void onPageSelected(int position) {
         // Outside snap mode the dot follows onPageScrolled, so a selection is applied here only
-        // when snapping or when scroll state 0 was last reported through b.
+        // when snapping or when scroll state 0 was last reported through onPageScrollStateChanged.
         if (this.snap || this.scrollState == 0) {
             this.currentPage = position;
             this.pendingPage = position;
             this.invalidate();
         }
         if (this.pageChangeListener != null) {
-            this.pageChangeListener.d_(position);
+            this.pageChangeListener.onPageSelected(position);
         }
     }
 

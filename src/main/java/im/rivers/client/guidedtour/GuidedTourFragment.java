@@ -43,14 +43,14 @@ public class GuidedTourFragment extends BaseConnectionFragment implements View.O
                 R.drawable.intro_onboarding_step_3};
         ArrayList<GuidedTourItem> items = GuidedTourItem.fromArrays(
                 iconsResId,
-                r().getResources().getStringArray(R.array.new_onBoardingTitle),
-                r().getResources().getStringArray(R.array.new_onBoardingText));
+                getContext().getResources().getStringArray(R.array.new_onBoardingTitle),
+                getContext().getResources().getStringArray(R.array.new_onBoardingText));
 
         GuidedTourPagerAdapter adapter = new GuidedTourPagerAdapter(items);
         binding.landingViewPager.setAdapter(adapter);
         binding.pageIndicator.setViewPager(binding.landingViewPager);
 
-        return binding.f();
+        return binding.getRoot();
     }
 
     @Override
@@ -71,11 +71,11 @@ public class GuidedTourFragment extends BaseConnectionFragment implements View.O
                     // Skip removes this fragment and stores the first-time flag as false before
                     // SignupFragment replaces it.
                     NavigationManager.getInstance().removeFragment(this);
-                    CommonUtils.setFirstTime(t(), false);
+                    CommonUtils.setFirstTime(getActivity(), false);
                     SignupFragment fragment = new SignupFragment();
                     NavigationManager.getInstance().replaceFragment(fragment, false);
-                    if (t() != null) {
-                        UiHelper.setStatusBarColor(t(), ContextCompat.c(t(), R.color.colorPrimaryDark));
+                    if (getActivity() != null) {
+                        UiHelper.setStatusBarColor(getActivity(), ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
                     }
                 }
                 break;
@@ -92,24 +92,24 @@ public class GuidedTourFragment extends BaseConnectionFragment implements View.O
     public boolean handleBackPressed() {
 
         if (exitDialog == null) {
-            String msg = a(R.string.close_application_confirmation);
+            String msg = getString(R.string.close_application_confirmation);
 
-            exitDialog = new AlertDialogBuilder(t());
+            exitDialog = new AlertDialogBuilder(getActivity());
             // Outside touches must not dismiss the dialog, because only its two buttons reset
             // exitDialog.
             exitDialog.setCancelOnTouchOutside(false);
             exitDialog.setMessage(msg);
-            exitDialog.setPositiveButton(a(R.string.yes), new View.OnClickListener() {
+            exitDialog.setPositiveButton(getString(R.string.yes), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Runs while exitDialog is still set, so if this press reaches
                     // handleBackPressed it returns false instead of opening another dialog.
-                    t().onBackPressed();
+                    getActivity().onBackPressed();
                     exitDialog = null;
                 }
             });
 
-            exitDialog.setNegativeButton(a(R.string.no), new View.OnClickListener() {
+            exitDialog.setNegativeButton(getString(R.string.no), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Clearing the field lets the next back press build a fresh dialog.
@@ -126,8 +126,8 @@ public class GuidedTourFragment extends BaseConnectionFragment implements View.O
     }
 
     @Override
-    public void j() {
-        super.j();
-        UiHelper.setStatusBarColor(t(), ContextCompat.c(t(), R.color.colorPrimaryDark));
+    public void onDestroyView() {
+        super.onDestroyView();
+        UiHelper.setStatusBarColor(getActivity(), ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
     }
 }

@@ -3,7 +3,7 @@ package im.rivers.client.guidedtour;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Adds no members; it only names the inherited ViewPager.e contract within this package.
+ * Adds no members; it only names the inherited ViewPager.OnPageChangeListener contract within this package.
  */
-public interface GuidedTourPageListener extends ViewPager.e{
+public interface GuidedTourPageListener extends ViewPager.OnPageChangeListener {
 }

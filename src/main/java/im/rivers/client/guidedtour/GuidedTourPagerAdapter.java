@@ -35,7 +35,7 @@ public class GuidedTourPagerAdapter extends PagerAdapter {
         // Inflated without attaching to the parent, so the root is added to the container
         // explicitly below.
         binding =  DataBindingUtil.inflate(LayoutInflater.from(container.getContext()), R.layout.guided_tour_item, container, false);
-        View root = binding.f();
+        View root = binding.getRoot();
         binding.setGuidedTour(items.get(position));
         container.addView(root);
 
@@ -44,8 +44,8 @@ public class GuidedTourPagerAdapter extends PagerAdapter {
 
     // Releases the binding and removes the page's view
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        binding.e();
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        binding.unbind();
         container.removeView((View) object);
     }
 

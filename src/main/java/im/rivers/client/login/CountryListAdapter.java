@@ -109,7 +109,7 @@ class CountryListAdapter extends BaseAdapter implements StickyListHeadersAdapter
 
             holder = new CountryRowHolder(binding);
 
-            convertView = binding.f();
+            convertView = binding.getRoot();
             convertView.setTag(holder);
         } else {
             holder = (CountryRowHolder) convertView.getTag();
@@ -119,7 +119,7 @@ class CountryListAdapter extends BaseAdapter implements StickyListHeadersAdapter
         holder.binding.setAssignee(country);
         // The listener is set again on every bind, so a recycled row selects the country it now
         // shows.
-        holder.binding.f().setOnClickListener(new View.OnClickListener() {
+        holder.binding.getRoot().setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 listener.onCountrySelected(country);
             }

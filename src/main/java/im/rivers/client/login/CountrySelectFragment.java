@@ -32,7 +32,7 @@ public class CountrySelectFragment extends BaseConnectionFragment {
     Bundle args = new Bundle();
     CountrySelectFragment fragment = new CountrySelectFragment();
     fragment.listener = listener;
-    fragment.g(args);
+    fragment.setArguments(args);
 
     return fragment;
   }
@@ -48,15 +48,15 @@ public class CountrySelectFragment extends BaseConnectionFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    adapter = new CountryListAdapter(r(), new CountryListAdapter.CountrySelectListener() {
+    adapter = new CountryListAdapter(getContext(), new CountryListAdapter.CountrySelectListener() {
       @Override
       public void onCountrySelected(Country country) {
-        KeyboardUtils.hideKeyboard(t());
+        KeyboardUtils.hideKeyboard(getActivity());
         // Clearing the query also fires the text watcher, which resets the list to every country.
         binding.searchEditText.setText("");
         // The screen is popped before the listener runs, so the listener sees this screen already
         // gone.
-        t().onBackPressed();
+        getActivity().onBackPressed();
 
         if (listener != null) {
           listener.onCountrySelected(country, CountrySelectFragment.this);
@@ -78,7 +78,7 @@ public class CountrySelectFragment extends BaseConnectionFragment {
     binding.backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        t().onBackPressed();
+        getActivity().onBackPressed();
       }
     });
 
@@ -113,7 +113,7 @@ public class CountrySelectFragment extends BaseConnectionFragment {
       handled = true;
     }
 
-    handled = handled || KeyboardUtils.hideKeyboard(t());
+    handled = handled || KeyboardUtils.hideKeyboard(getActivity());
 
     handled = handled || super.handleBackPressed();
 

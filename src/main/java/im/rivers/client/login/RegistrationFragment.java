@@ -61,27 +61,27 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
         Bundle args = new Bundle();
         // The same "registrationInfo" key is read in onCreateView and written again in e(Bundle).
         args.putSerializable("registrationInfo", registrationInfo);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         analytics = AnalyticsManager.getInstance();
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("registrationInfo", registrationInfo);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The n() bundle takes priority; savedInstanceState is read only when n() is null.
-        if (n() != null) {
-            this.registrationInfo = (RegistrationInfo) n().getSerializable("registrationInfo");
+        // The getArguments() bundle takes priority; savedInstanceState is read only when getArguments() is null.
+        if (getArguments() != null) {
+            this.registrationInfo = (RegistrationInfo) getArguments().getSerializable("registrationInfo");
         }
         else if (savedInstanceState != null) {
             this.registrationInfo = (RegistrationInfo) savedInstanceState.getSerializable("registrationInfo");
@@ -91,7 +91,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
         binding = DataBindingUtil.inflate(
                 inflater, R.layout.add_photo_display_name_fragment, container, false);
 
-        return binding.f();
+        return binding.getRoot();
     }
 
     @Override
@@ -140,18 +140,18 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
                 // nameEdit check passed. For example, 3 characters with an empty name enables it.
                 if (binding.emailEdit.getText().length() > 2 && isvalid) {
                     binding.emailError.setEnabled(true);
-                    binding.emailError.setTextColor(w().getColor(R.color.rivers));
+                    binding.emailError.setTextColor(getResources().getColor(R.color.rivers));
                 } else {
                     binding.emailError.setEnabled(false);
-                    binding.emailError.setTextColor(w().getColor(R.color.river_gray_d7));
+                    binding.emailError.setTextColor(getResources().getColor(R.color.river_gray_d7));
                 }
             }
         });
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         binding.setPresenter(registrationInfo);
         // Checks run in order, and the first failure stops the handler. The internet check returns
         // without any toast from this handler.
@@ -159,19 +159,19 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
             public void onClick(View view) {
                 // Show an error if we have no phone number
                 if (!PhoneNumberValidator.isValidPhoneNumber(registrationInfo.phoneNumber)) {
-                    NavigationManager.showToast(a(R.string.phone_number_not_valid_message));
+                    NavigationManager.showToast(getString(R.string.phone_number_not_valid_message));
                     return;
                 }
 
                 // Show an error if we have no name
                 if (registrationInfo.countryCode == null || registrationInfo.countryCode.isEmpty()) {
-                    NavigationManager.showToast(a(R.string.choose_name));
+                    NavigationManager.showToast(getString(R.string.choose_name));
                     return;
                 }
 
                 // countryName is optional; only a non-empty value has to pass EmailValidator.
                 if (registrationInfo.countryName != null && registrationInfo.countryName.length() > 0 && !EmailValidator.isValidEmail(registrationInfo.countryName)) {
-                    NavigationManager.showToast(a(R.string.email_not_valid_message));
+                    NavigationManager.showToast(getString(R.string.email_not_valid_message));
                     return;
                 }
 
@@ -188,12 +188,12 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
                 // Registration starts only when the FirebaseInstanceId value is non-empty;
                 // otherwise a wait message is shown and the user can tap again. emailError is
                 // disabled first, so a second tap cannot start another request.
-                if (!TextUtils.isEmpty(FirebaseInstanceId.a().g())) {
+                if (!TextUtils.isEmpty(FirebaseInstanceId.getInstance().getToken())) {
                     binding.emailError.setEnabled(false);
                     registerUser();
                 }
                 else {
-                    NavigationManager.showToast(a(R.string.waiting_for_token_message));
+                    NavigationManager.showToast(getString(R.string.waiting_for_token_message));
                 }
 
             }
@@ -203,7 +203,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
         binding.avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtils.hideKeyboard(t(), view);
+                KeyboardUtils.hideKeyboard(getActivity(), view);
 
                 requestCameraPermissions();
             }
@@ -212,7 +212,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
         binding.placeholderImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtils.hideKeyboard(t(), view);
+                KeyboardUtils.hideKeyboard(getActivity(), view);
 
                 requestCameraPermissions();
             }
@@ -221,7 +221,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
         binding.editAvatarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtils.hideKeyboard(t(), view);
+                KeyboardUtils.hideKeyboard(getActivity(), view);
 
                 requestCameraPermissions();
             }
@@ -241,10 +241,10 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
         binding.placeholderImage.setVisibility(View.INVISIBLE);
         ImageLoader.with(binding.avatarImage.getContext())
                 .load(new File(fileName))
-                .resize(124)
+                .override(124)
                 .into(binding.avatarImage);
 
-        CommonUtils.saveAvatarUploadState(r(), true, registrationInfo.getVerificationCode());
+        CommonUtils.saveAvatarUploadState(getContext(), true, registrationInfo.getVerificationCode());
     }
 
     /**
@@ -285,24 +285,24 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
                hideProgress();
                 reportStatus(EventCategories.UploadState.Failed);
 
-                if (t() == null){
+                if (getActivity() == null){
                     return;
                 }
 
-                AlertDialogBuilder alert = new AlertDialogBuilder(t());
+                AlertDialogBuilder alert = new AlertDialogBuilder(getActivity());
 
                 // The dialog cannot be dismissed by back or by touching outside, so OK is the only
                 // exit. OK removes this fragment and restarts with RegistrationStartFragment using
                 // the same registrationInfo.
                 alert.setCancelOnTouchOutside(false);
                 alert.setCancelable(false);
-                alert.setTitleText(t().getString(R.string.session_timeout));
+                alert.setTitleText(getActivity().getString(R.string.session_timeout));
                 if (!TextUtils.isEmpty(reason)){
                     alert.setMessage(reason);
                 } else {
-                    alert.setMessage(t().getString(R.string.start_over_text));
+                    alert.setMessage(getActivity().getString(R.string.start_over_text));
                 }
-                alert.setPositiveButton(t().getString(R.string.ok), new View.OnClickListener() {
+                alert.setPositiveButton(getActivity().getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         NavigationManager.getInstance().removeFragment(RegistrationFragment.this);
@@ -322,15 +322,15 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
         // follows.
         showProgress();
 
-        RiversApi.getInstance(r()).registerUser(
+        RiversApi.getInstance(getContext()).registerUser(
                 registrationInfo.phoneNumber,
                 registrationInfo.countryName,
                 registrationInfo.countryCode,
                 registrationInfo.getCountryIso(),
-                StringUtils2.getAppVersionName(t()),
+                StringUtils2.getAppVersionName(getActivity()),
                 callback,
                 null,
-                CommonUtils.getGroupReferrerLink(r())
+                CommonUtils.getGroupReferrerLink(getContext())
         );
 
         reportStatus(EventCategories.UploadState.Initiated);
@@ -348,7 +348,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
 
     private void completeRegistration(RegisterUserResponse data) {
         SessionManager sessionManager = SessionManager2.getSessionManager();
-        String appVersion = StringUtils2.getAppVersionName(t());
+        String appVersion = StringUtils2.getAppVersionName(getActivity());
 
         // Logs in with the server-issued username and password. The stored number is the dial code
         // followed by phoneNumber, so "44" and "7700" give "447700".
@@ -364,7 +364,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
 
         reportStatus(EventCategories.UploadState.Success);
 
-        CommonUtils.saveClientVersion(r(), appVersion);
+        CommonUtils.saveClientVersion(getContext(), appVersion);
 
         // Both paths end in onUserInitialized, either immediately or once the session reports that
         // it is initialized.
@@ -377,7 +377,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
 
     @Override
     public void onUserInitialized(UserSession session) {
-        ((MainActivity) t()).onUserInitialized(session);
+        ((MainActivity) getActivity()).onUserInitialized(session);
         // The toggle listener registered here decides which screen follows registration.
         session.getSettingsStore().setToggleListener(sessionCallback);
     }
@@ -396,7 +396,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
         public void onToggled(final boolean hasFirstTopic) {
             // Navigation is posted with runOnUiThread, so it runs on the main thread whatever
             // thread delivers the toggle.
-            t().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // clear the back stack and display the next screen
@@ -413,13 +413,13 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
     };
 
     @Override
-    public void O() {
+    public void onStop() {
         // Detaches sessionCallback before the superclass call, checking for a null session or
         // settings store first.
         UserSession session = SessionManager2.getSessionManager().getSession();
         if (session != null && session.getSettingsStore() != null) {
             session.getSettingsStore().setToggleListener(null);
         }
-        super.O();
+        super.onStop();
     }
 }

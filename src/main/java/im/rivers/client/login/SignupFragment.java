@@ -39,7 +39,7 @@ public class SignupFragment extends BaseConnectionFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    KeyboardUtils.hideKeyboard(t());
+    KeyboardUtils.hideKeyboard(getActivity());
     binding = DataBindingUtil.inflate(inflater, R.layout.signup_screen_fragment, container, false);
 
     return binding.getRoot();
@@ -63,7 +63,7 @@ public class SignupFragment extends BaseConnectionFragment {
     // and submit stays disabled.
     try {
       countryEdited = false;
-      String countryIso = ((TelephonyManager) r()
+      String countryIso = ((TelephonyManager) getContext()
           .getSystemService(Context.TELEPHONY_SERVICE))
           .getNetworkCountryIso()
           .toUpperCase();
@@ -100,8 +100,8 @@ public class SignupFragment extends BaseConnectionFragment {
   }
 
   @Override
-  public void M() {
-    super.M();
+  public void onResume() {
+    super.onResume();
 
     binding.descriptionText.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -114,7 +114,7 @@ public class SignupFragment extends BaseConnectionFragment {
               public void onCountrySelected(Country country, Fragment source) {
                 updateCountry(country);
                 binding.confirmEdit.requestFocus();
-                KeyboardUtils.showKeyboard(t());
+                KeyboardUtils.showKeyboard(getActivity());
               }
             });
         NavigationManager.getInstance().addFragment(countrySelect, true);
@@ -211,7 +211,7 @@ public class SignupFragment extends BaseConnectionFragment {
     });
 
     // Show the keyboard
-    KeyboardUtils.showKeyboard(t());
+    KeyboardUtils.showKeyboard(getActivity());
   }
 
   /**
@@ -254,10 +254,10 @@ public class SignupFragment extends BaseConnectionFragment {
   }
 
   @Override
-  public void j() {
-    super.j();
+  public void onDestroyView() {
+    super.onDestroyView();
     Log2.debug("Tag", "onDestroyView: ");
-    binding.e();
+    binding.unbind();
     binding = null;
   }
 
@@ -269,7 +269,7 @@ public class SignupFragment extends BaseConnectionFragment {
       return;
     }
     if (hasInternet()) {
-      KeyboardUtils.hideKeyboard(t());
+      KeyboardUtils.hideKeyboard(getActivity());
 
       // One leading zero is dropped because the dial code is prepended later. For example, "+44"
       // with "07700900123" is sent as "+447700900123".

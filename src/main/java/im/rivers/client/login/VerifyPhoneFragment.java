@@ -144,7 +144,7 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
     binding.backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        t().onBackPressed();
+        getActivity().onBackPressed();
       }
     });
   }
@@ -179,27 +179,27 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    pushToken = FirebaseInstanceId.getInstance().g();
+  public void onCreate(Bundle savedInstanceState) {
+    pushToken = FirebaseInstanceId.getInstance().getToken();
 
     if (savedInstanceState != null) {
       // Replaces the field with the saved copy, whose change listener is null after
       // deserialization.
       registrationInfo = (RegistrationInfo) savedInstanceState.getSerializable(stateKey);
     }
-    super.b(savedInstanceState);
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public void M() {
+  public void onResume() {
     binding.codeEditText.requestFocus();
-    super.M();
+    super.onResume();
   }
 
   @Override
-  public void e(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     outState.putSerializable(stateKey, registrationInfo);
-    super.e(outState);
+    super.onSaveInstanceState(outState);
   }
 
   private void unregisterConnectionReceiver() {
@@ -209,9 +209,9 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
         public void handleSuccess(Object responseObj) {
           verificationResponse = (PNVResponse) responseObj;
           // Only the SMS response decides whether the call option appears. The UI step is skipped
-          // when r() returns null.
+          // when getContext() returns null.
           callAllowed = verificationResponse.getOtp_call_out_allowed();
-          if (r() != null) {
+          if (getContext() != null) {
             showCallOption();
           }
 
@@ -240,7 +240,7 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
         }
       };
 
-      RiversApi.getInstance(r())
+      RiversApi.getInstance(getContext())
           .sendPeerRequest(pushToken, registrationInfo.getDialCode() + registrationInfo
               .getPhoneNumber(), registrationInfo.getCountryIso(), otpRequestListener);
 
@@ -262,8 +262,8 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
     binding.resendLayout.setVisibility(View.GONE);
     binding.callMeText.setVisibility(View.GONE);
     binding.timerText.setVisibility(View.GONE);
-    if (B()) {
-      final AlertDialogBuilder dialog = new AlertDialogBuilder(r());
+    if (isAdded()) {
+      final AlertDialogBuilder dialog = new AlertDialogBuilder(getContext());
       dialog.setDismissible(false);
       dialog.setMessageText(getString(R.string.maximum_otp_request_reached));
       dialog.setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
@@ -307,7 +307,7 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
       countdownTimer.setSeconds(30);
       handler.postDelayed(countdownTicker, 1000);
 
-      RiversApi.getInstance(r())
+      RiversApi.getInstance(getContext())
           .sendInvite(pushToken, registrationInfo.getDialCode() + registrationInfo
               .getPhoneNumber(), registrationInfo.getCountryIso(), signUpListener);
 
@@ -364,10 +364,10 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
             final MyProfile profile = response.getProfile();
             if (profile != null) {
               loginWithPermissions(profile);
-              CommonUtils.saveCaptionApiNeedsCall(r(), false);
+              CommonUtils.saveCaptionApiNeedsCall(getContext(), false);
               return;
             } else {
-              CommonUtils.saveCaptionApiNeedsCall(r(), true);
+              CommonUtils.saveCaptionApiNeedsCall(getContext(), true);
             }
           }
 
@@ -388,20 +388,20 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
 
       };
 
-      String referrer = CommonUtils.getGroupReferrerLink(r());
+      String referrer = CommonUtils.getGroupReferrerLink(getContext());
 
       // The endpoint follows the method in the last server response, not the local method field.
       if (verificationResponse.getMethod().toLowerCase().equals("sms")) {
-        RiversApi.getInstance(r())
+        RiversApi.getInstance(getContext())
             .createGroup(null, referrer,
                 registrationInfo.phoneNumber,
                 registrationInfo.getCountryIso(), verificationCode,
-                StringUtils2.getAppVersionName(t()), otpListener);
+                StringUtils2.getAppVersionName(getActivity()), otpListener);
       } else {
-        RiversApi.getInstance(r()).updateGroup(null, referrer,
+        RiversApi.getInstance(getContext()).updateGroup(null, referrer,
             registrationInfo.phoneNumber,
             registrationInfo.getCountryIso(),
-            verificationCode, StringUtils2.getAppVersionName(t()), otpListener);
+            verificationCode, StringUtils2.getAppVersionName(getActivity()), otpListener);
       }
 
       trackOtpVerification(EventCategories.UploadState.Initiated);
@@ -468,11 +468,11 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
 
   /**
    * The session login comes first, then the init listeners, then the navigation. The host must be
-   * MainActivity, because the result of t() is cast to it.
+   * MainActivity, because the result of getActivity() is cast to it.
    */
   private void completeLogin(MyProfile profile) {
 
-    String app_version = StringUtils2.getAppVersionName(t());
+    String app_version = StringUtils2.getAppVersionName(getActivity());
 
 
     SessionManager usm = SessionManager2.getSessionManager();
@@ -489,13 +489,13 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
     // If the session is already initialized, the callback is invoked at once. Otherwise it waits
     // for the init listener.
     if (usm.getSession().isInitialized()) {
-      ((MainActivity) t()).onUserInitialized(usm.getSession());
+      ((MainActivity) getActivity()).onUserInitialized(usm.getSession());
     } else {
-      usm.getSession().addInitListener(((MainActivity) t())::onUserInitialized);
+      usm.getSession().addInitListener(((MainActivity) getActivity())::onUserInitialized);
     }
     usm.getSession().addInitListener(AnalyticsManager.getInstance());
 
-    CommonUtils.saveClientVersion(r(), app_version);
+    CommonUtils.saveClientVersion(getContext(), app_version);
 
     // The signup screen and this screen are both removed before the roster replaces them.
     NavigationManager.getInstance().removeFragmentByTag(SignupFragment.class.getSimpleName());

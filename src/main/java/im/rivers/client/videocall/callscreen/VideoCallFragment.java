@@ -65,7 +65,7 @@ import im.rivers.client.common.AlertDialogBuilder;
 import im.rivers.client.common.BaseConnectionFragment;
 import im.rivers.client.roster.RosterFragment;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.UiUtils;
+import im.rivers.client.util.StringUtils2;
 import im.rivers.client.util.WindowUtils;
 import im.rivers.client.taskulu.common.customviews.CustomTypefaceSpan;
 import im.rivers.client.videocall.participants.ParticipantsFragment;
@@ -462,8 +462,8 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         // If the topic is missing, the title and participant list stay as they were.
         if (topic != null) {
             List<ContactRecipient> members = currentUser.getSettingsStore().getMembers(groupJid, topicId);
-            binding.titleText.setText(UiUtils.formatText(topic.getName()));
-            displayName = UiUtils.formatText(topic.getName());
+            binding.titleText.setText(StringUtils2.capitalize(topic.getName()));
+            displayName = StringUtils2.capitalize(topic.getName());
             for (ContactRecipient member : members) {
                 contacts.put(member.getContact().getJid(), member.getContact());
             }
@@ -903,22 +903,22 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         ConstraintLayout container = binding.rootLayout;
 
         //buttons layout
-        binding.controlButtonsHolder.setPadding(0, UiUtils.dpToPx(16), 0, UiUtils.dpToPx(16));
+        binding.controlButtonsHolder.setPadding(0, StringUtils2.dpToPx(16), 0, StringUtils2.dpToPx(16));
         binding.controlButtonsHolder.setOrientation(LinearLayout.VERTICAL);
         binding.landscapeOnlyView.setVisibility(View.VISIBLE);
         binding.portraitOnlyView.setVisibility(View.GONE);
         ConstraintSet controlButtons = new ConstraintSet();
         controlButtons.clone(container);
         controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
-        controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, UiUtils.dpToPx(16));
+        controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, StringUtils2.dpToPx(16));
         controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.TOP, R.id.toolbar, ConstraintSet.BOTTOM, 0);
         controlButtons.clear(R.id.control_buttons_holder, ConstraintSet.START);
         controlButtons.applyTo(container);
 
-        binding.switchCameraButton.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(45), UiUtils.dpToPx(45)));
-        binding.cameraButton.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(45), UiUtils.dpToPx(45)));
-        binding.micButton.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(45), UiUtils.dpToPx(45)));
-        binding.endCallButton.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(45), UiUtils.dpToPx(45)));
+        binding.switchCameraButton.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(45), StringUtils2.dpToPx(45)));
+        binding.cameraButton.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(45), StringUtils2.dpToPx(45)));
+        binding.micButton.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(45), StringUtils2.dpToPx(45)));
+        binding.endCallButton.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(45), StringUtils2.dpToPx(45)));
 
 
         binding.speakerLayout.setLandscape(true);
@@ -931,7 +931,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         notificationsPanel.clone(container);
         notificationsPanel.connect(R.id.notification_bar, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
         notificationsPanel.connect(R.id.notification_bar, ConstraintSet.END, R.id.control_buttons, ConstraintSet.START, 0);
-        notificationsPanel.connect(R.id.notification_bar, ConstraintSet.TOP, R.id.toolbar, ConstraintSet.BOTTOM, UiUtils.dpToPx(50));
+        notificationsPanel.connect(R.id.notification_bar, ConstraintSet.TOP, R.id.toolbar, ConstraintSet.BOTTOM, StringUtils2.dpToPx(50));
         notificationsPanel.clear(R.id.notification_bar, ConstraintSet.START);
         notificationsPanel.applyTo(container);
     }
@@ -944,22 +944,22 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         ConstraintLayout container = binding.rootLayout;
 
         //buttons layout
-        binding.controlButtonsHolder.setPadding(UiUtils.dpToPx(16), 0, UiUtils.dpToPx(16), 0);
+        binding.controlButtonsHolder.setPadding(StringUtils2.dpToPx(16), 0, StringUtils2.dpToPx(16), 0);
         binding.controlButtonsHolder.setOrientation(LinearLayout.HORIZONTAL);
         binding.landscapeOnlyView.setVisibility(View.GONE);
         binding.portraitOnlyView.setVisibility(View.VISIBLE);
         ConstraintSet controlButtons = new ConstraintSet();
         controlButtons.clone(container);
-        controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, UiUtils.dpToPx(24));
+        controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, StringUtils2.dpToPx(24));
         controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
         controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
         controlButtons.clear(R.id.control_buttons_holder, ConstraintSet.TOP);
         controlButtons.applyTo(container);
 
-        binding.switchCameraButton.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(60), UiUtils.dpToPx(45)));
-        binding.cameraButton.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(60), UiUtils.dpToPx(45)));
-        binding.micButton.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(60), UiUtils.dpToPx(45)));
-        binding.endCallButton.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(60), UiUtils.dpToPx(45)));
+        binding.switchCameraButton.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(60), StringUtils2.dpToPx(45)));
+        binding.cameraButton.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(60), StringUtils2.dpToPx(45)));
+        binding.micButton.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(60), StringUtils2.dpToPx(45)));
+        binding.endCallButton.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(60), StringUtils2.dpToPx(45)));
 
         binding.speakerLayout.setLandscape(false);
         for (Map.Entry<String, ParticipantState> entry : participantViews.entrySet()) {
@@ -969,8 +969,8 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         ConstraintSet notificationsPanel = new ConstraintSet();
         notificationsPanel.clone(container);
         notificationsPanel.connect(R.id.notification_bar, ConstraintSet.BOTTOM, R.id.control_buttons, ConstraintSet.TOP, 0);
-        notificationsPanel.connect(R.id.notification_bar, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, UiUtils.dpToPx(10));
-        notificationsPanel.connect(R.id.notification_bar, ConstraintSet.TOP, R.id.toolbar, ConstraintSet.TOP, UiUtils.dpToPx(150));
+        notificationsPanel.connect(R.id.notification_bar, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, StringUtils2.dpToPx(10));
+        notificationsPanel.connect(R.id.notification_bar, ConstraintSet.TOP, R.id.toolbar, ConstraintSet.TOP, StringUtils2.dpToPx(150));
         notificationsPanel.clear(R.id.notification_bar, ConstraintSet.END);
         notificationsPanel.applyTo(container);
     }
