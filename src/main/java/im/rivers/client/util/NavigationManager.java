@@ -12,6 +12,7 @@ import android.os.Parcelable;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Toast;
@@ -23,6 +24,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import im.rivers.backend.call.Call;
+import im.rivers.backend.call.P2pCall;
+import im.rivers.backend.call.TopicCall;
 import im.rivers.backend.log.Log2;
 import im.rivers.backend.model.GroupInviteLinkInfoModel;
 import im.rivers.backend.topic.Topic;
@@ -35,6 +38,8 @@ import im.rivers.client.analytics.AnalyticsManager;
 import im.rivers.client.groupchat.topic.TopicMessagingFragment;
 import im.rivers.client.profile.UserProfileFragment;
 import im.rivers.client.videocall.CallEndFragment;
+import im.rivers.client.videocall.callscreen.VideoCallFragment;
+import im.rivers.client.web.WebFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +88,7 @@ public class NavigationManager {
      * Needs setActivity to have run; unlike most helpers, there is no null check here.
      */
     public static Fragment getCurrentFragment() {
-        return getActivity().m().a(R.id.fragment_container);
+        return getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /***
@@ -116,7 +121,7 @@ public class NavigationManager {
             Log2.error(tag, "Unable to add fragment as Activity is not initialized ");
             return;
         }
-        FragmentTransaction fragmentTransaction = activity.m().a();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
         // Keyboard hidden and focus cleared before the transaction is built.
         KeyboardUtils.hideKeyboard(getActivity());
         KeyboardUtils.clearFocus(getActivity());
@@ -124,19 +129,19 @@ public class NavigationManager {
             // The user profile uses transition 4097. Others get the slide set, given as enter,
             // exit, pop enter and pop exit.
             if (fragment instanceof UserProfileFragment) {
-                fragmentTransaction.c(4097);
+                fragmentTransaction.setTransition(4097);
             } else {
                 fragmentTransaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out);
             }
         }
         // The tag and back-stack name are the simple class name. openConversation, doOpenTopic and
         // openCallEnd look up and pop by that name, so renaming these classes changes the tags.
-        fragmentTransaction.a(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
+        fragmentTransaction.add(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
         if (addToBackStack) {
             fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
         }
-        fragmentTransaction.c();
-        activity.m().b();
+        fragmentTransaction.commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     /***
@@ -163,13 +168,13 @@ public class NavigationManager {
         }
         KeyboardUtils.hideKeyboard(getActivity());
         KeyboardUtils.clearFocus(getActivity());
-        FragmentTransaction replaceTA = getActivity().m().a().
-                b(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
+        FragmentTransaction replaceTA = getActivity().getSupportFragmentManager().beginTransaction().
+                replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
         if (addToBackStack) {
             replaceTA.addToBackStack(fragment.getClass().getSimpleName());
         }
-        replaceTA.c();
-        activity.m().b();
+        replaceTA.commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     /***
@@ -190,10 +195,10 @@ public class NavigationManager {
             popBackStackInclusive(P2pConversationFragment.class.getSimpleName());
             doAddFragment(P2pConversationFragment.create(uuid, msgId, groupInviteId), true, true);
         } else {
-            Fragment fragment = getActivity().m().a(P2pConversationFragment.class.getSimpleName());
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(P2pConversationFragment.class.getSimpleName());
             if (fragment instanceof P2pConversationFragment) {
                 if (((P2pConversationFragment) fragment).showDeleteDialog().equals(uuid)) {
-                    getActivity().m().a(P2pConversationFragment.class.getSimpleName(), 0);
+                    getActivity().getSupportFragmentManager().popBackStack(P2pConversationFragment.class.getSimpleName(), 0);
                 } else {
                     // A different uuid: the old conversation and everything above it are dropped
                     // before adding, so this path leaves a single conversation on the stack.
@@ -240,7 +245,7 @@ public class NavigationManager {
             popBackStackInclusive(TopicMessagingFragment.class.getSimpleName());
             doAddFragment(topicMessagingFragment, true, true);
         } else {
-            Fragment fragment = getActivity().m().a(TopicMessagingFragment.class.getSimpleName());
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(TopicMessagingFragment.class.getSimpleName());
             if (fragment instanceof TopicMessagingFragment) {
                 // The existing topic is reused only when both the topic id and the message id
                 // match. The same topic with a different messageId is popped and recreated.
@@ -266,6 +271,28 @@ public class NavigationManager {
     }
 
     /***
+     * Open the call screen of a call: a 1:1 call by its two users, a topic call by cube and topic
+     */
+    public synchronized void showCall(Call call) {
+        if (call instanceof P2pCall) {
+            addFragment(VideoCallFragment.newInstance(((P2pCall) call).getFirstUserId(), ((P2pCall) call).getSecondUserId()), true);
+        } else if (call instanceof TopicCall) {
+            addFragment(VideoCallFragment.newGroupInstance(((TopicCall) call).getTopic(), ((TopicCall) call).getSender()), true);
+        }
+    }
+
+    /**
+     * Opens a link that came with a notification or the launch intent in the in-app web page.
+     * Nothing happens without a link.
+     */
+    public static void handleUrl(String url) {
+        if (activity == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        getInstance().addFragment(WebFragment.newInstance("", url), true);
+    }
+
+    /***
      * Pop BackStack Inclusive fragment name
      */
     public synchronized void popBackStackInclusive(String name) {
@@ -274,7 +301,7 @@ public class NavigationManager {
             return;
         }
         // The inclusive flag removes the named entry as well as everything above it.
-        activity.m().b(name, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        activity.getSupportFragmentManager().popBackStackImmediate(name, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /***
@@ -286,7 +313,7 @@ public class NavigationManager {
             return;
         }
         // Flag 0 keeps the named entry and removes only what is above it.
-        getActivity().m().b(name, 0);
+        getActivity().getSupportFragmentManager().popBackStackImmediate(name, 0);
     }
 
     /***
@@ -297,10 +324,10 @@ public class NavigationManager {
             return;
         }
         // The count is read once before popping, so the loop runs a fixed number of times.
-        FragmentManager fragmentManager = getActivity().m();
-        int count = fragmentManager.e();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        int count = fragmentManager.getBackStackEntryCount();
         for (int i = 0; i < count; i++) {
-            fragmentManager.c();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -314,7 +341,7 @@ public class NavigationManager {
             Log2.error(tag, "Unable to remove fragment as Activity is not initialized ");
             return;
         }
-        getActivity().m().a().a(fragment).c();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
     }
 
     /***
@@ -324,7 +351,7 @@ public class NavigationManager {
         if (activity == null) {
             return;
         }
-        Fragment fragment = getActivity().m().a(tag);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(tag);
         removeFragment(fragment);
     }
 
@@ -384,6 +411,16 @@ public class NavigationManager {
             sendIntent.putExtra(Intent.EXTRA_TEXT, title);
             getActivity().startActivity(Intent.createChooser(sendIntent, title));
         }
+    }
+
+    /**
+     * Shares a text with the other apps, leaving this one out of the chooser.
+     */
+    public static void shareText(String text) {
+        if (activity == null) {
+            return;
+        }
+        shareText(activity, activity.getPackageName(), text);
     }
 
     private static Intent createSendIntent(String title) {
@@ -516,7 +553,7 @@ public class NavigationManager {
         if (activity == null) {
             return;
         }
-        getActivity().m().c();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     public void goBack() {
@@ -548,6 +585,13 @@ public class NavigationManager {
             public void onAnimationRepeat(Animation animation) {
             }
         });
+    }
+
+    public void fadeInView(View view, int duration) {
+        AlphaAnimation animate = new AlphaAnimation(0, 1);
+        animate.setDuration(duration);
+        view.setVisibility(View.VISIBLE);
+        view.startAnimation(animate);
     }
 
     public void hideWithSlideDown(View view, int duration) {
