@@ -3,20 +3,18 @@ package im.rivers.client;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.SparseBooleanArray;
-import android.view.ActionMode;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Multiple choice for a RecyclerView adapter: keeps which positions are checked and tells a
- * listener when one changes.
+ * Keeps the checked positions of a RecyclerView adapter for multiple selection, as ListView's
+ * choice mode does for lists.
  */
 public class MultiChoiceHelper {
+    private static final String STATE_CHECKED = "checked_positions";
 
-    /**
-     * The action mode callbacks plus one call for each position whose checked state changes.
-     */
     public interface MultiChoiceModeListener extends ActionMode.Callback {
         void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked);
     }
@@ -44,41 +42,35 @@ public class MultiChoiceHelper {
     }
 
     public int getCheckedItemCount() {
-        return checkStates.size();
+        int count = 0;
+        for (int i = 0; i < checkStates.size(); i++) if (checkStates.valueAt(i)) count++;
+        return count;
     }
 
-    /**
-     * Flips the checked state of a position; notifyChanged also rebinds its row.
-     */
+    public void setItemChecked(int position, boolean value, boolean notifyChanged) {
+        if (isItemChecked(position) == value) return;
+        if (value) checkStates.put(position, true);
+        else checkStates.delete(position);
+        if (notifyChanged) adapter.notifyItemChanged(position);
+        if (listener != null)
+            listener.onItemCheckedStateChanged(null, position, adapter.getItemId(position), value);
+    }
+
     public void toggleItemChecked(int position, boolean notifyChanged) {
-        boolean checked = !isItemChecked(position);
-        if (checked) {
-            checkStates.put(position, true);
-        } else {
-            checkStates.delete(position);
-        }
-        if (notifyChanged) {
-            adapter.notifyItemChanged(position);
-        }
-        if (listener != null) {
-            listener.onItemCheckedStateChanged(null, position, adapter.getItemId(position), checked);
-        }
+        setItemChecked(position, !isItemChecked(position), notifyChanged);
     }
 
     public void clearChoices() {
-        if (checkStates.size() > 0) {
-            checkStates.clear();
-            adapter.notifyDataSetChanged();
-        }
+        if (checkStates.size() == 0) return;
+        checkStates = new SparseBooleanArray();
+        adapter.notifyDataSetChanged();
     }
 
     public Parcelable onSaveInstanceState() {
         Bundle state = new Bundle();
-        int[] positions = new int[checkStates.size()];
-        for (int i = 0; i < positions.length; i++) {
-            positions[i] = checkStates.keyAt(i);
-        }
-        state.putIntArray("checked", positions);
+        int[] positions = new int[getCheckedItemCount()];
+        for (int i = 0, n = 0; i < checkStates.size(); i++) if (checkStates.valueAt(i)) positions[n++] = checkStates.keyAt(i);
+        state.putIntArray(STATE_CHECKED, positions);
         return state;
     }
 }

@@ -108,7 +108,7 @@ public class Contact implements Parcelable, ProfileInfoListener, ContactProgress
         return jid;
     }
 
-    public org.b.a.e getBareJid(){
+    public org.jxmpp.jid.EntityBareJid getBareJid(){
         return CommonUtils.toRiverJid(jid);
     }
 
@@ -138,10 +138,10 @@ public class Contact implements Parcelable, ProfileInfoListener, ContactProgress
                 listeners.add(listener);
             }
         }
-        UserSession session= SessionManager2.getInstance().getCurrentSession();
+        UserSession session= SessionManager2.getInstance().getSession();
         if(session!=null) {
             if (session.getPendingStore() != null) {
-                session.getPendingStore().addProfileListener(getJid(), this, account);
+                session.getPendingStore().registerListener(getJid(), this, account);
             }
             if (session.getContacts() != null) {
                 session.getContacts().forwardPresence(this.getBareJid(), this);
@@ -155,8 +155,8 @@ public class Contact implements Parcelable, ProfileInfoListener, ContactProgress
                 listeners.remove(listener);
             }
         }
-        if(SessionManager2.getInstance().getCurrentSession()!=null&&SessionManager2.getInstance().getCurrentSession().getPendingStore()!=null) {
-            SessionManager2.getInstance().getCurrentSession().getPendingStore().removeProfileListener(getJid(), this);
+        if(SessionManager2.getInstance().getSession()!=null&&SessionManager2.getInstance().getSession().getPendingStore()!=null) {
+            SessionManager2.getInstance().getSession().getPendingStore().unregisterListener(getJid(), this);
         }
     }
 
@@ -232,7 +232,7 @@ public class Contact implements Parcelable, ProfileInfoListener, ContactProgress
     }
 
     private void updateFromProfile(String displayName) {
-        UserSession session= SessionManager2.getInstance().getCurrentSession();
+        UserSession session= SessionManager2.getInstance().getSession();
         if(displayName == null) {
             return;
         }

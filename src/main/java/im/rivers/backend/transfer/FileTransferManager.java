@@ -5,16 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.thin.downloadmanager.DefaultRetryPolicy;
-import com.thin.downloadmanager.DownloadManager;
-import com.thin.downloadmanager.DownloadRequest;
-import com.thin.downloadmanager.DownloadStatusListenerV1;
-import com.thin.downloadmanager.ThinDownloadManager;
 import com.google.gson.Gson;
 
 import im.rivers.backend.api.BaseApiListener;
-import im.rivers.backend.api.ApiClient;
-import im.rivers.backend.api.ApiRequest;
+import im.rivers.backend.api.RiversApi;
+import im.rivers.backend.api.TaskuluApiRequest;
 import im.rivers.backend.chat.IndexedLinkedMap;
 import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.log.Log2;
@@ -46,7 +41,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.gotev.uploadservice.BroadcastData;
+import com.thin.downloadmanager.DefaultRetryPolicy;
+import com.thin.downloadmanager.DownloadManager;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
+import com.thin.downloadmanager.ThinDownloadManager;
+
+import net.gotev.uploadservice.ServerResponse;
+import net.gotev.uploadservice.UploadInfo;
+import net.gotev.uploadservice.UploadServiceBroadcastReceiver;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.StanzaListener;
@@ -103,7 +106,7 @@ public class FileTransferManager {
     private SQLiteDatabase database;
     private DownloadManager downloadQueue;
 
-    private ApiClient uploader;
+    private RiversApi uploader;
 
     public FileTransferManager(ConnectionManager connectionManager,
                                Context context, SQLiteDatabase database) {
@@ -112,11 +115,12 @@ public class FileTransferManager {
         this.context = context;
         this.database = database;
 
-        uploader = ApiClient.getInstance(context);
+        uploader = RiversApi.getInstance(context);
         // Each instance adds its own listener to the connection when it is constructed.
         registerStanzaListener();
 
         downloadQueue = new ThinDownloadManager();
+        uploadReceiver.register(context);
     }
     
     /**
@@ -495,7 +499,7 @@ public class FileTransferManager {
         final DownloadRequest request = new DownloadRequest(Uri.parse(uri))
             .setRetryPolicy(new DefaultRetryPolicy())
             .setDestinationURI(Uri.fromFile(destFile))
-            .addCustomHeader("Authorization", ApiRequest.getAuthorizationHeader())
+            .addCustomHeader("Authorization", TaskuluApiRequest.getAuthorizationHeader())
             .setPriority(DownloadRequest.Priority.HIGH)
             .setDownloadContext(TaskExecutor.getInstance())
             .setStatusListener(downloadListener);
@@ -548,15 +552,42 @@ public class FileTransferManager {
         return null;
     }
     
+    private enum UploadStatus {IN_PROGRESS, COMPLETED, ERROR, CANCELLED}
+
+    /**
+     * Receives the upload service's broadcasts for this app and hands each to onBroadcast.
+     */
+    private final UploadServiceBroadcastReceiver uploadReceiver = new UploadServiceBroadcastReceiver() {
+        @Override
+        public void onProgress(Context context, UploadInfo uploadInfo) {
+            onBroadcast(uploadInfo, UploadStatus.IN_PROGRESS);
+        }
+
+        @Override
+        public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
+            onBroadcast(uploadInfo, UploadStatus.ERROR);
+        }
+
+        @Override
+        public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
+            onBroadcast(uploadInfo, UploadStatus.COMPLETED);
+        }
+
+        @Override
+        public void onCancelled(Context context, UploadInfo uploadInfo) {
+            onBroadcast(uploadInfo, UploadStatus.CANCELLED);
+        }
+    };
+
     /**
      * Handles upload service broadcasts, looking up the upload id as a message address. An error
      * or cancellation marks the message ERROR, persists it, drops it from pending and advances its
      * queue. Completion and progress update the message but leave it pending, because the preview
      * arrives later through handleStanza. Broadcasts for ids that are not pending are ignored.
      */
-    public void onBroadcast(BroadcastData data) {
-        Message2 message = findPendingById(data.getUploadInfo().getUploadId());
-        if (message != null && (data.getStatus() == BroadcastData.Status.ERROR || data.getStatus() == BroadcastData.Status.CANCELLED)) {
+    public void onBroadcast(UploadInfo uploadInfo, UploadStatus status) {
+        Message2 message = findPendingById(uploadInfo.getUploadId());
+        if (message != null && (status == UploadStatus.ERROR || status == UploadStatus.CANCELLED)) {
             message.setStatus(DeliveryStatus.ERROR);
             if (message instanceof FileMessage) {
                 syncStoredMedia(message);
@@ -572,7 +603,7 @@ public class FileTransferManager {
                 processPendingTopic(message.getContactId());
             }
 
-        } else if (message != null && data.getStatus() == BroadcastData.Status.COMPLETED) {
+        } else if (message != null && status == UploadStatus.COMPLETED) {
             if (message instanceof FileMessage) {
                 FileMessage fileMessage = (FileMessage) message;
                 fileMessage.setCompleted(true);
@@ -584,13 +615,13 @@ public class FileTransferManager {
                 TopicFileTable.updateUploadState(database, mediaMessage);
             }
 
-        } else if (message != null && data.getStatus() == BroadcastData.Status.IN_PROGRESS) {
+        } else if (message != null && status == UploadStatus.IN_PROGRESS) {
             if (message instanceof FileMessage) {
                 FileMessage fileMessage = (FileMessage) message;
-                fileMessage.setTotalBytes(data.getUploadInfo().getProgressPercent());
+                fileMessage.setTotalBytes(uploadInfo.getProgressPercent());
             } else if (message instanceof MediaMessage) {
                 MediaMessage mediaMessage = (MediaMessage) message;
-                mediaMessage.setDownloadProgress(data.getUploadInfo().getProgressPercent());
+                mediaMessage.setDownloadProgress(uploadInfo.getProgressPercent());
             }
         }
     }

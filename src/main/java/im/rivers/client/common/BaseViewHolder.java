@@ -5,8 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A list row holder that keeps the item it shows. Subclasses that fill views from the item override
- * bind and call super first.
+ * Row holder that keeps the item it was last bound to.
  */
 public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     private T data;

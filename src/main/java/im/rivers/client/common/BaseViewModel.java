@@ -3,11 +3,11 @@ package im.rivers.client.common;
 import androidx.databinding.BaseObservable;
 
 /**
- * An observable view model over one item: bindings read it, initialize starts listening to the item
- * and clean stops.
+ * Observable view model of one list item. The holder creates it for the item, calls initialize()
+ * before binding and clean() when the row lets it go.
  */
-public abstract class BaseViewModel<T> extends BaseObservable implements Cleanable {
-    private final T item;
+public abstract class BaseViewModel<T> extends BaseObservable {
+    protected T item;
 
     public BaseViewModel(T item) {
         this.item = item;
@@ -18,4 +18,6 @@ public abstract class BaseViewModel<T> extends BaseObservable implements Cleanab
     }
 
     public abstract void initialize();
+
+    public abstract void clean();
 }

@@ -215,7 +215,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         @Override
         public void onSearchFailed() {
             if (searchResults != null && searchResults.getResults().size() == 0) {
-                setMessageSelected(binding.messageList.g(searchResults.getSelectedPosition()), false); // Deselect the previous search result
+                setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(searchResults.getSelectedPosition()), false); // Deselect the previous search result
                 clearSearchResults();
             }
             updateSearchNavigation(true); // Show "no results"
@@ -228,16 +228,16 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The link preview cache is read before the superclass call, so it is available as soon as
         // link detection runs.
-        linkPreviewCache = CommonUtils.getCachedLinkInfoList(r(), BackStack.class);
-        super.b(savedInstanceState);
+        linkPreviewCache = CommonUtils.getCachedLinkInfoList(getContext(), BackStack.class);
+        super.onCreate(savedInstanceState);
     }
 
     protected void initBinding(ChatBinding chatBinding) {
         binding = chatBinding;
-        messageAdapter = new MessageAdapter((BaseActivity) t());
+        messageAdapter = new MessageAdapter((BaseActivity) getActivity());
         messageAdapter.setMessageSelectListener(this);
         // The receiver is registered here and unregistered in j().
         registerSyncReceiver();
@@ -254,16 +254,16 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getContext());
         layoutManager.a(true);
         binding.messageList.setLayoutManager(layoutManager);
         binding.messageList.setAdapter(messageAdapter);
-        binding.messageList.a(new LinearScrollListener(layoutManager) {
+        binding.messageList.addOnScrollListener(new LinearScrollListener(layoutManager) {
             @Override
             public void onReachedTop() {
                 // Paging in either direction is skipped while the sync progress bar is showing.
                 if (chatPresenter != null && !isSyncInProgress()) {
-                    TaskExecutor.getInstance().execute(new Runnable() {
+                    TaskExecutor.getInstance().execute2(new Runnable() {
                         @Override
                         public void run() {
                             chatPresenter.loadOlderMessages();
@@ -275,7 +275,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             @Override
             public void onReachedBottom() {
                 if (chatPresenter != null && !isSyncInProgress()) {
-                    TaskExecutor.getInstance().execute(new Runnable() {
+                    TaskExecutor.getInstance().execute2(new Runnable() {
                         @Override
                         public void run() {
                             chatPresenter.loadNewerMessages();
@@ -302,11 +302,11 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             }
         });
 
-        binding.messageInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        binding.chatScreenInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 // Focusing the input while the selection tools are visible ends the selection.
-                if (hasFocus && binding.messageTools.f().getVisibility() == View.VISIBLE)
+                if (hasFocus && binding.messageActionToolbar.getRoot().getVisibility() == View.VISIBLE)
                     clearSelection();
             }
         });
@@ -317,7 +317,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     @Override
-    public void M() {
+    public void onResume() {
         prepareResume();
         // The adapter's paused-unread tracking is reset before the presenter resumes.
         messageAdapter.resetUnreadAddedInPaused();
@@ -329,84 +329,84 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         bindAttachmentButton();
         bindScrollToBottomButton();
         setupTopBar();
-        bindVoiceRecordButton(binding.recordButton, binding.recordingMicView);
-        bindDismissButton(binding.linkPreview, binding.linkPreviewContainer);
+        bindVoiceRecordButton(binding.micIcon, binding.recordingMicIcon);
+        bindDismissButton(binding.linkPreviewLayout, binding.linkPreviewLayout.getRoot());
         bindStarAction();
         onConversationOpened();
         if (isSearchMode()) {
             restoreSearchMode();
-            KeyboardUtils.showKeyboard(t());
+            KeyboardUtils.showKeyboard(getActivity());
         }
         bindSearchNavButtons();
-        super.M();
+        super.onResume();
     }
 
     @Override
-    public void N() {
-        if (AttachmentPopup.getInstance(t()).isShowing()) {
-            AttachmentPopup.getInstance(t()).dismiss();
+    public void onPause() {
+        if (AttachmentPopup.getInstance(getActivity()).isShowing()) {
+            AttachmentPopup.getInstance(getActivity()).dismiss();
         }
         // The draft is saved from the current input before the keyboard is hidden.
-        saveDraft(binding.messageInput.getText().toString());
-        KeyboardUtils.hideKeyboard(t(), binding.messageInput);
-        super.N();
+        saveDraft(binding.chatScreenInput.getText().toString());
+        KeyboardUtils.hideKeyboard(getActivity(), binding.chatScreenInput);
+        super.onPause();
     }
 
     protected void showTextReply() {
-        binding.textReplyContainer.setVisibility(View.VISIBLE);
-        binding.textReply.senderName.setText(selectedMessage.getSenderName());
+        binding.replyTextLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.replyTextLayout.username.setText(selectedMessage.getSenderName());
         String pureDeeplink = cleanMessageText(selectedMessage.getBody());
-        binding.textReply.messageText.setText(pureDeeplink);
+        binding.replyTextLayout.messageText.setText(pureDeeplink);
     }
 
     protected void showLinkReply() {
-        binding.textReplyContainer.setVisibility(View.VISIBLE);
-        binding.textReply.senderName.setText(selectedMessage.getSenderName());
+        binding.replyTextLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.replyTextLayout.username.setText(selectedMessage.getSenderName());
         String body = cleanMessageText(getLinkText(selectedMessage));
-        binding.textReply.messageText.setText(body);
+        binding.replyTextLayout.messageText.setText(body);
     }
 
     protected void showVoiceReply() {
-        binding.textReplyContainer.setVisibility(View.VISIBLE);
-        binding.textReply.senderName.setText(selectedMessage.getSenderName());
-        binding.textReply.messageText.setText(getString(R.string.voice));
+        binding.replyTextLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.replyTextLayout.username.setText(selectedMessage.getSenderName());
+        binding.replyTextLayout.messageText.setText(getString(R.string.voice));
     }
 
     protected void showImageReply() {
-        binding.mediaReplyContainer.setVisibility(View.VISIBLE);
-        binding.mediaReply.senderName.setText(selectedMessage.getSenderName());
-        binding.mediaReply.mediaInfo.setText(selectedMessage.getType().toString());
+        binding.replyFileLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.replyFileLayout.username.setText(selectedMessage.getSenderName());
+        binding.replyFileLayout.messageText.setText(selectedMessage.getType().toString());
         int drawable = (selectedMessage.getType() == MessageType.VIDEO) ? R.drawable.ic_videocam_grey_bd_14dp : R.drawable.ic_camera_grey_bd_14dp;
-        binding.mediaReply.mediaInfo.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
-        Glide.with(binding.mediaReply.thumbnail.getContext())
+        binding.replyFileLayout.messageText.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
+        Glide.with(binding.replyFileLayout.imageView.getContext())
                 .load(getThumbnailUrl(selectedMessage))
-                .into(binding.mediaReply.thumbnail);
+                .into(binding.replyFileLayout.imageView);
     }
 
     protected void showDocumentReply() {
-        binding.mediaReplyContainer.setVisibility(View.VISIBLE);
-        binding.mediaReply.senderName.setText(selectedMessage.getSenderName());
-        binding.mediaReply.mediaInfo.setText(getDocumentName(selectedMessage));
+        binding.replyFileLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.replyFileLayout.username.setText(selectedMessage.getSenderName());
+        binding.replyFileLayout.messageText.setText(getDocumentName(selectedMessage));
         ImageLoader
-                .with(binding.mediaReply.thumbnail.getContext())
+                .with(binding.replyFileLayout.imageView.getContext())
                 .load(R.drawable.document_others)
                 .placeholder(R.drawable.document_others)
-                .into(binding.mediaReply.thumbnail);
+                .into(binding.replyFileLayout.imageView);
     }
 
     protected void showContactReply() {
-        binding.mediaReplyContainer.setVisibility(View.VISIBLE);
-        binding.mediaReply.senderName.setText(selectedMessage.getSenderName());
-        binding.mediaReply.mediaInfo.setText(getContactReplyText(selectedMessage));
-        ImageLoader.with(binding.mediaReply.thumbnail.getContext())
+        binding.replyFileLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.replyFileLayout.username.setText(selectedMessage.getSenderName());
+        binding.replyFileLayout.messageText.setText(getContactReplyText(selectedMessage));
+        ImageLoader.with(binding.replyFileLayout.imageView.getContext())
                 .load(R.drawable.ic_person)
                 .placeholder(R.drawable.ic_person)
-                .into(binding.mediaReply.thumbnail);
+                .into(binding.replyFileLayout.imageView);
     }
 
     protected void updateOfflineBanner() {
-        if (isSessionActive()) binding.offlineBanner.setVisibility(View.VISIBLE);
-        else binding.offlineBanner.setVisibility(View.GONE);
+        if (isSessionActive()) binding.p2pToolbar.toolbarStatus.setVisibility(View.VISIBLE);
+        else binding.p2pToolbar.toolbarStatus.setVisibility(View.GONE);
     }
 
     protected void updateCallButton() {
@@ -450,7 +450,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
     protected void scrollToPositionWithOffset(int position, int offset) {
         if (layoutManager != null) {
-            layoutManager.b(position, offset);
+            layoutManager.scrollToPositionWithOffset(position, offset);
         }
     }
 
@@ -460,12 +460,12 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         TaskExecutor.getInstance().executeDelayed(new Runnable() {
             @Override
             public void run() {
-                setMessageSelected(binding.messageList.g(position), true);
+                setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(position), true);
 
                 TaskExecutor.getInstance().executeDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setMessageSelected(binding.messageList.g(position), false);
+                        setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(position), false);
                     }
                 }, 3000);
             }
@@ -482,22 +482,22 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void bindSelectionBarListeners() {
-        binding.textReply.closeButton.setOnClickListener(new View.OnClickListener() {
+        binding.replyTextLayout.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setReplyInProgress(false);
                 selectedMessage = null;
                 selectedMessages.clear();
-                binding.textReplyContainer.setVisibility(View.GONE);
+                binding.replyTextLayout.getRoot().setVisibility(View.GONE);
             }
         });
-        binding.mediaReply.closeButton.setOnClickListener(new View.OnClickListener() {
+        binding.replyFileLayout.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setReplyInProgress(false);
                 selectedMessage = null;
                 selectedMessages.clear();
-                binding.mediaReplyContainer.setVisibility(View.GONE);
+                binding.replyFileLayout.getRoot().setVisibility(View.GONE);
             }
         });
     }
@@ -509,12 +509,12 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void bindDeleteButton() {
-        binding.messageTools.deleteButton.setOnClickListener(new View.OnClickListener() {
+        binding.messageActionToolbar.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A single delete action is limited to 5 selected messages.
                 if (selectedMessages.size() > 5) {
-                    Toast.makeText(t(), getString(R.string.five_message_delete_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.five_message_delete_error), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -534,7 +534,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         boolean isOtherSelected = (boolean) info.get(3);
         boolean isConnected = CommonUtils.isNetworkAvailable();
 
-        AlertDialogBuilder deleteDialog = new AlertDialogBuilder(t());
+        AlertDialogBuilder deleteDialog = new AlertDialogBuilder(getActivity());
         deleteDialog.setCancelable(false);
 
         // Deleting for everyone is offered only when no selected message is past the time limit,
@@ -603,7 +603,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             chatPresenter.deleteMessage(message2, deleteMsg, DeleteState.DELETE_SHOW_ON_UI);
             chatPresenter.deleteMessageById(message2.getId(), false);
         }
-        binding.messageInput.requestFocus();
+        binding.chatScreenInput.requestFocus();
         clearSelection();
     }
 
@@ -631,12 +631,12 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 chatPresenter.removeDeletedMessages();
             }
         }
-        binding.messageInput.requestFocus();
+        binding.chatScreenInput.requestFocus();
         clearSelection();
     }
 
     private void showLocalDeleteDialog(boolean isConnected) {
-        AlertDialogBuilder deleteDialog = new AlertDialogBuilder(t());
+        AlertDialogBuilder deleteDialog = new AlertDialogBuilder(getActivity());
         deleteDialog.setCancelable(false);
         deleteDialog.setOptionVisibility(View.GONE);
         deleteDialog.setHeading(getString(R.string.del_msg_title));
@@ -659,7 +659,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void bindCopyAction() {
-        binding.messageTools.copyButton.setOnClickListener(new View.OnClickListener() {
+        binding.messageActionToolbar.copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // selectedMessages is keyed by adapter position, so keyAt(0) is the selected
@@ -673,7 +673,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     body = getLinkText(message);
 
                 body = cleanMessageText(body);
-                ClipboardManager clipboard = (ClipboardManager) t().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("label", body);
                 clipboard.setPrimaryClip(clip);
                 clearSelection();
@@ -682,7 +682,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void bindReplyAction() {
-        binding.messageTools.replyButton.setOnClickListener(new View.OnClickListener() {
+        binding.messageActionToolbar.replyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = selectedMessages.keyAt(0);
@@ -705,12 +705,12 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         // sendReply still needs.
         clearSelection();
         setReplyInProgress(true);
-        KeyboardUtils.showKeyboard(t());
-        binding.messageInput.requestFocus();
+        KeyboardUtils.showKeyboard(getActivity());
+        binding.chatScreenInput.requestFocus();
     }
 
     protected void bindStarAction() {
-        binding.messageTools.starButton.setOnClickListener(v -> onStarClicked(v));
+        binding.messageActionToolbar.starredButton.setOnClickListener(v -> onStarClicked(v));
     }
 
     private void onStarClicked(View v) {
@@ -751,13 +751,13 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             chatPresenter.syncStarred(m);
         }
 
-        binding.messageInput.requestFocus();
+        binding.chatScreenInput.requestFocus();
         clearSelection();
         onStarredChanged();
     }
 
     protected void bindForwardAction() {
-        binding.messageTools.forwardButton.setOnClickListener(new View.OnClickListener() {
+        binding.messageActionToolbar.forwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 List<Message2> messageItems = new ArrayList<>();
@@ -777,10 +777,10 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void bindMoreMenu() {
-        binding.messageTools.moreButton.setOnClickListener(new View.OnClickListener() {
+        binding.messageActionToolbar.overflowMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupMenu popup = new PopupMenu(t(), v);
+                PopupMenu popup = new PopupMenu(getActivity(), v);
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -804,7 +804,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void bindCloseAction() {
-        binding.messageTools.closeButton.setOnClickListener(new View.OnClickListener() {
+        binding.messageActionToolbar.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clearSelection();
@@ -822,14 +822,14 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             // again.
             attachSwipeReply(null); //disable swipe reply
 
-            RecyclerView.ViewHolder holder = binding.messageList.g(position); //notify ui
+            RecyclerView.ViewHolder holder = binding.messageList.findViewHolderForAdapterPosition(position); //notify ui
             setMessageSelected(holder, true);
             // Keyed by adapter position, so selecting the same position twice replaces the earlier
             // entry instead of adding a duplicate.
             selectedMessages.put(position, selectedMessage); //save selected message in a list
 
             enableMessageTools();
-            binding.messageTools.f().setVisibility(View.VISIBLE);
+            binding.messageActionToolbar.getRoot().setVisibility(View.VISIBLE);
             bindForwardAction();
             bindDeleteButton();
             bindCloseAction();
@@ -845,14 +845,14 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     public void onMessageUnSelectAll(SparseBooleanArray selectedPositionsArray) {
         for (int i = 0; i < selectedPositionsArray.size(); i++) { //loop through positions array
             int position = selectedPositionsArray.keyAt(i);
-            setMessageSelected(binding.messageList.g(position), false); //notify ui
+            setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(position), false); //notify ui
         }
         onAllMessagesUnselected();
     }
 
     @Override
     public void onMessageUnSelected(Message2 currentMessage, int position) {
-        RecyclerView.ViewHolder holder = binding.messageList.g(position); //change the status of current message
+        RecyclerView.ViewHolder holder = binding.messageList.findViewHolderForAdapterPosition(position); //change the status of current message
         // Removed before the count is checked, so a size of 0 means this was the last selected
         // message.
         selectedMessages.delete(position); //remove current message
@@ -873,9 +873,9 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     @Override
     public void onFilesChosen(final ArrayList<String> attachments,
                               final ArrayList<String> captions) {
-        binding.messageInput.requestFocus();
+        binding.chatScreenInput.requestFocus();
 
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run() { //background thread
                 // captions must have at least as many entries as attachments, because they are
@@ -898,9 +898,9 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     @Override
     public void onFilesRemoved(final ArrayList<String> attachments,
                                final ArrayList<String> captions) {
-        binding.messageInput.requestFocus();
+        binding.chatScreenInput.requestFocus();
 
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < attachments.size(); i++) {
@@ -925,7 +925,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void bindAttachmentButton() {
-        binding.attachButton.setOnClickListener(new View.OnClickListener() {
+        binding.chatAttachment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (keyboardState.isClickAllowed()) {
@@ -934,15 +934,15 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     //boolean value to determine which attachment layout to be visible
                     boolean keyboardIsShown = recyclerHeight < recyclerViewHeight;
                     Rect r = new Rect();
-                    t().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                    int windowHeight = CommonUtils.dpToPx(t(), CommonUtils.getStatusBarHeight(t())) + recyclerViewHeight + binding.composerLayout.getHeight();
-                    int fixedPopupHeight = CommonUtils.dpToPx(t(), 230);
+                    getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+                    int windowHeight = CommonUtils.dpToPx(getActivity(), CommonUtils.getStatusBarHeight(getActivity())) + recyclerViewHeight + binding.chatScreenInputLayout.getHeight();
+                    int fixedPopupHeight = CommonUtils.dpToPx(getActivity(), 230);
                     // Status bar and composer heights cancel out, so this comes to
                     // recyclerViewHeight - recyclerHeight, the height the list lost to the
                     // keyboard. With a first-layout height of 1500 px and a current height of 900
                     // px, the popup is 600 px tall.
-                    int height = windowHeight - recyclerHeight - (binding.composerLayout.getHeight()) - CommonUtils.dpToPx(t(), CommonUtils.getStatusBarHeight(t()));
-                    AttachmentPopup popup = AttachmentPopup.getInstance(t());
+                    int height = windowHeight - recyclerHeight - (binding.chatScreenInputLayout.getHeight()) - CommonUtils.dpToPx(getActivity(), CommonUtils.getStatusBarHeight(getActivity()));
+                    AttachmentPopup popup = AttachmentPopup.getInstance(getActivity());
                     // A second tap on the attach button closes an open popup instead of opening it
                     // again.
                     if (popup != null && popup.isShowing()) {
@@ -950,10 +950,10 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     } else {
                         if (keyboardIsShown) {
                             popup.setHeight(height);
-                            popup.show(ChatBaseFragment.this, binding.composerLayout, 1);
+                            popup.show(ChatBaseFragment.this, binding.chatScreenInputLayout, 1);
                         } else {
                             popup.setHeight(fixedPopupHeight);
-                            popup.show(ChatBaseFragment.this, binding.composerLayout, 0);
+                            popup.show(ChatBaseFragment.this, binding.chatScreenInputLayout, 0);
                         }
                     }
                 }
@@ -1000,40 +1000,40 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void showSyncProgress() {
-        binding.syncProgress.show();
+        binding.loadingView.show();
     }
 
     protected void hideSyncProgress() {
-        binding.syncProgress.hide();
+        binding.loadingView.hide();
     }
 
     protected boolean isSyncInProgress() {
-        return binding.syncProgress.isShowing();
+        return binding.loadingView.isShowing();
     }
 
     protected void showNewMessageBadge() {
-        binding.newMessageBadge.setCount(newMessageCount);
+        binding.unreadMessageFloatingView.setCount(newMessageCount);
     }
 
     protected void hideNewMessageBadge() {
-        binding.newMessageBadge.hide();
+        binding.unreadMessageFloatingView.hide();
     }
 
     protected void showLinkPreview(Page page, String querySource) {
-        binding.linkPreview.title.setText(page.getTitle());
-        binding.linkPreview.description.setText(page.getDescription());
-        binding.linkPreview.url.setText(page.getUrl());
-        binding.linkPreviewContainer.setVisibility(View.VISIBLE);
+        binding.linkPreviewLayout.titleText.setText(page.getTitle());
+        binding.linkPreviewLayout.messageText.setText(page.getDescription());
+        binding.linkPreviewLayout.footerText.setText(page.getUrl());
+        binding.linkPreviewLayout.getRoot().setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(page.getImageUrl())) {
-            binding.linkPreview.image.setVisibility(View.VISIBLE);
-            ImageLoader.with(binding.linkPreview.image.getContext())
+            binding.linkPreviewLayout.iconImage.setVisibility(View.VISIBLE);
+            ImageLoader.with(binding.linkPreviewLayout.iconImage.getContext())
                     .load(page.getImageUrl())
-                    .into(binding.linkPreview.image);
+                    .into(binding.linkPreviewLayout.iconImage);
         }
     }
 
     protected void hideLinkPreview() {
-        binding.linkPreviewContainer.setVisibility(View.GONE);
+        binding.linkPreviewLayout.getRoot().setVisibility(View.GONE);
     }
 
     protected void saveDraft(String draft) {
@@ -1070,21 +1070,21 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 LinearLayoutManager layoutManager = (LinearLayoutManager) binding.messageList.getLayoutManager();
                 if (message2.isMine()) {
                     //scroll to bottom to show my messages
-                    layoutManager.e(messageAdapter.getItemCount() - 1);
+                    layoutManager.scrollToPosition(messageAdapter.getItemCount() - 1);
                     hideNewMessageBadge();
                 } else { //for remote messages
                     // A remote message scrolls the list only while MainActivity is not paused and
                     // the item count exceeds the layout manager's o() by 2 or less. Otherwise it
                     // is counted on the new-message badge.
                     boolean isNearBottom = !MainActivity.paused &&
-                            (messageAdapter.getItemCount() - layoutManager.o()) <= 2;
+                            (messageAdapter.getItemCount() - layoutManager.findLastVisibleItemPosition()) <= 2;
 
                     if (isNearBottom) {
                         //scroll to bottom to show messages
-                        binding.messageList.f(messageAdapter.getItemCount());
+                        binding.messageList.smoothScrollToPosition(messageAdapter.getItemCount());
                         hideNewMessageBadge();
                     } else { //do not scroll, count the new message instead
-                        binding.newMessageBadge.setCount(++newMessageCount);
+                        binding.unreadMessageFloatingView.setCount(++newMessageCount);
                     }
                 }
                 hideLoadingIndicator();
@@ -1151,7 +1151,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
                         // Scroll to the bottom only when not opened on a start message and there is no unread position to scroll to.
                         if (TextUtils.isEmpty(startMessageId) && (unreadMessageCount == 0 && messageAdapter.getItemCount() > 0)) {
-                            binding.messageList.d(messageAdapter.getItemCount());
+                            binding.messageList.scrollToPosition(messageAdapter.getItemCount());
                         }
 
                     } else {
@@ -1187,8 +1187,8 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 if (isSearchMode()) {
                     updateSearchNavigation(false);
                     searchResults.setLoading(false);
-                    binding.searchNextButton.setEnabled(true);
-                    binding.searchPreviousButton.setEnabled(true);
+                    binding.downImg.setEnabled(true);
+                    binding.upImg.setEnabled(true);
                 }
                 binding.loadingView.setVisibility(View.GONE); //hide progress view for any case
                 hideLoadingIndicator();
@@ -1212,7 +1212,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     protected void attachSwipeReply(RecyclerView recyclerView) {
         if (swipeItemTouchHelper == null) {
             swipeItemTouchHelper = new ItemTouchHelper(
-                    new SwipeReplyController(t(), swipeReplyActions));
+                    new SwipeReplyController(getActivity(), swipeReplyActions));
         }
         // One ItemTouchHelper is reused. Passing null detaches it from the list, and passing the
         // list attaches it again.
@@ -1226,22 +1226,22 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             chatPresenter.sendReply(text, selectedMessage);
             selectedMessage = null;
             setReplyInProgress(false);
-            binding.textReplyContainer.setVisibility(View.GONE);
-            binding.mediaReplyContainer.setVisibility(View.GONE);
+            binding.replyTextLayout.getRoot().setVisibility(View.GONE);
+            binding.replyFileLayout.getRoot().setVisibility(View.GONE);
         }
     }
 
     protected void bindSendButton() {
-        binding.sendButton.setOnClickListener(new View.OnClickListener() {
+        binding.chatScreenSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String msgText = binding.messageInput.getText().toString();
+                String msgText = binding.chatScreenInput.getText().toString();
                 // Empty and whitespace-only input is ignored and left in the field.
                 if (TextUtils.isEmpty(msgText) || TextUtils.isEmpty(msgText.trim()))
                     return;
 
                 if (messageAdapter.getItemCount() > 0) {
-                    binding.messageList.f(messageAdapter.getItemCount());
+                    binding.messageList.smoothScrollToPosition(messageAdapter.getItemCount());
                 }
 
                 if (chatPresenter != null) {
@@ -1251,7 +1251,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     // its preview is visible and linkInfo is set; otherwise plain text is sent.
                     if (isReplyInProgress) {
                         sendReply(msgText);
-                    } else if (binding.linkPreviewContainer.getVisibility() == View.VISIBLE
+                    } else if (binding.linkPreviewLayout.getRoot().getVisibility() == View.VISIBLE
                             && linkInfo != null) {
                         chatPresenter.sendLink(msgText, linkInfo);
                     } else {
@@ -1260,40 +1260,40 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     onMessageSent(false);
                 }
                 // The input is cleared even when chatPresenter is null and nothing was sent.
-                binding.messageInput.setText("");
+                binding.chatScreenInput.setText("");
             }
         });
     }
 
     @Override
     public void onStarted() {
-        binding.voicePlayButton.setImageResource(R.drawable.pause_audio_river_icon);
+        binding.playPauseButton.setImageResource(R.drawable.pause_audio_river_icon);
     }
 
     @Override
     public void onPaused() {
-        binding.voicePlayButton.setImageResource(R.drawable.play_audio_river_icon);
+        binding.playPauseButton.setImageResource(R.drawable.play_audio_river_icon);
     }
 
     @Override
     public void onResumed() {
-        binding.voicePlayButton.setImageResource(R.drawable.pause_audio_river_icon);
+        binding.playPauseButton.setImageResource(R.drawable.pause_audio_river_icon);
     }
 
     @Override
     public void onCompleted(int duration) {
-        binding.voiceSeekBar.setProgress(0);
-        binding.voicePlayButton.setImageResource(R.drawable.play_audio_river_icon);
-        binding.voiceDurationText.setText(formatDuration(duration));
+        binding.seekbar.setProgress(0);
+        binding.playPauseButton.setImageResource(R.drawable.play_audio_river_icon);
+        binding.previewAudioTime.setText(formatDuration(duration));
     }
 
     @Override
     public void onProgress(int position) {
-        binding.voiceSeekBar.setProgress(position);
+        binding.seekbar.setProgress(position);
         // A position of 0 leaves the duration text unchanged. Positions arrive in milliseconds and
         // are shown in seconds.
         if (position > 0) {
-            binding.voiceDurationText.setText(formatDuration(position / 1000));
+            binding.previewAudioTime.setText(formatDuration(position / 1000));
         }
     }
 
@@ -1312,7 +1312,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     // files to the fragment's own onFilesChosen.
                     @Override
                     public void onFilesChosen(ArrayList<String> attachments, ArrayList<String> captions) {
-                        t().m().c();
+                        getActivity().getSupportFragmentManager().popBackStack();
                         ChatBaseFragment.this.onFilesChosen(attachments, captions);
                     }
 
@@ -1329,7 +1329,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     Uri uri = data.getData();
-                    String path = FileUtils.getPath(r(), uri);
+                    String path = FileUtils.getPath(getContext(), uri);
                     String soleName = null;
                     // When no file name can be taken from the resolved path, the display name of
                     // the URI is used and the URI string is sent as the path.
@@ -1337,7 +1337,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                         soleName = FileUtils.getFileName(path);
                     }
                     if (TextUtils.isEmpty(soleName)) {
-                        soleName = FileUtils.getDisplayName(uri, r());
+                        soleName = FileUtils.getDisplayName(uri, getContext());
                         path = uri.toString();
                     }
                     sendDocument(soleName, path);
@@ -1367,7 +1367,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     startActivityForResult(Intent.createChooser(intent,
                             getString(R.string.select_file)), 43);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(t(), getString(R.string.install_file_manager), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.install_file_manager), Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -1375,7 +1375,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             @Override
             public void onPermissionResults(int requestCode, List<Permission> permissionsGranted, List<Permission> permissionsDenied, OnAllGrantedListener onAllGrantedCallback) {
                 if (!permissionsDenied.isEmpty()) {
-                    Toast.makeText(t(), getString(R.string.document_permission_denial_message), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.document_permission_denial_message), Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -1405,8 +1405,8 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     // find the photo through cameraImageFile.
                     cameraImageFile = new File(FileUtils.getMediaDirectory().getAbsolutePath()
                             + File.separator + FileUtils.newImageFileName());
-                    Uri uri = FileProvider.getUriForFile(t(),
-                            t().getApplication().getPackageName()
+                    Uri uri = FileProvider.getUriForFile(getActivity(),
+                            getActivity().getApplication().getPackageName()
                                     + ".provider", cameraImageFile);
                     // The camera app writes through a FileProvider URI, so it needs the read and
                     // write URI grants below.
@@ -1415,7 +1415,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     startActivityForResult(intent, 3);
                 } catch (Exception e) {
-                    Toast.makeText(t(), getString(R.string.camera_launch_failure_message), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.camera_launch_failure_message), Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -1423,7 +1423,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             @Override
             public void onPermissionResults(int requestCode, List<Permission> permissionsGranted, List<Permission> permissionsDenied, OnAllGrantedListener onAllGrantedCallback) {
                 if (!permissionsDenied.isEmpty()) {
-                    Toast.makeText(t(), getString(R.string.camera_and_storage_permission_denial_message), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.camera_and_storage_permission_denial_message), Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -1476,7 +1476,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     }
                 }
                 // The whole cache is written back after every change.
-                CommonUtils.saveCachedLinkInfoList(r(), linkPreviewCache);
+                CommonUtils.saveCachedLinkInfoList(getContext(), linkPreviewCache);
             }
         });
     }
@@ -1554,7 +1554,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             @Override
             public void onPermissionResults(int requestCode, List<Permission> permissionsGranted, List<Permission> permissionsDenied, OnAllGrantedListener onAllGrantedCallback) {
                 if (!permissionsDenied.isEmpty()) {
-                    Toast.makeText(t(), getString(R.string.microphone_request_denial_message),
+                    Toast.makeText(getActivity(), getString(R.string.microphone_request_denial_message),
                             Toast.LENGTH_LONG).show();
                 }
             }
@@ -1563,17 +1563,17 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void showRecordingUi() {
-        binding.recordingControls.setVisibility(View.VISIBLE);
-        binding.slideToCancelView.setVisibility(View.VISIBLE);
-        binding.recordingLockView.setVisibility(View.VISIBLE);
-        binding.recordingMicView.setVisibility(View.VISIBLE);
-        binding.recordingMicView.animate().scaleXBy(1f).scaleYBy(1f).setDuration(200).setInterpolator(new OvershootInterpolator()).start();
-        binding.lockedCancelButton.setVisibility(View.GONE);
-        binding.lockedStopButton.setVisibility(View.GONE);
+        binding.actionLayouts.setVisibility(View.VISIBLE);
+        binding.recordingSlideCancel.setVisibility(View.VISIBLE);
+        binding.lockLayout.setVisibility(View.VISIBLE);
+        binding.recordingMicIcon.setVisibility(View.VISIBLE);
+        binding.recordingMicIcon.animate().scaleXBy(1f).scaleYBy(1f).setDuration(200).setInterpolator(new OvershootInterpolator()).start();
+        binding.recordingCancelButton.setVisibility(View.GONE);
+        binding.recordingStopIcon.setVisibility(View.GONE);
         // INVISIBLE keeps the composer's space in the layout while the recording bar is shown in
         // its place.
-        binding.composerLayout.setVisibility(View.INVISIBLE);
-        binding.recordingBar.setVisibility(View.VISIBLE);
+        binding.chatScreenInputLayout.setVisibility(View.INVISIBLE);
+        binding.audioRecordingLayout.setVisibility(View.VISIBLE);
     }
 
     protected void updateRecordingTimer(long seconds) {
@@ -1586,38 +1586,38 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         textDuration = CalendarManager.getInstance().getNumberFormatter().localize(textDuration);
         binding.recordingTimerText.setText(textDuration);
         if (seconds % 2 == 0) {
-            binding.recordingDot.setImageResource(R.drawable.timer_started_dot);
+            binding.recordingTimeIcon.setImageResource(R.drawable.timer_started_dot);
         } else {
-            binding.recordingDot.setImageResource(R.drawable.timer_start_dot);
+            binding.recordingTimeIcon.setImageResource(R.drawable.timer_start_dot);
         }
     }
 
     protected void showVoicePreview(int duration) {
-        binding.recordingControls.setVisibility(View.GONE);
-        binding.lockedIndicator.setVisibility(View.GONE);
-        binding.recordingBar.setVisibility(View.GONE);
+        binding.actionLayouts.setVisibility(View.GONE);
+        binding.unLockLayout.setVisibility(View.GONE);
+        binding.audioRecordingLayout.setVisibility(View.GONE);
         binding.recordingTimerText.setText("0:00");
 
-        binding.voicePreviewLayout.setVisibility(View.VISIBLE);
+        binding.audioPreviewLayout.setVisibility(View.VISIBLE);
         // The seek bar works in milliseconds to match onProgress, while the duration text is in
         // seconds.
-        binding.voiceSeekBar.setMax(duration * 1000);
-        binding.voiceSeekBar.setProgress(0);
-        binding.voiceDurationText.setText(formatDuration(duration));
-        binding.voicePlayButton.setOnClickListener(new View.OnClickListener() {
+        binding.seekbar.setMax(duration * 1000);
+        binding.seekbar.setProgress(0);
+        binding.previewAudioTime.setText(formatDuration(duration));
+        binding.playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toggleVoicePlayback(ChatBaseFragment.this);
             }
         });
-        binding.voiceSendButton.setOnClickListener(new View.OnClickListener() {
+        binding.previewSendIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendVoiceRecording();
-                binding.messageInput.requestFocus();
+                binding.chatScreenInput.requestFocus();
             }
         });
-        binding.voiceDeleteButton.setOnClickListener(new View.OnClickListener() {
+        binding.previewDeleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 discardVoiceRecording();
@@ -1626,68 +1626,68 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void resetRecordingUi() {
-        binding.recordingControls.setVisibility(View.GONE);
-        binding.lockedIndicator.setVisibility(View.GONE);
-        binding.recordingBar.setVisibility(View.GONE);
+        binding.actionLayouts.setVisibility(View.GONE);
+        binding.unLockLayout.setVisibility(View.GONE);
+        binding.audioRecordingLayout.setVisibility(View.GONE);
         binding.recordingTimerText.setText("0:00");
-        binding.voicePreviewLayout.setVisibility(View.GONE);
-        NavigationManager.getInstance().showView(binding.composerLayout);
+        binding.audioPreviewLayout.setVisibility(View.GONE);
+        NavigationManager.getInstance().showView(binding.chatScreenInputLayout);
     }
 
     protected void showCancelHint() {
-        binding.recordHintView.setVisibility(View.VISIBLE);
+        binding.micToolTipLayout.setVisibility(View.VISIBLE);
         // The hint hides itself after 3 seconds unless the close button hides it first.
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                binding.recordHintView.setVisibility(View.GONE);
+                binding.micToolTipLayout.setVisibility(View.GONE);
             }
         }, 3000);
-        binding.recordHintCloseButton.setOnClickListener(new View.OnClickListener() {
+        binding.closeToolTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                binding.recordHintView.setVisibility(View.GONE);
+                binding.micToolTipLayout.setVisibility(View.GONE);
             }
         });
     }
 
     protected void showLockedRecordingUi() {
-        binding.recordingLockView.setVisibility(View.GONE);
-        binding.slideToCancelView.setVisibility(View.GONE);
-        binding.recordingMicView.setVisibility(View.GONE);
-        binding.lockedCancelButton.setVisibility(View.VISIBLE);
-        binding.lockedCancelButton.setOnClickListener(new View.OnClickListener() {
+        binding.lockLayout.setVisibility(View.GONE);
+        binding.recordingSlideCancel.setVisibility(View.GONE);
+        binding.recordingMicIcon.setVisibility(View.GONE);
+        binding.recordingCancelButton.setVisibility(View.VISIBLE);
+        binding.recordingCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 cancelVoiceRecording();
             }
         });
-        binding.lockedStopButton.setVisibility(View.VISIBLE);
-        binding.lockedStopButton.setOnClickListener(new View.OnClickListener() {
+        binding.recordingStopIcon.setVisibility(View.VISIBLE);
+        binding.recordingStopIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 stopVoiceRecording();
             }
         });
-        binding.recordingControls.setVisibility(View.GONE);
-        binding.lockedIndicator.setVisibility(View.VISIBLE);
+        binding.actionLayouts.setVisibility(View.GONE);
+        binding.unLockLayout.setVisibility(View.VISIBLE);
         // The locked indicator is shown for 1 second, then the recording controls fade in over 250
         // ms.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                binding.lockedIndicator.setVisibility(View.GONE);
-                NavigationManager.getInstance().fadeInView(binding.recordingControls, 250);
+                binding.unLockLayout.setVisibility(View.GONE);
+                NavigationManager.getInstance().fadeInView(binding.actionLayouts, 250);
             }
         }, 1000);
     }
 
     protected void bindScrollToBottomButton() {
-        binding.newMessageBadge.setOnClickListener(new View.OnClickListener() {
+        binding.unreadMessageFloatingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((LinearLayoutManager) binding.messageList.getLayoutManager())
-                        .e(messageAdapter.getItemCount() - 1);
+                        .scrollToPosition(messageAdapter.getItemCount() - 1);
                 newMessageCount = 0;
                 hideNewMessageBadge();
             }
@@ -1695,7 +1695,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void bindDismissButton(PreviewItemBinding previewItemBinding, FrameLayout previewContainer) {
-        previewItemBinding.closeButton.setOnClickListener(new View.OnClickListener() {
+        previewItemBinding.actionIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 previewContainer.setVisibility(View.GONE);
@@ -1745,9 +1745,9 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         velocityTracker.addMovement(event);
         // Recording needs all three permissions. Without them, this press only requests permission
         // and records nothing, because the grant callback in requestMicrophonePermission is empty.
-        if (PermissionRequester.hasPermission(r(), Manifest.permission.RECORD_AUDIO)
-                && PermissionRequester.hasPermission(r(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                && PermissionRequester.hasPermission(r(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (PermissionRequester.hasPermission(getContext(), Manifest.permission.RECORD_AUDIO)
+                && PermissionRequester.hasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                && PermissionRequester.hasPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             boolean proceed = startRecorder();
             // The state becomes PRESSED only if the recorder started. Otherwise move and release
             // events leave the state unchanged.
@@ -1796,7 +1796,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             @Override
             public void onFinish() {
                 // Recording limit reached: inform the user and stop the recording
-                AlertDialogBuilder dialog = new AlertDialogBuilder(r());
+                AlertDialogBuilder dialog = new AlertDialogBuilder(getContext());
                 dialog.setHeading(getString(R.string.audio_limit_title));
                 dialog.setMessage(getString(R.string.audio_limit_message));
                 dialog.setPrimaryButton(getString(R.string.ok), new View.OnClickListener() {
@@ -1964,7 +1964,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             int position = messages.keyAt(i);
             Message2 m = messages.get(position);
 
-            long secondsLimit = CommonUtils.getSettings(r()).getDeleteTimeLimit();
+            long secondsLimit = CommonUtils.getSettings(getContext()).getDeleteTimeLimit();
             messageTimeDifference = CommonUtils.timeDifference(now, m.getTimestamp());
             // Returns true on the first message older than the delete time limit in the settings.
             // An empty selection gives false.
@@ -1991,7 +1991,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             int position = selectedMessages.keyAt(i);
             Message2 m = selectedMessages.get(position);
             if (!hasExpiredMessage) {
-                long secondsLimit = CommonUtils.getSettings(r()).getDeleteTimeLimit();
+                long secondsLimit = CommonUtils.getSettings(getContext()).getDeleteTimeLimit();
                 if (CommonUtils.timeDifference(messageTime, m.getTimestamp()) > secondsLimit)
                     hasExpiredMessage = true;
             }
@@ -2060,7 +2060,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void setDrawableResource(ImageView imageView, int resource) {
-        imageView.setImageDrawable(w().getDrawable(resource));
+        imageView.setImageDrawable(getResources().getDrawable(resource));
     }
 
     /**
@@ -2068,15 +2068,15 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
      * unregisterSyncReceiver removes both registrations.
      */
     protected void registerSyncReceiver() {
-        LocalBroadcastManager.getInstance(r())
+        LocalBroadcastManager.getInstance(getContext())
                 .registerReceiver(syncReceiver, new IntentFilter("im.rivers.backend.broadcast.action.msg.sync.started"));
 
-        LocalBroadcastManager.getInstance(r())
+        LocalBroadcastManager.getInstance(getContext())
                 .registerReceiver(syncReceiver, new IntentFilter("im.rivers.backend.broadcast.action.msg.sync.finished"));
     }
 
     protected void unregisterSyncReceiver() {
-        LocalBroadcastManager.getInstance(r())
+        LocalBroadcastManager.getInstance(getContext())
                 .unregisterReceiver(syncReceiver);
     }
 
@@ -2095,7 +2095,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         user.getProfileManager().addListener(callListener);
         // The sink is set before loading starts, so the first batch has somewhere to go.
         chatPresenter.setMessageSink(this);
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
                 // Opens on startMessageId when both ids are present. Otherwise the normal load
@@ -2114,14 +2114,14 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    binding.messageInput.setText(text);
+                    binding.chatScreenInput.setText(text);
                     // Filling the input switches the composer from record mode to send mode. Empty
                     // text is ignored.
-                    binding.sendButton.setVisibility(View.VISIBLE);
-                    binding.recordButton.setVisibility(View.GONE);
-                    binding.inputOverlay.hide();
-                    binding.messageInput.requestFocus();
-                    KeyboardUtils.showKeyboard(t());
+                    binding.chatScreenSend.setVisibility(View.VISIBLE);
+                    binding.micIcon.setVisibility(View.GONE);
+                    binding.createTaskButton.hide();
+                    binding.chatScreenInput.requestFocus();
+                    KeyboardUtils.showKeyboard(getActivity());
                 }
             });
         }
@@ -2134,7 +2134,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     protected void clearSelection() {
         // Reset the selection state of the adapter, the list and the selected messages
         if (binding.messageList != null) {
-            binding.messageInput.requestFocus();
+            binding.chatScreenInput.requestFocus();
             messageAdapter.unSelectAllMessages(); //also inform holders about deselection
             binding.messageList.clearFocus();
             selectedMessages.clear();
@@ -2143,8 +2143,8 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     private void bindSearchNavButtons() {
-        binding.searchPreviousButton.setOnClickListener(v -> onSearchPreviousClicked(v));
-        binding.searchNextButton.setOnClickListener(v -> onSearchNextClicked(v));
+        binding.upImg.setOnClickListener(v -> onSearchPreviousClicked(v));
+        binding.downImg.setOnClickListener(v -> onSearchNextClicked(v));
     }
 
     private void onSearchPreviousClicked(View v) {
@@ -2153,9 +2153,9 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 && !searchResults.isLoading()
                 && searchResults.getCurrentIndex() != -1) {
             // Deselect the previous message
-            setMessageSelected(binding.messageList.g(searchResults.getSelectedPosition()), false);
+            setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(searchResults.getSelectedPosition()), false);
 
-            String searchCounter = binding.searchCounterText.getText().toString();
+            String searchCounter = binding.searchedMsgCount.getText().toString();
             int spaceIndex = searchCounter.indexOf(" ");
             // The current result number is parsed from the counter text ("N of M", 1-based). Going
             // back from "3 of 10" loads getResults().get(1), the second result. The counter text
@@ -2174,9 +2174,9 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 && !searchResults.isLoading()
                 && searchResults.getCurrentIndex() != -1) {
             // Deselect the previous message
-            setMessageSelected(binding.messageList.g(searchResults.getSelectedPosition()), false);
+            setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(searchResults.getSelectedPosition()), false);
 
-            String searchCounter = binding.searchCounterText.getText().toString();
+            String searchCounter = binding.searchedMsgCount.getText().toString();
             int spaceIndex = searchCounter.indexOf(" ");
             // The index is parsed from the counter as in the previous button. Going forward from
             // "3 of 10" loads getResults().get(3), the fourth result. Both bounds are checked
@@ -2200,53 +2200,53 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     protected void updateSearchNavigation(boolean noResults) {
         hideSearchLoading();
         if (noResults) {
-            binding.searchNextButton.setEnabled(false);
-            binding.searchPreviousButton.setEnabled(false);
-            binding.searchCounterText.setText(getString(R.string.no_results));
+            binding.downImg.setEnabled(false);
+            binding.upImg.setEnabled(false);
+            binding.searchedMsgCount.setText(getString(R.string.no_results));
 
-            setDrawableResource(binding.searchNextButton, R.drawable.arrow_back_dark);
-            setDrawableResource(binding.searchPreviousButton, R.drawable.arrow_back_dark);
+            setDrawableResource(binding.downImg, R.drawable.arrow_back_dark);
+            setDrawableResource(binding.upImg, R.drawable.arrow_back_dark);
         } else {
             // A current index of -1 marks a fresh session: the counter starts at "1 of N" and the
             // index is then moved to 0, so later calls take the moving-between-results branch.
             if (searchResults.getCurrentIndex() == -1) { //first search, show the first result
-                binding.searchCounterText.setText(String.format("%s of %s", "1", searchResults.getTotalCount()));
+                binding.searchedMsgCount.setText(String.format("%s of %s", "1", searchResults.getTotalCount()));
                 if (searchResults.getTotalCount() == 1) { //no other search item is left
-                    binding.searchNextButton.setEnabled(false);
-                    binding.searchPreviousButton.setEnabled(false);
-                    setDrawableResource(binding.searchNextButton, R.drawable.arrow_back_dark);
-                    setDrawableResource(binding.searchPreviousButton, R.drawable.arrow_back_dark);
+                    binding.downImg.setEnabled(false);
+                    binding.upImg.setEnabled(false);
+                    setDrawableResource(binding.downImg, R.drawable.arrow_back_dark);
+                    setDrawableResource(binding.upImg, R.drawable.arrow_back_dark);
                 } else { //we still have other items in search list
-                    binding.searchNextButton.setEnabled(true);
-                    binding.searchPreviousButton.setEnabled(true);
-                    setDrawableResource(binding.searchNextButton, R.drawable.arrow_back_next_result);
-                    setDrawableResource(binding.searchPreviousButton, R.drawable.arrow_back_dark);
+                    binding.downImg.setEnabled(true);
+                    binding.upImg.setEnabled(true);
+                    setDrawableResource(binding.downImg, R.drawable.arrow_back_next_result);
+                    setDrawableResource(binding.upImg, R.drawable.arrow_back_dark);
                 }
                 searchResults.setCurrentIndex(searchResults.getCurrentIndex() + 1);
             } else { //moving between search results
                 // The counter text is the only record of the shown result number here. It is moved
                 // by one in the direction given by isForward(), which the previous and next
                 // buttons set before loading.
-                String searchCounter = binding.searchCounterText.getText().toString();
+                String searchCounter = binding.searchedMsgCount.getText().toString();
                 int spaceIndex = searchCounter.indexOf(" ");
                 int currentResult = Integer.parseInt(searchCounter.substring(0, spaceIndex).trim());
                 if (searchResults.isForward()) { //next search result
-                    binding.searchCounterText.setText(String.format("%s of %s", (currentResult + 1), searchResults.getTotalCount()));
+                    binding.searchedMsgCount.setText(String.format("%s of %s", (currentResult + 1), searchResults.getTotalCount()));
                     if (currentResult + 1 == searchResults.getTotalCount()) { //next item is the final item
-                        setDrawableResource(binding.searchNextButton, R.drawable.arrow_back_dark);
-                        setDrawableResource(binding.searchPreviousButton, R.drawable.arrow_back_next_result);
+                        setDrawableResource(binding.downImg, R.drawable.arrow_back_dark);
+                        setDrawableResource(binding.upImg, R.drawable.arrow_back_next_result);
                     } else {
-                        setDrawableResource(binding.searchNextButton, R.drawable.arrow_back_next_result);
-                        setDrawableResource(binding.searchPreviousButton, R.drawable.arrow_back_next_result);
+                        setDrawableResource(binding.downImg, R.drawable.arrow_back_next_result);
+                        setDrawableResource(binding.upImg, R.drawable.arrow_back_next_result);
                     }
                 } else { //previous search result
-                    binding.searchCounterText.setText(String.format("%s of %s", (currentResult - 1), searchResults.getTotalCount()));
+                    binding.searchedMsgCount.setText(String.format("%s of %s", (currentResult - 1), searchResults.getTotalCount()));
                     if (currentResult - 1 == 1) { //previous item is the first item
-                        setDrawableResource(binding.searchNextButton, R.drawable.arrow_back_next_result);
-                        setDrawableResource(binding.searchPreviousButton, R.drawable.arrow_back_dark);
+                        setDrawableResource(binding.downImg, R.drawable.arrow_back_next_result);
+                        setDrawableResource(binding.upImg, R.drawable.arrow_back_dark);
                     } else {
-                        setDrawableResource(binding.searchNextButton, R.drawable.arrow_back_next_result);
-                        setDrawableResource(binding.searchPreviousButton, R.drawable.arrow_back_next_result);
+                        setDrawableResource(binding.downImg, R.drawable.arrow_back_next_result);
+                        setDrawableResource(binding.upImg, R.drawable.arrow_back_next_result);
                     }
                 }
             }
@@ -2259,11 +2259,11 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             // Queries under 3 characters are swallowed by returning true: the search action is
             // treated as handled, but no search runs and the old results stay.
             if (editText.length() < 3) return true;
-            binding.searchNextButton.setEnabled(false);
-            binding.searchPreviousButton.setEnabled(false);
-            setDrawableResource(binding.searchNextButton, R.drawable.arrow_back_dark);
-            setDrawableResource(binding.searchPreviousButton, R.drawable.arrow_back_dark);
-            binding.searchCounterText.setText("");
+            binding.downImg.setEnabled(false);
+            binding.upImg.setEnabled(false);
+            setDrawableResource(binding.downImg, R.drawable.arrow_back_dark);
+            setDrawableResource(binding.upImg, R.drawable.arrow_back_dark);
+            binding.searchedMsgCount.setText("");
             // The old session is cleared before a new SearchSession replaces it.
             clearSearchResults();
             //clear search results when a new query is searched
@@ -2282,21 +2282,21 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         // popup, then fall back to the roster. Returning false hands the event on.
         if (isSearchMode()) {
             exitSearchMode();
-            KeyboardUtils.hideKeyboard(t());
+            KeyboardUtils.hideKeyboard(getActivity());
             if (searchResults != null && searchResults.getSelectedPosition() != -1)
-                setMessageSelected(binding.messageList.g(searchResults.getSelectedPosition()), false);
+                setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(searchResults.getSelectedPosition()), false);
             clearSearchResults();
             return true;
-        } else if (binding.messageTools.f().getVisibility() == View.VISIBLE) {
+        } else if (binding.messageActionToolbar.getRoot().getVisibility() == View.VISIBLE) {
             clearSelection();
             return true;
-        } else if (AttachmentPopup.getInstance(t()) != null
-                && AttachmentPopup.getInstance(t()).isShowing()) {
-            AttachmentPopup.getInstance(t()).dismiss();
+        } else if (AttachmentPopup.getInstance(getActivity()) != null
+                && AttachmentPopup.getInstance(getActivity()).isShowing()) {
+            AttachmentPopup.getInstance(getActivity()).dismiss();
             return true;
-        } else if (x() != null
-                && NavigationManager.getCurrentActivity().m()
-                .a(RosterFragment.class.getSimpleName()) == null) {
+        } else if (getFragmentManager() != null
+                && NavigationManager.getCurrentActivity().getSupportFragmentManager()
+                .findFragmentByTag(RosterFragment.class.getSimpleName()) == null) {
             NavigationManager.getInstance().clearBackStack();
             NavigationManager.getInstance().replaceFragment(new RosterFragment(), false);
             return true;
@@ -2305,7 +2305,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         // Cleanup: stop sync updates, free the recorder and player, close the chat store and
         // detach the call listener before the superclass runs.
         unregisterSyncReceiver();
@@ -2319,7 +2319,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 currentUser.getProfileManager().removeListener(callListener);
             }
         }
-        super.j();
+        super.onDestroyView();
     }
 
     protected abstract void onAllMessagesUnselected();
