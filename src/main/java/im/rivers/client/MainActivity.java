@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
 
         setContentView(R.layout.activity_main);
 
-        NavigationManager.init(this);
+        NavigationManager.setActivity(this);
         UiNotifier.init(this);
 
         NotificationHelper.cancelAllNotifications(MainActivity.this);
@@ -153,12 +153,12 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
         // onUserInitialized is deferred until it is.
         if (SessionManager2.isLoggedIn()) {
             sessionManager.startSession();
-            if (sessionManager.getUserSession().isInitialized()) {
-                onUserInitialized(sessionManager.getUserSession());
+            if (sessionManager.getSession().isInitialized()) {
+                onUserInitialized(sessionManager.getSession());
             } else {
-                sessionManager.getUserSession().addInitializedListener(this::onUserInitialized);
+                sessionManager.getSession().addUserInitializedListener(this::onUserInitialized);
             }
-            sessionManager.getUserSession().setEventHandler(AnalyticsManager.getInstance());
+            sessionManager.getSession().setEventHandler(AnalyticsManager.getInstance());
         }
 
         // Runs only on a fresh start. When the activity is recreated, the framework restores its
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                         try {
                             String deepLinkScreen = deepLink.getQueryParameter("screen");
                             if (!TextUtils.isEmpty(deepLinkScreen)) {
-                                final UserSession session = SessionManager2.getInstance().getUserSession();
+                                final UserSession session = SessionManager2.getInstance().getSession();
                                 if (session != null && session.isInitialized()) {
                                     openDeepLink(deepLink);
                                 } else {
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
         // schedule it again.
         unregisterBackgroundManager();
         paused = false;
-        UserSession userSession = SessionManager2.getInstance().getUserSession();
+        UserSession userSession = SessionManager2.getInstance().getSession();
         if (userSession != null) {
             userSession.resume();
         }
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
         unregisterBackgroundManager();
         registerBackgroundManager();
         paused = true;
-        UserSession userSession = SessionManager2.getInstance().getUserSession();
+        UserSession userSession = SessionManager2.getInstance().getSession();
         if (userSession != null) {
             userSession.pause();
         }
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
             return;
         }
         // The call screen is popped so the share screen does not open beneath it.
-        NavigationManager.getInstance().popFragment(VideoCallFragment.class.getSimpleName());
+        NavigationManager.getInstance().popBackStackInclusive(VideoCallFragment.class.getSimpleName());
 
         final ArrayList<Parcelable> uris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
             Toast.makeText(this, getString(R.string.unsupported_content), Toast.LENGTH_SHORT).show();
             return;
         }
-        NavigationManager.getInstance().popFragment(VideoCallFragment.class.getSimpleName());
+        NavigationManager.getInstance().popBackStackInclusive(VideoCallFragment.class.getSimpleName());
         //text message
         if (mimeType.equals("text/plain") && !TextUtils.isEmpty(intent.getStringExtra(Intent.EXTRA_TEXT))) {
             sendText(mimeType, intent.getStringExtra(Intent.EXTRA_TEXT));
@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
     private void sendParcelables(String mimeType, ArrayList<Parcelable> uris) {
         //remove previous sent selection fragment
         if (getSupportFragmentManager().findFragmentByTag(ShareFragment.class.getSimpleName()) != null) {
-            NavigationManager.getInstance().popFragment(ShareFragment.class.getSimpleName());
+            NavigationManager.getInstance().popBackStackInclusive(ShareFragment.class.getSimpleName());
         }
         ShareFragment shareFragment = ShareFragment.newInstanceFromUris(mimeType, uris);
         NavigationManager.getInstance().addFragment(shareFragment, true);
@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
 
         //remove previous sent selection fragment
         if (getSupportFragmentManager().findFragmentByTag(ShareFragment.class.getSimpleName()) != null) {
-            NavigationManager.getInstance().popFragment(ShareFragment.class.getSimpleName());
+            NavigationManager.getInstance().popBackStackInclusive(ShareFragment.class.getSimpleName());
         }
 
         if (mimeType.equals("text/plain")) {
@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
      * Handles request coming from  clicking notification
      */
     private void handleActionKey(Intent intent) {
-        NavigationManager.getInstance().popFragment(VideoCallFragment.class.getSimpleName());
+        NavigationManager.getInstance().popBackStackInclusive(VideoCallFragment.class.getSimpleName());
 
         String username = intent.getStringExtra("sender_user_name");
         String groupTopicJid = intent.getStringExtra("group_jid");
@@ -559,9 +559,9 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
         }
 
         if (!TextUtils.isEmpty(groupTopicJid) && !TextUtils.isEmpty(topicId)) {
-            NavigationManager.getInstance().openTopicChat(groupTopicJid, topicId);
+            NavigationManager.getInstance().openTopic(groupTopicJid, topicId);
         } else {
-            NavigationManager.getInstance().openChat(username);
+            NavigationManager.getInstance().openConversation(username);
         }
     }
 
@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
         if (requestCode == 108 && data != null) {
             String imageFilePath = data.getStringExtra("FILE_PATH");
             if (imageFilePath != null) {
-                NavigationManager.onFileCaptured(imageFilePath);
+                NavigationManager.shareFile(imageFilePath);
             }
         }
     }
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
             builder.setPositiveButton(getString(R.string.update), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NavigationManager.getInstance().openAppStore();
+                    NavigationManager.getInstance().openPlayStore();
                 }
             });
             builder.setNegativeButton(getString(R.string.kill_app), new View.OnClickListener() {
@@ -694,7 +694,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                 if (NavigationManager.getCurrentFragment() != null && NavigationManager.getCurrentFragment() instanceof VideoCallFragment) {
                     onBackPressed();
                 }
-                UserSession session = SessionManager2.getInstance().getUserSession();
+                UserSession session = SessionManager2.getInstance().getSession();
                 if (session != null && session.getCallManager() != null) {
                     Call newCall = session.getCallManager().getNextCall();
                     if (newCall != null && !newCall.getParticipants().isEmpty()) {
@@ -710,7 +710,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
 
         @Override
         public void onParticipantDisconnected(RemoteParticipant remoteParticipant) {
-            UserSession session = SessionManager2.getInstance().getUserSession();
+            UserSession session = SessionManager2.getInstance().getSession();
             // screen share participants do not end a p2p call
             if (session != null && session.getCallManager() != null && session.getCallManager().getActiveCall() instanceof P2pCall && !remoteParticipant.getIdentity().contains("-screen")) {
                 session.getCallManager().endActiveCall();
@@ -744,7 +744,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
             String userJid = deepLink.getQueryParameter("userID");
             // The session is used without a null check below, so this runs only once the session
             // exists and is initialized.
-            final UserSession session = SessionManager2.getInstance().getUserSession();
+            final UserSession session = SessionManager2.getInstance().getSession();
 
             switch (screen) {
                 case CREATE_CUBE:
@@ -865,7 +865,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                             // Requires the topic to exist and be joined, and the group not to be
                             // admin-only.
                             if (message != null && message.isJoined() && !topic.isAdminOnly()) {
-                                NavigationManager.getInstance().openTopicChat(cubeJid, topicID);
+                                NavigationManager.getInstance().openTopic(cubeJid, topicID);
                             } else {
                                 showMessageDialog(null, getString(R.string.ask_admin_for_permission));
                             }
@@ -876,7 +876,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                     break;
                 case P2P_CHAT:
                     if (!TextUtils.isEmpty(userJid)) {
-                        NavigationManager.getInstance().openChat(userJid);
+                        NavigationManager.getInstance().openConversation(userJid);
                     }
                     break;
                 case USER_PROFILE:
@@ -897,7 +897,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
     private AddMembersFragment.MembersSelectedListener groupChatListener = new AddMembersFragment.MembersSelectedListener() {
         @Override
         public void onMembersSelected(List<Contact> members, List<Contact> oldMembers) {
-            UserSession session = SessionManager2.getInstance().getUserSession();
+            UserSession session = SessionManager2.getInstance().getSession();
             if (session != null) {
                 if (session.getCubeManager() == null) {
                     return;
@@ -919,12 +919,12 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                                         @Override
                                         public void onSelectionDone(ArrayList<Contact> selectedMembers, ArrayList<Contact> defaultMembers, ArrayList<Message2> topics) {
                                             CubeInfoViewModel.addMembersToTopics(members, topics, "From DeepLink url", MainActivity.this);
-                                            NavigationManager.getInstance().popFragment(SelectTopicFragment.class.getSimpleName());
+                                            NavigationManager.getInstance().popBackStackInclusive(SelectTopicFragment.class.getSimpleName());
                                             NavigationManager.getInstance().addFragment(GroupViewFragment.newInstance(topicManager.getJid()), true);
                                         }
                                     }), true);
                         } else {
-                            NavigationManager.getInstance().popFragment(AddMembersFragment.class.getSimpleName());
+                            NavigationManager.getInstance().popBackStackInclusive(AddMembersFragment.class.getSimpleName());
                             NavigationManager.getInstance().addFragment(GroupViewFragment.newInstance(topicManager.getJid()), true);
                         }
                         // Contacts in oldMembers are sent group invites whether or not any new
@@ -937,7 +937,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                         // A topic chat manager is present, so the members are added straight to
                         // that topic.
                         TopicInfoViewModel.addMembers(members, "From DeepLink url", MainActivity.this, groupManager);
-                        NavigationManager.getInstance().popFragment(AddMembersFragment.class.getSimpleName());
+                        NavigationManager.getInstance().popBackStackInclusive(AddMembersFragment.class.getSimpleName());
                         NavigationManager.getInstance().addFragment(GroupViewFragment.newInstance(topicManager.getJid()), true);
                     }
                 }

@@ -74,7 +74,7 @@ public class AccountFragment extends BaseConnectionFragment {
                         public void onClick(final View v) {
                             // The session logs out only from the positive button, after the user
                             // confirms.
-                            SessionManager2.getInstance().logout();
+                            SessionManager2.getInstance().refresh();
                         }
                     });
                     // Cancel runs no action of its own.

@@ -28,7 +28,7 @@ public class AccountProfileViewModel extends ProfileViewModel {
         // Ids not listed here fall through and do nothing.
         switch (view.getId()){
             case R.id.profile_layout:
-                UserSession userSession = SessionManager2.getInstance().getUserSession();
+                UserSession userSession = SessionManager2.getInstance().getSession();
                 // Without a user session, the self-profile click is ignored.
                 if(userSession != null) {
                     NavigationManager.getInstance().addFragment(
@@ -64,7 +64,7 @@ public class AccountProfileViewModel extends ProfileViewModel {
     public String getPhoneStatus() {
         // A null or empty status yields "" instead of going through the text helper.
         return !TextUtils.isEmpty(backend.getStatus())
-                ? CalendarManager.getInstance().getTextHelper().format(backend.getStatus())
+                ? CalendarManager.getInstance().getTextHelper().localizeDigits(backend.getStatus())
                 : "";
     }
 

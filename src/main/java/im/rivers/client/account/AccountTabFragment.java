@@ -84,7 +84,7 @@ public class AccountTabFragment extends BaseFragment implements ConnectionRetryL
         // on it.
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_account_tab, container, false);
 
-        UserSession userSession = SessionManager2.getInstance().getUserSession();
+        UserSession userSession = SessionManager2.getInstance().getSession();
         // An already initialized session is handled at once. Otherwise the handling waits for the
         // listener callback.
         if (userSession.isInitialized()) {
@@ -95,7 +95,7 @@ public class AccountTabFragment extends BaseFragment implements ConnectionRetryL
 
         // The version number is a fixed literal formatted into the version string.
         String version = String.format(getString(R.string.version), "4.2.6");
-        binding.titleText.setText(CalendarManager.getInstance().getTextHelper().format(version));
+        binding.titleText.setText(CalendarManager.getInstance().getTextHelper().localizeDigits(version));
 
         return binding.getRoot();
     }
@@ -120,7 +120,7 @@ public class AccountTabFragment extends BaseFragment implements ConnectionRetryL
 
     @Override
     public void onUserInitialized(UserSession userSession) {
-        SessionManager2.getInstance().registerListener(this);
+        SessionManager2.getInstance().setListener(this);
         profileViewModel = new AccountProfileViewModel(userSession.getUsername());
         binding.setAccount(profileViewModel);
     }
@@ -135,7 +135,7 @@ public class AccountTabFragment extends BaseFragment implements ConnectionRetryL
      * marked as viewed.
      */
     private boolean shouldShowProfilePrompt() {
-        UserSession userSession = SessionManager2.getInstance().getUserSession();
+        UserSession userSession = SessionManager2.getInstance().getSession();
         boolean result = CommonUtils.isEditProfileTooltipViewed(getContext());
         return userSession != null && userSession.isSyncEnabled() && !result;
     }

@@ -78,7 +78,7 @@ public class NotificationItem extends BaseObservable implements NotificationList
                 notifyStateChanged();
                 final UserSession session = SessionManager2.getInstance().getSession();
                 if (session != null)
-                    session.getMessageManager().setDisabled(!enabled);
+                    session.getMessageManager().setNotificationsEnabled(enabled);
             } else {
                 String msg = RiverApplication.getContext()
                         .getString(R.string.internet_not_available_message);

@@ -108,7 +108,7 @@ public class BaseConnectionFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             super.onReceive(context, intent);
             Log2.debug(tag, "ConnectionStatusBroadcastReceiver onReceive: ");
-            UserSession session = SessionManager2.getInstance().getCurrentSession();
+            UserSession session = SessionManager2.getInstance().getSession();
             String action = intent.getAction();
             // A switch on a String throws NullPointerException when the intent has no action.
             // Actions not listed here fall through with no effect.
@@ -151,7 +151,7 @@ public class BaseConnectionFragment extends Fragment {
      * onDisconnected. Nothing happens when there is no current session.
      */
     protected void onConnecting() {
-        UserSession session = SessionManager2.getInstance().getCurrentSession();
+        UserSession session = SessionManager2.getInstance().getSession();
         if (session != null) {
             if (session.isConnected()) {
                 onConnected();

@@ -130,7 +130,7 @@ public abstract class CameraGalleryPicker extends BaseConnectionFragment {
         }
         catch (Exception e) {
             this.photoFile = null;
-            NavigationManager.showMessage(this.getString(R.string.camera_launch_failure_message));
+            NavigationManager.showToast(this.getString(R.string.camera_launch_failure_message));
         }
     }
 

@@ -55,6 +55,8 @@ public class CroppedImage implements Parcelable {
 
     private String path;
 
+    private CropImageView.CropShape cropShape;
+
     private CropImageView.OnCropImageCompleteListener cropListener;
 
     public CroppedImage() {
@@ -83,6 +85,14 @@ public class CroppedImage implements Parcelable {
 
     public void setRotation(float rotation) {
         this.rotation = rotation;
+    }
+
+    public CropImageView.CropShape getCropShape() {
+        return cropShape;
+    }
+
+    public void setCropShape(CropImageView.CropShape cropShape) {
+        this.cropShape = cropShape;
     }
 
     public void setCropListener(CropImageView.OnCropImageCompleteListener cropListener) {

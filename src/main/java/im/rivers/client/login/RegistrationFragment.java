@@ -347,7 +347,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
     }
 
     private void completeRegistration(RegisterUserResponse data) {
-        SessionManager sessionManager = SessionManager2.getSessionManager();
+        SessionManager sessionManager = SessionManager2.getInstance();
         String appVersion = StringUtils2.getAppVersionName(getActivity());
 
         // Logs in with the server-issued username and password. The stored number is the dial code
@@ -416,7 +416,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
     public void onStop() {
         // Detaches sessionCallback before the superclass call, checking for a null session or
         // settings store first.
-        UserSession session = SessionManager2.getSessionManager().getSession();
+        UserSession session = SessionManager2.getInstance().getSession();
         if (session != null && session.getSettingsStore() != null) {
             session.getSettingsStore().setToggleListener(null);
         }

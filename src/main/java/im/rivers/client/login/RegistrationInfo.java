@@ -120,7 +120,7 @@ public class RegistrationInfo extends BaseObservable implements Serializable {
       return "Error";
     }
 
-    return CalendarManager.getInstance().getTextHelper().format(formattedNumber);
+    return CalendarManager.getInstance().getTextHelper().localizeDigits(formattedNumber);
   }
 
   public CharSequence getSpacedNumber() {
@@ -134,7 +134,7 @@ public class RegistrationInfo extends BaseObservable implements Serializable {
     // Dashes become spaces, e.g. "212-555-1234" becomes "212 555 1234".
     String numberWithSpaces = formattedNumber.replace("-", " ");
 
-    return CalendarManager.getInstance().getTextHelper().format(numberWithSpaces);
+    return CalendarManager.getInstance().getTextHelper().localizeDigits(numberWithSpaces);
   }
 
   public String getErrorMessage() {

@@ -234,7 +234,7 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
         public void onBeforeError(ApiException e) {
           // A 403 hides the resend, call and timer controls and shows a dialog the user must
           // acknowledge.
-          if (e.getApiError() != null && e.getApiError().getCode() == 403) {
+          if (e.getApiError() != null && e.getApiError().getErrorCode() == 403) {
             showOtpLimitReached();
           }
         }
@@ -298,7 +298,7 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
 
         @Override
         public void onBeforeError(ApiException e) {
-          if (e.getApiError() != null && e.getApiError().getCode() == 403) {
+          if (e.getApiError() != null && e.getApiError().getErrorCode() == 403) {
             showOtpLimitReached();
           }
         }
@@ -475,7 +475,7 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
     String app_version = StringUtils2.getAppVersionName(getActivity());
 
 
-    SessionManager usm = SessionManager2.getSessionManager();
+    SessionManager usm = SessionManager2.getInstance();
     // The number is the dial code plus the local number, with its leading zero already stripped by
     // SignupFragment.
     usm.login(profile.getUsername(),
@@ -491,9 +491,9 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
     if (usm.getSession().isInitialized()) {
       ((MainActivity) getActivity()).onUserInitialized(usm.getSession());
     } else {
-      usm.getSession().addInitListener(((MainActivity) getActivity())::onUserInitialized);
+      usm.getSession().addUserInitializedListener(((MainActivity) getActivity())::onUserInitialized);
     }
-    usm.getSession().addInitListener(AnalyticsManager.getInstance());
+    usm.getSession().addUserInitializedListener(AnalyticsManager.getInstance());
 
     CommonUtils.saveClientVersion(getContext(), app_version);
 

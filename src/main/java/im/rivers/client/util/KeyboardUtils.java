@@ -14,16 +14,17 @@ public final class KeyboardUtils {
         return context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
     }
 
-    public static void hideKeyboard(Context context) {
-        hideKeyboard(context, focusOf(context));
+    /** Returns true when the keyboard was showing and got hidden. */
+    public static boolean hideKeyboard(Context context) {
+        return hideKeyboard(context, focusOf(context));
     }
 
-    public static void hideKeyboard(Context context, View view) {
+    public static boolean hideKeyboard(Context context, View view) {
         if (context == null || view == null) {
-            return;
+            return false;
         }
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        return imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     public static void showKeyboard(Context context) {

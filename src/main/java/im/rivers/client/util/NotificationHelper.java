@@ -402,7 +402,7 @@ public class NotificationHelper {
         }
 
         // Do not ring while the current session reports busy
-        UserSession userSession = SessionManager2.getInstance().getCurrentSession();
+        UserSession userSession = SessionManager2.getInstance().getSession();
         if (userSession != null && userSession.getProfileManager() != null && userSession.getProfileManager().isBusy()) {
             return;
         }
