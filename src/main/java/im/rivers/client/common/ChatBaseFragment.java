@@ -2295,7 +2295,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             AttachmentPopup.getInstance(getActivity()).dismiss();
             return true;
         } else if (getFragmentManager() != null
-                && NavigationManager.getCurrentActivity().getSupportFragmentManager()
+                && NavigationManager.getActivity().getSupportFragmentManager()
                 .findFragmentByTag(RosterFragment.class.getSimpleName()) == null) {
             NavigationManager.getInstance().clearBackStack();
             NavigationManager.getInstance().replaceFragment(new RosterFragment(), false);

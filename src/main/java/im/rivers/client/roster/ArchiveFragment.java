@@ -463,7 +463,7 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
     public void onMessageSelected(SearchMessageResponse.SearchMessage message, String jid) {
         // Throttled so a double tap opens the conversation only once.
         if (guard.isClickAllowed())
-            NavigationManager.getInstance().openConversationAtMessage(jid, message.getMessageId(), message.getTimeId());
+            NavigationManager.getInstance().openConversation(jid, message.getMessageId(), message.getTimeId());
     }
 
     @Override

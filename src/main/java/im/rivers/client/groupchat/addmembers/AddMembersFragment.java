@@ -846,7 +846,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
       return true;
     }
     else if (x() != null &&
-        NavigationManager.getMainActivity()
+        NavigationManager.getActivity()
             .m()
             .a(RosterFragment.class.getSimpleName()) == null) {
 

@@ -52,7 +52,7 @@ public class TaskBubbleViewModel extends GroupChatMessageViewModel {
                         .getTask(task.getTask().getId());
                 // Opening is refused only when the device is offline and the task is not in the
                 // local settings store. A stored task opens without a connection.
-                if ((!CommonUtils.isConnected(NavigationManager.getContext()))
+                if ((!CommonUtils.isConnected(NavigationManager.getActivity()))
                         && (taskuluTask == null)) {
                     String message = RiverApplication.getContext().getString(R.string.internet_not_available_message);
                     Toast.makeText(

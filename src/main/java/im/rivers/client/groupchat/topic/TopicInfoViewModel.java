@@ -682,7 +682,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
                         .findFragmentByTag(RosterFragment.class.getSimpleName())
                         != null;
                 if (rosterVisible) {
-                    NavigationManager.getInstance().popBackStackTo(TopicMessagingFragment.class.getSimpleName());
+                    NavigationManager.getInstance().popBackStackExclusive(TopicMessagingFragment.class.getSimpleName());
                 } else {
                     NavigationManager.getInstance().clearBackStack();
                     NavigationManager.getInstance().replaceFragment(new RosterFragment(), false);

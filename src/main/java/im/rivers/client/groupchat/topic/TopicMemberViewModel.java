@@ -77,7 +77,7 @@ public class TopicMemberViewModel extends ContactItemViewModel {
                 // reported as not handled.
                 if (item.getItemId() == R.id.action_add_contact) {
                     NavigationManager.getInstance().addContact(getName(), getPhone());
-                } else if (CommonUtils.isConnected(NavigationManager.getContext())) {
+                } else if (CommonUtils.isConnected(NavigationManager.getActivity())) {
                     switch (item.getItemId()) {
                         case R.id.promote_to_owner:
                             promoteToOwner(anchor);

@@ -77,7 +77,7 @@ public class TaskViewItem extends BaseObservable implements ProfileInfoListener 
                 .textColor(-1)
                 .bold()
                 .endConfig()
-                .buildRoundRect(StringUtils2.getInitial(displayName), nameColor, CommonUtils.dpToPx(NavigationManager.getContext(), 6));
+                .buildRoundRect(StringUtils2.getInitial(displayName), nameColor, CommonUtils.dpToPx(NavigationManager.getActivity(), 6));
 
         addListener(this);
     }

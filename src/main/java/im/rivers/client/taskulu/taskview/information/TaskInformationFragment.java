@@ -1018,14 +1018,14 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         }
 
         AssignedUserFragment fragment = AssignedUserFragment.newInstance(contacts, existingContacts, this);
-        NavigationManager.getInstance().pushFragment(fragment, true);
+        NavigationManager.getInstance().addFragment(fragment, true);
     }
 
     private void openTagPicker() {
         // The tags are passed as a new list, so the picker does not share the adapter's list. The
         // result comes back through onTagsSelected.
         CreateTagFragment fragment = CreateTagFragment.newInstance(this.groupJid, this.topicId, this.taskId, new ArrayList<String>(adapter.getTags()), this);
-        NavigationManager.getInstance().pushFragment(fragment, true);
+        NavigationManager.getInstance().addFragment(fragment, true);
     }
 
     /**
