@@ -41,7 +41,7 @@ import im.rivers.client.RiverApplication;
 import im.rivers.client.analytics.AnalyticsManager;
 import im.rivers.client.binding.TaskDetailsBinding;
 import im.rivers.client.common.AlertDialogBuilder;
-import im.rivers.client.common.ConnectionChecker;
+import im.rivers.client.common.BaseConnectionFragment;
 import im.rivers.client.contact.AvatarInfo;
 import im.rivers.client.groupchat.addmembers.GroupMemberItem;
 import im.rivers.client.taskulu.common.DateSelector;
@@ -248,7 +248,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         binding.createTaskButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ConnectionChecker.checkConnection(getContext())) {
+                if (!BaseConnectionFragment.checkInternet(getContext())) {
                     return;
                 }
                 saveTask();
@@ -1018,14 +1018,14 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         }
 
         AssignedUserFragment fragment = AssignedUserFragment.newInstance(contacts, existingContacts, this);
-        NavigationManager.getInstance().pushFragment(fragment, true);
+        NavigationManager.getInstance().addFragment(fragment, true);
     }
 
     private void openTagPicker() {
         // The tags are passed as a new list, so the picker does not share the adapter's list. The
         // result comes back through onTagsSelected.
         CreateTagFragment fragment = CreateTagFragment.newInstance(this.groupJid, this.topicId, this.taskId, new ArrayList<String>(adapter.getTags()), this);
-        NavigationManager.getInstance().pushFragment(fragment, true);
+        NavigationManager.getInstance().addFragment(fragment, true);
     }
 
     /**
