@@ -51,7 +51,7 @@ public class CubeSelectFragment extends BaseConnectionFragment {
 
         // Kept for the back handlers. The hosting activity must be a MainActivity, or this cast
         // fails.
-        activity = (MainActivity) t();
+        activity = (MainActivity) getActivity();
         setupRecyclerView();
         setupAdapter();
         setupBackButton();
@@ -71,7 +71,7 @@ public class CubeSelectFragment extends BaseConnectionFragment {
         DividerItemDecoration dividerDecoration = new DividerItemDecoration(
                 binding.recyclerView.getContext(),
                 DividerItemDecoration.VERTICAL);
-        dividerDecoration.setDrawable(ContextCompat.getDrawable(t(), R.drawable.vertical_divider));
+        dividerDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.vertical_divider));
         binding.recyclerView.addItemDecoration(dividerDecoration);
     }
 
@@ -90,7 +90,7 @@ public class CubeSelectFragment extends BaseConnectionFragment {
     public void returnSelectedGroup(CubeGroup group) {
         Intent intent = new Intent();
         intent.putExtra("GROUP_JID", group.getJid());
-        p().a(q(), Activity.RESULT_OK, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
 
         activity.onBackPressed();
     }

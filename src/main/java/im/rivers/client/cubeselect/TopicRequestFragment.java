@@ -53,7 +53,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
         TopicRequestFragment fragment = new TopicRequestFragment();
         Bundle args = new Bundle();
         args.putBoolean("is_all_group_selected", true);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -62,7 +62,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
         Bundle args = new Bundle();
         args.putString("group_Jid", groupJid);
         args.putBoolean("is_all_group_selected", false);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -76,30 +76,30 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
         args.putString("group_Jid", groupJid);
         args.putString("topic_id", topicId);
         args.putBoolean("is_all_group_selected", false);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            groupJid = n().getString("group_Jid", null);
-            topicId = n().getString("topic_id", null);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            groupJid = getArguments().getString("group_Jid", null);
+            topicId = getArguments().getString("topic_id", null);
             // If no arguments are present, the field keeps its initial value of true. If arguments
             // are present without this key, the value becomes false.
-            allGroupsSelected = n().getBoolean("is_all_group_selected", false);
+            allGroupsSelected = getArguments().getBoolean("is_all_group_selected", false);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The binding and activity must be assigned before onUserInitialized can run below,
         // because reloadRequests writes to binding.
         binding = (ProfileEditBindingBase) DataBindingUtil.inflate(inflater, R.layout.fragment_topic_request, container, false);
-        activity = (MainActivity) t();
+        activity = (MainActivity) getActivity();
 
-        session = SessionManager2.getInstance().getCurrentSession();
+        session = SessionManager2.getInstance().getSession();
         // An initialized session is handled right away. Otherwise the listener waits, and until it
         // fires, the list has no adapter.
         if (session.isInitialized()) {
@@ -114,7 +114,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
 
         setupBackButton();
 
-        return binding.f();
+        return binding.getRoot();
     }
 
     private MainActivity activity;
@@ -205,7 +205,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
         if (allGroupsSelected || TextUtils.isEmpty(groupJid)) {
             pendingRequests = requestManager.loadAllChatSummaries();
             buildGroups();
-            setTitle(a(R.string.all_cubes));
+            setTitle(getString(R.string.all_cubes));
             allGroupsSelected = true;
 
             allGroupsAdapter = new GroupMapAdapter(groups);
@@ -241,11 +241,11 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
             binding.container.setVisibility(View.VISIBLE);
 
             if (!TextUtils.isEmpty(groupJid) && !TextUtils.isEmpty(topicId)) {
-                binding.titleText.setText(a(R.string.no_pending_request_msg_in_topic));
+                binding.titleText.setText(getString(R.string.no_pending_request_msg_in_topic));
             } else if (!TextUtils.isEmpty(groupJid)) {
-                binding.titleText.setText(a(R.string.no_pending_request_msg));
+                binding.titleText.setText(getString(R.string.no_pending_request_msg));
             } else {
-                binding.titleText.setText(a(R.string.no_pending_request_msgs));
+                binding.titleText.setText(getString(R.string.no_pending_request_msgs));
             }
         } else {
             showHint();
@@ -341,7 +341,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
         if (contact != null) {
             return contact;
         } else {
-            contact = new Contact(w().getString(R.string.unknown_name), "");
+            contact = new Contact(getResources().getString(R.string.unknown_name), "");
             contact.setJid(profile.getKey());
             if (!TextUtils.isEmpty(profile.getDisplayName())) {
                 contact.setName(profile.getDisplayName());
@@ -383,7 +383,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. The GROUP_JID extra only takes effect if that group is still
         // in groups.
         if (requestCode == 123 && resultCode == -1) {
@@ -413,8 +413,8 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterConnectionReceiver();
     }
 }

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.g;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,7 +83,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
     Bundle bundle = new Bundle();
     bundle.putInt(FRAGMENT_MAX_MEMBERS, maxMembers);
     bundle.putParcelableArrayList(FRAGMENT_FRIENDS, friends);
-    selectMembersFragment.g(bundle);
+    selectMembersFragment.setArguments(bundle);
     selectMembersFragment.callback = callback;
     return selectMembersFragment;
   }
@@ -95,7 +95,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
                                           MembersCallback callback)
   {
     AddMembersFragment selectMembersFragment = newInstance(friends, maxMembers, callback);
-    selectMembersFragment.n().putString(FRAGMENT_GROUP_JID, groupJid);
+    selectMembersFragment.getArguments().putString(FRAGMENT_GROUP_JID, groupJid);
     return selectMembersFragment;
   }
 
@@ -106,29 +106,29 @@ public class AddMembersFragment extends BaseConnectionFragment implements
                                             MembersCallback callback)
   {
     AddMembersFragment selectMembersFragment = newInstance(friends, maxMembers, callback);
-    selectMembersFragment.n().putBoolean(FROM_PLUS_KEY, groupJid);
+    selectMembersFragment.getArguments().putBoolean(FROM_PLUS_KEY, groupJid);
     return selectMembersFragment;
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    config = CommonUtils.getClientConfig(r());
+    config = CommonUtils.getClientConfig(getContext());
 
-    binding = g.a(inflater, R.layout.add_members_in_group_fragment, container, false);
+    binding = DataBindingUtil.inflate(inflater, R.layout.add_members_in_group_fragment, container, false);
 
     binding.inviteContactButton.setText(
-        String.format(a(R.string.invite_to_join_rivers), a(R.string.app_name))
+        String.format(getString(R.string.invite_to_join_rivers), getString(R.string.app_name))
     );
 
     binding.addContactsFab.setText(
-        String.format(a(R.string.invite_to_join_rivers), a(R.string.app_name))
+        String.format(getString(R.string.invite_to_join_rivers), getString(R.string.app_name))
     );
 
     // Every option is re-read from the bundle here and overwrites the field. This is why each
-    // setter also writes its value into n().
-    if (n() != null) {
-      Bundle bundle = n();
+    // setter also writes its value into getArguments().
+    if (getArguments() != null) {
+      Bundle bundle = getArguments();
       maxMembers = bundle.getInt(FRAGMENT_MAX_MEMBERS);
       // -1 means no minimum was set. updateTitleText then shows the "up" string instead of a
       // number.
@@ -166,22 +166,22 @@ public class AddMembersFragment extends BaseConnectionFragment implements
     // Guest mode takes priority over ownership, and ownership takes priority over participant
     // mode.
     if (addGuestOrange)
-      binding.headerText.setText(a(R.string.add_guests));
+      binding.headerText.setText(getString(R.string.add_guests));
     else if (handleOwnership) {
       if (isGroupChat())
-        binding.headerText.setText(a(R.string.transfer_cube_ownership_title));
+        binding.headerText.setText(getString(R.string.transfer_cube_ownership_title));
       else
-        binding.headerText.setText(a(R.string.transfer_topic_ownership_title)); }
+        binding.headerText.setText(getString(R.string.transfer_topic_ownership_title)); }
     else if (addParticipantOrange)
-      binding.headerText.setText(a(R.string.add_participants));
+      binding.headerText.setText(getString(R.string.add_participants));
     else
-      binding.headerText.setText(a(R.string.add_members));
+      binding.headerText.setText(getString(R.string.add_members));
 
     String headerText = !handleOwnership ?
-        isGroupChat() ? String.format(a(R.string.rivers_contact), a(R.string.app_name)) :
-            a(R.string.cubes_members) :
-        isGroupChat() ? a(R.string.cubes_members) :
-            a(R.string.topics_members);
+        isGroupChat() ? String.format(getString(R.string.rivers_contact), getString(R.string.app_name)) :
+            getString(R.string.cubes_members) :
+        isGroupChat() ? getString(R.string.cubes_members) :
+            getString(R.string.topics_members);
 
     selectedAdapter = new ContactChipAdapter(this);
     adapter = new GroupMemberAdapter(headerText, !handleOwnership);
@@ -201,7 +201,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
     setupInviteButtons();
     setupSearchWatcher();
 
-    return binding.f();
+    return binding.getRoot();
   }
 
   private boolean isGroupChat()
@@ -299,7 +299,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
 
   private int getGroupColor()
   {
-    UserSession userSession = SessionManager2.getInstance().getCurrentSession();
+    UserSession userSession = SessionManager2.getInstance().getSession();
     if (userSession != null && userSession.getSettingsStore() != null)
       return Color.parseColor(
           userSession.getSettingsStore()
@@ -317,7 +317,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
     String avatarUrl = getStoredGroupAvatar();
     if (TextUtils.isEmpty(avatarUrl))
     {
-      UserSession userSession = SessionManager2.getInstance().getCurrentSession();
+      UserSession userSession = SessionManager2.getInstance().getSession();
       if (userSession != null && userSession.getSettingsStore() != null)
       {
         String groupAvatar = userSession.getSettingsStore()
@@ -336,7 +336,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
 
   private String getStoredGroupAvatar()
   {
-    UserSession userSession = SessionManager2.getInstance().getCurrentSession();
+    UserSession userSession = SessionManager2.getInstance().getSession();
     if (userSession != null &&
             userSession.getAttachmentStore().getPendingUpload(groupJid) != null)
     {
@@ -380,7 +380,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
       @Override
       public void onClick(View v)
       {
-          t().onBackPressed();
+          getActivity().onBackPressed();
       }
     });
   }
@@ -403,7 +403,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
     // The connection check runs only when something is selected. An empty selection (the Skip
     // case) reaches the callback even while offline.
     if (getSelectedCount() != 0 &&
-        (!checkInternet(t()) || !checkAppConnected(t())))
+        (!checkInternet(getActivity()) || !checkAppConnected(getActivity())))
       return;
     List<Contact> riversContacts = new ArrayList<>();
     List<Contact> otherContacts = new ArrayList<>();
@@ -507,11 +507,11 @@ public class AddMembersFragment extends BaseConnectionFragment implements
 
     binding.friendList.requestFocus();
     binding.friendList.setHasFixedSize(true);
-    layoutManager = new LinearLayoutManager(r());
+    layoutManager = new LinearLayoutManager(getContext());
     binding.friendList.setLayoutManager(layoutManager);
     binding.friendList.setAdapter(adapter);
 
-    binding.contactChipList.setLayoutManager(new LinearLayoutManager(t(), RecyclerView.HORIZONTAL, false));
+    binding.contactChipList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
     binding.contactChipList.setAdapter(selectedAdapter);
     updateTitleText();
 
@@ -520,7 +520,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
       if (friends != null && !friends.isEmpty())
         binding.addContactsFab.setVisibility(View.VISIBLE);
 
-      binding.friendList.a(new RecyclerView.m() {
+      binding.friendList.addOnScrollListener(new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState)
         {
@@ -587,33 +587,33 @@ public class AddMembersFragment extends BaseConnectionFragment implements
     updateTitleText();
     updateDoneButton();
 
-    AlertDialogBuilder promoteConfirmation = new AlertDialogBuilder(r());
+    AlertDialogBuilder promoteConfirmation = new AlertDialogBuilder(getContext());
     // In ownership mode, choosing a contact opens a confirmation dialog. Only OK passes the
     // selection to the callback, and both buttons refresh the row of the chosen contact.
     if (handleOwnership)
     {
       if (isGroupChat())
       {
-        promoteConfirmation.setTitleText(a(R.string.transfer_cube_ownership_title));
+        promoteConfirmation.setTitleText(getString(R.string.transfer_cube_ownership_title));
         promoteConfirmation.setMessageText(
             String.format(
-                a(R.string.promote_cube_ownership_message),
+                getString(R.string.promote_cube_ownership_message),
                 contact.getName()
             )
         );
       }
       else
       {
-        promoteConfirmation.setTitleText(a(R.string.transfer_topic_ownership_title));
+        promoteConfirmation.setTitleText(getString(R.string.transfer_topic_ownership_title));
         promoteConfirmation.setMessageText(
             String.format(
-                a(R.string.promote_topic_ownership_message),
+                getString(R.string.promote_topic_ownership_message),
                 contact.getName()
             )
         );
       }
 
-      promoteConfirmation.setPositiveButton(a(R.string.ok), new View.OnClickListener() {
+      promoteConfirmation.setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
         @Override
         public void onClick(View view)
         {
@@ -625,7 +625,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
         }
       });
 
-      promoteConfirmation.setNegativeButton(a(R.string.cancel), new View.OnClickListener() {
+      promoteConfirmation.setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
         @Override
         public void onClick(View view)
         {
@@ -665,19 +665,19 @@ public class AddMembersFragment extends BaseConnectionFragment implements
       if (isGroupChat())
         binding.addMembersButton
             .setText(
-                a(R.string.next)
+                getString(R.string.next)
             );
       else
         binding.addMembersButton
             .setText(
-                a(R.string.done)
+                getString(R.string.done)
             );
 
       binding.addMembersButton.setVisibility(View.VISIBLE);
     }
     else if (skipForNow)
     {
-      binding.addMembersButton.setText(a(R.string.skip));
+      binding.addMembersButton.setText(getString(R.string.skip));
       binding.addMembersButton.setVisibility(View.VISIBLE);
     }
     else
@@ -688,20 +688,20 @@ public class AddMembersFragment extends BaseConnectionFragment implements
 
   private void updateTitleText()
   {
-    if (n().containsKey(FROM_PLUS_KEY)) {
+    if (getArguments().containsKey(FROM_PLUS_KEY)) {
       binding.memberText.setVisibility(View.GONE);
     }
     else if (handleOwnership) {
-      binding.memberText.setText(a(R.string.select_member));
+      binding.memberText.setText(getString(R.string.select_member));
     }
     else {
       // The first argument is the selected count when there is one, otherwise the minimum,
       // otherwise the "up" string. For example, with nothing selected, a minimum of 2 and a
       // maximum of 10, the arguments are "2" and "10". With 3 selected they are 3 and "10".
       String text = String.format(
-          a(R.string.add_member_up_to),
+          getString(R.string.add_member_up_to),
           getSelectedCount() == 0 ? (minMembers != -1 ? String.valueOf(minMembers) :
-              a(R.string.up)) :
+              getString(R.string.up)) :
               getSelectedCount(),
           String.valueOf(maxMembers));
 
@@ -757,72 +757,72 @@ public class AddMembersFragment extends BaseConnectionFragment implements
   }
 
   /**
-   * Each setter needs n() to be non-null, so it must be called on an instance from newInstance.
+   * Each setter needs getArguments() to be non-null, so it must be called on an instance from newInstance.
    * The value is written to both the field and the bundle so that onCreateView reads it back.
    */
   public void setMinMembers(int minMembers)
   {
     this.minMembers = minMembers;
-    n().putInt(FRAGMENT_MIN_MEMBERS, minMembers);
+    getArguments().putInt(FRAGMENT_MIN_MEMBERS, minMembers);
   }
 
   public void setAddGuestOrange(boolean addGuestOrange)
   {
     this.addGuestOrange = addGuestOrange;
-    n().putBoolean(FRAGMENT_ADD_GUEST_ORANGE, addGuestOrange);
+    getArguments().putBoolean(FRAGMENT_ADD_GUEST_ORANGE, addGuestOrange);
   }
 
   public void setAddParticipantOrange(boolean addParticipantOrange)
   {
     this.addParticipantOrange = addParticipantOrange;
-    n().putBoolean(FRAGMENT_ADD_PARTICIPANT_ORANGE, addParticipantOrange);
+    getArguments().putBoolean(FRAGMENT_ADD_PARTICIPANT_ORANGE, addParticipantOrange);
   }
 
   public void setHandleOwnership(boolean handleOwnership)
   {
     this.handleOwnership = handleOwnership;
-    n().putBoolean(FRAGMENT_HANDLE_OWNERSHIP, handleOwnership);
+    getArguments().putBoolean(FRAGMENT_HANDLE_OWNERSHIP, handleOwnership);
   }
 
   public void setSkipForNow(boolean skipForNow)
   {
     this.skipForNow = skipForNow;
-    n().putBoolean(FRAGMENT_SKIP_FOR_NOW, skipForNow);
+    getArguments().putBoolean(FRAGMENT_SKIP_FOR_NOW, skipForNow);
   }
 
   public void setGroupJid(String groupJid)
   {
     this.groupJid = groupJid;
-    n().putString(FRAGMENT_GROUP_JID, groupJid);
+    getArguments().putString(FRAGMENT_GROUP_JID, groupJid);
   }
 
   public void setAllowPhoneBookContacts(boolean allow)
   {
     allowPhoneBookContacts = allow;
-    n().putBoolean(FRAGMENT_ALLOW_PHONE_BOOK_CONTACTS, allow);
+    getArguments().putBoolean(FRAGMENT_ALLOW_PHONE_BOOK_CONTACTS, allow);
   }
 
   public void setSource(String sourceFragment) {
-    n().putString(FRAGMENT_SOURCE, sourceFragment);
+    getArguments().putString(FRAGMENT_SOURCE, sourceFragment);
   }
 
   private String getSource() {
-    return n().getString(FRAGMENT_SOURCE);
+    return getArguments().getString(FRAGMENT_SOURCE);
   }
 
   private void showGhostMemberLimitAlert()
   {
-    AlertDialogBuilder alert = new AlertDialogBuilder(t());
+    AlertDialogBuilder alert = new AlertDialogBuilder(getActivity());
     alert.setCanceledOnTouchOutside(true);
-    alert.setTitleText(a(R.string.alert_title_ghost_member_limit));
+    alert.setTitleText(getString(R.string.alert_title_ghost_member_limit));
     alert.setMessageText(
         String.format(
-            a(R.string.alert_msg_ghost_member_limit),
+            getString(R.string.alert_msg_ghost_member_limit),
             config.getMaxAllowedGhostMembers()
         )
     );
     alert.setPositiveButton(
-        a(R.string.ok),
+        getString(R.string.ok),
         new View.OnClickListener() {
           @Override
           public void onClick(View view)
@@ -839,13 +839,13 @@ public class AddMembersFragment extends BaseConnectionFragment implements
     // The mode is chosen by whether FROM_PLUS_KEY is present, not by its value.
     // newInstanceFromPlusKey always writes the key, so even a false argument takes this branch.
     // Back then hands over the current selection instead of leaving the screen.
-    if (n() != null && n().containsKey(FROM_PLUS_KEY)) {
+    if (getArguments() != null && getArguments().containsKey(FROM_PLUS_KEY)) {
       notifySelectionChanged(
           selectedAdapter.getItems()
       );
       return true;
     }
-    else if (x() != null &&
+    else if (getActivity() != null &&
         NavigationManager.getMainActivity()
             .m()
             .a(RosterFragment.class.getSimpleName()) == null) {

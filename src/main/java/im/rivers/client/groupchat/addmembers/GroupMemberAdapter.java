@@ -264,7 +264,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private final HeaderTextBinding binding;
 
         public TitleViewHolder(HeaderTextBinding binding) {
-            super(binding.f());
+            super(binding.getRoot());
 
             this.binding = binding;
         }
@@ -273,9 +273,9 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.binding.headerText.setText(title);
             // An empty title hides the whole header row.
             if(TextUtils.isEmpty(title)) {
-                this.binding.f().setVisibility(View.GONE);
+                this.binding.getRoot().setVisibility(View.GONE);
             } else {
-                this.binding.f().setVisibility(View.VISIBLE);
+                this.binding.getRoot().setVisibility(View.VISIBLE);
             }
         }
     }
@@ -285,7 +285,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private final MemberItemBinding3 binding;
 
         public MemberViewHolder(MemberItemBinding3 binding) {
-            super(binding.f());
+            super(binding.getRoot());
 
             this.binding = binding;
         }

@@ -55,7 +55,7 @@ public class ChannelInfoFragment extends Fragment implements AddMembersFragment.
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // These keys must match the ones written in e(), including the "group_Jid" casing.
         if (savedInstanceState != null) {
             groupJid = savedInstanceState.getString("group_Jid");
@@ -70,12 +70,12 @@ public class ChannelInfoFragment extends Fragment implements AddMembersFragment.
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -185,7 +185,7 @@ public class ChannelInfoFragment extends Fragment implements AddMembersFragment.
                             trackAddTopicMembers(EventCategories.UploadState.Initiated, null, null);
                             // Navigation is posted to the UI thread. It closes this screen and
                             // opens the new topic.
-                            t().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     NavigationManager.getInstance().popBackStackInclusive(ChannelInfoFragment.class.getSimpleName());
@@ -198,7 +198,7 @@ public class ChannelInfoFragment extends Fragment implements AddMembersFragment.
                         public void onError(final String s) {
                             trackCreateTopic(EventCategories.UploadState.Failed, null, null);
                             group.clearListener();
-                            t().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     NavigationManager.showToast(s);
@@ -217,14 +217,14 @@ public class ChannelInfoFragment extends Fragment implements AddMembersFragment.
                 return;
             }
         }
-        NavigationManager.showToast(a(R.string.something_went_wrong));
+        NavigationManager.showToast(getString(R.string.something_went_wrong));
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("group_Jid", groupJid);
         outState.putString("channel_name", channelName);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     private void trackCreateTopic(EventCategories.UploadState state, Topic topic, Message2 message) {

@@ -96,7 +96,7 @@ public class CreateTopicFragment extends Fragment implements AddMembersFragment.
         setupSecretListener();
         setupDescriptionWatcher();
 
-        return binding.f();
+        return binding.getRoot();
     }
 
     private void setupDescriptionWatcher() {
@@ -225,7 +225,7 @@ public class CreateTopicFragment extends Fragment implements AddMembersFragment.
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -287,7 +287,7 @@ public class CreateTopicFragment extends Fragment implements AddMembersFragment.
                     }
                 }
 
-                NavigationManager.showToast(a(R.string.something_went_wrong));
+                NavigationManager.showToast(getString(R.string.something_went_wrong));
             }
         });
     }
@@ -397,7 +397,7 @@ public class CreateTopicFragment extends Fragment implements AddMembersFragment.
 
                         // Navigation is posted to the UI thread because the callback thread is not
                         // assumed.
-                        t().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -418,7 +418,7 @@ public class CreateTopicFragment extends Fragment implements AddMembersFragment.
 
                         group.clearListener();
 
-                        t().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 NavigationManager.showToast(error);
@@ -436,7 +436,7 @@ public class CreateTopicFragment extends Fragment implements AddMembersFragment.
             }
         }
 
-        NavigationManager.showToast(a(R.string.something_went_wrong));
+        NavigationManager.showToast(getString(R.string.something_went_wrong));
     }
 
     /**

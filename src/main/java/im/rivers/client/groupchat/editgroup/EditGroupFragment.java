@@ -54,7 +54,7 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
             groupJid = savedInstanceState.getString(GROUP_JID);
         }
         binding = DataBindingUtil.inflate(inflater, R.layout.edit_group_fragment, container, false);
-        return binding.f();
+        return binding.getRoot();
     }
 
     @Override
@@ -208,14 +208,14 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v == binding.backButton) {
-            t().onBackPressed();
+            getActivity().onBackPressed();
         } else if (v == binding.doneButton) {
             saveChanges();
         } else if (v == binding.noProfileImage) {
-            KeyboardUtils.hideKeyboard(t());
+            KeyboardUtils.hideKeyboard(getActivity());
             requestCameraPermissions();
         } else if (v == binding.avatarEditButton) {
-            KeyboardUtils.hideKeyboard(t());
+            KeyboardUtils.hideKeyboard(getActivity());
             requestCameraPermissions();
         }
     }
@@ -264,12 +264,12 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
         // When not logged in, only the dialog is shown and nothing is sent.
         if (!CommonUtils.isLoggedIn()) {
 
-            AlertDialogBuilder builder = new AlertDialogBuilder(t());
-            builder.setTitleText(a(R.string.oops));
-            builder.setPositiveButton(a(R.string.ok), (View.OnClickListener) view -> {
+            AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
+            builder.setTitleText(getString(R.string.oops));
+            builder.setPositiveButton(getString(R.string.ok), (View.OnClickListener) view -> {
             });
 
-            builder.setMessageText(a(R.string.app_not_connected));
+            builder.setMessageText(getString(R.string.app_not_connected));
             builder.show();
             return;
         }
@@ -302,7 +302,7 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
         binding.doneButton.setEnabled(false);
         binding.progressBar.setVisibility(View.VISIBLE);
 
-        t().onBackPressed();
+        getActivity().onBackPressed();
     }
 
 }

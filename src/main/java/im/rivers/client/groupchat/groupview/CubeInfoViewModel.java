@@ -164,7 +164,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         } else {
             // Candidates are all contacts minus those already in the cube. remove(Object) drops
             // the first contact equal to each member's contact.
-            ArrayList<Contact> members = new ArrayList<>(SessionManager2.getInstance().getSession().getContactManager().getAllContacts());
+            ArrayList<Contact> members = new ArrayList<>(SessionManager2.getInstance().getSession().getContacts().getAllContacts());
             List<Member> groupMembers = cube.getMembers();
             for (Member member : groupMembers) {
                 members.remove(member.getContact());
@@ -327,7 +327,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     public static void addMembersToCube(final List<Contact> members, List<Message2> messages, final String source, final Context context) {
         List<String> jids = new ArrayList<>();
         UserSession session = SessionManager2.getInstance().getSession();
-        if (members.size() > 0 && session != null && session.getGroups() != null && session.getGroups().getCurrentGroup() != null) {
+        if (members.size() > 0 && session != null && session.getSettingsStore() != null && session.getSettingsStore().getCurrentGroup() != null) {
             for (Contact contact : members) {
                 jids.add(contact.getJid());
             }
@@ -335,10 +335,10 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
             if (messages == null) {
                 messages = new ArrayList<>();
             }
-            session.getGroups().getCurrentGroup().changeRoles(jids, Member.Role.MEMBER, messages, new Callback() {
+            session.getSettingsStore().getCurrentGroup().changeRoles(jids, Member.Role.MEMBER, messages, new Callback() {
                 @Override
                 public void onError(final String errorMsg) {
-                    trackAddCubeMembers(EventCategories.UploadState.Failed, session.getGroups().getCurrentGroup().getTopic(), source);
+                    trackAddCubeMembers(EventCategories.UploadState.Failed, session.getSettingsStore().getCurrentGroup().getTopic(), source);
                     TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -358,7 +358,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
 
                 @Override
                 public void onComplete() {
-                    trackAddCubeMembers(EventCategories.UploadState.Success, session.getGroups().getCurrentGroup().getTopic(), source);
+                    trackAddCubeMembers(EventCategories.UploadState.Success, session.getSettingsStore().getCurrentGroup().getTopic(), source);
                     TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -368,7 +368,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
                 }
             });
             // The Initiated event is dispatched after the request is started, not before it.
-            trackAddCubeMembers(EventCategories.UploadState.Initiated, session.getGroups().getCurrentGroup().getTopic(), source);
+            trackAddCubeMembers(EventCategories.UploadState.Initiated, session.getSettingsStore().getCurrentGroup().getTopic(), source);
         }
     }
 
@@ -477,8 +477,8 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     private String resolveAvatar() {
         UserSession session = SessionManager2.getInstance().getSession();
         if (session != null) {
-            if (session.getAvatarUploader().getPendingUpload(cube.getTopic().getJid()) != null) {
-                GroupAvatarUploader.PendingUpload pendingUpload = session.getAvatarUploader().getPendingUpload(cube.getTopic().getJid());
+            if (session.getAttachmentStore().getPendingUpload(cube.getTopic().getJid()) != null) {
+                GroupAvatarUploader.PendingUpload pendingUpload = session.getAttachmentStore().getPendingUpload(cube.getTopic().getJid());
                 if (!pendingUpload.isFinished()) {
                     return pendingUpload.getLocalPath();
                 }
@@ -600,7 +600,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         ArrayList<Contact> members = new ArrayList<Contact>();
         List<Member> groupMembers = cube.getMembers();
         // This assumes an active session, because getSession() is dereferenced without a check.
-        String userId = SessionManager2.getInstance().getSession().getUserJid();
+        String userId = SessionManager2.getInstance().getSession().getJid();
         for (Member member : groupMembers) {
             if (!userId.equals(member.getContact().getJid())
                     && member.getRole() != Member.Role.GUEST
@@ -671,7 +671,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         request.setPhoneNumbers(numbers);
         request.setGroupJid(CommonUtils.extractGroupId(topic.getJid()));
         request.setGroupName(topic.getName());
-        request.setSender(session.getName());
+        request.setSender(session.getDisplayName());
         // The reported count is the current member count plus the invited contacts. For example,
         // 10 members plus 3 contacts gives 13.
         int memberCount = topic.getMemberCount();
@@ -679,13 +679,13 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         request.setMemberCount(memberCount + ghosts);
         // The app name is passed twice to fill two format arguments of the invite text.
         final String body = String.format(NavigationManager.getActivity().getString(R.string.invite_in_cube_message), topic.getName(), NavigationManager.getActivity().getString(R.string.app_name), NavigationManager.getActivity().getString(R.string.app_name));
-        RiversApi.getInstance(RiverApplication.getInstance()).sendInviteRequest(session.getUserJid(), session.getToken(), request, new BaseApiListener() {
+        RiversApi.getInstance(RiverApplication.getInstance()).sendInviteRequest(session.getUsername(), session.getCountry(), request, new BaseApiListener() {
             @Override
             public void handleSuccess(Object response) {
                 // After success, the session's current group is refreshed, which may be a
                 // different group from the invited topic.
-                if (session.getGroups() != null && session.getGroups().getCurrentGroup() != null) {
-                    session.getGroups().refreshGroup(session.getUserJid(), session.getGroups().getCurrentGroup().getJid());
+                if (session.getSettingsStore() != null && session.getSettingsStore().getCurrentGroup() != null) {
+                    session.getSettingsStore().refreshGroup(session.getJid(), session.getSettingsStore().getCurrentGroup().getJid());
                 }
                 trackInviteInCube(EventCategories.UploadState.Success, request.getMemberCount(), topic, source);
                 NavigationManager.sendSms(numbersString, body);
@@ -825,7 +825,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      */
     public String getCreatedByText() {
         if (!TextUtils.isEmpty(cube.getTopic().getCreatorJid())) {
-            Contact contact = SessionManager2.getInstance().getSession().getContactManager().findContact(cube.getTopic().getCreatorJid());
+            Contact contact = SessionManager2.getInstance().getSession().getContacts().findContact(cube.getTopic().getCreatorJid());
             if (contact != null) {
                 String userId = cube.isOwner() ? activity.getString(R.string.you) : contact.getName();
                 String text = String.format(activity.getString(R.string.created_by), userId) + ", ";

@@ -253,11 +253,11 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        UserSession session = SessionManager2.getInstance().getActiveSession();
+        UserSession session = SessionManager2.getInstance().getSession();
         if (session.isInitialized()) {
             onUserInitialized(session);
         }
-        else session.addInitializedListener(this);
+        else session.addUserInitializedListener(this);
 
     }
 
@@ -267,14 +267,14 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
   */
  @Override
     public void onUserInitialized(UserSession session) {
-        session.getCallManager().addListener(callEventListener);
+        session.getProfileManager().addListener(callEventListener);
         // If the group is not known yet, this fragment listens to the topic manager and finishes
         // setup in onTopicsReceived once a topic with this id arrives.
-        group = session.getTopicManager().findGroup(groupJid);
+        group = session.getSettingsStore().findGroup(groupJid);
         if (group != null) {
             registerConnectionReceiver();
         } else {
-            session.getTopicManager().addListener(this);
+            session.getSettingsStore().addListener(this);
         }
     }
 
@@ -315,7 +315,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
                 if (group != null) {
                     group.removeListener(this);
                 }
-                group = SessionManager2.getInstance().getActiveSession().getTopicManager().findGroup(groupJid); //new group from cube list
+                group = SessionManager2.getInstance().getSession().getTopicManager().findGroup(groupJid); //new group from cube list
                 registerConnectionReceiver();
                 break;
             }
@@ -324,9 +324,9 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
     }
 
     private boolean isSessionReady() {
-        UserSession session = SessionManager2.getInstance().getActiveSession();
+        UserSession session = SessionManager2.getInstance().getSession();
         // True only when the active session's call manager reports a call in progress.
-        return session != null && session.getCallManager() != null && session.getCallManager().isInCall();
+        return session != null && session.getProfileManager() != null && session.getProfileManager().isInCall();
     }
 
     private void updateStartMeetingButton() {
@@ -399,7 +399,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
         }
         List<Member> members = group.getMembers();
         if(group.isAdmin()){
-            SessionManager2.getInstance().getActiveSession().getTopicManager().addListener(inviteListener);
+            SessionManager2.getInstance().getSession().getTopicManager().addListener(inviteListener);
         }
         memberAdapter.addMembers(members);
         binding.memberList.setAdapter(memberAdapter);
@@ -490,7 +490,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
         for (Member member : group.getMembers()) {
             // The current user is recognised by comparing the contact jid with the active
             // session's username.
-            if (member.getRole() != Member.Role.GUEST && !member.getContact().getJid().equals(SessionManager2.getInstance().getActiveSession().getUsername())) {
+            if (member.getRole() != Member.Role.GUEST && !member.getContact().getJid().equals(SessionManager2.getInstance().getSession().getUsername())) {
                 return true;
             }
         }

@@ -255,7 +255,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         messageAdapter.setHasStableIds(true);
         binding.topicList.setAdapter(messageAdapter);
         setupSearchWatcher();
-        final UserSession currentSession = SessionManager2.getInstance().getCurrentSession();
+        final UserSession currentSession = SessionManager2.getInstance().getSession();
         // Binds right away if the session is ready. Otherwise onUserInitialized runs later through
         // the listener.
         if (currentSession.isInitialized()) {
@@ -298,7 +298,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         binding.fabCreateTopicOrChannel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserSession session = SessionManager2.getInstance().getCurrentSession();
+                UserSession session = SessionManager2.getInstance().getSession();
                 GroupManager groupManager = session.getSettingsStore().getGroupManager(groupJid);
                 // Admins and owners get the expanded menu with channel and topic entries. For
                 // everyone else the menu toggles here and openCreateTopic toggles it again, so it
@@ -351,7 +351,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             }
         } else {
             String internetNotAvailable = getString(R.string.internet_not_available_message);
-            Toast.makeText(SessionManager2.getInstance().getApplicationContext(), internetNotAvailable, Toast.LENGTH_SHORT).show();
+            Toast.makeText(SessionManager2.getInstance().getContext(), internetNotAvailable, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -441,7 +441,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     private void deleteMessages(List messages) {
-        SessionManager2.getInstance().getCurrentSession().getSettingsStore().getGroupManager().removeTopics(
+        SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager().removeTopics(
                 messages
         );
     }
@@ -453,7 +453,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         TaskExecutor.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                UserSession currentSession = SessionManager2.getInstance().getCurrentSession();
+                UserSession currentSession = SessionManager2.getInstance().getSession();
                 if (currentSession != null) {
                     if (currentSession.getSettingsStore() != null) {
                         messageAdapter.addItems(currentSession.getSettingsStore().getGroupManager().getTopicIndex());
@@ -591,7 +591,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
 
     private String getAvatarUrl() {
         String avatarUrl = null;
-        UserSession currentSession = SessionManager2.getInstance().getCurrentSession();
+        UserSession currentSession = SessionManager2.getInstance().getSession();
         if (currentSession != null) {
             // A local avatar path from an upload that is still running takes precedence. Otherwise
             // the remote URL is built from the group's link. The result is null when neither is
@@ -685,7 +685,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         binding.topicList.setAdapter(null);
         binding.searchList.setAdapter(null);
         UserSession userSession =
-                SessionManager2.getInstance().getCurrentSession();
+                SessionManager2.getInstance().getSession();
         if (userSession != null && userSession.getProfileManager() != null) {
             userSession.getProfileManager().removeCallListener(callListener);
         }
@@ -694,7 +694,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
 
     @Override
     public void onStop() {
-        UserSession currentSession = SessionManager2.getInstance().getCurrentSession();
+        UserSession currentSession = SessionManager2.getInstance().getSession();
         if (currentSession != null) {
             if (currentSession.getSettingsStore() != null) {
                 // The store is reloaded before this fragment's callbacks are removed. The casts
@@ -740,7 +740,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
 
     private boolean isCallActive() {
         UserSession userSession =
-                SessionManager2.getInstance().getCurrentSession();
+                SessionManager2.getInstance().getSession();
 
         return userSession != null && userSession.getProfileManager() != null && userSession.getProfileManager().isCallActive();
     }
@@ -781,12 +781,12 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     private void bindGroup() {
         // Requires group to be non-null. Both callers ensure this before calling.
         if (isAdded()) {
-            UserSession currentSession = SessionManager2.getInstance().getCurrentSession();
+            UserSession currentSession = SessionManager2.getInstance().getSession();
             GroupManager groupManager = currentSession.getSettingsStore().getGroupManager(groupJid);
             if (currentSession.isSyncEnabled()) {
                 // Topic.setActive(true) follows below, so only the first bind while the static
                 // flag is false shows the welcome card. Later binds go straight to applyCubeMode.
-                if (SessionManager2.hasActiveSession() && !Topic.isActive()) {
+                if (SessionManager2.isLoggedIn() && !Topic.isActive()) {
                     showWelcomeCard(currentSession);
                 } else {
                     applyCubeMode();
@@ -890,7 +890,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                  // Runs on the main thread because it updates views after the store removes
                  // messages.
                  updateRoleBadge();
-                 updateEmptyHint(SessionManager2.getInstance().getCurrentSession().getSettingsStore().getGroupManager().getPublicTopics());
+                 updateEmptyHint(SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager().getPublicTopics());
              }
          });
     }
@@ -914,7 +914,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             // Binds on the first topic with this group's id and unsubscribes. The break stops
             // later duplicates from binding twice.
             if (topic.getTopicId().equals(groupJid)) {
-                UserSession currentSession = SessionManager2.getInstance().getCurrentSession();
+                UserSession currentSession = SessionManager2.getInstance().getSession();
                 currentSession.getSettingsStore().removeTopicsCallback(this);
                 group = topic;
                 bindGroup();
@@ -999,7 +999,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     private void openContactFilter() {
-        UserSession currentSession = SessionManager2.getInstance().getCurrentSession();
+        UserSession currentSession = SessionManager2.getInstance().getSession();
         if (currentSession != null
                 && currentSession.getSettingsStore() != null
                 && currentSession.getSettingsStore().getGroupManager() != null) {
@@ -1072,7 +1072,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     private void openVideoCall() {
-        UserSession currentSession = SessionManager2.getInstance().getCurrentSession();
+        UserSession currentSession = SessionManager2.getInstance().getSession();
         Message2 selectedTopic = currentSession.getSettingsStore().getTopicItem("Z2VuZXJhbA==", groupJid);
         CallLauncher.startCubeCall(group, selectedTopic, this, contactPickerCallback);
     }
@@ -1112,7 +1112,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         // Resets the status views before the result view is hidden on the next line.
         onSearchStarted();
         binding.result.setVisibility(View.GONE);
-        updateEmptyHint(SessionManager2.getInstance().getCurrentSession().getSettingsStore().getGroupManager().getPublicTopics());
+        updateEmptyHint(SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager().getPublicTopics());
     }
 
     @Override
@@ -1154,7 +1154,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                     }
 
                     messageAdapter.sortItems();
-                    updateEmptyHint(SessionManager2.getInstance().getCurrentSession().getSettingsStore().getGroupManager().getPublicTopics());
+                    updateEmptyHint(SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager().getPublicTopics());
                 }
             });
         }

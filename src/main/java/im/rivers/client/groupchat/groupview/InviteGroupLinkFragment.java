@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserInitializedListener;
@@ -24,7 +25,7 @@ import java.util.List;
  * Screen for a group's invite link. The view model is built once the user session is ready and the
  * group is found in the settings store.
  */
-public class InviteGroupLinkFragment extends Fragment implements androidx.fragment.app.g.c_2, TopicsCallback, UserInitializedListener {
+public class InviteGroupLinkFragment extends Fragment implements FragmentManager.OnBackStackChangedListener, TopicsCallback, UserInitializedListener {
 
 	private GroupInviteBaseBinding binding;
 	private String groupJid;
@@ -70,7 +71,7 @@ public class InviteGroupLinkFragment extends Fragment implements androidx.fragme
 		binding.backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				t().onBackPressed();
+				getActivity().onBackPressed();
 			}
 		});
 	}
@@ -95,7 +96,7 @@ public class InviteGroupLinkFragment extends Fragment implements androidx.fragme
 		if (group != null) {
 			bindAdapter();
 		} else {
-			session.getSettingsStore().addGroupCallback(this);
+			session.getSettingsStore().addTopicsCallback(this);
 		}
 	}
 
@@ -107,7 +108,7 @@ public class InviteGroupLinkFragment extends Fragment implements androidx.fragme
 		// The view model is created once and keeps its referrer. Later calls only rebind it to the
 		// current group.
 		if (adapter == null) {
-			adapter = new GroupInviteLinkViewModel(t(), group, role);
+			adapter = new GroupInviteLinkViewModel(getActivity(), group, role);
 			adapter.setReferrer(getSource());
 		} else {
 			adapter.bindCube(group);
@@ -116,6 +117,9 @@ public class InviteGroupLinkFragment extends Fragment implements androidx.fragme
 	}
 
     @Override
+    public void onBackStackChanged() {
+    }
+
     public void onGroupRefresh() {
 
     }

@@ -77,7 +77,7 @@ public class MemberSearchFragment extends Fragment implements UserInitializedLis
 		binding.backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				t().onBackPressed();
+				getActivity().onBackPressed();
 			}
 		});
 		return binding.getRoot();
@@ -91,11 +91,11 @@ public class MemberSearchFragment extends Fragment implements UserInitializedLis
         RecyclerView memberList = binding.memberList;
         memberList.requestFocus();
         memberList.setHasFixedSize(true);
-        memberList.setLayoutManager(new LinearLayoutManager(r()));
+        memberList.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(view.getContext(),
                                         DividerItemDecoration.VERTICAL
         );
-        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(t(),
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(),
                                    R.drawable.vertical_divider
         ));
         memberList.addItemDecoration(dividerItemDecoration);
@@ -107,8 +107,8 @@ public class MemberSearchFragment extends Fragment implements UserInitializedLis
 		}
     }
 
-    @Override public void j() {
-        super.j();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         // Detaches the listener that startListening added to the topic or group.
         adapter.stopListening();
     }
@@ -196,7 +196,7 @@ public class MemberSearchFragment extends Fragment implements UserInitializedLis
                     adapter.filter("");
                 } else {
                     binding.searchBoxEditText.requestFocus();
-                    KeyboardUtils.hideKeyboard((Context) t());
+                    KeyboardUtils.hideKeyboard((Context) getActivity());
                 }
             }
 

@@ -42,7 +42,7 @@ public class InviteContactFragment extends BaseConnectionFragment implements Use
         // The "contacts" key must match the read in onCreateView. These contacts start out
         // selected in the list.
         args.putParcelableArrayList("contacts", selectedContacts);
-        fragment.g(args);
+        fragment.setArguments(args);
         fragment.listener = listener;
         return fragment;
     }
@@ -53,7 +53,7 @@ public class InviteContactFragment extends BaseConnectionFragment implements Use
         if (getArguments() != null) {
             contacts = getArguments().getParcelableArrayList("contacts");
         }
-        config = CommonUtils.getClientConfig(r());
+        config = CommonUtils.getClientConfig(getContext());
         binding = DataBindingUtil.inflate(inflater, R.layout.invite_contact_fragment, container, false);
         binding.headerText.setText(getString(R.string.invite_contact));
         adapter = new InviteContactAdapter();
@@ -69,13 +69,13 @@ public class InviteContactFragment extends BaseConnectionFragment implements Use
         adapter.setListener(this);
         binding.friendList.requestFocus();
         binding.friendList.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getContext());
         binding.friendList.setLayoutManager(layoutManager);
         binding.friendList.setAdapter(adapter);
 
         // Contacts load once the session is initialized, either right away or through the
         // registered callback.
-        final UserSession session = SessionManager2.getInstance().getUserSession();
+        final UserSession session = SessionManager2.getInstance().getSession();
         if (session.isInitialized()) {
             onUserInitialized(session);
         } else {
@@ -119,7 +119,7 @@ public class InviteContactFragment extends BaseConnectionFragment implements Use
                     adapter.filter("");
                 } else {
                     binding.searchEditText.requestFocus();
-                    KeyboardUtils.showKeyboard((Context) t());
+                    KeyboardUtils.showKeyboard((Context) getActivity());
                 }
             }
         });
@@ -129,7 +129,7 @@ public class InviteContactFragment extends BaseConnectionFragment implements Use
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -143,7 +143,7 @@ public class InviteContactFragment extends BaseConnectionFragment implements Use
                 if (listener != null) {
                     listener.onInviteContactSelectedFinished(adapter.getSelectedContacts());
                 }
-                t().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -179,7 +179,7 @@ public class InviteContactFragment extends BaseConnectionFragment implements Use
     @Override
     public void onContactDeselected(Contact contact) {
         //取消
-        ((SelectionListener) p()).onContactDeselected(contact);
+        ((SelectionListener) getTargetFragment()).onContactDeselected(contact);
         unregisterConnectionReceiver();
     }
 
@@ -213,7 +213,7 @@ public class InviteContactFragment extends BaseConnectionFragment implements Use
     }
 
     private void showGhostLimitAlert() {
-        AlertDialogBuilder mAlert = new AlertDialogBuilder(t());
+        AlertDialogBuilder mAlert = new AlertDialogBuilder(getActivity());
         mAlert.setCanceledOnTouchOutside(true);
         mAlert.setTitle(getString(R.string.alert_title_ghost_member_limit));
         mAlert.setMessage(String.format(getString(R.string.alert_msg_ghost_member_limit),

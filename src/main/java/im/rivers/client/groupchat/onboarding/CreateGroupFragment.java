@@ -67,17 +67,17 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
         CreateGroupFragment fragment = new CreateGroupFragment();
         Bundle bundle = new Bundle();
         bundle.putString("source", source);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // groupJid and imagePath are read from the same bundle that setGroupJid and setImagePath
         // write to, so values written there earlier are picked up here.
-        Bundle args = n();
+        Bundle args = getArguments();
         if (args != null) {
             groupJid = args.getString("group_jid");
             imagePath = args.getString("group_image_path");
@@ -85,7 +85,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.create_new_group_fragment, container, false);
         // Shows an avatar that was chosen before this view was built. It does nothing when
         // imagePath is null or empty.
@@ -107,14 +107,14 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
         binding.avatarPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(t());
+                KeyboardUtils.hideKeyboard(getActivity());
                 requestCameraPermissions();
             }
         });
         binding.avatarEditButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(t());
+                KeyboardUtils.hideKeyboard(getActivity());
                 requestCameraPermissions();
             }
         });
@@ -127,7 +127,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
                 // Only Done is consumed here. Other IME actions return false and keep their
                 // default handling.
                 if (i == EditorInfo.IME_ACTION_DONE) {
-                    KeyboardUtils.hideKeyboard(t());
+                    KeyboardUtils.hideKeyboard(getActivity());
                     return true;
                 }
                 return false;
@@ -139,7 +139,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) r()).onBackPressed();
+                ((MainActivity) getContext()).onBackPressed();
             }
         });
     }
@@ -150,7 +150,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
             @Override
             public void onClick(View v) {
                 // A tap does nothing unless both connectivity checks pass.
-                if (hasInternet() && BaseConnectionFragment.checkAppConnected(r())) {
+                if (hasInternet() && BaseConnectionFragment.checkAppConnected(getContext())) {
                     UserSession session = SessionManager2.getInstance().getSession();
                     if (session != null && session.getSettingsStore() != null) {
                         // showProgress disables the button, so a second tap cannot send another
@@ -165,7 +165,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
                     } else {
                         // Reached when there is no session or it has no settings store. No request
                         // is sent.
-                        NavigationManager.showToast(a(R.string.something_went_wrong));
+                        NavigationManager.showToast(getString(R.string.something_went_wrong));
                     }
                 }
             }
@@ -175,7 +175,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
     public void setGroupJid(String groupJid) {
         this.groupJid = groupJid;
         // Written under "group_jid" in the same bundle that b() reads it back from.
-        n().putString("group_jid", groupJid);
+        getArguments().putString("group_jid", groupJid);
 
     }
 
@@ -197,13 +197,13 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
                 session.getAttachmentStore().uploadGroupAvatar(imagePath, groupJid);
                 // View and fragment work is posted to the UI thread, because this callback is not
                 // assumed to run there.
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideProgress();
                         // The member picker offers every contact, capped at the client config's
                         // maximum member count.
-                        int maxParticipants = CommonUtils.getClientConfig(r()).getMaxMembers();
+                        int maxParticipants = CommonUtils.getClientConfig(getContext()).getMaxMembers();
                         AddMembersFragment af = AddMembersFragment.newInstance(new ArrayList<Contact>(SessionManager2.getInstance()
                                         .getSession().getContacts().getContactList()),
                                 maxParticipants,
@@ -222,7 +222,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
             @Override
             public void onError(final String error) {
                 session.getSettingsStore().removeCreateCallback(this);
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showError(error);
@@ -235,11 +235,11 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
 
     private void showError(String error) {
         hideProgress();
-        final AlertDialogBuilder dialog = new AlertDialogBuilder(t());
+        final AlertDialogBuilder dialog = new AlertDialogBuilder(getActivity());
         dialog.setCancelable(true);
-        dialog.setTitle(a(R.string.create_circle));
+        dialog.setTitle(getString(R.string.create_circle));
         dialog.setMessage(error);
-        dialog.setPositiveButton(a(R.string.ok), new View.OnClickListener() {
+        dialog.setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -275,7 +275,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
 
     private void setImagePath(String path) {
         this.imagePath = path;
-        n().putString("group_image_path", path);
+        getArguments().putString("group_image_path", path);
     }
 
     @Override
@@ -317,8 +317,8 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
             map.put("cube_jid", topic.getTopicId());
             map.put("cube_name", topic.getName());
         }
-        if (n() != null) {
-            map.put("source", n().getString("source"));
+        if (getArguments() != null) {
+            map.put("source", getArguments().getString("source"));
         }
         AnalyticsManager.getInstance().dispatch(EventCategories.Event.Create_Cube, map);
     }
@@ -360,7 +360,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
                 inviteGhostMembers3(group.getGroup(), guestMembers);
                 //For all the other members we need to make them member
                 inviteMembers(contacts, group);
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Pops back to and including this screen, then opens the group's first
@@ -442,9 +442,9 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
             request.setSender(session.getDisplayName());
             request.setMemberCount(members.size());
             // The format arguments are the group name, then the app name twice.
-            final String message = String.format(t().getString(R.string.invite_in_cube_message),
-                    groupTopic.getName(), t().getString(R.string.app_name), t().getString(R.string.app_name));
-            RiversApi.getInstance(t()).sendInviteRequest(session.getUsername(), session.getCountry(),
+            final String message = String.format(getActivity().getString(R.string.invite_in_cube_message),
+                    groupTopic.getName(), getActivity().getString(R.string.app_name), getActivity().getString(R.string.app_name));
+            RiversApi.getInstance(getActivity()).sendInviteRequest(session.getUsername(), session.getCountry(),
                     request, new BaseApiListener() {
                         @Override
                         public void handleSuccess(Object response) {

@@ -65,7 +65,7 @@ public class ChannelInfoFragment extends Fragment implements UserInitializedList
         } else {
             session.addUserInitializedListener(this);
         }
-        return binding.f();
+        return binding.getRoot();
     }
 
     private void watchTitle(){
@@ -98,7 +98,7 @@ public class ChannelInfoFragment extends Fragment implements UserInitializedList
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                t().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -110,11 +110,11 @@ public class ChannelInfoFragment extends Fragment implements UserInitializedList
         GroupManager activeConversation = session.getSettingsStore().findGroup(groupJid);
         if (activeConversation != null) {
             TopicChatManager topicSession = activeConversation.openTopic(topicId);
-            if (topicSession != null && t() != null) {
+            if (topicSession != null && getActivity() != null) {
                 topic = topicSession.getTopicData();
                 // Stored values are set before the validation watchers are attached, so loading
                 // them does not change the done button state.
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         binding.channelName.setText(topic.getName());
@@ -133,7 +133,7 @@ public class ChannelInfoFragment extends Fragment implements UserInitializedList
             public void onClick(View v) {
                 // Both connectivity checks must pass. The edit always goes out as CHANNEL with no
                 // topic type, and the screen closes without waiting for a result.
-                if (BaseConnectionFragment.checkInternet(v.getContext()) && BaseConnectionFragment.checkAppConnected(r())) {
+                if (BaseConnectionFragment.checkInternet(v.getContext()) && BaseConnectionFragment.checkAppConnected(getContext())) {
                     UserSession session = SessionManager2.getInstance().getSession();
                     if (session != null && session.getSettingsStore() != null) {
                         GroupManager activeConversation = session.getSettingsStore().findGroup(groupJid);
@@ -190,9 +190,9 @@ public class ChannelInfoFragment extends Fragment implements UserInitializedList
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("group_Jid", groupJid);
         outState.putString("topic_id", topicId);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -49,23 +49,23 @@ public class DeliveryStatusFragment extends Fragment implements ReceiptCallback,
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // messageId is restored before the super call, so it is already set when the views are
         // created.
         if (savedInstanceState != null) {
             messageId = savedInstanceState.getString("message_id");
         }
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The message itself is shown in its own list above the receipt lists.
-        messageAdapter = new MessageAdapter((BaseActivity) t());
+        messageAdapter = new MessageAdapter((BaseActivity) getActivity());
 
         binding = DataBindingUtil.inflate(inflater, R.layout.message_delivery_status_fragment, container, false);
-        LinearLayoutManager layout = new LinearLayoutManager(r());
+        LinearLayoutManager layout = new LinearLayoutManager(getContext());
         binding.topicScreenList.setLayoutManager(layout);
         binding.topicScreenList.setAdapter(messageAdapter);
         setupBackButton();
@@ -78,18 +78,18 @@ public class DeliveryStatusFragment extends Fragment implements ReceiptCallback,
             userSession.addUserInitializedListener(this);
         }
         AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Message_Info, null);
-        return binding.f();
+        return binding.getRoot();
     }
 
     @Override
-    public void e(@NonNull Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         outState.putString("message_id", messageId);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The receipts listener is cleared on the current group's active session, the same session
         // that was asked for receipts.
         UserSession userSession = SessionManager2.getInstance().getSession();
@@ -128,13 +128,13 @@ public class DeliveryStatusFragment extends Fragment implements ReceiptCallback,
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                t().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
 
     private void bindReceipts(ReceiptState state) {
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(r(), DividerItemDecoration.VERTICAL);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
 
         // For example, a count of 10 with 4 records in sent gives 6 pending. The pending text and
         // the delivered list appear only when this is above 0.
@@ -150,7 +150,7 @@ public class DeliveryStatusFragment extends Fragment implements ReceiptCallback,
             if (!state.getDelivered().isEmpty()) {
                 readReceiptAdapter = new DeliveryStatusAdapter();
                 readReceiptAdapter.addItems(state.getDelivered());
-                LinearLayoutManager layoutManager = new LinearLayoutManager(r(), LinearLayoutManager.VERTICAL, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 binding.deliverList.setLayoutManager(layoutManager);
                 binding.deliverList.setAdapter(readReceiptAdapter);
                 // The same divider decoration instance is added to both lists.
@@ -161,7 +161,7 @@ public class DeliveryStatusFragment extends Fragment implements ReceiptCallback,
         if (!state.getSent().isEmpty()) {
             deliveredReceiptAdapter = new DeliveryStatusAdapter();
             deliveredReceiptAdapter.addItems(state.getSent());
-            LinearLayoutManager layoutManager = new LinearLayoutManager(r(), LinearLayoutManager.VERTICAL, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             binding.readList.setLayoutManager(layoutManager);
             binding.readList.setAdapter(deliveredReceiptAdapter);
             binding.readList.a(itemDecoration);

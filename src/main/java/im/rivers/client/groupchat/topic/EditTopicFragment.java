@@ -57,7 +57,7 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                t().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         watchTopicName();
@@ -70,7 +70,7 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
         } else {
             session.addUserInitializedListener(this);
         }
-        return binding.f();
+        return binding.getRoot();
     }
 
     private void watchTopicName() {
@@ -96,10 +96,10 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
     }
 
     @Override
-    public void e(@NonNull Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         outState.putString("group_Jid", groupJid);
         outState.putString("topicId", topicId);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -107,12 +107,12 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
         GroupManager activeConversation = session.getSettingsStore().findGroup(groupJid);
         if (activeConversation != null) {
             TopicChatManager topicSession = activeConversation.openTopic(topicId);
-            if (topicSession != null && t() != null) {
+            if (topicSession != null && getActivity() != null) {
                 // purpose starts at the stored type, so hasPurposeChanged stays false until the
                 // user picks a different one.
                 topic = topicSession.getTopicData();
                 purpose = topic.getTopicType();
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // All stored values and selections are applied before any listener is
@@ -247,7 +247,7 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
         binding.editTopicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkInternet(v.getContext()) && checkAppConnected(r())) {
+                if (checkInternet(v.getContext()) && checkAppConnected(getContext())) {
                     UserSession session = SessionManager2.getInstance().getSession();
                     if (session != null && session.getSettingsStore() != null) {
                         GroupManager activeConversation = session.getSettingsStore().findGroup(groupJid);

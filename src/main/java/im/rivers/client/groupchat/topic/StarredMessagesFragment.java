@@ -109,15 +109,15 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // These keys must match the ones written in e().
             groupJid = savedInstanceState.getString("group_Jid");
             topicId = savedInstanceState.getString("topic_id");
         }
         // get the database
-        database = DatabaseHelper.getInstance(t().getApplicationContext()).getWritableDatabase();
+        database = DatabaseHelper.getInstance(getActivity().getApplicationContext()).getWritableDatabase();
 
     }
 
@@ -134,7 +134,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
             session.addUserInitializedListener(this);
         }
 
-        return binding.f();
+        return binding.getRoot();
     }
 
     @Override
@@ -185,9 +185,9 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
                     LinkPreviewMessage linkPreviewMessage = (LinkPreviewMessage) topicMessage;
                     message = linkPreviewMessage.getLinkPreview().getActualText();
                 }
-                if (t() == null)
+                if (getActivity() == null)
                     return;
-                ClipboardManager clipboard = (ClipboardManager) t().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("label", message);
                 clipboard.setPrimaryClip(clip);
                 clearSelection();
@@ -200,7 +200,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
     }
 
     private void onBackClicked(View v) {
-        t().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void registerConnectionReceiver() {
@@ -244,7 +244,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
     }
 
     private void showStarMenu(View v) {
-        PopupMenu starPopup = new PopupMenu(t(), v);
+        PopupMenu starPopup = new PopupMenu(getActivity(), v);
         starPopup.b().inflate(R.menu.star_message_menu, starPopup.a());
         MenuItem unStarButton = starPopup.a().findItem(R.id.un_star);
 
@@ -271,10 +271,10 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("group_Jid", this.groupJid);
         outState.putString("topic_id", this.topicId);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -298,11 +298,11 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
         // Everything is rebuilt on each call, so onSingleEvent reloads the list with a fresh
         // adapter and cursor.
         loadedIds = new ArrayList<>();
-        messageAdapter = new MessageAdapter((BaseActivity) t());
+        messageAdapter = new MessageAdapter((BaseActivity) getActivity());
         messageAdapter.setMessageSelectListener(this);
         //handle item click
         messageAdapter.setChatItemClickListener(this::onChatItemClick);
-        layoutManager = new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         binding.topicList.setLayoutManager(layoutManager);
         binding.topicList.setAdapter(messageAdapter);
 
@@ -487,7 +487,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
             return;
         }
         if (highlighted) {
-            holder.itemView.setBackgroundColor(ContextCompat.c(r(), R.color.selected_message));
+            holder.itemView.setBackgroundColor(ContextCompat.c(getContext(), R.color.selected_message));
         } else {
             // 0 is fully transparent, which clears the highlight color.
             holder.itemView.setBackgroundColor(0);
@@ -524,14 +524,14 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         // cursor is still null if the session never initialized.
         if (cursor != null)
             cursor.close();
         if (!hasTopicId(topicId))
             groupStore.removeMessageListener(this);
 
-        super.j();
+        super.onDestroyView();
     }
 
     private void clearSelection() {

@@ -67,7 +67,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
 
         // The group is resolved once, here. This instance keeps showing the topic chat it was
         // built with even if the current group changes later.
-        session = SessionManager2.getInstance().getAccount().getGroupController().getCurrentGroup();
+        session = SessionManager2.getInstance().getSession().getGroupController().getCurrentGroup();
         topicInfo = session.getTopicChat();
         topicInfo.addTopicObserver(this);
         topicInfo.getTopic().addMessageObserver(this);
@@ -135,7 +135,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         // picked.
         transferOnLeave = false;
         ArrayList<Contact> contactList;
-        contactList = SessionManager2.getInstance().getAccount().getGroupController()
+        contactList = SessionManager2.getInstance().getSession().getGroupController()
                 .getAddableContacts(session.getJid(), topicInfo.getTopic().getId());
         if (contactList.isEmpty()) {
             showNoMemberDialog();
@@ -280,8 +280,8 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         if (CommonUtils.isConnected(NavigationManager.getActivity())) {
             // The toggle is skipped when there is no group controller; no message is shown in that
             // case.
-            if (SessionManager2.getInstance().getAccount().getGroupController() != null) {
-                SessionManager2.getInstance().getAccount().getGroupController().toggleMute(topicInfo.getTopic());
+            if (SessionManager2.getInstance().getSession().getGroupController() != null) {
+                SessionManager2.getInstance().getSession().getGroupController().toggleMute(topicInfo.getTopic());
             }
         } else {
             String message = RiverApplication.getInstance().getString(R.string.internet_not_available_message);
@@ -303,7 +303,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         for (ContactRecipient contact : topicInfo.getMembers()) {
             // Guests and the current user don't count. A member who is alone with only guests gets
             // no leave option.
-            if (!contact.isGuest() && !contact.getContact().getJid().equals(SessionManager2.getInstance().getAccount().getUserJid())) {
+            if (!contact.isGuest() && !contact.getContact().getJid().equals(SessionManager2.getInstance().getSession().getJid())) {
                 return true;
             }
         }
@@ -410,7 +410,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
                 ArrayList<Contact> contactList = new ArrayList<>();
 
                 List<ContactRecipient> members = topicInfo.getMembers();
-                String loggedInUser = SessionManager2.getInstance().getAccount().getUserJid();
+                String loggedInUser = SessionManager2.getInstance().getSession().getJid();
                 for (ContactRecipient recipient : members) {
                     // Ownership can only go to another member who is not a guest and not
                     // deactivated. If no one qualifies, the picker opens with an empty list.
@@ -647,7 +647,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
 
     public String getCreatedByText() {
         if (!TextUtils.isEmpty(getTopic().getCreatorJid())) {
-            Contact contact = SessionManager2.getInstance().getAccount().getContactStore().findContact(getTopic().getCreatorJid());
+            Contact contact = SessionManager2.getInstance().getSession().getContactStore().findContact(getTopic().getCreatorJid());
             if (contact != null) {
                 // The label shows "you" when the current user owns the topic, and the creator's
                 // name otherwise.

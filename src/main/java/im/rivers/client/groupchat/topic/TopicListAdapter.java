@@ -152,7 +152,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         GroupItemBindingBase binding;
 
         TopicViewHolder(GroupItemBindingBase binding) {
-            super(binding.f());
+            super(binding.getRoot());
             this.binding = binding;
         }
 

@@ -65,17 +65,17 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
         else
             userSession.addUserInitializedListener(this);
 
-        return binding.f();
+        return binding.getRoot();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         binding.backgroundImage.setOnClickListener(view1 -> {
-            t().onBackPressed();
+            getActivity().onBackPressed();
         });
 
-        LinearLayoutSupportiveAnimation linearLayoutManager = new LinearLayoutSupportiveAnimation(r());
+        LinearLayoutSupportiveAnimation linearLayoutManager = new LinearLayoutSupportiveAnimation(getContext());
         binding.contactList.setLayoutManager(linearLayoutManager);
 
         // Hide the FAB while dragging and show it again when scrolling stops.
@@ -143,8 +143,8 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
         binding.createTopicButton.b();
         binding.fabCreateTopicOrChannel.animate().rotationBy(45);
         // Negative values move the mini buttons up by the given dimension.
-        binding.createChannelButton.animate().translationY(-w().getDimension(R.dimen.channel_fab_without_bottom_navigation));
-        binding.createTopicButton.animate().translationY(-w().getDimension(R.dimen.topic_fab_without_bottom_navigation));
+        binding.createChannelButton.animate().translationY(-getResources().getDimension(R.dimen.channel_fab_without_bottom_navigation));
+        binding.createTopicButton.animate().translationY(-getResources().getDimension(R.dimen.topic_fab_without_bottom_navigation));
     }
 
     private void registerConnectionReceiver() {
@@ -187,13 +187,13 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // topicAdapter is null if the session never initialized. stop pairs with start in
         // onUserInitialized.
         if (topicAdapter != null)
             topicAdapter.stop();
-        binding.e();
+        binding.unbind();
     }
 
     @Override
@@ -266,10 +266,10 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
     }
 
     private void setHeaderTitle(final String headerTitle) {
-        // Skipped when t() returns null. The text is posted to the UI thread, so callers on any
+        // Skipped when getActivity() returns null. The text is posted to the UI thread, so callers on any
         // thread can use this.
-        if (t() != null) {
-            t().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     binding.cubeName.setText(StringUtils2.capitalize(headerTitle));
@@ -300,9 +300,9 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("group_Jid", this.groupJid);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

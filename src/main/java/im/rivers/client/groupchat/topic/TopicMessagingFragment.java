@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.h.x;
+import androidx.core.view.ViewCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -156,7 +156,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         onVoiceRecordReleased();
         initBinding(binding3.chatBaseInclude);
         binding.messageInput.setSelectionCallback(selectionCallback);
-        binding.mentionList.setLayoutManager(new LinearLayoutManager(t(), RecyclerView.VERTICAL, false));
+        binding.mentionList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         return binding3.getRoot();
     }
 
@@ -174,8 +174,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      */
     @Override
     public void onDestroy() {
-        t().n().a(2);
-        MediaPlaybackManager.getInstance(r()).stop();
+        getActivity().n().a(2);
+        MediaPlaybackManager.getInstance(getContext()).stop();
         if (chatPresenter != null) {
             ((TopicChatManager) chatPresenter).getTopic().removeMessageObserver(this);
         }
@@ -190,14 +190,14 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * returns.
      */
     private void openContactPicker() {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final TopicModel topic = ((TopicChatManager) chatPresenter).getTopic();
-                headerBinding.toolbarGroupName.setText(a(R.string.tap_here_for_topic_info));
+                headerBinding.toolbarGroupName.setText(getString(R.string.tap_here_for_topic_info));
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -284,13 +284,13 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * and the picker is then closed.
      */
     private void startRecorder() {
-        CallLauncher.startTopicCall(SessionManager2.getInstance().getUserSession().getSettingsStore().getCurrentGroup(), (TopicChatManager) chatPresenter, TopicMessagingFragment.this, new AddMembersFragment.MembersCallback() {
+        CallLauncher.startTopicCall(SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup(), (TopicChatManager) chatPresenter, TopicMessagingFragment.this, new AddMembersFragment.MembersCallback() {
             @Override
             public void onMembersSelected(List<Contact> newMembers, List<Contact> oldMembers) {
                 if (chatPresenter != null) {
                     TopicInfoViewModel.addMembersToTopic(newMembers, "Initiate Call", TopicMessagingFragment.this.r(), (TopicChatManager) chatPresenter);
                 }
-                t().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -322,7 +322,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         headerBinding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                t().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -338,9 +338,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     protected void prepareResume() {
         // The badge is cleared only if it was set, so the broadcast is not repeated on every
         // resume.
-        if (CommonUtils.isBottomViewCircleUnread(r())) {
-            CommonUtils.setBottomViewCircleUnread(r(), false);
-            androidx.g.a.a_2.a(r()).a(new Intent("im.rivers.client.broadcast.action.circle.badge.cleared"));
+        if (CommonUtils.isBottomViewCircleUnread(getContext())) {
+            CommonUtils.setBottomViewCircleUnread(getContext(), false);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("im.rivers.client.broadcast.action.circle.badge.cleared"));
         }
     }
 
@@ -348,7 +348,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     public void onResume() {
         super.onResume();
         // The tag "groupJid_topicId" matches the notifications for this topic.
-        NotificationHelper.clearNotifications(r(), groupJid + "_" + topicId);
+        NotificationHelper.clearNotifications(getContext(), groupJid + "_" + topicId);
         resetLinkPreview();
         setupVideoCallClick();
     }
@@ -762,7 +762,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             // Worked number for the step below: "Ann" found at 5 resumes the search at 7, and a
             // one-letter name found at 5 resumes at 6.
             while (index >= 0) {
-                spannable.setSpan(new ForegroundColorSpan(w().getColor(R.color.color_0066e0)), index - 1, index + mentionedName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_0066e0)), index - 1, index + mentionedName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // always move forward, also for one-letter names
                 index = message.indexOf(mentionedName, index + Math.max(mentionedName.length() - 1, 1));
             }
@@ -898,7 +898,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 mentionedContacts.remove("Everyone");
             }
 
-            Member currentMember = SessionManager2.getInstance().getUserSession().getSettingsStore().getCurrentGroup().getMember(SessionManager2.getInstance().getUserSession().getJid());
+            Member currentMember = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getMember(SessionManager2.getInstance().getSession().getJid());
             // Guests are not prompted to add anyone.
             if (currentMember != null && currentMember.getRole() == Member.Role.GUEST) {
                 return;
@@ -917,7 +917,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                         String name = binding.messageInput.getText().toString().substring(spanStart + 1, spanEnd);
                         if (name.equals(mentionedContacts.get(memberJid).getName())) {
                             if (((TopicChatManager) chatPresenter).getParticipant(memberJid) == null) {
-                                Member member = SessionManager2.getInstance().getUserSession().getSettingsStore().getCurrentGroup().getMember(memberJid);
+                                Member member = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getMember(memberJid);
 
                                 if (((TopicChatManager) chatPresenter).getTopic().isGeneral() && member.getRole() == Member.Role.GUEST) {
                                     continue;
@@ -955,24 +955,24 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * variant, and OK just closes it for them.
      */
     private void showAddMembersDialog(ArrayList<Contact> missingContact) {
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(t());
+        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(getActivity());
         final ArrayList<Contact> members = missingContact;
         if (missingContact.size() == 1) {
-            alertDialogBuilder.setTitleText(a(R.string.add_member));
+            alertDialogBuilder.setTitleText(getString(R.string.add_member));
             if (groupSession.getCurrentGroup().isParticipant()) {
-                alertDialogBuilder.setMessageText(a(R.string.single_user_add_msg_for_participants));
+                alertDialogBuilder.setMessageText(getString(R.string.single_user_add_msg_for_participants));
             } else {
-                alertDialogBuilder.setMessageText(a(R.string.single_user_add_msg));
+                alertDialogBuilder.setMessageText(getString(R.string.single_user_add_msg));
             }
         } else {
-            alertDialogBuilder.setTitleText(a(R.string.add_members));
+            alertDialogBuilder.setTitleText(getString(R.string.add_members));
             if (groupSession.getCurrentGroup().isParticipant()) {
-                alertDialogBuilder.setMessageText(a(R.string.multiple_user_add_msg_for_participants));
+                alertDialogBuilder.setMessageText(getString(R.string.multiple_user_add_msg_for_participants));
             } else {
-                alertDialogBuilder.setMessageText(a(R.string.multiple_user_add_msg));
+                alertDialogBuilder.setMessageText(getString(R.string.multiple_user_add_msg));
             }
         }
-        alertDialogBuilder.setPositiveButton(a(R.string.ok), new View.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialogBuilder.dismiss();
@@ -985,14 +985,14 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                     @Override
                     public void onMembersSelected(List<Contact> newMembers, List<Contact> oldMembers) {
                         if (chatPresenter != null) {
-                            TopicInfoViewModel.addMembersToTopic(newMembers, "Mention", r(), (TopicChatManager) chatPresenter);
+                            TopicInfoViewModel.addMembersToTopic(newMembers, "Mention", getContext(), (TopicChatManager) chatPresenter);
                         }
-                        t().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 });
             }
         });
-        alertDialogBuilder.setNegativeButton(a(R.string.cancel), new View.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialogBuilder.dismiss();
@@ -1099,7 +1099,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * icon's space in the toolbar.
      */
     private void updateSendButtonState() {
-        boolean isTaskEnabled = CommonUtils.getClientConfig(t()).isTaskEnabled();
+        boolean isTaskEnabled = CommonUtils.getClientConfig(getActivity()).isTaskEnabled();
         if (!startRecordingTimer() && isTaskEnabled) {
             if (binding.messageInput.getText().length() > 0) {
                 binding.createTaskButton.hide();
@@ -1120,7 +1120,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     private void loadTopicSession() {
         chatPresenter = groupSession.getCurrentGroup().getTopicChat(topicId);
         if (chatPresenter != null) {
-            setComposerText(greetEveryone ? a(R.string.hi_everyone) : chatPresenter.getChatId());
+            setComposerText(greetEveryone ? getString(R.string.hi_everyone) : chatPresenter.getChatId());
             ((TopicChatManager) chatPresenter).getTopic().addMessageObserver(this);
             ((TopicChatManager) chatPresenter).addTopicObserver((TopicObserver) this);
 
@@ -1142,10 +1142,10 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     private void updateTopicStateViews() {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (((TopicChatManager) chatPresenter).getTopic().isMember()) {
@@ -1194,7 +1194,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                     binding3.topicNoMemberInclude.copyLinkButton.setOnClickListener((View v) -> onDeleteMeDialogClicked(v));
                     binding3.topicNoMemberInclude.getRoot().setVisibility(View.VISIBLE);
                     if (binding3.tooltipLayout.getVisibility() == View.GONE) {
-                        x.a(binding3.topicNoMemberInclude.getRoot(), 10.0F);
+                        ViewCompat.setElevation(binding3.topicNoMemberInclude.getRoot(), 10.0F);
                     }
                 }
             }
@@ -1248,7 +1248,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                                 });
 
                                 binding3.noMemberInclude.getRoot().setVisibility(View.VISIBLE);
-                                x.a(binding3.noMemberInclude.getRoot(), 10.0F);
+                                ViewCompat.setElevation(binding3.noMemberInclude.getRoot(), 10.0F);
                             }
                         }
                     }
@@ -1279,19 +1279,19 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * the configured group size and may be skipped.
      */
     private void openAddContacts() {
-        final GroupManager groupSession = SessionManager2.getInstance().getUserSession().getSettingsStore().getCurrentGroup();
+        final GroupManager groupSession = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
         AddMembersFragment.MembersCallback callback = new AddMembersFragment.MembersCallback() {
             @Override
             public void onMembersSelected(List<Contact> newMembers, List<Contact> oldMembers) {
                 if (groupSession != null) {
-                    CubeInfoViewModel.addMembersToCube(groupSession.getJid(), oldMembers, "Others", r());
-                    CubeInfoViewModel.addMembersToCube(newMembers, null, "Others", r());
-                    t().onBackPressed();
+                    CubeInfoViewModel.addMembersToCube(groupSession.getJid(), oldMembers, "Others", getContext());
+                    CubeInfoViewModel.addMembersToCube(newMembers, null, "Others", getContext());
+                    getActivity().onBackPressed();
                 }
             }
         };
-        int maxMembers = CommonUtils.getClientConfig(r()).getMaxGroupMembers();
-        AddMembersFragment fragment = AddMembersFragment.newInstance(new ArrayList<Contact>(SessionManager2.getInstance().getUserSession().getContacts().getAll()), maxMembers, callback);
+        int maxMembers = CommonUtils.getClientConfig(getContext()).getMaxGroupMembers();
+        AddMembersFragment fragment = AddMembersFragment.newInstance(new ArrayList<Contact>(SessionManager2.getInstance().getSession().getContacts().getAll()), maxMembers, callback);
         fragment.setAddGuestOrange(false);
         fragment.setSkipForNow(true);
         NavigationManager.getInstance().addFragment(fragment, true);
@@ -1310,9 +1310,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     private void showMuteButton(boolean muted) {
         messageAdapter.setCanSelectMessages(false);
         if (muted) {
-            binding3.bottomButton.setText(a(R.string.un_mute));
+            binding3.bottomButton.setText(getString(R.string.un_mute));
         } else {
-            binding3.bottomButton.setText(a(R.string.mute));
+            binding3.bottomButton.setText(getString(R.string.mute));
         }
         binding3.bottomButton.setEnabled(true);
         binding3.bottomButton.setVisibility(View.VISIBLE);
@@ -1328,10 +1328,10 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             TopicModel topic = (((TopicChatManager) chatPresenter).getTopic());
             if (topic.getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC) {
                 if (topic.getApprovalStatus() == ApprovalStatus.INITIATED) {
-                    binding3.bottomButton.setText(a(R.string.requested));
+                    binding3.bottomButton.setText(getString(R.string.requested));
                     binding3.bottomButton.setEnabled(false);
                 } else {
-                    binding3.bottomButton.setText(a(R.string.request));
+                    binding3.bottomButton.setText(getString(R.string.request));
                 }
             }
         }
@@ -1351,8 +1351,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     @Override
     public void onMentionUpdated(TopicMessage message) {
-        if (t() != null) {
-            t().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     messageAdapter.updateMentionedMsgState(message);
@@ -1386,20 +1386,20 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         binding3.bottomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (CommonUtils.isConnected(t())) {
+                if (CommonUtils.isConnected(getActivity())) {
                     if (chatPresenter != null) {
                         binding3.bottomButton.setEnabled(false);
-                        if (binding3.bottomButton.getText().toString().equalsIgnoreCase(a(R.string.mute)) ||
-                                binding3.bottomButton.getText().toString().equalsIgnoreCase(a(R.string.un_mute))) {
-                            SessionManager2.getInstance().getUserSession().getSettingsStore().toggleMute(((TopicChatManager) chatPresenter).getTopic());
+                        if (binding3.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.mute)) ||
+                                binding3.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.un_mute))) {
+                            SessionManager2.getInstance().getSession().getSettingsStore().toggleMute(((TopicChatManager) chatPresenter).getTopic());
 
-                        } else if (binding3.bottomButton.getText().toString().equalsIgnoreCase(a(R.string.join_topic))
-                                || binding3.bottomButton.getText().toString().equalsIgnoreCase(a(R.string.request))) {
+                        } else if (binding3.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.join_topic))
+                                || binding3.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.request))) {
                             ((TopicChatManager) chatPresenter).joinTopic();
                         }
                     }
                 } else {
-                    String message = a(R.string.internet_not_available_message);
+                    String message = getString(R.string.internet_not_available_message);
                     Toast.makeText(SessionManager2.getInstance().getContext(), message, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1420,10 +1420,10 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      */
     @Override
     public void onMessageFlag(boolean success, TopicModel topic) {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (success) {
@@ -1432,7 +1432,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 } else {
                     messageAdapter.setCanSelectMessages(false);
                     binding3.bottomButton.setEnabled(true);
-                    NavigationManager.showToast(a(R.string.something_went_wrong));
+                    NavigationManager.showToast(getString(R.string.something_went_wrong));
                 }
             }
         });
@@ -1443,16 +1443,16 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      */
     @Override
     public void onMessageChanged(boolean success, TopicModel topic) {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (success) {
-                    binding3.bottomButton.setText(a(R.string.requested));
+                    binding3.bottomButton.setText(getString(R.string.requested));
                 } else {
-                    binding3.bottomButton.setText(a(R.string.request));
+                    binding3.bottomButton.setText(getString(R.string.request));
                     binding3.bottomButton.setEnabled(true);
                 }
             }
@@ -1475,7 +1475,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         TaskExecutor.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                ((MainActivity) t()).onBackPressed();
+                ((MainActivity) getActivity()).onBackPressed();
             }
         });
     }
@@ -1485,16 +1485,16 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      */
     @Override
     public void onMessageStatus(boolean removed, TopicModel topic) {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (removed) {
                     messageAdapter.setCanSelectMessages(false);
                     binding3.bottomButton.setEnabled(true);
-                    binding3.bottomButton.setText(a(R.string.request));
+                    binding3.bottomButton.setText(getString(R.string.request));
                 }
             }
         });
@@ -1506,11 +1506,11 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      */
     @Override
     public void onRecipientsLoaded(List<ContactRecipient> recipients) {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 updateTopicStateViews();
@@ -1523,10 +1523,10 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     @Override
     public void onRecipientsUpdated(List<ContactRecipient> recipients) {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 updateTopicStateViews();
@@ -1546,7 +1546,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         @Override
         protected List<Contact> doInBackground(Void... aVoid) {
             List<Contact> contacts = new ArrayList<>();
-            Contact mentionEveryoneContact = new Contact(a(R.string.mention_everyone), "");
+            Contact mentionEveryoneContact = new Contact(getString(R.string.mention_everyone), "");
             mentionEveryoneContact.setJid("Everyone");
 
             contacts.add(mentionEveryoneContact);
@@ -1667,7 +1667,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 int key = selectedMessages.keyAt(0);
                 TopicMessage topicMessage = (TopicMessage) selectedMessages.get(key);
                 if (topicMessage != null) {
-                    KeyboardUtils.hideKeyboard(t(), binding.messageInput);
+                    KeyboardUtils.hideKeyboard(getActivity(), binding.messageInput);
                     NavigationManager.getInstance().addFragment(DeliveryStatusFragment.create(topicMessage.getMessageId()), true);
                     clearSelection();
                 }
@@ -1787,7 +1787,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 if (chatPresenter != null) {
                     // Message info is limited to groups whose member count is within the
                     // configured limit.
-                    withinTimeLimit = ((TopicChatManager) chatPresenter).getGroup().getMemberCount() <= CommonUtils.getClientConfig(r()).getMessageInfoMemberLimit();
+                    withinTimeLimit = ((TopicChatManager) chatPresenter).getGroup().getMemberCount() <= CommonUtils.getClientConfig(getContext()).getMessageInfoMemberLimit();
                 }
 
                 if (selectedMessage.isOutgoing() && withinTimeLimit) {
@@ -1802,24 +1802,24 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             // several, none archived shows star, all archived shows unstar, and a mix shows star.
             if (totalMessages == 1) {
                 if (selectedMessages.get(selectedMessages.keyAt(0)).isArchived()) {
-                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(t(),
+                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_un_star_black40));
                 } else {
-                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(t(),
+                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_star_toolbar_message_action));
                 }
             } else {
                 if (isNoneStarred) {
-                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(t(),
+                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_star_toolbar_message_action));
                 } else if (isAllStarred) {
-                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(t(),
+                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_un_star_black40));
                 } else if (canBeFlagged) {
-                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(t(),
+                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_star_toolbar_message_action));
                 } else {
-                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(t(),
+                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_un_star_black40));
                 }
             }
@@ -1850,10 +1850,10 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     @Override
     public void onStarredChanged() {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showChannelState();
@@ -1994,7 +1994,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             return;
         }
 
-        int action = CommonUtils.getTopicChatTooltipStep(r());
+        int action = CommonUtils.getTopicChatTooltipStep(getContext());
         if (action == TopicAction.None.getValue()) {
             showNoneMode();
         } else if (action == TopicAction.TopicInfo.getValue()) {
@@ -2033,7 +2033,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         binding3.topicInfoTooltipNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtils.setTopicChatTooltipStep(r(), TopicAction.TopicInfo.getValue());
+                CommonUtils.setTopicChatTooltipStep(getContext(), TopicAction.TopicInfo.getValue());
                 showTopicInfoMode();
             }
         });
@@ -2069,7 +2069,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         binding3.callTooltipNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtils.setTopicChatTooltipStep(r(), TopicAction.TopicCall.getValue());
+                CommonUtils.setTopicChatTooltipStep(getContext(), TopicAction.TopicCall.getValue());
                 showTopicCallMode();
             }
         });
@@ -2115,7 +2115,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      */
     private void dismissCreateTask() {
         if (binding3.tooltipLayout.getVisibility() == View.VISIBLE) {
-            CommonUtils.setTopicChatTooltipStep(r(), TopicAction.CreateTask.getValue());
+            CommonUtils.setTopicChatTooltipStep(getContext(), TopicAction.CreateTask.getValue());
             binding3.tooltipLayout.setVisibility(View.GONE);
         }
     }
