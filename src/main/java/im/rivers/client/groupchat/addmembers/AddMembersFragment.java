@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import im.rivers.backend.Config;
+import im.rivers.backend.Config.AppConfig;
 import im.rivers.backend.calendar.CalendarManager;
 import im.rivers.backend.contacts.Contact;
 import im.rivers.backend.profile.GroupAvatarUploader.PendingUpload;
@@ -72,7 +72,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
   private String groupJid;
   private boolean allowPhoneBookContacts;
   private LinearLayoutManager layoutManager;
-  private Config.AppConfig config;
+  private AppConfig config;
 
   public static
   AddMembersFragment newInstance(ArrayList<Contact> friends,

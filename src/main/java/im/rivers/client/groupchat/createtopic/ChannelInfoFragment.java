@@ -240,7 +240,7 @@ public class ChannelInfoFragment extends Fragment implements AddMembersFragment.
             map.put("topic_id", message.getMessageId());
             map.put("topic_name", message.getName());
         }
-        AnalyticsManager.getInstance().dispatch(EventCategories.Event.Create_Topic, map);
+        AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Create_Topic, map);
     }
 
     private void trackAddTopicMembers(EventCategories.UploadState state, Topic topic, Message2 message) {
@@ -253,6 +253,6 @@ public class ChannelInfoFragment extends Fragment implements AddMembersFragment.
             map.put("topic_id", message.getMessageId());
             map.put("topic_name", message.getName());
         }
-        AnalyticsManager.getInstance().dispatch(EventCategories.Event.Add_Topic_Members, map);
+        AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Add_Topic_Members, map);
     }
 }

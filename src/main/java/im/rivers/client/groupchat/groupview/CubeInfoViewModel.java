@@ -87,7 +87,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      * reassignment the old reference is gone and it could keep calling back into this view model.
      */
     public void setCube(GroupManager newCube) {
-        this.cube.getTopic().removeListener(this);
+        this.cube.getGroup().removeListener(this);
         this.cube.removeListener(this);
         this.cube = newCube;
         registerListeners();
@@ -99,36 +99,36 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      */
     private void registerListeners() {
         this.cube.addListener(this);
-        this.cube.getTopic().addListener(this);
+        this.cube.getGroup().addListener(this);
     }
 
     public void onChatClick(View v) {
-        NavigationManager.getInstance().addFragment(TopicListFragment.newInstance(cube.getJid()), true);
+        NavigationManager.getInstance().addFragment(TopicListFragment.newInstance(cube.getGroupJid()), true);
     }
 
     public void onFilesClick(View v) {
-        NavigationManager.getInstance().addFragment(TopicRequestFragment.newGroup(cube.getJid()), true);
+        NavigationManager.getInstance().addFragment(TopicRequestFragment.newGroup(cube.getGroupJid()), true);
     }
 
     public void onLinksClick(View v) {
-        NavigationManager.getInstance().addFragment(TopicArchiveFragment.newInstance(cube.getJid()), true);
+        NavigationManager.getInstance().addFragment(TopicArchiveFragment.newInstance(cube.getGroupJid()), true);
     }
 
     public void onInfoClick(View v) {
-        NavigationManager.getInstance().addFragment(InviteGroupLinkFragment.newInstance(cube.getJid(), Member.Role.MEMBER, "Cube info"), true);
+        NavigationManager.getInstance().addFragment(InviteGroupLinkFragment.newInstance(cube.getGroupJid(), Member.Role.MEMBER, "Cube info"), true);
     }
 
     public void onSharedMediaClick(View view) {
-        NavigationManager.getInstance().addFragment(GroupMediaFragment.newInstance(cube.getJid()), true);
+        NavigationManager.getInstance().addFragment(GroupMediaFragment.newInstance(cube.getGroupJid()), true);
     }
 
     public void onPinnedClick(View view) {
-        StarredMessagesFragment starredMessagesFragment = StarredMessagesFragment.newInstanceForGroup(cube.getJid());
+        StarredMessagesFragment starredMessagesFragment = StarredMessagesFragment.newInstanceForGroup(cube.getGroupJid());
         NavigationManager.getInstance().addFragment(starredMessagesFragment, true);
     }
 
     public void onTasksClick(View view) {
-        TasksFragment tasksFragment = TasksFragment.newInstanceForCube(cube.getJid());
+        TasksFragment tasksFragment = TasksFragment.newInstanceForCube(cube.getGroupJid());
         NavigationManager.getInstance().addFragment(tasksFragment, true);
     }
 
@@ -172,7 +172,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
             // Remaining slots. For example, a limit of 50 with 47 members leaves 3.
             int allowedMembers = memberMax - groupMembers.size();
 
-            AddMembersFragment addMembersFragment = AddMembersFragment.newInstanceWithGroup(cube.getJid(), members, allowedMembers, this);
+            AddMembersFragment addMembersFragment = AddMembersFragment.newInstanceWithGroup(cube.getGroupJid(), members, allowedMembers, this);
             addMembersFragment.setAddingGuests(addingGuests);
             addMembersFragment.setAddingParticipants(addingParticipants);
             // Ghost (phone-number) invites are offered only in plain add mode, not when adding
@@ -183,12 +183,12 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         }
     }
     public void onMediaClick(View view) {
-        EditGroupFragment editGroup = EditGroupFragment.newInstance(cube.getJid());
+        EditGroupFragment editGroup = EditGroupFragment.newInstance(cube.getGroupJid());
         NavigationManager.getInstance().addFragment(editGroup, true);
     }
 
     public void onGuestsClick(View view) {
-        NavigationManager.getInstance().addFragment(MemberSearchFragment.newGroupInstance(cube.getJid()), true);
+        NavigationManager.getInstance().addFragment(MemberSearchFragment.newGroupInstance(cube.getGroupJid()), true);
     }
 
     public void onCloseClick(View view) {
@@ -296,7 +296,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
             if (!members.isEmpty()) {
                 ArrayList<Contact> ghostList = new ArrayList<>(members);
                 ArrayList<Contact> tempGhosts = new ArrayList<>(ghosts);
-                NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(cube.getJid(), ghostList, tempGhosts, true, false, this), true);
+                NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(cube.getGroupJid(), ghostList, tempGhosts, true, false, this), true);
             }
 
         } else if (addingParticipants) {
@@ -304,16 +304,16 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
             if (!members.isEmpty()) {
                 ArrayList<Contact> ghostList = new ArrayList<>(ghosts);
                 ArrayList<Contact> tempGhosts = new ArrayList<>(members);
-                NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(cube.getJid(), tempGhosts, ghostList, false, true, this), true);
+                NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(cube.getGroupJid(), tempGhosts, ghostList, false, true, this), true);
             }
 
         } else {
             if (!members.isEmpty()) {
                 ArrayList<Contact> ghostList = new ArrayList<>(members);
                 ArrayList<Contact> tempGhosts = new ArrayList<>(ghosts);
-                NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(cube.getJid(), ghostList, tempGhosts, false, false, this), true);
+                NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(cube.getGroupJid(), ghostList, tempGhosts, false, false, this), true);
             } else if (!ghosts.isEmpty()) {
-                inviteGhostMembers4(cube.getTopic(), ghosts, "Cube info", activity);
+                inviteGhostMembers4(cube.getGroup(), ghosts, "Cube info", activity);
                 NavigationManager.getInstance().popBackStackInclusive(AddMembersFragment.class.getSimpleName());
             }
         }
@@ -338,7 +338,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
             session.getSettingsStore().getCurrentGroup().changeRoles(jids, Member.Role.MEMBER, messages, new Callback() {
                 @Override
                 public void onError(final String errorMsg) {
-                    trackAddCubeMembers(EventCategories.UploadState.Failed, session.getSettingsStore().getCurrentGroup().getTopic(), source);
+                    trackAddCubeMembers(EventCategories.UploadState.Failed, session.getSettingsStore().getCurrentGroup().getGroup(), source);
                     TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -358,7 +358,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
 
                 @Override
                 public void onComplete() {
-                    trackAddCubeMembers(EventCategories.UploadState.Success, session.getSettingsStore().getCurrentGroup().getTopic(), source);
+                    trackAddCubeMembers(EventCategories.UploadState.Success, session.getSettingsStore().getCurrentGroup().getGroup(), source);
                     TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -368,7 +368,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
                 }
             });
             // The Initiated event is dispatched after the request is started, not before it.
-            trackAddCubeMembers(EventCategories.UploadState.Initiated, session.getSettingsStore().getCurrentGroup().getTopic(), source);
+            trackAddCubeMembers(EventCategories.UploadState.Initiated, session.getSettingsStore().getCurrentGroup().getGroup(), source);
         }
     }
 
@@ -456,7 +456,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     }
 
     public String getDisplayName() {
-        return StringUtils2.capitalize(cube.getTopic().getName());
+        return StringUtils2.capitalize(cube.getGroup().getName());
     }
 
     /**
@@ -466,8 +466,8 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     public String getAvatarUrl() {
         String localAvatarPath = resolveAvatar();
         if (TextUtils.isEmpty(localAvatarPath)) {
-            if (!TextUtils.isEmpty(cube.getTopic().getAvatar())) {
-                localAvatarPath = "https://cdn.example/avatars/" + cube.getTopic().getAvatar();
+            if (!TextUtils.isEmpty(cube.getGroup().getAvatar())) {
+                localAvatarPath = "https://cdn.example/avatars/" + cube.getGroup().getAvatar();
             }
         }
         return localAvatarPath;
@@ -477,8 +477,8 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     private String resolveAvatar() {
         UserSession session = SessionManager2.getInstance().getSession();
         if (session != null) {
-            if (session.getAttachmentStore().getPendingUpload(cube.getTopic().getJid()) != null) {
-                GroupAvatarUploader.PendingUpload pendingUpload = session.getAttachmentStore().getPendingUpload(cube.getTopic().getJid());
+            if (session.getAttachmentStore().getPendingUpload(cube.getGroup().getJid()) != null) {
+                GroupAvatarUploader.PendingUpload pendingUpload = session.getAttachmentStore().getPendingUpload(cube.getGroup().getJid());
                 if (!pendingUpload.isFinished()) {
                     return pendingUpload.getLocalPath();
                 }
@@ -511,7 +511,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      * string.
      */
     public int getColor() {
-        return Color.parseColor(cube.getTopic().getColor());
+        return Color.parseColor(cube.getGroup().getColor());
     }
 
     public boolean isAdmin() {
@@ -608,7 +608,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
                 members.add(member.getContact());
             }
         }
-        AddMembersFragment addMembersFragment = AddMembersFragment.newInstanceWithGroup(cube.getJid(), members, members.size(), this);
+        AddMembersFragment addMembersFragment = AddMembersFragment.newInstanceWithGroup(cube.getGroupJid(), members, members.size(), this);
         addMembersFragment.setHandleOwnership(true);
         addMembersFragment.setGhostsEnabled(false);
         NavigationManager.getInstance().addFragment(addMembersFragment, true);
@@ -638,8 +638,8 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         String localAvatarPath = resolveAvatar();
         if (!TextUtils.isEmpty(localAvatarPath)) {
             PhotoPreviewActivity.showFile(view.getContext(), localAvatarPath);
-        } else if (!TextUtils.isEmpty(cube.getTopic().getAvatar())) {
-            PhotoPreviewActivity.loadFile(view.getContext(), "https://cdn.example/avatars/" + cube.getTopic().getAvatar());
+        } else if (!TextUtils.isEmpty(cube.getGroup().getAvatar())) {
+            PhotoPreviewActivity.loadFile(view.getContext(), "https://cdn.example/avatars/" + cube.getGroup().getAvatar());
         }
     }
 
@@ -685,7 +685,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
                 // After success, the session's current group is refreshed, which may be a
                 // different group from the invited topic.
                 if (session.getSettingsStore() != null && session.getSettingsStore().getCurrentGroup() != null) {
-                    session.getSettingsStore().refreshGroup(session.getJid(), session.getSettingsStore().getCurrentGroup().getJid());
+                    session.getSettingsStore().refreshGroup(session.getJid(), session.getSettingsStore().getCurrentGroup().getGroupJid());
                 }
                 trackInviteInCube(EventCategories.UploadState.Success, request.getMemberCount(), topic, source);
                 NavigationManager.sendSms(numbersString, body);
@@ -700,7 +700,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     }
 
     public String getTopicCountText() {
-        return CalendarManager.getInstance().getTextHelper().localizeDigits(cube.getTopic().getTopicCount());
+        return CalendarManager.getInstance().getTextHelper().localizeDigits(cube.getGroup().getTopicCount());
     }
 
     public String getMediaCountText() {
@@ -725,7 +725,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
             alertDialogBuilder.setPositiveButton(activity.getString(R.string.ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CreateTopicFragment createTopicFragment = CreateTopicFragment.newInstance(cube.getJid(), "Add guest");
+                    CreateTopicFragment createTopicFragment = CreateTopicFragment.newInstance(cube.getGroupJid(), "Add guest");
                     NavigationManager.getInstance().addFragment(createTopicFragment, true);
                 }
             });
@@ -757,8 +757,8 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
                 cube.sendGuestRequest(members, messages);
                 userAttributes = new HashMap<>();
                 userAttributes.put("source", "Cube info");
-                userAttributes.put("cube_jid", cube.getJid());
-                userAttributes.put("cube_name", cube.getTopic().getName());
+                userAttributes.put("cube_jid", cube.getGroupJid());
+                userAttributes.put("cube_name", cube.getGroup().getName());
                 AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Add_Guest, userAttributes);
             } else if (addingParticipants) {
                 jids = new ArrayList<>();
@@ -769,13 +769,13 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
                 cube.changeRoles(jids, Member.Role.PARTICIPANT, messages, null);
                 userAttributes = new HashMap<>();
                 userAttributes.put("source", "Cube info");
-                userAttributes.put("cube_jid", cube.getJid());
-                userAttributes.put("cube_name", cube.getTopic().getName());
+                userAttributes.put("cube_jid", cube.getGroupJid());
+                userAttributes.put("cube_name", cube.getGroup().getName());
                 AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Add_Participant, userAttributes);
             } else {
                 // In plain mode, ghosts are invited by SMS and members are promoted through the
                 // session's current group.
-                inviteGhostMembers4(cube.getTopic(), ghosts, "Cube info", activity);
+                inviteGhostMembers4(cube.getGroup(), ghosts, "Cube info", activity);
                 addMembersToCube(members, messages, "Cube info", activity);
             }
         }
@@ -824,12 +824,12 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      * it.
      */
     public String getCreatedByText() {
-        if (!TextUtils.isEmpty(cube.getTopic().getCreatorJid())) {
-            Contact contact = SessionManager2.getInstance().getSession().getContacts().findContact(cube.getTopic().getCreatorJid());
+        if (!TextUtils.isEmpty(cube.getGroup().getCreatorJid())) {
+            Contact contact = SessionManager2.getInstance().getSession().getContacts().findContact(cube.getGroup().getCreatorJid());
             if (contact != null) {
                 String userId = cube.isOwner() ? activity.getString(R.string.you) : contact.getName();
                 String text = String.format(activity.getString(R.string.created_by), userId) + ", ";
-                text += DateHelper.formatTimestamp("dd MMMM yyyy", cube.getTopic().getCreatedAt());
+                text += DateHelper.formatTimestamp("dd MMMM yyyy", cube.getGroup().getCreatedAt());
                 return text;
             }
         }
@@ -837,7 +837,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     }
 
     public String getDescription() {
-        return cube.getTopic().getDescription();
+        return cube.getGroup().getDescription();
     }
 
     public boolean hasDescription() {

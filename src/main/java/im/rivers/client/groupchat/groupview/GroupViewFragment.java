@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.twilio.video.RemoteParticipant;
 
-import im.rivers.backend.attachment.Attachment2;
+import im.rivers.backend.profile.GroupAvatarUploader;
 import im.rivers.backend.call.Call;
 import im.rivers.backend.call.CallListener;
 import im.rivers.backend.call.CallState;
@@ -597,7 +597,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             // the remote URL is built from the group's link. The result is null when neither is
             // present.
             if (currentSession.getAttachmentStore().getPendingUpload(groupJid) != null) {
-                Attachment2.PendingUpload pendingUpload = currentSession.getAttachmentStore().getPendingUpload(groupJid);
+                GroupAvatarUploader.PendingUpload pendingUpload = currentSession.getAttachmentStore().getPendingUpload(groupJid);
                 if (!pendingUpload.isDone()) {
                     avatarUrl = pendingUpload.getAvatarPath();
                 }
@@ -1014,7 +1014,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                 }
             }
 
-            ContactMemberListAdapter adapter = new ContactMemberListAdapter(filterContact);
+            ContactListAdapter adapter = new ContactListAdapter(filterContact);
             adapter.setContacts(contacts);
             adapter.setSelectionListener(this);
             binding.memberSelectCancelButton.setOnClickListener(new View.OnClickListener() {

@@ -320,7 +320,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
         if (getArguments() != null) {
             map.put("source", getArguments().getString("source"));
         }
-        AnalyticsManager.getInstance().dispatch(EventCategories.Event.Create_Cube, map);
+        AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Create_Cube, map);
     }
 
     private void trackAddCubeMembers(EventCategories.UploadState state, Topic topic) {
@@ -333,7 +333,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
             // "true" when the topic has a non-empty member link, otherwise "false".
             map.put("Generated the link", (TextUtils.isEmpty(topic.getMemberLink())) ? "false" : "true");
         }
-        AnalyticsManager.getInstance().dispatch(EventCategories.Event.Add_Cube_Members, map);
+        AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Add_Cube_Members, map);
     }
 
     private void trackInviteInCube(EventCategories.UploadState state, int membersSent, Topic topic) {
@@ -346,7 +346,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
             map.put("cube_jid", topic.getTopicId());
             map.put("cube_name", topic.getName());
         }
-        AnalyticsManager.getInstance().dispatch(EventCategories.Event.Invite_In_Cube, map);
+        AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Invite_In_Cube, map);
     }
 
     @Override

@@ -166,7 +166,7 @@ public class ConversationViewModel extends BaseObservable implements SearchObser
     }
 
     private void updateMessage(Message2 message) {
-        adapter.onTopicStatusChanged(message);
+        adapter.onTopicChanged(message);
     }
 
     @Override

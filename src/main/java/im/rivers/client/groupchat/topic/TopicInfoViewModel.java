@@ -70,37 +70,37 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         session = SessionManager2.getInstance().getSession().getGroupController().getCurrentGroup();
         topicInfo = session.getTopicChat();
         topicInfo.addTopicObserver(this);
-        topicInfo.getTopic().addMessageObserver(this);
+        topicInfo.getTopicData().addMessageObserver(this);
         topicInfo.addChatEventListener(this);
     }
 
     public String getTopicName() {
-        return StringUtils2.capitalize(topicInfo.getTopic().getName());
+        return StringUtils2.capitalize(topicInfo.getTopicData().getName());
     }
 
     public void onOpenChatClick(View view) {
-        NavigationManager.getInstance().addFragment(TopicRequestFragment.newTopic(session.getJid(), topicInfo.getTopic().getId()), true);
+        NavigationManager.getInstance().addFragment(TopicRequestFragment.newTopic(session.getGroupJid(), topicInfo.getTopicData().getId()), true);
     }
 
     public boolean isPrivateTopic() {
-        return topicInfo.getTopic().getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC;
+        return topicInfo.getTopicData().getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC;
     }
 
     public boolean isReadOnly() {
-        return topicInfo.getTopic().isGeneral();
+        return topicInfo.getTopicData().isGeneral();
     }
 
     public String getDescription() {
         // Empty string rather than null, so bound text views always get a value.
-        return !TextUtils.isEmpty(topicInfo.getTopic().getDescription()) ? topicInfo.getTopic().getDescription() : "";
+        return !TextUtils.isEmpty(topicInfo.getTopicData().getDescription()) ? topicInfo.getTopicData().getDescription() : "";
     }
 
     public boolean hasDescription() {
-        return !TextUtils.isEmpty(topicInfo.getTopic().getDescription());
+        return !TextUtils.isEmpty(topicInfo.getTopicData().getDescription());
     }
 
     public boolean isClosed() {
-        return topicInfo.getTopic().isClosed();
+        return topicInfo.getTopicData().isClosed();
     }
 
     public boolean canEdit() {
@@ -136,7 +136,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         transferOnLeave = false;
         ArrayList<Contact> contactList;
         contactList = SessionManager2.getInstance().getSession().getGroupController()
-                .getAddableContacts(session.getJid(), topicInfo.getTopic().getId());
+                .getAddableContacts(session.getGroupJid(), topicInfo.getTopicData().getId());
         if (contactList.isEmpty()) {
             showNoMemberDialog();
         } else {
@@ -166,16 +166,16 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
     }
 
     public void onTasksClick(View view) {
-        NavigationManager.getInstance().addFragment(TasksFragment.newInstanceForTopic(topicInfo.getTopic().getGroupJid(), topicInfo.getTopic().getId()), true);
+        NavigationManager.getInstance().addFragment(TasksFragment.newInstanceForTopic(topicInfo.getTopicData().getGroupJid(), topicInfo.getTopicData().getId()), true);
     }
 
     public void onLinksClick(View view) {
-        NavigationManager.getInstance().addFragment(StarredMessagesFragment.newInstance(topicInfo.getTopic().getGroupJid(),
-                topicInfo.getTopic().getId()), true);
+        NavigationManager.getInstance().addFragment(StarredMessagesFragment.newInstance(topicInfo.getTopicData().getGroupJid(),
+                topicInfo.getTopicData().getId()), true);
     }
 
     public void onSharedMediaClick(View view) {
-        NavigationManager.getInstance().addFragment(TopicMediaFragment.newInstance(topicInfo.getTopic().getId(), topicInfo.getTopic().getGroupJid()), true);
+        NavigationManager.getInstance().addFragment(TopicMediaFragment.newInstance(topicInfo.getTopicData().getId(), topicInfo.getTopicData().getGroupJid()), true);
     }
 
     public void onBackClick(View view) {
@@ -189,10 +189,10 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
 
     public void onEditClick(View view) {
         // Channels have their own info editor; all other privacy types use EditTopicFragment.
-        if (topicInfo.getTopic().getPrivacy() == TopicPrivacy.CHANNEL) {
-            NavigationManager.getInstance().addFragment(ChannelInfoFragment.create(session.getJid(), topicInfo.getTopic().getId()), true);
+        if (topicInfo.getTopicData().getPrivacy() == TopicPrivacy.CHANNEL) {
+            NavigationManager.getInstance().addFragment(ChannelInfoFragment.create(session.getGroupJid(), topicInfo.getTopicData().getId()), true);
         } else {
-            NavigationManager.getInstance().addFragment(EditTopicFragment.create(session.getJid(), topicInfo.getTopic().getId()), true);
+            NavigationManager.getInstance().addFragment(EditTopicFragment.create(session.getGroupJid(), topicInfo.getTopicData().getId()), true);
         }
     }
 
@@ -202,11 +202,11 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
     }
 
     public void onViewMembersClick(View view) {
-        NavigationManager.getInstance().addFragment(MemberSearchFragment.newTopicInstance(session.getJid(), topicInfo.getTopic().getId()), true);
+        NavigationManager.getInstance().addFragment(MemberSearchFragment.newTopicInstance(session.getGroupJid(), topicInfo.getTopicData().getId()), true);
     }
 
     public Message2 getTopic() {
-        return topicInfo.getTopic();
+        return topicInfo.getTopicData();
     }
 
     public static void setTopicBadge(ImageView imageView, Message2 topic) {
@@ -281,7 +281,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
             // The toggle is skipped when there is no group controller; no message is shown in that
             // case.
             if (SessionManager2.getInstance().getSession().getGroupController() != null) {
-                SessionManager2.getInstance().getSession().getGroupController().toggleMute(topicInfo.getTopic());
+                SessionManager2.getInstance().getSession().getGroupController().toggleMute(topicInfo.getTopicData());
             }
         } else {
             String message = RiverApplication.getInstance().getString(R.string.internet_not_available_message);
@@ -296,7 +296,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
     void detachListeners() {
         topicInfo.removeChatEventListener(this);
         topicInfo.removeTopicObserver(this);
-        topicInfo.getTopic().removeMessageObserver(this);
+        topicInfo.getTopicData().removeMessageObserver(this);
     }
 
     private boolean hasOtherMembers() {
@@ -321,7 +321,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
             popup.getMenu().findItem(R.id.leave_topic).setVisible(false);
         }
 
-        if (topicInfo.getTopic().isMuted()) {
+        if (topicInfo.getTopicData().isMuted()) {
             popup.getMenu().findItem(R.id.mute_topic).setVisible(false);
             popup.getMenu().findItem(R.id.un_mute_topic).setVisible(true);
         } else {
@@ -362,7 +362,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         dialog.setDismissible(true);
         String title;
         String message;
-        if (topicInfo.getTopic().getPrivacy() == TopicPrivacy.SECRET_TOPIC) {
+        if (topicInfo.getTopicData().getPrivacy() == TopicPrivacy.SECRET_TOPIC) {
             title = view.getContext().getString(R.string.leaving_private_topic);
             message = view.getContext().getString(R.string.msg_leaving_private_topic);
         } else {
@@ -550,7 +550,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
                     // Analytics is logged before the dialog is posted, so the Failed and Success
                     // events are recorded on whatever thread delivers the callback.
                     trackAddMembers(EventCategories.UploadState.Failed, source,
-                            topicInfo.getCube(), topicInfo.getTopic());
+                            topicInfo.getCube(), topicInfo.getTopicData());
                     TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -570,7 +570,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
                 @Override
                 public void onComplete() {
                     trackAddMembers(EventCategories.UploadState.Success, source,
-                            topicInfo.getCube(), topicInfo.getTopic());
+                            topicInfo.getCube(), topicInfo.getTopicData());
                     TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -580,7 +580,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
                 }
             });
             trackAddMembers(EventCategories.UploadState.Initiated, source,
-                    topicInfo.getCube(), topicInfo.getTopic());
+                    topicInfo.getCube(), topicInfo.getTopicData());
         }
     }
 
@@ -593,7 +593,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         details.put("cube_name", cube.getName());
         details.put("topic_id", topic.getId());
         details.put("topic_name",topic.getName());
-        AnalyticsManager.getInstance().logEvent(EventCategories.EventType.Add_Topic_Members, details);
+        AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Add_Topic_Members, details);
     }
 
     private static void showAddedDialog(final List<String> jids, Context context) {
@@ -618,7 +618,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
 
     public boolean canCall() {
         // Channels never offer calls. Other topics follow the client config flag.
-        if (topicInfo.getTopic().getPrivacy() == TopicPrivacy.CHANNEL) {
+        if (topicInfo.getTopicData().getPrivacy() == TopicPrivacy.CHANNEL) {
             return false;
         } else {
             return CommonUtils.getClientConfig(activity).isCallEnabled();
@@ -637,8 +637,8 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
             @Override
             public void run() {
                 if (topicInfo != null
-                        && topicInfo.getTopic().getGroupJid().equals(groupJid)
-                        && topicInfo.getTopic().getId().equals(topicId)) {
+                        && topicInfo.getTopicData().getGroupJid().equals(groupJid)
+                        && topicInfo.getTopicData().getId().equals(topicId)) {
                     notifyPropertyChanged(10);
                 }
             }

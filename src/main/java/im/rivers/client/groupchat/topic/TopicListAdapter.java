@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import im.rivers.backend.chat.SearchObserver;
-import im.rivers.backend.topic.TopicEntry;
+import im.rivers.backend.topic.Message2;
 import im.rivers.client.R;
 import im.rivers.client.binding.GroupItemBindingBase;
 import im.rivers.client.groupchat.groupview.GroupActionViewModel;
@@ -22,22 +22,22 @@ import java.util.List;
  * filtered copy.
  */
 public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<TopicEntry> allItems = new ArrayList<>();
-    private List<TopicEntry> displayItems = new ArrayList<>();
+    private List<Message2> allItems = new ArrayList<>();
+    private List<Message2> displayItems = new ArrayList<>();
     private SearchObserver emptyStateListener;
 
     public void setEmptyStateListener(SearchObserver listener) {
         this.emptyStateListener = listener;
     }
 
-    void addItems(List<TopicEntry> newlyLoaded) {
+    void addItems(List<Message2> newlyLoaded) {
         // Duplicates are not checked, so adding an entry twice shows it twice.
         if (newlyLoaded == null || newlyLoaded.isEmpty()) return;
         allItems.addAll(newlyLoaded);
         refreshDisplay();
     }
 
-    void removeItems(List<TopicEntry> removed) {
+    void removeItems(List<Message2> removed) {
         if (removed == null || removed.isEmpty()) return;
         allItems.removeAll(removed);
         refreshDisplay();
@@ -51,14 +51,14 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
-    private void sortByName(List<TopicEntry> items) {
-        Collections.sort(items, new Comparator<TopicEntry>() {
+    private void sortByName(List<Message2> items) {
+        Collections.sort(items, new Comparator<Message2>() {
             @Override
-            public int compare(TopicEntry o1, TopicEntry o2) {
+            public int compare(Message2 o1, Message2 o2) {
                 return compareByName(o1, o2);
             }
 
-            public int compareByName(TopicEntry t1, TopicEntry t2) {
+            public int compareByName(Message2 t1, Message2 t2) {
                 // Case-sensitive String order, so "Zeta" sorts before "alpha". Names must be
                 // non-null.
                 return t1.getName().compareTo(t2.getName());
@@ -71,8 +71,8 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // searchText must be non-null. Matching is a case-insensitive substring test after
         // trimming, so an empty query keeps every topic.
         searchText = searchText.trim().toLowerCase();
-        List<TopicEntry> filteredEntries = new ArrayList<>();
-        for (TopicEntry topic : allItems) {
+        List<Message2> filteredEntries = new ArrayList<>();
+        for (Message2 topic : allItems) {
             if (topic.getName().toLowerCase().contains(searchText)) {
                 filteredEntries.add(topic);
             }
@@ -115,19 +115,19 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return displayItems.get(position).hashCode();
     }
 
-    void onTopicAdded(TopicEntry newItem) {
+    void onTopicAdded(Message2 newItem) {
         notifyTopicItem(newItem);
     }
 
-    void onTopicRemoved(TopicEntry removedItem) {
+    void onTopicRemoved(Message2 removedItem) {
         notifyTopicItem(removedItem);
     }
 
-    void onTopicChanged(TopicEntry changed) {
+    void onTopicChanged(Message2 changed) {
         notifyTopicItem(changed);
     }
 
-    void onTopicUpdated(TopicEntry changed) {
+    void onTopicUpdated(Message2 changed) {
         notifyTopicItem(changed);
     }
 
@@ -135,7 +135,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Matches by message id among the shown rows only, so a filtered-out item is ignored. It only
      * redraws a row; entries are added or removed only through addItems and removeItems.
      */
-    private void notifyTopicItem(TopicEntry item) {
+    private void notifyTopicItem(Message2 item) {
         int pos = -1;
         for (int i = 0; i < displayItems.size(); i++) {
             if (displayItems.get(i).getMessageId().equals(item.getMessageId())) {
@@ -156,7 +156,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.binding = binding;
         }
 
-        public void bind(final TopicEntry topic) {
+        public void bind(final Message2 topic) {
             GroupActionViewModel viewModel;
             // The view model is created once per holder and retargeted on each rebind.
             if (binding.getViewModel() == null) {

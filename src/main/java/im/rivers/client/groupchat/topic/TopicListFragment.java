@@ -25,7 +25,7 @@ import im.rivers.client.R;
 import im.rivers.client.binding.CreateTopicBinding;
 import im.rivers.client.common.BaseConnectionFragment;
 import im.rivers.client.common.LinearLayoutSupportiveAnimation;
-import im.rivers.client.groupchat.create.ChannelInfoFragment;
+import im.rivers.client.groupchat.createtopic.ChannelInfoFragment;
 import im.rivers.client.groupchat.createtopic.CreateTopicFragment;
 import im.rivers.client.util.NavigationManager;
 import im.rivers.client.util.StringUtils2;

@@ -107,8 +107,8 @@ public class TopicMemberViewModel extends ContactItemViewModel {
         popup.getMenu().findItem(R.id.remove_from_topic)
                 .setVisible(
                         topicChat.canManageMembers()
-                                && !topicChat.getGroup().isArchived()
-                                && !topicChat.getGroup().isLocked()
+                                && !topicChat.getSession().isArchived()
+                                && !topicChat.getSession().isLocked()
 
                 );
         // Promotion has the same conditions as removal, and is also hidden when canManage() is
@@ -117,8 +117,8 @@ public class TopicMemberViewModel extends ContactItemViewModel {
                 .setVisible(
                         topicChat.canManageMembers()
                                 && !canManage()
-                                && !topicChat.getGroup().isArchived()
-                                && !topicChat.getGroup().isLocked()
+                                && !topicChat.getSession().isArchived()
+                                && !topicChat.getSession().isLocked()
                 );
 
         popup.show();

@@ -46,7 +46,6 @@ import im.rivers.backend.topic.TaskTopic;
 import im.rivers.backend.topic.Topic;
 import im.rivers.backend.topic.TopicChatManager;
 import im.rivers.backend.topic.TopicMessage;
-import im.rivers.backend.topic.TopicModel;
 import im.rivers.backend.topic.TopicObserver;
 import im.rivers.backend.topic.TopicsCallback;
 import im.rivers.backend.util.ApprovalStatus;
@@ -177,7 +176,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         getActivity().n().a(2);
         MediaPlaybackManager.getInstance(getContext()).stop();
         if (chatPresenter != null) {
-            ((TopicChatManager) chatPresenter).getTopic().removeMessageObserver(this);
+            ((TopicChatManager) chatPresenter).getTopicData().removeMessageObserver(this);
         }
         if (groupSession != null && groupSession.getCurrentGroup() != null) {
             groupSession.getCurrentGroup().release();
@@ -196,12 +195,12 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final TopicModel topic = ((TopicChatManager) chatPresenter).getTopic();
+                final im.rivers.backend.topic.Message2 topic = ((TopicChatManager) chatPresenter).getTopicData();
                 headerBinding.toolbarGroupName.setText(getString(R.string.tap_here_for_topic_info));
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        headerBinding.toolbarGroupName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getGroup().getName()));
+                        headerBinding.toolbarGroupName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getSession().getName()));
                     }
                 }, 500);
 
@@ -223,7 +222,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * Badges exist only for secret and request-based topics. Other topics clear the image so an
      * earlier badge does not remain.
      */
-    private void setTopicBadge(TopicModel topic, ImageView topicBadge) {
+    private void setTopicBadge(im.rivers.backend.topic.Message2 topic, ImageView topicBadge) {
         if (topic.getPrivacy() == TopicPrivacy.SECRET_TOPIC) {
             topicBadge.setImageResource(R.drawable.ic_badge_secret_topic);
         } else if (topic.getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC) {
@@ -237,7 +236,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * The general topic and channels take precedence over category. A category with no case here
      * leaves the current image.
      */
-    private void setTopicIcon(TopicModel topic, ImageView topicIcon) {
+    private void setTopicIcon(im.rivers.backend.topic.Message2 topic, ImageView topicIcon) {
         if (topic.isGeneral()) {
             topicIcon.setImageResource(R.drawable.ic_general_icon);
         } else if (topic.getPrivacy() == TopicPrivacy.CHANNEL) {
@@ -264,7 +263,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         headerBinding.taskIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NavigationManager.getInstance().addFragment(TasksFragment.newInstanceForTopic(((TopicChatManager) chatPresenter).getTopic().getGroupJid(), ((TopicChatManager) chatPresenter).getTopic().getTopicId()), true);
+                NavigationManager.getInstance().addFragment(TasksFragment.newInstanceForTopic(((TopicChatManager) chatPresenter).getTopicData().getGroupJid(), ((TopicChatManager) chatPresenter).getTopicData().getTopicId()), true);
             }
         });
     }
@@ -311,11 +310,11 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * tour and inactive-session behaviour in channels.
      */
     private boolean startRecordingTimer() {
-        if (chatPresenter == null || ((TopicChatManager) chatPresenter).getTopic() == null) {
+        if (chatPresenter == null || ((TopicChatManager) chatPresenter).getTopicData() == null) {
             return false;
         }
 
-        return ((TopicChatManager) chatPresenter).getTopic().getPrivacy() == TopicPrivacy.CHANNEL;
+        return ((TopicChatManager) chatPresenter).getTopicData().getPrivacy() == TopicPrivacy.CHANNEL;
     }
 
     private void onVoiceRecordReleased() {
@@ -889,8 +888,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * If not this method prompts the user if the mentioned personnel should be added to the topic group
      */
     private void promptAddMissingMembers() {
-        if (((TopicChatManager) chatPresenter).getTopic().getPrivacy() != TopicPrivacy.SECRET_TOPIC &&
-                ((TopicChatManager) chatPresenter).getTopic().getPrivacy() != TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC && ((TopicChatManager) chatPresenter).getTopic().getPrivacy() != TopicPrivacy.CHANNEL) {
+        if (((TopicChatManager) chatPresenter).getTopicData().getPrivacy() != TopicPrivacy.SECRET_TOPIC &&
+                ((TopicChatManager) chatPresenter).getTopicData().getPrivacy() != TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC && ((TopicChatManager) chatPresenter).getTopicData().getPrivacy() != TopicPrivacy.CHANNEL) {
 
             // The pseudo-contact for everyone is not a real member and is never offered for
             // adding.
@@ -919,7 +918,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                             if (((TopicChatManager) chatPresenter).getParticipant(memberJid) == null) {
                                 Member member = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getMember(memberJid);
 
-                                if (((TopicChatManager) chatPresenter).getTopic().isGeneral() && member.getRole() == Member.Role.GUEST) {
+                                if (((TopicChatManager) chatPresenter).getTopicData().isGeneral() && member.getRole() == Member.Role.GUEST) {
                                     continue;
                                 }
                                 boolean memberExist = false;
@@ -1003,7 +1002,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     private void openTopicInfo() {
         if (chatPresenter == null) return;
-        if (((TopicChatManager) chatPresenter).getTopic().isMember()) {
+        if (((TopicChatManager) chatPresenter).getTopicData().isMember()) {
             NavigationManager.getInstance().addFragment(TopicSettingsFragment.newInstance(groupJid, topicId), true);
         }
     }
@@ -1014,7 +1013,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         // deleted and the topic has no active call.
         return !isSessionActive() && !startRecordingTimer()
                 && !groupSession.isGroupDeleted(groupJid)
-                && !((TopicChatManager) chatPresenter).getTopic().hasActiveCall();
+                && !((TopicChatManager) chatPresenter).getTopicData().hasActiveCall();
     }
 
     @Override
@@ -1031,7 +1030,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             @Override
             public void run() {
                 if (chatPresenter != null) {
-                    if (((TopicChatManager) chatPresenter).getTopic().hasActiveCall()) {
+                    if (((TopicChatManager) chatPresenter).getTopicData().hasActiveCall()) {
                         if (isSessionActive()) {
                             binding3.chatBaseInclude.toolbarInclude.joinCall.setVisibility(View.GONE);
                         } else {
@@ -1051,8 +1050,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             public void onClick(View view) {
                 // Joining also requires the keyboard state to be ready.
                 if (keyboardState.isReady() && !isSessionActive() && chatPresenter != null) {
-                    if (((TopicChatManager) chatPresenter).getTopic().hasActiveCall()) {
-                        CallLauncher.joinCall(((TopicChatManager) chatPresenter).getGroup(), ((TopicChatManager) chatPresenter).getTopic(), TopicMessagingFragment.this);
+                    if (((TopicChatManager) chatPresenter).getTopicData().hasActiveCall()) {
+                        CallLauncher.joinCall(((TopicChatManager) chatPresenter).getSession(), ((TopicChatManager) chatPresenter).getTopicData(), TopicMessagingFragment.this);
                     }
                 }
             }
@@ -1121,7 +1120,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         chatPresenter = groupSession.getCurrentGroup().getTopicChat(topicId);
         if (chatPresenter != null) {
             setComposerText(greetEveryone ? getString(R.string.hi_everyone) : chatPresenter.getChatId());
-            ((TopicChatManager) chatPresenter).getTopic().addMessageObserver(this);
+            ((TopicChatManager) chatPresenter).getTopicData().addMessageObserver(this);
             ((TopicChatManager) chatPresenter).addTopicObserver((TopicObserver) this);
 
             TaskExecutor.getInstance().runOnMainThread(new Runnable() {
@@ -1148,7 +1147,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (((TopicChatManager) chatPresenter).getTopic().isMember()) {
+                if (((TopicChatManager) chatPresenter).getTopicData().isMember()) {
                     showChannelState();
                 } else {
                     showRequestButton();
@@ -1162,9 +1161,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * toggle instead of the input, and swipe-to-reply is removed.
      */
     private void showChannelState() {
-        if (chatPresenter != null && ((TopicChatManager) chatPresenter).getTopic().getPrivacy() == TopicPrivacy.CHANNEL
+        if (chatPresenter != null && ((TopicChatManager) chatPresenter).getTopicData().getPrivacy() == TopicPrivacy.CHANNEL
                 && !((TopicChatManager) chatPresenter).isChannelAdmin() && !groupSession.getCurrentGroup().isAdmin()) {
-            showMuteButton(((TopicChatManager) chatPresenter).getTopic().isMuted());
+            showMuteButton(((TopicChatManager) chatPresenter).getTopicData().isMuted());
             setupSwipeToReply((RecyclerView) null);
         } else {
             messageAdapter.setCanSelectMessages(true);
@@ -1180,9 +1179,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     @Override
     protected void showInviteBanner() {
         if (binding3.topicNoMemberInclude.getRoot().getVisibility() != View.VISIBLE) {
-            if (((TopicChatManager) chatPresenter).getTopic().isGeneral()) {
+            if (((TopicChatManager) chatPresenter).getTopicData().isGeneral()) {
                 if (groupSession.getCurrentGroup().isAdmin()) {
-                    if (!TextUtils.isEmpty(((TopicChatManager) chatPresenter).getGroup().getInviteLink())) {
+                    if (!TextUtils.isEmpty(((TopicChatManager) chatPresenter).getSession().getInviteLink())) {
                         binding3.topicNoMemberInclude.inviteLinkLayout.setVisibility(View.VISIBLE);
                     } else {
                         binding3.topicNoMemberInclude.inviteLinkLayout.setVisibility(View.GONE);
@@ -1206,20 +1205,20 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     private void onWhatsappInviteClick(View v) {
-        NavigationManager.shareInviteToPackage("com.whatsapp", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup(), "General Chat Screen");
+        NavigationManager.shareInviteToPackage("com.whatsapp", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession(), "General Chat Screen");
     }
 
     private void onTelegramInviteClick(View v) {
-        NavigationManager.shareInviteToPackage("org.telegram.messenger", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup(), "General Chat Screen");
+        NavigationManager.shareInviteToPackage("org.telegram.messenger", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession(), "General Chat Screen");
     }
 
     private void onDeleteMeOnlyClicked(View v) {
-        NavigationManager.shareInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup(), "General Chat Screen");
+        NavigationManager.shareInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession(), "General Chat Screen");
 
     }
 
     private void onDeleteMeDialogClicked(View v) {
-        NavigationManager.copyInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup());
+        NavigationManager.copyInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession());
     }
 
     /**
@@ -1229,11 +1228,11 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     @Override
     protected void showInviteBannerSecond() {
         if (binding3.noMemberInclude.getRoot().getVisibility() != View.VISIBLE) {
-            if (((TopicChatManager) chatPresenter).getTopic().isGeneral()) {
+            if (((TopicChatManager) chatPresenter).getTopicData().isGeneral()) {
                 if (groupSession.getCurrentGroup().isAdmin()) {
-                    if (!TextUtils.isEmpty(((TopicChatManager) chatPresenter).getGroup().getInviteLink())) {
-                        if (DateHelper.daysSince(((TopicChatManager) chatPresenter).getGroup().getInviteLinkCreatedAt()) <= 7L) {
-                            if (!((TopicChatManager) chatPresenter).getGroup().isInviteBannerDismissed()) {
+                    if (!TextUtils.isEmpty(((TopicChatManager) chatPresenter).getSession().getInviteLink())) {
+                        if (DateHelper.daysSince(((TopicChatManager) chatPresenter).getSession().getInviteLinkCreatedAt()) <= 7L) {
+                            if (!((TopicChatManager) chatPresenter).getSession().isInviteBannerDismissed()) {
                                 binding3.noMemberInclude.whatsappButton.setOnClickListener((View v) -> onLocalDeleteClicked(v));
                                 binding3.noMemberInclude.telegramButton.setOnClickListener((View v) -> toggleSelectAll(v));
                                 binding3.noMemberInclude.shareLinkButton.setOnClickListener((View v) -> onPreviousSearchResult(v));
@@ -1241,7 +1240,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                                 binding3.noMemberInclude.closeButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ((TopicChatManager) chatPresenter).getGroup().setInviteBannerDismissed(true);
+                                        ((TopicChatManager) chatPresenter).getSession().setInviteBannerDismissed(true);
                                         groupSession.setGroupFlag(true, groupJid);
                                         binding3.noMemberInclude.getRoot().setVisibility(View.GONE);
                                     }
@@ -1258,20 +1257,20 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     private void onLocalDeleteClicked(View v) {
-        NavigationManager.shareInviteToPackage("com.whatsapp", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup(), "General Chat Screen");
+        NavigationManager.shareInviteToPackage("com.whatsapp", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession(), "General Chat Screen");
     }
 
     private void toggleSelectAll(View v) {
-        NavigationManager.shareInviteToPackage("org.telegram.messenger", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup(), "General Chat Screen");
+        NavigationManager.shareInviteToPackage("org.telegram.messenger", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession(), "General Chat Screen");
     }
 
     private void onPreviousSearchResult(View v) {
-        NavigationManager.shareInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup(), "General Chat Screen");
+        NavigationManager.shareInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession(), "General Chat Screen");
 
     }
 
     private void onNextSearchResult(View v) {
-        NavigationManager.copyInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup());
+        NavigationManager.copyInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession());
     }
 
     /**
@@ -1284,7 +1283,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             @Override
             public void onMembersSelected(List<Contact> newMembers, List<Contact> oldMembers) {
                 if (groupSession != null) {
-                    CubeInfoViewModel.addMembersToCube(groupSession.getJid(), oldMembers, "Others", getContext());
+                    CubeInfoViewModel.addMembersToCube(groupSession.getGroupJid(), oldMembers, "Others", getContext());
                     CubeInfoViewModel.addMembersToCube(newMembers, null, "Others", getContext());
                     getActivity().onBackPressed();
                 }
@@ -1325,7 +1324,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     private void showRequestButton() {
         messageAdapter.setCanSelectMessages(false);
         if (chatPresenter != null) {
-            TopicModel topic = (((TopicChatManager) chatPresenter).getTopic());
+            im.rivers.backend.topic.Message2 topic = (((TopicChatManager) chatPresenter).getTopicData());
             if (topic.getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC) {
                 if (topic.getApprovalStatus() == ApprovalStatus.INITIATED) {
                     binding3.bottomButton.setText(getString(R.string.requested));
@@ -1346,7 +1345,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     @Override
     protected void addDateItem() {
-        messageAdapter.addTopicDateItem(((TopicChatManager) chatPresenter).getGroup().getCreatedAt(), topicId);
+        messageAdapter.addTopicDateItem(((TopicChatManager) chatPresenter).getSession().getCreatedAt(), topicId);
     }
 
     @Override
@@ -1391,7 +1390,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                         binding3.bottomButton.setEnabled(false);
                         if (binding3.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.mute)) ||
                                 binding3.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.un_mute))) {
-                            SessionManager2.getInstance().getSession().getSettingsStore().toggleMute(((TopicChatManager) chatPresenter).getTopic());
+                            SessionManager2.getInstance().getSession().getSettingsStore().toggleMute(((TopicChatManager) chatPresenter).getTopicData());
 
                         } else if (binding3.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.join_topic))
                                 || binding3.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.request))) {
@@ -1419,7 +1418,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * Result of joining. On success the normal input returns and the presenter starts.
      */
     @Override
-    public void onMessageFlag(boolean success, TopicModel topic) {
+    public void onMessageFlag(boolean success, im.rivers.backend.topic.Message2 topic) {
         if (getActivity() == null) {
             return;
         }
@@ -1442,7 +1441,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * Result of a join request.
      */
     @Override
-    public void onMessageChanged(boolean success, TopicModel topic) {
+    public void onMessageChanged(boolean success, im.rivers.backend.topic.Message2 topic) {
         if (getActivity() == null) {
             return;
         }
@@ -1460,7 +1459,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    public void onMessageMarked(boolean success, TopicModel topic) {
+    public void onMessageMarked(boolean success, im.rivers.backend.topic.Message2 topic) {
         if (success) {
             closeScreen();
         }
@@ -1484,7 +1483,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * A removed request returns the button to "request".
      */
     @Override
-    public void onMessageStatus(boolean removed, TopicModel topic) {
+    public void onMessageStatus(boolean removed, im.rivers.backend.topic.Message2 topic) {
         if (getActivity() == null) {
             return;
         }
@@ -1552,8 +1551,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             contacts.add(mentionEveryoneContact);
 
             String currentUserJid = currentUser.getJid();
-            if (((TopicChatManager) chatPresenter).getTopic().getPrivacy() == TopicPrivacy.SECRET_TOPIC ||
-                    ((TopicChatManager) chatPresenter).getTopic().getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC ||
+            if (((TopicChatManager) chatPresenter).getTopicData().getPrivacy() == TopicPrivacy.SECRET_TOPIC ||
+                    ((TopicChatManager) chatPresenter).getTopicData().getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC ||
                     groupSession.getCurrentGroup().isGuest(currentUserJid)) {
                 List<ContactRecipient> recipients = ((TopicChatManager) chatPresenter).getRecipients();
                 for (ContactRecipient item : recipients) {
@@ -1787,7 +1786,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 if (chatPresenter != null) {
                     // Message info is limited to groups whose member count is within the
                     // configured limit.
-                    withinTimeLimit = ((TopicChatManager) chatPresenter).getGroup().getMemberCount() <= CommonUtils.getClientConfig(getContext()).getMessageInfoMemberLimit();
+                    withinTimeLimit = ((TopicChatManager) chatPresenter).getSession().getMemberCount() <= CommonUtils.getClientConfig(getContext()).getMessageInfoMemberLimit();
                 }
 
                 if (selectedMessage.isOutgoing() && withinTimeLimit) {
@@ -1877,8 +1876,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             @Override
             public void run() {
                 if (chatPresenter != null) {
-                    setTopicBadge(((TopicChatManager) chatPresenter).getTopic(), headerBinding.topicBadge);
-                    setTopicIcon(((TopicChatManager) chatPresenter).getTopic(), headerBinding.topicIcon);
+                    setTopicBadge(((TopicChatManager) chatPresenter).getTopicData(), headerBinding.topicBadge);
+                    setTopicIcon(((TopicChatManager) chatPresenter).getTopicData(), headerBinding.topicIcon);
                 }
             }
         });
@@ -1890,8 +1889,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             @Override
             public void run() {
                 if (chatPresenter != null) {
-                    setTopicBadge(((TopicChatManager) chatPresenter).getTopic(), headerBinding.topicBadge);
-                    setTopicIcon(((TopicChatManager) chatPresenter).getTopic(), headerBinding.topicIcon);
+                    setTopicBadge(((TopicChatManager) chatPresenter).getTopicData(), headerBinding.topicBadge);
+                    setTopicIcon(((TopicChatManager) chatPresenter).getTopicData(), headerBinding.topicIcon);
                 }
             }
         });
@@ -1901,7 +1900,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     protected void onConnected() {
         super.onConnected();
         if (chatPresenter != null) {
-            headerBinding.toolbarGroupName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getGroup().getName()));
+            headerBinding.toolbarGroupName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getSession().getName()));
         }
     }
 
@@ -1976,9 +1975,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         if (chatPresenter != null) {
             if (startRecordingTimer()) {
                 canShow = false;
-            } else if (((TopicChatManager) chatPresenter).getGroup().isArchived()) {
+            } else if (((TopicChatManager) chatPresenter).getSession().isArchived()) {
                 canShow = false;
-            } else if (((TopicChatManager) chatPresenter).getGroup().isDeactivated()) {
+            } else if (((TopicChatManager) chatPresenter).getSession().isDeactivated()) {
                 canShow = false;
             }
             return canShow;
@@ -2017,11 +2016,11 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         binding3.tooltipLayout.setVisibility(View.VISIBLE);
         binding3.topicInfoTooltipLayout.setVisibility(View.VISIBLE);
 
-        setTopicBadge(((TopicChatManager) chatPresenter).getTopic(), binding3.tooltipTopicTypeIcon);
-        setTopicIcon(((TopicChatManager) chatPresenter).getTopic(), binding3.tooltipTopicIcon);
+        setTopicBadge(((TopicChatManager) chatPresenter).getTopicData(), binding3.tooltipTopicTypeIcon);
+        setTopicIcon(((TopicChatManager) chatPresenter).getTopicData(), binding3.tooltipTopicIcon);
 
-        binding3.tooltipTopicName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getTopic().getName()));
-        binding3.tooltipGroupName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getGroup().getName()));
+        binding3.tooltipTopicName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getTopicData().getName()));
+        binding3.tooltipGroupName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getSession().getName()));
 
         binding3.highlightedTopicInfo.setOnClickListener(new View.OnClickListener() {
             @Override
