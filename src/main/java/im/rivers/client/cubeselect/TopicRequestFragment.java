@@ -195,7 +195,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
 
     private void showHint() {
         if (TextUtils.isEmpty(groupJid)) {
-            binding.closeImage.setVisibility(View.VISIBLE);
+            binding.backImage.setVisibility(View.VISIBLE);
         }
     }
 
@@ -236,7 +236,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
      */
     private void registerConnectionReceiver() {
         if (groups.size() == 0) {
-            binding.closeImage.setVisibility(View.GONE);
+            binding.backImage.setVisibility(View.GONE);
             binding.recyclerView.setVisibility(View.GONE);
             binding.container.setVisibility(View.VISIBLE);
 
@@ -352,7 +352,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
     }
 
     private void setTitle(String title) {
-        binding.actionText.setText(title);
+        binding.titleText.setText(title);
     }
 
     private void setupLayoutManager() {
@@ -369,7 +369,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
     }
 
     private void setupSelectButton() {
-        binding.closeImage.setOnClickListener(new View.OnClickListener() {
+        binding.backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The picker receives the current groups map, and its result returns through

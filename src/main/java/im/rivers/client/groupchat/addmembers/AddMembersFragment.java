@@ -121,7 +121,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
         String.format(getString(R.string.invite_to_join_rivers), getString(R.string.app_name))
     );
 
-    binding.addContactsFab.setText(
+    binding.fabAddContacts.setText(
         String.format(getString(R.string.invite_to_join_rivers), getString(R.string.app_name))
     );
 
@@ -144,9 +144,9 @@ public class AddMembersFragment extends BaseConnectionFragment implements
 
       // The check is on the key's presence, matching updateTitleText and handleBackPressed.
       if (bundle.containsKey(FROM_PLUS_KEY))
-        binding.secondStepLayout.setVisibility(View.VISIBLE);
+        binding.secondStepOfThree.setVisibility(View.VISIBLE);
       else
-        binding.noStepIndicator.setVisibility(View.VISIBLE);
+        binding.noStep.setVisibility(View.VISIBLE);
     }
 
     // With no friends, the search, list, invite-link row, dividers and FAB are all hidden, and
@@ -160,7 +160,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
       binding.line4.setVisibility(View.GONE);
       binding.noResults.setVisibility(View.GONE);
       binding.friendList.setVisibility(View.GONE);
-      binding.addContactsFab.setVisibility(View.GONE);
+      binding.fabAddContacts.setVisibility(View.GONE);
     }
 
     // Guest mode takes priority over ownership, and ownership takes priority over participant
@@ -251,14 +251,14 @@ public class AddMembersFragment extends BaseConnectionFragment implements
     // With no chips left, the chip row and its divider are hidden and the child views are removed.
     if (selectedAdapter.getItemCount() == 0)
     {
-      binding.contactChipList.setVisibility(View.GONE);
+      binding.listContactChip.setVisibility(View.GONE);
       binding.line4.setVisibility(View.GONE);
-      binding.contactChipList.removeAllViewsInLayout();
-      binding.contactChipList.removeAllViews();
+      binding.listContactChip.removeAllViewsInLayout();
+      binding.listContactChip.removeAllViews();
     }
     else
     {
-      binding.contactChipList.setVisibility(View.VISIBLE);
+      binding.listContactChip.setVisibility(View.VISIBLE);
       binding.line4.setVisibility(View.VISIBLE);
     }
   }
@@ -354,7 +354,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
 
   private void setupSearchWatcher()
   {
-    binding.searchEdit.addTextChangedListener(new TextWatcher() {
+    binding.searchEdittext.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after)
       {
@@ -434,7 +434,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
       }
     });
 
-    binding.addContactsFab.setOnClickListener(new View.OnClickListener() {
+    binding.fabAddContacts.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view)
       {
@@ -511,14 +511,14 @@ public class AddMembersFragment extends BaseConnectionFragment implements
     binding.friendList.setLayoutManager(layoutManager);
     binding.friendList.setAdapter(adapter);
 
-    binding.contactChipList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-    binding.contactChipList.setAdapter(selectedAdapter);
+    binding.listContactChip.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
+    binding.listContactChip.setAdapter(selectedAdapter);
     updateTitleText();
 
     if (allowPhoneBookContacts)
     {
       if (friends != null && !friends.isEmpty())
-        binding.addContactsFab.setVisibility(View.VISIBLE);
+        binding.fabAddContacts.setVisibility(View.VISIBLE);
 
       binding.friendList.addOnScrollListener(new RecyclerView.OnScrollListener() {
         @Override
@@ -544,16 +544,16 @@ public class AddMembersFragment extends BaseConnectionFragment implements
             // When scrolling goes idle the FAB gets a(), and during any other scroll state it gets
             // b().
             if (newState == RecyclerView.SCROLL_STATE_IDLE)
-              binding.addContactsFab.a();
+              binding.fabAddContacts.playScaleUp();
             else
-              binding.addContactsFab.b();
+              binding.fabAddContacts.playScaleDown();
           }
         }
       });
     }
     else
     {
-      binding.addContactsFab.setVisibility(View.GONE);
+      binding.fabAddContacts.setVisibility(View.GONE);
     }
   }
 
@@ -715,7 +715,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
     if (selected) {
       selectedAdapter.addContact(contact);
       // Passes the index of the chip just added.
-      binding.contactChipList.f(selectedAdapter.getItemCount() - 1);
+      binding.listContactChip.f(selectedAdapter.getItemCount() - 1);
     }
     else {
       selectedAdapter.removeContact(contact);

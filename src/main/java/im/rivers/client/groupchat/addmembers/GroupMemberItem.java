@@ -82,7 +82,7 @@ public class GroupMemberItem extends ContactItemViewModel {
         UserSession session = SessionManager2.getInstance().getSession();
         // Without a session or a group manager, the contact is not treated as a participant.
         if (session != null) {
-            GroupManager groupManager = session.getSettingsStore().getGroupManager();
+            GroupManager groupManager = session.getSettingsStore().getCurrentGroup();
             if(groupManager != null) {
                 return groupManager.isParticipantUser(getContact().getJid());
             }
@@ -100,7 +100,7 @@ public class GroupMemberItem extends ContactItemViewModel {
     }
 
     public boolean isGuest() {
-        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager();
+        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
         if (groupManager != null) {
             return groupManager.isGuest(getContact().getJid());
         }

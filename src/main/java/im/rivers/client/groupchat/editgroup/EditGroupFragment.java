@@ -82,7 +82,7 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
     }
 
     private void watchNameChanges() {
-        binding.groupNameEdit.addTextChangedListener(new TextWatcher() {
+        binding.editGroupName.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -111,7 +111,7 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
     }
 
     private void watchDescriptionChanges() {
-        binding.descriptionEdit.addTextChangedListener(new TextWatcher() {
+        binding.description.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
 
@@ -144,10 +144,10 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
             loadAvatar(picUrl);
         }
 
-        binding.groupNameEdit.setText(group.getName());
+        binding.editGroupName.setText(group.getName());
 
         if (!TextUtils.isEmpty(group.getDescription())) {
-            binding.descriptionEdit.setText(group.getDescription());
+            binding.description.setText(group.getDescription());
         }
 
         // The watchers are added after the fields are filled, so loading the stored values does
@@ -225,7 +225,7 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
      * watcher but is not sent as a rename.
      */
     private boolean isNameChanged() {
-        String NewGroupTitle = binding.groupNameEdit.getText().toString();
+        String NewGroupTitle = binding.editGroupName.getText().toString();
         String OldGroupTitle = group.getName();
         return !NewGroupTitle.toLowerCase().equals(OldGroupTitle.toLowerCase());
     }
@@ -240,7 +240,7 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
      */
     private boolean isDescriptionChanged() {
 
-        String newDesc = binding.descriptionEdit.getText().toString();
+        String newDesc = binding.description.getText().toString();
         String oldDesc = group.getDescription();
 
         if (TextUtils.isEmpty(oldDesc)) {
@@ -285,11 +285,11 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
         GroupManager groupManager = session.getSettingsStore().getGroupManager(groupJid);
 
         if (isNameChanged()) {
-            groupManager.renameGroup(binding.groupNameEdit.getText().toString());
+            groupManager.renameGroup(binding.editGroupName.getText().toString());
         }
 
         if (isDescriptionChanged()) {
-            groupManager.editDescription(binding.descriptionEdit.getText().toString());
+            groupManager.editDescription(binding.description.getText().toString());
         }
 
         finishEditing();

@@ -376,7 +376,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         Map<String, String> userAttributes = new HashMap<>();
         userAttributes.put("status", status.name());
         userAttributes.put("source", source);
-        userAttributes.put("cube_jid", topic.getJid());
+        userAttributes.put("cube_jid", topic.getTopicId());
         userAttributes.put("cube_name", topic.getName());
         AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Add_Cube_Members, userAttributes);
     }
@@ -389,7 +389,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         userAttributes.put("status", status.name());
         userAttributes.put("source", source);
         userAttributes.put("count", memberCount + "");
-        userAttributes.put("cube_jid", topic.getJid());
+        userAttributes.put("cube_jid", topic.getTopicId());
         userAttributes.put("cube_name", topic.getName());
         AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Invite_In_Cube, userAttributes);
 
@@ -477,8 +477,8 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     private String resolveAvatar() {
         UserSession session = SessionManager2.getInstance().getSession();
         if (session != null) {
-            if (session.getAttachmentStore().getPendingUpload(cube.getGroup().getJid()) != null) {
-                GroupAvatarUploader.PendingUpload pendingUpload = session.getAttachmentStore().getPendingUpload(cube.getGroup().getJid());
+            if (session.getAttachmentStore().getPendingUpload(cube.getGroup().getTopicId()) != null) {
+                GroupAvatarUploader.PendingUpload pendingUpload = session.getAttachmentStore().getPendingUpload(cube.getGroup().getTopicId());
                 if (!pendingUpload.isFinished()) {
                     return pendingUpload.getLocalPath();
                 }
@@ -669,7 +669,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         final String numbersString = names;
         final InviteRequest request = new InviteRequest();
         request.setPhoneNumbers(numbers);
-        request.setGroupJid(CommonUtils.extractGroupId(topic.getJid()));
+        request.setGroupJid(CommonUtils.extractGroupId(topic.getTopicId()));
         request.setGroupName(topic.getName());
         request.setSender(session.getDisplayName());
         // The reported count is the current member count plus the invited contacts. For example,

@@ -140,7 +140,7 @@ public class GroupActionViewModel extends GroupViewModel {
      * wording.
      */
     private void showLeaveDialog(View view) {
-        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager();
+        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
         if (groupManager != null) {
             AlertDialogBuilder dialog = new AlertDialogBuilder(view.getContext());
             dialog.setCancelable(true);
@@ -181,7 +181,7 @@ public class GroupActionViewModel extends GroupViewModel {
      * given topic. It is false when there is no group manager.
      */
     private static boolean isLastOwner() {
-        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager();
+        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
         return groupManager != null && groupManager.isParticipant();
     }
 
@@ -231,7 +231,7 @@ public class GroupActionViewModel extends GroupViewModel {
             public void onMembersSelected(List<Contact> members, List<Contact> owners) {
                 // An empty selection does nothing, so the user stays in the topic.
                 if (!members.isEmpty()) {
-                    GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager();
+                    GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
                     if (groupManager != null) {
                         groupManager.updateTopic(members.get(0).getJid(), getTopic().getMessageId(), new Callback() {
                             @Override
@@ -273,7 +273,7 @@ public class GroupActionViewModel extends GroupViewModel {
     }
 
     private void joinTopic() {
-        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager();
+        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
         if (groupManager != null) {
             groupManager.joinTopic(getTopic());
         }

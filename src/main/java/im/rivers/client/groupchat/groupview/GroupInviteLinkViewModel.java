@@ -38,7 +38,7 @@ public class GroupInviteLinkViewModel extends BaseObservable implements TopicLis
         this.activity = activity;
         this.role = role;
         bindCube(cube);
-        SessionManager2.getInstance().getSession().getSettingsStore().loadInviteLinks(cube.getGroup().getJid());
+        SessionManager2.getInstance().getSession().getSettingsStore().loadInviteLinks(cube.getGroup().getTopicId());
     }
 
     public void setReferrer(String referrer) {
@@ -139,11 +139,11 @@ public class GroupInviteLinkViewModel extends BaseObservable implements TopicLis
     private String getCachedAvatarUrl() {
         UserSession session = SessionManager2.getInstance().getSession();
         // No session or no pending upload means there is no cached path.
-        if (session == null || session.getAttachmentStore().getPendingUpload(cube.getGroup().getJid()) == null) {
+        if (session == null || session.getAttachmentStore().getPendingUpload(cube.getGroup().getTopicId()) == null) {
             return null;
         }
 
-        final GroupAvatarUploader.PendingUpload upload = session.getAttachmentStore().getPendingUpload(cube.getGroup().getJid());
+        final GroupAvatarUploader.PendingUpload upload = session.getAttachmentStore().getPendingUpload(cube.getGroup().getTopicId());
         // A finished upload is ignored, so the key-based URL is used instead.
         return upload.isDone() ? null : upload.getAvatarPath();
     }

@@ -53,7 +53,7 @@ public class GroupMemberViewModel extends ContactItemViewModel implements TopicL
         this.member = member;
         this.member.setListener(this);
 
-        final GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager();
+        final GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
         // This group listener is removed again in clean.
         groupManager.getGroup().addListener(this);
 
@@ -67,7 +67,7 @@ public class GroupMemberViewModel extends ContactItemViewModel implements TopicL
      * Checks the current user's rights in the group, not this member's role.
      */
     protected boolean canInvite() {
-        return SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager().isAdmin();
+        return SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().isAdmin();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class GroupMemberViewModel extends ContactItemViewModel implements TopicL
         };
         popupMenu.setOnMenuItemClickListener(bindingMenuItemListener);
         popupMenu.inflate(R.menu.group_member_menu);
-        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager();
+        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
         // Add contact appears only for a phone number not already in device contacts. Promote and
         // remove appear only for an admin acting on a non-admin, and promote also excludes guests.
         // Ownership transfer appears for the owner on non-guests, and revoke admin for the owner
@@ -245,7 +245,7 @@ public class GroupMemberViewModel extends ContactItemViewModel implements TopicL
      */
     public String getRoleLabel() {
         String label = "";
-        if (SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager().isOwnerId(member.getContact().getJid())) {
+        if (SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().isOwnerId(member.getContact().getJid())) {
             label = RiverApplication.getInstance().getString(R.string.owner);
         } else if (member.getRole() == Member.Role.ADMIN) {
             label = RiverApplication.getInstance().getString(R.string.admin);
@@ -289,7 +289,7 @@ public class GroupMemberViewModel extends ContactItemViewModel implements TopicL
         super.clean();
         // The cast selects the DoneListener parameter type for the null argument.
         member.setListener((DoneListener)null);
-        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager();
+        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
         // When no group manager is left, there is no group listener to remove.
         if (groupManager != null) {
            groupManager.getGroup().removeListener(this);

@@ -66,16 +66,16 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void loadUserInfo() {
         UserSession session = SessionManager2.getInstance().getSession();
-        if (session != null && session.getSettingsStore() != null && session.getSettingsStore().getGroup() != null) {
-            String jid = session.getSettingsStore().getGroup().getJid();
+        if (session != null && session.getSettingsStore() != null && session.getSettingsStore().getCurrentGroup() != null) {
+            String jid = session.getSettingsStore().getCurrentGroup().getJid();
             // The JID must contain '@', otherwise indexOf gives -1 and substring throws; "u1@host"
             // gives userName "u1".
             userName = jid.substring(0, jid.indexOf("@"));
-            topics.addAll(session.getSettingsStore().getGroup().getTopics());
+            topics.addAll(session.getSettingsStore().getCurrentGroup().getTopics());
             // Guests get no member list, so member search finds nothing for them.
-            if (!session.getSettingsStore().getGroup().getMyRole().isGuest()) {
-                members.addAll(session.getSettingsStore().getGroup().getMembers());
-                Member me = session.getSettingsStore().getGroup().getMember(session.getUsername());
+            if (!session.getSettingsStore().getCurrentGroup().getMyRole().isGuest()) {
+                members.addAll(session.getSettingsStore().getCurrentGroup().getMembers());
+                Member me = session.getSettingsStore().getCurrentGroup().getMember(session.getUsername());
                 // The signed-in user is dropped so they never match themselves.
                 if (me != null) {
                     members.remove(me);

@@ -270,7 +270,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
         session.getProfileManager().addListener(callEventListener);
         // If the group is not known yet, this fragment listens to the topic manager and finishes
         // setup in onTopicsReceived once a topic with this id arrives.
-        group = session.getSettingsStore().findGroup(groupJid);
+        group = session.getSettingsStore().getGroupManager(groupJid);
         if (group != null) {
             registerConnectionReceiver();
         } else {

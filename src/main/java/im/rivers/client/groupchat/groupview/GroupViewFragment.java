@@ -379,7 +379,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         if (selectedItems.size() > 0) {
             // Removes the topics at once. The undo banner below only controls how long the banner
             // stays visible.
-            currentSession.getSettingsStore().getGroupManager().removeTopics(
+            currentSession.getSettingsStore().getCurrentGroup().removeTopics(
                     selectedItems
             );
             // A copy is passed because the shared list is cleared two lines later.
@@ -427,7 +427,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         undoTimer.start();
         // Both handlers act on the copied list captured here, not on the shared selection.
         binding.undoText.setOnClickListener((v) -> onUndoClick(selectedItems, v));
-        binding.undoImage.setOnClickListener((v) -> onDismissUndoClick(selectedItems, v));
+        binding.undoImg.setOnClickListener((v) -> onDismissUndoClick(selectedItems, v));
     }
 
     private void onUndoClick(List selectedItems, View view) {
@@ -441,7 +441,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     private void deleteMessages(List messages) {
-        SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager().removeTopics(
+        SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().removeTopics(
                 messages
         );
     }
@@ -456,7 +456,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                 UserSession currentSession = SessionManager2.getInstance().getSession();
                 if (currentSession != null) {
                     if (currentSession.getSettingsStore() != null) {
-                        messageAdapter.addItems(currentSession.getSettingsStore().getGroupManager().getTopicIndex());
+                        messageAdapter.addItems(currentSession.getSettingsStore().getCurrentGroup().getTopicIndex());
                         messageAdapter.sortItems();
                     }
                 }
@@ -758,9 +758,9 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
 
     private void updateCallIndicator() {
         if (isCallActive()) {
-            binding.callIndicator.setVisibility(View.VISIBLE);
+            binding.backToCall.setVisibility(View.VISIBLE);
         } else {
-            binding.callIndicator.setVisibility(View.GONE);
+            binding.backToCall.setVisibility(View.GONE);
         }
     }
 
@@ -808,7 +808,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                 // leaves the adapter untouched.
                 if (!publicTopics.isEmpty()) {
                     messageAdapter.addItems(publicTopics);
-                    messageAdapter.addItems(currentSession.getSettingsStore().getGroupManager().getTopicIndex());
+                    messageAdapter.addItems(currentSession.getSettingsStore().getCurrentGroup().getTopicIndex());
                     messageAdapter.sortItems();
                 }
 
@@ -832,7 +832,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
 
     private void updateRoleBadge() {
         if (group.isGuest()) {
-            binding.memberLayout.setVisibility(View.GONE);
+            binding.membersText.setVisibility(View.GONE);
             binding.guestLayout.setVisibility(View.VISIBLE);
             binding.roleImage.setVisibility(View.VISIBLE);
             binding.roleImage.setImageResource(R.drawable.ic_guest_badge);
@@ -890,7 +890,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                  // Runs on the main thread because it updates views after the store removes
                  // messages.
                  updateRoleBadge();
-                 updateEmptyHint(SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager().getPublicTopics());
+                 updateEmptyHint(SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getPublicTopics());
              }
          });
     }
@@ -1002,14 +1002,14 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         UserSession currentSession = SessionManager2.getInstance().getSession();
         if (currentSession != null
                 && currentSession.getSettingsStore() != null
-                && currentSession.getSettingsStore().getGroupManager() != null) {
+                && currentSession.getSettingsStore().getCurrentGroup() != null) {
             List<Contact> contacts = new ArrayList<>();
             // Guests get the group manager's contacts; everyone else gets the contact of each
             // member.
             if (group.isGuest()) {
-                contacts = currentSession.getSettingsStore().getGroupManager().getContacts();
+                contacts = currentSession.getSettingsStore().getCurrentGroup().getContacts();
             } else {
-                for (Member member : currentSession.getSettingsStore().getGroupManager().getMembers()) {
+                for (Member member : currentSession.getSettingsStore().getCurrentGroup().getMembers()) {
                     contacts.add(member.getContact());
                 }
             }
@@ -1083,14 +1083,14 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         if (binding.searchList.getAdapter() != null) {
             return;
         }
-        binding.memberLayout.setVisibility(View.GONE);
+        binding.membersText.setVisibility(View.GONE);
         binding.guestLayout.setVisibility(View.GONE);
         binding.searchBoxEditText.requestFocus();
         KeyboardUtils.showKeyboard(getActivity());
         binding.topicList.setVisibility(View.GONE);
         binding.searchList.setVisibility(View.VISIBLE);
         binding.searchList.setAdapter(new GroupSearchAdapter(this));
-        binding.emptyHint.setVisibility(View.GONE);
+        binding.newGroupHintLayout.setVisibility(View.GONE);
     }
 
     private void hideSearchResults() {
@@ -1101,7 +1101,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         if (group.isGuest()) {
             binding.guestLayout.setVisibility(View.VISIBLE);
         } else {
-            binding.memberLayout.setVisibility(View.VISIBLE);
+            binding.membersText.setVisibility(View.VISIBLE);
         }
         binding.topicList.setVisibility(View.VISIBLE);
         binding.searchList.setAdapter(null);
@@ -1112,7 +1112,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         // Resets the status views before the result view is hidden on the next line.
         onSearchStarted();
         binding.result.setVisibility(View.GONE);
-        updateEmptyHint(SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager().getPublicTopics());
+        updateEmptyHint(SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getPublicTopics());
     }
 
     @Override
@@ -1133,9 +1133,9 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         // The hint shows for full members whose group has at most two public topics. With 2 topics
         // it is visible; with 3 it is hidden.
         if (items.size() <= 2 && !group.isGuest() && !group.isParticipant()) {
-            binding.emptyHint.setVisibility(View.VISIBLE);
+            binding.newGroupHintLayout.setVisibility(View.VISIBLE);
         } else {
-            binding.emptyHint.setVisibility(View.GONE);
+            binding.newGroupHintLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1154,7 +1154,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                     }
 
                     messageAdapter.sortItems();
-                    updateEmptyHint(SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager().getPublicTopics());
+                    updateEmptyHint(SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getPublicTopics());
                 }
             });
         }

@@ -90,7 +90,7 @@ public class InviteGroupLinkFragment extends Fragment implements FragmentManager
 	}
 
 	@Override public void onUserInitialized(UserSession session) {
-		group = session.getSettingsStore().findGroup(groupJid);
+		group = session.getSettingsStore().getGroupManager(groupJid);
 		// If the group is not yet in the settings store, this fragment is registered as a group
 		// callback instead of binding now.
 		if (group != null) {

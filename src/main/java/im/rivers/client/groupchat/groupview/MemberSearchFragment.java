@@ -120,7 +120,7 @@ public class MemberSearchFragment extends Fragment implements UserInitializedLis
 			topicList = session.getSettingsStore().findGroup(groupJid).openTopic(topicJid);
 			bindTopicList();
 		} else if (!TextUtils.isEmpty(groupJid)) {
-			group = session.getSettingsStore().findGroup(groupJid);
+			group = session.getSettingsStore().getGroupManager(groupJid);
 			bindGroupList();
 		}
 	}

@@ -193,9 +193,9 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         private GroupChatMemberItemBinding binding;
 
         public TopicViewHolder(final GroupChatMemberItemBinding binding) {
-            super(binding.rootLayout);
+            super(binding.root);
             this.binding = binding;
-            this.binding.checkIcon.setOnClickListener(new View.OnClickListener() {
+            this.binding.checkbox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Disabled (system) topics ignore taps.
@@ -214,10 +214,10 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
          */
         private void updateCheckIcon(boolean checked, boolean enabled) {
             if (checked) {
-                binding.checkIcon.setImageResource(enabled ? R.drawable.topic_checked : R.drawable.topic_checked_disable);
+                binding.checkbox.setImageResource(enabled ? R.drawable.topic_checked : R.drawable.topic_checked_disable);
                 selectedTopics.add(binding.getItem());
             } else {
-                binding.checkIcon.setImageResource(R.drawable.topic_unchecked);
+                binding.checkbox.setImageResource(R.drawable.topic_unchecked);
                 selectedTopics.remove(binding.getItem());
             }
         }
@@ -231,11 +231,11 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
             // Alpha is reset in the else branch because views are recycled and may carry dimming
             // from an earlier row.
             if (dimDisabled && !item.isEnabled()) {
-                binding.topicLayout.setAlpha(0.1f);
-                binding.checkIcon.setAlpha(0.3f);
+                binding.nameText.setAlpha(0.1f);
+                binding.checkbox.setAlpha(0.3f);
             } else {
-                binding.topicLayout.setAlpha(1);
-                binding.checkIcon.setAlpha(1);
+                binding.nameText.setAlpha(1);
+                binding.checkbox.setAlpha(1);
             }
         }
 

@@ -74,7 +74,7 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
     }
 
     private void watchTopicName() {
-        binding.topicDescEdit.addTextChangedListener(new TextWatcher() {
+        binding.topicDescEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -87,9 +87,9 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable.length() == 0) {
-                    binding.topicDescEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
+                    binding.topicDescEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
                 } else {
-                    binding.topicDescEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+                    binding.topicDescEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
                 }
             }
         });
@@ -104,7 +104,7 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
 
     @Override
     public void onUserInitialized(UserSession session) {
-        GroupManager activeConversation = session.getSettingsStore().findGroup(groupJid);
+        GroupManager activeConversation = session.getSettingsStore().getGroupManager(groupJid);
         if (activeConversation != null) {
             TopicChatManager topicSession = activeConversation.openTopic(topicId);
             if (topicSession != null && getActivity() != null) {
@@ -118,9 +118,9 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
                         // All stored values and selections are applied before any listener is
                         // attached, so the initial fill neither fires the purpose listener nor
                         // enables submit. This is why the counter is updated by hand here.
-                        binding.topicNameEdit.setText(topic.getName());
-                        updateCounter(binding.topicNameEdit.getText().length());
-                        binding.topicDescEdit.setText(topic.getContent());
+                        binding.topicName.setText(topic.getName());
+                        updateCounter(binding.topicName.getText().length());
+                        binding.topicDescEditText.setText(topic.getContent());
                         applyPurpose(topic.getTopicType());
                         applyVisibility(topic.getCategory());
                         setupSubmitClick();
@@ -151,8 +151,8 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
                 updateSubmitState();
             }
         };
-        binding.topicNameEdit.addTextChangedListener(textWatcher);
-        binding.topicDescEdit.addTextChangedListener(textWatcher);
+        binding.topicName.addTextChangedListener(textWatcher);
+        binding.topicDescEditText.addTextChangedListener(textWatcher);
     }
 
     private void updateCounter(int textLength) {
@@ -182,12 +182,12 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
     }
 
     private boolean hasTitleChanged() {
-        String newTitle = binding.topicNameEdit.getText().toString().trim();
+        String newTitle = binding.topicName.getText().toString().trim();
         return (topic != null && !TextUtils.isEmpty(newTitle) && !topic.getName().equals(newTitle));
     }
 
     private boolean hasDescriptionChanged() {
-        String newDescription = binding.topicDescEdit.getText().toString().trim();
+        String newDescription = binding.topicDescEditText.getText().toString().trim();
         return (topic != null && !newDescription.equals(topic.getContent()));
     }
 
@@ -250,7 +250,7 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
                 if (checkInternet(v.getContext()) && checkAppConnected(getContext())) {
                     UserSession session = SessionManager2.getInstance().getSession();
                     if (session != null && session.getSettingsStore() != null) {
-                        GroupManager activeConversation = session.getSettingsStore().findGroup(groupJid);
+                        GroupManager activeConversation = session.getSettingsStore().getGroupManager(groupJid);
                         if (activeConversation != null) {
                             TopicChatManager topicSession = activeConversation.openTopic(topicId);
                             // Privacy defaults to OPEN. The secret switch takes precedence over
@@ -261,7 +261,7 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
                             } else if (binding.createRequestBasedTopicCheck.isChecked()) {
                                 privacy = TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC;
                             }
-                            topicSession.editTopic(binding.topicNameEdit.getText().toString().trim(), binding.topicDescEdit.getText().toString().trim(), privacy, purpose);
+                            topicSession.editTopic(binding.topicName.getText().toString().trim(), binding.topicDescEditText.getText().toString().trim(), privacy, purpose);
                             NavigationManager.getInstance().goBack();
                         }
                     }
@@ -323,27 +323,27 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
         // this method again.
         switch (purpose) {
             case TEAM:
-                binding.purposeIcon.setImageResource(R.drawable.team_icon);
-                if (!binding.teamPurposeRadio.isChecked()) {
-                    binding.teamPurposeRadio.setChecked(true);
+                binding.purposeIconIv.setImageResource(R.drawable.team_icon);
+                if (!binding.teamPurpose.isChecked()) {
+                    binding.teamPurpose.setChecked(true);
                 }
                 break;
             case PROJECT:
-                binding.purposeIcon.setImageResource(R.drawable.project_icon);
-                if (!binding.projectPurposeRadio.isChecked()) {
-                    binding.projectPurposeRadio.setChecked(true);
+                binding.purposeIconIv.setImageResource(R.drawable.project_icon);
+                if (!binding.projectPurpose.isChecked()) {
+                    binding.projectPurpose.setChecked(true);
                 }
                 break;
             case OTHER_TOPIC:
-                binding.purposeIcon.setImageResource(R.drawable.other_topic_icon);
-                if (!binding.anyOtherPurposeRadio.isChecked()) {
-                    binding.anyOtherPurposeRadio.setChecked(true);
+                binding.purposeIconIv.setImageResource(R.drawable.other_topic_icon);
+                if (!binding.anyOtherPurpose.isChecked()) {
+                    binding.anyOtherPurpose.setChecked(true);
                 }
                 break;
             case FORUM:
-                binding.purposeIcon.setImageResource(R.drawable.forum_icon);
-                if (!binding.forumPurposeRadio.isChecked()) {
-                    binding.forumPurposeRadio.setChecked(true);
+                binding.purposeIconIv.setImageResource(R.drawable.forum_icon);
+                if (!binding.forumPurpose.isChecked()) {
+                    binding.forumPurpose.setChecked(true);
                 }
                 break;
         }

@@ -279,7 +279,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
 
     @Override
     public void onUserInitialized(UserSession session) {
-        groupStore = session.getSettingsStore().getGroupManager();
+        groupStore = session.getSettingsStore().getCurrentGroup();
         // The listener is added only in group mode. j() removes it under the same condition, so
         // both checks must change together.
         if (!hasTopicId(topicId))
@@ -287,7 +287,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
 
         // topicStore stays null in group mode. Every use of it is behind hasTopicId.
         if (hasTopicId(topicId))
-            topicStore = session.getSettingsStore().getGroupManager().getActiveSession();
+            topicStore = session.getSettingsStore().getCurrentGroup().getActiveSession();
 
         setupMessageList(session);
         setupScrollListener();
@@ -307,9 +307,9 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
         binding.topicList.setAdapter(messageAdapter);
 
         if (!hasTopicId(topicId))
-            cursor = session.getSettingsStore().getGroupManager().getMessageCursor();
+            cursor = session.getSettingsStore().getCurrentGroup().getMessageCursor();
         else
-            cursor = session.getSettingsStore().getGroupManager().getActiveSession().loadMessages();
+            cursor = session.getSettingsStore().getCurrentGroup().getActiveSession().loadMessages();
 
         int count = cursor.getCount();
         if (cursor != null && count > 0) {

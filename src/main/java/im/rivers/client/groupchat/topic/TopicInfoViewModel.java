@@ -589,7 +589,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         Map<String, String> details = new HashMap<>();
         details.put("status", status.name());
         details.put("source", source);
-        details.put("cube_jid", cube.getJid());
+        details.put("cube_jid", cube.getTopicId());
         details.put("cube_name", cube.getName());
         details.put("topic_id", topic.getId());
         details.put("topic_name",topic.getName());

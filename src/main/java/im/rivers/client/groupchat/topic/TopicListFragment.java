@@ -260,7 +260,7 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
         super.onConnected();
         // Covers a connection callback that arrives before onUserInitialized has set the channel.
         if (channel == null)
-            this.channel = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager().getGroup();
+            this.channel = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroup();
 
         setHeaderTitle(channel.getName());
     }

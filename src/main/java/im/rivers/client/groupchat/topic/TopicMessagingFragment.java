@@ -204,11 +204,11 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                     }
                 }, 500);
 
-                headerBinding.topicName.setText(StringUtils2.capitalize(topic.getName()));
-                setTopicBadge(topic, headerBinding.topicBadge);
+                headerBinding.toolbarTopicName.setText(StringUtils2.capitalize(topic.getName()));
+                setTopicBadge(topic, headerBinding.smallIcon);
                 setTopicIcon(topic, headerBinding.topicIcon);
 
-                headerBinding.topicInfoLayout.setOnClickListener(new View.OnClickListener() {
+                headerBinding.toolbarTopicDetails.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openTopicInfo();
@@ -1076,7 +1076,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 @Override
                 public void onTopicsReceived(List<Topic> newTopics) {
                     for (Topic topic : newTopics) {
-                        if (topic.getJid().equals(groupJid)) {
+                        if (topic.getTopicId().equals(groupJid)) {
                             groupSession.removeTopicsCallback(this);
                             groupSession.getGroup(groupJid);
                             loadTopicSession();
@@ -1865,7 +1865,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         TaskExecutor.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                headerBinding.topicName.setText(newName);
+                headerBinding.toolbarTopicName.setText(newName);
             }
         });
     }
@@ -1876,7 +1876,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             @Override
             public void run() {
                 if (chatPresenter != null) {
-                    setTopicBadge(((TopicChatManager) chatPresenter).getTopicData(), headerBinding.topicBadge);
+                    setTopicBadge(((TopicChatManager) chatPresenter).getTopicData(), headerBinding.smallIcon);
                     setTopicIcon(((TopicChatManager) chatPresenter).getTopicData(), headerBinding.topicIcon);
                 }
             }
@@ -1889,7 +1889,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             @Override
             public void run() {
                 if (chatPresenter != null) {
-                    setTopicBadge(((TopicChatManager) chatPresenter).getTopicData(), headerBinding.topicBadge);
+                    setTopicBadge(((TopicChatManager) chatPresenter).getTopicData(), headerBinding.smallIcon);
                     setTopicIcon(((TopicChatManager) chatPresenter).getTopicData(), headerBinding.topicIcon);
                 }
             }

@@ -169,7 +169,7 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
     public void onUserInitialized(UserSession backendSession) {
         backendSession.getProfileManager().addListener(sessionListener);
 
-        final GroupManager group = backendSession.getSettingsStore().findGroup(groupJid);
+        final GroupManager group = backendSession.getSettingsStore().getGroupManager(groupJid);
         if (group != null) {
             topic = group.openTopic(topicId);
             bindTopic();
@@ -332,7 +332,7 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
                 // Unregistered before binding, so later topic lists do not open and bind the topic
                 // again.
                 SessionManager2.getInstance().getSession().getSettingsStore().removeTopicsCallback(this);
-                final GroupManager group = SessionManager2.getInstance().getSession().getSettingsStore().findGroup(groupJid);
+                final GroupManager group = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager(groupJid);
                 // Drop the listener from any earlier topic before replacing it, so one fragment is
                 // never registered on two chat managers.
                 if (this.topic != null) {
