@@ -705,7 +705,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
               getSelectedCount(),
           String.valueOf(maxMembers));
 
-      String addMemberUpTo = CalendarManager.getInstance().getFormatter().format(text);
+      String addMemberUpTo = CalendarManager.getInstance().getDateFormatter().format(text);
       binding.memberText.setText(addMemberUpTo);
     }
   }

@@ -57,6 +57,7 @@ import im.rivers.client.util.NavigationManager;
 import im.rivers.client.util.StringUtils2;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -742,6 +743,42 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
 
     public CubeInfoViewModel getViewModel() {
         return this;
+    }
+
+    //GROUP SETTINGS BINDING: the settings layout reads the cube through these
+
+    public CubeInfoViewModel getSelf() {
+        return this;
+    }
+
+    public String getCubeName() {
+        return getDisplayName();
+    }
+
+    public String getMembersLabel() {
+        return getMembersText();
+    }
+
+    public int getThemeColor() {
+        return getColor();
+    }
+
+    public boolean canEditCube() {
+        return cube.isOwner() || cube.isAdmin();
+    }
+
+    public boolean isMuted() {
+        return cube.getGroup().isMuted();
+    }
+
+    public String getGuestCountText() {
+        return CalendarManager.getInstance().getTextHelper().localizeDigits(cube.getGuestCount());
+    }
+
+    public String getCreatedDateText() {
+        Calendar calendar = CalendarManager.getInstance().createCalendar();
+        calendar.setTimeInMillis(cube.getGroup().getCreatedTime());
+        return CalendarManager.getInstance().getDateFormatter().formatDate(calendar);
     }
 
 

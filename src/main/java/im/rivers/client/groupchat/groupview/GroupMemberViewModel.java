@@ -1,5 +1,6 @@
 package im.rivers.client.groupchat.groupview;
 
+import android.graphics.drawable.Drawable;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -303,4 +304,42 @@ public class GroupMemberViewModel extends ContactItemViewModel implements TopicL
         imageview.setImageResource(resourceId);
     }
 
+
+    //MEMBER ROW BINDING: the member row reads the model through these
+
+    public String getAvatarUrl() {
+        return getSmallImageUrl();
+    }
+
+    public Drawable getAvatarDrawable() {
+        return getAvatar();
+    }
+
+    public boolean isHidden() {
+        return isUnset();
+    }
+
+    public String getSubtitle() {
+        return getPhone();
+    }
+
+    public String getStatusText() {
+        return getRangeLabel();
+    }
+
+    public String getUserRole() {
+        return getRoleLabel();
+    }
+
+    public int getBadge() {
+        return getRoleBadge();
+    }
+
+    public int getGuestIndicator() {
+        return getGuestVisibility();
+    }
+
+    public void onMemberClick(View view) {
+        showMemberMenu(view);
+    }
 }

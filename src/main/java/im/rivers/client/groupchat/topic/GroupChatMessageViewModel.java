@@ -785,4 +785,263 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
         ((TopicMessage) getMessage()).removeProfileInfoListener(this);
 
     }
+
+    //TOPIC ROW BINDINGS: the topic rows' layouts read the model through these
+
+    public String getTitle() {
+        return getDisplayName();
+    }
+
+    public String getUserName() {
+        return getDisplayName();
+    }
+
+    public String getLabel() {
+        return getDisplayName();
+    }
+
+    public String getQuotedName() {
+        return getReplyText();
+    }
+
+    public String getSubTitle() {
+        return getMessageText();
+    }
+
+    public String getSubtitle() {
+        return getMessageText();
+    }
+
+    public String getBodyText() {
+        return getMessageText();
+    }
+
+    public String getLastMessage() {
+        return getReplyPreview();
+    }
+
+    public String getCaption() {
+        return getMessage() instanceof MediaMessage ? ((MediaMessage) getMessage()).getCaption() : null;
+    }
+
+    public String getContentDescription() {
+        return getDocumentName();
+    }
+
+    public String getOrganizationName() {
+        return getSenderName();
+    }
+
+    public String getDocumentFileSize() {
+        return getFileSizeText();
+    }
+
+    public String getPageCountString() {
+        return getPageCountText();
+    }
+
+    public Message2 getPreviewMsg() {
+        return getMessage();
+    }
+
+    public int getSubtitleVisibility() {
+        return getTextVisibility();
+    }
+
+    public int getTitleVisibility() {
+        return TextUtils.isEmpty(getDisplayName()) ? View.GONE : View.VISIBLE;
+    }
+
+    public int getTextColor() {
+        return ContextCompat.getColor(RiverApplication.getInstance(), isPending() ? R.color.color_b2b3bd : R.color.color_00326e);
+    }
+
+    public int getUserNameColor() {
+        return getDefaultColor();
+    }
+
+    public Drawable getAvatarPlaceholder() {
+        return getAvatarDrawable();
+    }
+
+    public Drawable getDefaultAvatar() {
+        return getAvatarDrawable();
+    }
+
+    public int getAvatarIcon() {
+        return getBadgeResource();
+    }
+
+    public int getAvatarResource() {
+        return getBadgeResource();
+    }
+
+    public int getBadgeIcon() {
+        return getBadgeResource();
+    }
+
+    public int getMessageStatus() {
+        return getStatusIcon();
+    }
+
+    public int getStatusResource() {
+        return getStatusIcon();
+    }
+
+    public int getDeliveryStateIcon() {
+        return getStatusIcon();
+    }
+
+    public boolean isBadgeRead() {
+        return getMessage().getStatus() == DeliveryStatus.READ;
+    }
+
+    public String getStatusText() {
+        return getTimeText();
+    }
+
+    public int getStatusTextColor() {
+        return getDefaultColor();
+    }
+
+    public int getIcon() {
+        return getDocumentIcon();
+    }
+
+    public int getTypeIcon() {
+        return getDocumentIcon();
+    }
+
+    public int getThumbnailRes() {
+        return getDocumentIcon();
+    }
+
+    public boolean hasThumbnail() {
+        return getThumbnailVisibility() == View.VISIBLE;
+    }
+
+    public boolean isUploading() {
+        return isPending() && getMessage().isOutgoing();
+    }
+
+    public boolean isActionHidden() {
+        return isDownloaded();
+    }
+
+    public int getTransferStatus() {
+        return getTransferProgress();
+    }
+
+    public int getLoadingProgress() {
+        return getUploadProgress();
+    }
+
+    public int getTickProgress() {
+        return getTransferProgress();
+    }
+
+    public int getPlayProgress() {
+        return getSeekProgress();
+    }
+
+    public int getPlayIcon() {
+        return getAudioIcon();
+    }
+
+    public int getVoiceStateIcon() {
+        return getAudioIcon();
+    }
+
+    public int getRetryIcon() {
+        return isError() ? R.drawable.ic_message_failed : 0;
+    }
+
+    public boolean isEditable() {
+        return getMessage().isOutgoing() && !isPending();
+    }
+
+    public void onAvatarClick() {
+        showAvatarMenu();
+    }
+
+    public void onContainerClick() {
+        onItemClicked(null);
+    }
+
+    public void onMessageClick(View view) {
+        onItemClicked(view);
+    }
+
+    public void onItemClick(View view) {
+        onItemClicked(view);
+    }
+
+    public void onContentClicked(View view) {
+        onItemClicked(view);
+    }
+
+    public void onContactClick(View view) {
+        onItemClicked(view);
+    }
+
+    public void onPreviewClick(View view) {
+        onMediaClicked(view);
+    }
+
+    public void onOpen(View view) {
+        onMediaClicked(view);
+    }
+
+    public void onActionClick(View view) {
+        onDownloadClicked(view);
+    }
+
+    public void onDownloadClick(View view) {
+        onDownloadClicked(view);
+    }
+
+    public boolean onMessageLongClick(View view) {
+        return onLongClicked(view);
+    }
+
+    public boolean onItemLongClick(View view) {
+        return onLongClicked(view);
+    }
+
+    public boolean onContentLongClicked(View view) {
+        return onLongClicked(view);
+    }
+
+    public boolean onLongPress(View view) {
+        return onLongClicked(view);
+    }
+
+    public void onDeleteClicked(View view) {
+        onCancelClicked(view);
+    }
+
+    public void onRetryClicked(View view) {
+        retry();
+    }
+
+    public void onResendClicked(View view) {
+        retry();
+    }
+
+    public void onShareClicked(View view) {
+        onShare(view);
+    }
+
+    /** Sends the failed message again through its topic. */
+    public void retry() {
+        TopicChatManager chat = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getActiveSession();
+        if (chat != null) chat.addMessage(getMessage());
+    }
+
+    /** Hands the file of the message to another app. */
+    public void onShare(View view) {
+        String path = getDocumentPath();
+        if (TextUtils.isEmpty(path)) return;
+        NavigationManager.shareFile(path);
+    }
 }

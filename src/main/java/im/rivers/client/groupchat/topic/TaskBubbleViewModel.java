@@ -133,11 +133,11 @@ public class TaskBubbleViewModel extends GroupChatMessageViewModel {
     public String getStartDateText() {
         if (item instanceof TaskTopic) {
             TaskTopic task = (TaskTopic) item;
-            Calendar calendar = CalendarManager.getInstance().getCalendar();
+            Calendar calendar = CalendarManager.getInstance().createCalendar();
             // Start time is in seconds. Multiplying by a long gives milliseconds without int
             // overflow, e.g. 90 s becomes 90000 ms.
             calendar.setTimeInMillis(Long.valueOf(task.task.getStartTime()) * 1000L);
-            return CalendarManager.getInstance().getFormatter().formatDate(calendar);
+            return CalendarManager.getInstance().getDateFormatter().formatDate(calendar);
         }
         return "";
     }
@@ -158,7 +158,7 @@ public class TaskBubbleViewModel extends GroupChatMessageViewModel {
         if (item instanceof TaskTopic) {
             TaskTopic task = (TaskTopic) item;
             Calendar calendar = DateHelper.toCalendar(Long.valueOf(task.task.getDeadline()) * 1000L);
-            Calendar currentCalendar = CalendarManager.getInstance().getCalendar();
+            Calendar currentCalendar = CalendarManager.getInstance().createCalendar();
             // The overdue icon is used only for tasks that are not done and whose deadline,
             // converted from seconds, is already past.
             if (!isDone() && currentCalendar.getTimeInMillis() > calendar.getTimeInMillis()) {
@@ -175,8 +175,8 @@ public class TaskBubbleViewModel extends GroupChatMessageViewModel {
         if (item instanceof TaskTopic) {
             TaskTopic task = (TaskTopic) item;
             Calendar calendar = DateHelper.toCalendar(Long.valueOf(task.task.getDeadline()) * 1000L);
-            String date = CalendarManager.getInstance().getFormatter().formatDate(calendar);
-            Calendar currentCalendar = CalendarManager.getInstance().getCalendar();
+            String date = CalendarManager.getInstance().getDateFormatter().formatDate(calendar);
+            Calendar currentCalendar = CalendarManager.getInstance().createCalendar();
             int highlightText = RiverApplication.getContext().getResources().getColor(R.color.task_priority_high);
             // When the task is overdue and not done, the whole date string is coloured with the
             // high-priority colour.
@@ -208,5 +208,15 @@ public class TaskBubbleViewModel extends GroupChatMessageViewModel {
     @Override
     public String getTimeText() {
         return DateHelper.formatDateTime(item.getTimestamp());
+    }
+
+    //TASK ROW BINDING: the task row reads the model through these
+
+    public Integer getRussian() {
+        return getPriorityIcon();
+    }
+
+    public int getStatuUrl() {
+        return isDone() ? R.drawable.filter_checklist_checked : R.drawable.filter_checklist_unchecked;
     }
 }

@@ -122,10 +122,10 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
             // through the localizer.
             String str = String.format(activity.getString(R.string.int_members), topicInfo.getMembers().size())
                     + " (" + guestCount + " " + activity.getString(R.string.guest) + ")";
-            return CalendarManager.getInstance().getLocalizer().localize(str);
+            return CalendarManager.getInstance().getTextHelper().localize(str);
         } else {
             String str = String.format(activity.getString(R.string.int_members), topicInfo.getMembers().size());
-            return CalendarManager.getInstance().getLocalizer().localize(str);
+            return CalendarManager.getInstance().getTextHelper().localize(str);
         }
     }
 
@@ -604,7 +604,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         if (jids.size() > 1) {
             String message = String.format(
                     context.getString(R.string.successfully_multiple_added_message), jids.size());
-            dialog.setMessageText(CalendarManager.getInstance().getLocalizer().localize(message));
+            dialog.setMessageText(CalendarManager.getInstance().getTextHelper().localize(message));
         } else {
             dialog.setMessageText(context.getString(R.string.successfully_single_added_message));
         }
@@ -626,7 +626,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
     }
 
     public String getCreatedAtText() {
-        return CalendarManager.getInstance().getLocalizer().localize(topicInfo.getCreatedAtText());
+        return CalendarManager.getInstance().getTextHelper().localize(topicInfo.getCreatedAtText());
     }
 
     @Override

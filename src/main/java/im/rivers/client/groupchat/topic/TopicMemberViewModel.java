@@ -1,5 +1,6 @@
 package im.rivers.client.groupchat.topic;
 
+import android.graphics.drawable.Drawable;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -220,5 +221,23 @@ public class TopicMemberViewModel extends ContactItemViewModel {
     @Override
     public void clean() {
         super.clean();
+    }
+
+    //MEMBER ROW BINDING: the member row reads the model through these
+
+    public String getAvatarUrl() {
+        return getSmallImageUrl();
+    }
+
+    public Drawable getAvatarDrawable() {
+        return getAvatar();
+    }
+
+    public boolean isBadgeHidden() {
+        return getRoleBadge() == 0;
+    }
+
+    public String getTimeLabel() {
+        return getRangeLabel();
     }
 }
