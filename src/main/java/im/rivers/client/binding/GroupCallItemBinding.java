@@ -117,7 +117,7 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
     }
 
     @Override
-    public void setItem(im.rivers.client.groupchat.groupview.GroupCallItemViewModel Item) {
+    public void setItem(im.rivers.client.groupchat.groupview.GroupViewModel Item) {
         // Moves change tracking from the previous item to this one, so later changes to the old
         // item no longer mark this row dirty.
         updateRegistration(0, Item);
@@ -136,7 +136,7 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (216 == variableId) {
-            setItem((im.rivers.client.groupchat.groupview.GroupCallItemViewModel) variable);
+            setItem((im.rivers.client.groupchat.groupview.GroupViewModel) variable);
         }
         else {
             variableSet = false;
@@ -149,7 +149,7 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
         // Only local field 0 (the item) is observed; any other id reports no change.
         switch (localFieldId) {
             case 0 :
-                return onChangeItem((im.rivers.client.groupchat.groupview.GroupCallItemViewModel) object, fieldId);
+                return onChangeItem((im.rivers.client.groupchat.groupview.GroupViewModel) object, fieldId);
         }
         return false;
     }
@@ -159,7 +159,7 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
      * 0x1, like setItem. Returning true asks for a rebind; an unknown id returns false and nothing
      * is redrawn.
      */
-    private boolean onChangeItem(im.rivers.client.groupchat.groupview.GroupCallItemViewModel Item, int fieldId) {
+    private boolean onChangeItem(im.rivers.client.groupchat.groupview.GroupViewModel Item, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -257,7 +257,7 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
             mDirtyFlags = 0;
         }
         // A local copy, so a concurrent setItem cannot swap the item halfway through the pass.
-        im.rivers.client.groupchat.groupview.GroupCallItemViewModel item = mItem;
+        im.rivers.client.groupchat.groupview.GroupViewModel item = mItem;
         Drawable joinBackground;
         GroupCallItemBinding.ItemClickListener itemListener;
         GroupCallItemBinding.JoinClickListener joinListener;
@@ -558,14 +558,14 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
             this.titleText.setVisibility(indicatorVisibility);
         }
         if ((dirtyFlags & 0x4101L) != 0) {
-            im.rivers.client.groupchat.groupview.GroupCallItemViewModel.bindAvatar(this.extraText, itemTopic);
-            im.rivers.client.groupchat.groupview.GroupCallItemViewModel.bindBadge(this.iconImage, itemTopic);
+            im.rivers.client.groupchat.groupview.GroupViewModel.setTopicIcon(this.extraText, itemTopic);
+            im.rivers.client.groupchat.groupview.GroupViewModel.setTopicBadge(this.iconImage, itemTopic);
         }
         if ((dirtyFlags & 0x4601L) != 0) {
-            im.rivers.client.groupchat.groupview.GroupCallItemViewModel.bindLastMessage(this.actionImage, itemLastMessage, itemSenderName, itemOwnMessage, itemLastMessageRead);
+            im.rivers.client.groupchat.groupview.GroupViewModel.bindLastMessage(this.actionImage, itemLastMessage, itemSenderName, itemOwnMessage, itemLastMessageRead);
         }
         if ((dirtyFlags & 0x4005L) != 0) {
-            im.rivers.client.groupchat.groupview.GroupCallItemViewModel.bindChatName(this.badgeImage, itemChatName, itemSenderName, itemOwnMessage);
+            im.rivers.client.groupchat.groupview.GroupViewModel.bindChatName(this.badgeImage, itemChatName, itemSenderName, itemOwnMessage);
         }
         if ((dirtyFlags & 0x5001L) != 0) {
             TextViewBindingAdapter.setText(this.avatarImage, itemUnreadCountText);
@@ -582,7 +582,7 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
     @Override
     public final boolean onItemLongClick(int callbackArg_0, android.view.View callbackArg_1) {
         // localize variables for thread safety
-        im.rivers.client.groupchat.groupview.GroupCallItemViewModel item = mItem;
+        im.rivers.client.groupchat.groupview.GroupViewModel item = mItem;
             boolean itemJavaLangObjectNull = false;
             // item != null
             itemJavaLangObjectNull = (item != null);
@@ -599,9 +599,9 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
      * Reused across rebinds; bind swaps in the new model.
      */
     public static class ItemClickListener implements android.view.View.OnClickListener{
-        private im.rivers.client.groupchat.groupview.GroupCallItemViewModel value;
+        private im.rivers.client.groupchat.groupview.GroupViewModel value;
 
-        public ItemClickListener bind(im.rivers.client.groupchat.groupview.GroupCallItemViewModel value) {
+        public ItemClickListener bind(im.rivers.client.groupchat.groupview.GroupViewModel value) {
             this.value = value;
             // A null model yields no listener, so a view never gets one that would call
             // onItemClick on null.
@@ -615,12 +615,12 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
     }
 
     public static class JoinClickListener implements android.view.View.OnClickListener{
-        private im.rivers.client.groupchat.groupview.GroupCallItemViewModel value;
+        private im.rivers.client.groupchat.groupview.GroupViewModel value;
 
         /**
          * Follows the same null rule as ItemClickListener.bind.
          */
-        public JoinClickListener bind(im.rivers.client.groupchat.groupview.GroupCallItemViewModel value) {
+        public JoinClickListener bind(im.rivers.client.groupchat.groupview.GroupViewModel value) {
             this.value = value;
             return (value == null) ? null : this;
         }

@@ -13,7 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import im.rivers.client.R;
 
 /**
- * Binds a GroupChatItemViewModel to a group row. It uses the same per-property dirty-bit scheme as
+ * Binds a GroupActionViewModel to a group row. It uses the same per-property dirty-bit scheme as
  * the call row, with 0x20 as invalidate-all.
  */
 public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.rivers.client.listener.IndexedLongClickListener.LongClickCallback {
@@ -93,7 +93,7 @@ public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.ri
     }
 
     @Override
-    public void setViewModel(im.rivers.client.groupchat.groupview.GroupChatItemViewModel ViewModel) {
+    public void setViewModel(im.rivers.client.groupchat.groupview.GroupActionViewModel ViewModel) {
         // Moves change tracking to the new model, so changes to the previous one no longer reach
         // this row.
         updateRegistration(0, ViewModel);
@@ -109,7 +109,7 @@ public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.ri
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (216 == variableId) {
-            setViewModel((im.rivers.client.groupchat.groupview.GroupChatItemViewModel) variable);
+            setViewModel((im.rivers.client.groupchat.groupview.GroupActionViewModel) variable);
         }
         else {
             variableSet = false;
@@ -121,7 +121,7 @@ public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.ri
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModel((im.rivers.client.groupchat.groupview.GroupChatItemViewModel) object, fieldId);
+                return onChangeViewModel((im.rivers.client.groupchat.groupview.GroupActionViewModel) object, fieldId);
         }
         return false;
     }
@@ -130,7 +130,7 @@ public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.ri
      * Bits: 0x1 is the whole model (id 0 or setViewModel), 0x2 is field 177, 0x4 field 195, 0x8
      * field 162 and 0x10 field 44. Unknown ids return false and cause no rebind.
      */
-    private boolean onChangeViewModel(im.rivers.client.groupchat.groupview.GroupChatItemViewModel ViewModel, int fieldId) {
+    private boolean onChangeViewModel(im.rivers.client.groupchat.groupview.GroupActionViewModel ViewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -173,7 +173,7 @@ public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.ri
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        im.rivers.client.groupchat.groupview.GroupChatItemViewModel ViewModel = mViewModel;
+        im.rivers.client.groupchat.groupview.GroupActionViewModel ViewModel = mViewModel;
         // These defaults stay null for a null model, so the guarded writes below clear the views.
         java.lang.String viewModelJid = null;
         android.view.View.OnClickListener viewModelJidActionListener = null;
@@ -240,9 +240,9 @@ public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.ri
         if ((dirtyFlags & 0x29L) != 0) {
             // The avatar and badge go through the same static binders the call row uses, fed with
             // the topic.
-            im.rivers.client.groupchat.groupview.GroupCallItemViewModel.bindAvatar(this.avatarImage, viewModelTopic);
-            im.rivers.client.groupchat.groupview.GroupCallItemViewModel.bindBadge(this.badgeImage, viewModelTopic);
-            im.rivers.client.groupchat.groupview.GroupChatItemViewModel.bindLastMessageStatus(this.statusText, viewModelTopic);
+            im.rivers.client.groupchat.groupview.GroupViewModel.setTopicIcon(this.avatarImage, viewModelTopic);
+            im.rivers.client.groupchat.groupview.GroupViewModel.setTopicBadge(this.badgeImage, viewModelTopic);
+            im.rivers.client.groupchat.groupview.GroupActionViewModel.bindLastMessageStatus(this.statusText, viewModelTopic);
         }
         if ((dirtyFlags & 0x23L) != 0) {
             this.descriptionText.setText(viewModelTopicMessage);
@@ -254,7 +254,7 @@ public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.ri
     @Override
     public final boolean onItemLongClick(int callbackArg_0, android.view.View callbackArg_1) {
         // localize variables for thread safety
-        im.rivers.client.groupchat.groupview.GroupChatItemViewModel viewModel = mViewModel;
+        im.rivers.client.groupchat.groupview.GroupActionViewModel viewModel = mViewModel;
             boolean viewModelJavaLangObjectNull = false;
             // viewModel != null
             viewModelJavaLangObjectNull = (viewModel != null);
@@ -267,9 +267,9 @@ public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.ri
         return false;
     }
     public static class ActionClickListener implements android.view.View.OnClickListener{
-        private im.rivers.client.groupchat.groupview.GroupChatItemViewModel value;
+        private im.rivers.client.groupchat.groupview.GroupActionViewModel value;
 
-        public ActionClickListener bind(im.rivers.client.groupchat.groupview.GroupChatItemViewModel value) {
+        public ActionClickListener bind(im.rivers.client.groupchat.groupview.GroupActionViewModel value) {
             this.value = value;
             // A null model yields no listener rather than one that would dereference null.
             return (value == null) ? null : this;
@@ -281,12 +281,12 @@ public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.ri
         }
     }
     public static class ItemClickListener implements android.view.View.OnClickListener{
-        private im.rivers.client.groupchat.groupview.GroupChatItemViewModel value;
+        private im.rivers.client.groupchat.groupview.GroupActionViewModel value;
 
         /**
          * Follows the same null rule as ActionClickListener.bind.
          */
-        public ItemClickListener bind(im.rivers.client.groupchat.groupview.GroupChatItemViewModel value) {
+        public ItemClickListener bind(im.rivers.client.groupchat.groupview.GroupActionViewModel value) {
             this.value = value;
             return (value == null) ? null : this;
         }

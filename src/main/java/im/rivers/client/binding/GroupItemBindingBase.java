@@ -33,7 +33,7 @@ public abstract class GroupItemBindingBase extends ViewDataBinding {
 
     public final TextView subtitleText;
 
-    protected im.rivers.client.groupchat.groupview.GroupChatItemViewModel mViewModel;
+    protected im.rivers.client.groupchat.groupview.GroupActionViewModel mViewModel;
 
     /**
      * Parameter names differ from the fields they fill: container2 goes to container, container to
@@ -65,11 +65,11 @@ public abstract class GroupItemBindingBase extends ViewDataBinding {
         this.actionText = joinButton;
     }
 
-    public abstract void setViewModel(im.rivers.client.groupchat.groupview.GroupChatItemViewModel viewModel);
+    public abstract void setViewModel(im.rivers.client.groupchat.groupview.GroupActionViewModel viewModel);
     /**
      * Returns null until an implementation of setViewModel stores a model in mViewModel.
      */
-    public im.rivers.client.groupchat.groupview.GroupChatItemViewModel getViewModel() {
+    public im.rivers.client.groupchat.groupview.GroupActionViewModel getViewModel() {
         return mViewModel;
     }
 }

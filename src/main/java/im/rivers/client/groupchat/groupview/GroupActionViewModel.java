@@ -286,4 +286,22 @@ public class GroupActionViewModel extends GroupViewModel {
             super.onItemClick(view);
         }
     }
+
+    //TOPIC ROW BINDING: the topic row with members reads the model through these
+
+    public String getJid() {
+        return getChatTitle();
+    }
+
+    public String getRelationship() {
+        return getMembersCount();
+    }
+
+    public String getTopicMessage() {
+        return getDescription();
+    }
+
+    public static void bindLastMessageStatus(TextView textView, Message2 topic) {
+        setJoinButton(textView, topic);
+    }
 }

@@ -400,4 +400,8 @@ public class GroupViewModel extends androidx.databinding.BaseObservable implemen
                     ((BaseActivity) view.getContext()).getConnectionFragment());
         }
     }
+
+    public boolean onLongClick(View view) {
+        return onItemLongClick(view);
+    }
 }
