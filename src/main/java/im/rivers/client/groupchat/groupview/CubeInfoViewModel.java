@@ -57,6 +57,7 @@ import im.rivers.client.util.NavigationManager;
 import im.rivers.client.util.StringUtils2;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,7 +88,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      * reassignment the old reference is gone and it could keep calling back into this view model.
      */
     public void setCube(GroupManager newCube) {
-        this.cube.getTopic().removeListener(this);
+        this.cube.getGroup().removeListener(this);
         this.cube.removeListener(this);
         this.cube = newCube;
         registerListeners();
@@ -99,36 +100,36 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      */
     private void registerListeners() {
         this.cube.addListener(this);
-        this.cube.getTopic().addListener(this);
+        this.cube.getGroup().addListener(this);
     }
 
     public void onChatClick(View v) {
-        NavigationManager.getInstance().addFragment(TopicListFragment.newInstance(cube.getJid()), true);
+        NavigationManager.getInstance().addFragment(TopicListFragment.newInstance(cube.getGroupJid()), true);
     }
 
     public void onFilesClick(View v) {
-        NavigationManager.getInstance().addFragment(TopicRequestFragment.newGroup(cube.getJid()), true);
+        NavigationManager.getInstance().addFragment(TopicRequestFragment.newGroup(cube.getGroupJid()), true);
     }
 
     public void onLinksClick(View v) {
-        NavigationManager.getInstance().addFragment(TopicArchiveFragment.newInstance(cube.getJid()), true);
+        NavigationManager.getInstance().addFragment(TopicArchiveFragment.newInstance(cube.getGroupJid()), true);
     }
 
     public void onInfoClick(View v) {
-        NavigationManager.getInstance().addFragment(InviteGroupLinkFragment.newInstance(cube.getJid(), Member.Role.MEMBER, "Cube info"), true);
+        NavigationManager.getInstance().addFragment(InviteGroupLinkFragment.newInstance(cube.getGroupJid(), Member.Role.MEMBER, "Cube info"), true);
     }
 
     public void onSharedMediaClick(View view) {
-        NavigationManager.getInstance().addFragment(GroupMediaFragment.newInstance(cube.getJid()), true);
+        NavigationManager.getInstance().addFragment(GroupMediaFragment.newInstance(cube.getGroupJid()), true);
     }
 
     public void onPinnedClick(View view) {
-        StarredMessagesFragment starredMessagesFragment = StarredMessagesFragment.newInstanceForGroup(cube.getJid());
+        StarredMessagesFragment starredMessagesFragment = StarredMessagesFragment.newInstanceForGroup(cube.getGroupJid());
         NavigationManager.getInstance().addFragment(starredMessagesFragment, true);
     }
 
     public void onTasksClick(View view) {
-        TasksFragment tasksFragment = TasksFragment.newInstanceForCube(cube.getJid());
+        TasksFragment tasksFragment = TasksFragment.newInstanceForCube(cube.getGroupJid());
         NavigationManager.getInstance().addFragment(tasksFragment, true);
     }
 
@@ -164,7 +165,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         } else {
             // Candidates are all contacts minus those already in the cube. remove(Object) drops
             // the first contact equal to each member's contact.
-            ArrayList<Contact> members = new ArrayList<>(SessionManager2.getInstance().getSession().getContactManager().getAllContacts());
+            ArrayList<Contact> members = new ArrayList<>(SessionManager2.getInstance().getSession().getContacts().getAllContacts());
             List<Member> groupMembers = cube.getMembers();
             for (Member member : groupMembers) {
                 members.remove(member.getContact());
@@ -172,7 +173,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
             // Remaining slots. For example, a limit of 50 with 47 members leaves 3.
             int allowedMembers = memberMax - groupMembers.size();
 
-            AddMembersFragment addMembersFragment = AddMembersFragment.newInstanceWithGroup(cube.getJid(), members, allowedMembers, this);
+            AddMembersFragment addMembersFragment = AddMembersFragment.newInstanceWithGroup(cube.getGroupJid(), members, allowedMembers, this);
             addMembersFragment.setAddingGuests(addingGuests);
             addMembersFragment.setAddingParticipants(addingParticipants);
             // Ghost (phone-number) invites are offered only in plain add mode, not when adding
@@ -183,12 +184,12 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         }
     }
     public void onMediaClick(View view) {
-        EditGroupFragment editGroup = EditGroupFragment.newInstance(cube.getJid());
+        EditGroupFragment editGroup = EditGroupFragment.newInstance(cube.getGroupJid());
         NavigationManager.getInstance().addFragment(editGroup, true);
     }
 
     public void onGuestsClick(View view) {
-        NavigationManager.getInstance().addFragment(MemberSearchFragment.newGroupInstance(cube.getJid()), true);
+        NavigationManager.getInstance().addFragment(MemberSearchFragment.newGroupInstance(cube.getGroupJid()), true);
     }
 
     public void onCloseClick(View view) {
@@ -296,7 +297,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
             if (!members.isEmpty()) {
                 ArrayList<Contact> ghostList = new ArrayList<>(members);
                 ArrayList<Contact> tempGhosts = new ArrayList<>(ghosts);
-                NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(cube.getJid(), ghostList, tempGhosts, true, false, this), true);
+                NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(cube.getGroupJid(), ghostList, tempGhosts, true, false, this), true);
             }
 
         } else if (addingParticipants) {
@@ -304,16 +305,16 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
             if (!members.isEmpty()) {
                 ArrayList<Contact> ghostList = new ArrayList<>(ghosts);
                 ArrayList<Contact> tempGhosts = new ArrayList<>(members);
-                NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(cube.getJid(), tempGhosts, ghostList, false, true, this), true);
+                NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(cube.getGroupJid(), tempGhosts, ghostList, false, true, this), true);
             }
 
         } else {
             if (!members.isEmpty()) {
                 ArrayList<Contact> ghostList = new ArrayList<>(members);
                 ArrayList<Contact> tempGhosts = new ArrayList<>(ghosts);
-                NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(cube.getJid(), ghostList, tempGhosts, false, false, this), true);
+                NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(cube.getGroupJid(), ghostList, tempGhosts, false, false, this), true);
             } else if (!ghosts.isEmpty()) {
-                inviteGhostMembers4(cube.getTopic(), ghosts, "Cube info", activity);
+                inviteGhostMembers4(cube.getGroup(), ghosts, "Cube info", activity);
                 NavigationManager.getInstance().popBackStackInclusive(AddMembersFragment.class.getSimpleName());
             }
         }
@@ -327,7 +328,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     public static void addMembersToCube(final List<Contact> members, List<Message2> messages, final String source, final Context context) {
         List<String> jids = new ArrayList<>();
         UserSession session = SessionManager2.getInstance().getSession();
-        if (members.size() > 0 && session != null && session.getGroups() != null && session.getGroups().getCurrentGroup() != null) {
+        if (members.size() > 0 && session != null && session.getSettingsStore() != null && session.getSettingsStore().getCurrentGroup() != null) {
             for (Contact contact : members) {
                 jids.add(contact.getJid());
             }
@@ -335,10 +336,10 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
             if (messages == null) {
                 messages = new ArrayList<>();
             }
-            session.getGroups().getCurrentGroup().changeRoles(jids, Member.Role.MEMBER, messages, new Callback() {
+            session.getSettingsStore().getCurrentGroup().changeRoles(jids, Member.Role.MEMBER, messages, new Callback() {
                 @Override
                 public void onError(final String errorMsg) {
-                    trackAddCubeMembers(EventCategories.UploadState.Failed, session.getGroups().getCurrentGroup().getTopic(), source);
+                    trackAddCubeMembers(EventCategories.UploadState.Failed, session.getSettingsStore().getCurrentGroup().getGroup(), source);
                     TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -358,7 +359,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
 
                 @Override
                 public void onComplete() {
-                    trackAddCubeMembers(EventCategories.UploadState.Success, session.getGroups().getCurrentGroup().getTopic(), source);
+                    trackAddCubeMembers(EventCategories.UploadState.Success, session.getSettingsStore().getCurrentGroup().getGroup(), source);
                     TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -368,7 +369,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
                 }
             });
             // The Initiated event is dispatched after the request is started, not before it.
-            trackAddCubeMembers(EventCategories.UploadState.Initiated, session.getGroups().getCurrentGroup().getTopic(), source);
+            trackAddCubeMembers(EventCategories.UploadState.Initiated, session.getSettingsStore().getCurrentGroup().getGroup(), source);
         }
     }
 
@@ -376,7 +377,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         Map<String, String> userAttributes = new HashMap<>();
         userAttributes.put("status", status.name());
         userAttributes.put("source", source);
-        userAttributes.put("cube_jid", topic.getJid());
+        userAttributes.put("cube_jid", topic.getTopicId());
         userAttributes.put("cube_name", topic.getName());
         AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Add_Cube_Members, userAttributes);
     }
@@ -389,7 +390,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         userAttributes.put("status", status.name());
         userAttributes.put("source", source);
         userAttributes.put("count", memberCount + "");
-        userAttributes.put("cube_jid", topic.getJid());
+        userAttributes.put("cube_jid", topic.getTopicId());
         userAttributes.put("cube_name", topic.getName());
         AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Invite_In_Cube, userAttributes);
 
@@ -456,7 +457,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     }
 
     public String getDisplayName() {
-        return StringUtils2.capitalize(cube.getTopic().getName());
+        return StringUtils2.capitalize(cube.getGroup().getName());
     }
 
     /**
@@ -466,8 +467,8 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     public String getAvatarUrl() {
         String localAvatarPath = resolveAvatar();
         if (TextUtils.isEmpty(localAvatarPath)) {
-            if (!TextUtils.isEmpty(cube.getTopic().getAvatar())) {
-                localAvatarPath = "https://cdn.example/avatars/" + cube.getTopic().getAvatar();
+            if (!TextUtils.isEmpty(cube.getGroup().getAvatar())) {
+                localAvatarPath = "https://cdn.example/avatars/" + cube.getGroup().getAvatar();
             }
         }
         return localAvatarPath;
@@ -477,8 +478,8 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     private String resolveAvatar() {
         UserSession session = SessionManager2.getInstance().getSession();
         if (session != null) {
-            if (session.getAvatarUploader().getPendingUpload(cube.getTopic().getJid()) != null) {
-                GroupAvatarUploader.PendingUpload pendingUpload = session.getAvatarUploader().getPendingUpload(cube.getTopic().getJid());
+            if (session.getAttachmentStore().getPendingUpload(cube.getGroup().getTopicId()) != null) {
+                GroupAvatarUploader.PendingUpload pendingUpload = session.getAttachmentStore().getPendingUpload(cube.getGroup().getTopicId());
                 if (!pendingUpload.isFinished()) {
                     return pendingUpload.getLocalPath();
                 }
@@ -511,7 +512,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      * string.
      */
     public int getColor() {
-        return Color.parseColor(cube.getTopic().getColor());
+        return Color.parseColor(cube.getGroup().getColor());
     }
 
     public boolean isAdmin() {
@@ -600,7 +601,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         ArrayList<Contact> members = new ArrayList<Contact>();
         List<Member> groupMembers = cube.getMembers();
         // This assumes an active session, because getSession() is dereferenced without a check.
-        String userId = SessionManager2.getInstance().getSession().getUserJid();
+        String userId = SessionManager2.getInstance().getSession().getJid();
         for (Member member : groupMembers) {
             if (!userId.equals(member.getContact().getJid())
                     && member.getRole() != Member.Role.GUEST
@@ -608,7 +609,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
                 members.add(member.getContact());
             }
         }
-        AddMembersFragment addMembersFragment = AddMembersFragment.newInstanceWithGroup(cube.getJid(), members, members.size(), this);
+        AddMembersFragment addMembersFragment = AddMembersFragment.newInstanceWithGroup(cube.getGroupJid(), members, members.size(), this);
         addMembersFragment.setHandleOwnership(true);
         addMembersFragment.setGhostsEnabled(false);
         NavigationManager.getInstance().addFragment(addMembersFragment, true);
@@ -638,8 +639,8 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         String localAvatarPath = resolveAvatar();
         if (!TextUtils.isEmpty(localAvatarPath)) {
             PhotoPreviewActivity.showFile(view.getContext(), localAvatarPath);
-        } else if (!TextUtils.isEmpty(cube.getTopic().getAvatar())) {
-            PhotoPreviewActivity.loadFile(view.getContext(), "https://cdn.example/avatars/" + cube.getTopic().getAvatar());
+        } else if (!TextUtils.isEmpty(cube.getGroup().getAvatar())) {
+            PhotoPreviewActivity.loadFile(view.getContext(), "https://cdn.example/avatars/" + cube.getGroup().getAvatar());
         }
     }
 
@@ -669,9 +670,9 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         final String numbersString = names;
         final InviteRequest request = new InviteRequest();
         request.setPhoneNumbers(numbers);
-        request.setGroupJid(CommonUtils.extractGroupId(topic.getJid()));
+        request.setGroupJid(CommonUtils.extractGroupId(topic.getTopicId()));
         request.setGroupName(topic.getName());
-        request.setSender(session.getName());
+        request.setSender(session.getDisplayName());
         // The reported count is the current member count plus the invited contacts. For example,
         // 10 members plus 3 contacts gives 13.
         int memberCount = topic.getMemberCount();
@@ -679,13 +680,13 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         request.setMemberCount(memberCount + ghosts);
         // The app name is passed twice to fill two format arguments of the invite text.
         final String body = String.format(NavigationManager.getActivity().getString(R.string.invite_in_cube_message), topic.getName(), NavigationManager.getActivity().getString(R.string.app_name), NavigationManager.getActivity().getString(R.string.app_name));
-        RiversApi.getInstance(RiverApplication.getInstance()).sendInviteRequest(session.getUserJid(), session.getToken(), request, new BaseApiListener() {
+        RiversApi.getInstance(RiverApplication.getInstance()).sendInviteRequest(session.getUsername(), session.getCountry(), request, new BaseApiListener() {
             @Override
             public void handleSuccess(Object response) {
                 // After success, the session's current group is refreshed, which may be a
                 // different group from the invited topic.
-                if (session.getGroups() != null && session.getGroups().getCurrentGroup() != null) {
-                    session.getGroups().refreshGroup(session.getUserJid(), session.getGroups().getCurrentGroup().getJid());
+                if (session.getSettingsStore() != null && session.getSettingsStore().getCurrentGroup() != null) {
+                    session.getSettingsStore().refreshGroup(session.getJid(), session.getSettingsStore().getCurrentGroup().getGroupJid());
                 }
                 trackInviteInCube(EventCategories.UploadState.Success, request.getMemberCount(), topic, source);
                 NavigationManager.sendSms(numbersString, body);
@@ -700,7 +701,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     }
 
     public String getTopicCountText() {
-        return CalendarManager.getInstance().getTextHelper().localizeDigits(cube.getTopic().getTopicCount());
+        return CalendarManager.getInstance().getTextHelper().localizeDigits(cube.getGroup().getTopicCount());
     }
 
     public String getMediaCountText() {
@@ -725,7 +726,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
             alertDialogBuilder.setPositiveButton(activity.getString(R.string.ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CreateTopicFragment createTopicFragment = CreateTopicFragment.newInstance(cube.getJid(), "Add guest");
+                    CreateTopicFragment createTopicFragment = CreateTopicFragment.newInstance(cube.getGroupJid(), "Add guest");
                     NavigationManager.getInstance().addFragment(createTopicFragment, true);
                 }
             });
@@ -744,6 +745,42 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         return this;
     }
 
+    //GROUP SETTINGS BINDING: the settings layout reads the cube through these
+
+    public CubeInfoViewModel getSelf() {
+        return this;
+    }
+
+    public String getCubeName() {
+        return getDisplayName();
+    }
+
+    public String getMembersLabel() {
+        return getMembersText();
+    }
+
+    public int getThemeColor() {
+        return getColor();
+    }
+
+    public boolean canEditCube() {
+        return cube.isOwner() || cube.isAdmin();
+    }
+
+    public boolean isMuted() {
+        return cube.getGroup().isMuted();
+    }
+
+    public String getGuestCountText() {
+        return CalendarManager.getInstance().getTextHelper().localizeDigits(cube.getGuestCount());
+    }
+
+    public String getCreatedDateText() {
+        Calendar calendar = CalendarManager.getInstance().createCalendar();
+        calendar.setTimeInMillis(cube.getGroup().getCreatedTime());
+        return CalendarManager.getInstance().getDateFormatter().formatDate(calendar);
+    }
+
 
     @Override
     public void onSelectionDone(ArrayList<Contact> members, ArrayList<Contact> ghosts, ArrayList<Message2> messages) {
@@ -757,8 +794,8 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
                 cube.sendGuestRequest(members, messages);
                 userAttributes = new HashMap<>();
                 userAttributes.put("source", "Cube info");
-                userAttributes.put("cube_jid", cube.getJid());
-                userAttributes.put("cube_name", cube.getTopic().getName());
+                userAttributes.put("cube_jid", cube.getGroupJid());
+                userAttributes.put("cube_name", cube.getGroup().getName());
                 AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Add_Guest, userAttributes);
             } else if (addingParticipants) {
                 jids = new ArrayList<>();
@@ -769,13 +806,13 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
                 cube.changeRoles(jids, Member.Role.PARTICIPANT, messages, null);
                 userAttributes = new HashMap<>();
                 userAttributes.put("source", "Cube info");
-                userAttributes.put("cube_jid", cube.getJid());
-                userAttributes.put("cube_name", cube.getTopic().getName());
+                userAttributes.put("cube_jid", cube.getGroupJid());
+                userAttributes.put("cube_name", cube.getGroup().getName());
                 AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Add_Participant, userAttributes);
             } else {
                 // In plain mode, ghosts are invited by SMS and members are promoted through the
                 // session's current group.
-                inviteGhostMembers4(cube.getTopic(), ghosts, "Cube info", activity);
+                inviteGhostMembers4(cube.getGroup(), ghosts, "Cube info", activity);
                 addMembersToCube(members, messages, "Cube info", activity);
             }
         }
@@ -824,12 +861,12 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      * it.
      */
     public String getCreatedByText() {
-        if (!TextUtils.isEmpty(cube.getTopic().getCreatorJid())) {
-            Contact contact = SessionManager2.getInstance().getSession().getContactManager().findContact(cube.getTopic().getCreatorJid());
+        if (!TextUtils.isEmpty(cube.getGroup().getCreatorJid())) {
+            Contact contact = SessionManager2.getInstance().getSession().getContacts().findContact(cube.getGroup().getCreatorJid());
             if (contact != null) {
                 String userId = cube.isOwner() ? activity.getString(R.string.you) : contact.getName();
                 String text = String.format(activity.getString(R.string.created_by), userId) + ", ";
-                text += DateHelper.formatTimestamp("dd MMMM yyyy", cube.getTopic().getCreatedAt());
+                text += DateHelper.formatTimestamp("dd MMMM yyyy", cube.getGroup().getCreatedAt());
                 return text;
             }
         }
@@ -837,7 +874,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     }
 
     public String getDescription() {
-        return cube.getTopic().getDescription();
+        return cube.getGroup().getDescription();
     }
 
     public boolean hasDescription() {

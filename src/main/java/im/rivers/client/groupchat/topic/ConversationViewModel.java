@@ -30,7 +30,7 @@ public class ConversationViewModel extends BaseObservable implements SearchObser
     private boolean expanded;
 
     public ConversationViewModel(String jid) {
-        conversation = SessionManager2.getInstance().getSession().getSettingsStore().findGroup(jid);
+        conversation = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager(jid);
     }
 
     /**
@@ -166,7 +166,7 @@ public class ConversationViewModel extends BaseObservable implements SearchObser
     }
 
     private void updateMessage(Message2 message) {
-        adapter.onTopicStatusChanged(message);
+        adapter.onTopicChanged(message);
     }
 
     @Override

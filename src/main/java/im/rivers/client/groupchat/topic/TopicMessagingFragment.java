@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.h.x;
+import androidx.core.view.ViewCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +46,6 @@ import im.rivers.backend.topic.TaskTopic;
 import im.rivers.backend.topic.Topic;
 import im.rivers.backend.topic.TopicChatManager;
 import im.rivers.backend.topic.TopicMessage;
-import im.rivers.backend.topic.TopicModel;
 import im.rivers.backend.topic.TopicObserver;
 import im.rivers.backend.topic.TopicsCallback;
 import im.rivers.backend.util.ApprovalStatus;
@@ -156,7 +155,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         onVoiceRecordReleased();
         initBinding(binding3.chatBaseInclude);
         binding.messageInput.setSelectionCallback(selectionCallback);
-        binding.mentionList.setLayoutManager(new LinearLayoutManager(t(), RecyclerView.VERTICAL, false));
+        binding.mentionList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         return binding3.getRoot();
     }
 
@@ -174,10 +173,10 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      */
     @Override
     public void onDestroy() {
-        t().n().a(2);
-        MediaPlaybackManager.getInstance(r()).stop();
+        getActivity().n().a(2);
+        MediaPlaybackManager.getInstance(getContext()).stop();
         if (chatPresenter != null) {
-            ((TopicChatManager) chatPresenter).getTopic().removeMessageObserver(this);
+            ((TopicChatManager) chatPresenter).getTopicData().removeMessageObserver(this);
         }
         if (groupSession != null && groupSession.getCurrentGroup() != null) {
             groupSession.getCurrentGroup().release();
@@ -190,26 +189,26 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * returns.
      */
     private void openContactPicker() {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final TopicModel topic = ((TopicChatManager) chatPresenter).getTopic();
-                headerBinding.toolbarGroupName.setText(a(R.string.tap_here_for_topic_info));
+                final im.rivers.backend.topic.Message2 topic = ((TopicChatManager) chatPresenter).getTopicData();
+                headerBinding.toolbarGroupName.setText(getString(R.string.tap_here_for_topic_info));
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        headerBinding.toolbarGroupName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getGroup().getName()));
+                        headerBinding.toolbarGroupName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getSession().getName()));
                     }
                 }, 500);
 
-                headerBinding.topicName.setText(StringUtils2.capitalize(topic.getName()));
-                setTopicBadge(topic, headerBinding.topicBadge);
+                headerBinding.toolbarTopicName.setText(StringUtils2.capitalize(topic.getName()));
+                setTopicBadge(topic, headerBinding.smallIcon);
                 setTopicIcon(topic, headerBinding.topicIcon);
 
-                headerBinding.topicInfoLayout.setOnClickListener(new View.OnClickListener() {
+                headerBinding.toolbarTopicDetails.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openTopicInfo();
@@ -223,7 +222,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * Badges exist only for secret and request-based topics. Other topics clear the image so an
      * earlier badge does not remain.
      */
-    private void setTopicBadge(TopicModel topic, ImageView topicBadge) {
+    private void setTopicBadge(im.rivers.backend.topic.Message2 topic, ImageView topicBadge) {
         if (topic.getPrivacy() == TopicPrivacy.SECRET_TOPIC) {
             topicBadge.setImageResource(R.drawable.ic_badge_secret_topic);
         } else if (topic.getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC) {
@@ -237,7 +236,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * The general topic and channels take precedence over category. A category with no case here
      * leaves the current image.
      */
-    private void setTopicIcon(TopicModel topic, ImageView topicIcon) {
+    private void setTopicIcon(im.rivers.backend.topic.Message2 topic, ImageView topicIcon) {
         if (topic.isGeneral()) {
             topicIcon.setImageResource(R.drawable.ic_general_icon);
         } else if (topic.getPrivacy() == TopicPrivacy.CHANNEL) {
@@ -264,7 +263,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         headerBinding.taskIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NavigationManager.getInstance().addFragment(TasksFragment.newInstanceForTopic(((TopicChatManager) chatPresenter).getTopic().getGroupJid(), ((TopicChatManager) chatPresenter).getTopic().getTopicId()), true);
+                NavigationManager.getInstance().addFragment(TasksFragment.newInstanceForTopic(((TopicChatManager) chatPresenter).getTopicData().getGroupJid(), ((TopicChatManager) chatPresenter).getTopicData().getTopicId()), true);
             }
         });
     }
@@ -284,13 +283,13 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * and the picker is then closed.
      */
     private void startRecorder() {
-        CallLauncher.startTopicCall(SessionManager2.getInstance().getUserSession().getSettingsStore().getCurrentGroup(), (TopicChatManager) chatPresenter, TopicMessagingFragment.this, new AddMembersFragment.MembersCallback() {
+        CallLauncher.startTopicCall(SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup(), (TopicChatManager) chatPresenter, TopicMessagingFragment.this, new AddMembersFragment.MembersCallback() {
             @Override
             public void onMembersSelected(List<Contact> newMembers, List<Contact> oldMembers) {
                 if (chatPresenter != null) {
                     TopicInfoViewModel.addMembersToTopic(newMembers, "Initiate Call", TopicMessagingFragment.this.r(), (TopicChatManager) chatPresenter);
                 }
-                t().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -311,18 +310,18 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * tour and inactive-session behaviour in channels.
      */
     private boolean startRecordingTimer() {
-        if (chatPresenter == null || ((TopicChatManager) chatPresenter).getTopic() == null) {
+        if (chatPresenter == null || ((TopicChatManager) chatPresenter).getTopicData() == null) {
             return false;
         }
 
-        return ((TopicChatManager) chatPresenter).getTopic().getPrivacy() == TopicPrivacy.CHANNEL;
+        return ((TopicChatManager) chatPresenter).getTopicData().getPrivacy() == TopicPrivacy.CHANNEL;
     }
 
     private void onVoiceRecordReleased() {
         headerBinding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                t().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -338,9 +337,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     protected void prepareResume() {
         // The badge is cleared only if it was set, so the broadcast is not repeated on every
         // resume.
-        if (CommonUtils.isBottomViewCircleUnread(r())) {
-            CommonUtils.setBottomViewCircleUnread(r(), false);
-            androidx.g.a.a_2.a(r()).a(new Intent("im.rivers.client.broadcast.action.circle.badge.cleared"));
+        if (CommonUtils.isBottomViewCircleUnread(getContext())) {
+            CommonUtils.setBottomViewCircleUnread(getContext(), false);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("im.rivers.client.broadcast.action.circle.badge.cleared"));
         }
     }
 
@@ -348,7 +347,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     public void onResume() {
         super.onResume();
         // The tag "groupJid_topicId" matches the notifications for this topic.
-        NotificationHelper.clearNotifications(r(), groupJid + "_" + topicId);
+        NotificationHelper.clearNotifications(getContext(), groupJid + "_" + topicId);
         resetLinkPreview();
         setupVideoCallClick();
     }
@@ -762,7 +761,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             // Worked number for the step below: "Ann" found at 5 resumes the search at 7, and a
             // one-letter name found at 5 resumes at 6.
             while (index >= 0) {
-                spannable.setSpan(new ForegroundColorSpan(w().getColor(R.color.color_0066e0)), index - 1, index + mentionedName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_0066e0)), index - 1, index + mentionedName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // always move forward, also for one-letter names
                 index = message.indexOf(mentionedName, index + Math.max(mentionedName.length() - 1, 1));
             }
@@ -889,8 +888,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * If not this method prompts the user if the mentioned personnel should be added to the topic group
      */
     private void promptAddMissingMembers() {
-        if (((TopicChatManager) chatPresenter).getTopic().getPrivacy() != TopicPrivacy.SECRET_TOPIC &&
-                ((TopicChatManager) chatPresenter).getTopic().getPrivacy() != TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC && ((TopicChatManager) chatPresenter).getTopic().getPrivacy() != TopicPrivacy.CHANNEL) {
+        if (((TopicChatManager) chatPresenter).getTopicData().getPrivacy() != TopicPrivacy.SECRET_TOPIC &&
+                ((TopicChatManager) chatPresenter).getTopicData().getPrivacy() != TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC && ((TopicChatManager) chatPresenter).getTopicData().getPrivacy() != TopicPrivacy.CHANNEL) {
 
             // The pseudo-contact for everyone is not a real member and is never offered for
             // adding.
@@ -898,7 +897,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 mentionedContacts.remove("Everyone");
             }
 
-            Member currentMember = SessionManager2.getInstance().getUserSession().getSettingsStore().getCurrentGroup().getMember(SessionManager2.getInstance().getUserSession().getJid());
+            Member currentMember = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getMember(SessionManager2.getInstance().getSession().getJid());
             // Guests are not prompted to add anyone.
             if (currentMember != null && currentMember.getRole() == Member.Role.GUEST) {
                 return;
@@ -917,9 +916,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                         String name = binding.messageInput.getText().toString().substring(spanStart + 1, spanEnd);
                         if (name.equals(mentionedContacts.get(memberJid).getName())) {
                             if (((TopicChatManager) chatPresenter).getParticipant(memberJid) == null) {
-                                Member member = SessionManager2.getInstance().getUserSession().getSettingsStore().getCurrentGroup().getMember(memberJid);
+                                Member member = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getMember(memberJid);
 
-                                if (((TopicChatManager) chatPresenter).getTopic().isGeneral() && member.getRole() == Member.Role.GUEST) {
+                                if (((TopicChatManager) chatPresenter).getTopicData().isGeneral() && member.getRole() == Member.Role.GUEST) {
                                     continue;
                                 }
                                 boolean memberExist = false;
@@ -955,24 +954,24 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * variant, and OK just closes it for them.
      */
     private void showAddMembersDialog(ArrayList<Contact> missingContact) {
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(t());
+        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(getActivity());
         final ArrayList<Contact> members = missingContact;
         if (missingContact.size() == 1) {
-            alertDialogBuilder.setTitleText(a(R.string.add_member));
+            alertDialogBuilder.setTitleText(getString(R.string.add_member));
             if (groupSession.getCurrentGroup().isParticipant()) {
-                alertDialogBuilder.setMessageText(a(R.string.single_user_add_msg_for_participants));
+                alertDialogBuilder.setMessageText(getString(R.string.single_user_add_msg_for_participants));
             } else {
-                alertDialogBuilder.setMessageText(a(R.string.single_user_add_msg));
+                alertDialogBuilder.setMessageText(getString(R.string.single_user_add_msg));
             }
         } else {
-            alertDialogBuilder.setTitleText(a(R.string.add_members));
+            alertDialogBuilder.setTitleText(getString(R.string.add_members));
             if (groupSession.getCurrentGroup().isParticipant()) {
-                alertDialogBuilder.setMessageText(a(R.string.multiple_user_add_msg_for_participants));
+                alertDialogBuilder.setMessageText(getString(R.string.multiple_user_add_msg_for_participants));
             } else {
-                alertDialogBuilder.setMessageText(a(R.string.multiple_user_add_msg));
+                alertDialogBuilder.setMessageText(getString(R.string.multiple_user_add_msg));
             }
         }
-        alertDialogBuilder.setPositiveButton(a(R.string.ok), new View.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialogBuilder.dismiss();
@@ -985,14 +984,14 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                     @Override
                     public void onMembersSelected(List<Contact> newMembers, List<Contact> oldMembers) {
                         if (chatPresenter != null) {
-                            TopicInfoViewModel.addMembersToTopic(newMembers, "Mention", r(), (TopicChatManager) chatPresenter);
+                            TopicInfoViewModel.addMembersToTopic(newMembers, "Mention", getContext(), (TopicChatManager) chatPresenter);
                         }
-                        t().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 });
             }
         });
-        alertDialogBuilder.setNegativeButton(a(R.string.cancel), new View.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialogBuilder.dismiss();
@@ -1003,7 +1002,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     private void openTopicInfo() {
         if (chatPresenter == null) return;
-        if (((TopicChatManager) chatPresenter).getTopic().isMember()) {
+        if (((TopicChatManager) chatPresenter).getTopicData().isMember()) {
             NavigationManager.getInstance().addFragment(TopicSettingsFragment.newInstance(groupJid, topicId), true);
         }
     }
@@ -1014,7 +1013,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         // deleted and the topic has no active call.
         return !isSessionActive() && !startRecordingTimer()
                 && !groupSession.isGroupDeleted(groupJid)
-                && !((TopicChatManager) chatPresenter).getTopic().hasActiveCall();
+                && !((TopicChatManager) chatPresenter).getTopicData().hasActiveCall();
     }
 
     @Override
@@ -1031,7 +1030,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             @Override
             public void run() {
                 if (chatPresenter != null) {
-                    if (((TopicChatManager) chatPresenter).getTopic().hasActiveCall()) {
+                    if (((TopicChatManager) chatPresenter).getTopicData().hasActiveCall()) {
                         if (isSessionActive()) {
                             binding3.chatBaseInclude.toolbarInclude.joinCall.setVisibility(View.GONE);
                         } else {
@@ -1051,8 +1050,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             public void onClick(View view) {
                 // Joining also requires the keyboard state to be ready.
                 if (keyboardState.isReady() && !isSessionActive() && chatPresenter != null) {
-                    if (((TopicChatManager) chatPresenter).getTopic().hasActiveCall()) {
-                        CallLauncher.joinCall(((TopicChatManager) chatPresenter).getGroup(), ((TopicChatManager) chatPresenter).getTopic(), TopicMessagingFragment.this);
+                    if (((TopicChatManager) chatPresenter).getTopicData().hasActiveCall()) {
+                        CallLauncher.joinCall(((TopicChatManager) chatPresenter).getSession(), ((TopicChatManager) chatPresenter).getTopicData(), TopicMessagingFragment.this);
                     }
                 }
             }
@@ -1077,7 +1076,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 @Override
                 public void onTopicsReceived(List<Topic> newTopics) {
                     for (Topic topic : newTopics) {
-                        if (topic.getJid().equals(groupJid)) {
+                        if (topic.getTopicId().equals(groupJid)) {
                             groupSession.removeTopicsCallback(this);
                             groupSession.getGroup(groupJid);
                             loadTopicSession();
@@ -1099,7 +1098,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * icon's space in the toolbar.
      */
     private void updateSendButtonState() {
-        boolean isTaskEnabled = CommonUtils.getClientConfig(t()).isTaskEnabled();
+        boolean isTaskEnabled = CommonUtils.getClientConfig(getActivity()).isTaskEnabled();
         if (!startRecordingTimer() && isTaskEnabled) {
             if (binding.messageInput.getText().length() > 0) {
                 binding.createTaskButton.hide();
@@ -1120,8 +1119,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     private void loadTopicSession() {
         chatPresenter = groupSession.getCurrentGroup().getTopicChat(topicId);
         if (chatPresenter != null) {
-            setComposerText(greetEveryone ? a(R.string.hi_everyone) : chatPresenter.getChatId());
-            ((TopicChatManager) chatPresenter).getTopic().addMessageObserver(this);
+            setComposerText(greetEveryone ? getString(R.string.hi_everyone) : chatPresenter.getChatId());
+            ((TopicChatManager) chatPresenter).getTopicData().addMessageObserver(this);
             ((TopicChatManager) chatPresenter).addTopicObserver((TopicObserver) this);
 
             TaskExecutor.getInstance().runOnMainThread(new Runnable() {
@@ -1142,13 +1141,13 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     private void updateTopicStateViews() {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (((TopicChatManager) chatPresenter).getTopic().isMember()) {
+                if (((TopicChatManager) chatPresenter).getTopicData().isMember()) {
                     showChannelState();
                 } else {
                     showRequestButton();
@@ -1162,9 +1161,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * toggle instead of the input, and swipe-to-reply is removed.
      */
     private void showChannelState() {
-        if (chatPresenter != null && ((TopicChatManager) chatPresenter).getTopic().getPrivacy() == TopicPrivacy.CHANNEL
+        if (chatPresenter != null && ((TopicChatManager) chatPresenter).getTopicData().getPrivacy() == TopicPrivacy.CHANNEL
                 && !((TopicChatManager) chatPresenter).isChannelAdmin() && !groupSession.getCurrentGroup().isAdmin()) {
-            showMuteButton(((TopicChatManager) chatPresenter).getTopic().isMuted());
+            showMuteButton(((TopicChatManager) chatPresenter).getTopicData().isMuted());
             setupSwipeToReply((RecyclerView) null);
         } else {
             messageAdapter.setCanSelectMessages(true);
@@ -1180,9 +1179,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     @Override
     protected void showInviteBanner() {
         if (binding3.topicNoMemberInclude.getRoot().getVisibility() != View.VISIBLE) {
-            if (((TopicChatManager) chatPresenter).getTopic().isGeneral()) {
+            if (((TopicChatManager) chatPresenter).getTopicData().isGeneral()) {
                 if (groupSession.getCurrentGroup().isAdmin()) {
-                    if (!TextUtils.isEmpty(((TopicChatManager) chatPresenter).getGroup().getInviteLink())) {
+                    if (!TextUtils.isEmpty(((TopicChatManager) chatPresenter).getSession().getInviteLink())) {
                         binding3.topicNoMemberInclude.inviteLinkLayout.setVisibility(View.VISIBLE);
                     } else {
                         binding3.topicNoMemberInclude.inviteLinkLayout.setVisibility(View.GONE);
@@ -1194,7 +1193,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                     binding3.topicNoMemberInclude.copyLinkButton.setOnClickListener((View v) -> onDeleteMeDialogClicked(v));
                     binding3.topicNoMemberInclude.getRoot().setVisibility(View.VISIBLE);
                     if (binding3.tooltipLayout.getVisibility() == View.GONE) {
-                        x.a(binding3.topicNoMemberInclude.getRoot(), 10.0F);
+                        ViewCompat.setElevation(binding3.topicNoMemberInclude.getRoot(), 10.0F);
                     }
                 }
             }
@@ -1206,20 +1205,20 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     private void onWhatsappInviteClick(View v) {
-        NavigationManager.shareInviteToPackage("com.whatsapp", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup(), "General Chat Screen");
+        NavigationManager.shareInviteToPackage("com.whatsapp", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession(), "General Chat Screen");
     }
 
     private void onTelegramInviteClick(View v) {
-        NavigationManager.shareInviteToPackage("org.telegram.messenger", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup(), "General Chat Screen");
+        NavigationManager.shareInviteToPackage("org.telegram.messenger", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession(), "General Chat Screen");
     }
 
     private void onDeleteMeOnlyClicked(View v) {
-        NavigationManager.shareInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup(), "General Chat Screen");
+        NavigationManager.shareInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession(), "General Chat Screen");
 
     }
 
     private void onDeleteMeDialogClicked(View v) {
-        NavigationManager.copyInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup());
+        NavigationManager.copyInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession());
     }
 
     /**
@@ -1229,11 +1228,11 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     @Override
     protected void showInviteBannerSecond() {
         if (binding3.noMemberInclude.getRoot().getVisibility() != View.VISIBLE) {
-            if (((TopicChatManager) chatPresenter).getTopic().isGeneral()) {
+            if (((TopicChatManager) chatPresenter).getTopicData().isGeneral()) {
                 if (groupSession.getCurrentGroup().isAdmin()) {
-                    if (!TextUtils.isEmpty(((TopicChatManager) chatPresenter).getGroup().getInviteLink())) {
-                        if (DateHelper.daysSince(((TopicChatManager) chatPresenter).getGroup().getInviteLinkCreatedAt()) <= 7L) {
-                            if (!((TopicChatManager) chatPresenter).getGroup().isInviteBannerDismissed()) {
+                    if (!TextUtils.isEmpty(((TopicChatManager) chatPresenter).getSession().getInviteLink())) {
+                        if (DateHelper.daysSince(((TopicChatManager) chatPresenter).getSession().getInviteLinkCreatedAt()) <= 7L) {
+                            if (!((TopicChatManager) chatPresenter).getSession().isInviteBannerDismissed()) {
                                 binding3.noMemberInclude.whatsappButton.setOnClickListener((View v) -> onLocalDeleteClicked(v));
                                 binding3.noMemberInclude.telegramButton.setOnClickListener((View v) -> toggleSelectAll(v));
                                 binding3.noMemberInclude.shareLinkButton.setOnClickListener((View v) -> onPreviousSearchResult(v));
@@ -1241,14 +1240,14 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                                 binding3.noMemberInclude.closeButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ((TopicChatManager) chatPresenter).getGroup().setInviteBannerDismissed(true);
+                                        ((TopicChatManager) chatPresenter).getSession().setInviteBannerDismissed(true);
                                         groupSession.setGroupFlag(true, groupJid);
                                         binding3.noMemberInclude.getRoot().setVisibility(View.GONE);
                                     }
                                 });
 
                                 binding3.noMemberInclude.getRoot().setVisibility(View.VISIBLE);
-                                x.a(binding3.noMemberInclude.getRoot(), 10.0F);
+                                ViewCompat.setElevation(binding3.noMemberInclude.getRoot(), 10.0F);
                             }
                         }
                     }
@@ -1258,20 +1257,20 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     private void onLocalDeleteClicked(View v) {
-        NavigationManager.shareInviteToPackage("com.whatsapp", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup(), "General Chat Screen");
+        NavigationManager.shareInviteToPackage("com.whatsapp", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession(), "General Chat Screen");
     }
 
     private void toggleSelectAll(View v) {
-        NavigationManager.shareInviteToPackage("org.telegram.messenger", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup(), "General Chat Screen");
+        NavigationManager.shareInviteToPackage("org.telegram.messenger", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession(), "General Chat Screen");
     }
 
     private void onPreviousSearchResult(View v) {
-        NavigationManager.shareInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup(), "General Chat Screen");
+        NavigationManager.shareInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession(), "General Chat Screen");
 
     }
 
     private void onNextSearchResult(View v) {
-        NavigationManager.copyInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getGroup());
+        NavigationManager.copyInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession());
     }
 
     /**
@@ -1279,19 +1278,19 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * the configured group size and may be skipped.
      */
     private void openAddContacts() {
-        final GroupManager groupSession = SessionManager2.getInstance().getUserSession().getSettingsStore().getCurrentGroup();
+        final GroupManager groupSession = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
         AddMembersFragment.MembersCallback callback = new AddMembersFragment.MembersCallback() {
             @Override
             public void onMembersSelected(List<Contact> newMembers, List<Contact> oldMembers) {
                 if (groupSession != null) {
-                    CubeInfoViewModel.addMembersToCube(groupSession.getJid(), oldMembers, "Others", r());
-                    CubeInfoViewModel.addMembersToCube(newMembers, null, "Others", r());
-                    t().onBackPressed();
+                    CubeInfoViewModel.addMembersToCube(groupSession.getGroupJid(), oldMembers, "Others", getContext());
+                    CubeInfoViewModel.addMembersToCube(newMembers, null, "Others", getContext());
+                    getActivity().onBackPressed();
                 }
             }
         };
-        int maxMembers = CommonUtils.getClientConfig(r()).getMaxGroupMembers();
-        AddMembersFragment fragment = AddMembersFragment.newInstance(new ArrayList<Contact>(SessionManager2.getInstance().getUserSession().getContacts().getAll()), maxMembers, callback);
+        int maxMembers = CommonUtils.getClientConfig(getContext()).getMaxGroupMembers();
+        AddMembersFragment fragment = AddMembersFragment.newInstance(new ArrayList<Contact>(SessionManager2.getInstance().getSession().getContacts().getAll()), maxMembers, callback);
         fragment.setAddGuestOrange(false);
         fragment.setSkipForNow(true);
         NavigationManager.getInstance().addFragment(fragment, true);
@@ -1310,9 +1309,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     private void showMuteButton(boolean muted) {
         messageAdapter.setCanSelectMessages(false);
         if (muted) {
-            binding3.bottomButton.setText(a(R.string.un_mute));
+            binding3.bottomButton.setText(getString(R.string.un_mute));
         } else {
-            binding3.bottomButton.setText(a(R.string.mute));
+            binding3.bottomButton.setText(getString(R.string.mute));
         }
         binding3.bottomButton.setEnabled(true);
         binding3.bottomButton.setVisibility(View.VISIBLE);
@@ -1325,13 +1324,13 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     private void showRequestButton() {
         messageAdapter.setCanSelectMessages(false);
         if (chatPresenter != null) {
-            TopicModel topic = (((TopicChatManager) chatPresenter).getTopic());
+            im.rivers.backend.topic.Message2 topic = (((TopicChatManager) chatPresenter).getTopicData());
             if (topic.getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC) {
                 if (topic.getApprovalStatus() == ApprovalStatus.INITIATED) {
-                    binding3.bottomButton.setText(a(R.string.requested));
+                    binding3.bottomButton.setText(getString(R.string.requested));
                     binding3.bottomButton.setEnabled(false);
                 } else {
-                    binding3.bottomButton.setText(a(R.string.request));
+                    binding3.bottomButton.setText(getString(R.string.request));
                 }
             }
         }
@@ -1346,13 +1345,13 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     @Override
     protected void addDateItem() {
-        messageAdapter.addTopicDateItem(((TopicChatManager) chatPresenter).getGroup().getCreatedAt(), topicId);
+        messageAdapter.addTopicDateItem(((TopicChatManager) chatPresenter).getSession().getCreatedAt(), topicId);
     }
 
     @Override
     public void onMentionUpdated(TopicMessage message) {
-        if (t() != null) {
-            t().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     messageAdapter.updateMentionedMsgState(message);
@@ -1386,20 +1385,20 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         binding3.bottomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (CommonUtils.isConnected(t())) {
+                if (CommonUtils.isConnected(getActivity())) {
                     if (chatPresenter != null) {
                         binding3.bottomButton.setEnabled(false);
-                        if (binding3.bottomButton.getText().toString().equalsIgnoreCase(a(R.string.mute)) ||
-                                binding3.bottomButton.getText().toString().equalsIgnoreCase(a(R.string.un_mute))) {
-                            SessionManager2.getInstance().getUserSession().getSettingsStore().toggleMute(((TopicChatManager) chatPresenter).getTopic());
+                        if (binding3.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.mute)) ||
+                                binding3.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.un_mute))) {
+                            SessionManager2.getInstance().getSession().getSettingsStore().toggleMute(((TopicChatManager) chatPresenter).getTopicData());
 
-                        } else if (binding3.bottomButton.getText().toString().equalsIgnoreCase(a(R.string.join_topic))
-                                || binding3.bottomButton.getText().toString().equalsIgnoreCase(a(R.string.request))) {
+                        } else if (binding3.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.join_topic))
+                                || binding3.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.request))) {
                             ((TopicChatManager) chatPresenter).joinTopic();
                         }
                     }
                 } else {
-                    String message = a(R.string.internet_not_available_message);
+                    String message = getString(R.string.internet_not_available_message);
                     Toast.makeText(SessionManager2.getInstance().getContext(), message, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1419,11 +1418,11 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * Result of joining. On success the normal input returns and the presenter starts.
      */
     @Override
-    public void onMessageFlag(boolean success, TopicModel topic) {
-        if (t() == null) {
+    public void onMessageFlag(boolean success, im.rivers.backend.topic.Message2 topic) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (success) {
@@ -1432,7 +1431,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 } else {
                     messageAdapter.setCanSelectMessages(false);
                     binding3.bottomButton.setEnabled(true);
-                    NavigationManager.showToast(a(R.string.something_went_wrong));
+                    NavigationManager.showToast(getString(R.string.something_went_wrong));
                 }
             }
         });
@@ -1442,17 +1441,17 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * Result of a join request.
      */
     @Override
-    public void onMessageChanged(boolean success, TopicModel topic) {
-        if (t() == null) {
+    public void onMessageChanged(boolean success, im.rivers.backend.topic.Message2 topic) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (success) {
-                    binding3.bottomButton.setText(a(R.string.requested));
+                    binding3.bottomButton.setText(getString(R.string.requested));
                 } else {
-                    binding3.bottomButton.setText(a(R.string.request));
+                    binding3.bottomButton.setText(getString(R.string.request));
                     binding3.bottomButton.setEnabled(true);
                 }
             }
@@ -1460,7 +1459,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    public void onMessageMarked(boolean success, TopicModel topic) {
+    public void onMessageMarked(boolean success, im.rivers.backend.topic.Message2 topic) {
         if (success) {
             closeScreen();
         }
@@ -1475,7 +1474,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         TaskExecutor.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                ((MainActivity) t()).onBackPressed();
+                ((MainActivity) getActivity()).onBackPressed();
             }
         });
     }
@@ -1484,17 +1483,17 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * A removed request returns the button to "request".
      */
     @Override
-    public void onMessageStatus(boolean removed, TopicModel topic) {
-        if (t() == null) {
+    public void onMessageStatus(boolean removed, im.rivers.backend.topic.Message2 topic) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (removed) {
                     messageAdapter.setCanSelectMessages(false);
                     binding3.bottomButton.setEnabled(true);
-                    binding3.bottomButton.setText(a(R.string.request));
+                    binding3.bottomButton.setText(getString(R.string.request));
                 }
             }
         });
@@ -1506,11 +1505,11 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      */
     @Override
     public void onRecipientsLoaded(List<ContactRecipient> recipients) {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 updateTopicStateViews();
@@ -1523,10 +1522,10 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     @Override
     public void onRecipientsUpdated(List<ContactRecipient> recipients) {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 updateTopicStateViews();
@@ -1546,14 +1545,14 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         @Override
         protected List<Contact> doInBackground(Void... aVoid) {
             List<Contact> contacts = new ArrayList<>();
-            Contact mentionEveryoneContact = new Contact(a(R.string.mention_everyone), "");
+            Contact mentionEveryoneContact = new Contact(getString(R.string.mention_everyone), "");
             mentionEveryoneContact.setJid("Everyone");
 
             contacts.add(mentionEveryoneContact);
 
             String currentUserJid = currentUser.getJid();
-            if (((TopicChatManager) chatPresenter).getTopic().getPrivacy() == TopicPrivacy.SECRET_TOPIC ||
-                    ((TopicChatManager) chatPresenter).getTopic().getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC ||
+            if (((TopicChatManager) chatPresenter).getTopicData().getPrivacy() == TopicPrivacy.SECRET_TOPIC ||
+                    ((TopicChatManager) chatPresenter).getTopicData().getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC ||
                     groupSession.getCurrentGroup().isGuest(currentUserJid)) {
                 List<ContactRecipient> recipients = ((TopicChatManager) chatPresenter).getRecipients();
                 for (ContactRecipient item : recipients) {
@@ -1667,7 +1666,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 int key = selectedMessages.keyAt(0);
                 TopicMessage topicMessage = (TopicMessage) selectedMessages.get(key);
                 if (topicMessage != null) {
-                    KeyboardUtils.hideKeyboard(t(), binding.messageInput);
+                    KeyboardUtils.hideKeyboard(getActivity(), binding.messageInput);
                     NavigationManager.getInstance().addFragment(DeliveryStatusFragment.create(topicMessage.getMessageId()), true);
                     clearSelection();
                 }
@@ -1787,7 +1786,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 if (chatPresenter != null) {
                     // Message info is limited to groups whose member count is within the
                     // configured limit.
-                    withinTimeLimit = ((TopicChatManager) chatPresenter).getGroup().getMemberCount() <= CommonUtils.getClientConfig(r()).getMessageInfoMemberLimit();
+                    withinTimeLimit = ((TopicChatManager) chatPresenter).getSession().getMemberCount() <= CommonUtils.getClientConfig(getContext()).getMessageInfoMemberLimit();
                 }
 
                 if (selectedMessage.isOutgoing() && withinTimeLimit) {
@@ -1802,24 +1801,24 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             // several, none archived shows star, all archived shows unstar, and a mix shows star.
             if (totalMessages == 1) {
                 if (selectedMessages.get(selectedMessages.keyAt(0)).isArchived()) {
-                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(t(),
+                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_un_star_black40));
                 } else {
-                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(t(),
+                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_star_toolbar_message_action));
                 }
             } else {
                 if (isNoneStarred) {
-                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(t(),
+                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_star_toolbar_message_action));
                 } else if (isAllStarred) {
-                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(t(),
+                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_un_star_black40));
                 } else if (canBeFlagged) {
-                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(t(),
+                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_star_toolbar_message_action));
                 } else {
-                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(t(),
+                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_un_star_black40));
                 }
             }
@@ -1850,10 +1849,10 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     @Override
     public void onStarredChanged() {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showChannelState();
@@ -1866,7 +1865,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         TaskExecutor.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                headerBinding.topicName.setText(newName);
+                headerBinding.toolbarTopicName.setText(newName);
             }
         });
     }
@@ -1877,8 +1876,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             @Override
             public void run() {
                 if (chatPresenter != null) {
-                    setTopicBadge(((TopicChatManager) chatPresenter).getTopic(), headerBinding.topicBadge);
-                    setTopicIcon(((TopicChatManager) chatPresenter).getTopic(), headerBinding.topicIcon);
+                    setTopicBadge(((TopicChatManager) chatPresenter).getTopicData(), headerBinding.smallIcon);
+                    setTopicIcon(((TopicChatManager) chatPresenter).getTopicData(), headerBinding.topicIcon);
                 }
             }
         });
@@ -1890,8 +1889,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             @Override
             public void run() {
                 if (chatPresenter != null) {
-                    setTopicBadge(((TopicChatManager) chatPresenter).getTopic(), headerBinding.topicBadge);
-                    setTopicIcon(((TopicChatManager) chatPresenter).getTopic(), headerBinding.topicIcon);
+                    setTopicBadge(((TopicChatManager) chatPresenter).getTopicData(), headerBinding.smallIcon);
+                    setTopicIcon(((TopicChatManager) chatPresenter).getTopicData(), headerBinding.topicIcon);
                 }
             }
         });
@@ -1901,7 +1900,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     protected void onConnected() {
         super.onConnected();
         if (chatPresenter != null) {
-            headerBinding.toolbarGroupName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getGroup().getName()));
+            headerBinding.toolbarGroupName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getSession().getName()));
         }
     }
 
@@ -1976,9 +1975,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         if (chatPresenter != null) {
             if (startRecordingTimer()) {
                 canShow = false;
-            } else if (((TopicChatManager) chatPresenter).getGroup().isArchived()) {
+            } else if (((TopicChatManager) chatPresenter).getSession().isArchived()) {
                 canShow = false;
-            } else if (((TopicChatManager) chatPresenter).getGroup().isDeactivated()) {
+            } else if (((TopicChatManager) chatPresenter).getSession().isDeactivated()) {
                 canShow = false;
             }
             return canShow;
@@ -1994,7 +1993,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             return;
         }
 
-        int action = CommonUtils.getTopicChatTooltipStep(r());
+        int action = CommonUtils.getTopicChatTooltipStep(getContext());
         if (action == TopicAction.None.getValue()) {
             showNoneMode();
         } else if (action == TopicAction.TopicInfo.getValue()) {
@@ -2017,11 +2016,11 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         binding3.tooltipLayout.setVisibility(View.VISIBLE);
         binding3.topicInfoTooltipLayout.setVisibility(View.VISIBLE);
 
-        setTopicBadge(((TopicChatManager) chatPresenter).getTopic(), binding3.tooltipTopicTypeIcon);
-        setTopicIcon(((TopicChatManager) chatPresenter).getTopic(), binding3.tooltipTopicIcon);
+        setTopicBadge(((TopicChatManager) chatPresenter).getTopicData(), binding3.tooltipTopicTypeIcon);
+        setTopicIcon(((TopicChatManager) chatPresenter).getTopicData(), binding3.tooltipTopicIcon);
 
-        binding3.tooltipTopicName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getTopic().getName()));
-        binding3.tooltipGroupName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getGroup().getName()));
+        binding3.tooltipTopicName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getTopicData().getName()));
+        binding3.tooltipGroupName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getSession().getName()));
 
         binding3.highlightedTopicInfo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2033,7 +2032,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         binding3.topicInfoTooltipNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtils.setTopicChatTooltipStep(r(), TopicAction.TopicInfo.getValue());
+                CommonUtils.setTopicChatTooltipStep(getContext(), TopicAction.TopicInfo.getValue());
                 showTopicInfoMode();
             }
         });
@@ -2069,7 +2068,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         binding3.callTooltipNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtils.setTopicChatTooltipStep(r(), TopicAction.TopicCall.getValue());
+                CommonUtils.setTopicChatTooltipStep(getContext(), TopicAction.TopicCall.getValue());
                 showTopicCallMode();
             }
         });
@@ -2115,7 +2114,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      */
     private void dismissCreateTask() {
         if (binding3.tooltipLayout.getVisibility() == View.VISIBLE) {
-            CommonUtils.setTopicChatTooltipStep(r(), TopicAction.CreateTask.getValue());
+            CommonUtils.setTopicChatTooltipStep(getContext(), TopicAction.CreateTask.getValue());
             binding3.tooltipLayout.setVisibility(View.GONE);
         }
     }
