@@ -454,6 +454,10 @@ public abstract class Call implements Room.Listener, RemoteParticipant.Listener 
         localCameraTrack = null;
     }
 
+    public void switchCamera() {
+        mediaManager.getVideoCapturer().switchCamera();
+    }
+
     public void stopMediaManager() {
         this.mediaManager.stop();
     }

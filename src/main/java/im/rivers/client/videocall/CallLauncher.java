@@ -9,6 +9,7 @@ import im.rivers.backend.call.TopicCall;
 import im.rivers.backend.contacts.Contact;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserSession;
+import im.rivers.backend.topic.ContactRecipient;
 import im.rivers.backend.topic.GroupManager;
 import im.rivers.backend.topic.Member;
 import im.rivers.backend.topic.Message2;
@@ -47,7 +48,7 @@ public class CallLauncher {
         if (session != null && session.getProfileManager() != null && session.getSettingsStore() != null) {
             // With exactly one member no call is placed. A dialog offers to add cube members
             // instead.
-            final ArrayList<Member> members = session.getSettingsStore().findMembers(group.getTopicId(), activeTopic.getMessageId());
+            final List<Member> members = session.getSettingsStore().getGroupManager(group.getTopicId()).getMembers();
             if (members.size() == 1) {
                 showNoMemberDialog(fragment, group, membersCallback);
             } else {
@@ -56,7 +57,7 @@ public class CallLauncher {
                     public void onAllGranted() {
                         // These checks run inside the permission callback, so they reflect the
                         // state when permission is granted, not when the button was pressed.
-                        if (BaseConnectionFragment.checkInternet(fragment.r()) && BaseConnectionFragment.checkAppConnected(fragment.r())) {
+                        if (BaseConnectionFragment.checkInternet(fragment.requireContext()) && BaseConnectionFragment.checkAppConnected(fragment.requireContext())) {
                             // The event is sent before the call is started, so it is recorded even
                             // if starting the call throws.
                             trackStartCall(group, activeTopic, getCallSource(fragment));
@@ -91,21 +92,21 @@ public class CallLauncher {
     }
 
     private static void showNoMemberDialog(final BaseConnectionFragment fragment, final Topic cube, final AddMembersFragment.MembersCallback membersCallback) {
-        final AlertDialogBuilder dialog = new AlertDialogBuilder(fragment.t());
+        final AlertDialogBuilder dialog = new AlertDialogBuilder(fragment.requireActivity());
         // The shared template gets the word for "cube". The topic dialog passes "topic" instead.
-        dialog.setMessage(String.format(fragment.r().getString(R.string.call_initiation_message_when_no_other_member), fragment.r().getString(R.string.cube)));
-        dialog.setNegativeButton(fragment.r().getString(R.string.cancel), new View.OnClickListener() {
+        dialog.setMessage(String.format(fragment.requireContext().getString(R.string.call_initiation_message_when_no_other_member), fragment.requireContext().getString(R.string.cube)));
+        dialog.setNegativeButton(fragment.requireContext().getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        dialog.setPositiveButton(fragment.r().getString(R.string.add_member), new View.OnClickListener() {
+        dialog.setPositiveButton(fragment.requireContext().getString(R.string.add_member), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                inviteCubeMembers(cube, fragment.r(), membersCallback);
+                inviteCubeMembers(cube, fragment.requireContext(), membersCallback);
             }
         });
         dialog.show();
@@ -115,14 +116,14 @@ public class CallLauncher {
         UserSession session = SessionManager2.getInstance().getSession();
         // Candidates are all contacts minus those already in the cube. Removal depends on Contact
         // equality matching each member's contact.
-        ArrayList<Contact> contacts = new ArrayList<>(session.getContacts().getAll());
-        List<Member> groupMembers = session.getSettingsStore().findCubeDetail(cube.getTopicId()).getMembers();
+        ArrayList<Contact> contacts = new ArrayList<>(session.getContacts().getFriends());
+        List<Member> groupMembers = session.getSettingsStore().getGroupManager(cube.getTopicId()).getMembers();
         for (Member member : groupMembers) {
             contacts.remove(member.getContact());
         }
         // Remaining capacity: for example, a limit of 50 with 12 members leaves 38. Nothing clamps
         // the result, so a cube at or over the limit gives 0 or less.
-        final int maxMembers = CommonUtils.getClientConfig(context).getMaxMembers() - groupMembers.size();
+        final int maxMembers = CommonUtils.getClientConfig(context).getMaxGroupMembers() - groupMembers.size();
         AddMembersFragment addMembersFragment = AddMembersFragment.newInstance(contacts, maxMembers, membersCallback);
         addMembersFragment.setAddGuestOrange(false);
         addMembersFragment.setAllowPhoneBookContacts(true);
@@ -158,14 +159,14 @@ public class CallLauncher {
         if (session != null && session.getProfileManager() != null && session.getSettingsStore() != null) {
             // Same flow as startCubeCall, but the call and the call screen both use the topic's
             // own message id.
-            final ArrayList<Member> members = session.getSettingsStore().findMembers(groupManager.getGroup().getTopicId(), topicChatManager.getTopicData().getMessageId());
+            final List<ContactRecipient> members = topicChatManager.getMembers();
             if (members.size() == 1) {
                 showNoMemberTopicDialog(fragment, groupManager, topicChatManager, membersCallback);
             } else {
                 fragment.requestCallPermissions(new OnAllGrantedListener() {
                     @Override
                     public void onAllGranted() {
-                        if (BaseConnectionFragment.checkInternet(fragment.r()) && BaseConnectionFragment.checkAppConnected(fragment.r())) {
+                        if (BaseConnectionFragment.checkInternet(fragment.requireContext()) && BaseConnectionFragment.checkAppConnected(fragment.requireContext())) {
                             trackStartCall(groupManager.getGroup(), topicChatManager.getTopicData(), getCallSource(fragment));
                             session.getProfileManager().startTopicCall(groupManager.getGroup().getTopicId(), topicChatManager.getTopicData().getMessageId());
                             NavigationManager.getInstance().addFragment(VideoCallFragment.newGroupInstance(groupManager.getGroup().getTopicId(), topicChatManager.getTopicData().getMessageId()), true);
@@ -178,28 +179,33 @@ public class CallLauncher {
     }
 
     private static void showNoMemberTopicDialog(BaseConnectionFragment fragment, final GroupManager groupManager, final TopicChatManager topicChatManager, final AddMembersFragment.MembersCallback membersCallback) {
-        final AlertDialogBuilder dialog = new AlertDialogBuilder(fragment.t());
-        dialog.setMessage(String.format(fragment.r().getString(R.string.call_initiation_message_when_no_other_member), fragment.r().getString(R.string.topic)));
-        dialog.setNegativeButton(fragment.r().getString(R.string.cancel), new View.OnClickListener() {
+        final AlertDialogBuilder dialog = new AlertDialogBuilder(fragment.requireActivity());
+        dialog.setMessage(String.format(fragment.requireContext().getString(R.string.call_initiation_message_when_no_other_member), fragment.requireContext().getString(R.string.topic)));
+        dialog.setNegativeButton(fragment.requireContext().getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        // Candidates come from the topic's member lookup for this cube and topic.
-        final ArrayList<Contact> members = SessionManager2.getInstance().getSession().getSettingsStore()
-                .findTopicMembers(groupManager.getGroupJid(), topicChatManager.getTopicData().getMessageId());
+        // Candidates are the cube's members who are not in the topic yet.
+        final ArrayList<Contact> members = new ArrayList<>();
+        for (Member cubeMember : groupManager.getMembers()) {
+            members.add(cubeMember.getContact());
+        }
+        for (ContactRecipient topicMember : topicChatManager.getMembers()) {
+            members.remove(topicMember.getContact());
+        }
         // With no one to add, the positive button only closes the dialog.
         if (members.isEmpty()) {
-            dialog.setPositiveButton(fragment.r().getString(R.string.ok), new View.OnClickListener() {
+            dialog.setPositiveButton(fragment.requireContext().getString(R.string.ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
         } else {
-            dialog.setPositiveButton(fragment.r().getString(R.string.add_member), new View.OnClickListener() {
+            dialog.setPositiveButton(fragment.requireContext().getString(R.string.add_member), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -228,7 +234,7 @@ public class CallLauncher {
         fragment.requestCallPermissions(new OnAllGrantedListener() {
             @Override
             public void onAllGranted() {
-                if (BaseConnectionFragment.checkInternet(fragment.r()) && BaseConnectionFragment.checkAppConnected(fragment.r())) {
+                if (BaseConnectionFragment.checkInternet(fragment.requireContext()) && BaseConnectionFragment.checkAppConnected(fragment.requireContext())) {
                     UserSession userSession = SessionManager2.getInstance().getSession();
                     if (userSession != null && userSession.getProfileManager() != null) {
                         trackStartCallSource(getCallSource(fragment));

@@ -48,13 +48,14 @@ import im.rivers.backend.call.MediaTrackListener;
 import im.rivers.backend.calendar.CalendarManager;
 import im.rivers.backend.locale.LocaleHelper;
 import im.rivers.backend.contacts.Contact;
-import im.rivers.backend.session.SessionManager;
+import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserInitializedListener;
 import im.rivers.backend.session.UserSession;
-import im.rivers.backend.topic.ContactRecipient;
-import im.rivers.backend.topic.Group;
-import im.rivers.backend.topic.GroupsCallback;
+import im.rivers.backend.topic.GroupManager;
+import im.rivers.backend.topic.Member;
+import im.rivers.backend.topic.Message2;
 import im.rivers.backend.topic.Topic;
+import im.rivers.backend.topic.TopicsCallback;
 import im.rivers.backend.util.CommonUtils;
 import im.rivers.backend.util.EventCategories;
 import im.rivers.client.R;
@@ -65,7 +66,7 @@ import im.rivers.client.common.AlertDialogBuilder;
 import im.rivers.client.common.BaseConnectionFragment;
 import im.rivers.client.roster.RosterFragment;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.UiUtils;
+import im.rivers.client.util.StringUtils2;
 import im.rivers.client.util.WindowUtils;
 import im.rivers.client.taskulu.common.customviews.CustomTypefaceSpan;
 import im.rivers.client.videocall.participants.ParticipantsFragment;
@@ -138,42 +139,42 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        WindowUtils.turnScreenOn(t());
-        WindowUtils.showWhenLocked(t());
-        t().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        WindowUtils.turnScreenOn(requireActivity());
+        WindowUtils.showWhenLocked(requireActivity());
+        requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_video_call, container, false);
 
-        if (!CommonUtils.getClientConfig(r()).isScreenShareEnabled()) {
+        if (!CommonUtils.getClientConfig(requireContext()).isShareScreenEnabled()) {
             // Hide the screen share button when it is not enabled
-            binding.screenShareButton.setVisibility(View.GONE);
+            binding.shareScreenIcon.setVisibility(View.GONE);
         }
 
         // participantLayout must be assigned before showConnectingState, which calls
         // participantLayout.hide().
         if (isDirectCall()) {
-            participantLayout = binding.directCallLayout;
-            binding.layoutSwitchButton.setVisibility(View.GONE);
+            participantLayout = binding.p2pLayout;
+            binding.layoutIcon.setVisibility(View.GONE);
         } else {
-            participantLayout = binding.speakerLayout;
+            participantLayout = binding.expandedSpeakerLayout;
         }
         showConnectingState();
-        t().setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
+        requireActivity().setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
         setUpClickListeners();
         requestPhoneStatePermission();
 
         // The session may not be ready yet. Setup then waits for onUserInitialized through the
         // listener instead of running now.
-        UserSession session = SessionManager.getInstance().getCurrentSession();
+        UserSession session = SessionManager2.getInstance().getSession();
         if (session.isInitialized()) {
             onUserInitialized(session);
         } else {
-            session.addInitializedListener(this);
+            session.addUserInitializedListener(this);
         }
         return binding.getRoot();
     }
 
     private void setUpClickListeners() {
-        binding.layoutSwitchButton.setOnClickListener(new View.OnClickListener() {
+        binding.layoutIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ignored while the map holds at most the local user, since neither layout has
@@ -182,12 +183,12 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
                     return;
                 }
                 if (participantLayout instanceof GalleryParticipantLayout) {
-                    setParticipantLayout(binding.speakerLayout);
+                    setParticipantLayout(binding.expandedSpeakerLayout);
                     // The icon shows the layout a tap would switch to, not the current one.
-                    binding.layoutSwitchButton.setImageResource(R.drawable.ic_participants_gallery_layout);
+                    binding.layoutIcon.setImageResource(R.drawable.ic_participants_gallery_layout);
                 } else {
                     setParticipantLayout(binding.galleryLayout);
-                    binding.layoutSwitchButton.setImageResource(R.drawable.ic_participants_speaker_layout);
+                    binding.layoutIcon.setImageResource(R.drawable.ic_participants_speaker_layout);
                 }
             }
         });
@@ -199,38 +200,38 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
             }
         });
 
-        binding.speakerLayout.setOnClickListener(new View.OnClickListener() {
+        binding.expandedSpeakerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleControls();
             }
         });
 
-        binding.directCallLayout.setOnClickListener(new View.OnClickListener() {
+        binding.p2pLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleControls();
             }
         });
 
-        binding.localParticipantView.setOnClickListener(new View.OnClickListener() {
+        binding.callingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleControls();
             }
         });
 
-        binding.screenShareButton.setOnClickListener(new View.OnClickListener() {
+        binding.shareScreenIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Screen sharing starts or stops only in a connected call; any other state shows a
                 // wait notice.
-                if (callManager == null || callManager.getCall() == null
-                        || callManager.getCall().getState() != CallState.CONNECTED) {
-                    Toast.makeText(r(), R.string.wait_for_call_to_connect, Toast.LENGTH_SHORT).show();
+                if (callManager == null || callManager.getCurrentCall() == null
+                        || callManager.getCurrentCall().getState() != CallState.CONNECTED) {
+                    Toast.makeText(requireContext(), R.string.wait_for_call_to_connect, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (callManager.getCall().isScreenSharing()) {
+                if (callManager.getCurrentCall().hasScreenTrack()) {
                     showStopScreenShareDialog();
                 } else {
                     requestScreenCapture();
@@ -238,16 +239,16 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
             }
         });
 
-        binding.endCallButton.setOnClickListener(this::onEndCallClick);
+        binding.disconnectIcon.setOnClickListener(this::onEndCallClick);
 
-        binding.participantsButton.setOnClickListener(new View.OnClickListener() {
+        binding.participantsIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (callManager.getCall() != null) {
+                if (callManager.getCurrentCall() != null) {
                     ParticipantsFragment participantsFragment = ParticipantsFragment.newInstance(groupJid, topicId);
                     NavigationManager.getInstance().addFragment(participantsFragment, true);
                 } else {
-                    Toast.makeText(r(), R.string.wait_for_call_to_connect, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), R.string.wait_for_call_to_connect, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -255,42 +256,42 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t().onBackPressed();
+                requireActivity().onBackPressed();
             }
         });
 
-        binding.micButton.setOnClickListener(new View.OnClickListener() {
+        binding.micIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (callManager == null || !callManager.isInCall()) {
+                if (callManager == null || !callManager.hasActiveCall()) {
                     return;
                 }
 
                 // The mute event is logged only after the change leaves the mic off.
-                setMicEnabled(!callManager.getCall().isMicEnabled());
-                if (!callManager.getCall().isMicEnabled())
-                    AnalyticsManager.getInstance().logEvent(EventCategories.EventType.Mute_Call, null);
+                setMicEnabled(!callManager.getCurrentCall().isAudioEnabled());
+                if (!callManager.getCurrentCall().isAudioEnabled())
+                    AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Mute_Call, null);
             }
         });
 
-        binding.cameraButton.setOnClickListener(new View.OnClickListener() {
+        binding.cameraIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (callManager == null || !callManager.isInCall()) {
+                if (callManager == null || !callManager.hasActiveCall()) {
                     return;
                 }
 
-                if (!callManager.getCall().isVideoEnabled()) {
-                    AnalyticsManager.getInstance().logEvent(EventCategories.EventType.Enable_Video_Call, null);
+                if (!callManager.getCurrentCall().isCameraPublishing()) {
+                    AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Enable_Video_Call, null);
                     setVideoEnabled(true);
                 } else setVideoEnabled(false);
 
             }
         });
 
-        binding.switchCameraButton.setOnClickListener(this::onSwitchCameraClick);
+        binding.switchCameraIcon.setOnClickListener(this::onSwitchCameraClick);
 
-        binding.speakerButton.setOnClickListener(this::onSpeakerClick);
+        binding.speakerIcon.setOnClickListener(this::onSpeakerClick);
     }
 
     private void onEndCallClick(View view) {
@@ -300,14 +301,14 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
     }
 
     private void onSwitchCameraClick(View view) {
-        if (callManager != null && callManager.isInCall() && callManager.getCall().isVideoEnabled()) {
-            callManager.getCall().switchCamera();
+        if (callManager != null && callManager.hasActiveCall() && callManager.getCurrentCall().isCameraPublishing()) {
+            callManager.getCurrentCall().switchCamera();
         }
     }
 
     private void onSpeakerClick(View view) {
-        if (callManager != null && callManager.isInCall()) {
-            setSpeakerEnabled(!callManager.getCall().isSpeakerEnabled());
+        if (callManager != null && callManager.hasActiveCall()) {
+            setSpeakerEnabled(!callManager.getCurrentCall().isSpeakerphoneOn());
         }
     }
 
@@ -316,10 +317,10 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
      * layout lets the user rotate; every other layout is locked to portrait.
      */
     private void setParticipantLayout(ParticipantLayout layout) {
-        if (layout == binding.speakerLayout) {
-            u().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+        if (layout == binding.expandedSpeakerLayout) {
+            requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         } else {
-            u().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         // Re-selecting the layout that is already visible changes nothing else. Re-selecting it
@@ -362,13 +363,13 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
     @Override
     public void onUserInitialized(UserSession session) {
         currentUser = session;
-        callManager = session.getCallManager();
+        callManager = session.getProfileManager();
         callManager.addCallListener(roomListener);
-        callManager.addTrackListener(trackListener);
-        if (callManager.isInCall()) {
-            setMicEnabled(callManager.getCall().isMicEnabled());
-            setVideoEnabled(callManager.getCall().isVideoEnabled());
-            setSpeakerEnabled(callManager.getCall().isSpeakerEnabled());
+        callManager.addMediaTrackListener(trackListener);
+        if (callManager.hasActiveCall()) {
+            setMicEnabled(callManager.getCurrentCall().isAudioEnabled());
+            setVideoEnabled(callManager.getCurrentCall().isCameraPublishing());
+            setSpeakerEnabled(callManager.getCurrentCall().isSpeakerphoneOn());
         }
         // The local entry must exist before setUpDirectCall or setUpGroupCall runs.
         // showLocalParticipantOnly reads it by username.
@@ -377,17 +378,17 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         updateParticipantsCount();
         if (isDirectCall()) {
             setUpDirectCall();
-        } else if (session.getSettingsStore().getGroup(groupJid) != null) {
+        } else if (session.getSettingsStore().findGroup(groupJid) != null) {
             setUpGroupCall();
         } else {
             // The group may still be loading. This callback runs setup once the matching group
             // arrives, then unregisters itself so setup runs only once.
-            session.getSettingsStore().addCallback(new GroupsCallback() {
+            session.getSettingsStore().addTopicsCallback(new TopicsCallback() {
                 @Override
-                public void onGroupsChanged(List<Group> changedGroups) {
-                    for (Group group : changedGroups) {
-                        if (group.getJid().equals(groupJid)) {
-                            session.getSettingsStore().removeCallback(this);
+                public void onTopicsReceived(List<Topic> changedGroups) {
+                    for (Topic group : changedGroups) {
+                        if (group.getTopicId().equals(groupJid)) {
+                            session.getSettingsStore().removeTopicsCallback(this);
                             setUpGroupCall();
                             break;
                         }
@@ -395,7 +396,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
                 }
 
                 @Override
-                public void onGroupChanged(Group changedGroup) {
+                public void onTopicReceived(Topic changedGroup) {
 
                 }
             });
@@ -403,29 +404,29 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
     }
 
     private void setUpDirectCall() {
-        binding.subtitleText.setVisibility(View.GONE);
-        binding.participantsButton.setVisibility(View.GONE);
+        binding.toolbarParticipantCount.setVisibility(View.GONE);
+        binding.participantsIcon.setVisibility(View.GONE);
         // In a direct call the other party is whichever of initiator and receiver is not the
         // current user.
         if (!(currentUser.getUsername()).equals(initiatorUserName)) {
             Contact contact = findContact(initiatorUserName);
             contacts.put(initiatorUserName, contact);
-            binding.titleText.setText(contact.getName());
+            binding.toolbarCallName.setText(contact.getName());
             displayName = contact.getName();
         } else {
             Contact contact = findContact(receiverUserName);
             contacts.put(receiverUserName, contact);
-            binding.titleText.setText(contact.getName());
+            binding.toolbarCallName.setText(contact.getName());
             displayName = contact.getName();
         }
 
-        if (callManager.isInCall()) {
+        if (callManager.hasActiveCall()) {
             showConnectedState();
             showLocalParticipantOnly();
             boolean isShareScreen = false;
-            for (RemoteParticipant participant : callManager.getCall().getRemoteParticipants()) {
+            for (RemoteParticipant participant : callManager.getCurrentCall().getAllParticipantsSorted()) {
                 addParticipant(participant, false);
-                if (CallUtils.isSharingScreen(participant)) {
+                if (CallUtils.hasScreenShare(participant)) {
                     isShareScreen = true;
                 }
             }
@@ -433,7 +434,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
             // A remote screen share in a direct call needs the speaker layout to show the shared
             // screen.
             if (isShareScreen) {
-                setParticipantLayout(binding.speakerLayout);
+                setParticipantLayout(binding.expandedSpeakerLayout);
             }
         } else {
             showConnectingState();
@@ -450,7 +451,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         } else {
             Contact contact = currentUser.getContacts().getContact(jid);
             if (contact == null) {
-                contact = new Contact(w().getString(R.string.unknown_name), "");
+                contact = new Contact(getResources().getString(R.string.unknown_name), "");
                 contact.setJid(jid);
             }
             return contact;
@@ -458,21 +459,22 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
     }
 
     private void setUpGroupCall() {
-        Topic topic = currentUser.getSettingsStore().getTopic(topicId, groupJid);
+        GroupManager group = currentUser.getSettingsStore().getGroupManager(groupJid);
+        Message2 topic = group.findTopic(topicId);
         // If the topic is missing, the title and participant list stay as they were.
         if (topic != null) {
-            List<ContactRecipient> members = currentUser.getSettingsStore().getMembers(groupJid, topicId);
-            binding.titleText.setText(UiUtils.formatText(topic.getName()));
-            displayName = UiUtils.formatText(topic.getName());
-            for (ContactRecipient member : members) {
+            List<Member> members = group.getMembers();
+            binding.toolbarCallName.setText(StringUtils2.capitalize(topic.getName()));
+            displayName = StringUtils2.capitalize(topic.getName());
+            for (Member member : members) {
                 contacts.put(member.getContact().getJid(), member.getContact());
             }
 
             updateParticipantsCount();
-            if (callManager.isInCall()) {
+            if (callManager.hasActiveCall()) {
                 showConnectedState();
                 showLocalParticipantOnly();
-                for (RemoteParticipant participant : callManager.getCall().getRemoteParticipants()) {
+                for (RemoteParticipant participant : callManager.getCurrentCall().getAllParticipantsSorted()) {
                     addParticipant(participant, false);
                 }
 
@@ -490,30 +492,30 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         if (currentUser == null || callManager == null) return;
         Contact contact = new Contact(currentUser.getDisplayName(), currentUser.getUserId());
         contact.setJid(currentUser.getUsername());
-        contact.setServerToken(currentUser.getServerToken());
+        contact.setLocalId(currentUser.getServerToken());
         contacts.put(currentUser.getUsername(), contact);
         ParticipantState participantView = new ParticipantState();
         participantView.setContact(contact);
-        participantView.setLocal(true);
-        participantView.setLandscape(w().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+        participantView.setMine(true);
+        participantView.setLandscape(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         // The local tile starts without video and gets tracks only once a call exists.
-        participantView.setVideoTrack((VideoTrack) null);
-        if (callManager.isInCall()) {
-            participantView.setAudioEnabled(callManager.getCall().isMicEnabled());
-            participantView.setVideoTrack(callManager.getCall().getLocalVideoTrack());
-            participantView.setScreenTrack(callManager.getCall().getScreenVideoTrack());
-            updateScreenShareState(callManager.getCall().isScreenSharing());
+        participantView.setCameraTrack((VideoTrack) null);
+        if (callManager.hasActiveCall()) {
+            participantView.setMicEnabled(callManager.getCurrentCall().isAudioEnabled());
+            participantView.setCameraTrack(callManager.getCurrentCall().getCameraTrack());
+            participantView.setScreenTrack(callManager.getCurrentCall().getScreenTrack());
+            updateScreenShareState(callManager.getCurrentCall().hasScreenTrack());
         }
         participantViews.put(currentUser.getUsername(), participantView);
-        binding.localParticipantView.setParticipant(participantView);
+        binding.callingLayout.setParticipant(participantView);
     }
 
     @Override
     public boolean handleBackPressed() {
         // When the lookup by RosterFragment's simple name returns null, the back stack is cleared
         // and the roster is shown. Back is consumed so the screen isn't simply popped.
-        FragmentManager fragmentManager = x();
-        if (fragmentManager != null && NavigationManager.getActivity().m().a(RosterFragment.class.getSimpleName()) == null) {
+        FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager != null && NavigationManager.getActivity().getSupportFragmentManager().findFragmentByTag(RosterFragment.class.getSimpleName()) == null) {
             NavigationManager.getInstance().clearBackStack();
             NavigationManager.getInstance().replaceFragment(new RosterFragment(), false);
             return true;
@@ -527,17 +529,17 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         // Listeners are removed so call events stop reaching this fragment's views. The window
         // flags added in onCreateView are cleared and portrait is restored.
         if (callManager != null) {
             callManager.removeCallListener(roomListener);
-            callManager.removeTrackListener(trackListener);
+            callManager.removeMediaTrackListener(trackListener);
         }
-        t().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        t().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        u().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        super.j();
+        requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        super.onDestroyView();
     }
 
     /**
@@ -592,26 +594,26 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
 
     private CallListener roomListener = new CallListener() {
         @Override
-        public void onStateChanged(Call call, CallState state, Exception exception) {
-            binding.connectingProgress.setVisibility(View.GONE);
+        public void onCallStateChanged(Call call, CallState state, Exception exception) {
+            binding.reconnectingProgressBar.setVisibility(View.GONE);
             if (Objects.equals(state, CallState.CONNECTING) || Objects.equals(state, CallState.RECONNECTING)) {
                 showConnectingState();
             } else if (Objects.equals(state, CallState.CONNECTED)) {
                 showConnectedState();
                 showLocalParticipantOnly();
 
-                for (RemoteParticipant participant : call.getRemoteParticipants()) {
+                for (RemoteParticipant participant : call.getAllParticipantsSorted()) {
                     VideoCallFragment.this.addParticipant(participant, false);
                 }
-                setMicEnabled(callManager.getCall().isMicEnabled());
-                setVideoEnabled(callManager.getCall().isVideoEnabled());
+                setMicEnabled(callManager.getCurrentCall().isAudioEnabled());
+                setVideoEnabled(callManager.getCurrentCall().isCameraPublishing());
             } else if (Objects.equals(state, CallState.FULL)) {
                 showCallFullDialog();
                 return;
             }
             if (exception != null) {
                 String exceptionMessage = exception.getMessage();
-                NavigationManager.showMessage(String.format(w().getString(R.string.call_disconnected_error), exceptionMessage));
+                NavigationManager.showMessage(String.format(getResources().getString(R.string.call_disconnected_error), exceptionMessage));
                 Log.e(VideoCallFragment.class.getSimpleName(), "Error in onStateChange: " + exception.getMessage());
             }
         }
@@ -671,16 +673,16 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
      */
     public void updateParticipantsCount() {
         if (callManager != null &&
-                (callManager.getCall() != null &&
-                        callManager.getCall().isScreenSharing())) {
+                (callManager.getCurrentCall() != null &&
+                        callManager.getCurrentCall().hasScreenTrack())) {
             return;
         }
-        int remoteParticipantsCount = callManager.getCall() != null ? callManager.getCall().getConnectedParticipants().size() : 0;
+        int remoteParticipantsCount = callManager.getCurrentCall() != null ? callManager.getCurrentCall().getCameraParticipants().size() : 0;
         remoteParticipantsCount++;
         String participantsInCalls = String.format(RiverApplication.getInstance().getResources().getString(R.string.participants_count_on_call),
                 remoteParticipantsCount, Math.max(contacts.size(), remoteParticipantsCount));
 
-        binding.subtitleText.setText(participantsInCalls);
+        binding.toolbarParticipantCount.setText(participantsInCalls);
     }
 
     /**
@@ -688,70 +690,70 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
      * is changed first and the UI then mirrors it.
      */
     public void setMicEnabled(boolean enable) {
-        if (callManager == null || !callManager.isInCall())
+        if (callManager == null || !callManager.hasActiveCall())
             return;
-        callManager.getCall().setMicEnabled(enable);
+        callManager.getCurrentCall().setAudioEnabled(enable);
 
         // Update UI
         if (participantViews.containsKey(currentUser.getUsername())) {
-            participantViews.get(currentUser.getUsername()).setAudioEnabled(enable);
+            participantViews.get(currentUser.getUsername()).setMicEnabled(enable);
         }
-        binding.micButton.setImageDrawable(ContextCompat.getDrawable(r(),
+        binding.micIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(),
                 enable ? R.drawable.ic_mic_videocall_enable : R.drawable.ic_mic_videocall_disable));
 
-        ViewCompat.setBackgroundTintList(binding.micButton,
-                ColorStateList.valueOf(enable ? r().getResources().getColor(R.color.video_call_fab_enable) : r().getResources().getColor(R.color.video_call_fab_disable)));
+        ViewCompat.setBackgroundTintList(binding.micIcon,
+                ColorStateList.valueOf(enable ? requireContext().getResources().getColor(R.color.video_call_fab_enable) : requireContext().getResources().getColor(R.color.video_call_fab_disable)));
     }
 
     public void setSpeakerEnabled(boolean enable) {
-        if (callManager == null || !callManager.isInCall())
+        if (callManager == null || !callManager.hasActiveCall())
             return;
-        callManager.getCall().setSpeakerEnabled(enable);
+        callManager.getCurrentCall().setSpeakerphoneOn(enable);
 
         // Update UI
-        int speakerIcon = callManager.getCall().isSpeakerEnabled() ?
+        int speakerIcon = callManager.getCurrentCall().isSpeakerphoneOn() ?
                 R.drawable.ic_speaker_enable : R.drawable.ic_speaker_disable;
-        binding.speakerButton.setImageDrawable(ContextCompat.getDrawable(r(), speakerIcon));
+        binding.speakerIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), speakerIcon));
     }
 
     public void setVideoEnabled(boolean enable) {
-        if (callManager == null || !callManager.isInCall())
+        if (callManager == null || !callManager.hasActiveCall())
             return;
         // The local tile drops its track before video starts and then takes the new local track,
         // so it never shows the old one. When stopping, the tile is cleared before the track
         // stops.
         if (enable) {
             if (participantViews.containsKey(currentUser.getUsername())) {
-                participantViews.get(currentUser.getUsername()).setVideoTrack((VideoTrack) null);
+                participantViews.get(currentUser.getUsername()).setCameraTrack((VideoTrack) null);
             }
-            callManager.getCall().startVideo();
+            callManager.getCurrentCall().publishCamera();
             if (participantViews.containsKey(currentUser.getUsername())) {
-                participantViews.get(currentUser.getUsername()).setVideoTrack(callManager.getCall().getLocalVideoTrack());
+                participantViews.get(currentUser.getUsername()).setCameraTrack(callManager.getCurrentCall().getCameraTrack());
             }
         } else {
             if (participantViews.containsKey(currentUser.getUsername())) {
-                participantViews.get(currentUser.getUsername()).setVideoTrack((VideoTrack) null);
+                participantViews.get(currentUser.getUsername()).setCameraTrack((VideoTrack) null);
             }
-            callManager.getCall().stopVideo();
+            callManager.getCurrentCall().unpublishCamera();
 
         }
 
         // Update video icon
-        binding.cameraButton.setImageDrawable(
-                ContextCompat.getDrawable(r(), enable ?
+        binding.cameraIcon.setImageDrawable(
+                ContextCompat.getDrawable(requireContext(), enable ?
                         R.drawable.ic_camera_enable : R.drawable.ic_camera_disable));
 
-        ViewCompat.setBackgroundTintList(binding.cameraButton,
-                ColorStateList.valueOf(enable ? r().getResources().getColor(R.color.video_call_fab_enable) : r().getResources().getColor(R.color.video_call_fab_disable)));
+        ViewCompat.setBackgroundTintList(binding.cameraIcon,
+                ColorStateList.valueOf(enable ? requireContext().getResources().getColor(R.color.video_call_fab_enable) : requireContext().getResources().getColor(R.color.video_call_fab_disable)));
 
         // The switch-camera button is dimmed while video is off. onSwitchCameraClick also ignores
         // taps in that state.
         if (!enable) {
-            binding.switchCameraButton.setImageResource(R.drawable.ic_switch_camera_disable);
-            binding.switchCameraButton.setAlpha(0.3f);
+            binding.switchCameraIcon.setImageResource(R.drawable.ic_switch_camera_disable);
+            binding.switchCameraIcon.setAlpha(0.3f);
         } else {
-            binding.switchCameraButton.setImageResource(R.drawable.ic_switch_camera_enable);
-            binding.switchCameraButton.setAlpha(1f);
+            binding.switchCameraIcon.setImageResource(R.drawable.ic_switch_camera_enable);
+            binding.switchCameraIcon.setAlpha(1f);
         }
     }
 
@@ -783,14 +785,14 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
 
 
         if (isNewParticipant) {
-            String notification = String.format(w().getString(R.string.call_notification_participant_enter), findContact(participant.getIdentity()).getName());
+            String notification = String.format(getResources().getString(R.string.call_notification_participant_enter), findContact(participant.getIdentity()).getName());
             binding.notificationBar.showNotification(notification);
         }
     }
 
     private void requestScreenCapture() {
         MediaProjectionManager mediaProjectionManager =
-                (MediaProjectionManager) t().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+                (MediaProjectionManager) requireActivity().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 
         // Request code 100 must match the check in onActivityResult.
         startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(), 100);
@@ -803,7 +805,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
             if (resultCode != Activity.RESULT_OK) {
                 return;
             }
-            startScreenShare(new ScreenCapturer(r(), resultCode, data, null));
+            startScreenShare(new ScreenCapturer(requireContext(), resultCode, data, null));
         }
     }
 
@@ -813,16 +815,16 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
      */
     public void updateScreenShareState(boolean enableScreenShare) {
         if (enableScreenShare) {
-            binding.subtitleText.setVisibility(View.VISIBLE);
-            binding.subtitleText.setTextColor(r().getResources().getColor(R.color.color_f85d52));
-            binding.subtitleText.setText(R.string.sharing_screen);
-            binding.screenShareButton.setImageResource(R.drawable.ic_share_screen_enable);
+            binding.toolbarParticipantCount.setVisibility(View.VISIBLE);
+            binding.toolbarParticipantCount.setTextColor(requireContext().getResources().getColor(R.color.color_f85d52));
+            binding.toolbarParticipantCount.setText(R.string.sharing_screen);
+            binding.shareScreenIcon.setImageResource(R.drawable.ic_share_screen_enable);
 
         } else {
             if (isDirectCall()) {
-                binding.subtitleText.setVisibility(View.GONE);
+                binding.toolbarParticipantCount.setVisibility(View.GONE);
             } else {
-                binding.subtitleText.setTextColor(w().getColor(R.color.color_89888e));
+                binding.toolbarParticipantCount.setTextColor(getResources().getColor(R.color.color_89888e));
                 updateParticipantsCount();
             }
         }
@@ -832,18 +834,18 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         Typeface font = Typeface.createFromAsset(RiverApplication.getInstance().getAssets(), RiverApplication.getInstance().getString(R.string.font_medium));
         CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan("", font);
 
-        SpannableString confirmText = new SpannableString(r().getResources().getString(R.string.dialog_confirm_stoping_share_screen));
+        SpannableString confirmText = new SpannableString(requireContext().getResources().getString(R.string.dialog_confirm_stoping_share_screen));
         // The medium font spans the whole message.
         confirmText.setSpan(typefaceSpan, 0, confirmText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        new ConfirmDialog().setCancelText(r().getResources().getString(R.string.cancel)).
-                setConfirmText(r().getResources().getString(R.string.yes)).
+        new ConfirmDialog().setCancelText(requireContext().getResources().getString(R.string.cancel)).
+                setConfirmText(requireContext().getResources().getString(R.string.yes)).
                 setMessage(confirmText).
                 setListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         stopScreenShare();
                     }
-                }).show(z(), "");
+                }).show(getParentFragmentManager(), "");
     }
 
     /**
@@ -852,9 +854,9 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
      */
     public void startScreenShare(ScreenCapturer screenCapturerSource) {
         updateScreenShareState(true);
-        LocalVideoTrack localVideoTrack = LocalVideoTrack.create(r(), true, screenCapturerSource, "screen");
+        LocalVideoTrack localVideoTrack = LocalVideoTrack.create(requireContext(), true, screenCapturerSource, "screen");
 
-        callManager.getCall().startScreenShare(localVideoTrack);
+        callManager.getCurrentCall().publishScreenTrack(localVideoTrack);
 
         participantViews.get(currentUser.getUsername()).setScreenTrack(localVideoTrack);
     }
@@ -865,19 +867,19 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
      * Reversing the order would leave the subtitle showing stale text.
      */
     public void stopScreenShare() {
-        binding.screenShareButton.setImageResource(R.drawable.ic_share_screen_disable);
+        binding.shareScreenIcon.setImageResource(R.drawable.ic_share_screen_disable);
         participantViews.get(currentUser.getUsername()).setScreenTrack(null);
 
-        callManager.getCall().stopScreenShare();
+        callManager.getCurrentCall().unpublishScreenTrack();
         updateScreenShareState(false);
     }
 
     private ParticipantState createParticipantState(RemoteParticipant participant) {
         ParticipantState participantView = new ParticipantState();
         participantView.setContact(findContact(participant.getIdentity()));
-        participantView.setAudioEnabled(CallUtils.isAudioEnabled(participant));
-        participantView.setLandscape(w().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
-        participantView.setVideoTrack(CallUtils.getCameraTrack(participant));
+        participantView.setMicEnabled(CallUtils.hasMicEnabled(participant));
+        participantView.setLandscape(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+        participantView.setCameraTrack(CallUtils.getCameraTrack(participant));
         participantView.setScreenTrack(CallUtils.getScreenTrack(participant));
         return participantView;
     }
@@ -903,25 +905,25 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         ConstraintLayout container = binding.rootLayout;
 
         //buttons layout
-        binding.controlButtonsHolder.setPadding(0, UiUtils.dpToPx(16), 0, UiUtils.dpToPx(16));
-        binding.controlButtonsHolder.setOrientation(LinearLayout.VERTICAL);
-        binding.landscapeOnlyView.setVisibility(View.VISIBLE);
-        binding.portraitOnlyView.setVisibility(View.GONE);
+        binding.controlButtons.setPadding(0, StringUtils2.dpToPx(16), 0, StringUtils2.dpToPx(16));
+        binding.controlButtons.setOrientation(LinearLayout.VERTICAL);
+        binding.landscapeDivider.setVisibility(View.VISIBLE);
+        binding.portraitDivider.setVisibility(View.GONE);
         ConstraintSet controlButtons = new ConstraintSet();
         controlButtons.clone(container);
         controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
-        controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, UiUtils.dpToPx(16));
+        controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, StringUtils2.dpToPx(16));
         controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.TOP, R.id.toolbar, ConstraintSet.BOTTOM, 0);
         controlButtons.clear(R.id.control_buttons_holder, ConstraintSet.START);
         controlButtons.applyTo(container);
 
-        binding.switchCameraButton.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(45), UiUtils.dpToPx(45)));
-        binding.cameraButton.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(45), UiUtils.dpToPx(45)));
-        binding.micButton.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(45), UiUtils.dpToPx(45)));
-        binding.endCallButton.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(45), UiUtils.dpToPx(45)));
+        binding.switchCameraIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(45), StringUtils2.dpToPx(45)));
+        binding.cameraIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(45), StringUtils2.dpToPx(45)));
+        binding.micIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(45), StringUtils2.dpToPx(45)));
+        binding.disconnectIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(45), StringUtils2.dpToPx(45)));
 
 
-        binding.speakerLayout.setLandscape(true);
+        binding.expandedSpeakerLayout.setLandscape(true);
         // Existing tiles are switched too; new tiles read the orientation when created.
         for (Map.Entry<String, ParticipantState> entry : participantViews.entrySet()) {
             entry.getValue().setLandscape(true);
@@ -931,7 +933,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         notificationsPanel.clone(container);
         notificationsPanel.connect(R.id.notification_bar, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
         notificationsPanel.connect(R.id.notification_bar, ConstraintSet.END, R.id.control_buttons, ConstraintSet.START, 0);
-        notificationsPanel.connect(R.id.notification_bar, ConstraintSet.TOP, R.id.toolbar, ConstraintSet.BOTTOM, UiUtils.dpToPx(50));
+        notificationsPanel.connect(R.id.notification_bar, ConstraintSet.TOP, R.id.toolbar, ConstraintSet.BOTTOM, StringUtils2.dpToPx(50));
         notificationsPanel.clear(R.id.notification_bar, ConstraintSet.START);
         notificationsPanel.applyTo(container);
     }
@@ -944,24 +946,24 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         ConstraintLayout container = binding.rootLayout;
 
         //buttons layout
-        binding.controlButtonsHolder.setPadding(UiUtils.dpToPx(16), 0, UiUtils.dpToPx(16), 0);
-        binding.controlButtonsHolder.setOrientation(LinearLayout.HORIZONTAL);
-        binding.landscapeOnlyView.setVisibility(View.GONE);
-        binding.portraitOnlyView.setVisibility(View.VISIBLE);
+        binding.controlButtons.setPadding(StringUtils2.dpToPx(16), 0, StringUtils2.dpToPx(16), 0);
+        binding.controlButtons.setOrientation(LinearLayout.HORIZONTAL);
+        binding.landscapeDivider.setVisibility(View.GONE);
+        binding.portraitDivider.setVisibility(View.VISIBLE);
         ConstraintSet controlButtons = new ConstraintSet();
         controlButtons.clone(container);
-        controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, UiUtils.dpToPx(24));
+        controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, StringUtils2.dpToPx(24));
         controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
         controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
         controlButtons.clear(R.id.control_buttons_holder, ConstraintSet.TOP);
         controlButtons.applyTo(container);
 
-        binding.switchCameraButton.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(60), UiUtils.dpToPx(45)));
-        binding.cameraButton.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(60), UiUtils.dpToPx(45)));
-        binding.micButton.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(60), UiUtils.dpToPx(45)));
-        binding.endCallButton.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(60), UiUtils.dpToPx(45)));
+        binding.switchCameraIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(60), StringUtils2.dpToPx(45)));
+        binding.cameraIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(60), StringUtils2.dpToPx(45)));
+        binding.micIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(60), StringUtils2.dpToPx(45)));
+        binding.disconnectIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(60), StringUtils2.dpToPx(45)));
 
-        binding.speakerLayout.setLandscape(false);
+        binding.expandedSpeakerLayout.setLandscape(false);
         for (Map.Entry<String, ParticipantState> entry : participantViews.entrySet()) {
             entry.getValue().setLandscape(false);
         }
@@ -969,8 +971,8 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         ConstraintSet notificationsPanel = new ConstraintSet();
         notificationsPanel.clone(container);
         notificationsPanel.connect(R.id.notification_bar, ConstraintSet.BOTTOM, R.id.control_buttons, ConstraintSet.TOP, 0);
-        notificationsPanel.connect(R.id.notification_bar, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, UiUtils.dpToPx(10));
-        notificationsPanel.connect(R.id.notification_bar, ConstraintSet.TOP, R.id.toolbar, ConstraintSet.TOP, UiUtils.dpToPx(150));
+        notificationsPanel.connect(R.id.notification_bar, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, StringUtils2.dpToPx(10));
+        notificationsPanel.connect(R.id.notification_bar, ConstraintSet.TOP, R.id.toolbar, ConstraintSet.TOP, StringUtils2.dpToPx(150));
         notificationsPanel.clear(R.id.notification_bar, ConstraintSet.END);
         notificationsPanel.applyTo(container);
     }
@@ -991,7 +993,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         }
         updateParticipantsCount();
 
-        String notification = String.format(w().getString(R.string.call_notification_participant_leave), findContact(participant.getIdentity()).getName());
+        String notification = String.format(getResources().getString(R.string.call_notification_participant_leave), findContact(participant.getIdentity()).getName());
         binding.notificationBar.showNotification(notification);
     }
 
@@ -1017,7 +1019,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
 
         if (isMediaTrack) {
             if (publication.getTrackName().equals("camera")) {
-                participantState.setVideoTrack(CallUtils.getCameraTrack(participant));
+                participantState.setCameraTrack(CallUtils.getCameraTrack(participant));
             }
         }
 
@@ -1025,16 +1027,16 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         // not only when sharing begins.
         if (publication.getTrackName().equals("screen")) {
             participantState.setScreenTrack(CallUtils.getScreenTrack(participant));
-            if (participantState.isSharingScreen()) {
-                String notification = String.format(w().getString(R.string.call_notification_participant_start_share_screen), findContact(pId).getName());
+            if (participantState.hasScreenVideo()) {
+                String notification = String.format(getResources().getString(R.string.call_notification_participant_start_share_screen), findContact(pId).getName());
                 binding.notificationBar.showNotification(notification);
             }
             // Direct calls switch to the speaker layout while the remote shares and back to the
             // direct layout when they stop.
-            if (isDirectCall() && participantState.isSharingScreen()) {
-                setParticipantLayout(binding.speakerLayout);
-            } else if (isDirectCall() && !participantState.isSharingScreen()) {
-                setParticipantLayout(binding.directCallLayout);
+            if (isDirectCall() && participantState.hasScreenVideo()) {
+                setParticipantLayout(binding.expandedSpeakerLayout);
+            } else if (isDirectCall() && !participantState.hasScreenVideo()) {
+                setParticipantLayout(binding.p2pLayout);
             }
         }
 
@@ -1050,7 +1052,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
             return;
 
         if (publication.getTrackName().equals("mic")) {
-            participantState.setAudioEnabled(CallUtils.isAudioEnabled(participant));
+            participantState.setMicEnabled(CallUtils.hasMicEnabled(participant));
         }
     }
 
@@ -1058,9 +1060,9 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
      * Any dismissal, including OK, runs a back press to leave the call screen.
      */
     private void showCallFullDialog() {
-        AlertDialogBuilder dialog = new AlertDialogBuilder(r());
-        dialog.setMessage(a(R.string.call_full_message));
-        dialog.setPositiveButton(a(R.string.ok), new View.OnClickListener() {
+        AlertDialogBuilder dialog = new AlertDialogBuilder(requireContext());
+        dialog.setMessage(getString(R.string.call_full_message));
+        dialog.setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1069,29 +1071,29 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                t().onBackPressed();
+                requireActivity().onBackPressed();
             }
         });
         dialog.show();
     }
 
     private void showConnectingState() {
-        u().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         if (currentUser != null) {
-            binding.localParticipantView.setParticipant(participantViews.get(currentUser.getUsername()));
+            binding.callingLayout.setParticipant(participantViews.get(currentUser.getUsername()));
         }
-        binding.localParticipantView.setExpanded(true);
+        binding.callingLayout.setExpanded(true);
         // The title suffix is "calling" for outgoing calls and "connecting" otherwise. There is no
         // suffix when no call exists yet.
         String status = "";
-        if (callManager != null && callManager.getCall() != null) {
-            status = (callManager != null && callManager.getCall() != null && callManager.getCall().isOutgoing()) ?
-                    String.format(" (%s)", w().getString(R.string.calling)) :
-                    String.format(" (%s)", w().getString(R.string.connecting));
+        if (callManager != null && callManager.getCurrentCall() != null) {
+            status = (callManager != null && callManager.getCurrentCall() != null && callManager.getCurrentCall().isOutgoing()) ?
+                    String.format(" (%s)", getResources().getString(R.string.calling)) :
+                    String.format(" (%s)", getResources().getString(R.string.connecting));
         }
         LocaleHelper textHelper = CalendarManager.getInstance().getTextHelper();
-        binding.titleText.setText(textHelper.withDirectionMark(r(), (displayName != null ? displayName : "") + status));
+        binding.toolbarCallName.setText(textHelper.withDirectionMark(requireContext(), (displayName != null ? displayName : "") + status));
         participantLayout.hide();
     }
 
@@ -1099,9 +1101,9 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
      * The title drops the status suffix added while connecting.
      */
     private void showConnectedState() {
-        binding.localParticipantView.clearParticipant();
-        binding.localParticipantView.setExpanded(false);
-        binding.titleText.setText(displayName);
+        binding.callingLayout.clearParticipant();
+        binding.callingLayout.setExpanded(false);
+        binding.toolbarCallName.setText(displayName);
         participantLayout.hide();
     }
 
@@ -1111,10 +1113,10 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
      */
     private void showLocalParticipantOnly() {
 
-        u().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        binding.localParticipantView.setParticipant(participantViews.get(currentUser.getUsername()));
-        binding.localParticipantView.setExpanded(false);
+        binding.callingLayout.setParticipant(participantViews.get(currentUser.getUsername()));
+        binding.callingLayout.setExpanded(false);
         participantLayout.clear();
         participantLayout.hide();
     }
@@ -1124,8 +1126,8 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
      * participantViews, including the local entry.
      */
     private void refreshParticipantLayout() {
-        binding.localParticipantView.clearParticipant();
-        binding.localParticipantView.hide();
+        binding.callingLayout.clearParticipant();
+        binding.callingLayout.hide();
         setParticipantLayout(participantLayout);
     }
 }

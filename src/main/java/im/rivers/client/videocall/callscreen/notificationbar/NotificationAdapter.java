@@ -89,8 +89,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         // The flag is set first so that a holder bound later also shows the item dimmed.
         items.get(index).setFadedOut(true);
         // When this yields null, the flag above still dims the item at its next bind.
-        if(recyclerView.g(index) != null) {
-            ((NotificationViewHolder)recyclerView.g(index)).fadeOut();
+        if(recyclerView.findViewHolderForAdapterPosition(index) != null) {
+            ((NotificationViewHolder)recyclerView.findViewHolderForAdapterPosition(index)).fadeOut();
         }
     }
 
