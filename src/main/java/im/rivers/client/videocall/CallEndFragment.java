@@ -25,7 +25,7 @@ import im.rivers.backend.topic.Topic;
 import im.rivers.backend.util.DateHelper;
 import im.rivers.backend.util.TaskExecutor;
 import im.rivers.client.R;
-import im.rivers.client.binding.AvatarBaseBinding;
+import im.rivers.client.binding.AvatarBaseBinding3;
 import im.rivers.client.binding.CallBaseBinding;
 import im.rivers.client.common.BaseConnectionFragment;
 import im.rivers.client.contact.ContactItemViewModel;
@@ -62,7 +62,7 @@ public class CallEndFragment extends BaseConnectionFragment implements UserIniti
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                t().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         // Binding reads the session's settings store, so it waits for initialization if needed.
@@ -86,19 +86,19 @@ public class CallEndFragment extends BaseConnectionFragment implements UserIniti
     // Leaves this screen automatically after 20 seconds
     private void startTimeout() {
         // TimerTask runs on the Timer's own thread, so the navigation is posted through
-        // runOnUiThread. t() is null-checked before that.
+        // runOnUiThread. getActivity() is null-checked before that.
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (t() != null) {
-                    t().runOnUiThread(new Runnable() {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // If another screen has been pushed on top, a back press would close
                             // that screen instead. In that case this fragment is removed directly.
                             if (NavigationManager.getCurrentFragment() instanceof CallEndFragment) {
-                                t().onBackPressed();
+                                getActivity().onBackPressed();
                             } else {
                                 NavigationManager.getInstance().removeFragment(CallEndFragment.this);
                             }
@@ -110,7 +110,7 @@ public class CallEndFragment extends BaseConnectionFragment implements UserIniti
     }
 
     /**
-     * Called from O(). Timer.cancel drops the pending task, and clearing the field makes repeated
+     * Called from onDestroyView(). Timer.cancel drops the pending task, and clearing the field makes repeated
      * calls do nothing.
      */
     private void cancelTimeout() {
@@ -124,24 +124,24 @@ public class CallEndFragment extends BaseConnectionFragment implements UserIniti
         if (call instanceof P2pCall) {
             // Precondition: a P2P call has at least one participant. get(0) throws on an empty
             // list.
-            ContactItemViewModel contactItemViewModel = new ContactItemViewModel(call.getParticipants().get(0));
+            ContactItemViewModel contactItemViewModel = new ContactItemViewModel(call.getContacts().get(0));
 
             binding.title.setText(R.string.call_ended);
             binding.p2pName.setText(contactItemViewModel.getName());
-            binding.p2pDuration.setText(Html.fromHtml(a(R.string.duration) + ": " + DateHelper.formatDuration(call.getDuration())));
+            binding.p2pDuration.setText(Html.fromHtml(getString(R.string.duration) + ": " + DateHelper.formatDuration(call.getDurationMillis())));
             ContactItemViewModel.loadAvatar(binding.p2pAvatar, contactItemViewModel.getSmallImageUrl(), contactItemViewModel.getAvatar());
             binding.p2pLayout.setVisibility(View.VISIBLE);
         } else {
             TopicCall topicCall = (TopicCall) call;
             // If the cube or the topic is not found, the names, observer and rejoin button are
             // skipped. Duration and avatars still show.
-            cube = userSession.getSettingsStore().findCube(topicCall.getTopic());
-            topic = userSession.getSettingsStore().findTopic(topicCall.getSender(), topicCall.getTopic());
+            cube = userSession.getSettingsStore().findGroup(topicCall.getTopic());
+            topic = cube != null ? userSession.getSettingsStore().getGroupManager(topicCall.getTopic()).findTopic(topicCall.getSender()) : null;
             if (cube != null && topic != null) {
-                binding.cubeName.setText(Html.fromHtml(a(R.string.cube) + ": " + cube.getName()));
-                binding.topicName.setText(Html.fromHtml(a(R.string.topic) + ": " + topic.getName()));
+                binding.cubeName.setText(Html.fromHtml(getString(R.string.cube) + ": " + cube.getName()));
+                binding.topicName.setText(Html.fromHtml(getString(R.string.topic) + ": " + topic.getName()));
                 // Registered only when topic is non-null, which matches the null check before
-                // removal in O().
+                // removal in onDestroyView().
                 topic.addObserver(topicListener);
                 if (topic.isHighlighted()) {
                     binding.backToCall.setVisibility(View.VISIBLE);
@@ -150,10 +150,10 @@ public class CallEndFragment extends BaseConnectionFragment implements UserIniti
             }
 
             binding.title.setText(R.string.you_left_call);
-            binding.topicDuration.setText(Html.fromHtml(a(R.string.duration) + ": " + DateHelper.formatDuration(call.getDuration())));
-            binding.participantsAvatar.setAdapter(new ParticipantAdapter(call.getParticipants()));
+            binding.topicDuration.setText(Html.fromHtml(getString(R.string.duration) + ": " + DateHelper.formatDuration(call.getDurationMillis())));
+            binding.participantsAvatar.setAdapter(new ParticipantAdapter(call.getContacts()));
             // Three columns. With at most 6 items, the grid has at most two rows.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(t(), 3);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
             binding.participantsAvatar.setLayoutManager(gridLayoutManager);
             binding.topicLayout.setVisibility(View.VISIBLE);
         }
@@ -197,10 +197,10 @@ public class CallEndFragment extends BaseConnectionFragment implements UserIniti
         // If no RosterFragment is found by tag, the back press resets navigation to a new roster
         // as the only screen and consumes the event. Otherwise it returns false for default
         // handling.
-        FragmentManager fragmentManager = x();
+        FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             Fragment rosterFragment = NavigationManager.getActivity()
-                    .m().a(RosterFragment.class.getSimpleName());
+                    .getSupportFragmentManager().findFragmentByTag(RosterFragment.class.getSimpleName());
             if (rosterFragment == null) {
                 NavigationManager.getInstance().clearBackStack();
                 NavigationManager.getInstance().replaceFragment(new RosterFragment(), false);
@@ -212,15 +212,15 @@ public class CallEndFragment extends BaseConnectionFragment implements UserIniti
 
     /**
      * Teardown: the pending timeout is stopped and the topic observer is detached before
-     * super.O().
+     * super.onDestroyView().
      */
     @Override
-    public void O() {
+    public void onDestroyView() {
         cancelTimeout();
         if (topic != null) {
             topic.removeObserver(topicListener);
         }
-        super.O();
+        super.onDestroyView();
     }
 
     /*
@@ -237,7 +237,7 @@ public class CallEndFragment extends BaseConnectionFragment implements UserIniti
 
         public ParticipantViewHolder createAvatarViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            AvatarBaseBinding binding = DataBindingUtil.inflate(inflater, R.layout.participant_avatar_item, parent, false);
+            AvatarBaseBinding3 binding = DataBindingUtil.inflate(inflater, R.layout.participant_avatar_item, parent, false);
             ParticipantViewHolder avatarViewHolder = new ParticipantViewHolder(binding);
             return avatarViewHolder;
         }
@@ -280,9 +280,9 @@ public class CallEndFragment extends BaseConnectionFragment implements UserIniti
         }
 
         public class ParticipantViewHolder extends RecyclerView.ViewHolder {
-            private AvatarBaseBinding binding;
+            private AvatarBaseBinding3 binding;
 
-            public ParticipantViewHolder(AvatarBaseBinding binding) {
+            public ParticipantViewHolder(AvatarBaseBinding3 binding) {
                 super(binding.getRoot());
                 this.binding = binding;
             }

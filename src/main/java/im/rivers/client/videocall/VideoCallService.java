@@ -35,17 +35,17 @@ public class VideoCallService extends Service {
         }
 
         @Override
-        public void onParticipantAdded(RemoteParticipant remoteParticipant) {
+        public void onParticipantConnected(RemoteParticipant remoteParticipant) {
 
         }
 
         @Override
-        public void onParticipantRemoved(RemoteParticipant remoteParticipant) {
+        public void onParticipantDisconnected(RemoteParticipant remoteParticipant) {
 
         }
 
         @Override
-        public void onParticipantChanged(RemoteParticipant participant) {
+        public void onParticipantReconnected(RemoteParticipant participant) {
 
         }
     };
@@ -82,13 +82,13 @@ public class VideoCallService extends Service {
             return;
         }
         callSession = SessionManager2.getInstance().getSession().getProfileManager();
-        callSession.addListener(callListener);
+        callSession.addCallListener(callListener);
         // The first notification text is "in progress" when a call already exists and "calling"
         // otherwise. Both use progressNotificationId.
         if (callSession.hasActiveCall()) {
-            startForeground(NotificationHelper.progressNotificationId, NotificationHelper.buildOngoingCallNotification(this, BackendApplication.getInstance().getString(R.string.call_in_progress)).b());
+            startForeground(NotificationHelper.progressNotificationId, NotificationHelper.buildOngoingCallNotification(this, BackendApplication.getInstance().getString(R.string.call_in_progress)).build());
         } else {
-            startForeground(NotificationHelper.progressNotificationId, NotificationHelper.buildOngoingCallNotification(this, BackendApplication.getInstance().getString(R.string.calling)).b());
+            startForeground(NotificationHelper.progressNotificationId, NotificationHelper.buildOngoingCallNotification(this, BackendApplication.getInstance().getString(R.string.calling)).build());
         }
     }
 
@@ -103,7 +103,7 @@ public class VideoCallService extends Service {
         // callSession stays null when onCreate returned early, so the listener is removed only if
         // it was added.
         if (callSession != null) {
-            callSession.removeListener(callListener);
+            callSession.removeCallListener(callListener);
         }
     }
 }

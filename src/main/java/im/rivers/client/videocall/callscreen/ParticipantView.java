@@ -425,8 +425,8 @@ public class ParticipantView extends FrameLayout implements VideoRenderer, Conta
      * Otherwise isMine decides, so it must be set before setContact runs.
      */
     private String nameFor(Contact contact) {
-        if (SessionManager2.getInstance().getCurrentUser() != null) {
-            if (SessionManager2.getInstance().getCurrentUser().getJid().equals(contact.getJid()))
+        if (SessionManager2.getInstance().getSession() != null) {
+            if (SessionManager2.getInstance().getSession().getJid().equals(contact.getJid()))
                 return getResources().getString(R.string.you);
         }
 

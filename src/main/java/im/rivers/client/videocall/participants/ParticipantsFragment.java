@@ -26,7 +26,7 @@ import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserInitializedListener;
 import im.rivers.backend.session.UserSession;
 import im.rivers.backend.topic.ChatManager2;
-import im.rivers.backend.topic.ContactRecipient;
+import im.rivers.backend.topic.Member;
 import im.rivers.backend.topic.Message2;
 import im.rivers.backend.topic.Topic;
 import im.rivers.backend.topic.TopicsCallback;
@@ -62,10 +62,13 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
     // callback methods
     private CallListener callListener = new CallListener() {
         @Override
-        public void onCallConnected(Call call, CallState state, Exception e) {
+        public void onCallStateChanged(Call call, CallState state, Exception e) {
+            if (state != CallState.CONNECTED) {
+                return;
+            }
             // Participants already connected go through the same path as a live join. The count is
             // refreshed once more after all of them are added.
-            for (RemoteParticipant remoteParticipant : call.getParticipants()) {
+            for (RemoteParticipant remoteParticipant : call.getAllParticipantsSorted()) {
                 ParticipantsFragment.this.onParticipantConnected(remoteParticipant);
             }
             updateParticipantCount();
@@ -83,7 +86,7 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
 
         // Track changes reach the adapter through trackListener, so nothing is done here.
         @Override
-        public void onParticipantUpdated(RemoteParticipant remoteParticipant) {
+        public void onParticipantReconnected(RemoteParticipant remoteParticipant) {
         }
     };
 
@@ -136,19 +139,19 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
     public static ParticipantsFragment newInstance(String titleText, String topicId) {
         ParticipantsFragment ParticipantsFragment = new ParticipantsFragment();
         Bundle bundle = new Bundle();
-        // The group JID arrives as titleText. These keys must match the ones read back in b().
+        // The group JID arrives as titleText. These keys must match the ones read back in onCreate().
         bundle.putString("group_Jid", titleText);
         bundle.putString("topic_id", topicId);
-        ParticipantsFragment.g(bundle);
+        ParticipantsFragment.setArguments(bundle);
         return ParticipantsFragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            this.groupJid = n().getString("group_Jid");
-            this.topicId = n().getString("topic_id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            this.groupJid = getArguments().getString("group_Jid");
+            this.topicId = getArguments().getString("topic_id");
         }
     }
 
@@ -157,7 +160,7 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_participants_info, container, false);
 
         // This must be set before registerListeners, which adds the listeners to this manager.
-        callManager = SessionManager2.getInstance().getSession().getCallManager();
+        callManager = SessionManager2.getInstance().getSession().getProfileManager();
 
         setupAddButton();
         registerListeners();
@@ -168,15 +171,15 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
         if (session.isInitialized()) {
             onUserInitialized(session);
         } else {
-            session.addInitializedListener(this);
+            session.addUserInitializedListener(this);
         }
         return binding.getRoot();
     }
 
     private void setupParticipantList() {
 
-        final boolean micEnabled = callManager.getCurrentCall().isMicEnabled();
-        final boolean cameraEnabled = callManager.getCurrentCall().isCameraEnabled();
+        final boolean micEnabled = callManager.getCurrentCall().isAudioEnabled();
+        final boolean cameraEnabled = callManager.getCurrentCall().isCameraPublishing();
 
         adapter = new ParticipantsAdapter(micEnabled, cameraEnabled, new ParticipantsAdapter.ContactClickListener() {
             @Override
@@ -186,10 +189,10 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
         });
 
         binding.participantsList.setAdapter(adapter);
-        binding.participantsList.setLayoutManager(new LinearLayoutManager(r()));
+        binding.participantsList.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         if(callManager.getCurrentCall() != null){
-            remoteParticipants = callManager.getCurrentCall().getParticipants();
+            remoteParticipants = callManager.getCurrentCall().getAllParticipantsSorted();
             for (RemoteParticipant participant : remoteParticipants) {
                 participantsByIdentity.put(participant.getIdentity(), participant);
             }
@@ -234,7 +237,7 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
             return contactsByJid.get(jid);
         }
 
-        Contact contact = session.getContacts().getContactByJid(jid);
+        Contact contact = session.getContacts().getContact(jid);
         if(contact!=null){
             return contact;
         }
@@ -245,7 +248,7 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
             contact.setJid(jid);
             return contact;
         }else{
-            contact = new Contact( w().getString( R.string.unknown_name ), "" );
+            contact = new Contact( getResources().getString( R.string.unknown_name ), "" );
             contact.setJid(jid);
             return contact;
         }
@@ -258,16 +261,16 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
 
         // If the chat is not open yet, wait for the topic list. The listener removes itself on the
         // first match, so it triggers refreshRoom once.
-        if (groupManager.openChat(groupJid) != null) {
+        if (groupManager.selectGroup(groupJid) != null) {
             refreshRoom();
         } else {
-            groupManager.addGroupListener(new TopicsCallback() {
+            groupManager.addTopicsCallback(new TopicsCallback() {
                 @Override
                 public void onTopicsReceived(List<Topic> topicList) {
                     for (Topic topic : topicList) {
                         if (topic.getTopicId().equals(groupJid)) {
-                            groupManager.removeGroupListener(this);
-                            groupManager.openChat(groupJid);
+                            groupManager.removeTopicsCallback(this);
+                            groupManager.selectGroup(groupJid);
                             refreshRoom();
                             break;
                         }
@@ -283,14 +286,14 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
     }
 
     private void refreshRoom() {
-        final Message2 message = session.getSettingsStore().getTopic(topicId, groupJid);
+        final Message2 message = session.getSettingsStore().getGroupManager(groupJid).findTopic(topicId);
         if (message != null) {
             binding.toolbarCallName.setText(message.getName());
         }
         // contactsByJid must be filled before the count and the list are built, since both read
         // it.
-        if (groupManager.getTopicMembers(groupJid, topicId) != null) {
-            for (ContactRecipient contactRecipient : groupManager.getTopicMembers(groupJid, topicId)) {
+        if (groupManager.getGroupManager(groupJid) != null) {
+            for (Member contactRecipient : groupManager.getGroupManager(groupJid).getMembers()) {
                 contactsByJid.put(contactRecipient.getContact().getJid(), contactRecipient.getContact());
             }
         }
@@ -303,7 +306,7 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
     public void updateParticipantCount() {
         int participantCount = 0;
         if(callManager.getCurrentCall() != null){
-            remoteParticipants = callManager.getCurrentCall().getParticipants();
+            remoteParticipants = callManager.getCurrentCall().getAllParticipantsSorted();
            participantCount = remoteParticipants.size();
         }
         // Adds one for the local user, who is not among the remote participants. With 3 remote
@@ -316,23 +319,23 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
     }
 
     private void registerListeners() {
-        callManager.addListener(callListener);
-        callManager.addListener(trackListener);
+        callManager.addCallListener(callListener);
+        callManager.addMediaTrackListener(trackListener);
     }
 
     private void unregisterListeners() {
-        callManager.removeListener(callListener);
-        callManager.removeListener(trackListener);
+        callManager.removeCallListener(callListener);
+        callManager.removeMediaTrackListener(trackListener);
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removes the listeners added in onCreateView, so call and track callbacks stop reaching
         // this fragment and its adapter.
         unregisterListeners();

@@ -104,7 +104,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(NotificationItem item) {
-            String text = CalendarManager.getInstance().getTextHelper().format(titleView.getContext(),item.getText());
+            String text = CalendarManager.getInstance().getTextHelper().withDirectionMark(titleView.getContext(),item.getText());
             titleView.setText(text);
             // Both branches set alpha because holders are recycled and may still carry 0.3 from
             // another item.
