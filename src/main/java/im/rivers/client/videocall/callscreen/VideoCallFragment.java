@@ -613,7 +613,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
             }
             if (exception != null) {
                 String exceptionMessage = exception.getMessage();
-                NavigationManager.showMessage(String.format(getResources().getString(R.string.call_disconnected_error), exceptionMessage));
+                NavigationManager.showToast(String.format(getResources().getString(R.string.call_disconnected_error), exceptionMessage));
                 Log.e(VideoCallFragment.class.getSimpleName(), "Error in onStateChange: " + exception.getMessage());
             }
         }
