@@ -481,7 +481,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
             if (session.getAttachmentStore().getPendingUpload(cube.getGroup().getTopicId()) != null) {
                 GroupAvatarUploader.PendingUpload pendingUpload = session.getAttachmentStore().getPendingUpload(cube.getGroup().getTopicId());
                 if (!pendingUpload.isFinished()) {
-                    return pendingUpload.getLocalPath();
+                    return pendingUpload.getAvatarPath();
                 }
             }
         }

@@ -222,12 +222,12 @@ public class CreateFirstCubeFragment extends CameraGalleryPicker implements AddM
      */
     private void createGroup() {
         final UserSession session = SessionManager2.getInstance().getSession();
-        session.getSettingsStore().addListener(new TopicCallback() {
+        session.getSettingsStore().setCreateCallback(new TopicCallback() {
             @Override
-            public void onSuccess(final Topic topic) {
-                session.getSettingsStore().addMember(topic.getTopicId(), Member.Role.MEMBER.name());
-                session.getSettingsStore().removeListener(this);
-                session.getAttachmentStore().saveGroupImage(getGroupImagePath(), topic.getTopicId());
+            public void onTopic(final Topic topic) {
+                session.getSettingsStore().setMemberRole(topic.getTopicId(), Member.Role.MEMBER.name());
+                session.getSettingsStore().removeCreateCallback(this);
+                session.getAttachmentStore().uploadAvatar(getGroupImagePath(), topic.getTopicId());
                 Color.parseColor(topic.getKey());
 
                 TaskExecutor.getInstance().runOnMainThread(new Runnable() {
@@ -258,7 +258,7 @@ public class CreateFirstCubeFragment extends CameraGalleryPicker implements AddM
 
             @Override
             public void onError(final String message) {
-                session.getSettingsStore().removeListener(this);
+                session.getSettingsStore().removeCreateCallback(this);
                 TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

@@ -188,13 +188,13 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
         final UserSession session = SessionManager2.getInstance().getSession();
         session.getSettingsStore().setCreateCallback(new TopicCallback() {
             @Override
-            public void onSuccess(Topic topic) {
+            public void onTopic(Topic topic) {
                 session.getSettingsStore().setMemberRole(topic.getTopicId(), Member.Role.MEMBER.name());
                 session.getSettingsStore().removeCreateCallback(this);
                 // groupJid must be set before the avatar upload and before AddMembersFragment is
                 // built, since both use it.
                 setGroupJid(topic.getTopicId());
-                session.getAttachmentStore().uploadGroupAvatar(imagePath, groupJid);
+                session.getAttachmentStore().uploadAvatar(imagePath, groupJid);
                 // View and fragment work is posted to the UI thread, because this callback is not
                 // assumed to run there.
                 getActivity().runOnUiThread(new Runnable() {
