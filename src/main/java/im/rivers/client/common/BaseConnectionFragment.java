@@ -399,7 +399,7 @@ public class BaseConnectionFragment extends Fragment {
                 dialog.setPositiveButton(getString(R.string.ok), v2 -> {
                     // The "package:" URI opens the overlay-permission settings for this app only.
                     Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getContext().getPackageName()));
-                    a(myIntent);
+                    startActivity(myIntent);
                 });
                 dialog.setNegativeButton(getString(R.string.cancel), v2 -> {
                     CommonUtils.setOverlayPermissionDenied(getContext());

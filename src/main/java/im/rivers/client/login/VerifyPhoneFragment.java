@@ -493,7 +493,7 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
     } else {
       usm.getSession().addUserInitializedListener(((MainActivity) getActivity())::onUserInitialized);
     }
-    usm.getSession().addUserInitializedListener(AnalyticsManager.getInstance());
+    usm.getSession().setEventHandler(AnalyticsManager.getInstance());
 
     CommonUtils.saveClientVersion(getContext(), app_version);
 
