@@ -42,7 +42,7 @@ import im.rivers.client.taskulu.common.TaskUpdateNotifier;
 import im.rivers.client.taskulu.filter.SearchTasksFragment;
 import im.rivers.client.taskulu.tasklist.TaskFilter;
 import im.rivers.client.taskulu.timeline.dialog.TaskTimelineDialog;
-import im.rivers.client.taskulu.timeline.copy.TaskCopier;
+import im.rivers.client.taskulu.timeline.copier.TaskCopier;
 import im.rivers.client.taskulu.timeline.host.TimelinePageListener;
 import im.rivers.client.taskulu.timeline.host.TimelineHost;
 import im.rivers.client.taskulu.timeline.interval.IntervalFactory;

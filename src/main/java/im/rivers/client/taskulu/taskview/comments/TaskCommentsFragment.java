@@ -266,7 +266,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
         // A reversed layout puts adapter position 0 at the bottom.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, true);
         layoutManager.setStackFromEnd(true);
-        binding.taskCommentList.addItemDecoration(new CommentItemDecoration());
+        binding.taskCommentList.addItemDecoration(new DateSeparatorDecoration());
         binding.taskCommentList.setLayoutManager(layoutManager);
         binding.taskCommentList.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -41,7 +41,7 @@ import im.rivers.client.RiverApplication;
 import im.rivers.client.analytics.AnalyticsManager;
 import im.rivers.client.binding.TaskDetailsBinding;
 import im.rivers.client.common.AlertDialogBuilder;
-import im.rivers.client.common.ConnectionChecker;
+import im.rivers.client.common.BaseConnectionFragment;
 import im.rivers.client.contact.AvatarInfo;
 import im.rivers.client.groupchat.addmembers.GroupMemberItem;
 import im.rivers.client.taskulu.common.DateSelector;
@@ -248,7 +248,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         binding.createTaskButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ConnectionChecker.checkConnection(getContext())) {
+                if (!BaseConnectionFragment.checkInternet(getContext())) {
                     return;
                 }
                 saveTask();
