@@ -73,7 +73,7 @@ public class TaskStatusUpdater {
         Log2.debug(TaskStatusUpdater.class.getSimpleName(), new StringBuilder().append("UpdateState Task ").append(complete).append(" - ").append(taskId).toString());
 
         // complete=true sends DONE, and false sends DO.
-        TaskApi.getInstance(RiverApplication.getInstance()).updateStatus(taskId, groupId, (complete ? TaskStatusEnum.DONE : TaskStatusEnum.DO).getValue(),
+        TaskApi.getInstance(RiverApplication.getInstance()).setTaskStatus(taskId, groupId, (complete ? TaskStatusEnum.DONE : TaskStatusEnum.DO).getValue(),
                 new ApiListener() {
 
                     @Override
@@ -120,7 +120,7 @@ public class TaskStatusUpdater {
 
         Log2.debug(TaskStatusUpdater.class.getSimpleName(), new StringBuilder().append("UpdateState Checklist").append(complete).append(" - ").append(checklistItemId).toString());
 
-        TaskApi.getInstance(RiverApplication.getInstance()).updateChecklistItem(taskId, checklistItemId, groupId, (complete ? TaskStatusEnum.DONE : TaskStatusEnum.DO).getValue(),
+        TaskApi.getInstance(RiverApplication.getInstance()).updateTaskStatus(taskId, checklistItemId, groupId, (complete ? TaskStatusEnum.DONE : TaskStatusEnum.DO).getValue(),
                 new ApiListener() {
 
                     @Override
@@ -215,7 +215,7 @@ public class TaskStatusUpdater {
      * taskId is not sent to the API. It is used only to tag the notification.
      */
     public void addComment(String taskId, String groupId, String teamMemberId, String body, String fileId) {
-        TaskApi.getInstance(RiverApplication.getInstance()).addComment(groupId, teamMemberId, body, fileId,
+        TaskApi.getInstance(RiverApplication.getInstance()).createComment(groupId, teamMemberId, body, fileId,
                 new ApiListener() {
 
                     @Override

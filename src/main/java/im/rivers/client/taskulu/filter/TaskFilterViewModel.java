@@ -75,15 +75,15 @@ public class TaskFilterViewModel extends BaseObservable {
 
     public SearchCriteria buildCriteria() {
         SearchCriteria criteria = new SearchCriteria();
-        criteria.setDeadlineFrom(deadlineFrom);
-        criteria.setDeadlineTo(deadlineTo);
-        criteria.setStartFrom(startFrom);
-        criteria.setStartTo(startTo);
+        criteria.setProgressFrom(deadlineFrom);
+        criteria.setProgressTo(deadlineTo);
+        criteria.setEstimateHours(startFrom);
+        criteria.setEstimateMinutes(startTo);
         criteria.setStatus(status);
         criteria.setPriorities(priorities);
         // Null tags become an empty list. Priorities and status are passed on as they are, so
         // either may be null.
-        criteria.setTags(tags != null ? tags : new ArrayList<String>());
+        criteria.setTagNames(tags != null ? tags : new ArrayList<String>());
         // m and mn stay index-aligned: entry i of each comes from the same contact. Both are empty
         // when members is null.
         List<String> m = new ArrayList<>();
@@ -94,8 +94,8 @@ public class TaskFilterViewModel extends BaseObservable {
                 mn.add(contact.getName());
             }
         }
-        criteria.setMemberJids(m);
-        criteria.setMemberNames(mn);
+        criteria.setAssigneeNames(m);
+        criteria.setCreatorNames(mn);
         return criteria;
     }
 
@@ -256,7 +256,7 @@ public class TaskFilterViewModel extends BaseObservable {
         // Multiplying by 1000L forces long arithmetic. An int product would overflow for any
         // current timestamp, e.g. 1,700,000,000 * 1000 is far above 2,147,483,647.
         c.setTimeInMillis(deadlineFrom * 1000L);
-        return CalendarManager.getInstance().getDateFormatter().formatDayMonthYear(c);
+        return CalendarManager.getInstance().getDateFormatter().formatDate(c);
     }
 
     public String getDeadlineToText() {
@@ -265,7 +265,7 @@ public class TaskFilterViewModel extends BaseObservable {
         }
         Calendar c = CalendarManager.getInstance().createCalendar();
         c.setTimeInMillis(deadlineTo * 1000L);
-        return CalendarManager.getInstance().getDateFormatter().formatDayMonthYear(c);
+        return CalendarManager.getInstance().getDateFormatter().formatDate(c);
     }
 
     public String getStartFromText() {
@@ -274,7 +274,7 @@ public class TaskFilterViewModel extends BaseObservable {
         }
         Calendar c = CalendarManager.getInstance().createCalendar();
         c.setTimeInMillis(startFrom * 1000L);
-        return CalendarManager.getInstance().getDateFormatter().formatDayMonthYear(c);
+        return CalendarManager.getInstance().getDateFormatter().formatDate(c);
     }
 
     public String getStartToText() {
@@ -283,7 +283,7 @@ public class TaskFilterViewModel extends BaseObservable {
         }
         Calendar c = CalendarManager.getInstance().createCalendar();
         c.setTimeInMillis(startTo * 1000L);
-        return CalendarManager.getInstance().getDateFormatter().formatDayMonthYear(c);
+        return CalendarManager.getInstance().getDateFormatter().formatDate(c);
     }
 
     public String getPrioritiesText() {

@@ -166,7 +166,7 @@ public class TaskItemViewModel extends androidx.databinding.BaseObservable {
         // Long.valueOf(...) * 1000L runs in long arithmetic, so seconds become milliseconds
         // without int overflow. For example, 1,700,000,000 s becomes 1,700,000,000,000 ms.
         today.setTimeInMillis(Long.valueOf(task.getStartTime().intValue()) * 1000L);
-        String format = CalendarManager.getInstance().getDateFormatter().formatDayMonthYear(today);
+        String format = CalendarManager.getInstance().getDateFormatter().formatDate(today);
         return String.format(RiverApplication.getInstance().getResources().getString(R.string.task_teaser_start_date_title),format);
     }
 
@@ -185,7 +185,7 @@ public class TaskItemViewModel extends androidx.databinding.BaseObservable {
         // Compared against the end of the deadline's day, so a task due today only counts as
         // overdue once that day has passed.
         Calendar today = DateHelper.endOfDay(Long.valueOf(task.getDeadline().intValue()) * 1000L);
-        String format = CalendarManager.getInstance().getDateFormatter().formatDayMonthYear(today);
+        String format = CalendarManager.getInstance().getDateFormatter().formatDate(today);
         String dueTxt = String.format(RiverApplication.getInstance().getResources().getString(R.string.task_teaser_due_date_title),format);
 
         Calendar currentDate = CalendarManager.getInstance().createCalendar();

@@ -91,7 +91,7 @@ public class DateSeparatorDecoration extends RecyclerView.ItemDecoration {
         } else {
             Calendar calendar = CalendarManager.getInstance().createCalendar();
             calendar.setTimeInMillis(milliSecond);
-            dateString = CalendarManager.getInstance().getDateFormatter().formatDayMonthYear(calendar);
+            dateString = CalendarManager.getInstance().getDateFormatter().formatDate(calendar);
         }
 
         return capitalizeFirst(dateString);

@@ -392,7 +392,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
 
     private void deleteComment(final String commentId) {
         showProgress();
-        TaskApi.getInstance(getActivity().getApplicationContext()).removeComment(commentId, new ApiListener<TaskuluResponse<Void>>() {
+        TaskApi.getInstance(getActivity().getApplicationContext()).deleteComment(commentId, new ApiListener<TaskuluResponse<Void>>() {
             @Override
             public void onResponse(TaskuluResponse<Void> response) {
                 commentAdapter.removeComment(commentId);

@@ -310,7 +310,7 @@ public class TaskInformationViewModel extends BaseObservable {
     public String getStartDateText() {
         // Start date is stored in seconds and converted to milliseconds for the calendar.
         Calendar calendar = DateHelper.startOfDayFromMillis(startDate * 1000);
-        return CalendarManager.getInstance().getDateFormatter().formatDayMonthYear(calendar);
+        return CalendarManager.getInstance().getDateFormatter().formatDate(calendar);
     }
 
     public int getStartDateState() {
@@ -328,7 +328,7 @@ public class TaskInformationViewModel extends BaseObservable {
 
     public SpannableString getDeadlineText() {
         Calendar calendar = DateHelper.endOfDay(deadline * 1000);
-        String deadlineStr = CalendarManager.getInstance().getDateFormatter().formatDayMonthYear(calendar);
+        String deadlineStr = CalendarManager.getInstance().getDateFormatter().formatDate(calendar);
 
         Calendar cal = CalendarManager.getInstance().createCalendar();
 
