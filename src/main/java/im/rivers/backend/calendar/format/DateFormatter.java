@@ -157,7 +157,7 @@ public class DateFormatter {
      * Persian example: year 1402, month index 6, day 5 gives "1402/07/05, " followed by the
      * formatTime12 text.
      */
-    private String formatDateTime(Calendar calendar) {
+    public String formatDateTime(Calendar calendar) {
         if (calendarType == CalendarType.PERSIAN) {
             PersianCalendar pc = (PersianCalendar) calendar;
             return textHelper.localizeDigits(String.format(textHelper.getLocale(),
