@@ -136,9 +136,9 @@ public class EstimatePickerDialog extends DialogFragment
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        Dialog dialog = super.a(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         dialog.getWindow()
                 .requestFeature(Window.FEATURE_NO_TITLE);

@@ -110,9 +110,9 @@ public class ProgressPickerDialog extends DialogFragment
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        Dialog dialog = super.a(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         dialog.getWindow()
                 .requestFeature(Window.FEATURE_NO_TITLE);

@@ -45,10 +45,10 @@ public class TaskDetailChecklistItemView extends FrameLayout {
         binding = ChecklistItemBinding.inflate(inflater, this, true);
 
         // The same title feeds the title text, the label and the edit text's hint.
-        binding.titleText.setText(title);
-        binding.label.setText(title);
+        binding.titleClickable.setText(title);
+        binding.title.setText(title);
         binding.titleEditText.setHint(title);
-        binding.checkIcon.setImageResource(iconRes);
+        binding.itemIcon.setImageResource(iconRes);
 
         binding.getRoot().setOnClickListener(new OnClickListener() {
             @Override
@@ -91,17 +91,17 @@ public class TaskDetailChecklistItemView extends FrameLayout {
     }
 
     private void showTitleText() {
-        binding.titleText.setVisibility(VISIBLE);
+        binding.titleClickable.setVisibility(VISIBLE);
     }
 
     private void hideAll() {
-        binding.titleText.setVisibility(GONE);
+        binding.titleClickable.setVisibility(GONE);
         binding.titleEditText.setVisibility(GONE);
-        binding.label.setVisibility(GONE);
+        binding.title.setVisibility(GONE);
     }
 
     private void showLabel() {
-        binding.label.setVisibility(VISIBLE);
+        binding.title.setVisibility(VISIBLE);
     }
 
 

@@ -99,7 +99,7 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public void bind(ActivityItemViewModel item) {
-            binding.setViewModel(item);
+            binding.setInfo(item);
             binding.executePendingBindings();
         }
     }

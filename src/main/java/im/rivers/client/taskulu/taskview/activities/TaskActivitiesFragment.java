@@ -124,8 +124,8 @@ public class TaskActivitiesFragment extends Fragment {
         binding.recyclerView.setLayoutManager(layoutManager);
         // The timeline line is drawn from the end side when the text helper reports a
         // right-to-left layout.
-        binding.recyclerView.a(new TimelineDecoration(CalendarManager.getInstance().getTextHelper().isRtl(getContext())));
-        binding.recyclerView.a(new ListBackgroundDecoration());
+        binding.recyclerView.addItemDecoration(new TimelineDecoration(CalendarManager.getInstance().getTextHelper().isRtl(getContext())));
+        binding.recyclerView.addItemDecoration(new ListBackgroundDecoration());
         binding.recyclerView.setOnLoadMoreListener(new OnPermissionGrantedListener() {
             @Override
             public void onGranted() {

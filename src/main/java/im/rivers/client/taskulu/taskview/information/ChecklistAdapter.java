@@ -146,7 +146,7 @@ public class ChecklistAdapter extends TaskDetailAdapter {
         }
 
         public void bind(int stringRes) {
-            binding.titleText.setText(stringRes);
+            binding.value.setText(stringRes);
         }
     }
 
@@ -753,9 +753,9 @@ public class ChecklistAdapter extends TaskDetailAdapter {
      * obtained for position 0 is a DescriptionHolder.
      */
     public void getChecklistStart() {
-        if (recyclerView.g(0) != null && recyclerView.g(0) instanceof
+        if (recyclerView.findViewHolderForAdapterPosition(0) != null && recyclerView.findViewHolderForAdapterPosition(0) instanceof
                 DescriptionHolder) {
-            ((DescriptionHolder) recyclerView.g(0)).toggleExpanded();
+            ((DescriptionHolder) recyclerView.findViewHolderForAdapterPosition(0)).toggleExpanded();
         }
     }
 
@@ -767,7 +767,7 @@ public class ChecklistAdapter extends TaskDetailAdapter {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                RecyclerView.ViewHolder vh = recyclerView.g(0);
+                RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(0);
                 if (vh != null) {
                     ((DescriptionHolder) vh).binding.subtitleInput.requestFocus();
                 }

@@ -30,7 +30,7 @@ public class TaskChangeDetector {
             return true;
         }
 
-        if (!Objects.equal(task.getColorLabel().getValue(), viewModel.getColorLabel())) {
+        if (!Objects.equal(task.getColorLabel().getValue(), viewModel.getPriority())) {
             return true;
         }
 
@@ -40,7 +40,7 @@ public class TaskChangeDetector {
             return true;
         }
 
-        if (!Objects.equal(task.getProgressPercentage(), viewModel.getProgressPercentage())) {
+        if (!Objects.equal(task.getProgressPercentage(), viewModel.getProgress())) {
             return true;
         }
 
@@ -49,7 +49,7 @@ public class TaskChangeDetector {
         }
 
         // Narrowed and widened the same way as the deadline, so both sides box as Long.
-        if (!Objects.equal((long) task.getStartTime().intValue(), viewModel.getStartTime())) {
+        if (!Objects.equal((long) task.getStartTime().intValue(), viewModel.getStartDate())) {
             return true;
         }
 
@@ -125,7 +125,7 @@ public class TaskChangeDetector {
             for (int j = 0; j < targetAssignees.size(); j++) {
                 // Source entries are user ids, so each member is reduced to its user's id before
                 // comparing.
-                if (sourceAssignees.get(i).equals(targetAssignees.get(j).getUser().getId())) {
+                if (sourceAssignees.get(i).equals(targetAssignees.get(j).getContact().getJid())) {
                     found = true;
                     break;
                 }
@@ -147,7 +147,7 @@ public class TaskChangeDetector {
                 // An item matches only when both title and status agree; its position in the list
                 // is ignored.
                 if (sourceCheckListItems.get(i).getTitle().equals(targetCheckListItems.get(j).getTitle())
-                        && sourceCheckListItems.get(i).getStatus().equals(targetCheckListItems.get(j).getStatus())) {
+                        && sourceCheckListItems.get(i).getStatus() == targetCheckListItems.get(j).getStatus()) {
                     found = true;
                     break;
                 }

@@ -426,7 +426,7 @@ public class TaskInformationViewModel extends BaseObservable {
         if (onTagChangeListener != null) {
             // The status field is left as is here; the listener gets the toggled value, and the
             // stored status only changes through setDone.
-            onTagChangeListener.onTagChange(taskId, assignee, !isDone());
+            onTagChangeListener.onTagChanged(taskId, assignee, !isDone());
         }
     }
 

@@ -252,7 +252,7 @@ public class AssignedUserFragment extends BaseConnectionFragment implements User
     private void updateSelection(boolean selected, Contact c) {
         if (selected) {
             selectedAdapter.addContact(c);
-            binding.secondaryList.f(selectedAdapter.getItemCount() - 1);
+            binding.secondaryList.smoothScrollToPosition(selectedAdapter.getItemCount() - 1);
 
         } else {
             selectedAdapter.removeContact(c);
@@ -267,7 +267,7 @@ public class AssignedUserFragment extends BaseConnectionFragment implements User
             for (Contact c : contacts) {
                 selectedAdapter.addContact(c);
             }
-            binding.secondaryList.f(selectedAdapter.getItemCount() - 1);
+            binding.secondaryList.smoothScrollToPosition(selectedAdapter.getItemCount() - 1);
             binding.secondaryList.setVisibility(View.VISIBLE);
         } else {
             binding.secondaryList.setVisibility(View.GONE);
