@@ -266,7 +266,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
         // A reversed layout puts adapter position 0 at the bottom.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, true);
         layoutManager.setStackFromEnd(true);
-        binding.taskCommentList.addItemDecoration(new CommentItemDecoration());
+        binding.taskCommentList.addItemDecoration(new DateSeparatorDecoration());
         binding.taskCommentList.setLayoutManager(layoutManager);
         binding.taskCommentList.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -392,7 +392,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
 
     private void deleteComment(final String commentId) {
         showProgress();
-        TaskApi.getInstance(getActivity().getApplicationContext()).removeComment(commentId, new ApiListener<TaskuluResponse<Void>>() {
+        TaskApi.getInstance(getActivity().getApplicationContext()).deleteComment(commentId, new ApiListener<TaskuluResponse<Void>>() {
             @Override
             public void onResponse(TaskuluResponse<Void> response) {
                 commentAdapter.removeComment(commentId);
