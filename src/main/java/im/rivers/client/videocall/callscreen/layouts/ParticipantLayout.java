@@ -82,7 +82,8 @@ public abstract class ParticipantLayout extends ViewGroup {
     /** Views whose size depends on the others (large or small) are made again. */
     protected void rebuildViews() {
         List<ParticipantState> states = new ArrayList<>(views.keySet());
-        clear();
+        views.clear();
+        removeAllViews();
         for (ParticipantState state : states) {
             addParticipant(state);
         }

@@ -61,6 +61,12 @@ public class SpeakerParticipantLayout extends ParticipantLayout {
     }
 
     @Override
+    public void clear() {
+        super.clear();
+        primary = null;
+    }
+
+    @Override
     protected int viewType(ParticipantState state) {
         return state == primary ? 2 : 1;
     }
