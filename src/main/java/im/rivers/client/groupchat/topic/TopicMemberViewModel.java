@@ -1,5 +1,6 @@
 package im.rivers.client.groupchat.topic;
 
+import android.graphics.drawable.Drawable;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -77,7 +78,7 @@ public class TopicMemberViewModel extends ContactItemViewModel {
                 // reported as not handled.
                 if (item.getItemId() == R.id.action_add_contact) {
                     NavigationManager.getInstance().addContact(getName(), getPhone());
-                } else if (CommonUtils.isConnected(NavigationManager.getContext())) {
+                } else if (CommonUtils.isConnected(NavigationManager.getActivity())) {
                     switch (item.getItemId()) {
                         case R.id.promote_to_owner:
                             promoteToOwner(anchor);
@@ -107,8 +108,8 @@ public class TopicMemberViewModel extends ContactItemViewModel {
         popup.getMenu().findItem(R.id.remove_from_topic)
                 .setVisible(
                         topicChat.canManageMembers()
-                                && !topicChat.getGroup().isArchived()
-                                && !topicChat.getGroup().isLocked()
+                                && !topicChat.getSession().isArchived()
+                                && !topicChat.getSession().isLocked()
 
                 );
         // Promotion has the same conditions as removal, and is also hidden when canManage() is
@@ -117,8 +118,8 @@ public class TopicMemberViewModel extends ContactItemViewModel {
                 .setVisible(
                         topicChat.canManageMembers()
                                 && !canManage()
-                                && !topicChat.getGroup().isArchived()
-                                && !topicChat.getGroup().isLocked()
+                                && !topicChat.getSession().isArchived()
+                                && !topicChat.getSession().isLocked()
                 );
 
         popup.show();
@@ -220,5 +221,23 @@ public class TopicMemberViewModel extends ContactItemViewModel {
     @Override
     public void clean() {
         super.clean();
+    }
+
+    //MEMBER ROW BINDING: the member row reads the model through these
+
+    public String getAvatarUrl() {
+        return getSmallImageUrl();
+    }
+
+    public Drawable getAvatarDrawable() {
+        return getAvatar();
+    }
+
+    public boolean isBadgeHidden() {
+        return getRoleBadge() == 0;
+    }
+
+    public String getTimeLabel() {
+        return getRangeLabel();
     }
 }

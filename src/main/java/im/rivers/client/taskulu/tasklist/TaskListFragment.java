@@ -78,8 +78,8 @@ public class TaskListFragment extends Fragment {
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     Bundle args = getArguments();
     if (args != null) {
       this.groupJid = args.getString("group_Jid");
@@ -142,12 +142,12 @@ public class TaskListFragment extends Fragment {
     // are null, nothing is added. A contact id already present is overwritten.
     if (topicId != null) {
       for (ContactRecipient contact : settingsStore.getActiveChat().getRoster().getRecipients()) {
-        selectableItems.put(contact.getContact().getId(),
+        selectableItems.put(contact.getContact().getJid(),
             new ContactViewModel(contact.getContact(), true));
       }
     } else if (groupJid != null) {
       for (Member contact : settingsStore.getActiveChat().getMembers()) {
-        selectableItems.put(contact.getContact().getId(),
+        selectableItems.put(contact.getContact().getJid(),
             new ContactViewModel(contact.getContact(), true));
       }
     }
@@ -183,7 +183,7 @@ public class TaskListFragment extends Fragment {
       hideEmptyState();
       return;
     }
-    binding.emptyTaskView.actionButton.setOnClickListener(new View.OnClickListener() {
+    binding.emptyTaskView.performButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         interactor.onCreateTaskRequested();
@@ -196,20 +196,20 @@ public class TaskListFragment extends Fragment {
     // has no button and picks a message from the topic and group ids. A topic id without a group
     // id leaves the message unchanged.
     if (listType == 1) {
-      binding.emptyTaskView.actionButton.setVisibility(View.VISIBLE);
-      binding.emptyTaskView.messageText.setText(R.string.no_task_assigned_by_me);
+      binding.emptyTaskView.performButton.setVisibility(View.VISIBLE);
+      binding.emptyTaskView.messageTv.setText(R.string.no_task_assigned_by_me);
     } else if (listType == 0) {
-      binding.emptyTaskView.actionButton.setVisibility(View.VISIBLE);
-      binding.emptyTaskView.messageText.setText(R.string.no_task_assigned_to_me);
+      binding.emptyTaskView.performButton.setVisibility(View.VISIBLE);
+      binding.emptyTaskView.messageTv.setText(R.string.no_task_assigned_to_me);
     } else if (listType == 2) {
-      binding.emptyTaskView.actionButton.setVisibility(View.GONE);
+      binding.emptyTaskView.performButton.setVisibility(View.GONE);
 
       if (topicId != null && groupJid != null) {
-        binding.emptyTaskView.messageText.setText(R.string.no_task_in_topic);
+        binding.emptyTaskView.messageTv.setText(R.string.no_task_in_topic);
       }else if(topicId == null && groupJid == null){
-        binding.emptyTaskView.messageText.setText("");
+        binding.emptyTaskView.messageTv.setText("");
       }else if(topicId == null && groupJid != null){
-        binding.emptyTaskView.messageText.setText(R.string.no_task_in_cube);
+        binding.emptyTaskView.messageTv.setText(R.string.no_task_in_cube);
       }
     }
   }
@@ -223,7 +223,7 @@ public class TaskListFragment extends Fragment {
   private void setupAdapter() {
     // A new adapter is built on every call, so any sort, search or criteria set on the previous
     // one is not carried over.
-    LinearLayoutManager layoutManager = new LinearLayoutManager(r());
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
     binding.taskList.setLayoutManager(layoutManager);
     adapter = new TaskListAdapter(groupJid, topicId, new TaskListAdapter.TaskActionListener() {
 
@@ -256,16 +256,16 @@ public class TaskListFragment extends Fragment {
         hideEmptyState();
       }
     });
-    adapter.setTagChangeListener(new OnTagChangeListener() {
+    adapter.setChangeListener(new OnTagChangeListener() {
       @Override
       public void onTagChanged(String taskName, String taskId, boolean isChecked) {
         TasksFragment tasksFragment = (TasksFragment) getParentFragment();
         if (isChecked) {
-          TaskUpdateNotifier.getInstance().notifyTaskChecked(taskId);
+          TaskUpdateNotifier.getInstance().notifyTaskRemoved(taskId);
         } else {
-          TaskUpdateNotifier.getInstance().notifyTaskUnchecked(taskId);
+          TaskUpdateNotifier.getInstance().notifyTaskDeleted(taskId);
         }
-        TaskStatusUpdater.getInstance().updateTaskStatus(taskId, taskName, isChecked);
+        TaskStatusUpdater.getInstance().scheduleStatusUpdate(taskId, taskName, isChecked);
       }
     });
     adapter.setItemClickListener(new OnItemClickListener() {
@@ -376,12 +376,12 @@ public class TaskListFragment extends Fragment {
     boolean isDone = !taskItem.isDone();
     taskItem.setDone(isDone);
     if (taskItem.isDone()) {
-      TaskUpdateNotifier.getInstance().notifyTaskChecked(taskItem.getTask().getId());
+      TaskUpdateNotifier.getInstance().notifyTaskRemoved(taskItem.getTask().getId());
     } else {
-      TaskUpdateNotifier.getInstance().notifyTaskUnchecked(taskItem.getTask().getId());
+      TaskUpdateNotifier.getInstance().notifyTaskDeleted(taskItem.getTask().getId());
 
     }
-    TaskStatusUpdater.getInstance().updateTaskStatus(taskItem.getTask().getId(), taskItem.getGroupName(), taskItem.isDone());
+    TaskStatusUpdater.getInstance().scheduleStatusUpdate(taskItem.getTask().getId(), taskItem.getGroupName(), taskItem.isDone());
   }
 
   private void showProgressDialog(){
@@ -428,10 +428,10 @@ public class TaskListFragment extends Fragment {
   }
 
   @Override
-  public void M() {
+  public void onResume() {
     // Each call builds and registers a new listener. N removes the one stored in taskListener, so
     // calls to M and N must stay paired to keep a single registration.
-    super.M();
+    super.onResume();
     registerTaskListener();
   }
 
@@ -521,8 +521,8 @@ public class TaskListFragment extends Fragment {
   }
 
   @Override
-  public void N() {
-    super.N();
+  public void onPause() {
+    super.onPause();
     unregisterTaskListener();
   }
 
@@ -531,8 +531,8 @@ public class TaskListFragment extends Fragment {
   }
 
   @Override
-  public void j() {
-    super.j();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Cancels every pending TaskApi call. getContext() must still return a context here.
     TaskApi.getInstance(getContext().getApplicationContext()).cancelPendingCalls();
   }

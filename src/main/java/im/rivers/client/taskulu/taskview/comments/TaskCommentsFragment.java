@@ -265,7 +265,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
         binding.taskCommentList.setAdapter(commentAdapter);
         // A reversed layout puts adapter position 0 at the bottom.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, true);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         binding.taskCommentList.addItemDecoration(new CommentItemDecoration());
         binding.taskCommentList.setLayoutManager(layoutManager);
         binding.taskCommentList.setOnTouchListener(new View.OnTouchListener() {
@@ -418,7 +418,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
         // The current time doubles as a temporary comment id. onCommentAdded later swaps in the
         // server copy by that id, and failures are marked by the same id.
         long l = System.currentTimeMillis();
-        commentAdapter.addComment(new TaskuluComment(l + "", 0, SessionManager2.getInstance().getSession().getUserId(), SessionManager2.getInstance().getSession().getUserName(), inputMessage));
+        commentAdapter.addComment(new TaskuluComment(l + "", 0, SessionManager2.getInstance().getSession().getUserId(), SessionManager2.getInstance().getSession().getUsername(), inputMessage));
         binding.taskCommentList.d(0);
         TaskStatusUpdater.getInstance().addComment(String.valueOf(l), taskId, groupJid, topicId, inputMessage);
 
