@@ -352,7 +352,9 @@ public class RestServer {
         if (user != null) {
             user.addProperty("resource", str(in, "resource"));
             user.addProperty("ver", str(in, "ver"));
-            out.add("user", user.deepCopy());
+            JsonObject profile = profile(user);
+            profile.addProperty("password", str(user, "password"));
+            out.add("user", profile);
         }
         save();
         r.ok(out);
@@ -1051,7 +1053,9 @@ public class RestServer {
             small.getGraphics().drawImage(img.getScaledInstance(w, h, Image.SCALE_SMOOTH), 0, 0, null);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(small, "jpg", out);
-            return putFile("thumb_" + id.replaceFirst("\\.[^.]*$", "") + ".jpg", out.toByteArray(), owner);
+            String thumb = putFile("thumb_" + id.replaceFirst("\\.[^.]*$", "") + ".jpg", out.toByteArray(), owner);
+            obj("files").getAsJsonObject(id).addProperty("thumb", thumb);
+            return thumb;
         } catch (Exception e) {
             return null;
         }

@@ -276,7 +276,7 @@ class TaskServer {
                 att.add("name", meta.get("name"));
                 att.add("size", meta.get("size"));
                 att.addProperty("url", base + "/api/files/" + e.getAsString());
-                att.addProperty("thumb", "");
+                att.addProperty("thumb", meta.has("thumb") ? base + "/api/files/" + RestServer.str(meta, "thumb") : "");
                 att.add("content_type", meta.get("type"));
                 att.addProperty("file_category", category(RestServer.str(meta, "type")));
                 att.add("created_by_user_id", meta.get("owner"));
