@@ -47,7 +47,10 @@ import javax.imageio.ImageIO;
 
 public class RestServer {
 
-    /** What the XMPP stand-in does for this server. */
+    /**
+     * What the XMPP stand-in does for this server. members and addMember run while this server
+     * holds its monitor, so they must not wait for a thread that is calling into this server.
+     */
     public interface Xmpp {
         /** Delivers a ready message stanza to every session of the user. */
         void push(String username, String messageXml);
@@ -72,6 +75,8 @@ public class RestServer {
     private HttpServer main;
     private HttpServer tasks;
     private Xmpp xmpp;
+    /** Stanzas to push, sent once this server's monitor is released (the XMPP side locks too). */
+    private final List<String[]> outbox = new ArrayList<>();
 
     public RestServer(int mainPort, int taskPort, File dataDir) {
         this.mainPort = mainPort;
@@ -196,6 +201,12 @@ public class RestServer {
             synchronized (this) {
                 handle(r);
             }
+            List<String[]> out;
+            synchronized (this) {
+                out = new ArrayList<>(outbox);
+                outbox.clear();
+            }
+            for (String[] p : out) xmpp.push(p[0], p[1]);
         } catch (Exception e) {
             e.printStackTrace();
             r.json(400, error(400, String.valueOf(e.getMessage())));
@@ -414,8 +425,8 @@ public class RestServer {
             payload.add(p);
             JsonObject body = new JsonObject();
             body.add("payload", payload);
-            xmpp.push(e.getKey(), "<message type='chat' id='" + token(10) + "' from='" + DOMAIN + "' to='" + e.getKey() + "@" + DOMAIN
-                    + "'><body>" + xml(body.toString()) + "</body><stype xmlns='river:msg:stype'>FRIEND</stype></message>");
+            outbox.add(new String[]{e.getKey(), "<message type='chat' id='" + token(10) + "' from='" + DOMAIN + "' to='" + e.getKey() + "@" + DOMAIN
+                    + "'><body>" + xml(body.toString()) + "</body><stype xmlns='river:msg:stype'>FRIEND</stype></message>"});
         }
     }
 
@@ -907,8 +918,8 @@ public class RestServer {
         JsonObject body = new JsonObject();
         body.add("payload", payload);
         if (xmpp != null) {
-            xmpp.push(r.user, "<message type='headline' id='" + token(10) + "' from='" + DOMAIN + "' to='" + r.user + "@" + DOMAIN
-                    + "'><body>" + xml(body.toString()) + "</body><upload xmlns='river:file:upload'/></message>");
+            outbox.add(new String[]{r.user, "<message type='headline' id='" + token(10) + "' from='" + DOMAIN + "' to='" + r.user + "@" + DOMAIN
+                    + "'><body>" + xml(body.toString()) + "</body><upload xmlns='river:file:upload'/></message>"});
         }
         r.ok(body);
     }
