@@ -197,7 +197,9 @@ class Groups {
         for (Cube c : cubes.values()) {
             if (!c.members.containsKey(user)) continue;
             Xml g = new Xml("group").attr("id", c.id + "@" + XmppServer.GROUP_DOMAIN).attr("role", c.members.get(user))
-                    .add("name", c.name).add("pic", c.avatar).add("admin_invite_only", c.adminInviteOnly ? 1 : 0);
+                    .add("name", c.name);
+            optional(g, "pic", c.avatar);
+            g.add("admin_invite_only", c.adminInviteOnly ? 1 : 0);
             groups.add(g);
             all.append(g);
         }

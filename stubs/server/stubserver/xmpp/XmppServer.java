@@ -344,20 +344,19 @@ public class XmppServer {
         if (!"get".equals(type) && !"set".equals(type)) return;
         String ns = q == null ? "" : q.ns();
         if (ns.equals("jabber:iq:last") && "get".equals(type)) {
-            long seconds;
+            boolean isOnline = !sessionsOf(user).isEmpty();
+            Long last;
             String status;
             synchronized (this) {
-                Long last = lastLogout.get(user);
-                boolean isOnline = !sessionsOf(user).isEmpty();
-                if (!isOnline && last == null) {
-                    s.send(error(iq, "item-not-found", "cancel"));
-                    return;
-                }
-                seconds = isOnline ? 0 : (System.currentTimeMillis() - last) / 1000;
-                status = isOnline ? null : lastStatus.get(user);
+                last = lastLogout.get(user);
+                status = lastStatus.get(user);
             }
-            Xml query = new Xml("query", "jabber:iq:last").attr("seconds", seconds);
-            if (status != null) query.append(status);
+            if (!isOnline && last == null) {
+                s.send(error(iq, "item-not-found", "cancel"));
+                return;
+            }
+            Xml query = new Xml("query", "jabber:iq:last").attr("seconds", isOnline ? 0 : (System.currentTimeMillis() - last) / 1000);
+            if (!isOnline && status != null) query.append(status);
             s.send(result(iq).add(query));
         } else if (ns.equals("urn:xmpp:ping")) {
             s.send(result(iq));
