@@ -22,6 +22,8 @@ import org.robolectric.annotation.LooperMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.StubServers;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -38,8 +40,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        // TODO(lead): start the stand-in servers here once stubs/server lands:
-        //   StubServers servers = StubServers.start(); ... and servers.stop() at the end.
+        StubServers servers = StubServers.start(null);
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -62,6 +63,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen written to " + png.getAbsolutePath());
+        servers.stop();
     }
 
     private static void printTexts(View view) {
