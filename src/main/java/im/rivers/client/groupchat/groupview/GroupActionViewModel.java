@@ -140,7 +140,7 @@ public class GroupActionViewModel extends GroupViewModel {
      * wording.
      */
     private void showLeaveDialog(View view) {
-        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager();
+        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
         if (groupManager != null) {
             AlertDialogBuilder dialog = new AlertDialogBuilder(view.getContext());
             dialog.setCancelable(true);
@@ -181,7 +181,7 @@ public class GroupActionViewModel extends GroupViewModel {
      * given topic. It is false when there is no group manager.
      */
     private static boolean isLastOwner() {
-        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager();
+        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
         return groupManager != null && groupManager.isParticipant();
     }
 
@@ -231,7 +231,7 @@ public class GroupActionViewModel extends GroupViewModel {
             public void onMembersSelected(List<Contact> members, List<Contact> owners) {
                 // An empty selection does nothing, so the user stays in the topic.
                 if (!members.isEmpty()) {
-                    GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager();
+                    GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
                     if (groupManager != null) {
                         groupManager.updateTopic(members.get(0).getJid(), getTopic().getMessageId(), new Callback() {
                             @Override
@@ -273,7 +273,7 @@ public class GroupActionViewModel extends GroupViewModel {
     }
 
     private void joinTopic() {
-        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager();
+        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
         if (groupManager != null) {
             groupManager.joinTopic(getTopic());
         }
@@ -285,5 +285,23 @@ public class GroupActionViewModel extends GroupViewModel {
         if (getTopic().isVisible()) {
             super.onItemClick(view);
         }
+    }
+
+    //TOPIC ROW BINDING: the topic row with members reads the model through these
+
+    public String getJid() {
+        return getChatTitle();
+    }
+
+    public String getRelationship() {
+        return getMembersCount();
+    }
+
+    public String getTopicMessage() {
+        return getDescription();
+    }
+
+    public static void bindLastMessageStatus(TextView textView, Message2 topic) {
+        setJoinButton(textView, topic);
     }
 }

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.twilio.video.RemoteParticipant;
 
-import im.rivers.backend.attachment.Attachment2;
+import im.rivers.backend.profile.GroupAvatarUploader;
 import im.rivers.backend.call.Call;
 import im.rivers.backend.call.CallListener;
 import im.rivers.backend.call.CallState;
@@ -255,7 +255,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         messageAdapter.setHasStableIds(true);
         binding.topicList.setAdapter(messageAdapter);
         setupSearchWatcher();
-        final UserSession currentSession = SessionManager2.getInstance().getCurrentSession();
+        final UserSession currentSession = SessionManager2.getInstance().getSession();
         // Binds right away if the session is ready. Otherwise onUserInitialized runs later through
         // the listener.
         if (currentSession.isInitialized()) {
@@ -298,7 +298,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         binding.fabCreateTopicOrChannel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserSession session = SessionManager2.getInstance().getCurrentSession();
+                UserSession session = SessionManager2.getInstance().getSession();
                 GroupManager groupManager = session.getSettingsStore().getGroupManager(groupJid);
                 // Admins and owners get the expanded menu with channel and topic entries. For
                 // everyone else the menu toggles here and openCreateTopic toggles it again, so it
@@ -351,7 +351,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             }
         } else {
             String internetNotAvailable = getString(R.string.internet_not_available_message);
-            Toast.makeText(SessionManager2.getInstance().getApplicationContext(), internetNotAvailable, Toast.LENGTH_SHORT).show();
+            Toast.makeText(SessionManager2.getInstance().getContext(), internetNotAvailable, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -379,7 +379,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         if (selectedItems.size() > 0) {
             // Removes the topics at once. The undo banner below only controls how long the banner
             // stays visible.
-            currentSession.getSettingsStore().getGroupManager().removeTopics(
+            currentSession.getSettingsStore().getCurrentGroup().removeTopics(
                     selectedItems
             );
             // A copy is passed because the shared list is cleared two lines later.
@@ -427,7 +427,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         undoTimer.start();
         // Both handlers act on the copied list captured here, not on the shared selection.
         binding.undoText.setOnClickListener((v) -> onUndoClick(selectedItems, v));
-        binding.undoImage.setOnClickListener((v) -> onDismissUndoClick(selectedItems, v));
+        binding.undoImg.setOnClickListener((v) -> onDismissUndoClick(selectedItems, v));
     }
 
     private void onUndoClick(List selectedItems, View view) {
@@ -441,7 +441,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     private void deleteMessages(List messages) {
-        SessionManager2.getInstance().getCurrentSession().getSettingsStore().getGroupManager().removeTopics(
+        SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().removeTopics(
                 messages
         );
     }
@@ -453,10 +453,10 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         TaskExecutor.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                UserSession currentSession = SessionManager2.getInstance().getCurrentSession();
+                UserSession currentSession = SessionManager2.getInstance().getSession();
                 if (currentSession != null) {
                     if (currentSession.getSettingsStore() != null) {
-                        messageAdapter.addItems(currentSession.getSettingsStore().getGroupManager().getTopicIndex());
+                        messageAdapter.addItems(currentSession.getSettingsStore().getCurrentGroup().getTopicIndex());
                         messageAdapter.sortItems();
                     }
                 }
@@ -591,13 +591,13 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
 
     private String getAvatarUrl() {
         String avatarUrl = null;
-        UserSession currentSession = SessionManager2.getInstance().getCurrentSession();
+        UserSession currentSession = SessionManager2.getInstance().getSession();
         if (currentSession != null) {
             // A local avatar path from an upload that is still running takes precedence. Otherwise
             // the remote URL is built from the group's link. The result is null when neither is
             // present.
             if (currentSession.getAttachmentStore().getPendingUpload(groupJid) != null) {
-                Attachment2.PendingUpload pendingUpload = currentSession.getAttachmentStore().getPendingUpload(groupJid);
+                GroupAvatarUploader.PendingUpload pendingUpload = currentSession.getAttachmentStore().getPendingUpload(groupJid);
                 if (!pendingUpload.isDone()) {
                     avatarUrl = pendingUpload.getAvatarPath();
                 }
@@ -685,7 +685,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         binding.topicList.setAdapter(null);
         binding.searchList.setAdapter(null);
         UserSession userSession =
-                SessionManager2.getInstance().getCurrentSession();
+                SessionManager2.getInstance().getSession();
         if (userSession != null && userSession.getProfileManager() != null) {
             userSession.getProfileManager().removeCallListener(callListener);
         }
@@ -694,7 +694,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
 
     @Override
     public void onStop() {
-        UserSession currentSession = SessionManager2.getInstance().getCurrentSession();
+        UserSession currentSession = SessionManager2.getInstance().getSession();
         if (currentSession != null) {
             if (currentSession.getSettingsStore() != null) {
                 // The store is reloaded before this fragment's callbacks are removed. The casts
@@ -740,7 +740,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
 
     private boolean isCallActive() {
         UserSession userSession =
-                SessionManager2.getInstance().getCurrentSession();
+                SessionManager2.getInstance().getSession();
 
         return userSession != null && userSession.getProfileManager() != null && userSession.getProfileManager().isCallActive();
     }
@@ -758,9 +758,9 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
 
     private void updateCallIndicator() {
         if (isCallActive()) {
-            binding.callIndicator.setVisibility(View.VISIBLE);
+            binding.backToCall.setVisibility(View.VISIBLE);
         } else {
-            binding.callIndicator.setVisibility(View.GONE);
+            binding.backToCall.setVisibility(View.GONE);
         }
     }
 
@@ -781,12 +781,12 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     private void bindGroup() {
         // Requires group to be non-null. Both callers ensure this before calling.
         if (isAdded()) {
-            UserSession currentSession = SessionManager2.getInstance().getCurrentSession();
+            UserSession currentSession = SessionManager2.getInstance().getSession();
             GroupManager groupManager = currentSession.getSettingsStore().getGroupManager(groupJid);
             if (currentSession.isSyncEnabled()) {
                 // Topic.setActive(true) follows below, so only the first bind while the static
                 // flag is false shows the welcome card. Later binds go straight to applyCubeMode.
-                if (SessionManager2.hasActiveSession() && !Topic.isActive()) {
+                if (SessionManager2.isLoggedIn() && !Topic.isActive()) {
                     showWelcomeCard(currentSession);
                 } else {
                     applyCubeMode();
@@ -808,7 +808,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                 // leaves the adapter untouched.
                 if (!publicTopics.isEmpty()) {
                     messageAdapter.addItems(publicTopics);
-                    messageAdapter.addItems(currentSession.getSettingsStore().getGroupManager().getTopicIndex());
+                    messageAdapter.addItems(currentSession.getSettingsStore().getCurrentGroup().getTopicIndex());
                     messageAdapter.sortItems();
                 }
 
@@ -832,7 +832,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
 
     private void updateRoleBadge() {
         if (group.isGuest()) {
-            binding.memberLayout.setVisibility(View.GONE);
+            binding.membersText.setVisibility(View.GONE);
             binding.guestLayout.setVisibility(View.VISIBLE);
             binding.roleImage.setVisibility(View.VISIBLE);
             binding.roleImage.setImageResource(R.drawable.ic_guest_badge);
@@ -890,7 +890,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                  // Runs on the main thread because it updates views after the store removes
                  // messages.
                  updateRoleBadge();
-                 updateEmptyHint(SessionManager2.getInstance().getCurrentSession().getSettingsStore().getGroupManager().getPublicTopics());
+                 updateEmptyHint(SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getPublicTopics());
              }
          });
     }
@@ -914,7 +914,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             // Binds on the first topic with this group's id and unsubscribes. The break stops
             // later duplicates from binding twice.
             if (topic.getTopicId().equals(groupJid)) {
-                UserSession currentSession = SessionManager2.getInstance().getCurrentSession();
+                UserSession currentSession = SessionManager2.getInstance().getSession();
                 currentSession.getSettingsStore().removeTopicsCallback(this);
                 group = topic;
                 bindGroup();
@@ -999,22 +999,22 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     private void openContactFilter() {
-        UserSession currentSession = SessionManager2.getInstance().getCurrentSession();
+        UserSession currentSession = SessionManager2.getInstance().getSession();
         if (currentSession != null
                 && currentSession.getSettingsStore() != null
-                && currentSession.getSettingsStore().getGroupManager() != null) {
+                && currentSession.getSettingsStore().getCurrentGroup() != null) {
             List<Contact> contacts = new ArrayList<>();
             // Guests get the group manager's contacts; everyone else gets the contact of each
             // member.
             if (group.isGuest()) {
-                contacts = currentSession.getSettingsStore().getGroupManager().getContacts();
+                contacts = currentSession.getSettingsStore().getCurrentGroup().getContacts();
             } else {
-                for (Member member : currentSession.getSettingsStore().getGroupManager().getMembers()) {
+                for (Member member : currentSession.getSettingsStore().getCurrentGroup().getMembers()) {
                     contacts.add(member.getContact());
                 }
             }
 
-            ContactMemberListAdapter adapter = new ContactMemberListAdapter(filterContact);
+            ContactListAdapter adapter = new ContactListAdapter(filterContact);
             adapter.setContacts(contacts);
             adapter.setSelectionListener(this);
             binding.memberSelectCancelButton.setOnClickListener(new View.OnClickListener() {
@@ -1072,7 +1072,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     private void openVideoCall() {
-        UserSession currentSession = SessionManager2.getInstance().getCurrentSession();
+        UserSession currentSession = SessionManager2.getInstance().getSession();
         Message2 selectedTopic = currentSession.getSettingsStore().getTopicItem("Z2VuZXJhbA==", groupJid);
         CallLauncher.startCubeCall(group, selectedTopic, this, contactPickerCallback);
     }
@@ -1083,14 +1083,14 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         if (binding.searchList.getAdapter() != null) {
             return;
         }
-        binding.memberLayout.setVisibility(View.GONE);
+        binding.membersText.setVisibility(View.GONE);
         binding.guestLayout.setVisibility(View.GONE);
         binding.searchBoxEditText.requestFocus();
         KeyboardUtils.showKeyboard(getActivity());
         binding.topicList.setVisibility(View.GONE);
         binding.searchList.setVisibility(View.VISIBLE);
         binding.searchList.setAdapter(new GroupSearchAdapter(this));
-        binding.emptyHint.setVisibility(View.GONE);
+        binding.newGroupHintLayout.setVisibility(View.GONE);
     }
 
     private void hideSearchResults() {
@@ -1101,7 +1101,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         if (group.isGuest()) {
             binding.guestLayout.setVisibility(View.VISIBLE);
         } else {
-            binding.memberLayout.setVisibility(View.VISIBLE);
+            binding.membersText.setVisibility(View.VISIBLE);
         }
         binding.topicList.setVisibility(View.VISIBLE);
         binding.searchList.setAdapter(null);
@@ -1112,7 +1112,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         // Resets the status views before the result view is hidden on the next line.
         onSearchStarted();
         binding.result.setVisibility(View.GONE);
-        updateEmptyHint(SessionManager2.getInstance().getCurrentSession().getSettingsStore().getGroupManager().getPublicTopics());
+        updateEmptyHint(SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getPublicTopics());
     }
 
     @Override
@@ -1133,9 +1133,9 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         // The hint shows for full members whose group has at most two public topics. With 2 topics
         // it is visible; with 3 it is hidden.
         if (items.size() <= 2 && !group.isGuest() && !group.isParticipant()) {
-            binding.emptyHint.setVisibility(View.VISIBLE);
+            binding.newGroupHintLayout.setVisibility(View.VISIBLE);
         } else {
-            binding.emptyHint.setVisibility(View.GONE);
+            binding.newGroupHintLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1154,7 +1154,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                     }
 
                     messageAdapter.sortItems();
-                    updateEmptyHint(SessionManager2.getInstance().getCurrentSession().getSettingsStore().getGroupManager().getPublicTopics());
+                    updateEmptyHint(SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getPublicTopics());
                 }
             });
         }

@@ -10,7 +10,7 @@ import im.rivers.client.R;
 import im.rivers.client.binding.ChecklistItemBinding;
 
 /**
- * Cycles on clicks of binding.f(): 0 shows the label, 1 the title text, 2 the edit text. Any later
+ * Cycles on clicks of binding.getRoot(): 0 shows the label, 1 the title text, 2 the edit text. Any later
  * value shows none of them.
  */
 public class TaskDetailChecklistItemView extends FrameLayout {
@@ -45,12 +45,12 @@ public class TaskDetailChecklistItemView extends FrameLayout {
         binding = ChecklistItemBinding.inflate(inflater, this, true);
 
         // The same title feeds the title text, the label and the edit text's hint.
-        binding.titleText.setText(title);
-        binding.label.setText(title);
+        binding.titleClickable.setText(title);
+        binding.title.setText(title);
         binding.titleEditText.setHint(title);
-        binding.checkIcon.setImageResource(iconRes);
+        binding.itemIcon.setImageResource(iconRes);
 
-        binding.f().setOnClickListener(new OnClickListener() {
+        binding.getRoot().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The state only goes up and is never reset here, so clicking past 2 leaves the
@@ -91,17 +91,17 @@ public class TaskDetailChecklistItemView extends FrameLayout {
     }
 
     private void showTitleText() {
-        binding.titleText.setVisibility(VISIBLE);
+        binding.titleClickable.setVisibility(VISIBLE);
     }
 
     private void hideAll() {
-        binding.titleText.setVisibility(GONE);
+        binding.titleClickable.setVisibility(GONE);
         binding.titleEditText.setVisibility(GONE);
-        binding.label.setVisibility(GONE);
+        binding.title.setVisibility(GONE);
     }
 
     private void showLabel() {
-        binding.label.setVisibility(VISIBLE);
+        binding.title.setVisibility(VISIBLE);
     }
 
 

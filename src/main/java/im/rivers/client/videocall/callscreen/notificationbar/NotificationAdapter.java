@@ -89,8 +89,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         // The flag is set first so that a holder bound later also shows the item dimmed.
         items.get(index).setFadedOut(true);
         // When this yields null, the flag above still dims the item at its next bind.
-        if(recyclerView.g(index) != null) {
-            ((NotificationViewHolder)recyclerView.g(index)).fadeOut();
+        if(recyclerView.findViewHolderForAdapterPosition(index) != null) {
+            ((NotificationViewHolder)recyclerView.findViewHolderForAdapterPosition(index)).fadeOut();
         }
     }
 
@@ -104,7 +104,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(NotificationItem item) {
-            String text = CalendarManager.getInstance().getTextHelper().format(titleView.getContext(),item.getText());
+            String text = CalendarManager.getInstance().getTextHelper().withDirectionMark(titleView.getContext(),item.getText());
             titleView.setText(text);
             // Both branches set alpha because holders are recycled and may still carry 0.3 from
             // another item.
