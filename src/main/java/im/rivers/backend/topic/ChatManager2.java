@@ -751,6 +751,17 @@ public class ChatManager2 implements ConnectionListener {
         if (topic == null) {
             return;
         }
+        if (TextUtils.isEmpty(topic.getContactKey())) {
+            // A topic pushed alone names its cube only in the sender's address.
+            Message2 inCube = new Message2(topic.getMessageId(), manager.getGroupJid());
+            inCube.setName(topic.getName());
+            inCube.setVisible(topic.isVisible());
+            inCube.setTopicType(topic.getTopicType().name());
+            inCube.setRevision(topic.getRevision());
+            inCube.setContent(topic.getContent());
+            inCube.setOwnerName(topic.getOwnerName());
+            topic = inCube;
+        }
         Message2 known = manager.findTopic(topic.getMessageId());
         if (known == null) {
             TopicTable.insert(database, topic);
