@@ -163,7 +163,8 @@ public class SessionManager2 implements SessionManager {
      */
     public static String getAppVersion() {
         try {
-            return appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
+            String version = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
+            return version == null ? "" : version;
         } catch (Exception e) {
             return "";
         }
