@@ -1,0 +1,161 @@
+package im.rivers.backend.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLSocketFactory;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jxmpp.jid.impl.JidCreate;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import im.rivers.backend.BackendApplication;
+import im.rivers.backend.extension.SendTypeExtension;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.session.UserSession;
+import im.rivers.backend.topic.ChatManager2;
+import im.rivers.backend.topic.GroupManager;
+import im.rivers.backend.topic.Topic;
+import im.rivers.backend.topic.TopicCallback;
+import stubserver.StubServers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Messaging between the app's session (u1001) and a second user on the XMPP stand-in (u1002): a
+ * 1:1 text each way, and a cube with a topic where both write.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = BackendApplication.class)
+public class MessagingJobTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private StubServers servers;
+    private XMPPTCPConnection bob;
+
+    /** Starts the stand-ins with the two users, logs the app in as u1001 and connects u1002. */
+    private UserSession start() throws Exception {
+        File data = dir.newFolder();
+        Files.write(new File(data, "rest-state.json").toPath(), ("{\"users\":{"
+                + "\"u1001\":{\"username\":\"u1001\",\"password\":\"pw1\",\"phonenumber\":\"+4915100000001\",\"display_name\":\"Alice\",\"country\":\"DE\"},"
+                + "\"u1002\":{\"username\":\"u1002\",\"password\":\"pw2\",\"phonenumber\":\"+4915100000002\",\"display_name\":\"Bob\",\"country\":\"DE\"}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        servers = StubServers.start(data);
+        // What the application does at its start (the manifest names no application yet).
+        SessionManager2.init(RuntimeEnvironment.getApplication(), "im.rivers.client");
+        SessionManager2.getInstance().login("u1001", "pw1", "+4915100000001", "Alice", "DE");
+        final UserSession alice = SessionManager2.getInstance().getSession();
+        await(() -> alice.isAuthenticated() && alice.getChatStore() != null && alice.getSettingsStore() != null);
+        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword("u1002", "pw2").setXmppDomain("chat.example").setHostAddress(java.net.InetAddress.getLoopbackAddress()).setPort(8443)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setSocketFactory(SSLSocketFactory.getDefault()).build());
+        bob.connect().login();
+        return alice;
+    }
+
+    @After
+    public void stop() {
+        if (bob != null) bob.disconnect();
+        SessionManager2.getInstance().endSession();
+        if (servers != null) servers.stop();
+    }
+
+    @Test
+    public void textTravelsBothWays() throws Exception {
+        final UserSession alice = start();
+        final BlockingQueue<Message> bobInbox = new LinkedBlockingQueue<>();
+        ChatManager.getInstanceFor(bob).addIncomingListener((from, message, chat) -> {
+            if (message.getBody() != null) bobInbox.add(message);
+        });
+
+        Message hello = new Message(JidCreate.entityBareFrom("u1001@messaging.example"), Message.Type.chat);
+        hello.setBody("hello alice");
+        hello.addExtension(new SendTypeExtension("TEXT"));
+        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom("u1001@messaging.example")).send(hello);
+        await(() -> alice.getChatStore().getConversation("u1002") != null
+                && "hello alice".equals(alice.getChatStore().getConversation("u1002").getLastMessage()));
+        assertEquals(1, alice.getChatStore().getConversation("u1002").getUnreadCount());
+
+        alice.getChatStore().sendTextMessage("hi bob", "u1002", false);
+        Message got = bobInbox.poll(10, TimeUnit.SECONDS);
+        assertEquals("hi bob", got == null ? null : got.getBody());
+        assertEquals("hi bob", alice.getChatStore().getConversation("u1002").getLastMessage());
+    }
+
+    @Test
+    public void topicMessagesReachEveryMember() throws Exception {
+        final UserSession alice = start();
+        final ChatManager2 cubes = alice.getSettingsStore();
+        final Topic[] created = new Topic[1];
+        cubes.setCreateCallback(new TopicCallback() {
+            @Override
+            public void onTopic(Topic topic) {
+                created[0] = topic;
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+        cubes.createGroupWithDetails("Team", false, "ours");
+        await(() -> created[0] != null);
+        final GroupManager cube = cubes.getGroupManager(created[0].getTopicId());
+        final im.rivers.backend.topic.Message2 general = cube.getPublicTopics().get(0);
+
+        final BlockingQueue<Message> bobInbox = new LinkedBlockingQueue<>();
+        bob.addAsyncStanzaListener(stanza -> {
+            if (((Message) stanza).getBody() != null) bobInbox.add((Message) stanza);
+        }, MessageTypeFilter.GROUPCHAT);
+        cube.makeMembers(Collections.singletonList("u1002"), null);
+        await(() -> cube.getMember("u1002") != null);
+
+        cubes.sendTextMessage("hi team", created[0], general, false);
+        Message got = bobInbox.poll(10, TimeUnit.SECONDS);
+        assertEquals("hi team", got == null ? null : got.getBody());
+        assertEquals(created[0].getTopicId() + "/" + general.getMessageId(), got.getFrom().toString());
+
+        Message reply = new Message(JidCreate.entityFullFrom(created[0].getTopicId() + "/" + general.getMessageId()), Message.Type.groupchat);
+        reply.setBody("hello alice");
+        reply.addExtension(new SendTypeExtension("TEXT"));
+        bob.sendStanza(reply);
+        await(() -> general.getCount() == 1);
+        assertTrue(general.getFilePath(), general.getFilePath().endsWith("hello alice"));
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
