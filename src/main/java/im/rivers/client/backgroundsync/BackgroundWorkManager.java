@@ -35,22 +35,22 @@ public class BackgroundWorkManager extends Worker implements MessageDataListener
         // Any exception thrown by the checks or the registration is caught here and mapped to a
         // different result, not rethrown.
         try {
-            final ActivityManager activityManager = (ActivityManager) a().getSystemService(Context.ACTIVITY_SERVICE);
+            final ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
             final List<ActivityManager.RunningAppProcessInfo> services = activityManager.getRunningAppProcesses();
 
             if (services == null) {
                 Log2.debug(TAG, "doWork:  not required since app is in foreground");
             } else if (!CommonUtils.isLoggedIn()) {
-                BackgroundMessageSync backgroundMessageSync = BackgroundMessageSync.getInstance(a());
+                BackgroundMessageSync backgroundMessageSync = BackgroundMessageSync.getInstance(getApplicationContext());
                 backgroundMessageSync.setNotificationListener(this);
                 backgroundMessageSync.registerListener();
                 Log2.debug(TAG, "doWork:  trying");
             } else {
                 Log2.debug(TAG, "doWork:  not required since app is connected");
             }
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.success();
         } catch (Exception e) {
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.failure();
         }
 
     }

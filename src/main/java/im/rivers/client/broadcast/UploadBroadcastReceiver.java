@@ -1,6 +1,5 @@
 package im.rivers.client.broadcast;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -22,14 +21,17 @@ import im.rivers.backend.topic.MediaMessage;
 
 import java.util.List;
 
-import net.gotev.uploadservice.BroadcastData;
+import net.gotev.uploadservice.ServerResponse;
+import net.gotev.uploadservice.UploadInfo;
 import net.gotev.uploadservice.UploadService;
+import net.gotev.uploadservice.UploadServiceBroadcastReceiver;
 
 /**
- * Handles two actions prefixed with the app's package name. The cancel action stops every upload,
- * and the status action updates message state from the BroadcastData extra.
+ * Handles two actions prefixed with the app's package name (the upload service's namespace). The
+ * cancel action stops every upload, and the status action updates message state from the upload
+ * service's broadcast, which the base class reads into the callbacks below.
  */
-public class UploadBroadcastReceiver extends BroadcastReceiver {
+public class UploadBroadcastReceiver extends UploadServiceBroadcastReceiver {
     private static final String TAG = "UploadBroadcastReceiver";
 
     public UploadBroadcastReceiver() {
@@ -43,36 +45,34 @@ public class UploadBroadcastReceiver extends BroadcastReceiver {
         }
         if (intent.getAction().equals(context.getPackageName() + ".action.upload.cancel")) {
             UploadService.stopAllUploads();
-        } else if (intent.getAction().equals(context.getPackageName() + ".action.broadcast.status")) {
-            BroadcastData broadcastData = intent.getParcelableExtra("broadcastData");
-            if (broadcastData == null) {
-                return;
-            }
-            Log2.debug(TAG, "********* onReceive(): messageId= "
-                    + broadcastData.getUploadInfo().getUploadId() + " status= " + broadcastData.getStatus()
-                    + " progress= " + broadcastData.getUploadInfo().getProgressPercent() + " timeTaken= "
-                    + broadcastData.getUploadInfo().getElapsedTimeString());
+        } else if (intent.getAction().equals(context.getPackageName() + ".uploadservice.broadcast.status")) {
+            super.onReceive(context, intent);
+        }
+    }
 
-            // If the active session has a group store, the store handles the broadcast. Otherwise
-            // the database is updated directly here.
-            UserSession session = SessionManager2.getInstance().getActiveSession();
-            if (session != null && session.getGroupStore() != null) {
-                session.getGroupStore().onUploadBroadcast(broadcastData);
-            } else {
-                // Only COMPLETED and ERROR change stored state; progress and other statuses are
-                // ignored.
-                switch (broadcastData.getStatus()) {
-                    case COMPLETED:
-                        // The upload id is used as the message id for the database lookups.
-                        markUploadFinished(context, broadcastData.getUploadInfo().getUploadId(), false);
-                        break;
-                    case ERROR:
-                        markUploadFinished(context, broadcastData.getUploadInfo().getUploadId(), true);
-                    default:
-                        break;
-                }
-            }
+    // Only COMPLETED and ERROR change stored state; progress and other statuses are ignored.
+    @Override
+    public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
+        onUploadStatus(context, uploadInfo, "COMPLETED");
+    }
 
+    @Override
+    public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
+        onUploadStatus(context, uploadInfo, "ERROR");
+    }
+
+    private void onUploadStatus(Context context, UploadInfo uploadInfo, String status) {
+        Log2.debug(TAG, "********* onReceive(): messageId= "
+                + uploadInfo.getUploadId() + " status= " + status
+                + " progress= " + uploadInfo.getProgressPercent() + " timeTaken= "
+                + uploadInfo.getElapsedTimeString());
+
+        // If the active session has a group store, the store handles the broadcast through the
+        // receiver it registers itself. Otherwise the database is updated directly here.
+        UserSession session = SessionManager2.getInstance().getSession();
+        if (session == null || session.getGroupStore() == null) {
+            // The upload id is used as the message id for the database lookups.
+            markUploadFinished(context, uploadInfo.getUploadId(), status.equals("ERROR"));
         }
     }
 

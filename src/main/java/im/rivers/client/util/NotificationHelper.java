@@ -36,6 +36,7 @@ import im.rivers.backend.model.DetailedMentionModel;
 import im.rivers.client.MainActivity;
 import im.rivers.client.R;
 import im.rivers.client.analytics.AnalyticsManager;
+import im.rivers.client.broadcast.CancelNotificationReceiver;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -130,7 +131,8 @@ public class NotificationHelper {
         }
 
         // Create delete intent (for get delete notification callback)
-        Intent deleteIntent = new Intent();
+        // Named by class too, since Android 8+ delivers no implicit broadcast to a manifest receiver.
+        Intent deleteIntent = new Intent(context, CancelNotificationReceiver.class);
         deleteIntent.setAction("CancelNotificationReceiver");
         // Lets the delete receiver clear the stored lines for this conversation when the user
         // swipes the notification away.
@@ -403,7 +405,7 @@ public class NotificationHelper {
 
         // Do not ring while the current session reports busy
         UserSession userSession = SessionManager2.getInstance().getSession();
-        if (userSession != null && userSession.getProfileManager() != null && userSession.getProfileManager().isBusy()) {
+        if (userSession != null && userSession.getProfileManager() != null && userSession.getProfileManager().hasActiveCall()) {
             return;
         }
 

@@ -23,36 +23,36 @@ public class PushNotificationMessagingService extends FirebaseMessagingService i
     private static final String TAG = PushNotificationMessagingService.class.getSimpleName();
 
     /**
-     * A message with a non-null b() is shown directly. Otherwise, a non-empty data map starts a
+     * A message with a non-null notification is shown directly. Otherwise, a non-empty data map starts a
      * background sync. A message with neither does nothing.
      */
     @Override
-    public void a(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         if (remoteMessage == null) {
             return;
         }
 
-        if (remoteMessage.b() != null) {
+        if (remoteMessage.getNotification() != null) {
             Log2.debug(TAG, "Notification title is : " +
-                    remoteMessage.b().a() + " and body is : " + remoteMessage.b().b());
+                    remoteMessage.getNotification().getTitle() + " and body is : " + remoteMessage.getNotification().getBody());
 
             String deepLinking = "";
             // A data map with entries but no "url" key returns null, so deepLinking can be null
             // here, not empty.
-            if (remoteMessage.a().size() > 0) {
-                deepLinking = remoteMessage.a().get("url");
+            if (remoteMessage.getData().size() > 0) {
+                deepLinking = remoteMessage.getData().get("url");
             }
 
             NotificationHelper.showUserMostNotification(
-                    remoteMessage.b().a(),
-                    remoteMessage.b().b(),
+                    remoteMessage.getNotification().getTitle(),
+                    remoteMessage.getNotification().getBody(),
                     deepLinking,
                     this.getApplicationContext());
-        } else if (remoteMessage.a().size() > 0) {
-            Log2.debug(TAG, "Data Payload: " + remoteMessage.a().toString());
+        } else if (remoteMessage.getData().size() > 0) {
+            Log2.debug(TAG, "Data Payload: " + remoteMessage.getData().toString());
             try {
                 CommonUtils.setPushReceived(this.getApplicationContext());
-                final String displayPush = remoteMessage.a().get("display_push");
+                final String displayPush = remoteMessage.getData().get("display_push");
                 // A null value, or any value other than "true" in any letter case, parses to
                 // false.
                 boolean createPush = Boolean.parseBoolean(displayPush);
@@ -83,18 +83,18 @@ public class PushNotificationMessagingService extends FirebaseMessagingService i
     }
 
     @Override
-    public void b(final String newToken) {
+    public void onNewToken(final String newToken) {
         // The base call runs first, then the token is handed to the main session.
-        super.b(newToken);
+        super.onNewToken(newToken);
         registerToken(newToken);
     }
 
     private void registerToken(String newToken) {
-        // With no main session, or no PushTokenManager on it, the new token is dropped and not
+        // With no session, or no PushNotificationManager on it, the new token is dropped and not
         // kept for later.
-        final UserSession main = SessionManager2.getInstance().getMainSession();
-        if (main != null && main.getPushTokenManager() != null) {
-            main.getPushTokenManager().updatePushToken(newToken);
+        final UserSession main = SessionManager2.getInstance().getSession();
+        if (main != null && main.getMessageManager() != null) {
+            main.getMessageManager().updateToken(newToken);
         }
     }
 
