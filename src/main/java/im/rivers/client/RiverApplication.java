@@ -5,6 +5,9 @@ import android.content.Context;
 import com.vanniktech.emoji.EmojiManager;
 import com.vanniktech.emoji.google.GoogleEmojiProvider;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import net.gotev.uploadservice.UploadService;
 
 import im.rivers.backend.BackendApplication;
@@ -37,6 +40,7 @@ public class RiverApplication extends BackendApplication {
     public void onCreate() {
         super.onCreate();
         UploadService.NAMESPACE = getPackageName();
+        WorkManager.initialize(this, new Configuration.Builder().build());
         SessionManager2.init(this, getPackageName());
         CalendarManager.initDefault();
         AnalyticsManager.init(this);
