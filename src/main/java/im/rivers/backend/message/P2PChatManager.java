@@ -426,6 +426,13 @@ public class P2PChatManager implements IncomingChatMessageListener {
         historySources.add(loader);
     }
 
+    /**
+     * The history loader registered last: the one whose messages the open media screen shows.
+     */
+    public HistorySource getStorage() {
+        return historySources.isEmpty() ? null : historySources.get(historySources.size() - 1);
+    }
+
     public void refreshChatList() {
         for (MessageGroupListener listener : new ArrayList<>(groupListeners)) {
             listener.onUpdateStarted();

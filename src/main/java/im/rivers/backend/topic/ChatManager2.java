@@ -613,6 +613,20 @@ public class ChatManager2 implements ConnectionListener {
     }
 
     /**
+     * Drops the history loaders held for a media screen that closes.
+     */
+    public void clearSessionHolder() {
+        historySources.clear();
+    }
+
+    /**
+     * The history loader registered last: the one whose messages the open media screen shows.
+     */
+    public HistorySource getCallback() {
+        return historySources.isEmpty() ? null : historySources.get(historySources.size() - 1);
+    }
+
+    /**
      * A topic message from {group}@groupchat.messaging.example/{topic}: receipts update the
      * message they name; cube and topic events update the cube's manager; any other message with
      * a body is stored (its sender is the XEP-0033 ofrom address), counted unread unless its

@@ -1222,4 +1222,17 @@ public final class CommonUtils {
     public static boolean isCompleteProfileTooltipViewed(Context context) {
         return getPreferences(context).getBoolean("complete_profile_tooltip_viewed_status_on_chat", false);
     }
+
+    /**
+     * The media and link counts of a shared-media summary ("3 media, 2 links"); empty until both
+     * are known (a count of -1 is not yet reported).
+     */
+    public static String formatCounts(long mediaCount, long linkCount) {
+        if (mediaCount < 0 || linkCount < 0) {
+            return "";
+        }
+        Context context = BackendApplication.getInstance();
+        return mediaCount + " " + context.getString(im.rivers.backend.R.string.media) + ", "
+                + linkCount + " " + context.getString(im.rivers.backend.R.string.links);
+    }
 }

@@ -57,19 +57,19 @@ public class AccountProfileViewModel extends ProfileViewModel {
 
     @Override
     public String getDisplayName() {
-        return StringUtils2.capitalize(this.backend.getName());
+        return StringUtils2.capitalize(this.backend.getDisplayName());
     }
 
     @Override
     public String getPhoneStatus() {
         // A null or empty status yields "" instead of going through the text helper.
-        return !TextUtils.isEmpty(backend.getStatus())
-                ? CalendarManager.getInstance().getTextHelper().localizeDigits(backend.getStatus())
+        return !TextUtils.isEmpty(getAboutText())
+                ? CalendarManager.getInstance().getTextHelper().localizeDigits(getAboutText())
                 : "";
     }
 
     @Override
     public String getPhone() {
-        return backend.getPhoneNumber();
+        return hasPhoneNumber() ? getProfileItem().getPhonenumber() : backend.getUsername();
     }
 }

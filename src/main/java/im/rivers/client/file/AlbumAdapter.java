@@ -59,7 +59,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             binding.galleryTitle.setText(hashMap.get("album_name"));
             Glide.with(context)
                     .load(new File(hashMap.get("path")))
-                    .i()
+                    .centerCrop()
                     .into(binding.galleryImage);
         }
 

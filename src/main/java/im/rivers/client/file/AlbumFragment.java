@@ -64,7 +64,7 @@ public class AlbumFragment extends BaseConnectionFragment implements View.OnClic
         args.putString("album_name", albumName);
         args.putBoolean("hide_caption", hideCaption);
         fragment.listener = listener;
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -74,9 +74,9 @@ public class AlbumFragment extends BaseConnectionFragment implements View.OnClic
 
         // Without an arguments bundle the defaults stay: an empty album name and a visible
         // caption.
-        if (n() != null) {
-            albumName = n().getString("album_name");
-            hideCaption = n().getBoolean("hide_caption",false);
+        if (getArguments() != null) {
+            albumName = getArguments().getString("album_name");
+            hideCaption = getArguments().getBoolean("hide_caption",false);
         }
         // Created once per instance, so a repeated onCreate on the same instance keeps the same
         // throttle.
@@ -97,14 +97,14 @@ public class AlbumFragment extends BaseConnectionFragment implements View.OnClic
 
         // The adapter gets the same list object that the load task fills. onFilesLoaded passes it
         // in again to trigger a full redraw.
-        adapter = new FileGridAdapter(items, true, t());
+        adapter = new FileGridAdapter(items, true, getActivity());
         adapter.setSelectionListener(this); // set listener
         adapter.setSizeLimitListener(this); // set listener
         // A new load task runs every time the view is created. Its onPreExecute clears items
         // first, so rows are not added twice.
         loadTask = new LoadAlbumTask();
         loadTask.execute(new String[0]);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(t(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         binding.recyclerView.setLayoutManager(gridLayoutManager);
         binding.recyclerView.setAdapter(adapter);
 
@@ -112,7 +112,7 @@ public class AlbumFragment extends BaseConnectionFragment implements View.OnClic
     }
 
     private void goBack(View v) {
-        t().onBackPressed();
+        getActivity().onBackPressed();
     }
 
 
@@ -240,7 +240,7 @@ public class AlbumFragment extends BaseConnectionFragment implements View.OnClic
             binding.headerTitle.setText(albumName);
             binding.tickButton.setVisibility(View.GONE);
         } else {
-            binding.headerTitle.setText(String.format(a(R.string.no_of_selected), selectedMap.size()));
+            binding.headerTitle.setText(String.format(getString(R.string.no_of_selected), selectedMap.size()));
             binding.tickButton.setVisibility(View.VISIBLE);
         }
     }
@@ -256,11 +256,11 @@ public class AlbumFragment extends BaseConnectionFragment implements View.OnClic
     public void onProgress(int size, int limit) {
         // Called by the adapter when a file is at or over the size limit. The dialog shows the
         // limit value. Its positive button has an empty handler.
-        final AlertDialogBuilder builder = new AlertDialogBuilder(t());
+        final AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
         builder.setCanceledOnTouchOutside(true);
-        builder.setTitleText(a(R.string.alert_title_file_size_limit));
-        builder.setMessageText(String.format(a(R.string.alert_msg_file_size_limit), limit));
-        builder.setPositiveButton(a(R.string.ok), new View.OnClickListener() {
+        builder.setTitleText(getString(R.string.alert_title_file_size_limit));
+        builder.setMessageText(String.format(getString(R.string.alert_msg_file_size_limit), limit));
+        builder.setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -320,12 +320,12 @@ public class AlbumFragment extends BaseConnectionFragment implements View.OnClic
             };
 
             // Without a context no query runs, and items stays empty.
-            if (r() != null) {
-                Cursor imagecursor = r().getContentResolver().query(media_url,
+            if (getContext() != null) {
+                Cursor imagecursor = getContext().getContentResolver().query(media_url,
                         project, album_column_name + " = ?", new String[]{albumName}
                         , MediaStore.Video.Media.DATE_MODIFIED + " DESC");
 
-                Cursor internal_imagecursor = r().getContentResolver().query(internal_url,
+                Cursor internal_imagecursor = getContext().getContentResolver().query(internal_url,
                         project, album_column_name + " = ?", new String[]{albumName}
                         , MediaStore.Video.Media.DATE_MODIFIED + " DESC");
 
@@ -347,10 +347,10 @@ public class AlbumFragment extends BaseConnectionFragment implements View.OnClic
                     // Fall back to matching by bucket name
                     album_column_name = MediaStore.Video.Media.BUCKET_DISPLAY_NAME;
 
-                    Cursor c_cursor = r().getContentResolver().query(media_url,
+                    Cursor c_cursor = getContext().getContentResolver().query(media_url,
                             project, album_column_name + " = ?", new String[]{albumName}, null);
 
-                    Cursor c_internal_imagecursor = r().getContentResolver().query(internal_url,
+                    Cursor c_internal_imagecursor = getContext().getContentResolver().query(internal_url,
                             project, album_column_name + " = ?", new String[]{albumName}
                             , null);
 

@@ -43,7 +43,7 @@ public class AlbumListFragment extends Fragment {
     private MediaResultListener albumListener;
     private boolean hideCaption = false;
     private boolean profileSelection = false;
-    private ContactListener<String> albumClickListener = new ContactListener<String>() {
+    private ContactListener albumClickListener = new ContactListener() {
         @Override
         public void onSearchSubmitted(String query) {
 
@@ -80,7 +80,7 @@ public class AlbumListFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c(true);
+        setHasOptionsMenu(true);
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             profileSelection = getArguments().getBoolean("profile_selection");
@@ -93,13 +93,13 @@ public class AlbumListFragment extends Fragment {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.inflate(inflater, R.layout.photo_fragment, container, false);
         // context must be set before the task runs; queryAlbums uses it.
-        context = t().getApplicationContext();
+        context = getActivity().getApplicationContext();
         // onPostExecute runs on the main thread after this method returns, so adapter is already
         // set when bindAdapter uses it.
         loadTask = new AlbumLoadTask();
         loadTask.execute();
         adapter = new AlbumAdapter(context);
-        GridLayoutManager layoutManager = new GridLayoutManager(t(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(adapter);
         return binding.getRoot();
@@ -114,7 +114,7 @@ public class AlbumListFragment extends Fragment {
 
         protected String queryAlbums(String... strings) {
             // A null result means no permission; onAlbumsLoaded then pops the gallery back stack.
-            if (ActivityCompat.checkSelfPermission(t(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 return null;
             Map<String, String> albumSet = new HashMap<>();
             Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;

@@ -322,7 +322,7 @@ class FileGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The client config is fetched on the first bind only. A failure in the thumbnail
                 // or config load is swallowed.
                 ImageLoader.with(context).load(new File(item.get("path")))
-                        .d(250).K()
+                        .override(250).centerCrop()
                         .transition(DrawableTransitionOptions.withCrossFade()).into(binding.galleryImage);
                 if (limitConfig == null) {
                     limitConfig = CommonUtils.getClientConfig(context);

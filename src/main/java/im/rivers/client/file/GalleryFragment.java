@@ -53,7 +53,7 @@ public class GalleryFragment extends BaseConnectionFragment {
         Bundle args = new Bundle();
         args.putBoolean("video_tab_required", true);
         args.putBoolean("hide_caption", hideCaption);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -66,59 +66,59 @@ public class GalleryFragment extends BaseConnectionFragment {
         f.callback = callback;
         Bundle args = new Bundle();
         args.putBoolean("video_tab_required", false);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         buildNoAccessDialog();
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        // Both flags stay false when n() is null.
-        if (n() != null) {
+        // Both flags stay false when getArguments() is null.
+        if (getArguments() != null) {
             avatarMode = isAvatarMode();
-            hideCaption = n().getBoolean("hide_caption", false);
+            hideCaption = getArguments().getBoolean("hide_caption", false);
         }
     }
 
     private boolean isAvatarMode() {
-        return !n().getBoolean("video_tab_required");
+        return !getArguments().getBoolean("video_tab_required");
     }
 
     private void buildNoAccessDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(r());
-        builder.b(a(R.string.allow_storage_permission_message)).a(false)
-                .a(a(R.string.ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage(getString(R.string.allow_storage_permission_message)).setCancelable(false)
+                .setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.cancel();
-                        if(t() != null)
-                            t().onBackPressed();
+                        if(getActivity() != null)
+                            getActivity().onBackPressed();
                     }
                 });
-        noAccessDialog = builder.b();
-        noAccessDialog.setTitle(a(R.string.no_media_access));
+        noAccessDialog = builder.create();
+        noAccessDialog.setTitle(getString(R.string.no_media_access));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.gallery_fragment, container, false);
         // The titles are read here, before the permission check, because setupTabs indexes them.
-        tabTitles = w().getStringArray(R.array.galleryTabs);
+        tabTitles = getResources().getStringArray(R.array.galleryTabs);
         viewPager = (ViewPager) rootView.findViewById(R.id.container);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
         ImageView backButton = (ImageView) rootView.findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)r()).onBackPressed();
+                ((MainActivity)getContext()).onBackPressed();
             }
         });
 
-        fragmentManager = z();
+        fragmentManager = getChildFragmentManager();
         checkMediaPermission();
 
         return rootView;
@@ -131,7 +131,7 @@ public class GalleryFragment extends BaseConnectionFragment {
     private void setupTabs() {
         setupAdapter();
         if(avatarMode) {
-            tabTitles = w().getStringArray(R.array.avatarGalleryTabs);
+            tabTitles = getResources().getStringArray(R.array.avatarGalleryTabs);
         }
         tabLayout.setupWithViewPager(viewPager);
         setupCustomTabsSafely();
@@ -166,12 +166,12 @@ public class GalleryFragment extends BaseConnectionFragment {
         // This loops over the titles, not the pages, so the title array should not be longer than
         // the tab count.
         for (int i = 0; i < tabTitles.length; i++) {
-            tabLayout.a(i).a(createTabView(i));
+            tabLayout.getTabAt(i).setCustomView(createTabView(i));
         }
     }
 
     private View createTabView(int position) {
-        View tab = ((LayoutInflater) r().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_tab, null);
+        View tab = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_tab, null);
 
         bindTabTitle(tabTitles[position], tab);
         hideTabCount(tab);

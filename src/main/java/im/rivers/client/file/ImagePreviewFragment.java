@@ -311,7 +311,7 @@ public class ImagePreviewFragment
      * because adding means going back to a gallery.
      */
     private void updateVisibility() {
-        binding.previewLayout.setVisibility(View.VISIBLE);
+        binding.imageInputLayout.setVisibility(View.VISIBLE);
 
         if (resultListener != null) {
             binding.fileSend.setOnClickListener(this);

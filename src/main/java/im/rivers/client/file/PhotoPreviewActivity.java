@@ -90,7 +90,7 @@ public class PhotoPreviewActivity extends AppCompatActivity implements View.OnTo
         showSystemUi();
         // Root and image both toggle the UI. onTouch returns false, so zoom gestures still reach
         // the image.
-        binding.f().setOnTouchListener(this);
+        binding.getRoot().setOnTouchListener(this);
         binding.zoomImage.setOnTouchListener(this);
         Intent intent = getIntent();
         RequestBuilder<Bitmap> bitmapRequestBuilder =
@@ -216,7 +216,7 @@ public class PhotoPreviewActivity extends AppCompatActivity implements View.OnTo
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(io.github.inflationx.a.g.a(base));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(base));
         // Forces the configuration through applyOverrideConfiguration below.
         applyOverrideConfiguration(new Configuration());
     }
@@ -227,6 +227,6 @@ public class PhotoPreviewActivity extends AppCompatActivity implements View.OnTo
         // framework.
         super.applyOverrideConfiguration(
                 CalendarManager.getInstance().getTextHelper()
-                        .updateConfiguration(overrideConfiguration));
+                        .applyLocaleDefaults(overrideConfiguration));
     }
 }

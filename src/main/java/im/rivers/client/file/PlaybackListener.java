@@ -12,7 +12,7 @@ public interface PlaybackListener {
      * Method which is called when video can be played.
      * @param mediaPlayer The MediaPlayer object.
      */
-    void onPrepared2(MediaPlayer mediaPlayer);
+    void onPlaybackPrepared(MediaPlayer mediaPlayer);
 
     /**
      * Method which is called when something goes wrong in playback.
@@ -21,17 +21,17 @@ public interface PlaybackListener {
      * @param extra Extra information of error.
      * @return This method is used to notify error is handled or not.
      */
-    boolean onError2(MediaPlayer mediaPlayer, int what, int extra);
+    boolean onPlaybackError(MediaPlayer mediaPlayer, int what, int extra);
 
 
     /**
      * Method which is called when playback is completed.
      * @param mediaPlayer The MediaPlayer object.
      */
-    void onCompletion2(MediaPlayer mediaPlayer);
+    void onPlaybackCompleted(MediaPlayer mediaPlayer);
 
     /**
-     * Method will be called when playback is stopped.
+     * Method will be called when the play button is clicked.
      */
-    void onStop();
+    void onPlayClicked();
 }

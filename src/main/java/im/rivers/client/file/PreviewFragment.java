@@ -104,9 +104,9 @@ public class PreviewFragment extends BaseConnectionFragment implements View.OnCl
         } else {
             binding.stripRecyclerView.setVisibility(View.VISIBLE);
             LinearLayoutManager layoutManager
-                    = new LinearLayoutManager(t(), LinearLayoutManager.HORIZONTAL, false);
+                    = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             binding.stripRecyclerView.setLayoutManager(layoutManager);
-            thumbnailAdapter = new ImageStripAdapter(t(), getFileNames(), 0, new ImageStripAdapter.OnImageSelectedListener() {
+            thumbnailAdapter = new ImageStripAdapter(getActivity(), getFileNames(), 0, new ImageStripAdapter.OnImageSelectedListener() {
                 @Override
                 public void onImageSelected(int position, String path) {
                     // Stops any playback before the pager moves to the picked page.
@@ -120,7 +120,7 @@ public class PreviewFragment extends BaseConnectionFragment implements View.OnCl
             binding.stripRecyclerView.setAdapter(thumbnailAdapter);
         }
 
-        pagerAdapter = new PreviewPagerAdapter(z());
+        pagerAdapter = new PreviewPagerAdapter(getChildFragmentManager());
 
         for (int i = 0; i < previewFiles.size(); i++) {
             PreviewItemFragment fragment = PreviewItemFragment.newInstance(previewFiles.get(i));
@@ -132,7 +132,7 @@ public class PreviewFragment extends BaseConnectionFragment implements View.OnCl
         // fragment find their views.
         binding.viewPager.setOffscreenPageLimit(previewFiles.size());
         binding.viewPager.setAdapter(pagerAdapter);
-        binding.viewPager.a(this);
+        binding.viewPager.addOnPageChangeListener(this);
 
         // Only the first file is checked here; onPageScrolled sets the crop button for later
         // pages.
@@ -254,19 +254,19 @@ public class PreviewFragment extends BaseConnectionFragment implements View.OnCl
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The black status bar set here is switched back to colorPrimaryDark in j(), which also
         // stops playback and hides the keyboard.
-        super.d(savedInstanceState);
-        UiHelper.setStatusBarColor(t(), ContextCompat.getColor(r(), R.color.black));
+        super.onActivityCreated(savedInstanceState);
+        UiHelper.setStatusBarColor(getActivity(), ContextCompat.getColor(getContext(), R.color.black));
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterConnectionReceiver();
-        UiHelper.setStatusBarColor(t(), ContextCompat.getColor(r(), R.color.colorPrimaryDark));
-        KeyboardUtils.hideKeyboard(t());
+        UiHelper.setStatusBarColor(getActivity(), ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
+        KeyboardUtils.hideKeyboard(getActivity());
     }
 
     /**
@@ -365,11 +365,11 @@ public class PreviewFragment extends BaseConnectionFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         if (binding.backButton == v) {
-            t().onBackPressed();
+            getActivity().onBackPressed();
         } else if (binding.stopButton == v) {
             unregisterConnectionReceiver();
         } else if (binding.addFileButton == v) {
-            NavigationManager.getInstance().openVideoCall(this);
+            NavigationManager.getInstance().removeFragment(this);
         } else if (binding.fileSendButton == v) {
             // listener is non-null here because the send button only gets this click handler when
             // a listener exists.
@@ -399,7 +399,7 @@ public class PreviewFragment extends BaseConnectionFragment implements View.OnCl
         if (visible) {
             params.width = 0;
         } else {
-            params.width = CommonUtils.dpToPx(t(), 48);
+            params.width = CommonUtils.dpToPx(getActivity(), 48);
         }
         binding.cropButton.setLayoutParams(params);
     }
@@ -409,7 +409,7 @@ public class PreviewFragment extends BaseConnectionFragment implements View.OnCl
      */
     @Override
     public void onPageSelected(int position) {
-        RecyclerView.ViewHolder holder = binding.stripRecyclerView.g(position);
+        RecyclerView.ViewHolder holder = binding.stripRecyclerView.findViewHolderForAdapterPosition(position);
         if (holder instanceof ImageStripAdapter.ImageViewHolder)
             ((ImageStripAdapter.ImageViewHolder) holder).triggerClick();
         // Set before clear(): the current item is already the new page, so clearing would
@@ -440,7 +440,7 @@ public class PreviewFragment extends BaseConnectionFragment implements View.OnCl
     @Override
     public boolean onPlaybackError(MediaPlayer mp, int what, int extra) {
         unregisterConnectionReceiver();
-        Toast.makeText(t(), getString(R.string.error_while_playing_message), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getString(R.string.error_while_playing_message), Toast.LENGTH_SHORT).show();
         // Returning false reports the error as not handled, so the platform's default error
         // handling still runs.
         return false;
@@ -455,8 +455,8 @@ public class PreviewFragment extends BaseConnectionFragment implements View.OnCl
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
         unregisterConnectionReceiver();
     }
 
@@ -464,7 +464,7 @@ public class PreviewFragment extends BaseConnectionFragment implements View.OnCl
      * Keeps its own list of page fragments. Its indexes match previewFiles until removeAt is
      * called.
      */
-    private static class PreviewPagerAdapter extends androidx.fragment.app.k {
+    private static class PreviewPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private ArrayList<PreviewItemFragment> fragments = new ArrayList<>();
 
         public PreviewPagerAdapter(FragmentManager fm) {

@@ -53,17 +53,17 @@ public class VideoFragment extends Fragment {
         fragment.listener = listener;
         Bundle args = new Bundle();
         args.putBoolean("hide_caption", hideCaption);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c(true);
+        setHasOptionsMenu(true);
 
-        if (n() != null) {
-            hideCaption = n().getBoolean("hide_caption",false);
+        if (getArguments() != null) {
+            hideCaption = getArguments().getBoolean("hide_caption",false);
         }
     }
 
@@ -73,7 +73,7 @@ public class VideoFragment extends Fragment {
         binding = DataBindingUtil.inflate(inflater, R.layout.video_fragment, container, false);
 
         // Queries and the adapter use the application context.
-        appContext = r().getApplicationContext();
+        appContext = getContext().getApplicationContext();
 
         // The task starts before the adapter exists. onPostExecute runs later on the main thread,
         // after onCreateView has returned.
@@ -82,7 +82,7 @@ public class VideoFragment extends Fragment {
 
         adapter = new AlbumAdapter(appContext);
         adapter.setHasStableIds(true);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(t(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         binding.recyclerView.setLayoutManager(gridLayoutManager);
         binding.recyclerView.setAdapter(adapter);
 
@@ -113,7 +113,7 @@ public class VideoFragment extends Fragment {
 
             // Without read permission the task returns null, which pops the gallery off the back
             // stack.
-            if (!(ActivityCompat.checkSelfPermission(t(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+            if (!(ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 //Check Permission
                 return null;
             }
@@ -172,7 +172,7 @@ public class VideoFragment extends Fragment {
                 String date_modified = AlbumUtility.formatTimestamp(last_modified);
                 // Albums with no videos are not listed but are still marked as seen.
                 if (count != 0) {
-                    videos.add(AlbumUtility.buildAlbumMap(album, path, last_modified, date_modified, String.format(a(R.string.videos_count), count)));
+                    videos.add(AlbumUtility.buildAlbumMap(album, path, last_modified, date_modified, String.format(getString(R.string.videos_count), count)));
                 }
                 buckets.put(album, "");
             }

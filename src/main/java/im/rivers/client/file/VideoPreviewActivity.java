@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
-import im.rivers.backend.config.ConfigManager;
+import im.rivers.backend.calendar.CalendarManager;
 import im.rivers.backend.log.Log2;
 import im.rivers.backend.util.DateHelper;
 import im.rivers.backend.util.TaskExecutor;
@@ -66,7 +66,7 @@ public class VideoPreviewActivity extends AppCompatActivity
 
         filePath = getIntent().getStringExtra("file_path");
 
-        binding.f().setOnTouchListener(this);
+        binding.getRoot().setOnTouchListener(this);
         binding.pauseButton.setOnClickListener(this);
         binding.fullscreenButton.setOnClickListener(this);
         binding.muteButton.setOnClickListener(this);
@@ -277,7 +277,7 @@ public class VideoPreviewActivity extends AppCompatActivity
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (v == binding.f()) {
+        if (v == binding.getRoot()) {
             showControls();
             // The touch is consumed so no other view handles it.
             return true;
@@ -305,6 +305,6 @@ public class VideoPreviewActivity extends AppCompatActivity
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
         // Every override configuration passes through the ConfigurationHelper before it is
         // applied.
-        super.applyOverrideConfiguration(ConfigManager.getInstance().getConfigurationHelper().applyTo(overrideConfiguration));
+        super.applyOverrideConfiguration(CalendarManager.getInstance().getTextHelper().applyLocaleDefaults(overrideConfiguration));
     }
 }

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,7 +27,7 @@ import im.rivers.backend.util.CommonUtils;
 import im.rivers.backend.util.DateHelper;
 import im.rivers.client.ImageLoader;
 import im.rivers.client.R;
-import im.rivers.client.binding.VideoPreviewFragmentBinding;
+import im.rivers.client.binding.VideoPreviewBinding3;
 import im.rivers.client.common.BaseConnectionFragment;
 import im.rivers.client.util.KeyboardUtils;
 import im.rivers.client.util.NavigationManager;
@@ -45,7 +45,7 @@ import java.util.Set;
  * seconds.
  */
 public class VideoPreviewFragment extends BaseConnectionFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, ViewPager.OnPageChangeListener, PlaybackListener {
-    private VideoPreviewFragmentBinding binding;
+    private VideoPreviewBinding3 binding;
     private boolean captionEnabled;
     private ImageStripAdapter thumbnailAdapter;
     private SelectionCallback removalListener;
@@ -69,7 +69,7 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
         bundle.putInt("selected_file", selected);
         bundle.putBoolean("hide_caption", hideCaption);
         fragment.captionListener = listener;
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -79,11 +79,11 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
     public void updateArguments(ArrayList<String> selectedFiles, int selected, boolean hideCaption, MediaResultListener listener) {
         Bundle bundle;
 
-        if (n() != null) {
-            bundle = n();
+        if (getArguments() != null) {
+            bundle = getArguments();
         } else {
             bundle = new Bundle();
-            g(bundle);
+            setArguments(bundle);
         }
 
         bundle.putStringArrayList("files", selectedFiles);
@@ -94,14 +94,14 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (n() != null) {
-            files = n().getStringArrayList("files");
+        if (getArguments() != null) {
+            files = getArguments().getStringArrayList("files");
             // Yields -1 when the key is absent. Callers clamp any out-of-range index to the first
             // page.
-            selectedIndex = n().getInt("selected_file", -1);
+            selectedIndex = getArguments().getInt("selected_file", -1);
         }
         binding = DataBindingUtil.inflate(inflater, R.layout.video_preview_fragment, container, false);
-        return binding.f();
+        return binding.getRoot();
     }
 
     @Override
@@ -136,9 +136,9 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
         } else {
             captionEnabled = false;
             binding.stripRecyclerView.setVisibility(View.VISIBLE);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(t(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             binding.stripRecyclerView.setLayoutManager(layoutManager);
-            thumbnailAdapter = new ImageStripAdapter(t(), files, selected, new ImageStripAdapter.OnImageSelectedListener() {
+            thumbnailAdapter = new ImageStripAdapter(getActivity(), files, selected, new ImageStripAdapter.OnImageSelectedListener() {
                 @Override
                 public void onImageSelected(int position, String path) {
                     hideControls();
@@ -154,10 +154,10 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
         // Keeps the pager out of its parent's state save and restore, because its pages are
         // rebuilt below each time.
         binding.viewPager.setSaveFromParentEnabled(false);
-        pagerAdapter = new VideoPagerAdapter(z());
+        pagerAdapter = new VideoPagerAdapter(getChildFragmentManager());
 
-        if (n() != null) {
-            Bundle bundle = n().getBundle("captions");
+        if (getArguments() != null) {
+            Bundle bundle = getArguments().getBundle("captions");
             if (bundle != null) {
                 captions = (LinkedHashMap<String, String>) bundle.getSerializable("captions");
             }
@@ -188,7 +188,7 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
         // Keeps every page alive, so page indexes always match files indexes.
         binding.viewPager.setOffscreenPageLimit(files.size());
         binding.viewPager.setAdapter(pagerAdapter);
-        binding.viewPager.a(this);
+        binding.viewPager.addOnPageChangeListener(this);
         binding.captionInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -211,7 +211,7 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
             }
         });
 
-        if (n() != null && n().getBoolean("hide_caption", false)) {
+        if (getArguments() != null && getArguments().getBoolean("hide_caption", false)) {
             binding.captionInput.setVisibility(View.GONE);
         }
     }
@@ -222,14 +222,14 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
         if (hide) {
             rParams.width = 0;
         } else {
-            rParams.width = CommonUtils.dpToPx(t(), 48);
+            rParams.width = CommonUtils.dpToPx(getActivity(), 48);
         }
         binding.cropButton.setLayoutParams(rParams);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         int selected = 0;
         // Applies the same clamp as onViewCreated.
         if (selectedIndex >= 0 && selectedIndex < files.size()) {
@@ -250,25 +250,25 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        UiHelper.setStatusBarColor(t(), ContextCompat.getColor(r(), R.color.black));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        UiHelper.setStatusBarColor(getActivity(), ContextCompat.getColor(getContext(), R.color.black));
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         if (binding != null) {
             // Disabled before clearing so the emptied input is not treated as a caption edit.
             captionEnabled = false;
             binding.captionInput.setText("");
         }
-        if (n() != null) {
-            n().putSerializable("captions", captions);
+        if (getArguments() != null) {
+            getArguments().putSerializable("captions", captions);
         }
         hideControls();
-        UiHelper.setStatusBarColor(t(), ContextCompat.getColor(r(), R.color.colorPrimaryDark));
-        KeyboardUtils.hideKeyboard(t());
-        super.j();
+        UiHelper.setStatusBarColor(getActivity(), ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
+        KeyboardUtils.hideKeyboard(getActivity());
+        super.onDestroyView();
     }
 
     private void hideControls() {
@@ -304,7 +304,7 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
 
             public void onFinish() {
                 updateTimeText(binding.seekBar.getMax(), binding.seekBar.getMax());
-                // Stops only if still playing. A finished video is handled by onCompletion2.
+                // Stops only if still playing. A finished video is handled by onPlaybackCompleted.
                 if (currentPage().isPlaying()) hideControls();
             }
         }.start();
@@ -355,7 +355,7 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
     @Override
     public void onClick(View v) {
         if (binding.addFileButton == v || binding.backButton == v) {
-            t().onBackPressed();
+            getActivity().onBackPressed();
         } else if (binding.stopButton == v) {
             hideControls();
         } else if (binding.fileSendButton == v) {
@@ -372,12 +372,12 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
                 removeThumbnail(current);
                 // With a single file there is no strip adapter, so deleting closes the screen.
                 if (thumbnailAdapter == null || thumbnailAdapter.getItemCount() < 1) {
-                    t().onBackPressed();
+                    getActivity().onBackPressed();
                 } else {
-                    // removePage does not refresh the pager, so c() follows it. The removed page
+                    // removePage does not refresh the pager, so notifyDataSetChanged() follows it. The removed page
                     // then maps to POSITION_NONE.
                     pagerAdapter.removePage(current);
-                    pagerAdapter.c();
+                    pagerAdapter.notifyDataSetChanged();
                     int newPage = binding.viewPager.getCurrentItem();
                     // Skipped when nothing is left to show.
                     if (newPage != -1 && files.size() > 0 && captions.size() > 0) {
@@ -428,14 +428,14 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
     }
 
     @Override
-    public void onStop() {
+    public void onPlayClicked() {
         // Reached from a page's play button through PlaybackListener. It starts the current page
         // and shows the controls.
         startPlayback();
     }
 
     @Override
-    public void onPrepared2(MediaPlayer mediaPlayer) {
+    public void onPlaybackPrepared(MediaPlayer mediaPlayer) {
         binding.seekBar.setProgress(0);
         // Converts milliseconds to whole seconds, dropping the remainder. For example, 12,750 ms
         // gives a max of 12.
@@ -444,20 +444,20 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
     }
 
     @Override
-    public boolean onError2(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onPlaybackError(MediaPlayer mediaPlayer, int i, int i1) {
         hideControls();
-        Toast.makeText(t(), a(R.string.error_while_playing_message), android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getString(R.string.error_while_playing_message), android.widget.Toast.LENGTH_SHORT).show();
         return false;
     }
 
     @Override
-    public void onCompletion2(MediaPlayer mediaPlayer) {
+    public void onPlaybackCompleted(MediaPlayer mediaPlayer) {
         hideControls();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
         hideControls();
     }
 
@@ -466,10 +466,10 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
     }
 
     /**
-     * Holds one page fragment per file. a(Object) returns a page's list index, or POSITION_NONE
+     * Holds one page fragment per file. getItemPosition returns a page's list index, or POSITION_NONE
      * once the page has been removed, so removed pages drop out on refresh.
      */
-    private static class VideoPagerAdapter extends k {
+    private static class VideoPagerAdapter extends FragmentStatePagerAdapter {
         private ArrayList<VideoPageFragment> pages = new ArrayList<>();
 
         public VideoPagerAdapter(FragmentManager fm) {
@@ -478,14 +478,14 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
 
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return getPage(position);
         }
 
         public void addPage(VideoPageFragment page) {
             // The count is refreshed after every add.
             pages.add(page);
-            this.c();
+            this.notifyDataSetChanged();
         }
 
         public VideoPageFragment getPage(int position) {
@@ -493,7 +493,7 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pages.size();
         }
 
@@ -502,17 +502,17 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             // Pages past the end of the list were deleted, so their fragments are removed as well
-            if (position >= b()) {
+            if (position >= getCount()) {
                 Fragment f = (Fragment) object;
-                f.x().a().a(f).b();
+                f.getParentFragmentManager().beginTransaction().remove(f).commit();
             }
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             if (pages.contains(object)) {
                 return pages.indexOf(object);
             }
@@ -535,7 +535,7 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
             VideoPageFragment fragment = new VideoPageFragment();
             Bundle bundle = new Bundle();
             bundle.putString("path", file);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
@@ -545,8 +545,8 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            if (n() != null) {
-                path = n().getString("path");
+            if (getArguments() != null) {
+                path = getArguments().getString("path");
             }
             // Inflated with a null parent.
             return inflater.inflate(R.layout.pager_item_selected_video, null);
@@ -603,14 +603,14 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
             if (playbackListener != null) {
-                playbackListener.onCompletion2(mediaPlayer);
+                playbackListener.onPlaybackCompleted(mediaPlayer);
             }
         }
 
         @Override
         public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
             if (playbackListener != null) {
-                return playbackListener.onError2(mediaPlayer, i, i1);
+                return playbackListener.onPlaybackError(mediaPlayer, i, i1);
             }
             return false;
         }
@@ -618,7 +618,7 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
         @Override
         public void onPrepared(MediaPlayer mediaPlayer) {
             if (playbackListener != null) {
-                playbackListener.onPrepared2(mediaPlayer);
+                playbackListener.onPlaybackPrepared(mediaPlayer);
             }
         }
 
@@ -626,7 +626,7 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
         public void onClick(View v) {
             // Only the play button is registered, so any click asks the host to start playback.
             if (playbackListener != null) {
-                playbackListener.onStop();
+                playbackListener.onPlayClicked();
             }
         }
     }

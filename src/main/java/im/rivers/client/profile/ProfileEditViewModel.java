@@ -25,20 +25,20 @@ public class ProfileEditViewModel extends ProfileViewModel {
 
     @Override
     public String getDisplayName() {
-        return StringUtils2.capitalize(backend.getName());
+        return StringUtils2.capitalize(backend.getDisplayName());
     }
 
     @Override
     public String getPhoneStatus() {
-        if (!TextUtils.isEmpty(backend.getStatus())) {
-            return CalendarManager.getInstance().getTextHelper().format(backend.getStatus());
+        if (!TextUtils.isEmpty(getAboutText())) {
+            return CalendarManager.getInstance().getTextHelper().localizeDigits(getAboutText());
         }
         return "";
     }
 
     @Override
     public String getPhone() {
-        return backend.getPhone();
+        return hasPhoneNumber() ? getProfileItem().getPhonenumber() : backend.getUsername();
     }
 
     /**

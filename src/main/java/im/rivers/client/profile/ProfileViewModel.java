@@ -22,7 +22,6 @@ import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserSession;
 import im.rivers.backend.util.ColorPicker;
 import im.rivers.backend.util.CommonUtils;
-import im.rivers.backend.util.ContactUtils;
 import im.rivers.backend.util.TaskExecutor;
 import im.rivers.client.ImageLoader;
 import im.rivers.client.R;
@@ -50,7 +49,7 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
     private long mediaCount = -1;
     private long linkCount = -1;
     private boolean hasUnread;
-    protected UserSession backend = SessionManager2.getInstance().getCurrentSession();
+    protected UserSession backend = SessionManager2.getInstance().getSession();
     private int unreadCount = 0;
     private String contactKey;
 
@@ -108,7 +107,7 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
      */
     public String getPhoneStatus() {
         if (profileItem != null && !TextUtils.isEmpty(profileItem.getPhonenumber())) {
-            return CalendarManager.getInstance().getTextHelper().formatPhoneNumber(profileItem.getPhonenumber());
+            return CalendarManager.getInstance().getTextHelper().localizeDigits(profileItem.getPhonenumber());
         } else {
             return RiverApplication.getInstance().getString(R.string.this_user_is_not_in_your_phonebook);
         }
@@ -383,7 +382,7 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
     }
 
     public String getUnreadText() {
-        return CalendarManager.getInstance().getTextHelper().formatNumber(unreadCount);
+        return CalendarManager.getInstance().getTextHelper().localizeDigits(unreadCount);
     }
 
     public void setUnreadCount(int unreadCount) {
@@ -425,6 +424,6 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
      * Compares the formatted number from getPhoneStatus against device contacts.
      */
     public boolean isInvitable() {
-        return hasPhoneNumber() && !ContactUtils.hasPhoneContact(SessionManager2.getInstance().getContext(), getPhoneStatus());
+        return hasPhoneNumber() && !CommonUtils.hasPhoneContact(SessionManager2.getInstance().getContext(), getPhoneStatus());
     }
 }

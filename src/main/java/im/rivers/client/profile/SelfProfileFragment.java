@@ -90,7 +90,7 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
         }
 
         @Override
-        public void onParticipantUpdated(RemoteParticipant participant) {
+        public void onParticipantReconnected(RemoteParticipant participant) {
         }
     };
 
@@ -122,7 +122,7 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        UserSession userSession = SessionManager2.getInstance().getCurrentSession();
+        UserSession userSession = SessionManager2.getInstance().getSession();
         // This runs in onViewCreated, after binding is inflated, because onUserInitialized writes
         // into it.
         if (userSession.isInitialized()) {
@@ -445,7 +445,7 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
             // and is submitted with the other fields.
             boolean uploadInProgress = true;
             CommonUtils.saveAvatarUploadState(getContext(), uploadInProgress, avatar);
-            SessionManager2.getInstance().getCurrentSession().getPendingStore().flush();
+            SessionManager2.getInstance().getSession().getPendingStore().uploadPendingAvatar();
             savedAvatarPath = "";
             pendingChanges.remove(avatarKey);
             avatarUploaded = true;
@@ -462,10 +462,10 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
 
     /**
      * currentUser must already be set by onUserInitialized. The Initiated event is dispatched
-     * after submit is called. Success or Failed comes from the callback.
+     * after updateProfile is called. Success or Failed comes from the callback.
      */
     private void submitProfile() {
-        currentUser.getPendingStore().submit(currentUser.getUsername(),
+        currentUser.getPendingStore().updateProfile(currentUser.getUsername(),
                 pendingChanges, new BaseApiListener() {
                     @Override
                     public void handleSuccess(Object result) {
@@ -568,7 +568,7 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
 
     private void updateVerifiedBadge() {
         // A null user or profile manager hides the badge.
-        if (currentUser != null && currentUser.getProfileManager() != null && currentUser.getProfileManager().isVerified()) {
+        if (currentUser != null && currentUser.getProfileManager() != null && currentUser.getProfileManager().hasActiveCall()) {
             binding.backToCall.setVisibility(View.VISIBLE);
         } else {
             binding.backToCall.setVisibility(View.GONE);
@@ -582,7 +582,7 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
         viewModel = new ProfileEditViewModel(username);
         binding.setProfile(viewModel);
         updateVerifiedBadge();
-        user.getProfileManager().addProfileListener(listener);
+        user.getProfileManager().addCallListener(listener);
     }
 
     @Override
@@ -626,7 +626,7 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
         }
         viewModel.detachContact();
         if (currentUser != null && currentUser.getProfileManager() != null) {
-            currentUser.getProfileManager().removeProfileListener(listener);
+            currentUser.getProfileManager().removeCallListener(listener);
         }
         return false;
     }
@@ -640,6 +640,20 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
         binding.emailRow.setValue(viewModel.getCompanyName());
         binding.phoneRow.setValue(viewModel.getEmail2());
         binding.birthdayRow.setValue(viewModel.getStatusText());
+    }
+
+    /**
+     * True while an edited field differs from the profile.
+     */
+    private boolean isModified() {
+        return !pendingChanges.isEmpty();
+    }
+
+    /**
+     * True while the display name field holds nothing but blanks.
+     */
+    private boolean isEmpty() {
+        return TextUtils.isEmpty(binding.nameEdit.getText().toString().trim());
     }
 
     private void exitEditMode() {

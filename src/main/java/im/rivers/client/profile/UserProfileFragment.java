@@ -58,7 +58,7 @@ public class UserProfileFragment extends BaseConnectionFragment implements Conve
         }
 
         @Override
-        public void onParticipantUpdated(RemoteParticipant participant) {
+        public void onParticipantReconnected(RemoteParticipant participant) {
         }
     };
 
@@ -91,19 +91,19 @@ public class UserProfileFragment extends BaseConnectionFragment implements Conve
                 R.layout.river_profile_fragment,
                 container,
                 false);
-        binding.settingOptions.mediaRow.setVisibility(View.GONE);
-        binding.settingOptions.reportRow.setVisibility(View.GONE);
-        binding.settingOptions.muteButton.setOnClickListener(new View.OnClickListener() {
+        binding.settingOptions.addIconLayout.setVisibility(View.GONE);
+        binding.settingOptions.tasksIconLayout.setVisibility(View.GONE);
+        binding.settingOptions.notificationIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // viewModel stays null until onUserInitialized runs, and taps before that do
                 // nothing.
                 if (viewModel != null) {
-                    viewModel.onMuteClicked(v);
+                    viewModel.onMuteClick(v);
                 }
             }
         });
-        binding.settingOptions.messageButton.setOnClickListener(new View.OnClickListener() {
+        binding.settingOptions.chatIcon.setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -111,14 +111,14 @@ public class UserProfileFragment extends BaseConnectionFragment implements Conve
                 NavigationManager.getInstance().openConversation(username);
             }
         });
-        binding.settingOptions.callButton.setOnClickListener(new View.OnClickListener() {
+        binding.settingOptions.callIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CallLauncher.startP2PCall(UserProfileFragment.this, username);
             }
         });
         bindActions();
-        UserSession userSession = SessionManager2.getInstance().getCurrentSession();
+        UserSession userSession = SessionManager2.getInstance().getSession();
         // This must stay after inflation because onUserInitialized writes into binding. An
         // initialized session is bound now; otherwise binding waits for the callback.
         if (userSession.isInitialized()) {
@@ -147,11 +147,11 @@ public class UserProfileFragment extends BaseConnectionFragment implements Conve
      */
     private void registerConnectionReceiver() {
         if (unregisterConnectionReceiver()) {
-            binding.settingOptions.callButton.setImageResource(R.drawable.setting_start_meeting_disabled);
-            binding.settingOptions.callButton.setEnabled(false);
+            binding.settingOptions.callIcon.setImageResource(R.drawable.setting_start_meeting_disabled);
+            binding.settingOptions.callIcon.setEnabled(false);
         } else {
-            binding.settingOptions.callButton.setImageResource(R.drawable.setting_start_meeting);
-            binding.settingOptions.callButton.setEnabled(true);
+            binding.settingOptions.callIcon.setImageResource(R.drawable.setting_start_meeting);
+            binding.settingOptions.callIcon.setEnabled(true);
         }
     }
 
@@ -161,8 +161,8 @@ public class UserProfileFragment extends BaseConnectionFragment implements Conve
      */
     private boolean unregisterConnectionReceiver() {
         UserSession session = SessionManager2
-                .getInstance().getCurrentSession();
-        return session != null && session.getProfileManager() != null && session.getProfileManager().isVerified();
+                .getInstance().getSession();
+        return session != null && session.getProfileManager() != null && session.getProfileManager().hasActiveCall();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class UserProfileFragment extends BaseConnectionFragment implements Conve
         binding.setProfile(viewModel);
         updateStatusIndicator();
         registerConnectionReceiver();
-        user.getProfileManager().addProfileListener(listener);
+        user.getProfileManager().addCallListener(listener);
         Conversation conversation = user.getChatStore().getConversation(username);
         // If no conversation exists yet for this user, no flag listener is attached. The mute
         // state is still drawn once by the onFlagsChanged call below.
@@ -204,9 +204,9 @@ public class UserProfileFragment extends BaseConnectionFragment implements Conve
         viewModel.detachContact();
         viewModel.dispose();
         UserSession session =
-                SessionManager2.getInstance().getCurrentSession();
+                SessionManager2.getInstance().getSession();
         if (session != null && session.getProfileManager() != null) {
-            session.getProfileManager().removeProfileListener(listener);
+            session.getProfileManager().removeCallListener(listener);
             Conversation conversation = session.getChatStore().getConversation(username);
             if (conversation != null) {
                 conversation.removeConversationListener(this);
@@ -218,8 +218,8 @@ public class UserProfileFragment extends BaseConnectionFragment implements Conve
     @Override
     public void onFlagsChanged() {
         if (viewModel != null) {
-            binding.settingOptions.muteButton.setImageResource(viewModel.getMuteIcon());
-            binding.settingOptions.muteLabel.setText(viewModel.getMuteLabel());
+            binding.settingOptions.notificationIcon.setImageResource(viewModel.getMuteIcon());
+            binding.settingOptions.notificationText.setText(viewModel.getMuteLabel());
         }
     }
 

@@ -33,20 +33,20 @@ public class GroupMediaFragment extends SharedMediaFragment implements MessageLi
         Bundle bundle = new Bundle();
         // This key must match the one read back in b().
         bundle.putString("group-jid", jid);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
-    @Override public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            groupJid = n().getString("group-jid");
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            groupJid = getArguments().getString("group-jid");
         }
     }
 
-    @Override public View a(LayoutInflater inflater, ViewGroup container,
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        UserSession session = SessionManager2.getInstance().getMainSession();
+        UserSession session = SessionManager2.getInstance().getSession();
 
         // If this runs on the UI thread, runOnUiThread runs the block at once. The name and loads
         // then happen before super.a() builds the views, and setPeerName keeps the name until they
@@ -57,7 +57,7 @@ public class GroupMediaFragment extends SharedMediaFragment implements MessageLi
             session.addUserInitializedListener(this);
         }
 
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override public void onMessagesRemoved(List<Message2> removedMessages) {
@@ -73,14 +73,14 @@ public class GroupMediaFragment extends SharedMediaFragment implements MessageLi
     }
 
     @Override public void onUserInitialized(UserSession session) {
-        // When t() is null nothing is loaded, and this is not retried.
-        if (t() != null) {
-            t().runOnUiThread(new Runnable() {
+        // When getActivity() is null nothing is loaded, and this is not retried.
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override public void run() {
                     mediaRepository = new BaseHistoryLoader(groupJid,
-                            r());
+                            getContext());
                     groupManager = session.getSettingsStore();
-                    setPeerName(groupManager.getGroup(groupJid).getName());
+                    setPeerName(groupManager.findGroup(groupJid).getName());
                     // The listener is attached before any load call is made.
                     mediaRepository.setListener(GroupMediaFragment.this);
 
@@ -97,8 +97,8 @@ public class GroupMediaFragment extends SharedMediaFragment implements MessageLi
     /**
      * groupManager is assigned only inside the runnable of onUserInitialized.
      */
-    @Override public void j() {
+    @Override public void onDestroyView() {
         groupManager.clearSessionHolder();
-        super.j();
+        super.onDestroyView();
     }
 }

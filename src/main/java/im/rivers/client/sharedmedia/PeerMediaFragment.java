@@ -31,21 +31,21 @@ public class PeerMediaFragment extends SharedMediaFragment implements MessageLis
         Bundle bundle = new Bundle();
         // This key must match the one read back in b().
         bundle.putString("peerId-user-name", peerId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
-    @Override public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            peerId = n().getString("peerId-user-name");
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            peerId = getArguments().getString("peerId-user-name");
 
         }
     }
 
-    @Override public View a(LayoutInflater inflater, ViewGroup container,
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        UserSession session = SessionManager2.getInstance().getMainSession();
+        UserSession session = SessionManager2.getInstance().getSession();
 
         // If this runs on the UI thread, the runnable below runs before super.a() has built the
         // views. setPeerName stores the name for later.
@@ -55,7 +55,7 @@ public class PeerMediaFragment extends SharedMediaFragment implements MessageLis
             session.addUserInitializedListener(this);
         }
 
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override public void onMessagesRemoved(List<Message2> removedMessages) {
@@ -71,12 +71,12 @@ public class PeerMediaFragment extends SharedMediaFragment implements MessageLis
     }
 
     @Override public void onUserInitialized(UserSession session) {
-        // When t() is null nothing is loaded, and this is not retried.
-        if (t() != null) {
-            t().runOnUiThread(new Runnable() {
+        // When getActivity() is null nothing is loaded, and this is not retried.
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override public void run() {
                     // Because this is a ChatHistoryLoader, addMedia passes true to setMedia.
-                    mediaRepository = new ChatHistoryLoader(peerId, r());
+                    mediaRepository = new ChatHistoryLoader(peerId, getContext());
 
                     // The name comes from contacts first, then from the contact on the stored
                     // chat, and finally the literal "Unknown".
@@ -104,7 +104,7 @@ public class PeerMediaFragment extends SharedMediaFragment implements MessageLis
     /**
      * Unlike the group and topic screens, there is no ChatManager2 to clear here.
      */
-    @Override public void j() {
-        super.j();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
     }
 }

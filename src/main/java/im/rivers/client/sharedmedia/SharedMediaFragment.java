@@ -12,7 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.g;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.FragmentManager;
 
 import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.history.ChatHistoryLoader;
@@ -42,7 +43,7 @@ import java.util.List;
  */
 public abstract class SharedMediaFragment extends BaseConnectionFragment
         implements MessageSelectListener {
-    private g childFragmentManager;
+    private FragmentManager childFragmentManager;
 
     private TabbedToolbarBinding binding;
 
@@ -76,8 +77,8 @@ public abstract class SharedMediaFragment extends BaseConnectionFragment
             docsList = messages;
             TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                 @Override public void run() {
-                    ((DocumentListFragment) pagerAdapter.a(1)).setMessages(messages);
-                    ((DocumentListFragment) pagerAdapter.a(1)).setPagingListener(loader);
+                    ((DocumentListFragment) pagerAdapter.getItem(1)).setMessages(messages);
+                    ((DocumentListFragment) pagerAdapter.getItem(1)).setPagingListener(loader);
                 }
             });
         } else {
@@ -85,7 +86,7 @@ public abstract class SharedMediaFragment extends BaseConnectionFragment
             docsList.addAll(messages);
             TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                 @Override public void run() {
-                    ((DocumentListFragment) pagerAdapter.a(1)).appendMessages(messages);
+                    ((DocumentListFragment) pagerAdapter.getItem(1)).appendMessages(messages);
                 }
             });
         }
@@ -96,15 +97,15 @@ public abstract class SharedMediaFragment extends BaseConnectionFragment
             linksList = messages;
             TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                 @Override public void run() {
-                    ((LinkListFragment) pagerAdapter.a(2)).setMessages(messages);
-                    ((LinkListFragment) pagerAdapter.a(2)).setPagingListener(loader);
+                    ((LinkListFragment) pagerAdapter.getItem(2)).setMessages(messages);
+                    ((LinkListFragment) pagerAdapter.getItem(2)).setPagingListener(loader);
                 }
             });
         } else {
             linksList.addAll(messages);
             TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                 @Override public void run() {
-                    ((LinkListFragment) pagerAdapter.a(2)).appendMessages(messages);
+                    ((LinkListFragment) pagerAdapter.getItem(2)).appendMessages(messages);
                 }
             });
         }
@@ -118,18 +119,15 @@ public abstract class SharedMediaFragment extends BaseConnectionFragment
             mediaList = messages;
             TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                 @Override public void run() {
-                    ((MediaGridFragment) pagerAdapter.a(
-                            0)).setMedia(messages, loader instanceof ChatHistoryLoader);
-                    ((MediaGridFragment) pagerAdapter.a(
-                            0)).setLoadMoreListener(loader);
+                    ((MediaGridFragment) pagerAdapter.getItem(0)).setMedia(messages, loader instanceof ChatHistoryLoader);
+                    ((MediaGridFragment) pagerAdapter.getItem(0)).setLoadMoreListener(loader);
                 }
             });
         } else {
             mediaList.addAll(messages);
             TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                 @Override public void run() {
-                    ((MediaGridFragment) pagerAdapter.a(
-                            0)).appendMedia(messages);
+                    ((MediaGridFragment) pagerAdapter.getItem(0)).appendMedia(messages);
                 }
             });
         }
@@ -145,28 +143,28 @@ public abstract class SharedMediaFragment extends BaseConnectionFragment
         }
     }
 
-    @Override public View a(LayoutInflater inflater, ViewGroup container,
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        binding = (TabbedToolbarBinding) androidx.databinding.g.a(inflater, R.layout.media_segmented_fragment,
+        binding = (TabbedToolbarBinding) DataBindingUtil.inflate(inflater, R.layout.media_segmented_fragment,
                 container, false);
         if (!TextUtils.isEmpty(peerName)) {
             setPeerName(peerName);
         }
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                ((MainActivity) r()).onBackPressed();
+                ((MainActivity) getContext()).onBackPressed();
             }
         });
         setupForwardButton();
 
         // This must be assigned before setupAdapter builds the adapter with it.
-        childFragmentManager = z();
+        childFragmentManager = getChildFragmentManager();
         unregisterConnectionReceiver();
         // The dialog is created before the permission request, because the result listener shows
         // it.
         createPermissionDialog();
         requestStoragePermission();
-        return binding.f();
+        return binding.getRoot();
     }
 
     private void requestStoragePermission() {
@@ -188,20 +186,20 @@ public abstract class SharedMediaFragment extends BaseConnectionFragment
     }
 
     private void createPermissionDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(r());
-        builder.setMessage(a(R.string.allow_storage_permission_message))
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage(getString(R.string.allow_storage_permission_message))
                 .setCancelable(false)
-                .setNegativeButton(a(R.string.ok), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int id) {
                         dialog.cancel();
-                        if (t() != null) {
-                            t().onBackPressed();
+                        if (getActivity() != null) {
+                            getActivity().onBackPressed();
                         }
                     }
                 });
         permissionDialog = builder.create();
-        permissionDialog.setTitle(a(R.string.no_media_access));
+        permissionDialog.setTitle(getString(R.string.no_media_access));
     }
 
     private void setupForwardButton() {
@@ -264,15 +262,15 @@ public abstract class SharedMediaFragment extends BaseConnectionFragment
         MediaGridFragment mediaFragment = new MediaGridFragment();
         mediaFragment.setMessageSelectListener(SharedMediaFragment.this);
         pagerAdapter.addFragment(mediaFragment,
-                w().getString(tabTitles[0]).toUpperCase());
+                getResources().getString(tabTitles[0]).toUpperCase());
 
         DocumentListFragment docsFragment = DocumentListFragment.newInstance();
         docsFragment.setSelectListener(this);
-        pagerAdapter.addFragment(docsFragment, w().getString(tabTitles[1]).toUpperCase());
+        pagerAdapter.addFragment(docsFragment, getResources().getString(tabTitles[1]).toUpperCase());
 
         LinkListFragment linkFragment = new LinkListFragment();
         linkFragment.setSelectListener(SharedMediaFragment.this);
-        pagerAdapter.addFragment(linkFragment, w().getString(tabTitles[2]).toUpperCase());
+        pagerAdapter.addFragment(linkFragment, getResources().getString(tabTitles[2]).toUpperCase());
 
         binding.viewPager.setAdapter(pagerAdapter);
         // With three pages, a limit of 3 keeps every page created while others are shown.
@@ -290,16 +288,16 @@ public abstract class SharedMediaFragment extends BaseConnectionFragment
 
     private void populateTabs() {
         for (int i = 0; i < tabTitles.length; i++) {
-            binding.tabs.a(i).a(createTabView(i));
+            binding.tabs.getTabAt(i).setCustomView(createTabView(i));
         }
     }
 
     private View createTabView(int position) {
         LayoutInflater inflater =
-                (LayoutInflater) r().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The view is inflated without a parent. The count view is always hidden.
         View view = inflater.inflate(R.layout.custom_tab, null);
-        String title = w().getString(tabTitles[position]).toUpperCase();
+        String title = getResources().getString(tabTitles[position]).toUpperCase();
         setTabTitle(title, view);
         hideTabCount(view);
         return view;
@@ -318,10 +316,9 @@ public abstract class SharedMediaFragment extends BaseConnectionFragment
      * This resets the child lists and the toolbar only. The selection arrays are left as they are.
      */
     private void resetSelection() {
-        ((DocumentListFragment) pagerAdapter.a(1)).clearSelection();
-        ((MediaGridFragment) pagerAdapter.a(
-                0)).clearSelection();
-        ((LinkListFragment) pagerAdapter.a(2)).clearSelection();
+        ((DocumentListFragment) pagerAdapter.getItem(1)).clearSelection();
+        ((MediaGridFragment) pagerAdapter.getItem(0)).clearSelection();
+        ((LinkListFragment) pagerAdapter.getItem(2)).clearSelection();
 
         binding.toolbarWithoutMessageAction.setVisibility(View.VISIBLE);
         binding.toolbarWithMessageAction.setVisibility(View.GONE);
@@ -361,11 +358,10 @@ public abstract class SharedMediaFragment extends BaseConnectionFragment
 
     @Override
     public void onMessageSelectionStartedStatusChanged(boolean isMessageSelectStarted) {
-        ((MediaGridFragment) pagerAdapter.a(
-                0)).setSelectionMode(
+        ((MediaGridFragment) pagerAdapter.getItem(0)).setSelectionMode(
                 isMessageSelectStarted);
-        ((LinkListFragment) pagerAdapter.a(2)).setSelectionMode(isMessageSelectStarted);
-        ((DocumentListFragment) pagerAdapter.a(1)).setSelectionMode(isMessageSelectStarted);
+        ((LinkListFragment) pagerAdapter.getItem(2)).setSelectionMode(isMessageSelectStarted);
+        ((DocumentListFragment) pagerAdapter.getItem(1)).setSelectionMode(isMessageSelectStarted);
     }
 
     @Override public void onRepliedTapped(int parentMessageAdapterPosition) {

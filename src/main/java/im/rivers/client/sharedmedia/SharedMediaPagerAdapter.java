@@ -1,8 +1,8 @@
 package im.rivers.client.sharedmedia;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,22 +10,22 @@ import java.util.List;
 /**
  * Pages and titles are added in pairs, so both lists stay the same length.
  */
-class SharedMediaPagerAdapter extends j {
+class SharedMediaPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public SharedMediaPagerAdapter(g fm) {
+    public SharedMediaPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A position outside 0 to count minus one throws IndexOutOfBoundsException.
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.size();
     }
 
@@ -35,7 +35,7 @@ class SharedMediaPagerAdapter extends j {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
 
         // Titles come from the custom tab views, not from here.
         return null;

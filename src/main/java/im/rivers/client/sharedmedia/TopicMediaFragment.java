@@ -36,22 +36,22 @@ public class TopicMediaFragment extends SharedMediaFragment implements MessageLi
         // These keys must match the ones read back in b().
         bundle.putString("group-jid", jid);
         bundle.putString("topic-id", topicId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
-    @Override public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            groupJid = n().getString("group-jid");
-            topicId = n().getString("topic-id");
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            groupJid = getArguments().getString("group-jid");
+            topicId = getArguments().getString("topic-id");
 
         }
     }
 
-    @Override public View a(LayoutInflater inflater, ViewGroup container,
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        UserSession session = SessionManager2.getInstance().getMainSession();
+        UserSession session = SessionManager2.getInstance().getSession();
 
         // If this runs on the UI thread, the runnable runs before super.a() has built the views.
         // setPeerName stores the name for later.
@@ -61,7 +61,7 @@ public class TopicMediaFragment extends SharedMediaFragment implements MessageLi
             session.addUserInitializedListener(this);
         }
 
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override public void onMessagesAdded(List<Message2> newMessages) {
@@ -77,15 +77,14 @@ public class TopicMediaFragment extends SharedMediaFragment implements MessageLi
     }
 
     @Override public void onUserInitialized(UserSession session) {
-        // When t() is null nothing is loaded, and this is not retried.
-        if (t() != null) {
-            t().runOnUiThread(new Runnable() {
+        // When getActivity() is null nothing is loaded, and this is not retried.
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    mediaRepository = new TopicHistoryLoader(groupJid, topicId, r());
+                    mediaRepository = new TopicHistoryLoader(groupJid, topicId, getContext());
                     groupManager = session.getSettingsStore();
 
-                    // The topic id is passed first and the group jid second.
-                    setPeerName(groupManager.getTopic(topicId, groupJid).getName());
+                    setPeerName(groupManager.getGroupManager(groupJid).findTopic(topicId).getName());
                     // The listener is attached before any load call is made.
                     mediaRepository.setListener(TopicMediaFragment.this);
 
@@ -99,10 +98,10 @@ public class TopicMediaFragment extends SharedMediaFragment implements MessageLi
         }
     }
 
-    @Override public void j() {
+    @Override public void onDestroyView() {
         // groupManager is assigned only inside the runnable of onUserInitialized.
         groupManager.clearSessionHolder();
 
-        super.j();
+        super.onDestroyView();
     }
 }

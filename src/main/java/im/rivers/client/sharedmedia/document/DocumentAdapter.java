@@ -41,7 +41,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
 
   @Override
   public void onBindViewHolder(final DocumentViewHolder viewHolder, final int position) {
-    bindViewHolder(viewHolder, position);
+    bindItem(viewHolder, position);
   }
 
   @Override
@@ -58,11 +58,11 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
     return new DocumentViewHolder(binding);
   }
 
-  public void bindViewHolder(DocumentViewHolder holder, int position) {
+  public void bindItem(DocumentViewHolder holder, int position) {
 
     Message2 message = messages.get(position);
     // Blank for unselected rows. The number shown comes from selectionOrder.
-    holder.binding.sequenceText.setText(selectionOrder.get(position) != null ? selectionOrder.get(position) + "" : "");
+    holder.binding.selectionSequence.setText(selectionOrder.get(position) != null ? selectionOrder.get(position) + "" : "");
     holder.bindMessage(message);
   }
 
@@ -183,10 +183,10 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
   private void unhighlightSelected(RecyclerView recyclerView) {
     for (Integer position : selectedPositions.keySet()) {
       DocumentViewHolder viewHolder =
-          (DocumentViewHolder) recyclerView.g(position);
+          (DocumentViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
       if (viewHolder != null) {
-        unhighlight(viewHolder.binding.f());
-        viewHolder.binding.selectedCheck.setChecked(false);
+        unhighlight(viewHolder.binding.getRoot());
+        viewHolder.binding.cbSelected.setChecked(false);
       } else {
         // Only logged; the full rebind in clearSelection still blanks this row's sequence number.
         Log2.error("unselectAll", "unselectAll: DocumentFragmentViewHolder can't be null");
@@ -209,7 +209,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
     private SharedMediaItemBindingBase binding;
 
     public DocumentViewHolder(SharedMediaItemBindingBase binding) {
-      super(binding.f());
+      super(binding.getRoot());
       this.binding = binding;
     }
 
@@ -245,7 +245,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
     @Override
     public void onClick(View view) {
       if (selectionMode) {
-        toggleSelection(getAdapterPosition(), view, binding.sequenceText, binding.selectedCheck);
+        toggleSelection(getAdapterPosition(), view, binding.selectionSequence, binding.cbSelected);
       }
     }
   }

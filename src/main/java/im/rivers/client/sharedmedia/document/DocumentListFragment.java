@@ -40,8 +40,8 @@ public class DocumentListFragment extends Fragment {
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   /**
@@ -73,9 +73,9 @@ public class DocumentListFragment extends Fragment {
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     binding = DataBindingUtil.inflate(inflater, R.layout.document_list_fragment, container, false);
     updateVisibility();
-    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(r());
+    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
     binding.list.setLayoutManager(linearLayoutManager);
-    binding.list.a(new LinearScrollListener(linearLayoutManager) {
+    binding.list.addOnScrollListener(new LinearScrollListener(linearLayoutManager) {
       @Override public void onEdgeStateChanged(boolean isInEdgeRegion) {
         // Older history is requested only while the list is shown. Edge events are ignored while
         // the empty view is up.
@@ -88,7 +88,7 @@ public class DocumentListFragment extends Fragment {
         pagingListener.loadOlder();
       }
     });
-    return binding.f();
+    return binding.getRoot();
   }
 
   public void setMessages(List<Message2> messages) {

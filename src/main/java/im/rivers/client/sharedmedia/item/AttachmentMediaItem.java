@@ -22,16 +22,16 @@ public class AttachmentMediaItem extends BaseMediaItem {
     private static Message2 resolveMedia(String messageId) {
 
         ChatManager2 cm =
-                SessionManager2.getInstance().getSession().getTopicManager();
+                SessionManager2.getInstance().getSession().getSettingsStore();
 
         TopicMessage message = (MediaMessage) cm.getCallback().getById(messageId);
 
-        GroupManager ch = cm.getActiveChat();
+        GroupManager ch = cm.getCurrentGroup();
         if (ch != null && ch.getGroupJid().equals(message.getTitle())) {
             TopicChatManager aChat = ch.getActiveSession();
             if (aChat != null && aChat.getTopicData()
-                    .getId().equals(message.getAuthor())) {
-                TopicMessage m = (TopicMessage) aChat.getMessage(messageId);
+                    .getMessageId().equals(message.getAuthor())) {
+                TopicMessage m = (TopicMessage) aChat.findMessage(messageId);
                 if (m != null) {
                     message = m;
                 }

@@ -45,7 +45,7 @@ public abstract class BaseMediaItem extends BaseObservable implements StatusList
             if (item instanceof TopicMessage) {
                 return ((TopicMessage) item).getTitle();
             }
-            return SessionManager2.getInstance().getSession().getContacts().getContact(((TextMessage) item).getContactId()).getProfile().getDisplayName();
+            return SessionManager2.getInstance().getSession().getContacts().getContact(((TextMessage) item).getContactId()).getName();
         }
     }
 
@@ -90,7 +90,7 @@ public abstract class BaseMediaItem extends BaseObservable implements StatusList
     }
 
     public void downloadItem(FileInfo fileInfo) {
-        SessionManager2.getInstance().getSession().getDownloader().download(item);
+        SessionManager2.getInstance().getSession().getGroupStore().downloadMedia(item);
     }
 
     @Override

@@ -18,13 +18,13 @@ public class DocumentMediaItem extends BaseMediaItem {
      */
     private static Message2 resolveDocument(String messageId) {
         P2PChatManager cm =
-                SessionManager2.getInstance().getSession().getP2pManager();
+                SessionManager2.getInstance().getSession().getChatStore();
 
-        ReplySender aChat = cm.getCurrentChat();
+        ReplySender aChat = cm.getReplySender();
         Message2 message = cm.getStorage().getById(messageId);
 
-        if (aChat != null && aChat.getContact().getJid().getId().equals(message.getContactId())) {
-            Message2 m = aChat.getMessage(messageId);
+        if (aChat != null && aChat.getSession().getContact().getJid().equals(message.getContactId())) {
+            Message2 m = aChat.findMessage(messageId);
             if (m != null) {
                 message = m;
             }

@@ -115,7 +115,7 @@ public class MediaItemViewModel extends BaseObservable implements StatusListener
         }
         // The view's context must be a BaseActivity, or this cast throws.
         BaseConnectionFragment baseAct = ((BaseActivity) view.getContext()).getCurrentFragment();
-        if (baseAct == null || !baseAct.isActive()) {
+        if (baseAct == null || !baseAct.isAdded()) {
             return;
         }
         baseAct.requestStoragePermission(1001,
@@ -131,7 +131,7 @@ public class MediaItemViewModel extends BaseObservable implements StatusListener
                             } else {
                                 ((MediaMessage) item).addListener(MediaItemViewModel.this);
                             }
-                            SessionManager2.getInstance().getSession().getChatManager().download(item);
+                            SessionManager2.getInstance().getSession().getGroupStore().downloadMedia(item);
                         }
                     }
                 }, null);

@@ -7,8 +7,9 @@ import android.widget.ImageView;
 
 import androidx.databinding.BaseObservable;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.message.FileMessage;
@@ -114,13 +115,13 @@ public class MediaItemViewModel2 extends BaseObservable {
             largeUrl = fileInfo.filePath;
         }
         // The last call binds the request to the view, so it must stay at the end of the chain.
-        e_2.b(imageView.getContext())
-                .a(largeUrl)
-                .a(j.a)
-                .a(0.5f)
-                .a(R.drawable.add_photo_bg)
-                .a(com.bumptech.glide.load.d.c.c_2.c())
-                .b(true).a(imageView);
+        Glide.with(imageView.getContext())
+                .load(largeUrl)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .thumbnail(0.5f)
+                .placeholder(R.drawable.add_photo_bg)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .skipMemoryCache(true).into(imageView);
     }
 
     public boolean onLongClick(View view) {

@@ -41,7 +41,7 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.LinkViewHolder
 
   @Override
   public void onBindViewHolder(final LinkViewHolder viewHolder, final int position) {
-    bindViewHolder(viewHolder, position);
+    bindItem(viewHolder, position);
   }
 
   @Override
@@ -58,7 +58,7 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.LinkViewHolder
     return new LinkViewHolder(binding);
   }
 
-  public void bindViewHolder(LinkViewHolder holder, int position) {
+  public void bindItem(LinkViewHolder holder, int position) {
 
     Message2 message = messages.get(position);
     // Blank for unselected rows.
@@ -99,7 +99,7 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.LinkViewHolder
   private void unhighlightSelected(RecyclerView recyclerView) {
     for (Integer position : selectedPositions.keySet()) {
       LinkViewHolder viewHolder =
-          (LinkViewHolder) recyclerView.g(position);
+          (LinkViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
       if (viewHolder != null) {
         // Resets the holder's item view here, the same view passed to toggleSelection through
         // onClick.
@@ -204,7 +204,7 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.LinkViewHolder
     private SelectableItemBaseBinding binding;
 
     public LinkViewHolder(SelectableItemBaseBinding binding) {
-      super(binding.f());
+      super(binding.getRoot());
       this.binding = binding;
     }
 

@@ -36,8 +36,8 @@ public class LinkListFragment extends Fragment {
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override public View onCreateView(
@@ -45,9 +45,9 @@ public class LinkListFragment extends Fragment {
     binding = DataBindingUtil
         .inflate(inflater, R.layout.link_list_fragment, container, false);
     updateVisibility();
-    LinearLayoutManager layoutManager = new LinearLayoutManager(r());
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
     binding.recyclerView.setLayoutManager(layoutManager);
-    binding.recyclerView.a(new LinearScrollListener(layoutManager) {
+    binding.recyclerView.addOnScrollListener(new LinearScrollListener(layoutManager) {
       @Override public void onEdgeStateChanged(boolean isInEdgeRegion) {
         // Links are loaded only while the list is shown. Edge events are ignored while the empty
         // view is up.
@@ -57,7 +57,7 @@ public class LinkListFragment extends Fragment {
       }
     });
 
-    return binding.f();
+    return binding.getRoot();
   }
 
   /**

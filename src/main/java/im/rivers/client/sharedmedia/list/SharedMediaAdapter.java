@@ -80,7 +80,7 @@ public class SharedMediaAdapter extends RecyclerView.Adapter<SharedMediaAdapter.
     public void onBindViewHolder(MediaViewHolder holder, final int position) {
         Message2 item = items.get(position);
         // Unselected cells get an empty label, so a reused view shows no stale number.
-        holder.binding.label.setText(orderIndexes.get(position) != null ?
+        holder.binding.textView.setText(orderIndexes.get(position) != null ?
                 String.valueOf(orderIndexes.get(position)) : "");
         holder.bind(item, position);
     }
@@ -186,7 +186,7 @@ public class SharedMediaAdapter extends RecyclerView.Adapter<SharedMediaAdapter.
 
     }
 
-    void setMessageSelectListener(MessageSelectListener messageSelectListener) {
+    public void setMessageSelectListener(MessageSelectListener messageSelectListener) {
         this.messageSelectListener = messageSelectListener;
     }
 
@@ -215,7 +215,7 @@ public class SharedMediaAdapter extends RecyclerView.Adapter<SharedMediaAdapter.
         for (Integer pos : selectedPositions.keySet()) {
             // A null holder is only logged; the notifyDataSetChanged in clearSelection rebinds
             // every cell anyway.
-            SharedMediaAdapter.MediaViewHolder viewHolder = (SharedMediaAdapter.MediaViewHolder) rv.g(pos);
+            SharedMediaAdapter.MediaViewHolder viewHolder = (SharedMediaAdapter.MediaViewHolder) rv.findViewHolderForAdapterPosition(pos);
             if (viewHolder != null) {
                 unhighlightView(viewHolder.itemView);
                 viewHolder.binding.checkBox.setChecked(false);
@@ -259,7 +259,7 @@ public class SharedMediaAdapter extends RecyclerView.Adapter<SharedMediaAdapter.
         private final ShareMediaItemBaseBinding binding;
 
         public MediaViewHolder(ShareMediaItemBaseBinding binding) {
-            super(binding.f());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -281,7 +281,7 @@ public class SharedMediaAdapter extends RecyclerView.Adapter<SharedMediaAdapter.
             if (selectionMode) {
                 // Uses the current adapter position rather than the one passed to bind, since
                 // items can shift after binding.
-                toggleSelection(getAdapterPosition(), v, binding.label, binding.checkBox);
+                toggleSelection(getAdapterPosition(), v, binding.textView, binding.checkBox);
             }
         }
 

@@ -61,9 +61,9 @@ public class ImageSlideFragment extends Fragment {
         binding = DataBindingUtil.inflate(inflater, R.layout.image_slide_page_fragment, container, false);
         // Peer-to-peer messages are looked up as documents, all others as attachments.
         if (isP2p) {
-            binding.setItem(new DocumentMediaItem(messageId));
+            binding.setMedia(new DocumentMediaItem(messageId));
         } else {
-            binding.setItem(new AttachmentMediaItem(messageId));
+            binding.setMedia(new AttachmentMediaItem(messageId));
         }
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override

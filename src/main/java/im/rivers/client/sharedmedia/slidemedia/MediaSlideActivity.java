@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import im.rivers.backend.calendar.CalendarManager;
@@ -103,10 +103,10 @@ public class MediaSlideActivity extends AppCompatActivity {
 
     @Override
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
-        super.applyOverrideConfiguration(CalendarManager.getInstance().getTextHelper().updateConfiguration(overrideConfiguration));
+        super.applyOverrideConfiguration(CalendarManager.getInstance().getTextHelper().applyLocaleDefaults(overrideConfiguration));
     }
 
-    private class MediaPagerAdapter extends k {
+    private class MediaPagerAdapter extends FragmentStatePagerAdapter {
 
         public MediaPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -17,7 +17,8 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import im.rivers.backend.util.DateHelper;
 import im.rivers.backend.util.TaskExecutor;
@@ -79,12 +80,12 @@ public class VideoSlideFragment extends Fragment implements MediaPlayer.OnComple
 
         if (isP2p) {
             DocumentMediaItem item = new DocumentMediaItem(messageId);
-            binding.setItem(item);
+            binding.setSharedMedia(item);
             // getFileInfo() must not be null here.
             filePath = item.getFileInfo().filePath;
         } else {
             AttachmentMediaItem item = new AttachmentMediaItem(messageId);
-            binding.setItem(item);
+            binding.setSharedMedia(item);
             filePath = item.getFileInfo().filePath;
         }
 
@@ -177,10 +178,10 @@ public class VideoSlideFragment extends Fragment implements MediaPlayer.OnComple
     private void loadPreview() {
         ImageLoader.with(getContext())
                 .load(filePath)
-                .diskCacheStrategy(j.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .thumbnail(0.5f)
                 .placeholder(R.drawable.add_photo_bg)
-                .transition(com.bumptech.glide.load.d.c.c_2.c())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .skipMemoryCache(true)
                 .into(binding.galleryPreview);
     }

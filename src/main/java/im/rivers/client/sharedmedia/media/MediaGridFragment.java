@@ -1,4 +1,4 @@
-package im.rivers.client.sharedmedia.list;
+package im.rivers.client.sharedmedia.media;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,6 +17,7 @@ import im.rivers.client.R;
 import im.rivers.client.binding.MediaListBase;
 import im.rivers.client.chat.MessageSelectListener;
 import im.rivers.client.common.GridScrollListener;
+import im.rivers.client.sharedmedia.list.SharedMediaAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ import java.util.List;
  * Shows media messages in a four-column grid, or the empty-state view when the media list is
  * empty.
  */
-public class SharedMediaFragment extends Fragment {
+public class MediaGridFragment extends Fragment {
 
     private MediaListBase binding;
 
@@ -40,8 +41,8 @@ public class SharedMediaFragment extends Fragment {
     private boolean includeOlder;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -54,7 +55,7 @@ public class SharedMediaFragment extends Fragment {
 
         updateList();
 
-        return binding.f();
+        return binding.getRoot();
     }
 
     /**
@@ -64,16 +65,16 @@ public class SharedMediaFragment extends Fragment {
     private void updateList() {
         if (binding != null && mediaItems != null) {
             if (mediaItems.size() > 0) {
-                adapter = new SharedMediaAdapter(r());
+                adapter = new SharedMediaAdapter(getContext());
                 adapter.setOrdered(includeOlder);
-                MediaGridLayoutManager mLayoutManager = new MediaGridLayoutManager(t(), 4);
+                MediaGridLayoutManager mLayoutManager = new MediaGridLayoutManager(getActivity(), 4);
                 adapter.setHasStableIds(true);
                 // A listener given before the adapter existed is applied here. Later ones go
                 // straight through setMessageSelectListener.
                 if (messageSelectListener != null) adapter.setMessageSelectListener(messageSelectListener);
                 binding.list.setAdapter(adapter);
                 binding.list.setLayoutManager(mLayoutManager);
-                binding.list.a(new GridScrollListener(mLayoutManager) {
+                binding.list.addOnScrollListener(new GridScrollListener(mLayoutManager) {
 
                     @Override
                     public void onEdgeStateChanged(boolean isOnEdge) {
@@ -151,7 +152,7 @@ public class SharedMediaFragment extends Fragment {
         }
 
         @Override
-        public boolean b() {
+        public boolean supportsPredictiveItemAnimations() {
             return true;
         }
     }
