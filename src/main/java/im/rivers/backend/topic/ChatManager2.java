@@ -866,7 +866,8 @@ public class ChatManager2 implements ConnectionListener {
     }
 
     /**
-     * The member with this username in any cube, first from the open managers, then as stored.
+     * The member with this username in any open cube. (Not read from the store: a stored member is
+     * built with Member's constructor, which asks ContactManager, which asks here.)
      */
     public Member getMember(String username) {
         synchronized (groupManagers) {
@@ -877,7 +878,7 @@ public class ChatManager2 implements ConnectionListener {
                 }
             }
         }
-        return GroupMemberDao.findByUsername(database, username);
+        return null;
     }
 
     /**

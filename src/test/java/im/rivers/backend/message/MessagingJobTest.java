@@ -35,6 +35,15 @@ import org.robolectric.annotation.LooperMode;
 
 import im.rivers.backend.BackendApplication;
 import im.rivers.backend.extension.SendTypeExtension;
+import im.rivers.backend.groupchat.CubeCreateIQ;
+import im.rivers.backend.groupchat.EditNameIQ;
+import im.rivers.backend.groupchat.MemberDeleteIQ;
+import im.rivers.backend.groupchat.TopicCreateIQ;
+import im.rivers.backend.groupchat.TopicDeleteIQ;
+import im.rivers.backend.groupchat.TopicRosterIq;
+import im.rivers.backend.groupchat.UserItem;
+import im.rivers.backend.util.TopicPrivacy;
+import im.rivers.backend.util.TopicType;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserSession;
 import im.rivers.backend.topic.ChatManager2;
@@ -148,6 +157,32 @@ public class MessagingJobTest {
         bob.sendStanza(reply);
         await(() -> general.getCount() == 1);
         assertTrue(general.getFilePath(), general.getFilePath().endsWith("hello alice"));
+    }
+
+    @Test
+    public void cubeChangesByAnotherMemberShowInTheSession() throws Exception {
+        final UserSession alice = start();
+        final ChatManager2 cubes = alice.getSettingsStore();
+        // u1002 makes a cube and adds the app's user to it.
+        CubeCreateIQ created = bob.createStanzaCollectorAndSend(new CubeCreateIQ("Plans", false, "ours")).nextResultOrThrow();
+        final String cubeJid = created.getCube().getTopicId();
+        bob.sendStanza(new TopicRosterIq(cubeJid, Collections.singletonList(new UserItem("u1001", "MEMBER"))));
+        await(() -> cubes.findGroup(cubeJid) != null && cubes.getGroupManager(cubeJid) != null
+                && !cubes.getGroupManager(cubeJid).getPublicTopics().isEmpty());
+
+        bob.createStanzaCollectorAndSend(new EditNameIQ("Roadmap", cubeJid)).nextResultOrThrow();
+        await(() -> "Roadmap".equals(cubes.findGroup(cubeJid).getName()));
+
+        TopicCreateIQ topic = bob.createStanzaCollectorAndSend(new TopicCreateIQ("Q3", cubeJid, TopicPrivacy.OPEN, "", TopicType.PROJECT)).nextResultOrThrow();
+        final String topicId = topic.getTopic().getMessageId();
+        await(() -> cubes.getGroupManager(cubeJid).findTopic(topicId) != null);
+        assertEquals("Q3", cubes.getGroupManager(cubeJid).findTopic(topicId).getName());
+
+        bob.createStanzaCollectorAndSend(new TopicDeleteIQ(cubeJid + "/" + topicId)).nextResultOrThrow();
+        await(() -> cubes.getGroupManager(cubeJid).findTopic(topicId) == null);
+
+        bob.createStanzaCollectorAndSend(new MemberDeleteIQ("u1001", cubeJid)).nextResultOrThrow();
+        await(() -> cubes.findGroup(cubeJid) == null);
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
