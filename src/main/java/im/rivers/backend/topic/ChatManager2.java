@@ -866,19 +866,23 @@ public class ChatManager2 implements ConnectionListener {
     }
 
     /**
-     * The member with this username in any open cube. (Not read from the store: a stored member is
-     * built with Member's constructor, which asks ContactManager, which asks here.)
+     * The member with this username in the current cube. (Not read from the store: a stored
+     * member is built with Member's constructor, which asks ContactManager, which asks here. Nor
+     * from the other cubes: a cube loading its members holds its lock while asking here, so two
+     * such cubes would wait for each other.)
      */
     public Member getMember(String username) {
+        GroupManager manager = currentGroup;
+        return manager == null ? null : manager.getMember(username);
+    }
+
+    /**
+     * A copy, so that no cube's member lock is taken under the managers lock.
+     */
+    private List<GroupManager> openManagers() {
         synchronized (groupManagers) {
-            for (GroupManager manager : groupManagers.values()) {
-                Member member = manager.getMember(username);
-                if (member != null) {
-                    return member;
-                }
-            }
+            return new ArrayList<>(groupManagers.values());
         }
-        return null;
     }
 
     /**
@@ -888,12 +892,10 @@ public class ChatManager2 implements ConnectionListener {
         GroupMemberDao.updateDisplayName(database, displayName, username);
         TopicMemberTable.updateDisplayName(database, displayName, username);
         TopicMessageStore.updateDisplayName(database, displayName, username);
-        synchronized (groupManagers) {
-            for (GroupManager manager : groupManagers.values()) {
-                Member member = manager.getMember(username);
-                if (member != null) {
-                    member.getContact().setName(displayName);
-                }
+        for (GroupManager manager : openManagers()) {
+            Member member = manager.getMember(username);
+            if (member != null) {
+                member.getContact().setName(displayName);
             }
         }
     }
