@@ -217,6 +217,17 @@ public class ChatManager2 implements ConnectionListener {
         }
     }
 
+    public boolean isGroupDeleted(String groupJid) {
+        return findGroup(groupJid) == null;
+    }
+
+    /**
+     * Stores that the user closed the cube's invite-link banner.
+     */
+    public void setGroupFlag(boolean closed, String groupJid) {
+        RiverGroupDao.updateInviteLinkClosed(database, closed, groupJid);
+    }
+
     /**
      * The manager of a known cube, made on first use; null for an unknown one.
      */
@@ -428,6 +439,14 @@ public class ChatManager2 implements ConnectionListener {
 
     public void saveTopic(Message2 topic) {
         TopicTable.insert(database, topic);
+    }
+
+    /**
+     * Mutes or unmutes the topic's notifications on this device.
+     */
+    public void toggleMute(Message2 topic) {
+        topic.setStarred(!topic.isStarred());
+        TopicTable.updateNotificationMute(database, topic.getContactKey(), topic.getMessageId(), topic.isStarred());
     }
 
     public void removeTopic(String topicId) {

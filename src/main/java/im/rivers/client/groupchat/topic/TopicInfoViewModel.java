@@ -83,11 +83,11 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
     }
 
     public boolean isPrivateTopic() {
-        return topicInfo.getTopicData().getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC;
+        return topicInfo.getTopicData().getCategory() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC;
     }
 
     public boolean isReadOnly() {
-        return topicInfo.getTopicData().isGeneral();
+        return topicInfo.getTopicData().isSystemTopicOne();
     }
 
     public String getDescription() {
@@ -189,7 +189,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
 
     public void onEditClick(View view) {
         // Channels have their own info editor; all other privacy types use EditTopicFragment.
-        if (topicInfo.getTopicData().getPrivacy() == TopicPrivacy.CHANNEL) {
+        if (topicInfo.getTopicData().getCategory() == TopicPrivacy.CHANNEL) {
             NavigationManager.getInstance().addFragment(ChannelInfoFragment.create(session.getGroupJid(), topicInfo.getTopicData().getId()), true);
         } else {
             NavigationManager.getInstance().addFragment(EditTopicFragment.create(session.getGroupJid(), topicInfo.getTopicData().getId()), true);
@@ -210,9 +210,9 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
     }
 
     public static void setTopicBadge(ImageView imageView, Message2 topic) {
-        if (topic.getPrivacy() == TopicPrivacy.SECRET_TOPIC) {
+        if (topic.getCategory() == TopicPrivacy.SECRET_TOPIC) {
             imageView.setImageResource(R.drawable.ic_badge_secret_topic);
-        } else if (topic.getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC) {
+        } else if (topic.getCategory() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC) {
             imageView.setImageResource(R.drawable.ic_badge_private_topic);
         } else {
             // Clearing the image keeps a reused view from showing a badge left over from another
@@ -224,12 +224,12 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
     public static void setTopicIcon(ImageView imageView, Message2 topic) {
         // A general topic gets the general icon whatever its privacy or category. The privacy
         // check and then the category are used only for other topics.
-        if (topic.isGeneral()) {
+        if (topic.isSystemTopicOne()) {
             imageView.setImageResource(R.drawable.ic_general_icon);
-        } else if (topic.getPrivacy() == TopicPrivacy.CHANNEL) {
+        } else if (topic.getCategory() == TopicPrivacy.CHANNEL) {
             imageView.setImageResource(R.drawable.ic_channel);
         } else {
-            switch (topic.getCategory()) {
+            switch (topic.getTopicType()) {
 
 
                 case TEAM:
@@ -362,7 +362,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         dialog.setDismissible(true);
         String title;
         String message;
-        if (topicInfo.getTopicData().getPrivacy() == TopicPrivacy.SECRET_TOPIC) {
+        if (topicInfo.getTopicData().getCategory() == TopicPrivacy.SECRET_TOPIC) {
             title = view.getContext().getString(R.string.leaving_private_topic);
             message = view.getContext().getString(R.string.msg_leaving_private_topic);
         } else {
@@ -618,7 +618,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
 
     public boolean canCall() {
         // Channels never offer calls. Other topics follow the client config flag.
-        if (topicInfo.getTopicData().getPrivacy() == TopicPrivacy.CHANNEL) {
+        if (topicInfo.getTopicData().getCategory() == TopicPrivacy.CHANNEL) {
             return false;
         } else {
             return CommonUtils.getClientConfig(activity).isCallEnabled();

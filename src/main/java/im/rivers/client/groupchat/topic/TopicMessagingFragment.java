@@ -28,7 +28,7 @@ import im.rivers.backend.locale.LocaleHelper;
 import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.contacts.Contact;
 import im.rivers.backend.log.Log2;
-import im.rivers.backend.media.MediaPlaybackManager;
+import im.rivers.backend.util.AudioPlayer;
 import im.rivers.backend.message.DeliveryStatus;
 import im.rivers.backend.message.Message2;
 import im.rivers.backend.model.DetailedMentionModel;
@@ -149,13 +149,13 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding3 = (TopicFragmentBaseBinding) DataBindingUtil.inflate(inflater, R.layout.topic_messaging_fragment, container, false);
-        headerBinding = binding3.chatBaseInclude.toolbarInclude;
+        headerBinding = binding3.chatBaseInclude.topicToolbar;
         headerBinding.getRoot().setVisibility(View.VISIBLE);
         // headerBinding must be assigned first, because this wires its back button.
         onVoiceRecordReleased();
         initBinding(binding3.chatBaseInclude);
-        binding.messageInput.setSelectionCallback(selectionCallback);
-        binding.mentionList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+        binding.chatScreenInput.setSelectionCallback(selectionCallback);
+        binding.mentionsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         return binding3.getRoot();
     }
 
@@ -173,13 +173,13 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      */
     @Override
     public void onDestroy() {
-        getActivity().n().a(2);
-        MediaPlaybackManager.getInstance(getContext()).stop();
+        getActivity().getSupportLoaderManager().destroyLoader(2);
+        AudioPlayer.getInstance().release();
         if (chatPresenter != null) {
-            ((TopicChatManager) chatPresenter).getTopicData().removeMessageObserver(this);
+            ((TopicChatManager) chatPresenter).getTopicData().removeObserver(this);
         }
         if (groupSession != null && groupSession.getCurrentGroup() != null) {
-            groupSession.getCurrentGroup().release();
+            groupSession.getCurrentGroup().closeTopic();
         }
         super.onDestroy();
     }
@@ -223,9 +223,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * earlier badge does not remain.
      */
     private void setTopicBadge(im.rivers.backend.topic.Message2 topic, ImageView topicBadge) {
-        if (topic.getPrivacy() == TopicPrivacy.SECRET_TOPIC) {
+        if (topic.getCategory() == TopicPrivacy.SECRET_TOPIC) {
             topicBadge.setImageResource(R.drawable.ic_badge_secret_topic);
-        } else if (topic.getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC) {
+        } else if (topic.getCategory() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC) {
             topicBadge.setImageResource(R.drawable.ic_badge_private_topic);
         } else {
             topicBadge.setImageDrawable(null);
@@ -237,12 +237,12 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * leaves the current image.
      */
     private void setTopicIcon(im.rivers.backend.topic.Message2 topic, ImageView topicIcon) {
-        if (topic.isGeneral()) {
+        if (topic.isSystemTopicOne()) {
             topicIcon.setImageResource(R.drawable.ic_general_icon);
-        } else if (topic.getPrivacy() == TopicPrivacy.CHANNEL) {
+        } else if (topic.getCategory() == TopicPrivacy.CHANNEL) {
             topicIcon.setImageResource(R.drawable.ic_channel);
         } else {
-            switch (topic.getCategory()) {
+            switch (topic.getTopicType()) {
                 case TEAM:
                     topicIcon.setImageResource(R.drawable.team_icon);
                     break;
@@ -263,7 +263,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         headerBinding.taskIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NavigationManager.getInstance().addFragment(TasksFragment.newInstanceForTopic(((TopicChatManager) chatPresenter).getTopicData().getGroupJid(), ((TopicChatManager) chatPresenter).getTopicData().getTopicId()), true);
+                NavigationManager.getInstance().addFragment(TasksFragment.newInstanceForTopic(((TopicChatManager) chatPresenter).getTopicData().getContactKey(), ((TopicChatManager) chatPresenter).getTopicData().getMessageId()), true);
             }
         });
     }
@@ -287,7 +287,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             @Override
             public void onMembersSelected(List<Contact> newMembers, List<Contact> oldMembers) {
                 if (chatPresenter != null) {
-                    TopicInfoViewModel.addMembersToTopic(newMembers, "Initiate Call", TopicMessagingFragment.this.r(), (TopicChatManager) chatPresenter);
+                    TopicInfoViewModel.addMembersToTopic(newMembers, "Initiate Call", getContext(), (TopicChatManager) chatPresenter);
                 }
                 getActivity().onBackPressed();
             }
@@ -314,7 +314,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             return false;
         }
 
-        return ((TopicChatManager) chatPresenter).getTopicData().getPrivacy() == TopicPrivacy.CHANNEL;
+        return ((TopicChatManager) chatPresenter).getTopicData().getCategory() == TopicPrivacy.CHANNEL;
     }
 
     private void onVoiceRecordReleased() {
@@ -347,7 +347,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     public void onResume() {
         super.onResume();
         // The tag "groupJid_topicId" matches the notifications for this topic.
-        NotificationHelper.clearNotifications(getContext(), groupJid + "_" + topicId);
+        NotificationHelper.cancelNotification(getContext(), groupJid + "_" + topicId);
         resetLinkPreview();
         setupVideoCallClick();
     }
@@ -380,7 +380,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     @Override
     protected void setSearchMode(boolean enable) {
-        searchResults.search(searchListener, groupJid, topicId, enable);
+        searchResults.startSearchInRange(searchListener, groupJid, topicId, enable);
     }
 
     /**
@@ -396,19 +396,19 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         headerBinding.searchBoxIcon.setImageResource(R.drawable.ic_search);
         refreshCallButtonVisibility();
         updateCallButton();
-        binding.searchCountText.setText("");
+        binding.searchedMsgCount.setText("");
         headerBinding.mainToolbar.setVisibility(View.VISIBLE);
-        binding.messageInputLayout.setVisibility(View.VISIBLE);
-        binding.searchNavigationLayout.setVisibility(View.GONE);
-        binding.searchUpButton.setEnabled(false);
-        binding.searchDownButton.setEnabled(false);
+        binding.chatScreenInputLayout.setVisibility(View.VISIBLE);
+        binding.searchArrows.setVisibility(View.GONE);
+        binding.upImg.setEnabled(false);
+        binding.downImg.setEnabled(false);
         updateSendButtonState();
 
-        setDrawableResource(binding.searchUpButton, R.drawable.arrow_back_dark);
-        setDrawableResource(binding.searchDownButton, R.drawable.arrow_back_dark);
+        setDrawableResource(binding.upImg, R.drawable.arrow_back_dark);
+        setDrawableResource(binding.downImg, R.drawable.arrow_back_dark);
 
-        if (searchResults != null && searchResults.getCurrentPosition() != -1) {
-            setMessageSelected(binding.messageList.findViewHolderAt(searchResults.getCurrentPosition()), false);
+        if (searchResults != null && searchResults.getStartOffset() != -1) {
+            setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(searchResults.getStartOffset()), false);
         }
 
         clearSearchResults();
@@ -429,10 +429,10 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         KeyboardUtils.showKeyboard(headerBinding.searchBoxEditText.getContext());
         headerBinding.mainToolbar.setVisibility(View.GONE);
 
-        binding.messageInputLayout.setVisibility(View.GONE);
-        binding.searchNavigationLayout.setVisibility(View.VISIBLE);
-        binding.searchUpButton.setEnabled(false);
-        binding.searchDownButton.setEnabled(false);
+        binding.chatScreenInputLayout.setVisibility(View.GONE);
+        binding.searchArrows.setVisibility(View.VISIBLE);
+        binding.upImg.setEnabled(false);
+        binding.downImg.setEnabled(false);
     }
 
     @Override
@@ -461,17 +461,17 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 }
 
                 if (oldSelection == newSelection) {
-                    Editable editable = binding.messageInput.getText();
-                    ForegroundColorSpan[] allSpans = editable.getSpans(0, binding.messageInput.getText().length(), ForegroundColorSpan.class);
+                    Editable editable = binding.chatScreenInput.getText();
+                    ForegroundColorSpan[] allSpans = editable.getSpans(0, binding.chatScreenInput.getText().length(), ForegroundColorSpan.class);
                     if (allSpans != null && allSpans.length > 0) {
                         for (ForegroundColorSpan span : allSpans) {
-                            int spanStart = binding.messageInput.getText().getSpanStart(span);
-                            int spanEnd = binding.messageInput.getText().getSpanEnd(span);
+                            int spanStart = binding.chatScreenInput.getText().getSpanStart(span);
+                            int spanEnd = binding.chatScreenInput.getText().getSpanEnd(span);
                             if (spanStart <= newSelection && spanEnd >= newSelection) {
                                 if (newSelection > spanEnd / 2) {
-                                    binding.messageInput.setSelection(spanEnd);
+                                    binding.chatScreenInput.setSelection(spanEnd);
                                 } else {
-                                    binding.messageInput.setSelection(spanStart);
+                                    binding.chatScreenInput.setSelection(spanStart);
                                 }
                                 return;
                             }
@@ -494,13 +494,13 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     protected void loadDraft() {
         // Tracks typing and deletion around mentions, keeps the send and record buttons in step
         // with empty or non-empty text, and refreshes the link preview and mention suggestions.
-        binding.messageInput.addTextChangedListener(new TextWatcher() {
+        binding.chatScreenInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Captured before the change so onTextChanged can tell which character was
                 // removed.
                 previousText = String.valueOf(charSequence);
-                previousSelection = binding.messageInput.getSelectionStart();
+                previousSelection = binding.chatScreenInput.getSelectionStart();
             }
 
             String previousText = null;
@@ -510,7 +510,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 char c = 0;
                 if (!hasFailed) {
-                    int selection = binding.messageInput.getSelectionStart();
+                    int selection = binding.chatScreenInput.getSelectionStart();
                     // If the caret moved right, text was added and the typed character sits just
                     // left of the caret. Otherwise the character that was removed is read from the
                     // earlier text. A failed lookup is only logged and leaves c as 0.
@@ -538,11 +538,11 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                             if (isReplacingSpan) {
                                 isReplacingSpan = false;
                             } else {
-                                ForegroundColorSpan[] allSpans = binding.messageInput.getText().getSpans(0, binding.messageInput.getText().length(), ForegroundColorSpan.class);
+                                ForegroundColorSpan[] allSpans = binding.chatScreenInput.getText().getSpans(0, binding.chatScreenInput.getText().length(), ForegroundColorSpan.class);
                                 if (allSpans != null && allSpans.length > 0) {
                                     for (ForegroundColorSpan span : allSpans) {
-                                        int spanStart = binding.messageInput.getText().getSpanStart(span);
-                                        int spanEnd = binding.messageInput.getText().getSpanEnd(span);
+                                        int spanStart = binding.chatScreenInput.getText().getSpanStart(span);
+                                        int spanEnd = binding.chatScreenInput.getText().getSpanEnd(span);
                                         if (selection >= spanStart && selection <= spanEnd) {
                                             // These cases keep the mention. A space deleted right
                                             // at its end keeps it, and so does a non-'@' character
@@ -552,13 +552,13 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                                                 return;
                                             } else if (c != '@' && selection == spanStart) {
                                                 return;
-                                            } else if (c == '@' && binding.messageInput.getText().charAt(selection) == '@') {
+                                            } else if (c == '@' && binding.chatScreenInput.getText().charAt(selection) == '@') {
                                                 return;
                                             }
 
-                                            String startString = binding.messageInput.getText().toString().substring(0, spanStart);
-                                            String midString = binding.messageInput.getText().toString().substring(spanStart, spanEnd);
-                                            String endString = binding.messageInput.getText().toString().substring(spanEnd);
+                                            String startString = binding.chatScreenInput.getText().toString().substring(0, spanStart);
+                                            String midString = binding.chatScreenInput.getText().toString().substring(spanStart, spanEnd);
+                                            String endString = binding.chatScreenInput.getText().toString().substring(spanEnd);
                                             // Removes the whole mention, not only one character,
                                             // and rebuilds the colours for the rest of the text.
                                             String finalMessage = startString + endString;
@@ -566,16 +566,16 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                                             // back into this watcher synchronously.
                                             isReplacingSpan = true;
 
-                                            binding.messageInput.setText(sendVoiceFile(finalMessage));
+                                            binding.chatScreenInput.setText(sendVoiceFile(finalMessage));
                                             // The caret goes to where the mention was. That is 0
                                             // when it led the text, the end when it was last, and
                                             // otherwise the length of the text before it.
                                             if (TextUtils.isEmpty(startString)) {
-                                                binding.messageInput.setSelection(0);
+                                                binding.chatScreenInput.setSelection(0);
                                             } else if (TextUtils.isEmpty(endString)) {
-                                                binding.messageInput.setSelection(finalMessage.length());
+                                                binding.chatScreenInput.setSelection(finalMessage.length());
                                             } else {
-                                                binding.messageInput.setSelection(startString.length());
+                                                binding.chatScreenInput.setSelection(startString.length());
                                             }
 
                                             break;
@@ -600,19 +600,19 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 // isEmpty false, so nothing changes.
                 if (initialLoadDone == s.toString().isEmpty()) {
                     if (s.toString().isEmpty()) {
-                        binding.sendButton.setVisibility(View.GONE);
-                        binding.recordButton.setVisibility(View.VISIBLE);
+                        binding.chatScreenSend.setVisibility(View.GONE);
+                        binding.micIcon.setVisibility(View.VISIBLE);
                         binding.createTaskButton.show();
                     } else {
-                        binding.sendButton.setVisibility(View.VISIBLE);
-                        binding.recordButton.setVisibility(View.GONE);
+                        binding.chatScreenSend.setVisibility(View.VISIBLE);
+                        binding.micIcon.setVisibility(View.GONE);
                         binding.createTaskButton.hide();
                     }
                     String editText = s.toString();
                     initialLoadDone = !editText.isEmpty();
                 }
                 // Editing the draft ends any message selection.
-                if (binding.selectionToolbar.getRoot().getVisibility() == View.VISIBLE) {
+                if (binding.messageActionToolbar.getRoot().getVisibility() == View.VISIBLE) {
                     clearSelection();
                 }
                 detectLinkInText(s);
@@ -640,7 +640,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 isDeleting = false;
                 isReplacingSpan = false;
                 mentionedContacts.clear();
-                binding.mentionList.setVisibility(View.GONE);
+                binding.mentionsRecyclerView.setVisibility(View.GONE);
                 return;
             }
             if (s.toString().contains("\n")) {
@@ -654,9 +654,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             if (messageArray.length > 0) {
                 // This branch handles a change that ends at the end of the text. The other branch
                 // handles edits in the middle.
-                if ((start + count) == binding.messageInput.getText().length()) {
+                if ((start + count) == binding.chatScreenInput.getText().length()) {
                     if (!messageArray[messageArray.length - 1].startsWith("@")) {
-                        int lastSelection = binding.messageInput.getSelectionStart();
+                        int lastSelection = binding.chatScreenInput.getSelectionStart();
                         String textOnLeft = s.toString().substring(0, lastSelection);
                         String[] textOnLeftArray = textOnLeft.split(" ");
                         // The last word of the whole text is not a mention, but the word left of
@@ -723,13 +723,13 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 }
             }
 
-            if (binding.messageInput.getText().toString().contains("@")) {
+            if (binding.chatScreenInput.getText().toString().contains("@")) {
                 if (forwardedContacts.size() > 0) {
-                    binding.mentionList.setVisibility(View.VISIBLE);
+                    binding.mentionsRecyclerView.setVisibility(View.VISIBLE);
                     mentionAdapter.setContacts(forwardedContacts);
 
                 } else {
-                    binding.mentionList.setVisibility(View.GONE);
+                    binding.mentionsRecyclerView.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
@@ -743,7 +743,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         isDeleting = false;
         isReplacingSpan = false;
         mentionedContacts.clear();
-        binding.mentionList.setVisibility(View.GONE);
+        binding.mentionsRecyclerView.setVisibility(View.GONE);
     }
 
     /**
@@ -778,34 +778,34 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             try {
                 mentionedContacts.put(contact.getJid(), contact);
                 String newMessage;
-                int selection = binding.messageInput.getSelectionStart();
+                int selection = binding.chatScreenInput.getSelectionStart();
                 // Caret at the end: everything from the last '@' onward is replaced. For example,
                 // "hi @an" with Anna becomes "hi @Anna " and the caret goes to 9.
-                if (selection == binding.messageInput.length()) {
-                    int atIndex = binding.messageInput.getText().toString().lastIndexOf("@");
-                    newMessage = binding.messageInput.getText().toString().substring(0, atIndex) + "@" + contact.getName() + " ";
+                if (selection == binding.chatScreenInput.length()) {
+                    int atIndex = binding.chatScreenInput.getText().toString().lastIndexOf("@");
+                    newMessage = binding.chatScreenInput.getText().toString().substring(0, atIndex) + "@" + contact.getName() + " ";
                     // Set before setText so the watcher does not treat the rewrite as a deletion.
                     isInternalEdit = true;
-                    binding.messageInput.setText(sendVoiceFile(newMessage));
-                    binding.messageInput.setSelection(binding.messageInput.length());
+                    binding.chatScreenInput.setText(sendVoiceFile(newMessage));
+                    binding.chatScreenInput.setSelection(binding.chatScreenInput.length());
                 } else {
                     // Caret in the middle: only the part left of the caret, from its last '@', is
                     // replaced. For example, "hi @an| there" becomes "hi @Anna  there" with the
                     // caret at 3 + 6 = 9.
-                    String textBefore = binding.messageInput.getText().toString().substring(0, selection);
+                    String textBefore = binding.chatScreenInput.getText().toString().substring(0, selection);
                     int atIndex = textBefore.lastIndexOf("@");
                     if (atIndex >= 0) {
                         textBefore = textBefore.substring(0, atIndex);
                     }
-                    String textAfter = binding.messageInput.getText().toString().substring(selection);
+                    String textAfter = binding.chatScreenInput.getText().toString().substring(selection);
                     String newTextPortion = "@" + contact.getName() + " ";
                     newMessage = textBefore + newTextPortion + textAfter;
                     isInternalEdit = true;
-                    binding.messageInput.setText(sendVoiceFile(newMessage));
-                    binding.messageInput.setSelection(textBefore.length() + newTextPortion.length());
+                    binding.chatScreenInput.setText(sendVoiceFile(newMessage));
+                    binding.chatScreenInput.setSelection(textBefore.length() + newTextPortion.length());
                 }
                 mentionAdapter.setContacts(new ArrayList<Contact>());
-                binding.mentionList.setVisibility(View.GONE);
+                binding.mentionsRecyclerView.setVisibility(View.GONE);
             } catch (Exception e) {
                 hasFailed = true;
                 bindSearchNavButtons();
@@ -832,13 +832,13 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     private String buildMentionText() {
-        String textMessage = binding.messageInput.getText().toString();
-        ForegroundColorSpan[] allSpans = binding.messageInput.getText().getSpans(0, binding.messageInput.getText().length(), ForegroundColorSpan.class);
+        String textMessage = binding.chatScreenInput.getText().toString();
+        ForegroundColorSpan[] allSpans = binding.chatScreenInput.getText().getSpans(0, binding.chatScreenInput.getText().length(), ForegroundColorSpan.class);
         Map<Integer, String> rangeMap = new LinkedHashMap<>();
         if (allSpans != null && allSpans.length > 0) {
             for (ForegroundColorSpan span : allSpans) {
-                int spanStart = binding.messageInput.getText().getSpanStart(span);
-                int spanEnd = binding.messageInput.getText().getSpanEnd(span);
+                int spanStart = binding.chatScreenInput.getText().getSpanStart(span);
+                int spanEnd = binding.chatScreenInput.getText().getSpanEnd(span);
                 // Spans are keyed by start + end. Mention spans do not overlap, so a later span
                 // always has a larger sum, and sorting these keys gives the spans in text order.
                 rangeMap.put(spanStart + spanEnd, spanStart + ":" + spanEnd);
@@ -888,8 +888,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * If not this method prompts the user if the mentioned personnel should be added to the topic group
      */
     private void promptAddMissingMembers() {
-        if (((TopicChatManager) chatPresenter).getTopicData().getPrivacy() != TopicPrivacy.SECRET_TOPIC &&
-                ((TopicChatManager) chatPresenter).getTopicData().getPrivacy() != TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC && ((TopicChatManager) chatPresenter).getTopicData().getPrivacy() != TopicPrivacy.CHANNEL) {
+        if (((TopicChatManager) chatPresenter).getTopicData().getCategory() != TopicPrivacy.SECRET_TOPIC &&
+                ((TopicChatManager) chatPresenter).getTopicData().getCategory() != TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC && ((TopicChatManager) chatPresenter).getTopicData().getCategory() != TopicPrivacy.CHANNEL) {
 
             // The pseudo-contact for everyone is not a real member and is never offered for
             // adding.
@@ -902,7 +902,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             if (currentMember != null && currentMember.getRole() == Member.Role.GUEST) {
                 return;
             }
-            ForegroundColorSpan[] allSpans = binding.messageInput.getText().getSpans(0, binding.messageInput.getText().length(), ForegroundColorSpan.class);
+            ForegroundColorSpan[] allSpans = binding.chatScreenInput.getText().getSpans(0, binding.chatScreenInput.getText().length(), ForegroundColorSpan.class);
             ArrayList<Contact> missingContact = new ArrayList<Contact>();
 
             // Counts a contact only if its name still appears as a coloured mention and it is not
@@ -911,14 +911,14 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             for (String memberJid : mentionedContacts.keySet()) {
                 if (allSpans != null && allSpans.length > 0) {
                     for (ForegroundColorSpan span : allSpans) {
-                        int spanStart = binding.messageInput.getText().getSpanStart(span);
-                        int spanEnd = binding.messageInput.getText().getSpanEnd(span);
-                        String name = binding.messageInput.getText().toString().substring(spanStart + 1, spanEnd);
+                        int spanStart = binding.chatScreenInput.getText().getSpanStart(span);
+                        int spanEnd = binding.chatScreenInput.getText().getSpanEnd(span);
+                        String name = binding.chatScreenInput.getText().toString().substring(spanStart + 1, spanEnd);
                         if (name.equals(mentionedContacts.get(memberJid).getName())) {
-                            if (((TopicChatManager) chatPresenter).getParticipant(memberJid) == null) {
+                            if (((TopicChatManager) chatPresenter).getMembersCopy().get(memberJid) == null) {
                                 Member member = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getMember(memberJid);
 
-                                if (((TopicChatManager) chatPresenter).getTopicData().isGeneral() && member.getRole() == Member.Role.GUEST) {
+                                if (((TopicChatManager) chatPresenter).getTopicData().isSystemTopicOne() && member.getRole() == Member.Role.GUEST) {
                                     continue;
                                 }
                                 boolean memberExist = false;
@@ -1002,7 +1002,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     private void openTopicInfo() {
         if (chatPresenter == null) return;
-        if (((TopicChatManager) chatPresenter).getTopicData().isMember()) {
+        if (((TopicChatManager) chatPresenter).getTopicData().isVisible()) {
             NavigationManager.getInstance().addFragment(TopicSettingsFragment.newInstance(groupJid, topicId), true);
         }
     }
@@ -1013,7 +1013,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         // deleted and the topic has no active call.
         return !isSessionActive() && !startRecordingTimer()
                 && !groupSession.isGroupDeleted(groupJid)
-                && !((TopicChatManager) chatPresenter).getTopicData().hasActiveCall();
+                && !((TopicChatManager) chatPresenter).getTopicData().isHighlighted();
     }
 
     @Override
@@ -1030,14 +1030,14 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             @Override
             public void run() {
                 if (chatPresenter != null) {
-                    if (((TopicChatManager) chatPresenter).getTopicData().hasActiveCall()) {
+                    if (((TopicChatManager) chatPresenter).getTopicData().isHighlighted()) {
                         if (isSessionActive()) {
-                            binding3.chatBaseInclude.toolbarInclude.joinCall.setVisibility(View.GONE);
+                            binding3.chatBaseInclude.topicToolbar.joinCall.setVisibility(View.GONE);
                         } else {
-                            binding3.chatBaseInclude.toolbarInclude.joinCall.setVisibility(View.VISIBLE);
+                            binding3.chatBaseInclude.topicToolbar.joinCall.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        binding3.chatBaseInclude.toolbarInclude.joinCall.setVisibility(View.GONE);
+                        binding3.chatBaseInclude.topicToolbar.joinCall.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1045,12 +1045,12 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     private void setupVideoCallClick() {
-        binding3.chatBaseInclude.toolbarInclude.joinCall.setOnClickListener(new View.OnClickListener() {
+        binding3.chatBaseInclude.topicToolbar.joinCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Joining also requires the keyboard state to be ready.
-                if (keyboardState.isReady() && !isSessionActive() && chatPresenter != null) {
-                    if (((TopicChatManager) chatPresenter).getTopicData().hasActiveCall()) {
+                if (keyboardState.isClickAllowed() && !isSessionActive() && chatPresenter != null) {
+                    if (((TopicChatManager) chatPresenter).getTopicData().isHighlighted()) {
                         CallLauncher.joinCall(((TopicChatManager) chatPresenter).getSession(), ((TopicChatManager) chatPresenter).getTopicData(), TopicMessagingFragment.this);
                     }
                 }
@@ -1064,9 +1064,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      */
     @Override
     public void onUserInitialized(UserSession session) {
-        session.getProfileManager().addListener(callListener);
+        session.getProfileManager().addCallListener(callListener);
         groupSession = session.getSettingsStore();
-        GroupManager groupSession1 = groupSession.getGroup(groupJid);
+        GroupManager groupSession1 = groupSession.selectGroup(groupJid);
 
         Log2.error(TAG, "onUserInitialized: group session is " + (groupSession1 == null ? "null" : "not null"));
         if (groupSession1 != null) {
@@ -1078,7 +1078,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                     for (Topic topic : newTopics) {
                         if (topic.getTopicId().equals(groupJid)) {
                             groupSession.removeTopicsCallback(this);
-                            groupSession.getGroup(groupJid);
+                            groupSession.selectGroup(groupJid);
                             loadTopicSession();
                             break;
                         }
@@ -1098,9 +1098,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * icon's space in the toolbar.
      */
     private void updateSendButtonState() {
-        boolean isTaskEnabled = CommonUtils.getClientConfig(getActivity()).isTaskEnabled();
+        boolean isTaskEnabled = CommonUtils.getClientConfig(getActivity()).isTaskManagementEnabled();
         if (!startRecordingTimer() && isTaskEnabled) {
-            if (binding.messageInput.getText().length() > 0) {
+            if (binding.chatScreenInput.getText().length() > 0) {
                 binding.createTaskButton.hide();
             } else {
                 binding.createTaskButton.show();
@@ -1117,16 +1117,16 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * topic views are ready.
      */
     private void loadTopicSession() {
-        chatPresenter = groupSession.getCurrentGroup().getTopicChat(topicId);
+        chatPresenter = groupSession.getCurrentGroup().openTopic(topicId);
         if (chatPresenter != null) {
             setComposerText(greetEveryone ? getString(R.string.hi_everyone) : chatPresenter.getChatId());
-            ((TopicChatManager) chatPresenter).getTopicData().addMessageObserver(this);
-            ((TopicChatManager) chatPresenter).addTopicObserver((TopicObserver) this);
+            ((TopicChatManager) chatPresenter).getTopicData().addObserver(this);
+            ((TopicChatManager) chatPresenter).addChatListener((TopicObserver) this);
 
             TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (currentUser.shouldShowTooltips()) {
+                    if (currentUser.isInitialized()) {
                         updateTopicAction();
                     }
                     updateSendButtonState();
@@ -1147,7 +1147,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (((TopicChatManager) chatPresenter).getTopicData().isMember()) {
+                if (((TopicChatManager) chatPresenter).getTopicData().isVisible()) {
                     showChannelState();
                 } else {
                     showRequestButton();
@@ -1161,14 +1161,14 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * toggle instead of the input, and swipe-to-reply is removed.
      */
     private void showChannelState() {
-        if (chatPresenter != null && ((TopicChatManager) chatPresenter).getTopicData().getPrivacy() == TopicPrivacy.CHANNEL
-                && !((TopicChatManager) chatPresenter).isChannelAdmin() && !groupSession.getCurrentGroup().isAdmin()) {
-            showMuteButton(((TopicChatManager) chatPresenter).getTopicData().isMuted());
-            setupSwipeToReply((RecyclerView) null);
+        if (chatPresenter != null && ((TopicChatManager) chatPresenter).getTopicData().getCategory() == TopicPrivacy.CHANNEL
+                && !((TopicChatManager) chatPresenter).getTopicData().isFromMe() && !groupSession.getCurrentGroup().isAdmin()) {
+            showMuteButton(((TopicChatManager) chatPresenter).getTopicData().isStarred());
+            attachSwipeReply((RecyclerView) null);
         } else {
             messageAdapter.setCanSelectMessages(true);
             binding3.bottomButton.setVisibility(View.GONE);
-            binding.messageInputLayout.setVisibility(View.VISIBLE);
+            binding.chatScreenInputLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1179,18 +1179,18 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     @Override
     protected void showInviteBanner() {
         if (binding3.topicNoMemberInclude.getRoot().getVisibility() != View.VISIBLE) {
-            if (((TopicChatManager) chatPresenter).getTopicData().isGeneral()) {
+            if (((TopicChatManager) chatPresenter).getTopicData().isSystemTopicOne()) {
                 if (groupSession.getCurrentGroup().isAdmin()) {
-                    if (!TextUtils.isEmpty(((TopicChatManager) chatPresenter).getSession().getInviteLink())) {
-                        binding3.topicNoMemberInclude.inviteLinkLayout.setVisibility(View.VISIBLE);
+                    if (!TextUtils.isEmpty(((TopicChatManager) chatPresenter).getSession().getMemberLink())) {
+                        binding3.topicNoMemberInclude.inviteLayout.setVisibility(View.VISIBLE);
                     } else {
-                        binding3.topicNoMemberInclude.inviteLinkLayout.setVisibility(View.GONE);
+                        binding3.topicNoMemberInclude.inviteLayout.setVisibility(View.GONE);
                     }
-                    binding3.topicNoMemberInclude.addMembersButton.setOnClickListener((View v) -> onInviteClick(v));
-                    binding3.topicNoMemberInclude.whatsappButton.setOnClickListener((View v) -> onWhatsappInviteClick(v));
-                    binding3.topicNoMemberInclude.telegramButton.setOnClickListener((View v) -> onTelegramInviteClick(v));
-                    binding3.topicNoMemberInclude.shareLinkButton.setOnClickListener((View v) -> onDeleteMeOnlyClicked(v));
-                    binding3.topicNoMemberInclude.copyLinkButton.setOnClickListener((View v) -> onDeleteMeDialogClicked(v));
+                    binding3.topicNoMemberInclude.addMemberButton.setOnClickListener((View v) -> onInviteClick(v));
+                    binding3.topicNoMemberInclude.whatsappShareIcon.setOnClickListener((View v) -> onWhatsappInviteClick(v));
+                    binding3.topicNoMemberInclude.telegramShareIcon.setOnClickListener((View v) -> onTelegramInviteClick(v));
+                    binding3.topicNoMemberInclude.shareLayout.setOnClickListener((View v) -> onDeleteMeOnlyClicked(v));
+                    binding3.topicNoMemberInclude.copyLayout.setOnClickListener((View v) -> onDeleteMeDialogClicked(v));
                     binding3.topicNoMemberInclude.getRoot().setVisibility(View.VISIBLE);
                     if (binding3.tooltipLayout.getVisibility() == View.GONE) {
                         ViewCompat.setElevation(binding3.topicNoMemberInclude.getRoot(), 10.0F);
@@ -1228,19 +1228,19 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     @Override
     protected void showInviteBannerSecond() {
         if (binding3.noMemberInclude.getRoot().getVisibility() != View.VISIBLE) {
-            if (((TopicChatManager) chatPresenter).getTopicData().isGeneral()) {
+            if (((TopicChatManager) chatPresenter).getTopicData().isSystemTopicOne()) {
                 if (groupSession.getCurrentGroup().isAdmin()) {
-                    if (!TextUtils.isEmpty(((TopicChatManager) chatPresenter).getSession().getInviteLink())) {
-                        if (DateHelper.daysSince(((TopicChatManager) chatPresenter).getSession().getInviteLinkCreatedAt()) <= 7L) {
-                            if (!((TopicChatManager) chatPresenter).getSession().isInviteBannerDismissed()) {
-                                binding3.noMemberInclude.whatsappButton.setOnClickListener((View v) -> onLocalDeleteClicked(v));
-                                binding3.noMemberInclude.telegramButton.setOnClickListener((View v) -> toggleSelectAll(v));
-                                binding3.noMemberInclude.shareLinkButton.setOnClickListener((View v) -> onPreviousSearchResult(v));
-                                binding3.noMemberInclude.copyLinkButton.setOnClickListener((View v) -> onNextSearchResult(v));
-                                binding3.noMemberInclude.closeButton.setOnClickListener(new View.OnClickListener() {
+                    if (!TextUtils.isEmpty(((TopicChatManager) chatPresenter).getSession().getMemberLink())) {
+                        if (DateHelper.daysSince(((TopicChatManager) chatPresenter).getSession().getLastActivity()) <= 7L) {
+                            if (!((TopicChatManager) chatPresenter).getSession().isArchived()) {
+                                binding3.noMemberInclude.whatsappShareLink.setOnClickListener((View v) -> onLocalDeleteClicked(v));
+                                binding3.noMemberInclude.telegramShareLink.setOnClickListener((View v) -> toggleSelectAll(v));
+                                binding3.noMemberInclude.shareLinkLayout.setOnClickListener((View v) -> onPreviousSearchResult(v));
+                                binding3.noMemberInclude.copyLinkLayout.setOnClickListener((View v) -> onNextSearchResult(v));
+                                binding3.noMemberInclude.closeView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ((TopicChatManager) chatPresenter).getSession().setInviteBannerDismissed(true);
+                                        ((TopicChatManager) chatPresenter).getSession().setArchived(true);
                                         groupSession.setGroupFlag(true, groupJid);
                                         binding3.noMemberInclude.getRoot().setVisibility(View.GONE);
                                     }
@@ -1283,14 +1283,14 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             @Override
             public void onMembersSelected(List<Contact> newMembers, List<Contact> oldMembers) {
                 if (groupSession != null) {
-                    CubeInfoViewModel.addMembersToCube(groupSession.getGroupJid(), oldMembers, "Others", getContext());
+                    CubeInfoViewModel.inviteGhostMembers4(groupSession.getGroup(), oldMembers, "Others", getContext());
                     CubeInfoViewModel.addMembersToCube(newMembers, null, "Others", getContext());
                     getActivity().onBackPressed();
                 }
             }
         };
         int maxMembers = CommonUtils.getClientConfig(getContext()).getMaxGroupMembers();
-        AddMembersFragment fragment = AddMembersFragment.newInstance(new ArrayList<Contact>(SessionManager2.getInstance().getSession().getContacts().getAll()), maxMembers, callback);
+        AddMembersFragment fragment = AddMembersFragment.newInstance(new ArrayList<Contact>(SessionManager2.getInstance().getSession().getContacts().getFriends()), maxMembers, callback);
         fragment.setAddGuestOrange(false);
         fragment.setSkipForNow(true);
         NavigationManager.getInstance().addFragment(fragment, true);
@@ -1315,7 +1315,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         }
         binding3.bottomButton.setEnabled(true);
         binding3.bottomButton.setVisibility(View.VISIBLE);
-        binding.messageInputLayout.setVisibility(View.INVISIBLE);
+        binding.chatScreenInputLayout.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -1325,7 +1325,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         messageAdapter.setCanSelectMessages(false);
         if (chatPresenter != null) {
             im.rivers.backend.topic.Message2 topic = (((TopicChatManager) chatPresenter).getTopicData());
-            if (topic.getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC) {
+            if (topic.getCategory() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC) {
                 if (topic.getApprovalStatus() == ApprovalStatus.INITIATED) {
                     binding3.bottomButton.setText(getString(R.string.requested));
                     binding3.bottomButton.setEnabled(false);
@@ -1335,7 +1335,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             }
         }
         binding3.bottomButton.setVisibility(View.VISIBLE);
-        binding.messageInputLayout.setVisibility(View.GONE);
+        binding.chatScreenInputLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -1345,11 +1345,11 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     @Override
     protected void addDateItem() {
-        messageAdapter.addTopicDateItem(((TopicChatManager) chatPresenter).getSession().getCreatedAt(), topicId);
+        messageAdapter.addTopicDateItem(((TopicChatManager) chatPresenter).getSession().getTopicId(), topicId);
     }
 
     @Override
-    public void onMentionUpdated(TopicMessage message) {
+    public void onTopicRemoved(TopicMessage message) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -1361,8 +1361,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    public void onMessageReplaced(TopicMessage oldMessage, TopicMessage newMessage, boolean notify) {
-        replaceMessage(oldMessage, newMessage, notify);
+    public void onTopicChanged(TopicMessage oldMessage, TopicMessage newMessage, boolean notify) {
+        messageAdapter.updateMsgState(oldMessage, newMessage);
     }
 
     @Override
@@ -1394,7 +1394,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
                         } else if (binding3.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.join_topic))
                                 || binding3.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.request))) {
-                            ((TopicChatManager) chatPresenter).joinTopic();
+                            groupSession.getCurrentGroup().joinTopic(((TopicChatManager) chatPresenter).getTopicData());
                         }
                     }
                 } else {
@@ -1551,10 +1551,10 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             contacts.add(mentionEveryoneContact);
 
             String currentUserJid = currentUser.getJid();
-            if (((TopicChatManager) chatPresenter).getTopicData().getPrivacy() == TopicPrivacy.SECRET_TOPIC ||
-                    ((TopicChatManager) chatPresenter).getTopicData().getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC ||
+            if (((TopicChatManager) chatPresenter).getTopicData().getCategory() == TopicPrivacy.SECRET_TOPIC ||
+                    ((TopicChatManager) chatPresenter).getTopicData().getCategory() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC ||
                     groupSession.getCurrentGroup().isGuest(currentUserJid)) {
-                List<ContactRecipient> recipients = ((TopicChatManager) chatPresenter).getRecipients();
+                List<ContactRecipient> recipients = ((TopicChatManager) chatPresenter).getMembers();
                 for (ContactRecipient item : recipients) {
                     if (!item.getContact().getJid().equals(currentUserJid)) {
                         contacts.add(item.getContact());
@@ -1574,11 +1574,11 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         @Override
         protected void onPostExecute(List<Contact> contacts) {
             // The list and a new adapter replace the old ones in a single step.
-            if (B() && !D() && contacts.size() > 0) {
+            if (isAdded() && !isDetached() && contacts.size() > 0) {
                 TopicMessagingFragment.this.contacts.clear();
                 TopicMessagingFragment.this.contacts = contacts;
                 mentionAdapter = new MentionAdapter(contactSelectListener);
-                binding.mentionList.setAdapter(mentionAdapter);
+                binding.mentionsRecyclerView.setAdapter(mentionAdapter);
             }
         }
     }
@@ -1593,10 +1593,10 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     private void showTaskHeader() {
-        binding.replyLayout.setVisibility(View.VISIBLE);
-        binding.replyInclude.senderName.setText(selectedMessage.getSenderName());
+        binding.replyTextLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.replyTextLayout.username.setText(selectedMessage.getSenderName());
         TaskTopic taskTopic = (TaskTopic) selectedMessage;
-        binding.replyInclude.messageText.setText(taskTopic.getTask().getTitle());
+        binding.replyTextLayout.messageText.setText(taskTopic.getTask().getTitle());
     }
 
     @Override
@@ -1658,7 +1658,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     private void setupMessageInfoClick() {
-        binding.selectionToolbar.infoAction.setOnClickListener(new View.OnClickListener() {
+        binding.messageActionToolbar.messageInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Info is visible only for a single selection, so the first key is the selected
@@ -1666,8 +1666,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 int key = selectedMessages.keyAt(0);
                 TopicMessage topicMessage = (TopicMessage) selectedMessages.get(key);
                 if (topicMessage != null) {
-                    KeyboardUtils.hideKeyboard(getActivity(), binding.messageInput);
-                    NavigationManager.getInstance().addFragment(DeliveryStatusFragment.create(topicMessage.getMessageId()), true);
+                    KeyboardUtils.hideKeyboard(getActivity(), binding.chatScreenInput);
+                    NavigationManager.getInstance().addFragment(DeliveryStatusFragment.create(topicMessage.getAddress()), true);
                     clearSelection();
                 }
             }
@@ -1690,9 +1690,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      */
     @Override
     protected void onMessageSelectedUi(Message2 selectedMessage) {
-        binding.messageInput.clearFocus();
+        binding.chatScreenInput.clearFocus();
         LocaleHelper textHelper = CalendarManager.getInstance().getTextHelper();
-        binding.selectionToolbar.selectedCount.setText(textHelper.localizeDigits(selectedMessages.size()));
+        binding.messageActionToolbar.selectedMessagesText.setText(textHelper.localizeDigits(selectedMessages.size()));
 
         int totalMessages = selectedMessages.size();
         boolean hasDeletedMessage = false;
@@ -1739,24 +1739,24 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         }
         if (!hasDeletedMessage && canEditMessage) {
             if (hasTaskMessageInSelection) {
-                binding.selectionToolbar.deleteAction.setVisibility(View.GONE);
-                binding.selectionToolbar.replyAction.setVisibility(View.VISIBLE);
-                binding.selectionToolbar.copyAction.setVisibility(View.GONE);
-                binding.selectionToolbar.shareAction.setVisibility(View.GONE);
-                binding.selectionToolbar.forwardAction.setVisibility(View.GONE);
-                binding.selectionToolbar.infoAction.setVisibility(View.GONE);
-                binding.selectionToolbar.starAction.setVisibility(View.VISIBLE);
+                binding.messageActionToolbar.deleteButton.setVisibility(View.GONE);
+                binding.messageActionToolbar.replyButton.setVisibility(View.VISIBLE);
+                binding.messageActionToolbar.copyButton.setVisibility(View.GONE);
+                binding.messageActionToolbar.overflowMenuButton.setVisibility(View.GONE);
+                binding.messageActionToolbar.forwardButton.setVisibility(View.GONE);
+                binding.messageActionToolbar.messageInfoButton.setVisibility(View.GONE);
+                binding.messageActionToolbar.starredButton.setVisibility(View.VISIBLE);
             } else {
-                binding.selectionToolbar.deleteAction.setVisibility(View.VISIBLE);
-                binding.selectionToolbar.replyAction.setVisibility(View.VISIBLE);
+                binding.messageActionToolbar.deleteButton.setVisibility(View.VISIBLE);
+                binding.messageActionToolbar.replyButton.setVisibility(View.VISIBLE);
 
                 // Copy depends on selectedMessage, the one just picked, not on the whole
                 // selection.
                 if (selectedMessage.getType() == MessageType.TEXT || selectedMessage.getType() == MessageType.LINK
                         || selectedMessage.getType() == MessageType.CONTACT) {
-                    binding.selectionToolbar.copyAction.setVisibility(View.VISIBLE);
+                    binding.messageActionToolbar.copyButton.setVisibility(View.VISIBLE);
                 } else {
-                    binding.selectionToolbar.copyAction.setVisibility(View.GONE);
+                    binding.messageActionToolbar.copyButton.setVisibility(View.GONE);
                 }
 
                 boolean hasCancelledFile = false;
@@ -1776,75 +1776,75 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 }
 
                 if (hasCancelledFile) {
-                    binding.selectionToolbar.shareAction.setVisibility(View.VISIBLE);
+                    binding.messageActionToolbar.overflowMenuButton.setVisibility(View.VISIBLE);
                 } else {
-                    binding.selectionToolbar.shareAction.setVisibility(View.GONE);
+                    binding.messageActionToolbar.overflowMenuButton.setVisibility(View.GONE);
                 }
-                binding.selectionToolbar.forwardAction.setVisibility(View.VISIBLE);
+                binding.messageActionToolbar.forwardButton.setVisibility(View.VISIBLE);
 
                 boolean withinTimeLimit = false;
                 if (chatPresenter != null) {
                     // Message info is limited to groups whose member count is within the
                     // configured limit.
-                    withinTimeLimit = ((TopicChatManager) chatPresenter).getSession().getMemberCount() <= CommonUtils.getClientConfig(getContext()).getMessageInfoMemberLimit();
+                    withinTimeLimit = ((TopicChatManager) chatPresenter).getSession().getMemberCount() <= CommonUtils.getClientConfig(getContext()).getReadReceiptLimit();
                 }
 
                 if (selectedMessage.isOutgoing() && withinTimeLimit) {
-                    binding.selectionToolbar.infoAction.setVisibility(View.VISIBLE);
+                    binding.messageActionToolbar.messageInfoButton.setVisibility(View.VISIBLE);
                 } else {
-                    binding.selectionToolbar.infoAction.setVisibility(View.GONE);
+                    binding.messageActionToolbar.messageInfoButton.setVisibility(View.GONE);
                 }
-                binding.selectionToolbar.starAction.setVisibility(View.VISIBLE);
+                binding.messageActionToolbar.starredButton.setVisibility(View.VISIBLE);
             }
 
             // Star icon rules. With one message, the icon shows unstar if it is archived. With
             // several, none archived shows star, all archived shows unstar, and a mix shows star.
             if (totalMessages == 1) {
                 if (selectedMessages.get(selectedMessages.keyAt(0)).isArchived()) {
-                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(getActivity(),
+                    binding.messageActionToolbar.starredButton.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_un_star_black40));
                 } else {
-                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(getActivity(),
+                    binding.messageActionToolbar.starredButton.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_star_toolbar_message_action));
                 }
             } else {
                 if (isNoneStarred) {
-                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(getActivity(),
+                    binding.messageActionToolbar.starredButton.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_star_toolbar_message_action));
                 } else if (isAllStarred) {
-                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(getActivity(),
+                    binding.messageActionToolbar.starredButton.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_un_star_black40));
                 } else if (canBeFlagged) {
-                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(getActivity(),
+                    binding.messageActionToolbar.starredButton.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_star_toolbar_message_action));
                 } else {
-                    binding.selectionToolbar.starAction.setImageDrawable(ContextCompat.getDrawable(getActivity(),
+                    binding.messageActionToolbar.starredButton.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.ic_un_star_black40));
                 }
             }
             // Reply, copy, share and info act on a single message, so they are hidden for a
             // multi-selection.
             if (totalMessages > 1) {
-                binding.selectionToolbar.replyAction.setVisibility(View.GONE);
-                binding.selectionToolbar.copyAction.setVisibility(View.GONE);
-                binding.selectionToolbar.shareAction.setVisibility(View.GONE);
-                binding.selectionToolbar.infoAction.setVisibility(View.GONE);
+                binding.messageActionToolbar.replyButton.setVisibility(View.GONE);
+                binding.messageActionToolbar.copyButton.setVisibility(View.GONE);
+                binding.messageActionToolbar.overflowMenuButton.setVisibility(View.GONE);
+                binding.messageActionToolbar.messageInfoButton.setVisibility(View.GONE);
             }
         } else {
-            binding.selectionToolbar.deleteAction.setVisibility(View.VISIBLE);
-            binding.selectionToolbar.replyAction.setVisibility(View.GONE);
-            binding.selectionToolbar.copyAction.setVisibility(View.GONE);
-            binding.selectionToolbar.shareAction.setVisibility(View.GONE);
-            binding.selectionToolbar.forwardAction.setVisibility(View.GONE);
-            binding.selectionToolbar.infoAction.setVisibility(View.GONE);
-            binding.selectionToolbar.starAction.setVisibility(View.GONE);
+            binding.messageActionToolbar.deleteButton.setVisibility(View.VISIBLE);
+            binding.messageActionToolbar.replyButton.setVisibility(View.GONE);
+            binding.messageActionToolbar.copyButton.setVisibility(View.GONE);
+            binding.messageActionToolbar.overflowMenuButton.setVisibility(View.GONE);
+            binding.messageActionToolbar.forwardButton.setVisibility(View.GONE);
+            binding.messageActionToolbar.messageInfoButton.setVisibility(View.GONE);
+            binding.messageActionToolbar.starredButton.setVisibility(View.GONE);
         }
     }
 
     @Override
     protected void clearSelectionUi() {
         headerBinding.getRoot().setVisibility(View.VISIBLE);
-        binding.selectionToolbar.getRoot().setVisibility(View.GONE);
+        binding.messageActionToolbar.getRoot().setVisibility(View.GONE);
     }
 
     @Override
@@ -1977,7 +1977,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 canShow = false;
             } else if (((TopicChatManager) chatPresenter).getSession().isArchived()) {
                 canShow = false;
-            } else if (((TopicChatManager) chatPresenter).getSession().isDeactivated()) {
+            } else if (groupSession.isGroupDeleted(groupJid)) {
                 canShow = false;
             }
             return canShow;
