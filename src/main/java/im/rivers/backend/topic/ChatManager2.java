@@ -453,14 +453,6 @@ public class ChatManager2 implements ConnectionListener {
         TopicTable.insert(database, topic);
     }
 
-    /**
-     * Mutes or unmutes the topic's notifications on this device.
-     */
-    public void toggleMute(Message2 topic) {
-        topic.setStarred(!topic.isStarred());
-        TopicTable.updateNotificationMute(database, topic.getContactKey(), topic.getMessageId(), topic.isStarred());
-    }
-
     public void removeTopic(String topicId) {
         GroupManager manager = currentGroup;
         Message2 topic = manager == null ? null : manager.findTopic(topicId);
