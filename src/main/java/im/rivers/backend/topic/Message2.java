@@ -45,6 +45,7 @@ public class Message2 implements Comparable{
     private ApprovalStatus approvalStatus = ApprovalStatus.APPROVED;
     private boolean pinned;
     private boolean highlighted;
+    private boolean selected;
     private String extraData;
 
     /**
@@ -526,5 +527,16 @@ public class Message2 implements Comparable{
 
     public boolean isHighlighted() {
         return highlighted;
+    }
+
+    /**
+     * Whether the topic's row is selected in a list; not stored.
+     */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

@@ -135,7 +135,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         public void onParticipantDisconnected(RemoteParticipant participant) {}
 
         @Override
-        public void onParticipantUpdated(RemoteParticipant participant) {}
+        public void onParticipantReconnected(RemoteParticipant participant) {}
     };
 
     private Contact filterContact;
@@ -211,9 +211,9 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                     }
                 }
                 if (!adapterItem.isDeleted() && !adapterItem.isSent()) {
-                    binding.chatOptions.archiveButton.setVisibility(View.VISIBLE);
+                    binding.chatOptions.archiveIcon.setVisibility(View.VISIBLE);
                 } else {
-                    binding.chatOptions.archiveButton.setVisibility(View.GONE);
+                    binding.chatOptions.archiveIcon.setVisibility(View.GONE);
                 }
 
                 // The selection bar icons are refreshed from the item before it leaves the
@@ -264,12 +264,12 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             currentSession.addUserInitializedListener(this);
         }
         getFragmentManager().addOnBackStackChangedListener(this);
-        binding.chatOptions.clearSelectionButton.setOnClickListener((v) -> onClearSelectionClick(v));
-        // The mute button runs the removal handler, not a mute toggle.
-        binding.chatOptions.muteButton.setOnClickListener((v) -> onRemoveSelectedClick(currentSession, v));
-        binding.chatOptions.pinButton.setOnClickListener((v) -> onPinSelectedClick(currentSession, v));
-        binding.chatOptions.archiveButton.setOnClickListener((v) -> onArchiveSelectedClick(currentSession, v));
-        binding.chatOptions.extraOption.setVisibility(View.GONE);
+        binding.chatOptions.closeIcon.setOnClickListener((v) -> onClearSelectionClick(v));
+        // The mute button mutes or unmutes the selected topics.
+        binding.chatOptions.muteIcon.setOnClickListener((v) -> onRemoveSelectedClick(currentSession, v));
+        binding.chatOptions.pinIcon.setOnClickListener((v) -> onPinSelectedClick(currentSession, v));
+        binding.chatOptions.archiveIcon.setOnClickListener((v) -> onArchiveSelectedClick(currentSession, v));
+        binding.chatOptions.deleteIcon.setVisibility(View.GONE);
         updateAvatarLayout();
         addFocusOverlay();
         binding.topicList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -340,7 +340,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             if (selectedItems.size() > 0) {
                 for (Message2 item : selectedItems) {
                     if (currentSession.getSettingsStore() != null) {
-                        currentSession.getSettingsStore().removeMessage(item);
+                        currentSession.getSettingsStore().toggleMute(item);
                     }
                     setItemSelected(item, false);
                     item.setSelected(false);
@@ -359,12 +359,12 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         if (selectedItems.size() > 0) {
             for (Message2 item : selectedItems) {
                 if (currentSession.getSettingsStore() != null) {
-                    // Pinning flips the starred flag and stamps sortTime with the current time;
+                    // Pinning flips the pinned flag and stamps sortTime with the current time;
                     // unpinning sets it to -1. sortItems below reorders using the new values. If
                     // the settings store is null, the item is only deselected and not pinned.
-                    item.setStarred(!item.isStarred());
-                    item.setSortTime(item.isStarred() ? System.currentTimeMillis() : -1);
-                    currentSession.getSettingsStore().updateMessage(item);
+                    item.setPinned(!item.isPinned());
+                    item.setSortTime(item.isPinned() ? System.currentTimeMillis() : -1);
+                    currentSession.getSettingsStore().updatePin(item);
                 }
                 setItemSelected(item, false);
                 item.setSelected(false);
@@ -379,7 +379,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         if (selectedItems.size() > 0) {
             // Removes the topics at once. The undo banner below only controls how long the banner
             // stays visible.
-            currentSession.getSettingsStore().getCurrentGroup().removeTopics(
+            currentSession.getSettingsStore().getCurrentGroup().toggleTopicPinned(
                     selectedItems
             );
             // A copy is passed because the shared list is cleared two lines later.
@@ -390,7 +390,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     private void updateTaskMenuVisibility() {
-        boolean taskMenuEnabled = CommonUtils.getClientConfig(getActivity()).isTaskMenuEnabled();
+        boolean taskMenuEnabled = CommonUtils.getClientConfig(getActivity()).isTaskManagementEnabled();
         if (!taskMenuEnabled) {
             binding.taskMenu.setVisibility(View.INVISIBLE);
         } else {
@@ -441,7 +441,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     private void deleteMessages(List messages) {
-        SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().removeTopics(
+        SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().toggleTopicPinned(
                 messages
         );
     }
@@ -456,7 +456,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                 UserSession currentSession = SessionManager2.getInstance().getSession();
                 if (currentSession != null) {
                     if (currentSession.getSettingsStore() != null) {
-                        messageAdapter.addItems(currentSession.getSettingsStore().getCurrentGroup().getTopicIndex());
+                        messageAdapter.addItems(currentSession.getSettingsStore().getCurrentGroup().getTopicIndex().getMessages());
                         messageAdapter.sortItems();
                     }
                 }
@@ -476,9 +476,9 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
             layoutParams.setMargins(0, 0, rightMargin, 0);
-            binding.chatOptions.muteButton.setPadding(padding, padding, padding, padding);
-            binding.chatOptions.muteButton.setLayoutParams(layoutParams);
-            binding.chatOptions.muteButton.invalidate();
+            binding.chatOptions.muteIcon.setPadding(padding, padding, padding, padding);
+            binding.chatOptions.muteIcon.setLayoutParams(layoutParams);
+            binding.chatOptions.muteIcon.invalidate();
 
         }
     }
@@ -493,26 +493,26 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     private void updateMuteIcon(Message2 message) {
-        if (message.isHighlighted()) {
-            binding.chatOptions.muteButton.setImageResource(R.drawable.ic_mute_on);
+        if (message.isStarred()) {
+            binding.chatOptions.muteIcon.setImageResource(R.drawable.ic_mute_on);
         } else {
-            binding.chatOptions.muteButton.setImageResource(R.drawable.ic_mute_off);
+            binding.chatOptions.muteIcon.setImageResource(R.drawable.ic_mute_off);
         }
     }
 
     private void updateActionVisibility(Message2 message) {
         if (message.isDeleted() || message.isSent()) {
-            binding.chatOptions.archiveButton.setVisibility(View.GONE);
+            binding.chatOptions.archiveIcon.setVisibility(View.GONE);
         } else {
-            binding.chatOptions.archiveButton.setVisibility(View.VISIBLE);
+            binding.chatOptions.archiveIcon.setVisibility(View.VISIBLE);
         }
     }
 
     private void updatePinIcon(Message2 message) {
-        if (message.isStarred()) {
-            binding.chatOptions.pinButton.setImageResource(R.drawable.ic_unpin);
+        if (message.isPinned()) {
+            binding.chatOptions.pinIcon.setImageResource(R.drawable.ic_unpin);
         } else {
-            binding.chatOptions.pinButton.setImageResource(R.drawable.ic_pin);
+            binding.chatOptions.pinIcon.setImageResource(R.drawable.ic_pin);
         }
     }
 
@@ -529,13 +529,13 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     private void showMainList() {
         binding.allTopicsHeaderLayout.setVisibility(View.VISIBLE);
         binding.defaultToolbar.setVisibility(View.VISIBLE);
-        binding.chatOptions.selectionBar.setVisibility(View.GONE);
+        binding.chatOptions.rootLayout.setVisibility(View.GONE);
     }
 
     private void showSelectionBar(Message2 item) {
         binding.defaultToolbar.setVisibility(View.GONE);
         binding.allTopicsHeaderLayout.setVisibility(View.GONE);
-        binding.chatOptions.selectionBar.setVisibility(View.VISIBLE);
+        binding.chatOptions.rootLayout.setVisibility(View.VISIBLE);
     }
 
     private void addFocusOverlay() {
@@ -636,7 +636,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                 // The posted runnable can run after the fragment is detached; isAdded stops it
                 // from touching views then.
                 if (isAdded()) {
-                    if (group.isGuest()) {
+                    if (group.isPinned()) {
                         binding.membersText.setVisibility(View.GONE);
                     } else {
                         // The members label is filled from group.getUnreadCount() through the
@@ -657,7 +657,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     @Override
-    public void onTopicNameChanged(String name) {
+    public void onNameChanged(String name) {
         setGroupTitle(name);
     }
 
@@ -742,12 +742,12 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         UserSession userSession =
                 SessionManager2.getInstance().getSession();
 
-        return userSession != null && userSession.getProfileManager() != null && userSession.getProfileManager().isCallActive();
+        return userSession != null && userSession.getProfileManager() != null && userSession.getProfileManager().hasActiveCall();
     }
 
     private void updateCallButtonState() {
         // Calling is disabled during any active call, and always for guests and participants.
-        if (isCallActive() || (group != null && (group.isGuest() || group.isParticipant()))) {
+        if (isCallActive() || (group != null && (group.isPinned() || group.isParticipant()))) {
             binding.callMenu.setImageResource(R.drawable.ic_phone_disabled);
             binding.callMenu.setEnabled(false);
         } else {
@@ -801,21 +801,21 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             loadGroupAvatar(group.getLink2());
             onMemberCountChanged(group.getMemberCount());
             if (groupManager != null) {
-                groupManager.addListener(this);
+                groupManager.addObserver(this);
                 List<Message2> publicTopics = groupManager.getPublicTopics();
-                currentSession.getSettingsStore().markGroupOpened(currentSession.getUsername(), groupJid);
+                currentSession.getSettingsStore().fetchGroupMemberInfoIfNeeded(groupJid, false);
                 // The topic index is added only when the group has public topics. An empty group
                 // leaves the adapter untouched.
                 if (!publicTopics.isEmpty()) {
                     messageAdapter.addItems(publicTopics);
-                    messageAdapter.addItems(currentSession.getSettingsStore().getCurrentGroup().getTopicIndex());
+                    messageAdapter.addItems(currentSession.getSettingsStore().getCurrentGroup().getTopicIndex().getMessages());
                     messageAdapter.sortItems();
                 }
 
                 binding.newGroupHintLayout.setVisibility(CommonUtils.shouldShowCircleHint(getContext()) ? View.VISIBLE : View.GONE);
                 updateEmptyHint(groupManager.getPublicTopics());
             }
-            if (currentSession.getUsername().equals(group.getOwnerId())) {
+            if (currentSession.getUsername().equals(group.getSnippet())) {
                 binding.groupJustCreatedText.setText(getString(R.string.group_pop_up_message_for_group_admin));
             } else {
                 binding.groupJustCreatedText.setText(getString(R.string.group_pop_up_message_for_other_member));
@@ -823,7 +823,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
 
             // The group color has to be a string Color.parseColor accepts, such as "#RRGGBB";
             // anything else throws IllegalArgumentException.
-            binding.noProfileImage.getBackground().setColorFilter(Color.parseColor(group.getColor()), PorterDuff.Mode.SRC_ATOP);
+            binding.noProfileImage.getBackground().setColorFilter(Color.parseColor(group.getKey()), PorterDuff.Mode.SRC_ATOP);
             updateCallButtonState();
             updateCallIndicator();
             updateRoleBadge();
@@ -831,7 +831,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     private void updateRoleBadge() {
-        if (group.isGuest()) {
+        if (group.isPinned()) {
             binding.membersText.setVisibility(View.GONE);
             binding.guestLayout.setVisibility(View.VISIBLE);
             binding.roleImage.setVisibility(View.VISIBLE);
@@ -867,7 +867,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                 @Override
                 public void onClick(View v) {
                     dismissWelcomeCard();
-                    if (!openedFromLink && !group.isGuest()) {
+                    if (!openedFromLink && !group.isPinned()) {
                         // The same fixed topic id is used by openVideoCall.
                         NavigationManager.getInstance().openTopic(groupJid, "Z2VuZXJhbA==", true);
                         AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Say_Hi, null);
@@ -883,7 +883,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     @Override
-    public void onMessagesRemoved2() {
+    public void onRoleChanged() {
          TaskExecutor.getInstance().runOnMainThread(new Runnable() {
              @Override
              public void run() {
@@ -971,7 +971,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             openVideoCall();
         } else if (v == binding.profileImage || v == binding.noProfileImage || v == binding.headerView) {
             // Guests cannot open group settings.
-            if (!group.isGuest()) {
+            if (!group.isPinned()) {
                 NavigationManager.getInstance().addFragment(GroupSettingsFragment.newInstance(groupJid), true);
             }
         } else if (v == binding.allTopics) {
@@ -1006,7 +1006,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             List<Contact> contacts = new ArrayList<>();
             // Guests get the group manager's contacts; everyone else gets the contact of each
             // member.
-            if (group.isGuest()) {
+            if (group.isPinned()) {
                 contacts = currentSession.getSettingsStore().getCurrentGroup().getContacts();
             } else {
                 for (Member member : currentSession.getSettingsStore().getCurrentGroup().getMembers()) {
@@ -1016,7 +1016,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
 
             ContactListAdapter adapter = new ContactListAdapter(filterContact);
             adapter.setContacts(contacts);
-            adapter.setSelectionListener(this);
+            adapter.setListener(this);
             binding.memberSelectCancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1030,7 +1030,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                         // Passing true here clears the filter. The adapter is handed the old
                         // contact first.
                         if (filterContact != null) {
-                            adapter.setSelectedContact(filterContact);
+                            adapter.onContactDeselected(filterContact);
                             setContactFilterVisible(true);
                         }
 
@@ -1073,7 +1073,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
 
     private void openVideoCall() {
         UserSession currentSession = SessionManager2.getInstance().getSession();
-        Message2 selectedTopic = currentSession.getSettingsStore().getTopicItem("Z2VuZXJhbA==", groupJid);
+        Message2 selectedTopic = currentSession.getSettingsStore().getTopicById(groupJid, "Z2VuZXJhbA==");
         CallLauncher.startCubeCall(group, selectedTopic, this, contactPickerCallback);
     }
 
@@ -1098,7 +1098,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         if (binding.searchList.getAdapter() == null) {
             return;
         }
-        if (group.isGuest()) {
+        if (group.isPinned()) {
             binding.guestLayout.setVisibility(View.VISIBLE);
         } else {
             binding.membersText.setVisibility(View.VISIBLE);
@@ -1132,7 +1132,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     private void updateEmptyHint(List<Message2> items) {
         // The hint shows for full members whose group has at most two public topics. With 2 topics
         // it is visible; with 3 it is hidden.
-        if (items.size() <= 2 && !group.isGuest() && !group.isParticipant()) {
+        if (items.size() <= 2 && !group.isPinned() && !group.isParticipant()) {
             binding.newGroupHintLayout.setVisibility(View.VISIBLE);
         } else {
             binding.newGroupHintLayout.setVisibility(View.GONE);
@@ -1194,7 +1194,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         if (!TextUtils.isEmpty(text)) {
             binding.searchBoxEditText.setText("");
             return true;
-        } else if (binding.chatOptions.selectionBar.getVisibility() == View.VISIBLE) {
+        } else if (binding.chatOptions.rootLayout.getVisibility() == View.VISIBLE) {
             clearSelection();
             return true;
         } else if (getFragmentManager() != null) {
@@ -1317,14 +1317,14 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     private boolean isActiveGroup() {
-        if (group != null && !group.isGuest() && !group.isParticipant()) {
+        if (group != null && !group.isPinned() && !group.isParticipant()) {
             return true;
         }
         return false;
     }
 
     private boolean canShowActions() {
-        if (group != null && !group.isGuest() && !group.isParticipant()) {
+        if (group != null && !group.isPinned() && !group.isParticipant()) {
             return true;
         }
         return false;
@@ -1377,7 +1377,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         // Bottom navigation stays disabled while the tooltip is up. showCreateTopicView turns it
         // back on.
         disableMenuItems();
-        binding.tooltipNoProfileImage.getBackground().setColorFilter(Color.parseColor(group.getColor()), PorterDuff.Mode.SRC_ATOP);
+        binding.tooltipNoProfileImage.getBackground().setColorFilter(Color.parseColor(group.getKey()), PorterDuff.Mode.SRC_ATOP);
         String avatarUrl = getAvatarUrl();
         if (!TextUtils.isEmpty(avatarUrl)) {
             ImageLoader.with(binding.tooltipProfileImage.getContext())
@@ -1437,7 +1437,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     @Override
-    public void onMessagesUpdated(List<Message2> items, boolean isSystem) {
+    public void onMessagesRemoved(List<Message2> items, boolean isSystem) {
     }
 
     /**
