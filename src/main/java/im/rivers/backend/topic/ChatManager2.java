@@ -226,6 +226,17 @@ public class ChatManager2 implements ConnectionListener {
         }
     }
 
+    public boolean isGroupDeleted(String groupJid) {
+        return findGroup(groupJid) == null;
+    }
+
+    /**
+     * Stores that the user closed the cube's invite-link banner.
+     */
+    public void setGroupFlag(boolean closed, String groupJid) {
+        RiverGroupDao.updateInviteLinkClosed(database, closed, groupJid);
+    }
+
     /**
      * The manager of a known cube, made on first use; null for an unknown one.
      */
