@@ -19,6 +19,7 @@ import im.rivers.backend.profile.GroupAvatarUploader;
 import im.rivers.backend.profile.ProfileCache;
 import im.rivers.backend.services.SnapshotService;
 import im.rivers.backend.storage.DatabaseHelper;
+import im.rivers.backend.storage.TaskStore;
 import im.rivers.backend.topic.ChatManager2;
 import im.rivers.backend.transfer.FileTransferManager;
 import im.rivers.backend.util.CommonUtils;
@@ -56,6 +57,7 @@ class SessionImpl implements UserSession {
     private String password;
     private String serverToken;
     private DatabaseHelper dbHelper;
+    private TaskStore taskStore;
     private CallManager profileManager;
 
     SessionImpl(String username, String password, Context context) {
@@ -123,6 +125,7 @@ class SessionImpl implements UserSession {
                     profileManager = new CallManager(context, SessionImpl.this, connectionManager);
                     chatStore = new P2PChatManager(connectionManager, context, dbHelper.getWritableDatabase());
                     settingsStore = new ChatManager2(connectionManager, context, dbHelper.getWritableDatabase());
+                    taskStore = new TaskStore(dbHelper.getWritableDatabase());
                     // Set before notifying so listeners already see isInitialized() as true.
                     initialized = true;
                     notifyUserInitialized();
@@ -343,6 +346,11 @@ class SessionImpl implements UserSession {
     @Override
     public ChatManager2 getSettingsStore() {
         return settingsStore;
+    }
+
+    @Override
+    public TaskStore getTaskStore() {
+        return taskStore;
     }
 
     @Override

@@ -8,6 +8,7 @@ import im.rivers.backend.notify.PushNotificationManager;
 import im.rivers.backend.profile.GroupAvatarUploader;
 import im.rivers.backend.profile.ProfileCache;
 import im.rivers.backend.call.CallManager;
+import im.rivers.backend.storage.TaskStore;
 import im.rivers.backend.topic.ChatManager2;
 import im.rivers.backend.transfer.FileTransferManager;
 
@@ -47,6 +48,8 @@ public interface UserSession {
     void onBackground();
     SendCallback getEventHandler();
     ChatManager2 getSettingsStore();
+
+    TaskStore getTaskStore();
 
     FileTransferManager getGroupStore();
 

@@ -20,6 +20,21 @@ import java.util.List;
  */
 public class TaskStore {
 
+	private final SQLiteDatabase db;
+
+	public TaskStore(SQLiteDatabase db) {
+		this.db = db;
+	}
+
+	/** The session's copy of a task, kept for offline viewing. */
+	public void saveTask(String groupId, String topicId, TaskuluTask task) {
+		saveTask(db, task);
+	}
+
+	public TaskuluTask getTask(String id) {
+		return findTaskById(db, id);
+	}
+
 	public static void createTable(SQLiteDatabase db) {
 		try {
 			db.execSQL("create table tasks(id text primary key, title text, description text, status integer, colorlabel integer, deadline integer, " +

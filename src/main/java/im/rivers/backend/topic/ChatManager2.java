@@ -265,6 +265,13 @@ public class ChatManager2 implements ConnectionListener {
         return topics == null ? new ArrayList<Message2>() : new ArrayList<>(topics.values());
     }
 
+    /**
+     * Every stored topic: groupid -> (topicid -> topic).
+     */
+    public Map<String, Map<String, Message2>> getAllTopics() {
+        return TopicTable.getAllTopics(database);
+    }
+
     public Member getMember(String username, String groupJid) {
         GroupManager manager = getGroupManager(groupJid);
         return manager == null ? GroupMemberDao.findByGroupAndUsername(database, groupJid, username) : manager.getMember(username);

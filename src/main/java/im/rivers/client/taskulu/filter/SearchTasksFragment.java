@@ -216,7 +216,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                             }
                                         }
                                 )
-                                .a(
+                                .show(
                                         getActivity().getSupportFragmentManager(),
                                         ""
                                 );
@@ -238,7 +238,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                             }
                                         }
                                 )
-                                .a(
+                                .show(
                                         getActivity().getSupportFragmentManager(),
                                         ""
                                 );
@@ -257,7 +257,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                             }
                                         }
                                 )
-                                .a(
+                                .show(
                                         getActivity().getSupportFragmentManager(),
                                         ""
                                 );
@@ -277,7 +277,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                             }
                                         }
                                 )
-                                .a(
+                                .show(
                                         getActivity().getSupportFragmentManager(),
                                         ""
                                 );
@@ -326,7 +326,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                 .setSingleSelect(true)
                                 .setItems(priorities, selectedPositions)
                                 .setListener(
-                                        new FilterItemsDialog.SelectionListener() {
+                                        new FilterItemsDialog.ItemSelectionListener() {
                                             @Override
                                             public void onSelectionConfirmed(SparseBooleanArray selectedItems) {
                                                 // Each checked position adds its priority. No
@@ -350,7 +350,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                             }
                                         }
                                 )
-                                .a(
+                                .show(
                                         getActivity().getSupportFragmentManager(),
                                         ""
                                 );
@@ -385,7 +385,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                 .setSingleSelect(false)
                                 .setItems(statuses, selectedPositions)
                                 .setListener(
-                                        new FilterItemsDialog.SelectionListener() {
+                                        new FilterItemsDialog.ItemSelectionListener() {
                                             @Override
                                             public void onSelectionConfirmed(SparseBooleanArray selectedItems) {
                                                 if (selectedItems.get(0)) {
@@ -399,7 +399,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                             }
                                         }
                                 )
-                                .a(
+                                .show(
                                         getActivity().getSupportFragmentManager(),
                                         ""
                                 );
@@ -447,7 +447,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                             }
                                         }
                                 )
-                                .a(
+                                .show(
                                         getActivity().getSupportFragmentManager(),
                                         ""
                                 );
@@ -472,7 +472,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                             }
                                         }
                                 )
-                                .a(
+                                .show(
                                         getActivity().getSupportFragmentManager(),
                                         ""
                                 );

@@ -141,12 +141,12 @@ public class TaskListFragment extends Fragment {
     // Contacts come from the roster for a topic and from the members for a group. When both ids
     // are null, nothing is added. A contact id already present is overwritten.
     if (topicId != null) {
-      for (ContactRecipient contact : settingsStore.getActiveChat().getRoster().getRecipients()) {
+      for (ContactRecipient contact : settingsStore.getCurrentGroup().getActiveSession().getMembers()) {
         selectableItems.put(contact.getContact().getJid(),
             new ContactViewModel(contact.getContact(), true));
       }
     } else if (groupJid != null) {
-      for (Member contact : settingsStore.getActiveChat().getMembers()) {
+      for (Member contact : settingsStore.getCurrentGroup().getMembers()) {
         selectableItems.put(contact.getContact().getJid(),
             new ContactViewModel(contact.getContact(), true));
       }
@@ -231,7 +231,7 @@ public class TaskListFragment extends Fragment {
       @Override
       public void onTaskAction(TaskItemViewModel taskItem) {
         // Navigate to view task fragment
-         TaskuluTask task = SessionManager2.getInstance().getSession().getSettingsStore().getTask(taskItem.getTask().getId());
+         TaskuluTask task = SessionManager2.getInstance().getSession().getTaskStore().getTask(taskItem.getTask().getId());
 
         // Navigation is blocked only when offline and the task is missing from the local store. A
         // stored task can still be opened offline.

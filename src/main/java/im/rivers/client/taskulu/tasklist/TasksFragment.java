@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.h.x;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.ImageViewCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentTransaction;
@@ -110,16 +110,16 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
       taskListFragment.setSearchText(charSequence.toString().trim());
       taskListFragment.setSearchCriteria(searchCriteria);
 
-      AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) binding.tasksSearchLayout.searchBar.getLayoutParams();
+      AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) binding.tasksSearchLayout.searchContainer.getLayoutParams();
       // Flags 0 pin the search bar while a query is present. An empty query lets it scroll away
       // with the list and come back collapsed. Reassigning the params is what applies the change.
       if (charSequence.toString().length() > 0) {
-        params.a(0);
+        params.setScrollFlags(0);
       } else {
-        params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL |
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL |
             AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS_COLLAPSED);
       }
-      binding.tasksSearchLayout.searchBar.setLayoutParams(params);
+      binding.tasksSearchLayout.searchContainer.setLayoutParams(params);
 
       if (charSequence.length() > 0) {
         binding.tasksSearchLayout.clearSearchButton.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
     // total_count is an Integer, so a null count is logged as the text "null".
     customAttributes.put("Number of tasks", String.valueOf(totalCount));
 
-    AnalyticsManager.getInstance().logEvent(EventCategories.EventType.View_Tasks, customAttributes);
+    AnalyticsManager.getInstance().dispatch(EventCategories.EventType.View_Tasks, customAttributes);
   }
 
   @Override
@@ -207,7 +207,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
     binding = DataBindingUtil.inflate(inflater, R.layout.tasks_fragment, container, false);
     // AppBarLayout sets its elevation through a state list animator, and clearing it stops that.
     binding.appBar.setStateListAnimator(null);
-    x.a(binding.appBar, StringUtils2.dpToPx(4));
+    ViewCompat.setElevation(binding.appBar, StringUtils2.dpToPx(4));
     binding.filterLayout.setAlpha(0.3f);
     binding.filterLayout.setClickable(false);
 
@@ -242,7 +242,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
     binding.timelineViewIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        KeyboardUtils.hideKeyboard(getActivity(), binding.tasksSearchLayout.searchInput);
+        KeyboardUtils.hideKeyboard(getActivity(), binding.tasksSearchLayout.searchEditText);
         TimelineFragment fragment = TimelineFragment.newInstance(allTasks, groupJid, topicId, cubeNames, userNames);
         NavigationManager.getInstance().addFragment(fragment, true, false);
       }
@@ -250,7 +250,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
   }
 
   public boolean canShowTimeline() {
-    return CommonUtils.getClientConfig(getContext()).isTimelineEnabled();
+    return CommonUtils.getClientConfig(getContext()).isTimelineViewEnabled();
   }
 
   /**
@@ -258,7 +258,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
    * sort and assignee labels before leaving it.
    */
   private void unregisterConnectionReceiver() {
-    KeyboardUtils.hideKeyboard(getActivity(), binding.tasksSearchLayout.searchInput);
+    KeyboardUtils.hideKeyboard(getActivity(), binding.tasksSearchLayout.searchEditText);
     updateSortLabel();
     updateAssigneeLabel();
     getChildFragmentManager().popBackStack();
@@ -268,7 +268,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
     binding.tasksSearchLayout.clearSearchButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        binding.tasksSearchLayout.searchInput.setText("");
+        binding.tasksSearchLayout.searchEditText.setText("");
       }
     });
   }
@@ -300,7 +300,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
       binding.filterButton.setBackgroundResource(R.drawable.bg_tasklist_panel);
       ImageViewCompat.setImageTintList(binding.filterIcon, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.white)));
       // The count is passed twice: once to pick the plural form and once as the format argument.
-      final String text = RiverApplication.b().getResources().getQuantityString(
+      final String text = RiverApplication.getInstance().getResources().getQuantityString(
           R.plurals.task_filter, searchCriteria.countActiveFilters(),
           searchCriteria.countActiveFilters());
       binding.filterText.setText(CalendarManager.getInstance().getTextHelper().localizeDigits(text));
@@ -345,10 +345,10 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
       String text = "";
       switch (assigneeFilter) {
         case 0:
-          text = RiverApplication.b().getResources().getString(R.string.assigned_to_me);
+          text = RiverApplication.getInstance().getResources().getString(R.string.assigned_to_me);
           break;
         case 1:
-          text = RiverApplication.b().getResources().getString(R.string.assigned_by_me);
+          text = RiverApplication.getInstance().getResources().getString(R.string.assigned_by_me);
           break;
       }
       binding.tasklistTypeText.setText(text);
@@ -379,38 +379,38 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
     }
     FilterItemsDialog dialog = new FilterItemsDialog()
         .setTitle(R.string.assignment)
-        .setMultiSelect(false)
-        .setDismissOnSelect(true)
+        .setSingleSelect(false)
+        .setCheckable(true)
         .setItems(assignedItems, checkedItems);
-    dialog.setSelectionListener(new FilterItemsDialog.SelectionListener() {
+    dialog.setListener(new FilterItemsDialog.ItemSelectionListener() {
       @Override
-      public void onSelectionChanged(SparseBooleanArray checks) {
+      public void onSelectionConfirmed(SparseBooleanArray checks) {
         if (checks.get(0)) {
           assigneeFilter = 2;
-          taskListFragment.updateTasks(assigneeFilter, allTasks, sortType, cubeNames, userNames);
+          taskListFragment.setTasks(assigneeFilter, allTasks, sortType, cubeNames, userNames);
         }
         if (checks.get(1)) {
           assigneeFilter = 0;
-          taskListFragment.updateTasks(assigneeFilter, assignedToMeTasks, sortType, cubeNames, userNames);
+          taskListFragment.setTasks(assigneeFilter, assignedToMeTasks, sortType, cubeNames, userNames);
         }
         if (checks.get(2)) {
           assigneeFilter = 1;
-          taskListFragment.updateTasks(assigneeFilter, assignedByMeTasks, sortType, cubeNames, userNames);
+          taskListFragment.setTasks(assigneeFilter, assignedByMeTasks, sortType, cubeNames, userNames);
         }
 
         // The current query and criteria are pushed again after the list is replaced, so the new
         // subset is shown with the same search and filters.
-        taskListFragment.setSearchText(binding.tasksSearchLayout.searchInput.getText().toString().trim());
+        taskListFragment.setSearchText(binding.tasksSearchLayout.searchEditText.getText().toString().trim());
         taskListFragment.setSearchCriteria(searchCriteria);
 
         updateAssigneeLabel();
       }
-    }).a(getActivity().m(), "");
+    }).show(getActivity().getSupportFragmentManager(), "");
   }
 
   private void setupTaskViewButton() {
     if (topicId == null) {
-      binding.createTaskFab.c();
+      binding.createTaskFab.show();
     }
     binding.createTaskFab.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -458,7 +458,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
   }
 
   private void registerSearchAndFilterSheet() {
-    binding.tasksSearchLayout.searchInput.addTextChangedListener(searchWatcher);
+    binding.tasksSearchLayout.searchEditText.addTextChangedListener(searchWatcher);
     binding.filterButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -488,21 +488,21 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
         }
         SearchTasksFragment fragment = SearchTasksFragment.newInstance(groupJid, topicId, searchCriteria,
             new ArrayList<>(tags), new ArrayList<>(assigneeKeys), new ArrayList<>(assigneeValues));
-        fragment.a(TasksFragment.this, 0);
+        fragment.setTargetFragment(TasksFragment.this, 0);
         NavigationManager.getInstance().addFragment(fragment, true);
       }
     });
   }
 
   private void unregisterSearch() {
-    binding.tasksSearchLayout.searchInput.removeTextChangedListener(searchWatcher);
+    binding.tasksSearchLayout.searchEditText.removeTextChangedListener(searchWatcher);
   }
 
   @Override
-  public void a(Context activity) {
-    super.a(activity);
+  public void onAttach(Context activity) {
+    super.onAttach(activity);
     // The host activity must implement FragmentBackHandler or attaching fails with
-    // ClassCastException. The attach here pairs with the detach in B_.
+    // ClassCastException. The attach here pairs with the detach in onDestroy.
     if (!(getActivity() instanceof FragmentBackHandler)) {
       throw new ClassCastException("Hosting activity must implement FragmentBackHandler interface");
     } else {
@@ -599,7 +599,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
 
   private void showTasksView() {
     // Filter 2 and allTasks are passed here whatever assigneeFilter currently holds.
-    taskListFragment.updateTasks(2, allTasks, sortType, cubeNames, userNames);
+    taskListFragment.setTasks(2, allTasks, sortType, cubeNames, userNames);
     if (canShowTimeline()) {
       binding.timelineViewIcon.setVisibility(View.VISIBLE);
     }
@@ -647,16 +647,16 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
     } else {
       // If the group is not open yet, it waits for the topic list. The listener removes itself on
       // the first topic whose id equals groupJid in full, then loads.
-      if (cubeManager.openChat(groupJid) != null) {
+      if (cubeManager.selectGroup(groupJid) != null) {
         loadCubeInfo();
       } else {
-        cubeManager.addGroupListener(new TopicsCallback() {
+        cubeManager.addTopicsCallback(new TopicsCallback() {
           @Override
           public void onTopicsReceived(List<Topic> topics) {
             for (Topic t : topics) {
               if (t.getTopicId().equals(groupJid)) {
-                cubeManager.removeGroupListener(this);
-                cubeManager.openChat(groupJid);
+                cubeManager.removeTopicsCallback(this);
+                cubeManager.selectGroup(groupJid);
                 loadCubeInfo();
                 break;
               }
@@ -672,7 +672,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
   }
 
   private void loadCubeInfo() {
-    GroupManager group = cubeManager.getActiveChat();
+    GroupManager group = cubeManager.getCurrentGroup();
 
     binding.toolbarTopicName.setText(R.string.tasks);
     cubeName = group.getGroup().getName();
@@ -708,7 +708,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
 
   private HashMap<String, String> collectUserNames() {
     HashMap<String, String> names = new HashMap<>();
-    Map<String, Map<String, Message2>> chatContacts = session.getSettingsStore().getContactMap();
+    Map<String, Map<String, Message2>> chatContacts = session.getSettingsStore().getAllTopics();
 
     // Flattens the per-identity contact maps. A contact id present under several identities keeps
     // whichever name HashMap iteration reaches last.
@@ -724,7 +724,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
   private HashMap<String, String> collectCubeNames() {
     HashMap<String, String> names = new HashMap<>();
 
-    for (Topic topic : session.getSettingsStore().getTopics()) {
+    for (Topic topic : session.getSettingsStore().getGroups()) {
       // Keys have the domain stripped, so lookups in cubeNames must use stripped ids too.
       names.put(CommonUtils.stripDomain(topic.getTopicId()), topic.getName());
     }
@@ -850,7 +850,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
   public void onCreateTaskRequested() {
     // Switches back to all tasks and updates the label to match.
     assigneeFilter = 2;
-    taskListFragment.updateTasks(assigneeFilter, allTasks, sortType, cubeNames, userNames);
+    taskListFragment.setTasks(assigneeFilter, allTasks, sortType, cubeNames, userNames);
     updateAssigneeLabel();
   }
 }

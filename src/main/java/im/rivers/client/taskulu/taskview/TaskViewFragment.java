@@ -152,24 +152,24 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
         // The cast relies on position 0 being a TaskInformationFragment in both modes. The menu
         // icon is shown only in view mode.
         TaskInformationFragment taskInfoFragment = (TaskInformationFragment) pagerAdapter.getCachedFragment(0);
-        if(taskInfoFragment.showSourceDialog().isDone())
-            popupMenu.a().findItem(R.id.toggle_task).setTitle(getResources().getText(R.string.mark_as_todo));
+        if(taskInfoFragment.getTaskInfo().isDone())
+            popupMenu.getMenu().findItem(R.id.toggle_task).setTitle(getResources().getText(R.string.mark_as_todo));
         else
-            popupMenu.a().findItem(R.id.toggle_task).setTitle(getResources().getText(R.string.mark_as_done));
+            popupMenu.getMenu().findItem(R.id.toggle_task).setTitle(getResources().getText(R.string.mark_as_done));
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.toggle_task) {
                     // Sends the opposite of the current done state, matching the title chosen
                     // above.
-                    setTaskDone(taskId, !taskInfoFragment.showSourceDialog().isDone());
+                    setTaskDone(taskId, !taskInfoFragment.getTaskInfo().isDone());
                 } else if(item.getItemId() == R.id.delete){
                     String title = getString(R.string.alert_title_delte_task);
                     String message = getString(R.string.alert_msg_delete_task);
                     AlertDialogBuilder alertDialog = new AlertDialogBuilder(getActivity());
                     alertDialog.setDismissible(false);
-                    alertDialog.setPositiveColor(TaskViewFragment.this.w().getColor(R.color.task_alert_dialog_positive_color));
-                    alertDialog.setNegativeColor(TaskViewFragment.this.w().getColor(R.color.task_alert_dialog_negative_color));
+                    alertDialog.setPositiveColor(TaskViewFragment.this.getResources().getColor(R.color.task_alert_dialog_positive_color));
+                    alertDialog.setNegativeColor(TaskViewFragment.this.getResources().getColor(R.color.task_alert_dialog_negative_color));
                     alertDialog.setTitleText(title);
                     alertDialog.setMessageText(message);
                     alertDialog.setPositiveButton(getString(R.string.delete), new View.OnClickListener() {
@@ -190,9 +190,9 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
 
         });
         // only the creator of the task may delete it
-        if (!user.getUserId().equals(taskInfoFragment.showSourceDialog().getData().getCreator().getId()))
-            popupMenu.a().findItem(R.id.delete).setVisible(false);
-        popupMenu.c();
+        if (!user.getUserId().equals(taskInfoFragment.getTaskInfo().getCreator().getContact().getJid()))
+            popupMenu.getMenu().findItem(R.id.delete).setVisible(false);
+        popupMenu.show();
     }
 
 
@@ -215,7 +215,7 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
                 // Index 2 is the last page, the activities page; opening it marks the task's
                 // activities as seen.
                 if (position == pagerAdapter.getCount() - 1) {
-                    TaskStatusUpdater.getInstance().markActivitiesSeen(taskId, groupJid);
+                    TaskStatusUpdater.getInstance().loadActivities(taskId, groupJid);
                 }
                 KeyboardUtils.hideKeyboard(getActivity());
             }
@@ -235,12 +235,12 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
     @Override
     public boolean handleBackPressed() {
         TaskInformationFragment taskInfoFragment = (TaskInformationFragment) pagerAdapter.getCachedFragment(0);
-        return taskInfoFragment.pickFiles();
+        return taskInfoFragment.hasUnsavedChanges();
     }
 
     private void setTaskDone(String taskId, boolean status) {
         TaskInformationFragment taskInfoFragment = (TaskInformationFragment) pagerAdapter.getCachedFragment(0);
-        taskInfoFragment.showSourceDialog().setDone(status);
+        taskInfoFragment.getTaskInfo().setDone(status);
         // true notifies notifyTaskRemoved and false notifies notifyTaskDeleted; the status update
         // is scheduled after the notification either way.
         if (status)
@@ -255,7 +255,7 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
         // Shows the progress dialog; both the success and the error paths dismiss it.
         this.registerConnectionReceiver();
 
-        TaskApi taskApi = TaskApi.getInstance(this.t().getApplicationContext());
+        TaskApi taskApi = TaskApi.getInstance(this.getContext().getApplicationContext());
         taskApi.deleteTask(taskId, new ApiListener() {
             @Override
             public void onSuccess(Object o) {
@@ -286,20 +286,20 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
         taskManager = user.getSettingsStore();
         // If the group is already available the task loads at once; otherwise loading waits for
         // the group to arrive.
-        if (taskManager.openChat(groupJid) != null)
+        if (taskManager.selectGroup(groupJid) != null)
             loadTask();
         else
             // wait until the group is known before loading the task
-            taskManager.addGroupListener(new TopicsCallback() {
+            taskManager.addTopicsCallback(new TopicsCallback() {
                 @Override
                 public void onTopicsReceived(List<Topic> topics) {
                     for (Topic topic : topics) {
                         if (topic.getTopicId().equals(groupJid)) {
                             // The listener removes itself before loading, so the task loads once
                             // even if later topic lists contain the group again.
-                            taskManager.removeGroupListener(this);
-                            // loadTask reads getActiveChat(), so openChat has to run first.
-                            taskManager.openChat(groupJid);
+                            taskManager.removeTopicsCallback(this);
+                            // loadTask reads getCurrentGroup(), so selectGroup has to run first.
+                            taskManager.selectGroup(groupJid);
                             loadTask();
                             break;
                         }
@@ -316,11 +316,11 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
     }
 
     private void loadTask() {
-        GroupManager group = this.taskManager.getActiveChat();
+        GroupManager group = this.taskManager.getCurrentGroup();
         // With no topic id the member list comes from the whole group instead of the topic.
         if(topicId != null){
             task = group.openTopic(topicId);
-            binding.topicName.setText(StringUtils2.capitalize(task.getTopicData().getKey()));
+            binding.topicName.setText(StringUtils2.capitalize(task.getTopicData().getName()));
 
 
             for(ContactRecipient recipient:task.getMembers()) {
@@ -352,7 +352,7 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
             tab2.setAlpha((float) 0.3);
             // Locking paging keeps swipes from reaching the disabled pages; disabling the tabs
             // alone would not.
-            binding.viewPager.setPagingLocked(true);
+            binding.viewPager.setTouchLocked(true);
             binding.headerText.setText(R.string.new_task);
             KeyboardUtils.hideKeyboard(getContext());
 
@@ -362,7 +362,7 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
 
 
     private void registerConnectionReceiver() {
-        progressDialog = ProgressDialog.show(this.t(), "", this.a(R.string.please_wait));
+        progressDialog = ProgressDialog.show(this.getContext(), "", this.getString(R.string.please_wait));
     }
 
     private void unregisterConnectionReceiver() {
@@ -404,7 +404,7 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
             View tab2 = tabStrip.getChildAt(2);
             tab2.setClickable(false);
             tab2.setAlpha((float) 0.3);
-            binding.viewPager.setPagingLocked(true);
+            binding.viewPager.setTouchLocked(true);
 
             // Unlike setupTitle, this also shows the offline mode hint.
             binding.offlineModeHint.setVisibility(View.VISIBLE);

@@ -28,9 +28,9 @@ public class TimelineAdapter3 extends RecyclerView.Adapter {
      * fails if a font asset cannot be read.
      */
     protected static final Typeface mediumTypeface = Typeface.createFromAsset(
-            RiverApplication.b().getAssets(), RiverApplication.b().getString(R.string.font_medium));
+            RiverApplication.getInstance().getAssets(), RiverApplication.getInstance().getString(R.string.font_medium));
     protected static final Typeface bookTypeface = Typeface.createFromAsset(
-            RiverApplication.b().getAssets(), RiverApplication.b().getString(R.string.font_book));
+            RiverApplication.getInstance().getAssets(), RiverApplication.getInstance().getString(R.string.font_book));
     private TimeInterval range;
     /**
      * This is captured once in the constructor, so the today highlight does not move if the

@@ -301,7 +301,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
         }
 
         if (topicId != null) {
-            TopicChatManager manager = userSession.getSettingsStore().getChatManagers().getTopicChatManager();
+            TopicChatManager manager = userSession.getSettingsStore().getCurrentGroup().getActiveSession();
             if (manager.getMembers().size() > 0) {
                 contacts = new ArrayList<>();
             }

@@ -90,7 +90,7 @@ public class TaskItemViewModel extends androidx.databinding.BaseObservable {
 
     public String getTopicName()
     {
-        return task.getTopicId();
+        return startKey;
     }
 
     public boolean hasStart()

@@ -232,7 +232,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        groupSession = SessionManager2.getInstance().getSession().getGroups().getGroupManager();
+        groupSession = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager();
         topicSession = groupSession.getActiveSession();
         // Called directly so the mention contacts load once before later member updates arrive
         // through the observer.
@@ -326,7 +326,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
                 // Text holding both '@' and ';' is treated as carrying encoded mentions. It is
                 // passed through DetailedMentionModel, and its original text is copied instead.
                 if (source.contains("@") && source.contains(";")) {
-                    DetailedMentionModel detailedMentionModel = new DetailedMentionModel(comment.getText(), SessionManager2.getInstance().getSession().getGroups().getGroupManager().getGroupJid());
+                    DetailedMentionModel detailedMentionModel = new DetailedMentionModel(comment.getText(), SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager().getGroupJid());
                     source = detailedMentionModel.getOriginalText();
                 }
                 ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -613,8 +613,8 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
             contacts.add(everyone);
             String myUserName = SessionManager2.getInstance().getSession().getUserId();
             //checking for SECRET OR PRIVATE TOPIC
-            if (topicSession.getTopicData().getPrivacy() == TopicPrivacy.SECRET_TOPIC ||
-                    topicSession.getTopicData().getPrivacy() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC ||
+            if (topicSession.getTopicData().getCategory() == TopicPrivacy.SECRET_TOPIC ||
+                    topicSession.getTopicData().getCategory() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC ||
                     groupSession.isGuest(myUserName)) {
                 for (ContactRecipient contactRecipient : topicSession.getMembers()) {
                     //need to skip own contact details

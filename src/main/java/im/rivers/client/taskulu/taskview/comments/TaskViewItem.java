@@ -151,11 +151,11 @@ public class TaskViewItem extends BaseObservable implements ProfileInfoListener 
     }
 
     public void addListener(ProfileInfoListener profileInfoListener) {
-        SessionManager2.getInstance().getSession().getProfileInfoManager().addListener(getUserName(), profileInfoListener);
+        SessionManager2.getInstance().getSession().getPendingStore().registerListener(getUserName(), profileInfoListener);
     }
 
     public void removeListener(ProfileInfoListener profileInfoListener) {
-        SessionManager2.getInstance().getSession().getProfileInfoManager().removeListener(getUserName(), profileInfoListener);
+        SessionManager2.getInstance().getSession().getPendingStore().unregisterListener(getUserName(), profileInfoListener);
     }
 
     public void unregister() {
@@ -188,7 +188,7 @@ public class TaskViewItem extends BaseObservable implements ProfileInfoListener 
             // Mention parsing runs only when the text contains both '@' and ';'. Any other text is
             // shown as plain text.
             if (!TextUtils.isEmpty(commentText) && commentText.contains("@") && commentText.contains(";")) {
-                DetailedMentionModel detailedMentionModel = new DetailedMentionModel(commentText, SessionManager2.getInstance().getSession().getTeamStore().getCurrentTeam().getMembers());
+                DetailedMentionModel detailedMentionModel = new DetailedMentionModel(commentText, SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager().getGroupJid());
                 String originalString = detailedMentionModel.getOriginalText();
                 LinkedHashMap<Integer, Integer> mentionIndexMapOfDynamicTitle = detailedMentionModel.getMentionIndexMap();
                 final ArrayList userIdsOfDynamicTitle = detailedMentionModel.getUserIdList();

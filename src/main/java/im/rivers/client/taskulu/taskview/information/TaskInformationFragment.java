@@ -196,10 +196,10 @@ public class TaskInformationFragment extends AttachmentPickerFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        session = SessionManager2.getInstance().getSession().getTaskStore().getGroupManager();
-        cube = session.getTopicChatManager();
+        session = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager();
+        cube = session.getActiveSession();
         cubeName = session.getGroup().getName();
-        topicName = cube.getTopic().getName();
+        topicName = cube.getTopicData().getName();
 
         // A create-mode model is always built first, even in view mode. This gives the adapter
         // something to show until showTask replaces it. The start date goes from milliseconds to
@@ -233,9 +233,9 @@ public class TaskInformationFragment extends AttachmentPickerFragment
             if(CommonUtils.isConnected(getActivity())) {
                 loadTask(taskId);
             } else {
-                TaskuluTask cachedTask = SessionManager2.getInstance().getSession().getTaskStore().getCachedTask(taskId);
+                TaskuluTask cachedTask = SessionManager2.getInstance().getSession().getTaskStore().getTask(taskId);
                 showTask(cachedTask, true);
-                ((TaskViewFragment) getParentFragment()).setOfflineMode(true);
+                ((TaskViewFragment) getParentFragment()).setCreateMode(true);
             }
 
         }
@@ -606,7 +606,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
 
             // Here the attachment ids come before the member ids. The createTask call below takes
             // them in the opposite order.
-            TaskApi.getInstance(getContext().getApplicationContext()).updateTask(taskId, groupJid, topicId, cube.getTopic().getName(),
+            TaskApi.getInstance(getContext().getApplicationContext()).updateTask(taskId, groupJid, topicId, cube.getTopicData().getName(),
                     task.getStatus().getValue(),
                     taskInfo.getTitle(), taskInfo.getDescription(), String.valueOf(taskInfo.getPriority()),
                     String.valueOf(taskInfo.getDeadline()), attachmentIds, memberIds,
@@ -618,7 +618,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
                             trackTaskEvent(EventCategories.EventType.Edit_Task, response.data, EventCategories.UploadState.Success);
 
                             // update task list
-                            SessionManager2.getInstance().getSession().getTaskStore().putTask(groupJid, topicId, response.data);
+                            SessionManager2.getInstance().getSession().getTaskStore().saveTask(groupJid, topicId, response.data);
 
                             // The flag below is true only if some selected member was not assigned
                             // before. Example: before [A, B], now [B, C] leaves newUsers = [C], so
@@ -669,7 +669,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
                 checklistItems.add(item);
             }
 
-            TaskApi.getInstance(getContext().getApplicationContext()).createTask(groupJid, topicId, cube.getTopic().getName(),
+            TaskApi.getInstance(getContext().getApplicationContext()).createTask(groupJid, topicId, cube.getTopicData().getName(),
                     taskInfo.getTitle(), taskInfo.getDescription(), String.valueOf(taskInfo.getPriority()),
                     String.valueOf(taskInfo.getDeadline()), memberIds, attachmentIds,
                     adapter.getTags(), String.valueOf(taskInfo.getStartDate()),
@@ -681,7 +681,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
 
                             // The store is updated before this screen is popped, so the list
                             // behind it can read the new task.
-                            SessionManager2.getInstance().getSession().getTaskStore().putTask(groupJid, topicId, response.data);
+                            SessionManager2.getInstance().getSession().getTaskStore().saveTask(groupJid, topicId, response.data);
 
                             NavigationManager.getInstance().popFragment();
 

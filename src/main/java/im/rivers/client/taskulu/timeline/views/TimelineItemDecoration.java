@@ -38,14 +38,14 @@ public class TimelineItemDecoration extends RecyclerView.ItemDecoration {
         gridPaint.setStrokeWidth(StringUtils2.dpToPx(1));
 
         // grid line color
-        gridPaint.setColor(RiverApplication.b().getResources().getColor(
+        gridPaint.setColor(RiverApplication.getInstance().getResources().getColor(
                 R.color.grey_f5));
 
         highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         highlightPaint.setStyle(Paint.Style.STROKE);
         highlightPaint.setStrokeWidth(StringUtils2.dpToPx(2));
 
-        highlightPaint.setColor(RiverApplication.b().getResources()
+        highlightPaint.setColor(RiverApplication.getInstance().getResources()
                 .getColor(R.color.grey_e0));
 
         path = new Path();
