@@ -23,17 +23,20 @@ public abstract class ChecklistItemBinding extends ViewDataBinding {
     public final TextView title;
     public final UnderLineTextView titleClickable;
     public final EditText titleEditText;
+    public final View dividerView;
     protected ChecklistItemBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount
         , ImageView itemIcon
         , TextView title
         , UnderLineTextView titleClickable
         , EditText titleEditText
+        , View dividerView
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.itemIcon = itemIcon;
         this.title = title;
         this.titleClickable = titleClickable;
         this.titleEditText = titleEditText;
+        this.dividerView = dividerView;
     }
     /**
      * Uses the default binding component from DataBindingUtil.

@@ -26,16 +26,17 @@ public class ChecklistItemBindingImpl extends ChecklistItemBinding  {
         sViewsWithIds.put(R.id.item_icon, 1);
         sViewsWithIds.put(R.id.title_clickable, 2);
         sViewsWithIds.put(R.id.title, 3);
-        // The root takes slot 0 and the ids take slots 1 to 4. title_clickable is slot 2 and title
+        // The root takes slot 0 and the ids take slots 1 to 5. title_clickable is slot 2 and title
         // is slot 3, the reverse of the superclass parameter order, so the constructor reads slot
         // 3 before slot 2.
         sViewsWithIds.put(R.id.title_edittext, 4);
+        sViewsWithIds.put(R.id.divider_view, 5);
     }
     // views
     private final ConstraintLayout rootLayout;
 
     public ChecklistItemBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private ChecklistItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 0: nothing is registered, so onFieldChange always returns false.
@@ -44,6 +45,7 @@ public class ChecklistItemBindingImpl extends ChecklistItemBinding  {
             , (TextView) bindings[3]
             , (UnderLineTextView) bindings[2]
             , (EditText) bindings[4]
+            , (View) bindings[5]
             );
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);

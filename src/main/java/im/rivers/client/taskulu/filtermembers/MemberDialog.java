@@ -80,7 +80,7 @@ public class MemberDialog extends DialogFragment {
             public void onClick(View v) {
                 // The keyboard is hidden on both confirm and cancel, since the search box may hold
                 // focus.
-                KeyboardUtils.hideKeyboard(getActivity(), binding.searchBox);
+                KeyboardUtils.hideKeyboard(getActivity(), binding.searchFrom);
                 dismiss();
                 if (listener != null) {
                     // Selected contacts are taken from all items, not just those passing the
@@ -95,7 +95,7 @@ public class MemberDialog extends DialogFragment {
         binding.clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(getActivity(), binding.searchBox);
+                KeyboardUtils.hideKeyboard(getActivity(), binding.searchFrom);
                 dismiss();
             }
         });
@@ -112,7 +112,7 @@ public class MemberDialog extends DialogFragment {
     }
 
     private void initSearch() {
-        binding.searchBox.addTextChangedListener(new TextWatcher() {
+        binding.searchFrom.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

@@ -253,13 +253,13 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
         commentAdapter = new CommentAdapter();
         commentAdapter.setListener(new CommentAdapter.CommentAdapterListener() {
             @Override
-            public void onOwnCommentLongPress(View view, int position, TaskuluComment comment) {
-                showOwnCommentMenu(view, position, comment);
+            public void showOwnCommentMenu(View view, int position, TaskuluComment comment) {
+                TaskCommentsFragment.this.showOwnCommentMenu(view, position, comment);
             }
 
             @Override
-            public void onOtherCommentLongPress(View view, int position, TaskuluComment comment) {
-                showOtherCommentMenu(view, position, comment);
+            public void showOtherCommentMenu(View view, int position, TaskuluComment comment) {
+                TaskCommentsFragment.this.showOtherCommentMenu(view, position, comment);
             }
         });
         binding.taskCommentList.setAdapter(commentAdapter);
@@ -284,7 +284,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
             public void onGranted() {
                 // Pages are keyed by the created_at of the last loaded comment. The first page
                 // uses 0.
-                loadComments(taskId, commentAdapter.getLast().getCreated_at());
+                loadComments(taskId, commentAdapter.getLastComment().getCreated_at());
             }
         });
 
@@ -297,7 +297,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
                     binding.taskCommentList.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            binding.taskCommentList.f(0);
+                            binding.taskCommentList.smoothScrollToPosition(0);
                         }
                     }, 100);
                 }
@@ -315,7 +315,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
         commentPopupMenu = CommentPopupMenu.create(view, enableEditAndDelete, comment);
         commentPopupMenu.setListener(new CommentPopupMenu.CommentPopupMenuListener() {
             @Override
-            public void onEdit(TaskuluComment comment) {
+            public void onRetry(TaskuluComment comment) {
 
             }
 
@@ -366,13 +366,13 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
         if (commentPopupMenu != null) {
             commentPopupMenu.dismiss();
         }
-        commentPopupMenu = CommentPopupMenu.create(view, comment);
+        commentPopupMenu = CommentPopupMenu.createFailed(view, comment);
         commentPopupMenu.setListener(new CommentPopupMenu.CommentPopupMenuListener() {
             @Override
-            public void onEdit(TaskuluComment comment) {
+            public void onRetry(TaskuluComment comment) {
                 // The comment is dropped from the list and submitted again through
                 // TaskStatusUpdater under its own id.
-                commentAdapter.discardComment(comment.getId());
+                commentAdapter.removeCommentById(comment.getId());
                 TaskStatusUpdater.getInstance().addComment(comment.getId(), taskId, groupJid, topicId, comment.getText());
             }
 
@@ -394,8 +394,8 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
         showProgress();
         TaskApi.getInstance(getActivity().getApplicationContext()).deleteComment(commentId, new ApiListener<TaskuluResponse<Void>>() {
             @Override
-            public void onResponse(TaskuluResponse<Void> response) {
-                commentAdapter.removeComment(commentId);
+            public void onSuccess(TaskuluResponse<Void> response) {
+                commentAdapter.removeCommentById(commentId);
                 // Removing the last comment switches to the empty view.
                 if (commentAdapter.getItemCount() == 0) {
                     showEmptyView();
@@ -419,7 +419,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
         // server copy by that id, and failures are marked by the same id.
         long l = System.currentTimeMillis();
         commentAdapter.addComment(new TaskuluComment(l + "", 0, SessionManager2.getInstance().getSession().getUserId(), SessionManager2.getInstance().getSession().getUsername(), inputMessage));
-        binding.taskCommentList.d(0);
+        binding.taskCommentList.scrollToPosition(0);
         TaskStatusUpdater.getInstance().addComment(String.valueOf(l), taskId, groupJid, topicId, inputMessage);
 
     }
@@ -500,13 +500,13 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
                         try {
                             changedChar = s.charAt(binding.topicScreenInput.getSelectionStart() - 1);
                         } catch (Exception e) {
-                            Log2.log("ADDED Exce", e.getMessage());
+                            Log2.error("ADDED Exce", e.getMessage());
                         }
                     } else {
                         try {
                             changedChar = oldText.charAt(nSelectionStart - 1);
                         } catch (Exception e) {
-                            Log2.log("DELETE Exce", e.getMessage());
+                            Log2.error("DELETE Exce", e.getMessage());
                         }
                         // A change that does not move the caret forward counts as a deletion,
                         // unless it came from this fragment's own setText. That setText case is
@@ -585,9 +585,9 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
                 }
 
                 if (s.toString().isEmpty()) {
-                    binding.topicSend.setVisibility(View.GONE);
+                    binding.topicScreenSend.setVisibility(View.GONE);
                 } else {
-                    binding.topicSend.setVisibility(View.VISIBLE);
+                    binding.topicScreenSend.setVisibility(View.VISIBLE);
                 }
                 updateMentionSuggestions(s, start, count);
 
@@ -824,7 +824,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
 
     private void setupSendButton() {
 
-        binding.topicSend.setOnClickListener(new View.OnClickListener() {
+        binding.topicScreenSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String inputMessage = binding.topicScreenInput.getText().toString();
@@ -903,8 +903,8 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
     private void loadComments(String taskId, final Integer pageKey) {
         TaskApi.getInstance(getActivity().getApplicationContext()).getComments(groupJid, topicId, taskId, pageKey, new ApiListener<TaskuluResponse<List<TaskuluComment>>>() {
             @Override
-            public void onResponse(TaskuluResponse<List<TaskuluComment>> response) {
-                commentAdapter.setComments(response.data);
+            public void onSuccess(TaskuluResponse<List<TaskuluComment>> response) {
+                commentAdapter.addComments(response.data);
                 if (commentAdapter.getItemCount() > 0) {
                     hideEmptyView();
                 } else {
@@ -912,7 +912,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
                 }
                 // Only the first page, with key 0, takes this extra step.
                 if (pageKey == 0) {
-                    binding.taskCommentList.d(0);
+                    binding.taskCommentList.scrollToPosition(0);
                 }
                 // setLoadingState inverts its argument: true here calls setLoading(false). An
                 // empty page leaves the loading state as it was.

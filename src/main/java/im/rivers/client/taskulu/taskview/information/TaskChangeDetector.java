@@ -22,11 +22,11 @@ public class TaskChangeDetector {
                                          List<AttachmentViewModel> targetAttachments, List<TaskuluChecklistItem> targetCheckListItems) {
         // Scalar fields are checked before the nested-loop list comparisons, and the first
         // difference returns at once.
-        if (!Objects.equal(task.getTitle(), viewModel.getTitle())) {
+        if (!Objects.equal(task.getTitle(), viewModel.getDescription())) {
             return true;
         }
 
-        if (!Objects.equal(task.getDescription(), viewModel.getDescription())) {
+        if (!Objects.equal(task.getDescription(), viewModel.getComment())) {
             return true;
         }
 

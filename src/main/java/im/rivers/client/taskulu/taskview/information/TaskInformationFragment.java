@@ -280,7 +280,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
 
                     @Override
                     public void onChecklistItemTapped() {
-                        openFilePicker();
+                        requestCameraPermissions();
                     }
 
                     @Override
@@ -314,8 +314,8 @@ public class TaskInformationFragment extends AttachmentPickerFragment
                     public void onEditStarted() {
                         // Ends any title or description edit and drops the keyboard before the
                         // detail actions open their dialogs.
-                        viewModel.setTitleAccessMode(AccessMode.VIEW);
-                        viewModel.setDescriptionAccessMode(AccessMode.VIEW);
+                        viewModel.setMode(AccessMode.VIEW);
+                        viewModel.setPendingMode(AccessMode.VIEW);
                         KeyboardUtils.hideKeyboard(getActivity());
                     }
                 };
@@ -324,8 +324,8 @@ public class TaskInformationFragment extends AttachmentPickerFragment
                 new ChecklistAdapter.ItemActionListener() {
                     @Override
                     public void onSelectionStarted() {
-                        viewModel.setTitleAccessMode(AccessMode.VIEW);
-                        viewModel.setDescriptionAccessMode(AccessMode.VIEW);
+                        viewModel.setMode(AccessMode.VIEW);
+                        viewModel.setPendingMode(AccessMode.VIEW);
                         KeyboardUtils.hideKeyboard(getActivity());
                     }
 
@@ -378,7 +378,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
 
 
         adapter = new ChecklistAdapter(viewModel, detailActionListener, itemActionListener);
-        adapter.setChecklistCheckListener(new OnChecklistItemCheckListener() {
+        adapter.setItemChangeListener(new OnChecklistItemCheckListener() {
             @Override
             public void onCheckChanged(TaskuluChecklistItem item, boolean newCheckValue) {
                 // A toggle is sent to the server at once only when both the task and the item
@@ -409,16 +409,16 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         binding.taskList.addItemDecoration(new ExpandCollapseDecoration());
         binding.taskList.setAdapter(adapter);
         binding.taskList.setLayoutManager(layoutManager);
-        adapter.refresh();
-        // All sections are enabled in both create and view mode.
-        adapter.setDatesSectionEnabled(true);
-        adapter.setPrioritySectionEnabled(true);
-        adapter.setChecklistSectionEnabled(true);
-        adapter.setTagsSectionEnabled(true);
-        adapter.setMembersSectionEnabled(true);
-        adapter.setAttachmentsSectionEnabled(true);
-        adapter.setProgressSectionEnabled(true);
-        adapter.setEstimateSectionEnabled(true);
+        adapter.notifyDataSetChanged();
+        // Every section header, add row and footer is shown in both create and view mode.
+        adapter.setChecklistAddVisible(true);
+        adapter.setChecklistFooterVisible(true);
+        adapter.setAttachmentHeaderVisible(true);
+        adapter.setAttachmentFooterVisible(true);
+        adapter.setTagHeaderVisible(true);
+        adapter.setTagFooterVisible(true);
+        adapter.setMemberHeaderVisible(true);
+        adapter.setMemberFooterVisible(true);
     }
 
     /**
@@ -463,7 +463,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
 
         // Following or unfollowing needs the server. In offline mode the toggle is refused with a
         // toast and local state is left as it was.
-        taskInfo.setTaskListener(new OnTagChangeListener() {
+        taskInfo.setOnTagChangeListener(new OnTagChangeListener() {
             @Override
             public void onTagChanged(String tag, String value, boolean follow) {
                 if(offline) {
@@ -549,7 +549,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         TaskuluChecklistItemRecordBody item;
         // The title is trimmed before the emptiness check, so a title of only spaces is rejected
         // and no request is sent.
-        if(TextUtils.isEmpty(taskInfo.getTitle().trim())) {
+        if(TextUtils.isEmpty(taskInfo.getDescription().trim())) {
             Toast.makeText(getContext(), R.string.please_enter_task_title, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -608,13 +608,13 @@ public class TaskInformationFragment extends AttachmentPickerFragment
             // them in the opposite order.
             TaskApi.getInstance(getContext().getApplicationContext()).updateTask(taskId, groupJid, topicId, cube.getTopicData().getName(),
                     task.getStatus().getValue(),
-                    taskInfo.getTitle(), taskInfo.getDescription(), String.valueOf(taskInfo.getPriority()),
+                    taskInfo.getDescription(), taskInfo.getComment(), String.valueOf(taskInfo.getPriority()),
                     String.valueOf(taskInfo.getDeadline()), attachmentIds, memberIds,
                     adapter.getTags(), String.valueOf(taskInfo.getStartDate()),
                     String.valueOf(taskInfo.getProgress()), String.valueOf(taskInfo.getEstimate()),
                     updateList, deleteList, addList, new ApiListener<TaskuluResponse<TaskuluTask>>() {
                         @Override
-                        public void onResponse(TaskuluResponse<TaskuluTask> response) {
+                        public void onSuccess(TaskuluResponse<TaskuluTask> response) {
                             trackTaskEvent(EventCategories.EventType.Edit_Task, response.data, EventCategories.UploadState.Success);
 
                             // update task list
@@ -670,13 +670,13 @@ public class TaskInformationFragment extends AttachmentPickerFragment
             }
 
             TaskApi.getInstance(getContext().getApplicationContext()).createTask(groupJid, topicId, cube.getTopicData().getName(),
-                    taskInfo.getTitle(), taskInfo.getDescription(), String.valueOf(taskInfo.getPriority()),
+                    taskInfo.getDescription(), taskInfo.getComment(), String.valueOf(taskInfo.getPriority()),
                     String.valueOf(taskInfo.getDeadline()), memberIds, attachmentIds,
                     adapter.getTags(), String.valueOf(taskInfo.getStartDate()),
                     String.valueOf(taskInfo.getProgress()), String.valueOf(taskInfo.getEstimate()), checklistItems,
                     new ApiListener<TaskuluResponse<TaskuluTask>>() {
                         @Override
-                        public void onResponse(TaskuluResponse<TaskuluTask> response) {
+                        public void onSuccess(TaskuluResponse<TaskuluTask> response) {
                             trackTaskEvent(EventCategories.EventType.Create_Task, response.data, EventCategories.UploadState.Success);
 
                             // The store is updated before this screen is popped, so the list
@@ -748,7 +748,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
 
         TaskApi.getInstance(getActivity().getApplicationContext()).getTask(taskId, new ApiListener<TaskuluResponse<TaskuluTask>>() {
             @Override
-            public void onResponse(TaskuluResponse<TaskuluTask> response) {
+            public void onSuccess(TaskuluResponse<TaskuluTask> response) {
                 showTask(response.data, false);
                 hideProgress();
             }
@@ -838,13 +838,13 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         TaskPriorityEnum priority = TaskPriorityEnum.fromInt(taskInfo.getPriority());
 
         PriorityDialog dialog = new PriorityDialog(getContext(), priority, R.string.ok, clearButtonResId);
-        dialog.setOnPrioritySelectedListener(new PriorityDialog.OnPrioritySelectedListener() {
+        dialog.setPrioritySelectedListener(new PriorityDialog.OnPrioritySelectedListener() {
             @Override
             public void onPrioritySelected(TaskPriorityEnum priority) {
                 taskInfo.setPriority(priority.getValue());
             }
         });
-        dialog.setOnNeutralClickListener(new PriorityDialog.OnNeutralClickListener() {
+        dialog.setNeutralClickListener(new PriorityDialog.OnNeutralClickListener() {
             @Override
             public void onNeutralClick() {
                 // Only in view mode does the neutral button reset the priority. In create mode it
@@ -854,7 +854,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
                 }
             }
         });
-        dialog.showDialog();
+        dialog.show();
 
     }
 
@@ -865,10 +865,10 @@ public class TaskInformationFragment extends AttachmentPickerFragment
 
         DateSelector dateSelector = new DateSelector(CalendarManager.getInstance());
         if(taskInfo.getDeadline() != 0) {
-            dateSelector.setSelectedDate(taskInfo.getDeadline() * 1000);
+            dateSelector.setSelectedMillis(taskInfo.getDeadline() * 1000);
         }
-        dateSelector.setClearButtonTextRes(clearButtonResId);
-        dateSelector.setDateSelectListener(new DateSelector.DateSelectListener() {
+        dateSelector.setTitleResId(clearButtonResId);
+        dateSelector.setListener(new DateSelector.DateSelectListener() {
             @Override
             public void onDateSet2(int year, int month, int dayOfMonth) {
                 Calendar calendar = CalendarManager.getInstance().createCalendar();
@@ -900,11 +900,11 @@ public class TaskInformationFragment extends AttachmentPickerFragment
             oSourceCalendar.add(Calendar.DATE, 1);
             lowerBound = Math.max(oSourceCalendar.getTimeInMillis(), lowerBound);
         }
-        dateSelector.setMinDate(lowerBound);
+        dateSelector.setMinMillis(lowerBound);
 
         oTargetCalendar = Calendar.getInstance();
         oTargetCalendar.add(Calendar.YEAR, 10);
-        dateSelector.setMaxDate(oTargetCalendar.getTimeInMillis());
+        dateSelector.setMaxMillis(oTargetCalendar.getTimeInMillis());
 
         dateSelector.build(getContext()).show(getFragmentManager());
     }
@@ -913,11 +913,11 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         int clearButtonResId = taskInfo.getStartDate() == 0 ? R.string.cancel : R.string.clear;
 
         DateSelector dateSelector = new DateSelector(CalendarManager.getInstance());
-        dateSelector.setClearButtonTextRes(clearButtonResId);
+        dateSelector.setTitleResId(clearButtonResId);
         if(taskInfo.getStartDate() != 0) {
-            dateSelector.setSelectedDate(taskInfo.getStartDate() * 1000);
+            dateSelector.setSelectedMillis(taskInfo.getStartDate() * 1000);
         }
-        dateSelector.setDateSelectListener(new DateSelector.DateSelectListener() {
+        dateSelector.setListener(new DateSelector.DateSelectListener() {
             @Override
             public void onDateSet2(int year, int month, int dayOfMonth) {
                 Calendar calendar = CalendarManager.getInstance().createCalendar();
@@ -940,7 +940,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         final Calendar oSourceCalendar = CalendarManager.getInstance().createCalendar();
         Calendar oTargetCalendar = Calendar.getInstance();
         oTargetCalendar.add(Calendar.YEAR, -10);
-        dateSelector.setMinDate(oTargetCalendar.getTimeInMillis());
+        dateSelector.setMinMillis(oTargetCalendar.getTimeInMillis());
 
         oTargetCalendar = Calendar.getInstance();
         oTargetCalendar.add(Calendar.YEAR, 10);
@@ -951,7 +951,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
             oSourceCalendar.add(Calendar.DATE, -1);
             upperBound = Math.min(upperBound, oSourceCalendar.getTimeInMillis());
         }
-        dateSelector.setMaxDate(upperBound);
+        dateSelector.setMaxMillis(upperBound);
 
         dateSelector.build(getContext()).show(getFragmentManager());
     }
@@ -960,8 +960,8 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         // A null progress means unset. The Integer cast selects the setter that accepts null.
         int clearButtonResId = taskInfo.getProgress() == null ? R.string.cancel : R.string.clear;
         ProgressPickerDialog dialog = new ProgressPickerDialog();
-        dialog.setProgress(taskInfo.getProgress()).setClearButtonText(getResources().getString(clearButtonResId))
-                .setDoneButtonText(getResources().getString(R.string.done)).setOnCancelListener(new ProgressPickerDialog.OnCancelListener() {
+        dialog.setInitialPercent(taskInfo.getProgress()).setMessage(getResources().getString(clearButtonResId))
+                .setTitle(getResources().getString(R.string.done)).setOnCancelListener(new ProgressPickerDialog.OnCancelListener() {
             @Override
             public void onCancel() {
                 if (mode == OpenMode.VIEW) {
@@ -981,8 +981,8 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         int clearButtonResId = taskInfo.getEstimate() == 0 ? R.string.cancel : R.string.clear;
 
         EstimatePickerDialog dialog = new EstimatePickerDialog()
-                .setClearButtonText(getResources().getString(clearButtonResId))
-                .setDoneButtonText(getResources().getString(R.string.done))
+                .setMessage(getResources().getString(clearButtonResId))
+                .setTitle(getResources().getString(R.string.done))
                 .setOnCancelListener(new EstimatePickerDialog.OnCancelListener() {
                     @Override
                     public void onCancel() {
@@ -991,7 +991,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
                         }
                     }
                 });
-        dialog.setEstimate(taskInfo.getEstimate());
+        dialog.setInitialSeconds(taskInfo.getEstimate());
         dialog.setOnEstimateSelectedListener(new EstimatePickerDialog.OnEstimateSelectedListener() {
             @Override
             public void onEstimateSelected(int hours, int minutes) {
@@ -1305,7 +1305,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
 
         TaskApi.getInstance(getContext().getApplicationContext()).uploadFile(uploadFileName, byteArray,  new ApiListener<TaskuluResponse<TaskuluCreateFile>>() {
             @Override
-            public void onResponse(TaskuluResponse<TaskuluCreateFile> response) {
+            public void onSuccess(TaskuluResponse<TaskuluCreateFile> response) {
 
                 UploadFile newUploadFile = null;
                 try {

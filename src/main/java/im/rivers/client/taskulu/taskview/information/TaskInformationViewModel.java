@@ -40,10 +40,10 @@ public class TaskInformationViewModel extends BaseObservable {
     }
 
     private AvatarInfo creator;
-    private final String taskId;
-    private final String taskTitle;
+    private final String groupJid;
+    private final String topicId;
     private OpenMode openMode;
-    private String assignee;
+    private String taskId;
     private String description;
     private String comment;
     private long deadline;
@@ -64,10 +64,10 @@ public class TaskInformationViewModel extends BaseObservable {
     OnTagChangeListener onTagChangeListener;
 
     /**
-     * Deadline 0, estimate 0 and a null progress mean unset; assignee stays null in this
+     * Deadline 0, estimate 0 and a null progress mean unset; taskId stays null in this
      * constructor.
      */
-    public TaskInformationViewModel(OpenMode openMode, String taskId, String taskTitle, long startDate) {
+    public TaskInformationViewModel(OpenMode openMode, String groupJid, String topicId, long startDate) {
         this.openMode = openMode;
 
         // A new task opens directly in edit mode for both the main fields and the pending field.
@@ -76,8 +76,8 @@ public class TaskInformationViewModel extends BaseObservable {
             pendingMode = AccessMode.EDIT;
         }
 
-        this.taskId = taskId;
-        this.taskTitle = taskTitle;
+        this.groupJid = groupJid;
+        this.topicId = topicId;
         this.description = "";
         this.comment = "";
         this.deadline = 0;
@@ -93,21 +93,21 @@ public class TaskInformationViewModel extends BaseObservable {
         notifyChange();
     }
 
-    public TaskInformationViewModel(OpenMode openMode, String taskId,
-                                    String taskTitle, String assignee,
+    public TaskInformationViewModel(OpenMode openMode, String groupJid,
+                                    String topicId, String taskId,
                                     String description, String comment,
                                     long deadline, long startDate,
                                     Integer progress, int estimate,
                                     int priority, int status,
                                     AvatarInfo creator, Integer createdTime) {
         this.openMode = openMode;
-        this.assignee = assignee;
+        this.taskId = taskId;
         if (openMode == OpenMode.CREATE) {
             mode = AccessMode.EDIT;
             pendingMode = AccessMode.EDIT;
         }
-        this.taskId = taskId;
-        this.taskTitle = taskTitle;
+        this.groupJid = groupJid;
+        this.topicId = topicId;
         this.description = description;
         this.comment = comment;
         this.deadline = deadline;
@@ -135,8 +135,8 @@ public class TaskInformationViewModel extends BaseObservable {
         return deadline;
     }
 
-    public String getAssignee() {
-        return assignee;
+    public String getGroupJid() {
+        return groupJid;
     }
 
     public int getPriority() {
@@ -426,7 +426,7 @@ public class TaskInformationViewModel extends BaseObservable {
         if (onTagChangeListener != null) {
             // The status field is left as is here; the listener gets the toggled value, and the
             // stored status only changes through setDone.
-            onTagChangeListener.onTagChanged(taskId, assignee, !isDone());
+            onTagChangeListener.onTagChanged(groupJid, taskId, !isDone());
         }
     }
 

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import androidx.databinding.BaseObservable;
 
+import com.bumptech.glide.RequestManager;
+
 import im.rivers.backend.BackendApplication;
 import im.rivers.backend.util.CommonUtils;
 import im.rivers.backend.contacts.Contact;
@@ -97,7 +99,7 @@ public class ContactAvatarViewModel extends BaseObservable {
 	public static void loadAvatar(RoundedImageView avatarImage, String smallImageUrl, Drawable defaultDrawable)
 	{
         if (!TextUtils.isEmpty(smallImageUrl)) {
-        	ImageLoader il = ImageLoader.with(avatarImage.getContext());
+        	RequestManager il = ImageLoader.with(avatarImage.getContext());
         	il.load(smallImageUrl).thumbnail(0.01f).placeholder(defaultDrawable).error(defaultDrawable).into(avatarImage);
         } else {
         	avatarImage.setImageDrawable(defaultDrawable);

@@ -24,7 +24,6 @@ import im.rivers.client.common.BaseConnectionFragment;
 import im.rivers.client.common.ContactChipAdapter;
 import im.rivers.client.contact.AvatarInfo;
 import im.rivers.client.groupchat.addmembers.GroupMemberAdapter;
-import im.rivers.client.groupchat.listener.ContactSelectionListener;
 import im.rivers.client.util.KeyboardUtils;
 
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ import java.util.List;
  * to the SelectionListener when the action button is pressed.
  */
 public class AssignedUserFragment extends BaseConnectionFragment implements UserInitializedListener,
-        ContactChipAdapter.OnContactRemovedListener, GroupMemberAdapter.EmptyStateListener, ContactSelectionListener {
+        ContactChipAdapter.OnContactRemovedListener, GroupMemberAdapter.EmptyStateListener, im.rivers.client.groupchat.selecttopic.SelectionListener {
 
     private MediaBrowserBinding binding;
     private ArrayList<Contact> contacts;
