@@ -7,6 +7,9 @@ import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.provider.ExtensionElementProvider;
 import org.jivesoftware.smack.util.XmlStringBuilder;
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
 
 /**
  * Extension carrying topic data.
@@ -48,7 +51,7 @@ public class TopicExtension implements ExtensionElement {
     public static class TopicExtensionProvider extends ExtensionElementProvider {
 
         @Override
-        public Element parse(XmlPullParser parser, int initialDepth) {
+        public Element parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException {
             return parseExtension(parser, initialDepth);
         }
 
@@ -58,7 +61,7 @@ public class TopicExtension implements ExtensionElement {
          * @param depth Initial depth.
          * @return Extension element.
          */
-        public TopicExtension parseExtension(XmlPullParser parser, int depth) {
+        public TopicExtension parseExtension(XmlPullParser parser, int depth) throws XmlPullParserException, IOException {
             CubeStanza.CubeStanzaProvider cubeStanzaProvider = new CubeStanza.CubeStanzaProvider();
             // The whole element is handed to CubeStanza's parser at the same depth.
             CubeStanza cubeStanza = cubeStanzaProvider.parseStanza(parser, depth);

@@ -39,7 +39,7 @@ public class TopicInfoIQ extends IQ {
 
     public static class TopicInfoIQProvider extends IQProvider<TopicInfoIQ> {
         @Override
-        public TopicInfoIQ parse(XmlPullParser parser, int depth) throws org.xmlpull.v1.XmlPullParserException, java.io.IOException, org.jivesoftware.smack.SmackException {
+        public TopicInfoIQ parse(XmlPullParser parser, int depth) throws Exception {
             TopicInfoIQ iq = new TopicInfoIQ();
             iq.info = (TopicInfoExtension) new TopicInfoExtension.TopicInfoExtensionProvider().parse(parser, depth);
             return iq;

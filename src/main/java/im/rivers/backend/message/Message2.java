@@ -54,7 +54,7 @@ public abstract class Message2 {
 
         UserSession session = SessionManager2.getInstance().getSession();
         if(session != null && session.getContacts() != null && !TextUtils.isEmpty(contactId)){
-            Contact contact = session.getContacts().getContactByJid(contactId);
+            Contact contact = session.getContacts().getContact(contactId);
             if(contact != null){
                 // Verified comes only from the contact list; the conversation fallback below
                 // leaves it false.

@@ -45,6 +45,8 @@ import org.jivesoftware.smackx.ping.PingFailedListener;
 import org.jivesoftware.smackx.ping.PingManager;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
 
 /**
  * Owns one XMPP connection for the session. It reconnects after connection errors, failed pings
@@ -88,8 +90,8 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
 
         XmppConfig.XmppConfigBuilder builder = XmppConfig.newBuilder();
         builder.setUsernameAndPassword(session.getUsername(), session.getPassword());
-        builder.setResource(CommonUtils.getClientResource(context));
-        builder.setXmppDomain("chat.example");
+        builder.setResource(Resourcepart.fromOrThrowUnchecked(CommonUtils.getClientResource(context)));
+        builder.setXmppDomain(JidCreate.domainBareFromOrThrowUnchecked("chat.example"));
         builder.setHost(host);
         builder.setPort(port);
         builder.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
