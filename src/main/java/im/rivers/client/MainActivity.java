@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
             Log2.debug(TAG, "onDestroy: Since we haven't killed this instance of activity therefore we need to shut down every service");
             NavigationManager.getInstance().clearInstance();
             UiNotifier.release();
-            SessionManager2.getInstance().stopSession();
+            SessionManager2.getInstance().endSession();
             RiversApi.getInstance(getApplicationContext()).clear();
             TaskExecutor.getInstance().shutdown();
             unregisterConfigReceivers();
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
         paused = false;
         UserSession userSession = SessionManager2.getInstance().getSession();
         if (userSession != null) {
-            userSession.resume();
+            userSession.onForeground();
         }
         super.onResume();
     }
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
         paused = true;
         UserSession userSession = SessionManager2.getInstance().getSession();
         if (userSession != null) {
-            userSession.pause();
+            userSession.onBackground();
         }
         super.onPause();
     }
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                 handleRingerAction(intent);
                 break;
             case "action_on_going_call_key":
-                CallLauncher.openOngoingCall("Tap on Notification");
+                CallLauncher.returnToCall("Tap on Notification");
                 break;
             case "action_user_most":
                 // The roster becomes the base screen only if it is not already present, so a
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
     }
 
     private void checkForcedUpgrade() {
-        final String clientVersion = CommonUtils.getClientConfig(this).getMinimumVersion();
+        final String clientVersion = CommonUtils.getClientConfig(this).getMinSupportedVersion();
         if (TextUtils.isEmpty(clientVersion)) {
             return;
         }
@@ -674,7 +674,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
     public void onUserInitialized(UserSession session) {
         // Adds the call listener once per initialized session and opens any deep link that arrived
         // before initialization.
-        session.getCallManager().addCallListener(backendListener);
+        session.getProfileManager().addCallListener(backendListener);
         if (pendingDeepLink != null) {
             openDeepLink(pendingDeepLink);
         }
@@ -695,9 +695,9 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                     onBackPressed();
                 }
                 UserSession session = SessionManager2.getInstance().getSession();
-                if (session != null && session.getCallManager() != null) {
-                    Call newCall = session.getCallManager().getNextCall();
-                    if (newCall != null && !newCall.getParticipants().isEmpty()) {
+                if (session != null && session.getProfileManager() != null) {
+                    Call newCall = session.getProfileManager().getCurrentCall();
+                    if (newCall != null && !newCall.getContacts().isEmpty()) {
                         NavigationManager.getInstance().showCall(newCall);
                     }
                 }
@@ -712,13 +712,13 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
         public void onParticipantDisconnected(RemoteParticipant remoteParticipant) {
             UserSession session = SessionManager2.getInstance().getSession();
             // screen share participants do not end a p2p call
-            if (session != null && session.getCallManager() != null && session.getCallManager().getActiveCall() instanceof P2pCall && !remoteParticipant.getIdentity().contains("-screen")) {
-                session.getCallManager().endActiveCall();
+            if (session != null && session.getProfileManager() != null && session.getProfileManager().getCurrentCall() instanceof P2pCall && !remoteParticipant.getIdentity().contains("-screen")) {
+                session.getProfileManager().endCall();
             }
         }
 
         @Override
-        public void onParticipantChanged(RemoteParticipant remoteParticipant) {
+        public void onParticipantReconnected(RemoteParticipant remoteParticipant) {
         }
     };
     private enum DeepLinkScreen {
@@ -752,14 +752,16 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                     break;
                 case ADD_CUBE_MEMBER:
                     if (!TextUtils.isEmpty(cubeJid)) {
-                        Topic topic = session.getCubeManager().getGroup(cubeJid);
+                        Topic topic = session.getSettingsStore().findGroup(cubeJid);
                         if (topic != null) {
-                            if (session.getCubeManager().canAddMembers(cubeJid)) {
-                                final ArrayList<Contact> contacts = new ArrayList<>(session.getContactManager().getContacts());
-                                List<Member> members = session.getCubeManager().getMembers(cubeJid);
+                            // Only an admin or the owner adds members to an admin-invite-only cube.
+                            GroupManager cube = session.getSettingsStore().getGroupManager(cubeJid);
+                            if (!topic.getOpen() || cube.isAdmin() || cube.isOwner()) {
+                                final ArrayList<Contact> contacts = new ArrayList<>(session.getContacts().getFriends());
+                                List<Member> members = session.getSettingsStore().getGroupManager(cubeJid).getMembers();
                                 // The group is selected so groupChatListener can reach it through
                                 // getSelectedGroup when members are picked.
-                                session.getCubeManager().selectGroup(cubeJid);
+                                session.getSettingsStore().selectGroup(cubeJid);
                                 // Existing members are removed from the candidate list so only
                                 // non-members are offered.
                                 for (Member memberAdd : members) {
@@ -768,7 +770,8 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                                 // Remaining capacity is the configured group maximum minus current
                                 // members. For example, a limit of 50 with 12 members allows 38
                                 // more.
-                                AddMembersFragment addMembersFragment = AddMembersFragment.newInstanceWithGroup(cubeJid, contacts, CommonUtils.getClientConfig(this).getMaxGroupMembers() - members.size(), groupChatListener);
+                                AddMembersFragment addMembersFragment = AddMembersFragment.newInstance(contacts, CommonUtils.getClientConfig(this).getMaxGroupMembers() - members.size(), groupChatListener);
+                                addMembersFragment.setGroupJid(cubeJid);
                                 addMembersFragment.setAllowPhoneBookContacts(true);
                                 addMembersFragment.setSource("From DeepLink url");
                                 NavigationManager.getInstance().addFragment(addMembersFragment, true);
@@ -782,9 +785,10 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                     break;
                 case INVITE_CUBE_LINK:
                     if (!TextUtils.isEmpty(cubeJid)) {
-                        Topic topic = session.getCubeManager().getGroup(cubeJid);
+                        Topic topic = session.getSettingsStore().findGroup(cubeJid);
                         if (topic != null) {
-                            if (session.getCubeManager().canInvite(cubeJid)) {
+                            GroupManager cube = session.getSettingsStore().getGroupManager(cubeJid);
+                            if (!topic.getOpen() || cube.isAdmin() || cube.isOwner()) {
                                 NavigationManager.getInstance().addFragment(InviteGroupLinkFragment.newInstance(cubeJid, Member.Role.MEMBER, "From DeepLink url"), true);
                             } else {
                                 showMessageDialog(null, getString(R.string.add_cube_member_permission_required));
@@ -796,10 +800,10 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                     break;
                 case CUBE_INFO:
                     if (!TextUtils.isEmpty(cubeJid)) {
-                        Topic topic = session.getCubeManager().getGroup(cubeJid);
+                        Topic topic = session.getSettingsStore().findGroup(cubeJid);
                         if (topic != null) {
                             // Admin-only groups refuse access to group settings.
-                            if (!topic.isAdminOnly()) {
+                            if (!topic.isParticipant()) {
                                 NavigationManager.getInstance().addFragment(GroupSettingsFragment.newInstance(cubeJid), true);
                             } else {
                                 showMessageDialog(null, getString(R.string.ask_admin_for_permission));
@@ -811,12 +815,12 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                     break;
                 case CREATE_TOPIC:
                     if (!TextUtils.isEmpty(cubeJid)) {
-                        Topic topic = session.getCubeManager().getGroup(cubeJid);
+                        Topic topic = session.getSettingsStore().findGroup(cubeJid);
                         if (topic != null) {
                             // A topic can be created only when neither topic creation nor the
                             // group itself is restricted to admins.
-                            if (!topic.isTopicCreationRestricted() && !topic.isAdminOnly()) {
-                                session.getCubeManager().selectGroup(cubeJid);
+                            if (!session.getSettingsStore().getGroupManager(cubeJid).isGuest(session.getUsername()) && !topic.isParticipant()) {
+                                session.getSettingsStore().selectGroup(cubeJid);
                                 NavigationManager.getInstance().addFragment(CreateTopicFragment.newInstance(cubeJid, "From DeepLink url"), true);
                             } else {
                                 showMessageDialog(null, getString(R.string.ask_admin_for_permission));
@@ -828,10 +832,18 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                     break;
                 case ADD_TOPIC_MEMBER:
                     if (!TextUtils.isEmpty(cubeJid) && !TextUtils.isEmpty(topicID)) {
-                        Topic topic = session.getCubeManager().getGroup(cubeJid);
+                        Topic topic = session.getSettingsStore().findGroup(cubeJid);
                         if (topic != null) {
-                            if (session.getCubeManager().canAddTopicMembers(cubeJid, topicID)) {
-                                ArrayList<Contact> contacts = session.getCubeManager().getAvailableTopicMembers(cubeJid, topicID);
+                            GroupManager cube = session.getSettingsStore().getGroupManager(cubeJid);
+                            if (cube.findTopic(topicID) != null && !cube.isGuest(session.getUsername())) {
+                                // The candidates are the cube's members not yet in the topic.
+                                ArrayList<Contact> contacts = new ArrayList<>();
+                                List<String> inTopic = topicMemberIds(cube, topicID);
+                                for (Member member : cube.getMembers()) {
+                                    if (!inTopic.contains(member.getMemberId())) {
+                                        contacts.add(member.getContact());
+                                    }
+                                }
                                 if (contacts.isEmpty()) {
                                     showMessageDialog(getString(R.string.no_member_available),
                                             String.format(getString(R.string.msg_no_member_available),
@@ -841,12 +853,11 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                                     // Selecting both the group and the topic lets
                                     // groupChatListener find the topic's chat manager through the
                                     // selected group.
-                                    session.getCubeManager().selectGroup(cubeJid);
-                                    session.getCubeManager().getSelectedGroup().selectTopic(topicID);
+                                    session.getSettingsStore().selectGroup(cubeJid);
+                                    session.getSettingsStore().getCurrentGroup().openTopic(topicID);
                                     // The selection limit equals the candidate count, so every
                                     // available contact can be picked.
                                     AddMembersFragment addMembersFragment = AddMembersFragment.newInstance(contacts, contacts.size(), groupChatListener);
-                                    addMembersFragment.setMembersAddType(0);
                                     NavigationManager.getInstance().addFragment(addMembersFragment, true);
                                 }
                             } else {
@@ -859,12 +870,13 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                     break;
                 case TOPIC_CHAT:
                     if (!TextUtils.isEmpty(cubeJid) && !TextUtils.isEmpty(topicID)) {
-                        Topic topic = session.getCubeManager().getGroup(cubeJid);
+                        Topic topic = session.getSettingsStore().findGroup(cubeJid);
                         if (topic != null) {
-                            Message2 message = session.getCubeManager().getTopic(topicID, cubeJid);
+                            GroupManager cube = session.getSettingsStore().getGroupManager(cubeJid);
+                            Message2 message = cube.findTopic(topicID);
                             // Requires the topic to exist and be joined, and the group not to be
                             // admin-only.
-                            if (message != null && message.isJoined() && !topic.isAdminOnly()) {
+                            if (message != null && topicMemberIds(cube, topicID).contains(session.getUsername()) && !topic.isParticipant()) {
                                 NavigationManager.getInstance().openTopic(cubeJid, topicID);
                             } else {
                                 showMessageDialog(null, getString(R.string.ask_admin_for_permission));
@@ -894,17 +906,26 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
         }
     }
 
-    private AddMembersFragment.MembersSelectedListener groupChatListener = new AddMembersFragment.MembersSelectedListener() {
+    /** The member ids of a cube's topic, as its chat session holds them. */
+    private static List<String> topicMemberIds(GroupManager cube, String topicId) {
+        List<String> ids = new ArrayList<>();
+        for (Member member : cube.openTopic(topicId).getMembers()) {
+            ids.add(member.getMemberId());
+        }
+        return ids;
+    }
+
+    private AddMembersFragment.MembersCallback groupChatListener = new AddMembersFragment.MembersCallback() {
         @Override
         public void onMembersSelected(List<Contact> members, List<Contact> oldMembers) {
             UserSession session = SessionManager2.getInstance().getSession();
             if (session != null) {
-                if (session.getCubeManager() == null) {
+                if (session.getSettingsStore() == null) {
                     return;
                 }
-                GroupManager topicManager = session.getCubeManager().getSelectedGroup();
+                GroupManager topicManager = session.getSettingsStore().getCurrentGroup();
                 if (topicManager != null) {
-                    TopicChatManager groupManager = topicManager.getTopicChatManager();
+                    TopicChatManager groupManager = topicManager.getActiveSession();
                     // No topic chat manager means members are being added at group level rather
                     // than to a single topic.
                     if (groupManager == null) {
@@ -914,31 +935,31 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                             // New members first go through topic selection. Once topics are
                             // chosen, they are added to those topics and the group view replaces
                             // the picker.
-                            NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(topicManager.getJid(), groupMembers, oldMembersCopy,
+                            NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(topicManager.getGroupJid(), groupMembers, oldMembersCopy,
                                     false, false, new SelectionDoneListener() {
                                         @Override
                                         public void onSelectionDone(ArrayList<Contact> selectedMembers, ArrayList<Contact> defaultMembers, ArrayList<Message2> topics) {
-                                            CubeInfoViewModel.addMembersToTopics(members, topics, "From DeepLink url", MainActivity.this);
+                                            CubeInfoViewModel.addMembersToCube(members, topics, "From DeepLink url", MainActivity.this);
                                             NavigationManager.getInstance().popBackStackInclusive(SelectTopicFragment.class.getSimpleName());
-                                            NavigationManager.getInstance().addFragment(GroupViewFragment.newInstance(topicManager.getJid()), true);
+                                            NavigationManager.getInstance().addFragment(GroupViewFragment.newInstance(topicManager.getGroupJid()), true);
                                         }
                                     }), true);
                         } else {
                             NavigationManager.getInstance().popBackStackInclusive(AddMembersFragment.class.getSimpleName());
-                            NavigationManager.getInstance().addFragment(GroupViewFragment.newInstance(topicManager.getJid()), true);
+                            NavigationManager.getInstance().addFragment(GroupViewFragment.newInstance(topicManager.getGroupJid()), true);
                         }
                         // Contacts in oldMembers are sent group invites whether or not any new
                         // members were chosen.
                         if (!oldMembers.isEmpty()) {
-                            CubeInfoViewModel.inviteContacts(topicManager.getId(), oldMembers, "From DeepLink url", MainActivity.this);
+                            CubeInfoViewModel.inviteGhostMembers4(topicManager.getGroup(), oldMembers, "From DeepLink url", MainActivity.this);
                         }
 
                     } else {
                         // A topic chat manager is present, so the members are added straight to
                         // that topic.
-                        TopicInfoViewModel.addMembers(members, "From DeepLink url", MainActivity.this, groupManager);
+                        TopicInfoViewModel.addMembersToTopic(members, "From DeepLink url", MainActivity.this, groupManager);
                         NavigationManager.getInstance().popBackStackInclusive(AddMembersFragment.class.getSimpleName());
-                        NavigationManager.getInstance().addFragment(GroupViewFragment.newInstance(topicManager.getJid()), true);
+                        NavigationManager.getInstance().addFragment(GroupViewFragment.newInstance(topicManager.getGroupJid()), true);
                     }
                 }
             }

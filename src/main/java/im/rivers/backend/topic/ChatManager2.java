@@ -93,6 +93,7 @@ public class ChatManager2 implements ConnectionListener {
     private final Map<String, GroupManager> groupManagers = new LinkedHashMap<>();
     private final List<TopicCallback> createCallbacks = new ArrayList<>();
     private final List<TopicsCallback> topicsCallbacks = new ArrayList<>();
+    private ToggleListener toggleListener;
     private GroupManager currentGroup;
     private final Set<String> syncing = new HashSet<>();
     private final Set<String> pending = new HashSet<>();
@@ -151,6 +152,10 @@ public class ChatManager2 implements ConnectionListener {
      */
     private void onGroupList(GroupListIQ iq) {
         List<Topic> list = iq.getGroups();
+        if (toggleListener != null) {
+            // Tells whether the user has a cube yet, so the screen after registration can be chosen.
+            toggleListener.onToggled(list != null && !list.isEmpty());
+        }
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -929,6 +934,10 @@ public class ChatManager2 implements ConnectionListener {
 
     public void removeTopicsCallback(TopicsCallback callback) {
         topicsCallbacks.remove(callback);
+    }
+
+    public void setToggleListener(ToggleListener listener) {
+        toggleListener = listener;
     }
 
     @Override

@@ -94,7 +94,7 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
         binding.submitButton.setOnClickListener(this);
         binding.cancelCrop.setOnClickListener(this);
         binding.doneCrop.setOnClickListener(this);
-        binding.rotateImage.setOnClickListener(this);
+        binding.rotateImg.setOnClickListener(this);
 
         // imagePath must not be null, because new File(null) throws NullPointerException.
         imageUri = Uri.fromFile(new File(imagePath));
@@ -145,7 +145,7 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
             getActivity().onBackPressed();
         } else if (v == binding.submitButton) {
             saveCroppedImage();
-        } else if (v == binding.rotateImage) {
+        } else if (v == binding.rotateImg) {
             // Counts rotations in steps of 90 and wraps after 270: 0, 90, 180, 270, 0. Kept in
             // step with the 90 passed on the next line.
             rotation=rotation+90;

@@ -292,7 +292,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
                 AlertDialogBuilder alert = new AlertDialogBuilder(getActivity());
 
                 // The dialog cannot be dismissed by back or by touching outside, so OK is the only
-                // exit. OK removes this fragment and restarts with RegistrationStartFragment using
+                // exit. OK removes this fragment and restarts with VerifyPhoneFragment using
                 // the same registrationInfo.
                 alert.setCancelOnTouchOutside(false);
                 alert.setCancelable(false);
@@ -308,7 +308,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
                         NavigationManager.getInstance().removeFragment(RegistrationFragment.this);
 
                         // Restart the registration process
-                        NavigationManager.getInstance().addFragment(RegistrationStartFragment.newInstance(registrationInfo), true);
+                        NavigationManager.getInstance().addFragment(VerifyPhoneFragment.newInstance(registrationInfo), true);
 
                         alert.dismiss();
                     }

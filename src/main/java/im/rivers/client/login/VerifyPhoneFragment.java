@@ -215,14 +215,14 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
             showCallOption();
           }
 
-          Log2.debug(logTag, "initiateSms onAPISuccess ");
+          Log2.debug(TAG, "initiateSms onAPISuccess ");
           binding.errorLayout.setVisibility(View.INVISIBLE);
           trackOtpRequest(EventCategories.UploadState.Success);
         }
 
         @Override
         public void handleError(String error) {
-          Log2.debug(logTag, "initiateSms onAPIFailure: " + error);
+          Log2.debug(TAG, "initiateSms onAPIFailure: " + error);
           binding.errorLayout.setVisibility(View.VISIBLE);
           registrationInfo.setErrorMessage(error);
           trackOtpRequest(EventCategories.UploadState.Failed);
@@ -282,7 +282,7 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
         @Override
         public void handleSuccess(Object responseObj) {
           verificationResponse = (PNVResponse) responseObj;
-          Log2.debug(logTag, "initiateCall onAPISuccess ");
+          Log2.debug(TAG, "initiateCall onAPISuccess ");
           binding.errorLayout.setVisibility(View.INVISIBLE);
           trackOtpRequest(EventCategories.UploadState.Success);
         }
@@ -290,7 +290,7 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
         @Override
         public void handleError(String error) {
           countdownTimer.setSeconds(0);
-          Log2.debug(logTag, "initiateCall onAPIFailure: " + error);
+          Log2.debug(TAG, "initiateCall onAPIFailure: " + error);
           registrationInfo.setErrorMessage(error);
           binding.errorLayout.setVisibility(View.VISIBLE);
           trackOtpRequest(EventCategories.UploadState.Failed);
@@ -383,7 +383,7 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
           binding.errorLayout.setVisibility(View.VISIBLE);
           registrationInfo.setErrorMessage(error);
           trackOtpVerification(EventCategories.UploadState.Failed);
-          Log2.debug(logTag, "verifyOTP onAPIFailure: " + error);
+          Log2.debug(TAG, "verifyOTP onAPIFailure: " + error);
         }
 
       };
