@@ -130,6 +130,13 @@ public class RestServer {
         return u != null && password != null && password.equals(str(u, "password"));
     }
 
+    /** The last code sent by SMS or call to a number, as the phone would show it; null if none. */
+    public synchronized String codeSentTo(String number) {
+        JsonObject codes = obj("codes");
+        String key = findNumber(codes, number, null);
+        return key == null ? null : str(codes.getAsJsonObject(key), "code");
+    }
+
     public void setXmpp(Xmpp xmpp) {
         this.xmpp = xmpp;
     }

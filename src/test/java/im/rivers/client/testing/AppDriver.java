@@ -1,0 +1,172 @@
+package im.rivers.client.testing;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServers;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as a person would, for the job tests: starts the stand-in servers, starts the app
+ * from its manifest (the application, then the launcher activity) and acts through the screens.
+ * Use from a Robolectric test with @LooperMode(PAUSED): start() in @Before, stop() in @After.
+ */
+public final class AppDriver {
+    public final StubServers servers;
+    public final Activity activity;
+
+    private AppDriver(StubServers servers, Activity activity) {
+        this.servers = servers;
+        this.activity = activity;
+    }
+
+    /** Starts the stand-ins and the app on a device in Iran (network country "ir"). */
+    public static AppDriver start() throws Exception {
+        StubServers servers = StubServers.start(Files.createTempDirectory("stubs").toFile());
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("ir");
+        // Play services would have given the device a push token: stored where firebase-iid keeps it.
+        context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
+                .putString("|T|" + context.getString(im.rivers.client.R.string.gcm_defaultSenderId) + "|*",
+                        "{\"token\":\"push-" + System.nanoTime() + "\",\"appVersion\":\"0\",\"timestamp\":"
+                                + System.currentTimeMillis() + "}").apply();
+        // Android creates the manifest's providers (FirebaseInitProvider) as the process starts;
+        // Robolectric creates them on first use.
+        context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".firebaseinitprovider");
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        AppDriver driver = new AppDriver(servers, Robolectric.buildActivity(launcher, launch).setup().get());
+        driver.settle(500);
+        return driver;
+    }
+
+    public void stop() {
+        servers.stop();
+    }
+
+    /** Lets the app run for about ms milliseconds: main-thread work, timers and replies from the servers. */
+    public void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Settles until the text shows on screen, for up to 20 seconds; fails if it never does. */
+    public TextView waitFor(String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (TextView view : views(TextView.class)) {
+                if (view.getText().toString().contains(text)) {
+                    return view;
+                }
+            }
+            settle(200);
+        }
+        throw new AssertionError("Not on screen: " + text);
+    }
+
+    public View view(int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        return view;
+    }
+
+    public void click(int id) throws InterruptedException {
+        click(view(id));
+    }
+
+    public void click(View view) throws InterruptedException {
+        view.performClick();
+        settle(300);
+    }
+
+    public void type(View field, String text) throws InterruptedException {
+        ((EditText) field).setText(text);
+        settle(100);
+    }
+
+    /** The shown views of a type, in layout order. */
+    public <T extends View> List<T> views(Class<T> type) {
+        List<T> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), type, out);
+        return out;
+    }
+
+    /** The n-th shown text field that has no id (the layouts give bound fields none). */
+    public EditText unnamedField(int n) {
+        List<EditText> fields = new ArrayList<>();
+        for (EditText field : views(EditText.class)) {
+            if (field.getId() == View.NO_ID) {
+                fields.add(field);
+            }
+        }
+        return fields.get(n);
+    }
+
+    /**
+     * Signs a new user up as a person does: skips the guided tour, enters the number (Iran's
+     * dial code), types the SMS code that the REST stand-in sent, and registers with a display
+     * name. Ends on the screen that follows registration.
+     */
+    public void signUp(String localNumber, String displayName) throws InterruptedException {
+        settle(2500);
+        click(im.rivers.client.R.id.guide_skip);
+        enterNumber(localNumber);
+        type(view(im.rivers.client.R.id.codeEditText), sentCode(localNumber));
+        click(im.rivers.client.R.id.submit);
+        settle(2000);
+        type(unnamedField(0), displayName);
+        click(im.rivers.client.R.id.next_button);
+        settle(3000);
+    }
+
+    /** Enters the local number on the sign-up screen and proceeds to the code screen. */
+    public void enterNumber(String localNumber) throws InterruptedException {
+        type(unnamedField(0), localNumber);
+        click(im.rivers.client.R.id.proceed_button);
+        settle(2000);
+    }
+
+    /** The code the REST stand-in last sent to a number, read from the server. */
+    public String sentCode(String localNumber) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            String code = servers.rest.codeSentTo(localNumber);
+            if (code != null) {
+                return code;
+            }
+            settle(200);
+        }
+        throw new AssertionError("No code was sent to " + localNumber);
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
+}
