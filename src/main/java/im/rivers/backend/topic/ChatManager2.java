@@ -96,6 +96,7 @@ public class ChatManager2 implements ConnectionListener {
     private final List<TopicCallback> createCallbacks = new ArrayList<>();
     private final List<TopicsCallback> topicsCallbacks = new ArrayList<>();
     private final List<TopicCallback2> selectCallbacks = new ArrayList<>();
+    private ToggleListener toggleListener;
     private GroupManager currentGroup;
     private final Set<String> syncing = new HashSet<>();
     private final Set<String> pending = new HashSet<>();
@@ -154,6 +155,10 @@ public class ChatManager2 implements ConnectionListener {
      */
     private void onGroupList(GroupListIQ iq) {
         List<Topic> list = iq.getGroups();
+        if (toggleListener != null) {
+            // Tells whether the user has a cube yet, so the screen after registration can be chosen.
+            toggleListener.onToggled(list != null && !list.isEmpty());
+        }
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -1087,6 +1092,10 @@ public class ChatManager2 implements ConnectionListener {
 
     public void removeTopicsCallback(TopicsCallback callback) {
         topicsCallbacks.remove(callback);
+    }
+
+    public void setToggleListener(ToggleListener listener) {
+        toggleListener = listener;
     }
 
     @Override
