@@ -1,13 +1,14 @@
 package im.rivers.client.contact;
 
 import im.rivers.backend.contacts.Contact;
+import im.rivers.client.common.Cleanable;
 
 /**
  * A row that shows a contact with its avatar: the contact and the name to show. The name is read
  * as getName or as getDisplayName; each implementation gives one of the two and the other answers
  * the same.
  */
-public interface AvatarInfo {
+public interface AvatarInfo extends Cleanable {
 
     Contact getContact();
 

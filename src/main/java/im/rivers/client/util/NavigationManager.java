@@ -655,7 +655,7 @@ public class NavigationManager {
         // A null or empty name is sent as "".
         intent.putExtra(ContactsContract.Intents.Insert.NAME, TextUtils.isEmpty(name) ? "" : name);
         intent.putExtra(ContactsContract.Intents.Insert.PHONE, phoneNumber);
-        intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
+        intent.putExtra("finishActivityOnSaveCompleted", true);
         if (fragment != null) {
             // Request code 123 is delivered to the fragment's or activity's onActivityResult.
             // Nothing happens when both fragment and activity are null.

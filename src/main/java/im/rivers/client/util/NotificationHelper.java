@@ -403,7 +403,7 @@ public class NotificationHelper {
 
         // Do not ring while the current session reports busy
         UserSession userSession = SessionManager2.getInstance().getSession();
-        if (userSession != null && userSession.getProfileManager() != null && userSession.getProfileManager().isBusy()) {
+        if (userSession != null && userSession.getProfileManager() != null && userSession.getProfileManager().hasActiveCall()) {
             return;
         }
 
