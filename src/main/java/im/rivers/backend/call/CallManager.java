@@ -14,6 +14,7 @@ import com.twilio.video.RemoteVideoTrackPublication;
 import im.rivers.backend.api.ApiException;
 import im.rivers.backend.api.ApiListener;
 import im.rivers.backend.api.RoomApi;
+import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.log.Log2;
 import im.rivers.backend.model.CallMessageBody;
 import im.rivers.backend.model.CreateTwilioAccessTokenResponse;
@@ -21,12 +22,14 @@ import im.rivers.backend.model.RoomInfoResponse;
 import im.rivers.backend.model.TaskuluResponse;
 import im.rivers.backend.session.ConnectionManager;
 import im.rivers.backend.session.UserSession;
+import im.rivers.backend.util.CommonUtils;
 import im.rivers.backend.util.TaskExecutor;
 
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.chat2.ChatManager;
 
 /**
  * Owns at most one call at a time and relays its call and media events to the registered
@@ -59,6 +62,12 @@ public class CallManager implements CallListener, MediaTrackListener {
         this.xmppConnection = connectionManager.getConnection();
         this.context = context;
         this.session = userSession;
+        // The peer's signals of a 1:1 call come as CALL chat messages.
+        ChatManager.getInstanceFor(xmppConnection).addIncomingListener((from, message, chat) -> {
+            if (CommonUtils.getMessageType(message) == MessageType.CALL) {
+                onSignalReceived(new Gson().fromJson(message.getBody(), CallMessageBody.class).getSignalType(), from.getLocalpart().toString());
+            }
+        });
     }
 
     /**
