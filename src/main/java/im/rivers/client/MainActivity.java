@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                 handleRingerAction(intent);
                 break;
             case "action_on_going_call_key":
-                CallLauncher.openOngoingCall("Tap on Notification");
+                CallLauncher.returnToCall("Tap on Notification");
                 break;
             case "action_user_most":
                 // The roster becomes the base screen only if it is not already present, so a
@@ -674,7 +674,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
     public void onUserInitialized(UserSession session) {
         // Adds the call listener once per initialized session and opens any deep link that arrived
         // before initialization.
-        session.getCallManager().addCallListener(backendListener);
+        session.getProfileManager().addCallListener(backendListener);
         if (pendingDeepLink != null) {
             openDeepLink(pendingDeepLink);
         }
@@ -695,9 +695,9 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                     onBackPressed();
                 }
                 UserSession session = SessionManager2.getInstance().getSession();
-                if (session != null && session.getCallManager() != null) {
-                    Call newCall = session.getCallManager().getNextCall();
-                    if (newCall != null && !newCall.getParticipants().isEmpty()) {
+                if (session != null && session.getProfileManager() != null) {
+                    Call newCall = session.getProfileManager().getCurrentCall();
+                    if (newCall != null && !newCall.getAllParticipantsSorted().isEmpty()) {
                         NavigationManager.getInstance().showCall(newCall);
                     }
                 }
@@ -712,13 +712,13 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
         public void onParticipantDisconnected(RemoteParticipant remoteParticipant) {
             UserSession session = SessionManager2.getInstance().getSession();
             // screen share participants do not end a p2p call
-            if (session != null && session.getCallManager() != null && session.getCallManager().getActiveCall() instanceof P2pCall && !remoteParticipant.getIdentity().contains("-screen")) {
-                session.getCallManager().endActiveCall();
+            if (session != null && session.getProfileManager() != null && session.getProfileManager().getCurrentCall() instanceof P2pCall && !remoteParticipant.getIdentity().contains("-screen")) {
+                session.getProfileManager().endCall();
             }
         }
 
         @Override
-        public void onParticipantChanged(RemoteParticipant remoteParticipant) {
+        public void onParticipantReconnected(RemoteParticipant remoteParticipant) {
         }
     };
     private enum DeepLinkScreen {
