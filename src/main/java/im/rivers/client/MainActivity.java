@@ -697,7 +697,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                 UserSession session = SessionManager2.getInstance().getSession();
                 if (session != null && session.getProfileManager() != null) {
                     Call newCall = session.getProfileManager().getCurrentCall();
-                    if (newCall != null && !newCall.getAllParticipantsSorted().isEmpty()) {
+                    if (newCall != null && !newCall.getContacts().isEmpty()) {
                         NavigationManager.getInstance().showCall(newCall);
                     }
                 }
