@@ -922,7 +922,7 @@ public class ChatManager2 implements ConnectionListener {
     /**
      * A call signal (the JSON of CallMessageBody) to every member of a topic.
      */
-    public void sendTopicCallSignal(String signal, String topic, String groupJid) {
+    public void sendTopicCallSignal(String signal, String groupJid, String topic) {
         Message stanza = new Message();
         stanza.setStanzaId(UUID.randomUUID().toString());
         stanza.setBody(signal);
