@@ -1,0 +1,178 @@
+package im.rivers.backend.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLSocketFactory;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jxmpp.jid.impl.JidCreate;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import im.rivers.backend.BackendApplication;
+import im.rivers.backend.chat.MessageType;
+import im.rivers.backend.extension.SendTypeExtension;
+import im.rivers.backend.model.CallMessageBody;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.session.UserSession;
+import im.rivers.backend.topic.GroupManager;
+import im.rivers.backend.topic.Topic;
+import im.rivers.backend.topic.TopicCallback;
+import stubserver.StubServers;
+
+/**
+ * Calls of the app's session (u1001) through the stand-ins: the task API makes the room and the
+ * token, the Twilio stand-in connects with no media, and the signals go over XMPP to a second user
+ * (the peer) on a plain XMPP client.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = BackendApplication.class)
+public class CallJobTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private StubServers servers;
+    private XMPPTCPConnection peer;
+
+    /** Logs the app in as u1001 and the peer (u1002 or u1003; each test its own) on a plain client. */
+    private UserSession start(String peerName) throws Exception {
+        File data = dir.newFolder();
+        Files.write(new File(data, "rest-state.json").toPath(), ("{\"users\":{"
+                + "\"u1001\":{\"username\":\"u1001\",\"password\":\"pw1\",\"phonenumber\":\"+4915100000001\",\"display_name\":\"Alice\",\"country\":\"DE\"},"
+                + "\"u1002\":{\"username\":\"u1002\",\"password\":\"pw\",\"phonenumber\":\"+4915100000002\",\"display_name\":\"Bob\",\"country\":\"DE\"},"
+                + "\"u1003\":{\"username\":\"u1003\",\"password\":\"pw\",\"phonenumber\":\"+4915100000003\",\"display_name\":\"Carol\",\"country\":\"DE\"}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        servers = StubServers.start(data);
+        SessionManager2.init(RuntimeEnvironment.getApplication(), "im.rivers.client");
+        SessionManager2.getInstance().login("u1001", "pw1", "+4915100000001", "Alice", "DE");
+        final UserSession alice = SessionManager2.getInstance().getSession();
+        await(() -> alice.isAuthenticated() && alice.getProfileManager() != null && alice.getSettingsStore() != null);
+        peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword(peerName, "pw").setXmppDomain("chat.example").setHostAddress(java.net.InetAddress.getLoopbackAddress()).setPort(8443)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setSocketFactory(SSLSocketFactory.getDefault()).build());
+        peer.connect().login();
+        return alice;
+    }
+
+    @After
+    public void stop() {
+        if (peer != null) peer.disconnect();
+        SessionManager2.getInstance().endSession();
+        if (servers != null) servers.stop();
+    }
+
+    @Test
+    public void p2pCallRingsThePeerAndEndsWhenItDeclines() throws Exception {
+        final CallManager calls = start("u1003").getProfileManager();
+        final BlockingQueue<Message> peerInbox = new LinkedBlockingQueue<>();
+        ChatManager.getInstanceFor(peer).addIncomingListener((from, message, chat) -> peerInbox.add(message));
+
+        calls.startP2pCall("u1003");
+        await(() -> calls.getCurrentCall() != null && calls.getCurrentCall().getState() == CallState.CONNECTED);
+        Call call = calls.getCurrentCall();
+        assertEquals("u1001:u1003", call.getRoomName());
+        assertFalse(call.getAccessToken().isEmpty());
+        CallMessageBody initiated = signal(nextCall(peerInbox));
+        assertEquals(CallMessageBody.SignalType.INITIATED, initiated.getSignalType());
+        assertEquals("u1001:u1003", initiated.getRoomName());
+
+        Message rejected = new Message(JidCreate.entityBareFrom("u1001@messaging.example"), Message.Type.chat);
+        rejected.setBody("{\"room_name\":\"u1001:u1003\",\"type\":\"REJECTED\"}");
+        rejected.addExtension(new SendTypeExtension("CALL"));
+        ChatManager.getInstanceFor(peer).chatWith(JidCreate.entityBareFrom("u1001@messaging.example")).send(rejected);
+        await(() -> !calls.hasActiveCall());
+        assertEquals(CallState.DISCONNECTED, call.getState());
+        assertEquals(CallMessageBody.SignalType.DISCONNECTED, signal(nextCall(peerInbox)).getSignalType());
+    }
+
+    @Test
+    public void topicCallSignalsTheCube() throws Exception {
+        final UserSession alice = start("u1002");
+        final Topic[] created = new Topic[1];
+        alice.getSettingsStore().setCreateCallback(new TopicCallback() {
+            @Override
+            public void onTopic(Topic topic) {
+                created[0] = topic;
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+        alice.getSettingsStore().createGroupWithDetails("Team", false, "ours");
+        await(() -> created[0] != null);
+        final GroupManager cube = alice.getSettingsStore().getGroupManager(created[0].getTopicId());
+        String topicId = cube.getPublicTopics().get(0).getMessageId();
+        final BlockingQueue<Message> peerInbox = new LinkedBlockingQueue<>();
+        peer.addAsyncStanzaListener(stanza -> peerInbox.add((Message) stanza), MessageTypeFilter.GROUPCHAT);
+        cube.makeMembers(Collections.singletonList("u1002"), null);
+        await(() -> cube.getMember("u1002") != null);
+
+        final CallManager calls = alice.getProfileManager();
+        calls.startTopicCall(created[0].getTopicId(), topicId);
+        await(() -> calls.getCurrentCall() != null && calls.getCurrentCall().getState() == CallState.CONNECTED);
+        String room = CallUtils.buildRoomName(CallType.TOPIC, created[0].getTopicId(), topicId);
+        assertEquals(room, calls.getCurrentCall().getRoomName());
+        Message got = nextCall(peerInbox);
+        CallMessageBody initiated = signal(got);
+        assertEquals(CallMessageBody.SignalType.INITIATED, initiated.getSignalType());
+        assertEquals(room, initiated.getRoomName());
+        assertEquals(created[0].getTopicId() + "/" + topicId, got.getFrom().toString());
+    }
+
+    /** The next message of the CALL type that reached the peer, skipping others. */
+    private static Message nextCall(BlockingQueue<Message> inbox) throws InterruptedException {
+        Message message;
+        do {
+            message = inbox.poll(10, TimeUnit.SECONDS);
+        } while (message != null && !(message.getExtension("stype", "river:msg:stype") instanceof SendTypeExtension
+                && ((SendTypeExtension) message.getExtension("stype", "river:msg:stype")).getMessageType() == MessageType.CALL));
+        return message;
+    }
+
+    private static CallMessageBody signal(Message message) {
+        assertNotNull("no call signal", message);
+        return new Gson().fromJson(message.getBody(), CallMessageBody.class);
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
