@@ -2,6 +2,9 @@ package stubserver;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 import stubserver.rest.RestServer;
@@ -15,6 +18,7 @@ import stubserver.xmpp.XmppServer;
 public final class StubServers {
     public final RestServer rest;
     public final XmppServer xmpp;
+    private FileLock portsLock;
 
     private StubServers(File dataDir) {
         rest = new RestServer(8080, 8081, dataDir);
@@ -64,17 +68,31 @@ public final class StubServers {
         });
     }
 
-    /** Starts both servers; dataDir keeps the REST state between runs, or null for memory only. */
+    /**
+     * Starts both servers; dataDir keeps the REST state between runs, or null for memory only. The
+     * ports are fixed by the app's settings, so a run on the same machine waits for another to stop.
+     */
     public static StubServers start(File dataDir) throws IOException {
         StubServers servers = new StubServers(dataDir);
-        servers.rest.start();
-        servers.xmpp.start();
+        servers.portsLock = FileChannel.open(new File(System.getProperty("java.io.tmpdir"), "stubservers.lock").toPath(),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
+        try {
+            servers.rest.start();
+            servers.xmpp.start();
+        } catch (IOException | RuntimeException e) {
+            servers.stop();
+            throw e;
+        }
         return servers;
     }
 
     public void stop() {
         xmpp.stop();
         rest.stop();
+        try {
+            portsLock.channel().close();
+        } catch (IOException ignored) {
+        }
     }
 
     public static void main(String[] args) throws IOException {
