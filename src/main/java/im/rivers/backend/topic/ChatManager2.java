@@ -96,6 +96,7 @@ public class ChatManager2 implements ConnectionListener {
     private final List<TopicCallback> createCallbacks = new ArrayList<>();
     private final List<TopicsCallback> topicsCallbacks = new ArrayList<>();
     private final List<TopicCallback2> selectCallbacks = new ArrayList<>();
+    private ToggleListener toggleListener;
     private GroupManager currentGroup;
     private final Set<String> syncing = new HashSet<>();
     private final Set<String> pending = new HashSet<>();
@@ -154,6 +155,10 @@ public class ChatManager2 implements ConnectionListener {
      */
     private void onGroupList(GroupListIQ iq) {
         List<Topic> list = iq.getGroups();
+        if (toggleListener != null) {
+            // Tells whether the user has a cube yet, so the screen after registration can be chosen.
+            toggleListener.onToggled(list != null && !list.isEmpty());
+        }
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -226,6 +231,17 @@ public class ChatManager2 implements ConnectionListener {
         }
     }
 
+    public boolean isGroupDeleted(String groupJid) {
+        return findGroup(groupJid) == null;
+    }
+
+    /**
+     * Stores that the user closed the cube's invite-link banner.
+     */
+    public void setGroupFlag(boolean closed, String groupJid) {
+        RiverGroupDao.updateInviteLinkClosed(database, closed, groupJid);
+    }
+
     /**
      * The manager of a known cube, made on first use; null for an unknown one.
      */
@@ -263,6 +279,13 @@ public class ChatManager2 implements ConnectionListener {
     public List<Message2> getTopicMessages(String groupJid) {
         Map<String, Message2> topics = TopicTable.getAllTopics(database).get(groupJid);
         return topics == null ? new ArrayList<Message2>() : new ArrayList<>(topics.values());
+    }
+
+    /**
+     * Every stored topic: groupid -> (topicid -> topic).
+     */
+    public Map<String, Map<String, Message2>> getAllTopics() {
+        return TopicTable.getAllTopics(database);
     }
 
     public Member getMember(String username, String groupJid) {
@@ -1051,7 +1074,7 @@ public class ChatManager2 implements ConnectionListener {
     /**
      * A call signal (the JSON of CallMessageBody) to every member of a topic.
      */
-    public void sendTopicCallSignal(String signal, String topic, String groupJid) {
+    public void sendTopicCallSignal(String signal, String groupJid, String topic) {
         Message stanza = new Message();
         stanza.setStanzaId(UUID.randomUUID().toString());
         stanza.setBody(signal);
@@ -1072,6 +1095,10 @@ public class ChatManager2 implements ConnectionListener {
 
     public void removeTopicsCallback(TopicsCallback callback) {
         topicsCallbacks.remove(callback);
+    }
+
+    public void setToggleListener(ToggleListener listener) {
+        toggleListener = listener;
     }
 
     @Override
