@@ -6,7 +6,6 @@ import com.vanniktech.emoji.EmojiManager;
 import com.vanniktech.emoji.google.GoogleEmojiProvider;
 
 import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import net.gotev.uploadservice.UploadService;
 
@@ -21,8 +20,9 @@ import io.github.inflationx.viewpump.ViewPump;
 
 /**
  * The app's Application: starts what the screens rely on before the first activity is created.
+ * WorkManager starts on its first use, from the configuration given here.
  */
-public class RiverApplication extends BackendApplication {
+public class RiverApplication extends BackendApplication implements Configuration.Provider {
 
     public static RiverApplication getInstance() {
         return (RiverApplication) BackendApplication.getInstance();
@@ -37,10 +37,14 @@ public class RiverApplication extends BackendApplication {
     }
 
     @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         UploadService.NAMESPACE = getPackageName();
-        WorkManager.initialize(this, new Configuration.Builder().build());
         SessionManager2.init(this, getPackageName());
         CalendarManager.initDefault();
         AnalyticsManager.init(this);
