@@ -55,23 +55,23 @@ public class SearchSession {
         this.loadedCount = loadedCount;
     }
 
-    public ArrayList<SearchMessageResponse.SearchMessage> getSearchResults() {
+    public ArrayList<SearchMessageResponse.SearchMessage> getResults() {
         return searchResults;
     }
 
-    public int getStartOffset() {
+    public int getSelectedPosition() {
         return startOffset;
     }
 
-    public void setStartOffset(int startOffset) {
+    public void setSelectedPosition(int startOffset) {
         this.startOffset = startOffset;
     }
 
-    public int getEndOffset() {
+    public int getCurrentIndex() {
         return endOffset;
     }
 
-    public void setEndOffset(int endOffset) {
+    public void setCurrentIndex(int endOffset) {
         this.endOffset = endOffset;
     }
 
@@ -83,11 +83,11 @@ public class SearchSession {
         this.loading = loading;
     }
 
-    public boolean isExhausted() {
+    public boolean isForward() {
         return exhausted;
     }
 
-    public void setExhausted(boolean exhausted) {
+    public void setForward(boolean exhausted) {
         this.exhausted = exhausted;
     }
 
@@ -95,7 +95,7 @@ public class SearchSession {
         return keyword;
     }
 
-    public void setKeyword(String keyword) {
+    public void setQuery(String keyword) {
         this.keyword = keyword;
     }
 
@@ -103,7 +103,7 @@ public class SearchSession {
      * The keyword goes back to empty, so a response that arrives after a reset is discarded by
      * handleResponse.
      */
-    public void reset() {
+    public void clear() {
         startOffset = -1;
         endOffset = -1;
         searchResults.clear();
@@ -160,7 +160,7 @@ public class SearchSession {
             observer.onSearchFailed();
         }
         else {
-            getSearchResults().addAll(response.getMessages());
+            getResults().addAll(response.getMessages());
             // With needMove, the first message of this page is reported and loading is left set.
             if (needMove) {
                 observer.onMessageFound(((SearchMessageResponse.SearchMessage) response.getMessages().get(0)).getMessageId(),

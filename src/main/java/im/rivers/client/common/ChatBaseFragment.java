@@ -148,7 +148,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         public void showReplyUI(int position) {
             Message2 messageItem = messageAdapter.getMessageItem(position);
             // A deleted message with no body cannot be replied to by swiping.
-            if (isDeletedMessage(messageItem) && TextUtils.isEmpty(messageItem.getBody())) {
+            if (isDeletedMessage(messageItem) && TextUtils.isEmpty(messageItem.getText())) {
                 return;
             }
             // Stored under its adapter position like a long-press selection. showReplyBar then
@@ -190,7 +190,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         }
 
         @Override
-        public void onParticipantUpdated(RemoteParticipant participant) {
+        public void onParticipantReconnected(RemoteParticipant participant) {
 
         }
 
@@ -204,7 +204,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     protected SearchObserver searchListener = new SearchObserver() {
         @Override
         public void onMessageFound(String messageId, String timeId) {
-            chatPresenter.loadMessagesAround(messageId, timeId);
+            chatPresenter.loadAround(messageId, timeId);
         }
 
         @Override
@@ -255,42 +255,42 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         binding.messageList.setLayoutManager(layoutManager);
         binding.messageList.setAdapter(messageAdapter);
         binding.messageList.addOnScrollListener(new LinearScrollListener(layoutManager) {
             @Override
-            public void onReachedTop() {
+            public void onScrolledDown() {
                 // Paging in either direction is skipped while the sync progress bar is showing.
                 if (chatPresenter != null && !isSyncInProgress()) {
                     TaskExecutor.getInstance().execute2(new Runnable() {
                         @Override
                         public void run() {
-                            chatPresenter.loadOlderMessages();
+                            chatPresenter.loadOlder();
                         }
                     });
                 }
             }
 
             @Override
-            public void onReachedBottom() {
+            public void onScrolledUp() {
                 if (chatPresenter != null && !isSyncInProgress()) {
                     TaskExecutor.getInstance().execute2(new Runnable() {
                         @Override
                         public void run() {
-                            chatPresenter.loadNewerMessages();
+                            chatPresenter.loadNewer();
                         }
                     });
                 }
             }
 
             @Override
-            public void onLayoutReady() {
+            public void onScrollChanged() {
                 scrollToPendingPosition();
             }
 
             @Override
-            public void onBottomStateChanged(boolean isBottom) {
+            public void onEdgeStateChanged(boolean isBottom) {
                 if (isBottom) {
                     // Reaching the bottom resets the unread badge count, so it starts again from
                     // zero.
@@ -322,7 +322,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         // The adapter's paused-unread tracking is reset before the presenter resumes.
         messageAdapter.resetUnreadAddedInPaused();
         if (chatPresenter != null) {
-            chatPresenter.resume();
+            chatPresenter.resendPending();
         }
         restoreDraft();
         bindSendButton();
@@ -344,7 +344,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     @Override
     public void onPause() {
         if (AttachmentPopup.getInstance(getActivity()).isShowing()) {
-            AttachmentPopup.getInstance(getActivity()).dismiss();
+            AttachmentPopup.getInstance(getActivity()).hidePopup();
         }
         // The draft is saved from the current input before the keyboard is hidden.
         saveDraft(binding.chatScreenInput.getText().toString());
@@ -355,7 +355,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     protected void showTextReply() {
         binding.replyTextLayout.getRoot().setVisibility(View.VISIBLE);
         binding.replyTextLayout.username.setText(selectedMessage.getSenderName());
-        String pureDeeplink = cleanMessageText(selectedMessage.getBody());
+        String pureDeeplink = cleanMessageText(selectedMessage.getText());
         binding.replyTextLayout.messageText.setText(pureDeeplink);
     }
 
@@ -427,7 +427,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     protected boolean isSessionActive() {
         return (currentUser != null)
                 && (currentUser.getProfileManager() != null)
-                && currentUser.getProfileManager().isActive();
+                && currentUser.getProfileManager().hasActiveCall();
     }
 
     protected void scrollToPendingPosition() {
@@ -532,7 +532,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         String deleteMessage = (String) info.get(1);
         boolean isSystemMessageSelected = (boolean) info.get(2);
         boolean isOtherSelected = (boolean) info.get(3);
-        boolean isConnected = CommonUtils.isNetworkAvailable();
+        boolean isConnected = CommonUtils.isConnected(getContext());
 
         AlertDialogBuilder deleteDialog = new AlertDialogBuilder(getActivity());
         deleteDialog.setCancelable(false);
@@ -578,7 +578,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         // Expiry and network are checked again because both can change while the dialog is open.
         // If either check fails, the user is sent to the local-only delete dialog.
         boolean expired = hasExpiredMessage(selectedMessages);
-        boolean isConnected = CommonUtils.isNetworkAvailable();
+        boolean isConnected = CommonUtils.isConnected(getContext());
         if (!expired && isConnected)
             deleteForEveryone();
         else {
@@ -595,13 +595,13 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             Message2 message2 = selectedMessages.get(position);
             // The body is replaced with the deleted text before createDeleteMessage receives the
             // message, so the delete message is built from the replaced body.
-            message2.setBody(getDeletedText(message2.isMine()));
+            message2.setText(getDeletedText(message2.isOutgoing()));
 
             // Convert the message body to delete message and show delete message on the chat screen
             Message2 deleteMsg = createDeleteMessage(message2);
             messageAdapter.updateMsgState(message2, deleteMsg);
-            chatPresenter.deleteMessage(message2, deleteMsg, DeleteState.DELETE_SHOW_ON_UI);
-            chatPresenter.deleteMessageById(message2.getId(), false);
+            chatPresenter.updateStored(message2, deleteMsg, DeleteState.DELETE_SHOW_ON_UI);
+            chatPresenter.setMuted(message2.getAddress(), false);
         }
         binding.chatScreenInput.requestFocus();
         clearSelection();
@@ -618,17 +618,17 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             messageAdapter.deleteMessage(message2);
 
             // update the message body to delete tag
-            message2.setBody(getDeletedText(message2.isMine()));
+            message2.setText(getDeletedText(message2.isOutgoing()));
 
             Message2 deleteMsg = createDeleteMessage(message2);
-            chatPresenter.deleteMessage(message2, deleteMsg, DeleteState.DELETE_ME_PENDING);
+            chatPresenter.updateStored(message2, deleteMsg, DeleteState.DELETE_ME_PENDING);
 
             // Messages that are already of type DELETE go to removeDeletedMessages instead of
             // being deleted by id.
             if (message2.getType() != MessageType.DELETE) {
-                chatPresenter.deleteMessageById(message2.getId(), true);
+                chatPresenter.setMuted(message2.getAddress(), true);
             } else {
-                chatPresenter.removeDeletedMessages();
+                chatPresenter.refreshView();
             }
         }
         binding.chatScreenInput.requestFocus();
@@ -666,7 +666,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 // message at the lowest position. This needs at least one selected message.
                 int position = selectedMessages.keyAt(0);
                 Message2 message = selectedMessages.get(position);
-                String body = message.getBody();
+                String body = message.getText();
                 if (message.getType() == MessageType.CONTACT)
                     body = getContactCopyText(message);
                 else if (message.getType() == MessageType.LINK)
@@ -747,8 +747,8 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 m.setStarred(false);
             // Each message is written locally and then synced. Both calls run for every selected
             // message, whether or not its flag changed.
-            chatPresenter.updateStarred(m);
-            chatPresenter.syncStarred(m);
+            chatPresenter.markRead(m);
+            chatPresenter.updateMeta(m);
         }
 
         binding.chatScreenInput.requestFocus();
@@ -766,7 +766,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     Message2 message = selectedMessages.get(position);
                     // The body of each selected Message2 is overwritten in place with its cleaned
                     // text before forwarding.
-                    message.setBody(cleanMessageText(message.getBody()));
+                    message.setText(cleanMessageText(message.getText()));
                     messageItems.add(message);
                 }
                 ForwardTargetFragment target = ForwardTargetFragment.addMessageItems(messageItems);
@@ -892,7 +892,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         // base name is always a newly generated one.
         String extension = filePath.substring(filePath.lastIndexOf('.'));
         String fileName = FileUtils.generateFileName() + extension; //use backend to get unique file name
-        chatPresenter.sendAttachment(fileName, filePath, caption);
+        chatPresenter.sendReply(filePath, caption, fileName);
     }
 
     @Override
@@ -913,14 +913,14 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     private void saveFileAsMedia(String filePath, String caption) {
         String extension = filePath.substring(filePath.lastIndexOf('.'));
         String fileName = FileUtils.generateFileName() + extension; //use backend to get unique file name
-        chatPresenter.sendMedia(fileName, filePath, caption);
+        chatPresenter.sendEdit(filePath, caption, fileName);
     }
 
     @Override
     public void onContactSelected(String name, List<String> phoneNumbers) {
         // A contact with no phone numbers is not sent.
         if (phoneNumbers != null && phoneNumbers.size() > 0) {
-            chatPresenter.sendContact(name, phoneNumbers);
+            chatPresenter.addRecipients(name, phoneNumbers);
         }
     }
 
@@ -946,14 +946,14 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     // A second tap on the attach button closes an open popup instead of opening it
                     // again.
                     if (popup != null && popup.isShowing()) {
-                        popup.dismiss();
+                        popup.hidePopup();
                     } else {
                         if (keyboardIsShown) {
-                            popup.setHeight(height);
-                            popup.show(ChatBaseFragment.this, binding.chatScreenInputLayout, 1);
+                            popup.showPopup(height);
+                            popup.showAt(ChatBaseFragment.this, binding.chatScreenInputLayout, 1);
                         } else {
-                            popup.setHeight(fixedPopupHeight);
-                            popup.show(ChatBaseFragment.this, binding.chatScreenInputLayout, 0);
+                            popup.showPopup(fixedPopupHeight);
+                            popup.showAt(ChatBaseFragment.this, binding.chatScreenInputLayout, 0);
                         }
                     }
                 }
@@ -983,7 +983,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
     protected void sendDocument(String fileName, String originalPath) {
         if (chatPresenter != null)
-            chatPresenter.sendDocument(fileName, originalPath);
+            chatPresenter.sendText(originalPath, null);
     }
 
     private void openFilePicker() {
@@ -1020,14 +1020,14 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void showLinkPreview(Page page, String querySource) {
-        binding.linkPreviewLayout.titleText.setText(page.getTitle());
+        binding.linkPreviewLayout.titleText.setText(page.getName());
         binding.linkPreviewLayout.messageText.setText(page.getDescription());
         binding.linkPreviewLayout.footerText.setText(page.getUrl());
         binding.linkPreviewLayout.getRoot().setVisibility(View.VISIBLE);
-        if (!TextUtils.isEmpty(page.getImageUrl())) {
+        if (!TextUtils.isEmpty(page.getIcon())) {
             binding.linkPreviewLayout.iconImage.setVisibility(View.VISIBLE);
             ImageLoader.with(binding.linkPreviewLayout.iconImage.getContext())
-                    .load(page.getImageUrl())
+                    .load(page.getIcon())
                     .into(binding.linkPreviewLayout.iconImage);
         }
     }
@@ -1038,7 +1038,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
     protected void saveDraft(String draft) {
         if (chatPresenter != null)
-            chatPresenter.saveDraft(draft);
+            chatPresenter.deleteMessage(draft);
     }
 
     protected void addDateSeparatorIfNeeded() {
@@ -1068,7 +1068,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     messageAdapter.addNewMessageInPaused(message2);
                 else messageAdapter.addNewMessage(message2);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) binding.messageList.getLayoutManager();
-                if (message2.isMine()) {
+                if (message2.isOutgoing()) {
                     //scroll to bottom to show my messages
                     layoutManager.scrollToPosition(messageAdapter.getItemCount() - 1);
                     hideNewMessageBadge();
@@ -1135,14 +1135,14 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                             messageAdapter.refreshMessages();
                         }
 
-                        if (chatPresenter != null && chatPresenter.getUnreadCount() > 0) {
-                            unreadMessageCount = chatPresenter.getUnreadCount();
+                        if (chatPresenter != null && chatPresenter.getOffset() > 0) {
+                            unreadMessageCount = chatPresenter.getOffset();
 
                             // Puts the unread marker ahead of the last unread messages in this
                             // batch. With 30 messages and 5 unread it goes in at index 25; when
                             // the unread count is as large as the batch or larger, the index is
                             // clamped to 0.
-                            int newPosition = newMessages2.size() - chatPresenter.getUnreadCount();
+                            int newPosition = newMessages2.size() - chatPresenter.getOffset();
                             newPosition = newPosition <= 0 ? 0 : newPosition;
                             newMessages2.add(newPosition, messageAdapter.getUnreadItem());
 
@@ -1223,7 +1223,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         // Does nothing unless a reply is in progress. After sending, the reply target and both
         // reply bars are cleared.
         if (isReplying && chatPresenter != null) {
-            chatPresenter.sendReply(text, selectedMessage);
+            chatPresenter.setMessage(text, selectedMessage);
             selectedMessage = null;
             setReplyInProgress(false);
             binding.replyTextLayout.getRoot().setVisibility(View.GONE);
@@ -1253,9 +1253,9 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                         sendReply(msgText);
                     } else if (binding.linkPreviewLayout.getRoot().getVisibility() == View.VISIBLE
                             && linkInfo != null) {
-                        chatPresenter.sendLink(msgText, linkInfo);
+                        chatPresenter.attachLink(msgText, linkInfo);
                     } else {
-                        chatPresenter.sendText(msgText);
+                        chatPresenter.deleteRemote(msgText);
                     }
                     onMessageSent(false);
                 }
@@ -1307,7 +1307,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 String captured = cameraImageFile.toString();
                 ArrayList<String> capturedList = new ArrayList<String>();
                 capturedList.add(captured);
-                NavigationManager.getInstance().addFragment(ImagePreviewFragment.newInstanceHideCaption(capturedList, 0, true, false, new MediaResultListener() {
+                NavigationManager.getInstance().addFragment(ImagePreviewFragment.newInstance(capturedList, 0, true, false, new MediaResultListener() {
                     // The photo preview reports its result here, and this forwards the chosen
                     // files to the fragment's own onFilesChosen.
                     @Override
@@ -1381,7 +1381,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         };
         // The permission request codes (43 here, 1 for the camera, 51 for the microphone) are
         // separate from the activity request codes used in onActivityResult.
-        requestAppPermissions(43, permissions, onGrant, onResult);
+        requestPermissions(43, permissions, onGrant, onResult);
     }
 
     protected void requestCameraPermission() {
@@ -1427,19 +1427,19 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 }
             }
         };
-        requestAppPermissions(1, permissions, onGrant, onResult);
+        requestPermissions(1, permissions, onGrant, onResult);
     }
 
     @Override
     public void onPageChanged(Page page, String querySource) {
         if (page != null && querySource != null) {
             // Pages with no title, description or body are treated as no preview.
-            if (TextUtils.isEmpty(page.getTitle())
+            if (TextUtils.isEmpty(page.getName())
                     && TextUtils.isEmpty(page.getDescription())
-                    && TextUtils.isEmpty(page.getBody())) {
+                    && TextUtils.isEmpty(page.getCategory())) {
                 onReset();
             } else {
-                setLinkInfo(page.getTitle().trim(), page.getDescription().trim(), page.getUrl().trim(), page.getImageUrl());
+                setLinkInfo(page.getName().trim(), page.getDescription().trim(), page.getUrl().trim(), page.getIcon());
                 cacheLinkPreview(page, querySource);
                 showLinkPreview(page, querySource);
             }
@@ -1483,7 +1483,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
     protected void detectLinkInText(CharSequence string) {
         if (!TextUtils.isEmpty(string.toString())) {
-            String url = StringUtils2.findUrl(string.toString());
+            String url = StringUtils2.extractFirstUrl(string.toString());
             if (!TextUtils.isEmpty(url)) {
                 // The same URL, compared without case, does not start a new load, so repeated
                 // typing around one link does not refetch it.
@@ -1559,7 +1559,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 }
             }
         };
-        requestAppPermissionsWithFlag(51, permissions, onGrant, onResult, false);
+        requestPermissions(51, permissions, onGrant, onResult, false);
     }
 
     protected void showRecordingUi() {
@@ -1583,7 +1583,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         long minutes = seconds / 60;
         String textDuration = (minutes < 10 ? ("0" + minutes) : minutes) + ":" +
                 (remainingSeconds < 10 ? ("0" + remainingSeconds) : remainingSeconds);
-        textDuration = CalendarManager.getInstance().getNumberFormatter().localize(textDuration);
+        textDuration = CalendarManager.getInstance().getTextHelper().localizeDigits(textDuration);
         binding.recordingTimerText.setText(textDuration);
         if (seconds % 2 == 0) {
             binding.recordingTimeIcon.setImageResource(R.drawable.timer_started_dot);
@@ -1631,7 +1631,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         binding.audioRecordingLayout.setVisibility(View.GONE);
         binding.recordingTimerText.setText("0:00");
         binding.audioPreviewLayout.setVisibility(View.GONE);
-        NavigationManager.getInstance().showView(binding.chatScreenInputLayout);
+        NavigationManager.getInstance().showWithSlideUp(binding.chatScreenInputLayout);
     }
 
     protected void showCancelHint() {
@@ -1694,7 +1694,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         });
     }
 
-    protected void bindDismissButton(PreviewItemBinding previewItemBinding, FrameLayout previewContainer) {
+    protected void bindDismissButton(PreviewItemBinding previewItemBinding, View previewContainer) {
         previewItemBinding.actionIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1745,9 +1745,9 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         velocityTracker.addMovement(event);
         // Recording needs all three permissions. Without them, this press only requests permission
         // and records nothing, because the grant callback in requestMicrophonePermission is empty.
-        if (PermissionRequester.hasPermission(getContext(), Manifest.permission.RECORD_AUDIO)
-                && PermissionRequester.hasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                && PermissionRequester.hasPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (PermissionRequester.isGranted(getContext(), Manifest.permission.RECORD_AUDIO)
+                && PermissionRequester.isGranted(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                && PermissionRequester.isGranted(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             boolean proceed = startRecorder();
             // The state becomes PRESSED only if the recorder started. Otherwise move and release
             // events leave the state unchanged.
@@ -1876,7 +1876,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         if (recordingState != RecordingState.NONE) {
             recordingState = RecordingState.NONE;
             releaseRecorder();
-            showVoicePreview(CommonUtils.getAudioDuration(voiceFileName));
+            showVoicePreview(CommonUtils.getMediaDurationSeconds(voiceFileName));
         }
     }
 
@@ -1909,7 +1909,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     private void sendVoiceFile(String fileName) {
         // An empty file name, as left by a cancel, sends nothing.
         if (chatPresenter != null && !TextUtils.isEmpty(fileName)) {
-            chatPresenter.sendVoice(fileName, FileUtils.getVoiceFilePath(fileName));
+            chatPresenter.sendReaction(FileUtils.getVoiceFilePath(fileName), null);
         }
     }
 
@@ -1952,7 +1952,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         } else {
             textDuration = "00:00";
         }
-        textDuration = CalendarManager.getInstance().getNumberFormatter().localize(textDuration);
+        textDuration = CalendarManager.getInstance().getTextHelper().localizeDigits(textDuration);
         return textDuration;
     }
 
@@ -1964,8 +1964,8 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             int position = messages.keyAt(i);
             Message2 m = messages.get(position);
 
-            long secondsLimit = CommonUtils.getSettings(getContext()).getDeleteTimeLimit();
-            messageTimeDifference = CommonUtils.timeDifference(now, m.getTimestamp());
+            long secondsLimit = CommonUtils.getClientConfig(getContext()).getDeleteForEveryoneTime();
+            messageTimeDifference = CommonUtils.getSecondsBetween(now, m.getTimestamp());
             // Returns true on the first message older than the delete time limit in the settings.
             // An empty selection gives false.
             if (messageTimeDifference > secondsLimit) {
@@ -1991,8 +1991,8 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             int position = selectedMessages.keyAt(i);
             Message2 m = selectedMessages.get(position);
             if (!hasExpiredMessage) {
-                long secondsLimit = CommonUtils.getSettings(getContext()).getDeleteTimeLimit();
-                if (CommonUtils.timeDifference(messageTime, m.getTimestamp()) > secondsLimit)
+                long secondsLimit = CommonUtils.getClientConfig(getContext()).getDeleteForEveryoneTime();
+                if (CommonUtils.getSecondsBetween(messageTime, m.getTimestamp()) > secondsLimit)
                     hasExpiredMessage = true;
             }
 
@@ -2000,15 +2000,15 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     && m.getType() == MessageType.DELETE)
                 isSystemMessageSelected = true;
 
-            if (!isMineSelected && m.isMine()) {
+            if (!isMineSelected && m.isOutgoing()) {
                 isMineSelected = true;
             }
 
             // Only the first message from another sender is looked up, and its contact name goes
             // into the dialog text. If no contact is found, the name stays empty and the generic
             // text is used.
-            if (!isOtherSelected && !m.isMine()) {
-                Contact contact = currentUser.getContactManager().getContact(m.getSenderId());
+            if (!isOtherSelected && !m.isOutgoing()) {
+                Contact contact = currentUser.getContacts().getContact(m.getContactId());
                 if (contact != null) {
                     firstUserName = contact.getName();
                 }
@@ -2092,18 +2092,18 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         updateCallButton();
         updateOfflineBanner();
         refreshChatUi();
-        user.getProfileManager().addListener(callListener);
+        user.getProfileManager().addCallListener(callListener);
         // The sink is set before loading starts, so the first batch has somewhere to go.
-        chatPresenter.setMessageSink(this);
+        chatPresenter.setListener(this);
         TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
                 // Opens on startMessageId when both ids are present. Otherwise the normal load
                 // runs. Either path runs on a TaskExecutor thread.
                 if (!TextUtils.isEmpty(startMessageId) && !TextUtils.isEmpty(channelId)) {
-                    chatPresenter.loadMessagesAround(startMessageId, channelId);
+                    chatPresenter.loadAround(startMessageId, channelId);
                 } else {
-                    chatPresenter.loadMessages();
+                    chatPresenter.start();
                 }
             }
         });
@@ -2163,7 +2163,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             int currentResult = Integer.parseInt(searchCounter.substring(0, spaceIndex).trim());
             if (currentResult > 1) {
                 searchResults.setLoading(true);
-                chatPresenter.loadMessagesAround(searchResults.getResults().get(currentResult - 2).getMessageId(), searchResults.getResults().get(currentResult - 2).getTimeId());
+                chatPresenter.loadAround(searchResults.getResults().get(currentResult - 2).getMessageId(), searchResults.getResults().get(currentResult - 2).getTimeId());
             }
         }
     }
@@ -2185,7 +2185,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             if (currentResult < searchResults.getTotalCount()
                     && currentResult < searchResults.getResults().size()) {
                 searchResults.setLoading(true);
-                chatPresenter.loadMessagesAround(searchResults.getResults().get(currentResult).getMessageId(), searchResults.getResults().get(currentResult).getTimeId());
+                chatPresenter.loadAround(searchResults.getResults().get(currentResult).getMessageId(), searchResults.getResults().get(currentResult).getTimeId());
             }
 
             // If it's near the end of the loaded results then load more results.
@@ -2292,7 +2292,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             return true;
         } else if (AttachmentPopup.getInstance(getActivity()) != null
                 && AttachmentPopup.getInstance(getActivity()).isShowing()) {
-            AttachmentPopup.getInstance(getActivity()).dismiss();
+            AttachmentPopup.getInstance(getActivity()).hidePopup();
             return true;
         } else if (getFragmentManager() != null
                 && NavigationManager.getActivity().getSupportFragmentManager()
@@ -2316,7 +2316,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 currentUser.getChatStore().close();
             }
             if (currentUser.getProfileManager() != null) {
-                currentUser.getProfileManager().removeListener(callListener);
+                currentUser.getProfileManager().removeCallListener(callListener);
             }
         }
         super.onDestroyView();

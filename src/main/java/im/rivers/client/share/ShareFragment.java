@@ -100,13 +100,13 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.binding.toolbarTitle.setText(R.string.share);
-        this.binding.actionButton.setText(R.string.share);
+        this.binding.headerTitle.setText(R.string.share);
+        this.binding.forward.setText(R.string.share);
         this.refreshList();
     }
 
     private void refreshList() {
-        this.shareConfig = CommonUtils.getClientConfig(this.t());
+        this.shareConfig = CommonUtils.getClientConfig(this.requireActivity());
         this.requestStoragePermission(1, new OnAllGrantedListener() {
             @Override
             public void onAllGranted() {
@@ -136,8 +136,8 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
                 if (!deniedPermission.isEmpty()) {
                     // Any denied permission shows a long toast (1 is Toast.LENGTH_LONG) and leaves
                     // the screen.
-                    Toast.makeText(ShareFragment.this.t(), String.format(ShareFragment.this.a(R.string.msg_permission_storage), ShareFragment.this.a(R.string.app_name)), 1).show();
-                    ShareFragment.this.t().onBackPressed();
+                    Toast.makeText(ShareFragment.this.requireActivity(), String.format(ShareFragment.this.getString(R.string.msg_permission_storage), ShareFragment.this.getString(R.string.app_name)), 1).show();
+                    ShareFragment.this.requireActivity().onBackPressed();
                 }
 
             }
@@ -220,7 +220,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             }
         });
         if (!TextUtils.isEmpty(this.texts)) {
-            SessionManager2.getInstance().getClient().getChatService().sendText(this.texts, jid, false);
+            SessionManager2.getInstance().getSession().getChatStore().sendTextMessage(this.texts, jid, false);
         } else if (!TextUtils.isEmpty(this.contact)) {
             // The contact string must hold at least one ':'. The part before it becomes the first
             // argument and the part after it the single list entry, so "Ann:555" sends "Ann" with
@@ -228,7 +228,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             String[] c = this.contact.split(":");
             ArrayList contacts = new ArrayList();
             contacts.add(c[1]);
-            SessionManager2.getInstance().getClient().getChatService().sendContact(c[0], contacts, jid, false);
+            SessionManager2.getInstance().getSession().getChatStore().sendMentionMessage(c[0], contacts, jid, false);
         }
 
     }
@@ -268,12 +268,12 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             }
         });
         if (!TextUtils.isEmpty(this.texts)) {
-            SessionManager2.getInstance().getClient().getTopicService().sendText(this.texts, topic, channel, false);
+            SessionManager2.getInstance().getSession().getSettingsStore().sendTextMessage(this.texts, topic, channel, false);
         } else if (!TextUtils.isEmpty(this.contact)) {
             String[] c = this.contact.split(":");
             ArrayList contacts = new ArrayList();
             contacts.add(c[1]);
-            SessionManager2.getInstance().getClient().getTopicService().sendContact(c[0], contacts, topic, channel, false);
+            SessionManager2.getInstance().getSession().getSettingsStore().sendMentionMessage(c[0], contacts, topic, channel, false);
         }
 
     }
@@ -298,7 +298,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
                 name = name + ext;
             }
 
-            SessionManager2.getInstance().getClient().getChatService().sendFile(name, localPath, caption, toId, type);
+            SessionManager2.getInstance().getSession().getChatStore().sendFileMessage(localPath, caption, name, toId, type);
         }
     }
 
@@ -317,7 +317,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
                 name = name + ext;
             }
 
-            SessionManager2.getInstance().getClient().getTopicService().sendFile(name, localPath, caption, toId, extId, type);
+            SessionManager2.getInstance().getSession().getSettingsStore().sendFileMessage(localPath, caption, name, toId, extId, type);
         }
     }
 
@@ -376,7 +376,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
         int recipientCount = this.recipients.size();
         // The count picks the singular string for exactly one recipient. The last argument 0 is
         // Toast.LENGTH_SHORT.
-        Toast.makeText(this.t(), String.format(this.a(R.string.msg_sharing_media), recipientCount, this.a(recipientCount > 1 ? R.string.contacts : R.string.contact)), 0).show();
+        Toast.makeText(this.requireActivity(), String.format(this.getString(R.string.msg_sharing_media), recipientCount, this.getString(recipientCount > 1 ? R.string.contacts : R.string.contact)), 0).show();
         Iterator<ForwardItem> it = this.recipients.iterator();
 
         while (it.hasNext()) {
@@ -427,20 +427,20 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
         }
 
         if (discarded > 0) {
-            final AlertDialogBuilder dialog = new AlertDialogBuilder(this.t()) {
+            final AlertDialogBuilder dialog = new AlertDialogBuilder(this.requireActivity()) {
                 @Override
                 public void onDetachedFromWindow() {
                     super.onDetachedFromWindow();
                     if (ShareFragment.this.previewFiles.size() == 0) {
-                        ShareFragment.this.t().onBackPressed();
+                        ShareFragment.this.requireActivity().onBackPressed();
                     }
 
                 }
             };
             dialog.setDismissible(false);
-            dialog.setTitleText(this.a(R.string.alert_title_file_size_limit));
-            dialog.setMessageText(String.format(this.a(R.string.alert_msg_files_discarded), this.shareConfig.getFileSizeLimit(), discarded));
-            dialog.setPositiveButton(this.a(R.string.ok), new View.OnClickListener() {
+            dialog.setTitleText(this.getString(R.string.alert_title_file_size_limit));
+            dialog.setMessageText(String.format(this.getString(R.string.alert_msg_files_discarded), this.shareConfig.getFileSizeLimit(), discarded));
+            dialog.setPositiveButton(this.getString(R.string.ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
@@ -460,7 +460,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
         }
 
         int recipientCount = this.recipients.size();
-        Toast.makeText(this.t(), String.format(this.a(R.string.msg_sharing_media), recipientCount, this.a(recipientCount > 1 ? R.string.contacts : R.string.contact)), 0).show();
+        Toast.makeText(this.requireActivity(), String.format(this.getString(R.string.msg_sharing_media), recipientCount, this.getString(recipientCount > 1 ? R.string.contacts : R.string.contact)), 0).show();
         // All recipients and files are handled in one background task, and every item is sent as
         // image or video, never as document.
         TaskExecutor.getInstance().execute2(new Runnable() {
@@ -475,14 +475,14 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
                         PreviewFile file = (PreviewFile) files.get(i);
                         // An edited image is written out as JPEG, and that new path is what gets
                         // sent.
-                        if (file.getEditedImage() != null) {
-                            file.setPath(FileUtils.saveBitmapAsJpeg(file.getEditedImage().getBitmap(), file.getPath()));
+                        if (file.getCroppedImage() != null) {
+                            file.setPath(FileUtils.saveBitmapAsJpeg(file.getCroppedImage().getBitmap(), file.getPath()));
                         }
 
                         if (recipient.getTopic() != null && recipient.getChannel() != null) {
-                            ShareFragment.this.sendFileWithMeta(file.getPath(), file.getCaption(), recipient.getTopic().getTopicId(), recipient.getChannel().getMessageId(), file.isVideo() ? MessageType.VIDEO : MessageType.IMAGE);
+                            ShareFragment.this.sendFileWithMeta(file.getPath(), file.getLabel(), recipient.getTopic().getTopicId(), recipient.getChannel().getMessageId(), file.isSelected() ? MessageType.VIDEO : MessageType.IMAGE);
                         } else {
-                            ShareFragment.this.sendFile(file.getPath(), file.getCaption(), recipient.getContact().getJid(), file.isVideo() ? MessageType.VIDEO : MessageType.IMAGE);
+                            ShareFragment.this.sendFile(file.getPath(), file.getLabel(), recipient.getContact().getJid(), file.isSelected() ? MessageType.VIDEO : MessageType.IMAGE);
                         }
                     }
                 }
@@ -521,9 +521,9 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
                 if (!TextUtils.isEmpty(PARAM_MIME_TYPE) && !PARAM_MIME_TYPE.equals("*/*")) {
                     mimeType = PARAM_MIME_TYPE;
                 } else if (uri instanceof Uri) {
-                    mimeType = FileUtils.getUriMimeType(this.r(), (Uri) uri);
+                    mimeType = FileUtils.getUriMimeType(this.requireContext(), (Uri) uri);
                 } else {
-                    mimeType = FileUtils.getUriMimeType(this.r(), Uri.parse(uri.toString()));
+                    mimeType = FileUtils.getUriMimeType(this.requireContext(), Uri.parse(uri.toString()));
                 }
 
                 // vCards are skipped. Other non-image, non-video types fall into documents, and
@@ -562,7 +562,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
         }
 
         try {
-            String path = FileUtils.getPathFromUri(this.r(), (Uri) localUri);
+            String path = FileUtils.getPathFromUri(this.requireContext(), (Uri) localUri);
             // An empty resolved path falls back to the URI's own string. If resolution throws, the
             // content is copied to a local file instead.
             if (TextUtils.isEmpty(path)) {
@@ -571,7 +571,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
 
             return path;
         } catch (Exception ex) {
-            return FileUtils.copyContentUriToFile(this.r(), (Uri) localUri, mimeType);
+            return FileUtils.copyContentUriToFile(this.requireContext(), (Uri) localUri, mimeType);
         }
     }
 
@@ -594,11 +594,11 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
     }
 
     private void showNothingToShareDialog() {
-        AlertDialogBuilder dialog = new AlertDialogBuilder(this.t());
+        AlertDialogBuilder dialog = new AlertDialogBuilder(this.requireActivity());
         dialog.setDismissible(false);
-        dialog.setTitleText(this.a(R.string.title_nothing_to_share));
-        dialog.setMessageText(String.format(this.a(R.string.msg_make_sure_storage_permission), this.a(R.string.app_name)));
-        dialog.setPositiveButton(this.a(R.string.ok), new View.OnClickListener() {
+        dialog.setTitleText(this.getString(R.string.title_nothing_to_share));
+        dialog.setMessageText(String.format(this.getString(R.string.msg_make_sure_storage_permission), this.getString(R.string.app_name)));
+        dialog.setPositiveButton(this.getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -606,9 +606,9 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
                 // granted. Flag 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.addCategory("android.intent.category.DEFAULT");
-                intent.setData(Uri.parse("package:" + ShareFragment.this.t().getPackageName()));
+                intent.setData(Uri.parse("package:" + ShareFragment.this.requireActivity().getPackageName()));
                 intent.addFlags(268435456);
-                ShareFragment.this.a(intent);
+                ShareFragment.this.startActivity(intent);
             }
         });
         dialog.show();

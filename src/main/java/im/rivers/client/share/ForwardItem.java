@@ -1,0 +1,126 @@
+package im.rivers.client.share;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import androidx.databinding.BaseObservable;
+
+import im.rivers.backend.contacts.Contact;
+import im.rivers.backend.topic.Message2;
+import im.rivers.backend.topic.Topic;
+import im.rivers.backend.util.ColorPicker;
+import im.rivers.client.ImageLoader;
+import im.rivers.client.R;
+import im.rivers.client.common.AvatarBuilder;
+import im.rivers.client.util.StringUtils2;
+
+/**
+ * One target row of the forward and share lists: a 1:1 contact, or a topic (channel) of a cube.
+ * Selecting it redraws the row (check box and background).
+ */
+public class ForwardItem extends BaseObservable {
+    private final Context context;
+    private Contact contact;
+    private Topic topic;
+    private Message2 channel;
+    private boolean selected;
+
+    public ForwardItem(Context context, Contact contact) {
+        this.context = context;
+        this.contact = contact;
+    }
+
+    public ForwardItem(Context context, Topic topic, Message2 channel) {
+        this.context = context;
+        this.topic = topic;
+        this.channel = channel;
+    }
+
+    public Contact getContact() {
+        return contact;
+    }
+
+    public Topic getTopic() {
+        return topic;
+    }
+
+    public Message2 getChannel() {
+        return channel;
+    }
+
+    public String getName() {
+        if (contact != null) return contact.getName();
+        return channel != null ? channel.getName() : topic.getName();
+    }
+
+    /** The cube's name under a topic; a contact has none. */
+    public String getSecondaryName() {
+        return topic != null && channel != null ? topic.getName() : "";
+    }
+
+    public boolean hasContact() {
+        return contact != null;
+    }
+
+    public boolean hasTopic() {
+        return contact != null || topic != null;
+    }
+
+    public boolean hasAvatar() {
+        return true;
+    }
+
+    public String getImageUrl() {
+        return null;
+    }
+
+    public String resolveAvatarUrl() {
+        return null;
+    }
+
+    public AvatarBuilder getAvatarOptions() {
+        String color = topic != null ? topic.getKey() : ColorPicker.nextColor();
+        return StringUtils2.createAvatarDrawable(context, getName(), color);
+    }
+
+    public int getIconRes() {
+        return 0;
+    }
+
+    public boolean isSecret() {
+        return false;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+        notifyChange();
+    }
+
+    public String getStatus() {
+        return selected ? "selected" : "";
+    }
+
+    public static void tintBackground(View row, String status) {
+        row.setBackgroundResource("selected".equals(status) ? R.color.selected_message : android.R.color.transparent);
+    }
+
+    public static void bindChecked(CheckBox checkBox, boolean checked) {
+        checkBox.setChecked(checked);
+    }
+
+    public static void loadBadge(ImageView badge, String url) {
+        if (TextUtils.isEmpty(url)) {
+            badge.setVisibility(View.GONE);
+        } else {
+            badge.setVisibility(View.VISIBLE);
+            ImageLoader.with(badge.getContext()).load(url).into(badge);
+        }
+    }
+}
