@@ -34,14 +34,14 @@ import im.rivers.backend.message.ReplySender;
 import im.rivers.backend.message.MessageListener;
 import im.rivers.backend.message.TypingListener;
 import im.rivers.backend.model.ProfileItem;
-import im.rivers.backend.session.DeliveryManager2;
+import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserSession;
 import im.rivers.client.ImageLoader;
 import im.rivers.client.R;
 import im.rivers.client.RiverApplication;
 import im.rivers.client.binding.ChatBaseBinding;
 import im.rivers.client.binding.SearchToolbarBindingBase;
-import im.rivers.client.common.AvatarDrawable;
+import im.rivers.client.common.AvatarBuilder;
 import im.rivers.client.common.ChatBaseFragment;
 import im.rivers.client.profile.UserProfileFragment;
 import im.rivers.client.util.KeyboardUtils;
@@ -97,8 +97,8 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     };
 
     @Override
-    protected void setSearchMode(boolean searchMode) {
-        searchResults.setSearchMode(username, searchListener, searchMode);
+    protected void runSearch(boolean searchMode) {
+        searchResults.startSearch(username, searchListener, searchMode);
     }
 
     /**
@@ -154,6 +154,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
             }
         });
         initBinding(binding2.chatBaseBinding);
+        loadDraft();
         return binding2.getRoot();
     }
 
@@ -170,7 +171,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     @Override
     public void onDestroy() {
         if (chatPresenter != null) {
-            ((ReplySender) chatPresenter).getSession().getContacts().removeListener(this);
+            ((ReplySender) chatPresenter).getSession().getContact().removeListener(this);
         }
         super.onDestroy();
     }
@@ -214,8 +215,8 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
      * The same icon toggles the search UI: it closes when open and opens otherwise.
      */
     private void onPreviousSearchResult(View view) {
-        if (isSelectionMode()) {
-            exitSelectionMode();
+        if (isSearchMode()) {
+            exitSearchMode();
         } else {
             deleteForEveryone();
         }
@@ -225,7 +226,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
      * Reverses deleteForEveryone and also clears the count text and search results.
      */
     @Override
-    protected void exitSelectionMode() {
+    protected void exitSearchMode() {
         contentBinding.searchBoxEditText.setText("");
         contentBinding.searchBoxEditText.clearFocus();
         contentBinding.searchBoxEditText.setVisibility(View.GONE);
@@ -243,8 +244,8 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
         setDrawableResource(binding.upImg, R.drawable.arrow_back_dark);
         // Runs before clearSearchResults() so the current position is read first. -1 means no
         // match is highlighted.
-        if (searchResults != null && searchResults.getCurrentPosition() != -1) {
-            setMessageSelected(binding.messageList.findViewByPosition(searchResults.getCurrentPosition()),
+        if (searchResults != null && searchResults.getSelectedPosition() != -1) {
+            setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(searchResults.getSelectedPosition()),
                     false);
         }
         clearSearchResults();
@@ -269,14 +270,13 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     }
 
     @Override
-    protected boolean isSelectionMode() {
+    protected boolean isSearchMode() {
         // The visibility of the search box is the sole mode flag. The null check covers calls made
         // before onCreateView.
         return contentBinding != null && contentBinding.searchBoxEditText.getVisibility() == View.VISIBLE;
     }
 
-    @Override
-    protected void loadDraft() {
+    private void loadDraft() {
         binding.chatScreenInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -325,7 +325,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     }
 
     @Override
-    protected void onSearchVisibilityChanged(boolean visible) {
+    protected void onMessageSent(boolean visible) {
         // Stops the typing state immediately and cancels the pending 5 s reset, so the reset is
         // not sent a second time.
         typingNotified = true;
@@ -334,7 +334,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     }
 
     @Override
-    protected void loadMoreMessages() {
+    protected void addDateSeparator() {
         messageAdapter.addP2PDateItem();
     }
 
@@ -362,10 +362,10 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
             @Override
             public void run() {
                 contentBinding.toolbarUserName
-                        .setText(((ReplySender) chatPresenter).getSession().getContacts().getDisplayName());
-                saveFileAsAttachment(StringUtils2.getInitial(((ReplySender) chatPresenter).getSession().getContacts()
-                                .getDisplayName()),
-                        ((ReplySender) chatPresenter).getSession().getContacts().getAvatarColor());
+                        .setText(((ReplySender) chatPresenter).getSession().getContact().getName());
+                saveFileAsAttachment(StringUtils2.getInitial(((ReplySender) chatPresenter).getSession().getContact()
+                                .getName()),
+                        ((ReplySender) chatPresenter).getSession().getContact().getLocalId());
                 View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -403,7 +403,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
 
     @Override
     public void onMessageUpdated(Message2 message, Message2 toReplace, boolean updateList) {
-        onMessageUpdated2(message, toReplace, updateList);
+        updateMessage(message, toReplace, updateList);
     }
 
     /**
@@ -434,7 +434,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     }
 
     @Override
-    protected ImageView getCallIcon() {
+    protected ImageView getCallButton() {
         return contentBinding.callIcon;
     }
 
@@ -447,11 +447,11 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
         chatPresenter = session.getChatStore().findChat(username);
         if (chatPresenter != null) {
             setComposerText(chatPresenter.getChatId());
-            ((ReplySender) chatPresenter).setListener(this);
+            ((ReplySender) chatPresenter).setListener((MessageListener) this);
             ((ReplySender) chatPresenter).setTypingListener(this);
-            ((ReplySender) chatPresenter).getSession().getContacts().addListener(this);
+            ((ReplySender) chatPresenter).getSession().getContact().addListener(this);
             resetLinkPreview();
-            updateAddContactBanner();
+            refreshChatUi();
             super.onUserInitialized(session);
         }
     }
@@ -479,22 +479,22 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     }
 
     @Override
-    protected boolean isEditable(Message2 message) {
+    protected boolean isDeletedMessage(Message2 message) {
         return message instanceof FileMessage;
     }
 
     @Override
-    protected Message2 getReplyTargetMessage(Message2 message) {
+    protected Message2 createDeleteMessage(Message2 message) {
         return CommonUtils.toDeletedMessage(message);
     }
 
     @Override
-    protected String getContactName(Message2 message) {
+    protected String getContactReplyText(Message2 message) {
         return ((ContactMessage) message).getContactName();
     }
 
     @Override
-    protected String getContactDetail(Message2 message) {
+    protected String getContactCopyText(Message2 message) {
         return ((ContactMessage) message).getContactNumber();
     }
 
@@ -504,32 +504,32 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     }
 
     @Override
-    protected String getImageUrl(Message2 message) {
+    protected String getThumbnailUrl(Message2 message) {
         return ((FileMessage) message).getFileName();
     }
 
     @Override
-    protected String getLinkUrl(Message2 message) {
+    protected String getLinkText(Message2 message) {
         return ((LinkPreviewMessage) message).getPayload().getActualText();
     }
 
     @Override
-    protected void registerConnectionReceiver() {
-        DeliveryManager2.getInstance().getSession().getChatStore().clearUnread(username);
+    protected void onMessagesChanged() {
+        SessionManager2.getInstance().getSession().getChatStore().clearUnread(username);
     }
 
     @Override
-    protected String getCopyText(Message2 message) {
+    protected String getShareText(Message2 message) {
         return ((FileMessage) message).getFilePath();
     }
 
     @Override
-    protected void showSelectionBar() {
+    protected void enableMessageTools() {
         contentBinding.getRoot().setVisibility(View.GONE);
     }
 
     @Override
-    protected void onMessageSelectedUi(Message2 message) {
+    protected void updateSelectionTools(Message2 message) {
         binding.chatScreenInput.clearFocus();
 
         LocaleHelper helper = CalendarManager.getInstance().getTextHelper();
@@ -656,7 +656,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     }
 
     @Override
-    protected void clearSelectionUi() {
+    protected void onAllMessagesUnselected() {
         contentBinding.getRoot().setVisibility(View.VISIBLE);
         binding.messageActionToolbar.getRoot().setVisibility(View.GONE);
     }
@@ -691,7 +691,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
                 public void run() {
                     contentBinding.toolbarUserName.setText(name);
                     saveFileAsAttachment(StringUtils2.getInitial(name),
-                            ((ReplySender) chatPresenter).getSession().getAvatarColor());
+                            ((ReplySender) chatPresenter).getSession().getDisplayName());
 
                 }
             });
@@ -704,18 +704,18 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
      * text into "null" before the initial is taken.
      */
     private void saveFileAsAttachment(String text, String color) {
-        AvatarDrawable avatarDrawable = AvatarDrawable.builder()
-                .circle()
-                .setWidth(RiverApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.roaster_avatar))
-                .setHeight(RiverApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.roaster_avatar))
-                .setTypeface(mediumTypeface)
-                .setTextSize(
+        AvatarBuilder avatarDrawable = AvatarBuilder.builder()
+                .beginConfig()
+                .width(RiverApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.roaster_avatar))
+                .height(RiverApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.roaster_avatar))
+                .useFont(mediumTypeface)
+                .fontSize(
                         RiverApplication.getInstance().getResources()
                                 .getDimensionPixelSize(R.dimen.text_size_avatar_icon))
-                .setTextColor(Color.WHITE)
-                .withDefaults()
-                .withBorder()
-                .setLetter(
+                .textColor(Color.WHITE)
+                .endConfig()
+                .round()
+                .build(
                         StringUtils2.getInitial(String.valueOf(text)),
                         Color.parseColor(color),
                         CommonUtils.dpToPx(getActivity(), 6));
@@ -748,23 +748,23 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     }
 
     @Override
-    protected void updateAddContactBanner() {
+    protected void refreshChatUi() {
         // The banner is hidden when there is no chat or session, or when contacts are loaded. If
         // the session has a username and is not loading, the banner shows only for a chat with no
         // counted messages. Otherwise deleteForMe hides it and marks the chat read. While loading
         // with a username set, visibility is left unchanged.
         if (chatPresenter == null || (((ReplySender) chatPresenter).getSession() == null)
-                || (((ReplySender) chatPresenter).getSession().getContacts().isLoaded())) {
+                || (((ReplySender) chatPresenter).getSession().isAttachment())) {
             binding.requestNumberLayout.getRoot().setVisibility(View.GONE);
-        } else if (!TextUtils.isEmpty(((ReplySender) chatPresenter).getSession().getUsername())
+        } else if (!TextUtils.isEmpty(((ReplySender) chatPresenter).getSession().getContact().getJid())
                 && !((ReplySender) chatPresenter).getSession()
-                .isLoading()) {
+                .isBlocked()) {
             if (((ReplySender) chatPresenter).countMessages(username, true) == 0) {
                 binding.requestNumberLayout.getRoot().setVisibility(View.VISIBLE);
             } else {
                 deleteForMe();
             }
-        } else if (TextUtils.isEmpty(((ReplySender) chatPresenter).getSession().getUsername())) {
+        } else if (TextUtils.isEmpty(((ReplySender) chatPresenter).getSession().getContact().getJid())) {
             binding.requestNumberLayout.getRoot().setVisibility(View.VISIBLE);
         }
         // Runs on every call so the add button is wired regardless of which branch set the banner.
@@ -786,7 +786,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     void deleteForMe() {
         binding.requestNumberLayout.getRoot().setVisibility(View.GONE);
         if (chatPresenter != null) {
-            ((ReplySender) chatPresenter).getSession().markSeen(true);
+            ((ReplySender) chatPresenter).getSession().setAttachment(true);
             ((ReplySender) chatPresenter).setReadState(true, username);
         }
     }
@@ -797,7 +797,16 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     }
 
     @Override
-    protected void clearSearchState() {
+    protected void restoreSearchMode() {
+        deleteForEveryone();
+    }
+
+    @Override
+    protected void onStarredChanged() {
+    }
+
+    @Override
+    protected void hideSearchLoading() {
         contentBinding.searchProgress.setVisibility(View.GONE);
     }
 }
