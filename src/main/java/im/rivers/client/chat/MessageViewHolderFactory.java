@@ -93,7 +93,7 @@ public final class MessageViewHolderFactory {
                         NodeList list = document.getElementsByTagName(TAG_CLASS);
 
                         for (int x = 0; x < list.getLength(); x++) {
-                            if (list.item(0).getNodeType() != Node.ELEMENT_NODE)
+                            if (list.item(x).getNodeType() != Node.ELEMENT_NODE)
                                 continue;
 
                             Element classNode = (Element) list.item(x);

@@ -18,4 +18,8 @@ public interface AvatarInfo {
     default String getDisplayName() {
         return getName();
     }
+
+    /** Drops what the row registered on its contact, once the row is no longer shown. */
+    default void clean() {
+    }
 }
