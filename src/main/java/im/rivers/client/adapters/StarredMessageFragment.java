@@ -263,8 +263,8 @@ public class StarredMessageFragment extends BaseConnectionFragment implements Us
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger the next page.
                 if(dy > 0 ) {
-                    visibleItemCount = layoutManager.w();
-                    totalItemCount = layoutManager.G();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
                     firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     if (canLoadMore) {
