@@ -96,6 +96,7 @@ public class ChatManager2 implements ConnectionListener {
     private final List<TopicCallback> createCallbacks = new ArrayList<>();
     private final List<TopicsCallback> topicsCallbacks = new ArrayList<>();
     private final List<TopicCallback2> selectCallbacks = new ArrayList<>();
+    private ToggleListener toggleListener;
     private GroupManager currentGroup;
     private final Set<String> syncing = new HashSet<>();
     private final Set<String> pending = new HashSet<>();
@@ -154,6 +155,10 @@ public class ChatManager2 implements ConnectionListener {
      */
     private void onGroupList(GroupListIQ iq) {
         List<Topic> list = iq.getGroups();
+        if (toggleListener != null) {
+            // Tells whether the user has a cube yet, so the screen after registration can be chosen.
+            toggleListener.onToggled(list != null && !list.isEmpty());
+        }
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -226,6 +231,17 @@ public class ChatManager2 implements ConnectionListener {
         }
     }
 
+    public boolean isGroupDeleted(String groupJid) {
+        return findGroup(groupJid) == null;
+    }
+
+    /**
+     * Stores that the user closed the cube's invite-link banner.
+     */
+    public void setGroupFlag(boolean closed, String groupJid) {
+        RiverGroupDao.updateInviteLinkClosed(database, closed, groupJid);
+    }
+
     /**
      * The manager of a known cube, made on first use; null for an unknown one.
      */
@@ -263,6 +279,13 @@ public class ChatManager2 implements ConnectionListener {
     public List<Message2> getTopicMessages(String groupJid) {
         Map<String, Message2> topics = TopicTable.getAllTopics(database).get(groupJid);
         return topics == null ? new ArrayList<Message2>() : new ArrayList<>(topics.values());
+    }
+
+    /**
+     * Every stored topic: groupid -> (topicid -> topic).
+     */
+    public Map<String, Map<String, Message2>> getAllTopics() {
+        return TopicTable.getAllTopics(database);
     }
 
     public Member getMember(String username, String groupJid) {
@@ -625,6 +648,20 @@ public class ChatManager2 implements ConnectionListener {
     }
 
     /**
+     * Drops the history loaders held for a media screen that closes.
+     */
+    public void clearSessionHolder() {
+        historySources.clear();
+    }
+
+    /**
+     * The history loader registered last: the one whose messages the open media screen shows.
+     */
+    public HistorySource getCallback() {
+        return historySources.isEmpty() ? null : historySources.get(historySources.size() - 1);
+    }
+
+    /**
      * A topic message from {group}@groupchat.messaging.example/{topic}: receipts update the
      * message they name; cube and topic events update the cube's manager; any other message with
      * a body is stored (its sender is the XEP-0033 ofrom address), counted unread unless its
@@ -751,6 +788,17 @@ public class ChatManager2 implements ConnectionListener {
         if (topic == null) {
             return;
         }
+        if (TextUtils.isEmpty(topic.getContactKey())) {
+            // A topic pushed alone names its cube only in the sender's address.
+            Message2 inCube = new Message2(topic.getMessageId(), manager.getGroupJid());
+            inCube.setName(topic.getName());
+            inCube.setVisible(topic.isVisible());
+            inCube.setTopicType(topic.getTopicType().name());
+            inCube.setRevision(topic.getRevision());
+            inCube.setContent(topic.getContent());
+            inCube.setOwnerName(topic.getOwnerName());
+            topic = inCube;
+        }
         Message2 known = manager.findTopic(topic.getMessageId());
         if (known == null) {
             TopicTable.insert(database, topic);
@@ -841,18 +889,23 @@ public class ChatManager2 implements ConnectionListener {
     }
 
     /**
-     * The member with this username in any cube, first from the open managers, then as stored.
+     * The member with this username in the current cube. (Not read from the store: a stored
+     * member is built with Member's constructor, which asks ContactManager, which asks here. Nor
+     * from the other cubes: a cube loading its members holds its lock while asking here, so two
+     * such cubes would wait for each other.)
      */
     public Member getMember(String username) {
+        GroupManager manager = currentGroup;
+        return manager == null ? null : manager.getMember(username);
+    }
+
+    /**
+     * A copy, so that no cube's member lock is taken under the managers lock.
+     */
+    private List<GroupManager> openManagers() {
         synchronized (groupManagers) {
-            for (GroupManager manager : groupManagers.values()) {
-                Member member = manager.getMember(username);
-                if (member != null) {
-                    return member;
-                }
-            }
+            return new ArrayList<>(groupManagers.values());
         }
-        return GroupMemberDao.findByUsername(database, username);
     }
 
     /**
@@ -862,12 +915,10 @@ public class ChatManager2 implements ConnectionListener {
         GroupMemberDao.updateDisplayName(database, displayName, username);
         TopicMemberTable.updateDisplayName(database, displayName, username);
         TopicMessageStore.updateDisplayName(database, displayName, username);
-        synchronized (groupManagers) {
-            for (GroupManager manager : groupManagers.values()) {
-                Member member = manager.getMember(username);
-                if (member != null) {
-                    member.getContact().setName(displayName);
-                }
+        for (GroupManager manager : openManagers()) {
+            Member member = manager.getMember(username);
+            if (member != null) {
+                member.getContact().setName(displayName);
             }
         }
     }
@@ -1023,7 +1074,7 @@ public class ChatManager2 implements ConnectionListener {
     /**
      * A call signal (the JSON of CallMessageBody) to every member of a topic.
      */
-    public void sendTopicCallSignal(String signal, String topic, String groupJid) {
+    public void sendTopicCallSignal(String signal, String groupJid, String topic) {
         Message stanza = new Message();
         stanza.setStanzaId(UUID.randomUUID().toString());
         stanza.setBody(signal);
@@ -1044,6 +1095,10 @@ public class ChatManager2 implements ConnectionListener {
 
     public void removeTopicsCallback(TopicsCallback callback) {
         topicsCallbacks.remove(callback);
+    }
+
+    public void setToggleListener(ToggleListener listener) {
+        toggleListener = listener;
     }
 
     @Override
