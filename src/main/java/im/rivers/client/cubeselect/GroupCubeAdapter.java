@@ -114,7 +114,7 @@ public class GroupCubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(itemView.getRoot());
 
             this.binding = itemView;
-            itemView.a();
+            itemView.executePendingBindings();
             // Cube rows here hide their title text. The topic name appears only in the header row.
             itemView.titleText.setVisibility(View.GONE);
         }
@@ -132,7 +132,7 @@ public class GroupCubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         HeaderViewHolder(HeaderBaseBinding itemView) {
             super(itemView.getRoot());
             this.binding = itemView;
-            itemView.a();
+            itemView.executePendingBindings();
         }
 
         public void bindHeader(String title) {

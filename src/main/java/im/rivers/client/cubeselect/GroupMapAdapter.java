@@ -95,7 +95,7 @@ public class GroupMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView.getRoot());
 
             this.binding = itemView;
-            itemView.a();
+            itemView.executePendingBindings();
         }
 
         public void bind(TopicRequestModel model) {
@@ -111,7 +111,7 @@ public class GroupMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         HeaderViewHolder(HeaderBaseBinding itemView) {
             super(itemView.getRoot());
             this.binding = itemView;
-            itemView.a();
+            itemView.executePendingBindings();
         }
 
         public void bindHeader(String title) {

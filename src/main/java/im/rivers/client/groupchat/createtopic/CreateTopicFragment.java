@@ -133,7 +133,7 @@ public class CreateTopicFragment extends Fragment implements AddMembersFragment.
 
         String counterLeft = String.valueOf(35 - length);
 
-        String counterStr = CalendarManager.getInstance().getTextHelper().formatNumber(counterLeft);
+        String counterStr = CalendarManager.getInstance().getTextHelper().localizeDigits(counterLeft);
         binding.textLength.setText(counterStr);
 
         if(length == 0) {
@@ -380,7 +380,7 @@ public class CreateTopicFragment extends Fragment implements AddMembersFragment.
                         if (!jids.isEmpty()) {
                             // The new topic is opened by the id of the message that announced it.
                             // Members are added only when at least one was selected.
-                            group.openTopic(message.getMessageId()).addMembers(jids, new Callback() {
+                            group.openTopic(message.getMessageId()).requestMembers(jids, new Callback() {
                                 @Override
                                 public void onComplete() {
                                     trackAddMembers(UploadState.Success, group.getGroup(), message);

@@ -189,7 +189,7 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
 
     private void loadAvatar(String avatarUrl) {
         if (!TextUtils.isEmpty(avatarUrl)) {
-            ImageLoader.with(this).b(avatarUrl).K().a(binding.groupImage);
+            ImageLoader.with(this).load(avatarUrl).centerCrop().into(binding.groupImage);
         }
     }
 
@@ -256,8 +256,8 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
 
     private void saveChanges() {
 
-        // Returns silently when isReady is false.
-        if (!isReady()) {
+        // Returns when there is no connection; hasInternet shows the alert.
+        if (!hasInternet()) {
             return;
         }
 

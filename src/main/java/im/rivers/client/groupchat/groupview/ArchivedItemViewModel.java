@@ -28,7 +28,7 @@ public class ArchivedItemViewModel extends BindableViewModel implements Messages
 		// With no session or settings store, no listener is added, so onRefresh never fires for
 		// this model.
 		if (session != null && session.getSettingsStore() != null) {
-			session.getSettingsStore().getMessageList().addListener(ArchivedItemViewModel.this);
+			session.getSettingsStore().getCurrentGroup().addObserver(ArchivedItemViewModel.this);
 		}
 	}
 

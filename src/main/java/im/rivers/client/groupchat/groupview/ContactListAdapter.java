@@ -36,7 +36,7 @@ public class ContactListAdapter extends GroupMemberAdapter {
             ContactMemberItem contactmemberitem = new ContactMemberItem(contact);
             // Only the item for the constructor's contact is reset; with a null contact no item is
             // reset.
-            if (this.contact != null && this.contact.getBareJid().isSameAs(contact.getBareJid())){
+            if (this.contact != null && this.contact.getBareJid().equals(contact.getBareJid())){
                 contactmemberitem.reset();
             }
             // Appends to both lists without clearing them, so each call adds to the rows already

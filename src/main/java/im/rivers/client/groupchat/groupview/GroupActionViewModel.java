@@ -95,7 +95,7 @@ public class GroupActionViewModel extends GroupViewModel {
     }
 
     @Override
-    public void onMemberCountChanged() {
+    public void onRevisionChanged() {
         notifyPropertyChanged(195);
     }
 
@@ -213,7 +213,7 @@ public class GroupActionViewModel extends GroupViewModel {
         UserSession userSession = SessionManager2.getInstance().getSession();
         if (userSession != null) {
             ArrayList<Contact> contacts = new ArrayList<>();
-            for (ContactRecipient recipient : userSession.getSettingsStore().getRecipients(getTopic().getContactKey(), getTopic().getMessageId())) {
+            for (ContactRecipient recipient : userSession.getSettingsStore().getMembers(getTopic().getContactKey(), getTopic().getMessageId())) {
                 if (!userSession.getUsername().equals(recipient.getContact().getJid()) && recipient.isInGroup()
                         && recipient.isRestricted()) {
                     contacts.add(recipient.getContact());

@@ -201,7 +201,7 @@ public class InviteContactFragment extends BaseConnectionFragment implements Use
         requestContactsPermission(1, new OnAllGrantedListener() {
             @Override
             public void onAllGranted() {
-                List<Contact> contactList = session.getContacts().getAll();
+                List<Contact> contactList = session.getContacts().getAllPhoneContacts();
                 adapter.setContacts(contactList, contacts);
                 unregisterConnectionReceiver();
             }

@@ -160,7 +160,7 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
         // show -5. The counter is hidden when the length is 0.
         int remaining = 35 - textLength;
         String numbers = String.valueOf(remaining);
-        numbers = CalendarManager.getInstance().getTextHelper().localize(numbers);
+        numbers = CalendarManager.getInstance().getTextHelper().localizeDigits(numbers);
         binding.textLength.setText(numbers);
         if (textLength == 0) {
             binding.textLength.setVisibility(View.GONE);
