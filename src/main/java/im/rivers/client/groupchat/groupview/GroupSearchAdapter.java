@@ -67,13 +67,13 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void loadUserInfo() {
         UserSession session = SessionManager2.getInstance().getSession();
         if (session != null && session.getSettingsStore() != null && session.getSettingsStore().getCurrentGroup() != null) {
-            String jid = session.getSettingsStore().getCurrentGroup().getJid();
+            String jid = session.getSettingsStore().getCurrentGroup().getGroupJid();
             // The JID must contain '@', otherwise indexOf gives -1 and substring throws; "u1@host"
             // gives userName "u1".
             userName = jid.substring(0, jid.indexOf("@"));
-            topics.addAll(session.getSettingsStore().getCurrentGroup().getTopics());
+            topics.addAll(session.getSettingsStore().getCurrentGroup().getPublicTopics());
             // Guests get no member list, so member search finds nothing for them.
-            if (!session.getSettingsStore().getCurrentGroup().getMyRole().isGuest()) {
+            if (!session.getSettingsStore().getCurrentGroup().getGroup().isPinned()) {
                 members.addAll(session.getSettingsStore().getCurrentGroup().getMembers());
                 Member me = session.getSettingsStore().getCurrentGroup().getMember(session.getUsername());
                 // The signed-in user is dropped so they never match themselves.
@@ -146,7 +146,7 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (session != null && session.getSettingsStore() != null) {
             // The row shows the hit's topic, with its date and file path fields carrying the hit's
             // timestamp and its text, or the type name for non-text messages.
-            item = session.getSettingsStore().getTopic(message.getTopicId(), message.getGroupJID());
+            item = session.getSettingsStore().getTopicById(message.getGroupJID(), message.getTopicId());
             if (item != null) {
                 item.setDate(message.getTimeStamp());
                 if (message.getMessageType() == MessageType.TEXT) {
@@ -319,7 +319,7 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private BaseApiListener searchCallback = new BaseApiListener() {
         @Override
-        public void a(Object response) {
+        public void handleSuccess(Object response) {
             SearchMessageResponse messageResponse = (SearchMessageResponse) response;
             if (messageResponse != null) {
                 // A page shorter than the page size of 20 ends paging.
@@ -351,7 +351,7 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void a(String errorMessage) {
+        public void handleError(String errorMessage) {
             // Clearing the request lets a later fetchMessages retry.
             currentRequest = null;
             contactId = null;
@@ -415,7 +415,7 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TopicHeaderViewHolder(HeaderBaseBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
-            this.binding.a();
+            this.binding.executePendingBindings();
         }
 
         public void bind(String header) {

@@ -150,7 +150,7 @@ public class GroupViewModel extends androidx.databinding.BaseObservable implemen
     }
 
     public String getChatTitle() {
-        return CalendarManager.getInstance().getTextHelper().formatCount(topic.getCount());
+        return CalendarManager.getInstance().getTextHelper().localizeDigits(topic.getCount());
     }
 
     public String getFormattedTime() {
@@ -201,7 +201,7 @@ public class GroupViewModel extends androidx.databinding.BaseObservable implemen
     }
 
     @Override
-    public void onTopicUpdated() {
+    public void onUpdated() {
         notifyPropertyChanged(82);
         notifyPropertyChanged(142);
         notifyPropertyChanged(78);
@@ -209,12 +209,12 @@ public class GroupViewModel extends androidx.databinding.BaseObservable implemen
     }
 
     @Override
-    public void onLocationChanged(String location) {
+    public void onNameChanged2(String location) {
         notifyPropertyChanged(177);
     }
 
     @Override
-    public void onStatusChanged() {
+    public void onStarredChanged() {
         notifyPropertyChanged(118);
     }
 
@@ -350,12 +350,11 @@ public class GroupViewModel extends androidx.databinding.BaseObservable implemen
     }
 
     @Override
-    public void onJoinStatusChanged() {
+    public void onCategoryChanged() {
         // Join and approval changes notify the same binding id.
         notifyPropertyChanged(162);
     }
 
-    @Override
     public void onApprovalStatusChanged() {
         notifyPropertyChanged(162);
     }
@@ -371,7 +370,7 @@ public class GroupViewModel extends androidx.databinding.BaseObservable implemen
     }
 
     @Override
-    public void onCallInfoChanged() {
+    public void onHighlightChanged() {
         notifyPropertyChanged(28);
         notifyPropertyChanged(169);
     }
@@ -383,7 +382,7 @@ public class GroupViewModel extends androidx.databinding.BaseObservable implemen
     public boolean isCurrentUserAdmin() {
         UserSession userSession = SessionManager2.getInstance().getSession();
         // Any missing link in the session chain makes the user count as not admin.
-        return userSession != null && userSession.getProfileManager() != null && userSession.getProfileManager().isAdmin();
+        return userSession != null && userSession.getProfileManager() != null && userSession.getProfileManager().hasActiveCall();
     }
 
     public void onCallClick(View view) {
@@ -393,10 +392,10 @@ public class GroupViewModel extends androidx.databinding.BaseObservable implemen
             BaseConnectionFragment connectionFragment = ((BaseActivity) view.getContext()).getConnectionFragment();
             // Stops without launching unless the activity has a connection fragment that reports a
             // call is available.
-            if (connectionFragment == null || !connectionFragment.isCallAvailable()) {
+            if (connectionFragment == null || !connectionFragment.hasInternet()) {
                 return;
             }
-            CallLauncher.joinCall(SessionManager2.getInstance().getSession().getSettingsStore().getCube(topic.getContactKey()), topic,
+            CallLauncher.joinCall(SessionManager2.getInstance().getSession().getSettingsStore().findGroup(topic.getContactKey()), topic,
                     ((BaseActivity) view.getContext()).getConnectionFragment());
         }
     }

@@ -45,15 +45,15 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         // and trailing ones appended, so leading ones end up reversed: input L1, L2, T1 gives [L2,
         // L1, T1].
         for (Message2 topic : topics) {
-            if (!topic.isLeadingSystemTopic() && !topic.isTrailingSystemTopic()) {
+            if (!topic.isSystemTopicOne() && !topic.isSystemTopicTwo()) {
                 allTopics.add(new SelectableTopic(topic));
                 continue;
             }
 
-            if (topic.isLeadingSystemTopic()) {
+            if (topic.isSystemTopicOne()) {
                 // Add always to front
                 systemTopics.add(0, new SelectableTopic(topic));
-            } else if (topic.isTrailingSystemTopic()) {
+            } else if (topic.isSystemTopicTwo()) {
                 systemTopics.add(new SelectableTopic(topic));
             }
         }
@@ -158,7 +158,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
     public void selectAll() {
         // Only visible (filtered) rows are changed. System topics keep their fixed state.
         for (SelectableTopic topic : visibleTopics) {
-            if (topic.getTopic().isLeadingSystemTopic() || topic.getTopic().isTrailingSystemTopic())
+            if (topic.getTopic().isSystemTopicOne() || topic.getTopic().isSystemTopicTwo())
                 continue;
             else
                 topic.setSelected(true);
@@ -171,7 +171,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
      */
     public void deselectAll() {
         for (SelectableTopic topic : visibleTopics) {
-            if (topic.getTopic().isLeadingSystemTopic() || topic.getTopic().isTrailingSystemTopic())
+            if (topic.getTopic().isSystemTopicOne() || topic.getTopic().isSystemTopicTwo())
                 continue;
             else
                 topic.setSelected(false);

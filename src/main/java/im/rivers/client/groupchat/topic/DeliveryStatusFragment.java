@@ -105,7 +105,7 @@ public class DeliveryStatusFragment extends Fragment implements ReceiptCallback,
         if (readReceiptAdapter != null) {
             int itemCount = readReceiptAdapter.getItemCount();
             for (int i = 0; i < itemCount; i++) {
-                RecyclerView.ViewHolder v = binding.deliverList.g(i);
+                RecyclerView.ViewHolder v = binding.deliverList.findViewHolderForAdapterPosition(i);
                 if (v != null && v instanceof AvatarViewHolder) {
                     AvatarViewHolder vh = (AvatarViewHolder) v;
                     vh.getBinding().getItem().unregister();
@@ -115,7 +115,7 @@ public class DeliveryStatusFragment extends Fragment implements ReceiptCallback,
         if (deliveredReceiptAdapter != null) {
             int itemCount = deliveredReceiptAdapter.getItemCount();
             for (int i = 0; i < itemCount; i++) {
-                RecyclerView.ViewHolder v = binding.readList.g(i);
+                RecyclerView.ViewHolder v = binding.readList.findViewHolderForAdapterPosition(i);
                 if (v != null && v instanceof AvatarViewHolder) {
                     AvatarViewHolder vh = (AvatarViewHolder) v;
                     vh.getBinding().getItem().unregister();
@@ -154,7 +154,7 @@ public class DeliveryStatusFragment extends Fragment implements ReceiptCallback,
                 binding.deliverList.setLayoutManager(layoutManager);
                 binding.deliverList.setAdapter(readReceiptAdapter);
                 // The same divider decoration instance is added to both lists.
-                binding.deliverList.a(itemDecoration);
+                binding.deliverList.addItemDecoration(itemDecoration);
             }
         }
         // The sent list is shown whenever it has entries, regardless of the pending count.
@@ -164,7 +164,7 @@ public class DeliveryStatusFragment extends Fragment implements ReceiptCallback,
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             binding.readList.setLayoutManager(layoutManager);
             binding.readList.setAdapter(deliveredReceiptAdapter);
-            binding.readList.a(itemDecoration);
+            binding.readList.addItemDecoration(itemDecoration);
         }
     }
 
@@ -183,7 +183,7 @@ public class DeliveryStatusFragment extends Fragment implements ReceiptCallback,
         TaskExecutor.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                messageAdapter.addNewMessage(chatManager.getMessage(messageId));
+                messageAdapter.addNewMessage(chatManager.findMessage(messageId));
             }
         });
         chatManager.getReceipts(messageId, this);
