@@ -78,6 +78,8 @@ import im.rivers.backend.log.Log2;
 import im.rivers.backend.session.ConnectionManager;
 import im.rivers.backend.storage.RiverGroupDao;
 import im.rivers.backend.storage.TopicTable;
+import im.rivers.backend.storage.TaskStore;
+import im.rivers.backend.model.TaskuluTask;
 import im.rivers.backend.util.CommonUtils;
 
 /**
@@ -984,6 +986,13 @@ public class ChatManager2 implements ConnectionListener {
 
     public void openMedia(MediaMessage message) {
         SessionManager2.getInstance().getSession().getGroupStore().downloadMedia(message);
+    }
+
+    /**
+     * A task of a topic as stored; null when it is not stored.
+     */
+    public TaskuluTask getTask(String taskId) {
+        return TaskStore.findTaskById(database, taskId);
     }
 
     /**

@@ -69,7 +69,6 @@ public class TaskBubbleViewModel extends GroupChatMessageViewModel {
     }
 
 
-    @Override
     public void onItemChanged() {
         notifyPropertyChanged(220);
     }
@@ -157,7 +156,7 @@ public class TaskBubbleViewModel extends GroupChatMessageViewModel {
     public Integer getDeadlineIcon() {
         if (item instanceof TaskTopic) {
             TaskTopic task = (TaskTopic) item;
-            Calendar calendar = DateHelper.toCalendar(Long.valueOf(task.task.getDeadline()) * 1000L);
+            Calendar calendar = DateHelper.endOfDay(Long.valueOf(task.task.getDeadline()) * 1000L);
             Calendar currentCalendar = CalendarManager.getInstance().createCalendar();
             // The overdue icon is used only for tasks that are not done and whose deadline,
             // converted from seconds, is already past.
@@ -174,7 +173,7 @@ public class TaskBubbleViewModel extends GroupChatMessageViewModel {
     public SpannableString getDeadlineText() {
         if (item instanceof TaskTopic) {
             TaskTopic task = (TaskTopic) item;
-            Calendar calendar = DateHelper.toCalendar(Long.valueOf(task.task.getDeadline()) * 1000L);
+            Calendar calendar = DateHelper.endOfDay(Long.valueOf(task.task.getDeadline()) * 1000L);
             String date = CalendarManager.getInstance().getDateFormatter().formatDate(calendar);
             Calendar currentCalendar = CalendarManager.getInstance().createCalendar();
             int highlightText = RiverApplication.getContext().getResources().getColor(R.color.task_priority_high);
@@ -207,7 +206,7 @@ public class TaskBubbleViewModel extends GroupChatMessageViewModel {
 
     @Override
     public String getTimeText() {
-        return DateHelper.formatDateTime(item.getTimestamp());
+        return DateHelper.formatTime(item.getTimestamp());
     }
 
     //TASK ROW BINDING: the task row reads the model through these

@@ -101,25 +101,25 @@ public class TopicMemberViewModel extends ContactItemViewModel {
         });
         // Menu visibility is set after the listener and before show(). This requires an active
         // session and a current topic.
-        TopicChatManager topicChat = SessionManager2.getInstance().getSession().getSettingsStore().getChatController().getCurrentTopic();
+        TopicChatManager topicChat = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getActiveSession();
         popup.getMenu().findItem(R.id.action_add_contact).setVisible(canAddContact());
         // Removal is offered only to members who can manage members, in a group that is neither
         // archived nor locked.
         popup.getMenu().findItem(R.id.remove_from_topic)
                 .setVisible(
-                        topicChat.canManageMembers()
+                        topicChat.isTopicLocked()
                                 && !topicChat.getSession().isArchived()
-                                && !topicChat.getSession().isLocked()
+                                && !SessionManager2.getInstance().getSession().getSettingsStore().isGroupDeleted(topicChat.getSession().getTopicId())
 
                 );
         // Promotion has the same conditions as removal, and is also hidden when canManage() is
         // true for this member.
         popup.getMenu().findItem(R.id.promote_to_owner)
                 .setVisible(
-                        topicChat.canManageMembers()
+                        topicChat.isTopicLocked()
                                 && !canManage()
                                 && !topicChat.getSession().isArchived()
-                                && !topicChat.getSession().isLocked()
+                                && !SessionManager2.getInstance().getSession().getSettingsStore().isGroupDeleted(topicChat.getSession().getTopicId())
                 );
 
         popup.show();
@@ -129,9 +129,8 @@ public class TopicMemberViewModel extends ContactItemViewModel {
      * Offered only when the member has a phone number that is not already in the device contacts.
      */
     private boolean canAddContact() {
-        return !TextUtils.isEmpty(getPhone()) && !CommonUtils.isPhoneInContacts(SessionManager2
-                        .getInstance().getContext(),
-                getPhone());
+        return !TextUtils.isEmpty(getPhone()) && SessionManager2.getInstance().getSession().getContacts()
+                .findFriendByPhoneNumber(getPhone()) == null;
 
     }
 
