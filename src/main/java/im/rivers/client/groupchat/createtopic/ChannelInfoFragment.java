@@ -105,8 +105,8 @@ public class ChannelInfoFragment extends Fragment implements AddMembersFragment.
                 UserSession session = SessionManager2.getInstance().getSession();
                 // Candidates are all group members except the current user. Guests are included
                 // only when the user is an admin.
-                boolean isAdmin = session.getSettingsStore().getPrivateTopics().isAdmin();
-                List<Member> members = session.getSettingsStore().getPrivateTopics().getMembers();
+                boolean isAdmin = session.getSettingsStore().getCurrentGroup().isAdmin();
+                List<Member> members = session.getSettingsStore().getCurrentGroup().getMembers();
                 ArrayList<Contact> contacts = new ArrayList<>();
                 for (Member member : members) {
                     if (!session.getUsername().equals(member.getContact().getJid()) && (isAdmin || member.getRole() != Member.Role.GUEST)) {
@@ -156,7 +156,7 @@ public class ChannelInfoFragment extends Fragment implements AddMembersFragment.
         }
         UserSession session = SessionManager2.getInstance().getSession();
         if (session != null && session.getSettingsStore() != null) {
-            final GroupManager group = session.getSettingsStore().editDescription(groupJid);
+            final GroupManager group = session.getSettingsStore().getGroupManager(groupJid);
             if (group != null) {
                 {
                     // This listener must be attached before createGroup so the created topic's
@@ -169,7 +169,7 @@ public class ChannelInfoFragment extends Fragment implements AddMembersFragment.
                             group.clearListener();
                             // Members are added to the new topic, found by its message id, not to
                             // the group.
-                            group.openTopic(message.getMessageId()).makeMembers(jids, new Callback() {
+                            group.openTopic(message.getMessageId()).requestMembers(jids, new Callback() {
                                 @Override
                                 public void onComplete() {
                                     trackAddTopicMembers(EventCategories.UploadState.Success, group.getGroup(), message);
@@ -207,7 +207,7 @@ public class ChannelInfoFragment extends Fragment implements AddMembersFragment.
 
                         }
                     };
-                    group.addMessageListener(topicCallback);
+                    group.setListener(topicCallback);
                 }
 
                 group.createGroup(channelName, TopicPrivacy.CHANNEL, binding.topicDescEditText.getText().toString(), null);

@@ -38,7 +38,7 @@ public class GroupInviteLinkViewModel extends BaseObservable implements TopicLis
         this.activity = activity;
         this.role = role;
         bindCube(cube);
-        SessionManager2.getInstance().getSession().getSettingsStore().loadInviteLinks(cube.getGroup().getTopicId());
+        SessionManager2.getInstance().getSession().getSettingsStore().fetchInviteLinks(cube.getGroup().getTopicId());
     }
 
     public void setReferrer(String referrer) {
@@ -129,8 +129,8 @@ public class GroupInviteLinkViewModel extends BaseObservable implements TopicLis
      */
     public String getAvatarUrl() {
         String cachedUrl = getCachedAvatarUrl();
-        if (TextUtils.isEmpty(cachedUrl) && !TextUtils.isEmpty(cube.getGroup().getAvatarKey())) {
-            cachedUrl = "https://avatar-storage.example/" + cube.getGroup().getAvatarKey();
+        if (TextUtils.isEmpty(cachedUrl) && !TextUtils.isEmpty(cube.getGroup().getLink2())) {
+            cachedUrl = "https://avatar-storage.example/" + cube.getGroup().getLink2();
         }
 
         return cachedUrl;

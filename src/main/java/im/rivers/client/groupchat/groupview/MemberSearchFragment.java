@@ -117,7 +117,7 @@ public class MemberSearchFragment extends Fragment implements UserInitializedLis
 		// A topic takes precedence when both jids are non-empty. With only a group jid the group
 		// list is used. With neither, no adapter is bound.
 		if (!TextUtils.isEmpty(topicJid) && !TextUtils.isEmpty(groupJid)) {
-			topicList = session.getSettingsStore().findGroup(groupJid).openTopic(topicJid);
+			topicList = session.getSettingsStore().getGroupManager(groupJid).openTopic(topicJid);
 			bindTopicList();
 		} else if (!TextUtils.isEmpty(groupJid)) {
 			group = session.getSettingsStore().getGroupManager(groupJid);
@@ -259,7 +259,7 @@ public class MemberSearchFragment extends Fragment implements UserInitializedLis
 			ArrayList<ContactRecipient> matching = new ArrayList<>();
 
 			for (ContactRecipient item : items) {
-				if (item.getContact().getDisplayName().toLowerCase().contains(text)) {
+				if (item.getContact().getName().toLowerCase().contains(text)) {
 					matching.add(item);
 				}
 			}
@@ -337,7 +337,7 @@ public class MemberSearchFragment extends Fragment implements UserInitializedLis
 			ArrayList<Member> matching = new ArrayList<>();
 
 			for (Member item : items) {
-				if (item.getContact().getDisplayName().toLowerCase().contains(text)) {
+				if (item.getContact().getName().toLowerCase().contains(text)) {
 					matching.add(item);
 				}
 			}

@@ -51,7 +51,7 @@ public class AvatarViewModel extends BaseObservable implements ProfileInfoListen
             localId = session.getContacts().getContact(item.getSenderId()).getLocalId();
 
             // subscribe to profile image changes
-            session.getPendingStore().addProfileListener(item.getSenderId(), this);
+            session.getPendingStore().registerListener(item.getSenderId(), this);
         }
 
         avatarDrawable = AvatarBuilder.builder()
@@ -63,7 +63,7 @@ public class AvatarViewModel extends BaseObservable implements ProfileInfoListen
                 .textColor(Color.WHITE)
                 .endConfig()
                 .roundRect()
-                .build(StringUtils2.getInitials(getName()), Color.parseColor(localId), StringUtils2.dpToPx(10));
+                .build(StringUtils2.getInitial(getName()), Color.parseColor(localId), StringUtils2.dpToPx(10));
 
     }
 
@@ -102,7 +102,8 @@ public class AvatarViewModel extends BaseObservable implements ProfileInfoListen
 
     public boolean isMuted() {
         UserSession session = SessionManager2.getInstance().getSession();
-        return session.getSettingsStore().getChatController().isUserMuted(item.getSenderId());
+        im.rivers.backend.message.Conversation conversation = session.getChatStore().getConversation(item.getSenderId());
+        return conversation != null && conversation.isMuted();
     }
 
     /**
@@ -112,7 +113,7 @@ public class AvatarViewModel extends BaseObservable implements ProfileInfoListen
     public void unregister() {
         UserSession session = SessionManager2.getInstance().getSession();
         if (session != null) {
-            session.getPendingStore().removeProfileListener(item.getSenderId(), this);
+            session.getPendingStore().unregisterListener(item.getSenderId(), this);
         }
     }
 }
