@@ -225,7 +225,7 @@ public class CreateFirstCubeFragment extends CameraGalleryPicker implements AddM
         session.getSettingsStore().setCreateCallback(new TopicCallback() {
             @Override
             public void onTopic(final Topic topic) {
-                session.getSettingsStore().setMemberRole(topic.getTopicId(), Member.Role.MEMBER.name());
+                session.getSettingsStore().createLink(topic.getTopicId(), Member.Role.MEMBER.name());
                 session.getSettingsStore().removeCreateCallback(this);
                 session.getAttachmentStore().uploadAvatar(getGroupImagePath(), topic.getTopicId());
                 Color.parseColor(topic.getKey());
@@ -239,8 +239,8 @@ public class CreateFirstCubeFragment extends CameraGalleryPicker implements AddM
                         hideProgress();
                         // The member limit comes from client config; the contacts are copied into
                         // a new list before being handed over.
-                        int groupSizeLimit = CommonUtils.getClientConfig(getContext()).getMaxMembers();
-                        List<Contact> contactsList = new ArrayList<>(SessionManager2.getInstance().getSession().getContacts().getAll());
+                        int groupSizeLimit = CommonUtils.getClientConfig(getContext()).getMaxGroupMembers();
+                        ArrayList<Contact> contactsList = new ArrayList<>(SessionManager2.getInstance().getSession().getContacts().getFriends());
                         AddMembersFragment addMembersFragment = AddMembersFragment.newInstanceFromPlusKey(isFromPlusKey(), contactsList, groupSizeLimit, CreateFirstCubeFragment.this);
                         addMembersFragment.setAllowPhoneBookContacts(true);
                         addMembersFragment.setAddGuestOrange(false);
@@ -297,7 +297,7 @@ public class CreateFirstCubeFragment extends CameraGalleryPicker implements AddM
      */
     private void updateCharCount(int count) {
         String nameLength = String.valueOf(35 - count);
-        nameLength = CalendarManager.getInstance().getTextHelper().formatNumber(nameLength);
+        nameLength = CalendarManager.getInstance().getTextHelper().localizeDigits(nameLength);
         binding.nameLength.setText(nameLength);
     }
 
@@ -487,7 +487,7 @@ public class CreateFirstCubeFragment extends CameraGalleryPicker implements AddM
         if (group != null) {
             eventAttributes.put("cube_jid", group.getTopicId());
             eventAttributes.put("cube_name", group.getName());
-            eventAttributes.put("Generated the link", TextUtils.isEmpty(group.getLink()) ? "false" : "true");
+            eventAttributes.put("Generated the link", TextUtils.isEmpty(group.getMemberLink()) ? "false" : "true");
         }
         AnalyticsManager.getInstance().dispatch(EventType.Add_Cube_Members, eventAttributes);
     }

@@ -143,7 +143,7 @@ public class CreateFirstTopicFragment extends BaseConnectionFragment {
                 // by jid.
                 if (TextUtils.isEmpty(binding.editName.getText().toString().trim())) {
                     trackCreateTopic(UploadState.Skip, null,
-                            SessionManager2.getInstance().getSession().getSettingsStore().getTopicByJid(getGroupJid()),
+                            SessionManager2.getInstance().getSession().getSettingsStore().findGroup(getGroupJid()),
                             null);
                     getActivity().onBackPressed();
                 } else {
@@ -231,7 +231,7 @@ public class CreateFirstTopicFragment extends BaseConnectionFragment {
      */
     private void updateCharCount(int count) {
         String nameLength = String.valueOf(35 - count);
-        nameLength = CalendarManager.getInstance().getTextHelper().formatNumber(nameLength);
+        nameLength = CalendarManager.getInstance().getTextHelper().localizeDigits(nameLength);
         binding.nameLength.setText(nameLength);
     }
 

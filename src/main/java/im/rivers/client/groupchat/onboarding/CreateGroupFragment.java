@@ -189,7 +189,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
         session.getSettingsStore().setCreateCallback(new TopicCallback() {
             @Override
             public void onTopic(Topic topic) {
-                session.getSettingsStore().setMemberRole(topic.getTopicId(), Member.Role.MEMBER.name());
+                session.getSettingsStore().createLink(topic.getTopicId(), Member.Role.MEMBER.name());
                 session.getSettingsStore().removeCreateCallback(this);
                 // groupJid must be set before the avatar upload and before AddMembersFragment is
                 // built, since both use it.
@@ -203,9 +203,9 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
                         hideProgress();
                         // The member picker offers every contact, capped at the client config's
                         // maximum member count.
-                        int maxParticipants = CommonUtils.getClientConfig(getContext()).getMaxMembers();
+                        int maxParticipants = CommonUtils.getClientConfig(getContext()).getMaxGroupMembers();
                         AddMembersFragment af = AddMembersFragment.newInstance(new ArrayList<Contact>(SessionManager2.getInstance()
-                                        .getSession().getContacts().getContactList()),
+                                        .getSession().getContacts().getFriends()),
                                 maxParticipants,
                                 CreateGroupFragment.this);
                         af.setAddParticipantOrange(true);
@@ -288,8 +288,8 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
         // A null or empty path leaves the current image as it is.
         if (!TextUtils.isEmpty(imagePath)) {
             ImageLoader.with(this).
-                    load(new File(imagePath))
-                    .asBitmap()
+                    asBitmap()
+                    .load(new File(imagePath))
                     .into(binding.groupImage);
         }
     }
@@ -354,7 +354,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
         final UserSession session = SessionManager2.getInstance().getSession();
         if (session != null) {
             // A null GroupManager ends the flow here, with no invites and no navigation.
-            final GroupManager group = session.getSettingsStore().setTopicLocked(groupJid, false);
+            final GroupManager group = session.getSettingsStore().getGroupManager(groupJid);
             if (group != null) {
                 //For the guest members we need to send sms
                 inviteGhostMembers3(group.getGroup(), guestMembers);

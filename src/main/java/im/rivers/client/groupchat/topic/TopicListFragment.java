@@ -79,31 +79,31 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
         binding.contactList.setLayoutManager(linearLayoutManager);
 
         // Hide the FAB while dragging and show it again when scrolling stops.
-        binding.contactList.a(new RecyclerView.OnScrollListener() {
+        binding.contactList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Participant users and uninitialized sessions never see the FAB, so scrolling
                 // leaves it alone.
                 if (!isFabVisible()) return;
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    binding.fabCreateTopicOrChannel.c();
+                    binding.fabCreateTopicOrChannel.hide();
                     // Dragging also collapses the expanded mini buttons.
                     if (fabExpanded) toggleFab();
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE && topicAdapter != null) {
-                    int pos = linearLayoutManager.n();
+                    int pos = linearLayoutManager.findLastVisibleItemPosition();
 
                     // The FAB stays hidden when pos is the last adapter index.
                     if (pos != topicAdapter.getAdapter().getItemCount() - 1) {
-                        binding.fabCreateTopicOrChannel.b();
+                        binding.fabCreateTopicOrChannel.show();
                     }
                 }
             }
         });
 
         if (!isFabVisible())
-            binding.fabCreateTopicOrChannel.c();
+            binding.fabCreateTopicOrChannel.hide();
         else
-            binding.fabCreateTopicOrChannel.b();
+            binding.fabCreateTopicOrChannel.show();
 
         binding.fabCreateTopicOrChannel.setOnClickListener(o -> {
             GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager(groupJid);
@@ -139,8 +139,8 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
 
     private void expandFab() {
         fabExpanded = true;
-        binding.createChannelButton.b();
-        binding.createTopicButton.b();
+        binding.createChannelButton.show();
+        binding.createTopicButton.show();
         binding.fabCreateTopicOrChannel.animate().rotationBy(45);
         // Negative values move the mini buttons up by the given dimension.
         binding.createChannelButton.animate().translationY(-getResources().getDimension(R.dimen.channel_fab_without_bottom_navigation));
@@ -162,8 +162,8 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (!fabExpanded) {
-                    binding.createTopicButton.c();
-                    binding.createChannelButton.c();
+                    binding.createTopicButton.hide();
+                    binding.createChannelButton.hide();
                 }
             }
 
@@ -216,7 +216,7 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
     private boolean isFabVisible() {
         // The FAB is shown only for an initialized session and a user who is not a plain
         // participant.
-        return SessionManager2.getInstance().getSession().isInitialized() && !SessionManager2.getInstance().getSession().getSettingsStore().isParticipantUser(groupJid);
+        return SessionManager2.getInstance().getSession().isInitialized() && !SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager(groupJid).isParticipant();
     }
 
     private void loadAvatar(String link, Topic topic) {
