@@ -98,6 +98,7 @@ public class ChatManager2 implements ConnectionListener {
     private final List<TopicCallback> createCallbacks = new ArrayList<>();
     private final List<TopicsCallback> topicsCallbacks = new ArrayList<>();
     private final List<TopicCallback2> selectCallbacks = new ArrayList<>();
+    private ToggleListener toggleListener;
     private GroupManager currentGroup;
     private final Set<String> syncing = new HashSet<>();
     private final Set<String> pending = new HashSet<>();
@@ -156,6 +157,10 @@ public class ChatManager2 implements ConnectionListener {
      */
     private void onGroupList(GroupListIQ iq) {
         List<Topic> list = iq.getGroups();
+        if (toggleListener != null) {
+            // Tells whether the user has a cube yet, so the screen after registration can be chosen.
+            toggleListener.onToggled(list != null && !list.isEmpty());
+        }
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -638,6 +643,20 @@ public class ChatManager2 implements ConnectionListener {
     }
 
     /**
+     * Drops the history loaders held for a media screen that closes.
+     */
+    public void clearSessionHolder() {
+        historySources.clear();
+    }
+
+    /**
+     * The history loader registered last: the one whose messages the open media screen shows.
+     */
+    public HistorySource getCallback() {
+        return historySources.isEmpty() ? null : historySources.get(historySources.size() - 1);
+    }
+
+    /**
      * A topic message from {group}@groupchat.messaging.example/{topic}: receipts update the
      * message they name; cube and topic events update the cube's manager; any other message with
      * a body is stored (its sender is the XEP-0033 ofrom address), counted unread unless its
@@ -1075,6 +1094,10 @@ public class ChatManager2 implements ConnectionListener {
 
     public void removeTopicsCallback(TopicsCallback callback) {
         topicsCallbacks.remove(callback);
+    }
+
+    public void setToggleListener(ToggleListener listener) {
+        toggleListener = listener;
     }
 
     @Override
