@@ -1021,6 +1021,26 @@ public class ChatManager2 implements ConnectionListener {
         return new ArrayList<>(TopicMemberTable.queryMembersByTopic(database, groupJid, topicId).values());
     }
 
+    /**
+     * The cube's members who are not in the topic yet.
+     */
+    public ArrayList<Contact> getAddableContacts(String groupJid, String topicId) {
+        Set<String> inTopic = new HashSet<>();
+        for (ContactRecipient recipient : getMembers(groupJid, topicId)) {
+            inTopic.add(recipient.getContact().getJid());
+        }
+        ArrayList<Contact> contacts = new ArrayList<>();
+        GroupManager manager = getGroupManager(groupJid);
+        if (manager != null) {
+            for (Member member : manager.getMembers()) {
+                if (!inTopic.contains(member.getContact().getJid())) {
+                    contacts.add(member.getContact());
+                }
+            }
+        }
+        return contacts;
+    }
+
     public Message2 getTopicById(String groupJid, String topicId) {
         GroupManager manager = getGroupManager(groupJid);
         return manager == null ? TopicTable.getTopic(database, groupJid, topicId) : manager.findTopic(topicId);

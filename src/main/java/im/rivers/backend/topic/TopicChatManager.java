@@ -1141,6 +1141,14 @@ public class TopicChatManager extends ChatMessageManager {
 
     }
 
+    /**
+     * Makes the member the topic's owner; the callback hears the outcome like a member removal.
+     */
+    public void transferOwnership(String memberId, Callback callback) {
+        setTopicCallback(callback);
+        store.getSettingsStore().sendPromoteToTopicOwner(memberId, session.getTopicId(), getTopicId());
+    }
+
     public int countActiveMembers() {
         int result = 0;
         synchronized (members) {

@@ -24,6 +24,7 @@ import im.rivers.backend.topic.TopicChatManager;
 import im.rivers.backend.topic.TopicMessage;
 import im.rivers.backend.topic.TopicObserver;
 import im.rivers.backend.util.CommonUtils;
+import im.rivers.backend.util.DateHelper;
 import im.rivers.backend.util.EventCategories;
 import im.rivers.backend.util.TaskExecutor;
 import im.rivers.backend.util.TopicPrivacy;
@@ -67,11 +68,11 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
 
         // The group is resolved once, here. This instance keeps showing the topic chat it was
         // built with even if the current group changes later.
-        session = SessionManager2.getInstance().getSession().getGroupController().getCurrentGroup();
-        topicInfo = session.getTopicChat();
-        topicInfo.addTopicObserver(this);
-        topicInfo.getTopicData().addMessageObserver(this);
-        topicInfo.addChatEventListener(this);
+        session = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        topicInfo = session.getActiveSession();
+        topicInfo.addChatListener(this);
+        topicInfo.getTopicData().addObserver(this);
+        topicInfo.addEventListener(this);
     }
 
     public String getTopicName() {
@@ -79,7 +80,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
     }
 
     public void onOpenChatClick(View view) {
-        NavigationManager.getInstance().addFragment(TopicRequestFragment.newTopic(session.getGroupJid(), topicInfo.getTopicData().getId()), true);
+        NavigationManager.getInstance().addFragment(TopicRequestFragment.newTopic(session.getGroupJid(), topicInfo.getTopicData().getMessageId()), true);
     }
 
     public boolean isPrivateTopic() {
@@ -92,40 +93,40 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
 
     public String getDescription() {
         // Empty string rather than null, so bound text views always get a value.
-        return !TextUtils.isEmpty(topicInfo.getTopicData().getDescription()) ? topicInfo.getTopicData().getDescription() : "";
+        return !TextUtils.isEmpty(topicInfo.getTopicData().getContent()) ? topicInfo.getTopicData().getContent() : "";
     }
 
     public boolean hasDescription() {
-        return !TextUtils.isEmpty(topicInfo.getTopicData().getDescription());
+        return !TextUtils.isEmpty(topicInfo.getTopicData().getContent());
     }
 
     public boolean isClosed() {
-        return topicInfo.getTopicData().isClosed();
+        return topicInfo.getTopicData().isSent();
     }
 
     public boolean canEdit() {
         // Closed topics and general topics can never be edited, even by admins. Otherwise the user
         // must be an admin or the topic's owner.
-        return !isClosed() && !isReadOnly() && (session.isAdmin() || topicInfo.isCurrentUserOwner());
+        return !isClosed() && !isReadOnly() && (session.isAdmin() || topicInfo.getTopicData().isFromMe());
     }
 
     public boolean canAddMembers() {
         // Guests can never add members, and neither can anyone in a closed or general topic.
-        return !isReadOnly() && !isClosed() && !session.isGuest();
+        return !isReadOnly() && !isClosed() && !session.getGroup().isPinned();
     }
 
     public String getMembersText() {
-        int guestCount = topicInfo.getGuestCount();
+        int guestCount = topicInfo.countActiveMembers();
         if (guestCount > 0) {
             // The guest count is appended after the formatted member count, e.g. 5 members and 2
             // guests produce the members text followed by " (2 guest)". The whole string then goes
             // through the localizer.
             String str = String.format(activity.getString(R.string.int_members), topicInfo.getMembers().size())
                     + " (" + guestCount + " " + activity.getString(R.string.guest) + ")";
-            return CalendarManager.getInstance().getTextHelper().localize(str);
+            return CalendarManager.getInstance().getTextHelper().localizeDigits(str);
         } else {
             String str = String.format(activity.getString(R.string.int_members), topicInfo.getMembers().size());
-            return CalendarManager.getInstance().getTextHelper().localize(str);
+            return CalendarManager.getInstance().getTextHelper().localizeDigits(str);
         }
     }
 
@@ -135,8 +136,8 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         // picked.
         transferOnLeave = false;
         ArrayList<Contact> contactList;
-        contactList = SessionManager2.getInstance().getSession().getGroupController()
-                .getAddableContacts(session.getGroupJid(), topicInfo.getTopicData().getId());
+        contactList = SessionManager2.getInstance().getSession().getSettingsStore()
+                .getAddableContacts(session.getGroupJid(), topicInfo.getTopicData().getMessageId());
         if (contactList.isEmpty()) {
             showNoMemberDialog();
         } else {
@@ -166,16 +167,16 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
     }
 
     public void onTasksClick(View view) {
-        NavigationManager.getInstance().addFragment(TasksFragment.newInstanceForTopic(topicInfo.getTopicData().getGroupJid(), topicInfo.getTopicData().getId()), true);
+        NavigationManager.getInstance().addFragment(TasksFragment.newInstanceForTopic(topicInfo.getTopicData().getContactKey(), topicInfo.getTopicData().getMessageId()), true);
     }
 
     public void onLinksClick(View view) {
-        NavigationManager.getInstance().addFragment(StarredMessagesFragment.newInstance(topicInfo.getTopicData().getGroupJid(),
-                topicInfo.getTopicData().getId()), true);
+        NavigationManager.getInstance().addFragment(StarredMessagesFragment.newInstance(topicInfo.getTopicData().getContactKey(),
+                topicInfo.getTopicData().getMessageId()), true);
     }
 
     public void onSharedMediaClick(View view) {
-        NavigationManager.getInstance().addFragment(TopicMediaFragment.newInstance(topicInfo.getTopicData().getId(), topicInfo.getTopicData().getGroupJid()), true);
+        NavigationManager.getInstance().addFragment(TopicMediaFragment.newInstance(topicInfo.getTopicData().getMessageId(), topicInfo.getTopicData().getContactKey()), true);
     }
 
     public void onBackClick(View view) {
@@ -190,9 +191,9 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
     public void onEditClick(View view) {
         // Channels have their own info editor; all other privacy types use EditTopicFragment.
         if (topicInfo.getTopicData().getCategory() == TopicPrivacy.CHANNEL) {
-            NavigationManager.getInstance().addFragment(ChannelInfoFragment.create(session.getGroupJid(), topicInfo.getTopicData().getId()), true);
+            NavigationManager.getInstance().addFragment(ChannelInfoFragment.create(session.getGroupJid(), topicInfo.getTopicData().getMessageId()), true);
         } else {
-            NavigationManager.getInstance().addFragment(EditTopicFragment.create(session.getGroupJid(), topicInfo.getTopicData().getId()), true);
+            NavigationManager.getInstance().addFragment(EditTopicFragment.create(session.getGroupJid(), topicInfo.getTopicData().getMessageId()), true);
         }
     }
 
@@ -202,7 +203,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
     }
 
     public void onViewMembersClick(View view) {
-        NavigationManager.getInstance().addFragment(MemberSearchFragment.newTopicInstance(session.getGroupJid(), topicInfo.getTopicData().getId()), true);
+        NavigationManager.getInstance().addFragment(MemberSearchFragment.newTopicInstance(session.getGroupJid(), topicInfo.getTopicData().getMessageId()), true);
     }
 
     public Message2 getTopic() {
@@ -280,8 +281,8 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         if (CommonUtils.isConnected(NavigationManager.getActivity())) {
             // The toggle is skipped when there is no group controller; no message is shown in that
             // case.
-            if (SessionManager2.getInstance().getSession().getGroupController() != null) {
-                SessionManager2.getInstance().getSession().getGroupController().toggleMute(topicInfo.getTopicData());
+            if (SessionManager2.getInstance().getSession().getSettingsStore() != null) {
+                SessionManager2.getInstance().getSession().getSettingsStore().toggleMute(topicInfo.getTopicData());
             }
         } else {
             String message = RiverApplication.getInstance().getString(R.string.internet_not_available_message);
@@ -294,16 +295,16 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
      * back into a dead screen.
      */
     void detachListeners() {
-        topicInfo.removeChatEventListener(this);
-        topicInfo.removeTopicObserver(this);
-        topicInfo.getTopicData().removeMessageObserver(this);
+        topicInfo.removeEventListener(this);
+        topicInfo.removeChatListener(this);
+        topicInfo.getTopicData().removeObserver(this);
     }
 
     private boolean hasOtherMembers() {
         for (ContactRecipient contact : topicInfo.getMembers()) {
             // Guests and the current user don't count. A member who is alone with only guests gets
             // no leave option.
-            if (!contact.isGuest() && !contact.getContact().getJid().equals(SessionManager2.getInstance().getSession().getJid())) {
+            if (!contact.isInGroup() && !contact.getContact().getJid().equals(SessionManager2.getInstance().getSession().getJid())) {
                 return true;
             }
         }
@@ -315,13 +316,13 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         popup.getMenuInflater().inflate(R.menu.topic_info, popup.getMenu());
         // Leaving is offered only to non-guests, and only when at least one other full member
         // remains.
-        if (hasOtherMembers() && !session.isGuest()) {
+        if (hasOtherMembers() && !session.getGroup().isPinned()) {
             popup.getMenu().findItem(R.id.leave_topic).setVisible(true);
         } else {
             popup.getMenu().findItem(R.id.leave_topic).setVisible(false);
         }
 
-        if (topicInfo.getTopicData().isMuted()) {
+        if (topicInfo.getTopicData().isStarred()) {
             popup.getMenu().findItem(R.id.mute_topic).setVisible(false);
             popup.getMenu().findItem(R.id.un_mute_topic).setVisible(true);
         } else {
@@ -375,7 +376,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
             @Override
             public void onClick(View view) {
                 // An owner has to hand over ownership before leaving
-                if (topicInfo.isCurrentUserOwner()) {
+                if (topicInfo.getTopicData().isFromMe()) {
                     // Setting the flag before the picker opens is what makes onMembersSelected
                     // treat the next selection as an ownership transfer instead of adding members.
                     // showMemberPicker also reads the flag when it builds the fragment.
@@ -395,7 +396,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
     }
 
     private void leaveTopic() {
-        topicInfo.leaveTopic();
+        session.leaveTopic(topicInfo.getTopicData().getMessageId());
         refreshScreen();
     }
 
@@ -415,7 +416,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
                     // Ownership can only go to another member who is not a guest and not
                     // deactivated. If no one qualifies, the picker opens with an empty list.
                     if (!loggedInUser.equals(recipient.getContact().getJid())
-                            && !recipient.isGuest() && !recipient.isDeactivated()) {
+                            && !recipient.isInGroup() && recipient.getContact().isRegistered()) {
                         contactList.add(recipient.getContact());
                     }
                 }
@@ -544,13 +545,13 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
             for (Contact contact : added) {
                 jids.add(contact.getJid());
             }
-            topicInfo.addMembers(jids, new Callback() {
+            topicInfo.requestMembers(jids, new Callback() {
                 @Override
                 public void onError(final String errorMessage) {
                     // Analytics is logged before the dialog is posted, so the Failed and Success
                     // events are recorded on whatever thread delivers the callback.
                     trackAddMembers(EventCategories.UploadState.Failed, source,
-                            topicInfo.getCube(), topicInfo.getTopicData());
+                            topicInfo.getSession(), topicInfo.getTopicData());
                     TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -570,7 +571,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
                 @Override
                 public void onComplete() {
                     trackAddMembers(EventCategories.UploadState.Success, source,
-                            topicInfo.getCube(), topicInfo.getTopicData());
+                            topicInfo.getSession(), topicInfo.getTopicData());
                     TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -580,7 +581,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
                 }
             });
             trackAddMembers(EventCategories.UploadState.Initiated, source,
-                    topicInfo.getCube(), topicInfo.getTopicData());
+                    topicInfo.getSession(), topicInfo.getTopicData());
         }
     }
 
@@ -591,7 +592,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         details.put("source", source);
         details.put("cube_jid", cube.getTopicId());
         details.put("cube_name", cube.getName());
-        details.put("topic_id", topic.getId());
+        details.put("topic_id", topic.getMessageId());
         details.put("topic_name",topic.getName());
         AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Add_Topic_Members, details);
     }
@@ -604,7 +605,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         if (jids.size() > 1) {
             String message = String.format(
                     context.getString(R.string.successfully_multiple_added_message), jids.size());
-            dialog.setMessageText(CalendarManager.getInstance().getTextHelper().localize(message));
+            dialog.setMessageText(CalendarManager.getInstance().getTextHelper().localizeDigits(message));
         } else {
             dialog.setMessageText(context.getString(R.string.successfully_single_added_message));
         }
@@ -621,12 +622,12 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         if (topicInfo.getTopicData().getCategory() == TopicPrivacy.CHANNEL) {
             return false;
         } else {
-            return CommonUtils.getClientConfig(activity).isCallEnabled();
+            return CommonUtils.getClientConfig(activity).isShareScreenEnabled();
         }
     }
 
     public String getCreatedAtText() {
-        return CalendarManager.getInstance().getTextHelper().localize(topicInfo.getCreatedAtText());
+        return CalendarManager.getInstance().getTextHelper().localizeDigits(DateHelper.formatRelativeDate(topicInfo.getSession().getLastActivity()));
     }
 
     @Override
@@ -637,8 +638,8 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
             @Override
             public void run() {
                 if (topicInfo != null
-                        && topicInfo.getTopicData().getGroupJid().equals(groupJid)
-                        && topicInfo.getTopicData().getId().equals(topicId)) {
+                        && topicInfo.getTopicData().getContactKey().equals(groupJid)
+                        && topicInfo.getTopicData().getMessageId().equals(topicId)) {
                     notifyPropertyChanged(10);
                 }
             }
@@ -646,13 +647,13 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
     }
 
     public String getCreatedByText() {
-        if (!TextUtils.isEmpty(getTopic().getCreatorJid())) {
-            Contact contact = SessionManager2.getInstance().getSession().getContactStore().findContact(getTopic().getCreatorJid());
+        if (!TextUtils.isEmpty(getTopic().getOwnerName())) {
+            Contact contact = SessionManager2.getInstance().getSession().getContacts().findContact(getTopic().getOwnerName());
             if (contact != null) {
                 // The label shows "you" when the current user owns the topic, and the creator's
                 // name otherwise.
                 return String.format(activity.getString(R.string.created_by),
-                        topicInfo.isCurrentUserOwner() ? activity.getString(R.string.you) : contact.getName());
+                        topicInfo.getTopicData().isFromMe() ? activity.getString(R.string.you) : contact.getName());
             }
         }
         // An empty creator jid, or a creator not found in the contact store, yields an empty
@@ -661,10 +662,9 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
     }
 
     public boolean isOwner() {
-        return topicInfo.isOwner();
+        return topicInfo.getTopicData().isFromMe();
     }
 
-    @Override
     public void onLoaded2() {
         refreshScreen();
     }
