@@ -283,6 +283,18 @@ public class ChatManager2 implements ConnectionListener {
         return topics == null ? new ArrayList<Message2>() : new ArrayList<>(topics.values());
     }
 
+    /**
+     * Whether a topic of the cube has a call going on.
+     */
+    public boolean hasActiveCall(String groupJid) {
+        for (Message2 topic : getTopicMessages(groupJid)) {
+            if (topic.isHighlighted()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public Member getMember(String username, String groupJid) {
         GroupManager manager = getGroupManager(groupJid);
         return manager == null ? GroupMemberDao.findByGroupAndUsername(database, groupJid, username) : manager.getMember(username);

@@ -74,23 +74,23 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.topic_settings_fragment, container, false);
 
-        binding.menuBinding.hiddenRow.setVisibility(View.GONE);
+        binding.menuBinding.chatIconLayout.setVisibility(View.GONE);
 
-        binding.menuBinding.tasksRow.setOnClickListener(new View.OnClickListener() {
+        binding.menuBinding.tasksIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.onTasksClick(v);
             }
         });
 
-        binding.statusBinding.viewMembersRow.setOnClickListener(new View.OnClickListener() {
+        binding.statusBinding.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.onViewMembersClick(v);
             }
         });
 
-        binding.menuBinding.addMembersRow.setOnClickListener(new View.OnClickListener() {
+        binding.menuBinding.addIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The presenter is only set in bindTopic, which may happen after the view is
@@ -101,7 +101,7 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
             }
         });
 
-        binding.menuBinding.muteRow.setOnClickListener(new View.OnClickListener() {
+        binding.menuBinding.notificationIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
@@ -120,15 +120,15 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
     }
 
     private void bindCallButton() {
-        binding.menuBinding.callButton.setOnClickListener(new View.OnClickListener() {
+        binding.menuBinding.callIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CallLauncher.startTopicCall(SessionManager2.getInstance().getSession().getSettingsStore().getCurrentUser(), topic,
+                CallLauncher.startTopicCall(SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup(), topic,
                         TopicSettingsFragment.this, new AddMembersFragment.MembersCallback() {
                             @Override
                             public void onMembersSelected(List<Contact> selectedMembers, List<Contact> allMembers) {
                                 if (topic != null) {
-                                    TopicInfoViewModel.sendCallInvite(selectedMembers, "Initiate Call", getContext(), topic);
+                                    TopicInfoViewModel.addMembersToTopic(selectedMembers, "Initiate Call", getContext(), topic);
                                 }
                                 // Navigates back whether or not an invite was sent.
                                 getActivity().onBackPressed();
@@ -167,7 +167,7 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
      */
     @Override
     public void onUserInitialized(UserSession backendSession) {
-        backendSession.getProfileManager().addListener(sessionListener);
+        backendSession.getProfileManager().addCallListener(sessionListener);
 
         final GroupManager group = backendSession.getSettingsStore().getGroupManager(groupJid);
         if (group != null) {
@@ -182,7 +182,7 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
     private boolean isChannelTopic(){
         // False when there is no topic yet or it has no topic data.
         if(Optional.ofNullable(topic).map(s->s.getTopicData()).isPresent()){
-            if(TopicPrivacy.CHANNEL == topic.getTopicData().getName()){
+            if(TopicPrivacy.CHANNEL == topic.getTopicData().getCategory()){
                 return true;
             }else{
                 return false;
@@ -207,22 +207,22 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
         }
 
         presenter = new TopicInfoViewModel(getActivity());
-        topic.getTopicData().addListener(this);
+        topic.getTopicData().addObserver(this);
         binding.setItem(presenter);
 
 
-        binding.menuBinding.membersRow.setVisibility(View.GONE);
+        binding.menuBinding.chatIconLayout.setVisibility(View.GONE);
 
         // The owner row is only hidden here, never shown again, so it relies on the layout's
         // default visibility for owners.
         if (!presenter.isOwner()) {
-            binding.menuBinding.ownerRow.setVisibility(View.GONE);
+            binding.menuBinding.addIconLayout.setVisibility(View.GONE);
         }
 
         if (presenter.canCall()) {
-            binding.menuBinding.callRow.setVisibility(View.VISIBLE);
+            binding.menuBinding.callIconLayout.setVisibility(View.VISIBLE);
         } else {
-            binding.menuBinding.callRow.setVisibility(View.GONE);
+            binding.menuBinding.callIconLayout.setVisibility(View.GONE);
 
         }
 
@@ -248,24 +248,24 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
         }
 
         @Override
-        public void onParticipantAdded(RemoteParticipant remoteParticipant) {
+        public void onParticipantConnected(RemoteParticipant remoteParticipant) {
 
         }
 
         @Override
-        public void onParticipantRemoved(RemoteParticipant remoteParticipant) {
+        public void onParticipantDisconnected(RemoteParticipant remoteParticipant) {
 
         }
 
         @Override
-        public void onParticipantChanged(RemoteParticipant remoteParticipant) {
+        public void onParticipantReconnected(RemoteParticipant remoteParticipant) {
 
         }
     };
 
     private boolean isSessionReady() {
         final UserSession session = SessionManager2.getInstance().getSession();
-        return session != null && session.getProfileManager() != null && session.getProfileManager().isReady();
+        return session != null && session.getProfileManager() != null && session.getProfileManager().hasActiveCall();
     }
 
     // The call button is disabled while a call runs, in channel topics, or when the group already has an active call.
@@ -273,11 +273,11 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
 
         final boolean hasActiveMeeting = hasActiveMeeting();
         if(isSessionReady() || isChannelTopic() || hasActiveMeeting){
-            binding.menuBinding.callButton.setImageResource(R.drawable.setting_start_meeting_disabled);
-            binding.menuBinding.callButton.setEnabled(false);
+            binding.menuBinding.callIcon.setImageResource(R.drawable.setting_start_meeting_disabled);
+            binding.menuBinding.callIcon.setEnabled(false);
         }else{
-            binding.menuBinding.callButton.setImageResource(R.drawable.setting_start_meeting);
-            binding.menuBinding.callButton.setEnabled(true);
+            binding.menuBinding.callIcon.setImageResource(R.drawable.setting_start_meeting);
+            binding.menuBinding.callIcon.setEnabled(true);
         }
     }
 
@@ -370,7 +370,7 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
     public void onRecipientsLoaded(final List<ContactRecipient> recipients) {
         // Adapter changes are handed to TaskExecutor rather than applied on the thread that
         // delivers the callback.
-        TaskExecutor.instance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
                 adapter.addMembers(recipients);
@@ -380,7 +380,7 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
 
     @Override
     public void onRecipientsUpdated(final List<ContactRecipient> deletedMembers) {
-        TaskExecutor.instance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run(){
                 adapter.removeMembers(deletedMembers);
@@ -390,7 +390,7 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
 
     @Override
     public void onOwnerChanged() {
-        TaskExecutor.instance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override public void run() {
                 adapter.refresh();
             }
