@@ -97,6 +97,7 @@ public class ChatManager2 implements ConnectionListener {
     private final Map<String, GroupManager> groupManagers = new LinkedHashMap<>();
     private final List<TopicCallback> createCallbacks = new ArrayList<>();
     private final List<TopicsCallback> topicsCallbacks = new ArrayList<>();
+    private final List<InvitesCallback> invitesCallbacks = new ArrayList<>();
     private final List<TopicCallback2> selectCallbacks = new ArrayList<>();
     private ToggleListener toggleListener;
     private GroupManager currentGroup;
@@ -1126,6 +1127,17 @@ public class ChatManager2 implements ConnectionListener {
 
     public void removeTopicsCallback(TopicsCallback callback) {
         topicsCallbacks.remove(callback);
+    }
+
+    /**
+     * Listeners of a cube's pending invites.
+     */
+    public void addInvitesCallback(InvitesCallback callback) {
+        if (!invitesCallbacks.contains(callback)) invitesCallbacks.add(callback);
+    }
+
+    public void removeInvitesCallback(InvitesCallback callback) {
+        invitesCallbacks.remove(callback);
     }
 
     public void setToggleListener(ToggleListener listener) {

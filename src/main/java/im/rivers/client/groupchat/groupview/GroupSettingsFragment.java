@@ -85,7 +85,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
         }
 
         @Override
-        public void onParticipantUpdated(RemoteParticipant remoteParticipant) {
+        public void onParticipantReconnected(RemoteParticipant remoteParticipant) {
 
         }
 
@@ -127,36 +127,36 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
 
         // Any touch hides the overlay. Returning false leaves the touch unconsumed, so it still
         // reaches the views underneath.
-        binding.menuOverlay.setOnTouchListener(new View.OnTouchListener() {
+        binding.addMembersPopup.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                binding.menuOverlay.setVisibility(View.GONE);
+                binding.addMembersPopup.setVisibility(View.GONE);
                 return false;
             }
         });
 
-        binding.header.secondaryAction.setVisibility(View.GONE);
-        binding.header.tertiaryAction.setVisibility(View.GONE);
-        binding.header.mainAction.setOnClickListener(new View.OnClickListener() {
+        binding.settingOptions.notificationIconLayout.setVisibility(View.GONE);
+        binding.settingOptions.tasksIconLayout.setVisibility(View.GONE);
+        binding.settingOptions.chatIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                settingsController.onMainActionClick(view);
+                settingsController.onChatClick(view);
             }
         });
 
-        binding.memberSection.sectionAction.setOnClickListener(new View.OnClickListener() {
+        binding.memberSettingOptions.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                settingsController.onMemberSectionClick(view);
+                settingsController.onAddMembersClick(view);
             }
         });
-        binding.header.moreAction.setOnClickListener(new View.OnClickListener() {
+        binding.settingOptions.addIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                binding.menuOverlay.setVisibility(View.VISIBLE);
+                binding.addMembersPopup.setVisibility(View.VISIBLE);
             }
         });
-        binding.header.startMeetingButton.setOnClickListener(new View.OnClickListener() {
+        binding.settingOptions.callIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Topic cube = group.getGroup();
@@ -166,32 +166,32 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
                 CallLauncher.startCubeCall(cube, message,GroupSettingsFragment.this,callListener);
             }
         });
-        binding.firstOverlayOption.setOnClickListener(new View.OnClickListener() {
+        binding.addMemberRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // settingsController stays null until the group is resolved, so overlay taps
                 // before then do nothing.
                 if (settingsController != null) {
-                    binding.menuOverlay.setVisibility(View.GONE);
-                    settingsController.onFirstOverlayOptionClick(view);
+                    binding.addMembersPopup.setVisibility(View.GONE);
+                    settingsController.onAddMembersClick(view);
                 }
             }
         });
-        binding.secondOverlayOption.setOnClickListener(new View.OnClickListener() {
+        binding.addParticipantRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (settingsController != null) {
-                    binding.menuOverlay.setVisibility(View.GONE);
-                    settingsController.onSecondOverlayOptionClick(view);
+                    binding.addMembersPopup.setVisibility(View.GONE);
+                    settingsController.onAddParticipantClick(view);
                 }
             }
         });
-        binding.thirdOverlayOption.setOnClickListener(new View.OnClickListener() {
+        binding.inviteGuestRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (settingsController != null) {
-                    binding.menuOverlay.setVisibility(View.GONE);
-                    settingsController.onThirdOverlayOptionClick(view);
+                    binding.addMembersPopup.setVisibility(View.GONE);
+                    settingsController.onAddGuestClick(view);
                 }
             }
         });
@@ -202,7 +202,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
                 getActivity().onBackPressed();
             }
         });
-        binding.overflowButton.setOnClickListener(new View.OnClickListener() {
+        binding.moreIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showOverflowMenu(view);
@@ -221,14 +221,14 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
                 switch (item.getItemId()) {
 
                     case R.id.action_edit:
-                        settingsController.onEditClick(item.getActionView());
+                        settingsController.onMediaClick(item.getActionView());
                         break;
 
                     case R.id.delete_circle:
-                        settingsController.onCircleActionSelected(item);
+                        settingsController.onOptionsItemSelected(item);
                         break;
                     case R.id.leave_circle:
-                        settingsController.onCircleActionSelected(item);
+                        settingsController.onOptionsItemSelected(item);
                         break;
                     default:
                         break;
@@ -239,7 +239,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
         // Menu visibility is worked out again each time the menu opens, so it follows the current
         // role and membership.
         popup.getMenu().findItem(R.id.action_edit).setVisible(settingsController.canEdit());
-        popup.getMenu().findItem(R.id.delete_circle).setVisible(settingsController.canDelete());
+        popup.getMenu().findItem(R.id.delete_circle).setVisible(settingsController.isOwner());
         // Leave is offered only if at least one non-guest member other than the current user
         // exists. For example, with only the user and one guest, it is hidden.
         if (hasOtherMembers()) {
@@ -267,14 +267,14 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
   */
  @Override
     public void onUserInitialized(UserSession session) {
-        session.getProfileManager().addListener(callEventListener);
+        session.getProfileManager().addCallListener(callEventListener);
         // If the group is not known yet, this fragment listens to the topic manager and finishes
         // setup in onTopicsReceived once a topic with this id arrives.
         group = session.getSettingsStore().getGroupManager(groupJid);
         if (group != null) {
             registerConnectionReceiver();
         } else {
-            session.getSettingsStore().addListener(this);
+            session.getSettingsStore().addTopicsCallback(this);
         }
     }
 
@@ -315,7 +315,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
                 if (group != null) {
                     group.removeListener(this);
                 }
-                group = SessionManager2.getInstance().getSession().getTopicManager().findGroup(groupJid); //new group from cube list
+                group = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager(groupJid); //new group from cube list
                 registerConnectionReceiver();
                 break;
             }
@@ -326,7 +326,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
     private boolean isSessionReady() {
         UserSession session = SessionManager2.getInstance().getSession();
         // True only when the active session's call manager reports a call in progress.
-        return session != null && session.getProfileManager() != null && session.getProfileManager().isInCall();
+        return session != null && session.getProfileManager() != null && session.getProfileManager().hasActiveCall();
     }
 
     private void updateStartMeetingButton() {
@@ -334,20 +334,20 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
         // Starting a meeting is disabled while already in a call, when the group is pinned, or
         // when the user is a participant of the group.
         if (isSessionReady() || (group!=null && (group.getGroup().isPinned() || group.isParticipant()))) {
-            binding.header.startMeetingButton.setImageResource(R.drawable.setting_start_meeting_disabled);
-            binding.header.startMeetingButton.setEnabled(false);
+            binding.settingOptions.callIcon.setImageResource(R.drawable.setting_start_meeting_disabled);
+            binding.settingOptions.callIcon.setEnabled(false);
         } else {
-            binding.header.startMeetingButton.setImageResource(R.drawable.setting_start_meeting);
-            binding.header.startMeetingButton.setEnabled(true);
+            binding.settingOptions.callIcon.setImageResource(R.drawable.setting_start_meeting);
+            binding.settingOptions.callIcon.setEnabled(true);
         }
     }
 
     private void updateSignedInView() {
 
         if (isSessionReady()) {
-            binding.inCallIndicator.setVisibility(View.VISIBLE);
+            binding.backToCall.setVisibility(View.VISIBLE);
         } else {
-            binding.inCallIndicator.setVisibility(View.GONE);
+            binding.backToCall.setVisibility(View.GONE);
         }
     }
     /**
@@ -365,31 +365,31 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
             settingsController.setCube(group);
         }
 
-        binding.setViewModel(settingsController);
+        binding.setGroupView(settingsController);
         // manageAction is only ever hidden here, never made visible again.
-        if (!settingsController.canManage()) {
-            binding.header.manageAction.setVisibility(View.GONE);
+        if (!settingsController.isAdmin()) {
+            binding.settingOptions.addIconLayout.setVisibility(View.GONE);
         }
 
         if (settingsController.canAddGuests()) {
-            binding.header.addGuestAction.setVisibility(View.VISIBLE);
+            binding.guestLayout.setVisibility(View.VISIBLE);
         } else {
-            binding.header.addGuestAction.setVisibility(View.GONE);
+            binding.guestLayout.setVisibility(View.GONE);
         }
 
         if (group != null) {
             if(!group.isParticipant()) {
-                binding.overflowButton.setVisibility(View.VISIBLE);
+                binding.moreIcon.setVisibility(View.VISIBLE);
             } else {
-                binding.overflowButton.setVisibility(View.GONE);
+                binding.moreIcon.setVisibility(View.GONE);
             }
         } else {
-            binding.overflowButton.setVisibility(View.GONE);
+            binding.moreIcon.setVisibility(View.GONE);
         }
 
-        binding.memberList.setHasFixedSize(true);
-        binding.memberList.setLayoutManager(new LinearLayoutManager(getContext()));
-        binding.memberList.addItemDecoration(createDivider());
+        binding.membersList.setHasFixedSize(true);
+        binding.membersList.setLayoutManager(new LinearLayoutManager(getContext()));
+        binding.membersList.addItemDecoration(createDivider());
 
         memberAdapter = new GroupMemberListAdapter();
 
@@ -399,15 +399,15 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
         }
         List<Member> members = group.getMembers();
         if(group.isAdmin()){
-            SessionManager2.getInstance().getSession().getTopicManager().addListener(inviteListener);
+            SessionManager2.getInstance().getSession().getSettingsStore().addInvitesCallback(inviteListener);
         }
         memberAdapter.addMembers(members);
-        binding.memberList.setAdapter(memberAdapter);
+        binding.membersList.setAdapter(memberAdapter);
 
         hideEmptyHint(members.size());
         attachActivity();
 
-        ViewCompat.setTransitionName(binding.avatarImage,
+        ViewCompat.setTransitionName(binding.groupIcon,
                 "extra_image");
     }
     /**
@@ -427,9 +427,9 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
                                             LinearLayout.LayoutParams.MATCH_PARENT,
                                             LinearLayout.LayoutParams.MATCH_PARENT
                                     );
-                            binding.memberList.setLayoutParams(params);
+                            binding.membersList.setLayoutParams(params);
                             binding.inviteList.setVisibility(View.GONE);
-                            binding.inviteCount.setVisibility(View.GONE);
+                            binding.inviteListTitle.setVisibility(View.GONE);
 
                         }else{
                             // With invites showing and more than 8 members, the member list is
@@ -442,14 +442,14 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
                                         new LinearLayout.LayoutParams(
                                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                                 1000                                    );
-                                binding.memberList.setLayoutParams(params);
+                                binding.membersList.setLayoutParams(params);
                             }
                             GroupInviteListAdapter invitedAdapter = new GroupInviteListAdapter(invites);
                             binding.inviteList.setLayoutManager(new LinearLayoutManager(getContext()));
                             binding.inviteList.addItemDecoration(createDivider());
                             binding.inviteList.setVisibility(View.VISIBLE);
-                            binding.inviteCount.setVisibility(View.VISIBLE);
-                            binding.inviteCount.setText(getActivity().getResources().getString(R.string.int_invitee,invitedAdapter.getItemCount()));
+                            binding.inviteListTitle.setVisibility(View.VISIBLE);
+                            binding.inviteListTitle.setText(getActivity().getResources().getString(R.string.int_invitee,invitedAdapter.getItemCount()));
                             binding.inviteList.setAdapter(invitedAdapter);
                         }
 
@@ -473,8 +473,8 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
     private void hideEmptyHint(int members) {
         // The hint is only hidden, never shown again here, so it stays hidden if the member count
         // later drops to zero.
-        if(members > 0 && binding.emptyHint != null) {
-            binding.emptyHint.setVisibility(View.GONE);
+        if(members > 0 && binding.loader != null) {
+            binding.loader.setVisibility(View.GONE);
         }
     }
 
@@ -499,7 +499,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
     @Override
     public void onDestroyView() {
         // The adapter is detached so the RecyclerView lets go of it when the view is destroyed.
-        binding.memberList.setAdapter(null);
+        binding.membersList.setAdapter(null);
         super.onDestroyView();
     }
 
@@ -531,8 +531,8 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
     public boolean handleBackPressed() {
         // The back press is used up to close the overlay first. Only when the overlay is not
         // visible does it fall through to the default handling.
-        if(binding.menuOverlay.getVisibility() == View.VISIBLE) {
-            binding.menuOverlay.setVisibility(View.GONE);
+        if(binding.addMembersPopup.getVisibility() == View.VISIBLE) {
+            binding.addMembersPopup.setVisibility(View.GONE);
             return true;
         }
 
