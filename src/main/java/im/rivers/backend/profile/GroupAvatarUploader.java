@@ -173,6 +173,10 @@ public class GroupAvatarUploader {
             return avatarPath;
         }
 
+        public boolean isFinished() {
+            return status == 2;
+        }
+
         public int getStatus() {
             return status;
         }

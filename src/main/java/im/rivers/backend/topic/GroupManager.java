@@ -101,6 +101,13 @@ public class GroupManager {
 		return GroupMemberDao.countGuests(database, getGroupJid());
 	}
 
+	/**
+	 * How many files the cube's topics hold.
+	 */
+	public int getSharedMediaCount() {
+		return (int) android.database.DatabaseUtils.queryNumEntries(database, "topic_file", "groupjid=?", new String[]{getGroupJid()});
+	}
+
 	// Listener for topic and message related
 
 	public void addMessageListener(ChatEventListener listener) {

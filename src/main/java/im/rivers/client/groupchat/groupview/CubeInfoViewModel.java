@@ -67,7 +67,7 @@ import java.util.Map;
  * topic, and also receives results from the member picker and the topic selection screen. Three
  * mode flags decide how those results are handled.
  */
-public class CubeInfoViewModel extends BaseObservable implements TopicListener, MembersCallback, AddMembersFragment.OnMembersSelectedListener, SelectionDoneListener {
+public class CubeInfoViewModel extends BaseObservable implements TopicListener, MembersCallback, AddMembersFragment.MembersCallback, SelectionDoneListener {
 
     private static final String TAG = "i";
     private Activity activity;
@@ -150,7 +150,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      * dialog is shown instead of the picker.
      */
     private void openAddMemberPicker(Context context) {
-        int memberMax = CommonUtils.getClientConfig(context).getMaxMembers();
+        int memberMax = CommonUtils.getClientConfig(context).getMaxGroupMembers();
         if (cube != null && cube.getMembers().size() >= memberMax) {
             AlertDialogBuilder builder = new AlertDialogBuilder(context);
             builder.setTitleText(context.getString(R.string.oops));
@@ -165,7 +165,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         } else {
             // Candidates are all contacts minus those already in the cube. remove(Object) drops
             // the first contact equal to each member's contact.
-            ArrayList<Contact> members = new ArrayList<>(SessionManager2.getInstance().getSession().getContacts().getAllContacts());
+            ArrayList<Contact> members = new ArrayList<>(SessionManager2.getInstance().getSession().getContacts().getFriends());
             List<Member> groupMembers = cube.getMembers();
             for (Member member : groupMembers) {
                 members.remove(member.getContact());
@@ -174,11 +174,11 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
             int allowedMembers = memberMax - groupMembers.size();
 
             AddMembersFragment addMembersFragment = AddMembersFragment.newInstanceWithGroup(cube.getGroupJid(), members, allowedMembers, this);
-            addMembersFragment.setAddingGuests(addingGuests);
-            addMembersFragment.setAddingParticipants(addingParticipants);
+            addMembersFragment.setAddGuestOrange(addingGuests);
+            addMembersFragment.setAddParticipantOrange(addingParticipants);
             // Ghost (phone-number) invites are offered only in plain add mode, not when adding
             // guests or participants.
-            addMembersFragment.setGhostsEnabled(!addingGuests && !addingParticipants);
+            addMembersFragment.setAllowPhoneBookContacts(!addingGuests && !addingParticipants);
             addMembersFragment.setSource("Cube info");
             NavigationManager.getInstance().addFragment(addMembersFragment, true);
         }
@@ -197,7 +197,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
 
         // the fragment shown again re-registers its connection receiver
         if (NavigationManager.getCurrentFragment() instanceof GroupViewFragment) {
-            ((GroupViewFragment) NavigationManager.getCurrentFragment()).registerConnectionReceiver();
+            ((GroupViewFragment) NavigationManager.getCurrentFragment()).onRefresh();
         }
     }
 
@@ -420,14 +420,14 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     }
 
     public boolean isMember() {
-        return cube.isMember();
+        return !cube.isParticipant();
     }
 
     /**
      * True only when member access is enabled in the client config and the user is a member.
      */
     public boolean hasMemberAccess() {
-        boolean isAdmin = CommonUtils.getClientConfig(activity).isMemberAccessEnabled();
+        boolean isAdmin = CommonUtils.getClientConfig(activity).isGuestFeatureEnabled();
         if (isAdmin) {
             return isMember();
         }
@@ -443,7 +443,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      * after formatting, so the numbers match the user's locale.
      */
     public String getMembersText() {
-        int ghostMembers = cube.getGuestCount();
+        int ghostMembers = cube.getMemberCount();
         String text = "";
         if (ghostMembers > 0) {
             text = String.format(activity.getString(R.string.int_members), cube.getMembers().size()) + " (" + ghostMembers + " " + activity.getString(R.string.guest) + ")";
@@ -467,8 +467,8 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     public String getAvatarUrl() {
         String localAvatarPath = resolveAvatar();
         if (TextUtils.isEmpty(localAvatarPath)) {
-            if (!TextUtils.isEmpty(cube.getGroup().getAvatar())) {
-                localAvatarPath = "https://cdn.example/avatars/" + cube.getGroup().getAvatar();
+            if (!TextUtils.isEmpty(cube.getGroup().getLink2())) {
+                localAvatarPath = "https://cdn.example/avatars/" + cube.getGroup().getLink2();
             }
         }
         return localAvatarPath;
@@ -512,7 +512,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      * string.
      */
     public int getColor() {
-        return Color.parseColor(cube.getGroup().getColor());
+        return Color.parseColor(cube.getGroup().getKey());
     }
 
     public boolean isAdmin() {
@@ -520,7 +520,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     }
 
     public boolean showMemberOptions() {
-        return cube.isMember();
+        return !cube.isParticipant();
     }
 
     /**
@@ -528,7 +528,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      * item unconsumed for the normal Android menu handling.
      */
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (CommonUtils.isNetworkAvailable(NavigationManager.getActivity())) {
+        if (CommonUtils.isConnected(NavigationManager.getActivity())) {
             if (item.getItemId() == R.id.leave_circle) {
                 confirmLeaveCube();
             } else if (item.getItemId() == R.id.delete_circle) {
@@ -611,7 +611,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         }
         AddMembersFragment addMembersFragment = AddMembersFragment.newInstanceWithGroup(cube.getGroupJid(), members, members.size(), this);
         addMembersFragment.setHandleOwnership(true);
-        addMembersFragment.setGhostsEnabled(false);
+        addMembersFragment.setAllowPhoneBookContacts(false);
         NavigationManager.getInstance().addFragment(addMembersFragment, true);
     }
 
@@ -639,8 +639,8 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         String localAvatarPath = resolveAvatar();
         if (!TextUtils.isEmpty(localAvatarPath)) {
             PhotoPreviewActivity.showFile(view.getContext(), localAvatarPath);
-        } else if (!TextUtils.isEmpty(cube.getGroup().getAvatar())) {
-            PhotoPreviewActivity.loadFile(view.getContext(), "https://cdn.example/avatars/" + cube.getGroup().getAvatar());
+        } else if (!TextUtils.isEmpty(cube.getGroup().getLink2())) {
+            PhotoPreviewActivity.loadFile(view.getContext(), "https://cdn.example/avatars/" + cube.getGroup().getLink2());
         }
     }
 
@@ -670,7 +670,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         final String numbersString = names;
         final InviteRequest request = new InviteRequest();
         request.setPhoneNumbers(numbers);
-        request.setGroupJid(CommonUtils.extractGroupId(topic.getTopicId()));
+        request.setGroupJid(CommonUtils.stripDomain(topic.getTopicId()));
         request.setGroupName(topic.getName());
         request.setSender(session.getDisplayName());
         // The reported count is the current member count plus the invited contacts. For example,
@@ -686,7 +686,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
                 // After success, the session's current group is refreshed, which may be a
                 // different group from the invited topic.
                 if (session.getSettingsStore() != null && session.getSettingsStore().getCurrentGroup() != null) {
-                    session.getSettingsStore().refreshGroup(session.getJid(), session.getSettingsStore().getCurrentGroup().getGroupJid());
+                    session.getSettingsStore().fetchGroupMemberInfoIfNeeded(session.getSettingsStore().getCurrentGroup().getGroupJid(), true);
                 }
                 trackInviteInCube(EventCategories.UploadState.Success, request.getMemberCount(), topic, source);
                 NavigationManager.sendSms(numbersString, body);
@@ -701,11 +701,11 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     }
 
     public String getTopicCountText() {
-        return CalendarManager.getInstance().getTextHelper().localizeDigits(cube.getGroup().getTopicCount());
+        return CalendarManager.getInstance().getTextHelper().localizeDigits(cube.getPublicTopics().size());
     }
 
     public String getMediaCountText() {
-        return CalendarManager.getInstance().getTextHelper().localizeNumber(cube.getSharedMedia().getItems().size());
+        return CalendarManager.getInstance().getTextHelper().localizeDigits(cube.getSharedMediaCount());
     }
 
     /**
@@ -715,7 +715,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     public void onAddGuestClick(View v) {
         transferringOwnership = false;
         addingParticipants = false;
-        if (cube.getTopics().size() > 2) {
+        if (cube.getPublicTopics().size() > 2) {
             addingGuests = true;
             openAddMemberPicker(v.getContext());
         } else {
@@ -768,11 +768,18 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     }
 
     public boolean isMuted() {
-        return cube.getGroup().isMuted();
+        // A cube counts as muted when every topic of it is muted.
+        List<Message2> topics = cube.getPublicTopics();
+        for (Message2 topic : topics) {
+            if (!topic.isStarred()) {
+                return false;
+            }
+        }
+        return !topics.isEmpty();
     }
 
     public String getGuestCountText() {
-        return CalendarManager.getInstance().getTextHelper().localizeDigits(cube.getGuestCount());
+        return CalendarManager.getInstance().getTextHelper().localizeDigits(cube.getMemberCount());
     }
 
     public String getCreatedDateText() {
@@ -819,7 +826,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     }
 
     public boolean canAddGuests() {
-        boolean isAdmin = CommonUtils.getClientConfig(activity).isGuestInviteEnabled();
+        boolean isAdmin = CommonUtils.getClientConfig(activity).isGuestFeatureEnabled();
         return isAdmin;
     }
 
@@ -861,12 +868,12 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      * it.
      */
     public String getCreatedByText() {
-        if (!TextUtils.isEmpty(cube.getGroup().getCreatorJid())) {
-            Contact contact = SessionManager2.getInstance().getSession().getContacts().findContact(cube.getGroup().getCreatorJid());
+        if (!TextUtils.isEmpty(cube.getGroup().getSnippet())) {
+            Contact contact = SessionManager2.getInstance().getSession().getContacts().findContact(cube.getGroup().getSnippet());
             if (contact != null) {
                 String userId = cube.isOwner() ? activity.getString(R.string.you) : contact.getName();
                 String text = String.format(activity.getString(R.string.created_by), userId) + ", ";
-                text += DateHelper.formatTimestamp("dd MMMM yyyy", cube.getGroup().getCreatedAt());
+                text += DateHelper.formatTimestamp("dd MMMM yyyy", cube.getGroup().getLastActivity());
                 return text;
             }
         }
