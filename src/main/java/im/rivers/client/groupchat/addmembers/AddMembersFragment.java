@@ -303,8 +303,8 @@ public class AddMembersFragment extends BaseConnectionFragment implements
     if (userSession != null && userSession.getSettingsStore() != null)
       return Color.parseColor(
           userSession.getSettingsStore()
-              .getGroupSettings(groupJid)
-              .getColor()
+              .findGroup(groupJid)
+              .getKey()
       );
 
     return -1;
@@ -321,8 +321,8 @@ public class AddMembersFragment extends BaseConnectionFragment implements
       if (userSession != null && userSession.getSettingsStore() != null)
       {
         String groupAvatar = userSession.getSettingsStore()
-            .getGroupSettings(groupJid)
-            .getAvatar();
+            .findGroup(groupJid)
+            .getLink2();
 
         // The stored avatar name is appended to a fixed base URL. If the name is empty, the result
         // stays null or empty and no image is loaded.
@@ -466,7 +466,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
             phoneContacts,
             contacts -> addContacts(contacts));
 
-    inviteContactFragment.a(
+    inviteContactFragment.setTargetFragment(
         this,
         10000
     );
@@ -480,10 +480,10 @@ public class AddMembersFragment extends BaseConnectionFragment implements
   private
   void addContacts(List list)
   {
-    // clear() drops every chip, so the list from the picker becomes the whole selection. Each
+    // The phone-book chips are dropped, so the list from the picker replaces them. Each
     // contact goes back through onContactSelected, so the ghost limit is applied one contact at a
     // time.
-    selectedAdapter.clear();
+    selectedAdapter.removeNonRiverContacts();
 
     for (Contact contact : (List<Contact>) list)
       onContactSelected(contact);
@@ -526,8 +526,8 @@ public class AddMembersFragment extends BaseConnectionFragment implements
         {
           super.onScrollStateChanged(recyclerView, newState);
 
-          int curFirst = layoutManager.m();
-          int curLast = layoutManager.n();
+          int curFirst = layoutManager.findFirstVisibleItemPosition();
+          int curLast = layoutManager.findLastVisibleItemPosition();
 
           // True when the first or last visible position falls in [getBaseCount(),
           // getItemCount()). For example, with a base count of 5, an item count of 12, first 3 and
@@ -705,7 +705,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
               getSelectedCount(),
           String.valueOf(maxMembers));
 
-      String addMemberUpTo = CalendarManager.getInstance().getDateFormatter().format(text);
+      String addMemberUpTo = CalendarManager.getInstance().getTextHelper().localizeDigits(text);
       binding.memberText.setText(addMemberUpTo);
     }
   }
@@ -715,7 +715,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
     if (selected) {
       selectedAdapter.addContact(contact);
       // Passes the index of the chip just added.
-      binding.listContactChip.f(selectedAdapter.getItemCount() - 1);
+      binding.listContactChip.smoothScrollToPosition(selectedAdapter.getItemCount() - 1);
     }
     else {
       selectedAdapter.removeContact(contact);
@@ -727,13 +727,13 @@ public class AddMembersFragment extends BaseConnectionFragment implements
   }
 
   @Override
-  public void hideEmptyState()
+  public void onNotEmpty()
   {
     binding.noResults.setVisibility(View.GONE);
   }
 
   @Override
-  public void showEmptyState()
+  public void onEmpty()
   {
     binding.noResults.setVisibility(View.VISIBLE);
   }
@@ -846,9 +846,9 @@ public class AddMembersFragment extends BaseConnectionFragment implements
       return true;
     }
     else if (getActivity() != null &&
-        NavigationManager.getMainActivity()
-            .m()
-            .a(RosterFragment.class.getSimpleName()) == null) {
+        NavigationManager.getActivity()
+            .getSupportFragmentManager()
+            .findFragmentByTag(RosterFragment.class.getSimpleName()) == null) {
 
       NavigationManager.getInstance().clearBackStack();
       NavigationManager.getInstance().replaceFragment(
