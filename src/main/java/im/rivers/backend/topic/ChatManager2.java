@@ -78,6 +78,7 @@ import im.rivers.backend.log.Log2;
 import im.rivers.backend.session.ConnectionManager;
 import im.rivers.backend.storage.RiverGroupDao;
 import im.rivers.backend.storage.TopicTable;
+import im.rivers.backend.storage.TopicRequesterTable;
 import im.rivers.backend.storage.TaskStore;
 import im.rivers.backend.model.TaskuluTask;
 import im.rivers.backend.util.CommonUtils;
@@ -98,6 +99,7 @@ public class ChatManager2 implements ConnectionListener {
     private final List<TopicCallback> createCallbacks = new ArrayList<>();
     private final List<TopicsCallback> topicsCallbacks = new ArrayList<>();
     private final List<InvitesCallback> invitesCallbacks = new ArrayList<>();
+    private final List<InviteListener> requestListeners = new ArrayList<>();
     private final List<TopicCallback2> selectCallbacks = new ArrayList<>();
     private ToggleListener toggleListener;
     private GroupManager currentGroup;
@@ -952,6 +954,29 @@ public class ChatManager2 implements ConnectionListener {
                 Log2.error(TAG, "fetchProfilesByUserNames: " + error);
             }
         }, "");
+    }
+
+    /**
+     * Stored requests to join topics: of every cube, of one cube, or of one topic.
+     */
+    public List<ContactProfile> loadAllChatSummaries() {
+        return TopicRequesterTable.getAllInitiated(database);
+    }
+
+    public List<ContactProfile> loadChatSummaries(String groupJid) {
+        return TopicRequesterTable.getInitiatedByGroup(database, groupJid);
+    }
+
+    public List<ContactProfile> loadChatSummaries(String groupJid, String topicId) {
+        return TopicRequesterTable.getInitiatedByGroupAndTopic(database, groupJid, topicId);
+    }
+
+    public void addMemberListener(InviteListener listener) {
+        if (!requestListeners.contains(listener)) requestListeners.add(listener);
+    }
+
+    public void removeMemberListener(InviteListener listener) {
+        requestListeners.remove(listener);
     }
 
     /**

@@ -216,14 +216,14 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
             // selectGroup does nothing when groupJid has no entry. In that case no adapter is set
             // on this path.
             selectGroup(groupJid);
-            if (requestManager.getActiveChat() != null && requestManager.getActiveChat().getTopic() != null) {
-                setTitle(requestManager.getActiveChat().getTopic().getDetails().getTitle());
+            if (requestManager.getCurrentGroup() != null && requestManager.getCurrentGroup().getActiveSession() != null) {
+                setTitle(requestManager.getCurrentGroup().getActiveSession().getTopicData().getName());
             }
         } else {
             pendingRequests = requestManager.loadChatSummaries(groupJid);
             buildGroups();
-            if (!TextUtils.isEmpty(groupJid) && requestManager.getActiveChat() != null && requestManager.getActiveChat().getGroupJid().equals(groupJid)) {
-                setTitle(requestManager.getActiveChat().getGroup().getName());
+            if (!TextUtils.isEmpty(groupJid) && requestManager.getCurrentGroup() != null && requestManager.getCurrentGroup().getGroupJid().equals(groupJid)) {
+                setTitle(requestManager.getCurrentGroup().getGroup().getName());
             }
             selectGroup(groupJid);
         }
@@ -275,7 +275,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
                 if (groups.containsKey(profile.getName())) {
                     List<TopicRequestModel> cubes = groups.get(profile.getName()).getCubes();
 
-                    Topic topic = requestManager.getGroup(profile.getName());
+                    Topic topic = requestManager.findGroup(profile.getName());
                     if (topic == null) {
                         continue;
                     }
@@ -283,7 +283,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
                     // Only groups that already had a row are recorded in seenGroups.
                     seenGroups.add(topic);
 
-                    Message2 message = requestManager.getTopic(profile.getAvatarUrl(), profile.getName());
+                    Message2 message = requestManager.getTopicById(profile.getName(), profile.getAvatarUrl());
                     if (message == null) {
                         continue;
                     }
@@ -300,12 +300,12 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
 
                     cubes.add(model);
                 } else {
-                    Topic topic = requestManager.getGroup(profile.getName());
+                    Topic topic = requestManager.findGroup(profile.getName());
                     if (topic == null) {
                         continue;
                     }
 
-                    Message2 message = requestManager.getTopic(profile.getAvatarUrl(), profile.getName());
+                    Message2 message = requestManager.getTopicById(profile.getName(), profile.getAvatarUrl());
                     if (message == null) {
                         continue;
                     }
@@ -375,7 +375,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
                 // The picker receives the current groups map, and its result returns through
                 // request code 123.
                 CubeSelectFragment cubeSelectFragment = CubeSelectFragment.newInstance(groups);
-                cubeSelectFragment.a(TopicRequestFragment.this, 123);
+                cubeSelectFragment.setTargetFragment(TopicRequestFragment.this, 123);
                 NavigationManager.getInstance().addFragment(cubeSelectFragment, true, true);
             }
         });
