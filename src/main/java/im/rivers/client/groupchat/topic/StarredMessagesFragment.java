@@ -37,7 +37,7 @@ import im.rivers.backend.topic.TaskTopic;
 import im.rivers.backend.topic.TopicChatManager;
 import im.rivers.backend.topic.TopicMessage;
 import im.rivers.backend.topic.TopicReplyFile;
-import im.rivers.backend.util.DateMessageHelper;
+import im.rivers.backend.util.CommonUtils;
 import im.rivers.backend.util.MessageUtility;
 import im.rivers.client.BaseActivity;
 import im.rivers.client.R;
@@ -226,13 +226,13 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
             int key = selectedMessages.keyAt(i);
             im.rivers.backend.message.Message2 message = selectedMessages.get(key);
             // The flag is cleared before storing so the store writes the unstarred state.
-            message.setStarred(false);
+            message.setArchived(false);
             messageAdapter.remove(message);
             if (hasTopicId(topicId)) {
-                topicStore.updateMessage(message);
-                topicStore.removeMessage(message);
+                topicStore.markRead(message);
+                topicStore.updateMeta(message);
             } else {
-                groupStore.storeMessage(message);
+                groupStore.saveMessage(message);
             }
         }
         clearSelection();
@@ -245,8 +245,8 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
 
     private void showStarMenu(View v) {
         PopupMenu starPopup = new PopupMenu(getActivity(), v);
-        starPopup.b().inflate(R.menu.star_message_menu, starPopup.a());
-        MenuItem unStarButton = starPopup.a().findItem(R.id.un_star);
+        starPopup.getMenuInflater().inflate(R.menu.star_message_menu, starPopup.getMenu());
+        MenuItem unStarButton = starPopup.getMenu().findItem(R.id.un_star);
 
         starPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -267,7 +267,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
                 return true;
             }
         });
-        starPopup.c();
+        starPopup.show();
     }
 
     @Override
@@ -339,7 +339,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
 
             TopicMessage topicMessage = MessageUtility.messageFromCursor(cursor);
             // timestamp not added to every chat message  view holder
-            TopicMessage dateMessage = DateMessageHelper.createDateConversationMessage(topicMessage.getTimestamp(), -1L, groupJid, "");
+            TopicMessage dateMessage = CommonUtils.createDateConversationMessage(topicMessage.getTimestamp(), -1L, groupJid, "");
             // Two messages from the same day share one header, because its preview is already in
             // loadedIds.
             if (dateMessage != null && !loadedIds.contains(dateMessage.getPreview())) {
@@ -386,7 +386,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
     }
 
     private void setupScrollListener() {
-        binding.topicList.a(new RecyclerView.OnScrollListener() {
+        binding.topicList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -398,9 +398,9 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
                 // Only downward scrolls load more. canLoadMore blocks another load until
                 // loadMoreMessages re-arms it.
                 if (y > 0) { // check for scroll down
-                    firstVisibleItem = layoutManager.w();
-                    lastVisibleItem = layoutManager.G();
-                    visibleCount = layoutManager.m();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    lastVisibleItem = layoutManager.getItemCount();
+                    visibleCount = layoutManager.findFirstVisibleItemPosition();
 
                     if (canLoadMore) {
                         if ((firstVisibleItem + visibleCount) >= lastVisibleItem) {
@@ -430,7 +430,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
         if (message == null) {
             return;
         }
-        setItemHighlighted(binding.topicList.g(position), true);
+        setItemHighlighted(binding.topicList.findViewHolderForAdapterPosition(position), true);
         // Replaces any entry at the same position, so reselecting a row does not count it twice.
         selectedMessages.put(position, message);
         binding.toolbarWithoutMessageAction.setVisibility(View.GONE);
@@ -441,7 +441,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
 
     @Override
     public void onMessageUnSelected(im.rivers.backend.message.Message2 message, int position) {
-        setItemHighlighted(binding.topicList.g(position), false);
+        setItemHighlighted(binding.topicList.findViewHolderForAdapterPosition(position), false);
 
         selectedMessages.delete(position);
         if (selectedMessages.size() == 0) {
@@ -471,7 +471,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
         for (int i = 0; i < selectedMessages.size(); i++) {
             final int key = selectedMessages.keyAt(i);
             // setItemHighlighted ignores a null holder, so keys without a holder are skipped.
-            setItemHighlighted(binding.topicList.g(key), false);
+            setItemHighlighted(binding.topicList.findViewHolderForAdapterPosition(key), false);
         }
         showDefaultToolbar();
     }
@@ -487,7 +487,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
             return;
         }
         if (highlighted) {
-            holder.itemView.setBackgroundColor(ContextCompat.c(getContext(), R.color.selected_message));
+            holder.itemView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.selected_message));
         } else {
             // 0 is fully transparent, which clears the highlight color.
             holder.itemView.setBackgroundColor(0);
