@@ -45,8 +45,6 @@ import org.jivesoftware.smackx.ping.PingFailedListener;
 import org.jivesoftware.smackx.ping.PingManager;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
 
 /**
  * Owns one XMPP connection for the session. It reconnects after connection errors, failed pings

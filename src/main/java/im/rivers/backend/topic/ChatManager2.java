@@ -298,6 +298,13 @@ public class ChatManager2 implements ConnectionListener {
         return false;
     }
 
+    /**
+     * Every stored topic: groupid -> (topicid -> topic).
+     */
+    public Map<String, Map<String, Message2>> getAllTopics() {
+        return TopicTable.getAllTopics(database);
+    }
+
     public Member getMember(String username, String groupJid) {
         GroupManager manager = getGroupManager(groupJid);
         return manager == null ? GroupMemberDao.findByGroupAndUsername(database, groupJid, username) : manager.getMember(username);
@@ -1131,7 +1138,7 @@ public class ChatManager2 implements ConnectionListener {
     /**
      * A call signal (the JSON of CallMessageBody) to every member of a topic.
      */
-    public void sendTopicCallSignal(String signal, String topic, String groupJid) {
+    public void sendTopicCallSignal(String signal, String groupJid, String topic) {
         Message stanza = new Message();
         stanza.setStanzaId(UUID.randomUUID().toString());
         stanza.setBody(signal);
