@@ -1186,6 +1186,21 @@ public class TopicChatManager extends ChatMessageManager {
         TopicMessageStore.updateStarred(database, message);
     }
 
+    /**
+     * An unread incoming message that was shown becomes read: stored so, and a read receipt goes
+     * to the topic.
+     */
+    public void markAsViewed(Message2 message) {
+        if (message.isOutgoing() || message.getReadState() != ReadState.UNREAD) {
+            return;
+        }
+        message.setReadState(ReadState.READ);
+        TopicMessageStore.updateReadStatusAsync(database, ReadState.READ, message.getAddress());
+        store.getSettingsStore().sendReadReceipt(CommonUtils.toFullJid(
+                CommonUtils.buildFullJid(session.getTopicId(), getTopicId())), Message.Type.groupchat,
+                message.getAddress(), connection);
+    }
+
     public void saveMessages(List<Message2> messages, String address, String text) {
         List<Message2> save = new ArrayList<>(messages);
         TopicMessageStore.updateMessagesBatch(database, save);

@@ -752,6 +752,18 @@ public class FileTransferManager {
 
 
     /**
+     * Puts this instance in place of the queued one with the same key and address, if queued.
+     */
+    public synchronized void updatePending(Message2 message) {
+        String key = message instanceof TextMessage ? ((TextMessage) message).getContactId()
+                : message instanceof TopicMessage ? ((TopicMessage) message).getAuthor() : null;
+        IndexedLinkedMap<String, Message2> messages = key == null ? null : pendingByTopic.get(key);
+        if (messages != null && messages.get(message.getAddress()) != null) {
+            messages.put(message.getAddress(), message);
+        }
+    }
+
+    /**
      * Returns the queued instance with the same key and address, which may be a different object
      * from the argument. Returns null when the message is not pending.
      */

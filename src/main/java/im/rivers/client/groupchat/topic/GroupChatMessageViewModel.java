@@ -99,7 +99,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
 
         avatarUrl = null;
 
-        displayName = ((TopicMessage) message).getSenderDisplayName();
+        displayName = ((TopicMessage) message).getSenderName();
 
         int defaultColor = getDefaultColor();
         Contact contact = SessionManager2.getInstance().getSession().getContacts().getContact(this.message.getContactId());
@@ -112,9 +112,9 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
                 .useFont(mediumTypeface)
                 .fontSize(RiverApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.text_size_topic_msg_avatar_icon))
                 .textColor(Color.WHITE)
-                .toUpperCase().endConfig().buildRoundRect(StringUtils2.getInitials(displayName), profileColor, CommonUtils.dpToPx(NavigationManager.getActivity(), 6));
+                .toUpperCase().endConfig().buildRoundRect(StringUtils2.getInitial(displayName), profileColor, CommonUtils.dpToPx(NavigationManager.getActivity(), 6));
 
-        ((TopicMessage) message).addProfileInfoListener(this);
+        ((TopicMessage) message).addToStore(this);
 
 
     }
@@ -128,7 +128,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
         if (!MainActivity.paused) {
             GroupManager group = session.getSettingsStore().getCurrentGroup();
             if (group != null) {
-                TopicChatManager chatManager = group.getChatManager();
+                TopicChatManager chatManager = group.getActiveSession();
                 if (chatManager != null) {
                     chatManager.markAsViewed(this.message);
                 }
@@ -140,18 +140,18 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
     protected void bindListeners() {
         if (this.message instanceof MediaMessage) {
             MediaMessage media = (MediaMessage) message;
-            media.addStatusListener((StatusListener) this);
-            media.addIndexListener((IndexListener) this);
+            media.addListener((StatusListener) this);
+            media.setProgressListener((IndexListener) this);
 
             // For pending media, progress is copied from the queued copy first, so this instance
             // carries it when handed to updateQueued.
             if (isPending()) {
                 UserSession session = SessionManager2.getInstance().getSession();
-                Message2 current = session.getGroupStore().findQueued(this.message);
+                Message2 current = session.getGroupStore().getPending(this.message);
                 if (current != null && current instanceof MediaMessage) {
                     media.setDownloadProgress(((MediaMessage) current).getDownloadProgress());
                 }
-                session.getGroupStore().updateQueued(this.message);
+                session.getGroupStore().updatePending(this.message);
             }
         }
     }
@@ -166,7 +166,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
             return false;
 
         GroupManager manager = session.getSettingsStore().getCurrentGroup();
-        return manager.isParticipant(message.getContactId());
+        return manager.isParticipantUser(message.getContactId());
     }
 
     /**
@@ -205,7 +205,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
                     // Mention markup is assumed only when the text contains both '@' and ';'. Here
                     // the current group is dereferenced without a null check, so without a group
                     // the catch below handles it.
-                    DetailedMentionModel model = topicMessage.getOrCreateMention(id, SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getMembers());
+                    DetailedMentionModel model = topicMessage.getOrCreateMention(id, SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid());
                     // Profiles the model could not resolve from the group members are requested by
                     // user name, with the message passed along.
                     if (model.getUnFetchedProfiles().size() > 0)
@@ -310,7 +310,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
     @Override
     public String getReplyText() {
         if (getMessage() instanceof ReplyTopic) {
-            return ((ReplyTopic) getMessage()).getReplyDisplayName();
+            return ((ReplyTopic) getMessage()).getDisplayName3();
         }
         return null;
     }
@@ -318,7 +318,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
     @Override
     public String getReplyPreview() {
         if (getMessage() instanceof ReplyTopic) {
-            MessageType type = ((ReplyTopic) getMessage()).getReplyType();
+            MessageType type = ((ReplyTopic) getMessage()).getType2();
 
 
             // Text, voice and link replies show the subject, with mention markup reduced to its
@@ -327,7 +327,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
                 String textValue = ((ReplyTopic) getMessage()).getSubject();
 
                 if(!TextUtils.isEmpty(textValue) && textValue.contains("@") && textValue.contains(";")) {
-                    DetailedMentionModel model = ((ReplyTopic) getMessage()).getOrCreateMention(textValue, SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getMembers());
+                    DetailedMentionModel model = ((ReplyTopic) getMessage()).getOrCreateMention(textValue, SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid());
                     return model.getOriginalText();
                 } else {
                     return textValue;
@@ -393,7 +393,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
         String path = "";
 
         if (this.message instanceof MediaMessage) {
-            path = ((MediaMessage) this.message).getMediaType().getUrl();
+            path = ((MediaMessage) this.message).getExtension();
         }
 
         return path;
@@ -430,7 +430,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
      */
     public static void loadThumbnail(ImageView imageView, Message2 message) {
         TopicReplyFile message2 = (TopicReplyFile) message;
-        if (message2.getReplyType() == MessageType.DOCUMENT) {
+        if (message2.getType2() == MessageType.DOCUMENT) {
             imageView.setImageResource(R.drawable.document_others);
         } else {
             if (!TextUtils.isEmpty(message2.getFilePath())) {
@@ -445,9 +445,9 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
                 // Only image and video get a placeholder; other types keep whatever image the view
                 // already had.
                 if (bitmap == null) {
-                    if (message2.getReplyType() == MessageType.IMAGE) {
+                    if (message2.getType2() == MessageType.IMAGE) {
                         imageView.setImageResource(R.drawable.default_image_thumbnail);
-                    } else if (message2.getReplyType() == MessageType.VIDEO) {
+                    } else if (message2.getType2() == MessageType.VIDEO) {
                         imageView.setImageResource(R.drawable.default_video_thumbnail);
                     }
                 }
@@ -462,16 +462,16 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
      */
     public static void setTypeLabel(TextView textView, Message2 message2) {
         TopicReplyFile message = (TopicReplyFile) message2;
-        textView.setText(message.getReplyType().name());
+        textView.setText(message.getType2().name());
 
-        if (message.getReplyType() == MessageType.DOCUMENT) {
+        if (message.getType2() == MessageType.DOCUMENT) {
             if (!TextUtils.isEmpty(message.getFileName())) {
                 textView.setText(message.getFileName());
             }
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        } else if (message.getReplyType() == MessageType.VIDEO) {
+        } else if (message.getType2() == MessageType.VIDEO) {
             textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_videocam_grey_bd_14dp, 0, 0, 0);
-        } else if (message.getReplyType() == MessageType.IMAGE) {
+        } else if (message.getType2() == MessageType.IMAGE) {
             textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_camera_grey_bd_14dp, 0, 0, 0);
         }
     }
@@ -495,7 +495,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
 
         // A fixed display name is never replaced. Others change only for a non-empty, different
         // name, so the binding is not notified for no change.
-        if (!((TopicMessage) getMessage()).hasFixedDisplayName()) {
+        if (!((TopicMessage) getMessage()).isVerified()) {
             if (!TextUtils.isEmpty(profile.getDisplayName()) && !profile.getDisplayName().equals(this.displayName)) {
                 this.displayName = profile.getDisplayName();
 
@@ -509,7 +509,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
     public void onMediaClicked(View view) {
 
         // When offline, a toast is shown and the media is not opened.
-        if(!CommonUtils.isNetworkAvailable(view.getContext())) {
+        if(!CommonUtils.isConnected(view.getContext())) {
             final String TOAST_MESSAGE = RiverApplication.getInstance().getString(R.string.internet_not_available_message);
 
             Toast.makeText(SessionManager2.getInstance().getContext(), TOAST_MESSAGE, Toast.LENGTH_SHORT).show();
@@ -554,7 +554,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
 
         UserSession session = SessionManager2.getInstance().getSession();
         MediaMessage media = (MediaMessage) getMessage();
-        session.getGroupStore().enqueueDownload(media);
+        session.getGroupStore().downloadMedia(media);
 
     }
 
@@ -603,7 +603,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
                     id = ((LinkPreviewMessage) message).getLinkPreview().getActualText();
 
                     if(!TextUtils.isEmpty(id) && id.contains("@") && id.contains(";")) {
-                        DetailedMentionModel model = ((LinkPreviewMessage) message).getOrCreateMention(id, SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getMembers());
+                        DetailedMentionModel model = ((LinkPreviewMessage) message).getOrCreateMention(id, SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid());
                         // id is replaced by the decoded text, so later offsets and the fallback
                         // both use the decoded form.
                         id = model.getOriginalText();
@@ -782,7 +782,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
     public void clean() {
         super.clean();
 
-        ((TopicMessage) getMessage()).removeProfileInfoListener(this);
+        ((TopicMessage) getMessage()).removeFromStore(this);
 
     }
 
