@@ -61,7 +61,7 @@ public class GroupMemberViewModel extends ContactItemViewModel implements TopicL
         notifyChange();
         // Only when the current user is a group admin is the member id, without its domain, passed
         // to the avatar loader; otherwise an empty string is passed.
-        getAvatarLoader().load(this, canInvite() ?CommonUtils.stripDomain(this.member.getMemberId()) : "");
+        SessionManager2.getInstance().getSession().getPendingStore().registerListener(canInvite() ? CommonUtils.stripDomain(this.member.getMemberId()) : "", this::onProfileChanged);
     }
 
     /**
