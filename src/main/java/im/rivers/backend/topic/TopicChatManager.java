@@ -1141,6 +1141,14 @@ public class TopicChatManager extends ChatMessageManager {
 
     }
 
+    /**
+     * Makes the member the topic's owner; the callback hears the outcome like a member removal.
+     */
+    public void transferOwnership(String memberId, Callback callback) {
+        setTopicCallback(callback);
+        store.getSettingsStore().sendPromoteToTopicOwner(memberId, session.getTopicId(), getTopicId());
+    }
+
     public int countActiveMembers() {
         int result = 0;
         synchronized (members) {
@@ -1176,6 +1184,21 @@ public class TopicChatManager extends ChatMessageManager {
     @Override
     public void markRead(Message2 message) {
         TopicMessageStore.updateStarred(database, message);
+    }
+
+    /**
+     * An unread incoming message that was shown becomes read: stored so, and a read receipt goes
+     * to the topic.
+     */
+    public void markAsViewed(Message2 message) {
+        if (message.isOutgoing() || message.getReadState() != ReadState.UNREAD) {
+            return;
+        }
+        message.setReadState(ReadState.READ);
+        TopicMessageStore.updateReadStatusAsync(database, ReadState.READ, message.getAddress());
+        store.getSettingsStore().sendReadReceipt(CommonUtils.toFullJid(
+                CommonUtils.buildFullJid(session.getTopicId(), getTopicId())), Message.Type.groupchat,
+                message.getAddress(), connection);
     }
 
     public void saveMessages(List<Message2> messages, String address, String text) {
