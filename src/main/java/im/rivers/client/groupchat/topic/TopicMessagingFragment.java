@@ -154,6 +154,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         // headerBinding must be assigned first, because this wires its back button.
         onVoiceRecordReleased();
         initBinding(binding3.chatBaseInclude);
+        loadDraft();
         binding.chatScreenInput.setSelectionCallback(selectionCallback);
         binding.mentionsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         return binding3.getRoot();
@@ -368,18 +369,18 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     /**
-     * The icon toggles search: isSelectionMode here means the search box is shown.
+     * The icon toggles search: isSearchMode here means the search box is shown.
      */
     private void onSearchToggleClick(View v) {
-        if (isSelectionMode()) {
-            exitSelectionMode();
+        if (isSearchMode()) {
+            exitSearchMode();
         } else {
             deleteForMe();
         }
     }
 
     @Override
-    protected void setSearchMode(boolean enable) {
+    protected void runSearch(boolean enable) {
         searchResults.startSearchInRange(searchListener, groupJid, topicId, enable);
     }
 
@@ -388,13 +389,13 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * where -1 means none.
      */
     @Override
-    protected void exitSelectionMode() {
+    protected void exitSearchMode() {
         headerBinding.searchBoxEditText.setText("");
         headerBinding.searchBoxEditText.clearFocus();
         headerBinding.searchBoxEditText.setVisibility(View.GONE);
         KeyboardUtils.hideKeyboard(headerBinding.searchBoxEditText.getContext(), headerBinding.searchBoxEditText);
         headerBinding.searchBoxIcon.setImageResource(R.drawable.ic_search);
-        refreshCallButtonVisibility();
+        refreshChatUi();
         updateCallButton();
         binding.searchedMsgCount.setText("");
         headerBinding.mainToolbar.setVisibility(View.VISIBLE);
@@ -407,8 +408,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         setDrawableResource(binding.upImg, R.drawable.arrow_back_dark);
         setDrawableResource(binding.downImg, R.drawable.arrow_back_dark);
 
-        if (searchResults != null && searchResults.getStartOffset() != -1) {
-            setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(searchResults.getStartOffset()), false);
+        if (searchResults != null && searchResults.getSelectedPosition() != -1) {
+            setMessageSelected(binding.messageList.findViewHolderForAdapterPosition(searchResults.getSelectedPosition()), false);
         }
 
         clearSearchResults();
@@ -436,7 +437,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    protected boolean isSelectionMode() {
+    protected boolean isSearchMode() {
         // May run before onCreateView, so a missing header counts as not searching.
         return headerBinding != null && headerBinding.searchBoxEditText.getVisibility() == View.VISIBLE;
     }
@@ -490,8 +491,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         }
     };
 
-    @Override
-    protected void loadDraft() {
+    private void loadDraft() {
         // Tracks typing and deletion around mentions, keeps the send and record buttons in step
         // with empty or non-empty text, and refreshes the link preview and mention suggestions.
         binding.chatScreenInput.addTextChangedListener(new TextWatcher() {
@@ -823,7 +823,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * promptAddMissingMembers clears mentionedContacts.
      */
     @Override
-    protected String normalizeText(String message) {
+    protected String prepareOutgoingText(String message) {
         if (mentionedContacts.size() > 0) {
             message = buildMentionText();
             promptAddMissingMembers();
@@ -1017,7 +1017,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    protected ImageView unregisterConnectionReceiver() {
+    protected ImageView getCallButton() {
         return headerBinding.callIcon;
     }
 
@@ -1025,7 +1025,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * The join button shows only while the topic has a call the user is not in.
      */
     @Override
-    protected void refreshCallButtonVisibility() {
+    protected void refreshChatUi() {
         TaskExecutor.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -1177,7 +1177,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * invite-link row needs a non-empty link.
      */
     @Override
-    protected void showInviteBanner() {
+    protected void showEmptyState() {
         if (binding3.topicNoMemberInclude.getRoot().getVisibility() != View.VISIBLE) {
             if (((TopicChatManager) chatPresenter).getTopicData().isSystemTopicOne()) {
                 if (groupSession.getCurrentGroup().isAdmin()) {
@@ -1226,7 +1226,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * ago and was not dismissed.
      */
     @Override
-    protected void showInviteBannerSecond() {
+    protected void showMessageList() {
         if (binding3.noMemberInclude.getRoot().getVisibility() != View.VISIBLE) {
             if (((TopicChatManager) chatPresenter).getTopicData().isSystemTopicOne()) {
                 if (groupSession.getCurrentGroup().isAdmin()) {
@@ -1297,7 +1297,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    protected void hideBanner() {
+    protected void hideEmptyState() {
         if (binding3.topicNoMemberInclude.getRoot().getVisibility() == View.VISIBLE) {
             binding3.topicNoMemberInclude.getRoot().setVisibility(View.GONE);
         }
@@ -1344,7 +1344,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    protected void addDateItem() {
+    protected void addDateSeparator() {
         messageAdapter.addTopicDateItem(((TopicChatManager) chatPresenter).getSession().getTopicId(), topicId);
     }
 
@@ -1600,22 +1600,22 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    protected boolean isEditable(Message2 message) {
+    protected boolean isDeletedMessage(Message2 message) {
         return message instanceof MediaMessage;
     }
 
     @Override
-    protected Message2 getReplyTargetMessage(Message2 message) {
+    protected Message2 createDeleteMessage(Message2 message) {
         return CommonUtils.toDraftMessage(message);
     }
 
     @Override
-    protected String getContactName(Message2 message) {
+    protected String getContactReplyText(Message2 message) {
         return ((ContactTopic) message).getFromName();
     }
 
     @Override
-    protected String getContactDetail(Message2 message) {
+    protected String getContactCopyText(Message2 message) {
         return ((ContactTopic) message).getFromAddress();
     }
 
@@ -1625,17 +1625,17 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    protected String getImageUrl(Message2 message) {
+    protected String getThumbnailUrl(Message2 message) {
         return ((MediaMessage) message).getThumbnailPath();
     }
 
     @Override
-    protected String getLinkUrl(Message2 message) {
+    protected String getLinkText(Message2 message) {
         return ((LinkPreviewMessage) message).getLinkPreview().getActualText();
     }
 
     @Override
-    protected String formatCopyText(String copyText) {
+    protected String cleanMessageText(String copyText) {
         if (!TextUtils.isEmpty(copyText) && copyText.contains("@") && copyText.contains(";")) {
             DetailedMentionModel detailedMentionModel = new DetailedMentionModel(copyText, groupJid);
             return detailedMentionModel.getOriginalText();
@@ -1644,7 +1644,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    protected void registerConnectionReceiver() {
+    protected void onMessagesChanged() {
         ((TopicChatManager) chatPresenter).fetchAround(groupJid, topicId);
         groupSession.getCurrentGroup().notifyMessageListeners(groupJid);
     }
@@ -1675,12 +1675,12 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    protected String getCopyText(Message2 message) {
+    protected String getShareText(Message2 message) {
         return ((MediaMessage) message).getMimeType();
     }
 
     @Override
-    protected void showSelectionBar() {
+    protected void enableMessageTools() {
         headerBinding.getRoot().setVisibility(View.GONE);
     }
 
@@ -1689,7 +1689,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * that is pending or failed, leaves only delete. A task message leaves only reply and star.
      */
     @Override
-    protected void onMessageSelectedUi(Message2 selectedMessage) {
+    protected void updateSelectionTools(Message2 selectedMessage) {
         binding.chatScreenInput.clearFocus();
         LocaleHelper textHelper = CalendarManager.getInstance().getTextHelper();
         binding.messageActionToolbar.selectedMessagesText.setText(textHelper.localizeDigits(selectedMessages.size()));
@@ -1842,7 +1842,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    protected void clearSelectionUi() {
+    protected void onAllMessagesUnselected() {
         headerBinding.getRoot().setVisibility(View.VISIBLE);
         binding.messageActionToolbar.getRoot().setVisibility(View.GONE);
     }
@@ -1920,12 +1920,17 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    public void onMessagesLoaded(List<Message2> messagesList, final Message2 selectedMessage) {
+    public void appendMessage(List<Message2> messagesList, final Message2 selectedMessage) {
         addMessagesAndScroll(messagesList, selectedMessage);
     }
 
     @Override
-    protected void clearSearchState() {
+    protected void restoreSearchMode() {
+        deleteForMe();
+    }
+
+    @Override
+    protected void hideSearchLoading() {
         headerBinding.searchProgress.setVisibility(View.GONE);
     }
 
@@ -1940,7 +1945,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     @Override
     public void onHighlightChanged() {
-        refreshCallButtonVisibility();
+        refreshChatUi();
         updateCallButton();
     }
 
