@@ -16,6 +16,7 @@ import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smackx.address.packet.MultipleAddresses;
 import org.jxmpp.jid.EntityFullJid;
 
+import im.rivers.backend.notify.Refreshable;
 import im.rivers.backend.Resources2;
 import im.rivers.backend.api.BaseApiListener;
 import im.rivers.backend.api.RiversApi;
@@ -101,6 +102,7 @@ public class ChatManager2 implements ConnectionListener {
     private final List<InvitesCallback> invitesCallbacks = new ArrayList<>();
     private final List<InviteListener> requestListeners = new ArrayList<>();
     private final List<TopicCallback2> selectCallbacks = new ArrayList<>();
+    private final List<Refreshable> refreshables = new ArrayList<>();
     private ToggleListener toggleListener;
     private GroupManager currentGroup;
     private final Set<String> syncing = new HashSet<>();
@@ -183,6 +185,9 @@ public class ChatManager2 implements ConnectionListener {
         }
         for (TopicsCallback callback : new ArrayList<>(topicsCallbacks)) {
             callback.onTopicsReceived(getGroups());
+        }
+        for (Refreshable refreshable : new ArrayList<>(refreshables)) {
+            refreshable.refresh();
         }
     }
 
@@ -1119,6 +1124,13 @@ public class ChatManager2 implements ConnectionListener {
         selectCallbacks.remove(callback);
     }
 
+    /**
+     * Asked to refresh when the cube list arrives from the server.
+     */
+    public void addRefreshable(Refreshable refreshable) {
+        if (!refreshables.contains(refreshable)) refreshables.add(refreshable);
+    }
+
     private static String user(String jid) {
         return jid != null && jid.contains("@") ? CommonUtils.stripDomain(jid) : jid;
     }
@@ -1204,6 +1216,7 @@ public class ChatManager2 implements ConnectionListener {
         createCallbacks.clear();
         topicsCallbacks.clear();
         selectCallbacks.clear();
+        refreshables.clear();
         groupManagers.clear();
         currentGroup = null;
     }

@@ -14,10 +14,11 @@ import android.widget.Toast;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import im.rivers.backend.common.AnalyticsEvents.EventType;
+import im.rivers.backend.util.EventCategories.EventType;
 import im.rivers.backend.util.CommonUtils;
 import im.rivers.backend.util.TaskExecutor;
 import im.rivers.backend.chat.SearchObserver;
+import im.rivers.backend.session.SessionManager;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserInitializedListener;
 import im.rivers.backend.session.UserSession;
@@ -78,7 +79,7 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
 
         // The session may still be loading, so groups are read either now or from the
         // initialization callback.
-        SessionManager2 sessionManager2 = SessionManager2.getInstance();
+        SessionManager sessionManager2 = SessionManager2.getInstance();
         UserSession activeSession = sessionManager2.getSession();
         if (activeSession.isInitialized()) {
             onUserInitialized(activeSession);
@@ -92,7 +93,7 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
         binding.taskListIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!CommonUtils.getClientConfig(getContext()).isEnabled()){
+                if(!CommonUtils.getClientConfig(getContext()).isTaskManagementEnabled()){
                     Toast.makeText(getActivity(), R.string.feature_has_been_disabled, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -120,7 +121,7 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
         binding.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CreateGroupFragment createFragment = CreateGroupFragment.uploadImage("Plus button on the Cube Roster Landing");
+                CreateGroupFragment createFragment = CreateGroupFragment.newInstance("Plus button on the Cube Roster Landing");
                 NavigationManager.getInstance().addFragment(createFragment, true);
                 // Resets the grid to the full roster and hides the keyboard 250 ms after the
                 // click.
@@ -137,10 +138,10 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
         List<Topic> groups = chatManager.getGroups();
         // groupsCallback unregisters itself after the first loaded topic, so it removes the
         // placeholder row at most once.
-        chatManager.addChatListener(groupsCallback);
-        chatManager.addGroupListener(this);
-        chatManager.addMessageListener(this);
-        if (!SessionManager2.isSessionActive()) {
+        chatManager.setCreateCallback(groupsCallback);
+        chatManager.addTopicsCallback(this);
+        chatManager.addTopicCallback(this);
+        if (!SessionManager2.isLoggedIn()) {
              chatManager.addRefreshable(this);
         }
         // With no groups the empty layouts are left as they are; updateEmptyState below schedules
@@ -168,7 +169,7 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
         if (!visible){
             rosterAdapter.addCreateCubeItem();
         } else {
-            if (B()) {
+            if (isAdded()) {
                 Topic ownedCube = SessionManager2.getInstance().getSession().getSettingsStore().getOwnedGroup();
                 if (ownedCube != null) {
                     showFeaturedGroup(ownedCube);
@@ -216,8 +217,8 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
         // Only the message and group listeners are removed here; the chat listener removes itself
         // in groupsCallback.
         if(session != null && (session.getSettingsStore() != null)){
-            session.getSettingsStore().removeMessageListener(this);
-            session.getSettingsStore().removeGroupListener(this);
+            session.getSettingsStore().removeTopicCallback(this);
+            session.getSettingsStore().removeTopicsCallback(this);
         }
     }
 
@@ -278,8 +279,8 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
 
                     // If this is the active group close the group view fragment
                     if (session != null && (session.getSettingsStore() != null)) {
-                        if (session.getSettingsStore().getActiveChat() != null) {
-                            if (group.getTopicId().equals( session.getSettingsStore().getActiveChat().getMemberCount())) {
+                        if (session.getSettingsStore().getCurrentGroup() != null) {
+                            if (group.getTopicId().equals( session.getSettingsStore().getCurrentGroup().getGroupJid())) {
                                 NavigationManager.getInstance().popBackStackInclusive(GroupViewFragment.class.getSimpleName());
                             }
 
@@ -397,10 +398,10 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
 
     private TopicCallback groupsCallback = new TopicCallback() {
         @Override
-        public void onTopicLoaded(Topic group) {
+        public void onTopic(Topic group) {
             // Unregisters on the first loaded topic, so this schedules only one placeholder
             // removal.
-            SessionManager2.getInstance().getSession().getSettingsStore().removeChatListener(this);
+            SessionManager2.getInstance().getSession().getSettingsStore().removeCreateCallback(this);
             TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -410,7 +411,7 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
         }
 
         @Override
-        public void onFailure(String errorMessage) {
+        public void onError(String errorMessage) {
 
         }
     };
@@ -444,7 +445,7 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
         LinearLayout.LayoutParams oldParams = (LinearLayout.LayoutParams)binding.contentFrame.getLayoutParams();
         rootParams.setMargins(oldParams.leftMargin, oldParams.topMargin, oldParams.rightMargin, oldParams.bottomMargin);
         binding.contentFrame.setLayoutParams(rootParams);
-        binding.groupRoasterGrid.bind(viewModel);
+        binding.groupRoasterGrid.setTaskItem(viewModel);
 
         LinearLayout.LayoutParams oldTooltipParams = (LinearLayout.LayoutParams)binding.firstCreatedCubeTooltip.getLayoutParams();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
