@@ -69,6 +69,19 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		}
 	}
 
+	/**
+	 * The topic rows, without the archive header.
+	 */
+	public List<Message2> getTopics() {
+		List<Message2> topics = new ArrayList<>();
+		for (Object item : items) {
+			if (item instanceof Message2) {
+				topics.add((Message2) item);
+			}
+		}
+		return topics;
+	}
+
 	public void sortItems() {
 		if (!items.isEmpty()) {
 			Collections.sort(items, new TopicComparator());

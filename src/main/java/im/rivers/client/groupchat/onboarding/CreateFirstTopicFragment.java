@@ -175,9 +175,10 @@ public class CreateFirstTopicFragment extends BaseConnectionFragment {
 
                 // These steps run on the callback thread; only view and navigation work is posted
                 // to the main thread.
-                Topic topic = session.getSettingsStore().getTopicById(getGroupJid(), message.getMessageId());
+                Message2 topic = session.getSettingsStore().getTopicById(getGroupJid(), message.getMessageId());
 
-                TopicInfoViewModel.initTopicInfo(topic, isFromPlusKey() ? "Plus button Onboarding Flow" :
+                // The cube's members join its first topic.
+                TopicInfoViewModel.addMembersToTopic(group.getContacts(), isFromPlusKey() ? "Plus button Onboarding Flow" :
                         "Onboarding Flow", getContext(), chatManager);
 
                 TaskExecutor.getInstance().runOnMainThread(new Runnable() {
