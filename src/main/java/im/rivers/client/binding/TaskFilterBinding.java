@@ -423,98 +423,98 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
                 // The icon-state getters are read through safeUnbox, which turns a null result
                 // into 0. A null model also yields 0 here, so this branch needs no separate null
                 // check.
-                viewModelMembersIconState = ViewDataBinding.safeUnbox(viewModel != null ? viewModel.getMembersIconState() : null);
+                viewModelMembersIconState = ViewDataBinding.safeUnbox(viewModel != null ? viewModel.getMembersIconRes() : null);
             } else {
                 viewModelMembersIconState = 0;
             }
             // Plain getters are called only when a model is present. Otherwise the view gets 0 or
             // null.
             if (((dirtyFlags & 0x100101L) != 0) && (viewModel != null)) {
-                viewModelPriorityState = viewModel.getPriorityState();
+                viewModelPriorityState = viewModel.getPriorityLayoutState();
             } else {
                 viewModelPriorityState = 0;
             }
             if (((dirtyFlags & 0x100041L) != 0) && (viewModel != null)) {
-                viewModelStartDateToValue = viewModel.getStartDateToValue();
+                viewModelStartDateToValue = viewModel.getStartToText();
             } else {
                 viewModelStartDateToValue = null;
             }
             if (((dirtyFlags & 0x100003L) != 0) && (viewModel != null)) {
-                viewModelSubtitleText = viewModel.getSubtitleText();
+                viewModelSubtitleText = viewModel.getResultText();
             } else {
                 viewModelSubtitleText = null;
             }
             if (((dirtyFlags & 0x104001L) != 0) && (viewModel != null)) {
-                viewModelMembersState = viewModel.getMembersState();
+                viewModelMembersState = viewModel.getMembersLayoutState();
             } else {
                 viewModelMembersState = 0;
             }
             if (((dirtyFlags & 0x110001L) != 0) && (viewModel != null)) {
-                viewModelMembersValue = viewModel.getMembersValue();
+                viewModelMembersValue = viewModel.getMembersText();
             } else {
                 viewModelMembersValue = null;
             }
             if (((dirtyFlags & 0x102001L) != 0) && (viewModel != null)) {
-                viewModelStatusValue = viewModel.getStatusValue();
+                viewModelStatusValue = viewModel.getStatusText();
             } else {
                 viewModelStatusValue = null;
             }
             if (((dirtyFlags & 0x100801L) != 0) && (viewModel != null)) {
-                viewModelStatusState = viewModel.getStatusState();
+                viewModelStatusState = viewModel.getStatusLayoutState();
             } else {
                 viewModelStatusState = 0;
             }
             if (((dirtyFlags & 0x120001L) != 0) && (viewModel != null)) {
-                viewModelTagsState = viewModel.getTagsState();
+                viewModelTagsState = viewModel.getTagsLayoutState();
             } else {
                 viewModelTagsState = 0;
             }
             if (((dirtyFlags & 0x180001L) != 0) && (viewModel != null)) {
-                viewModelTagsValue = viewModel.getTagsValue();
+                viewModelTagsValue = viewModel.getTagsText();
             } else {
                 viewModelTagsValue = null;
             }
             if (((dirtyFlags & 0x100009L) != 0) && (viewModel != null)) {
-                viewModelDeadlineToValue = viewModel.getDeadlineToValue();
+                viewModelDeadlineToValue = viewModel.getDeadlineToText();
             } else {
                 viewModelDeadlineToValue = null;
             }
             if (((dirtyFlags & 0x100011L) != 0)) {
-                viewModelDeadlineIconState = ViewDataBinding.safeUnbox(viewModel != null ? viewModel.getDeadlineIconState() : null);
+                viewModelDeadlineIconState = ViewDataBinding.safeUnbox(viewModel != null ? viewModel.getDeadlineIconRes() : null);
             } else {
                 viewModelDeadlineIconState = 0;
             }
             if (((dirtyFlags & 0x100005L) != 0) && (viewModel != null)) {
-                viewModelDeadlineFromValue = viewModel.getDeadlineFromValue();
+                viewModelDeadlineFromValue = viewModel.getDeadlineFromText();
             } else {
                 viewModelDeadlineFromValue = null;
             }
             if (((dirtyFlags & 0x100201L) != 0)) {
-                viewModelPriorityIconState = ViewDataBinding.safeUnbox(viewModel != null ? viewModel.getPriorityIconState() : null);
+                viewModelPriorityIconState = ViewDataBinding.safeUnbox(viewModel != null ? viewModel.getPriorityIconRes() : null);
             } else {
                 viewModelPriorityIconState = 0;
             }
             if (((dirtyFlags & 0x100081L) != 0)) {
-                viewModelStartDateIconState = ViewDataBinding.safeUnbox(viewModel != null ? viewModel.getStartDateIconState() : null);
+                viewModelStartDateIconState = ViewDataBinding.safeUnbox(viewModel != null ? viewModel.getStartIconRes() : null);
             } else {
                 viewModelStartDateIconState = 0;
             }
             if (((dirtyFlags & 0x140001L) != 0)) {
-                viewModelTagsIconState = ViewDataBinding.safeUnbox(viewModel != null ? viewModel.getTagsIconState() : null);
+                viewModelTagsIconState = ViewDataBinding.safeUnbox(viewModel != null ? viewModel.getTagsIconRes() : null);
             } else {
                 viewModelTagsIconState = 0;
             }
             // There is no else branch because the value keeps its 0 from the declaration.
             if (((dirtyFlags & 0x101001L) != 0)) {
-                viewModelStatusIconState = ViewDataBinding.safeUnbox(viewModel != null ? viewModel.getStatusIconState() : null);
+                viewModelStatusIconState = ViewDataBinding.safeUnbox(viewModel != null ? viewModel.getStatusIconRes() : null);
             }
             if (((dirtyFlags & 0x100401L) != 0) && (viewModel != null)) {
-                viewModelPriorityValue = viewModel.getPriorityValue();
+                viewModelPriorityValue = viewModel.getPrioritiesText();
             } else {
                 viewModelPriorityValue = null;
             }
             if (((dirtyFlags & 0x100021L) != 0) && (viewModel != null)) {
-                viewModelStartDateFromValue = viewModel.getStartDateFromValue();
+                viewModelStartDateFromValue = viewModel.getStartFromText();
             } else {
                 viewModelStartDateFromValue = null;
             }
