@@ -270,7 +270,7 @@ public class TaskDetailTopDetailsLayoutBindingImpl extends TaskDetailTopDetailsL
             }
             if ((dirtyFlags & 0x20101L) != 0 && taskDetail != null) {
                 // read taskDetail.priorityLabel
-                taskDetailPriorityLabel = taskDetail.getPriorityLabel();
+                taskDetailPriorityLabel = taskDetail.getPriorityText();
             } else {
                 taskDetailPriorityLabel = null;
             }
@@ -310,7 +310,7 @@ public class TaskDetailTopDetailsLayoutBindingImpl extends TaskDetailTopDetailsL
             }
             if ((dirtyFlags & 0x20081L) != 0 && taskDetail != null) {
                 // read taskDetail.priorityVisibility
-                taskDetailPriorityVisibility = taskDetail.getPriorityVisibility();
+                taskDetailPriorityVisibility = taskDetail.getPriorityState();
             } else {
                 taskDetailPriorityVisibility = 0;
             }
@@ -322,7 +322,7 @@ public class TaskDetailTopDetailsLayoutBindingImpl extends TaskDetailTopDetailsL
             }
             if ((dirtyFlags & 0x20201L) != 0 && taskDetail != null) {
                 // read taskDetail.progressVisibility
-                taskDetailProgressVisibility = taskDetail.getProgressVisibility();
+                taskDetailProgressVisibility = taskDetail.getProgressState();
             } else {
                 taskDetailProgressVisibility = 0;
             }
@@ -330,7 +330,7 @@ public class TaskDetailTopDetailsLayoutBindingImpl extends TaskDetailTopDetailsL
             // safeUnbox.
             if ((dirtyFlags & 0x28001L) != 0) {
                 // read taskDetail.createdByVisibility
-                taskDetailCreatedByVisibility = ViewDataBinding.safeUnbox(taskDetail != null ? taskDetail.getCreatedByVisibility() : null);
+                taskDetailCreatedByVisibility = ViewDataBinding.safeUnbox(taskDetail != null ? taskDetail.getCreatorVisibility() : null);
             } else {
                 taskDetailCreatedByVisibility = 0;
             }
@@ -354,13 +354,13 @@ public class TaskDetailTopDetailsLayoutBindingImpl extends TaskDetailTopDetailsL
             }
             if ((dirtyFlags & 0x20009L) != 0 && taskDetail != null) {
                 // read taskDetail.deadlineVisibility
-                taskDetailDeadlineVisibility = taskDetail.getDeadlineVisibility();
+                taskDetailDeadlineVisibility = taskDetail.getDeadlineState();
             } else {
                 taskDetailDeadlineVisibility = 0;
             }
             if ((dirtyFlags & 0x20003L) != 0 && taskDetail != null) {
                 // read taskDetail.startDateVisibility
-                taskDetailStartDateVisibility = taskDetail.getStartDateVisibility();
+                taskDetailStartDateVisibility = taskDetail.getStartDateState();
             } else {
                 taskDetailStartDateVisibility = 0;
             }
@@ -374,11 +374,11 @@ public class TaskDetailTopDetailsLayoutBindingImpl extends TaskDetailTopDetailsL
             // misses or the model is null.
             if ((dirtyFlags & 0x21001L) != 0 && taskDetail != null) {
                 // read taskDetail.estimateVisibility
-                taskDetailEstimateVisibility = taskDetail.getEstimateVisibility();
+                taskDetailEstimateVisibility = taskDetail.getEstimateState();
             }
             if ((dirtyFlags & 0x20021L) != 0 && taskDetail != null) {
                 // read taskDetail.dueDateText
-                taskDetailDueDateText = taskDetail.getDueDateText();
+                taskDetailDueDateText = taskDetail.getDeadlineTitle();
             } else {
                 taskDetailDueDateText = null;
             }

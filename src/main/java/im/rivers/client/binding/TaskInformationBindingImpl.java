@@ -234,7 +234,7 @@ public class TaskInformationBindingImpl extends TaskDetailTopHeaderLayoutBinding
                     this.primaryListener = new OnPrimaryClickListener();
                 }
                 modeToggleClickListener = this.primaryListener.setValue(taskDetail);
-                taskDetailTitleText = taskDetail.getTitleText();
+                taskDetailTitleText = taskDetail.getTitle();
                 if (this.secondaryListener == null) {
                     this.secondaryListener = new OnSecondaryClickListener();
                 }
@@ -247,7 +247,7 @@ public class TaskInformationBindingImpl extends TaskDetailTopHeaderLayoutBinding
             // 0x51 covers a replaced model (0x1), property bit 0x10 or a full rebind (0x40). A
             // null model counts as not editable, so mboundView6 is shown and mboundView8 hidden.
             if ((dirtyFlags & 0x51L) != 0) {
-                boolean taskDetailIsCommentEditable = taskDetail != null && taskDetail.isCommentEditable();
+                boolean taskDetailIsCommentEditable = taskDetail != null && taskDetail.isPendingEditable();
                 if (taskDetailIsCommentEditable) {
                     dirtyFlags |= 0x400L | 0x1000L;
                 } else {
@@ -269,7 +269,7 @@ public class TaskInformationBindingImpl extends TaskDetailTopHeaderLayoutBinding
             if ((dirtyFlags & 0x43L) != 0) {
                 // A null model counts as not editing, so mboundView1 is shown and mboundView4
                 // hidden.
-                boolean taskDetailIsEditing = taskDetail != null && taskDetail.isEditing();
+                boolean taskDetailIsEditing = taskDetail != null && taskDetail.isEditable();
                 if (taskDetailIsEditing) {
                     dirtyFlags |= 0x100L | 0x4000L;
                 } else {
@@ -330,7 +330,7 @@ public class TaskInformationBindingImpl extends TaskDetailTopHeaderLayoutBinding
 
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onModeToggleClick(arg0);
+            this.value.onModeClick(arg0);
         }
     }
 
@@ -346,7 +346,7 @@ public class TaskInformationBindingImpl extends TaskDetailTopHeaderLayoutBinding
 
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onPendingToggleClick(arg0);
+            this.value.onPendingModeClick(arg0);
         }
     }
 
