@@ -176,10 +176,10 @@ public class TaskCommentBinding extends TaskItemBinding {
             // 193 = 128 + 64 + 1, so the avatar reloads on field 140, a new item or invalidation.
             if ((193 & dirtyFlags) != 0 && Task != null) {
                 avatarUrl = Task.getAvatarUrl();
-                avatarDrawable = Task.getAvatarDrawable();
+                avatarDrawable = Task.getAvatar();
             }
             if (((133 & dirtyFlags) != 0) && Task != null) {
-                nameGetName2 = Task.getText();
+                nameGetName2 = Task.getTimeText();
             }
             // 129 = 128 + 1. The comment has no field bit of its own, so only a new item or
             // invalidation rebinds countView.
@@ -189,7 +189,7 @@ public class TaskCommentBinding extends TaskItemBinding {
             if ((dirtyFlags & 137) != 0) {
                 Integer visibility = null;
                 if (Task != null) {
-                    visibility = Task.getTextVisibility();
+                    visibility = Task.getSentVisibility();
                 }
                 // safeUnbox turns a null Integer into 0, which is View.VISIBLE, so a null item or
                 // visibility leaves the view shown.
@@ -198,17 +198,17 @@ public class TaskCommentBinding extends TaskItemBinding {
             if ((dirtyFlags & 161) != 0) {
                 Integer visibility = null;
                 if (Task != null) {
-                    visibility = Task.getIconVisibility();
+                    visibility = Task.getFailedVisibility();
                 }
                 iconVisibility = safeUnbox(visibility);
             }
             if ((dirtyFlags & 131) != 0 && Task != null) {
-                nameGetName = Task.getName();
+                nameGetName = Task.getDisplayName();
             }
             if ((dirtyFlags & 145) != 0) {
                 Integer visibility = null;
                 if (Task != null) {
-                    visibility = Task.getProgressVisibility();
+                    visibility = Task.getPendingVisibility();
                 }
                 progressVisibility = safeUnbox(visibility);
             }
@@ -223,7 +223,7 @@ public class TaskCommentBinding extends TaskItemBinding {
             this.dateView.setVisibility(recordTextVisibility);
         }
         if ((129 & dirtyFlags) != 0) {
-            TaskViewItem.bindComment(this.countView, comment);
+            TaskViewItem.bindCommentText(this.countView, comment);
         }
         if ((145 & dirtyFlags) != 0) {
             this.progressBar.setVisibility(progressVisibility);

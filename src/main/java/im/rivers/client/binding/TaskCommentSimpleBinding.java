@@ -152,7 +152,7 @@ public class TaskCommentSimpleBinding extends CommentBindingBase {
         if ((63 & dirtyFlags) != 0) {
             // 35 = 32 + 2 + 1, so the text reloads on field 120, a new item or invalidation.
             if ((35 & dirtyFlags) != 0 && Task != null) {
-                textGetText = Task.getText();
+                textGetText = Task.getTimeText();
             }
             // 33 = 32 + 1, so the comment reloads only on a new item or invalidation.
             if ((33 & dirtyFlags) != 0 && Task != null) {
@@ -161,7 +161,7 @@ public class TaskCommentSimpleBinding extends CommentBindingBase {
             if ((37 & dirtyFlags) != 0) {
                 Integer visibility = null;
                 if (Task != null) {
-                    visibility = Task.getTextVisibility();
+                    visibility = Task.getSentVisibility();
                 }
                 // A null item or visibility unboxes to 0, which is View.VISIBLE.
                 primaryTextVisibility = safeUnbox(visibility);
@@ -169,14 +169,14 @@ public class TaskCommentSimpleBinding extends CommentBindingBase {
             if ((dirtyFlags & 49) != 0) {
                 Integer visibility = null;
                 if (Task != null) {
-                    visibility = Task.getIconVisibility();
+                    visibility = Task.getFailedVisibility();
                 }
                 iconVisibility = safeUnbox(visibility);
             }
             if ((41 & dirtyFlags) != 0) {
                 Integer visibility = null;
                 if (Task != null) {
-                    visibility = Task.getProgressVisibility();
+                    visibility = Task.getPendingVisibility();
                 }
                 progressVisibility = safeUnbox(visibility);
             }
@@ -188,7 +188,7 @@ public class TaskCommentSimpleBinding extends CommentBindingBase {
             this.primaryText.setVisibility(primaryTextVisibility);
         }
         if ((33 & dirtyFlags) != 0) {
-            TaskViewItem.bindComment(this.secondaryText, commentGetComment);
+            TaskViewItem.bindCommentText(this.secondaryText, commentGetComment);
         }
         if ((dirtyFlags & 41) != 0) {
             this.progressBar.setVisibility(progressVisibility);

@@ -287,7 +287,7 @@ public class TaskDetailFileItemBindingImpl extends TaskDetailAttachmentItemBindi
         }
         if ((dirtyFlags & 0x83L) != 0) {
             // Runs again when property 215 (bit 0x2) changes. A null item passes a null state.
-            AttachmentViewModel.setThumbnail(this.mAttachmentImage, itemToState);
+            AttachmentViewModel.bindState(this.mAttachmentImage, itemToState);
         }
     }
     // Listener Stub Implementations

@@ -195,7 +195,7 @@ public class TaskItemBindingImpl extends TaskItemBinding4 {
                 itemGetPriorityIconInt0 = ViewDataBinding.safeUnbox(itemGetPriorityIcon);
             }
             if ((dirtyFlags & 0xdL) != 0 && item != null) {
-                itemTimeText = item.getTimeText();
+                itemTimeText = item.getTitle();
             }
             if ((dirtyFlags & 0xbL) != 0) {
                 itemGetCheckIconInt0 = ViewDataBinding.safeUnbox(item != null ? item.getCheckIcon() : null);
