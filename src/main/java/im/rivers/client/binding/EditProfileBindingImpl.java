@@ -279,7 +279,7 @@ public class EditProfileBindingImpl extends EditProfileBinding {
         if (((dirtyFlags & 0x1041L) != 0)) {
 
             if (Profile != null) {
-              headerTextValue = Profile.getHeaderText();
+              headerTextValue = Profile.getAboutText();
             }
         }
         // 0x1007 adds bit 1 (the ProfileViewModel) and bit 2 (fieldId 99), so the avatar reloads
@@ -288,7 +288,7 @@ public class EditProfileBindingImpl extends EditProfileBinding {
 
             if (Profile != null) {
               profileItem = Profile.getProfileItem();
-              profileViewModel = Profile.getProfileViewModel();
+              profileViewModel = Profile.getViewModel();
             }
             // This runs even when Profile is null, so field 1 always tracks the current profile's
             // ProfileViewModel.
@@ -298,7 +298,7 @@ public class EditProfileBindingImpl extends EditProfileBinding {
             boolean nameHeader = false;
 
             if (Profile != null) {
-              nameHeader = Profile.isNameHeader();
+              nameHeader = Profile.hasAbout();
             }
             if (nameHeader) {
               dirtyFlags |= 0x4000L;
@@ -311,13 +311,13 @@ public class EditProfileBindingImpl extends EditProfileBinding {
         if (((dirtyFlags & 0x1081L) != 0)) {
 
             if (Profile != null) {
-              headerTextColor = Profile.getHeaderTextColor();
+              headerTextColor = Profile.getAboutColor();
             }
         }
         if (((dirtyFlags & 0x1801L) != 0)) {
 
             if (Profile != null) {
-              birthday = Profile.getBirthday();
+              birthday = Profile.getPosition();
             }
         }
         if (((dirtyFlags & 0x1001L) != 0)) {
@@ -334,19 +334,19 @@ public class EditProfileBindingImpl extends EditProfileBinding {
         if (((dirtyFlags & 0x1201L) != 0)) {
 
             if (Profile != null) {
-              email = Profile.getEmail();
+              email = Profile.getEmail2();
             }
         }
         if (((dirtyFlags & 0x1021L) != 0)) {
 
             if (Profile != null) {
-              title = Profile.getTitle();
+              title = Profile.getDisplayName();
             }
         }
         if (((dirtyFlags & 0x1101L) != 0)) {
 
             if (Profile != null) {
-              displayNameInput = Profile.getDisplayNameInput();
+              displayNameInput = Profile.getBio();
             }
         }
         if (((dirtyFlags & 0x1401L) != 0)) {
