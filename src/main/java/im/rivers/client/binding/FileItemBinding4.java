@@ -598,8 +598,8 @@ public class FileItemBinding4 extends MediaItemBaseBinding  {
         }
         if ((dirtyFlags & 0x1801L) != 0L) {
             // playIcon and badgeIcon always get the same status icon resource.
-            ImageBinding.setImage(this.playIcon, statusIcon);
-            ImageBinding.setImage(this.badgeIcon, statusIcon);
+            im.rivers.client.util.ImageBinding.setImageResource(this.playIcon, statusIcon);
+            im.rivers.client.util.ImageBinding.setImageResource(this.badgeIcon, statusIcon);
         }
         if ((dirtyFlags & 0x1081L) != 0L) {
             this.thumbnail.setVisibility(thumbnailVisibility);

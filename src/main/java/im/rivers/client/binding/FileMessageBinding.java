@@ -555,8 +555,8 @@ public class FileMessageBinding extends AbstractChatItemBinding  {
         // badge and actionIcon always show the same icon resource.
         if ((dirtyFlags & 0x2801L) != 0) {
 
-            ImageBinding.bindIcon(this.badge, dir4);
-            ImageBinding.bindIcon(this.actionIcon, dir4);
+            im.rivers.client.util.ImageBinding.setImageResource(this.badge, dir4);
+            im.rivers.client.util.ImageBinding.setImageResource(this.actionIcon, dir4);
         }
 
         if ((dirtyFlags & 0x2081L) != 0) {
