@@ -215,7 +215,7 @@ public class ChatMessageBindingImpl extends ChatMessageBinding2 implements Index
                 }
                 messageOnMsgMessageViewViewOnLongClickListener = messageOnMsgMessageViewViewOnLongClickListener.bind(message);
                 lastMessageGetLastMessage = message.getLastMessage();
-                bodyGetMessageText = message.getMessageText();
+                bodyGetMessageText = message.getMessage();
                 if (this.mMessageOnMsgMessageViewViewOnClickListener == null) {
                     messageOnMsgMessageViewViewOnClickListener = new ClickListener();
                     this.mMessageOnMsgMessageViewViewOnClickListener = messageOnMsgMessageViewViewOnClickListener;

@@ -212,7 +212,7 @@ public class ImageMessageBindingImpl extends ImageMessageBinding2 {
                 }
                 messageOnMsgMessageViewViewOnLongClickListener = messageOnMsgMessageViewViewOnLongClickListener.bind(message);
                 lastMessageGetLastMessage = message.getLastMessage();
-                bodyGetMessageText = message.getMessageText();
+                bodyGetMessageText = message.getMessage();
                 if (this.mMessageOnMsgMessageViewViewOnClickListener == null) {
                     messageOnMsgMessageViewViewOnClickListener = new ClickListener();
                     this.mMessageOnMsgMessageViewViewOnClickListener = messageOnMsgMessageViewViewOnClickListener;
