@@ -200,7 +200,7 @@ public class ChatMemberBindingImpl extends MemberItemBinding3 {
                 }
                 if (((dirtyFlags & 0x61L) != 0) && Member != null) {
                     // read member.username
-                    itemUserName = Member.getUsername();
+                    itemUserName = Member.getName();
                 }
                 // With a null member, the handlers stay null and selectable stays false, so the
                 // checkbox is GONE and both click listeners are removed.
@@ -229,7 +229,7 @@ public class ChatMemberBindingImpl extends MemberItemBinding3 {
                 }
                 if (((dirtyFlags & 0x51L) != 0) && Member != null) {
                     // read member.subtitle
-                    itemSubtitle = Member.getSubtitle();
+                    itemSubtitle = Member.getPhone();
                 }
                 if (((dirtyFlags & 0x45L) != 0) && Member != null) {
                     // read member.avatarUrl
@@ -276,7 +276,7 @@ public class ChatMemberBindingImpl extends MemberItemBinding3 {
         @Override
         public void onClick(android.view.View arg0) {
             // item is non-null here because setItem returns this only for a non-null item.
-            item.onPrimaryClick(arg0);
+            item.onAvatarClick(arg0);
         }
     }
 

@@ -160,7 +160,7 @@ public class ContactRowBindingImpl3 extends ContactRowBinding4 {
             if ((dirtyFlags & 0x11L) != 0) {
                 if(item != null) {
                     // read item.visible
-                    itemIsVisible = item.isVisible();
+                    itemIsVisible = item.isSelectable();
                     if(mCallbackListener == null) {
                         mCallbackListener = new ItemClickListener();
                     }

@@ -160,7 +160,7 @@ public class GroupViewItemBinding extends GroupViewBinding {
         }
     }
     if ((dirtyFlags & 0x9L) != 0) {
-        InviteItemViewModel.createGetDrawableOperation(this.groupImage, itemAvatarItemAvatarDrawableAvatarItemAvatarDrawableDrawable);
+        InviteItemViewModel.setAvatar(this.groupImage, itemAvatarItemAvatarDrawableAvatarItemAvatarDrawableDrawable);
         this.groupIcon.setOnClickListener(itemGroupViewItemClickListenerAndItemInGroupViewItemClickListenerNullItemJavaLangObjectNullNewGroupViewItemClickListenerItemGroupViewItemClickListenerItemMItemClickListenerNullItemJavaLangObjectNullItemNewGroupViewItemClickListenerItemGroupViewItemClickListenerItemMItemClickListener);
     }
     // 0xb = 0x8 | 0x2 | 0x1: full refresh, field id 87, or item replaced. A null item clears the
