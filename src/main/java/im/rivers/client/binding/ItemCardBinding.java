@@ -179,7 +179,7 @@ public class ItemCardBinding extends CardBaseBinding {
 
                 if (presenter != null) {
                     // read presenter.itemData
-                    itemData = presenter.getItemData();
+                    itemData = presenter.getContactItem();
                 }
                 // Runs even when itemData is null, so the observed item always follows the
                 // presenter's current item.
@@ -189,16 +189,16 @@ public class ItemCardBinding extends CardBaseBinding {
             if ((dirtyFlags & 0x33L) != 0) {
                     if (itemData != null) {
                         // read itemData.subtitle
-                        itemDataSubtitle = itemData.getSubtitle();
+                        itemDataSubtitle = itemData.getPhone();
                     }
             }
             // 0x2b = 0x20|0x8|0x2|0x1. The url and the drawable are always read together.
             if ((dirtyFlags & 0x2bL) != 0) {
                     if (itemData != null) {
                         // read itemData.url
-                        itemDataUrl = itemData.getUrl();
+                        itemDataUrl = itemData.getSmallImageUrl();
                         // read itemData.drawable
-                        itemDataDrawable = itemData.getDrawable();
+                        itemDataDrawable = itemData.getAvatar();
                     }
             }
         }

@@ -135,9 +135,9 @@ public class MemberItemBinding extends MemberBaseBinding {
         if ((dirtyFlags & 0x7L) != 0) {
             if (member != null) {
                 // read member.photoUri
-                memberPhotoUri = member.getPhotoUri();
+                memberPhotoUri = member.getSmallImageUrl();
                 // read member.initials
-                memberInitials = member.getInitials();
+                memberInitials = member.getAvatar();
             }
 
             if ((dirtyFlags & 0x7L) != 0) {

@@ -225,7 +225,7 @@ public class SelectableItemBinding extends SelectableItemBaseBinding {
 
                 if (item != null) {
                     // read item.title
-                    itemTitle = item.getTitle();
+                    itemTitle = item.getTitle2();
                 }
         }
         // 0xa1 = 0x80|0x20|0x1. The subtitle is read again on field 134.
@@ -233,28 +233,28 @@ public class SelectableItemBinding extends SelectableItemBaseBinding {
 
                 if (item != null) {
                     // read item.subtitle
-                    itemSubtitle = item.getSubtitle();
+                    itemSubtitle = item.getActualText2();
                 }
         }
         if ((dirtyFlags & 0x89L) != 0) {
 
                 if (item != null) {
                     // read item.image
-                    itemImage = item.getImage();
+                    itemImage = item.getThumbnailUrl2();
                 }
         }
         if ((dirtyFlags & 0x91L) != 0) {
 
                 if (item != null) {
                     // read item.description
-                    itemDescription = item.getDescription();
+                    itemDescription = item.getDescription2();
                 }
         }
         if ((dirtyFlags & 0xc1L) != 0) {
 
                 if (item != null) {
                     // read item.info
-                    itemInfo = item.getInfo();
+                    itemInfo = item.getCanonicalUrl();
                 }
         }
         if ((dirtyFlags & 0x81L) != 0) {
@@ -303,7 +303,7 @@ public class SelectableItemBinding extends SelectableItemBaseBinding {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onItemClicked(arg0);
+            this.value.onItemClick(arg0);
         }
     }
     /**
@@ -318,7 +318,7 @@ public class SelectableItemBinding extends SelectableItemBaseBinding {
         }
         @Override
         public boolean onLongClick(android.view.View arg0) {
-            return this.value.onItemLongClicked(arg0);
+            return this.value.onItemLongClick(arg0);
         }
     }
     static {
