@@ -33,7 +33,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
         public GroupViewHolder(ContactItemBaseBinding2 actionRowBinding) {
             super(actionRowBinding.getRoot());
             this.binding = actionRowBinding;
-            binding.a();
+            binding.executePendingBindings();
         }
 
         public void bind(CubeGroup group) {

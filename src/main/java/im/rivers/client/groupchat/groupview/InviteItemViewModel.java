@@ -45,16 +45,16 @@ public class InviteItemViewModel extends BaseObservable {
 
         // Built once per model, filled with the next ColorPicker colour. The list adapter makes a
         // new model on each bind, so a row's colour can change when it is rebound.
-        avatarRequest = AvatarBuilder.create()
-                .circle()
+        avatarRequest = AvatarBuilder.builder()
+                .beginConfig()
                 .width(RiverApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.roaster_avatar))
                 .height(RiverApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.roaster_avatar))
-                .font(fontMedium)
-                .textSize(RiverApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.text_size_avatar_icon))
+                .useFont(fontMedium)
+                .fontSize(RiverApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.text_size_avatar_icon))
                 .textColor(Color.WHITE)
-                .build()
-                .withInitials()
-                .setInitials(StringUtils2.getInitial(displayName), Color.parseColor(ColorPicker.nextColor()), CommonUtils.dpToPx(NavigationManager.getActivity(), 6));
+                .endConfig()
+                .round()
+                .build(StringUtils2.getInitial(displayName), Color.parseColor(ColorPicker.nextColor()), CommonUtils.dpToPx(NavigationManager.getActivity(), 6));
 
     }
 
