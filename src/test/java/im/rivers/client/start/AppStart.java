@@ -42,6 +42,9 @@ public class AppStart {
     public void start() throws Exception {
         StubServers servers = StubServers.start(null);
         Context context = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers (FirebaseInitProvider) as the process starts;
+        // Robolectric creates them on first use.
+        context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".firebaseinitprovider").close();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();

@@ -49,7 +49,7 @@ public final class AppDriver {
                                 + System.currentTimeMillis() + "}").apply();
         // Android creates the manifest's providers (FirebaseInitProvider) as the process starts;
         // Robolectric creates them on first use.
-        context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".firebaseinitprovider");
+        context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".firebaseinitprovider").close();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         AppDriver driver = new AppDriver(servers, Robolectric.buildActivity(launcher, launch).setup().get());
