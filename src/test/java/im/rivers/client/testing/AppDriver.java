@@ -40,9 +40,16 @@ public final class AppDriver {
     /** Starts the stand-ins and the app on a device in Iran (network country "ir"). */
     public static AppDriver start() throws Exception {
         StubServers servers = StubServers.start(Files.createTempDirectory("stubs").toFile());
+        // A new process starts with fresh statics; Robolectric keeps the app's classes between tests,
+        // so the preferences cached by the last test's app are dropped here.
+        java.lang.reflect.Field cached = im.rivers.backend.util.CommonUtils.class.getDeclaredField("preferences");
+        cached.setAccessible(true);
+        cached.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("ir");
-        // Play services would have given the device a push token: stored where firebase-iid keeps it.
+        // Play services would have given the device a push token: stored where firebase-iid keeps it
+        // (with the marker file whose absence makes it clear the store as restored from a backup).
+        new java.io.File(context.getNoBackupFilesDir(), "com.google.android.gms.appid-no-backup").createNewFile();
         context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
                 .putString("|T|" + context.getString(im.rivers.client.R.string.gcm_defaultSenderId) + "|*",
                         "{\"token\":\"push-" + System.nanoTime() + "\",\"appVersion\":\"0\",\"timestamp\":"
@@ -80,6 +87,12 @@ public final class AppDriver {
             settle(200);
         }
         throw new AssertionError("Not on screen: " + text);
+    }
+
+    /** The screen (fragment) shown in the activity's container. */
+    public androidx.fragment.app.Fragment currentScreen() {
+        return ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(im.rivers.client.R.id.fragment_container);
     }
 
     public View view(int id) {
