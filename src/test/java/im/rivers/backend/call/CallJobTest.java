@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.twilio.video.RemoteParticipant;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -65,13 +66,17 @@ public class CallJobTest {
     private StubServers servers;
     private XMPPTCPConnection peer;
 
-    /** Logs the app in as u1001 and the peer (u1002 or u1003; each test its own) on a plain client. */
-    private UserSession start(String peerName) throws Exception {
+    /**
+     * Logs the app in as u1001 and the peer (u1002 or u1003; each test its own) on a plain client;
+     * rooms is the task API's stored rooms.
+     */
+    private UserSession start(String peerName, String rooms) throws Exception {
         File data = dir.newFolder();
         Files.write(new File(data, "rest-state.json").toPath(), ("{\"users\":{"
                 + "\"u1001\":{\"username\":\"u1001\",\"password\":\"pw1\",\"phonenumber\":\"+4915100000001\",\"display_name\":\"Alice\",\"country\":\"DE\"},"
                 + "\"u1002\":{\"username\":\"u1002\",\"password\":\"pw\",\"phonenumber\":\"+4915100000002\",\"display_name\":\"Bob\",\"country\":\"DE\"},"
-                + "\"u1003\":{\"username\":\"u1003\",\"password\":\"pw\",\"phonenumber\":\"+4915100000003\",\"display_name\":\"Carol\",\"country\":\"DE\"}}}")
+                + "\"u1003\":{\"username\":\"u1003\",\"password\":\"pw\",\"phonenumber\":\"+4915100000003\",\"display_name\":\"Carol\",\"country\":\"DE\"}},"
+                + "\"rooms\":{" + rooms + "}}")
                 .getBytes(StandardCharsets.UTF_8));
         servers = StubServers.start(data);
         SessionManager2.init(RuntimeEnvironment.getApplication(), "im.rivers.client");
@@ -95,7 +100,7 @@ public class CallJobTest {
 
     @Test
     public void p2pCallRingsThePeerAndEndsWhenItDeclines() throws Exception {
-        final CallManager calls = start("u1003").getProfileManager();
+        final CallManager calls = start("u1003", "").getProfileManager();
         final BlockingQueue<Message> peerInbox = new LinkedBlockingQueue<>();
         ChatManager.getInstanceFor(peer).addIncomingListener((from, message, chat) -> peerInbox.add(message));
 
@@ -118,8 +123,34 @@ public class CallJobTest {
     }
 
     @Test
+    public void aFullRoomIsJoinedAndReportedFull() throws Exception {
+        final CallManager calls = start("u1003", "\"u1001:u1003\":{\"name\":\"u1001:u1003\",\"active_at\":"
+                + System.currentTimeMillis() + ",\"participants\":[\"u1002\",\"u1003\"]}").getProfileManager();
+        final CallState[] reported = new CallState[1];
+        calls.addCallListener(new CallListener() {
+            @Override
+            public void onCallStateChanged(Call call, CallState state, Exception error) {
+                reported[0] = state;
+            }
+
+            @Override
+            public void onParticipantConnected(RemoteParticipant participant) {
+            }
+
+            @Override
+            public void onParticipantDisconnected(RemoteParticipant participant) {
+            }
+        });
+
+        calls.startP2pCall("u1003");
+        await(() -> reported[0] != null);
+        assertEquals(CallState.FULL, reported[0]);
+        assertFalse(calls.hasActiveCall());
+    }
+
+    @Test
     public void topicCallSignalsTheCube() throws Exception {
-        final UserSession alice = start("u1002");
+        final UserSession alice = start("u1002", "");
         final Topic[] created = new Topic[1];
         alice.getSettingsStore().setCreateCallback(new TopicCallback() {
             @Override
