@@ -5,6 +5,8 @@ import android.content.Context;
 import com.vanniktech.emoji.EmojiManager;
 import com.vanniktech.emoji.google.GoogleEmojiProvider;
 
+import androidx.work.Configuration;
+
 import net.gotev.uploadservice.UploadService;
 
 import im.rivers.backend.BackendApplication;
@@ -18,8 +20,9 @@ import io.github.inflationx.viewpump.ViewPump;
 
 /**
  * The app's Application: starts what the screens rely on before the first activity is created.
+ * WorkManager starts on its first use, from the configuration given here.
  */
-public class RiverApplication extends BackendApplication {
+public class RiverApplication extends BackendApplication implements Configuration.Provider {
 
     public static RiverApplication getInstance() {
         return (RiverApplication) BackendApplication.getInstance();
@@ -31,6 +34,11 @@ public class RiverApplication extends BackendApplication {
 
     public static Context getAppContext() {
         return getContext();
+    }
+
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Override

@@ -431,13 +431,6 @@ public class P2PChatManager implements IncomingChatMessageListener {
     }
 
     /**
-     * The history loader registered last: the one whose messages the open media screen shows.
-     */
-    public HistorySource getStorage() {
-        return historySources.isEmpty() ? null : historySources.get(historySources.size() - 1);
-    }
-
-    /**
      * The starred messages of a chat, newest first; the caller closes the cursor. A starred
      * message is one with the archived flag.
      */
@@ -497,6 +490,13 @@ public class P2PChatManager implements IncomingChatMessageListener {
         if (sender != null) {
             sender.updateMeta(message);
         }
+    }
+
+    /**
+     * The history loader registered last: the one whose messages the open media screen shows.
+     */
+    public HistorySource getStorage() {
+        return historySources.isEmpty() ? null : historySources.get(historySources.size() - 1);
     }
 
     public void refreshChatList() {

@@ -231,6 +231,17 @@ public class ChatManager2 implements ConnectionListener {
         }
     }
 
+    public boolean isGroupDeleted(String groupJid) {
+        return findGroup(groupJid) == null;
+    }
+
+    /**
+     * Stores that the user closed the cube's invite-link banner.
+     */
+    public void setGroupFlag(boolean closed, String groupJid) {
+        RiverGroupDao.updateInviteLinkClosed(database, closed, groupJid);
+    }
+
     /**
      * The manager of a known cube, made on first use; null for an unknown one.
      */
@@ -268,6 +279,13 @@ public class ChatManager2 implements ConnectionListener {
     public List<Message2> getTopicMessages(String groupJid) {
         Map<String, Message2> topics = TopicTable.getAllTopics(database).get(groupJid);
         return topics == null ? new ArrayList<Message2>() : new ArrayList<>(topics.values());
+    }
+
+    /**
+     * Every stored topic: groupid -> (topicid -> topic).
+     */
+    public Map<String, Map<String, Message2>> getAllTopics() {
+        return TopicTable.getAllTopics(database);
     }
 
     public Member getMember(String username, String groupJid) {
@@ -871,18 +889,23 @@ public class ChatManager2 implements ConnectionListener {
     }
 
     /**
-     * The member with this username in any cube, first from the open managers, then as stored.
+     * The member with this username in the current cube. (Not read from the store: a stored
+     * member is built with Member's constructor, which asks ContactManager, which asks here. Nor
+     * from the other cubes: a cube loading its members holds its lock while asking here, so two
+     * such cubes would wait for each other.)
      */
     public Member getMember(String username) {
+        GroupManager manager = currentGroup;
+        return manager == null ? null : manager.getMember(username);
+    }
+
+    /**
+     * A copy, so that no cube's member lock is taken under the managers lock.
+     */
+    private List<GroupManager> openManagers() {
         synchronized (groupManagers) {
-            for (GroupManager manager : groupManagers.values()) {
-                Member member = manager.getMember(username);
-                if (member != null) {
-                    return member;
-                }
-            }
+            return new ArrayList<>(groupManagers.values());
         }
-        return GroupMemberDao.findByUsername(database, username);
     }
 
     /**
@@ -892,12 +915,10 @@ public class ChatManager2 implements ConnectionListener {
         GroupMemberDao.updateDisplayName(database, displayName, username);
         TopicMemberTable.updateDisplayName(database, displayName, username);
         TopicMessageStore.updateDisplayName(database, displayName, username);
-        synchronized (groupManagers) {
-            for (GroupManager manager : groupManagers.values()) {
-                Member member = manager.getMember(username);
-                if (member != null) {
-                    member.getContact().setName(displayName);
-                }
+        for (GroupManager manager : openManagers()) {
+            Member member = manager.getMember(username);
+            if (member != null) {
+                member.getContact().setName(displayName);
             }
         }
     }
@@ -1053,7 +1074,7 @@ public class ChatManager2 implements ConnectionListener {
     /**
      * A call signal (the JSON of CallMessageBody) to every member of a topic.
      */
-    public void sendTopicCallSignal(String signal, String topic, String groupJid) {
+    public void sendTopicCallSignal(String signal, String groupJid, String topic) {
         Message stanza = new Message();
         stanza.setStanzaId(UUID.randomUUID().toString());
         stanza.setBody(signal);
