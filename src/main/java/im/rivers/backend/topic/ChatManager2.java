@@ -78,6 +78,9 @@ import im.rivers.backend.log.Log2;
 import im.rivers.backend.session.ConnectionManager;
 import im.rivers.backend.storage.RiverGroupDao;
 import im.rivers.backend.storage.TopicTable;
+import im.rivers.backend.storage.TopicRequesterTable;
+import im.rivers.backend.storage.TaskStore;
+import im.rivers.backend.model.TaskuluTask;
 import im.rivers.backend.util.CommonUtils;
 
 /**
@@ -95,6 +98,8 @@ public class ChatManager2 implements ConnectionListener {
     private final Map<String, GroupManager> groupManagers = new LinkedHashMap<>();
     private final List<TopicCallback> createCallbacks = new ArrayList<>();
     private final List<TopicsCallback> topicsCallbacks = new ArrayList<>();
+    private final List<InvitesCallback> invitesCallbacks = new ArrayList<>();
+    private final List<InviteListener> requestListeners = new ArrayList<>();
     private final List<TopicCallback2> selectCallbacks = new ArrayList<>();
     private ToggleListener toggleListener;
     private GroupManager currentGroup;
@@ -279,6 +284,18 @@ public class ChatManager2 implements ConnectionListener {
     public List<Message2> getTopicMessages(String groupJid) {
         Map<String, Message2> topics = TopicTable.getAllTopics(database).get(groupJid);
         return topics == null ? new ArrayList<Message2>() : new ArrayList<>(topics.values());
+    }
+
+    /**
+     * Whether a topic of the cube has a call going on.
+     */
+    public boolean hasActiveCall(String groupJid) {
+        for (Message2 topic : getTopicMessages(groupJid)) {
+            if (topic.isHighlighted()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -950,6 +967,29 @@ public class ChatManager2 implements ConnectionListener {
     }
 
     /**
+     * Stored requests to join topics: of every cube, of one cube, or of one topic.
+     */
+    public List<ContactProfile> loadAllChatSummaries() {
+        return TopicRequesterTable.getAllInitiated(database);
+    }
+
+    public List<ContactProfile> loadChatSummaries(String groupJid) {
+        return TopicRequesterTable.getInitiatedByGroup(database, groupJid);
+    }
+
+    public List<ContactProfile> loadChatSummaries(String groupJid, String topicId) {
+        return TopicRequesterTable.getInitiatedByGroupAndTopic(database, groupJid, topicId);
+    }
+
+    public void addMemberListener(InviteListener listener) {
+        if (!requestListeners.contains(listener)) requestListeners.add(listener);
+    }
+
+    public void removeMemberListener(InviteListener listener) {
+        requestListeners.remove(listener);
+    }
+
+    /**
      * Accepts a request to join a topic: the requester becomes a member of it.
      */
     public void sendGroupRequest(String topicJid, String requesterJid) {
@@ -1016,10 +1056,37 @@ public class ChatManager2 implements ConnectionListener {
     }
 
     /**
+     * A task of a topic as stored; null when it is not stored.
+     */
+    public TaskuluTask getTask(String taskId) {
+        return TaskStore.findTaskById(database, taskId);
+    }
+
+    /**
      * The members of a topic, as stored.
      */
     public List<ContactRecipient> getMembers(String groupJid, String topicId) {
         return new ArrayList<>(TopicMemberTable.queryMembersByTopic(database, groupJid, topicId).values());
+    }
+
+    /**
+     * The cube's members who are not in the topic yet.
+     */
+    public ArrayList<Contact> getAddableContacts(String groupJid, String topicId) {
+        Set<String> inTopic = new HashSet<>();
+        for (ContactRecipient recipient : getMembers(groupJid, topicId)) {
+            inTopic.add(recipient.getContact().getJid());
+        }
+        ArrayList<Contact> contacts = new ArrayList<>();
+        GroupManager manager = getGroupManager(groupJid);
+        if (manager != null) {
+            for (Member member : manager.getMembers()) {
+                if (!inTopic.contains(member.getContact().getJid())) {
+                    contacts.add(member.getContact());
+                }
+            }
+        }
+        return contacts;
     }
 
     public Message2 getTopicById(String groupJid, String topicId) {
@@ -1095,6 +1162,17 @@ public class ChatManager2 implements ConnectionListener {
 
     public void removeTopicsCallback(TopicsCallback callback) {
         topicsCallbacks.remove(callback);
+    }
+
+    /**
+     * Listeners of a cube's pending invites.
+     */
+    public void addInvitesCallback(InvitesCallback callback) {
+        if (!invitesCallbacks.contains(callback)) invitesCallbacks.add(callback);
+    }
+
+    public void removeInvitesCallback(InvitesCallback callback) {
+        invitesCallbacks.remove(callback);
     }
 
     public void setToggleListener(ToggleListener listener) {
