@@ -324,8 +324,8 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
     }
 
     private void unregisterBackgroundManager() {
-        WorkManager.getInstance().cancelAllWorkByTag("offline_per_device_fetch");
-        WorkManager.getInstance().pruneWork();
+        WorkManager.getInstance(this).cancelAllWorkByTag("offline_per_device_fetch");
+        WorkManager.getInstance(this).pruneWork();
         Log2.debug(TAG, "unRegisterBackgroundManager: ");
     }
 
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                         .addTag("offline_per_device_fetch")
                         .setConstraints(constraints)
                         .build();
-        WorkManager.getInstance().enqueueUniquePeriodicWork("offline_per_device_fetch", ExistingPeriodicWorkPolicy.REPLACE, periodicWorkRequest);
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork("offline_per_device_fetch", ExistingPeriodicWorkPolicy.REPLACE, periodicWorkRequest);
         Log2.debug(TAG, "registerBackgroundManager: ");
     }
 
