@@ -268,20 +268,20 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
         int indicatorVisibility;
         int itemUnreadCountVisibility;
         String itemLastMessage;
-        boolean itemLastMessageRead;
+        boolean itemHasSearchMessage;
         int dateVisibility;
         int joinVisibility;
         String itemChatName;
         im.rivers.backend.topic.Message2 itemTopic;
-        String itemSenderName;
-        boolean itemOwnMessage;
+        String itemHighlightText;
+        boolean itemSecret;
         // 0x7fff covers the fourteen property bits plus invalidate-all. If none is set, every
         // value keeps its default and no guarded write below runs.
         if ((dirtyFlags & 0x7fffL) != 0) {
             // Example: 0x5001 is invalidate-all, bit 0x1000 (field 142) and whole-item bit 0x1;
             // only those three reread the unread count text.
             if ((dirtyFlags & 0x5001L) != 0 && item != null) {
-                itemUnreadCountText = item.getUnreadCountText();
+                itemUnreadCountText = item.getChatTitle();
             } else {
                 itemUnreadCountText = null;
             }
@@ -289,7 +289,7 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
             if (indicatorFlags != 0) {
                 boolean itemIndicatorVisible;
                 if (item != null) {
-                    itemIndicatorVisible = item.isIndicatorVisible();
+                    itemIndicatorVisible = item.isJoinable();
                 } else {
                     itemIndicatorVisible = false;
                 }
@@ -307,12 +307,12 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
                 // GONE rather than INVISIBLE, so the indicator also gives up its space.
                 indicatorVisibility = itemIndicatorVisible ? View.VISIBLE : View.GONE;
             } else {
-                // This is never applied, because the write to titleText is guarded by the same
+                // This is never applied, because the write to iconImage is guarded by the same
                 // mask 0x4801.
                 indicatorVisibility = 0;
             }
             if ((dirtyFlags & 0x6001L) != 0 && item != null) {
-                itemUnreadCountVisibility = item.getUnreadCountVisibility();
+                itemUnreadCountVisibility = item.getCountVisibility();
             } else {
                 // With a null item this stays 0, which is View.VISIBLE.
                 itemUnreadCountVisibility = 0;
@@ -320,17 +320,17 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
             // The last message and its read state share bits 0x400 and 0x200 (fields 82 and 63),
             // so a change to either rereads both.
             if ((dirtyFlags & 0x4601L) != 0 && item != null) {
-                itemLastMessage = item.getLastMessage();
-                itemLastMessageRead = item.isLastMessageRead();
+                itemLastMessage = item.getDescription();
+                itemHasSearchMessage = item.hasSearchMessage();
             } else {
                 itemLastMessage = null;
-                itemLastMessageRead = false;
+                itemHasSearchMessage = false;
             }
             long callFlags = dirtyFlags & 0x4041L;
             if (callFlags != 0) {
                 boolean itemHasActiveCall;
                 if (item != null) {
-                    itemHasActiveCall = item.hasActiveCall();
+                    itemHasActiveCall = item.isEditable();
                 } else {
                     itemHasActiveCall = false;
                 }
@@ -360,7 +360,7 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
             if (joinDisabledFlags != 0) {
                 boolean itemJoinDisabled;
                 if (item != null) {
-                    itemJoinDisabled = item.isJoinDisabled();
+                    itemJoinDisabled = item.isCurrentUserAdmin();
                 } else {
                     itemJoinDisabled = false;
                 }
@@ -395,7 +395,7 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
             if (highlightFlags != 0) {
                 boolean itemHighlighted;
                 if (item != null) {
-                    itemHighlighted = item.isHighlighted();
+                    itemHighlighted = item.getTopic().isSelected();
                 } else {
                     itemHighlighted = false;
                 }
@@ -417,7 +417,7 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
             long inactiveFlags = dirtyFlags & 0x4019L;
             if (inactiveFlags != 0) {
                 if (item != null) {
-                    itemInactive = item.isInactive();
+                    itemInactive = item.isRestricted();
                 } else {
                     itemInactive = false;
                 }
@@ -436,23 +436,23 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
             } else {
                 itemInactive = false;
             }
-            itemDateText = (dirtyFlags & 0x4021L) != 0 && item != null ? item.getDateText() : null;
-            // 0x4605 adds bit 0x4 (field 177) to the last-message bits, because the sender name
-            // and own-message flag feed both the last-message and chat-name binders.
+            itemDateText = (dirtyFlags & 0x4021L) != 0 && item != null ? item.getDetailsText() : null;
+            // 0x4605 adds bit 0x4 (field 177) to the last-message bits, because the highlight text
+            // and secret flag feed both the last-message and chat-name binders.
             if ((dirtyFlags & 0x4605L) != 0) {
                 if (item != null) {
-                    itemSenderName = item.getSenderName();
-                    itemOwnMessage = item.isOwnMessage();
+                    itemHighlightText = item.getHighlightText();
+                    itemSecret = item.isSecret();
                 } else {
-                    itemSenderName = null;
-                    itemOwnMessage = false;
+                    itemHighlightText = null;
+                    itemSecret = false;
                 }
             } else {
-                itemSenderName = null;
-                itemOwnMessage = false;
+                itemHighlightText = null;
+                itemSecret = false;
             }
             if ((dirtyFlags & 0x4005L) != 0 && item != null) {
-                itemChatName = item.getChatName();
+                itemChatName = item.getFormattedTime();
             } else {
                 itemChatName = null;
             }
@@ -463,7 +463,7 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
             itemDateText = null;
             itemTopic = null;
             itemLastMessage = null;
-            itemSenderName = null;
+            itemHighlightText = null;
             itemChatName = null;
             itemUnreadCountText = null;
             joinVisibility = 0;
@@ -471,8 +471,8 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
             rootColor = 0;
             itemInactive = false;
             indicatorVisibility = 0;
-            itemOwnMessage = false;
-            itemLastMessageRead = false;
+            itemSecret = false;
+            itemHasSearchMessage = false;
             itemUnreadCountVisibility = 0;
         }
         int mutedIconVisibility;
@@ -481,7 +481,7 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
         if ((dirtyFlags & 0xa0000000L) != 0) {
             boolean itemMuted;
             if (item != null) {
-                itemMuted = item.isMuted();
+                itemMuted = item.isFavorite();
             } else {
                 itemMuted = false;
             }
@@ -505,7 +505,7 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
             // bits were set together.
             mutedIconVisibility = (dirtyFlags & 0x20000000L) != 0 ? itemMuted ? View.VISIBLE : View.INVISIBLE : 0;
             if ((dirtyFlags & 0x80000000L) != 0) {
-                mutedCountBackground = getDrawableFromResource(this.avatarImage, itemMuted ? R.drawable.background_round_silver : R.drawable.background_unread_count);
+                mutedCountBackground = getDrawableFromResource(this.extraText, itemMuted ? R.drawable.background_round_silver : R.drawable.background_unread_count);
             } else {
                 mutedCountBackground = null;
             }
@@ -519,10 +519,10 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
         Drawable countBackground;
         int iconVisibility;
         if (countFlags != 0) {
-            // An inactive item overrides muted: timeText is hidden and the silver background is
-            // used, and isMuted() is not consulted.
+            // An inactive item overrides muted: actionImage is hidden and the silver background is
+            // used, and isFavorite() is not consulted.
             iconVisibility = itemInactive ? View.INVISIBLE : mutedIconVisibility;
-            countBackground = itemInactive ? getDrawableFromResource(this.avatarImage, R.drawable.background_round_silver) : mutedCountBackground;
+            countBackground = itemInactive ? getDrawableFromResource(this.extraText, R.drawable.background_round_silver) : mutedCountBackground;
         } else {
             countBackground = null;
             iconVisibility = 0;
@@ -532,7 +532,7 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
         }
         if ((dirtyFlags & 0x4041L) != 0) {
             this.contentContainer.setVisibility(joinVisibility);
-            this.messageText.setVisibility(dateVisibility);
+            this.timeText.setVisibility(dateVisibility);
         }
         if ((dirtyFlags & 0x4001L) != 0) {
             // The same listener instances are rebound to each new item rather than recreated.
@@ -540,7 +540,7 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
             this.statusText.setOnClickListener(itemListener);
         }
         if ((dirtyFlags & 0x4021L) != 0) {
-            TextViewBindingAdapter.setText(this.messageText, itemDateText);
+            TextViewBindingAdapter.setText(this.timeText, itemDateText);
         }
         if ((dirtyFlags & 0x4003L) != 0) {
             ViewBindingAdapter.setBackground(this.statusText, Converters.convertColorToDrawable(rootColor));
@@ -551,27 +551,27 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
             this.statusText.setOnLongClickListener(mLongClickListener);
         }
         if (countFlags != 0) {
-            this.timeText.setVisibility(iconVisibility);
-            ViewBindingAdapter.setBackground(this.avatarImage, countBackground);
+            this.actionImage.setVisibility(iconVisibility);
+            ViewBindingAdapter.setBackground(this.extraText, countBackground);
         }
         if ((dirtyFlags & 0x4801L) != 0) {
-            this.titleText.setVisibility(indicatorVisibility);
+            this.iconImage.setVisibility(indicatorVisibility);
         }
         if ((dirtyFlags & 0x4101L) != 0) {
-            im.rivers.client.groupchat.groupview.GroupViewModel.setTopicIcon(this.extraText, itemTopic);
-            im.rivers.client.groupchat.groupview.GroupViewModel.setTopicBadge(this.iconImage, itemTopic);
+            im.rivers.client.groupchat.groupview.GroupViewModel.setTopicIcon(this.avatarImage, itemTopic);
+            im.rivers.client.groupchat.groupview.GroupViewModel.setTopicBadge(this.badgeImage, itemTopic);
         }
         if ((dirtyFlags & 0x4601L) != 0) {
-            im.rivers.client.groupchat.groupview.GroupViewModel.bindLastMessage(this.actionImage, itemLastMessage, itemSenderName, itemOwnMessage, itemLastMessageRead);
+            im.rivers.client.groupchat.groupview.GroupViewModel.setTitleWithHighlight(this.messageText, itemLastMessage, itemHighlightText, itemHasSearchMessage, itemSecret);
         }
         if ((dirtyFlags & 0x4005L) != 0) {
-            im.rivers.client.groupchat.groupview.GroupViewModel.bindChatName(this.badgeImage, itemChatName, itemSenderName, itemOwnMessage);
+            im.rivers.client.groupchat.groupview.GroupViewModel.setHighlightedText(this.titleText, itemChatName, itemHighlightText, itemSecret);
         }
         if ((dirtyFlags & 0x5001L) != 0) {
-            TextViewBindingAdapter.setText(this.avatarImage, itemUnreadCountText);
+            TextViewBindingAdapter.setText(this.extraText, itemUnreadCountText);
         }
         if ((dirtyFlags & 0x6001L) != 0) {
-            this.avatarImage.setVisibility(itemUnreadCountVisibility);
+            this.extraText.setVisibility(itemUnreadCountVisibility);
         }
     }
 
@@ -627,7 +627,7 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
 
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onJoinClick(arg0);
+            this.value.onCallClick(arg0);
         }
     }
 }

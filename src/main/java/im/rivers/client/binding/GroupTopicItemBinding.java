@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import im.rivers.backend.message.ChatMessage;
+import im.rivers.backend.message.Message2;
 import im.rivers.client.adapters.ChatMessageViewModel;
 import im.rivers.client.groupchat.topic.GroupChatMessageViewModel;
 import im.rivers.client.util.ImageBinding;
@@ -36,7 +36,7 @@ public class GroupTopicItemBinding extends ChatBannerBinding {
         public void onClick(android.view.View arg0) {
             // A holder reaches a view only after setValue got a non-null model, so model is set
             // when a click arrives.
-            this.model.onForumClicked(arg0);
+            this.model.onDownloadClicked(arg0);
         }
     }    public static class TeamClickListener implements android.view.View.OnClickListener{
         private GroupChatMessageViewModel model;
@@ -47,7 +47,7 @@ public class GroupTopicItemBinding extends ChatBannerBinding {
 
         @Override
         public void onClick(android.view.View arg0) {
-            this.model.onTeamClicked(arg0);
+            this.model.onCancelClicked(arg0);
         }
     }    public static class ItemLongClickListener implements android.view.View.OnLongClickListener{
         private GroupChatMessageViewModel model;
@@ -71,7 +71,7 @@ public class GroupTopicItemBinding extends ChatBannerBinding {
 
         @Override
         public void onClick(android.view.View arg0) {
-            this.model.onProjectClicked(arg0);
+            this.model.onItemClicked(arg0);
         }
     }    public static class OtherTopicClickListener implements android.view.View.OnClickListener{
         private GroupChatMessageViewModel model;
@@ -350,7 +350,7 @@ public class GroupTopicItemBinding extends ChatBannerBinding {
         int ChatBannerViewModelCoverIcon = 0;
         int ChatBannerViewModelErrorVisibility = 0;
         int ChatBannerViewModelResolvedVisibility = 0;
-        ChatMessage itemChatMessage = null;
+        Message2 itemChatMessage = null;
         int ChatBannerViewModelEndIcon = 0;
         int ChatBannerViewModelProgressValue = 0;
 
@@ -364,7 +364,7 @@ public class GroupTopicItemBinding extends ChatBannerBinding {
             if (((dirtyFlags & 0x11001L) != 0)) {
 
                     if (item != null) {
-                        ChatBannerViewModelExpireDate = item.getExpireDate();
+                        ChatBannerViewModelExpireDate = item.getTimeText();
                     }
             }
             // Title, listeners, preview message and group count depend only on the model itself,
@@ -379,16 +379,16 @@ public class GroupTopicItemBinding extends ChatBannerBinding {
                         otherTopicClickListenerValue = ((this.otherTopicClickListener == null) ? (this.otherTopicClickListener = new OtherTopicClickListener()) : this.otherTopicClickListener).setValue(item);
                         projectClickListenerValue = ((this.projectClickListener == null) ? (this.projectClickListener = new ProjectClickListener()) : this.projectClickListener).setValue(item);
                         itemLongClickListenerValue = ((this.itemLongClickListener == null) ? (this.itemLongClickListener = new ItemLongClickListener()) : this.itemLongClickListener).setValue(item);
-                        itemChatMessage = item.getChatMessage();
+                        itemChatMessage = item.getMessage();
                         teamClickListenerValue = ((this.teamClickListener == null) ? (this.teamClickListener = new TeamClickListener()) : this.teamClickListener).setValue(item);
                         forumClickListenerValue = ((this.forumClickListener == null) ? (this.forumClickListener = new ForumClickListener()) : this.forumClickListener).setValue(item);
-                        ChatBannerViewModelGroupCount = item.getGroupCount();
+                        ChatBannerViewModelGroupCount = item.getFileSizeText();
                     }
             }
             if (((dirtyFlags & 0x10003L) != 0)) {
 
                     if (item != null) {
-                        ChatBannerViewModelPostDateVisibility = item.getPostDateVisibility();
+                        ChatBannerViewModelPostDateVisibility = item.getThumbnailVisibility();
                     }
             }
             if (((dirtyFlags & 0x10801L) != 0)) {
@@ -412,7 +412,7 @@ public class GroupTopicItemBinding extends ChatBannerBinding {
             if (((dirtyFlags & 0x12001L) != 0)) {
 
                     if (item != null) {
-                        itemResolved = item.isResolved();
+                        itemResolved = item.getMessage().isStarred();
                     }
                 if((dirtyFlags & 0x12001L) != 0) {
                     if(itemResolved) {
@@ -430,37 +430,37 @@ public class GroupTopicItemBinding extends ChatBannerBinding {
             if (((dirtyFlags & 0x10005L) != 0)) {
 
                     if (item != null) {
-                        ChatBannerViewModelEndIcon = item.getEndIcon();
+                        ChatBannerViewModelEndIcon = item.getDocumentIcon();
                     }
             }
             if (((dirtyFlags & 0x14001L) != 0)) {
 
                     if (item != null) {
-                        itemTitle = item.getGroupTitle();
+                        itemTitle = item.getDocumentName();
                     }
             }
             if (((dirtyFlags & 0x10101L) != 0)) {
 
                     if (item != null) {
-                        ChatBannerViewModelErrorVisibility = item.getErrorVisibility();
+                        ChatBannerViewModelErrorVisibility = item.getTitleVisibility();
                     }
             }
             if (((dirtyFlags & 0x18001L) != 0)) {
 
                     if (item != null) {
-                        ChatBannerViewModelCoverIcon = item.getCoverIcon();
+                        ChatBannerViewModelCoverIcon = item.getStatusIcon();
                     }
             }
             if (((dirtyFlags & 0x10011L) != 0)) {
 
                     if (item != null) {
-                        ChatBannerViewModelProgressValue = item.getProgressValue();
+                        ChatBannerViewModelProgressValue = item.getTransferProgress();
                     }
             }
             if (((dirtyFlags & 0x10021L) != 0)) {
 
                     if (item != null) {
-                        itemOverlayHidden = item.isOverlayHidden();
+                        itemOverlayHidden = !item.isPending();
                     }
                 if((dirtyFlags & 0x10021L) != 0) {
                     if(itemOverlayHidden) {
@@ -478,7 +478,7 @@ public class GroupTopicItemBinding extends ChatBannerBinding {
             if (((dirtyFlags & 0x10081L) != 0)) {
 
                     if (item != null) {
-                        itemStartIconVisible = item.isStartIconVisible();
+                        itemStartIconVisible = item.isError();
                     }
                 if((dirtyFlags & 0x10081L) != 0) {
                     if(itemStartIconVisible) {
@@ -495,7 +495,7 @@ public class GroupTopicItemBinding extends ChatBannerBinding {
             if (((dirtyFlags & 0x10009L) != 0)) {
 
                     if (item != null) {
-                        itemExpireVisible = item.isExpireVisible();
+                        itemExpireVisible = item.isDownloadable();
                     }
                 if((dirtyFlags & 0x10009L) != 0) {
                     if(itemExpireVisible) {
@@ -512,7 +512,7 @@ public class GroupTopicItemBinding extends ChatBannerBinding {
             if (((dirtyFlags & 0x10201L) != 0)) {
 
                     if (item != null) {
-                        ChatBannerViewModelProgressMessage = item.getProgressMessage();
+                        ChatBannerViewModelProgressMessage = item.getMessageText();
                     }
             }
         }
