@@ -10,9 +10,11 @@ import org.robolectric.annotation.LooperMode;
 import im.rivers.client.R;
 import android.widget.EditText;
 
+import im.rivers.client.groupchat.onboarding.CreateFirstCubeFragment;
 import im.rivers.client.guidedtour.GuidedTourFragment;
 import im.rivers.client.login.SignupFragment;
 import im.rivers.client.login.VerifyPhoneFragment;
+import im.rivers.client.roster.RosterFragment;
 import im.rivers.client.splash.SplashFragment;
 import im.rivers.client.testing.AppDriver;
 
@@ -75,5 +77,13 @@ public class OnboardingJobTest {
         app.enterNumber("9121234567");
         assertTrue(app.currentScreen() instanceof VerifyPhoneFragment);
         assertNotNull(app.sentCode("9121234567"));
+    }
+
+    /** Job 7: a new user's code and display name register the account and lead to the first cube or home. */
+    @Test
+    public void aNewUserRegisters() throws Exception {
+        app.signUp("9121234568", "Sara");
+        app.settle(5000);
+        assertTrue(app.currentScreen() instanceof CreateFirstCubeFragment || app.currentScreen() instanceof RosterFragment);
     }
 }

@@ -146,6 +146,9 @@ public final class AppDriver {
         click(im.rivers.client.R.id.submit);
         settle(2000);
         type(unnamedField(0), displayName);
+        // The person allows the contacts permission that registration asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.WRITE_CONTACTS);
         click(im.rivers.client.R.id.next_button);
         settle(3000);
     }
