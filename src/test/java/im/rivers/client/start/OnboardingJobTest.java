@@ -79,6 +79,20 @@ public class OnboardingJobTest {
         assertNotNull(app.sentCode("9121234567"));
     }
 
+    /** Job 5: "call me" on the code screen has the server call the number with a new code. */
+    @Test
+    public void callMeRequestsACallCode() throws Exception {
+        app.settle(2500);
+        app.click(R.id.guide_skip);
+        app.enterNumber("9121234569");
+        String smsCode = app.sentCode("9121234569");
+        app.click(R.id.call_me);
+        for (int i = 0; i < 50 && smsCode.equals(app.servers.rest.codeSentTo("9121234569")); i++) {
+            app.settle(200);
+        }
+        assertFalse(smsCode.equals(app.servers.rest.codeSentTo("9121234569")));
+    }
+
     /** Job 7: a new user's code and display name register the account and lead to the first cube or home. */
     @Test
     public void aNewUserRegisters() throws Exception {
