@@ -38,4 +38,13 @@ public class BaseActivity extends AppCompatActivity implements BaseConnectionFra
     public BaseConnectionFragment getConnectionFragment() {
         return getCurrentFragment();
     }
+
+    /** Back goes to the screen in front first; what it leaves unhandled goes back as usual. */
+    @Override
+    public void onBackPressed() {
+        BaseConnectionFragment current = getCurrentFragment();
+        if (current == null || !current.handleBackPressed()) {
+            super.onBackPressed();
+        }
+    }
 }
