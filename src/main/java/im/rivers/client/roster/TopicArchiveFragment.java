@@ -38,6 +38,7 @@ import im.rivers.client.common.LinearScrollListener;
 import im.rivers.client.groupchat.addmembers.GroupMemberAdapter;
 import im.rivers.client.groupchat.groupview.ContactListAdapter;
 import im.rivers.client.groupchat.groupview.GroupSearchAdapter;
+import im.rivers.client.groupchat.groupview.TopicListAdapter;
 import im.rivers.client.groupchat.selecttopic.SelectionListener;
 import im.rivers.client.util.KeyboardUtils;
 import im.rivers.client.util.NavigationManager;
@@ -114,16 +115,16 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
             userSession.addUserInitializedListener(this);
         }
 
-        binding.chatOptions.extraOptionButton.setVisibility(View.GONE);
+        binding.chatOptions.deleteIcon.setVisibility(View.GONE);
         binding.backButton.setOnClickListener(this::onBackClicked);
-        binding.chatOptions.clearSelectionButton.setOnClickListener(this::onClearClicked);
-        binding.chatOptions.muteButton.setOnClickListener(view1 -> onUnarchiveClicked(userSession, view1));
-        binding.chatOptions.pinButton.setOnClickListener(view12 -> onPinClicked(userSession, view12));
-        binding.chatOptions.archiveButton.setOnClickListener(view13 -> onArchiveClicked(userSession, view13));
+        binding.chatOptions.closeIcon.setOnClickListener(this::onClearClicked);
+        binding.chatOptions.muteIcon.setOnClickListener(view1 -> onUnarchiveClicked(userSession, view1));
+        binding.chatOptions.pinIcon.setOnClickListener(view12 -> onPinClicked(userSession, view12));
+        binding.chatOptions.archiveIcon.setOnClickListener(view13 -> onArchiveClicked(userSession, view13));
         binding.searchBoxIcon.setOnClickListener(this::onSearchClicked);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         binding.searchList.setLayoutManager(linearLayoutManager);
-        binding.searchList.a(
+        binding.searchList.addOnScrollListener(
                 new LinearScrollListener(linearLayoutManager) {
                     @Override
                     public void onScrolledUp() {
@@ -189,19 +190,20 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
                 topic.setPinned(false);
             }
             showDefaultActionBar();
-            adapter.sortTopics();
+            adapter.sortItems();
             selectedTopics.clear();
         }
     }
 
     /**
-     * The selection is cleared only after removeTopics has used it. updateEmptyState may then
+     * The selection is cleared only after removeItems has used it. updateEmptyState may then
      * leave the screen if nothing remains.
      */
     private void onArchiveClicked(UserSession userSession, View view) {
         if (selectedTopics.size() > 0) {
-            userSession.getSettingsStore().getActiveGroup().toggleArchive(selectedTopics);
-            adapter.removeTopics(selectedTopics);
+            userSession.getSettingsStore().getCurrentGroup().toggleTopicPinned(selectedTopics);
+            adapter.removeItems(selectedTopics);
+            adapter.notifyDataSetChanged();
             showDefaultActionBar();
             updateEmptyState();
             selectedTopics.clear();
@@ -270,10 +272,10 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
      * least one topic. With an empty archive only the empty-state view is shown.
      */
     private void loadGroupTopics() {
-        if (B()) {
+        if (isAdded()) {
             conversation = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager(groupJid);
             if (conversation != null) {
-                topics = conversation.getArchive().getTopics();
+                topics = conversation.getTopicIndex().getMessages();
                 if (topics.size() == 0) {
                     binding.noArchivedFound.setVisibility(View.VISIBLE);
                 } else {
@@ -289,8 +291,8 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     private void setupList() {
         // The list is sorted once here. Later reorders go through adapter.sortTopics.
         Collections.sort(topics);
-        adapter = new TopicListAdapter(topics, this);
-        adapter.setListener(itemListener);
+        adapter = new TopicListAdapter(itemListener);
+        adapter.addItems(topics);
         adapter.setHasStableIds(true);
         binding.archiveList.setLayoutManager(new LinearLayoutSupportiveAnimation(getActivity()));
         binding.archiveList.setAdapter(adapter);
@@ -313,12 +315,12 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
 
         @Override
         public void onItemSelected(Message2 topic) {
-            binding.chatOptions.extraOptionButton.setVisibility(View.GONE);
+            binding.chatOptions.deleteIcon.setVisibility(View.GONE);
             if (binding.searchBoxEditText.getVisibility() == View.VISIBLE) {
                 return;
             }
             if (topic.isHidden()) {
-                binding.chatOptions.archiveButton.setImageResource(R.drawable.unarchive);
+                binding.chatOptions.archiveIcon.setImageResource(R.drawable.unarchive);
             }
             if (selectedTopics.contains(topic)) {
                 // Icons are refreshed from the tapped topic before it leaves the selection.
@@ -346,9 +348,9 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
 
     private void updateMuteIcon(Message2 topic) {
         if (topic.isStarred()) {
-            binding.chatOptions.muteButton.setImageResource(R.drawable.ic_mute_on);
+            binding.chatOptions.muteIcon.setImageResource(R.drawable.ic_mute_on);
         } else {
-            binding.chatOptions.muteButton.setImageResource(R.drawable.ic_mute_off);
+            binding.chatOptions.muteIcon.setImageResource(R.drawable.ic_mute_off);
         }
     }
 
@@ -358,10 +360,10 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
      */
     private void updatePinIcon(Message2 topic) {
         if (topic.isSent()) {
-            binding.chatOptions.pinButton.setImageResource(R.drawable.ic_unpin);
+            binding.chatOptions.pinIcon.setImageResource(R.drawable.ic_unpin);
         } else {
             updatePinLimit();
-            binding.chatOptions.pinButton.setImageResource(R.drawable.ic_pin);
+            binding.chatOptions.pinIcon.setImageResource(R.drawable.ic_pin);
         }
     }
 
@@ -372,9 +374,9 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
      */
     private void updatePinLimit() {
         int counter = 0;
-        for (Message2 t : adapter.getTopics()) {
+        for (Message2 t : topics) {
             if (counter >= 5) {
-                binding.chatOptions.pinButton.setVisibility(View.GONE);
+                binding.chatOptions.pinIcon.setVisibility(View.GONE);
                 break;
             }
             if (t.isSent()) {
@@ -388,7 +390,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
      * calling thread's looper.
      */
     private void updateEmptyState() {
-        if (adapter.getTopics().size() == 0) {
+        if (adapter.getItemCount() == 0) {
             binding.noArchivedFound.setVisibility(View.VISIBLE);
             binding.archiveList.setVisibility(View.GONE);
             binding.archiveList.removeAllViewsInLayout();
@@ -409,25 +411,25 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     private void setTopicSelected(Message2 topic, boolean isSelected) {
         try {
             topic.setPinned(isSelected);
-            adapter.notifyTopicChanged(topic);
+            adapter.refreshItem(topic);
         } catch (Exception exception) {
             // ignore
         }
     }
 
     private void showDefaultActionBar() {
-        binding.chatOptions.selectionLayout.setVisibility(View.GONE);
+        binding.chatOptions.rootLayout.setVisibility(View.GONE);
         binding.searchLinear.setVisibility(View.VISIBLE);
     }
 
     private void showSelectionBar(Message2 topic) {
         binding.searchLinear.setVisibility(View.GONE);
-        binding.chatOptions.selectionLayout.setVisibility(View.VISIBLE);
+        binding.chatOptions.rootLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onTopicReceived(Topic updateTopic) {
-        if (updateTopic.getTopicId().equals(groupJid) && B()) {
+        if (updateTopic.getTopicId().equals(groupJid) && isAdded()) {
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(getActivity());
             alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.setCloseable(false);
@@ -450,7 +452,8 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
                 @Override
                 public void run() {
                     if (!silent) {
-                        adapter.removeTopics(messages);
+                        adapter.removeItems(messages);
+                        adapter.notifyDataSetChanged();
                     }
                     updateEmptyState();
                 }
@@ -463,7 +466,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.sortTopics();
+                    adapter.sortItems();
                 }
             });
         }
@@ -499,7 +502,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
         if (isSearchVisible()) {
             hideSearch();
             return true;
-        } else if (binding.chatOptions.selectionLayout.getVisibility() == View.VISIBLE) {
+        } else if (binding.chatOptions.rootLayout.getVisibility() == View.VISIBLE) {
             clearSelection();
             return true;
         }
@@ -573,22 +576,22 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     // contact picker
     private void loadContactPicker() {
         final UserSession userSession = SessionManager2.getInstance().getSession();
-        if (userSession != null && userSession.getSettingsStore() != null && userSession.getSettingsStore().getActiveGroup() != null) {
+        if (userSession != null && userSession.getSettingsStore() != null && userSession.getSettingsStore().getCurrentGroup() != null) {
             List<Contact> contacts = new ArrayList<>();
 
             // Pinned topics list all contacts of the active group. Otherwise only the contacts of
             // its members are listed.
             if (topic.isPinned()) {
-                contacts = userSession.getSettingsStore().getActiveGroup().getContacts();
+                contacts = userSession.getSettingsStore().getCurrentGroup().getContacts();
             } else {
-                for (Member member : userSession.getSettingsStore().getActiveGroup().getMembers()) {
+                for (Member member : userSession.getSettingsStore().getCurrentGroup().getMembers()) {
                     contacts.add(member.getContact());
                 }
             }
 
             final ContactListAdapter adapter = new ContactListAdapter(selectedContact);
             adapter.setContacts(contacts);
-            adapter.setSelectionListener(this);
+            adapter.setListener(this);
             binding.advancedSearchMemberList.setAdapter(adapter);
             binding.advancedSearchMemberList.setVisibility(View.VISIBLE);
             // The filter watcher is attached only after the list has an adapter. hideContactPicker
@@ -623,7 +626,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     public void onSearchStarted() {
         binding.noResult.setVisibility(View.GONE);
         binding.searching.setVisibility(View.GONE);
-        if (adapter != null && adapter.getTopics().size() > 0) {
+        if (adapter != null && adapter.getItemCount() > 0) {
             binding.noArchivedFound.setVisibility(View.GONE);
         } else {
             binding.noArchivedFound.setVisibility(View.VISIBLE);
