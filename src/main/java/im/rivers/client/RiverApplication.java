@@ -2,6 +2,7 @@ package im.rivers.client;
 
 import android.content.Context;
 
+import com.google.firebase.FirebaseApp;
 import com.vanniktech.emoji.EmojiManager;
 import com.vanniktech.emoji.google.GoogleEmojiProvider;
 
@@ -44,6 +45,7 @@ public class RiverApplication extends BackendApplication implements Configuratio
     @Override
     public void onCreate() {
         super.onCreate();
+        FirebaseApp.initializeApp(this);
         UploadService.NAMESPACE = getPackageName();
         SessionManager2.init(this, getPackageName());
         CalendarManager.initDefault();
