@@ -290,8 +290,10 @@ public class CallManager implements CallListener, MediaTrackListener {
             session.getProfileManager().sendSignal(CallMessageBody.SignalType.DISCONNECTED, currentCall.isOutgoing() ? ((P2pCall) currentCall).getSecondUserId() : ((P2pCall) currentCall).getFirstUserId());
         }
 
+        // disconnect reports DISCONNECTED, which already moves the call to previousCall.
+        Call ended = currentCall;
         currentCall.disconnect();
-        previousCall = currentCall;
+        previousCall = ended;
         currentCall = null;
     }
 
