@@ -374,7 +374,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
      */
     private void updatePinLimit() {
         int counter = 0;
-        for (Message2 t : topics) {
+        for (Message2 t : adapter.getTopics()) {
             if (counter >= 5) {
                 binding.chatOptions.pinIcon.setVisibility(View.GONE);
                 break;
@@ -390,7 +390,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
      * calling thread's looper.
      */
     private void updateEmptyState() {
-        if (adapter.getItemCount() == 0) {
+        if (adapter.getTopics().size() == 0) {
             binding.noArchivedFound.setVisibility(View.VISIBLE);
             binding.archiveList.setVisibility(View.GONE);
             binding.archiveList.removeAllViewsInLayout();
@@ -626,7 +626,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     public void onSearchStarted() {
         binding.noResult.setVisibility(View.GONE);
         binding.searching.setVisibility(View.GONE);
-        if (adapter != null && adapter.getItemCount() > 0) {
+        if (adapter != null && adapter.getTopics().size() > 0) {
             binding.noArchivedFound.setVisibility(View.GONE);
         } else {
             binding.noArchivedFound.setVisibility(View.VISIBLE);
