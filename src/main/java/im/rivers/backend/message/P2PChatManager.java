@@ -21,6 +21,10 @@ import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.chat2.Chat;
 import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.chat2.IncomingChatMessageListener;
+import org.jivesoftware.smack.filter.AndFilter;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.filter.OrFilter;
+import org.jivesoftware.smack.filter.StanzaExtensionFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
@@ -70,6 +74,10 @@ public class P2PChatManager implements IncomingChatMessageListener {
             conversations.put(conversation.getContact().getJid(), conversation);
         }
         ChatManager.getInstanceFor(connection).addIncomingListener(this);
+        // chat2 passes on only messages with a body: receipts and read markers come by their own.
+        connection.addAsyncStanzaListener(stanza -> newIncomingMessage(stanza.getFrom().asEntityBareJidIfPossible(), (Message) stanza, null),
+                new AndFilter(MessageTypeFilter.CHAT, new OrFilter(new StanzaExtensionFilter(DeliveryReceipt.ELEMENT, DeliveryReceipt.NAMESPACE),
+                        new StanzaExtensionFilter("read", "river:groupchat:receipts"))));
     }
 
     /**

@@ -19,9 +19,14 @@ import javax.net.ssl.SSLSocketFactory;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.chatstates.ChatState;
+import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 import org.jxmpp.jid.impl.JidCreate;
 import org.junit.After;
 import org.junit.Rule;
@@ -43,6 +48,7 @@ import im.rivers.backend.groupchat.TopicDeleteIQ;
 import im.rivers.backend.groupchat.TopicRosterIq;
 import im.rivers.backend.groupchat.UserItem;
 import im.rivers.backend.util.TopicPrivacy;
+import im.rivers.backend.xmpp.ChatReadReceiptExtension;
 import im.rivers.backend.util.TopicType;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserSession;
@@ -56,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Messaging between the app's session (u1001) and a second user on the XMPP stand-in (u1002): a
- * 1:1 text each way, and a cube with a topic where both write.
+ * 1:1 text each way, its receipts and typing state, and a cube with a topic where both write.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -117,6 +123,37 @@ public class MessagingJobTest {
         Message got = bobInbox.poll(10, TimeUnit.SECONDS);
         assertEquals("hi bob", got == null ? null : got.getBody());
         assertEquals("hi bob", alice.getChatStore().getConversation("u1002").getLastMessage());
+    }
+
+    @Test
+    public void receiptsAndTypingTravel() throws Exception {
+        final UserSession alice = start();
+        final BlockingQueue<Message> bobInbox = new LinkedBlockingQueue<>();
+        bob.addAsyncStanzaListener(stanza -> bobInbox.add((Message) stanza), StanzaTypeFilter.MESSAGE);
+
+        alice.getChatStore().sendTextMessage("hi bob", "u1002", false);
+        Message sent = bobInbox.poll(10, TimeUnit.SECONDS);
+        assertTrue(DeliveryReceiptRequest.from(sent) != null);
+        Message received = new Message(JidCreate.entityBareFrom("u1001@messaging.example"), Message.Type.chat);
+        received.addExtension(new DeliveryReceipt(sent.getStanzaId()));
+        bob.sendStanza(received);
+        await(() -> alice.getChatStore().getConversation("u1002").getLastStatus() == DeliveryStatus.DELIVERED);
+        Message read = new Message(JidCreate.entityBareFrom("u1001@messaging.example"), Message.Type.chat);
+        read.addExtension(new ChatReadReceiptExtension(sent.getStanzaId()));
+        bob.sendStanza(read);
+        await(() -> alice.getChatStore().getConversation("u1002").getLastStatus() == DeliveryStatus.READ);
+
+        // The app answers a receipt request of the peer with a receipt naming its message.
+        Message hello = new Message(JidCreate.entityBareFrom("u1001@messaging.example"), Message.Type.chat);
+        hello.setBody("hello alice");
+        hello.addExtension(new DeliveryReceiptRequest());
+        bob.sendStanza(hello);
+        Message answer = bobInbox.poll(10, TimeUnit.SECONDS);
+        assertEquals(hello.getStanzaId(), answer == null ? null : DeliveryReceipt.from(answer).getId());
+
+        alice.getChatStore().findChat("u1002").sendChatState(true);
+        Message typing = bobInbox.poll(10, TimeUnit.SECONDS);
+        assertEquals(ChatState.composing, typing == null ? null : ((ChatStateExtension) typing.getExtension(ChatStateExtension.NAMESPACE)).getChatState());
     }
 
     @Test
