@@ -824,6 +824,8 @@ public class ChatManager2 implements ConnectionListener {
             } else {
                 manager.addPrivateTopics(Collections.singletonList(topic));
             }
+            // A topic being created is awaited by the cube's listener.
+            manager.notifyTopicChanged(topic);
         } else {
             known.setName(topic.getName());
             TopicTable.updateTopicName(database, known);

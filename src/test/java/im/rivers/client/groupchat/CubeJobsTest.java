@@ -1,0 +1,145 @@
+package im.rivers.client.groupchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import im.rivers.backend.BackendApplication;
+import im.rivers.backend.contacts.Contact;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.session.UserSession;
+import im.rivers.backend.topic.ChatManager2;
+import im.rivers.backend.topic.GroupManager;
+import im.rivers.backend.topic.Message2;
+import im.rivers.backend.topic.MessageCallback;
+import im.rivers.backend.topic.Topic;
+import im.rivers.backend.topic.TopicCallback;
+import im.rivers.backend.util.TopicPrivacy;
+import im.rivers.backend.util.TopicType;
+import stubserver.StubServers;
+
+/**
+ * The cube and topic work under the cube screens, with the app's session (u1001) on the stand-ins:
+ * muting a topic (job 42) and offering the cube's members when adding to a new topic (jobs 39, 42).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = BackendApplication.class)
+public class CubeJobsTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private StubServers servers;
+
+    /** Logs u1001 in and creates the cube "Team" with u1002 as a member. */
+    private GroupManager startWithCube() throws Exception {
+        File data = dir.newFolder();
+        Files.write(new File(data, "rest-state.json").toPath(), ("{\"users\":{"
+                + "\"u1001\":{\"username\":\"u1001\",\"password\":\"pw1\",\"phonenumber\":\"+4915100000001\",\"display_name\":\"Alice\",\"country\":\"DE\"},"
+                + "\"u1002\":{\"username\":\"u1002\",\"password\":\"pw2\",\"phonenumber\":\"+4915100000002\",\"display_name\":\"Bob\",\"country\":\"DE\"}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        servers = StubServers.start(data);
+        SessionManager2.init(RuntimeEnvironment.getApplication(), "im.rivers.client");
+        SessionManager2.getInstance().login("u1001", "pw1", "+4915100000001", "Alice", "DE");
+        final UserSession alice = SessionManager2.getInstance().getSession();
+        await(() -> alice.isAuthenticated() && alice.getSettingsStore() != null);
+        final Topic[] created = new Topic[1];
+        alice.getSettingsStore().setCreateCallback(new TopicCallback() {
+            @Override
+            public void onTopic(Topic topic) {
+                created[0] = topic;
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+        alice.getSettingsStore().createGroupWithDetails("Team", false, "ours");
+        await(() -> created[0] != null);
+        final GroupManager cube = alice.getSettingsStore().getGroupManager(created[0].getTopicId());
+        cube.makeMembers(Collections.singletonList("u1002"), null);
+        await(() -> cube.getMember("u1002") != null);
+        return cube;
+    }
+
+    @After
+    public void stop() {
+        SessionManager2.getInstance().endSession();
+        if (servers != null) servers.stop();
+    }
+
+    @Test
+    public void mutingATopicIsKeptAndUndone() throws Exception {
+        GroupManager cube = startWithCube();
+        ChatManager2 cubes = SessionManager2.getInstance().getSession().getSettingsStore();
+        Message2 general = cube.getPublicTopics().get(0);
+
+        cubes.toggleMute(general);
+        assertTrue(stored(cubes, cube, general).isStarred());
+        cubes.toggleMute(general);
+        assertFalse(stored(cubes, cube, general).isStarred());
+    }
+
+    @Test
+    public void aNewTopicOffersTheCubesOtherMembers() throws Exception {
+        final GroupManager cube = startWithCube();
+        final Message2[] topic = new Message2[1];
+        cube.setListener(new MessageCallback() {
+            @Override
+            public void onMessage(Message2 message) {
+                topic[0] = message;
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+        cube.createGroup("Plans", TopicPrivacy.OPEN, "", TopicType.PROJECT);
+        await(() -> topic[0] != null);
+
+        boolean bobOffered = false;
+        for (Contact contact : SessionManager2.getInstance().getSession().getSettingsStore()
+                .getAddableContacts(cube.getGroupJid(), topic[0].getMessageId())) {
+            bobOffered |= contact.getJid().startsWith("u1002");
+        }
+        assertTrue(bobOffered);
+    }
+
+    private static Message2 stored(ChatManager2 cubes, GroupManager cube, Message2 topic) {
+        for (Message2 row : cubes.getTopicMessages(cube.getGroupJid())) {
+            if (row.getMessageId().equals(topic.getMessageId())) {
+                return row;
+            }
+        }
+        throw new AssertionError("topic not stored: " + topic.getMessageId());
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertEquals("timed out", true, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
