@@ -13,12 +13,17 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import im.rivers.backend.contacts.Contact;
 import im.rivers.backend.calendar.CalendarManager;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserSession;
 import im.rivers.backend.topic.GroupManager;
 import im.rivers.backend.topic.Message2;
 import im.rivers.backend.topic.MessageCallback;
+import im.rivers.backend.topic.Member;
 import im.rivers.backend.topic.Topic;
 import im.rivers.backend.topic.TopicChatManager;
 import im.rivers.backend.util.EventCategories;
@@ -175,9 +180,15 @@ public class CreateFirstTopicFragment extends BaseConnectionFragment {
 
                 // These steps run on the callback thread; only view and navigation work is posted
                 // to the main thread.
-                Topic topic = session.getSettingsStore().getTopicById(getGroupJid(), message.getMessageId());
+                // The cube's other members join the first topic.
+                List<Contact> members = new ArrayList<>();
+                for (Member member : group.getMembers()) {
+                    if (!member.getContact().getJid().equals(session.getUsername())) {
+                        members.add(member.getContact());
+                    }
+                }
 
-                TopicInfoViewModel.initTopicInfo(topic, isFromPlusKey() ? "Plus button Onboarding Flow" :
+                TopicInfoViewModel.addMembersToTopic(members, isFromPlusKey() ? "Plus button Onboarding Flow" :
                         "Onboarding Flow", getContext(), chatManager);
 
                 TaskExecutor.getInstance().runOnMainThread(new Runnable() {
