@@ -196,14 +196,13 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     }
 
     /**
-     * The selection is cleared only after removeItems has used it. updateEmptyState may then
+     * The selection is cleared only after removeTopics has used it. updateEmptyState may then
      * leave the screen if nothing remains.
      */
     private void onArchiveClicked(UserSession userSession, View view) {
         if (selectedTopics.size() > 0) {
             userSession.getSettingsStore().getCurrentGroup().toggleTopicPinned(selectedTopics);
             adapter.removeItems(selectedTopics);
-            adapter.notifyDataSetChanged();
             showDefaultActionBar();
             updateEmptyState();
             selectedTopics.clear();
@@ -374,7 +373,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
      */
     private void updatePinLimit() {
         int counter = 0;
-        for (Message2 t : topics) {
+        for (Message2 t : adapter.getTopics()) {
             if (counter >= 5) {
                 binding.chatOptions.pinIcon.setVisibility(View.GONE);
                 break;
@@ -390,7 +389,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
      * calling thread's looper.
      */
     private void updateEmptyState() {
-        if (adapter.getItemCount() == 0) {
+        if (adapter.getTopics().size() == 0) {
             binding.noArchivedFound.setVisibility(View.VISIBLE);
             binding.archiveList.setVisibility(View.GONE);
             binding.archiveList.removeAllViewsInLayout();
@@ -453,7 +452,6 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
                 public void run() {
                     if (!silent) {
                         adapter.removeItems(messages);
-                        adapter.notifyDataSetChanged();
                     }
                     updateEmptyState();
                 }
@@ -626,7 +624,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     public void onSearchStarted() {
         binding.noResult.setVisibility(View.GONE);
         binding.searching.setVisibility(View.GONE);
-        if (adapter != null && adapter.getItemCount() > 0) {
+        if (adapter != null && adapter.getTopics().size() > 0) {
             binding.noArchivedFound.setVisibility(View.GONE);
         } else {
             binding.noArchivedFound.setVisibility(View.VISIBLE);
