@@ -196,13 +196,14 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     }
 
     /**
-     * The selection is cleared only after removeTopics has used it. updateEmptyState may then
+     * The selection is cleared only after removeItems has used it. updateEmptyState may then
      * leave the screen if nothing remains.
      */
     private void onArchiveClicked(UserSession userSession, View view) {
         if (selectedTopics.size() > 0) {
             userSession.getSettingsStore().getCurrentGroup().toggleTopicPinned(selectedTopics);
             adapter.removeItems(selectedTopics);
+            adapter.notifyDataSetChanged();
             showDefaultActionBar();
             updateEmptyState();
             selectedTopics.clear();
@@ -452,6 +453,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
                 public void run() {
                     if (!silent) {
                         adapter.removeItems(messages);
+                        adapter.notifyDataSetChanged();
                     }
                     updateEmptyState();
                 }
