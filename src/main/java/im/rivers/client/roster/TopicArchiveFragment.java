@@ -196,7 +196,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     }
 
     /**
-     * The selection is cleared only after removeItems has used it. updateEmptyState may then
+     * The selection is cleared only after removeTopics has used it. updateEmptyState may then
      * leave the screen if nothing remains.
      */
     private void onArchiveClicked(UserSession userSession, View view) {
