@@ -203,6 +203,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
         if (selectedTopics.size() > 0) {
             userSession.getSettingsStore().getCurrentGroup().toggleTopicPinned(selectedTopics);
             adapter.removeItems(selectedTopics);
+            adapter.notifyDataSetChanged();
             showDefaultActionBar();
             updateEmptyState();
             selectedTopics.clear();
@@ -452,6 +453,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
                 public void run() {
                     if (!silent) {
                         adapter.removeItems(messages);
+                        adapter.notifyDataSetChanged();
                     }
                     updateEmptyState();
                 }
