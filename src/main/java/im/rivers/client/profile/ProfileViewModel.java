@@ -180,8 +180,9 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
         if (item == null || viewModel == null) {
             return;
         }
+        // The contact's colour (getPhone, which the account's model overrides with the number).
         final AvatarBuilder placeholder = StringUtils2.createAvatarDrawable(avatarView.getContext(),
-                viewModel.getDisplayName(), viewModel.getPhone());
+                viewModel.getDisplayName(), viewModel.contact.getLocalId());
         // Whenever a generated avatar exists, it replaces the camera icon on failure. Returning
         // false lets Glide still apply its error drawable.
         RequestListener<Drawable> listener = new RequestListener<Drawable>() {

@@ -37,9 +37,16 @@ public final class AppDriver {
         this.activity = activity;
     }
 
-    /** Starts the stand-ins and the app on a device in Iran (network country "ir"). */
+    /** Username and password of the second user that every run's REST stand-in holds (see peer()). */
+    public static final String PEER = "u2002", PEER_PASSWORD = "pw2", PEER_NUMBER = "+989350000002";
+
+    /** Starts the stand-ins (holding the second user, Bob) and the app on a device in Iran (network country "ir"). */
     public static AppDriver start() throws Exception {
-        StubServers servers = StubServers.start(Files.createTempDirectory("stubs").toFile());
+        java.io.File data = Files.createTempDirectory("stubs").toFile();
+        Files.write(new java.io.File(data, "rest-state.json").toPath(), ("{\"users\":{\"" + PEER + "\":{\"username\":\"" + PEER
+                + "\",\"password\":\"" + PEER_PASSWORD + "\",\"phonenumber\":\"" + PEER_NUMBER
+                + "\",\"display_name\":\"Bob\",\"country\":\"IR\"}}}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        StubServers servers = StubServers.start(data);
         // A new process starts with fresh statics; Robolectric keeps the app's classes between tests,
         // so the preferences cached by the last test's app are dropped here.
         java.lang.reflect.Field cached = im.rivers.backend.util.CommonUtils.class.getDeclaredField("preferences");
@@ -151,6 +158,30 @@ public final class AppDriver {
                 android.Manifest.permission.WRITE_CONTACTS);
         click(im.rivers.client.R.id.next_button);
         settle(3000);
+    }
+
+    /** Signs up as signUp does, skips the first cube, and ends on the home screen (RosterFragment). */
+    public void signUpToHome(String localNumber, String displayName) throws InterruptedException {
+        signUp(localNumber, displayName);
+        click(im.rivers.client.R.id.next_or_skip_button);
+        for (int i = 0; i < 50 && !(currentScreen() instanceof im.rivers.client.roster.RosterFragment); i++) {
+            settle(200);
+        }
+        if (!(currentScreen() instanceof im.rivers.client.roster.RosterFragment)) {
+            throw new AssertionError("Not home: " + currentScreen());
+        }
+    }
+
+    /** The second user (Bob), logged in on the XMPP stand-in as a plain client; disconnect it when done. */
+    public org.jivesoftware.smack.tcp.XMPPTCPConnection peer() throws Exception {
+        org.jivesoftware.smack.tcp.XMPPTCPConnection bob = new org.jivesoftware.smack.tcp.XMPPTCPConnection(
+                org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration.builder()
+                        .setUsernameAndPassword(PEER, PEER_PASSWORD).setXmppDomain("chat.example")
+                        .setHostAddress(java.net.InetAddress.getLoopbackAddress()).setPort(8443)
+                        .setSecurityMode(org.jivesoftware.smack.ConnectionConfiguration.SecurityMode.disabled)
+                        .setSocketFactory(javax.net.ssl.SSLSocketFactory.getDefault()).build());
+        bob.connect().login();
+        return bob;
     }
 
     /** Enters the local number on the sign-up screen and proceeds to the code screen. */
