@@ -160,10 +160,16 @@ public class RestServer {
         m.addProperty("body", body == null ? "" : body);
         m.addProperty("ts", ts);
         m.addProperty("tuid", timeUuid != null ? timeUuid : timeUuid(ts));
-        m.addProperty("xml", xml);
+        // Kept apart from the stream, the stanza carries the client namespace that the stream gave it.
+        m.addProperty("xml", xml.matches("(?s)<message[^>]*\\sxmlns=.*") ? xml : xml.replaceFirst("<message", "<message xmlns='jabber:client'"));
         m.addProperty("isdl", false);
         arr("messages").add(m);
         save();
+    }
+
+    /** The devices a user registered through devicedetails, as JSON (null for none). */
+    public synchronized String devices(String username) {
+        return db.has("devices") && db.getAsJsonObject("devices").has(username) ? db.getAsJsonObject("devices").get(username).toString() : null;
     }
 
     /** Records that a user got (DELIVERED) or read (READ) a message. */

@@ -398,10 +398,13 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
     }
 
     /**
-     * Receivers and the ping listener are removed before disconnecting so no callback starts a
-     * reconnect during teardown. A second call throws from unregisterReceiver.
+     * Receivers, the ping listener and a pending reconnect are removed before disconnecting so no
+     * callback starts a reconnect during teardown. A second call throws from unregisterReceiver.
      */
-    void release() {
+    synchronized void release() {
+        if (reconnectTimer != null) {
+            reconnectTimer.cancel();
+        }
         context.unregisterReceiver(connectivityReceiver);
         context.unregisterReceiver(dozeReceiver);
         PingManager.getInstanceFor(connection).unregisterPingFailedListener(this);

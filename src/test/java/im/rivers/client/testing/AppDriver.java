@@ -31,10 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppDriver {
     public final StubServers servers;
     public final Activity activity;
+    private final org.robolectric.android.controller.ActivityController<? extends Activity> controller;
 
-    private AppDriver(StubServers servers, Activity activity) {
+    private AppDriver(StubServers servers, org.robolectric.android.controller.ActivityController<? extends Activity> controller) {
         this.servers = servers;
-        this.activity = activity;
+        this.controller = controller;
+        this.activity = controller.get();
     }
 
     /** Username and password of the second user that every run's REST stand-in holds (see peer()). */
@@ -52,7 +54,15 @@ public final class AppDriver {
         java.lang.reflect.Field cached = im.rivers.backend.util.CommonUtils.class.getDeclaredField("preferences");
         cached.setAccessible(true);
         cached.set(null, null);
+        // So are the last user's Basic auth header and the background fetch bound to the last app.
+        java.lang.reflect.Field headers = im.rivers.backend.api.BaseApiRequest.class.getDeclaredField("defaultHeaders");
+        headers.setAccessible(true);
+        headers.set(null, ((okhttp3.Headers) headers.get(null)).newBuilder().removeAll("Authorization").build());
+        java.lang.reflect.Field sync = im.rivers.backend.messageSync.BackgroundMessageSync.class.getDeclaredField("instance");
+        sync.setAccessible(true);
+        sync.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
+        android.provider.Settings.Secure.putString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("ir");
         // Play services would have given the device a push token: stored where firebase-iid keeps it
         // (with the marker file whose absence makes it clear the store as restored from a backup).
@@ -66,13 +76,23 @@ public final class AppDriver {
         context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".firebaseinitprovider").close();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        AppDriver driver = new AppDriver(servers, Robolectric.buildActivity(launcher, launch).setup().get());
-        driver.settle(500);
-        return driver;
+        try {
+            AppDriver driver = new AppDriver(servers, Robolectric.buildActivity(launcher, launch).setup());
+            driver.settle(500);
+            return driver;
+        } catch (Exception | Error e) {
+            servers.stop();
+            throw e;
+        }
     }
 
+    /** Closes the app as Android does when its task is removed (its onDestroy ends the session), then the servers. */
     public void stop() {
-        servers.stop();
+        try {
+            controller.pause().stop().destroy();
+        } finally {
+            servers.stop();
+        }
     }
 
     /** Lets the app run for about ms milliseconds: main-thread work, timers and replies from the servers. */
