@@ -183,6 +183,9 @@ public final class AppDriver {
     /** Signs up as signUp does, skips the first cube, and ends on the home screen (RosterFragment). */
     public void signUpToHome(String localNumber, String displayName) throws InterruptedException {
         signUp(localNumber, displayName);
+        for (int i = 0; i < 50 && !(currentScreen() instanceof im.rivers.client.groupchat.onboarding.CreateFirstCubeFragment); i++) {
+            settle(200);
+        }
         click(im.rivers.client.R.id.next_or_skip_button);
         for (int i = 0; i < 50 && !(currentScreen() instanceof im.rivers.client.roster.RosterFragment); i++) {
             settle(200);

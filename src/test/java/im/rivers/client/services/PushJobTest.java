@@ -1,0 +1,144 @@
+package im.rivers.client.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.Worker;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import im.rivers.backend.extension.SendTypeExtension;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.client.common.ChatBaseFragment;
+import im.rivers.client.services.pushnotification.PushNotificationMessagingService;
+import im.rivers.client.testing.AppDriver;
+
+/** Jobs of push and background fetch (issue 18), from MainActivity against the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PushJobTest {
+    private AppDriver app;
+    private XMPPTCPConnection bob;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start();
+        app.signUpToHome("9121230073", "Sara");
+        bob = app.peer();
+    }
+
+    @After
+    public void stop() {
+        if (bob != null) bob.disconnect();
+        app.stop();
+    }
+
+    /** Bob writes to the signed-up user, whose app has taken it live; the notifications are then cleared. */
+    private NotificationManager bobWrites(String text) throws Exception {
+        String me = SessionManager2.getInstance().getSession().getUsername();
+        Message message = new Message(JidCreate.entityBareFrom(me + "@messaging.example"), Message.Type.chat);
+        message.setBody(text);
+        message.addExtension(new SendTypeExtension("TEXT"));
+        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(me + "@messaging.example")).send(message);
+        app.settle(2000);
+        NotificationManager notifications = (NotificationManager) app.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
+        return notifications;
+    }
+
+    private boolean shows(NotificationManager notifications, String text) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            for (Notification n : shadowOf(notifications).getAllNotifications()) {
+                if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)
+                        || String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)).contains(text)) {
+                    return true;
+                }
+            }
+            app.settle(200);
+        }
+        return false;
+    }
+
+    /** Job 73: a data push with display_push fetches the offline messages and notifies them. */
+    @Test
+    public void dataPushFetchesAndNotifies() throws Exception {
+        NotificationManager notifications = bobWrites("hi from bob");
+        Bundle push = new Bundle();
+        push.putString("display_push", "true");
+        Robolectric.setupService(PushNotificationMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        assertTrue(shows(notifications, "hi from bob"));
+    }
+
+    /** Job 73: a new push token reaches the server's device details. */
+    @Test
+    public void newTokenReachesTheServer() throws Exception {
+        Robolectric.setupService(PushNotificationMessagingService.class).onNewToken("token-73");
+        String me = SessionManager2.getInstance().getSession().getUsername();
+        for (int i = 0; i < 50 && !String.valueOf(app.servers.rest.devices(me)).contains("token-73"); i++) {
+            app.settle(200);
+        }
+        assertTrue(String.valueOf(app.servers.rest.devices(me)).contains("token-73"));
+    }
+
+    /** Job 74: tapping a message notification opens the chat it came from (Bob's). */
+    @Test
+    public void tappingANotificationOpensItsChat() throws Exception {
+        NotificationManager notifications = bobWrites("open me");
+        Bundle push = new Bundle();
+        push.putString("display_push", "true");
+        Robolectric.setupService(PushNotificationMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        assertTrue(shows(notifications, "open me"));
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity,
+                shadowOf(shown.contentIntent).getSavedIntent());
+        app.settle(2000);
+        assertTrue(app.currentScreen() instanceof ChatBaseFragment);
+        app.waitFor("Bob");
+    }
+
+    /** Job 76: the fetch enqueued when the app goes to the background fetches and notifies while offline. */
+    @Test
+    public void backgroundFetchNotifiesWhileOffline() throws Exception {
+        NotificationManager notifications = bobWrites("while away");
+        app.servers.xmpp.stop();
+        app.settle(1000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.activity);
+        // What WorkManager's scheduler does when the period comes: the enqueued work's worker runs.
+        WorkInfo work = WorkManager.getInstance(app.activity).getWorkInfosForUniqueWork("offline_per_device_fetch").get().get(0);
+        assertEquals(WorkInfo.State.ENQUEUED, work.getState());
+        for (String tag : work.getTags()) {
+            if (tag.contains(".")) {
+                ListenableWorker worker = WorkerFactory.getDefaultWorkerFactory().createWorkerWithDefaultFallback(app.activity, tag,
+                        new WorkerParameters(work.getId(), Data.EMPTY, work.getTags(), new WorkerParameters.RuntimeExtras(), 0,
+                                Runnable::run, null, WorkerFactory.getDefaultWorkerFactory(), null, null));
+                assertEquals(ListenableWorker.Result.success(), ((Worker) worker).doWork());
+            }
+        }
+        assertTrue(shows(notifications, "while away"));
+    }
+}
