@@ -172,6 +172,11 @@ public class RestServer {
         return db.has("devices") && db.getAsJsonObject("devices").has(username) ? db.getAsJsonObject("devices").get(username).toString() : null;
     }
 
+    /** A user's mute settings as JSON (null for none). */
+    public synchronized String muteSettings(String username) {
+        return db.has("mute") && db.getAsJsonObject("mute").has(username) ? db.getAsJsonObject("mute").get(username).toString() : null;
+    }
+
     /** Records that a user got (DELIVERED) or read (READ) a message. */
     public synchronized void storeReceipt(String messageId, String username, String status) {
         JsonObject r = new JsonObject();

@@ -144,8 +144,13 @@ public final class AppDriver {
 
     /** The shown views of a type, in layout order. */
     public <T extends View> List<T> views(Class<T> type) {
+        return views(activity.getWindow().getDecorView(), type);
+    }
+
+    /** The shown views of a type under a root (a dialog's or popup's window, say), in layout order. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), type, out);
+        collect(root, type, out);
         return out;
     }
 

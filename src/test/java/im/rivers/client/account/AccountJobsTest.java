@@ -1,0 +1,114 @@
+package im.rivers.client.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.widget.TextView;
+
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.client.R;
+
+import org.robolectric.shadows.ShadowDialog;
+import im.rivers.client.testing.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** The account tab and what it opens (jobs 53, 56, 57, 58), for a user signed up through the screens. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AccountJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start();
+        app.signUpToHome("9121234567", "Sara");
+        app.click(R.id.action_account);
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app.activity.getApplication()).getNextStartedActivity();
+    }
+
+    /** Job 53: the account tab shows the user, and its invite goes out through the apps that can send text. */
+    @Test
+    public void accountTabShowsMeAndInvitesThroughOtherApps() throws Exception {
+        app.waitFor("Sara");
+        ComponentName other = new ComponentName("org.other.messenger", "org.other.messenger.Share");
+        shadowOf(app.activity.getPackageManager()).addActivityIfNotPresent(other);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        shadowOf(app.activity.getPackageManager()).addIntentFilterForActivity(other, send);
+        app.click(R.id.invite_layout);
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("org.other.messenger", target.getPackage());
+        assertEquals(0, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
+    }
+
+    /** Job 56: the account screen opens the media auto-download settings and the privacy page, and a confirmed logout ends the session. */
+    @Test
+    public void accountScreenOpensSettingsAndPrivacyAndLogsOut() throws Exception {
+        app.click(R.id.account_layout);
+        app.click(R.id.media_download);
+        assertTrue(app.currentScreen() instanceof MediaDownloadSettingFragment);
+        app.activity.onBackPressed();
+        app.settle(500);
+        app.click(R.id.privacy);
+        assertEquals("https://www.chatapp.example/privacy-policy/", nextStarted().getDataString());
+        app.click(R.id.logout);
+        for (TextView button : AppDriver.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class)) {
+            if (button.getText().toString().equals(app.activity.getString(R.string.ok))) app.click(button);
+        }
+        app.settle(3000);
+        assertFalse(SessionManager2.isLoggedIn());
+        // The app relaunches itself from its launcher, signed out.
+        AlarmManager alarms = (AlarmManager) app.activity.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(Intent.ACTION_MAIN, shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getAction());
+    }
+
+    /** Job 57: help opens the FAQ page. */
+    @Test
+    public void helpOpensFaq() throws Exception {
+        app.click(R.id.help_layout);
+        app.click(R.id.faq);
+        assertEquals("https://www.chatapp.example/faq/", nextStarted().getDataString());
+    }
+
+    /** Job 58: muting all notifications in the notification settings reaches the server. */
+    @Test
+    public void muteAllReachesTheServer() throws Exception {
+        app.click(R.id.notification_layout);
+        RecyclerView list = (RecyclerView) app.view(R.id.notification_list);
+        app.click(list.getChildAt(0));
+        String me = SessionManager2.getInstance().getSession().getUsername();
+        for (int i = 0; i < 25 && !String.valueOf(app.servers.rest.muteSettings(me)).contains("\"all\":true"); i++) {
+            app.settle(200);
+        }
+        assertTrue(app.servers.rest.muteSettings(me), String.valueOf(app.servers.rest.muteSettings(me)).contains("\"all\":true"));
+    }
+}
