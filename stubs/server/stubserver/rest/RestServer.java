@@ -137,6 +137,11 @@ public class RestServer {
         return key == null ? null : str(codes.getAsJsonObject(key), "code");
     }
 
+    /** Sets a client setting that the config API serves for a country (its ISO code). */
+    public synchronized void setConfig(String country, String key, String value) {
+        child(obj("config"), country.toUpperCase()).addProperty(key, value);
+    }
+
     public void setXmpp(Xmpp xmpp) {
         this.xmpp = xmpp;
     }

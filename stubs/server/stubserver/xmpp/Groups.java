@@ -53,6 +53,12 @@ class Groups {
         return c == null ? new ArrayList<>() : new ArrayList<>(c.members.keySet());
     }
 
+    synchronized List<String> cubeNames(String user) {
+        List<String> out = new ArrayList<>();
+        for (Cube c : cubes.values()) if (c.members.containsKey(user)) out.add(c.name);
+        return out;
+    }
+
     synchronized boolean addMember(String cubeId, String user, String role) {
         Cube c = cubes.get(cubeId);
         if (c == null) return false;

@@ -153,6 +153,11 @@ public class XmppServer {
         return groups.members(user(groupId));
     }
 
+    /** The names of the cubes the user belongs to. */
+    public List<String> cubeNames(String username) {
+        return groups.cubeNames(user(username));
+    }
+
     /** Adds the user to the cube with the role; false when the cube is unknown. */
     public boolean addMember(String groupId, String username, String role) {
         return groups.addMember(user(groupId), user(username), role);
