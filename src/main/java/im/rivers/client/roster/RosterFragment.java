@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.snackbar.Snackbar;
 
 import im.rivers.client.R;
 import im.rivers.client.account.AccountTabFragment;
@@ -27,6 +28,7 @@ public class RosterFragment extends BaseConnectionFragment implements BottomNavi
     private static final int[] TAB_ITEMS = {R.id.action_chats, R.id.action_circles, R.id.action_account};
 
     private ActivityMainBinding binding;
+    private Snackbar connectionBanner;
 
     public static RosterFragment newInstance(boolean showCongrats) {
         RosterFragment fragment = new RosterFragment();
@@ -102,6 +104,31 @@ public class RosterFragment extends BaseConnectionFragment implements BottomNavi
             }
         }
         return false;
+    }
+
+    /**
+     * While the chat server is out of reach, a banner at the foot of home tells the connection's
+     * state; it goes when the connection is back.
+     */
+    @Override
+    protected void onDisconnected(String msg) {
+        super.onDisconnected(msg);
+        if (binding == null) {
+            return;
+        }
+        if (connectionBanner == null || !connectionBanner.isShownOrQueued()) {
+            connectionBanner = Snackbar.make(binding.getRoot(), msg, Snackbar.LENGTH_INDEFINITE);
+        }
+        connectionBanner.setText(msg);
+        connectionBanner.show();
+    }
+
+    @Override
+    protected void onConnected() {
+        super.onConnected();
+        if (connectionBanner != null) {
+            connectionBanner.dismiss();
+        }
     }
 
     /**
