@@ -10,6 +10,10 @@ import org.robolectric.annotation.LooperMode;
 import im.rivers.client.R;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
+import im.rivers.backend.session.SessionManager2;
+
 import im.rivers.client.groupchat.onboarding.CreateFirstCubeFragment;
 import im.rivers.client.guidedtour.GuidedTourFragment;
 import im.rivers.client.login.SignupFragment;
@@ -18,6 +22,7 @@ import im.rivers.client.roster.RosterFragment;
 import im.rivers.client.splash.SplashFragment;
 import im.rivers.client.testing.AppDriver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +42,17 @@ public class OnboardingJobTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        // Robolectric keeps the app's classes between tests: the next test's app starts logged out
+        // only if the session ends and what this test's app cached (preferences, the REST
+        // credentials) is dropped.
+        SessionManager2.getInstance().endSession();
+        java.lang.reflect.Field cached = im.rivers.backend.util.CommonUtils.class.getDeclaredField("preferences");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        java.lang.reflect.Field headers = im.rivers.backend.api.BaseApiRequest.class.getDeclaredField("defaultHeaders");
+        headers.setAccessible(true);
+        headers.set(null, ((okhttp3.Headers) headers.get(null)).newBuilder().removeAll("Authorization").build());
         app.stop();
     }
 
@@ -99,5 +114,96 @@ public class OnboardingJobTest {
         app.signUp("9121234568", "Sara");
         app.settle(5000);
         assertTrue(app.currentScreen() instanceof CreateFirstCubeFragment || app.currentScreen() instanceof RosterFragment);
+    }
+
+    /** Job 6: a wrong code is refused on screen; the right one logs the existing user in, home, as Bob. */
+    @Test
+    public void anExistingUserLogsIn() throws Exception {
+        String code = codeForBob();
+        app.type(app.view(R.id.codeEditText), "12345");
+        app.click(R.id.submit);
+        app.waitFor("Invalid verification code");
+        submit(code);
+        app.click(R.id.action_account);
+        app.waitFor("Bob");
+    }
+
+    /** Job 8: a named first cube is created on the server and the flow goes on to its members. */
+    @Test
+    public void aFirstCubeIsCreated() throws Exception {
+        app.signUp("9121234570", "Sara");
+        app.type(app.view(R.id.edit_name), "Family");
+        app.click(R.id.next_or_skip_button);
+        app.settle(3000);
+        assertEquals(java.util.Arrays.asList("Family"), app.servers.xmpp.cubeNames(SessionManager2.getInstance().getSession().getUsername()));
+        assertTrue(app.currentScreen() instanceof im.rivers.client.groupchat.addmembers.AddMembersFragment);
+    }
+
+    /** Job 8: a cube name of only spaces skips the first cube: home, and no cube on the server. */
+    @Test
+    public void aBlankCubeNameSkips() throws Exception {
+        app.signUp("9121234571", "Sara");
+        app.type(app.view(R.id.edit_name), "   ");
+        app.click(R.id.next_or_skip_button);
+        app.settle(1000);
+        assertTrue(app.currentScreen() instanceof RosterFragment);
+        assertTrue(app.servers.xmpp.cubeNames(SessionManager2.getInstance().getSession().getUsername()).isEmpty());
+    }
+
+    /** Job 9: the home tabs switch the shown page. */
+    @Test
+    public void homeTabsSwitchPages() throws Exception {
+        app.signUpToHome("9121234572", "Sara");
+        ViewPager pager = (ViewPager) app.view(R.id.viewPager);
+        app.click(R.id.action_chats);
+        assertEquals(0, pager.getCurrentItem());
+        app.click(R.id.action_account);
+        assertEquals(2, pager.getCurrentItem());
+        app.click(R.id.action_circles);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** Job 59: a minimum version above the app's, served by the config API, brings the upgrade dialog. */
+    @Test
+    public void aHigherMinimumVersionForcesAnUpgrade() throws Exception {
+        app.servers.rest.setConfig("IR", "min_supported_version_android", "9.0.0");
+        submit(codeForBob());
+        android.app.Dialog dialog = null;
+        for (int i = 0; i < 50 && (dialog == null || !dialog.isShowing()); i++) {
+            app.settle(200);
+            dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        }
+        assertEquals(app.activity.getString(R.string.force_upgrade_comment),
+                ((android.widget.TextView) dialog.findViewById(R.id.message)).getText().toString());
+    }
+
+    /** Job 78: at home, losing the XMPP server shows the connection state banner. */
+    @Test
+    public void aDroppedConnectionShowsTheBanner() throws Exception {
+        submit(codeForBob());
+        app.settle(2000);
+        app.servers.xmpp.stop();
+        app.waitFor(app.activity.getString(R.string.reconnecting));
+    }
+
+    /** Skips the tour and enters Bob's number: ends on the code screen; returns the code sent. */
+    private String codeForBob() throws Exception {
+        app.settle(2500);
+        app.click(R.id.guide_skip);
+        String number = AppDriver.PEER_NUMBER.substring(3);
+        app.enterNumber(number);
+        return app.sentCode(number);
+    }
+
+    /** Submits the code, the contacts permission allowed, and waits for home. */
+    private void submit(String code) throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
+        app.type(app.view(R.id.codeEditText), code);
+        app.click(R.id.submit);
+        for (int i = 0; i < 50 && !(app.currentScreen() instanceof RosterFragment); i++) {
+            app.settle(200);
+        }
+        assertTrue(app.currentScreen() instanceof RosterFragment);
     }
 }
