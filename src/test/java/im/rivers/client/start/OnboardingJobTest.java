@@ -43,17 +43,12 @@ public class OnboardingJobTest {
 
     @After
     public void stop() throws Exception {
-        // Robolectric keeps the app's classes between tests: the next test's app starts logged out
-        // only if the session ends and what this test's app cached (preferences, the REST
-        // credentials) is dropped.
-        SessionManager2.getInstance().endSession();
+        app.stop();
+        // Robolectric keeps the app's classes between tests, and the next test's application reads
+        // the login from the preferences CommonUtils cached before AppDriver.start can drop them.
         java.lang.reflect.Field cached = im.rivers.backend.util.CommonUtils.class.getDeclaredField("preferences");
         cached.setAccessible(true);
         cached.set(null, null);
-        java.lang.reflect.Field headers = im.rivers.backend.api.BaseApiRequest.class.getDeclaredField("defaultHeaders");
-        headers.setAccessible(true);
-        headers.set(null, ((okhttp3.Headers) headers.get(null)).newBuilder().removeAll("Authorization").build());
-        app.stop();
     }
 
     /** Job 1: a first run opens on the splash, which shows the app's name. */
