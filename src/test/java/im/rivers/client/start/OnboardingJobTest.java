@@ -44,11 +44,6 @@ public class OnboardingJobTest {
     @After
     public void stop() throws Exception {
         app.stop();
-        // Robolectric keeps the app's classes between tests, and the next test's application reads
-        // the login from the preferences CommonUtils cached before AppDriver.start can drop them.
-        java.lang.reflect.Field cached = im.rivers.backend.util.CommonUtils.class.getDeclaredField("preferences");
-        cached.setAccessible(true);
-        cached.set(null, null);
     }
 
     /** Job 1: a first run opens on the splash, which shows the app's name. */

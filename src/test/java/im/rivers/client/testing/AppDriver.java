@@ -92,6 +92,15 @@ public final class AppDriver {
             controller.pause().stop().destroy();
         } finally {
             servers.stop();
+            // Robolectric keeps the app's classes between tests, and the next test's application reads
+            // the login from the preferences that CommonUtils cached before start() could drop them.
+            try {
+                java.lang.reflect.Field cached = im.rivers.backend.util.CommonUtils.class.getDeclaredField("preferences");
+                cached.setAccessible(true);
+                cached.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
