@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
+import android.util.SparseIntArray;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import im.rivers.client.R;
 
-/** Each data-binding layout of res/layout inflates through DataBindingUtil into the mapper's binding with every view field set. */
+/** Each data-binding layout of res/layout inflates through DataBindingUtil into the mapper's binding with every view field set and every view id it looks up present. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LayoutBindingTest {
@@ -66,9 +67,15 @@ public class LayoutBindingTest {
         assertNotNull(layout, binding);
         for (Class<?> c = binding.getClass(); c != ViewDataBinding.class; c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers())
-                        || !(View.class.isAssignableFrom(f.getType()) || ViewDataBinding.class.isAssignableFrom(f.getType()))) continue;
+                if (Modifier.isStatic(f.getModifiers()) != (f.getType() == SparseIntArray.class)
+                        || !(f.getType() == SparseIntArray.class || View.class.isAssignableFrom(f.getType()) || ViewDataBinding.class.isAssignableFrom(f.getType()))) continue;
                 f.setAccessible(true);
+                if (f.getType() == SparseIntArray.class) { // the ids the binding finds its views by
+                    SparseIntArray ids = (SparseIntArray) f.get(null);
+                    for (int i = 0; ids != null && i < ids.size(); i++)
+                        assertNotNull(layout + ": id " + context.getResources().getResourceEntryName(ids.keyAt(i)), parent.findViewById(ids.keyAt(i)));
+                    continue;
+                }
                 assertNotNull(layout + ": " + c.getSimpleName() + "." + f.getName(), f.get(binding));
             }
         }
