@@ -3,52 +3,37 @@ package im.rivers.backend.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static im.rivers.client.testing.BackendSessions.await;
 
 import com.google.gson.Gson;
 import com.twilio.video.RemoteParticipant;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.SSLSocketFactory;
-
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jxmpp.jid.impl.JidCreate;
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import im.rivers.backend.BackendApplication;
+import im.rivers.client.testing.BackendSessions;
 import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.model.CallMessageBody;
-import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserSession;
 import im.rivers.backend.topic.GroupManager;
 import im.rivers.backend.topic.Topic;
 import im.rivers.backend.topic.TopicCallback;
-import stubserver.StubServers;
 
 /**
  * Calls of the app's session (u1001) through the stand-ins: the task API makes the room and the
@@ -60,10 +45,6 @@ import stubserver.StubServers;
 @Config(application = BackendApplication.class)
 public class CallJobTest {
 
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
-    private StubServers servers;
     private XMPPTCPConnection peer;
 
     /**
@@ -71,31 +52,14 @@ public class CallJobTest {
      * rooms is the task API's stored rooms.
      */
     private UserSession start(String peerName, String rooms) throws Exception {
-        File data = dir.newFolder();
-        Files.write(new File(data, "rest-state.json").toPath(), ("{\"users\":{"
-                + "\"u1001\":{\"username\":\"u1001\",\"password\":\"pw1\",\"phonenumber\":\"+4915100000001\",\"display_name\":\"Alice\",\"country\":\"DE\"},"
-                + "\"u1002\":{\"username\":\"u1002\",\"password\":\"pw\",\"phonenumber\":\"+4915100000002\",\"display_name\":\"Bob\",\"country\":\"DE\"},"
-                + "\"u1003\":{\"username\":\"u1003\",\"password\":\"pw\",\"phonenumber\":\"+4915100000003\",\"display_name\":\"Carol\",\"country\":\"DE\"}},"
-                + "\"rooms\":{" + rooms + "}}")
-                .getBytes(StandardCharsets.UTF_8));
-        servers = StubServers.start(data);
-        SessionManager2.init(RuntimeEnvironment.getApplication(), "im.rivers.client");
-        SessionManager2.getInstance().login("u1001", "pw1", "+4915100000001", "Alice", "DE");
-        final UserSession alice = SessionManager2.getInstance().getSession();
-        await(() -> alice.isAuthenticated() && alice.getProfileManager() != null && alice.getSettingsStore() != null);
-        peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword(peerName, "pw").setXmppDomain("chat.example").setHostAddress(java.net.InetAddress.getLoopbackAddress()).setPort(8443)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setSocketFactory(SSLSocketFactory.getDefault()).build());
-        peer.connect().login();
+        UserSession alice = BackendSessions.start(peerName, rooms);
+        peer = BackendSessions.peer();
         return alice;
     }
 
     @After
     public void stop() {
-        if (peer != null) peer.disconnect();
-        SessionManager2.getInstance().endSession();
-        if (servers != null) servers.stop();
+        BackendSessions.stop();
     }
 
     @Test
@@ -196,14 +160,5 @@ public class CallJobTest {
     private static CallMessageBody signal(Message message) {
         assertNotNull("no call signal", message);
         return new Gson().fromJson(message.getBody(), CallMessageBody.class);
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -2,43 +2,32 @@ package im.rivers.backend.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static im.rivers.client.testing.BackendSessions.await;
 
-import android.os.Looper;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.SSLSocketFactory;
-
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.chatstates.ChatState;
 import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 import org.jxmpp.jid.impl.JidCreate;
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import im.rivers.backend.BackendApplication;
+import im.rivers.client.testing.BackendSessions;
 import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.groupchat.CubeCreateIQ;
 import im.rivers.backend.groupchat.EditNameIQ;
@@ -56,9 +45,6 @@ import im.rivers.backend.topic.ChatManager2;
 import im.rivers.backend.topic.GroupManager;
 import im.rivers.backend.topic.Topic;
 import im.rivers.backend.topic.TopicCallback;
-import stubserver.StubServers;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Messaging between the app's session (u1001) and a second user on the XMPP stand-in (u1002): a
@@ -69,38 +55,18 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = BackendApplication.class)
 public class MessagingJobTest {
 
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
-    private StubServers servers;
     private XMPPTCPConnection bob;
 
     /** Starts the stand-ins with the two users, logs the app in as u1001 and connects u1002. */
     private UserSession start() throws Exception {
-        File data = dir.newFolder();
-        Files.write(new File(data, "rest-state.json").toPath(), ("{\"users\":{"
-                + "\"u1001\":{\"username\":\"u1001\",\"password\":\"pw1\",\"phonenumber\":\"+4915100000001\",\"display_name\":\"Alice\",\"country\":\"DE\"},"
-                + "\"u1002\":{\"username\":\"u1002\",\"password\":\"pw2\",\"phonenumber\":\"+4915100000002\",\"display_name\":\"Bob\",\"country\":\"DE\"}}}")
-                .getBytes(StandardCharsets.UTF_8));
-        servers = StubServers.start(data);
-        // What the application does at its start (the manifest names no application yet).
-        SessionManager2.init(RuntimeEnvironment.getApplication(), "im.rivers.client");
-        SessionManager2.getInstance().login("u1001", "pw1", "+4915100000001", "Alice", "DE");
-        final UserSession alice = SessionManager2.getInstance().getSession();
-        await(() -> alice.isAuthenticated() && alice.getChatStore() != null && alice.getSettingsStore() != null);
-        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword("u1002", "pw2").setXmppDomain("chat.example").setHostAddress(java.net.InetAddress.getLoopbackAddress()).setPort(8443)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setSocketFactory(SSLSocketFactory.getDefault()).build());
-        bob.connect().login();
+        UserSession alice = BackendSessions.start("u1002", "");
+        bob = BackendSessions.peer();
         return alice;
     }
 
     @After
     public void stop() {
-        if (bob != null) bob.disconnect();
-        SessionManager2.getInstance().endSession();
-        if (servers != null) servers.stop();
+        BackendSessions.stop();
     }
 
     @Test
@@ -220,14 +186,5 @@ public class MessagingJobTest {
 
         bob.createStanzaCollectorAndSend(new MemberDeleteIQ("u1001", cubeJid)).nextResultOrThrow();
         await(() -> cubes.findGroup(cubeJid) == null);
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

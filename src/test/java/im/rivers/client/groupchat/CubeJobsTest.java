@@ -1,29 +1,20 @@
 package im.rivers.client.groupchat;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static im.rivers.client.testing.BackendSessions.await;
 
-import android.os.Looper;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import im.rivers.backend.BackendApplication;
+import im.rivers.client.testing.BackendSessions;
 import im.rivers.backend.contacts.Contact;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserSession;
@@ -35,7 +26,6 @@ import im.rivers.backend.topic.Topic;
 import im.rivers.backend.topic.TopicCallback;
 import im.rivers.backend.util.TopicPrivacy;
 import im.rivers.backend.util.TopicType;
-import stubserver.StubServers;
 
 /**
  * The cube and topic work under the cube screens, with the app's session (u1001) on the stand-ins:
@@ -46,23 +36,9 @@ import stubserver.StubServers;
 @Config(application = BackendApplication.class)
 public class CubeJobsTest {
 
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
-    private StubServers servers;
-
     /** Logs u1001 in and creates the cube "Team" with u1002 as a member. */
     private GroupManager startWithCube() throws Exception {
-        File data = dir.newFolder();
-        Files.write(new File(data, "rest-state.json").toPath(), ("{\"users\":{"
-                + "\"u1001\":{\"username\":\"u1001\",\"password\":\"pw1\",\"phonenumber\":\"+4915100000001\",\"display_name\":\"Alice\",\"country\":\"DE\"},"
-                + "\"u1002\":{\"username\":\"u1002\",\"password\":\"pw2\",\"phonenumber\":\"+4915100000002\",\"display_name\":\"Bob\",\"country\":\"DE\"}}}")
-                .getBytes(StandardCharsets.UTF_8));
-        servers = StubServers.start(data);
-        SessionManager2.init(RuntimeEnvironment.getApplication(), "im.rivers.client");
-        SessionManager2.getInstance().login("u1001", "pw1", "+4915100000001", "Alice", "DE");
-        final UserSession alice = SessionManager2.getInstance().getSession();
-        await(() -> alice.isAuthenticated() && alice.getSettingsStore() != null);
+        final UserSession alice = BackendSessions.start(null, "");
         final Topic[] created = new Topic[1];
         alice.getSettingsStore().setCreateCallback(new TopicCallback() {
             @Override
@@ -84,8 +60,7 @@ public class CubeJobsTest {
 
     @After
     public void stop() {
-        SessionManager2.getInstance().endSession();
-        if (servers != null) servers.stop();
+        BackendSessions.stop();
     }
 
     @Test
@@ -132,14 +107,5 @@ public class CubeJobsTest {
             }
         }
         throw new AssertionError("topic not stored: " + topic.getMessageId());
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertEquals("timed out", true, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }
