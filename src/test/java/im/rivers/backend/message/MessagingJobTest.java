@@ -29,6 +29,7 @@ import org.robolectric.annotation.LooperMode;
 import im.rivers.backend.BackendApplication;
 import im.rivers.client.testing.BackendSessions;
 import im.rivers.backend.extension.SendTypeExtension;
+import im.rivers.backend.api.BaseApiListener;
 import im.rivers.backend.groupchat.CubeCreateIQ;
 import im.rivers.backend.groupchat.EditNameIQ;
 import im.rivers.backend.groupchat.MemberDeleteIQ;
@@ -36,6 +37,7 @@ import im.rivers.backend.groupchat.TopicCreateIQ;
 import im.rivers.backend.groupchat.TopicDeleteIQ;
 import im.rivers.backend.groupchat.TopicRosterIq;
 import im.rivers.backend.groupchat.UserItem;
+import im.rivers.backend.messageSync.SyncResponse;
 import im.rivers.backend.util.TopicPrivacy;
 import im.rivers.backend.xmpp.ChatReadReceiptExtension;
 import im.rivers.backend.util.TopicType;
@@ -120,6 +122,33 @@ public class MessagingJobTest {
         alice.getChatStore().findChat("u1002").sendChatState(true);
         Message typing = bobInbox.poll(10, TimeUnit.SECONDS);
         assertEquals(ChatState.composing, typing == null ? null : ((ChatStateExtension) typing.getExtension(ChatStateExtension.NAMESPACE)).getChatState());
+    }
+
+    @Test
+    public void historyLoadsFromMessageSync() throws Exception {
+        final UserSession alice = start();
+        Message hello = new Message(JidCreate.entityBareFrom("u1001@messaging.example"), Message.Type.chat);
+        hello.setBody("hello alice");
+        hello.addExtension(new SendTypeExtension("TEXT"));
+        bob.sendStanza(hello);
+        await(() -> alice.getChatStore().getConversation("u1002") != null);
+        final Object[] page = new Object[1];
+        alice.getMessageSync().loadMessagesFromTopic("u1002", null, new BaseApiListener() {
+            @Override
+            public void handleSuccess(Object o) {
+                page[0] = o;
+            }
+
+            @Override
+            public void handleError(String error) {
+                page[0] = error;
+            }
+        });
+        await(() -> page[0] != null);
+        SyncResponse history = (SyncResponse) page[0];
+        assertEquals(1, history.getCount());
+        assertEquals(hello.getStanzaId(), history.getRecords()[0].getMessageId());
+        assertEquals("hello alice", history.getRecords()[0].getBody());
     }
 
     @Test

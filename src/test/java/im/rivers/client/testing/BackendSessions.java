@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserSession;
+import im.rivers.backend.storage.DatabaseHelper;
+import im.rivers.backend.util.CommonUtils;
 import stubserver.StubServers;
 
 /**
@@ -39,6 +42,13 @@ public final class BackendSessions {
                 + "\"u1003\":{\"username\":\"u1003\",\"password\":\"pw\",\"phonenumber\":\"+4915100000003\",\"display_name\":\"Carol\",\"country\":\"DE\"}},"
                 + "\"rooms\":{" + rooms + "}}").getBytes(StandardCharsets.UTF_8));
         servers = StubServers.start(data);
+        // A new process starts with fresh statics; Robolectric keeps the app's classes between tests,
+        // so the preferences and the database (river.db) that the last test's session cached are
+        // dropped here, else its conversations and settings carry over.
+        for (Field f : new Field[] {CommonUtils.class.getDeclaredField("preferences"), DatabaseHelper.class.getDeclaredField("instance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         // What the application does at its start.
         SessionManager2.init(RuntimeEnvironment.getApplication(), "im.rivers.client");
         SessionManager2.getInstance().login("u1001", "pw", "+4915100000001", "Alice", "DE");
