@@ -35,6 +35,21 @@ public final class BackendSessions {
 
     /** Logs the app in as u1001 and peerName (null: nobody) on a plain client; rooms is the task API's stored rooms. */
     public static UserSession start(String peerName, String rooms) throws Exception {
+        final UserSession alice = login("pw", rooms);
+        await(() -> alice.isAuthenticated() && alice.getChatStore() != null && alice.getSettingsStore() != null
+                && alice.getProfileManager() != null);
+        if (peerName != null) {
+            peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                    .setUsernameAndPassword(peerName, "pw").setXmppDomain("chat.example").setHostAddress(java.net.InetAddress.getLoopbackAddress()).setPort(8443)
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                    .setSocketFactory(SSLSocketFactory.getDefault()).build());
+            peer.connect().login();
+        }
+        return alice;
+    }
+
+    /** Starts the stand-ins and has the app's session log in as u1001 with password; does not wait. */
+    public static UserSession login(String password, String rooms) throws Exception {
         File data = Files.createTempDirectory("stubs").toFile();
         Files.write(new File(data, "rest-state.json").toPath(), ("{\"users\":{"
                 + "\"u1001\":{\"username\":\"u1001\",\"password\":\"pw\",\"phonenumber\":\"+4915100000001\",\"display_name\":\"Alice\",\"country\":\"DE\"},"
@@ -51,18 +66,8 @@ public final class BackendSessions {
         }
         // What the application does at its start.
         SessionManager2.init(RuntimeEnvironment.getApplication(), "im.rivers.client");
-        SessionManager2.getInstance().login("u1001", "pw", "+4915100000001", "Alice", "DE");
-        final UserSession alice = SessionManager2.getInstance().getSession();
-        await(() -> alice.isAuthenticated() && alice.getChatStore() != null && alice.getSettingsStore() != null
-                && alice.getProfileManager() != null);
-        if (peerName != null) {
-            peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                    .setUsernameAndPassword(peerName, "pw").setXmppDomain("chat.example").setHostAddress(java.net.InetAddress.getLoopbackAddress()).setPort(8443)
-                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                    .setSocketFactory(SSLSocketFactory.getDefault()).build());
-            peer.connect().login();
-        }
-        return alice;
+        SessionManager2.getInstance().login("u1001", password, "+4915100000001", "Alice", "DE");
+        return SessionManager2.getInstance().getSession();
     }
 
     public static XMPPTCPConnection peer() {
