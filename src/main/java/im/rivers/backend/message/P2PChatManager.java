@@ -335,9 +335,10 @@ public class P2PChatManager implements IncomingChatMessageListener {
         refreshChatList();
     }
 
+    /**
+     * Stores the pin its caller has set on the conversation.
+     */
     public void pinChat(Conversation conversation) {
-        conversation.setSticky(!conversation.isSticky());
-        conversation.setStickyTimestamp(conversation.isSticky() ? System.currentTimeMillis() : 0);
         P2pInfoStore.updatePinned(database, conversation);
         refreshChatList();
     }
