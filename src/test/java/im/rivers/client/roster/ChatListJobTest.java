@@ -53,14 +53,14 @@ public class ChatListJobTest {
     }
 
     /** Bob writes to the app's user; the chat list shows his conversation. */
-    private View bobsRow(String text) throws Exception {
+    private void bobWrites(String text) throws Exception {
         String me = SessionManager2.getInstance().getSession().getUsername();
         Message hello = new Message(JidCreate.entityBareFrom(me + "@messaging.example"), Message.Type.chat);
         hello.setBody(text);
         hello.addExtension(new SendTypeExtension("TEXT"));
         ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(me + "@messaging.example")).send(hello);
         app.click(R.id.action_chats);
-        return rowOf(app.waitFor(text));
+        app.waitFor(text);
     }
 
     private static View rowOf(View view) {
@@ -70,11 +70,11 @@ public class ChatListJobTest {
         return view;
     }
 
-    /** Long-presses Bob's row and taps an action of the selection bar. */
+    /** Long-presses Bob's row and taps an action of the screen's selection bar. */
     private void onBobsRow(String text, int action) throws Exception {
         rowOf(app.waitFor(text)).performLongClick();
         app.settle(300);
-        app.click(action);
+        app.click(app.currentScreen().getView().findViewById(action));
     }
 
     private ItemBindingBase row(String text) throws Exception {
@@ -88,7 +88,7 @@ public class ChatListJobTest {
     /** Job 10: Bob's chat shows in the list; mute and pin mark its row, archive hides it until undone, remove drops it. */
     @Test
     public void chatListMutesPinsArchivesAndRemoves() throws Exception {
-        bobsRow("hello sara");
+        bobWrites("hello sara");
         onBobsRow("hello sara", R.id.mute_icon);
         assertEquals(View.VISIBLE, row("hello sara").icon.getVisibility());
         onBobsRow("hello sara", R.id.pin_icon);
@@ -100,5 +100,19 @@ public class ChatListJobTest {
         onBobsRow("hello sara", R.id.archive_icon);
         assertNull(SessionManager2.getInstance().getSession().getChatStore().getConversation(AppDriver.PEER));
         assertFalse(shows("hello sara"));
+    }
+
+    /** Job 11: an archived chat shows in the archive screen; unarchiving the last one closes it and brings the chat back to the list. */
+    @Test
+    public void archivedChatsHaveTheirOwnScreen() throws Exception {
+        bobWrites("hello sara");
+        onBobsRow("hello sara", R.id.delete_icon);
+        app.settle(4500);
+        app.click(rowOf(app.view(R.id.name_tv)));
+        assertTrue(app.currentScreen() instanceof ArchiveFragment);
+        onBobsRow("hello sara", R.id.archive_icon);
+        app.settle(500);
+        assertTrue(app.currentScreen() instanceof RosterFragment);
+        assertTrue(shows("hello sara"));
     }
 }
