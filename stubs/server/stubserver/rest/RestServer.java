@@ -197,6 +197,12 @@ public class RestServer {
         return v == null ? null : v.toString();
     }
 
+    /** The phone-book entries a user has uploaded (keyed by the number's last 10 digits), as JSON. */
+    public synchronized String uploadedContacts(String username) {
+        JsonObject mine = obj("contacts").getAsJsonObject(local(username));
+        return mine == null ? "{}" : mine.toString();
+    }
+
     public synchronized String displayName(String username) {
         JsonObject u = users().getAsJsonObject(local(username));
         return u == null ? null : str(u, "display_name");

@@ -235,7 +235,7 @@ public class ProfileItemBinding extends ContactDetailBinding {
 			ContactAvatarViewModel.loadAvatar(this.avatarImg, imageUrl, color);
 		}
 		if ((dirtyFlags & 0x25L) != 0) {
-			ContactItemViewModel.highlightText(this.name, searchText, placeholder);
+			ContactItemViewModel.highlightText(this.name, placeholder, searchText);
 		}
 		if ((dirtyFlags & 0x29L) != 0) {
 			TextViewBindingAdapter.setText(this.topic, rangeLabel);

@@ -1,5 +1,18 @@
 package im.rivers.client.roster;
 
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 
 import android.widget.TextView;
@@ -15,14 +28,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.R;
+import im.rivers.client.adapters.P2pConversationFragment;
 import im.rivers.client.binding.ItemBindingBase;
 import im.rivers.client.testing.AppDriver;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +59,7 @@ public class ChatListJobTest {
 
     @Before
     public void start() throws Exception {
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
         app = AppDriver.start();
         app.signUpToHome("9121230010", "Sara");
         bob = app.peer();
@@ -50,6 +69,84 @@ public class ChatListJobTest {
     public void stop() {
         if (bob != null) bob.disconnect();
         app.stop();
+    }
+
+    /**
+     * The device's address book, which the app reads and watches (Robolectric has no contacts
+     * provider): raw contacts whose data rows hold a name and a phone number.
+     */
+    public static class AddressBook extends ContentProvider {
+        private final List<ContentValues> data = new ArrayList<>();
+        private long rawContacts;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (uri.equals(RawContacts.CONTENT_URI)) {
+                return ContentUris.withAppendedId(uri, ++rawContacts);
+            }
+            data.add(new ContentValues(values));
+            getContext().getContentResolver().notifyChange(Contacts.CONTENT_URI, null);
+            return ContentUris.withAppendedId(uri, data.size());
+        }
+
+        /** The phone numbers, each with its contact's name. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor out = new MatrixCursor(projection);
+            for (ContentValues phone : data) {
+                if (Phone.CONTENT_ITEM_TYPE.equals(phone.getAsString(Data.MIMETYPE))) {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < row.length; i++) {
+                        row[i] = projection[i].equals(Phone.DISPLAY_NAME) ? nameOf(phone.getAsLong(Data.RAW_CONTACT_ID)) : phone.get(projection[i]);
+                    }
+                    out.addRow(row);
+                }
+            }
+            return out;
+        }
+
+        private String nameOf(long rawContact) {
+            for (ContentValues name : data) {
+                if (StructuredName.CONTENT_ITEM_TYPE.equals(name.getAsString(Data.MIMETYPE)) && name.getAsLong(Data.RAW_CONTACT_ID) == rawContact) {
+                    return name.getAsString(StructuredName.DISPLAY_NAME);
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Saves a contact in the device's address book, as the phone's contacts app does. */
+    private void bookHolds(String name, String number) {
+        ContentResolver resolver = app.activity.getContentResolver();
+        long id = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
+        ContentValues values = new ContentValues();
+        values.put(Data.RAW_CONTACT_ID, id);
+        values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        values.put(StructuredName.DISPLAY_NAME, name);
+        resolver.insert(Data.CONTENT_URI, values);
+        values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        values.put(Phone.NUMBER, number);
+        resolver.insert(Data.CONTENT_URI, values);
     }
 
     /** Bob writes to the app's user; the chat list shows his conversation. */
@@ -114,5 +211,29 @@ public class ChatListJobTest {
         app.settle(500);
         assertTrue(app.currentScreen() instanceof RosterFragment);
         assertTrue(shows("hello sara"));
+    }
+
+    /** Job 13: the chat list's button lists the contacts on the app; tapping Bob opens a new chat with him. */
+    @Test
+    public void newChatWithAContact() throws Exception {
+        bookHolds("Bobby", AppDriver.PEER_NUMBER);
+        app.settle(3000);
+        app.click(R.id.action_chats);
+        app.click(R.id.fab_add_chats);
+        app.click(rowOf(app.waitFor("Bobby")));
+        assertTrue(app.currentScreen() instanceof P2pConversationFragment);
+        assertEquals(AppDriver.PEER, ((P2pConversationFragment) app.currentScreen()).showDeleteDialog());
+    }
+
+    /** Job 14: a number saved in the phone book is uploaded, and the server's roster makes its owner a friend named as in the book. */
+    @Test
+    public void phoneBookSyncFindsRegisteredContacts() throws Exception {
+        bookHolds("Bobby", AppDriver.PEER_NUMBER);
+        String me = SessionManager2.getInstance().getSession().getUsername();
+        for (int i = 0; i < 50 && SessionManager2.getInstance().getSession().getContacts().getContact(AppDriver.PEER) == null; i++) {
+            app.settle(200);
+        }
+        assertTrue(app.servers.rest.uploadedContacts(me).contains("\"name\":\"Bobby\""));
+        assertEquals("Bobby", SessionManager2.getInstance().getSession().getContacts().getContact(AppDriver.PEER).getName());
     }
 }
