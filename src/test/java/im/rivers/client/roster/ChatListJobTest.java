@@ -14,6 +14,7 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.view.View;
+import android.view.ViewGroup;
 
 import android.widget.TextView;
 
@@ -178,6 +179,28 @@ public class ChatListJobTest {
         return DataBindingUtil.getBinding(rowOf(app.waitFor(text)));
     }
 
+    /** A view of the chats tab (the other tabs have views of the same ids). */
+    private View inChats(int id) {
+        for (androidx.fragment.app.Fragment tab : app.currentScreen().getChildFragmentManager().getFragments()) {
+            if (tab instanceof ChatRosterFragment) {
+                return tab.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no chats tab");
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private boolean shows(String text) {
         return app.views(TextView.class).stream().anyMatch(t -> t.getText().toString().contains(text));
     }
@@ -235,5 +258,18 @@ public class ChatListJobTest {
         }
         assertTrue(app.servers.rest.uploadedContacts(me).contains("\"name\":\"Bobby\""));
         assertEquals("Bobby", SessionManager2.getInstance().getSession().getContacts().getContact(AppDriver.PEER).getName());
+    }
+
+    /** Job 12: the chat list's search finds Bob's chat by his name and his message by its words; a message hit opens the chat. */
+    @Test
+    public void searchFindsChatsAndMessages() throws Exception {
+        bobWrites("hello sara, see the plans");
+        app.type(inChats(R.id.searchBoxEditText), "Bob");
+        app.settle(500);
+        assertTrue(holds(inChats(R.id.search_list), "Chats") && holds(inChats(R.id.search_list), "Bob"));
+        app.type(inChats(R.id.searchBoxEditText), "plans");
+        app.click(rowOf(app.waitFor("see the plans")));
+        assertTrue(app.currentScreen() instanceof P2pConversationFragment);
+        assertEquals(AppDriver.PEER, ((P2pConversationFragment) app.currentScreen()).showDeleteDialog());
     }
 }
