@@ -198,8 +198,15 @@ public class P2PChatManager implements IncomingChatMessageListener {
         sendMessage(UUID.randomUUID().toString(), peer, signal);
     }
 
+    /**
+     * Sends a contact card: the name and phone numbers of a phone-book contact (the body that
+     * MessageUtility parses as a CONTACT payload).
+     */
     public void sendMentionMessage(String text, List<String> tags, String peer, boolean resend) {
-        send(UUID.randomUUID().toString(), peer, text, MessageType.TEXT);
+        Map<String, Object> contact = new LinkedHashMap<>();
+        contact.put("name", text);
+        contact.put("phone_numbers", tags);
+        send(UUID.randomUUID().toString(), peer, new Gson().toJson(Collections.singletonMap("payload", Collections.singletonList(contact))), MessageType.CONTACT);
     }
 
     public void sendLinkMessage(LinkPreviewPayload payload, String peer, boolean resend) {

@@ -22,6 +22,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jxmpp.jid.impl.JidCreate;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.R;
@@ -42,11 +44,14 @@ import im.rivers.client.testing.AppDriver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs of the chat list and contacts (issue 13, jobs 10-16), each from MainActivity against the
@@ -271,5 +276,34 @@ public class ChatListJobTest {
         app.click(rowOf(app.waitFor("see the plans")));
         assertTrue(app.currentScreen() instanceof P2pConversationFragment);
         assertEquals(AppDriver.PEER, ((P2pConversationFragment) app.currentScreen()).showDeleteDialog());
+    }
+
+    /** Job 15: in the chat with Bob, the attachment popup's contact picker sends a phone-book contact as a card. */
+    @Test
+    public void sendsAContactCard() throws Exception {
+        bookHolds("Carol", "+989121111111");
+        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+        bob.addAsyncStanzaListener(stanza -> inbox.add((Message) stanza), MessageTypeFilter.CHAT);
+        bobWrites("hello sara");
+        app.click(rowOf(app.waitFor("hello sara")));
+        app.click(R.id.chat_attachment);
+        app.click(shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.no_task_contact));
+        app.click(rowOf(app.waitFor("Carol")));
+        Message card = bobGets(inbox, "Carol");
+        assertEquals(MessageType.CONTACT, ((SendTypeExtension) card.getExtension("stype", "river:msg:stype")).getMessageType());
+        assertTrue(card.getBody().contains("+989121111111"));
+    }
+
+    /** Settles until Bob has a message whose body holds the text. */
+    private Message bobGets(BlockingQueue<Message> inbox, String text) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            for (Message message; (message = inbox.poll()) != null; ) {
+                if (message.getBody() != null && message.getBody().contains(text)) {
+                    return message;
+                }
+            }
+            app.settle(200);
+        }
+        throw new AssertionError("Bob got no message with " + text);
     }
 }
