@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -155,13 +156,13 @@ public class ChatListJobTest {
         resolver.insert(Data.CONTENT_URI, values);
     }
 
-    /** Bob writes to the app's user; the chat list shows his conversation. */
+    /** Bob writes to the app's user; the chats tab shows his conversation. */
     private void bobWrites(String text) throws Exception {
         String me = SessionManager2.getInstance().getSession().getUsername();
-        Message hello = new Message(JidCreate.entityBareFrom(me + "@messaging.example"), Message.Type.chat);
-        hello.setBody(text);
-        hello.addExtension(new SendTypeExtension("TEXT"));
-        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(me + "@messaging.example")).send(hello);
+        Message message = new Message(JidCreate.entityBareFrom(me + "@messaging.example"), Message.Type.chat);
+        message.setBody(text);
+        message.addExtension(new SendTypeExtension("TEXT"));
+        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(me + "@messaging.example")).send(message);
         app.click(R.id.action_chats);
         app.waitFor(text);
     }
@@ -292,6 +293,17 @@ public class ChatListJobTest {
         Message card = bobGets(inbox, "Carol");
         assertEquals(MessageType.CONTACT, ((SendTypeExtension) card.getExtension("stype", "river:msg:stype")).getMessageType());
         assertTrue(card.getBody().contains("+989121111111"));
+    }
+
+    /** Job 16: the contact list's add button opens the address book's add screen (an intent that leaves the app). */
+    @Test
+    public void addButtonOpensTheAddressBook() throws Exception {
+        app.click(R.id.action_chats);
+        app.click(inChats(R.id.fab_add_chats));
+        app.click(R.id.sync_menu);
+        Intent add = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT_OR_EDIT, add.getAction());
+        assertEquals(Contacts.CONTENT_ITEM_TYPE, add.getType());
     }
 
     /** Settles until Bob has a message whose body holds the text. */
