@@ -137,6 +137,11 @@ public class RestServer {
         return key == null ? null : str(codes.getAsJsonObject(key), "code");
     }
 
+    /** Sets a client setting that the config API serves for a country (its ISO code). */
+    public synchronized void setConfig(String country, String key, String value) {
+        child(obj("config"), country.toUpperCase()).addProperty(key, value);
+    }
+
     public void setXmpp(Xmpp xmpp) {
         this.xmpp = xmpp;
     }
@@ -170,6 +175,11 @@ public class RestServer {
     /** The devices a user registered through devicedetails, as JSON (null for none). */
     public synchronized String devices(String username) {
         return db.has("devices") && db.getAsJsonObject("devices").has(username) ? db.getAsJsonObject("devices").get(username).toString() : null;
+    }
+
+    /** A user's mute settings as JSON (null for none). */
+    public synchronized String muteSettings(String username) {
+        return db.has("mute") && db.getAsJsonObject("mute").has(username) ? db.getAsJsonObject("mute").get(username).toString() : null;
     }
 
     /** Records that a user got (DELIVERED) or read (READ) a message. */

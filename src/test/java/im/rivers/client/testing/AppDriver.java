@@ -144,8 +144,13 @@ public final class AppDriver {
 
     /** The shown views of a type, in layout order. */
     public <T extends View> List<T> views(Class<T> type) {
+        return views(activity.getWindow().getDecorView(), type);
+    }
+
+    /** The shown views of a type under a root (a dialog's or popup's window, say), in layout order. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), type, out);
+        collect(root, type, out);
         return out;
     }
 
@@ -183,6 +188,9 @@ public final class AppDriver {
     /** Signs up as signUp does, skips the first cube, and ends on the home screen (RosterFragment). */
     public void signUpToHome(String localNumber, String displayName) throws InterruptedException {
         signUp(localNumber, displayName);
+        for (int i = 0; i < 50 && !(currentScreen() instanceof im.rivers.client.groupchat.onboarding.CreateFirstCubeFragment); i++) {
+            settle(200);
+        }
         click(im.rivers.client.R.id.next_or_skip_button);
         for (int i = 0; i < 50 && !(currentScreen() instanceof im.rivers.client.roster.RosterFragment); i++) {
             settle(200);
