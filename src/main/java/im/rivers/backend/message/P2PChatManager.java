@@ -198,8 +198,15 @@ public class P2PChatManager implements IncomingChatMessageListener {
         sendMessage(UUID.randomUUID().toString(), peer, signal);
     }
 
+    /**
+     * Sends a contact card: the name and phone numbers of a phone-book contact (the body that
+     * MessageUtility parses as a CONTACT payload).
+     */
     public void sendMentionMessage(String text, List<String> tags, String peer, boolean resend) {
-        send(UUID.randomUUID().toString(), peer, text, MessageType.TEXT);
+        Map<String, Object> contact = new LinkedHashMap<>();
+        contact.put("name", text);
+        contact.put("phone_numbers", tags);
+        send(UUID.randomUUID().toString(), peer, new Gson().toJson(Collections.singletonMap("payload", Collections.singletonList(contact))), MessageType.CONTACT);
     }
 
     public void sendLinkMessage(LinkPreviewPayload payload, String peer, boolean resend) {
@@ -335,9 +342,10 @@ public class P2PChatManager implements IncomingChatMessageListener {
         refreshChatList();
     }
 
+    /**
+     * Stores the pin its caller has set on the conversation.
+     */
     public void pinChat(Conversation conversation) {
-        conversation.setSticky(!conversation.isSticky());
-        conversation.setStickyTimestamp(conversation.isSticky() ? System.currentTimeMillis() : 0);
         P2pInfoStore.updatePinned(database, conversation);
         refreshChatList();
     }

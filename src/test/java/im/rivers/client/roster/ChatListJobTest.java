@@ -1,0 +1,321 @@
+package im.rivers.client.roster;
+
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.view.View;
+import android.view.ViewGroup;
+
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jxmpp.jid.impl.JidCreate;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import im.rivers.backend.chat.MessageType;
+import im.rivers.backend.extension.SendTypeExtension;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.client.R;
+import im.rivers.client.adapters.P2pConversationFragment;
+import im.rivers.client.binding.ItemBindingBase;
+import im.rivers.client.testing.AppDriver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs of the chat list and contacts (issue 13, jobs 10-16), each from MainActivity against the
+ * stand-in servers, with Bob (AppDriver.PEER) writing where a conversation is needed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ChatListJobTest {
+    private AppDriver app;
+    private XMPPTCPConnection bob;
+
+    @Before
+    public void start() throws Exception {
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        app = AppDriver.start();
+        app.signUpToHome("9121230010", "Sara");
+        bob = app.peer();
+    }
+
+    @After
+    public void stop() {
+        if (bob != null) bob.disconnect();
+        app.stop();
+    }
+
+    /**
+     * The device's address book, which the app reads and watches (Robolectric has no contacts
+     * provider): raw contacts whose data rows hold a name and a phone number.
+     */
+    public static class AddressBook extends ContentProvider {
+        private final List<ContentValues> data = new ArrayList<>();
+        private long rawContacts;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (uri.equals(RawContacts.CONTENT_URI)) {
+                return ContentUris.withAppendedId(uri, ++rawContacts);
+            }
+            data.add(new ContentValues(values));
+            getContext().getContentResolver().notifyChange(Contacts.CONTENT_URI, null);
+            return ContentUris.withAppendedId(uri, data.size());
+        }
+
+        /** The phone numbers, each with its contact's name. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor out = new MatrixCursor(projection);
+            for (ContentValues phone : data) {
+                if (Phone.CONTENT_ITEM_TYPE.equals(phone.getAsString(Data.MIMETYPE))) {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < row.length; i++) {
+                        row[i] = projection[i].equals(Phone.DISPLAY_NAME) ? nameOf(phone.getAsLong(Data.RAW_CONTACT_ID)) : phone.get(projection[i]);
+                    }
+                    out.addRow(row);
+                }
+            }
+            return out;
+        }
+
+        private String nameOf(long rawContact) {
+            for (ContentValues name : data) {
+                if (StructuredName.CONTENT_ITEM_TYPE.equals(name.getAsString(Data.MIMETYPE)) && name.getAsLong(Data.RAW_CONTACT_ID) == rawContact) {
+                    return name.getAsString(StructuredName.DISPLAY_NAME);
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Saves a contact in the device's address book, as the phone's contacts app does. */
+    private void bookHolds(String name, String number) {
+        ContentResolver resolver = app.activity.getContentResolver();
+        long id = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
+        ContentValues values = new ContentValues();
+        values.put(Data.RAW_CONTACT_ID, id);
+        values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        values.put(StructuredName.DISPLAY_NAME, name);
+        resolver.insert(Data.CONTENT_URI, values);
+        values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        values.put(Phone.NUMBER, number);
+        resolver.insert(Data.CONTENT_URI, values);
+    }
+
+    /** Bob writes to the app's user; the chats tab shows his conversation. */
+    private void bobWrites(String text) throws Exception {
+        String me = SessionManager2.getInstance().getSession().getUsername();
+        Message message = new Message(JidCreate.entityBareFrom(me + "@messaging.example"), Message.Type.chat);
+        message.setBody(text);
+        message.addExtension(new SendTypeExtension("TEXT"));
+        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(me + "@messaging.example")).send(message);
+        app.click(R.id.action_chats);
+        app.waitFor(text);
+    }
+
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Long-presses Bob's row and taps an action of the screen's selection bar. */
+    private void onBobsRow(String text, int action) throws Exception {
+        rowOf(app.waitFor(text)).performLongClick();
+        app.settle(300);
+        app.click(app.currentScreen().getView().findViewById(action));
+    }
+
+    private ItemBindingBase row(String text) throws Exception {
+        return DataBindingUtil.getBinding(rowOf(app.waitFor(text)));
+    }
+
+    /** A view of the chats tab (the other tabs have views of the same ids). */
+    private View inChats(int id) {
+        for (androidx.fragment.app.Fragment tab : app.currentScreen().getChildFragmentManager().getFragments()) {
+            if (tab instanceof ChatRosterFragment) {
+                return tab.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no chats tab");
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean shows(String text) {
+        return app.views(TextView.class).stream().anyMatch(t -> t.getText().toString().contains(text));
+    }
+
+    /** Job 10: Bob's chat shows in the list; mute and pin mark its row, archive hides it until undone, remove drops it. */
+    @Test
+    public void chatListMutesPinsArchivesAndRemoves() throws Exception {
+        bobWrites("hello sara");
+        onBobsRow("hello sara", R.id.mute_icon);
+        assertEquals(View.VISIBLE, row("hello sara").icon.getVisibility());
+        onBobsRow("hello sara", R.id.pin_icon);
+        assertEquals(View.VISIBLE, row("hello sara").badge.getVisibility());
+        onBobsRow("hello sara", R.id.delete_icon);
+        assertFalse(shows("hello sara"));
+        app.click(R.id.undo_text);
+        assertTrue(shows("hello sara"));
+        onBobsRow("hello sara", R.id.archive_icon);
+        assertNull(SessionManager2.getInstance().getSession().getChatStore().getConversation(AppDriver.PEER));
+        assertFalse(shows("hello sara"));
+    }
+
+    /** Job 11: an archived chat shows in the archive screen; unarchiving the last one closes it and brings the chat back to the list. */
+    @Test
+    public void archivedChatsHaveTheirOwnScreen() throws Exception {
+        bobWrites("hello sara");
+        onBobsRow("hello sara", R.id.delete_icon);
+        app.settle(4500);
+        app.click(rowOf(app.view(R.id.name_tv)));
+        assertTrue(app.currentScreen() instanceof ArchiveFragment);
+        onBobsRow("hello sara", R.id.archive_icon);
+        app.settle(500);
+        assertTrue(app.currentScreen() instanceof RosterFragment);
+        assertTrue(shows("hello sara"));
+    }
+
+    /** Job 13: the chat list's button lists the contacts on the app; tapping Bob opens a new chat with him. */
+    @Test
+    public void newChatWithAContact() throws Exception {
+        bookHolds("Bobby", AppDriver.PEER_NUMBER);
+        app.settle(3000);
+        app.click(R.id.action_chats);
+        app.click(R.id.fab_add_chats);
+        app.click(rowOf(app.waitFor("Bobby")));
+        assertTrue(app.currentScreen() instanceof P2pConversationFragment);
+        assertEquals(AppDriver.PEER, ((P2pConversationFragment) app.currentScreen()).showDeleteDialog());
+    }
+
+    /** Job 14: a number saved in the phone book is uploaded, and the server's roster makes its owner a friend named as in the book. */
+    @Test
+    public void phoneBookSyncFindsRegisteredContacts() throws Exception {
+        bookHolds("Bobby", AppDriver.PEER_NUMBER);
+        String me = SessionManager2.getInstance().getSession().getUsername();
+        for (int i = 0; i < 50 && SessionManager2.getInstance().getSession().getContacts().getContact(AppDriver.PEER) == null; i++) {
+            app.settle(200);
+        }
+        assertTrue(app.servers.rest.uploadedContacts(me).contains("\"name\":\"Bobby\""));
+        assertEquals("Bobby", SessionManager2.getInstance().getSession().getContacts().getContact(AppDriver.PEER).getName());
+    }
+
+    /** Job 12: the chat list's search finds Bob's chat by his name and his message by its words; a message hit opens the chat. */
+    @Test
+    public void searchFindsChatsAndMessages() throws Exception {
+        bobWrites("hello sara, see the plans");
+        app.type(inChats(R.id.searchBoxEditText), "Bob");
+        app.settle(500);
+        assertTrue(holds(inChats(R.id.search_list), "Chats") && holds(inChats(R.id.search_list), "Bob"));
+        app.type(inChats(R.id.searchBoxEditText), "plans");
+        app.click(rowOf(app.waitFor("see the plans")));
+        assertTrue(app.currentScreen() instanceof P2pConversationFragment);
+        assertEquals(AppDriver.PEER, ((P2pConversationFragment) app.currentScreen()).showDeleteDialog());
+    }
+
+    /** Job 15: in the chat with Bob, the attachment popup's contact picker sends a phone-book contact as a card. */
+    @Test
+    public void sendsAContactCard() throws Exception {
+        bookHolds("Carol", "+989121111111");
+        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+        bob.addAsyncStanzaListener(stanza -> inbox.add((Message) stanza), MessageTypeFilter.CHAT);
+        bobWrites("hello sara");
+        app.click(rowOf(app.waitFor("hello sara")));
+        app.click(R.id.chat_attachment);
+        app.click(shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.no_task_contact));
+        app.click(rowOf(app.waitFor("Carol")));
+        Message card = bobGets(inbox, "Carol");
+        assertEquals(MessageType.CONTACT, ((SendTypeExtension) card.getExtension("stype", "river:msg:stype")).getMessageType());
+        assertTrue(card.getBody().contains("+989121111111"));
+    }
+
+    /** Job 16: the contact list's add button opens the address book's add screen (an intent that leaves the app). */
+    @Test
+    public void addButtonOpensTheAddressBook() throws Exception {
+        app.click(R.id.action_chats);
+        app.click(inChats(R.id.fab_add_chats));
+        app.click(R.id.sync_menu);
+        Intent add = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT_OR_EDIT, add.getAction());
+        assertEquals(Contacts.CONTENT_ITEM_TYPE, add.getType());
+    }
+
+    /** Settles until Bob has a message whose body holds the text. */
+    private Message bobGets(BlockingQueue<Message> inbox, String text) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            for (Message message; (message = inbox.poll()) != null; ) {
+                if (message.getBody() != null && message.getBody().contains(text)) {
+                    return message;
+                }
+            }
+            app.settle(200);
+        }
+        throw new AssertionError("Bob got no message with " + text);
+    }
+}
