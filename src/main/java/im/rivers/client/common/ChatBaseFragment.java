@@ -355,7 +355,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     protected void showTextReply() {
         binding.replyTextLayout.getRoot().setVisibility(View.VISIBLE);
         binding.replyTextLayout.username.setText(selectedMessage.getSenderName());
-        String pureDeeplink = cleanMessageText(selectedMessage.getText());
+        String pureDeeplink = cleanMessageText(selectedMessage.getPreview());
         binding.replyTextLayout.messageText.setText(pureDeeplink);
     }
 
@@ -595,7 +595,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             Message2 message2 = selectedMessages.get(position);
             // The body is replaced with the deleted text before createDeleteMessage receives the
             // message, so the delete message is built from the replaced body.
-            message2.setText(getDeletedText(message2.isOutgoing()));
+            message2.setPreview(getDeletedText(message2.isOutgoing()));
 
             // Convert the message body to delete message and show delete message on the chat screen
             Message2 deleteMsg = createDeleteMessage(message2);
@@ -618,7 +618,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             messageAdapter.deleteMessage(message2);
 
             // update the message body to delete tag
-            message2.setText(getDeletedText(message2.isOutgoing()));
+            message2.setPreview(getDeletedText(message2.isOutgoing()));
 
             Message2 deleteMsg = createDeleteMessage(message2);
             chatPresenter.updateStored(message2, deleteMsg, DeleteState.DELETE_ME_PENDING);
@@ -666,7 +666,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 // message at the lowest position. This needs at least one selected message.
                 int position = selectedMessages.keyAt(0);
                 Message2 message = selectedMessages.get(position);
-                String body = message.getText();
+                String body = message.getPreview();
                 if (message.getType() == MessageType.CONTACT)
                     body = getContactCopyText(message);
                 else if (message.getType() == MessageType.LINK)
@@ -766,7 +766,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     Message2 message = selectedMessages.get(position);
                     // The body of each selected Message2 is overwritten in place with its cleaned
                     // text before forwarding.
-                    message.setText(cleanMessageText(message.getText()));
+                    message.setText(cleanMessageText(message.getPreview()));
                     messageItems.add(message);
                 }
                 ForwardTargetFragment target = ForwardTargetFragment.addMessageItems(messageItems);

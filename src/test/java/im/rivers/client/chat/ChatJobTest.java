@@ -1,0 +1,221 @@
+package im.rivers.client.chat;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import android.view.ViewParent;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowDialog;
+import im.rivers.client.R;
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import im.rivers.backend.extension.SendTypeExtension;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.client.adapters.P2pConversationFragment;
+import im.rivers.client.testing.AppDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs of the 1:1 chat (issue 13, jobs 17-25), from MainActivity against the stand-in servers, Bob on the other end. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "h3000dp")
+public class ChatJobTest {
+    private AppDriver app;
+    private XMPPTCPConnection bob;
+    private final BlockingQueue<Message> bobInbox = new LinkedBlockingQueue<>();
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start();
+        app.signUpToHome("9121230017", "Sara");
+        bob = app.peer();
+        bob.addAsyncStanzaListener(stanza -> bobInbox.add((Message) stanza), stanza -> stanza instanceof Message && ((Message) stanza).getBody() != null);
+    }
+
+    @After
+    public void stop() {
+        if (bob != null) bob.disconnect();
+        SessionManager2.getInstance().endSession();
+        app.stop();
+    }
+
+    /** Bob writes to Sara; the chat opens from the chat list. */
+    private void bobWritesAndSaraOpens(String... texts) throws Exception {
+        String sara = SessionManager2.getInstance().getSession().getUsername();
+        for (String text : texts) {
+            Message m = new Message(JidCreate.entityBareFrom(sara + "@messaging.example"), Message.Type.chat);
+            m.setBody(text);
+            m.addExtension(new SendTypeExtension("TEXT"));
+            ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(sara + "@messaging.example")).send(m);
+        }
+        // The chat list's first row is Bob's chat.
+        androidx.recyclerview.widget.RecyclerView chats = (androidx.recyclerview.widget.RecyclerView) app.view(R.id.chat_list);
+        for (int i = 0; i < 100 && chats.getChildCount() == 0; i++) app.settle(200);
+        app.click(chats.getChildAt(0));
+        app.settle(1500);
+        dump(app.activity.getWindow().getDecorView(), "");
+    }
+
+    private static void dump(View v, String ind) {
+        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+        if (v instanceof android.view.ViewGroup && v.getVisibility() == View.VISIBLE) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    /** Taps a view of the chat screen. */
+    private void tap(int id) throws InterruptedException {
+        System.out.println("DBG tap " + app.currentScreen().getView().findViewById(id));
+        app.click(app.currentScreen().getView().findViewById(id));
+    }
+
+    /** Types and sends a message from the chat screen. */
+    private void send(String text) throws InterruptedException {
+        app.type(app.currentScreen().getView().findViewById(R.id.chat_screen_input), text);
+        tap(R.id.chat_screen_send);
+    }
+
+    /** Long-presses the chat row that shows the text, which selects the message. */
+    private void select(String text) throws InterruptedException {
+        app.waitFor(text);
+        View view = row(text);
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        System.out.println("DBG longclick " + view);
+        view.performLongClick();
+        app.settle(300);
+    }
+
+    /** The view of the chat screen that shows the text, or null. */
+    private View row(String text) {
+        List<TextView> found = new ArrayList<>();
+        collect(app.currentScreen().getView(), found);
+        for (TextView view : found) {
+            if (view.getText().toString().contains(text)) return view;
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<TextView> out) {
+        if (view instanceof TextView) out.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private void tapDialog(int id) throws InterruptedException {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        app.settle(500);
+    }
+
+    private Message bobGets() throws InterruptedException {
+        Message got = bobInbox.poll(10, TimeUnit.SECONDS);
+        System.out.println("DBG bob got " + (got == null ? null : got.toXML(null)));
+        assertNotNull("Bob got nothing", got);
+        return got;
+    }
+
+    /** Job 17: the chat opens with Bob's earlier messages. */
+    @Test
+    public void openAChatWithItsHistory() throws Exception {
+        bobWritesAndSaraOpens("hello sara", "are you there");
+        assertTrue(app.currentScreen() instanceof P2pConversationFragment);
+        app.waitFor("hello sara");
+        app.waitFor("are you there");
+    }
+
+    /** Job 18: an empty message is not sent; a text with a link goes to Bob and shows its preview. */
+    @Test
+    public void sendTextWithLinkPreview() throws Exception {
+        HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8090), 0);
+        web.createContext("/", ex -> {
+            System.out.println("DBG web " + ex.getRequestURI());
+            byte[] page = "<html><head><title>River docs</title></head></html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        web.start();
+        try {
+            bobWritesAndSaraOpens("hello sara");
+            send("   ");
+            app.type(app.currentScreen().getView().findViewById(R.id.chat_screen_input), "read http://127.0.0.1:8090/docs");
+            app.settle(2000);
+            dump(app.activity.getWindow().getDecorView(), "");
+            app.waitFor("River docs");
+            tap(R.id.chat_screen_send);
+                assertTrue(bobGets().getBody().contains("http://127.0.0.1:8090/docs"));
+            app.settle(1000);
+            dump(app.activity.getWindow().getDecorView(), "");
+            app.waitFor("River docs");
+        } finally {
+            web.stop(0);
+        }
+    }
+
+    /** Job 19: a reply chosen from the selection bar reaches Bob with the original's text. */
+    @Test
+    public void replyToAMessage() throws Exception {
+        bobWritesAndSaraOpens("lunch at noon?");
+        select("lunch at noon?");
+        tap(R.id.reply);
+        send("yes");
+        Message reply = bobGets();
+        assertTrue(reply.toXML(null).toString().contains("lunch at noon?"));
+        app.waitFor("yes");
+    }
+
+    /** Job 22: copy, delete for me and for everyone from the selection bar. */
+    @Test
+    public void copyAndDeleteMessages() throws Exception {
+        bobWritesAndSaraOpens("keep this", "drop this");
+        send("oops");
+        String oops = bobGets().getStanzaId();
+        select("keep this");
+        tap(R.id.copy);
+        ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("keep this", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        select("drop this");
+        tap(R.id.delete);
+        tapDialog(R.id.btn_positive);
+        select("oops");
+        tap(R.id.delete);
+        tapDialog(R.id.btn_neutral);
+        Message deleted = bobGets();
+        assertEquals(oops, deleted.getBody());
+        app.settle(2000);
+        dump(app.activity.getWindow().getDecorView(), "");
+        assertNull(row("drop this"));
+        assertNull(row("oops"));
+        app.waitFor(app.activity.getString(R.string.you_deleted_message));
+    }
+
+}
