@@ -276,9 +276,9 @@ public class P2PChatManager implements IncomingChatMessageListener {
         return conversations.get(peer);
     }
 
+    /** The number of starred messages of a chat (the profile's starred messages row). */
     public int getUnreadCount(String peer) {
-        Conversation conversation = conversations.get(peer);
-        return conversation == null ? 0 : conversation.getUnreadCount();
+        return ChatTable.countStarredMessages(database, peer);
     }
 
     /**

@@ -722,11 +722,11 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         for (int i = 0; i < size; i++) {
             int position = selectedMessages.keyAt(i);
             Message2 m = selectedMessages.get(position);
-            if (m.isStarred() && !hasAtLeastOneStarred)
+            if (m.isArchived() && !hasAtLeastOneStarred)
                 hasAtLeastOneStarred = true;
-            if (!m.isStarred())
+            if (!m.isArchived())
                 everyMessageIsStarred = false;
-            if (m.isStarred())
+            if (m.isArchived())
                 noMessageIsStarred = false;
         }
 
@@ -738,13 +738,13 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             // None starred means all get starred, and all starred means all get unstarred. In a
             // mixed selection hasAtLeastOneStarred is true, so all get starred.
             if (noMessageIsStarred)
-                m.setStarred(true);
+                m.setArchived(true);
             else if (everyMessageIsStarred)
-                m.setStarred(false);
+                m.setArchived(false);
             else if (hasAtLeastOneStarred)
-                m.setStarred(true);
+                m.setArchived(true);
             else
-                m.setStarred(false);
+                m.setArchived(false);
             // Each message is written locally and then synced. Both calls run for every selected
             // message, whether or not its flag changed.
             chatPresenter.markRead(m);

@@ -37,6 +37,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.adapters.P2pConversationFragment;
+import im.rivers.client.adapters.StarredMessageFragment;
 import im.rivers.client.testing.AppDriver;
 
 import static org.junit.Assert.assertEquals;
@@ -64,7 +65,6 @@ public class ChatJobTest {
     @After
     public void stop() {
         if (bob != null) bob.disconnect();
-        SessionManager2.getInstance().endSession();
         app.stop();
     }
 
@@ -82,17 +82,10 @@ public class ChatJobTest {
         for (int i = 0; i < 100 && chats.getChildCount() == 0; i++) app.settle(200);
         app.click(chats.getChildAt(0));
         app.settle(1500);
-        dump(app.activity.getWindow().getDecorView(), "");
-    }
-
-    private static void dump(View v, String ind) {
-        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup && v.getVisibility() == View.VISIBLE) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     /** Taps a view of the chat screen. */
     private void tap(int id) throws InterruptedException {
-        System.out.println("DBG tap " + app.currentScreen().getView().findViewById(id));
         app.click(app.currentScreen().getView().findViewById(id));
     }
 
@@ -109,15 +102,18 @@ public class ChatJobTest {
         while (!view.isLongClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        System.out.println("DBG longclick " + view);
         view.performLongClick();
         app.settle(300);
     }
 
-    /** The view of the chat screen that shows the text, or null. */
+    /** The view of the chat's message list that shows the text, or null. */
     private View row(String text) {
+        return find(app.currentScreen().getView().findViewById(R.id.message_list), text);
+    }
+
+    private static View find(View root, String text) {
         List<TextView> found = new ArrayList<>();
-        collect(app.currentScreen().getView(), found);
+        collect(root, found);
         for (TextView view : found) {
             if (view.getText().toString().contains(text)) return view;
         }
@@ -138,7 +134,6 @@ public class ChatJobTest {
 
     private Message bobGets() throws InterruptedException {
         Message got = bobInbox.poll(10, TimeUnit.SECONDS);
-        System.out.println("DBG bob got " + (got == null ? null : got.toXML(null)));
         assertNotNull("Bob got nothing", got);
         return got;
     }
@@ -148,8 +143,9 @@ public class ChatJobTest {
     public void openAChatWithItsHistory() throws Exception {
         bobWritesAndSaraOpens("hello sara", "are you there");
         assertTrue(app.currentScreen() instanceof P2pConversationFragment);
-        app.waitFor("hello sara");
         app.waitFor("are you there");
+        assertNotNull(row("hello sara"));
+        assertNotNull(row("are you there"));
     }
 
     /** Job 18: an empty message is not sent; a text with a link goes to Bob and shows its preview. */
@@ -157,7 +153,6 @@ public class ChatJobTest {
     public void sendTextWithLinkPreview() throws Exception {
         HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8090), 0);
         web.createContext("/", ex -> {
-            System.out.println("DBG web " + ex.getRequestURI());
             byte[] page = "<html><head><title>River docs</title></head></html>".getBytes("UTF-8");
             ex.sendResponseHeaders(200, page.length);
             ex.getResponseBody().write(page);
@@ -168,14 +163,12 @@ public class ChatJobTest {
             bobWritesAndSaraOpens("hello sara");
             send("   ");
             app.type(app.currentScreen().getView().findViewById(R.id.chat_screen_input), "read http://127.0.0.1:8090/docs");
-            app.settle(2000);
-            dump(app.activity.getWindow().getDecorView(), "");
             app.waitFor("River docs");
             tap(R.id.chat_screen_send);
-                assertTrue(bobGets().getBody().contains("http://127.0.0.1:8090/docs"));
-            app.settle(1000);
-            dump(app.activity.getWindow().getDecorView(), "");
-            app.waitFor("River docs");
+            Message link = bobGets();
+            assertTrue(link.getBody().contains("River docs"));
+            assertTrue(link.toXML(null).toString().contains(">LINK</stype>"));
+            assertNotNull(row("River docs"));
         } finally {
             web.stop(0);
         }
@@ -211,11 +204,24 @@ public class ChatJobTest {
         tapDialog(R.id.btn_neutral);
         Message deleted = bobGets();
         assertEquals(oops, deleted.getBody());
-        app.settle(2000);
-        dump(app.activity.getWindow().getDecorView(), "");
         assertNull(row("drop this"));
         assertNull(row("oops"));
         app.waitFor(app.activity.getString(R.string.you_deleted_message));
     }
 
+
+    /** Jobs 22 and 23: a message starred in the chat is listed on the starred messages screen of the chat's profile. */
+    @Test
+    public void starredMessagesAreListed() throws Exception {
+        bobWritesAndSaraOpens("remember the milk", "and bread");
+        select("remember the milk");
+        tap(R.id.starred);
+        tap(R.id.toolbar_user_name);
+        View menu = app.waitFor(app.activity.getString(R.string.starred_messages));
+        while (!menu.hasOnClickListeners()) menu = (View) menu.getParent();
+        app.click(menu);
+        assertTrue(app.currentScreen() instanceof StarredMessageFragment);
+        assertNotNull(find(app.currentScreen().getView(), "remember the milk"));
+        assertNull(find(app.currentScreen().getView(), "and bread"));
+    }
 }
