@@ -2,6 +2,8 @@ package im.rivers.client.chat;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -223,5 +225,21 @@ public class ChatJobTest {
         assertTrue(app.currentScreen() instanceof StarredMessageFragment);
         assertNotNull(find(app.currentScreen().getView(), "remember the milk"));
         assertNull(find(app.currentScreen().getView(), "and bread"));
+    }
+
+    /** Job 24: a search inside the chat finds Bob's matching messages through the server and counts them. */
+    @Test
+    public void searchInAChat() throws Exception {
+        bobWritesAndSaraOpens("apple pie", "banana", "apple juice");
+        tap(R.id.search_box_icon);
+        EditText box = app.currentScreen().getView().findViewById(R.id.search_box_edit_text);
+        app.type(box, "apple");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView count = app.currentScreen().getView().findViewById(R.id.searched_msg_count);
+        for (int i = 0; i < 50 && count.getText().length() == 0; i++) app.settle(200);
+        assertEquals("1 of 2", count.getText().toString());
+        tap(R.id.down_img);
+        app.settle(1000);
+        assertEquals("2 of 2", count.getText().toString());
     }
 }
