@@ -3,6 +3,8 @@ package im.rivers.client.chat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,7 +82,7 @@ public class ChatJobTest {
             ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(sara + "@messaging.example")).send(m);
         }
         // The chat list's first row is Bob's chat.
-        androidx.recyclerview.widget.RecyclerView chats = (androidx.recyclerview.widget.RecyclerView) app.view(R.id.chat_list);
+        RecyclerView chats = (RecyclerView) app.view(R.id.chat_list);
         for (int i = 0; i < 100 && chats.getChildCount() == 0; i++) app.settle(200);
         app.click(chats.getChildAt(0));
         app.settle(1500);
@@ -241,5 +243,19 @@ public class ChatJobTest {
         tap(R.id.down_img);
         app.settle(1000);
         assertEquals("2 of 2", count.getText().toString());
+    }
+
+    /** Job 21: a message forwarded from the selection bar to a picked chat reaches that chat's peer. */
+    @Test
+    public void forwardAMessage() throws Exception {
+        bobWritesAndSaraOpens("pass this on");
+        select("pass this on");
+        tap(R.id.forward);
+        RecyclerView targets = app.currentScreen().getView().findViewById(R.id.forward_list);
+        for (int i = 0; i < 50 && targets.getChildCount() == 0; i++) app.settle(200);
+        app.click(targets.getChildAt(0));
+        tap(R.id.forward);
+        assertEquals("pass this on", bobGets().getBody());
+        assertTrue(app.currentScreen() instanceof P2pConversationFragment);
     }
 }
