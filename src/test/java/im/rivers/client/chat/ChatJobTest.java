@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import android.view.ViewParent;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -52,6 +51,7 @@ import static org.junit.Assert.assertTrue;
 /** Jobs of the 1:1 chat (issue 13, jobs 17-25), from MainActivity against the stand-in servers, Bob on the other end. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+// A tall screen: the layouts stack every view, and the chat list and message list get no height on the default one.
 @Config(qualifiers = "h3000dp")
 public class ChatJobTest {
     private AppDriver app;
