@@ -355,7 +355,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     protected void showTextReply() {
         binding.replyTextLayout.getRoot().setVisibility(View.VISIBLE);
         binding.replyTextLayout.username.setText(selectedMessage.getSenderName());
-        String pureDeeplink = cleanMessageText(selectedMessage.getText());
+        String pureDeeplink = cleanMessageText(selectedMessage.getPreview());
         binding.replyTextLayout.messageText.setText(pureDeeplink);
     }
 
@@ -595,7 +595,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             Message2 message2 = selectedMessages.get(position);
             // The body is replaced with the deleted text before createDeleteMessage receives the
             // message, so the delete message is built from the replaced body.
-            message2.setText(getDeletedText(message2.isOutgoing()));
+            message2.setPreview(getDeletedText(message2.isOutgoing()));
 
             // Convert the message body to delete message and show delete message on the chat screen
             Message2 deleteMsg = createDeleteMessage(message2);
@@ -618,7 +618,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             messageAdapter.deleteMessage(message2);
 
             // update the message body to delete tag
-            message2.setText(getDeletedText(message2.isOutgoing()));
+            message2.setPreview(getDeletedText(message2.isOutgoing()));
 
             Message2 deleteMsg = createDeleteMessage(message2);
             chatPresenter.updateStored(message2, deleteMsg, DeleteState.DELETE_ME_PENDING);
@@ -666,7 +666,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 // message at the lowest position. This needs at least one selected message.
                 int position = selectedMessages.keyAt(0);
                 Message2 message = selectedMessages.get(position);
-                String body = message.getText();
+                String body = message.getPreview();
                 if (message.getType() == MessageType.CONTACT)
                     body = getContactCopyText(message);
                 else if (message.getType() == MessageType.LINK)
@@ -722,11 +722,11 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         for (int i = 0; i < size; i++) {
             int position = selectedMessages.keyAt(i);
             Message2 m = selectedMessages.get(position);
-            if (m.isStarred() && !hasAtLeastOneStarred)
+            if (m.isArchived() && !hasAtLeastOneStarred)
                 hasAtLeastOneStarred = true;
-            if (!m.isStarred())
+            if (!m.isArchived())
                 everyMessageIsStarred = false;
-            if (m.isStarred())
+            if (m.isArchived())
                 noMessageIsStarred = false;
         }
 
@@ -738,13 +738,13 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             // None starred means all get starred, and all starred means all get unstarred. In a
             // mixed selection hasAtLeastOneStarred is true, so all get starred.
             if (noMessageIsStarred)
-                m.setStarred(true);
+                m.setArchived(true);
             else if (everyMessageIsStarred)
-                m.setStarred(false);
+                m.setArchived(false);
             else if (hasAtLeastOneStarred)
-                m.setStarred(true);
+                m.setArchived(true);
             else
-                m.setStarred(false);
+                m.setArchived(false);
             // Each message is written locally and then synced. Both calls run for every selected
             // message, whether or not its flag changed.
             chatPresenter.markRead(m);
@@ -766,7 +766,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     Message2 message = selectedMessages.get(position);
                     // The body of each selected Message2 is overwritten in place with its cleaned
                     // text before forwarding.
-                    message.setText(cleanMessageText(message.getText()));
+                    message.setText(cleanMessageText(message.getPreview()));
                     messageItems.add(message);
                 }
                 ForwardTargetFragment target = ForwardTargetFragment.addMessageItems(messageItems);

@@ -1,0 +1,261 @@
+package im.rivers.client.chat;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowDialog;
+import im.rivers.client.R;
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import im.rivers.backend.extension.SendTypeExtension;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.client.adapters.P2pConversationFragment;
+import im.rivers.client.adapters.StarredMessageFragment;
+import im.rivers.client.testing.AppDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs of the 1:1 chat (issue 13, jobs 17-25), from MainActivity against the stand-in servers, Bob on the other end. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+// A tall screen: the layouts stack every view, and the chat list and message list get no height on the default one.
+@Config(qualifiers = "h3000dp")
+public class ChatJobTest {
+    private AppDriver app;
+    private XMPPTCPConnection bob;
+    private final BlockingQueue<Message> bobInbox = new LinkedBlockingQueue<>();
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start();
+        app.signUpToHome("9121230017", "Sara");
+        bob = app.peer();
+        bob.addAsyncStanzaListener(stanza -> bobInbox.add((Message) stanza), stanza -> stanza instanceof Message && ((Message) stanza).getBody() != null);
+    }
+
+    @After
+    public void stop() {
+        if (bob != null) bob.disconnect();
+        app.stop();
+    }
+
+    /** Bob writes to Sara; the chat opens from the chat list. */
+    private void bobWritesAndSaraOpens(String... texts) throws Exception {
+        String sara = SessionManager2.getInstance().getSession().getUsername();
+        for (String text : texts) {
+            Message m = new Message(JidCreate.entityBareFrom(sara + "@messaging.example"), Message.Type.chat);
+            m.setBody(text);
+            m.addExtension(new SendTypeExtension("TEXT"));
+            ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(sara + "@messaging.example")).send(m);
+        }
+        // The chat list's first row is Bob's chat.
+        RecyclerView chats = (RecyclerView) app.view(R.id.chat_list);
+        for (int i = 0; i < 100 && chats.getChildCount() == 0; i++) app.settle(200);
+        app.click(chats.getChildAt(0));
+        app.settle(1500);
+    }
+
+    /** Taps a view of the chat screen. */
+    private void tap(int id) throws InterruptedException {
+        app.click(app.currentScreen().getView().findViewById(id));
+    }
+
+    /** Types and sends a message from the chat screen. */
+    private void send(String text) throws InterruptedException {
+        app.type(app.currentScreen().getView().findViewById(R.id.chat_screen_input), text);
+        tap(R.id.chat_screen_send);
+    }
+
+    /** Long-presses the chat row that shows the text, which selects the message. */
+    private void select(String text) throws InterruptedException {
+        app.waitFor(text);
+        View view = row(text);
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        app.settle(300);
+    }
+
+    /** The view of the chat's message list that shows the text, or null. */
+    private View row(String text) {
+        return find(app.currentScreen().getView().findViewById(R.id.message_list), text);
+    }
+
+    private static View find(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        collect(root, found);
+        for (TextView view : found) {
+            if (view.getText().toString().contains(text)) return view;
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<TextView> out) {
+        if (view instanceof TextView) out.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private void tapDialog(int id) throws InterruptedException {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        app.settle(500);
+    }
+
+    private Message bobGets() throws InterruptedException {
+        Message got = bobInbox.poll(10, TimeUnit.SECONDS);
+        assertNotNull("Bob got nothing", got);
+        return got;
+    }
+
+    /** Job 17: the chat opens with Bob's earlier messages. */
+    @Test
+    public void openAChatWithItsHistory() throws Exception {
+        bobWritesAndSaraOpens("hello sara", "are you there");
+        assertTrue(app.currentScreen() instanceof P2pConversationFragment);
+        app.waitFor("are you there");
+        assertNotNull(row("hello sara"));
+        assertNotNull(row("are you there"));
+    }
+
+    /** Job 18: an empty message is not sent; a text with a link goes to Bob and shows its preview. */
+    @Test
+    public void sendTextWithLinkPreview() throws Exception {
+        HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8090), 0);
+        web.createContext("/", ex -> {
+            byte[] page = "<html><head><title>River docs</title></head></html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        web.start();
+        try {
+            bobWritesAndSaraOpens("hello sara");
+            send("   ");
+            app.type(app.currentScreen().getView().findViewById(R.id.chat_screen_input), "read http://127.0.0.1:8090/docs");
+            app.waitFor("River docs");
+            tap(R.id.chat_screen_send);
+            Message link = bobGets();
+            assertTrue(link.getBody().contains("River docs"));
+            assertTrue(link.toXML(null).toString().contains(">LINK</stype>"));
+            assertNotNull(row("River docs"));
+        } finally {
+            web.stop(0);
+        }
+    }
+
+    /** Job 19: a reply chosen from the selection bar reaches Bob with the original's text. */
+    @Test
+    public void replyToAMessage() throws Exception {
+        bobWritesAndSaraOpens("lunch at noon?");
+        select("lunch at noon?");
+        tap(R.id.reply);
+        send("yes");
+        Message reply = bobGets();
+        assertTrue(reply.toXML(null).toString().contains("lunch at noon?"));
+        app.waitFor("yes");
+    }
+
+    /** Job 22: copy, delete for me and for everyone from the selection bar. */
+    @Test
+    public void copyAndDeleteMessages() throws Exception {
+        bobWritesAndSaraOpens("keep this", "drop this");
+        send("oops");
+        String oops = bobGets().getStanzaId();
+        select("keep this");
+        tap(R.id.copy);
+        ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("keep this", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        select("drop this");
+        tap(R.id.delete);
+        tapDialog(R.id.btn_positive);
+        select("oops");
+        tap(R.id.delete);
+        tapDialog(R.id.btn_neutral);
+        Message deleted = bobGets();
+        assertEquals(oops, deleted.getBody());
+        assertNull(row("drop this"));
+        assertNull(row("oops"));
+        app.waitFor(app.activity.getString(R.string.you_deleted_message));
+    }
+
+
+    /** Jobs 22 and 23: a message starred in the chat is listed on the starred messages screen of the chat's profile. */
+    @Test
+    public void starredMessagesAreListed() throws Exception {
+        bobWritesAndSaraOpens("remember the milk", "and bread");
+        select("remember the milk");
+        tap(R.id.starred);
+        tap(R.id.toolbar_user_name);
+        View menu = app.waitFor(app.activity.getString(R.string.starred_messages));
+        while (!menu.hasOnClickListeners()) menu = (View) menu.getParent();
+        app.click(menu);
+        assertTrue(app.currentScreen() instanceof StarredMessageFragment);
+        assertNotNull(find(app.currentScreen().getView(), "remember the milk"));
+        assertNull(find(app.currentScreen().getView(), "and bread"));
+    }
+
+    /** Job 24: a search inside the chat finds Bob's matching messages through the server and counts them. */
+    @Test
+    public void searchInAChat() throws Exception {
+        bobWritesAndSaraOpens("apple pie", "banana", "apple juice");
+        tap(R.id.search_box_icon);
+        EditText box = app.currentScreen().getView().findViewById(R.id.search_box_edit_text);
+        app.type(box, "apple");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView count = app.currentScreen().getView().findViewById(R.id.searched_msg_count);
+        for (int i = 0; i < 50 && count.getText().length() == 0; i++) app.settle(200);
+        assertEquals("1 of 2", count.getText().toString());
+        tap(R.id.down_img);
+        app.settle(1000);
+        assertEquals("2 of 2", count.getText().toString());
+    }
+
+    /** Job 21: a message forwarded from the selection bar to a picked chat reaches that chat's peer. */
+    @Test
+    public void forwardAMessage() throws Exception {
+        bobWritesAndSaraOpens("pass this on");
+        select("pass this on");
+        tap(R.id.forward);
+        RecyclerView targets = app.currentScreen().getView().findViewById(R.id.forward_list);
+        for (int i = 0; i < 50 && targets.getChildCount() == 0; i++) app.settle(200);
+        app.click(targets.getChildAt(0));
+        tap(R.id.forward);
+        assertEquals("pass this on", bobGets().getBody());
+        assertTrue(app.currentScreen() instanceof P2pConversationFragment);
+    }
+}
