@@ -103,7 +103,8 @@ public class ChatManager2 implements ConnectionListener {
     private final List<InviteListener> requestListeners = new ArrayList<>();
     private final List<TopicCallback2> selectCallbacks = new ArrayList<>();
     private final List<Refreshable> refreshables = new ArrayList<>();
-    private ToggleListener toggleListener;
+    private volatile ToggleListener toggleListener;
+    private volatile boolean groupListReceived;
     private GroupManager currentGroup;
     private final Set<String> syncing = new HashSet<>();
     private final Set<String> pending = new HashSet<>();
@@ -162,6 +163,7 @@ public class ChatManager2 implements ConnectionListener {
      */
     private void onGroupList(GroupListIQ iq) {
         List<Topic> list = iq.getGroups();
+        groupListReceived = true;
         if (toggleListener != null) {
             // Tells whether the user has a cube yet, so the screen after registration can be chosen.
             toggleListener.onToggled(list != null && !list.isEmpty());
@@ -1191,6 +1193,10 @@ public class ChatManager2 implements ConnectionListener {
 
     public void setToggleListener(ToggleListener listener) {
         toggleListener = listener;
+        // A list that arrived before the listener was set still decides the screen.
+        if (listener != null && groupListReceived) {
+            listener.onToggled(!getGroups().isEmpty());
+        }
     }
 
     @Override

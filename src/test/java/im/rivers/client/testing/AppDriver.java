@@ -54,13 +54,18 @@ public final class AppDriver {
         java.lang.reflect.Field cached = im.rivers.backend.util.CommonUtils.class.getDeclaredField("preferences");
         cached.setAccessible(true);
         cached.set(null, null);
-        // So are the last user's Basic auth header and the background fetch bound to the last app.
-        java.lang.reflect.Field headers = im.rivers.backend.api.BaseApiRequest.class.getDeclaredField("defaultHeaders");
-        headers.setAccessible(true);
-        headers.set(null, ((okhttp3.Headers) headers.get(null)).newBuilder().removeAll("Authorization").build());
-        java.lang.reflect.Field sync = im.rivers.backend.messageSync.BackgroundMessageSync.class.getDeclaredField("instance");
-        sync.setAccessible(true);
-        sync.set(null, null);
+        // So are the last user's auth headers (REST and task API), and the background fetch and database bound to the last app.
+        for (Class<?> api : new Class<?>[] {im.rivers.backend.api.BaseApiRequest.class, im.rivers.backend.api.TaskuluApiRequest.class}) {
+            java.lang.reflect.Field headers = api.getDeclaredField("defaultHeaders");
+            headers.setAccessible(true);
+            headers.set(null, ((okhttp3.Headers) headers.get(null)).newBuilder().removeAll("Authorization").build());
+        }
+        for (java.lang.reflect.Field bound : new java.lang.reflect.Field[] {
+                im.rivers.backend.messageSync.BackgroundMessageSync.class.getDeclaredField("instance"),
+                im.rivers.backend.storage.DatabaseHelper.class.getDeclaredField("instance")}) {
+            bound.setAccessible(true);
+            bound.set(null, null);
+        }
         Context context = RuntimeEnvironment.getApplication();
         android.provider.Settings.Secure.putString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("ir");
