@@ -160,7 +160,8 @@ public class RestServer {
         m.addProperty("body", body == null ? "" : body);
         m.addProperty("ts", ts);
         m.addProperty("tuid", timeUuid != null ? timeUuid : timeUuid(ts));
-        m.addProperty("xml", xml);
+        // Kept apart from the stream, the stanza carries the client namespace that the stream gave it.
+        m.addProperty("xml", xml.matches("(?s)<message[^>]*\\sxmlns=.*") ? xml : xml.replaceFirst("<message", "<message xmlns='jabber:client'"));
         m.addProperty("isdl", false);
         arr("messages").add(m);
         save();

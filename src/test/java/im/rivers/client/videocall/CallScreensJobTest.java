@@ -1,16 +1,32 @@
 package im.rivers.client.videocall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -23,17 +39,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import im.rivers.backend.call.CallManager;
 import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.model.CallMessageBody;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.R;
+import im.rivers.client.services.pushnotification.PushNotificationMessagingService;
 import im.rivers.client.testing.AppDriver;
+import im.rivers.client.videocall.b.RingerFragment;
 import im.rivers.client.videocall.callscreen.VideoCallFragment;
 
 /**
@@ -73,14 +93,78 @@ public class CallScreensJobTest {
         assertEquals(sara + ":" + AppDriver.PEER, initiated.getRoomName());
     }
 
+    /**
+     * Job 48: Bob calls while Sara's app is in the background: the push brings the call, whose
+     * notification opens the ringer; she accepts, and a GSM call going off-hook ends the call.
+     */
+    @Test
+    public void anIncomingCallRingsAndGivesWayToAGsmCall() throws Exception {
+        app.signUpToHome("9121230048", "Sara");
+        String sara = SessionManager2.getInstance().getSession().getUsername();
+        Instrumentation person = InstrumentationRegistry.getInstrumentation();
+        person.callActivityOnPause(app.activity);
+        bobOpensRoom(AppDriver.PEER + ":" + sara);
+        send(sara, "{\"room_name\":\"" + AppDriver.PEER + ":" + sara + "\",\"type\":\"INITIATED\"}", "CALL");
+        Bundle push = new Bundle();
+        push.putString("display_push", "true");
+        Robolectric.setupService(PushNotificationMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        Notification ringing = notification(app.activity.getString(R.string.tap_to_accept_or_decline));
+        person.callActivityOnNewIntent(app.activity, shadowOf(ringing.contentIntent).getSavedIntent());
+        person.callActivityOnResume(app.activity);
+        app.settle(1000);
+        assertTrue(app.currentScreen() instanceof RingerFragment);
+        assertEquals(CallMessageBody.SignalType.RINGING, nextSignal().getSignalType());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        app.click(R.id.accept_call);
+        assertTrue(app.currentScreen() instanceof VideoCallFragment);
+        CallManager calls = SessionManager2.getInstance().getSession().getProfileManager();
+        assertTrue(calls.hasActiveCall());
+        app.activity.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        app.settle(1000);
+        assertFalse(calls.hasActiveCall());
+        assertEquals(CallMessageBody.SignalType.DISCONNECTED, nextSignal().getSignalType());
+    }
+
+    /** Bob's app opens the call's room on the task API, as it does before it signals the call. */
+    private void bobOpensRoom(String name) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:8081/api/twilio/rooms").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
+                (AppDriver.PEER + ":" + AppDriver.PEER_PASSWORD).getBytes(StandardCharsets.UTF_8)));
+        post.getOutputStream().write(("name=" + URLEncoder.encode(name, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+    }
+
+    /** Bob sends Sara a message of the type. */
+    private void send(String sara, String body, String type) throws Exception {
+        Message message = new Message(JidCreate.entityBareFrom(sara + "@messaging.example"), Message.Type.chat);
+        message.setBody(body);
+        message.addExtension(new SendTypeExtension(type));
+        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(sara + "@messaging.example")).send(message);
+    }
+
+    /** The posted notification whose action or text holds the text, waited for. */
+    private Notification notification(String text) throws InterruptedException {
+        NotificationManager manager = (NotificationManager) app.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 50; i++) {
+            for (Notification shown : shadowOf(manager).getAllNotifications()) {
+                if (shown.actions != null && shown.actions[0].title.toString().contains(text)) {
+                    return shown;
+                }
+            }
+            app.settle(200);
+        }
+        throw new AssertionError("no notification: " + text);
+    }
+
     /** Signs Sara up, lets Bob write to her and opens the chat from the list; returns her username. */
     private String signUpWithChatFromBob() throws Exception {
         app.signUpToHome("9121230045", "Sara");
         String sara = SessionManager2.getInstance().getSession().getUsername();
-        Message hello = new Message(JidCreate.entityBareFrom(sara + "@messaging.example"), Message.Type.chat);
-        hello.setBody("hi sara");
-        hello.addExtension(new SendTypeExtension("TEXT"));
-        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(sara + "@messaging.example")).send(hello);
+        send(sara, "hi sara", "TEXT");
         app.click(R.id.action_chats);
         tap(app.waitFor("hi sara"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
