@@ -167,6 +167,11 @@ public class RestServer {
         save();
     }
 
+    /** The devices a user registered through devicedetails, as JSON (null for none). */
+    public synchronized String devices(String username) {
+        return db.has("devices") && db.getAsJsonObject("devices").has(username) ? db.getAsJsonObject("devices").get(username).toString() : null;
+    }
+
     /** Records that a user got (DELIVERED) or read (READ) a message. */
     public synchronized void storeReceipt(String messageId, String username, String status) {
         JsonObject r = new JsonObject();
