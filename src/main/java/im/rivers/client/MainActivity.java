@@ -689,16 +689,16 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                 VideoCallService.start(MainActivity.this);
             } else if (state == CallState.DISCONNECTED || state == CallState.FAILED) {
                 VideoCallService.stop(MainActivity.this);
-                // Leaves the call screen if it is on top, then shows the next queued call only
-                // when it has participants.
+                // Leaves the call screen if it is on top, then shows the end screen of the call
+                // that ended, only when it had participants.
                 if (NavigationManager.getCurrentFragment() != null && NavigationManager.getCurrentFragment() instanceof VideoCallFragment) {
                     onBackPressed();
                 }
                 UserSession session = SessionManager2.getInstance().getSession();
                 if (session != null && session.getProfileManager() != null) {
-                    Call newCall = session.getProfileManager().getCurrentCall();
+                    Call newCall = session.getProfileManager().getPreviousCall();
                     if (newCall != null && !newCall.getContacts().isEmpty()) {
-                        NavigationManager.getInstance().showCall(newCall);
+                        NavigationManager.getInstance().openCallEnd(newCall);
                     }
                 }
             }

@@ -2,7 +2,6 @@ package im.rivers.client.videocall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +14,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -31,7 +31,10 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Headers;
+
 import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jxmpp.jid.impl.JidCreate;
@@ -45,16 +48,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import im.rivers.backend.api.TaskuluApiRequest;
+import im.rivers.backend.call.Call;
 import im.rivers.backend.call.CallManager;
+import im.rivers.backend.call.CallState;
 import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.model.CallMessageBody;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.R;
+import im.rivers.client.adapters.P2pConversationFragment;
 import im.rivers.client.services.pushnotification.PushNotificationMessagingService;
 import im.rivers.client.testing.AppDriver;
 import im.rivers.client.videocall.b.RingerFragment;
 import im.rivers.client.videocall.callscreen.VideoCallFragment;
+import im.rivers.client.videocall.participants.ParticipantsFragment;
 
 /**
  * Video and voice calls through the call screens (issue 15, jobs 45-48), from MainActivity against
@@ -71,9 +79,15 @@ public class CallScreensJobTest {
 
     @Before
     public void start() throws Exception {
+        // A new process has no last user's Basic auth for the task API either (AppDriver clears
+        // only the REST API's).
+        Field headers = TaskuluApiRequest.class.getDeclaredField("defaultHeaders");
+        headers.setAccessible(true);
+        headers.set(null, ((Headers) headers.get(null)).newBuilder().removeAll("Authorization").build());
         app = AppDriver.start();
         bob = app.peer();
         ChatManager.getInstanceFor(bob).addIncomingListener((from, message, chat) -> bobInbox.add(message));
+        bob.addAsyncStanzaListener(stanza -> bobInbox.add((Message) stanza), MessageTypeFilter.GROUPCHAT);
     }
 
     @After
@@ -91,6 +105,41 @@ public class CallScreensJobTest {
         CallMessageBody initiated = nextSignal();
         assertEquals(CallMessageBody.SignalType.INITIATED, initiated.getSignalType());
         assertEquals(sara + ":" + AppDriver.PEER, initiated.getRoomName());
+    }
+
+    /**
+     * Job 47: in a call with Bob: mute, camera off, switch camera, speaker, the participants list;
+     * back to the chat and to the call from the bar; the end button hangs up. (The end screen shows
+     * only for a call someone joined, and no one joins the Twilio stand-in's rooms.)
+     */
+    @Test
+    public void inCallControlsAndTheEndScreen() throws Exception {
+        signUpWithChatFromBob();
+        app.click(R.id.call_icon);
+        Call call = connectedCall();
+        press(R.id.mic_icon);
+        assertFalse(call.isAudioEnabled());
+        boolean camera = call.isCameraPublishing();
+        press(R.id.camera_icon);
+        assertEquals(!camera, call.isCameraPublishing());
+        press(R.id.switch_camera_icon);
+        boolean speaker = call.isSpeakerphoneOn();
+        press(R.id.speaker_icon);
+        assertEquals(!speaker, call.isSpeakerphoneOn());
+        press(R.id.participants_icon);
+        assertTrue(app.currentScreen() instanceof ParticipantsFragment);
+        app.waitFor("Sara");
+        press(R.id.close_button);
+
+        press(R.id.back_button);
+        assertTrue(app.currentScreen() instanceof P2pConversationFragment);
+        app.click(((ViewGroup) app.view(R.id.back_to_call)).getChildAt(0));
+        assertTrue(app.currentScreen() instanceof VideoCallFragment);
+        press(R.id.disconnect_icon);
+        app.settle(1000);
+        assertTrue(app.currentScreen() instanceof P2pConversationFragment);
+        assertEquals(CallMessageBody.SignalType.INITIATED, nextSignal().getSignalType());
+        assertEquals(CallMessageBody.SignalType.DISCONNECTED, nextSignal().getSignalType());
     }
 
     /**
@@ -125,6 +174,16 @@ public class CallScreensJobTest {
         app.settle(1000);
         assertFalse(calls.hasActiveCall());
         assertEquals(CallMessageBody.SignalType.DISCONNECTED, nextSignal().getSignalType());
+    }
+
+    /** The current call once it has connected, waited for as a person waits for the call screen to connect. */
+    private Call connectedCall() throws InterruptedException {
+        CallManager calls = SessionManager2.getInstance().getSession().getProfileManager();
+        for (int i = 0; i < 50 && (calls.getCurrentCall() == null || calls.getCurrentCall().getState() != CallState.CONNECTED); i++) {
+            app.settle(200);
+        }
+        assertEquals(CallState.CONNECTED, calls.getCurrentCall().getState());
+        return calls.getCurrentCall();
     }
 
     /** Bob's app opens the call's room on the task API, as it does before it signals the call. */
@@ -169,6 +228,11 @@ public class CallScreensJobTest {
         tap(app.waitFor("hi sara"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         return sara;
+    }
+
+    /** Clicks a view of the screen on top (screens below keep views of the same ids). */
+    private void press(int id) throws InterruptedException {
+        app.click(app.currentScreen().requireView().findViewById(id));
     }
 
     /** Clicks the view's nearest clickable ancestor, as a finger on its row would. */
