@@ -1,0 +1,258 @@
+package im.rivers.client.videocall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Headers;
+
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jxmpp.jid.impl.JidCreate;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import im.rivers.backend.api.TaskuluApiRequest;
+import im.rivers.backend.call.Call;
+import im.rivers.backend.call.CallManager;
+import im.rivers.backend.call.CallState;
+import im.rivers.backend.chat.MessageType;
+import im.rivers.backend.extension.SendTypeExtension;
+import im.rivers.backend.model.CallMessageBody;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.client.R;
+import im.rivers.client.adapters.P2pConversationFragment;
+import im.rivers.client.services.pushnotification.PushNotificationMessagingService;
+import im.rivers.client.testing.AppDriver;
+import im.rivers.client.videocall.b.RingerFragment;
+import im.rivers.client.videocall.callscreen.VideoCallFragment;
+import im.rivers.client.videocall.participants.ParticipantsFragment;
+
+/**
+ * Video and voice calls through the call screens (issue 15, jobs 45-48), from MainActivity against
+ * the stand-ins, with Bob on the other end as a plain XMPP client.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+// The home layouts stack every view in one column; on a tall screen the chat list gets room for its rows.
+@Config(qualifiers = "w360dp-h1600dp")
+public class CallScreensJobTest {
+    private AppDriver app;
+    private XMPPTCPConnection bob;
+    private final BlockingQueue<Message> bobInbox = new LinkedBlockingQueue<>();
+
+    @Before
+    public void start() throws Exception {
+        // A new process has no last user's Basic auth for the task API either (AppDriver clears
+        // only the REST API's).
+        Field headers = TaskuluApiRequest.class.getDeclaredField("defaultHeaders");
+        headers.setAccessible(true);
+        headers.set(null, ((Headers) headers.get(null)).newBuilder().removeAll("Authorization").build());
+        app = AppDriver.start();
+        bob = app.peer();
+        ChatManager.getInstanceFor(bob).addIncomingListener((from, message, chat) -> bobInbox.add(message));
+        bob.addAsyncStanzaListener(stanza -> bobInbox.add((Message) stanza), MessageTypeFilter.GROUPCHAT);
+    }
+
+    @After
+    public void stop() {
+        bob.disconnect();
+        app.stop();
+    }
+
+    /** Job 45: the call icon of the chat with Bob opens the call screen and rings Bob. */
+    @Test
+    public void aCallFromTheChatRingsBob() throws Exception {
+        String sara = signUpWithChatFromBob();
+        app.click(R.id.call_icon);
+        assertTrue(app.currentScreen() instanceof VideoCallFragment);
+        CallMessageBody initiated = nextSignal();
+        assertEquals(CallMessageBody.SignalType.INITIATED, initiated.getSignalType());
+        assertEquals(sara + ":" + AppDriver.PEER, initiated.getRoomName());
+    }
+
+    /**
+     * Job 47: in a call with Bob: mute, camera off, switch camera, speaker, the participants list;
+     * back to the chat and to the call from the bar; the end button hangs up. (The end screen shows
+     * only for a call someone joined, and no one joins the Twilio stand-in's rooms.)
+     */
+    @Test
+    public void inCallControlsAndTheEndScreen() throws Exception {
+        signUpWithChatFromBob();
+        app.click(R.id.call_icon);
+        Call call = connectedCall();
+        press(R.id.mic_icon);
+        assertFalse(call.isAudioEnabled());
+        boolean camera = call.isCameraPublishing();
+        press(R.id.camera_icon);
+        assertEquals(!camera, call.isCameraPublishing());
+        press(R.id.switch_camera_icon);
+        boolean speaker = call.isSpeakerphoneOn();
+        press(R.id.speaker_icon);
+        assertEquals(!speaker, call.isSpeakerphoneOn());
+        press(R.id.participants_icon);
+        assertTrue(app.currentScreen() instanceof ParticipantsFragment);
+        app.waitFor("Sara");
+        press(R.id.close_button);
+
+        press(R.id.back_button);
+        assertTrue(app.currentScreen() instanceof P2pConversationFragment);
+        app.click(((ViewGroup) app.view(R.id.back_to_call)).getChildAt(0));
+        assertTrue(app.currentScreen() instanceof VideoCallFragment);
+        press(R.id.disconnect_icon);
+        app.settle(1000);
+        assertTrue(app.currentScreen() instanceof P2pConversationFragment);
+        assertEquals(CallMessageBody.SignalType.INITIATED, nextSignal().getSignalType());
+        assertEquals(CallMessageBody.SignalType.DISCONNECTED, nextSignal().getSignalType());
+    }
+
+    /**
+     * Job 48: Bob calls while Sara's app is in the background: the push brings the call, whose
+     * notification opens the ringer; she accepts, and a GSM call going off-hook ends the call.
+     */
+    @Test
+    public void anIncomingCallRingsAndGivesWayToAGsmCall() throws Exception {
+        app.signUpToHome("9121230048", "Sara");
+        String sara = SessionManager2.getInstance().getSession().getUsername();
+        Instrumentation person = InstrumentationRegistry.getInstrumentation();
+        person.callActivityOnPause(app.activity);
+        bobOpensRoom(AppDriver.PEER + ":" + sara);
+        send(sara, "{\"room_name\":\"" + AppDriver.PEER + ":" + sara + "\",\"type\":\"INITIATED\"}", "CALL");
+        Bundle push = new Bundle();
+        push.putString("display_push", "true");
+        Robolectric.setupService(PushNotificationMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        Notification ringing = notification(app.activity.getString(R.string.tap_to_accept_or_decline));
+        person.callActivityOnNewIntent(app.activity, shadowOf(ringing.contentIntent).getSavedIntent());
+        person.callActivityOnResume(app.activity);
+        app.settle(1000);
+        assertTrue(app.currentScreen() instanceof RingerFragment);
+        assertEquals(CallMessageBody.SignalType.RINGING, nextSignal().getSignalType());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        app.click(R.id.accept_call);
+        assertTrue(app.currentScreen() instanceof VideoCallFragment);
+        CallManager calls = SessionManager2.getInstance().getSession().getProfileManager();
+        assertTrue(calls.hasActiveCall());
+        app.activity.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        app.settle(1000);
+        assertFalse(calls.hasActiveCall());
+        assertEquals(CallMessageBody.SignalType.DISCONNECTED, nextSignal().getSignalType());
+    }
+
+    /** The current call once it has connected, waited for as a person waits for the call screen to connect. */
+    private Call connectedCall() throws InterruptedException {
+        CallManager calls = SessionManager2.getInstance().getSession().getProfileManager();
+        for (int i = 0; i < 50 && (calls.getCurrentCall() == null || calls.getCurrentCall().getState() != CallState.CONNECTED); i++) {
+            app.settle(200);
+        }
+        assertEquals(CallState.CONNECTED, calls.getCurrentCall().getState());
+        return calls.getCurrentCall();
+    }
+
+    /** Bob's app opens the call's room on the task API, as it does before it signals the call. */
+    private void bobOpensRoom(String name) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:8081/api/twilio/rooms").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
+                (AppDriver.PEER + ":" + AppDriver.PEER_PASSWORD).getBytes(StandardCharsets.UTF_8)));
+        post.getOutputStream().write(("name=" + URLEncoder.encode(name, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+    }
+
+    /** Bob sends Sara a message of the type. */
+    private void send(String sara, String body, String type) throws Exception {
+        Message message = new Message(JidCreate.entityBareFrom(sara + "@messaging.example"), Message.Type.chat);
+        message.setBody(body);
+        message.addExtension(new SendTypeExtension(type));
+        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(sara + "@messaging.example")).send(message);
+    }
+
+    /** The posted notification whose action or text holds the text, waited for. */
+    private Notification notification(String text) throws InterruptedException {
+        NotificationManager manager = (NotificationManager) app.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 50; i++) {
+            for (Notification shown : shadowOf(manager).getAllNotifications()) {
+                if (shown.actions != null && shown.actions[0].title.toString().contains(text)) {
+                    return shown;
+                }
+            }
+            app.settle(200);
+        }
+        throw new AssertionError("no notification: " + text);
+    }
+
+    /** Signs Sara up, lets Bob write to her and opens the chat from the list; returns her username. */
+    private String signUpWithChatFromBob() throws Exception {
+        app.signUpToHome("9121230045", "Sara");
+        String sara = SessionManager2.getInstance().getSession().getUsername();
+        send(sara, "hi sara", "TEXT");
+        app.click(R.id.action_chats);
+        tap(app.waitFor("hi sara"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        return sara;
+    }
+
+    /** Clicks a view of the screen on top (screens below keep views of the same ids). */
+    private void press(int id) throws InterruptedException {
+        app.click(app.currentScreen().requireView().findViewById(id));
+    }
+
+    /** Clicks the view's nearest clickable ancestor, as a finger on its row would. */
+    private void tap(View view) throws InterruptedException {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        app.click(view);
+    }
+
+    /** The next call signal that reached Bob, skipping other messages. */
+    private CallMessageBody nextSignal() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Message message = bobInbox.poll(10, TimeUnit.MILLISECONDS);
+            SendTypeExtension type = message == null ? null : message.getExtension("stype", "river:msg:stype");
+            if (type != null && type.getMessageType() == MessageType.CALL) {
+                return new Gson().fromJson(message.getBody(), CallMessageBody.class);
+            }
+            app.settle(200);
+        }
+        throw new AssertionError("no call signal reached Bob");
+    }
+}
