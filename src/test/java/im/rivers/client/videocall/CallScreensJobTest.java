@@ -21,7 +21,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -31,7 +30,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Headers;
 
 import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
@@ -48,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import im.rivers.backend.api.TaskuluApiRequest;
 import im.rivers.backend.call.Call;
 import im.rivers.backend.call.CallManager;
 import im.rivers.backend.call.CallState;
@@ -79,11 +76,6 @@ public class CallScreensJobTest {
 
     @Before
     public void start() throws Exception {
-        // A new process has no last user's Basic auth for the task API either (AppDriver clears
-        // only the REST API's).
-        Field headers = TaskuluApiRequest.class.getDeclaredField("defaultHeaders");
-        headers.setAccessible(true);
-        headers.set(null, ((Headers) headers.get(null)).newBuilder().removeAll("Authorization").build());
         app = AppDriver.start();
         bob = app.peer();
         ChatManager.getInstanceFor(bob).addIncomingListener((from, message, chat) -> bobInbox.add(message));
