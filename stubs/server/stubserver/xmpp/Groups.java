@@ -161,6 +161,7 @@ class Groups {
         c.createdAt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         c.members.put(user, "ADMIN");
         Topic general = newTopic(user, "General", GENERAL, "TEAM", "");
+        general.id = "Z2VuZXJhbA=="; // every cube's General topic has this id, as the app expects
         general.members.add(user);
         c.topics.put(general.id, general);
         cubes.put(c.id, c);
