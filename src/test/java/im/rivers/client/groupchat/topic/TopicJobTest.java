@@ -1,0 +1,127 @@
+package im.rivers.client.groupchat.topic;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import im.rivers.backend.groupchat.CubeCreateIQ;
+import im.rivers.backend.groupchat.CubeInfoIQ;
+import im.rivers.backend.groupchat.TopicRosterIq;
+import im.rivers.backend.groupchat.UserItem;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.topic.Message2;
+import im.rivers.client.R;
+import im.rivers.client.testing.AppDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w400dp-h3000dp")
+public class TopicJobTest {
+    private AppDriver app;
+    private XMPPTCPConnection bob;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start();
+    }
+
+    @After
+    public void stop() {
+        if (bob != null) bob.disconnect();
+        app.stop();
+    }
+
+    /** Bob makes the cube "Plans" with Sara (the app's user) as an admin; the app opens it from the cubes tab. */
+    private String openCubeWithBob() throws Exception {
+        app.signUpToHome("9121230001", "Sara");
+        bob = app.peer();
+        CubeCreateIQ created = bob.createStanzaCollectorAndSend(new CubeCreateIQ("Plans", false, "ours")).nextResultOrThrow();
+        String cube = created.getCube().getTopicId();
+        bob.sendStanza(new TopicRosterIq(cube, Collections.singletonList(new UserItem(SessionManager2.getInstance().getSession().getUsername(), "ADMIN"))));
+        tap("Plans");
+        app.settle(1000);
+        return cube;
+    }
+
+    /** Job 39: the cube's button creates a topic and a channel with Bob in them; each opens, and Bob sees both in the cube. */
+    @Test
+    public void createATopicAndAChannel() throws Exception {
+        String cube = openCubeWithBob();
+        app.click(on(R.id.fab_create_topic_or_channel));
+        app.click(on(R.id.createTopicButton));
+        app.type(on(R.id.topic_name), "Q3");
+        app.click(on(R.id.createTopicButton));
+        tap("Bob");
+        app.click(on(R.id.add_members_button));
+        assertEquals("Q3", ((TextView) app.waitFor("Q3")).getText().toString());
+        assertTrue(app.currentScreen() instanceof TopicMessagingFragment);
+
+        app.activity.onBackPressed();
+        app.settle(500);
+        app.click(on(R.id.fab_create_topic_or_channel));
+        app.click(on(R.id.create_channel_button));
+        app.type(on(R.id.channel_name), "News");
+        app.click(on(R.id.doneButton));
+        tap("Bob");
+        app.click(on(R.id.add_members_button));
+        app.waitFor("News");
+        assertTrue(app.currentScreen() instanceof TopicMessagingFragment);
+        assertTrue(topicsBobSees(cube).containsAll(java.util.Arrays.asList("Q3", "News")));
+    }
+
+    /** The names of the cube's topics, as Bob's client gets them from the server. */
+    private List<String> topicsBobSees(String cube) throws Exception {
+        List<String> names = new java.util.ArrayList<>();
+        CubeInfoIQ info = bob.createStanzaCollectorAndSend(new CubeInfoIQ(cube)).nextResultOrThrow();
+        for (Message2 topic : info.getTopics()) {
+            names.add(topic.getName());
+        }
+        return names;
+    }
+
+    /** Clicks the row or button that shows the text. */
+    private void tap(String text) throws Exception {
+        View view = app.waitFor(text);
+        while (!view.isClickable()) {
+            // A row's touch area is the row itself or, in the data-bound rows, its first child.
+            android.view.ViewGroup parent = (android.view.ViewGroup) view.getParent();
+            view = parent.getChildAt(0).isClickable() ? parent.getChildAt(0) : parent;
+        }
+        app.click(view);
+    }
+
+    /** The view of the screen in front. */
+    private View on(int id) {
+        View view = app.currentScreen().getView().findViewById(id);
+        assertNotNull(app.activity.getResources().getResourceEntryName(id), view);
+        return view;
+    }
+
+    private void dump() {
+        System.out.println("SCREEN " + app.currentScreen());
+        dump(app.currentScreen().getView(), "");
+    }
+
+    private void dump(View v, String ind) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() == View.NO_ID || v.getId() < 0x7f000000 ? "-" : app.activity.getResources().getResourceEntryName(v.getId());
+        System.out.println("V" + ind + v.getClass().getSimpleName() + " " + id + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.isClickable() ? " C" : "") + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() != null ? " items=" + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount() : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
+    }
+}
