@@ -290,7 +290,7 @@ public class GroupActionViewModel extends GroupViewModel {
     //TOPIC ROW BINDING: the topic row with members reads the model through these
 
     public String getJid() {
-        return getChatTitle();
+        return getFormattedTime();
     }
 
     public String getRelationship() {

@@ -3,6 +3,8 @@ package im.rivers.client.groupchat.topic;
 import android.view.View;
 import android.widget.TextView;
 
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
@@ -14,14 +16,20 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import im.rivers.backend.groupchat.CubeCreateIQ;
+import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.groupchat.CubeInfoIQ;
+import im.rivers.backend.groupchat.TopicCreateIQ;
 import im.rivers.backend.groupchat.TopicRosterIq;
 import im.rivers.backend.groupchat.UserItem;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.topic.Message2;
+import im.rivers.backend.util.TopicPrivacy;
+import im.rivers.backend.util.TopicType;
 import im.rivers.client.R;
 import im.rivers.client.testing.AppDriver;
 
@@ -44,6 +52,8 @@ public class TopicJobTest {
     @After
     public void stop() {
         if (bob != null) bob.disconnect();
+        // The session is static: ended here, with this test's application, so the next test starts afresh.
+        SessionManager2.getInstance().endSession();
         app.stop();
     }
 
@@ -83,6 +93,40 @@ public class TopicJobTest {
         app.waitFor("News");
         assertTrue(app.currentScreen() instanceof TopicMessagingFragment);
         assertTrue(topicsBobSees(cube).containsAll(java.util.Arrays.asList("Q3", "News")));
+    }
+
+    /** Job 38: all topics of the cube show in its topic list, Bob's new topic among them. */
+    @Test
+    public void allTopicsListsTheCubesTopics() throws Exception {
+        String cube = openCubeWithBob();
+        bob.createStanzaCollectorAndSend(new TopicCreateIQ("Q3", cube, TopicPrivacy.OPEN, "", TopicType.PROJECT)).nextResultOrThrow();
+        app.settle(1000);
+        app.click(on(R.id.all_topics));
+        assertTrue(app.currentScreen() instanceof TopicListFragment);
+        app.waitFor("Q3");
+        app.waitFor("General");
+    }
+
+    /** Job 40: a message typed in the cube's General topic reaches Bob, and Bob's answer shows on the screen. */
+    @Test
+    public void topicChatTravelsBothWays() throws Exception {
+        String cube = openCubeWithBob();
+        BlockingQueue<Message> bobInbox = new LinkedBlockingQueue<>();
+        bob.addAsyncStanzaListener(stanza -> {
+            if (((Message) stanza).getBody() != null) bobInbox.add((Message) stanza);
+        }, MessageTypeFilter.GROUPCHAT);
+        app.click(on(R.id.all_topics));
+        tap("General");
+        app.type(on(R.id.chat_screen_input), "hi team");
+        app.click(on(R.id.chat_screen_send));
+        Message got = bobInbox.poll(10, TimeUnit.SECONDS);
+        assertEquals("hi team", got == null ? null : got.getBody());
+
+        Message answer = new Message(got.getFrom(), Message.Type.groupchat);
+        answer.setBody("hello sara");
+        answer.addExtension(new SendTypeExtension("TEXT"));
+        bob.sendStanza(answer);
+        app.waitFor("hello sara");
     }
 
     /** The names of the cube's topics, as Bob's client gets them from the server. */
