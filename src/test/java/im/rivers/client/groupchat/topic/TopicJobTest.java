@@ -37,6 +37,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+/**
+ * Jobs of the topics in a cube (issue 14, jobs 38-40), from MainActivity against the stand-ins, with
+ * Bob (AppDriver.PEER) as the cube's owner. The screen is tall so that the plain layouts give every
+ * list room to show its rows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -110,7 +115,7 @@ public class TopicJobTest {
     /** Job 40: a message typed in the cube's General topic reaches Bob, and Bob's answer shows on the screen. */
     @Test
     public void topicChatTravelsBothWays() throws Exception {
-        String cube = openCubeWithBob();
+        openCubeWithBob();
         BlockingQueue<Message> bobInbox = new LinkedBlockingQueue<>();
         bob.addAsyncStanzaListener(stanza -> {
             if (((Message) stanza).getBody() != null) bobInbox.add((Message) stanza);
@@ -139,9 +144,14 @@ public class TopicJobTest {
         return names;
     }
 
-    /** Clicks the row or button that shows the text. */
+    /** Clicks the row or button of the screen in front that shows the text. */
     private void tap(String text) throws Exception {
-        View view = app.waitFor(text);
+        View view = find(app.currentScreen().getView(), text);
+        for (int i = 0; i < 50 && view == null; i++) {
+            app.settle(200);
+            view = find(app.currentScreen().getView(), text);
+        }
+        assertNotNull("Not on screen: " + text, view);
         while (!view.isClickable()) {
             // A row's touch area is the row itself or, in the data-bound rows, its first child.
             android.view.ViewGroup parent = (android.view.ViewGroup) view.getParent();
@@ -150,22 +160,22 @@ public class TopicJobTest {
         app.click(view);
     }
 
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The view of the screen in front. */
     private View on(int id) {
         View view = app.currentScreen().getView().findViewById(id);
         assertNotNull(app.activity.getResources().getResourceEntryName(id), view);
         return view;
-    }
-
-    private void dump() {
-        System.out.println("SCREEN " + app.currentScreen());
-        dump(app.currentScreen().getView(), "");
-    }
-
-    private void dump(View v, String ind) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        String id = v.getId() == View.NO_ID || v.getId() < 0x7f000000 ? "-" : app.activity.getResources().getResourceEntryName(v.getId());
-        System.out.println("V" + ind + v.getClass().getSimpleName() + " " + id + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.isClickable() ? " C" : "") + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() != null ? " items=" + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount() : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
     }
 }
