@@ -1,0 +1,181 @@
+package im.rivers.client.groupchat.topic;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import im.rivers.backend.groupchat.CubeCreateIQ;
+import im.rivers.backend.extension.SendTypeExtension;
+import im.rivers.backend.groupchat.CubeInfoIQ;
+import im.rivers.backend.groupchat.TopicCreateIQ;
+import im.rivers.backend.groupchat.TopicRosterIq;
+import im.rivers.backend.groupchat.UserItem;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.topic.Message2;
+import im.rivers.backend.util.TopicPrivacy;
+import im.rivers.backend.util.TopicType;
+import im.rivers.client.R;
+import im.rivers.client.testing.AppDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs of the topics in a cube (issue 14, jobs 38-40), from MainActivity against the stand-ins, with
+ * Bob (AppDriver.PEER) as the cube's owner. The screen is tall so that the plain layouts give every
+ * list room to show its rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w400dp-h3000dp")
+public class TopicJobTest {
+    private AppDriver app;
+    private XMPPTCPConnection bob;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start();
+    }
+
+    @After
+    public void stop() {
+        if (bob != null) bob.disconnect();
+        // The session is static: ended here, with this test's application, so the next test starts afresh.
+        SessionManager2.getInstance().endSession();
+        app.stop();
+    }
+
+    /** Bob makes the cube "Plans" with Sara (the app's user) as an admin; the app opens it from the cubes tab. */
+    private String openCubeWithBob() throws Exception {
+        app.signUpToHome("9121230001", "Sara");
+        bob = app.peer();
+        CubeCreateIQ created = bob.createStanzaCollectorAndSend(new CubeCreateIQ("Plans", false, "ours")).nextResultOrThrow();
+        String cube = created.getCube().getTopicId();
+        bob.sendStanza(new TopicRosterIq(cube, Collections.singletonList(new UserItem(SessionManager2.getInstance().getSession().getUsername(), "ADMIN"))));
+        tap("Plans");
+        app.settle(1000);
+        return cube;
+    }
+
+    /** Job 39: the cube's button creates a topic and a channel with Bob in them; each opens, and Bob sees both in the cube. */
+    @Test
+    public void createATopicAndAChannel() throws Exception {
+        String cube = openCubeWithBob();
+        app.click(on(R.id.fab_create_topic_or_channel));
+        app.click(on(R.id.createTopicButton));
+        app.type(on(R.id.topic_name), "Q3");
+        app.click(on(R.id.createTopicButton));
+        tap("Bob");
+        app.click(on(R.id.add_members_button));
+        assertEquals("Q3", ((TextView) app.waitFor("Q3")).getText().toString());
+        assertTrue(app.currentScreen() instanceof TopicMessagingFragment);
+
+        app.activity.onBackPressed();
+        app.settle(500);
+        app.click(on(R.id.fab_create_topic_or_channel));
+        app.click(on(R.id.create_channel_button));
+        app.type(on(R.id.channel_name), "News");
+        app.click(on(R.id.doneButton));
+        tap("Bob");
+        app.click(on(R.id.add_members_button));
+        app.waitFor("News");
+        assertTrue(app.currentScreen() instanceof TopicMessagingFragment);
+        assertTrue(topicsBobSees(cube).containsAll(java.util.Arrays.asList("Q3", "News")));
+    }
+
+    /** Job 38: all topics of the cube show in its topic list, Bob's new topic among them. */
+    @Test
+    public void allTopicsListsTheCubesTopics() throws Exception {
+        String cube = openCubeWithBob();
+        bob.createStanzaCollectorAndSend(new TopicCreateIQ("Q3", cube, TopicPrivacy.OPEN, "", TopicType.PROJECT)).nextResultOrThrow();
+        app.settle(1000);
+        app.click(on(R.id.all_topics));
+        assertTrue(app.currentScreen() instanceof TopicListFragment);
+        app.waitFor("Q3");
+        app.waitFor("General");
+    }
+
+    /** Job 40: a message typed in the cube's General topic reaches Bob, and Bob's answer shows on the screen. */
+    @Test
+    public void topicChatTravelsBothWays() throws Exception {
+        openCubeWithBob();
+        BlockingQueue<Message> bobInbox = new LinkedBlockingQueue<>();
+        bob.addAsyncStanzaListener(stanza -> {
+            if (((Message) stanza).getBody() != null) bobInbox.add((Message) stanza);
+        }, MessageTypeFilter.GROUPCHAT);
+        app.click(on(R.id.all_topics));
+        tap("General");
+        app.type(on(R.id.chat_screen_input), "hi team");
+        app.click(on(R.id.chat_screen_send));
+        Message got = bobInbox.poll(10, TimeUnit.SECONDS);
+        assertEquals("hi team", got == null ? null : got.getBody());
+
+        Message answer = new Message(got.getFrom(), Message.Type.groupchat);
+        answer.setBody("hello sara");
+        answer.addExtension(new SendTypeExtension("TEXT"));
+        bob.sendStanza(answer);
+        app.waitFor("hello sara");
+    }
+
+    /** The names of the cube's topics, as Bob's client gets them from the server. */
+    private List<String> topicsBobSees(String cube) throws Exception {
+        List<String> names = new java.util.ArrayList<>();
+        CubeInfoIQ info = bob.createStanzaCollectorAndSend(new CubeInfoIQ(cube)).nextResultOrThrow();
+        for (Message2 topic : info.getTopics()) {
+            names.add(topic.getName());
+        }
+        return names;
+    }
+
+    /** Clicks the row or button of the screen in front that shows the text. */
+    private void tap(String text) throws Exception {
+        View view = find(app.currentScreen().getView(), text);
+        for (int i = 0; i < 50 && view == null; i++) {
+            app.settle(200);
+            view = find(app.currentScreen().getView(), text);
+        }
+        assertNotNull("Not on screen: " + text, view);
+        while (!view.isClickable()) {
+            // A row's touch area is the row itself or, in the data-bound rows, its first child.
+            android.view.ViewGroup parent = (android.view.ViewGroup) view.getParent();
+            view = parent.getChildAt(0).isClickable() ? parent.getChildAt(0) : parent;
+        }
+        app.click(view);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view of the screen in front. */
+    private View on(int id) {
+        View view = app.currentScreen().getView().findViewById(id);
+        assertNotNull(app.activity.getResources().getResourceEntryName(id), view);
+        return view;
+    }
+}
