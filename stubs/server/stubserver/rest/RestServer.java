@@ -1242,6 +1242,11 @@ public class RestServer {
         return e;
     }
 
+    /** The tasks the task API holds, by id (a copy), for tests to read. */
+    public synchronized JsonObject tasks() {
+        return obj("tasks").deepCopy();
+    }
+
     static JsonObject taskError(int code, String msg) {
         JsonObject e = new JsonObject();
         e.addProperty("status", code);

@@ -1,0 +1,158 @@
+package im.rivers.client.taskulu;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import im.rivers.client.R;
+import im.rivers.client.groupchat.topic.TopicMessagingFragment;
+import im.rivers.client.taskulu.tasklist.TasksFragment;
+import im.rivers.client.testing.AppDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs of the task screens (issue 17, jobs 60-71), each from MainActivity through the screens
+ * against the task stand-in. Sara signs up, makes the cube "Team" in the first-cube onboarding and
+ * the topic "Plans" in it, and starts in that topic's chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "h2000dp")
+public class TaskJobTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        app = AppDriver.start();
+        app.signUp("9121230060", "Sara");
+        app.type(app.view(R.id.edit_name), "Team");
+        app.click(R.id.next_or_skip_button);
+        app.settle(2000);
+        app.click(R.id.add_members_button);
+        tap("Team");
+        app.click(R.id.fab_create_topic_or_channel);
+        app.click(R.id.createTopicButton);
+        app.type(on(R.id.topic_name), "Plans");
+        app.click(on(R.id.createTopicButton));
+        app.settle(2000);
+        app.click(R.id.add_members_button);
+        app.settle(2000);
+        assertTrue(String.valueOf(app.currentScreen()), app.currentScreen() instanceof TopicMessagingFragment);
+    }
+
+    @After
+    public void stop() throws Exception {
+        // The app's session is static: ended here, on this test's application, before the next test starts another.
+        im.rivers.backend.session.SessionManager2.getInstance().endSession();
+        app.stop();
+        // Likewise the task API's shared headers keep the first user's credentials.
+        java.lang.reflect.Field headers = im.rivers.backend.api.TaskuluApiRequest.class.getDeclaredField("defaultHeaders");
+        headers.setAccessible(true);
+        headers.set(null, ((okhttp3.Headers) headers.get(null)).newBuilder().removeAll("Authorization").build());
+    }
+
+    /** Job 63: "create task" in a topic chat saves a titled task there; a title of only spaces is not saved. */
+    @Test
+    public void createATaskFromATopic() throws Exception {
+        app.click(R.id.create_task_button);
+        app.type(app.unnamedField(1), "   ");
+        app.click(on(R.id.create_task_button));
+        assertEquals(app.activity.getString(R.string.please_enter_task_title), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, app.servers.rest.tasks().size());
+        createTask("Write report");
+        JsonObject task = app.servers.rest.tasks().getAsJsonObject("1");
+        assertEquals("Write report", task.get("title").getAsString());
+        assertTrue(app.currentScreen() instanceof TopicMessagingFragment);
+    }
+
+    /** Job 60: the task shows in the topic's list (topic info), the cube's list and the list of all tasks (cubes tab). */
+    @Test
+    public void taskListsShowTheTask() throws Exception {
+        app.click(R.id.create_task_button);
+        createTask("Write report");
+        assertEquals(View.VISIBLE, on(R.id.task_icon).getVisibility());
+        app.click(on(R.id.task_icon));
+        assertTasksShown("Plans");
+        back(1);
+        app.click(R.id.task_menu);
+        assertTasksShown("Team");
+        back(2);
+        app.click(R.id.task_list_icon);
+        assertTasksShown(app.activity.getString(R.string.tasks));
+    }
+
+    private void assertTasksShown(String header) throws Exception {
+        assertTrue(app.currentScreen() instanceof TasksFragment);
+        app.waitFor(header);
+        app.waitFor("Write report");
+        back(1);
+    }
+
+    private void back(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            app.activity.onBackPressed();
+            app.settle(300);
+        }
+    }
+
+    /** On the new-task screen: types the title and saves, waiting until the server holds it. */
+    private void createTask(String title) throws Exception {
+        app.type(app.unnamedField(1), title);
+        app.click(on(R.id.create_task_button));
+        for (int i = 0; i < 50 && app.currentScreen() instanceof im.rivers.client.taskulu.taskview.TaskViewFragment; i++) {
+            app.settle(200);
+        }
+    }
+
+    private void dump(String label) {
+        System.out.println("=== " + label + ": " + app.currentScreen());
+        java.util.List<View> all = new java.util.ArrayList<>();
+        collect(app.currentScreen().getView(), all);
+        for (View v : all) {
+            String id = v.getId() == View.NO_ID ? "-" : safeName(v.getId());
+            String text = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+            System.out.println("  " + v.getClass().getSimpleName() + " " + id + text + (v.hasOnClickListeners() ? " [click]" : ""));
+        }
+    }
+
+    private static void collect(View v, java.util.List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        out.add(v);
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    private String safeName(int id) {
+        try {
+            return app.activity.getResources().getResourceEntryName(id);
+        } catch (Exception e) {
+            return String.valueOf(id);
+        }
+    }
+
+    /** Taps the nearest clickable view holding the text. */
+    private void tap(String text) throws Exception {
+        View view = app.waitFor(text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        app.click(view);
+    }
+
+    /** The view of the screen in front. */
+    private View on(int id) {
+        return app.currentScreen().getView().findViewById(id);
+    }
+}
