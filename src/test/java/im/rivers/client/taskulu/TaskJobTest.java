@@ -3,6 +3,8 @@ package im.rivers.client.taskulu;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -16,7 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import im.rivers.client.R;
 import im.rivers.client.groupchat.topic.TopicMessagingFragment;
+import im.rivers.client.binding.TaskItemBinding4;
 import im.rivers.client.taskulu.tasklist.TasksFragment;
+import im.rivers.client.taskulu.taskview.TaskViewFragment;
 import im.rivers.client.testing.AppDriver;
 
 import static org.junit.Assert.assertEquals;
@@ -92,6 +96,97 @@ public class TaskJobTest {
         back(2);
         app.click(R.id.task_list_icon);
         assertTasksShown(app.activity.getString(R.string.tasks));
+    }
+
+    /** Job 61: the list row's check marks the task done and to do again; the task's menu deletes it. */
+    @Test
+    public void markDoneAndDelete() throws Exception {
+        openCubeTaskList("Write report");
+        app.click(rowOf("Write report").completeImage);
+        awaitTask("1", "status", "2");
+        app.click(rowOf("Write report").completeImage);
+        awaitTask("1", "status", "0");
+        app.click((View) rowOf("Write report").getRoot());
+        app.click(on(R.id.more_icon));
+        tapIn(app.activity.getString(R.string.delete));
+        tapIn(app.activity.getString(R.string.delete));
+        for (int i = 0; i < 50 && app.servers.rest.tasks().size() > 0; i++) {
+            app.settle(200);
+        }
+        assertEquals(0, app.servers.rest.tasks().size());
+    }
+
+    /** Job 62: a task row opens the task with its information, comments and activities. */
+    @Test
+    public void viewATask() throws Exception {
+        openCubeTaskList("Write report");
+        app.click((View) rowOf("Write report").getRoot());
+        assertTrue(app.currentScreen() instanceof TaskViewFragment);
+        app.waitFor(app.activity.getString(R.string.task_detail));
+        assertEquals("Write report", app.unnamedField(1).getText().toString());
+        tapIn(app.activity.getString(R.string.activities));
+        app.waitFor("created the task");
+        tapIn(app.activity.getString(R.string.comments));
+        assertEquals(View.VISIBLE, on(R.id.topic_screen_input).getVisibility());
+    }
+
+    /** Creates a task in the topic and opens the cube's task list, which shows it. */
+    private void openCubeTaskList(String title) throws Exception {
+        app.click(R.id.create_task_button);
+        createTask(title);
+        back(1);
+        app.click(R.id.task_menu);
+        app.waitFor(title);
+    }
+
+    /** The binding of the task list's row for the title. */
+    private TaskItemBinding4 rowOf(String title) throws Exception {
+        View view = app.waitFor(title);
+        while (DataBindingUtil.getBinding(view) == null) {
+            view = (View) view.getParent();
+        }
+        return DataBindingUtil.getBinding(view);
+    }
+
+    /** Waits until the server's task holds the value. */
+    private void awaitTask(String id, String key, String value) throws Exception {
+        for (int i = 0; i < 50 && !value.equals(app.servers.rest.tasks().getAsJsonObject(id).get(key).getAsString()); i++) {
+            app.settle(200);
+        }
+        assertEquals(value, app.servers.rest.tasks().getAsJsonObject(id).get(key).getAsString());
+    }
+
+    /** Taps the view showing exactly the text in the front-most window that has one (dialogs and menus too). */
+    private void tapIn(String text) throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        java.util.List<View> roots = new java.util.ArrayList<>();
+        for (Object root : (java.util.List<?>) views.get(global)) {
+            if (root instanceof View) roots.add((View) root);
+        }
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            java.util.List<View> all = new java.util.ArrayList<>();
+            collect(roots.get(i), all);
+            for (View v : all) {
+                if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                    View item = v;
+                    while (!item.hasOnClickListeners() && !item.isClickable() && !(item.getParent() instanceof android.widget.AdapterView)) {
+                        item = (View) item.getParent();
+                    }
+                    if (item.getParent() instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+                        int position = list.getPositionForView(item);
+                        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                        app.settle(300);
+                    } else {
+                        app.click(item);
+                    }
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("No window shows " + text);
     }
 
     private void assertTasksShown(String header) throws Exception {

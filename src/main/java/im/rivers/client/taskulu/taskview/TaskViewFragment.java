@@ -190,7 +190,7 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
 
         });
         // only the creator of the task may delete it
-        if (!user.getUserId().equals(taskInfoFragment.getTaskInfo().getCreator().getContact().getJid()))
+        if (!user.getUsername().equals(taskInfoFragment.getTaskInfo().getCreator().getContact().getJid()))
             popupMenu.getMenu().findItem(R.id.delete).setVisible(false);
         popupMenu.show();
     }
