@@ -39,7 +39,6 @@ public class TaskJobTest {
 
     @Before
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = AppDriver.start();
         app.signUp("9121230060", "Sara");
         app.type(app.view(R.id.edit_name), "Team");
@@ -130,6 +129,74 @@ public class TaskJobTest {
         assertEquals(View.VISIBLE, on(R.id.topic_screen_input).getVisibility());
     }
 
+    /** Job 64: title, description and a checklist item edited on the task are saved when leaving it. */
+    @Test
+    public void editATask() throws Exception {
+        openCubeTaskList("Write report");
+        app.click((View) rowOf("Write report").getRoot());
+        app.waitFor("Write report");
+        app.type(app.unnamedField(1), "Write the report");
+        app.type(app.unnamedField(0), "By Friday");
+        app.type(on(R.id.title_edittext), "Outline");
+        app.click(on(R.id.add_button));
+        app.activity.onBackPressed();
+        app.settle(300);
+        tapIn(app.activity.getString(R.string.yes));
+        awaitTask("1", "title", "Write the report");
+        JsonObject task = app.servers.rest.tasks().getAsJsonObject("1");
+        assertEquals("By Friday", task.get("description").getAsString());
+        assertEquals("Outline", task.getAsJsonArray("checklist_items").get(0).getAsJsonObject().get("title").getAsString());
+    }
+
+    /** Job 67: a comment with a mention is posted to the task and shown. */
+    @Test
+    public void postACommentWithAMention() throws Exception {
+        openCubeTaskList("Write report");
+        app.click((View) rowOf("Write report").getRoot());
+        tapIn(app.activity.getString(R.string.comments));
+        app.type(on(R.id.topic_screen_input), "@");
+        tapIn(app.activity.getString(R.string.mention_everyone));
+        ((TextView) on(R.id.topic_screen_input)).append("please check");
+        app.click(on(R.id.topic_screen_send));
+        awaitTask("1", "comment_count", "1");
+        app.waitFor("please check");
+    }
+
+    /** Job 68: marking the task done shows in its activities. */
+    @Test
+    public void activitiesShowAChange() throws Exception {
+        openCubeTaskList("Write report");
+        app.click((View) rowOf("Write report").getRoot());
+        app.click(on(R.id.more_icon));
+        tapIn(app.activity.getString(R.string.mark_as_done));
+        awaitTask("1", "status", "2");
+        tapIn(app.activity.getString(R.string.activities));
+        app.waitFor("moved the task to done");
+    }
+
+    /** Job 70: the sort dialog's choice sorts the list and shows on the sort button. */
+    @Test
+    public void sortTheList() throws Exception {
+        openCubeTaskList("Write report");
+        app.click(on(R.id.sort_button));
+        String label = app.activity.getString(R.string.priority_low_to_high);
+        tapIn(label);
+        app.click(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals(label, ((TextView) on(R.id.sort_text)).getText().toString());
+        app.waitFor("Write report");
+    }
+
+    /** Job 71: the timeline opens from the list and shows the task without dates as unscheduled. */
+    @Test
+    public void timelineShowsUnscheduledTasks() throws Exception {
+        openCubeTaskList("Write report");
+        app.click(on(R.id.timeline_view_icon));
+        app.click(on(R.id.next_segment_img));
+        app.click(on(R.id.unscheduled_card_view));
+        tapIn("Write report");
+        assertTrue(app.currentScreen() instanceof TaskViewFragment);
+    }
+
     /** Creates a task in the topic and opens the cube's task list, which shows it. */
     private void openCubeTaskList(String title) throws Exception {
         app.click(R.id.create_task_button);
@@ -212,29 +279,11 @@ public class TaskJobTest {
         }
     }
 
-    private void dump(String label) {
-        System.out.println("=== " + label + ": " + app.currentScreen());
-        java.util.List<View> all = new java.util.ArrayList<>();
-        collect(app.currentScreen().getView(), all);
-        for (View v : all) {
-            String id = v.getId() == View.NO_ID ? "-" : safeName(v.getId());
-            String text = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-            System.out.println("  " + v.getClass().getSimpleName() + " " + id + text + (v.hasOnClickListeners() ? " [click]" : ""));
-        }
-    }
-
+    /** The shown views under a view, in layout order. */
     private static void collect(View v, java.util.List<View> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         out.add(v);
         if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
-    }
-
-    private String safeName(int id) {
-        try {
-            return app.activity.getResources().getResourceEntryName(id);
-        } catch (Exception e) {
-            return String.valueOf(id);
-        }
     }
 
     /** Taps the nearest clickable view holding the text. */

@@ -49,7 +49,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         // Requires a non-null creator id on every comment, since equals is called on it.
-        if (comments.get(position).getCreated_by_user_id().equals(SessionManager2.getInstance().getSession().getUserId())) {
+        if (comments.get(position).getCreated_by_user_id().equals(SessionManager2.getInstance().getSession().getUsername())) {
             return 0;
         }
         return 1;

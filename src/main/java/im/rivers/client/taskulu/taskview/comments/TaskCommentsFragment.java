@@ -309,7 +309,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
         if (commentPopupMenu != null) {
             commentPopupMenu.dismiss();
         }
-        String loggedInUserId = SessionManager2.getInstance().getSession().getUserId();
+        String loggedInUserId = SessionManager2.getInstance().getSession().getUsername();
         // Edit and delete are enabled only for comments created by the logged-in user.
         boolean enableEditAndDelete = loggedInUserId.equals(comment.getCreated_by_user_id());
         commentPopupMenu = CommentPopupMenu.create(view, enableEditAndDelete, comment);
@@ -418,7 +418,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
         // The current time doubles as a temporary comment id. onCommentAdded later swaps in the
         // server copy by that id, and failures are marked by the same id.
         long l = System.currentTimeMillis();
-        commentAdapter.addComment(new TaskuluComment(l + "", 0, SessionManager2.getInstance().getSession().getUserId(), SessionManager2.getInstance().getSession().getUsername(), inputMessage));
+        commentAdapter.addComment(new TaskuluComment(l + "", 0, SessionManager2.getInstance().getSession().getUsername(), SessionManager2.getInstance().getSession().getUsername(), inputMessage));
         binding.taskCommentList.scrollToPosition(0);
         TaskStatusUpdater.getInstance().addComment(String.valueOf(l), taskId, groupJid, topicId, inputMessage);
 

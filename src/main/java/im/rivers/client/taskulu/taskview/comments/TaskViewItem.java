@@ -179,7 +179,7 @@ public class TaskViewItem extends BaseObservable implements ProfileInfoListener 
     public static void bindCommentText(TextView textView, final TaskuluComment comment) {
         // Trailing spaces are appended to every text, and own comments get a longer run.
         String empty = "               ";
-        if (comment.getCreated_by_user_id().equals(SessionManager2.getInstance().getSession().getUserId())) {
+        if (comment.getCreated_by_user_id().equals(SessionManager2.getInstance().getSession().getUsername())) {
             empty = "                 ";
         }
 
