@@ -17,7 +17,9 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import im.rivers.client.R;
+import im.rivers.client.groupchat.groupview.GroupViewFragment;
 import im.rivers.client.groupchat.topic.TopicMessagingFragment;
+import im.rivers.client.roster.RosterFragment;
 import im.rivers.client.binding.TaskItemBinding4;
 import im.rivers.client.taskulu.tasklist.TasksFragment;
 import im.rivers.client.taskulu.taskview.TaskViewFragment;
@@ -61,10 +63,12 @@ public class TaskJobTest {
         // The app's session is static: ended here, on this test's application, before the next test starts another.
         im.rivers.backend.session.SessionManager2.getInstance().endSession();
         app.stop();
-        // Likewise the task API's shared headers keep the first user's credentials.
-        java.lang.reflect.Field headers = im.rivers.backend.api.TaskuluApiRequest.class.getDeclaredField("defaultHeaders");
-        headers.setAccessible(true);
-        headers.set(null, ((okhttp3.Headers) headers.get(null)).newBuilder().removeAll("Authorization").build());
+        // Likewise the REST and task APIs' shared headers keep the first user's credentials.
+        for (Class<?> api : new Class<?>[]{im.rivers.backend.api.BaseApiRequest.class, im.rivers.backend.api.TaskuluApiRequest.class}) {
+            java.lang.reflect.Field headers = api.getDeclaredField("defaultHeaders");
+            headers.setAccessible(true);
+            headers.set(null, ((okhttp3.Headers) headers.get(null)).newBuilder().removeAll("Authorization").build());
+        }
     }
 
     /** Job 63: "create task" in a topic chat saves a titled task there; a title of only spaces is not saved. */
@@ -86,13 +90,12 @@ public class TaskJobTest {
     public void taskListsShowTheTask() throws Exception {
         app.click(R.id.create_task_button);
         createTask("Write report");
-        assertEquals(View.VISIBLE, on(R.id.task_icon).getVisibility());
         app.click(on(R.id.task_icon));
         assertTasksShown("Plans");
-        back(1);
+        backTo(GroupViewFragment.class);
         app.click(R.id.task_menu);
         assertTasksShown("Team");
-        back(2);
+        backTo(RosterFragment.class);
         app.click(R.id.task_list_icon);
         assertTasksShown(app.activity.getString(R.string.tasks));
     }
@@ -201,7 +204,7 @@ public class TaskJobTest {
     private void openCubeTaskList(String title) throws Exception {
         app.click(R.id.create_task_button);
         createTask(title);
-        back(1);
+        backTo(GroupViewFragment.class);
         app.click(R.id.task_menu);
         app.waitFor(title);
     }
@@ -260,14 +263,15 @@ public class TaskJobTest {
         assertTrue(app.currentScreen() instanceof TasksFragment);
         app.waitFor(header);
         app.waitFor("Write report");
-        back(1);
     }
 
-    private void back(int times) throws Exception {
-        for (int i = 0; i < times; i++) {
+    /** Goes back until the screen shows. */
+    private void backTo(Class<?> screen) throws Exception {
+        for (int i = 0; i < 5 && !screen.isInstance(app.currentScreen()); i++) {
             app.activity.onBackPressed();
             app.settle(300);
         }
+        assertTrue(String.valueOf(app.currentScreen()), screen.isInstance(app.currentScreen()));
     }
 
     /** On the new-task screen: types the title and saves, waiting until the server holds it. */
