@@ -1,0 +1,306 @@
+package im.rivers.client.taskulu;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import im.rivers.client.R;
+import im.rivers.client.groupchat.groupview.GroupViewFragment;
+import im.rivers.client.groupchat.topic.TopicMessagingFragment;
+import im.rivers.client.roster.RosterFragment;
+import im.rivers.client.binding.TaskItemBinding4;
+import im.rivers.client.taskulu.tasklist.TasksFragment;
+import im.rivers.client.taskulu.taskview.TaskViewFragment;
+import im.rivers.client.testing.AppDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs of the task screens (issue 17, jobs 60-71), each from MainActivity through the screens
+ * against the task stand-in. Sara signs up, makes the cube "Team" in the first-cube onboarding and
+ * the topic "Plans" in it, and starts in that topic's chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "h2000dp")
+public class TaskJobTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start();
+        app.signUp("9121230060", "Sara");
+        app.type(app.view(R.id.edit_name), "Team");
+        app.click(R.id.next_or_skip_button);
+        app.settle(2000);
+        app.click(R.id.add_members_button);
+        tap("Team");
+        app.click(R.id.fab_create_topic_or_channel);
+        app.click(R.id.createTopicButton);
+        app.type(on(R.id.topic_name), "Plans");
+        app.click(on(R.id.createTopicButton));
+        app.settle(2000);
+        app.click(R.id.add_members_button);
+        app.settle(2000);
+        assertTrue(String.valueOf(app.currentScreen()), app.currentScreen() instanceof TopicMessagingFragment);
+    }
+
+    @After
+    public void stop() throws Exception {
+        // The app's session is static: ended here, on this test's application, before the next test starts another.
+        im.rivers.backend.session.SessionManager2.getInstance().endSession();
+        app.stop();
+        // Likewise the REST and task APIs' shared headers keep the first user's credentials.
+        for (Class<?> api : new Class<?>[]{im.rivers.backend.api.BaseApiRequest.class, im.rivers.backend.api.TaskuluApiRequest.class}) {
+            java.lang.reflect.Field headers = api.getDeclaredField("defaultHeaders");
+            headers.setAccessible(true);
+            headers.set(null, ((okhttp3.Headers) headers.get(null)).newBuilder().removeAll("Authorization").build());
+        }
+    }
+
+    /** Job 63: "create task" in a topic chat saves a titled task there; a title of only spaces is not saved. */
+    @Test
+    public void createATaskFromATopic() throws Exception {
+        app.click(R.id.create_task_button);
+        app.type(app.unnamedField(1), "   ");
+        app.click(on(R.id.create_task_button));
+        assertEquals(app.activity.getString(R.string.please_enter_task_title), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, app.servers.rest.tasks().size());
+        createTask("Write report");
+        JsonObject task = app.servers.rest.tasks().getAsJsonObject("1");
+        assertEquals("Write report", task.get("title").getAsString());
+        assertTrue(app.currentScreen() instanceof TopicMessagingFragment);
+    }
+
+    /** Job 60: the task shows in the topic's list (topic info), the cube's list and the list of all tasks (cubes tab). */
+    @Test
+    public void taskListsShowTheTask() throws Exception {
+        app.click(R.id.create_task_button);
+        createTask("Write report");
+        app.click(on(R.id.task_icon));
+        assertTasksShown("Plans");
+        backTo(GroupViewFragment.class);
+        app.click(R.id.task_menu);
+        assertTasksShown("Team");
+        backTo(RosterFragment.class);
+        app.click(R.id.task_list_icon);
+        assertTasksShown(app.activity.getString(R.string.tasks));
+    }
+
+    /** Job 61: the list row's check marks the task done and to do again; the task's menu deletes it. */
+    @Test
+    public void markDoneAndDelete() throws Exception {
+        openCubeTaskList("Write report");
+        app.click(rowOf("Write report").completeImage);
+        awaitTask("1", "status", "2");
+        app.click(rowOf("Write report").completeImage);
+        awaitTask("1", "status", "0");
+        app.click((View) rowOf("Write report").getRoot());
+        app.click(on(R.id.more_icon));
+        tapIn(app.activity.getString(R.string.delete));
+        tapIn(app.activity.getString(R.string.delete));
+        for (int i = 0; i < 50 && app.servers.rest.tasks().size() > 0; i++) {
+            app.settle(200);
+        }
+        assertEquals(0, app.servers.rest.tasks().size());
+    }
+
+    /** Job 62: a task row opens the task with its information, comments and activities. */
+    @Test
+    public void viewATask() throws Exception {
+        openCubeTaskList("Write report");
+        app.click((View) rowOf("Write report").getRoot());
+        assertTrue(app.currentScreen() instanceof TaskViewFragment);
+        app.waitFor(app.activity.getString(R.string.task_detail));
+        assertEquals("Write report", app.unnamedField(1).getText().toString());
+        tapIn(app.activity.getString(R.string.activities));
+        app.waitFor("created the task");
+        tapIn(app.activity.getString(R.string.comments));
+        assertEquals(View.VISIBLE, on(R.id.topic_screen_input).getVisibility());
+    }
+
+    /** Job 64: title, description and a checklist item edited on the task are saved when leaving it. */
+    @Test
+    public void editATask() throws Exception {
+        openCubeTaskList("Write report");
+        app.click((View) rowOf("Write report").getRoot());
+        app.waitFor("Write report");
+        app.type(app.unnamedField(1), "Write the report");
+        app.type(app.unnamedField(0), "By Friday");
+        app.type(on(R.id.title_edittext), "Outline");
+        app.click(on(R.id.add_button));
+        app.activity.onBackPressed();
+        app.settle(300);
+        tapIn(app.activity.getString(R.string.yes));
+        awaitTask("1", "title", "Write the report");
+        JsonObject task = app.servers.rest.tasks().getAsJsonObject("1");
+        assertEquals("By Friday", task.get("description").getAsString());
+        assertEquals("Outline", task.getAsJsonArray("checklist_items").get(0).getAsJsonObject().get("title").getAsString());
+    }
+
+    /** Job 67: a comment with a mention is posted to the task and shown. */
+    @Test
+    public void postACommentWithAMention() throws Exception {
+        openCubeTaskList("Write report");
+        app.click((View) rowOf("Write report").getRoot());
+        tapIn(app.activity.getString(R.string.comments));
+        app.type(on(R.id.topic_screen_input), "@");
+        tapIn(app.activity.getString(R.string.mention_everyone));
+        ((TextView) on(R.id.topic_screen_input)).append("please check");
+        app.click(on(R.id.topic_screen_send));
+        awaitTask("1", "comment_count", "1");
+        app.waitFor("please check");
+    }
+
+    /** Job 68: marking the task done shows in its activities. */
+    @Test
+    public void activitiesShowAChange() throws Exception {
+        openCubeTaskList("Write report");
+        app.click((View) rowOf("Write report").getRoot());
+        app.click(on(R.id.more_icon));
+        tapIn(app.activity.getString(R.string.mark_as_done));
+        awaitTask("1", "status", "2");
+        tapIn(app.activity.getString(R.string.activities));
+        app.waitFor("moved the task to done");
+    }
+
+    /** Job 70: the sort dialog's choice sorts the list and shows on the sort button. */
+    @Test
+    public void sortTheList() throws Exception {
+        openCubeTaskList("Write report");
+        app.click(on(R.id.sort_button));
+        String label = app.activity.getString(R.string.priority_low_to_high);
+        tapIn(label);
+        app.click(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals(label, ((TextView) on(R.id.sort_text)).getText().toString());
+        app.waitFor("Write report");
+    }
+
+    /** Job 71: the timeline opens from the list and shows the task without dates as unscheduled. */
+    @Test
+    public void timelineShowsUnscheduledTasks() throws Exception {
+        openCubeTaskList("Write report");
+        app.click(on(R.id.timeline_view_icon));
+        app.click(on(R.id.next_segment_img));
+        app.click(on(R.id.unscheduled_card_view));
+        tapIn("Write report");
+        assertTrue(app.currentScreen() instanceof TaskViewFragment);
+    }
+
+    /** Creates a task in the topic and opens the cube's task list, which shows it. */
+    private void openCubeTaskList(String title) throws Exception {
+        app.click(R.id.create_task_button);
+        createTask(title);
+        backTo(GroupViewFragment.class);
+        app.click(R.id.task_menu);
+        app.waitFor(title);
+    }
+
+    /** The binding of the task list's row for the title. */
+    private TaskItemBinding4 rowOf(String title) throws Exception {
+        View view = app.waitFor(title);
+        while (DataBindingUtil.getBinding(view) == null) {
+            view = (View) view.getParent();
+        }
+        return DataBindingUtil.getBinding(view);
+    }
+
+    /** Waits until the server's task holds the value. */
+    private void awaitTask(String id, String key, String value) throws Exception {
+        for (int i = 0; i < 50 && !value.equals(app.servers.rest.tasks().getAsJsonObject(id).get(key).getAsString()); i++) {
+            app.settle(200);
+        }
+        assertEquals(value, app.servers.rest.tasks().getAsJsonObject(id).get(key).getAsString());
+    }
+
+    /** Taps the view showing exactly the text in the front-most window that has one (dialogs and menus too). */
+    private void tapIn(String text) throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        java.util.List<View> roots = new java.util.ArrayList<>();
+        for (Object root : (java.util.List<?>) views.get(global)) {
+            if (root instanceof View) roots.add((View) root);
+        }
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            java.util.List<View> all = new java.util.ArrayList<>();
+            collect(roots.get(i), all);
+            for (View v : all) {
+                if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                    View item = v;
+                    while (!item.hasOnClickListeners() && !item.isClickable() && !(item.getParent() instanceof android.widget.AdapterView)) {
+                        item = (View) item.getParent();
+                    }
+                    if (item.getParent() instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+                        int position = list.getPositionForView(item);
+                        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                        app.settle(300);
+                    } else {
+                        app.click(item);
+                    }
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("No window shows " + text);
+    }
+
+    private void assertTasksShown(String header) throws Exception {
+        assertTrue(app.currentScreen() instanceof TasksFragment);
+        app.waitFor(header);
+        app.waitFor("Write report");
+    }
+
+    /** Goes back until the screen shows. */
+    private void backTo(Class<?> screen) throws Exception {
+        for (int i = 0; i < 5 && !screen.isInstance(app.currentScreen()); i++) {
+            app.activity.onBackPressed();
+            app.settle(300);
+        }
+        assertTrue(String.valueOf(app.currentScreen()), screen.isInstance(app.currentScreen()));
+    }
+
+    /** On the new-task screen: types the title and saves, waiting until the server holds it. */
+    private void createTask(String title) throws Exception {
+        app.type(app.unnamedField(1), title);
+        app.click(on(R.id.create_task_button));
+        for (int i = 0; i < 50 && app.currentScreen() instanceof im.rivers.client.taskulu.taskview.TaskViewFragment; i++) {
+            app.settle(200);
+        }
+    }
+
+    /** The shown views under a view, in layout order. */
+    private static void collect(View v, java.util.List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        out.add(v);
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Taps the nearest clickable view holding the text. */
+    private void tap(String text) throws Exception {
+        View view = app.waitFor(text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        app.click(view);
+    }
+
+    /** The view of the screen in front. */
+    private View on(int id) {
+        return app.currentScreen().getView().findViewById(id);
+    }
+}
