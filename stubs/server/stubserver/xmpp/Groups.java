@@ -158,6 +158,7 @@ class Groups {
         general.members.add(user);
         c.topics.put(general.id, general);
         cubes.put(c.id, c);
+        push(user, c, null, cubeXml(c, user).attr("xmlns", NS + "v3:cube")); // the creator's devices learn of it as members do
         return c;
     }
 

@@ -8,12 +8,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.Collections;
+
+import im.rivers.backend.groupchat.CubeCreateIQ;
+import im.rivers.backend.groupchat.TopicRosterIq;
+import im.rivers.backend.groupchat.UserItem;
+import im.rivers.backend.session.SessionManager2;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import im.rivers.client.R;
+import im.rivers.client.binding.GroupSettingsBinding;
+import im.rivers.client.groupchat.groupview.GroupSettingsFragment;
+import im.rivers.client.groupchat.groupview.GroupViewFragment;
 import im.rivers.client.groupchat.addmembers.AddMembersFragment;
 import im.rivers.client.testing.AppDriver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs of the cubes (issue 14, jobs 26-37), each from MainActivity through the screens against
@@ -39,11 +60,68 @@ public class CubeScreensJobTest {
         app.stop();
     }
 
+    /** Job 26: a cube Bob makes and adds the user to shows on the cubes tab. */
+    @Test
+    public void cubeListShowsACubeTheUserIsIn() throws Exception {
+        bob = app.peer();
+        CubeCreateIQ made = bob.createStanzaCollectorAndSend(new CubeCreateIQ("Bob's Club", false, "")).nextResultOrThrow();
+        bob.createStanzaCollectorAndSend(new TopicRosterIq(made.getCube().getTopicId(), Collections.singletonList(
+                new UserItem(SessionManager2.getInstance().getSession().getUsername(), "MEMBER")))).nextResultOrThrow();
+        app.waitFor("Bob's Club");
+    }
+
     /** Job 27: a name of only spaces keeps create disabled; a name creates the cube and offers members. */
     @Test
     public void createACube() throws Exception {
         createCube("Team");
         assertTrue(app.currentScreen() instanceof AddMembersFragment);
+    }
+
+    /** Job 30: the cube home's header opens the cube's info: name, description, members and the owner's menu. */
+    @Test
+    public void cubeInfoShowsTheCubeAndTheOwnersMenu() throws Exception {
+        openCube("Team");
+        app.click(R.id.header_view);
+        assertTrue(app.currentScreen() instanceof GroupSettingsFragment);
+        app.waitFor("Our Team");
+        app.waitFor("1 members");
+        app.click(binding().moreIcon);
+        assertEquals("[Edit, " + app.activity.getString(R.string.delete) + "]", menuItems().toString());
+    }
+
+    /** The items of the pop-up menu shown last. */
+    private List<MenuItem> menuItems() {
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        while (!(list instanceof ListView)) {
+            list = ((ViewGroup) list).getChildAt(0);
+        }
+        List<MenuItem> items = new ArrayList<>();
+        for (int i = 0; i < ((ListView) list).getAdapter().getCount(); i++) {
+            items.add((MenuItem) ((ListView) list).getAdapter().getItem(i));
+        }
+        return items;
+    }
+
+    /** The data binding of the cube info screen shown. */
+    private GroupSettingsBinding binding() throws Exception {
+        java.lang.reflect.Field field = GroupSettingsFragment.class.getDeclaredField("binding");
+        field.setAccessible(true);
+        return (GroupSettingsBinding) field.get(app.currentScreen());
+    }
+
+    /** Makes a cube owned by the user (as job 27 does) and opens its home from the cubes tab. */
+    private void openCube(String name) throws Exception {
+        SessionManager2.getInstance().getSession().getSettingsStore().createGroupWithDetails(name, false, "Our " + name);
+        tap(app.waitFor(name));
+        assertTrue(app.currentScreen() instanceof GroupViewFragment);
+    }
+
+    /** Taps a shown text as a person would: the nearest view around it that takes clicks. */
+    private void tap(View view) throws Exception {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        app.click(view);
     }
 
     /** Creates a cube from the cubes tab's "+" button, ending on the member picker. */

@@ -782,7 +782,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         // Requires group to be non-null. Both callers ensure this before calling.
         if (isAdded()) {
             UserSession currentSession = SessionManager2.getInstance().getSession();
-            GroupManager groupManager = currentSession.getSettingsStore().getGroupManager(groupJid);
+            GroupManager groupManager = currentSession.getSettingsStore().selectGroup(groupJid);
             if (currentSession.isSyncEnabled()) {
                 // Topic.setActive(true) follows below, so only the first bind while the static
                 // flag is false shows the welcome card. Later binds go straight to applyCubeMode.
