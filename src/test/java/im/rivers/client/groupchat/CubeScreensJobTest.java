@@ -6,6 +6,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.Collections;
@@ -14,11 +15,19 @@ import im.rivers.backend.groupchat.CubeCreateIQ;
 import im.rivers.backend.groupchat.TopicRosterIq;
 import im.rivers.backend.groupchat.UserItem;
 import im.rivers.backend.session.SessionManager2;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -42,12 +51,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "h1500dp") // a tall screen, so that lists below the screens' many rows get room
 public class CubeScreensJobTest {
     private AppDriver app;
     private XMPPTCPConnection bob;
 
     @Before
     public void start() throws Exception {
+        // The phone book holds Bob, so the contact sync of sign-up makes him the user's friend.
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         app = AppDriver.start();
         app.signUpToHome("9121230026", "Sara");
     }
@@ -89,6 +101,22 @@ public class CubeScreensJobTest {
         assertEquals("[Edit, " + app.activity.getString(R.string.delete) + "]", menuItems().toString());
     }
 
+    /** Job 32: a friend picked on the cube info's add members, for the general topic, becomes a member on the server. */
+    @Test
+    public void addBobAsAMember() throws Exception {
+        openCube("Team");
+        app.click(R.id.header_view);
+        app.click(binding().memberSettingOptions.getRoot());
+        assertTrue(app.currentScreen() instanceof AddMembersFragment);
+        tap(app.waitFor("Bob"));
+        press(R.id.add_members_button);
+        press(R.id.checkbox); // the cube's general topic
+        press(R.id.add_members_button);
+        app.waitFor("2 members");
+        String cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid();
+        assertTrue(app.servers.xmpp.members(cube.substring(0, cube.indexOf('@'))).contains(AppDriver.PEER));
+    }
+
     /** The items of the pop-up menu shown last. */
     private List<MenuItem> menuItems() {
         View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -116,12 +144,52 @@ public class CubeScreensJobTest {
         assertTrue(app.currentScreen() instanceof GroupViewFragment);
     }
 
+    /** Clicks a view of the screen in front (screens below it may have views of the same id). */
+    private void press(int id) throws Exception {
+        app.click(app.currentScreen().getView().findViewById(id));
+    }
+
     /** Taps a shown text as a person would: the nearest view around it that takes clicks. */
     private void tap(View view) throws Exception {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         app.click(view);
+    }
+
+    /** A phone book of one contact, Bob (the contacts provider's phone rows). */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER, Phone.NORMALIZED_NUMBER});
+            rows.addRow(new Object[] {"Bob", AppDriver.PEER_NUMBER, AppDriver.PEER_NUMBER});
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Creates a cube from the cubes tab's "+" button, ending on the member picker. */
