@@ -839,15 +839,17 @@ public class ChatManager2 implements ConnectionListener {
     }
 
     private void removeGroup(String groupJid) {
+        Topic removed;
         synchronized (groups) {
-            groups.remove(groupJid);
+            removed = groups.remove(groupJid);
         }
         synchronized (groupManagers) {
             groupManagers.remove(groupJid);
         }
         RiverGroupDao.deleteById(database, groupJid);
         for (TopicsCallback callback : new ArrayList<>(topicsCallbacks)) {
-            callback.onTopicsReceived(getGroups());
+            // The screens take a single received cube as the one removed.
+            if (removed != null) callback.onTopicReceived(removed);
         }
     }
 

@@ -12,6 +12,7 @@ import org.robolectric.annotation.LooperMode;
 import java.util.Collections;
 
 import im.rivers.backend.groupchat.CubeCreateIQ;
+import im.rivers.backend.groupchat.CubeExtension;
 import im.rivers.backend.groupchat.TopicRosterIq;
 import im.rivers.backend.groupchat.UserItem;
 import im.rivers.backend.session.SessionManager2;
@@ -26,6 +27,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import im.rivers.client.R;
+import im.rivers.client.binding.GroupEditBindingBase;
 import im.rivers.client.binding.GroupSettingsBinding;
 import im.rivers.client.groupchat.groupview.GroupSettingsFragment;
 import im.rivers.client.groupchat.groupview.GroupViewFragment;
@@ -75,10 +81,7 @@ public class CubeScreensJobTest {
     /** Job 26: a cube Bob makes and adds the user to shows on the cubes tab. */
     @Test
     public void cubeListShowsACubeTheUserIsIn() throws Exception {
-        bob = app.peer();
-        CubeCreateIQ made = bob.createStanzaCollectorAndSend(new CubeCreateIQ("Bob's Club", false, "")).nextResultOrThrow();
-        bob.createStanzaCollectorAndSend(new TopicRosterIq(made.getCube().getTopicId(), Collections.singletonList(
-                new UserItem(SessionManager2.getInstance().getSession().getUsername(), "MEMBER")))).nextResultOrThrow();
+        cubeOfBob();
         app.waitFor("Bob's Club");
     }
 
@@ -97,7 +100,7 @@ public class CubeScreensJobTest {
         assertTrue(app.currentScreen() instanceof GroupSettingsFragment);
         app.waitFor("Our Team");
         app.waitFor("1 members");
-        app.click(binding().moreIcon);
+        app.click(binding(GroupSettingsBinding.class).moreIcon);
         assertEquals("[Edit, " + app.activity.getString(R.string.delete) + "]", menuItems().toString());
     }
 
@@ -106,7 +109,7 @@ public class CubeScreensJobTest {
     public void addBobAsAMember() throws Exception {
         openCube("Team");
         app.click(R.id.header_view);
-        app.click(binding().memberSettingOptions.getRoot());
+        app.click(binding(GroupSettingsBinding.class).memberSettingOptions.getRoot());
         assertTrue(app.currentScreen() instanceof AddMembersFragment);
         tap(app.waitFor("Bob"));
         press(R.id.add_members_button);
@@ -117,12 +120,94 @@ public class CubeScreensJobTest {
         assertTrue(app.servers.xmpp.members(cube.substring(0, cube.indexOf('@'))).contains(AppDriver.PEER));
     }
 
+    /** Job 31: the owner renames the cube from its info's menu; the info shows the name and Bob, a member, is told it. */
+    @Test
+    public void renameTheCube() throws Exception {
+        openCube("Team");
+        List<String> told = cubeNamesToldToBob();
+        app.click(R.id.header_view);
+        app.click(binding(GroupSettingsBinding.class).moreIcon);
+        choose("Edit");
+        app.type(binding(GroupEditBindingBase.class).editGroupName, "Crew");
+        app.click(binding(GroupEditBindingBase.class).doneButton);
+        app.waitFor("Crew");
+        assertTrue(told.contains("Crew"));
+    }
+
+    /** Job 34: the owner deletes the cube from its info's menu; it goes from the server and from the cubes tab. */
+    @Test
+    public void deleteTheCube() throws Exception {
+        openCube("Team");
+        String cube = cubeId();
+        app.click(R.id.header_view);
+        app.click(binding(GroupSettingsBinding.class).moreIcon);
+        choose(app.activity.getString(R.string.delete));
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        app.settle(1500);
+        assertTrue(app.servers.xmpp.members(cube).isEmpty());
+        assertFalse(app.views(TextView.class).stream().anyMatch(v -> v.getText().toString().equals("Team")));
+    }
+
+    /** Job 34: a member leaves from the cube's info; the server no longer has the user in it. */
+    @Test
+    public void leaveACube() throws Exception {
+        String cube = cubeOfBob();
+        app.waitFor("Bob's Club");
+        tap(app.waitFor("Bob's Club"));
+        app.click(R.id.header_view);
+        app.click(binding(GroupSettingsBinding.class).moreIcon);
+        choose("Leave");
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        app.settle(1500);
+        assertEquals(Collections.singletonList(AppDriver.PEER), app.servers.xmpp.members(cube));
+    }
+
+    /** Bob makes the cube "Bob's Club" and adds the user to it; returns the cube's id. */
+    private String cubeOfBob() throws Exception {
+        bob = app.peer();
+        CubeCreateIQ made = bob.createStanzaCollectorAndSend(new CubeCreateIQ("Bob's Club", false, "")).nextResultOrThrow();
+        bob.createStanzaCollectorAndSend(new TopicRosterIq(made.getCube().getTopicId(), Collections.singletonList(
+                new UserItem(SessionManager2.getInstance().getSession().getUsername(), "MEMBER")))).nextResultOrThrow();
+        return made.getCube().getTopicId().substring(0, made.getCube().getTopicId().indexOf('@'));
+    }
+
+    /** The id of the cube shown, as the XMPP stand-in names it. */
+    private String cubeId() {
+        String jid = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid();
+        return jid.substring(0, jid.indexOf('@'));
+    }
+
+    /** Makes Bob a member of the cube shown; returns the cube names the server tells him from then on. */
+    private List<String> cubeNamesToldToBob() throws Exception {
+        bob = app.peer();
+        List<String> names = new java.util.concurrent.CopyOnWriteArrayList<>();
+        bob.addAsyncStanzaListener(stanza -> {
+            CubeExtension cube = stanza.getExtension("cube", "river:groupchat:v3:cube");
+            if (cube != null) {
+                names.add(cube.getCube().getName());
+            }
+        }, StanzaTypeFilter.MESSAGE);
+        app.servers.xmpp.addMember(cubeId(), AppDriver.PEER, "MEMBER");
+        app.settle(500);
+        return names;
+    }
+
+    /** Chooses an item of the pop-up menu shown last. */
+    private void choose(String title) throws Exception {
+        ListView list = (ListView) menuList();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().equals(title)) {
+                list.performItemClick(null, i, i);
+                app.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
     /** The items of the pop-up menu shown last. */
     private List<MenuItem> menuItems() {
-        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        while (!(list instanceof ListView)) {
-            list = ((ViewGroup) list).getChildAt(0);
-        }
+        View list = menuList();
         List<MenuItem> items = new ArrayList<>();
         for (int i = 0; i < ((ListView) list).getAdapter().getCount(); i++) {
             items.add((MenuItem) ((ListView) list).getAdapter().getItem(i));
@@ -130,11 +215,19 @@ public class CubeScreensJobTest {
         return items;
     }
 
-    /** The data binding of the cube info screen shown. */
-    private GroupSettingsBinding binding() throws Exception {
-        java.lang.reflect.Field field = GroupSettingsFragment.class.getDeclaredField("binding");
+    private View menuList() {
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        while (!(list instanceof ListView)) {
+            list = ((ViewGroup) list).getChildAt(0);
+        }
+        return list;
+    }
+
+    /** The data binding of the screen shown. */
+    private <T> T binding(Class<T> type) throws Exception {
+        java.lang.reflect.Field field = app.currentScreen().getClass().getDeclaredField("binding");
         field.setAccessible(true);
-        return (GroupSettingsBinding) field.get(app.currentScreen());
+        return type.cast(field.get(app.currentScreen()));
     }
 
     /** Makes a cube owned by the user (as job 27 does) and opens its home from the cubes tab. */
