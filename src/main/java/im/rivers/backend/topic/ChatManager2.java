@@ -351,11 +351,17 @@ public class ChatManager2 implements ConnectionListener {
     /**
      * The cube's invite links (REST), kept on the cube.
      */
+    /** The cube as its manager holds it, which the screens watch (a group list brings new objects). */
+    private Topic linkedGroup(String groupJid) {
+        GroupManager manager = getGroupManager(groupJid);
+        return manager != null ? manager.getGroup() : findGroup(groupJid);
+    }
+
     public void fetchInviteLinks(final String groupJid) {
         RiversApi.getInstance(context).fetchTopic(SessionManager2.getInstance().getSession().getUsername(), groupJid, new BaseApiListener() {
             @Override
             public void handleSuccess(Object response) {
-                Topic group = findGroup(groupJid);
+                Topic group = linkedGroup(groupJid);
                 if (group == null || !(response instanceof GroupInviteLinkInfoResponse[])) {
                     return;
                 }
@@ -1035,7 +1041,7 @@ public class ChatManager2 implements ConnectionListener {
         RiversApi.getInstance(context).setTopicStatus(SessionManager2.getInstance().getSession().getUsername(), groupJid, link, new BaseApiListener() {
             @Override
             public void handleSuccess(Object response) {
-                Topic group = findGroup(groupJid);
+                Topic group = linkedGroup(groupJid);
                 if (group != null) {
                     group.removeInviteLink(link);
                 }

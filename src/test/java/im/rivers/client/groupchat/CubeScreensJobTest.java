@@ -17,7 +17,9 @@ import im.rivers.backend.groupchat.TopicRosterIq;
 import im.rivers.backend.groupchat.UserItem;
 import im.rivers.backend.session.SessionManager2;
 import android.content.ContentProvider;
+import android.content.ClipboardManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -40,9 +42,11 @@ import java.util.List;
 
 import im.rivers.client.R;
 import im.rivers.client.binding.GroupEditBindingBase;
+import im.rivers.client.binding.GroupInviteBaseBinding;
 import im.rivers.client.binding.GroupSettingsBinding;
 import im.rivers.client.groupchat.groupview.GroupSettingsFragment;
 import im.rivers.client.groupchat.groupview.GroupViewFragment;
+import im.rivers.client.groupchat.groupview.InviteGroupLinkFragment;
 import im.rivers.client.groupchat.addmembers.AddMembersFragment;
 import im.rivers.client.testing.AppDriver;
 
@@ -160,6 +164,27 @@ public class CubeScreensJobTest {
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         app.settle(1500);
         assertEquals(Collections.singletonList(AppDriver.PEER), app.servers.xmpp.members(cube));
+    }
+
+    /** Job 35: the owner makes a member link on the cube info's links, copies it, and revokes it. */
+    @Test
+    public void inviteLinks() throws Exception {
+        openCube("Team");
+        app.click(R.id.header_view);
+        app.click(binding(GroupSettingsBinding.class).addMembersRow);
+        assertTrue(app.currentScreen() instanceof InviteGroupLinkFragment);
+        app.click(binding(GroupInviteBaseBinding.class).shareButton); // bound to regenerate
+        app.settle(1000);
+        String link = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroup()
+                .getInviteLinks().get(0).getLink();
+        app.waitFor(link);
+        app.click(binding(GroupInviteBaseBinding.class).inviteButton); // bound to copy
+        ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(link));
+        app.click(binding(GroupInviteBaseBinding.class).copyButton); // bound to revoke
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        app.waitFor(app.activity.getString(R.string.create_and_select_url_for_sharing));
+        assertFalse(app.views(TextView.class).stream().anyMatch(v -> v.getText().toString().contains(link)));
     }
 
     /** Bob makes the cube "Bob's Club" and adds the user to it; returns the cube's id. */
