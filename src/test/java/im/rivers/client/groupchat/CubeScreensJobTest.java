@@ -16,6 +16,8 @@ import im.rivers.backend.groupchat.CubeExtension;
 import im.rivers.backend.groupchat.TopicRosterIq;
 import im.rivers.backend.groupchat.UserItem;
 import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.topic.GroupManager;
+import im.rivers.backend.topic.Member;
 import android.content.ContentProvider;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
@@ -61,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "h1500dp") // a tall screen, so that lists below the screens' many rows get room
+@Config(qualifiers = "h3000dp") // a tall screen, so that lists below the screens' many rows get room
 public class CubeScreensJobTest {
     private AppDriver app;
     private XMPPTCPConnection bob;
@@ -185,6 +187,29 @@ public class CubeScreensJobTest {
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         app.waitFor(app.activity.getString(R.string.create_and_select_url_for_sharing));
         assertFalse(app.views(TextView.class).stream().anyMatch(v -> v.getText().toString().contains(link)));
+    }
+
+    /** Job 33: the owner promotes Bob, a member, to admin, revokes it, then removes him, from his row in the cube info. */
+    @Test
+    public void manageAMember() throws Exception {
+        openCube("Team");
+        cubeNamesToldToBob();
+        app.click(R.id.header_view);
+        GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        onBobsRow(app.activity.getString(R.string.promote_to_admin));
+        assertEquals(Member.Role.ADMIN, cube.getMember(AppDriver.PEER).getRole());
+        onBobsRow(app.activity.getString(R.string.revoke_admin));
+        assertEquals(Member.Role.MEMBER, cube.getMember(AppDriver.PEER).getRole());
+        onBobsRow("Remove from group");
+        assertFalse(app.servers.xmpp.members(cubeId()).contains(AppDriver.PEER));
+    }
+
+    /** Chooses an item of the menu on Bob's row in the cube info (its picture opens it) and confirms it. */
+    private void onBobsRow(String item) throws Exception {
+        app.click(((ViewGroup) app.waitFor("Bob").getParent()).getChildAt(0));
+        choose(item);
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        app.settle(1500);
     }
 
     /** Bob makes the cube "Bob's Club" and adds the user to it; returns the cube's id. */
