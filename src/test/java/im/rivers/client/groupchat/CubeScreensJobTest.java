@@ -22,6 +22,7 @@ import android.content.ContentProvider;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -35,6 +36,11 @@ import android.widget.TextView;
 
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.robolectric.shadows.ShadowDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -210,6 +216,21 @@ public class CubeScreensJobTest {
         choose(item);
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         app.settle(1500);
+    }
+
+    /** Job 37: a dynamic link whose screen is CUBE_INFO, opened while the app runs, shows that cube's info. */
+    @Test
+    public void aDeepLinkOpensTheCubeInfo() throws Exception {
+        String cube = cubeOfBob() + "@groupchat.messaging.example";
+        app.waitFor("Bob's Club");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://rivers.example/cube"));
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData("https://rivers.example/cube",
+                "https://rivers.example/open?screen=CUBE_INFO&groupJID=" + cube, 0, 0L, null, null),
+                link, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, link);
+        app.settle(1000);
+        assertTrue(app.currentScreen() instanceof GroupSettingsFragment);
+        app.waitFor("Bob's Club");
     }
 
     /** Bob makes the cube "Bob's Club" and adds the user to it; returns the cube's id. */

@@ -270,7 +270,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
         session.getProfileManager().addCallListener(callEventListener);
         // If the group is not known yet, this fragment listens to the topic manager and finishes
         // setup in onTopicsReceived once a topic with this id arrives.
-        group = session.getSettingsStore().getGroupManager(groupJid);
+        group = session.getSettingsStore().selectGroup(groupJid);
         if (group != null) {
             registerConnectionReceiver();
         } else {
