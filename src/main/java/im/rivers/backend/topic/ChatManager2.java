@@ -353,11 +353,17 @@ public class ChatManager2 implements ConnectionListener {
     /**
      * The cube's invite links (REST), kept on the cube.
      */
+    /** The cube as its manager holds it, which the screens watch (a group list brings new objects). */
+    private Topic linkedGroup(String groupJid) {
+        GroupManager manager = getGroupManager(groupJid);
+        return manager != null ? manager.getGroup() : findGroup(groupJid);
+    }
+
     public void fetchInviteLinks(final String groupJid) {
         RiversApi.getInstance(context).fetchTopic(SessionManager2.getInstance().getSession().getUsername(), groupJid, new BaseApiListener() {
             @Override
             public void handleSuccess(Object response) {
-                Topic group = findGroup(groupJid);
+                Topic group = linkedGroup(groupJid);
                 if (group == null || !(response instanceof GroupInviteLinkInfoResponse[])) {
                     return;
                 }
@@ -841,15 +847,17 @@ public class ChatManager2 implements ConnectionListener {
     }
 
     private void removeGroup(String groupJid) {
+        Topic removed;
         synchronized (groups) {
-            groups.remove(groupJid);
+            removed = groups.remove(groupJid);
         }
         synchronized (groupManagers) {
             groupManagers.remove(groupJid);
         }
         RiverGroupDao.deleteById(database, groupJid);
         for (TopicsCallback callback : new ArrayList<>(topicsCallbacks)) {
-            callback.onTopicsReceived(getGroups());
+            // The screens take a single received cube as the one removed.
+            if (removed != null) callback.onTopicReceived(removed);
         }
     }
 
@@ -1035,7 +1043,7 @@ public class ChatManager2 implements ConnectionListener {
         RiversApi.getInstance(context).setTopicStatus(SessionManager2.getInstance().getSession().getUsername(), groupJid, link, new BaseApiListener() {
             @Override
             public void handleSuccess(Object response) {
-                Topic group = findGroup(groupJid);
+                Topic group = linkedGroup(groupJid);
                 if (group != null) {
                     group.removeInviteLink(link);
                 }

@@ -6,14 +6,62 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.Collections;
+
+import im.rivers.backend.groupchat.CubeCreateIQ;
+import im.rivers.backend.groupchat.CubeExtension;
+import im.rivers.backend.groupchat.TopicRosterIq;
+import im.rivers.backend.groupchat.UserItem;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.topic.GroupManager;
+import im.rivers.backend.topic.Member;
+import android.content.ContentProvider;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import im.rivers.client.R;
+import im.rivers.client.binding.GroupEditBindingBase;
+import im.rivers.client.binding.GroupInviteBaseBinding;
+import im.rivers.client.binding.GroupSettingsBinding;
+import im.rivers.client.groupchat.groupview.GroupSettingsFragment;
+import im.rivers.client.groupchat.groupview.GroupViewFragment;
+import im.rivers.client.groupchat.groupview.InviteGroupLinkFragment;
 import im.rivers.client.groupchat.addmembers.AddMembersFragment;
 import im.rivers.client.testing.AppDriver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs of the cubes (issue 14, jobs 26-37), each from MainActivity through the screens against
@@ -21,12 +69,15 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "h3000dp") // a tall screen, so that lists below the screens' many rows get room
 public class CubeScreensJobTest {
     private AppDriver app;
     private XMPPTCPConnection bob;
 
     @Before
     public void start() throws Exception {
+        // The phone book holds Bob, so the contact sync of sign-up makes him the user's friend.
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         app = AppDriver.start();
         app.signUpToHome("9121230026", "Sara");
     }
@@ -39,11 +90,270 @@ public class CubeScreensJobTest {
         app.stop();
     }
 
+    /** Job 26: a cube Bob makes and adds the user to shows on the cubes tab. */
+    @Test
+    public void cubeListShowsACubeTheUserIsIn() throws Exception {
+        cubeOfBob();
+        app.waitFor("Bob's Club");
+    }
+
     /** Job 27: a name of only spaces keeps create disabled; a name creates the cube and offers members. */
     @Test
     public void createACube() throws Exception {
         createCube("Team");
         assertTrue(app.currentScreen() instanceof AddMembersFragment);
+    }
+
+    /** Job 30: the cube home's header opens the cube's info: name, description, members and the owner's menu. */
+    @Test
+    public void cubeInfoShowsTheCubeAndTheOwnersMenu() throws Exception {
+        openCube("Team");
+        app.click(R.id.header_view);
+        assertTrue(app.currentScreen() instanceof GroupSettingsFragment);
+        app.waitFor("Our Team");
+        app.waitFor("1 members");
+        app.click(binding(GroupSettingsBinding.class).moreIcon);
+        assertEquals("[Edit, " + app.activity.getString(R.string.delete) + "]", menuItems().toString());
+    }
+
+    /** Job 32: a friend picked on the cube info's add members, for the general topic, becomes a member on the server. */
+    @Test
+    public void addBobAsAMember() throws Exception {
+        openCube("Team");
+        app.click(R.id.header_view);
+        app.click(binding(GroupSettingsBinding.class).memberSettingOptions.getRoot());
+        assertTrue(app.currentScreen() instanceof AddMembersFragment);
+        tap(app.waitFor("Bob"));
+        press(R.id.add_members_button);
+        press(R.id.checkbox); // the cube's general topic
+        press(R.id.add_members_button);
+        app.waitFor("2 members");
+        String cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid();
+        assertTrue(app.servers.xmpp.members(cube.substring(0, cube.indexOf('@'))).contains(AppDriver.PEER));
+    }
+
+    /** Job 31: the owner renames the cube from its info's menu; the info shows the name and Bob, a member, is told it. */
+    @Test
+    public void renameTheCube() throws Exception {
+        openCube("Team");
+        List<String> told = cubeNamesToldToBob();
+        app.click(R.id.header_view);
+        app.click(binding(GroupSettingsBinding.class).moreIcon);
+        choose("Edit");
+        app.type(binding(GroupEditBindingBase.class).editGroupName, "Crew");
+        app.click(binding(GroupEditBindingBase.class).doneButton);
+        app.waitFor("Crew");
+        assertTrue(told.contains("Crew"));
+    }
+
+    /** Job 34: the owner deletes the cube from its info's menu; it goes from the server and from the cubes tab. */
+    @Test
+    public void deleteTheCube() throws Exception {
+        openCube("Team");
+        String cube = cubeId();
+        app.click(R.id.header_view);
+        app.click(binding(GroupSettingsBinding.class).moreIcon);
+        choose(app.activity.getString(R.string.delete));
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        app.settle(1500);
+        assertTrue(app.servers.xmpp.members(cube).isEmpty());
+        assertFalse(app.views(TextView.class).stream().anyMatch(v -> v.getText().toString().equals("Team")));
+    }
+
+    /** Job 34: a member leaves from the cube's info; the server no longer has the user in it. */
+    @Test
+    public void leaveACube() throws Exception {
+        String cube = cubeOfBob();
+        app.waitFor("Bob's Club");
+        tap(app.waitFor("Bob's Club"));
+        app.click(R.id.header_view);
+        app.click(binding(GroupSettingsBinding.class).moreIcon);
+        choose("Leave");
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        app.settle(1500);
+        assertEquals(Collections.singletonList(AppDriver.PEER), app.servers.xmpp.members(cube));
+    }
+
+    /** Job 35: the owner makes a member link on the cube info's links, copies it, and revokes it. */
+    @Test
+    public void inviteLinks() throws Exception {
+        openCube("Team");
+        app.click(R.id.header_view);
+        app.click(binding(GroupSettingsBinding.class).addMembersRow);
+        assertTrue(app.currentScreen() instanceof InviteGroupLinkFragment);
+        app.click(binding(GroupInviteBaseBinding.class).shareButton); // bound to regenerate
+        app.settle(1000);
+        String link = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroup()
+                .getInviteLinks().get(0).getLink();
+        app.waitFor(link);
+        app.click(binding(GroupInviteBaseBinding.class).inviteButton); // bound to copy
+        ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(link));
+        app.click(binding(GroupInviteBaseBinding.class).copyButton); // bound to revoke
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        app.waitFor(app.activity.getString(R.string.create_and_select_url_for_sharing));
+        assertFalse(app.views(TextView.class).stream().anyMatch(v -> v.getText().toString().contains(link)));
+    }
+
+    /** Job 33: the owner promotes Bob, a member, to admin, revokes it, then removes him, from his row in the cube info. */
+    @Test
+    public void manageAMember() throws Exception {
+        openCube("Team");
+        cubeNamesToldToBob();
+        app.click(R.id.header_view);
+        GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        onBobsRow(app.activity.getString(R.string.promote_to_admin));
+        assertEquals(Member.Role.ADMIN, cube.getMember(AppDriver.PEER).getRole());
+        onBobsRow(app.activity.getString(R.string.revoke_admin));
+        assertEquals(Member.Role.MEMBER, cube.getMember(AppDriver.PEER).getRole());
+        onBobsRow("Remove from group");
+        assertFalse(app.servers.xmpp.members(cubeId()).contains(AppDriver.PEER));
+    }
+
+    /** Chooses an item of the menu on Bob's row in the cube info (its picture opens it) and confirms it. */
+    private void onBobsRow(String item) throws Exception {
+        app.click(((ViewGroup) app.waitFor("Bob").getParent()).getChildAt(0));
+        choose(item);
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        app.settle(1500);
+    }
+
+    /** Job 37: a dynamic link whose screen is CUBE_INFO, opened while the app runs, shows that cube's info. */
+    @Test
+    public void aDeepLinkOpensTheCubeInfo() throws Exception {
+        String cube = cubeOfBob() + "@groupchat.messaging.example";
+        app.waitFor("Bob's Club");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://rivers.example/cube"));
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData("https://rivers.example/cube",
+                "https://rivers.example/open?screen=CUBE_INFO&groupJID=" + cube, 0, 0L, null, null),
+                link, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, link);
+        app.settle(1000);
+        assertTrue(app.currentScreen() instanceof GroupSettingsFragment);
+        app.waitFor("Bob's Club");
+    }
+
+    /** Bob makes the cube "Bob's Club" and adds the user to it; returns the cube's id. */
+    private String cubeOfBob() throws Exception {
+        bob = app.peer();
+        CubeCreateIQ made = bob.createStanzaCollectorAndSend(new CubeCreateIQ("Bob's Club", false, "")).nextResultOrThrow();
+        bob.createStanzaCollectorAndSend(new TopicRosterIq(made.getCube().getTopicId(), Collections.singletonList(
+                new UserItem(SessionManager2.getInstance().getSession().getUsername(), "MEMBER")))).nextResultOrThrow();
+        return made.getCube().getTopicId().substring(0, made.getCube().getTopicId().indexOf('@'));
+    }
+
+    /** The id of the cube shown, as the XMPP stand-in names it. */
+    private String cubeId() {
+        String jid = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid();
+        return jid.substring(0, jid.indexOf('@'));
+    }
+
+    /** Makes Bob a member of the cube shown; returns the cube names the server tells him from then on. */
+    private List<String> cubeNamesToldToBob() throws Exception {
+        bob = app.peer();
+        List<String> names = new java.util.concurrent.CopyOnWriteArrayList<>();
+        bob.addAsyncStanzaListener(stanza -> {
+            CubeExtension cube = stanza.getExtension("cube", "river:groupchat:v3:cube");
+            if (cube != null) {
+                names.add(cube.getCube().getName());
+            }
+        }, StanzaTypeFilter.MESSAGE);
+        app.servers.xmpp.addMember(cubeId(), AppDriver.PEER, "MEMBER");
+        app.settle(500);
+        return names;
+    }
+
+    /** Chooses an item of the pop-up menu shown last. */
+    private void choose(String title) throws Exception {
+        ListView list = (ListView) menuList();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().equals(title)) {
+                list.performItemClick(null, i, i);
+                app.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** The items of the pop-up menu shown last. */
+    private List<MenuItem> menuItems() {
+        View list = menuList();
+        List<MenuItem> items = new ArrayList<>();
+        for (int i = 0; i < ((ListView) list).getAdapter().getCount(); i++) {
+            items.add((MenuItem) ((ListView) list).getAdapter().getItem(i));
+        }
+        return items;
+    }
+
+    private View menuList() {
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        while (!(list instanceof ListView)) {
+            list = ((ViewGroup) list).getChildAt(0);
+        }
+        return list;
+    }
+
+    /** The data binding of the screen shown. */
+    private <T> T binding(Class<T> type) throws Exception {
+        java.lang.reflect.Field field = app.currentScreen().getClass().getDeclaredField("binding");
+        field.setAccessible(true);
+        return type.cast(field.get(app.currentScreen()));
+    }
+
+    /** Makes a cube owned by the user (as job 27 does) and opens its home from the cubes tab. */
+    private void openCube(String name) throws Exception {
+        SessionManager2.getInstance().getSession().getSettingsStore().createGroupWithDetails(name, false, "Our " + name);
+        tap(app.waitFor(name));
+        assertTrue(app.currentScreen() instanceof GroupViewFragment);
+    }
+
+    /** Clicks a view of the screen in front (screens below it may have views of the same id). */
+    private void press(int id) throws Exception {
+        app.click(app.currentScreen().getView().findViewById(id));
+    }
+
+    /** Taps a shown text as a person would: the nearest view around it that takes clicks. */
+    private void tap(View view) throws Exception {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        app.click(view);
+    }
+
+    /** A phone book of one contact, Bob (the contacts provider's phone rows). */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER, Phone.NORMALIZED_NUMBER});
+            rows.addRow(new Object[] {"Bob", AppDriver.PEER_NUMBER, AppDriver.PEER_NUMBER});
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Creates a cube from the cubes tab's "+" button, ending on the member picker. */
