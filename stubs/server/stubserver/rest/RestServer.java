@@ -213,6 +213,12 @@ public class RestServer {
         return mine == null ? "{}" : mine.toString();
     }
 
+    /** How many contacts each of a user's uploads held, in order, as a JSON array. */
+    public synchronized String contactUploads(String username) {
+        JsonElement sizes = obj("contactUploads").get(local(username));
+        return sizes == null ? "[]" : sizes.toString();
+    }
+
     public synchronized String displayName(String username) {
         JsonObject u = users().getAsJsonObject(local(username));
         return u == null ? null : str(u, "display_name");
@@ -546,6 +552,8 @@ public class RestServer {
                 JsonObject c = e.getAsJsonObject();
                 if (str(c, "phonenumber") != null) mine.add(phoneKey(str(c, "phonenumber")), c);
             }
+            if (!obj("contactUploads").has(local(a[0]))) obj("contactUploads").add(local(a[0]), new JsonArray());
+            obj("contactUploads").getAsJsonArray(local(a[0])).add(list.size());
             JsonObject out = new JsonObject();
             out.addProperty("uploaded", list.size());
             out.addProperty("total", mine.size());
