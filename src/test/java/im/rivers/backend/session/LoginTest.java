@@ -3,6 +3,11 @@ package im.rivers.backend.session;
 import static org.junit.Assert.assertFalse;
 import static im.rivers.client.testing.BackendSessions.await;
 
+import java.lang.reflect.Field;
+import java.net.Socket;
+
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +38,19 @@ public class LoginTest {
         await(() -> !SessionManager2.isLoggedIn());
         assertFalse(session.isAuthenticated());
         assertFalse(CommonUtils.getPreferences(RuntimeEnvironment.getApplication()).contains("username"));
+    }
+
+    /** The connection drops (its socket dies): the session, in the background, connects and logs in again. */
+    @Test
+    public void aDroppedConnectionReconnects() throws Exception {
+        UserSession session = BackendSessions.start(null, "");
+        Field manager = SessionImpl.class.getDeclaredField("connectionManager");
+        manager.setAccessible(true);
+        Field socket = XMPPTCPConnection.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        AbstractXMPPConnection connection = ((ConnectionManager) manager.get(session)).getConnection();
+        Socket dropped = (Socket) socket.get(connection);
+        dropped.close();
+        await(() -> socket.get(connection) != dropped && connection.isAuthenticated());
     }
 }
