@@ -1,0 +1,65 @@
+package im.rivers.client.profile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.client.R;
+import im.rivers.client.testing.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 54 (edit my profile) and 79 (the in-app web page), for a user signed up through the screens. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ProfileJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start();
+        app.signUpToHome("9121234567", "Sara");
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    /** Job 54: a new display name typed in my profile reaches the server. */
+    @Test
+    public void newDisplayNameReachesTheServer() throws Exception {
+        app.click(R.id.action_account);
+        app.click(R.id.profile_layout);
+        app.click(R.id.more_icon);
+        // The popup's "Edit" item, then a new name and done.
+        ListView menu = (ListView) shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
+        if (menu == null) menu = AppDriver.views(shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).get(0);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        app.settle(300);
+        app.type(app.unnamedField(0), "Sara Bee");
+        app.click(R.id.done_btn);
+        app.settle(2000);
+        assertEquals("Sara Bee", app.servers.rest.displayName(SessionManager2.getInstance().getSession().getUsername()));
+    }
+
+    /** Job 79: a URL that a notification carries opens in the in-app web page. */
+    @Test
+    public void urlFromANotificationOpensInTheApp() throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, new Intent("action_user_most").putExtra("url", "https://www.messenger.example/news"));
+        app.settle(500);
+        assertEquals("https://www.messenger.example/news", shadowOf((WebView) app.view(R.id.webView)).getLastLoadedUrl());
+    }
+}
