@@ -45,7 +45,7 @@ public abstract class BaseMediaItem extends BaseObservable implements StatusList
             if (item instanceof TopicMessage) {
                 return ((TopicMessage) item).getTitle();
             }
-            return SessionManager2.getInstance().getSession().getContacts().getContact(((TextMessage) item).getContactId()).getName();
+            return SessionManager2.getInstance().getSession().getContacts().findContact(((TextMessage) item).getContactId()).getName();
         }
     }
 
