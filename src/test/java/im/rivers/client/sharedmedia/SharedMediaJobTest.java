@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.packet.Message;
@@ -20,14 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.R;
+import im.rivers.client.alert.CautionFragment;
 import im.rivers.client.common.MenuRowView;
+import im.rivers.client.file.PhotoPreviewActivity;
 import im.rivers.client.sharedmedia.slidemedia.ImageSlideFragment;
 import im.rivers.client.sharedmedia.slidemedia.MediaSlideActivity;
 import im.rivers.client.testing.AppDriver;
+import im.rivers.client.util.NavigationManager;
 
 /** Shared media and files (jobs 49-52) and the battery caution screen (80), for a user signed up through the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +91,36 @@ public class SharedMediaJobTest {
         MediaSlideActivity viewer = Robolectric.buildActivity(MediaSlideActivity.class, slides).setup().get();
         app.settle(300);
         assertTrue(viewer.getSupportFragmentManager().getFragments().get(0) instanceof ImageSlideFragment);
+    }
+
+    /** Job 52: a photo confirmed in the photo preview goes to other apps through the share chooser, as a FileProvider URI. */
+    @Test
+    public void photoIsSharedToAnotherApp() throws Exception {
+        File photo = new File(app.activity.getFilesDir(), "beach.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        PhotoPreviewActivity.showFile(app.activity, photo.getPath());
+        ShadowActivity main = shadowOf(app.activity);
+        ShadowActivity.IntentForResult preview = main.getNextStartedActivityForResult();
+        PhotoPreviewActivity shown = Robolectric.buildActivity(PhotoPreviewActivity.class, preview.intent).setup().get();
+        app.click(shown.findViewById(R.id.iv_share));
+        main.receiveResult(preview.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+        Intent chooser = main.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("im.rivers.client.provider", uri.getAuthority());
+        assertEquals(3, app.activity.getContentResolver().openInputStream(uri).available());
+    }
+
+    /** Job 80: the battery caution screen pages through its two pictures and opens the battery optimisation settings. */
+    @Test
+    public void batteryCautionOpensBatterySettings() throws Exception {
+        NavigationManager.getInstance().addFragment(new CautionFragment(), true);
+        app.settle(500);
+        app.waitFor(app.activity.getString(R.string.app_name));
+        assertEquals(2, ((ViewPager) app.view(R.id.viewpager)).getAdapter().getCount());
+        app.click(R.id.nav_to_settings);
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(app.activity).getNextStartedActivity().getAction());
     }
 }
