@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.net.Uri;
 import android.provider.Settings;
 
@@ -12,11 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.nio.file.Files;
 
 import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import net.gotev.uploadservice.UploadService;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -122,5 +132,51 @@ public class SharedMediaJobTest {
         assertEquals(2, ((ViewPager) app.view(R.id.viewpager)).getAdapter().getCount());
         app.click(R.id.nav_to_settings);
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(app.activity).getNextStartedActivity().getAction());
+    }
+
+    /** Opens the chat screen's attachment popup and taps one of its choices. */
+    private void attach(int choice) throws Exception {
+        shadowOf(app.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.click(app.currentScreen().getView().findViewById(R.id.chat_attachment));
+        app.click(shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice));
+    }
+
+    /** Runs the upload service as Android would for the upload the app started. */
+    private void runUpload() throws InterruptedException {
+        Intent upload;
+        do upload = shadowOf(app.activity.getApplication()).getNextStartedService();
+        while (!upload.getComponent().getClassName().equals(UploadService.class.getName()));
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        app.settle(1500);
+    }
+
+    /** Job 51: a photo taken with the camera from a chat is previewed and reaches Bob as a photo. */
+    @Test
+    public void photoFromCameraReachesBob() throws Exception {
+        bobSendsAndSaraOpens("TEXT", "hi sara");
+        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+        bob.addAsyncStanzaListener(stanza -> inbox.add((Message) stanza), stanza -> stanza instanceof Message && ((Message) stanza).getBody() != null);
+        attach(R.id.camera_layout);
+        ShadowActivity.IntentForResult camera = shadowOf(app.activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // The camera writes its photo where the app asked (a file under one of provider_paths' roots).
+        Uri target = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        String root = target.getPathSegments().get(0);
+        File dir = root.equals("files") ? app.activity.getFilesDir() : root.equals("cache") ? app.activity.getCacheDir() : app.activity.getExternalFilesDir(null);
+        try (OutputStream out = new FileOutputStream(new File(dir, target.getPath().substring(root.length() + 2)))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(app.activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        app.settle(500);
+        app.click(R.id.file_send);
+        runUpload();
+        Message got = null;
+        for (int i = 0; i < 50 && got == null; i++) {
+            app.settle(200);
+            got = inbox.poll();
+        }
+        String xml = got.toXML(null).toString();
+        assertTrue(xml, xml.contains(">IMAGE</stype>") && got.getBody().contains("\"status\":\"success\""));
     }
 }
