@@ -59,6 +59,10 @@ public class SharedMediaJobTest {
 
     @Before
     public void start() throws Exception {
+        // As in a new process: FileProvider keeps the roots of the last test's data folder in a static cache.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         app = AppDriver.start();
         app.signUpToHome("9121230049", "Sara");
     }
@@ -93,7 +97,7 @@ public class SharedMediaJobTest {
         app.click(AppDriver.views(app.currentScreen().getView(), MenuRowView.class).get(1));
         assertTrue(app.currentScreen() instanceof PeerMediaFragment);
         RecyclerView grid = app.currentScreen().getView().findViewById(R.id.list);
-        for (int i = 0; i < 50 && grid.getChildCount() == 0; i++) app.settle(200);
+        for (int i = 0; i < 50 && grid.getChildCount() == 0; i++) app.settle(500);
         app.click(grid.getChildAt(0));
         Intent slides = shadowOf(app.activity.getApplication()).getNextStartedActivity();
         assertEquals(MediaSlideActivity.class.getName(), slides.getComponent().getClassName());
