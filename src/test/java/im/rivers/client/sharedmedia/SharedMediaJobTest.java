@@ -1,0 +1,186 @@
+package im.rivers.client.sharedmedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.net.Uri;
+import android.provider.Settings;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.nio.file.Files;
+
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import net.gotev.uploadservice.UploadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import im.rivers.backend.extension.SendTypeExtension;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.client.R;
+import im.rivers.client.alert.CautionFragment;
+import im.rivers.client.common.MenuRowView;
+import im.rivers.client.file.PhotoPreviewActivity;
+import im.rivers.client.sharedmedia.slidemedia.ImageSlideFragment;
+import im.rivers.client.sharedmedia.slidemedia.MediaSlideActivity;
+import im.rivers.client.testing.AppDriver;
+import im.rivers.client.util.NavigationManager;
+
+/** Shared media and files (jobs 49-52) and the battery caution screen (80), for a user signed up through the screens. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "h3000dp")
+public class SharedMediaJobTest {
+    private AppDriver app;
+    private XMPPTCPConnection bob;
+
+    @Before
+    public void start() throws Exception {
+        // As in a new process: FileProvider keeps the roots of the last test's data folder in a static cache.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        app = AppDriver.start();
+        app.signUpToHome("9121230049", "Sara");
+    }
+
+    @After
+    public void stop() {
+        if (bob != null) bob.disconnect();
+        app.stop();
+    }
+
+    /** Bob sends Sara a message of a type (IMAGE, DOCUMENT, TEXT...) with a body; Sara opens his chat from the chat list. */
+    private void bobSendsAndSaraOpens(String type, String body) throws Exception {
+        bob = app.peer();
+        String sara = SessionManager2.getInstance().getSession().getUsername();
+        Message m = new Message(JidCreate.entityBareFrom(sara + "@messaging.example"), Message.Type.chat);
+        m.setBody(body);
+        m.addExtension(new SendTypeExtension(type));
+        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(sara + "@messaging.example")).send(m);
+        RecyclerView chats = (RecyclerView) app.view(R.id.chat_list);
+        for (int i = 0; i < 100 && chats.getChildCount() == 0; i++) app.settle(200);
+        app.click(chats.getChildAt(0));
+        app.settle(1500);
+    }
+
+    /** Job 49: Bob's photo in the chat shows in the shared media opened from his profile, and opens in the slide viewer. */
+    @Test
+    public void photoInChatShowsInSharedMedia() throws Exception {
+        bobSendsAndSaraOpens("IMAGE", "{\"payload\":[{\"status\":\"uploaded\",\"file_url\":\"http://localhost:8080/files/p1.jpg\","
+                + "\"thumbnail_url\":\"http://localhost:8080/files/p1t.jpg\",\"name\":\"p1.jpg\",\"stype\":\"IMAGE\",\"descr\":\"beach\"}]}");
+        app.click(app.currentScreen().getView().findViewById(R.id.toolbar_user_name));
+        // The profile's second menu row is its shared media.
+        app.click(AppDriver.views(app.currentScreen().getView(), MenuRowView.class).get(1));
+        assertTrue(app.currentScreen() instanceof PeerMediaFragment);
+        RecyclerView grid = app.currentScreen().getView().findViewById(R.id.list);
+        for (int i = 0; i < 50 && grid.getChildCount() == 0; i++) app.settle(500);
+        app.click(grid.getChildAt(0));
+        Intent slides = shadowOf(app.activity.getApplication()).getNextStartedActivity();
+        assertEquals(MediaSlideActivity.class.getName(), slides.getComponent().getClassName());
+        assertEquals("http://localhost:8080/files/p1.jpg", slides.getStringArrayExtra("arg-file-path")[0]);
+        MediaSlideActivity viewer = Robolectric.buildActivity(MediaSlideActivity.class, slides).setup().get();
+        app.settle(300);
+        assertTrue(viewer.getSupportFragmentManager().getFragments().get(0) instanceof ImageSlideFragment);
+    }
+
+    /** Job 52: a photo confirmed in the photo preview goes to other apps through the share chooser, as a FileProvider URI. */
+    @Test
+    public void photoIsSharedToAnotherApp() throws Exception {
+        File photo = new File(app.activity.getFilesDir(), "beach.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        PhotoPreviewActivity.showFile(app.activity, photo.getPath());
+        ShadowActivity main = shadowOf(app.activity);
+        ShadowActivity.IntentForResult preview = main.getNextStartedActivityForResult();
+        PhotoPreviewActivity shown = Robolectric.buildActivity(PhotoPreviewActivity.class, preview.intent).setup().get();
+        app.click(shown.findViewById(R.id.iv_share));
+        main.receiveResult(preview.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+        Intent chooser = main.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("im.rivers.client.provider", uri.getAuthority());
+        assertEquals(3, app.activity.getContentResolver().openInputStream(uri).available());
+    }
+
+    /** Job 80: the battery caution screen pages through its two pictures and opens the battery optimisation settings. */
+    @Test
+    public void batteryCautionOpensBatterySettings() throws Exception {
+        NavigationManager.getInstance().addFragment(new CautionFragment(), true);
+        app.settle(500);
+        app.waitFor(app.activity.getString(R.string.app_name));
+        assertEquals(2, ((ViewPager) app.view(R.id.viewpager)).getAdapter().getCount());
+        app.click(R.id.nav_to_settings);
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(app.activity).getNextStartedActivity().getAction());
+    }
+
+    /** Opens the chat screen's attachment popup and taps one of its choices. */
+    private void attach(int choice) throws Exception {
+        shadowOf(app.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.click(app.currentScreen().getView().findViewById(R.id.chat_attachment));
+        app.click(shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice));
+    }
+
+    /** Runs the upload service as Android would for the upload the app started. */
+    private void runUpload() throws InterruptedException {
+        Intent upload;
+        do upload = shadowOf(app.activity.getApplication()).getNextStartedService();
+        while (!upload.getComponent().getClassName().equals(UploadService.class.getName()));
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        app.settle(1500);
+    }
+
+    /** Job 51: a photo taken with the camera from a chat is previewed and reaches Bob as a photo. */
+    @Test
+    public void photoFromCameraReachesBob() throws Exception {
+        bobSendsAndSaraOpens("TEXT", "hi sara");
+        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+        bob.addAsyncStanzaListener(stanza -> inbox.add((Message) stanza), stanza -> stanza instanceof Message && ((Message) stanza).getBody() != null);
+        attach(R.id.camera_layout);
+        ShadowActivity.IntentForResult camera = shadowOf(app.activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // The camera writes its photo where the app asked (a file under one of provider_paths' roots).
+        Uri target = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        String root = target.getPathSegments().get(0);
+        File dir = root.equals("files") ? app.activity.getFilesDir() : root.equals("cache") ? app.activity.getCacheDir() : app.activity.getExternalFilesDir(null);
+        try (OutputStream out = new FileOutputStream(new File(dir, target.getPath().substring(root.length() + 2)))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(app.activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        app.settle(500);
+        app.click(R.id.file_send);
+        runUpload();
+        Message got = null;
+        for (int i = 0; i < 50 && got == null; i++) {
+            app.settle(200);
+            got = inbox.poll();
+        }
+        String xml = got.toXML(null).toString();
+        assertTrue(xml, xml.contains(">IMAGE</stype>") && got.getBody().contains("\"status\":\"success\""));
+    }
+}
