@@ -59,10 +59,6 @@ public class SharedMediaJobTest {
 
     @Before
     public void start() throws Exception {
-        // As in a new process: FileProvider keeps the roots of the last test's data folder in a static cache.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         app = AppDriver.start();
         app.signUpToHome("9121230049", "Sara");
     }
