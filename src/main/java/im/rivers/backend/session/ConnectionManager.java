@@ -66,6 +66,8 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
 
     private Timer reconnectTimer;
     private TimerTask reconnectTask;
+    /** Set by release: a connect still in flight then neither retries nor reports its failure. */
+    private volatile boolean released;
 
     /**
      * True while a doConnect thread is running, so at most one connect/login runs at a time.
@@ -332,6 +334,9 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
     @Override
     public void connectionClosedOnError(Exception e) {
         Log2.debug(tag, String.format("connectionClosedOnError: THREAD: %s , ERROR: %s", Thread.currentThread().getName(), e));
+        if (released) {
+            return;
+        }
         // not_authorized is handed to the session manager and not retried, since the same
         // credentials would be rejected again.
         if (e instanceof SASLErrorException) {
@@ -402,6 +407,7 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
      * callback starts a reconnect during teardown. A second call throws from unregisterReceiver.
      */
     synchronized void release() {
+        released = true;
         if (reconnectTimer != null) {
             reconnectTimer.cancel();
         }
