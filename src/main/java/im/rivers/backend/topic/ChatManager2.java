@@ -823,6 +823,8 @@ public class ChatManager2 implements ConnectionListener {
             inCube.setOwnerName(topic.getOwnerName());
             topic = inCube;
         }
+        // The cube's info can come in several replies at once: a topic is added only once.
+        synchronized (manager) {
         Message2 known = manager.findTopic(topic.getMessageId());
         if (known == null) {
             TopicTable.insert(database, topic);
@@ -837,6 +839,7 @@ public class ChatManager2 implements ConnectionListener {
             known.setName(topic.getName());
             TopicTable.updateTopicName(database, known);
             manager.notifyTopicChanged(known);
+        }
         }
     }
 
@@ -897,15 +900,24 @@ public class ChatManager2 implements ConnectionListener {
         String groupJid = info.getGroupId().contains("@") ? info.getGroupId() : CommonUtils.toGroupJid(info.getGroupId());
         GroupManager manager = getGroupManager(groupJid);
         List<ContactRecipient> recipients = new ArrayList<>();
+        boolean joined = false;
         for (MemberItem item : info.getMembers()) {
             Contact contact = new Contact(item.getDisplayName(), "");
             contact.setJid(user(item.getJid()));
+            joined |= contact.getJid().equals(SessionManager2.getInstance().getSession().getUsername());
             ContactRecipient recipient = new ContactRecipient(groupJid, contact, info.getTopicId());
             if (TopicMemberTable.insertMember(database, recipient)) {
                 recipients.add(recipient);
             }
         }
         if (manager != null) {
+            // A topic the user has joined becomes one of the user's topics.
+            Message2 topic = manager.findTopic(info.getTopicId());
+            if (topic != null && !topic.isVisible() && joined) {
+                topic.setVisible(true);
+                TopicTable.updateMyTopicFlag(database, topic);
+                manager.moveTopicToPublic(topic.getMessageId(), true);
+            }
             manager.notifyMessages(recipients, info.getTopicId());
         }
     }

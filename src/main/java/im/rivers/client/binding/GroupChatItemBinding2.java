@@ -242,7 +242,7 @@ public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.ri
             // the topic.
             im.rivers.client.groupchat.groupview.GroupViewModel.setTopicIcon(this.avatarImage, viewModelTopic);
             im.rivers.client.groupchat.groupview.GroupViewModel.setTopicBadge(this.badgeImage, viewModelTopic);
-            im.rivers.client.groupchat.groupview.GroupActionViewModel.bindLastMessageStatus(this.statusText, viewModelTopic);
+            im.rivers.client.groupchat.groupview.GroupActionViewModel.bindLastMessageStatus(this.actionText, viewModelTopic);
         }
         if ((dirtyFlags & 0x23L) != 0) {
             this.descriptionText.setText(viewModelTopicMessage);

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs of the topics in a cube (issue 14, jobs 38-40), from MainActivity against the stand-ins, with
+ * Jobs of the topics in a cube (issue 14, jobs 38-44), from MainActivity against the stand-ins, with
  * Bob (AppDriver.PEER) as the cube's owner. The screen is tall so that the plain layouts give every
  * list room to show its rows.
  */
@@ -57,8 +57,6 @@ public class TopicJobTest {
     @After
     public void stop() {
         if (bob != null) bob.disconnect();
-        // The session is static: ended here, with this test's application, so the next test starts afresh.
-        SessionManager2.getInstance().endSession();
         app.stop();
     }
 
@@ -116,10 +114,7 @@ public class TopicJobTest {
     @Test
     public void topicChatTravelsBothWays() throws Exception {
         openCubeWithBob();
-        BlockingQueue<Message> bobInbox = new LinkedBlockingQueue<>();
-        bob.addAsyncStanzaListener(stanza -> {
-            if (((Message) stanza).getBody() != null) bobInbox.add((Message) stanza);
-        }, MessageTypeFilter.GROUPCHAT);
+        BlockingQueue<Message> bobInbox = inbox();
         app.click(on(R.id.all_topics));
         tap("General");
         app.type(on(R.id.chat_screen_input), "hi team");
@@ -134,6 +129,43 @@ public class TopicJobTest {
         app.waitFor("hello sara");
     }
 
+    /** Job 40: Sara joins Bob's topic from the all-topics list, then answers his message with a reply that mentions him. */
+    @Test
+    public void joinATopicThenReplyWithAMention() throws Exception {
+        String cube = openCubeWithBob();
+        TopicCreateIQ created = bob.createStanzaCollectorAndSend(new TopicCreateIQ("Q3", cube, TopicPrivacy.OPEN, "", TopicType.PROJECT)).nextResultOrThrow();
+        BlockingQueue<Message> bobInbox = inbox();
+        app.settle(1000);
+        app.click(on(R.id.all_topics));
+        tap("Join");
+        app.waitFor("Exit");
+        tap("Q3");
+        Message ask = new Message(org.jxmpp.jid.impl.JidCreate.from(cube + "/" + created.getTopic().getMessageId()), Message.Type.groupchat);
+        ask.setBody("ship it?");
+        ask.addExtension(new SendTypeExtension("TEXT"));
+        bob.sendStanza(ask);
+        View row = app.waitFor("ship it?");
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        app.settle(300);
+        app.click(on(R.id.reply));
+        app.type(on(R.id.chat_screen_input), "yes @Bo");
+        ((android.widget.EditText) on(R.id.chat_screen_input)).setSelection(7); // the caret after the typed text
+        tap(on(R.id.mentionsRV), "Bob");
+        app.click(on(R.id.chat_screen_send));
+        Message got = bobInbox.poll(10, TimeUnit.SECONDS);
+        assertTrue(got.getBody(), got.getBody().contains("\"yes @" + AppDriver.PEER + "; \""));
+        assertTrue(got.toXML(null).toString().contains("ship it?"));
+    }
+
+    private BlockingQueue<Message> inbox() {
+        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+        bob.addAsyncStanzaListener(stanza -> {
+            if (((Message) stanza).getBody() != null) inbox.add((Message) stanza);
+        }, MessageTypeFilter.GROUPCHAT);
+        return inbox;
+    }
+
     /** The names of the cube's topics, as Bob's client gets them from the server. */
     private List<String> topicsBobSees(String cube) throws Exception {
         List<String> names = new java.util.ArrayList<>();
@@ -146,10 +178,15 @@ public class TopicJobTest {
 
     /** Clicks the row or button of the screen in front that shows the text. */
     private void tap(String text) throws Exception {
-        View view = find(app.currentScreen().getView(), text);
+        tap(null, text);
+    }
+
+    /** Clicks the row or button under root (else the screen in front) that shows the text. */
+    private void tap(View root, String text) throws Exception {
+        View view = null;
         for (int i = 0; i < 50 && view == null; i++) {
-            app.settle(200);
-            view = find(app.currentScreen().getView(), text);
+            view = find(root != null ? root : app.currentScreen().getView(), text);
+            if (view == null) app.settle(200);
         }
         assertNotNull("Not on screen: " + text, view);
         while (!view.isClickable()) {
