@@ -25,6 +25,10 @@ import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.groupchat.CubeInfoIQ;
 import im.rivers.backend.groupchat.TopicCreateIQ;
 import im.rivers.backend.groupchat.TopicRosterIq;
+import im.rivers.backend.groupchat.MembersRequestStanza;
+import im.rivers.backend.groupchat.MemberItem;
+import im.rivers.backend.groupchat.TopicInfoIQ;
+import org.robolectric.shadows.ShadowDialog;
 import im.rivers.backend.groupchat.UserItem;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.topic.Message2;
@@ -156,6 +160,52 @@ public class TopicJobTest {
         Message got = bobInbox.poll(10, TimeUnit.SECONDS);
         assertTrue(got.getBody(), got.getBody().contains("\"yes @" + AppDriver.PEER + "; \""));
         assertTrue(got.toXML(null).toString().contains("ship it?"));
+    }
+
+    /** Job 42: in the settings of Bob's topic Sara mutes it, renames it and leaves it; Bob sees the new name and Sara gone. */
+    @Test
+    public void topicSettingsMuteEditLeave() throws Exception {
+        String cube = openCubeWithBob();
+        TopicCreateIQ created = bob.createStanzaCollectorAndSend(new TopicCreateIQ("Q3", cube, TopicPrivacy.OPEN, "", TopicType.PROJECT)).nextResultOrThrow();
+        String q3 = created.getTopic().getMessageId();
+        MembersRequestStanza add = new MembersRequestStanza(cube + "/" + q3);
+        add.setMembers(Collections.singletonList(new MemberItem(SessionManager2.getInstance().getSession().getUsername(), "")));
+        bob.createStanzaCollectorAndSend(add).nextResultOrThrow();
+        app.click(on(R.id.all_topics));
+        tap("Q3");
+        app.click(on(R.id.toolbar_topic_details));
+        assertTrue(app.currentScreen() instanceof TopicSettingsFragment);
+        topicMenu("Mute");
+        topicMenu("Un mute"); // shown now in Mute's place: the topic is muted; this unmutes it
+        topicMenu("Edit topic");
+        app.type(on(R.id.topic_name), "Q4");
+        app.click(on(R.id.editTopicButton));
+        app.settle(1000);
+        assertTrue(topicsBobSees(cube).contains("Q4"));
+
+        topicMenu("Leave topic");
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        app.settle(1000);
+        TopicInfoIQ info = bob.createStanzaCollectorAndSend(new TopicInfoIQ(cube, q3)).nextResultOrThrow();
+        assertEquals(1, info.getInfo().getMembers().size());
+    }
+
+    /** Opens the topic menu from the settings row the user sees as "Manage topic" and picks the item with the title. */
+    private void topicMenu(String title) throws Exception {
+        while (!(app.currentScreen() instanceof TopicSettingsFragment)) {
+            app.activity.onBackPressed();
+            app.settle(500);
+        }
+        tap(app.activity.getString(R.string.manage_topic));
+        android.widget.ListView list = (android.widget.ListView) org.robolectric.Shadows.shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (!AppDriver.views(list.getChildAt(i), TextView.class).isEmpty() && AppDriver.views(list.getChildAt(i), TextView.class).get(0).getText().toString().equals(title)) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                app.settle(500);
+                return;
+            }
+        }
+        throw new AssertionError("No menu item " + title);
     }
 
     private BlockingQueue<Message> inbox() {
