@@ -60,15 +60,7 @@ public class TaskJobTest {
 
     @After
     public void stop() throws Exception {
-        // The app's session is static: ended here, on this test's application, before the next test starts another.
-        im.rivers.backend.session.SessionManager2.getInstance().endSession();
         app.stop();
-        // Likewise the REST and task APIs' shared headers keep the first user's credentials.
-        for (Class<?> api : new Class<?>[]{im.rivers.backend.api.BaseApiRequest.class, im.rivers.backend.api.TaskuluApiRequest.class}) {
-            java.lang.reflect.Field headers = api.getDeclaredField("defaultHeaders");
-            headers.setAccessible(true);
-            headers.set(null, ((okhttp3.Headers) headers.get(null)).newBuilder().removeAll("Authorization").build());
-        }
     }
 
     /** Job 63: "create task" in a topic chat saves a titled task there; a title of only spaces is not saved. */
