@@ -611,7 +611,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
             Contact everyone = new Contact(getString(R.string.mention_everyone), "");
             everyone.setJid("Everyone");
             contacts.add(everyone);
-            String myUserName = SessionManager2.getInstance().getSession().getUserId();
+            String myUserName = SessionManager2.getInstance().getSession().getUsername();
             //checking for SECRET OR PRIVATE TOPIC
             if (topicSession.getTopicData().getCategory() == TopicPrivacy.SECRET_TOPIC ||
                     topicSession.getTopicData().getCategory() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC ||

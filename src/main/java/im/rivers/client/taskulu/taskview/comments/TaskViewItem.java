@@ -207,7 +207,7 @@ public class TaskViewItem extends BaseObservable implements ProfileInfoListener 
                             public void onClick(View textView) {
                                 // Tapping a mention opens a conversation with that user, except
                                 // for the current user and the "Everyone" mention.
-                                if (!((String) userIdsOfDynamicTitle.get(currentIndex)).equals(SessionManager2.getInstance().getSession().getUserId()) && !((String) userIdsOfDynamicTitle.get(currentIndex)).equals("Everyone")) {
+                                if (!((String) userIdsOfDynamicTitle.get(currentIndex)).equals(SessionManager2.getInstance().getSession().getUsername()) && !((String) userIdsOfDynamicTitle.get(currentIndex)).equals("Everyone")) {
                                     NavigationManager.getInstance().openConversation((String) userIdsOfDynamicTitle.get(currentIndex));
                                 }
                             }

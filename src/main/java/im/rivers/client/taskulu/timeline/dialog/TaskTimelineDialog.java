@@ -279,9 +279,9 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
                 }
             }
         });
-        // Only the task's creator keeps the delete entry. The session user id is the receiver of
-        // equals, so a null session id would throw here.
-        if (!SessionManager2.getInstance().getSession().getUserId().equals(task.getTask().getCreatedByUserId())) {
+        // Only the task's creator keeps the delete entry. The session's username is the receiver of
+        // equals, so a null username would throw here.
+        if (!SessionManager2.getInstance().getSession().getUsername().equals(task.getTask().getCreatedByUserId())) {
             popup.getMenu().findItem(R.id.delete_task).setVisible(false);
         }
         popup.show();
