@@ -143,7 +143,7 @@ public class TaskJobTest {
         assertEquals("Outline", task.getAsJsonArray("checklist_items").get(0).getAsJsonObject().get("title").getAsString());
     }
 
-    /** Job 67: a comment with a mention is posted to the task and shown. */
+    /** Job 67: a comment with a mention is posted to the task and shown; a long press on it deletes it. */
     @Test
     public void postACommentWithAMention() throws Exception {
         openCubeTaskList("Write report");
@@ -155,6 +155,10 @@ public class TaskJobTest {
         app.click(on(R.id.topic_screen_send));
         awaitTask("1", "comment_count", "1");
         app.waitFor("please check");
+        on(R.id.comment_frame).performLongClick();
+        app.click(org.robolectric.Shadows.shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_btn));
+        tapIn(app.activity.getString(R.string.delete));
+        awaitTask("1", "comment_count", "0");
     }
 
     /** Job 68: marking the task done shows in its activities. */

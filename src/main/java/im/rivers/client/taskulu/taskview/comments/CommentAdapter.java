@@ -214,15 +214,15 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public boolean onLongClick(View v) {
                     // A long press on a failed comment (timestamp 0) opens no menu. Pending
-                    // comments go to the own-comment menu and all others to the other-comment
-                    // menu. Without a listener the press is not consumed.
+                    // comments go to the retry menu and sent ones to the copy and delete menu.
+                    // Without a listener the press is not consumed.
                     if (comments.get(getAdapterPosition()).getCreated_at() != 0) {
                         if (listener != null) {
                             if (binding.getItem() != null && binding.getItem().isPending()) {
-                                listener.showOwnCommentMenu(v, getAdapterPosition(), comments.get(getAdapterPosition()));
+                                listener.showOtherCommentMenu(v, getAdapterPosition(), comments.get(getAdapterPosition()));
                                 return true;
                             }
-                            listener.showOtherCommentMenu(v, getAdapterPosition(), comments.get(getAdapterPosition()));
+                            listener.showOwnCommentMenu(v, getAdapterPosition(), comments.get(getAdapterPosition()));
                             return true;
                         }
                         return false;
@@ -257,10 +257,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.binding.frameContainer.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Receiver comments always open the other-comment menu. Returning false
-                    // without a listener leaves the long press unconsumed.
+                    // Receiver comments open the copy menu (delete shows only on the user's
+                    // own). Returning false without a listener leaves the long press unconsumed.
                     if (listener != null) {
-                        listener.showOtherCommentMenu(v, getAdapterPosition(), comments.get(getAdapterPosition()));
+                        listener.showOwnCommentMenu(v, getAdapterPosition(), comments.get(getAdapterPosition()));
                         return true;
                     }
                     return false;
