@@ -1,5 +1,7 @@
 package im.rivers.client.taskulu;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import im.rivers.client.R;
@@ -27,6 +30,7 @@ import im.rivers.client.testing.AppDriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs of the task screens (issue 17, jobs 60-71), each from MainActivity through the screens
@@ -143,6 +147,30 @@ public class TaskJobTest {
         assertEquals("Outline", task.getAsJsonArray("checklist_items").get(0).getAsJsonObject().get("title").getAsString());
     }
 
+    /** Job 65: a document picked for the task is uploaded and saved with it; tapping it opens the viewer. */
+    @Test
+    public void attachAndOpenAFile() throws Exception {
+        openCubeTaskList("Write report");
+        app.click((View) rowOf("Write report").getRoot());
+        shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tapIn(app.activity.getString(R.string.add_file));
+        tapIn(app.activity.getString(R.string.from_documents));
+        java.io.File doc = new java.io.File(app.activity.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(doc.toPath(), "draft".getBytes());
+        ShadowActivity screen = shadowOf(app.activity);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+        app.waitFor("notes.txt");
+        tapIn("notes.txt");
+        Intent viewer = screen.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        app.activity.onBackPressed();
+        app.settle(300);
+        tapIn(app.activity.getString(R.string.yes));
+        awaitTask("1", "attachment_count", "1");
+        assertEquals("notes.txt", app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("attachments").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
     /** Job 67: a comment with a mention is posted to the task and shown; a long press on it deletes it. */
     @Test
     public void postACommentWithAMention() throws Exception {
@@ -216,10 +244,15 @@ public class TaskJobTest {
 
     /** Waits until the server's task holds the value. */
     private void awaitTask(String id, String key, String value) throws Exception {
-        for (int i = 0; i < 50 && !value.equals(app.servers.rest.tasks().getAsJsonObject(id).get(key).getAsString()); i++) {
+        for (int i = 0; i < 50 && !value.equals(field(id, key)); i++) {
             app.settle(200);
         }
-        assertEquals(value, app.servers.rest.tasks().getAsJsonObject(id).get(key).getAsString());
+        assertEquals(value, field(id, key));
+    }
+
+    private String field(String id, String key) {
+        com.google.gson.JsonElement value = app.servers.rest.tasks().getAsJsonObject(id).get(key);
+        return value == null ? null : value.getAsString();
     }
 
     /** Taps the view showing exactly the text in the front-most window that has one (dialogs and menus too). */

@@ -280,7 +280,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
 
                     @Override
                     public void onChecklistItemTapped() {
-                        requestCameraPermissions();
+                        showStartDatePicker();
                     }
 
                     @Override
@@ -295,7 +295,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
 
                     @Override
                     public void onAddTag() {
-                        showStartDatePicker();
+                        requestCameraPermissions();
                     }
 
                     @Override
