@@ -171,6 +171,26 @@ public class TaskJobTest {
         assertEquals("notes.txt", app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("attachments").get(0).getAsJsonObject().get("name").getAsString());
     }
 
+    /** Job 66: a tag added on the tag screen shows on the task and is saved with it. */
+    @Test
+    public void tagATask() throws Exception {
+        openCubeTaskList("Write report");
+        app.click((View) rowOf("Write report").getRoot());
+        tapIn(app.activity.getString(R.string.add_tag));
+        app.type(on(R.id.etTag), "urgent");
+        app.click(on(R.id.add_tag));
+        app.click(on(R.id.save_tag_button));
+        assertTrue(app.currentScreen() instanceof TaskViewFragment);
+        app.waitFor("urgent");
+        app.activity.onBackPressed();
+        app.settle(300);
+        tapIn(app.activity.getString(R.string.yes));
+        for (int i = 0; i < 50 && app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("tags").size() == 0; i++) {
+            app.settle(200);
+        }
+        assertEquals("[\"urgent\"]", app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("tags").toString());
+    }
+
     /** Job 67: a comment with a mention is posted to the task and shown; a long press on it deletes it. */
     @Test
     public void postACommentWithAMention() throws Exception {
