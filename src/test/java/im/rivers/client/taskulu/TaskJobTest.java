@@ -23,6 +23,7 @@ import im.rivers.client.R;
 import im.rivers.client.groupchat.groupview.GroupViewFragment;
 import im.rivers.client.groupchat.topic.TopicMessagingFragment;
 import im.rivers.client.roster.RosterFragment;
+import im.rivers.client.binding.TaskDetailBindingBase;
 import im.rivers.client.binding.TaskItemBinding4;
 import im.rivers.client.taskulu.tasklist.TasksFragment;
 import im.rivers.client.taskulu.taskview.TaskViewFragment;
@@ -219,6 +220,28 @@ public class TaskJobTest {
         awaitTask("1", "status", "2");
         tapIn(app.activity.getString(R.string.activities));
         app.waitFor("moved the task to done");
+    }
+
+    /** Job 69: the filter screen's status filter (done) leaves only the done task in the list. */
+    @Test
+    public void filterByStatus() throws Exception {
+        app.click(R.id.create_task_button);
+        createTask("Buy paper");
+        openCubeTaskList("Write report");
+        app.click(rowOf("Write report").completeImage);
+        awaitTask("2", "status", "2");
+        app.waitFor("Buy paper");
+        app.click(on(R.id.filter_button));
+        TaskDetailBindingBase filters = DataBindingUtil.getBinding(app.currentScreen().getView());
+        app.click(filters.statusView.getChildAt(0));
+        tapIn(app.activity.getString(R.string.done));
+        app.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.done_btn));
+        app.click(on(R.id.done_btn));
+        assertTrue(app.currentScreen() instanceof TasksFragment);
+        app.waitFor("Write report");
+        for (TextView view : app.views(TextView.class)) {
+            assertTrue(!view.getText().toString().contains("Buy paper"));
+        }
     }
 
     /** Job 70: the sort dialog's choice sorts the list and shows on the sort button. */
