@@ -24,7 +24,9 @@ import im.rivers.client.groupchat.groupview.GroupViewFragment;
 import im.rivers.client.groupchat.topic.TopicMessagingFragment;
 import im.rivers.client.roster.RosterFragment;
 import im.rivers.client.binding.TaskDetailBindingBase;
+import im.rivers.client.binding.TaskDetailTopDetailsLayoutBinding;
 import im.rivers.client.binding.TaskItemBinding4;
+import im.rivers.client.taskulu.common.customviews.TaskDetailItemView;
 import im.rivers.client.taskulu.tasklist.TasksFragment;
 import im.rivers.client.taskulu.taskview.TaskViewFragment;
 import im.rivers.client.testing.AppDriver;
@@ -129,7 +131,7 @@ public class TaskJobTest {
         assertEquals(View.VISIBLE, on(R.id.topic_screen_input).getVisibility());
     }
 
-    /** Job 64: title, description and a checklist item edited on the task are saved when leaving it. */
+    /** Job 64: title, description, a checklist item, the due date and an assignee edited on the task are saved when leaving it. */
     @Test
     public void editATask() throws Exception {
         openCubeTaskList("Write report");
@@ -139,6 +141,14 @@ public class TaskJobTest {
         app.type(app.unnamedField(0), "By Friday");
         app.type(on(R.id.title_edittext), "Outline");
         app.click(on(R.id.add_button));
+        TaskDetailTopDetailsLayoutBinding details = DataBindingUtil.findBinding(app.views(TaskDetailItemView.class).get(0));
+        app.click(details.dueDateItem.getChildAt(0));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 0, 15);
+        app.click(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        tapIn(app.activity.getString(R.string.add_member));
+        tapIn(app.activity.getString(R.string.you));
+        app.click(on(R.id.add_members_button));
         app.activity.onBackPressed();
         app.settle(300);
         tapIn(app.activity.getString(R.string.yes));
@@ -146,6 +156,8 @@ public class TaskJobTest {
         JsonObject task = app.servers.rest.tasks().getAsJsonObject("1");
         assertEquals("By Friday", task.get("description").getAsString());
         assertEquals("Outline", task.getAsJsonArray("checklist_items").get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals(new java.util.GregorianCalendar(2030, 0, 15).getTimeInMillis() / 60_000, task.get("deadline").getAsLong() / 60);
+        assertEquals("[\"Sara\"]", task.getAsJsonArray("assigned_user_names").toString());
     }
 
     /** Job 65: a document picked for the task is uploaded and saved with it; tapping it opens the viewer. */
