@@ -1,5 +1,7 @@
 package im.rivers.client.taskulu;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,19 +16,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import im.rivers.client.R;
 import im.rivers.client.groupchat.groupview.GroupViewFragment;
 import im.rivers.client.groupchat.topic.TopicMessagingFragment;
 import im.rivers.client.roster.RosterFragment;
+import im.rivers.client.binding.TaskDetailBindingBase;
+import im.rivers.client.binding.TaskDetailTopDetailsLayoutBinding;
 import im.rivers.client.binding.TaskItemBinding4;
+import im.rivers.client.taskulu.common.customviews.TaskDetailItemView;
 import im.rivers.client.taskulu.tasklist.TasksFragment;
 import im.rivers.client.taskulu.taskview.TaskViewFragment;
 import im.rivers.client.testing.AppDriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs of the task screens (issue 17, jobs 60-71), each from MainActivity through the screens
@@ -60,15 +67,7 @@ public class TaskJobTest {
 
     @After
     public void stop() throws Exception {
-        // The app's session is static: ended here, on this test's application, before the next test starts another.
-        im.rivers.backend.session.SessionManager2.getInstance().endSession();
         app.stop();
-        // Likewise the REST and task APIs' shared headers keep the first user's credentials.
-        for (Class<?> api : new Class<?>[]{im.rivers.backend.api.BaseApiRequest.class, im.rivers.backend.api.TaskuluApiRequest.class}) {
-            java.lang.reflect.Field headers = api.getDeclaredField("defaultHeaders");
-            headers.setAccessible(true);
-            headers.set(null, ((okhttp3.Headers) headers.get(null)).newBuilder().removeAll("Authorization").build());
-        }
     }
 
     /** Job 63: "create task" in a topic chat saves a titled task there; a title of only spaces is not saved. */
@@ -132,7 +131,7 @@ public class TaskJobTest {
         assertEquals(View.VISIBLE, on(R.id.topic_screen_input).getVisibility());
     }
 
-    /** Job 64: title, description and a checklist item edited on the task are saved when leaving it. */
+    /** Job 64: title, description, a checklist item, the due date and an assignee edited on the task are saved when leaving it. */
     @Test
     public void editATask() throws Exception {
         openCubeTaskList("Write report");
@@ -142,6 +141,14 @@ public class TaskJobTest {
         app.type(app.unnamedField(0), "By Friday");
         app.type(on(R.id.title_edittext), "Outline");
         app.click(on(R.id.add_button));
+        TaskDetailTopDetailsLayoutBinding details = DataBindingUtil.findBinding(app.views(TaskDetailItemView.class).get(0));
+        app.click(details.dueDateItem.getChildAt(0));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 0, 15);
+        app.click(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        tapIn(app.activity.getString(R.string.add_member));
+        tapIn(app.activity.getString(R.string.you));
+        app.click(on(R.id.add_members_button));
         app.activity.onBackPressed();
         app.settle(300);
         tapIn(app.activity.getString(R.string.yes));
@@ -149,9 +156,55 @@ public class TaskJobTest {
         JsonObject task = app.servers.rest.tasks().getAsJsonObject("1");
         assertEquals("By Friday", task.get("description").getAsString());
         assertEquals("Outline", task.getAsJsonArray("checklist_items").get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals(new java.util.GregorianCalendar(2030, 0, 15).getTimeInMillis() / 60_000, task.get("deadline").getAsLong() / 60);
+        assertEquals("[\"Sara\"]", task.getAsJsonArray("assigned_user_names").toString());
     }
 
-    /** Job 67: a comment with a mention is posted to the task and shown. */
+    /** Job 65: a document picked for the task is uploaded and saved with it; tapping it opens the viewer. */
+    @Test
+    public void attachAndOpenAFile() throws Exception {
+        openCubeTaskList("Write report");
+        app.click((View) rowOf("Write report").getRoot());
+        shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tapIn(app.activity.getString(R.string.add_file));
+        tapIn(app.activity.getString(R.string.from_documents));
+        java.io.File doc = new java.io.File(app.activity.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(doc.toPath(), "draft".getBytes());
+        ShadowActivity screen = shadowOf(app.activity);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+        app.waitFor("notes.txt");
+        tapIn("notes.txt");
+        Intent viewer = screen.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        app.activity.onBackPressed();
+        app.settle(300);
+        tapIn(app.activity.getString(R.string.yes));
+        awaitTask("1", "attachment_count", "1");
+        assertEquals("notes.txt", app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("attachments").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    /** Job 66: a tag added on the tag screen shows on the task and is saved with it. */
+    @Test
+    public void tagATask() throws Exception {
+        openCubeTaskList("Write report");
+        app.click((View) rowOf("Write report").getRoot());
+        tapIn(app.activity.getString(R.string.add_tag));
+        app.type(on(R.id.etTag), "urgent");
+        app.click(on(R.id.add_tag));
+        app.click(on(R.id.save_tag_button));
+        assertTrue(app.currentScreen() instanceof TaskViewFragment);
+        app.waitFor("urgent");
+        app.activity.onBackPressed();
+        app.settle(300);
+        tapIn(app.activity.getString(R.string.yes));
+        for (int i = 0; i < 50 && app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("tags").size() == 0; i++) {
+            app.settle(200);
+        }
+        assertEquals("[\"urgent\"]", app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("tags").toString());
+    }
+
+    /** Job 67: a comment with a mention is posted to the task and shown; a long press on it deletes it. */
     @Test
     public void postACommentWithAMention() throws Exception {
         openCubeTaskList("Write report");
@@ -163,6 +216,10 @@ public class TaskJobTest {
         app.click(on(R.id.topic_screen_send));
         awaitTask("1", "comment_count", "1");
         app.waitFor("please check");
+        on(R.id.comment_frame).performLongClick();
+        app.click(org.robolectric.Shadows.shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_btn));
+        tapIn(app.activity.getString(R.string.delete));
+        awaitTask("1", "comment_count", "0");
     }
 
     /** Job 68: marking the task done shows in its activities. */
@@ -175,6 +232,28 @@ public class TaskJobTest {
         awaitTask("1", "status", "2");
         tapIn(app.activity.getString(R.string.activities));
         app.waitFor("moved the task to done");
+    }
+
+    /** Job 69: the filter screen's status filter (done) leaves only the done task in the list. */
+    @Test
+    public void filterByStatus() throws Exception {
+        app.click(R.id.create_task_button);
+        createTask("Buy paper");
+        openCubeTaskList("Write report");
+        app.click(rowOf("Write report").completeImage);
+        awaitTask("2", "status", "2");
+        app.waitFor("Buy paper");
+        app.click(on(R.id.filter_button));
+        TaskDetailBindingBase filters = DataBindingUtil.getBinding(app.currentScreen().getView());
+        app.click(filters.statusView.getChildAt(0));
+        tapIn(app.activity.getString(R.string.done));
+        app.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.done_btn));
+        app.click(on(R.id.done_btn));
+        assertTrue(app.currentScreen() instanceof TasksFragment);
+        app.waitFor("Write report");
+        for (TextView view : app.views(TextView.class)) {
+            assertTrue(!view.getText().toString().contains("Buy paper"));
+        }
     }
 
     /** Job 70: the sort dialog's choice sorts the list and shows on the sort button. */
@@ -220,10 +299,15 @@ public class TaskJobTest {
 
     /** Waits until the server's task holds the value. */
     private void awaitTask(String id, String key, String value) throws Exception {
-        for (int i = 0; i < 50 && !value.equals(app.servers.rest.tasks().getAsJsonObject(id).get(key).getAsString()); i++) {
+        for (int i = 0; i < 50 && !value.equals(field(id, key)); i++) {
             app.settle(200);
         }
-        assertEquals(value, app.servers.rest.tasks().getAsJsonObject(id).get(key).getAsString());
+        assertEquals(value, field(id, key));
+    }
+
+    private String field(String id, String key) {
+        com.google.gson.JsonElement value = app.servers.rest.tasks().getAsJsonObject(id).get(key);
+        return value == null ? null : value.getAsString();
     }
 
     /** Taps the view showing exactly the text in the front-most window that has one (dialogs and menus too). */
