@@ -26,6 +26,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -45,16 +46,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import im.rivers.backend.call.Call;
 import im.rivers.backend.call.CallManager;
 import im.rivers.backend.call.CallState;
+import im.rivers.backend.call.CallType;
+import im.rivers.backend.call.CallUtils;
 import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.extension.SendTypeExtension;
+import im.rivers.backend.groupchat.CubeCreateIQ;
+import im.rivers.backend.groupchat.MemberExitIQ;
+import im.rivers.backend.groupchat.TopicRosterIq;
+import im.rivers.backend.groupchat.UserItem;
 import im.rivers.backend.model.CallMessageBody;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.R;
 import im.rivers.client.adapters.P2pConversationFragment;
+import im.rivers.client.groupchat.addmembers.AddMembersFragment;
 import im.rivers.client.services.pushnotification.PushNotificationMessagingService;
 import im.rivers.client.testing.AppDriver;
 import im.rivers.client.videocall.b.RingerFragment;
@@ -132,6 +141,33 @@ public class CallScreensJobTest {
         assertTrue(app.currentScreen() instanceof P2pConversationFragment);
         assertEquals(CallMessageBody.SignalType.INITIATED, nextSignal().getSignalType());
         assertEquals(CallMessageBody.SignalType.DISCONNECTED, nextSignal().getSignalType());
+    }
+
+    /**
+     * Job 46: the call icon of Bob's cube opens the call screen and rings the cube; once Bob has
+     * left, Sara is alone in it and the icon offers to add members instead.
+     */
+    @Test
+    public void aCubeCallRingsTheCubeOrOffersMembers() throws Exception {
+        app.signUpToHome("9121230046", "Sara");
+        String sara = SessionManager2.getInstance().getSession().getUsername();
+        String cube = bob.createStanzaCollectorAndSend(new CubeCreateIQ("Club", false, "")).<CubeCreateIQ>nextResultOrThrow().getCube().getTopicId();
+        bob.createStanzaCollectorAndSend(new TopicRosterIq(cube, Collections.singletonList(new UserItem(sara, "ADMIN")))).nextResultOrThrow();
+        tap(app.waitFor("Club"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        app.click(R.id.call_menu);
+        assertTrue(app.currentScreen() instanceof VideoCallFragment);
+        CallMessageBody initiated = nextSignal();
+        assertEquals(CallMessageBody.SignalType.INITIATED, initiated.getSignalType());
+        assertEquals(CallUtils.buildRoomName(CallType.TOPIC, cube, "Z2VuZXJhbA=="), initiated.getRoomName());
+        press(R.id.disconnect_icon);
+        app.settle(1000);
+
+        bob.createStanzaCollectorAndSend(new MemberExitIQ(cube)).nextResultOrThrow();
+        app.settle(1000);
+        press(R.id.call_menu);
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        assertTrue(app.currentScreen() instanceof AddMembersFragment);
     }
 
     /**
