@@ -1,5 +1,5 @@
-// Stand-in for Twilio Video's RemoteParticipant (com.twilio:video-android). The stand-in Room has no
-// remote participants (no media can run on a JVM, see Room); this holds what one would carry.
+// Stand-in for Twilio Video's RemoteParticipant (com.twilio:video-android): another participant of a
+// stand-in Room (see Room), by identity; no media can run on a JVM, so it publishes no tracks.
 package com.twilio.video;
 
 import java.util.ArrayList;

@@ -1,7 +1,8 @@
 // Stand-in for Twilio Video's Video (com.twilio:video-android), whose media engine and rooms can't
-// run on a JVM. A call made through it connects to a room of this process alone, with no media: the
-// room reports onConnected with the local participant and no remote participant ever joins; an
-// empty access token fails the connect as the service would.
+// run on a JVM. A call made through it connects, with no media, to the room of that name among the
+// rooms of this process (see Room): it reports onConnected with the local participant, and the
+// others connected under the name as remote participants; an invalid access token fails the connect
+// as the service would.
 package com.twilio.video;
 
 import android.content.Context;

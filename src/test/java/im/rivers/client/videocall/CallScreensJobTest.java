@@ -15,12 +15,20 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.twilio.video.ConnectOptions;
+import com.twilio.video.Room;
+import com.twilio.video.Video;
 
+import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -109,15 +117,16 @@ public class CallScreensJobTest {
     }
 
     /**
-     * Job 47: in a call with Bob: mute, camera off, switch camera, speaker, the participants list;
-     * back to the chat and to the call from the bar; the end button hangs up. (The end screen shows
-     * only for a call someone joined, and no one joins the Twilio stand-in's rooms.)
+     * Job 47: in a call Bob has joined: mute, camera off, switch camera, speaker, the participants
+     * list; back to the chat and to the call from the bar; the end button hangs up and shows the end
+     * screen with Bob.
      */
     @Test
     public void inCallControlsAndTheEndScreen() throws Exception {
-        signUpWithChatFromBob();
+        String sara = signUpWithChatFromBob();
         app.click(R.id.call_icon);
         Call call = connectedCall();
+        bobJoins(sara + ":" + AppDriver.PEER);
         press(R.id.mic_icon);
         assertFalse(call.isAudioEnabled());
         boolean camera = call.isCameraPublishing();
@@ -138,7 +147,8 @@ public class CallScreensJobTest {
         assertTrue(app.currentScreen() instanceof VideoCallFragment);
         press(R.id.disconnect_icon);
         app.settle(1000);
-        assertTrue(app.currentScreen() instanceof P2pConversationFragment);
+        assertTrue(app.currentScreen() instanceof CallEndFragment);
+        assertEquals("Bob", ((TextView) app.view(R.id.p2p_name)).getText().toString());
         assertEquals(CallMessageBody.SignalType.INITIATED, nextSignal().getSignalType());
         assertEquals(CallMessageBody.SignalType.DISCONNECTED, nextSignal().getSignalType());
     }
@@ -216,13 +226,27 @@ public class CallScreensJobTest {
 
     /** Bob's app opens the call's room on the task API, as it does before it signals the call. */
     private void bobOpensRoom(String name) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:8081/api/twilio/rooms").openConnection();
+        bobPosts("rooms", "name=" + URLEncoder.encode(name, "UTF-8"));
+    }
+
+    /** Bob's app takes a token for the room from the task API and connects to the room with it. */
+    private void bobJoins(String name) throws Exception {
+        String token = bobPosts("tokens", "room_name=" + URLEncoder.encode(name, "UTF-8")).getAsJsonObject("data").get("token").getAsString();
+        Video.connect(app.activity, new ConnectOptions.Builder(token).roomName(name).build(), (Room.Listener)
+                Proxy.newProxyInstance(Room.Listener.class.getClassLoader(), new Class<?>[] {Room.Listener.class}, (proxy, method, args) -> null));
+        app.settle(500);
+    }
+
+    /** Posts Bob's form to the task API's Twilio path; returns the answer. */
+    private JsonObject bobPosts(String path, String form) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:8081/api/twilio/" + path).openConnection();
         post.setRequestMethod("POST");
         post.setDoOutput(true);
         post.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
                 (AppDriver.PEER + ":" + AppDriver.PEER_PASSWORD).getBytes(StandardCharsets.UTF_8)));
-        post.getOutputStream().write(("name=" + URLEncoder.encode(name, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         assertEquals(200, post.getResponseCode());
+        return JsonParser.parseReader(new InputStreamReader(post.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** Bob sends Sara a message of the type. */
