@@ -181,11 +181,41 @@ public class CallScreensJobTest {
     }
 
     /**
-     * Job 48: Bob calls while Sara's app is in the background: the push brings the call, whose
-     * notification opens the ringer; she accepts, and a GSM call going off-hook ends the call.
+     * Job 48: Bob's call rings on Sara's ringer (see ringSara); she accepts, and a GSM call going
+     * off-hook ends the call.
      */
     @Test
     public void anIncomingCallRingsAndGivesWayToAGsmCall() throws Exception {
+        ringSara();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        app.click(R.id.accept_call);
+        assertTrue(app.currentScreen() instanceof VideoCallFragment);
+        CallManager calls = SessionManager2.getInstance().getSession().getProfileManager();
+        assertTrue(calls.hasActiveCall());
+        app.activity.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        app.settle(1000);
+        assertFalse(calls.hasActiveCall());
+        assertEquals(CallMessageBody.SignalType.DISCONNECTED, nextSignal().getSignalType());
+    }
+
+    /**
+     * Job 48, declined: the ringer's decline button tells Bob and leaves the ringer without a call.
+     */
+    @Test
+    public void aDeclinedCallTellsTheCaller() throws Exception {
+        ringSara();
+        app.click(R.id.decline_call);
+        assertEquals(CallMessageBody.SignalType.REJECTED, nextSignal().getSignalType());
+        assertFalse(app.currentScreen() instanceof RingerFragment);
+        assertFalse(SessionManager2.getInstance().getSession().getProfileManager().hasActiveCall());
+    }
+
+    /**
+     * Bob calls while Sara's app is in the background: the push brings the call, and its
+     * notification opens the ringer, which tells Bob it rings.
+     */
+    private void ringSara() throws Exception {
         app.signUpToHome("9121230048", "Sara");
         String sara = SessionManager2.getInstance().getSession().getUsername();
         Instrumentation person = InstrumentationRegistry.getInstrumentation();
@@ -201,17 +231,6 @@ public class CallScreensJobTest {
         app.settle(1000);
         assertTrue(app.currentScreen() instanceof RingerFragment);
         assertEquals(CallMessageBody.SignalType.RINGING, nextSignal().getSignalType());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        app.click(R.id.accept_call);
-        assertTrue(app.currentScreen() instanceof VideoCallFragment);
-        CallManager calls = SessionManager2.getInstance().getSession().getProfileManager();
-        assertTrue(calls.hasActiveCall());
-        app.activity.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
-        app.settle(1000);
-        assertFalse(calls.hasActiveCall());
-        assertEquals(CallMessageBody.SignalType.DISCONNECTED, nextSignal().getSignalType());
     }
 
     /** The current call once it has connected, waited for as a person waits for the call screen to connect. */
