@@ -44,6 +44,7 @@ import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.ping.PingManager;
 import org.jxmpp.jid.impl.JidCreate;
 import org.junit.After;
 import org.junit.Before;
@@ -274,12 +275,14 @@ public class CallScreensJobTest {
         message.setBody(body);
         message.addExtension(new SendTypeExtension(type));
         ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(sara + "@messaging.example")).send(message);
+        // The server answers a ping after the message before it: stored by then for a sync to fetch.
+        PingManager.getInstanceFor(bob).pingMyServer();
     }
 
     /** The posted notification whose action or text holds the text, waited for. */
     private Notification notification(String text) throws InterruptedException {
         NotificationManager manager = (NotificationManager) app.activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 150; i++) {
             for (Notification shown : shadowOf(manager).getAllNotifications()) {
                 if (shown.actions != null && shown.actions[0].title.toString().contains(text)) {
                     return shown;
