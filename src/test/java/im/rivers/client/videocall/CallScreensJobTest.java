@@ -15,17 +15,26 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.twilio.video.ConnectOptions;
+import com.twilio.video.Room;
+import com.twilio.video.Video;
 
+import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -35,6 +44,7 @@ import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.ping.PingManager;
 import org.jxmpp.jid.impl.JidCreate;
 import org.junit.After;
 import org.junit.Before;
@@ -45,16 +55,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import im.rivers.backend.call.Call;
 import im.rivers.backend.call.CallManager;
 import im.rivers.backend.call.CallState;
+import im.rivers.backend.call.CallType;
+import im.rivers.backend.call.CallUtils;
 import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.extension.SendTypeExtension;
+import im.rivers.backend.groupchat.CubeCreateIQ;
+import im.rivers.backend.groupchat.MemberExitIQ;
+import im.rivers.backend.groupchat.TopicRosterIq;
+import im.rivers.backend.groupchat.UserItem;
 import im.rivers.backend.model.CallMessageBody;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.R;
 import im.rivers.client.adapters.P2pConversationFragment;
+import im.rivers.client.groupchat.addmembers.AddMembersFragment;
 import im.rivers.client.services.pushnotification.PushNotificationMessagingService;
 import im.rivers.client.testing.AppDriver;
 import im.rivers.client.videocall.b.RingerFragment;
@@ -100,15 +118,16 @@ public class CallScreensJobTest {
     }
 
     /**
-     * Job 47: in a call with Bob: mute, camera off, switch camera, speaker, the participants list;
-     * back to the chat and to the call from the bar; the end button hangs up. (The end screen shows
-     * only for a call someone joined, and no one joins the Twilio stand-in's rooms.)
+     * Job 47: in a call Bob has joined: mute, camera off, switch camera, speaker, the participants
+     * list; back to the chat and to the call from the bar; the end button hangs up and shows the end
+     * screen with Bob.
      */
     @Test
     public void inCallControlsAndTheEndScreen() throws Exception {
-        signUpWithChatFromBob();
+        String sara = signUpWithChatFromBob();
         app.click(R.id.call_icon);
         Call call = connectedCall();
+        bobJoins(sara + ":" + AppDriver.PEER);
         press(R.id.mic_icon);
         assertFalse(call.isAudioEnabled());
         boolean camera = call.isCameraPublishing();
@@ -129,17 +148,75 @@ public class CallScreensJobTest {
         assertTrue(app.currentScreen() instanceof VideoCallFragment);
         press(R.id.disconnect_icon);
         app.settle(1000);
-        assertTrue(app.currentScreen() instanceof P2pConversationFragment);
+        assertTrue(app.currentScreen() instanceof CallEndFragment);
+        assertEquals("Bob", ((TextView) app.view(R.id.p2p_name)).getText().toString());
         assertEquals(CallMessageBody.SignalType.INITIATED, nextSignal().getSignalType());
         assertEquals(CallMessageBody.SignalType.DISCONNECTED, nextSignal().getSignalType());
     }
 
     /**
-     * Job 48: Bob calls while Sara's app is in the background: the push brings the call, whose
-     * notification opens the ringer; she accepts, and a GSM call going off-hook ends the call.
+     * Job 46: the call icon of Bob's cube opens the call screen and rings the cube; once Bob has
+     * left, Sara is alone in it and the icon offers to add members instead.
+     */
+    @Test
+    public void aCubeCallRingsTheCubeOrOffersMembers() throws Exception {
+        app.signUpToHome("9121230046", "Sara");
+        String sara = SessionManager2.getInstance().getSession().getUsername();
+        String cube = bob.createStanzaCollectorAndSend(new CubeCreateIQ("Club", false, "")).<CubeCreateIQ>nextResultOrThrow().getCube().getTopicId();
+        bob.createStanzaCollectorAndSend(new TopicRosterIq(cube, Collections.singletonList(new UserItem(sara, "ADMIN")))).nextResultOrThrow();
+        tap(app.waitFor("Club"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        app.click(R.id.call_menu);
+        assertTrue(app.currentScreen() instanceof VideoCallFragment);
+        CallMessageBody initiated = nextSignal();
+        assertEquals(CallMessageBody.SignalType.INITIATED, initiated.getSignalType());
+        assertEquals(CallUtils.buildRoomName(CallType.TOPIC, cube, "Z2VuZXJhbA=="), initiated.getRoomName());
+        press(R.id.disconnect_icon);
+        app.settle(1000);
+
+        bob.createStanzaCollectorAndSend(new MemberExitIQ(cube)).nextResultOrThrow();
+        app.settle(1000);
+        press(R.id.call_menu);
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        assertTrue(app.currentScreen() instanceof AddMembersFragment);
+    }
+
+    /**
+     * Job 48: Bob's call rings on Sara's ringer (see ringSara); she accepts, and a GSM call going
+     * off-hook ends the call.
      */
     @Test
     public void anIncomingCallRingsAndGivesWayToAGsmCall() throws Exception {
+        ringSara();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        app.click(R.id.accept_call);
+        assertTrue(app.currentScreen() instanceof VideoCallFragment);
+        CallManager calls = SessionManager2.getInstance().getSession().getProfileManager();
+        assertTrue(calls.hasActiveCall());
+        app.activity.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        app.settle(1000);
+        assertFalse(calls.hasActiveCall());
+        assertEquals(CallMessageBody.SignalType.DISCONNECTED, nextSignal().getSignalType());
+    }
+
+    /**
+     * Job 48, declined: the ringer's decline button tells Bob and leaves the ringer without a call.
+     */
+    @Test
+    public void aDeclinedCallTellsTheCaller() throws Exception {
+        ringSara();
+        app.click(R.id.decline_call);
+        assertEquals(CallMessageBody.SignalType.REJECTED, nextSignal().getSignalType());
+        assertFalse(app.currentScreen() instanceof RingerFragment);
+        assertFalse(SessionManager2.getInstance().getSession().getProfileManager().hasActiveCall());
+    }
+
+    /**
+     * Bob calls while Sara's app is in the background: the push brings the call, and its
+     * notification opens the ringer, which tells Bob it rings.
+     */
+    private void ringSara() throws Exception {
         app.signUpToHome("9121230048", "Sara");
         String sara = SessionManager2.getInstance().getSession().getUsername();
         Instrumentation person = InstrumentationRegistry.getInstrumentation();
@@ -155,17 +232,6 @@ public class CallScreensJobTest {
         app.settle(1000);
         assertTrue(app.currentScreen() instanceof RingerFragment);
         assertEquals(CallMessageBody.SignalType.RINGING, nextSignal().getSignalType());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        app.click(R.id.accept_call);
-        assertTrue(app.currentScreen() instanceof VideoCallFragment);
-        CallManager calls = SessionManager2.getInstance().getSession().getProfileManager();
-        assertTrue(calls.hasActiveCall());
-        app.activity.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
-        app.settle(1000);
-        assertFalse(calls.hasActiveCall());
-        assertEquals(CallMessageBody.SignalType.DISCONNECTED, nextSignal().getSignalType());
     }
 
     /** The current call once it has connected, waited for as a person waits for the call screen to connect. */
@@ -180,13 +246,27 @@ public class CallScreensJobTest {
 
     /** Bob's app opens the call's room on the task API, as it does before it signals the call. */
     private void bobOpensRoom(String name) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:8081/api/twilio/rooms").openConnection();
+        bobPosts("rooms", "name=" + URLEncoder.encode(name, "UTF-8"));
+    }
+
+    /** Bob's app takes a token for the room from the task API and connects to the room with it. */
+    private void bobJoins(String name) throws Exception {
+        String token = bobPosts("tokens", "room_name=" + URLEncoder.encode(name, "UTF-8")).getAsJsonObject("data").get("token").getAsString();
+        Video.connect(app.activity, new ConnectOptions.Builder(token).roomName(name).build(), (Room.Listener)
+                Proxy.newProxyInstance(Room.Listener.class.getClassLoader(), new Class<?>[] {Room.Listener.class}, (proxy, method, args) -> null));
+        app.settle(500);
+    }
+
+    /** Posts Bob's form to the task API's Twilio path; returns the answer. */
+    private JsonObject bobPosts(String path, String form) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:8081/api/twilio/" + path).openConnection();
         post.setRequestMethod("POST");
         post.setDoOutput(true);
         post.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
                 (AppDriver.PEER + ":" + AppDriver.PEER_PASSWORD).getBytes(StandardCharsets.UTF_8)));
-        post.getOutputStream().write(("name=" + URLEncoder.encode(name, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         assertEquals(200, post.getResponseCode());
+        return JsonParser.parseReader(new InputStreamReader(post.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** Bob sends Sara a message of the type. */
@@ -195,12 +275,14 @@ public class CallScreensJobTest {
         message.setBody(body);
         message.addExtension(new SendTypeExtension(type));
         ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(sara + "@messaging.example")).send(message);
+        // The server answers a ping after the message before it: stored by then for a sync to fetch.
+        PingManager.getInstanceFor(bob).pingMyServer();
     }
 
     /** The posted notification whose action or text holds the text, waited for. */
     private Notification notification(String text) throws InterruptedException {
         NotificationManager manager = (NotificationManager) app.activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 150; i++) {
             for (Notification shown : shadowOf(manager).getAllNotifications()) {
                 if (shown.actions != null && shown.actions[0].title.toString().contains(text)) {
                     return shown;
