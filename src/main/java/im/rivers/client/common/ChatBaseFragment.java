@@ -983,7 +983,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
     protected void sendDocument(String fileName, String originalPath) {
         if (chatPresenter != null)
-            chatPresenter.sendText(originalPath, null);
+            chatPresenter.sendText(originalPath, "");
     }
 
     private void openFilePicker() {
@@ -1909,7 +1909,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     private void sendVoiceFile(String fileName) {
         // An empty file name, as left by a cancel, sends nothing.
         if (chatPresenter != null && !TextUtils.isEmpty(fileName)) {
-            chatPresenter.sendReaction(FileUtils.getVoiceFilePath(fileName), null);
+            chatPresenter.sendReaction(FileUtils.getVoiceFilePath(fileName), "");
         }
     }
 

@@ -42,6 +42,16 @@ import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.adapters.P2pConversationFragment;
 import im.rivers.client.adapters.StarredMessageFragment;
 import im.rivers.client.testing.AppDriver;
+import net.gotev.uploadservice.UploadService;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -257,5 +267,62 @@ public class ChatJobTest {
         tap(R.id.forward);
         assertEquals("pass this on", bobGets().getBody());
         assertTrue(app.currentScreen() instanceof P2pConversationFragment);
+    }
+
+    /** Opens an item of the chat's attachment popup, with the storage and camera permissions granted. */
+    private void attach(int item) throws InterruptedException {
+        shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(R.id.chat_attachment);
+        app.click(shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
+    }
+
+    /** Runs the upload service as Android would for the upload the app started. */
+    private void runUpload() throws InterruptedException {
+        Intent upload;
+        do {
+            upload = shadowOf(app.activity.getApplication()).getNextStartedService();
+            assertNotNull("no upload started", upload);
+        } while (!UploadService.class.getName().equals(upload.getComponent().getClassName()));
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        app.settle(1500);
+    }
+
+    /** Job 20: a document picked from the attachment popup is uploaded to the server and reaches Bob, who can fetch it. */
+    @Test
+    public void sendADocument() throws Exception {
+        bobWritesAndSaraOpens("send the notes");
+        attach(R.id.document_layout);
+        File doc = new File(app.activity.getFilesDir(), "notes.pdf");
+        Files.write(doc.toPath(), "%PDF-1.4 notes".getBytes("UTF-8"));
+        ShadowActivity.IntentForResult picker = shadowOf(app.activity).getNextStartedActivityForResult();
+        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+        app.settle(500);
+        runUpload();
+        Message got = bobGets();
+        assertTrue(got.toXML(null).toString().contains(">DOCUMENT</stype>"));
+        String url = got.getBody().replaceAll("(?s).*\"file_url\":\"([^\"]+)\".*", "$1");
+        assertEquals("%PDF-1.4 notes", new String(new URL(url).openStream().readAllBytes(), "UTF-8"));
+    }
+
+    /** Job 20: a photo taken from the attachment popup and sent from its preview is uploaded and reaches Bob as an image. */
+    @Test
+    public void sendAPhoto() throws Exception {
+        bobWritesAndSaraOpens("show me");
+        attach(R.id.camera_layout);
+        ShadowActivity.IntentForResult camera = shadowOf(app.activity).getNextStartedActivityForResult();
+        Uri photo = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // The camera writes the photo where the app's FileProvider URI points: its media folder.
+        try (java.io.OutputStream out = new java.io.FileOutputStream(new File(im.rivers.backend.util.FileUtils.getMediaDirectory(), photo.getLastPathSegment()))) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(app.activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        app.settle(500);
+        tap(R.id.file_send);
+        runUpload();
+        Message got = bobGets();
+        assertTrue(got.toXML(null).toString().contains(">IMAGE</stype>"));
+        String url = got.getBody().replaceAll("(?s).*\"file_url\":\"([^\"]+)\".*", "$1");
+        assertTrue(new URL(url).openStream().readAllBytes().length > 0);
     }
 }
