@@ -519,8 +519,15 @@ public class ChatManager2 implements ConnectionListener {
         sendTopicMessage(UUID.randomUUID().toString(), text, MessageType.TEXT, group, topic);
     }
 
+    /**
+     * Sends a contact card to a topic: the name and phone numbers of a phone-book contact (the body
+     * that MessageUtility parses as a CONTACT payload).
+     */
     public void sendMentionMessage(String text, List<String> members, Topic group, Message2 topic, boolean resend) {
-        sendTopicMessage(UUID.randomUUID().toString(), text, MessageType.TEXT, group, topic);
+        Map<String, Object> contact = new LinkedHashMap<>();
+        contact.put("name", text);
+        contact.put("phone_numbers", members);
+        sendTopicMessage(UUID.randomUUID().toString(), new Gson().toJson(Collections.singletonMap("payload", Collections.singletonList(contact))), MessageType.CONTACT, group, topic);
     }
 
     public void sendLinkPreview(LinkPreviewPayload payload, Topic group, Message2 topic, boolean resend) {

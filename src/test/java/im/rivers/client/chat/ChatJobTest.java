@@ -84,18 +84,20 @@ public class ChatJobTest {
 
     /** Bob writes to Sara; the chat opens from the chat list. */
     private void bobWritesAndSaraOpens(String... texts) throws Exception {
-        String sara = SessionManager2.getInstance().getSession().getUsername();
-        for (String text : texts) {
-            Message m = new Message(JidCreate.entityBareFrom(sara + "@messaging.example"), Message.Type.chat);
-            m.setBody(text);
-            m.addExtension(new SendTypeExtension("TEXT"));
-            ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(sara + "@messaging.example")).send(m);
-        }
+        for (String text : texts) bobSends(text, "TEXT");
         // The chat list's first row is Bob's chat.
         RecyclerView chats = (RecyclerView) app.view(R.id.chat_list);
         for (int i = 0; i < 100 && chats.getChildCount() == 0; i++) app.settle(200);
         app.click(chats.getChildAt(0));
         app.settle(1500);
+    }
+
+    private void bobSends(String body, String type) throws Exception {
+        String sara = SessionManager2.getInstance().getSession().getUsername();
+        Message m = new Message(JidCreate.entityBareFrom(sara + "@messaging.example"), Message.Type.chat);
+        m.setBody(body);
+        m.addExtension(new SendTypeExtension(type));
+        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(sara + "@messaging.example")).send(m);
     }
 
     /** Taps a view of the chat screen. */
@@ -324,5 +326,21 @@ public class ChatJobTest {
         assertTrue(got.toXML(null).toString().contains(">IMAGE</stype>"));
         String url = got.getBody().replaceAll("(?s).*\"file_url\":\"([^\"]+)\".*", "$1");
         assertTrue(new URL(url).openStream().readAllBytes().length > 0);
+    }
+
+    /** Job 16: tapping a contact card Bob sent opens the address book's add screen with the card's name and number. */
+    @Test
+    public void contactCardOpensTheAddressBook() throws Exception {
+        bobSends("{\"payload\":[{\"name\":\"Carol\",\"phone_numbers\":[\"+989121111111\"]}]}", "CONTACT");
+        bobWritesAndSaraOpens("her card");
+        app.waitFor("her card");
+        View card = row("Carol");
+        while (!card.hasOnClickListeners()) card = (View) card.getParent();
+        // The card's bubble (the row layout stacks it apart from the texts).
+        app.click(AppDriver.views(card, androidx.constraintlayout.widget.ConstraintLayout.class).get(0));
+        Intent add = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT_OR_EDIT, add.getAction());
+        assertEquals("Carol", add.getStringExtra(android.provider.ContactsContract.Intents.Insert.NAME));
+        assertEquals("+989121111111", add.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
     }
 }
