@@ -53,6 +53,12 @@ class Groups {
         return c == null ? new ArrayList<>() : new ArrayList<>(c.members.keySet());
     }
 
+    synchronized List<String> topicMembers(String cubeId, String topicId, boolean requests) {
+        Cube c = cubes.get(cubeId);
+        Topic t = c == null ? null : c.topics.get(topicId);
+        return t == null ? new ArrayList<>() : new ArrayList<>(requests ? t.requests : t.members);
+    }
+
     synchronized List<String> cubeNames(String user) {
         List<String> out = new ArrayList<>();
         for (Cube c : cubes.values()) if (c.members.containsKey(user)) out.add(c.name);

@@ -153,6 +153,11 @@ public class XmppServer {
         return groups.members(user(groupId));
     }
 
+    /** The usernames of a topic's members, or of those asking to join it (requests true). */
+    public List<String> topicMembers(String groupId, String topicId, boolean requests) {
+        return groups.topicMembers(user(groupId), topicId, requests);
+    }
+
     /** The names of the cubes the user belongs to. */
     public List<String> cubeNames(String username) {
         return groups.cubeNames(user(username));

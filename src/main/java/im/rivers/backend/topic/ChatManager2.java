@@ -36,6 +36,7 @@ import im.rivers.backend.groupchat.TopicDeleteExtension;
 import im.rivers.backend.groupchat.TopicExtension;
 import im.rivers.backend.groupchat.TopicInfoExtension;
 import im.rivers.backend.groupchat.TopicInfoIQ;
+import im.rivers.backend.groupchat.TopicMemberAddExtension;
 import im.rivers.backend.groupchat.TopicMemberDeleteIQ;
 import im.rivers.backend.groupchat.UserItem;
 import im.rivers.backend.history.HistorySource;
@@ -769,6 +770,11 @@ public class ChatManager2 implements ConnectionListener {
         MemberExitExtension exit = message.getExtension("member-exit", "river:groupchat:member:exit");
         TopicDeleteExtension topicDelete = message.getExtension("topic-delete", "river:groupchat:topic:delete");
         TopicInfoExtension info = message.getExtension("topic-info", "river:groupchat:topic:info");
+        TopicMemberAddExtension request = message.getExtension("topic-member-add", "river:groupchat:topic:member:req:discard");
+        if (request != null) {
+            onJoinRequest(groupJid, message.getFrom().getResourceOrEmpty().toString(), user(request.getJid()), message.getStanzaId());
+            return true;
+        }
         if (cube != null) {
             requestGroups();
             return true;
@@ -1015,10 +1021,42 @@ public class ChatManager2 implements ConnectionListener {
         MembersRequestStanza iq = new MembersRequestStanza(topicJid);
         iq.setMembers(items);
         send(iq);
+        dropRequest(topicJid, requesterJid);
     }
 
     public void sendDeclineRequest(String topicJid, String requesterJid) {
         send(new MemberDiscardIQ(topicJid, requesterJid));
+        dropRequest(topicJid, requesterJid);
+    }
+
+    /**
+     * A user's request to join a topic, pushed to the topic's owner and the cube's admins: stored
+     * for the requests screen, which is told of it.
+     */
+    private void onJoinRequest(String groupJid, String topicId, String requester, String messageId) {
+        ContactProfile profile = new ContactProfile(requester, messageId);
+        profile.setName(groupJid);
+        profile.setAvatarUrl(topicId);
+        profile.setLastSeen(System.currentTimeMillis());
+        TopicRequesterTable.insert(database, profile);
+        for (InviteListener listener : new ArrayList<>(requestListeners)) {
+            listener.onInvited(groupJid, topicId, requester);
+        }
+    }
+
+    /**
+     * An answered request ({group}/{topic}) leaves the store and the requests screen.
+     */
+    private void dropRequest(String topicJid, String requester) {
+        String groupJid = topicJid.substring(0, topicJid.indexOf('/'));
+        String topicId = topicJid.substring(topicJid.indexOf('/') + 1);
+        ContactProfile profile = new ContactProfile(requester, null);
+        profile.setName(groupJid);
+        profile.setAvatarUrl(topicId);
+        TopicRequesterTable.delete(database, profile);
+        for (InviteListener listener : new ArrayList<>(requestListeners)) {
+            listener.onRemoved(groupJid, topicId, requester);
+        }
     }
 
     /**

@@ -13,11 +13,14 @@ import java.util.Collections;
 
 import im.rivers.backend.groupchat.CubeCreateIQ;
 import im.rivers.backend.groupchat.CubeExtension;
+import im.rivers.backend.groupchat.TopicMemberRequestIQ;
 import im.rivers.backend.groupchat.TopicRosterIq;
 import im.rivers.backend.groupchat.UserItem;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.topic.GroupManager;
 import im.rivers.backend.topic.Member;
+import im.rivers.backend.topic.Message2;
+import im.rivers.backend.util.TopicPrivacy;
 import android.content.ContentProvider;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
@@ -37,6 +40,9 @@ import android.widget.TextView;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
@@ -49,9 +55,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import im.rivers.client.R;
+import im.rivers.client.binding.CardBaseBinding;
 import im.rivers.client.binding.GroupEditBindingBase;
 import im.rivers.client.binding.GroupInviteBaseBinding;
 import im.rivers.client.binding.GroupSettingsBinding;
+import im.rivers.client.binding.ProfileEditBindingBase;
+import im.rivers.client.cubeselect.TopicRequestFragment;
 import im.rivers.client.groupchat.groupview.GroupSettingsFragment;
 import im.rivers.client.groupchat.groupview.GroupViewFragment;
 import im.rivers.client.groupchat.groupview.InviteGroupLinkFragment;
@@ -208,6 +217,43 @@ public class CubeScreensJobTest {
         assertEquals(Member.Role.MEMBER, cube.getMember(AppDriver.PEER).getRole());
         onBobsRow("Remove from group");
         assertFalse(app.servers.xmpp.members(cubeId()).contains(AppDriver.PEER));
+    }
+
+    /** Job 36: Bob, a member, asks to join a private topic; the user rejects it from the cube info's join requests, then accepts his next ask. */
+    @Test
+    public void answerJoinRequests() throws Exception {
+        openCube("Team");
+        cubeNamesToldToBob();
+        GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        cube.createGroup("Plans", TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC, "OTHER_TOPIC", null);
+        app.settle(1000);
+        String topic = java.util.stream.Stream.concat(cube.getPublicTopics().stream(), cube.getPrivateTopics().stream()).filter(t -> t.getName().equals("Plans")).findFirst().get().getMessageId();
+        app.click(R.id.header_view);
+        app.click(binding(GroupSettingsBinding.class).addParticipantsRow);
+        assertTrue(app.currentScreen() instanceof TopicRequestFragment);
+        app.click(askToJoin(cube.getGroupJid() + "/" + topic).badgeImage); // reject
+        app.waitFor(app.activity.getString(R.string.no_pending_request_msg));
+        assertTrue(app.servers.xmpp.topicMembers(cubeId(), topic, true).isEmpty());
+        app.click(askToJoin(cube.getGroupJid() + "/" + topic).imageView); // accept
+        app.settle(1000);
+        assertTrue(app.servers.xmpp.topicMembers(cubeId(), topic, false).contains(AppDriver.PEER));
+        assertTrue(app.servers.xmpp.topicMembers(cubeId(), topic, true).isEmpty());
+    }
+
+    /** Bob asks to join the topic; returns the row of his request once the requests screen shows it. */
+    private CardBaseBinding askToJoin(String topicJid) throws Exception {
+        bob.createStanzaCollectorAndSend(new TopicMemberRequestIQ(topicJid)).nextResultOrThrow();
+        RecyclerView list = binding(ProfileEditBindingBase.class).recyclerView;
+        for (int i = 0; i < 50; i++) {
+            app.settle(200);
+            for (int c = 0; list.getVisibility() == View.VISIBLE && c < list.getChildCount(); c++) {
+                ViewDataBinding row = DataBindingUtil.getBinding(list.getChildAt(c));
+                if (row instanceof CardBaseBinding) {
+                    return (CardBaseBinding) row;
+                }
+            }
+        }
+        throw new AssertionError("no request shown");
     }
 
     /** Chooses an item of the menu on Bob's row in the cube info (its picture opens it) and confirms it. */
