@@ -475,19 +475,19 @@ public class Message2 implements Comparable{
     }
 
     /**
-     * Sorts newest first. Sent messages come before unsent ones. Two sent messages order by
-     * sortTime descending: sortTime 200 sorts ahead of 100. Two unsent messages order by date
+     * Sorts newest first. Pinned topics (the flag the store keeps) come first. Two pinned ones order by
+     * sortTime descending: sortTime 200 sorts ahead of 100. Two unpinned ones order by date
      * descending.
      */
     public int compareByTime(Message2 message) {
 
-        if (message.sent && this.sent) {
+        if (message.pinned && this.pinned) {
             Date targetTime = new Date(message.sortTime);
             Date currentTime = new Date(this.sortTime);
             return targetTime.compareTo(currentTime);
-        } else if (message.sent && !this.sent) {
+        } else if (message.pinned && !this.pinned) {
             return 1;
-        } else if (!message.sent && this.sent) {
+        } else if (!message.pinned && this.pinned) {
             return -1;
         }
 

@@ -29,8 +29,8 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     /**
-     * These views have no binding expression but are still captured, into slots 10 and 11 of the
-     * bindings array, so their fields are filled.
+     * These views are found by id, into slots 10 and 11 of the bindings array; slot 10 is the join
+     * button's container (contentContainer), whose visibility follows the call, and slot 0 the row.
      */
     private static final SparseIntArray sViewsWithIds;
 
@@ -64,9 +64,9 @@ public class GroupCallItemBinding extends BaseItemBinding implements im.rivers.c
         // order, and each slot is cast to that position's view type.
         super(bindingComponent, root, 1
                 , (TextView) bindings[4]
-                , (ConstraintLayout) bindings[10]
-                , (TextView) bindings[3]
                 , (ConstraintLayout) bindings[0]
+                , (TextView) bindings[3]
+                , (ConstraintLayout) bindings[10]
                 , (ImageView) bindings[2]
                 , (ImageView) bindings[8]
                 , (ImageView) bindings[6]

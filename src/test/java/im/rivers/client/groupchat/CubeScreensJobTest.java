@@ -55,16 +55,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import im.rivers.client.R;
+import im.rivers.client.binding.BaseItemBinding;
 import im.rivers.client.binding.CardBaseBinding;
 import im.rivers.client.binding.GroupEditBindingBase;
 import im.rivers.client.binding.GroupInviteBaseBinding;
 import im.rivers.client.binding.GroupSettingsBinding;
 import im.rivers.client.binding.ProfileEditBindingBase;
+import im.rivers.client.binding.TopicListBindingBase;
 import im.rivers.client.cubeselect.TopicRequestFragment;
 import im.rivers.client.groupchat.groupview.GroupSettingsFragment;
 import im.rivers.client.groupchat.groupview.GroupViewFragment;
 import im.rivers.client.groupchat.groupview.InviteGroupLinkFragment;
 import im.rivers.client.groupchat.addmembers.AddMembersFragment;
+import im.rivers.client.roster.TopicArchiveFragment;
 import im.rivers.client.testing.AppDriver;
 
 import static org.junit.Assert.assertEquals;
@@ -238,6 +241,58 @@ public class CubeScreensJobTest {
         app.settle(1000);
         assertTrue(app.servers.xmpp.topicMembers(cubeId(), topic, false).contains(AppDriver.PEER));
         assertTrue(app.servers.xmpp.topicMembers(cubeId(), topic, true).isEmpty());
+    }
+
+    /** Job 28: the cube home lists its topics; the user pins the older one to the top and archives the other, which the archived row then holds. */
+    @Test
+    public void pinAndArchiveTopics() throws Exception {
+        openCube("Team");
+        SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup()
+                .createGroup("Plans", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
+        app.waitFor("Plans");
+        assertEquals("[Plans, General]", titles());
+        onTopic("General", binding(TopicListBindingBase.class).chatOptions.pinIcon);
+        assertEquals("[General, Plans]", titles());
+        onTopic("Plans", binding(TopicListBindingBase.class).chatOptions.archiveIcon);
+        assertEquals("[General]", titles());
+        tap(app.waitFor("Plans")); // the archived row, named by what it holds
+        assertTrue(app.currentScreen() instanceof TopicArchiveFragment);
+        app.waitFor("Plans");
+    }
+
+    /** Selects a topic's row on the cube home (a long press) and presses an action of the selection bar. */
+    private void onTopic(String name, View action) throws Exception {
+        for (BaseItemBinding row : topicRows()) {
+            if (row.titleText.getText().toString().equals(name)) {
+                row.statusText.performLongClick();
+                app.settle(300);
+                app.click(action);
+                return;
+            }
+        }
+        throw new AssertionError("no topic " + name);
+    }
+
+    /** The topic rows the cube home shows, in order (shown as their titles). */
+    private List<BaseItemBinding> topicRows() throws Exception {
+        app.settle(500);
+        RecyclerView list = binding(TopicListBindingBase.class).topicList;
+        List<BaseItemBinding> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewDataBinding row = DataBindingUtil.getBinding(list.getChildAt(i));
+            if (row instanceof BaseItemBinding && row.getRoot().getVisibility() == View.VISIBLE) {
+                rows.add((BaseItemBinding) row);
+            }
+        }
+        return rows;
+    }
+
+    private String titles() throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (BaseItemBinding row : topicRows()) {
+            titles.add(row.titleText.getText().toString());
+        }
+        return titles.toString();
     }
 
     /** Bob asks to join the topic; returns the row of his request once the requests screen shows it. */

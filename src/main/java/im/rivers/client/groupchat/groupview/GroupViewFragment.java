@@ -456,7 +456,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                 UserSession currentSession = SessionManager2.getInstance().getSession();
                 if (currentSession != null) {
                     if (currentSession.getSettingsStore() != null) {
-                        messageAdapter.addItems(currentSession.getSettingsStore().getCurrentGroup().getTopicIndex().getMessages());
+                        messageAdapter.setArchivedHeader(currentSession.getSettingsStore().getCurrentGroup().getTopicIndex());
                         messageAdapter.sortItems();
                     }
                 }
@@ -808,7 +808,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                 // leaves the adapter untouched.
                 if (!publicTopics.isEmpty()) {
                     messageAdapter.addItems(publicTopics);
-                    messageAdapter.addItems(currentSession.getSettingsStore().getCurrentGroup().getTopicIndex().getMessages());
+                    messageAdapter.setArchivedHeader(currentSession.getSettingsStore().getCurrentGroup().getTopicIndex());
                     messageAdapter.sortItems();
                 }
 
