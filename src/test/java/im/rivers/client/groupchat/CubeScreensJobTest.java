@@ -13,11 +13,14 @@ import java.util.Collections;
 
 import im.rivers.backend.groupchat.CubeCreateIQ;
 import im.rivers.backend.groupchat.CubeExtension;
+import im.rivers.backend.groupchat.TopicMemberRequestIQ;
 import im.rivers.backend.groupchat.TopicRosterIq;
 import im.rivers.backend.groupchat.UserItem;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.topic.GroupManager;
 import im.rivers.backend.topic.Member;
+import im.rivers.backend.topic.Message2;
+import im.rivers.backend.util.TopicPrivacy;
 import android.content.ContentProvider;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
@@ -37,6 +40,9 @@ import android.widget.TextView;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
@@ -49,13 +55,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import im.rivers.client.R;
+import im.rivers.client.binding.BaseItemBinding;
+import im.rivers.client.binding.CardBaseBinding;
 import im.rivers.client.binding.GroupEditBindingBase;
 import im.rivers.client.binding.GroupInviteBaseBinding;
 import im.rivers.client.binding.GroupSettingsBinding;
+import im.rivers.client.binding.ProfileEditBindingBase;
+import im.rivers.client.binding.TopicListBindingBase;
+import im.rivers.client.cubeselect.TopicRequestFragment;
 import im.rivers.client.groupchat.groupview.GroupSettingsFragment;
 import im.rivers.client.groupchat.groupview.GroupViewFragment;
 import im.rivers.client.groupchat.groupview.InviteGroupLinkFragment;
 import im.rivers.client.groupchat.addmembers.AddMembersFragment;
+import im.rivers.client.roster.TopicArchiveFragment;
 import im.rivers.client.testing.AppDriver;
 
 import static org.junit.Assert.assertEquals;
@@ -208,6 +220,95 @@ public class CubeScreensJobTest {
         assertEquals(Member.Role.MEMBER, cube.getMember(AppDriver.PEER).getRole());
         onBobsRow("Remove from group");
         assertFalse(app.servers.xmpp.members(cubeId()).contains(AppDriver.PEER));
+    }
+
+    /** Job 36: Bob, a member, asks to join a private topic; the user rejects it from the cube info's join requests, then accepts his next ask. */
+    @Test
+    public void answerJoinRequests() throws Exception {
+        openCube("Team");
+        cubeNamesToldToBob();
+        GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        cube.createGroup("Plans", TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC, "OTHER_TOPIC", null);
+        app.settle(1000);
+        String topic = java.util.stream.Stream.concat(cube.getPublicTopics().stream(), cube.getPrivateTopics().stream()).filter(t -> t.getName().equals("Plans")).findFirst().get().getMessageId();
+        app.click(R.id.header_view);
+        app.click(binding(GroupSettingsBinding.class).addParticipantsRow);
+        assertTrue(app.currentScreen() instanceof TopicRequestFragment);
+        app.click(askToJoin(cube.getGroupJid() + "/" + topic).badgeImage); // reject
+        app.waitFor(app.activity.getString(R.string.no_pending_request_msg));
+        assertTrue(app.servers.xmpp.topicMembers(cubeId(), topic, true).isEmpty());
+        app.click(askToJoin(cube.getGroupJid() + "/" + topic).imageView); // accept
+        app.settle(1000);
+        assertTrue(app.servers.xmpp.topicMembers(cubeId(), topic, false).contains(AppDriver.PEER));
+        assertTrue(app.servers.xmpp.topicMembers(cubeId(), topic, true).isEmpty());
+    }
+
+    /** Job 28: the cube home lists its topics; the user pins the older one to the top and archives the other, which the archived row then holds. */
+    @Test
+    public void pinAndArchiveTopics() throws Exception {
+        openCube("Team");
+        SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup()
+                .createGroup("Plans", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
+        app.waitFor("Plans");
+        assertEquals("[Plans, General]", titles());
+        onTopic("General", binding(TopicListBindingBase.class).chatOptions.pinIcon);
+        assertEquals("[General, Plans]", titles());
+        onTopic("Plans", binding(TopicListBindingBase.class).chatOptions.archiveIcon);
+        assertEquals("[General]", titles());
+        tap(app.waitFor("Plans")); // the archived row, named by what it holds
+        assertTrue(app.currentScreen() instanceof TopicArchiveFragment);
+        app.waitFor("Plans");
+    }
+
+    /** Selects a topic's row on the cube home (a long press) and presses an action of the selection bar. */
+    private void onTopic(String name, View action) throws Exception {
+        for (BaseItemBinding row : topicRows()) {
+            if (row.titleText.getText().toString().equals(name)) {
+                row.statusText.performLongClick();
+                app.settle(300);
+                app.click(action);
+                return;
+            }
+        }
+        throw new AssertionError("no topic " + name);
+    }
+
+    /** The topic rows the cube home shows, in order (shown as their titles). */
+    private List<BaseItemBinding> topicRows() throws Exception {
+        app.settle(500);
+        RecyclerView list = binding(TopicListBindingBase.class).topicList;
+        List<BaseItemBinding> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewDataBinding row = DataBindingUtil.getBinding(list.getChildAt(i));
+            if (row instanceof BaseItemBinding && row.getRoot().getVisibility() == View.VISIBLE) {
+                rows.add((BaseItemBinding) row);
+            }
+        }
+        return rows;
+    }
+
+    private String titles() throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (BaseItemBinding row : topicRows()) {
+            titles.add(row.titleText.getText().toString());
+        }
+        return titles.toString();
+    }
+
+    /** Bob asks to join the topic; returns the row of his request once the requests screen shows it. */
+    private CardBaseBinding askToJoin(String topicJid) throws Exception {
+        bob.createStanzaCollectorAndSend(new TopicMemberRequestIQ(topicJid)).nextResultOrThrow();
+        RecyclerView list = binding(ProfileEditBindingBase.class).recyclerView;
+        for (int i = 0; i < 50; i++) {
+            app.settle(200);
+            for (int c = 0; list.getVisibility() == View.VISIBLE && c < list.getChildCount(); c++) {
+                ViewDataBinding row = DataBindingUtil.getBinding(list.getChildAt(c));
+                if (row instanceof CardBaseBinding) {
+                    return (CardBaseBinding) row;
+                }
+            }
+        }
+        throw new AssertionError("no request shown");
     }
 
     /** Chooses an item of the menu on Bob's row in the cube info (its picture opens it) and confirms it. */
