@@ -6,18 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.nio.file.Files;
@@ -27,6 +34,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import net.gotev.uploadservice.UploadService;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +55,7 @@ import im.rivers.client.file.PhotoPreviewActivity;
 import im.rivers.client.sharedmedia.slidemedia.ImageSlideFragment;
 import im.rivers.client.sharedmedia.slidemedia.MediaSlideActivity;
 import im.rivers.client.testing.AppDriver;
+import im.rivers.client.testing.MediaStoreProvider;
 import im.rivers.client.util.NavigationManager;
 
 /** Shared media and files (jobs 49-52) and the battery caution screen (80), for a user signed up through the screens. */
@@ -71,16 +80,56 @@ public class SharedMediaJobTest {
 
     /** Bob sends Sara a message of a type (IMAGE, DOCUMENT, TEXT...) with a body; Sara opens his chat from the chat list. */
     private void bobSendsAndSaraOpens(String type, String body) throws Exception {
-        bob = app.peer();
+        bobSends(type, body);
+        RecyclerView chats = (RecyclerView) app.view(R.id.chat_list);
+        for (int i = 0; i < 100 && chats.getChildCount() == 0; i++) app.settle(200);
+        app.click(chats.getChildAt(0));
+        app.settle(1500);
+    }
+
+    /** Bob sends Sara a message of a type with a body. */
+    private void bobSends(String type, String body) throws Exception {
+        if (bob == null) bob = app.peer();
         String sara = SessionManager2.getInstance().getSession().getUsername();
         Message m = new Message(JidCreate.entityBareFrom(sara + "@messaging.example"), Message.Type.chat);
         m.setBody(body);
         m.addExtension(new SendTypeExtension(type));
         ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(sara + "@messaging.example")).send(m);
-        RecyclerView chats = (RecyclerView) app.view(R.id.chat_list);
-        for (int i = 0; i < 100 && chats.getChildCount() == 0; i++) app.settle(200);
-        app.click(chats.getChildAt(0));
-        app.settle(1500);
+    }
+
+    /** From the open chat, through Bob's profile, to the chat's shared media. */
+    private void openSharedMedia() throws InterruptedException {
+        app.click(app.currentScreen().getView().findViewById(R.id.toolbar_user_name));
+        // The profile's second menu row is its shared media.
+        app.click(AppDriver.views(app.currentScreen().getView(), MenuRowView.class).get(1));
+        assertTrue(app.currentScreen() instanceof PeerMediaFragment);
+    }
+
+    /** Job 49: Bob's document and link in the chat are listed in the shared media's documents and links tabs. */
+    @Test
+    public void documentAndLinkShowInTheirTabs() throws Exception {
+        bobSends("DOCUMENT", "{\"payload\":[{\"status\":\"uploaded\",\"file_url\":\"http://localhost:8080/files/r.pdf\","
+                + "\"thumbnail_url\":\"\",\"name\":\"report.pdf\",\"stype\":\"DOCUMENT\",\"descr\":\"\"}]}");
+        bobSendsAndSaraOpens("LINK", "{\"actualText\":\"see http://localhost:8090/docs\",\"linkInfo\":{\"title\":\"River docs\","
+                + "\"cannonicalUrl\":\"http://localhost:8090/docs\"}}");
+        openSharedMedia();
+        TabLayout tabs = app.currentScreen().getView().findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        pageShows("report.pdf");
+        tabs.getTabAt(2).select();
+        pageShows("River docs");
+    }
+
+    /** Settles until the shared media's shown tab lists the text; fails if it never does. */
+    private void pageShows(String text) throws InterruptedException {
+        ViewPager pager = app.currentScreen().getView().findViewById(R.id.viewPager);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        for (int i = 0; i < 50; i++, app.settle(200)) {
+            for (TextView shown : AppDriver.views(page, TextView.class)) {
+                if (shown.getText().toString().contains(text)) return;
+            }
+        }
+        throw new AssertionError("Not in the tab: " + text);
     }
 
     /** Job 49: Bob's photo in the chat shows in the shared media opened from his profile, and opens in the slide viewer. */
@@ -88,10 +137,7 @@ public class SharedMediaJobTest {
     public void photoInChatShowsInSharedMedia() throws Exception {
         bobSendsAndSaraOpens("IMAGE", "{\"payload\":[{\"status\":\"uploaded\",\"file_url\":\"http://localhost:8080/files/p1.jpg\","
                 + "\"thumbnail_url\":\"http://localhost:8080/files/p1t.jpg\",\"name\":\"p1.jpg\",\"stype\":\"IMAGE\",\"descr\":\"beach\"}]}");
-        app.click(app.currentScreen().getView().findViewById(R.id.toolbar_user_name));
-        // The profile's second menu row is its shared media.
-        app.click(AppDriver.views(app.currentScreen().getView(), MenuRowView.class).get(1));
-        assertTrue(app.currentScreen() instanceof PeerMediaFragment);
+        openSharedMedia();
         RecyclerView grid = app.currentScreen().getView().findViewById(R.id.list);
         for (int i = 0; i < 50 && grid.getChildCount() == 0; i++) app.settle(500);
         app.click(grid.getChildAt(0));
@@ -151,12 +197,28 @@ public class SharedMediaJobTest {
         app.settle(1500);
     }
 
+    /** The messages with a body that Bob receives from now on. */
+    private BlockingQueue<Message> bobsInbox() {
+        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+        bob.addAsyncStanzaListener(stanza -> inbox.add((Message) stanza), stanza -> stanza instanceof Message && ((Message) stanza).getBody() != null);
+        return inbox;
+    }
+
+    /** Bob's next message, letting the app run for up to 10 seconds. */
+    private Message next(BlockingQueue<Message> inbox) throws InterruptedException {
+        Message got = null;
+        for (int i = 0; i < 50 && got == null; i++) {
+            app.settle(200);
+            got = inbox.poll();
+        }
+        return got;
+    }
+
     /** Job 51: a photo taken with the camera from a chat is previewed and reaches Bob as a photo. */
     @Test
     public void photoFromCameraReachesBob() throws Exception {
         bobSendsAndSaraOpens("TEXT", "hi sara");
-        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
-        bob.addAsyncStanzaListener(stanza -> inbox.add((Message) stanza), stanza -> stanza instanceof Message && ((Message) stanza).getBody() != null);
+        BlockingQueue<Message> inbox = bobsInbox();
         attach(R.id.camera_layout);
         ShadowActivity.IntentForResult camera = shadowOf(app.activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -171,12 +233,44 @@ public class SharedMediaJobTest {
         app.settle(500);
         app.click(R.id.file_send);
         runUpload();
-        Message got = null;
-        for (int i = 0; i < 50 && got == null; i++) {
-            app.settle(200);
-            got = inbox.poll();
-        }
+        Message got = next(inbox);
         String xml = got.toXML(null).toString();
         assertTrue(xml, xml.contains(">IMAGE</stype>") && got.getBody().contains("\"status\":\"success\""));
+    }
+
+    /** Job 50: a photo picked from a device album, turned on the crop screen, reaches Bob as cropped. */
+    @Test
+    public void photoFromAlbumIsCroppedAndReachesBob() throws Exception {
+        File photo = new File(app.activity.getFilesDir(), "beach.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, photo.getPath());
+        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Holiday");
+        row.put(MediaStore.Images.Media.DATE_MODIFIED, String.valueOf(photo.lastModified()));
+        app.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        bobSendsAndSaraOpens("TEXT", "hi sara");
+        BlockingQueue<Message> inbox = bobsInbox();
+        attach(R.id.gallery_layout);
+        app.settle(1000);
+        app.click(((RecyclerView) app.view(R.id.recycler_view)).getChildAt(0));
+        app.settle(1000);
+        app.click(((RecyclerView) app.currentScreen().getView().findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.galleryImage));
+        app.click(R.id.crop_button);
+        app.settle(1000);
+        app.click(R.id.rotate_img);
+        app.click(R.id.done_crop);
+        app.click(R.id.file_send);
+        runUpload();
+        Message got = next(inbox);
+        String xml = got.toXML(null).toString();
+        assertTrue(xml, xml.contains(">IMAGE</stype>"));
+        // What Bob downloads is the photo as cropped: turned a quarter, so upright.
+        String url = new JSONObject(got.getBody()).getJSONArray("payload").getJSONObject(0).getString("file_url");
+        Bitmap sent = BitmapFactory.decodeStream(new URL(url).openStream());
+        assertEquals(600, sent.getWidth());
+        assertEquals(800, sent.getHeight());
     }
 }
