@@ -709,6 +709,10 @@ public class ChatManager2 implements ConnectionListener {
             TopicMessage item = TopicMessageStore.getMessageById(database, read != null ? read.getId() : received.getId());
             if (item != null) {
                 item.setStatus(read != null ? DeliveryStatus.READ : DeliveryStatus.SENT_TO_SERVER);
+                GroupManager manager = getGroupManager(groupJid);
+                if (received != null && manager != null && manager.getActiveSession() != null && manager.getActiveSession().getTopicId().equals(topicId)) {
+                    manager.getActiveSession().insertMemberReceipts(item.getAddress());
+                }
                 synchronized (pending) {
                     pending.remove(item.getAddress());
                 }

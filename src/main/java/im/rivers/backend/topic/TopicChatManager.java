@@ -329,6 +329,13 @@ public class TopicChatManager extends ChatMessageManager {
         }
     }
 
+    /** Our message reached the server: one receipt row per member, which the server's records mark delivered or read. */
+    void insertMemberReceipts(String id) {
+        synchronized (members) {
+            insertReceipts(id, members.keySet().toArray(new String[0]));
+        }
+    }
+
     /**
      * Builds one receipt row per listed member for message id. The current user's own entry is
      * skipped. The batch is inserted asynchronously even when it ends up empty.

@@ -48,7 +48,7 @@ public class AvatarViewModel extends BaseObservable implements ProfileInfoListen
         UserSession session = SessionManager2.getInstance().getSession();
 
         if (session != null) {
-            localId = session.getContacts().getContact(item.getSenderId()).getLocalId();
+            localId = session.getContacts().findContact(item.getSenderId()).getLocalId();
 
             // subscribe to profile image changes
             session.getPendingStore().registerListener(item.getSenderId(), this);

@@ -28,6 +28,7 @@ import im.rivers.backend.groupchat.TopicRosterIq;
 import im.rivers.backend.groupchat.MembersRequestStanza;
 import im.rivers.backend.groupchat.MemberItem;
 import im.rivers.backend.groupchat.TopicInfoIQ;
+import im.rivers.backend.groupchat.ReadReceiptExtension;
 import org.robolectric.shadows.ShadowDialog;
 import im.rivers.backend.groupchat.UserItem;
 import im.rivers.backend.session.SessionManager2;
@@ -188,6 +189,35 @@ public class TopicJobTest {
         app.settle(1000);
         TopicInfoIQ info = bob.createStanzaCollectorAndSend(new TopicInfoIQ(cube, q3)).nextResultOrThrow();
         assertEquals(1, info.getInfo().getMembers().size());
+    }
+
+    /** Job 41: Bob reads Sara's message in General; the message's info screen lists him as a reader. */
+    @Test
+    public void messageInfoListsWhoReadIt() throws Exception {
+        openCubeWithBob();
+        BlockingQueue<Message> bobInbox = inbox();
+        app.click(on(R.id.all_topics));
+        tap("General");
+        app.type(on(R.id.chat_screen_input), "read me");
+        app.click(on(R.id.chat_screen_send));
+        Message got = bobInbox.poll(10, TimeUnit.SECONDS);
+        Message read = new Message(got.getFrom(), Message.Type.groupchat);
+        read.addExtension(new ReadReceiptExtension(got.getStanzaId()));
+        bob.sendStanza(read);
+        app.settle(1000);
+        longClick("read me");
+        app.click(app.view(R.id.toolbar_message_info));
+        assertTrue(app.currentScreen() instanceof DeliveryStatusFragment);
+        app.waitFor("Bob");
+        assertNotNull(find(on(R.id.read_list), "Bob"));
+    }
+
+    /** Long-clicks the message bubble that shows the text. */
+    private void longClick(String text) throws Exception {
+        View row = app.waitFor(text);
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        app.settle(300);
     }
 
     /** Opens the topic menu from the settings row the user sees as "Manage topic" and picks the item with the title. */
