@@ -212,6 +212,28 @@ public class TopicJobTest {
         assertNotNull(find(on(R.id.read_list), "Bob"));
     }
 
+    /** Job 43: Sara stars Bob's message in General; the topic settings' starred messages list it. */
+    @Test
+    public void starredMessagesListAStarredMessage() throws Exception {
+        openCubeWithBob();
+        BlockingQueue<Message> bobInbox = inbox();
+        app.click(on(R.id.all_topics));
+        tap("General");
+        app.type(on(R.id.chat_screen_input), "hi");
+        app.click(on(R.id.chat_screen_send));
+        Message answer = new Message(bobInbox.poll(10, TimeUnit.SECONDS).getFrom(), Message.Type.groupchat);
+        answer.setBody("keep this");
+        answer.addExtension(new SendTypeExtension("TEXT"));
+        bob.sendStanza(answer);
+        longClick("keep this");
+        app.click(app.view(R.id.starred));
+        app.click(on(R.id.toolbar_topic_details));
+        tap(app.activity.getString(R.string.starred_messages));
+        assertTrue(app.currentScreen() instanceof StarredMessagesFragment);
+        app.waitFor("keep this");
+        assertEquals(null, find(app.currentScreen().getView(), "hi"));
+    }
+
     /** Long-clicks the message bubble that shows the text. */
     private void longClick(String text) throws Exception {
         View row = app.waitFor(text);
