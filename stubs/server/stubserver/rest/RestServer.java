@@ -623,8 +623,8 @@ public class RestServer {
                 r.ok(mute(local(a[1].substring(5)), new JsonObject(), true));
             } else {
                 JsonElement v = child(obj("details"), local(a[0])).get(a[1]);
-                if (v == null) r.json(404, error(404, "No value stored under " + a[1]));
-                else r.ok(v);
+                // Nothing stored yet (a new user's roster snapshot) reads as an empty value, not an error.
+                r.ok(v == null ? new JsonObject() : v);
             }
         } else {
             return false;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -60,14 +61,20 @@ public final class BackendSessions {
         // A new process starts with fresh statics; Robolectric keeps the app's classes between tests,
         // so the preferences and the database (river.db) that the last test's session cached are
         // dropped here, else its conversations and settings carry over.
-        for (Field f : new Field[] {CommonUtils.class.getDeclaredField("preferences"), DatabaseHelper.class.getDeclaredField("instance")}) {
+        for (Field f : new Field[] {CommonUtils.class.getDeclaredField("preferences"), CommonUtils.class.getDeclaredField("androidId"), DatabaseHelper.class.getDeclaredField("instance")}) {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // A device has an Android id (Robolectric's is unset); the app keeps it in CommonUtils.androidId.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         // What the application does at its start.
         SessionManager2.init(RuntimeEnvironment.getApplication(), "im.rivers.client");
         SessionManager2.getInstance().login("u1001", password, "+4915100000001", "Alice", "DE");
         return SessionManager2.getInstance().getSession();
+    }
+
+    public static StubServers servers() {
+        return servers;
     }
 
     public static XMPPTCPConnection peer() {

@@ -1,0 +1,77 @@
+package im.rivers.backend.messageSync;
+
+import static org.junit.Assert.assertEquals;
+import static im.rivers.client.testing.BackendSessions.await;
+
+import android.provider.Settings;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.TreeSet;
+
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import im.rivers.backend.BackendApplication;
+import im.rivers.backend.extension.SendTypeExtension;
+import im.rivers.backend.model.P2PRoasterSnapShotItem;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.session.UserSession;
+import im.rivers.backend.util.CommonUtils;
+import im.rivers.client.testing.BackendSessions;
+import stubserver.rest.RestServer;
+
+/** The roster snapshot (issue 5): the session's chats stored under ROASTER_SNAPSHOT and taken back at a login. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = BackendApplication.class)
+public class RoasterSnapshotTest {
+
+    @After
+    public void stop() {
+        BackendSessions.stop();
+    }
+
+    /** A new user's session stores its snapshot, then its chats; a login on another device gets them back. */
+    @Test
+    public void chatsTravelAsTheRosterSnapshot() throws Exception {
+        final UserSession alice = BackendSessions.start("u1002", "");
+        final RestServer rest = BackendSessions.servers().rest;
+        // A new user has no snapshot stored yet: the fetch still counts, so the session may send its own.
+        await(() -> CommonUtils.isSnapshotFetchedFromServer(RuntimeEnvironment.getApplication()));
+        Message hello = new Message(JidCreate.entityBareFrom("u1001@messaging.example"), Message.Type.chat);
+        hello.setBody("hello alice");
+        hello.addExtension(new SendTypeExtension("TEXT"));
+        BackendSessions.peer().sendStanza(hello);
+        await(() -> alice.getChatStore().getConversation("u1002") != null);
+        alice.getMessageSync().sendSnapshot(); // what SnapshotService does when the app comes to the foreground
+        await(() -> String.valueOf(rest.snapshot("u1001")).contains("u1002"));
+        JSONObject chat = new JSONObject(rest.snapshot("u1001")).getJSONArray("p2p_roaster").getJSONObject(0);
+        assertEquals("hello+alice", chat.getString("lastMessageBody"));
+        assertEquals(1, chat.getInt("unread"));
+        TreeSet<String> fields = new TreeSet<>();
+        chat.keys().forEachRemaining(fields::add);
+        assertEquals("[delivery_status, isDeleted, is_mine, lastMessageBody, lastMessageTime, messageId, name, peerId, unread]", fields.toString());
+
+        SessionManager2.getInstance().endSession();
+        CommonUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "other-device");
+        Field id = CommonUtils.class.getDeclaredField("androidId");
+        id.setAccessible(true);
+        id.set(null, null);
+        SessionManager2.getInstance().login("u1001", "pw", "+4915100000001", "Alice", "DE");
+        final Object[] got = new Object[1];
+        await(() -> SessionManager2.getInstance().getSession().getMessageSync() != null);
+        SessionManager2.getInstance().getSession().getMessageSync().setP2PListener((items, partial) -> got[0] = items);
+        await(() -> got[0] != null);
+        assertEquals("u1002", ((List<P2PRoasterSnapShotItem>) got[0]).get(0).getPeerId());
+    }
+}
