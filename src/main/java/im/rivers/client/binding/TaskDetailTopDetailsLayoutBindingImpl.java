@@ -451,8 +451,8 @@ public class TaskDetailTopDetailsLayoutBindingImpl extends TaskDetailTopDetailsL
         // own.
         if ((dirtyFlags & 0x20001L) != 0) {
 
-            this.priorityItem.setIco(taskDetailStartDateIcon);
-            this.startDateItem.setIco(taskDetailPriorityIcon);
+            this.priorityItem.setIco(taskDetailPriorityIcon);
+            this.startDateItem.setIco(taskDetailStartDateIcon);
         }
         if ((dirtyFlags & 0x20101L) != 0) {
 

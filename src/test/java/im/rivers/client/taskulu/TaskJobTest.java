@@ -160,6 +160,32 @@ public class TaskJobTest {
         assertEquals("[\"Sara\"]", task.getAsJsonArray("assigned_user_names").toString());
     }
 
+    /** Job 64: priority, progress and an estimate set through the task's rows, each tapped by its title, are saved. */
+    @Test
+    public void setPriorityProgressAndEstimate() throws Exception {
+        openCubeTaskList("Write report");
+        app.click((View) rowOf("Write report").getRoot());
+        app.waitFor("Write report");
+        tap(app.activity.getString(R.string.priority));
+        tapIn(app.activity.getString(R.string.priorityArray_1));
+        tapIn(app.activity.getString(R.string.done));
+        tap(app.activity.getString(R.string.progress));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.NumberPicker) dialog.findViewById(R.id.progress_picker)).setValue(9);
+        app.click(dialog.findViewById(R.id.done_btn));
+        tap(app.activity.getString(R.string.estimate));
+        dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.NumberPicker) dialog.findViewById(R.id.hour_picker)).setValue(2);
+        ((android.widget.NumberPicker) dialog.findViewById(R.id.minute_picker)).setValue(30);
+        app.click(dialog.findViewById(R.id.done_btn));
+        app.activity.onBackPressed();
+        app.settle(300);
+        tapIn(app.activity.getString(R.string.yes));
+        awaitTask("1", "estimate", "9000");
+        assertEquals("45", field("1", "progress_percentage"));
+        assertEquals("3", field("1", "color_label"));
+    }
+
     /** Job 65: a document picked for the task is uploaded and saved with it; tapping it opens the viewer. */
     @Test
     public void attachAndOpenAFile() throws Exception {

@@ -540,7 +540,7 @@ public class ChecklistAdapter extends TaskDetailAdapter {
                     }
                 }
             });
-            binding.startDateItem.setOnAddClickListener(new TaskDetailItemView.OnAddClickListener() {
+            binding.priorityItem.setOnAddClickListener(new TaskDetailItemView.OnAddClickListener() {
                 @Override
                 public void onAddClick() {
                     if (actionListener != null) {
@@ -549,7 +549,7 @@ public class ChecklistAdapter extends TaskDetailAdapter {
                     }
                 }
             });
-            binding.startDateItem.setOnRemoveClickListener(new
+            binding.priorityItem.setOnRemoveClickListener(new
                                                                    TaskDetailItemView.OnRemoveClickListener() {
                                                                        @Override
                                                                        public void onRemoveClick() {
@@ -559,7 +559,7 @@ public class ChecklistAdapter extends TaskDetailAdapter {
                                                                            }
                                                                        }
                                                                    });
-            binding.progressItem.setOnAddClickListener(new TaskDetailItemView.OnAddClickListener() {
+            binding.startDateItem.setOnAddClickListener(new TaskDetailItemView.OnAddClickListener() {
                 @Override
                 public void onAddClick() {
                     if (actionListener != null) {
@@ -568,7 +568,7 @@ public class ChecklistAdapter extends TaskDetailAdapter {
                     }
                 }
             });
-            binding.progressItem.setOnRemoveClickListener(new TaskDetailItemView.OnRemoveClickListener() {
+            binding.startDateItem.setOnRemoveClickListener(new TaskDetailItemView.OnRemoveClickListener() {
                 @Override
                 public void onRemoveClick() {
                     if (itemActionListener != null) {
@@ -577,7 +577,7 @@ public class ChecklistAdapter extends TaskDetailAdapter {
                     }
                 }
             });
-            binding.estimateItem.setOnAddClickListener(new TaskDetailItemView.OnAddClickListener() {
+            binding.progressItem.setOnAddClickListener(new TaskDetailItemView.OnAddClickListener() {
                 @Override
                 public void onAddClick() {
                     if (actionListener != null) {
@@ -586,7 +586,7 @@ public class ChecklistAdapter extends TaskDetailAdapter {
                     }
                 }
             });
-            binding.estimateItem.setOnRemoveClickListener(new TaskDetailItemView.OnRemoveClickListener() {
+            binding.progressItem.setOnRemoveClickListener(new TaskDetailItemView.OnRemoveClickListener() {
                 @Override
                 public void onRemoveClick() {
                     if (itemActionListener != null) {
@@ -595,7 +595,7 @@ public class ChecklistAdapter extends TaskDetailAdapter {
                     }
                 }
             });
-            binding.assigneeItem.setOnAddClickListener(new TaskDetailItemView.OnAddClickListener() {
+            binding.estimateItem.setOnAddClickListener(new TaskDetailItemView.OnAddClickListener() {
                 @Override
                 public void onAddClick() {
                     if (actionListener != null) {
@@ -604,7 +604,7 @@ public class ChecklistAdapter extends TaskDetailAdapter {
                     }
                 }
             });
-            binding.assigneeItem.setOnRemoveClickListener(new
+            binding.estimateItem.setOnRemoveClickListener(new
                                                                   TaskDetailItemView.OnRemoveClickListener() {
                                                                       @Override
                                                                       public void onRemoveClick() {
