@@ -139,6 +139,13 @@ public class P2PChatManager implements IncomingChatMessageListener {
             conversation.setUnreadCount(0);
             P2pInfoStore.updateLastMessage(database, conversation);
         }
+        // The chat list's rows hold the known conversation: it takes the new message itself.
+        Conversation known = conversations.get(peer);
+        if (known != null && conversation != null) {
+            known.updateFromMessage(item, conversation.getUnreadCount());
+            known.setBlocked(conversation.isBlocked());
+            conversation = known;
+        }
         boolean added = conversation != null && conversations.put(peer, conversation) == null;
         ReplySender sender = chats.get(peer);
         if (sender != null) {

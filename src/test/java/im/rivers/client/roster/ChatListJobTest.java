@@ -142,9 +142,10 @@ public class ChatListJobTest {
         return app.views(TextView.class).stream().anyMatch(t -> t.getText().toString().contains(text));
     }
 
-    /** Job 10: Bob's chat shows in the list; mute and pin mark its row, archive hides it until undone, remove drops it. */
+    /** Job 10: Bob's chat shows in the list with his last message; mute and pin mark its row, archive hides it until undone, remove drops it. */
     @Test
     public void chatListMutesPinsArchivesAndRemoves() throws Exception {
+        bobWrites("first note");
         bobWrites("hello sara");
         onBobsRow("hello sara", R.id.mute_icon);
         assertEquals(View.VISIBLE, row("hello sara").icon.getVisibility());
