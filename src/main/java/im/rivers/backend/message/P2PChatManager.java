@@ -385,7 +385,6 @@ public class P2PChatManager implements IncomingChatMessageListener {
         if (conversation != null) {
             conversation.getContact().setName(displayName);
         }
-        refreshChatList();
     }
 
     /**

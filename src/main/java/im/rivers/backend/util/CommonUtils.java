@@ -1229,15 +1229,10 @@ public final class CommonUtils {
     }
 
     /**
-     * The media and link counts of a shared-media summary ("3 media, 2 links"); empty until both
-     * are known (a count of -1 is not yet reported).
+     * The profile header's last-seen line from the pair a contact reports through onProgress (idle
+     * milliseconds, now), read as DateHelper.formatLastSeen reads it; empty until reported (-1).
      */
-    public static String formatCounts(long mediaCount, long linkCount) {
-        if (mediaCount < 0 || linkCount < 0) {
-            return "";
-        }
-        Context context = BackendApplication.getInstance();
-        return mediaCount + " " + context.getString(im.rivers.backend.R.string.media) + ", "
-                + linkCount + " " + context.getString(im.rivers.backend.R.string.links);
+    public static String formatCounts(long idle, long now) {
+        return DateHelper.formatLastSeen(idle, now);
     }
 }

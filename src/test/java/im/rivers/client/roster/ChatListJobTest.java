@@ -160,7 +160,7 @@ public class ChatListJobTest {
         assertFalse(shows("hello sara"));
     }
 
-    /** Job 11: an archived chat shows in the archive screen; unarchiving the last one closes it and brings the chat back to the list. */
+    /** Job 11: an archived chat shows in the archive screen; unarchiving the last one closes it and brings the chat back to the list; its avatar opens Bob's profile, online. */
     @Test
     public void archivedChatsHaveTheirOwnScreen() throws Exception {
         bobWrites("hello sara");
@@ -172,6 +172,8 @@ public class ChatListJobTest {
         app.settle(500);
         assertTrue(app.currentScreen() instanceof RosterFragment);
         assertTrue(shows("hello sara"));
+        app.click(row("hello sara").avatar);
+        app.waitFor("Online");
     }
 
     /** Job 13: the chat list's button lists the contacts on the app; tapping Bob opens a new chat with him. */
