@@ -142,9 +142,10 @@ public class ChatListJobTest {
         return app.views(TextView.class).stream().anyMatch(t -> t.getText().toString().contains(text));
     }
 
-    /** Job 10: Bob's chat shows in the list; mute and pin mark its row, archive hides it until undone, remove drops it. */
+    /** Job 10: Bob's chat shows in the list with his last message; mute and pin mark its row, archive hides it until undone, remove drops it. */
     @Test
     public void chatListMutesPinsArchivesAndRemoves() throws Exception {
+        bobWrites("first note");
         bobWrites("hello sara");
         onBobsRow("hello sara", R.id.mute_icon);
         assertEquals(View.VISIBLE, row("hello sara").icon.getVisibility());
@@ -159,7 +160,7 @@ public class ChatListJobTest {
         assertFalse(shows("hello sara"));
     }
 
-    /** Job 11: an archived chat shows in the archive screen; unarchiving the last one closes it and brings the chat back to the list. */
+    /** Job 11: an archived chat shows in the archive screen; unarchiving the last one closes it and brings the chat back to the list; its avatar opens Bob's profile, online. */
     @Test
     public void archivedChatsHaveTheirOwnScreen() throws Exception {
         bobWrites("hello sara");
@@ -171,6 +172,8 @@ public class ChatListJobTest {
         app.settle(500);
         assertTrue(app.currentScreen() instanceof RosterFragment);
         assertTrue(shows("hello sara"));
+        app.click(row("hello sara").avatar);
+        app.waitFor("Online");
     }
 
     /** Job 13: the chat list's button lists the contacts on the app; tapping Bob opens a new chat with him. */
