@@ -3,6 +3,8 @@ package im.rivers.backend.message;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -522,10 +524,16 @@ public class P2PChatManager implements IncomingChatMessageListener {
     }
 
     public void refreshChatList() {
-        for (MessageGroupListener listener : new ArrayList<>(groupListeners)) {
-            listener.onUpdateStarted();
-            listener.onUpdateFinished();
-        }
+        // Posted to the main thread, so a call made while the list lays out its rows sorts it after the pass.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (MessageGroupListener listener : new ArrayList<>(groupListeners)) {
+                    listener.onUpdateStarted();
+                    listener.onUpdateFinished();
+                }
+            }
+        });
     }
 
     public void updateRecentChat(Message2 message) {
