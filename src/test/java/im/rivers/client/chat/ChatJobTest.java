@@ -343,4 +343,42 @@ public class ChatJobTest {
         assertEquals("Carol", add.getStringExtra(android.provider.ContactsContract.Intents.Insert.NAME));
         assertEquals("+989121111111", add.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
     }
+
+    /** Bob uploads a file to the server as his app does and sends the upload's result as a message of the type. */
+    private void bobSendsFile(String name, byte[] data, String type) throws Exception {
+        String boundary = "b0undary", sara = SessionManager2.getInstance().getSession().getUsername();
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"fileinfo\"\r\n\r\n{\"msgid\":\"m25\",\"to\":\"" + sara + "\",\"name\":\"" + name
+                + "\",\"stype\":\"" + type + "\"}\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"" + name + "\"\r\n\r\n").getBytes("UTF-8"));
+        body.write(data);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new URL("http://localhost:8080/media-sharing/rest/fileservice/upload/images").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        post.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString((AppDriver.PEER + ":" + AppDriver.PEER_PASSWORD).getBytes("UTF-8")));
+        post.getOutputStream().write(body.toByteArray());
+        bobSends(new String(post.getInputStream().readAllBytes(), "UTF-8"), type);
+    }
+
+    /** Job 25: a photo Bob sent is downloaded into the app's media folder when tapped, and opens in the photo viewer. */
+    @Test
+    public void viewAReceivedPhoto() throws Exception {
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        bobSendsFile("beach.jpg", jpeg.toByteArray(), "IMAGE");
+        bobWritesAndSaraOpens("look");
+        shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View thumbnail = AppDriver.views(app.currentScreen().getView().findViewById(R.id.message_list), im.rivers.client.common.RoundedImageView.class).get(0);
+        ViewGroup bubble = (ViewGroup) thumbnail.getParent();
+        app.click(bubble.getChildAt(bubble.indexOfChild(thumbnail) + 1)); // the download button
+        File[] media = im.rivers.backend.util.FileUtils.getMediaDirectory().listFiles();
+        for (int i = 0; i < 50 && (media == null || media.length == 0); i++) {
+            app.settle(200);
+            media = im.rivers.backend.util.FileUtils.getMediaDirectory().listFiles();
+        }
+        assertEquals(jpeg.size(), media[0].length());
+        app.click(thumbnail);
+        Intent viewer = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(im.rivers.client.file.PhotoPreviewActivity.class.getName(), viewer.getComponent().getClassName());
+    }
 }
