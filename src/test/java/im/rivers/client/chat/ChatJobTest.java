@@ -360,25 +360,51 @@ public class ChatJobTest {
         bobSends(new String(post.getInputStream().readAllBytes(), "UTF-8"), type);
     }
 
-    /** Job 25: a photo Bob sent is downloaded into the app's media folder when tapped, and opens in the photo viewer. */
-    @Test
-    public void viewAReceivedPhoto() throws Exception {
-        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
-        bobSendsFile("beach.jpg", jpeg.toByteArray(), "IMAGE");
+    /** Bob sends Sara a photo; she opens the chat and taps the photo's download button. Returns the photo's thumbnail view. */
+    private View receivePhoto(byte[] jpeg) throws Exception {
+        bobSendsFile("beach.jpg", jpeg, "IMAGE");
         bobWritesAndSaraOpens("look");
         shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View thumbnail = AppDriver.views(app.currentScreen().getView().findViewById(R.id.message_list), im.rivers.client.common.RoundedImageView.class).get(0);
         ViewGroup bubble = (ViewGroup) thumbnail.getParent();
         app.click(bubble.getChildAt(bubble.indexOfChild(thumbnail) + 1)); // the download button
-        File[] media = im.rivers.backend.util.FileUtils.getMediaDirectory().listFiles();
-        for (int i = 0; i < 50 && (media == null || media.length == 0); i++) {
-            app.settle(200);
-            media = im.rivers.backend.util.FileUtils.getMediaDirectory().listFiles();
-        }
-        assertEquals(jpeg.size(), media[0].length());
+        File media = im.rivers.backend.util.FileUtils.getMediaDirectory();
+        for (int i = 0; i < 50 && (media.listFiles() == null || media.listFiles().length == 0); i++) app.settle(200);
+        app.settle(300);
+        return thumbnail;
+    }
+
+    /** Job 25: a photo Bob sent is downloaded into the app's media folder when tapped, and opens in the photo viewer. */
+    @Test
+    public void viewAReceivedPhoto() throws Exception {
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        View thumbnail = receivePhoto(jpeg.toByteArray());
+        assertEquals(jpeg.size(), im.rivers.backend.util.FileUtils.getMediaDirectory().listFiles()[0].length());
         app.click(thumbnail);
         Intent viewer = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(im.rivers.client.file.PhotoPreviewActivity.class.getName(), viewer.getComponent().getClassName());
+    }
+
+    /** Job 21: a downloaded photo shared from the selection bar's menu leaves the app through a chooser of the other apps. */
+    @Test
+    public void shareAMessage() throws Exception {
+        android.content.pm.ResolveInfo notes = new android.content.pm.ResolveInfo();
+        notes.activityInfo = new android.content.pm.ActivityInfo();
+        notes.activityInfo.packageName = "com.example.notes";
+        notes.activityInfo.name = "com.example.notes.Share";
+        shadowOf(app.activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), notes);
+        View thumbnail = receivePhoto(new byte[]{1, 2, 3});
+        thumbnail.performLongClick();
+        app.settle(300);
+        tap(R.id.overflow_menu);
+        android.widget.ListView menu = (android.widget.ListView) shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(menu.getChildAt(0), 0, menu.getItemIdAtPosition(0));
+        Intent chooser = shadowOf(app.activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.example.notes", send.getPackage());
+        assertEquals(im.rivers.backend.util.FileUtils.getMediaDirectory().listFiles()[0].getPath(), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
