@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -34,6 +35,8 @@ import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.groupchat.ReadReceiptExtension;
 import im.rivers.backend.log.Log2;
+import im.rivers.backend.messageSync.P2PRoasterListener;
+import im.rivers.backend.model.P2PRoasterSnapShotItem;
 import im.rivers.backend.history.HistorySource;
 import im.rivers.backend.model.FilePayLoad;
 import im.rivers.backend.model.LinkPreviewPayload;
@@ -52,7 +55,7 @@ import im.rivers.backend.util.MessageUtility;
  * one ReplySender per open chat, sending over Smack's chat2 and storing what comes in.
  * Conversations are keyed by the peer's username (the local part of its JID).
  */
-public class P2PChatManager implements IncomingChatMessageListener {
+public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterListener {
     private static final String TAG = "P2PChatManager";
 
     private final AbstractXMPPConnection connection;
@@ -150,6 +153,36 @@ public class P2PChatManager implements IncomingChatMessageListener {
         } else {
             refreshChatList();
         }
+    }
+
+    /**
+     * The roster snapshot of another device: each item becomes or updates its conversation (the
+     * body comes URL-encoded). A partial snapshot leaves a conversation that is newer here as it is.
+     */
+    @Override
+    public synchronized void onP2PRoasterSnapshot(List<P2PRoasterSnapShotItem> items, boolean isPartialSnapshot) {
+        List<Conversation> added = new ArrayList<>();
+        for (P2PRoasterSnapShotItem item : items) {
+            Conversation conversation = conversations.get(item.getPeerId());
+            if (isPartialSnapshot && conversation != null && conversation.getLastTimestamp() >= item.getMessageTimeStamp()) continue;
+            if (conversation == null) conversation = new Conversation(item.getPeerId(), item.getDisplayName());
+            try {
+                conversation.setLastMessage(URLDecoder.decode(item.getBody(), "utf-8"));
+            } catch (Exception e) {
+                conversation.setLastMessage(item.getBody());
+            }
+            conversation.setLastTimestamp(item.getMessageTimeStamp());
+            conversation.setUnreadCount(item.getUnreadCount());
+            conversation.setPinned(item.isMine());
+            conversation.setLastSender(item.getMessageId());
+            conversation.setLastStatus(item.getDeliveryStatus());
+            conversation.setUnread(item.isDelete());
+            P2pInfoStore.insertChat(database, conversation);
+            P2pInfoStore.updateLastMessage(database, conversation);
+            if (conversations.put(item.getPeerId(), conversation) == null) added.add(conversation);
+        }
+        if (!added.isEmpty()) notifyAdded(added);
+        refreshChatList();
     }
 
     /**

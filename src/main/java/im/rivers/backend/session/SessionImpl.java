@@ -124,6 +124,7 @@ class SessionImpl implements UserSession {
                     groupStore = new FileTransferManager(connectionManager, context, dbHelper.getWritableDatabase());
                     profileManager = new CallManager(context, SessionImpl.this, connectionManager);
                     chatStore = new P2PChatManager(connectionManager, context, dbHelper.getWritableDatabase());
+                    messageSync.setP2PListener(chatStore);
                     settingsStore = new ChatManager2(connectionManager, context, dbHelper.getWritableDatabase());
                     taskStore = new TaskStore(dbHelper.getWritableDatabase());
                     // Set before notifying so listeners already see isInitialized() as true.

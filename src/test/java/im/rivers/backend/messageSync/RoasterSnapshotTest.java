@@ -6,7 +6,6 @@ import static im.rivers.client.testing.BackendSessions.await;
 import android.provider.Settings;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.TreeSet;
 
 import org.jivesoftware.smack.packet.Message;
@@ -22,9 +21,11 @@ import org.robolectric.annotation.LooperMode;
 
 import im.rivers.backend.BackendApplication;
 import im.rivers.backend.extension.SendTypeExtension;
-import im.rivers.backend.model.P2PRoasterSnapShotItem;
+import im.rivers.backend.message.Conversation;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserSession;
+import im.rivers.backend.storage.DatabaseHelper;
+import im.rivers.backend.storage.P2pInfoStore;
 import im.rivers.backend.util.CommonUtils;
 import im.rivers.client.testing.BackendSessions;
 import stubserver.rest.RestServer;
@@ -67,11 +68,12 @@ public class RoasterSnapshotTest {
         Field id = CommonUtils.class.getDeclaredField("androidId");
         id.setAccessible(true);
         id.set(null, null);
+        P2pInfoStore.deleteByUsername(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase(), "u1002"); // the other device has no chats
         SessionManager2.getInstance().login("u1001", "pw", "+4915100000001", "Alice", "DE");
-        final Object[] got = new Object[1];
-        await(() -> SessionManager2.getInstance().getSession().getMessageSync() != null);
-        SessionManager2.getInstance().getSession().getMessageSync().setP2PListener((items, partial) -> got[0] = items);
-        await(() -> got[0] != null);
-        assertEquals("u1002", ((List<P2PRoasterSnapShotItem>) got[0]).get(0).getPeerId());
+        await(() -> SessionManager2.getInstance().getSession().getChatStore() != null
+                && SessionManager2.getInstance().getSession().getChatStore().getConversation("u1002") != null);
+        Conversation got = SessionManager2.getInstance().getSession().getChatStore().getConversation("u1002");
+        assertEquals("hello alice", got.getLastMessage());
+        assertEquals(1, got.getUnreadCount());
     }
 }
