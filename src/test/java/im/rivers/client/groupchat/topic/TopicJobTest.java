@@ -234,9 +234,14 @@ public class TopicJobTest {
         assertEquals(null, find(app.currentScreen().getView(), "hi"));
     }
 
-    /** Long-clicks the message bubble that shows the text. */
+    /** Long-clicks the message bubble that shows the text on the screen in front. */
     private void longClick(String text) throws Exception {
-        View row = app.waitFor(text);
+        View row = null;
+        for (int i = 0; i < 50 && row == null; i++) {
+            row = find(app.currentScreen().getView(), text);
+            if (row == null) app.settle(200);
+        }
+        assertNotNull("Not on screen: " + text, row);
         while (!row.isLongClickable()) row = (View) row.getParent();
         row.performLongClick();
         app.settle(300);
