@@ -150,7 +150,7 @@ public class RestServer {
 
     /**
      * Records a message the XMPP stand-in carried. For a 1:1 message {@code to} is the peer's
-     * username and groupId null; for a topic message groupId and topicId are set. ts is in ms and
+     * username and groupId null; for a topic message groupId (the cube's JID) and topicId are set. ts is in ms and
      * timeUuid the message's time-id (made from ts when null); xml is the stanza as delivered.
      */
     public synchronized void storeMessage(String id, String from, String to, String groupId, String topicId,
@@ -160,6 +160,7 @@ public class RestServer {
         m.addProperty("from", local(from));
         if (to != null) m.addProperty("to", local(to));
         if (groupId != null) m.addProperty("gid", local(groupId));
+        if (groupId != null) m.addProperty("gjid", groupId);
         if (topicId != null) m.addProperty("tid", topicId);
         m.addProperty("stype", stype == null ? "TEXT" : stype);
         m.addProperty("body", body == null ? "" : body);
@@ -912,7 +913,7 @@ public class RestServer {
             o.addProperty("receiver", m.has("gid") ? str(m, "gid") : str(m, "to"));
             o.addProperty("body", str(m, "body"));
             o.addProperty("time_uuid", str(m, "tuid"));
-            o.addProperty("group_id", str(m, "gid"));
+            o.addProperty("group_id", str(m, "gjid"));
             o.addProperty("timestamp", Instant.ofEpochMilli(m.get("ts").getAsLong()).toString());
             o.addProperty("stype", str(m, "stype"));
             o.addProperty("topic_id", str(m, "tid"));

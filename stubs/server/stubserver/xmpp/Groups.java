@@ -332,7 +332,7 @@ class Groups {
                     .add(new Xml("address").attr("type", "ofrom").attr("jid", s.user + "@" + XmppServer.DOMAIN)));
             String stype = XmppServer.stype(e);
             senders.put(id, s.user);
-            server.backend.storeMessage(id, s.user, null, c.id, t.id, stype, body, ts, e.text("time_uuid"), e.toString());
+            server.backend.storeMessage(id, s.user, null, c.id + "@" + XmppServer.GROUP_DOMAIN, t.id, stype, body, ts, e.text("time_uuid"), e.toString());
             if ("DELETE".equals(stype)) server.backend.markDeleted(body);
         }
         e.attr("from", topicJid);

@@ -116,6 +116,25 @@ public class CubeScreensJobTest {
         assertTrue(app.currentScreen() instanceof AddMembersFragment);
     }
 
+    /** Job 29: four letters in the cube home's search box find Bob's message in the General topic; the hit opens the topic. */
+    @Test
+    public void searchInACube() throws Exception {
+        String cube = cubeOfBob();
+        tap(app.waitFor("Bob's Club"));
+        org.jivesoftware.smack.packet.Message said = new org.jivesoftware.smack.packet.Message(
+                org.jxmpp.jid.impl.JidCreate.from(cube + "@groupchat.messaging.example/Z2VuZXJhbA=="),
+                org.jivesoftware.smack.packet.Message.Type.groupchat);
+        said.setBody("lunch at noon");
+        said.addExtension(new im.rivers.backend.extension.SendTypeExtension("TEXT"));
+        bob.sendStanza(said);
+        app.settle(1000);
+        app.type(app.currentScreen().getView().findViewById(R.id.searchBoxEditText), "lunch");
+        TextView hit = app.waitFor("lunch at noon");
+        assertTrue(AppDriver.views(app.currentScreen().getView().findViewById(R.id.search_list), TextView.class).contains(hit));
+        app.click(((ViewGroup) hit.getParent()).getChildAt(0)); // the hit's row
+        assertTrue(app.currentScreen() instanceof im.rivers.client.groupchat.topic.TopicMessagingFragment);
+    }
+
     /** Job 30: the cube home's header opens the cube's info: name, description, members and the owner's menu. */
     @Test
     public void cubeInfoShowsTheCubeAndTheOwnersMenu() throws Exception {
