@@ -996,7 +996,8 @@ public class RestServer {
                 r.ok(l);
             }
         } else if ((a = r.m("POST", p + "add/users/*/links/*")) != null) {
-            JsonObject l = obj("links").getAsJsonObject(a[1]);
+            // The link is its token, or a URL (a dynamic link the app got) that ends with it.
+            JsonObject l = obj("links").getAsJsonObject(a[1].substring(a[1].lastIndexOf('/') + 1));
             if (l == null || l.get("expiry").getAsLong() <= System.currentTimeMillis()) {
                 r.json(404, error(404, "This invite link is not valid"));
             } else if (xmpp == null || !xmpp.addMember(str(l, "groupid"), local(a[0]), str(l, "role"))) {

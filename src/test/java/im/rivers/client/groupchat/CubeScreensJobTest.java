@@ -343,14 +343,36 @@ public class CubeScreensJobTest {
     public void aDeepLinkOpensTheCubeInfo() throws Exception {
         String cube = cubeOfBob() + "@groupchat.messaging.example";
         app.waitFor("Bob's Club");
+        openLink("https://rivers.example/open?screen=CUBE_INFO&groupJID=" + cube);
+        assertTrue(app.currentScreen() instanceof GroupSettingsFragment);
+        app.waitFor("Bob's Club");
+    }
+
+    /** Job 37: a dynamic link without a screen, Bob's invite link to his cube, is reported to the server, which makes the user a member. */
+    @Test
+    public void aLinkWithoutAScreenIsReported() throws Exception {
+        bob = app.peer();
+        CubeCreateIQ made = bob.createStanzaCollectorAndSend(new CubeCreateIQ("Bob's Club", false, "")).nextResultOrThrow();
+        String cube = made.getCube().getTopicId().split("@")[0];
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:8080/userinvite/river/v1/users/" + AppDriver.PEER + "/invites/links").openConnection();
+        post.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString((AppDriver.PEER + ":" + AppDriver.PEER_PASSWORD).getBytes()));
+        post.setRequestProperty("Content-Type", "application/json");
+        post.setDoOutput(true);
+        post.getOutputStream().write(("{\"groupid\":\"" + cube + "\",\"role\":\"MEMBER\"}").getBytes());
+        String token = com.google.gson.JsonParser.parseString(new String(post.getInputStream().readAllBytes())).getAsJsonObject().get("link").getAsString();
+        openLink("https://rivers.example/" + token);
+        app.waitFor("Bob's Club");
+        assertTrue(app.servers.xmpp.members(cube).contains(SessionManager2.getInstance().getSession().getUsername()));
+    }
+
+    /** Hands MainActivity, while it runs, the intent a Firebase dynamic link to the url brings. */
+    private void openLink(String url) throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://rivers.example/cube"));
-        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData("https://rivers.example/cube",
-                "https://rivers.example/open?screen=CUBE_INFO&groupJID=" + cube, 0, 0L, null, null),
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData("https://rivers.example/cube", url, 0, 0L, null, null),
                 link, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, link);
         app.settle(1000);
-        assertTrue(app.currentScreen() instanceof GroupSettingsFragment);
-        app.waitFor("Bob's Club");
     }
 
     /** Bob makes the cube "Bob's Club" and adds the user to it; returns the cube's id. */
