@@ -205,7 +205,7 @@ public class CubeScreensJobTest {
         assertEquals(Collections.singletonList(AppDriver.PEER), app.servers.xmpp.members(cube));
     }
 
-    /** Job 35: the owner makes a member link on the cube info's links, copies it, and revokes it. */
+    /** Job 35: the owner makes a member link on the cube info's links, copies it, shares it with other apps, and revokes it. */
     @Test
     public void inviteLinks() throws Exception {
         openCube("Team");
@@ -220,6 +220,10 @@ public class CubeScreensJobTest {
         app.click(binding(GroupInviteBaseBinding.class).inviteButton); // bound to copy
         ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(link));
+        app.click(binding(GroupInviteBaseBinding.class).editButton); // bound to share with other apps
+        Intent chooser = shadowOf(app.activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(link));
         app.click(binding(GroupInviteBaseBinding.class).copyButton); // bound to revoke
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         app.waitFor(app.activity.getString(R.string.create_and_select_url_for_sharing));
