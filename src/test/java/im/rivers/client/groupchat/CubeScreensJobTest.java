@@ -116,6 +116,25 @@ public class CubeScreensJobTest {
         assertTrue(app.currentScreen() instanceof AddMembersFragment);
     }
 
+    /** Job 29: four letters in the cube home's search box find Bob's message in the General topic; the hit opens the topic. */
+    @Test
+    public void searchInACube() throws Exception {
+        String cube = cubeOfBob();
+        tap(app.waitFor("Bob's Club"));
+        org.jivesoftware.smack.packet.Message said = new org.jivesoftware.smack.packet.Message(
+                org.jxmpp.jid.impl.JidCreate.from(cube + "@groupchat.messaging.example/Z2VuZXJhbA=="),
+                org.jivesoftware.smack.packet.Message.Type.groupchat);
+        said.setBody("lunch at noon");
+        said.addExtension(new im.rivers.backend.extension.SendTypeExtension("TEXT"));
+        bob.sendStanza(said);
+        app.settle(1000);
+        app.type(app.currentScreen().getView().findViewById(R.id.searchBoxEditText), "lunch");
+        TextView hit = app.waitFor("lunch at noon");
+        assertTrue(AppDriver.views(app.currentScreen().getView().findViewById(R.id.search_list), TextView.class).contains(hit));
+        app.click(((ViewGroup) hit.getParent()).getChildAt(0)); // the hit's row
+        assertTrue(app.currentScreen() instanceof im.rivers.client.groupchat.topic.TopicMessagingFragment);
+    }
+
     /** Job 30: the cube home's header opens the cube's info: name, description, members and the owner's menu. */
     @Test
     public void cubeInfoShowsTheCubeAndTheOwnersMenu() throws Exception {
@@ -186,7 +205,7 @@ public class CubeScreensJobTest {
         assertEquals(Collections.singletonList(AppDriver.PEER), app.servers.xmpp.members(cube));
     }
 
-    /** Job 35: the owner makes a member link on the cube info's links, copies it, and revokes it. */
+    /** Job 35: the owner makes a member link on the cube info's links, copies it, shares it with other apps, and revokes it. */
     @Test
     public void inviteLinks() throws Exception {
         openCube("Team");
@@ -201,6 +220,10 @@ public class CubeScreensJobTest {
         app.click(binding(GroupInviteBaseBinding.class).inviteButton); // bound to copy
         ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(link));
+        app.click(binding(GroupInviteBaseBinding.class).editButton); // bound to share with other apps
+        Intent chooser = shadowOf(app.activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(link));
         app.click(binding(GroupInviteBaseBinding.class).copyButton); // bound to revoke
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         app.waitFor(app.activity.getString(R.string.create_and_select_url_for_sharing));
@@ -324,14 +347,36 @@ public class CubeScreensJobTest {
     public void aDeepLinkOpensTheCubeInfo() throws Exception {
         String cube = cubeOfBob() + "@groupchat.messaging.example";
         app.waitFor("Bob's Club");
+        openLink("https://rivers.example/open?screen=CUBE_INFO&groupJID=" + cube);
+        assertTrue(app.currentScreen() instanceof GroupSettingsFragment);
+        app.waitFor("Bob's Club");
+    }
+
+    /** Job 37: a dynamic link without a screen, Bob's invite link to his cube, is reported to the server, which makes the user a member. */
+    @Test
+    public void aLinkWithoutAScreenIsReported() throws Exception {
+        bob = app.peer();
+        CubeCreateIQ made = bob.createStanzaCollectorAndSend(new CubeCreateIQ("Bob's Club", false, "")).nextResultOrThrow();
+        String cube = made.getCube().getTopicId().split("@")[0];
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:8080/userinvite/river/v1/users/" + AppDriver.PEER + "/invites/links").openConnection();
+        post.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString((AppDriver.PEER + ":" + AppDriver.PEER_PASSWORD).getBytes()));
+        post.setRequestProperty("Content-Type", "application/json");
+        post.setDoOutput(true);
+        post.getOutputStream().write(("{\"groupid\":\"" + cube + "\",\"role\":\"MEMBER\"}").getBytes());
+        String token = com.google.gson.JsonParser.parseString(new String(post.getInputStream().readAllBytes())).getAsJsonObject().get("link").getAsString();
+        openLink("https://rivers.example/" + token);
+        app.waitFor("Bob's Club");
+        assertTrue(app.servers.xmpp.members(cube).contains(SessionManager2.getInstance().getSession().getUsername()));
+    }
+
+    /** Hands MainActivity, while it runs, the intent a Firebase dynamic link to the url brings. */
+    private void openLink(String url) throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://rivers.example/cube"));
-        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData("https://rivers.example/cube",
-                "https://rivers.example/open?screen=CUBE_INFO&groupJID=" + cube, 0, 0L, null, null),
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData("https://rivers.example/cube", url, 0, 0L, null, null),
                 link, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, link);
         app.settle(1000);
-        assertTrue(app.currentScreen() instanceof GroupSettingsFragment);
-        app.waitFor("Bob's Club");
     }
 
     /** Bob makes the cube "Bob's Club" and adds the user to it; returns the cube's id. */
