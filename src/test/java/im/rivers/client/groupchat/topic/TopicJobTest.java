@@ -149,10 +149,7 @@ public class TopicJobTest {
         ask.setBody("ship it?");
         ask.addExtension(new SendTypeExtension("TEXT"));
         bob.sendStanza(ask);
-        View row = app.waitFor("ship it?");
-        while (!row.isLongClickable()) row = (View) row.getParent();
-        row.performLongClick();
-        app.settle(300);
+        longClick("ship it?");
         app.click(on(R.id.reply));
         app.type(on(R.id.chat_screen_input), "yes @Bo");
         ((android.widget.EditText) on(R.id.chat_screen_input)).setSelection(7); // the caret after the typed text
@@ -234,17 +231,24 @@ public class TopicJobTest {
         assertEquals(null, find(app.currentScreen().getView(), "hi"));
     }
 
-    /** Long-clicks the message bubble that shows the text on the screen in front. */
+    /** Long-clicks the message bubble that shows the text, on the screen in front. */
     private void longClick(String text) throws Exception {
-        View row = null;
-        for (int i = 0; i < 50 && row == null; i++) {
-            row = find(app.currentScreen().getView(), text);
-            if (row == null) app.settle(200);
+        for (int i = 0; i < 50; i++) {
+            List<TextView> shown = app.views(TextView.class);
+            // The screen in front comes last in layout order; the screens behind it may show the text too.
+            for (int k = shown.size() - 1; k >= 0; k--) {
+                if (!shown.get(k).getText().toString().contains(text)) continue;
+                for (Object row = shown.get(k); row instanceof View; row = ((View) row).getParent()) {
+                    if (((View) row).isLongClickable()) {
+                        ((View) row).performLongClick();
+                        app.settle(300);
+                        return;
+                    }
+                }
+            }
+            app.settle(200);
         }
-        assertNotNull("Not on screen: " + text, row);
-        while (!row.isLongClickable()) row = (View) row.getParent();
-        row.performLongClick();
-        app.settle(300);
+        throw new AssertionError("No message shows: " + text);
     }
 
     /** Opens the topic menu from the settings row the user sees as "Manage topic" and picks the item with the title. */
