@@ -32,8 +32,6 @@ import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.model.CallMessageBody;
 import im.rivers.backend.session.UserSession;
 import im.rivers.backend.topic.GroupManager;
-import im.rivers.backend.topic.Topic;
-import im.rivers.backend.topic.TopicCallback;
 
 /**
  * Calls of the app's session (u1001) through the stand-ins: the task API makes the room and the
@@ -115,20 +113,7 @@ public class CallJobTest {
     @Test
     public void topicCallSignalsTheCube() throws Exception {
         final UserSession alice = start("u1002", "");
-        final Topic[] created = new Topic[1];
-        alice.getSettingsStore().setCreateCallback(new TopicCallback() {
-            @Override
-            public void onTopic(Topic topic) {
-                created[0] = topic;
-            }
-
-            @Override
-            public void onError(String error) {
-            }
-        });
-        alice.getSettingsStore().createGroupWithDetails("Team", false, "ours");
-        await(() -> created[0] != null);
-        final GroupManager cube = alice.getSettingsStore().getGroupManager(created[0].getTopicId());
+        final GroupManager cube = BackendSessions.createCube(alice);
         String topicId = cube.getPublicTopics().get(0).getMessageId();
         final BlockingQueue<Message> peerInbox = new LinkedBlockingQueue<>();
         peer.addAsyncStanzaListener(stanza -> peerInbox.add((Message) stanza), MessageTypeFilter.GROUPCHAT);
@@ -136,15 +121,15 @@ public class CallJobTest {
         await(() -> cube.getMember("u1002") != null);
 
         final CallManager calls = alice.getProfileManager();
-        calls.startTopicCall(created[0].getTopicId(), topicId);
+        calls.startTopicCall(cube.getGroup().getTopicId(), topicId);
         await(() -> calls.getCurrentCall() != null && calls.getCurrentCall().getState() == CallState.CONNECTED);
-        String room = CallUtils.buildRoomName(CallType.TOPIC, created[0].getTopicId(), topicId);
+        String room = CallUtils.buildRoomName(CallType.TOPIC, cube.getGroup().getTopicId(), topicId);
         assertEquals(room, calls.getCurrentCall().getRoomName());
         Message got = nextCall(peerInbox);
         CallMessageBody initiated = signal(got);
         assertEquals(CallMessageBody.SignalType.INITIATED, initiated.getSignalType());
         assertEquals(room, initiated.getRoomName());
-        assertEquals(created[0].getTopicId() + "/" + topicId, got.getFrom().toString());
+        assertEquals(cube.getGroup().getTopicId() + "/" + topicId, got.getFrom().toString());
     }
 
     /** The next message of the CALL type that reached the peer, skipping others. */

@@ -45,8 +45,6 @@ import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserSession;
 import im.rivers.backend.topic.ChatManager2;
 import im.rivers.backend.topic.GroupManager;
-import im.rivers.backend.topic.Topic;
-import im.rivers.backend.topic.TopicCallback;
 
 /**
  * Messaging between the app's session (u1001) and a second user on the XMPP stand-in (u1002): a
@@ -155,20 +153,7 @@ public class MessagingJobTest {
     public void topicMessagesReachEveryMember() throws Exception {
         final UserSession alice = start();
         final ChatManager2 cubes = alice.getSettingsStore();
-        final Topic[] created = new Topic[1];
-        cubes.setCreateCallback(new TopicCallback() {
-            @Override
-            public void onTopic(Topic topic) {
-                created[0] = topic;
-            }
-
-            @Override
-            public void onError(String error) {
-            }
-        });
-        cubes.createGroupWithDetails("Team", false, "ours");
-        await(() -> created[0] != null);
-        final GroupManager cube = cubes.getGroupManager(created[0].getTopicId());
+        final GroupManager cube = BackendSessions.createCube(alice);
         final im.rivers.backend.topic.Message2 general = cube.getPublicTopics().get(0);
 
         final BlockingQueue<Message> bobInbox = new LinkedBlockingQueue<>();
@@ -178,12 +163,12 @@ public class MessagingJobTest {
         cube.makeMembers(Collections.singletonList("u1002"), null);
         await(() -> cube.getMember("u1002") != null);
 
-        cubes.sendTextMessage("hi team", created[0], general, false);
+        cubes.sendTextMessage("hi team", cube.getGroup(), general, false);
         Message got = bobInbox.poll(10, TimeUnit.SECONDS);
         assertEquals("hi team", got == null ? null : got.getBody());
-        assertEquals(created[0].getTopicId() + "/" + general.getMessageId(), got.getFrom().toString());
+        assertEquals(cube.getGroup().getTopicId() + "/" + general.getMessageId(), got.getFrom().toString());
 
-        Message reply = new Message(JidCreate.entityFullFrom(created[0].getTopicId() + "/" + general.getMessageId()), Message.Type.groupchat);
+        Message reply = new Message(JidCreate.entityFullFrom(cube.getGroup().getTopicId() + "/" + general.getMessageId()), Message.Type.groupchat);
         reply.setBody("hello alice");
         reply.addExtension(new SendTypeExtension("TEXT"));
         bob.sendStanza(reply);

@@ -22,8 +22,6 @@ import im.rivers.backend.topic.ChatManager2;
 import im.rivers.backend.topic.GroupManager;
 import im.rivers.backend.topic.Message2;
 import im.rivers.backend.topic.MessageCallback;
-import im.rivers.backend.topic.Topic;
-import im.rivers.backend.topic.TopicCallback;
 import im.rivers.backend.util.TopicPrivacy;
 import im.rivers.backend.util.TopicType;
 
@@ -39,20 +37,7 @@ public class CubeJobsTest {
     /** Logs u1001 in and creates the cube "Team" with u1002 as a member. */
     private GroupManager startWithCube() throws Exception {
         final UserSession alice = BackendSessions.start(null, "");
-        final Topic[] created = new Topic[1];
-        alice.getSettingsStore().setCreateCallback(new TopicCallback() {
-            @Override
-            public void onTopic(Topic topic) {
-                created[0] = topic;
-            }
-
-            @Override
-            public void onError(String error) {
-            }
-        });
-        alice.getSettingsStore().createGroupWithDetails("Team", false, "ours");
-        await(() -> created[0] != null);
-        final GroupManager cube = alice.getSettingsStore().getGroupManager(created[0].getTopicId());
+        final GroupManager cube = BackendSessions.createCube(alice);
         cube.makeMembers(Collections.singletonList("u1002"), null);
         await(() -> cube.getMember("u1002") != null);
         return cube;

@@ -22,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserSession;
 import im.rivers.backend.storage.DatabaseHelper;
+import im.rivers.backend.topic.GroupManager;
+import im.rivers.backend.topic.Topic;
+import im.rivers.backend.topic.TopicCallback;
 import im.rivers.backend.util.CommonUtils;
 import stubserver.StubServers;
 
@@ -87,6 +90,24 @@ public final class BackendSessions {
         if (servers != null) servers.stop();
         peer = null;
         servers = null;
+    }
+
+    /** Creates the cube "Team" ("ours") as the session's user and waits for it. */
+    public static GroupManager createCube(UserSession session) throws Exception {
+        final Topic[] created = new Topic[1];
+        session.getSettingsStore().setCreateCallback(new TopicCallback() {
+            @Override
+            public void onTopic(Topic topic) {
+                created[0] = topic;
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+        session.getSettingsStore().createGroupWithDetails("Team", false, "ours");
+        await(() -> created[0] != null);
+        return session.getSettingsStore().getGroupManager(created[0].getTopicId());
     }
 
     /** Runs the main looper until condition holds; fails after 15 s. */
