@@ -118,13 +118,7 @@ public class TopicJobTest {
     /** Job 40: a message typed in the cube's General topic reaches Bob, and Bob's answer shows on the screen. */
     @Test
     public void topicChatTravelsBothWays() throws Exception {
-        openCubeWithBob();
-        BlockingQueue<Message> bobInbox = inbox();
-        app.click(on(R.id.all_topics));
-        tap("General");
-        app.type(on(R.id.chat_screen_input), "hi team");
-        app.click(on(R.id.chat_screen_send));
-        Message got = bobInbox.poll(10, TimeUnit.SECONDS);
+        Message got = sayInGeneral("hi team");
         assertEquals("hi team", got == null ? null : got.getBody());
 
         Message answer = new Message(got.getFrom(), Message.Type.groupchat);
@@ -191,13 +185,7 @@ public class TopicJobTest {
     /** Job 41: Bob reads Sara's message in General; the message's info screen lists him as a reader. */
     @Test
     public void messageInfoListsWhoReadIt() throws Exception {
-        openCubeWithBob();
-        BlockingQueue<Message> bobInbox = inbox();
-        app.click(on(R.id.all_topics));
-        tap("General");
-        app.type(on(R.id.chat_screen_input), "read me");
-        app.click(on(R.id.chat_screen_send));
-        Message got = bobInbox.poll(10, TimeUnit.SECONDS);
+        Message got = sayInGeneral("read me");
         Message read = new Message(got.getFrom(), Message.Type.groupchat);
         read.addExtension(new ReadReceiptExtension(got.getStanzaId()));
         bob.sendStanza(read);
@@ -212,13 +200,7 @@ public class TopicJobTest {
     /** Job 43: Sara stars Bob's message in General; the topic settings' starred messages list it. */
     @Test
     public void starredMessagesListAStarredMessage() throws Exception {
-        openCubeWithBob();
-        BlockingQueue<Message> bobInbox = inbox();
-        app.click(on(R.id.all_topics));
-        tap("General");
-        app.type(on(R.id.chat_screen_input), "hi");
-        app.click(on(R.id.chat_screen_send));
-        Message answer = new Message(bobInbox.poll(10, TimeUnit.SECONDS).getFrom(), Message.Type.groupchat);
+        Message answer = new Message(sayInGeneral("hi").getFrom(), Message.Type.groupchat);
         answer.setBody("keep this");
         answer.addExtension(new SendTypeExtension("TEXT"));
         bob.sendStanza(answer);
@@ -229,6 +211,17 @@ public class TopicJobTest {
         assertTrue(app.currentScreen() instanceof StarredMessagesFragment);
         app.waitFor("keep this");
         assertEquals(null, find(app.currentScreen().getView(), "hi"));
+    }
+
+    /** Opens the cube with Bob, types the text in its General topic and sends it; gives what Bob got (null after 10 s). */
+    private Message sayInGeneral(String text) throws Exception {
+        openCubeWithBob();
+        BlockingQueue<Message> bobInbox = inbox();
+        app.click(on(R.id.all_topics));
+        tap("General");
+        app.type(on(R.id.chat_screen_input), text);
+        app.click(on(R.id.chat_screen_send));
+        return bobInbox.poll(10, TimeUnit.SECONDS);
     }
 
     /** Long-clicks the message bubble that shows the text, on the screen in front. */
