@@ -368,10 +368,14 @@ public class ChatJobTest {
         View thumbnail = AppDriver.views(app.currentScreen().getView().findViewById(R.id.message_list), im.rivers.client.common.RoundedImageView.class).get(0);
         ViewGroup bubble = (ViewGroup) thumbnail.getParent();
         app.click(bubble.getChildAt(bubble.indexOfChild(thumbnail) + 1)); // the download button
-        File media = im.rivers.backend.util.FileUtils.getMediaDirectory();
-        for (int i = 0; i < 50 && (media.listFiles() == null || media.listFiles().length == 0); i++) app.settle(200);
+        for (int i = 0; i < 50 && !downloaded().exists(); i++) app.settle(200);
         app.settle(300);
         return thumbnail;
+    }
+
+    /** Where the app keeps the photo of receivePhoto once downloaded (its media folder also holds a Thumbnails folder). */
+    private static File downloaded() {
+        return new File(im.rivers.backend.util.FileUtils.getMediaDirectory(), "beach.jpg");
     }
 
     /** Job 25: a photo Bob sent is downloaded into the app's media folder when tapped, and opens in the photo viewer. */
@@ -380,7 +384,7 @@ public class ChatJobTest {
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
         View thumbnail = receivePhoto(jpeg.toByteArray());
-        assertEquals(jpeg.size(), im.rivers.backend.util.FileUtils.getMediaDirectory().listFiles()[0].length());
+        assertEquals(jpeg.size(), downloaded().length());
         app.click(thumbnail);
         Intent viewer = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(im.rivers.client.file.PhotoPreviewActivity.class.getName(), viewer.getComponent().getClassName());
@@ -405,6 +409,6 @@ public class ChatJobTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.example.notes", send.getPackage());
-        assertEquals(im.rivers.backend.util.FileUtils.getMediaDirectory().listFiles()[0].getPath(), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(downloaded().getPath(), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

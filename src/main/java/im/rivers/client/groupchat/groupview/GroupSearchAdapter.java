@@ -200,7 +200,7 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void run() {
 
-                    items.clear();
+                    final List<Object> found = new ArrayList<>();
 
                     final List<Object> topicsFiltered = filterTopics();
                     final List<Object> memberFiltered = filterMembers();
@@ -208,29 +208,31 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Sections are always ordered topics, then members, then the messages appended
                     // by the callback.
                     if (!topicsFiltered.isEmpty()) {
-                        items.add("Topics");
-                        items.addAll(topicsFiltered);
+                        found.add("Topics");
+                        found.addAll(topicsFiltered);
                     }
 
                     if (!memberFiltered.isEmpty()) {
-                        items.add("Cube Members");
-                        items.addAll(memberFiltered);
+                        found.add("Cube Members");
+                        found.addAll(memberFiltered);
                     }
 
+                    // The list shown changes on the main thread only, where the RecyclerView reads it.
                     TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            items.clear();
+                            items.addAll(found);
                             notifyDataSetChanged();
                             if (items.isEmpty()) {
                                 showEmpty();
                             } else {
                                 showContent();
                             }
+                            // Message paging restarts from offset 0 for each new query.
+                            finishSearch();
                         }
                     });
-                    // This runs after the UI post is queued, so message paging restarts from
-                    // offset 0 for each new query.
-                    finishSearch();
                 }
             }).start();
         } else {
