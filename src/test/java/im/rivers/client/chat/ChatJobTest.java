@@ -52,6 +52,16 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import static org.robolectric.Shadows.shadowOf;
+import android.content.ContentValues;
+import android.media.MediaRecorder;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import com.google.android.material.tabs.TabLayout;
+import im.rivers.client.file.VideoFragment;
+import im.rivers.client.testing.MediaStoreProvider;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -326,6 +336,72 @@ public class ChatJobTest {
         assertTrue(got.toXML(null).toString().contains(">IMAGE</stype>"));
         String url = got.getBody().replaceAll("(?s).*\"file_url\":\"([^\"]+)\".*", "$1");
         assertTrue(new URL(url).openStream().readAllBytes().length > 0);
+    }
+
+    /** The first row of a list, once the list has filled. */
+    private View firstRow(RecyclerView rows) throws InterruptedException {
+        for (int i = 0; i < 100 && rows.getChildCount() == 0; i++) app.settle(200);
+        return rows.getChildAt(0);
+    }
+
+    /** Job 20: a video picked from the gallery's video tab and sent from its preview is uploaded and reaches Bob as a video. */
+    @Test
+    public void sendAVideo() throws Exception {
+        File clip = new File(app.activity.getFilesDir(), "walk.mp4");
+        Files.write(clip.toPath(), "ftypmp42 walk".getBytes("UTF-8"));
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DATA, clip.getPath());
+        row.put(MediaStore.Video.Media.ALBUM, "Walks");
+        row.put(MediaStore.Video.Media.DATE_MODIFIED, String.valueOf(clip.lastModified()));
+        app.activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        bobWritesAndSaraOpens("film it");
+        attach(R.id.gallery_layout);
+        app.click(((TabLayout) app.currentScreen().getView().findViewById(R.id.tabs)).getTabAt(1).view);
+        View videos = app.currentScreen().getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof VideoFragment).findFirst().get().getView();
+        app.click(firstRow(videos.findViewById(R.id.recycler_view)));
+        app.click(firstRow(app.currentScreen().getView().findViewById(R.id.recycler_view)).findViewById(R.id.galleryImage));
+        tap(R.id.file_send);
+        runUpload();
+        Message got = bobGets();
+        assertTrue(got.toXML(null).toString().contains(">VIDEO</stype>"));
+        String url = got.getBody().replaceAll("(?s).*\"file_url\":\"([^\"]+)\".*", "$1");
+        assertEquals("ftypmp42 walk", new String(new URL(url).openStream().readAllBytes(), "UTF-8"));
+    }
+
+    /** The device's microphone: Robolectric's recorder, which also writes a recording into its output file. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            super.start();
+            try {
+                Files.write(new File(getOutputPath()).toPath(), "#!AMR voice".getBytes("UTF-8"));
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+    }
+
+    /** Job 20: a voice message recorded by holding the chat's mic button and sent from its preview is uploaded and reaches Bob as a voice message. */
+    @Test
+    @Config(shadows = Microphone.class)
+    public void sendAVoiceMessage() throws Exception {
+        bobWritesAndSaraOpens("call me");
+        shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View mic = app.currentScreen().getView().findViewById(R.id.mic_icon);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        app.settle(2500);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        app.settle(300);
+        tap(R.id.preview_send_icon);
+        runUpload();
+        Message got = bobGets();
+        assertTrue(got.toXML(null).toString().contains(">VOICE</stype>"));
+        String url = got.getBody().replaceAll("(?s).*\"file_url\":\"([^\"]+)\".*", "$1");
+        assertEquals("#!AMR voice", new String(new URL(url).openStream().readAllBytes(), "UTF-8"));
     }
 
     /** Job 16: tapping a contact card Bob sent opens the address book's add screen with the card's name and number. */
