@@ -126,6 +126,7 @@ class SessionImpl implements UserSession {
                     chatStore = new P2PChatManager(connectionManager, context, dbHelper.getWritableDatabase());
                     messageSync.setP2PListener(chatStore);
                     settingsStore = new ChatManager2(connectionManager, context, dbHelper.getWritableDatabase());
+                    messageSync.setGroupListener(settingsStore);
                     taskStore = new TaskStore(dbHelper.getWritableDatabase());
                     // Set before notifying so listeners already see isInitialized() as true.
                     initialized = true;

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -42,6 +43,8 @@ import im.rivers.backend.groupchat.UserItem;
 import im.rivers.backend.history.HistorySource;
 import im.rivers.backend.message.DeleteState;
 import im.rivers.backend.message.DeliveryStatus;
+import im.rivers.backend.messageSync.GroupRoasterListener;
+import im.rivers.backend.model.GroupRoasterSnapShotItem;
 import im.rivers.backend.model.FilePayLoad;
 import im.rivers.backend.model.GroupInviteLinkInfoModel;
 import im.rivers.backend.model.GroupInviteLinkInfoResponse;
@@ -90,7 +93,7 @@ import im.rivers.backend.util.CommonUtils;
  * creation (CubeCreateIQ), one GroupManager per opened cube, the current cube, and group messages
  * to a topic ({group}@groupchat.messaging.example/{topic}).
  */
-public class ChatManager2 implements ConnectionListener {
+public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
     private static final String TAG = "ChatManager2";
 
     private final AbstractXMPPConnection connection;
@@ -617,6 +620,40 @@ public class ChatManager2 implements ConnectionListener {
         for (TopicsCallback callback : new ArrayList<>(topicsCallbacks)) {
             callback.onTopicsReceived(getGroups());
         }
+    }
+
+    /**
+     * The roster snapshot's cubes, for cubes and topics known here (it names no one): the cube's
+     * unread count, each topic's unread count, last message time and preview, stored as a message
+     * stores them. A partial snapshot leaves a cube or topic that is newer here as it is.
+     */
+    @Override
+    public synchronized void onGroupRoasterSnapshot(List<GroupRoasterSnapShotItem> items, boolean isPartialSnapshot) {
+        for (GroupRoasterSnapShotItem item : items) {
+            Topic group = findGroup(item.getGroupJID());
+            GroupManager manager = getGroupManager(item.getGroupJID());
+            if (group == null || manager == null) continue;
+            if (!isPartialSnapshot || group.getCreatedTime() < item.getMessageTimeStamp()) {
+                group.setMemberCount(item.getUnreadCount());
+                group.setCreatedTime(item.getMessageTimeStamp());
+                RiverGroupDao.updateLastMessageAndUnread(database, group);
+            }
+            if (item.getTopics() == null) continue;
+            for (GroupRoasterSnapShotItem.TopicSnapShotItem entry : item.getTopics()) {
+                Message2 topic = manager.findTopic(entry.getTopicId());
+                if (topic == null || isPartialSnapshot && topic.getDate() >= entry.getMessageTimeStamp()) continue;
+                String preview;
+                try {
+                    preview = URLDecoder.decode(entry.getBody(), "utf-8");
+                } catch (Exception e) {
+                    preview = entry.getBody();
+                }
+                topic.setDeleted(entry.isDelete());
+                topic.update(preview, entry.getMessageTimeStamp(), entry.getUnreadCount());
+                TopicTable.updateLastMessage(database, topic);
+            }
+        }
+        notifyMessageAdded(null);
     }
 
     public void updateConversation(TopicMessage message) {

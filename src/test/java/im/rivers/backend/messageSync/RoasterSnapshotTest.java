@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.util.TreeSet;
 
 import org.jivesoftware.smack.packet.Message;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -20,12 +21,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import im.rivers.backend.BackendApplication;
+import im.rivers.backend.api.BaseApiListener;
+import im.rivers.backend.api.RiversApi;
 import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.message.Conversation;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserSession;
 import im.rivers.backend.storage.DatabaseHelper;
 import im.rivers.backend.storage.P2pInfoStore;
+import im.rivers.backend.topic.GroupManager;
+import im.rivers.backend.topic.Message2;
 import im.rivers.backend.util.CommonUtils;
 import im.rivers.client.testing.BackendSessions;
 import stubserver.rest.RestServer;
@@ -75,5 +80,35 @@ public class RoasterSnapshotTest {
         Conversation got = SessionManager2.getInstance().getSession().getChatStore().getConversation("u1002");
         assertEquals("hello alice", got.getLastMessage());
         assertEquals(1, got.getUnreadCount());
+    }
+
+    /** Issue 5: another device's snapshot, answered at a login, sets the unread counts and preview of a cube known here. */
+    @Test
+    public void cubeItemsOfAnotherDeviceSetTheTopics() throws Exception {
+        final UserSession alice = BackendSessions.start(null, "");
+        await(() -> BackendSessions.servers().rest.snapshot("u1001") != null); // the session's own first snapshot
+        GroupManager cube = BackendSessions.createCube(alice);
+        final Message2 general = cube.getPublicTopics().get(0);
+        long time = System.currentTimeMillis() + 60000;
+        JSONObject topic = new JSONObject().put("topicId", general.getMessageId()).put("unread", 2).put("lastMessageTime", time).put("lastMessageBody", "Bob%3A+hi+all");
+        JSONObject snapshot = new JSONObject().put("deviceId", "other-device").put("p2p_roaster", new JSONArray()).put("group_roaster", new JSONArray().put(new JSONObject()
+                .put("groupJID", cube.getGroupJid()).put("unread", 2).put("lastMessageTime", time).put("topics", new JSONArray().put(topic))));
+        final boolean[] stored = new boolean[1];
+        RiversApi.getInstance(RuntimeEnvironment.getApplication()).postMetadata("u1001", "ROASTER_SNAPSHOT", snapshot, new BaseApiListener() {
+            @Override
+            public void handleSuccess(Object o) {
+                stored[0] = true;
+            }
+
+            @Override
+            public void handleError(String errorMessage) {
+            }
+        });
+        await(() -> stored[0]);
+        alice.getMessageSync().authenticated(null, false); // what the connection tells it at a login: the snapshot is asked for
+        await(() -> general.getCount() == 2);
+        assertEquals("Bob: hi all", general.getFilePath());
+        assertEquals(time, general.getDate());
+        assertEquals(2, alice.getSettingsStore().findGroup(cube.getGroupJid()).getMemberCount()); // the cube's unread count
     }
 }
