@@ -21,13 +21,12 @@ import im.rivers.backend.topic.GroupManager;
 import im.rivers.backend.topic.Member;
 import im.rivers.backend.topic.Message2;
 import im.rivers.backend.util.TopicPrivacy;
-import android.content.ContentProvider;
 import android.content.ClipboardManager;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -58,6 +57,7 @@ import im.rivers.client.R;
 import im.rivers.client.binding.BaseItemBinding;
 import im.rivers.client.binding.CardBaseBinding;
 import im.rivers.client.binding.GroupEditBindingBase;
+import im.rivers.client.binding.GroupInfoBaseBinding;
 import im.rivers.client.binding.GroupInviteBaseBinding;
 import im.rivers.client.binding.GroupSettingsBinding;
 import im.rivers.client.binding.ProfileEditBindingBase;
@@ -68,6 +68,7 @@ import im.rivers.client.groupchat.groupview.GroupViewFragment;
 import im.rivers.client.groupchat.groupview.InviteGroupLinkFragment;
 import im.rivers.client.groupchat.addmembers.AddMembersFragment;
 import im.rivers.client.roster.TopicArchiveFragment;
+import im.rivers.client.testing.AddressBook;
 import im.rivers.client.testing.AppDriver;
 
 import static org.junit.Assert.assertEquals;
@@ -89,7 +90,8 @@ public class CubeScreensJobTest {
     @Before
     public void start() throws Exception {
         // The phone book holds Bob, so the contact sync of sign-up makes him the user's friend.
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        bookHolds("Bob", AppDriver.PEER_NUMBER);
         app = AppDriver.start();
         app.signUpToHome("9121230026", "Sara");
     }
@@ -114,6 +116,16 @@ public class CubeScreensJobTest {
     public void createACube() throws Exception {
         createCube("Team");
         assertTrue(app.currentScreen() instanceof AddMembersFragment);
+    }
+
+    /** Job 27: a photo taken for the new cube's avatar is uploaded to the server once the cube exists. */
+    @Test
+    public void createACubeWithAnAvatar() throws Exception {
+        app.click(R.id.fab_add_circle);
+        takePhoto(app.view(R.id.avatar_Photo));
+        createCube("Team");
+        String cube = app.currentScreen().getArguments().getString("group_jid");
+        assertTrue(uploadedAvatar(cube.substring(0, cube.indexOf('@'))) != null);
     }
 
     /** Job 29: four letters in the cube home's search box find Bob's message in the General topic; the hit opens the topic. */
@@ -175,6 +187,18 @@ public class CubeScreensJobTest {
         app.click(binding(GroupEditBindingBase.class).doneButton);
         app.waitFor("Crew");
         assertTrue(told.contains("Crew"));
+    }
+
+    /** Job 31: the owner takes a new photo for the cube's avatar on its edit screen; the server gets it. */
+    @Test
+    public void changeTheCubesAvatar() throws Exception {
+        openCube("Team");
+        app.click(R.id.header_view);
+        app.click(binding(GroupSettingsBinding.class).moreIcon);
+        choose("Edit");
+        takePhoto(binding(GroupEditBindingBase.class).noProfileImage);
+        app.click(binding(GroupEditBindingBase.class).doneButton);
+        assertTrue(uploadedAvatar(cubeId()) != null);
     }
 
     /** Job 34: the owner deletes the cube from its info's menu; it goes from the server and from the cubes tab. */
@@ -243,6 +267,38 @@ public class CubeScreensJobTest {
         assertEquals(Member.Role.MEMBER, cube.getMember(AppDriver.PEER).getRole());
         onBobsRow("Remove from group");
         assertFalse(app.servers.xmpp.members(cubeId()).contains(AppDriver.PEER));
+    }
+
+    /** Job 33: the owner makes Bob, a member, owner from his row in the cube info; the server keeps him, as an admin. */
+    @Test
+    public void makeAMemberOwner() throws Exception {
+        openCube("Team");
+        cubeNamesToldToBob();
+        app.click(R.id.header_view);
+        onBobsRow("Promote to owner");
+        assertTrue(app.servers.xmpp.members(cubeId()).contains(AppDriver.PEER));
+        assertEquals(Member.Role.ADMIN, SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup()
+                .getMember(AppDriver.PEER).getRole());
+    }
+
+    /** Job 32: a phone-book contact who is not a user, picked on the cube info's add members, is invited by SMS once the server takes the invite. */
+    @Test
+    public void invitePhoneBookContacts() throws Exception {
+        bookHolds("Carol", "+989121111111");
+        openCube("Team");
+        app.click(R.id.header_view);
+        app.click(binding(GroupSettingsBinding.class).memberSettingOptions.getRoot());
+        press(R.id.fab_add_contacts);
+        app.click(((ViewGroup) app.waitFor("Carol").getParent()).getChildAt(3)); // the row's check box
+        app.click(binding(GroupInfoBaseBinding.class).title); // done
+        press(R.id.add_members_button);
+        Intent sms = null;
+        for (int i = 0; i < 50 && sms == null; i++) {
+            app.settle(200);
+            sms = shadowOf(app.activity.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:+989121111111", sms.getDataString());
     }
 
     /** Job 36: Bob, a member, asks to join a private topic; the user rejects it from the cube info's join requests, then accepts his next ask. */
@@ -467,39 +523,46 @@ public class CubeScreensJobTest {
         app.click(view);
     }
 
-    /** A phone book of one contact, Bob (the contacts provider's phone rows). */
-    public static class PhoneBook extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor rows = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER, Phone.NORMALIZED_NUMBER});
-            rows.addRow(new Object[] {"Bob", AppDriver.PEER_NUMBER, AppDriver.PEER_NUMBER});
-            return rows;
-        }
+    /** Saves a contact in the device's address book, as the phone's contacts app does. */
+    private static void bookHolds(String name, String number) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        long id = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+        values.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+        values.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        values.put(Phone.NUMBER, number);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+    }
 
-        @Override
-        public boolean onCreate() {
-            return true;
+    /** Takes a photo for an avatar: the avatar view offers camera or gallery, the camera app writes the photo, the crop screen saves it. */
+    private void takePhoto(View avatar) throws Exception {
+        shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.click(avatar);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // From Camera
+        app.settle(300);
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(app.activity).getNextStartedActivityForResult();
+        Uri target = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        String root = target.getPathSegments().get(0);
+        java.io.File dir = root.equals("files") ? app.activity.getFilesDir() : root.equals("cache") ? app.activity.getCacheDir() : app.activity.getExternalFilesDir(null);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(dir, target.getPath().substring(root.length() + 2)))) {
+            android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
+        shadowOf(app.activity).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+        app.settle(1000);
+        press(R.id.submit_button);
+        app.settle(1000);
+    }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
+    /** The avatar the REST stand-in last got for the cube, waiting up to 10 seconds; null if none. */
+    private String uploadedAvatar(String cube) throws Exception {
+        for (int i = 0; i < 50 && app.servers.rest.groupAvatar(cube) == null; i++) {
+            app.settle(200);
         }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        return app.servers.rest.groupAvatar(cube);
     }
 
     /** Creates a cube from the cubes tab's "+" button, ending on the member picker. */
