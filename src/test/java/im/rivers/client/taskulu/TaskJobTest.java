@@ -14,11 +14,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import im.rivers.backend.calendar.CalendarManager;
 import im.rivers.client.R;
 import im.rivers.client.groupchat.groupview.GroupViewFragment;
 import im.rivers.client.groupchat.topic.TopicMessagingFragment;
@@ -29,6 +31,7 @@ import im.rivers.client.binding.TaskItemBinding4;
 import im.rivers.client.taskulu.common.customviews.TaskDetailItemView;
 import im.rivers.client.taskulu.tasklist.TasksFragment;
 import im.rivers.client.taskulu.taskview.TaskViewFragment;
+import im.rivers.client.taskulu.timeline.views.TimelineRowLayout;
 import im.rivers.client.testing.AppDriver;
 
 import static org.junit.Assert.assertEquals;
@@ -303,6 +306,56 @@ public class TaskJobTest {
         app.click(on(R.id.unscheduled_card_view));
         tapIn("Write report");
         assertTrue(app.currentScreen() instanceof TaskViewFragment);
+    }
+
+    /** Job 63: a double tap on Sara's first day in the topic's timeline creates a task starting that day, assigned to her. */
+    @Test
+    public void createATaskFromATimelineDate() throws Exception {
+        app.click(on(R.id.task_icon));
+        app.click(on(R.id.timeline_view_icon));
+        View firstDay = ((android.view.ViewGroup) AppDriver.views(shownPage(), TimelineRowLayout.class).get(0)).getChildAt(0);
+        firstDay.performClick();
+        firstDay.performClick();
+        app.settle(300);
+        createTask("Call the printer");
+        awaitTask("1", "title", "Call the printer");
+        assertEquals(String.valueOf(weekStart().getTimeInMillis() / 1000), field("1", "start_time"));
+        assertEquals("[\"Sara\"]", app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("assigned_user_names").toString());
+    }
+
+    /** Job 71: turned to landscape, the timeline shows two weeks, fourteen days from this week's first day. */
+    @Test
+    public void timelineShowsTwoWeeksInLandscape() throws Exception {
+        openCubeTaskList("Write report");
+        app.click(on(R.id.timeline_view_icon));
+        RuntimeEnvironment.setQualifiers("+w2000dp-land");
+        java.lang.reflect.Field controller = AppDriver.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        ((org.robolectric.android.controller.ActivityController<?>) controller.get(app)).configurationChange();
+        app.settle(300);
+        java.util.List<TextView> labels = AppDriver.views(((android.view.ViewGroup) shownPage()).getChildAt(0), TextView.class);
+        assertEquals(28, labels.size());
+        java.util.Calendar day = weekStart();
+        assertEquals(CalendarManager.getInstance().getDateFormatter().formatDayOfMonth(day), labels.get(0).getText().toString());
+        day.add(java.util.Calendar.DAY_OF_YEAR, 13);
+        assertEquals(CalendarManager.getInstance().getDateFormatter().formatDayOfMonth(day), labels.get(26).getText().toString());
+    }
+
+    /** The timeline's page on screen (of the interval holding today when it opens). */
+    private View shownPage() {
+        for (androidx.fragment.app.Fragment page : app.currentScreen().getChildFragmentManager().getFragments()) {
+            if (page.getView() != null && page.getView().getGlobalVisibleRect(new android.graphics.Rect())) return page.getView();
+        }
+        throw new AssertionError("No timeline page on screen");
+    }
+
+    /** Midnight of this week's first day. */
+    private static java.util.Calendar weekStart() {
+        java.util.Calendar day = CalendarManager.getInstance().createCalendar();
+        day.set(java.util.Calendar.DAY_OF_WEEK, day.getFirstDayOfWeek());
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        for (int field : new int[]{java.util.Calendar.MINUTE, java.util.Calendar.SECOND, java.util.Calendar.MILLISECOND}) day.set(field, 0);
+        return day;
     }
 
     /** Creates a task in the topic and opens the cube's task list, which shows it. */
