@@ -375,7 +375,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                 if (topicArray.length() > 0) {
                     JSONObject jsonGroupObject = new JSONObject();
                     jsonGroupObject.put("groupJID", topic.getTopicId());
-                    jsonGroupObject.put("unread", topic.getUnreadCount());
+                    jsonGroupObject.put("unread", topic.getMemberCount());
                     jsonGroupObject.put("lastMessageTime", topic.getCreatedTime());
                     jsonGroupObject.put("topics", topicArray);
                     groupRoasterList.add(jsonGroupObject);

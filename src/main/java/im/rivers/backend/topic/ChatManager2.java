@@ -399,14 +399,17 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
     }
 
     /**
-     * A blocked member keeps no role in the cube.
+     * The member menu's promote to owner (Member.blockMember): hands the cube to the member.
      */
     public void blockMember(String username, String groupJid) {
-        setMemberRole(username, groupJid, Member.Role.NONE);
+        sendPromoteToOwner(username, groupJid);
     }
 
-    public void blockMember(String username, String groupJid, String role) {
-        blockMember(username, groupJid);
+    /**
+     * The topic member menu's promote to owner (ContactRecipient.blockMember, with its topic id).
+     */
+    public void blockMember(String username, String groupJid, String topicId) {
+        sendPromoteToTopicOwner(username, groupJid, topicId);
     }
 
     /**

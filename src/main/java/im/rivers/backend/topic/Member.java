@@ -106,7 +106,7 @@ public class Member implements Comparable{
     public void blockMember() {
         UserSession session = SessionManager2.getInstance().getSession();
         if(session != null && session.getSettingsStore() != null){
-            session.getSettingsStore().sendPromoteToOwner(contact.getJid(), getMemberId());
+            session.getSettingsStore().blockMember(contact.getJid(), getMemberId());
         }
     }
 

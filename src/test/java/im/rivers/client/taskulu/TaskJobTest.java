@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -328,10 +327,7 @@ public class TaskJobTest {
     public void timelineShowsTwoWeeksInLandscape() throws Exception {
         openCubeTaskList("Write report");
         app.click(on(R.id.timeline_view_icon));
-        RuntimeEnvironment.setQualifiers("+w2000dp-land");
-        java.lang.reflect.Field controller = AppDriver.class.getDeclaredField("controller");
-        controller.setAccessible(true);
-        ((org.robolectric.android.controller.ActivityController<?>) controller.get(app)).configurationChange();
+        app.turn("+w2000dp-land");
         app.settle(300);
         java.util.List<TextView> labels = AppDriver.views(((android.view.ViewGroup) shownPage()).getChildAt(0), TextView.class);
         assertEquals(28, labels.size());

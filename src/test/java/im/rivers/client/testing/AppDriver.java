@@ -137,6 +137,12 @@ public final class AppDriver {
     }
 
     /** The screen (fragment) shown in the activity's container. */
+    /** Turns the device to other qualifiers ("+w2000dp-land", say) and hands the activity the change. */
+    public void turn(String qualifiers) {
+        org.robolectric.RuntimeEnvironment.setQualifiers(qualifiers);
+        controller.configurationChange();
+    }
+
     public androidx.fragment.app.Fragment currentScreen() {
         return ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentById(im.rivers.client.R.id.fragment_container);
