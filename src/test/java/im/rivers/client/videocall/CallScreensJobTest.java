@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -55,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import im.rivers.backend.call.Call;
@@ -152,6 +156,27 @@ public class CallScreensJobTest {
         assertEquals("Bob", ((TextView) app.view(R.id.p2p_name)).getText().toString());
         assertEquals(CallMessageBody.SignalType.INITIATED, nextSignal().getSignalType());
         assertEquals(CallMessageBody.SignalType.DISCONNECTED, nextSignal().getSignalType());
+    }
+
+    /**
+     * Job 47, screen sharing: the share icon asks for screen capture; granted, the call publishes
+     * the screen track and the toolbar says so; confirmed again, the sharing stops.
+     */
+    @Test
+    public void screenSharingStartsOnTheCaptureGrantAndStops() throws Exception {
+        signUpWithChatFromBob();
+        app.click(R.id.call_icon);
+        Call call = connectedCall();
+        press(R.id.share_screen_icon);
+        ShadowActivity.IntentForResult capture = shadowOf(app.activity).getNextStartedActivityForResult();
+        shadowOf(app.activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        app.settle(300);
+        assertTrue(call.hasScreenTrack());
+        assertEquals(app.activity.getString(R.string.sharing_screen),
+                ((TextView) app.currentScreen().requireView().findViewById(R.id.toolbar_participant_count)).getText().toString());
+        press(R.id.share_screen_icon);
+        app.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(call.hasScreenTrack());
     }
 
     /**
