@@ -225,6 +225,12 @@ public class RestServer {
         return u == null ? null : str(u, "display_name");
     }
 
+    /** The avatar key last uploaded for a user, or null. */
+    public synchronized String avatar(String username) {
+        JsonObject u = users().getAsJsonObject(local(username));
+        return u == null ? null : str(u, "avatar");
+    }
+
     /** The avatar key last uploaded for a group, or null. */
     public synchronized String groupAvatar(String groupId) {
         return str(obj("groupAvatars"), local(groupId));

@@ -1,9 +1,19 @@
 package im.rivers.client.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -15,6 +25,11 @@ import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.R;
 import im.rivers.client.testing.AppDriver;
+import im.rivers.client.testing.MediaStoreProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.packet.Message;
@@ -24,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -50,18 +66,74 @@ public class ProfileJobsTest {
     /** Job 54: a new display name typed in my profile reaches the server. */
     @Test
     public void newDisplayNameReachesTheServer() throws Exception {
-        app.click(R.id.action_account);
-        app.click(R.id.profile_layout);
-        app.click(R.id.more_icon);
-        // The popup's "Edit" item, then a new name and done.
-        ListView menu = (ListView) shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
-        if (menu == null) menu = AppDriver.views(shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).get(0);
-        menu.performItemClick(menu.getChildAt(0), 0, 0);
-        app.settle(300);
+        editMyProfile();
         app.type(app.unnamedField(0), "Sara Bee");
         app.click(R.id.done_btn);
         app.settle(2000);
         assertEquals("Sara Bee", app.servers.rest.displayName(SessionManager2.getInstance().getSession().getUsername()));
+    }
+
+    /** Job 54, avatar: a photo picked from a device album becomes my avatar, uploaded to the server and shown. */
+    @Test
+    public void pickedPhotoBecomesMyAvatar() throws Exception {
+        File photo = new File(app.activity.getFilesDir(), "me.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap red = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, photo.getPath());
+        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        app.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        shadowOf(app.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editMyProfile();
+        app.click(R.id.img_selector);
+        app.click(R.id.gallery_action);
+        app.click(firstRow());
+        app.click(firstRow().findViewById(R.id.galleryImage));
+        app.settle(1000);
+        app.click(app.currentScreen().getView().findViewById(R.id.submit_button));
+        for (int i = 0; i < 50 && !(app.currentScreen() instanceof SelfProfileFragment); i++) app.settle(200);
+        app.click(app.currentScreen().getView().findViewById(R.id.done_btn));
+        String me = SessionManager2.getInstance().getSession().getUsername();
+        for (int i = 0; i < 50 && app.servers.rest.avatar(me) == null; i++) app.settle(200);
+        assertNotNull(app.servers.rest.avatar(me));
+        // The avatar on my profile is the red photo.
+        int shown = 0;
+        for (int i = 0; i < 50 && Color.red(shown = avatarPixel()) < 240; i++) app.settle(200);
+        assertTrue(Integer.toHexString(shown), Color.red(shown) > 240 && Color.green(shown) < 16 && Color.blue(shown) < 16);
+    }
+
+    /** The first row of the gallery list on the screen in front, waited for. */
+    private View firstRow() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            RecyclerView list = app.currentScreen().getView().findViewById(R.id.recycler_view);
+            if (list != null && list.getChildCount() > 0) return list.getChildAt(0);
+            app.settle(200);
+        }
+        throw new AssertionError("no gallery row");
+    }
+
+    /** The colour at the middle of my profile's avatar, or 0 while it shows no picture. */
+    private int avatarPixel() {
+        Drawable avatar = AppDriver.views(app.currentScreen().getView(), ImageView.class).get(0).getDrawable();
+        if (!(avatar instanceof BitmapDrawable)) return 0;
+        Bitmap shown = ((BitmapDrawable) avatar).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
+
+    /** Opens my profile from the account tab and picks "Edit" in its menu. */
+    private void editMyProfile() throws InterruptedException {
+        app.click(R.id.action_account);
+        app.click(R.id.profile_layout);
+        app.click(R.id.more_icon);
+        ListView menu = (ListView) shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
+        if (menu == null) menu = AppDriver.views(shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).get(0);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        app.settle(300);
     }
 
     /** Job 55: Bob's profile, opened from the toolbar of the chat he wrote, shows his name and number. */
