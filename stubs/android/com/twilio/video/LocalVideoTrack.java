@@ -20,6 +20,10 @@ public class LocalVideoTrack extends VideoTrack {
         return new LocalVideoTrack(name, enabled, capturer);
     }
 
+    public VideoCapturer getVideoCapturer() {
+        return capturer;
+    }
+
     /** A released track is no longer enabled and keeps no renderers. */
     public void release() {
         enabled = false;

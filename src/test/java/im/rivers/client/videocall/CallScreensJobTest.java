@@ -2,6 +2,7 @@ package im.rivers.client.videocall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.twilio.video.CameraCapturer;
 import com.twilio.video.ConnectOptions;
 import com.twilio.video.Room;
 import com.twilio.video.Video;
@@ -137,7 +139,9 @@ public class CallScreensJobTest {
         boolean camera = call.isCameraPublishing();
         press(R.id.camera_icon);
         assertEquals(!camera, call.isCameraPublishing());
+        CameraCapturer.CameraSource facing = ((CameraCapturer) call.getCameraTrack().getVideoCapturer()).getCameraSource();
         press(R.id.switch_camera_icon);
+        assertNotEquals(facing, ((CameraCapturer) call.getCameraTrack().getVideoCapturer()).getCameraSource());
         boolean speaker = call.isSpeakerphoneOn();
         press(R.id.speaker_icon);
         assertEquals(!speaker, call.isSpeakerphoneOn());
