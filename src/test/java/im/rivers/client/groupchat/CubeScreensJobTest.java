@@ -181,8 +181,7 @@ public class CubeScreensJobTest {
         openCube("Team");
         List<String> told = cubeNamesToldToBob();
         app.click(R.id.header_view);
-        app.click(binding(GroupSettingsBinding.class).moreIcon);
-        choose("Edit");
+        chooseInInfoMenu("Edit");
         app.type(binding(GroupEditBindingBase.class).editGroupName, "Crew");
         app.click(binding(GroupEditBindingBase.class).doneButton);
         app.waitFor("Crew");
@@ -194,8 +193,7 @@ public class CubeScreensJobTest {
     public void changeTheCubesAvatar() throws Exception {
         openCube("Team");
         app.click(R.id.header_view);
-        app.click(binding(GroupSettingsBinding.class).moreIcon);
-        choose("Edit");
+        chooseInInfoMenu("Edit");
         takePhoto(binding(GroupEditBindingBase.class).noProfileImage);
         app.click(binding(GroupEditBindingBase.class).doneButton);
         assertTrue(uploadedAvatar(cubeId()) != null);
@@ -207,11 +205,13 @@ public class CubeScreensJobTest {
         openCube("Team");
         String cube = cubeId();
         app.click(R.id.header_view);
-        app.click(binding(GroupSettingsBinding.class).moreIcon);
-        choose(app.activity.getString(R.string.delete));
+        chooseInInfoMenu(app.activity.getString(R.string.delete));
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         app.settle(1500);
         assertTrue(app.servers.xmpp.members(cube).isEmpty());
+        for (int i = 0; i < 50 && app.views(TextView.class).stream().anyMatch(v -> v.getText().toString().equals("Team")); i++) {
+            app.settle(200);
+        }
         assertFalse(app.views(TextView.class).stream().anyMatch(v -> v.getText().toString().equals("Team")));
     }
 
@@ -222,8 +222,7 @@ public class CubeScreensJobTest {
         app.waitFor("Bob's Club");
         tap(app.waitFor("Bob's Club"));
         app.click(R.id.header_view);
-        app.click(binding(GroupSettingsBinding.class).moreIcon);
-        choose("Leave");
+        chooseInInfoMenu("Leave");
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         app.settle(1500);
         assertEquals(Collections.singletonList(AppDriver.PEER), app.servers.xmpp.members(cube));
@@ -476,6 +475,19 @@ public class CubeScreensJobTest {
             }
         }
         throw new AssertionError("no menu item " + title);
+    }
+
+    /** Picks an item of the cube info's menu, opening the menu again until it offers the item (the user's role comes from the server). */
+    private void chooseInInfoMenu(String title) throws Exception {
+        for (int i = 0; i < 25; i++) {
+            app.click(binding(GroupSettingsBinding.class).moreIcon);
+            if (menuItems().stream().anyMatch(item -> item.getTitle().toString().equals(title))) {
+                break;
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+            app.settle(200);
+        }
+        choose(title);
     }
 
     /** The items of the pop-up menu shown last. */
