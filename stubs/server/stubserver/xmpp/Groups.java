@@ -59,6 +59,11 @@ class Groups {
         return t == null ? new ArrayList<>() : new ArrayList<>(requests ? t.requests : t.members);
     }
 
+    synchronized String role(String cubeId, String user) {
+        Cube c = cubes.get(cubeId);
+        return c == null ? null : c.members.get(user);
+    }
+
     synchronized List<String> cubeNames(String user) {
         List<String> out = new ArrayList<>();
         for (Cube c : cubes.values()) if (c.members.containsKey(user)) out.add(c.name);

@@ -158,6 +158,11 @@ public class XmppServer {
         return groups.topicMembers(user(groupId), topicId, requests);
     }
 
+    /** The user's role in a cube (MEMBER, GUEST...), or null when not a member. */
+    public String role(String groupId, String username) {
+        return groups.role(user(groupId), user(username));
+    }
+
     /** The names of the cubes the user belongs to. */
     public List<String> cubeNames(String username) {
         return groups.cubeNames(user(username));

@@ -175,6 +175,32 @@ public class CubeScreensJobTest {
         assertTrue(app.servers.xmpp.members(cube.substring(0, cube.indexOf('@'))).contains(AppDriver.PEER));
     }
 
+    /** Job 32: with guests switched on in the client config, Bob, picked on the info's add guest for a topic, joins the cube as a guest. */
+    @Test
+    public void addBobAsAGuest() throws Exception {
+        app.servers.rest.setConfig("IR", "isGuestFeatureEnabled", "true");
+        im.rivers.backend.Config.ConfigUpdater.update(app.activity); // as a session's start does
+        openCube("Team");
+        GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        cube.createGroup("Plans", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
+        cube.createGroup("Trips", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
+        for (int i = 0; i < 50 && (cube.getPublicTopics().size() < 3 || !im.rivers.backend.util.CommonUtils.getClientConfig(app.activity).isGuestFeatureEnabled()); i++) {
+            app.settle(200);
+        }
+        app.click(R.id.header_view);
+        app.click(binding(GroupSettingsBinding.class).settingOptions.addIconLayout);
+        assertEquals(View.VISIBLE, binding(GroupSettingsBinding.class).guestLayout.getVisibility());
+        app.click(binding(GroupSettingsBinding.class).guestLayout);
+        tap(app.waitFor("Bob"));
+        press(R.id.add_members_button);
+        press(R.id.checkbox); // a topic
+        press(R.id.add_members_button);
+        for (int i = 0; i < 50 && app.servers.xmpp.role(cubeId(), AppDriver.PEER) == null; i++) {
+            app.settle(200);
+        }
+        assertEquals("GUEST", app.servers.xmpp.role(cubeId(), AppDriver.PEER));
+    }
+
     /** Job 31: the owner renames the cube from its info's menu; the info shows the name and Bob, a member, is told it. */
     @Test
     public void renameTheCube() throws Exception {

@@ -166,7 +166,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
                 CallLauncher.startCubeCall(cube, message,GroupSettingsFragment.this,callListener);
             }
         });
-        binding.addMemberRow.setOnClickListener(new View.OnClickListener() {
+        binding.inviteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // settingsController stays null until the group is resolved, so overlay taps
@@ -177,7 +177,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
                 }
             }
         });
-        binding.addParticipantRow.setOnClickListener(new View.OnClickListener() {
+        binding.participantsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (settingsController != null) {
@@ -186,7 +186,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
                 }
             }
         });
-        binding.inviteGuestRow.setOnClickListener(new View.OnClickListener() {
+        binding.guestLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (settingsController != null) {
