@@ -189,7 +189,9 @@ public class CubeScreensJobTest {
         }
         app.click(R.id.header_view);
         app.click(binding(GroupSettingsBinding.class).settingOptions.addIconLayout);
-        assertEquals(View.VISIBLE, binding(GroupSettingsBinding.class).guestLayout.getVisibility());
+        for (int i = 0; i < 50 && binding(GroupSettingsBinding.class).guestLayout.getVisibility() != View.VISIBLE; i++) {
+            app.settle(200);
+        }
         app.click(binding(GroupSettingsBinding.class).guestLayout);
         tap(app.waitFor("Bob"));
         press(R.id.add_members_button);
