@@ -300,6 +300,15 @@ public class ChatJobTest {
         app.settle(1500);
     }
 
+    /** Runs the upload; Bob gets a message of the send type. Returns the bytes behind its file URL. */
+    private byte[] uploadReachesBob(String type) throws Exception {
+        runUpload();
+        Message got = bobGets();
+        assertTrue(got.toXML(null).toString().contains(">" + type + "</stype>"));
+        String url = got.getBody().replaceAll("(?s).*\"file_url\":\"([^\"]+)\".*", "$1");
+        return new URL(url).openStream().readAllBytes();
+    }
+
     /** Job 20: a document picked from the attachment popup is uploaded to the server and reaches Bob, who can fetch it. */
     @Test
     public void sendADocument() throws Exception {
@@ -310,11 +319,7 @@ public class ChatJobTest {
         ShadowActivity.IntentForResult picker = shadowOf(app.activity).getNextStartedActivityForResult();
         shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
         app.settle(500);
-        runUpload();
-        Message got = bobGets();
-        assertTrue(got.toXML(null).toString().contains(">DOCUMENT</stype>"));
-        String url = got.getBody().replaceAll("(?s).*\"file_url\":\"([^\"]+)\".*", "$1");
-        assertEquals("%PDF-1.4 notes", new String(new URL(url).openStream().readAllBytes(), "UTF-8"));
+        assertEquals("%PDF-1.4 notes", new String(uploadReachesBob("DOCUMENT"), "UTF-8"));
     }
 
     /** Job 20: a photo taken from the attachment popup and sent from its preview is uploaded and reaches Bob as an image. */
@@ -331,11 +336,7 @@ public class ChatJobTest {
         shadowOf(app.activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         app.settle(500);
         tap(R.id.file_send);
-        runUpload();
-        Message got = bobGets();
-        assertTrue(got.toXML(null).toString().contains(">IMAGE</stype>"));
-        String url = got.getBody().replaceAll("(?s).*\"file_url\":\"([^\"]+)\".*", "$1");
-        assertTrue(new URL(url).openStream().readAllBytes().length > 0);
+        assertTrue(uploadReachesBob("IMAGE").length > 0);
     }
 
     /** The first row of a list, once the list has filled. */
@@ -363,11 +364,7 @@ public class ChatJobTest {
         app.click(firstRow(videos.findViewById(R.id.recycler_view)));
         app.click(firstRow(app.currentScreen().getView().findViewById(R.id.recycler_view)).findViewById(R.id.galleryImage));
         tap(R.id.file_send);
-        runUpload();
-        Message got = bobGets();
-        assertTrue(got.toXML(null).toString().contains(">VIDEO</stype>"));
-        String url = got.getBody().replaceAll("(?s).*\"file_url\":\"([^\"]+)\".*", "$1");
-        assertEquals("ftypmp42 walk", new String(new URL(url).openStream().readAllBytes(), "UTF-8"));
+        assertEquals("ftypmp42 walk", new String(uploadReachesBob("VIDEO"), "UTF-8"));
     }
 
     /** The device's microphone: Robolectric's recorder, which also writes a recording into its output file. */
@@ -397,11 +394,7 @@ public class ChatJobTest {
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         app.settle(300);
         tap(R.id.preview_send_icon);
-        runUpload();
-        Message got = bobGets();
-        assertTrue(got.toXML(null).toString().contains(">VOICE</stype>"));
-        String url = got.getBody().replaceAll("(?s).*\"file_url\":\"([^\"]+)\".*", "$1");
-        assertEquals("#!AMR voice", new String(new URL(url).openStream().readAllBytes(), "UTF-8"));
+        assertEquals("#!AMR voice", new String(uploadReachesBob("VOICE"), "UTF-8"));
     }
 
     /** Job 16: tapping a contact card Bob sent opens the address book's add screen with the card's name and number. */
