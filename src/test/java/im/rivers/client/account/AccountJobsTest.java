@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +21,8 @@ import im.rivers.client.R;
 
 import org.robolectric.shadows.ShadowDialog;
 import im.rivers.client.testing.AppDriver;
+import im.rivers.client.testing.AppTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,19 +32,12 @@ import org.robolectric.annotation.LooperMode;
 /** The account tab and what it opens (jobs 53, 56, 57, 58), for a user signed up through the screens. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class AccountJobsTest {
-    private AppDriver app;
+public class AccountJobsTest extends AppTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start();
-        app.signUpToHome("9121234567", "Sara");
+        startSignedUp("9121234567");
         app.click(R.id.action_account);
-    }
-
-    @After
-    public void stop() {
-        app.stop();
     }
 
     private Intent nextStarted() {

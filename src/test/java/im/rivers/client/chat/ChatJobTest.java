@@ -22,14 +22,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowDialog;
 import im.rivers.client.R;
-import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -37,11 +33,11 @@ import org.robolectric.annotation.LooperMode;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.adapters.P2pConversationFragment;
 import im.rivers.client.adapters.StarredMessageFragment;
 import im.rivers.client.testing.AppDriver;
+import im.rivers.client.testing.AppTest;
 import net.gotev.uploadservice.UploadService;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -73,41 +69,24 @@ import static org.junit.Assert.assertTrue;
 @LooperMode(LooperMode.Mode.PAUSED)
 // A tall screen: the layouts stack every view, and the chat list and message list get no height on the default one.
 @Config(qualifiers = "h3000dp")
-public class ChatJobTest {
-    private AppDriver app;
-    private XMPPTCPConnection bob;
+public class ChatJobTest extends AppTest {
     private final BlockingQueue<Message> bobInbox = new LinkedBlockingQueue<>();
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start();
-        app.signUpToHome("9121230017", "Sara");
+        startSignedUp("9121230017");
         bob = app.peer();
         bob.addAsyncStanzaListener(stanza -> bobInbox.add((Message) stanza), stanza -> stanza instanceof Message && ((Message) stanza).getBody() != null);
-    }
-
-    @After
-    public void stop() {
-        if (bob != null) bob.disconnect();
-        app.stop();
     }
 
     /** Bob writes to Sara; the chat opens from the chat list. */
     private void bobWritesAndSaraOpens(String... texts) throws Exception {
         for (String text : texts) bobSends(text, "TEXT");
-        // The chat list's first row is Bob's chat.
-        RecyclerView chats = (RecyclerView) app.view(R.id.chat_list);
-        for (int i = 0; i < 100 && chats.getChildCount() == 0; i++) app.settle(200);
-        app.click(chats.getChildAt(0));
-        app.settle(1500);
+        app.openFirstChat(); // Bob's chat
     }
 
     private void bobSends(String body, String type) throws Exception {
-        String sara = SessionManager2.getInstance().getSession().getUsername();
-        Message m = new Message(JidCreate.entityBareFrom(sara + "@messaging.example"), Message.Type.chat);
-        m.setBody(body);
-        m.addExtension(new SendTypeExtension(type));
-        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(sara + "@messaging.example")).send(m);
+        AppDriver.peerSends(bob, type, body);
     }
 
     /** Taps a view of the chat screen. */

@@ -1,7 +1,5 @@
 package im.rivers.client.groupchat;
 
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,17 +17,12 @@ import im.rivers.backend.groupchat.UserItem;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.topic.GroupManager;
 import im.rivers.backend.topic.Member;
-import im.rivers.backend.topic.Message2;
 import im.rivers.backend.util.TopicPrivacy;
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +63,7 @@ import im.rivers.client.groupchat.addmembers.AddMembersFragment;
 import im.rivers.client.roster.TopicArchiveFragment;
 import im.rivers.client.testing.AddressBook;
 import im.rivers.client.testing.AppDriver;
+import im.rivers.client.testing.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,25 +77,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "h3000dp") // a tall screen, so that lists below the screens' many rows get room
-public class CubeScreensJobTest {
-    private AppDriver app;
-    private XMPPTCPConnection bob;
+public class CubeScreensJobTest extends AppTest {
 
     @Before
     public void start() throws Exception {
         // The phone book holds Bob, so the contact sync of sign-up makes him the user's friend.
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
-        bookHolds("Bob", AppDriver.PEER_NUMBER);
-        app = AppDriver.start();
-        app.signUpToHome("9121230026", "Sara");
-    }
-
-    @After
-    public void stop() {
-        if (bob != null) {
-            bob.disconnect();
-        }
-        app.stop();
+        AddressBook.save(RuntimeEnvironment.getApplication().getContentResolver(), "Bob", AppDriver.PEER_NUMBER);
+        startSignedUp("9121230026");
     }
 
     /** Job 26: a cube Bob makes and adds the user to shows on the cubes tab. */
@@ -311,7 +294,7 @@ public class CubeScreensJobTest {
     /** Job 32: a phone-book contact who is not a user, picked on the cube info's add members, is invited by SMS once the server takes the invite. */
     @Test
     public void invitePhoneBookContacts() throws Exception {
-        bookHolds("Carol", "+989121111111");
+        AddressBook.save(RuntimeEnvironment.getApplication().getContentResolver(), "Carol", "+989121111111");
         openCube("Team");
         app.click(R.id.header_view);
         app.click(binding(GroupSettingsBinding.class).memberSettingOptions.getRoot());
@@ -561,20 +544,6 @@ public class CubeScreensJobTest {
             view = (View) view.getParent();
         }
         app.click(view);
-    }
-
-    /** Saves a contact in the device's address book, as the phone's contacts app does. */
-    private static void bookHolds(String name, String number) {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        long id = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
-        ContentValues values = new ContentValues();
-        values.put(ContactsContract.Data.RAW_CONTACT_ID, id);
-        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
-        values.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name);
-        resolver.insert(ContactsContract.Data.CONTENT_URI, values);
-        values.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-        values.put(Phone.NUMBER, number);
-        resolver.insert(ContactsContract.Data.CONTENT_URI, values);
     }
 
     /** Takes a photo for an avatar: the avatar view offers camera or gallery, the camera app writes the photo, the crop screen saves it. */

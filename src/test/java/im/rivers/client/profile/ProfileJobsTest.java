@@ -21,24 +21,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.R;
 import im.rivers.client.testing.AppDriver;
+import im.rivers.client.testing.AppTest;
 import im.rivers.client.testing.MediaStoreProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import org.jivesoftware.smack.chat2.ChatManager;
-import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -49,18 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 54 (edit my profile) and 79 (the in-app web page), for a user signed up through the screens. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ProfileJobsTest {
-    private AppDriver app;
+public class ProfileJobsTest extends AppTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start();
-        app.signUpToHome("9121234567", "Sara");
-    }
-
-    @After
-    public void stop() {
-        app.stop();
+        startSignedUp("9121234567");
     }
 
     /** Job 54: a new display name typed in my profile reaches the server. */
@@ -140,16 +128,9 @@ public class ProfileJobsTest {
     @Test
     @Config(qualifiers = "h3000dp")
     public void anotherUsersProfileShowsNameAndNumber() throws Exception {
-        XMPPTCPConnection bob = app.peer();
-        String me = SessionManager2.getInstance().getSession().getUsername();
-        Message hello = new Message(JidCreate.entityBareFrom(me + "@messaging.example"), Message.Type.chat);
-        hello.setBody("hi sara");
-        hello.addExtension(new SendTypeExtension("TEXT"));
-        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(me + "@messaging.example")).send(hello);
-        RecyclerView chats = (RecyclerView) app.view(R.id.chat_list);
-        for (int i = 0; i < 100 && chats.getChildCount() == 0; i++) app.settle(200);
-        app.click(chats.getChildAt(0));
-        app.settle(1500);
+        bob = app.peer();
+        AppDriver.peerSends(bob, "TEXT", "hi sara");
+        app.openFirstChat();
         app.click(app.currentScreen().getView().findViewById(R.id.toolbar_user_name));
         bob.disconnect();
         assertTrue(app.currentScreen() instanceof UserProfileFragment);

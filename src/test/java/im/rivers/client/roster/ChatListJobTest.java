@@ -1,15 +1,8 @@
 package im.rivers.client.roster;
 
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,12 +11,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jxmpp.jid.impl.JidCreate;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +28,7 @@ import im.rivers.client.adapters.P2pConversationFragment;
 import im.rivers.client.binding.ItemBindingBase;
 import im.rivers.client.testing.AddressBook;
 import im.rivers.client.testing.AppDriver;
+import im.rivers.client.testing.AppTest;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -55,45 +45,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ChatListJobTest {
-    private AppDriver app;
-    private XMPPTCPConnection bob;
+public class ChatListJobTest extends AppTest {
 
     @Before
     public void start() throws Exception {
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
-        app = AppDriver.start();
-        app.signUpToHome("9121230010", "Sara");
+        startSignedUp("9121230010");
         bob = app.peer();
-    }
-
-    @After
-    public void stop() {
-        if (bob != null) bob.disconnect();
-        app.stop();
-    }
-
-    /** Saves a contact in the device's address book, as the phone's contacts app does. */
-    private void bookHolds(String name, String number) {
-        ContentResolver resolver = app.activity.getContentResolver();
-        long id = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
-        ContentValues values = new ContentValues();
-        values.put(Data.RAW_CONTACT_ID, id);
-        values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-        values.put(StructuredName.DISPLAY_NAME, name);
-        resolver.insert(Data.CONTENT_URI, values);
-        values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-        values.put(Phone.NUMBER, number);
-        resolver.insert(Data.CONTENT_URI, values);
     }
 
     /** Bob writes to the app's user; the chats tab shows his conversation. */
     private void bobWrites(String text) throws Exception {
-        String me = SessionManager2.getInstance().getSession().getUsername();
-        Message message = new Message(JidCreate.entityBareFrom(me + "@messaging.example"), Message.Type.chat);
-        message.setBody(text);
-        message.addExtension(new SendTypeExtension("TEXT"));
-        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(me + "@messaging.example")).send(message);
+        AppDriver.peerSends(bob, "TEXT", text);
         app.click(R.id.action_chats);
         app.waitFor(text);
     }
@@ -179,7 +142,7 @@ public class ChatListJobTest {
     /** Job 13: the chat list's button lists the contacts on the app; tapping Bob opens a new chat with him. */
     @Test
     public void newChatWithAContact() throws Exception {
-        bookHolds("Bobby", AppDriver.PEER_NUMBER);
+        AddressBook.save(app.activity.getContentResolver(), "Bobby", AppDriver.PEER_NUMBER);
         app.settle(3000);
         app.click(R.id.action_chats);
         app.click(R.id.fab_add_chats);
@@ -191,7 +154,7 @@ public class ChatListJobTest {
     /** Job 14: a number saved in the phone book is uploaded, and the server's roster makes its owner a friend named as in the book. */
     @Test
     public void phoneBookSyncFindsRegisteredContacts() throws Exception {
-        bookHolds("Bobby", AppDriver.PEER_NUMBER);
+        AddressBook.save(app.activity.getContentResolver(), "Bobby", AppDriver.PEER_NUMBER);
         String me = SessionManager2.getInstance().getSession().getUsername();
         for (int i = 0; i < 50 && SessionManager2.getInstance().getSession().getContacts().getContact(AppDriver.PEER) == null; i++) {
             app.settle(200);
@@ -216,7 +179,7 @@ public class ChatListJobTest {
     /** Job 15: in the chat with Bob, the attachment popup's contact picker sends a phone-book contact as a card. */
     @Test
     public void sendsAContactCard() throws Exception {
-        bookHolds("Carol", "+989121111111");
+        AddressBook.save(app.activity.getContentResolver(), "Carol", "+989121111111");
         BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
         bob.addAsyncStanzaListener(stanza -> inbox.add((Message) stanza), MessageTypeFilter.CHAT);
         bobWrites("hello sara");

@@ -11,9 +11,6 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.jivesoftware.smack.chat2.ChatManager;
-import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -23,48 +20,33 @@ import androidx.work.Worker;
 import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.common.ChatBaseFragment;
 import im.rivers.client.services.pushnotification.PushNotificationMessagingService;
 import im.rivers.client.testing.AppDriver;
+import im.rivers.client.testing.AppTest;
 
 /** Jobs of push and background fetch (issue 18), from MainActivity against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class PushJobTest {
-    private AppDriver app;
-    private XMPPTCPConnection bob;
+public class PushJobTest extends AppTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start();
-        app.signUpToHome("9121230073", "Sara");
+        startSignedUp("9121230073");
         bob = app.peer();
-    }
-
-    @After
-    public void stop() {
-        if (bob != null) bob.disconnect();
-        app.stop();
     }
 
     /** Bob writes to the signed-up user, whose app has taken it live; the notifications are then cleared. */
     private NotificationManager bobWrites(String text) throws Exception {
-        String me = SessionManager2.getInstance().getSession().getUsername();
-        Message message = new Message(JidCreate.entityBareFrom(me + "@messaging.example"), Message.Type.chat);
-        message.setBody(text);
-        message.addExtension(new SendTypeExtension("TEXT"));
-        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(me + "@messaging.example")).send(message);
+        AppDriver.peerSends(bob, "TEXT", text);
         app.settle(2000);
         NotificationManager notifications = (NotificationManager) app.activity.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.cancelAll();

@@ -9,12 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jxmpp.jid.impl.JidCreate;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +20,9 @@ import org.robolectric.annotation.LooperMode;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import im.rivers.backend.extension.SendTypeExtension;
-import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.R;
 import im.rivers.client.testing.AppDriver;
+import im.rivers.client.testing.AppTest;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,21 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ShareIntoAppJobTest {
-    private AppDriver app;
-    private XMPPTCPConnection bob;
+public class ShareIntoAppJobTest extends AppTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start();
-        app.signUpToHome("9121230072", "Sara");
+        startSignedUp("9121230072");
         bob = app.peer();
-    }
-
-    @After
-    public void stop() {
-        if (bob != null) bob.disconnect();
-        app.stop();
     }
 
     /** Job 72: text another app shares goes to the chat picked on the share screen; Bob receives it. */
@@ -60,11 +46,7 @@ public class ShareIntoAppJobTest {
     public void sharedTextGoesToTheChosenChat() throws Exception {
         BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
         bob.addAsyncStanzaListener(stanza -> inbox.add((Message) stanza), MessageTypeFilter.CHAT);
-        String me = SessionManager2.getInstance().getSession().getUsername();
-        Message hello = new Message(JidCreate.entityBareFrom(me + "@messaging.example"), Message.Type.chat);
-        hello.setBody("hello sara");
-        hello.addExtension(new SendTypeExtension("TEXT"));
-        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(me + "@messaging.example")).send(hello);
+        AppDriver.peerSends(bob, "TEXT", "hello sara");
         app.click(R.id.action_chats);
         app.waitFor("hello sara");
 

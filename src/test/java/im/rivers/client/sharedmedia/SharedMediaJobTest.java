@@ -29,25 +29,19 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.nio.file.Files;
 
-import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import net.gotev.uploadservice.UploadService;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import im.rivers.backend.extension.SendTypeExtension;
-import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.R;
 import im.rivers.client.alert.CautionFragment;
 import im.rivers.client.common.MenuRowView;
@@ -55,6 +49,7 @@ import im.rivers.client.file.PhotoPreviewActivity;
 import im.rivers.client.sharedmedia.slidemedia.ImageSlideFragment;
 import im.rivers.client.sharedmedia.slidemedia.MediaSlideActivity;
 import im.rivers.client.testing.AppDriver;
+import im.rivers.client.testing.AppTest;
 import im.rivers.client.testing.MediaStoreProvider;
 import im.rivers.client.util.NavigationManager;
 
@@ -62,39 +57,23 @@ import im.rivers.client.util.NavigationManager;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "h3000dp")
-public class SharedMediaJobTest {
-    private AppDriver app;
-    private XMPPTCPConnection bob;
+public class SharedMediaJobTest extends AppTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start();
-        app.signUpToHome("9121230049", "Sara");
-    }
-
-    @After
-    public void stop() {
-        if (bob != null) bob.disconnect();
-        app.stop();
+        startSignedUp("9121230049");
     }
 
     /** Bob sends Sara a message of a type (IMAGE, DOCUMENT, TEXT...) with a body; Sara opens his chat from the chat list. */
     private void bobSendsAndSaraOpens(String type, String body) throws Exception {
         bobSends(type, body);
-        RecyclerView chats = (RecyclerView) app.view(R.id.chat_list);
-        for (int i = 0; i < 100 && chats.getChildCount() == 0; i++) app.settle(200);
-        app.click(chats.getChildAt(0));
-        app.settle(1500);
+        app.openFirstChat();
     }
 
     /** Bob sends Sara a message of a type with a body. */
     private void bobSends(String type, String body) throws Exception {
         if (bob == null) bob = app.peer();
-        String sara = SessionManager2.getInstance().getSession().getUsername();
-        Message m = new Message(JidCreate.entityBareFrom(sara + "@messaging.example"), Message.Type.chat);
-        m.setBody(body);
-        m.addExtension(new SendTypeExtension(type));
-        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(sara + "@messaging.example")).send(m);
+        AppDriver.peerSends(bob, type, body);
     }
 
     /** From the open chat, through Bob's profile, to the chat's shared media. */

@@ -1,6 +1,5 @@
 package im.rivers.client.start;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +20,7 @@ import im.rivers.client.login.VerifyPhoneFragment;
 import im.rivers.client.roster.RosterFragment;
 import im.rivers.client.splash.SplashFragment;
 import im.rivers.client.testing.AppDriver;
+import im.rivers.client.testing.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,17 +33,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class OnboardingJobTest {
-    private AppDriver app;
+public class OnboardingJobTest extends AppTest {
 
     @Before
     public void start() throws Exception {
         app = AppDriver.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        app.stop();
     }
 
     /** Job 1: a first run opens on the splash, which shows the app's name. */

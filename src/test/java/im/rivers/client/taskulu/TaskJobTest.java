@@ -9,7 +9,6 @@ import androidx.databinding.DataBindingUtil;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +31,7 @@ import im.rivers.client.taskulu.tasklist.TasksFragment;
 import im.rivers.client.taskulu.taskview.TaskViewFragment;
 import im.rivers.client.taskulu.timeline.views.TimelineRowLayout;
 import im.rivers.client.testing.AppDriver;
+import im.rivers.client.testing.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,8 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "h2000dp")
-public class TaskJobTest {
-    private AppDriver app;
+public class TaskJobTest extends AppTest {
 
     @Before
     public void start() throws Exception {
@@ -65,11 +64,6 @@ public class TaskJobTest {
         app.click(R.id.add_members_button);
         app.settle(2000);
         assertTrue(String.valueOf(app.currentScreen()), app.currentScreen() instanceof TopicMessagingFragment);
-    }
-
-    @After
-    public void stop() throws Exception {
-        app.stop();
     }
 
     /** Job 63: "create task" in a topic chat saves a titled task there; a title of only spaces is not saved. */

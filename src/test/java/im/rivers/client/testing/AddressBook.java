@@ -23,6 +23,18 @@ public class AddressBook extends ContentProvider {
     private final List<ContentValues> data = new ArrayList<>();
     private long rawContacts;
 
+    /** Saves a contact with a name and a phone number, as the phone's contacts app does. */
+    public static void save(android.content.ContentResolver resolver, String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put(Data.RAW_CONTACT_ID, ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues())));
+        values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        values.put(StructuredName.DISPLAY_NAME, name);
+        resolver.insert(Data.CONTENT_URI, values);
+        values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        values.put(Phone.NUMBER, number);
+        resolver.insert(Data.CONTENT_URI, values);
+    }
+
     @Override
     public boolean onCreate() {
         return true;

@@ -238,6 +238,24 @@ public final class AppDriver {
         return bob;
     }
 
+    /** The peer writes to the app's signed-in user: a chat message of a send type (TEXT, IMAGE...) with a body. */
+    public static void peerSends(org.jivesoftware.smack.tcp.XMPPTCPConnection peer, String type, String body) throws Exception {
+        org.jxmpp.jid.EntityBareJid user = org.jxmpp.jid.impl.JidCreate.entityBareFrom(
+                im.rivers.backend.session.SessionManager2.getInstance().getSession().getUsername() + "@messaging.example");
+        org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message(user, org.jivesoftware.smack.packet.Message.Type.chat);
+        message.setBody(body);
+        message.addExtension(new im.rivers.backend.extension.SendTypeExtension(type));
+        org.jivesoftware.smack.chat2.ChatManager.getInstanceFor(peer).chatWith(user).send(message);
+    }
+
+    /** Opens the chat list's first chat, once the list shows one. */
+    public void openFirstChat() throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView chats = (androidx.recyclerview.widget.RecyclerView) view(im.rivers.client.R.id.chat_list);
+        for (int i = 0; i < 100 && chats.getChildCount() == 0; i++) settle(200);
+        click(chats.getChildAt(0));
+        settle(1500);
+    }
+
     /** Enters the local number on the sign-up screen and proceeds to the code screen. */
     public void enterNumber(String localNumber) throws InterruptedException {
         type(unnamedField(0), localNumber);

@@ -48,10 +48,7 @@ import java.util.concurrent.TimeUnit;
 import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.ping.PingManager;
-import org.jxmpp.jid.impl.JidCreate;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +78,7 @@ import im.rivers.client.adapters.P2pConversationFragment;
 import im.rivers.client.groupchat.addmembers.AddMembersFragment;
 import im.rivers.client.services.pushnotification.PushNotificationMessagingService;
 import im.rivers.client.testing.AppDriver;
+import im.rivers.client.testing.AppTest;
 import im.rivers.client.videocall.b.RingerFragment;
 import im.rivers.client.videocall.callscreen.VideoCallFragment;
 import im.rivers.client.videocall.participants.ParticipantsFragment;
@@ -93,9 +91,7 @@ import im.rivers.client.videocall.participants.ParticipantsFragment;
 @LooperMode(LooperMode.Mode.PAUSED)
 // The home layouts stack every view in one column; on a tall screen the chat list gets room for its rows.
 @Config(qualifiers = "w360dp-h1600dp")
-public class CallScreensJobTest {
-    private AppDriver app;
-    private XMPPTCPConnection bob;
+public class CallScreensJobTest extends AppTest {
     private final BlockingQueue<Message> bobInbox = new LinkedBlockingQueue<>();
 
     @Before
@@ -104,12 +100,6 @@ public class CallScreensJobTest {
         bob = app.peer();
         ChatManager.getInstanceFor(bob).addIncomingListener((from, message, chat) -> bobInbox.add(message));
         bob.addAsyncStanzaListener(stanza -> bobInbox.add((Message) stanza), MessageTypeFilter.GROUPCHAT);
-    }
-
-    @After
-    public void stop() {
-        bob.disconnect();
-        app.stop();
     }
 
     /** Job 45: the call icon of the chat with Bob opens the call screen and rings Bob. */
@@ -251,7 +241,7 @@ public class CallScreensJobTest {
         Instrumentation person = InstrumentationRegistry.getInstrumentation();
         person.callActivityOnPause(app.activity);
         bobOpensRoom(AppDriver.PEER + ":" + sara);
-        send(sara, "{\"room_name\":\"" + AppDriver.PEER + ":" + sara + "\",\"type\":\"INITIATED\"}", "CALL");
+        send("{\"room_name\":\"" + AppDriver.PEER + ":" + sara + "\",\"type\":\"INITIATED\"}", "CALL");
         Bundle push = new Bundle();
         push.putString("display_push", "true");
         Robolectric.setupService(PushNotificationMessagingService.class).onMessageReceived(new RemoteMessage(push));
@@ -299,11 +289,8 @@ public class CallScreensJobTest {
     }
 
     /** Bob sends Sara a message of the type. */
-    private void send(String sara, String body, String type) throws Exception {
-        Message message = new Message(JidCreate.entityBareFrom(sara + "@messaging.example"), Message.Type.chat);
-        message.setBody(body);
-        message.addExtension(new SendTypeExtension(type));
-        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(sara + "@messaging.example")).send(message);
+    private void send(String body, String type) throws Exception {
+        AppDriver.peerSends(bob, type, body);
         // The server answers a ping after the message before it: stored by then for a sync to fetch.
         PingManager.getInstanceFor(bob).pingMyServer();
     }
@@ -326,7 +313,7 @@ public class CallScreensJobTest {
     private String signUpWithChatFromBob() throws Exception {
         app.signUpToHome("9121230045", "Sara");
         String sara = SessionManager2.getInstance().getSession().getUsername();
-        send(sara, "hi sara", "TEXT");
+        send("hi sara", "TEXT");
         app.click(R.id.action_chats);
         tap(app.waitFor("hi sara"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);

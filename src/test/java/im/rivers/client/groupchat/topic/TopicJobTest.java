@@ -5,8 +5,6 @@ import android.widget.TextView;
 
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +35,7 @@ import im.rivers.backend.util.TopicPrivacy;
 import im.rivers.backend.util.TopicType;
 import im.rivers.client.R;
 import im.rivers.client.testing.AppDriver;
+import im.rivers.client.testing.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,19 +49,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w400dp-h3000dp")
-public class TopicJobTest {
-    private AppDriver app;
-    private XMPPTCPConnection bob;
+public class TopicJobTest extends AppTest {
 
     @Before
     public void start() throws Exception {
         app = AppDriver.start();
-    }
-
-    @After
-    public void stop() {
-        if (bob != null) bob.disconnect();
-        app.stop();
     }
 
     /** Bob makes the cube "Plans" with Sara (the app's user) as an admin; the app opens it from the cubes tab. */
