@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -175,11 +174,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
             Conversation conversation = conversations.get(item.getPeerId());
             if (isPartialSnapshot && conversation != null && conversation.getLastTimestamp() >= item.getMessageTimeStamp()) continue;
             if (conversation == null) conversation = new Conversation(item.getPeerId(), item.getDisplayName());
-            try {
-                conversation.setLastMessage(URLDecoder.decode(item.getBody(), "utf-8"));
-            } catch (Exception e) {
-                conversation.setLastMessage(item.getBody());
-            }
+            conversation.setLastMessage(CommonUtils.urlDecoded(item.getBody()));
             conversation.setLastTimestamp(item.getMessageTimeStamp());
             conversation.setUnreadCount(item.getUnreadCount());
             conversation.setPinned(item.isMine());
@@ -245,10 +240,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
      * MessageUtility parses as a CONTACT payload).
      */
     public void sendMentionMessage(String text, List<String> tags, String peer, boolean resend) {
-        Map<String, Object> contact = new LinkedHashMap<>();
-        contact.put("name", text);
-        contact.put("phone_numbers", tags);
-        send(UUID.randomUUID().toString(), peer, new Gson().toJson(Collections.singletonMap("payload", Collections.singletonList(contact))), MessageType.CONTACT);
+        send(UUID.randomUUID().toString(), peer, CommonUtils.contactPayloadBody(text, tags), MessageType.CONTACT);
     }
 
     public void sendLinkMessage(LinkPreviewPayload payload, String peer, boolean resend) {

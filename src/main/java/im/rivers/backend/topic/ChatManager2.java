@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -354,15 +353,15 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         fetchTopicInfo(topicId, groupJid, force);
     }
 
-    /**
-     * The cube's invite links (REST), kept on the cube.
-     */
     /** The cube as its manager holds it, which the screens watch (a group list brings new objects). */
     private Topic linkedGroup(String groupJid) {
         GroupManager manager = getGroupManager(groupJid);
         return manager != null ? manager.getGroup() : findGroup(groupJid);
     }
 
+    /**
+     * The cube's invite links (REST), kept on the cube.
+     */
     public void fetchInviteLinks(final String groupJid) {
         RiversApi.getInstance(context).fetchTopic(SessionManager2.getInstance().getSession().getUsername(), groupJid, new BaseApiListener() {
             @Override
@@ -539,10 +538,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
      * that MessageUtility parses as a CONTACT payload).
      */
     public void sendMentionMessage(String text, List<String> members, Topic group, Message2 topic, boolean resend) {
-        Map<String, Object> contact = new LinkedHashMap<>();
-        contact.put("name", text);
-        contact.put("phone_numbers", members);
-        sendTopicMessage(UUID.randomUUID().toString(), new Gson().toJson(Collections.singletonMap("payload", Collections.singletonList(contact))), MessageType.CONTACT, group, topic);
+        sendTopicMessage(UUID.randomUUID().toString(), CommonUtils.contactPayloadBody(text, members), MessageType.CONTACT, group, topic);
     }
 
     public void sendLinkPreview(LinkPreviewPayload payload, Topic group, Message2 topic, boolean resend) {
@@ -645,14 +641,8 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
             for (GroupRoasterSnapShotItem.TopicSnapShotItem entry : item.getTopics()) {
                 Message2 topic = manager.findTopic(entry.getTopicId());
                 if (topic == null || isPartialSnapshot && topic.getDate() >= entry.getMessageTimeStamp()) continue;
-                String preview;
-                try {
-                    preview = URLDecoder.decode(entry.getBody(), "utf-8");
-                } catch (Exception e) {
-                    preview = entry.getBody();
-                }
                 topic.setDeleted(entry.isDelete());
-                topic.update(preview, entry.getMessageTimeStamp(), entry.getUnreadCount());
+                topic.update(CommonUtils.urlDecoded(entry.getBody()), entry.getMessageTimeStamp(), entry.getUnreadCount());
                 TopicTable.updateLastMessage(database, topic);
             }
         }
@@ -888,21 +878,21 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         }
         // The cube's info can come in several replies at once: a topic is added only once.
         synchronized (manager) {
-        Message2 known = manager.findTopic(topic.getMessageId());
-        if (known == null) {
-            TopicTable.insert(database, topic);
-            if (topic.isVisible()) {
-                manager.addPublicTopics(Collections.singletonList(topic));
+            Message2 known = manager.findTopic(topic.getMessageId());
+            if (known == null) {
+                TopicTable.insert(database, topic);
+                if (topic.isVisible()) {
+                    manager.addPublicTopics(Collections.singletonList(topic));
+                } else {
+                    manager.addPrivateTopics(Collections.singletonList(topic));
+                }
+                // A topic being created is awaited by the cube's listener.
+                manager.notifyTopicChanged(topic);
             } else {
-                manager.addPrivateTopics(Collections.singletonList(topic));
+                known.setName(topic.getName());
+                TopicTable.updateTopicName(database, known);
+                manager.notifyTopicChanged(known);
             }
-            // A topic being created is awaited by the cube's listener.
-            manager.notifyTopicChanged(topic);
-        } else {
-            known.setName(topic.getName());
-            TopicTable.updateTopicName(database, known);
-            manager.notifyTopicChanged(known);
-        }
         }
     }
 

@@ -447,6 +447,27 @@ public final class CommonUtils {
     }
 
     /**
+     * The body of a CONTACT message that shares one phone-book contact: what parseContactPayload reads.
+     */
+    public static String contactPayloadBody(String name, List<String> phoneNumbers) {
+        java.util.Map<String, Object> contact = new java.util.LinkedHashMap<>();
+        contact.put("name", name);
+        contact.put("phone_numbers", phoneNumbers);
+        return new Gson().toJson(java.util.Collections.singletonMap("payload", java.util.Collections.singletonList(contact)));
+    }
+
+    /**
+     * A URL-encoded text (a roster snapshot's message body) decoded; the text as it is when it can't be.
+     */
+    public static String urlDecoded(String text) {
+        try {
+            return java.net.URLDecoder.decode(text, "utf-8");
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    /**
      * Gson returns null for an empty body, so null means either no body or JSON it could not
      * parse.
      */
