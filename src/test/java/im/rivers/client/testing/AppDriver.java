@@ -123,10 +123,10 @@ public final class AppDriver {
         }
     }
 
-    /** Settles until the text shows on screen, for up to 20 seconds; fails if it never does. */
+    /** Settles until the text shows on the screen in front, for up to 20 seconds; fails if it never does. */
     public TextView waitFor(String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            for (TextView view : views(TextView.class)) {
+            for (TextView view : views(front(), TextView.class)) {
                 if (view.getText().toString().contains(text)) {
                     return view;
                 }
@@ -136,13 +136,35 @@ public final class AppDriver {
         throw new AssertionError("Not on screen: " + text);
     }
 
-    /** The screen (fragment) shown in the activity's container. */
+    /** The view of the screen in front (the screens behind it may show the same texts), else the whole window. */
+    public View front() {
+        androidx.fragment.app.Fragment screen = currentScreen();
+        return screen != null && screen.getView() != null ? screen.getView() : activity.getWindow().getDecorView();
+    }
+
+    /**
+     * With -Dpictures (and -Drobolectric.graphicsMode=NATIVE), draws the window as it stands into
+     * target/pictures/NAME.png, to look at a screen as a person sees it.
+     */
+    public void picture(String name) throws java.io.IOException {
+        if (System.getProperty("pictures") == null) return;
+        View window = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(bitmap));
+        java.io.File png = new java.io.File("target/pictures", name + ".png");
+        png.getParentFile().mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(png)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     /** Turns the device to other qualifiers ("+w2000dp-land", say) and hands the activity the change. */
     public void turn(String qualifiers) {
         org.robolectric.RuntimeEnvironment.setQualifiers(qualifiers);
         controller.configurationChange();
     }
 
+    /** The screen (fragment) shown in front in the activity's container. */
     public androidx.fragment.app.Fragment currentScreen() {
         return ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentById(im.rivers.client.R.id.fragment_container);
