@@ -377,8 +377,6 @@ public class XmppServer {
             s.send(result(iq));
         } else if (ns.equals("http://jabber.org/protocol/disco#info")) {
             s.send(result(iq).add(new Xml("query", ns).add(new Xml("identity").attr("category", "account").attr("type", "registered"))));
-        } else if (ns.equals("vcard-temp") && "get".equals(type)) {
-            s.send(result(iq).add(new Xml("vCard", ns)));
         } else {
             s.send(error(iq, "service-unavailable", "cancel"));
         }
@@ -397,9 +395,6 @@ public class XmppServer {
                 break;
             case "jabber:iq:last":
                 s.send(result(iq).add(new Xml("query", ns).attr("seconds", (System.currentTimeMillis() - startedAt) / 1000)));
-                break;
-            case "jabber:iq:roster":
-                s.send("get".equals(type) ? result(iq).add(new Xml("query", ns)) : result(iq));
                 break;
             case "http://jabber.org/protocol/disco#info":
                 Xml info = new Xml("query", ns).add(new Xml("identity").attr("category", "server").attr("type", "im").attr("name", "stand-in"));
@@ -455,7 +450,6 @@ public class XmppServer {
         String type = iq.attr("type");
         Xml q = iq.first();
         if (!"get".equals(type) || q == null) {
-            if ("set".equals(type)) s.send(result(iq));
             return;
         }
         String json = backend.snapshot(s.user);

@@ -69,14 +69,18 @@ import im.rivers.backend.topic.TopicMessage;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -450,10 +454,10 @@ public final class CommonUtils {
      * The body of a CONTACT message that shares one phone-book contact: what parseContactPayload reads.
      */
     public static String contactPayloadBody(String name, List<String> phoneNumbers) {
-        java.util.Map<String, Object> contact = new java.util.LinkedHashMap<>();
+        Map<String, Object> contact = new LinkedHashMap<>();
         contact.put("name", name);
         contact.put("phone_numbers", phoneNumbers);
-        return new Gson().toJson(java.util.Collections.singletonMap("payload", java.util.Collections.singletonList(contact)));
+        return new Gson().toJson(Collections.singletonMap("payload", Collections.singletonList(contact)));
     }
 
     /**
@@ -461,7 +465,7 @@ public final class CommonUtils {
      */
     public static String urlDecoded(String text) {
         try {
-            return java.net.URLDecoder.decode(text, "utf-8");
+            return URLDecoder.decode(text, "utf-8");
         } catch (Exception e) {
             return text;
         }

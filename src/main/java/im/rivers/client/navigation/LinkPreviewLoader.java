@@ -15,7 +15,8 @@ import okhttp3.Response;
 
 /**
  * Fetches a web page and hands its preview (title, description, image, site name, URL) to the
- * listener on the main thread as a Page. A new load or cancel drops the previous one.
+ * listener on the main thread as a Page, or resets it when the page can't be fetched. A new load or
+ * cancel drops the previous one.
  */
 public class LinkPreviewLoader {
     private static final OkHttpClient client = new OkHttpClient();
@@ -30,6 +31,12 @@ public class LinkPreviewLoader {
         current.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, java.io.IOException e) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (call == current && !current.isCanceled()) listener.onReset();
+                    }
+                });
             }
 
             @Override
