@@ -1,5 +1,7 @@
 package im.rivers.client.common;
 
+import android.os.SystemClock;
+
 public class ClickThrottle {
 
     /**
@@ -11,7 +13,7 @@ public class ClickThrottle {
     // Lets a click through only if at least a second passed since the last one let through.
     public boolean isClickAllowed() {
 
-        long currentTime = System.currentTimeMillis();
+        long currentTime = SystemClock.elapsedRealtime();
 
         if (lastClickTime == -1) {
             lastClickTime = currentTime;

@@ -193,13 +193,18 @@ public class SharedMediaJobTest extends AppTest {
         return got;
     }
 
-    /** Job 51: a photo taken with the camera from a chat is previewed and reaches Bob as a photo. */
+    /** Job 51: a photo taken with the camera from a chat (cancelled once first) is previewed and reaches Bob as a photo. */
     @Test
     public void photoFromCameraReachesBob() throws Exception {
         bobSendsAndSaraOpens("TEXT", "hi sara");
         BlockingQueue<Message> inbox = bobsInbox();
         attach(R.id.camera_layout);
         ShadowActivity.IntentForResult camera = shadowOf(app.activity).getNextStartedActivityForResult();
+        // Cancelled once, the camera starts again from the popup a moment later.
+        shadowOf(app.activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        app.settle(1000);
+        attach(R.id.camera_layout);
+        camera = shadowOf(app.activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         // The camera writes its photo where the app asked (a file under one of provider_paths' roots).
         Uri target = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
