@@ -39,6 +39,8 @@ import im.rivers.backend.contacts.Contact;
 import im.rivers.backend.log.FileLogger;
 import im.rivers.backend.log.Log2;
 import im.rivers.backend.log.LogcatPrinter;
+import im.rivers.backend.message.MessageData;
+import im.rivers.backend.model.CallMessageBody;
 import im.rivers.backend.session.ConnectionRetryListener;
 import im.rivers.backend.session.SessionManager;
 import im.rivers.backend.session.SessionManager2;
@@ -719,6 +721,16 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
 
         @Override
         public void onParticipantReconnected(RemoteParticipant remoteParticipant) {
+        }
+
+        @Override
+        public void onRemoteSignal(String senderId, CallMessageBody.SignalType type) {
+            // A call coming in while the app is open rings as one a push brings.
+            if (type == CallMessageBody.SignalType.INITIATED) {
+                MessageData call = new MessageData();
+                call.setUrl(senderId);
+                NotificationHelper.showIncomingCall(MainActivity.this, call);
+            }
         }
     };
     private enum DeepLinkScreen {

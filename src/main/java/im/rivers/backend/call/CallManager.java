@@ -252,9 +252,9 @@ public class CallManager implements CallListener, MediaTrackListener {
      */
     public void onSignalReceived(CallMessageBody.SignalType signalType, String sender) {
         if (!hasActiveCall()) {
-            // With no active call, only DISCONNECTED is passed to listeners; other signals are
-            // dropped.
-            if (signalType == CallMessageBody.SignalType.DISCONNECTED) {
+            // With no active call, only INITIATED (a call coming in) and DISCONNECTED are passed
+            // to listeners; other signals are dropped.
+            if (signalType == CallMessageBody.SignalType.INITIATED || signalType == CallMessageBody.SignalType.DISCONNECTED) {
                 for (CallListener listener : listeners) {
                     listener.onRemoteSignal(sender, signalType);
                 }

@@ -206,7 +206,7 @@ public class CallScreensJobTest extends AppTest {
      */
     @Test
     public void anIncomingCallRingsAndGivesWayToAGsmCall() throws Exception {
-        ringSara();
+        ringSara(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         app.click(R.id.accept_call);
         assertTrue(app.currentScreen() instanceof VideoCallFragment);
@@ -220,11 +220,12 @@ public class CallScreensJobTest extends AppTest {
     }
 
     /**
-     * Job 48, declined: the ringer's decline button tells Bob and leaves the ringer without a call.
+     * Job 48, declined: Bob's call rings while Sara's app is open; the ringer's decline button tells
+     * Bob and leaves the ringer without a call.
      */
     @Test
     public void aDeclinedCallTellsTheCaller() throws Exception {
-        ringSara();
+        ringSara(true);
         app.click(R.id.decline_call);
         assertEquals(CallMessageBody.SignalType.REJECTED, nextSignal().getSignalType());
         assertFalse(app.currentScreen() instanceof RingerFragment);
@@ -232,22 +233,34 @@ public class CallScreensJobTest extends AppTest {
     }
 
     /**
-     * Bob calls while Sara's app is in the background: the push brings the call, and its
-     * notification opens the ringer, which tells Bob it rings.
+     * Bob calls. With Sara's app open, his signal over XMPP opens the ringer; with it in the
+     * background, the push brings the call, and its notification opens the ringer. The ringer
+     * tells Bob it rings.
      */
-    private void ringSara() throws Exception {
+    private void ringSara(boolean open) throws Exception {
         app.signUpToHome("9121230048", "Sara");
         String sara = SessionManager2.getInstance().getSession().getUsername();
         Instrumentation person = InstrumentationRegistry.getInstrumentation();
-        person.callActivityOnPause(app.activity);
+        if (!open) person.callActivityOnPause(app.activity);
         bobOpensRoom(AppDriver.PEER + ":" + sara);
         send("{\"room_name\":\"" + AppDriver.PEER + ":" + sara + "\",\"type\":\"INITIATED\"}", "CALL");
-        Bundle push = new Bundle();
-        push.putString("display_push", "true");
-        Robolectric.setupService(PushNotificationMessagingService.class).onMessageReceived(new RemoteMessage(push));
-        Notification ringing = notification(app.activity.getString(R.string.tap_to_accept_or_decline));
-        person.callActivityOnNewIntent(app.activity, shadowOf(ringing.contentIntent).getSavedIntent());
-        person.callActivityOnResume(app.activity);
+        if (open) {
+            // The app starts its own (singleTop) activity to ring, which Android hands to it.
+            Intent ring = null;
+            for (int i = 0; i < 75 && (ring == null || !"action_ringer_key".equals(ring.getAction())); i++) {
+                app.settle(200);
+                ring = shadowOf(app.activity).getNextStartedActivity();
+            }
+            assertTrue("the open app rang nowhere", ring != null && "action_ringer_key".equals(ring.getAction()));
+            person.callActivityOnNewIntent(app.activity, ring);
+        } else {
+            Bundle push = new Bundle();
+            push.putString("display_push", "true");
+            Robolectric.setupService(PushNotificationMessagingService.class).onMessageReceived(new RemoteMessage(push));
+            Notification ringing = notification(app.activity.getString(R.string.tap_to_accept_or_decline));
+            person.callActivityOnNewIntent(app.activity, shadowOf(ringing.contentIntent).getSavedIntent());
+            person.callActivityOnResume(app.activity);
+        }
         app.settle(1000);
         assertTrue(app.currentScreen() instanceof RingerFragment);
         assertEquals(CallMessageBody.SignalType.RINGING, nextSignal().getSignalType());
