@@ -22,6 +22,8 @@ import im.rivers.backend.model.RoomInfoResponse;
 import im.rivers.backend.model.TaskuluResponse;
 import im.rivers.backend.session.ConnectionManager;
 import im.rivers.backend.session.UserSession;
+import im.rivers.backend.topic.GroupManager;
+import im.rivers.backend.topic.Message2;
 import im.rivers.backend.util.CommonUtils;
 import im.rivers.backend.util.TaskExecutor;
 
@@ -340,6 +342,15 @@ public class CallManager implements CallListener, MediaTrackListener {
      * caller's thread, and listeners are notified on the main thread.
      */
     public void handleCallStateChanged(Call call, CallState callState, Exception exception) {
+        // A topic's mark tells its screens that its call goes on: set as the call starts, kept
+        // when this user leaves others in it, cleared when the call ends.
+        if (call instanceof TopicCall && (callState == CallState.CONNECTED || callState == CallState.DISCONNECTED)) {
+            GroupManager cube = session.getSettingsStore().getGroupManager(((TopicCall) call).getTopic());
+            Message2 topic = cube != null ? cube.findTopic(((TopicCall) call).getSender()) : null;
+            if (topic != null) {
+                topic.setHighlighted(callState == CallState.CONNECTED || !call.getContacts().isEmpty());
+            }
+        }
         if (callState == CallState.DISCONNECTED || callState == CallState.FAILED) {
             stopRingtone();
 

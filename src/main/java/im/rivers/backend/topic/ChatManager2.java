@@ -300,8 +300,11 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
      * Whether a topic of the cube has a call going on.
      */
     public boolean hasActiveCall(String groupJid) {
-        for (Message2 topic : getTopicMessages(groupJid)) {
-            if (topic.isHighlighted()) {
+        // The mark is held on the cube manager's topics; the stored rows never carry it.
+        GroupManager manager = getGroupManager(groupJid);
+        for (Message2 stored : getTopicMessages(groupJid)) {
+            Message2 topic = manager != null ? manager.findTopic(stored.getMessageId()) : null;
+            if (topic != null && topic.isHighlighted()) {
                 return true;
             }
         }
@@ -789,6 +792,8 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         }
         Message2 topic = manager.findTopic(topicId);
         if (topic != null) {
+            // A call signal marks its topic as having a call going on.
+            topic.setHighlighted(topic.isHighlighted() || item.getType() == MessageType.CALL);
             MessageUtility.updateTopicLastMessage(item, group, topic, database);
             if (manager.getActiveSession() != null && manager.getActiveSession().getTopicId().equals(topicId) && topic.getCount() > 0) {
                 group.setMemberCount(Math.max(0, group.getMemberCount() - topic.getCount()));

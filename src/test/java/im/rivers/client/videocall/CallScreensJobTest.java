@@ -174,8 +174,9 @@ public class CallScreensJobTest extends AppTest {
     }
 
     /**
-     * Job 46: the call icon of Bob's cube opens the call screen and rings the cube; once Bob has
-     * left, Sara is alone in it and the icon offers to add members instead.
+     * Job 46: the call icon of Bob's cube opens the call screen and rings the cube; Bob joins, and
+     * Sara, leaving him in the call, is offered to rejoin it from the end screen. Once Bob has left
+     * the cube, Sara is alone in it and the icon offers to add members instead.
      */
     @Test
     public void aCubeCallRingsTheCubeOrOffersMembers() throws Exception {
@@ -190,6 +191,17 @@ public class CallScreensJobTest extends AppTest {
         CallMessageBody initiated = nextSignal();
         assertEquals(CallMessageBody.SignalType.INITIATED, initiated.getSignalType());
         assertEquals(CallUtils.buildRoomName(CallType.TOPIC, cube, "Z2VuZXJhbA=="), initiated.getRoomName());
+        Room bobsCall = bobJoins(initiated.getRoomName());
+        press(R.id.disconnect_icon);
+        app.settle(1000);
+        assertTrue(app.currentScreen() instanceof CallEndFragment);
+        View rejoin = app.currentScreen().requireView().findViewById(R.id.back_to_call);
+        assertEquals(View.VISIBLE, rejoin.getVisibility());
+        app.click(rejoin);
+        assertTrue(app.currentScreen() instanceof VideoCallFragment);
+        assertEquals(1, connectedCall().getContacts().size());
+        bobsCall.disconnect();
+        app.settle(500);
         press(R.id.disconnect_icon);
         app.settle(1000);
 
@@ -281,12 +293,13 @@ public class CallScreensJobTest extends AppTest {
         bobPosts("rooms", "name=" + URLEncoder.encode(name, "UTF-8"));
     }
 
-    /** Bob's app takes a token for the room from the task API and connects to the room with it. */
-    private void bobJoins(String name) throws Exception {
+    /** Bob's app takes a token for the room from the task API and connects to the room with it; returns his room. */
+    private Room bobJoins(String name) throws Exception {
         String token = bobPosts("tokens", "room_name=" + URLEncoder.encode(name, "UTF-8")).getAsJsonObject("data").get("token").getAsString();
-        Video.connect(app.activity, new ConnectOptions.Builder(token).roomName(name).build(), (Room.Listener)
+        Room room = Video.connect(app.activity, new ConnectOptions.Builder(token).roomName(name).build(), (Room.Listener)
                 Proxy.newProxyInstance(Room.Listener.class.getClassLoader(), new Class<?>[] {Room.Listener.class}, (proxy, method, args) -> null));
         app.settle(500);
+        return room;
     }
 
     /** Posts Bob's form to the task API's Twilio path; returns the answer. */
