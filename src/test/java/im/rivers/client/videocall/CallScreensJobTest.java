@@ -174,8 +174,9 @@ public class CallScreensJobTest extends AppTest {
     }
 
     /**
-     * Job 46: the call icon of Bob's cube opens the call screen and rings the cube; once Bob has
-     * left, Sara is alone in it and the icon offers to add members instead.
+     * Job 46: the call icon of Bob's cube opens the call screen and rings the cube; Bob joins, and
+     * Sara, leaving him in the call, is offered to rejoin it from the end screen. Once Bob has left
+     * the cube, Sara is alone in it and the icon offers to add members instead.
      */
     @Test
     public void aCubeCallRingsTheCubeOrOffersMembers() throws Exception {
@@ -190,6 +191,17 @@ public class CallScreensJobTest extends AppTest {
         CallMessageBody initiated = nextSignal();
         assertEquals(CallMessageBody.SignalType.INITIATED, initiated.getSignalType());
         assertEquals(CallUtils.buildRoomName(CallType.TOPIC, cube, "Z2VuZXJhbA=="), initiated.getRoomName());
+        Room bobsCall = bobJoins(initiated.getRoomName());
+        press(R.id.disconnect_icon);
+        app.settle(1000);
+        assertTrue(app.currentScreen() instanceof CallEndFragment);
+        View rejoin = app.currentScreen().requireView().findViewById(R.id.back_to_call);
+        assertEquals(View.VISIBLE, rejoin.getVisibility());
+        app.click(rejoin);
+        assertTrue(app.currentScreen() instanceof VideoCallFragment);
+        assertEquals(1, connectedCall().getContacts().size());
+        bobsCall.disconnect();
+        app.settle(500);
         press(R.id.disconnect_icon);
         app.settle(1000);
 
@@ -206,7 +218,7 @@ public class CallScreensJobTest extends AppTest {
      */
     @Test
     public void anIncomingCallRingsAndGivesWayToAGsmCall() throws Exception {
-        ringSara();
+        ringSara(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         app.click(R.id.accept_call);
         assertTrue(app.currentScreen() instanceof VideoCallFragment);
@@ -220,11 +232,12 @@ public class CallScreensJobTest extends AppTest {
     }
 
     /**
-     * Job 48, declined: the ringer's decline button tells Bob and leaves the ringer without a call.
+     * Job 48, declined: Bob's call rings while Sara's app is open; the ringer's decline button tells
+     * Bob and leaves the ringer without a call.
      */
     @Test
     public void aDeclinedCallTellsTheCaller() throws Exception {
-        ringSara();
+        ringSara(true);
         app.click(R.id.decline_call);
         assertEquals(CallMessageBody.SignalType.REJECTED, nextSignal().getSignalType());
         assertFalse(app.currentScreen() instanceof RingerFragment);
@@ -232,22 +245,34 @@ public class CallScreensJobTest extends AppTest {
     }
 
     /**
-     * Bob calls while Sara's app is in the background: the push brings the call, and its
-     * notification opens the ringer, which tells Bob it rings.
+     * Bob calls. With Sara's app open, his signal over XMPP opens the ringer; with it in the
+     * background, the push brings the call, and its notification opens the ringer. The ringer
+     * tells Bob it rings.
      */
-    private void ringSara() throws Exception {
+    private void ringSara(boolean open) throws Exception {
         app.signUpToHome("9121230048", "Sara");
         String sara = SessionManager2.getInstance().getSession().getUsername();
         Instrumentation person = InstrumentationRegistry.getInstrumentation();
-        person.callActivityOnPause(app.activity);
+        if (!open) person.callActivityOnPause(app.activity);
         bobOpensRoom(AppDriver.PEER + ":" + sara);
         send("{\"room_name\":\"" + AppDriver.PEER + ":" + sara + "\",\"type\":\"INITIATED\"}", "CALL");
-        Bundle push = new Bundle();
-        push.putString("display_push", "true");
-        Robolectric.setupService(PushNotificationMessagingService.class).onMessageReceived(new RemoteMessage(push));
-        Notification ringing = notification(app.activity.getString(R.string.tap_to_accept_or_decline));
-        person.callActivityOnNewIntent(app.activity, shadowOf(ringing.contentIntent).getSavedIntent());
-        person.callActivityOnResume(app.activity);
+        if (open) {
+            // The app starts its own (singleTop) activity to ring, which Android hands to it.
+            Intent ring = null;
+            for (int i = 0; i < 75 && (ring == null || !"action_ringer_key".equals(ring.getAction())); i++) {
+                app.settle(200);
+                ring = shadowOf(app.activity).getNextStartedActivity();
+            }
+            assertTrue("the open app rang nowhere", ring != null && "action_ringer_key".equals(ring.getAction()));
+            person.callActivityOnNewIntent(app.activity, ring);
+        } else {
+            Bundle push = new Bundle();
+            push.putString("display_push", "true");
+            Robolectric.setupService(PushNotificationMessagingService.class).onMessageReceived(new RemoteMessage(push));
+            Notification ringing = notification(app.activity.getString(R.string.tap_to_accept_or_decline));
+            person.callActivityOnNewIntent(app.activity, shadowOf(ringing.contentIntent).getSavedIntent());
+            person.callActivityOnResume(app.activity);
+        }
         app.settle(1000);
         assertTrue(app.currentScreen() instanceof RingerFragment);
         assertEquals(CallMessageBody.SignalType.RINGING, nextSignal().getSignalType());
@@ -268,12 +293,13 @@ public class CallScreensJobTest extends AppTest {
         bobPosts("rooms", "name=" + URLEncoder.encode(name, "UTF-8"));
     }
 
-    /** Bob's app takes a token for the room from the task API and connects to the room with it. */
-    private void bobJoins(String name) throws Exception {
+    /** Bob's app takes a token for the room from the task API and connects to the room with it; returns his room. */
+    private Room bobJoins(String name) throws Exception {
         String token = bobPosts("tokens", "room_name=" + URLEncoder.encode(name, "UTF-8")).getAsJsonObject("data").get("token").getAsString();
-        Video.connect(app.activity, new ConnectOptions.Builder(token).roomName(name).build(), (Room.Listener)
+        Room room = Video.connect(app.activity, new ConnectOptions.Builder(token).roomName(name).build(), (Room.Listener)
                 Proxy.newProxyInstance(Room.Listener.class.getClassLoader(), new Class<?>[] {Room.Listener.class}, (proxy, method, args) -> null));
         app.settle(500);
+        return room;
     }
 
     /** Posts Bob's form to the task API's Twilio path; returns the answer. */
