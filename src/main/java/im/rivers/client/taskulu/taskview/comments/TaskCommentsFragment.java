@@ -915,10 +915,8 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
                     binding.taskCommentList.scrollToPosition(0);
                 }
                 // setLoadingState inverts its argument: true here calls setLoading(false). An
-                // empty page leaves the loading state as it was.
-                if (response.data.size() != 0) {
-                    setLoadingState(true);
-                }
+                // empty page is the end, so no further page is asked for.
+                setLoadingState(response.data.size() != 0);
             }
 
             @Override
