@@ -202,7 +202,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // With no group or topic scope, a header shows group name over topic name.
                 // Otherwise the topic name is the title and the subtitle is empty.
                 if (groupId == null && topicId == null) {
-                    items.add(new Pair<>(task.getGroupName(), task.getTopicName()));
+                    items.add(new Pair<>(task.getDueText(), task.getTopicName()));
                 } else {
                     items.add(new Pair<>(task.getTopicName(), ""));
                 }
