@@ -24,6 +24,8 @@ class TaskServer {
     static final long ROOM_IDLE_MS = 5 * 60_000L;
     static final int P2P_ROOM_SIZE = 2;
     static final int GROUP_ROOM_SIZE = 50;
+    /** Tasks in one page of GET api/tasks (page_count counts the pages of the tasks that match). */
+    static final int TASKS_PAGE_SIZE = 50;
 
     private final RestServer s;
 
@@ -72,7 +74,7 @@ class TaskServer {
             }
             JsonObject data = new JsonObject();
             data.add("tasks", list);
-            data.addProperty("page_count", 1);
+            data.addProperty("page_count", (list.size() + TASKS_PAGE_SIZE - 1) / TASKS_PAGE_SIZE);
             data.addProperty("total_count", list.size());
             reply(r, data);
         } else if ((a = r.m("GET", "api/tasks/*")) != null) {
