@@ -65,7 +65,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
         super(bindingComponent, root, 1
             , (com.google.android.material.appbar.AppBarLayout) bindings[8]
             , (android.widget.ImageView) bindings[10]
-            , (android.widget.TextView) bindings[12]
+            , (android.widget.TextView) bindings[1]
             , (im.rivers.client.taskulu.common.customviews.TaskDetailDateView) bindings[3]
             , (android.view.View) bindings[13]
             , (android.widget.Button) bindings[14]
@@ -76,7 +76,7 @@ public class TaskFilterBinding extends TaskDetailBindingBase {
             , (im.rivers.client.taskulu.common.customviews.TaskDetailDateView) bindings[2]
             , (im.rivers.client.taskulu.common.customviews.TaskDetailItemView) bindings[5]
             , (im.rivers.client.taskulu.common.customviews.TaskDetailItemView) bindings[7]
-            , (android.widget.TextView) bindings[1]
+            , (android.widget.TextView) bindings[12]
             , (androidx.appcompat.widget.Toolbar) bindings[9]
             );
         // These tags were only needed so mapBindings could locate the views. Clearing them leaves
