@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class TaskJobTest extends AppTest {
 
     @Before
@@ -70,7 +70,7 @@ public class TaskJobTest extends AppTest {
     @Test
     public void createATaskFromATopic() throws Exception {
         app.click(R.id.create_task_button);
-        app.type(app.unnamedField(1), "   ");
+        app.type(app.unnamedField(0), "   ");
         app.click(on(R.id.create_task_button));
         assertEquals(app.activity.getString(R.string.please_enter_task_title), ShadowToast.getTextOfLatestToast());
         assertEquals(0, app.servers.rest.tasks().size());
@@ -80,7 +80,7 @@ public class TaskJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof TopicMessagingFragment);
     }
 
-    /** Job 60: the task shows in the topic's list (topic info), the cube's list and the list of all tasks (cubes tab). */
+    /** Job 60: the task shows in the topic's list (topic info), the cube's list and the list of all tasks (cubes tab, under the cube's name). */
     @Test
     public void taskListsShowTheTask() throws Exception {
         app.click(R.id.create_task_button);
@@ -93,9 +93,10 @@ public class TaskJobTest extends AppTest {
         backTo(RosterFragment.class);
         app.click(R.id.task_list_icon);
         assertTasksShown(app.activity.getString(R.string.tasks));
+        app.waitFor("Team");
     }
 
-    /** Job 61: the list row's check marks the task done and to do again; the task's menu deletes it. */
+    /** Job 61: the list row's check marks the task done and to do again; the task's menu deletes it, closing the task and dropping its row. */
     @Test
     public void markDoneAndDelete() throws Exception {
         openCubeTaskList("Write report");
@@ -107,9 +108,11 @@ public class TaskJobTest extends AppTest {
         app.click(on(R.id.more_icon));
         tapIn(app.activity.getString(R.string.delete));
         tapIn(app.activity.getString(R.string.delete));
-        for (int i = 0; i < 50 && app.servers.rest.tasks().size() > 0; i++) {
+        for (int i = 0; i < 50 && !(app.currentScreen() instanceof TasksFragment); i++) {
             app.settle(200);
         }
+        assertTrue(String.valueOf(app.currentScreen()), app.currentScreen() instanceof TasksFragment);
+        awaitGone(on(R.id.task_list), "Write report");
         assertEquals(0, app.servers.rest.tasks().size());
     }
 
@@ -120,7 +123,8 @@ public class TaskJobTest extends AppTest {
         app.click((View) rowOf("Write report").getRoot());
         assertTrue(app.currentScreen() instanceof TaskViewFragment);
         app.waitFor(app.activity.getString(R.string.task_detail));
-        assertEquals("Write report", app.unnamedField(1).getText().toString());
+        app.picture("task-information");
+        assertEquals("Write report", app.waitFor("Write report").getText().toString());
         tapIn(app.activity.getString(R.string.activities));
         app.waitFor("created the task");
         tapIn(app.activity.getString(R.string.comments));
@@ -132,9 +136,9 @@ public class TaskJobTest extends AppTest {
     public void editATask() throws Exception {
         openCubeTaskList("Write report");
         app.click((View) rowOf("Write report").getRoot());
-        app.waitFor("Write report");
-        app.type(app.unnamedField(1), "Write the report");
-        app.type(app.unnamedField(0), "By Friday");
+        tap("Write report");
+        app.type(app.unnamedField(0), "Write the report");
+        app.type(app.unnamedField(1), "By Friday");
         app.type(on(R.id.title_edittext), "Outline");
         app.click(on(R.id.add_button));
         TaskDetailTopDetailsLayoutBinding details = DataBindingUtil.findBinding(app.views(TaskDetailItemView.class).get(0));
@@ -142,6 +146,7 @@ public class TaskJobTest extends AppTest {
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.updateDate(2030, 0, 15);
         app.click(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        scrollDetailsDown();
         tapIn(app.activity.getString(R.string.add_member));
         tapIn(app.activity.getString(R.string.you));
         app.click(on(R.id.add_members_button));
@@ -189,6 +194,7 @@ public class TaskJobTest extends AppTest {
         app.click((View) rowOf("Write report").getRoot());
         shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        scrollDetailsDown();
         tapIn(app.activity.getString(R.string.add_file));
         tapIn(app.activity.getString(R.string.from_documents));
         java.io.File doc = new java.io.File(app.activity.getCacheDir(), "notes.txt");
@@ -211,6 +217,7 @@ public class TaskJobTest extends AppTest {
     public void tagATask() throws Exception {
         openCubeTaskList("Write report");
         app.click((View) rowOf("Write report").getRoot());
+        scrollDetailsDown();
         tapIn(app.activity.getString(R.string.add_tag));
         app.type(on(R.id.etTag), "urgent");
         app.click(on(R.id.add_tag));
@@ -226,7 +233,7 @@ public class TaskJobTest extends AppTest {
         assertEquals("[\"urgent\"]", app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("tags").toString());
     }
 
-    /** Job 67: a comment with a mention is posted to the task and shown; a long press on it deletes it. */
+    /** Job 67: a comment with a mention is posted to the task and shown; a long press on it deletes it from the list. */
     @Test
     public void postACommentWithAMention() throws Exception {
         openCubeTaskList("Write report");
@@ -242,6 +249,7 @@ public class TaskJobTest extends AppTest {
         app.click(org.robolectric.Shadows.shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_btn));
         tapIn(app.activity.getString(R.string.delete));
         awaitTask("1", "comment_count", "0");
+        awaitGone(on(R.id.task_comment_list), "please check");
     }
 
     /** Job 68: marking the task done shows in its activities. */
@@ -254,6 +262,7 @@ public class TaskJobTest extends AppTest {
         awaitTask("1", "status", "2");
         tapIn(app.activity.getString(R.string.activities));
         app.waitFor("moved the task to done");
+        app.picture("task-activities");
     }
 
     /** Job 69: the filter screen's status filter (done) leaves only the done task in the list. */
@@ -265,6 +274,7 @@ public class TaskJobTest extends AppTest {
         app.click(rowOf("Write report").completeImage);
         awaitTask("2", "status", "2");
         app.waitFor("Buy paper");
+        app.picture("task-list");
         app.click(on(R.id.filter_button));
         TaskDetailBindingBase filters = DataBindingUtil.getBinding(app.currentScreen().getView());
         app.click(filters.statusView.getChildAt(0));
@@ -306,6 +316,7 @@ public class TaskJobTest extends AppTest {
     public void createATaskFromATimelineDate() throws Exception {
         app.click(on(R.id.task_icon));
         app.click(on(R.id.timeline_view_icon));
+        app.picture("timeline");
         View firstDay = ((android.view.ViewGroup) AppDriver.views(shownPage(), TimelineRowLayout.class).get(0)).getChildAt(0);
         firstDay.performClick();
         firstDay.performClick();
@@ -364,6 +375,24 @@ public class TaskJobTest extends AppTest {
             view = (View) view.getParent();
         }
         return DataBindingUtil.getBinding(view);
+    }
+
+    /** Scrolls the task's information page to its last rows (members, files, tags), as a person does. */
+    private void scrollDetailsDown() throws Exception {
+        androidx.recyclerview.widget.RecyclerView details = (androidx.recyclerview.widget.RecyclerView) on(R.id.task_details);
+        details.scrollToPosition(details.getAdapter().getItemCount() - 1);
+        app.settle(300);
+    }
+
+    /** Waits until no text under the view (a list on the screen in front) holds the text. */
+    private void awaitGone(View root, String text) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            boolean shown = false;
+            for (TextView view : AppDriver.views(root, TextView.class)) shown |= view.getText().toString().contains(text);
+            if (!shown) return;
+            app.settle(200);
+        }
+        throw new AssertionError("Still on screen: " + text);
     }
 
     /** Waits until the server's task holds the value. */
@@ -429,7 +458,7 @@ public class TaskJobTest extends AppTest {
 
     /** On the new-task screen: types the title and saves, waiting until the server holds it. */
     private void createTask(String title) throws Exception {
-        app.type(app.unnamedField(1), title);
+        app.type(app.unnamedField(0), title);
         app.click(on(R.id.create_task_button));
         for (int i = 0; i < 50 && app.currentScreen() instanceof im.rivers.client.taskulu.taskview.TaskViewFragment; i++) {
             app.settle(200);
