@@ -16,7 +16,7 @@ public class BackToCallView extends FrameLayout {
 
     public BackToCallView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        View toolbar = LayoutInflater.from(context).inflate(R.layout.back_to_call_bar, null);
+        View toolbar = LayoutInflater.from(context).inflate(R.layout.back_to_call_bar, this, false);
         addView(toolbar);
         setClickHandler(toolbar);
     }
