@@ -27,11 +27,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /** The account tab and what it opens (jobs 53, 56, 57, 58), for a user signed up through the screens. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp")
 public class AccountJobsTest extends AppTest {
 
     @Before
@@ -48,6 +50,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void accountTabShowsMeAndInvitesThroughOtherApps() throws Exception {
         app.waitFor("Sara");
+        app.picture("account-tab");
         ComponentName other = new ComponentName("org.other.messenger", "org.other.messenger.Share");
         shadowOf(app.activity.getPackageManager()).addActivityIfNotPresent(other);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
@@ -87,7 +90,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void helpOpensFaq() throws Exception {
         app.click(R.id.help_layout);
-        app.click(R.id.faq);
+        app.click(app.waitFor(app.activity.getString(R.string.faq)));
         assertEquals("https://www.chatapp.example/faq/", nextStarted().getDataString());
     }
 

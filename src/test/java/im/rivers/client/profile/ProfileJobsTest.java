@@ -44,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 54 (edit my profile) and 79 (the in-app web page), for a user signed up through the screens. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp")
 public class ProfileJobsTest extends AppTest {
 
     @Before
@@ -107,7 +108,7 @@ public class ProfileJobsTest extends AppTest {
 
     /** The colour at the middle of my profile's avatar, or 0 while it shows no picture. */
     private int avatarPixel() {
-        Drawable avatar = AppDriver.views(app.currentScreen().getView(), ImageView.class).get(0).getDrawable();
+        Drawable avatar = AppDriver.views(app.currentScreen().getView().findViewById(R.id.image_container), ImageView.class).get(0).getDrawable();
         if (!(avatar instanceof BitmapDrawable)) return 0;
         Bitmap shown = ((BitmapDrawable) avatar).getBitmap();
         return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
@@ -126,7 +127,6 @@ public class ProfileJobsTest extends AppTest {
 
     /** Job 55: Bob's profile, opened from the toolbar of the chat he wrote, shows his name and number. */
     @Test
-    @Config(qualifiers = "h3000dp")
     public void anotherUsersProfileShowsNameAndNumber() throws Exception {
         bob = app.peer();
         AppDriver.peerSends(bob, "TEXT", "hi sara");
@@ -136,6 +136,7 @@ public class ProfileJobsTest extends AppTest {
         assertTrue(app.currentScreen() instanceof UserProfileFragment);
         app.waitFor("Bob");
         app.waitFor(AppDriver.PEER_NUMBER);
+        app.picture("profile");
     }
 
     /** Job 79: a URL that a notification carries opens in the in-app web page. */

@@ -56,7 +56,7 @@ import im.rivers.client.util.NavigationManager;
 /** Shared media and files (jobs 49-52) and the battery caution screen (80), for a user signed up through the screens. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class SharedMediaJobTest extends AppTest {
 
     @Before
@@ -84,18 +84,22 @@ public class SharedMediaJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof PeerMediaFragment);
     }
 
-    /** Job 49: Bob's document and link in the chat are listed in the shared media's documents and links tabs. */
+    /** Job 49: Bob's documents and link in the chat are listed in the shared media's documents and links tabs. */
     @Test
     public void documentAndLinkShowInTheirTabs() throws Exception {
-        bobSends("DOCUMENT", "{\"payload\":[{\"status\":\"uploaded\",\"file_url\":\"http://localhost:8080/files/r.pdf\","
-                + "\"thumbnail_url\":\"\",\"name\":\"report.pdf\",\"stype\":\"DOCUMENT\",\"descr\":\"\"}]}");
+        for (String name : new String[] {"report.pdf", "plan.pdf"}) {
+            bobSends("DOCUMENT", "{\"payload\":[{\"status\":\"uploaded\",\"file_url\":\"http://localhost:8080/files/" + name + "\","
+                    + "\"thumbnail_url\":\"\",\"name\":\"" + name + "\",\"stype\":\"DOCUMENT\",\"descr\":\"\"}]}");
+        }
         bobSendsAndSaraOpens("LINK", "{\"actualText\":\"see http://localhost:8090/docs\",\"linkInfo\":{\"title\":\"River docs\","
                 + "\"cannonicalUrl\":\"http://localhost:8090/docs\"}}");
         openSharedMedia();
         TabLayout tabs = app.currentScreen().getView().findViewById(R.id.tabs);
-        tabs.getTabAt(1).select();
+        app.click(tabs.getTabAt(1).view);
         pageShows("report.pdf");
-        tabs.getTabAt(2).select();
+        pageShows("plan.pdf");
+        app.picture("shared-documents");
+        app.click(tabs.getTabAt(2).view);
         pageShows("River docs");
     }
 

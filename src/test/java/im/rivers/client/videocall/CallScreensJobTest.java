@@ -89,8 +89,7 @@ import im.rivers.client.videocall.participants.ParticipantsFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-// The home layouts stack every view in one column; on a tall screen the chat list gets room for its rows.
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class CallScreensJobTest extends AppTest {
     private final BlockingQueue<Message> bobInbox = new LinkedBlockingQueue<>();
 
@@ -114,9 +113,8 @@ public class CallScreensJobTest extends AppTest {
     }
 
     /**
-     * Job 47: in a call Bob has joined: mute, camera off, switch camera, speaker, the participants
-     * list; back to the chat and to the call from the bar; the end button hangs up and shows the end
-     * screen with Bob.
+     * Job 47: in a call Bob has joined: mute, camera off, switch camera, speaker; back to the chat
+     * and to the call from the bar; the end button hangs up and shows the end screen with Bob.
      */
     @Test
     public void inCallControlsAndTheEndScreen() throws Exception {
@@ -124,6 +122,7 @@ public class CallScreensJobTest extends AppTest {
         app.click(R.id.call_icon);
         Call call = connectedCall();
         bobJoins(sara + ":" + AppDriver.PEER);
+        app.picture("video-call");
         press(R.id.mic_icon);
         assertFalse(call.isAudioEnabled());
         boolean camera = call.isCameraPublishing();
@@ -135,10 +134,6 @@ public class CallScreensJobTest extends AppTest {
         boolean speaker = call.isSpeakerphoneOn();
         press(R.id.speaker_icon);
         assertEquals(!speaker, call.isSpeakerphoneOn());
-        press(R.id.participants_icon);
-        assertTrue(app.currentScreen() instanceof ParticipantsFragment);
-        app.waitFor("Sara");
-        press(R.id.close_button);
 
         press(R.id.back_button);
         assertTrue(app.currentScreen() instanceof P2pConversationFragment);
@@ -147,6 +142,7 @@ public class CallScreensJobTest extends AppTest {
         press(R.id.disconnect_icon);
         app.settle(1000);
         assertTrue(app.currentScreen() instanceof CallEndFragment);
+        app.picture("call-end");
         assertEquals("Bob", ((TextView) app.view(R.id.p2p_name)).getText().toString());
         assertEquals(CallMessageBody.SignalType.INITIATED, nextSignal().getSignalType());
         assertEquals(CallMessageBody.SignalType.DISCONNECTED, nextSignal().getSignalType());
@@ -174,8 +170,9 @@ public class CallScreensJobTest extends AppTest {
     }
 
     /**
-     * Job 46: the call icon of Bob's cube opens the call screen and rings the cube; once Bob has
-     * left, Sara is alone in it and the icon offers to add members instead.
+     * Jobs 46 and 47: the call icon of Bob's cube opens the call screen and rings the cube, and its
+     * participants list shows Bob (a 1:1 call has no such list); once Bob has left, Sara is alone in
+     * it and the icon offers to add members instead.
      */
     @Test
     public void aCubeCallRingsTheCubeOrOffersMembers() throws Exception {
@@ -190,6 +187,11 @@ public class CallScreensJobTest extends AppTest {
         CallMessageBody initiated = nextSignal();
         assertEquals(CallMessageBody.SignalType.INITIATED, initiated.getSignalType());
         assertEquals(CallUtils.buildRoomName(CallType.TOPIC, cube, "Z2VuZXJhbA=="), initiated.getRoomName());
+        connectedCall();
+        press(R.id.participants_icon);
+        assertTrue(app.currentScreen() instanceof ParticipantsFragment);
+        app.waitFor("Bob");
+        press(R.id.close_button);
         press(R.id.disconnect_icon);
         app.settle(1000);
 
