@@ -973,6 +973,11 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
                 TopicTable.updateMyTopicFlag(database, topic);
                 manager.moveTopicToPublic(topic.getMessageId(), true);
             }
+            if (topic != null) {
+                // A topic handed to another member has a new owner (an empty one is ignored).
+                topic.setOwnerName(user(info.getTopicOwner()));
+                TopicTable.updateOwnerUserName(database, topic);
+            }
             manager.notifyMessages(recipients, info.getTopicId());
         }
     }

@@ -434,12 +434,13 @@ public class Message2 implements Comparable{
     }
 
     /**
-     * False without a session. Otherwise the owner name must equal the user's JID exactly.
+     * False without a session. Otherwise the owner name must equal the user's name, the form that
+     * owner names take.
      */
     public boolean isFromMe() {
         UserSession userSession = SessionManager2.getInstance().getSession();
 
-        return userSession != null && userSession.getJid().equals(getOwnerName());
+        return userSession != null && userSession.getUsername().equals(getOwnerName());
     }
 
     public boolean isDeleted() {

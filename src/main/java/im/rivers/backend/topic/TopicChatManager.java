@@ -1149,11 +1149,11 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     /**
-     * Makes the member the topic's owner; the callback hears the outcome like a member removal.
+     * Makes the member the topic's owner; the callback hears the outcome through the cube's
+     * manager, whose callback the reply reaches.
      */
     public void transferOwnership(String memberId, Callback callback) {
-        setTopicCallback(callback);
-        store.getSettingsStore().sendPromoteToTopicOwner(memberId, session.getTopicId(), getTopicId());
+        store.getSettingsStore().getGroupManager(session.getTopicId()).updateTopic(memberId, getTopicId(), callback);
     }
 
     public int countActiveMembers() {

@@ -304,7 +304,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         for (ContactRecipient contact : topicInfo.getMembers()) {
             // Guests and the current user don't count. A member who is alone with only guests gets
             // no leave option.
-            if (!contact.isInGroup() && !contact.getContact().getJid().equals(SessionManager2.getInstance().getSession().getJid())) {
+            if (!contact.isInGroup() && !contact.getContact().getJid().equals(SessionManager2.getInstance().getSession().getUsername())) {
                 return true;
             }
         }
@@ -411,12 +411,13 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
                 ArrayList<Contact> contactList = new ArrayList<>();
 
                 List<ContactRecipient> members = topicInfo.getMembers();
-                String loggedInUser = SessionManager2.getInstance().getSession().getJid();
+                String loggedInUser = SessionManager2.getInstance().getSession().getUsername();
                 for (ContactRecipient recipient : members) {
-                    // Ownership can only go to another member who is not a guest and not
-                    // deactivated. If no one qualifies, the picker opens with an empty list.
+                    // Ownership can only go to another member who is not a guest (whether or not
+                    // the user's phone book has them). If no one qualifies, the picker opens with
+                    // an empty list.
                     if (!loggedInUser.equals(recipient.getContact().getJid())
-                            && !recipient.isInGroup() && recipient.getContact().isRegistered()) {
+                            && !recipient.isInGroup()) {
                         contactList.add(recipient.getContact());
                     }
                 }

@@ -232,8 +232,12 @@ public class TopicMemberViewModel extends ContactItemViewModel {
         return getAvatar();
     }
 
+    /**
+     * The row's menu button (MemberItemBinding2 binds its visibility here): every member's row but
+     * the user's own offers the member menu.
+     */
     public boolean isBadgeHidden() {
-        return getRoleBadge() == 0;
+        return isSelf();
     }
 
     public String getTimeLabel() {

@@ -368,9 +368,9 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
 
     @Override
     public void onRecipientsLoaded(final List<ContactRecipient> recipients) {
-        // Adapter changes are handed to TaskExecutor rather than applied on the thread that
-        // delivers the callback.
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        // Adapter changes are handed to the main thread, where the RecyclerView reads them, rather
+        // than applied on the thread that delivers the callback.
+        TaskExecutor.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 adapter.addMembers(recipients);
@@ -380,7 +380,7 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
 
     @Override
     public void onRecipientsUpdated(final List<ContactRecipient> deletedMembers) {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run(){
                 adapter.removeMembers(deletedMembers);
@@ -390,7 +390,7 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
 
     @Override
     public void onOwnerChanged() {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runOnMainThread(new Runnable() {
             @Override public void run() {
                 adapter.refresh();
             }

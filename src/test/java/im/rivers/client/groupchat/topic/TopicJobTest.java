@@ -29,6 +29,9 @@ import im.rivers.backend.groupchat.TopicInfoIQ;
 import im.rivers.backend.groupchat.ReadReceiptExtension;
 import org.robolectric.shadows.ShadowDialog;
 import im.rivers.backend.groupchat.UserItem;
+import im.rivers.backend.xmpp.groupchat.MemberRoleIq;
+import im.rivers.backend.xmpp.groupchat.MemberRoleItem;
+import im.rivers.client.binding.MemberItemBaseBinding;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.topic.Message2;
 import im.rivers.backend.util.TopicPrivacy;
@@ -145,32 +148,46 @@ public class TopicJobTest extends AppTest {
         assertTrue(got.toXML(null).toString().contains("ship it?"));
     }
 
-    /** Job 42: in the settings of Bob's topic Sara mutes it, renames it and leaves it; Bob sees the new name and Sara gone. */
+    /**
+     * Job 42: Bob hands his topic to Sara, a plain member of the cube; in its settings she mutes it,
+     * renames it (as its owner), finds the member menu on Bob's row, and leaves it, handing it back
+     * to Bob first; Bob sees the new name, Sara gone and himself the owner.
+     */
     @Test
     public void topicSettingsMuteEditLeave() throws Exception {
         String cube = openCubeWithBob();
         TopicCreateIQ created = bob.createStanzaCollectorAndSend(new TopicCreateIQ("Q3", cube, TopicPrivacy.OPEN, "", TopicType.PROJECT)).nextResultOrThrow();
-        String q3 = created.getTopic().getMessageId();
-        MembersRequestStanza add = new MembersRequestStanza(cube + "/" + q3);
-        add.setMembers(Collections.singletonList(new MemberItem(SessionManager2.getInstance().getSession().getUsername(), "")));
-        bob.createStanzaCollectorAndSend(add).nextResultOrThrow();
+        String q3 = created.getTopic().getMessageId(), sara = SessionManager2.getInstance().getSession().getUsername();
+        MemberRoleIq handOver = new MemberRoleIq(cube);
+        handOver.setItems(Collections.singletonList(new MemberRoleItem(sara, "ADMIN", q3)));
+        bob.createStanzaCollectorAndSend(handOver).nextResultOrThrow();
+        bob.createStanzaCollectorAndSend(new TopicRosterIq(cube, Collections.singletonList(new UserItem(sara, "MEMBER")))).nextResultOrThrow();
+        app.settle(1000);
         app.click(on(R.id.all_topics));
         tap("Q3");
         app.click(on(R.id.toolbar_topic_details));
         assertTrue(app.currentScreen() instanceof TopicSettingsFragment);
         topicMenu("Mute");
         topicMenu("Un mute"); // shown now in Mute's place: the topic is muted; this unmutes it
-        topicMenu("Edit topic");
+        topicMenu("Edit topic"); // offered to the topic's owner
         app.type(on(R.id.topic_name), "Q4");
         app.click(on(R.id.editTopicButton));
         app.settle(1000);
         assertTrue(topicsBobSees(cube).contains("Q4"));
 
+        View menuButton = ((MemberItemBaseBinding) androidx.databinding.DataBindingUtil.findBinding(app.waitFor("Bob"))).mAvatarBadge;
+        assertEquals(View.VISIBLE, menuButton.getVisibility());
+        app.click(menuButton);
+        assertTrue(popupTitles().containsAll(java.util.Arrays.asList("Promote to owner", "Remove from topic")));
         topicMenu("Leave topic");
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive)); // the owner picks who takes the topic
+        tap("Bob");
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         app.settle(1000);
         TopicInfoIQ info = bob.createStanzaCollectorAndSend(new TopicInfoIQ(cube, q3)).nextResultOrThrow();
         assertEquals(1, info.getInfo().getMembers().size());
+        assertEquals(AppDriver.PEER, info.getInfo().getTopicOwner());
     }
 
     /** Job 41: Bob reads Sara's message in General; the message's info screen lists him as a reader. */
@@ -253,6 +270,14 @@ public class TopicJobTest extends AppTest {
         throw new AssertionError("No menu item " + title);
     }
 
+    /** The titles that the pop-up menu shown last offers. */
+    private List<String> popupTitles() {
+        android.widget.ListAdapter items = ((android.widget.ListView) org.robolectric.Shadows.shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView()).getAdapter();
+        List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < items.getCount(); i++) titles.add(items.getItem(i).toString());
+        return titles;
+    }
+
     private BlockingQueue<Message> inbox() {
         BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
         bob.addAsyncStanzaListener(stanza -> {
@@ -285,9 +310,9 @@ public class TopicJobTest extends AppTest {
         }
         assertNotNull("Not on screen: " + text, view);
         while (!view.isClickable()) {
-            // A row's touch area is the row itself or, in the data-bound rows, its first child.
+            // A row's touch area is the row itself or, in the data-bound rows, its first child (when shown).
             android.view.ViewGroup parent = (android.view.ViewGroup) view.getParent();
-            view = parent.getChildAt(0).isClickable() ? parent.getChildAt(0) : parent;
+            view = parent.getChildAt(0).isClickable() && parent.getChildAt(0).getVisibility() == View.VISIBLE ? parent.getChildAt(0) : parent;
         }
         app.click(view);
     }
