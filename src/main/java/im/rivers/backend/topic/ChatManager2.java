@@ -955,29 +955,38 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         String groupJid = info.getGroupId().contains("@") ? info.getGroupId() : CommonUtils.toGroupJid(info.getGroupId());
         GroupManager manager = getGroupManager(groupJid);
         List<ContactRecipient> recipients = new ArrayList<>();
+        List<String> gone = new ArrayList<>(TopicMemberTable.queryMembersByTopic(database, groupJid, info.getTopicId()).keySet());
         boolean joined = false;
         for (MemberItem item : info.getMembers()) {
             Contact contact = new Contact(item.getDisplayName(), "");
             contact.setJid(user(item.getJid()));
             joined |= contact.getJid().equals(SessionManager2.getInstance().getSession().getUsername());
+            gone.remove(contact.getJid());
             ContactRecipient recipient = new ContactRecipient(groupJid, contact, info.getTopicId());
             if (TopicMemberTable.insertMember(database, recipient)) {
                 recipients.add(recipient);
             }
         }
+        // Stored members that the server no longer lists have left the topic.
+        for (String username : gone) {
+            TopicMemberTable.deleteMemberFromTopic(database, username, info.getTopicId(), groupJid);
+        }
         if (manager != null) {
-            // A topic the user has joined becomes one of the user's topics.
+            // A topic the user has joined becomes one of the user's topics; one the user has left
+            // no longer is.
             Message2 topic = manager.findTopic(info.getTopicId());
-            if (topic != null && !topic.isVisible() && joined) {
-                topic.setVisible(true);
+            if (topic != null && topic.isVisible() != joined) {
+                topic.setVisible(joined);
                 TopicTable.updateMyTopicFlag(database, topic);
-                manager.moveTopicToPublic(topic.getMessageId(), true);
+                if (joined) manager.moveTopicToPublic(topic.getMessageId(), true);
+                else manager.moveTopicToPrivate(topic.getMessageId(), true);
             }
             if (topic != null) {
                 // A topic handed to another member has a new owner (an empty one is ignored).
                 topic.setOwnerName(user(info.getTopicOwner()));
                 TopicTable.updateOwnerUserName(database, topic);
             }
+            manager.removeTopicMembers(gone, info.getTopicId());
             manager.notifyMessages(recipients, info.getTopicId());
         }
     }

@@ -97,16 +97,30 @@ public class TopicJobTest extends AppTest {
         assertTrue(topicsBobSees(cube).containsAll(java.util.Arrays.asList("Q3", "News")));
     }
 
-    /** Job 38: all topics of the cube show in its topic list, Bob's new topic among them. */
+    /**
+     * Job 38: all topics of the cube show in its topic list, Bob's new topic among them; Sara, whom
+     * Bob put in it, leaves it from there, and its row then offers to join it, after reopening too.
+     */
     @Test
     public void allTopicsListsTheCubesTopics() throws Exception {
         String cube = openCubeWithBob();
-        bob.createStanzaCollectorAndSend(new TopicCreateIQ("Q3", cube, TopicPrivacy.OPEN, "", TopicType.PROJECT)).nextResultOrThrow();
+        TopicCreateIQ created = bob.createStanzaCollectorAndSend(new TopicCreateIQ("Q3", cube, TopicPrivacy.OPEN, "", TopicType.PROJECT)).nextResultOrThrow();
+        MembersRequestStanza add = new MembersRequestStanza(cube + "/" + created.getTopic().getMessageId());
+        add.setMembers(Collections.singletonList(new MemberItem(SessionManager2.getInstance().getSession().getUsername(), "")));
+        bob.createStanzaCollectorAndSend(add).nextResultOrThrow();
         app.settle(1000);
         app.click(on(R.id.all_topics));
         assertTrue(app.currentScreen() instanceof TopicListFragment);
         app.waitFor("Q3");
         app.waitFor("General");
+        tap("Exit");
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        app.waitFor("Join");
+        app.activity.onBackPressed();
+        app.settle(500);
+        app.click(on(R.id.all_topics));
+        app.waitFor("Join");
+        assertEquals(null, find(app.currentScreen().getView(), "Exit"));
     }
 
     /** Job 40: a message typed in the cube's General topic reaches Bob, and Bob's answer shows on the screen. */
