@@ -174,9 +174,23 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         if (list == null || list.isEmpty()) {
             return;
         }
+        // The screens are handed the cubes not held before; a held cube stays the object that its
+        // manager and the screens watch (with its member count and description, which the list
+        // does not carry) and takes the list's name, guest flag and picture.
+        List<Topic> received = new ArrayList<>();
         synchronized (groups) {
+            Map<String, Topic> held = new LinkedHashMap<>(groups);
             groups.clear();
             for (Topic group : list) {
+                Topic known = held.get(group.getTopicId());
+                if (known != null) {
+                    known.setName(group.getName());
+                    known.setPinned(group.isPinned());
+                    if (!TextUtils.equals(known.getLink2(), group.getLink2())) known.setLink(group.getLink2());
+                    group = known;
+                } else {
+                    received.add(group);
+                }
                 groups.put(group.getTopicId(), group);
             }
         }
@@ -188,9 +202,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
                 send(new CubeInfoIQ(group.getTopicId()));
             }
         }
-        for (TopicsCallback callback : new ArrayList<>(topicsCallbacks)) {
-            callback.onTopicsReceived(getGroups());
-        }
+        handOver(received);
         for (Refreshable refreshable : new ArrayList<>(refreshables)) {
             refreshable.refresh();
         }
@@ -215,8 +227,9 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         if (cube == null) {
             return;
         }
+        Topic held;
         synchronized (groups) {
-            groups.put(cube.getTopicId(), cube);
+            held = groups.put(cube.getTopicId(), cube);
         }
         RiverGroupDao.insert(database, cube);
         TopicTable.insertAll(database, iq.getTopics());
@@ -225,6 +238,18 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         }
         for (TopicCallback callback : new ArrayList<>(createCallbacks)) {
             callback.onTopic(cube);
+        }
+        if (held == null) {
+            handOver(Collections.singletonList(cube));
+        }
+    }
+
+    /**
+     * Hands the screens the cubes newly held (the cubes tab adds a tile for each).
+     */
+    private void handOver(List<Topic> cubes) {
+        for (TopicsCallback callback : new ArrayList<>(topicsCallbacks)) {
+            callback.onTopicsReceived(cubes);
         }
     }
 
@@ -615,10 +640,11 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         }
     }
 
+    /**
+     * A message brings no cube: the screens are handed only the cubes received (onGroupList), and
+     * the cubes' tiles follow their cubes.
+     */
     public void notifyMessageAdded(im.rivers.backend.message.Message2 message) {
-        for (TopicsCallback callback : new ArrayList<>(topicsCallbacks)) {
-            callback.onTopicsReceived(getGroups());
-        }
     }
 
     /**
@@ -919,11 +945,16 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         if (cube == null) {
             return;
         }
+        boolean added;
         synchronized (groups) {
-            if (!groups.containsKey(cube.getTopicId())) {
+            added = !groups.containsKey(cube.getTopicId());
+            if (added) {
                 groups.put(cube.getTopicId(), cube);
                 RiverGroupDao.insert(database, cube);
             }
+        }
+        if (added) {
+            handOver(Collections.singletonList(cube));
         }
         GroupManager manager = getGroupManager(cube.getTopicId());
         List<Member> members = new ArrayList<>();

@@ -266,6 +266,9 @@ public class GroupManager {
 						added.add(newMember);
 					}
 				}
+				// The cube's member count follows its members.
+				group.setUnreadCount(members.size());
+				RiverGroupDao.updateMemberCount(database, group);
 			}
 
 			notifyMembersAdded(added);
@@ -286,6 +289,8 @@ public class GroupManager {
 						members.remove(memberId);
 					}
 				}
+				group.setUnreadCount(members.size());
+				RiverGroupDao.updateMemberCount(database, group);
 
 				notifyMembersRemoved(removed);
 			}

@@ -87,11 +87,13 @@ public class CubeScreensJobTest extends AppTest {
         startSignedUp("9121230026");
     }
 
-    /** Job 26: a cube Bob makes and adds the user to shows on the cubes tab. */
+    /** Job 26: a cube Bob makes and adds the user to shows on the cubes tab, once. */
     @Test
     public void cubeListShowsACubeTheUserIsIn() throws Exception {
         cubeOfBob();
         app.waitFor("Bob's Club");
+        app.settle(1000); // the cube list comes again with Bob's role for the user
+        assertEquals(1, shown("Bob's Club"));
     }
 
     /** Job 27: a name of only spaces keeps create disabled; a name creates the cube and offers members. */
@@ -237,6 +239,8 @@ public class CubeScreensJobTest extends AppTest {
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         app.settle(1500);
         assertEquals(Collections.singletonList(AppDriver.PEER), app.servers.xmpp.members(cube));
+        assertTrue(app.currentScreen() instanceof im.rivers.client.roster.RosterFragment);
+        assertEquals(0, shown("Bob's Club")); // the cubes tab keeps no tile of it
     }
 
     /** Job 35: the owner makes a member link on the cube info's links, copies it, shares it with other apps, and revokes it. */
@@ -332,10 +336,16 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.servers.xmpp.topicMembers(cubeId(), topic, true).isEmpty());
     }
 
-    /** Job 28: the cube home lists its topics; the user pins the older one to the top and archives the other, which the archived row then holds. */
+    /**
+     * Job 28: the cube home's header counts the cube's members as they come; it lists its topics;
+     * the user pins the older one to the top and archives the other, which the archived row then holds.
+     */
     @Test
     public void pinAndArchiveTopics() throws Exception {
         openCube("Team");
+        app.waitFor("1 members"); // after the cube list came again
+        cubeNamesToldToBob();
+        app.waitFor("2 members");
         SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup()
                 .createGroup("Plans", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
         app.waitFor("Plans");
@@ -434,6 +444,11 @@ public class CubeScreensJobTest extends AppTest {
         openLink("https://rivers.example/" + token);
         app.waitFor("Bob's Club");
         assertTrue(app.servers.xmpp.members(cube).contains(SessionManager2.getInstance().getSession().getUsername()));
+    }
+
+    /** How many texts of the screen in front read the text. */
+    private long shown(String text) {
+        return AppDriver.views(app.front(), TextView.class).stream().filter(v -> v.getText().toString().equals(text)).count();
     }
 
     /** Hands MainActivity, while it runs, the intent a Firebase dynamic link to the url brings. */
