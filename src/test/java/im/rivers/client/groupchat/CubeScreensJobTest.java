@@ -113,20 +113,23 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(uploadedAvatar(cube.substring(0, cube.indexOf('@'))) != null);
     }
 
-    /** Job 29: four letters in the cube home's search box find Bob's message in the General topic; the hit opens the topic. */
+    /** Job 29: a word in the cube home's search box finds Bob's two messages in the General topic; a hit opens the topic. */
     @Test
     public void searchInACube() throws Exception {
         String cube = cubeOfBob();
         tap(app.waitFor("Bob's Club"));
-        org.jivesoftware.smack.packet.Message said = new org.jivesoftware.smack.packet.Message(
-                org.jxmpp.jid.impl.JidCreate.from(cube + "@groupchat.messaging.example/Z2VuZXJhbA=="),
-                org.jivesoftware.smack.packet.Message.Type.groupchat);
-        said.setBody("lunch at noon");
-        said.addExtension(new im.rivers.backend.extension.SendTypeExtension("TEXT"));
-        bob.sendStanza(said);
+        for (String body : new String[] {"paddle at dawn", "paddles are in the shed"}) {
+            org.jivesoftware.smack.packet.Message said = new org.jivesoftware.smack.packet.Message(
+                    org.jxmpp.jid.impl.JidCreate.from(cube + "@groupchat.messaging.example/Z2VuZXJhbA=="),
+                    org.jivesoftware.smack.packet.Message.Type.groupchat);
+            said.setBody(body);
+            said.addExtension(new im.rivers.backend.extension.SendTypeExtension("TEXT"));
+            bob.sendStanza(said);
+        }
         app.settle(1000);
-        app.type(app.currentScreen().getView().findViewById(R.id.searchBoxEditText), "lunch");
-        TextView hit = app.waitFor("lunch at noon");
+        app.type(app.currentScreen().getView().findViewById(R.id.searchBoxEditText), "paddle");
+        app.waitFor("paddles are in the shed"); // each hit shows its own message
+        TextView hit = app.waitFor("paddle at dawn");
         assertTrue(AppDriver.views(app.currentScreen().getView().findViewById(R.id.search_list), TextView.class).contains(hit));
         app.click(((ViewGroup) hit.getParent()).getChildAt(0)); // the hit's row
         assertTrue(app.currentScreen() instanceof im.rivers.client.groupchat.topic.TopicMessagingFragment);

@@ -145,9 +145,13 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Message2 item = null;
         if (session != null && session.getSettingsStore() != null) {
             // The row shows the hit's topic, with its date and file path fields carrying the hit's
-            // timestamp and its text, or the type name for non-text messages.
-            item = session.getSettingsStore().getTopicById(message.getGroupJID(), message.getTopicId());
-            if (item != null) {
+            // timestamp and its text, or the type name for non-text messages. Each hit gets its
+            // own copy: the topic found is the one instance that every hit of it would share.
+            Message2 topic = session.getSettingsStore().getTopicById(message.getGroupJID(), message.getTopicId());
+            if (topic != null) {
+                item = new Message2(topic.getMessageId(), topic.getContactKey());
+                item.setName(topic.getName());
+                item.setCategory(topic.getCategory().getCode());
                 item.setDate(message.getTimeStamp());
                 if (message.getMessageType() == MessageType.TEXT) {
                     item.setFilePath(message.getBody());
