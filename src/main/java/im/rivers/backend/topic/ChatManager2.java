@@ -843,6 +843,14 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
             return true;
         }
         if (cube != null) {
+            // The pushed cube's name, description and member count reach the cube held here.
+            Topic held = findGroup(groupJid);
+            if (held != null && cube.getCube() != null) {
+                held.setName(cube.getCube().getName());
+                held.setDescription(cube.getCube().getDescription());
+                held.setUnreadCount(cube.getCube().getUnreadCount());
+                RiverGroupDao.updateAll(database, held);
+            }
             requestGroups();
             return true;
         }

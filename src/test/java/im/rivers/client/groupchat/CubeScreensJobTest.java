@@ -191,7 +191,10 @@ public class CubeScreensJobTest extends AppTest {
         assertEquals("GUEST", app.servers.xmpp.role(cubeId(), AppDriver.PEER));
     }
 
-    /** Job 31: the owner renames the cube from its info's menu; the info shows the name and Bob, a member, is told it. */
+    /**
+     * Job 31: the owner renames the cube and redescribes it from its info's menu; the info, the
+     * cube home and the cubes tab show them, and Bob, a member, is told the name.
+     */
     @Test
     public void renameTheCube() throws Exception {
         openCube("Team");
@@ -199,8 +202,14 @@ public class CubeScreensJobTest extends AppTest {
         app.click(R.id.header_view);
         chooseInInfoMenu("Edit");
         app.type(binding(GroupEditBindingBase.class).editGroupName, "Crew");
+        app.type(binding(GroupEditBindingBase.class).description, "Rowing at dawn");
         app.click(binding(GroupEditBindingBase.class).doneButton);
         app.waitFor("Crew");
+        app.waitFor("Rowing at dawn");
+        app.activity.onBackPressed();
+        app.waitFor("Crew"); // the cube home
+        app.activity.onBackPressed();
+        app.waitFor("Crew"); // the cubes tab
         assertTrue(told.contains("Crew"));
     }
 
