@@ -977,8 +977,12 @@ public class RestServer {
             JsonObject in = r.obj();
             JsonObject link = new JsonObject();
             String token = token(12);
+            // A new link of a role takes the place of the group's last one, which no longer admits.
+            obj("links").entrySet().removeIf(e -> local(str(in, "groupid")).equals(str(e.getValue().getAsJsonObject(), "groupid"))
+                    && str(in, "role").equalsIgnoreCase(str(e.getValue().getAsJsonObject(), "role")));
             link.addProperty("invitee", local(a[0]));
-            link.addProperty("link", token);
+            // A link the app opens as a dynamic link, which it reports here (add/users/*/links/*).
+            link.addProperty("link", "https://www.messenger.example/" + token);
             long expirySeconds = in.has("expiry") ? in.get("expiry").getAsLong() : 2592000L;
             link.addProperty("expiry", System.currentTimeMillis() + expirySeconds * 1000);
             link.addProperty("role", str(in, "role"));
@@ -993,7 +997,7 @@ public class RestServer {
             }
             r.ok(out);
         } else if ((a = r.m("DELETE", p + "users/*/invites/links/groups/*")) != null) {
-            String token = str(r.obj(), "link");
+            String link = str(r.obj(), "link"), token = link == null ? null : link.substring(link.lastIndexOf('/') + 1);
             JsonObject l = token == null ? null : obj("links").getAsJsonObject(token);
             if (l == null || !local(a[1]).equals(str(l, "groupid"))) {
                 r.json(404, error(404, "No such link for this group"));

@@ -255,7 +255,11 @@ public class CubeScreensJobTest extends AppTest {
         assertEquals(0, shown("Bob's Club")); // the cubes tab keeps no tile of it
     }
 
-    /** Job 35: the owner makes a member link on the cube info's links, copies it, shares it with other apps, and revokes it. */
+    /**
+     * Job 35: the owner makes a member link on the cube info's links and makes it again: the new
+     * link, which admits where the first no longer does, is shown, copied and shared with other
+     * apps; then it is revoked.
+     */
     @Test
     public void inviteLinks() throws Exception {
         openCube("Team");
@@ -264,9 +268,15 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof InviteGroupLinkFragment);
         app.click(binding(GroupInviteBaseBinding.class).shareButton); // bound to regenerate
         app.settle(1000);
+        String first = app.waitFor("https://").getText().toString();
+        app.click(binding(GroupInviteBaseBinding.class).shareButton);
+        app.settle(1000);
         String link = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroup()
                 .getInviteLinks().get(0).getLink();
         app.waitFor(link);
+        assertFalse(app.views(TextView.class).stream().anyMatch(v -> v.getText().toString().contains(first)));
+        assertEquals(404, bobOpens(first));
+        assertEquals(200, bobOpens(link));
         app.click(binding(GroupInviteBaseBinding.class).inviteButton); // bound to copy
         ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(link));
@@ -452,10 +462,18 @@ public class CubeScreensJobTest extends AppTest {
         post.setRequestProperty("Content-Type", "application/json");
         post.setDoOutput(true);
         post.getOutputStream().write(("{\"groupid\":\"" + cube + "\",\"role\":\"MEMBER\"}").getBytes());
-        String token = com.google.gson.JsonParser.parseString(new String(post.getInputStream().readAllBytes())).getAsJsonObject().get("link").getAsString();
-        openLink("https://rivers.example/" + token);
+        openLink(com.google.gson.JsonParser.parseString(new String(post.getInputStream().readAllBytes())).getAsJsonObject().get("link").getAsString());
         app.waitFor("Bob's Club");
         assertTrue(app.servers.xmpp.members(cube).contains(SessionManager2.getInstance().getSession().getUsername()));
+    }
+
+    /** What the REST stand-in answers Bob's app when it reports the link, opened as a dynamic link (job 37). */
+    private int bobOpens(String link) throws Exception {
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8080/userinvite/river/v1/add/users/"
+                + AppDriver.PEER + "/links/" + java.net.URLEncoder.encode(link, "UTF-8")).openConnection();
+        post.setRequestMethod("POST");
+        post.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString((AppDriver.PEER + ":" + AppDriver.PEER_PASSWORD).getBytes()));
+        return post.getResponseCode();
     }
 
     /** How many texts of the screen in front read the text. */
