@@ -174,9 +174,23 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         if (list == null || list.isEmpty()) {
             return;
         }
+        // The screens are handed the cubes not held before; a held cube stays the object that its
+        // manager and the screens watch (with its member count and description, which the list
+        // does not carry) and takes the list's name, guest flag and picture.
+        List<Topic> received = new ArrayList<>();
         synchronized (groups) {
+            Map<String, Topic> held = new LinkedHashMap<>(groups);
             groups.clear();
             for (Topic group : list) {
+                Topic known = held.get(group.getTopicId());
+                if (known != null) {
+                    known.setName(group.getName());
+                    known.setPinned(group.isPinned());
+                    if (!TextUtils.equals(known.getLink2(), group.getLink2())) known.setLink(group.getLink2());
+                    group = known;
+                } else {
+                    received.add(group);
+                }
                 groups.put(group.getTopicId(), group);
             }
         }
@@ -188,9 +202,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
                 send(new CubeInfoIQ(group.getTopicId()));
             }
         }
-        for (TopicsCallback callback : new ArrayList<>(topicsCallbacks)) {
-            callback.onTopicsReceived(getGroups());
-        }
+        handOver(received);
         for (Refreshable refreshable : new ArrayList<>(refreshables)) {
             refreshable.refresh();
         }
@@ -215,8 +227,9 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         if (cube == null) {
             return;
         }
+        Topic held;
         synchronized (groups) {
-            groups.put(cube.getTopicId(), cube);
+            held = groups.put(cube.getTopicId(), cube);
         }
         RiverGroupDao.insert(database, cube);
         TopicTable.insertAll(database, iq.getTopics());
@@ -225,6 +238,18 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         }
         for (TopicCallback callback : new ArrayList<>(createCallbacks)) {
             callback.onTopic(cube);
+        }
+        if (held == null) {
+            handOver(Collections.singletonList(cube));
+        }
+    }
+
+    /**
+     * Hands the screens the cubes newly held (the cubes tab adds a tile for each).
+     */
+    private void handOver(List<Topic> cubes) {
+        for (TopicsCallback callback : new ArrayList<>(topicsCallbacks)) {
+            callback.onTopicsReceived(cubes);
         }
     }
 
@@ -618,10 +643,11 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         }
     }
 
+    /**
+     * A message brings no cube: the screens are handed only the cubes received (onGroupList), and
+     * the cubes' tiles follow their cubes.
+     */
     public void notifyMessageAdded(im.rivers.backend.message.Message2 message) {
-        for (TopicsCallback callback : new ArrayList<>(topicsCallbacks)) {
-            callback.onTopicsReceived(getGroups());
-        }
     }
 
     /**
@@ -822,6 +848,14 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
             return true;
         }
         if (cube != null) {
+            // The pushed cube's name, description and member count reach the cube held here.
+            Topic held = findGroup(groupJid);
+            if (held != null && cube.getCube() != null) {
+                held.setName(cube.getCube().getName());
+                held.setDescription(cube.getCube().getDescription());
+                held.setUnreadCount(cube.getCube().getUnreadCount());
+                RiverGroupDao.updateAll(database, held);
+            }
             requestGroups();
             return true;
         }
@@ -924,11 +958,16 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         if (cube == null) {
             return;
         }
+        boolean added;
         synchronized (groups) {
-            if (!groups.containsKey(cube.getTopicId())) {
+            added = !groups.containsKey(cube.getTopicId());
+            if (added) {
                 groups.put(cube.getTopicId(), cube);
                 RiverGroupDao.insert(database, cube);
             }
+        }
+        if (added) {
+            handOver(Collections.singletonList(cube));
         }
         GroupManager manager = getGroupManager(cube.getTopicId());
         List<Member> members = new ArrayList<>();
@@ -960,24 +999,38 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         String groupJid = info.getGroupId().contains("@") ? info.getGroupId() : CommonUtils.toGroupJid(info.getGroupId());
         GroupManager manager = getGroupManager(groupJid);
         List<ContactRecipient> recipients = new ArrayList<>();
+        List<String> gone = new ArrayList<>(TopicMemberTable.queryMembersByTopic(database, groupJid, info.getTopicId()).keySet());
         boolean joined = false;
         for (MemberItem item : info.getMembers()) {
             Contact contact = new Contact(item.getDisplayName(), "");
             contact.setJid(user(item.getJid()));
             joined |= contact.getJid().equals(SessionManager2.getInstance().getSession().getUsername());
+            gone.remove(contact.getJid());
             ContactRecipient recipient = new ContactRecipient(groupJid, contact, info.getTopicId());
             if (TopicMemberTable.insertMember(database, recipient)) {
                 recipients.add(recipient);
             }
         }
+        // Stored members that the server no longer lists have left the topic.
+        for (String username : gone) {
+            TopicMemberTable.deleteMemberFromTopic(database, username, info.getTopicId(), groupJid);
+        }
         if (manager != null) {
-            // A topic the user has joined becomes one of the user's topics.
+            // A topic the user has joined becomes one of the user's topics; one the user has left
+            // no longer is.
             Message2 topic = manager.findTopic(info.getTopicId());
-            if (topic != null && !topic.isVisible() && joined) {
-                topic.setVisible(true);
+            if (topic != null && topic.isVisible() != joined) {
+                topic.setVisible(joined);
                 TopicTable.updateMyTopicFlag(database, topic);
-                manager.moveTopicToPublic(topic.getMessageId(), true);
+                if (joined) manager.moveTopicToPublic(topic.getMessageId(), true);
+                else manager.moveTopicToPrivate(topic.getMessageId(), true);
             }
+            if (topic != null) {
+                // A topic handed to another member has a new owner (an empty one is ignored).
+                topic.setOwnerName(user(info.getTopicOwner()));
+                TopicTable.updateOwnerUserName(database, topic);
+            }
+            manager.removeTopicMembers(gone, info.getTopicId());
             manager.notifyMessages(recipients, info.getTopicId());
         }
     }

@@ -87,11 +87,13 @@ public class CubeScreensJobTest extends AppTest {
         startSignedUp("9121230026");
     }
 
-    /** Job 26: a cube Bob makes and adds the user to shows on the cubes tab. */
+    /** Job 26: a cube Bob makes and adds the user to shows on the cubes tab, once. */
     @Test
     public void cubeListShowsACubeTheUserIsIn() throws Exception {
         cubeOfBob();
         app.waitFor("Bob's Club");
+        app.settle(1000); // the cube list comes again with Bob's role for the user
+        assertEquals(1, shown("Bob's Club"));
     }
 
     /** Job 27: a name of only spaces keeps create disabled; a name creates the cube and offers members. */
@@ -111,20 +113,23 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(uploadedAvatar(cube.substring(0, cube.indexOf('@'))) != null);
     }
 
-    /** Job 29: four letters in the cube home's search box find Bob's message in the General topic; the hit opens the topic. */
+    /** Job 29: a word in the cube home's search box finds Bob's two messages in the General topic; a hit opens the topic. */
     @Test
     public void searchInACube() throws Exception {
         String cube = cubeOfBob();
         tap(app.waitFor("Bob's Club"));
-        org.jivesoftware.smack.packet.Message said = new org.jivesoftware.smack.packet.Message(
-                org.jxmpp.jid.impl.JidCreate.from(cube + "@groupchat.messaging.example/Z2VuZXJhbA=="),
-                org.jivesoftware.smack.packet.Message.Type.groupchat);
-        said.setBody("lunch at noon");
-        said.addExtension(new im.rivers.backend.extension.SendTypeExtension("TEXT"));
-        bob.sendStanza(said);
+        for (String body : new String[] {"paddle at dawn", "paddles are in the shed"}) {
+            org.jivesoftware.smack.packet.Message said = new org.jivesoftware.smack.packet.Message(
+                    org.jxmpp.jid.impl.JidCreate.from(cube + "@groupchat.messaging.example/Z2VuZXJhbA=="),
+                    org.jivesoftware.smack.packet.Message.Type.groupchat);
+            said.setBody(body);
+            said.addExtension(new im.rivers.backend.extension.SendTypeExtension("TEXT"));
+            bob.sendStanza(said);
+        }
         app.settle(1000);
-        app.type(app.currentScreen().getView().findViewById(R.id.searchBoxEditText), "lunch");
-        TextView hit = app.waitFor("lunch at noon");
+        app.type(app.currentScreen().getView().findViewById(R.id.searchBoxEditText), "paddle");
+        app.waitFor("paddles are in the shed"); // each hit shows its own message
+        TextView hit = app.waitFor("paddle at dawn");
         assertTrue(AppDriver.views(app.currentScreen().getView().findViewById(R.id.search_list), TextView.class).contains(hit));
         app.click(((ViewGroup) hit.getParent()).getChildAt(0)); // the hit's row
         assertTrue(app.currentScreen() instanceof im.rivers.client.groupchat.topic.TopicMessagingFragment);
@@ -186,7 +191,10 @@ public class CubeScreensJobTest extends AppTest {
         assertEquals("GUEST", app.servers.xmpp.role(cubeId(), AppDriver.PEER));
     }
 
-    /** Job 31: the owner renames the cube from its info's menu; the info shows the name and Bob, a member, is told it. */
+    /**
+     * Job 31: the owner renames the cube and redescribes it from its info's menu; the info, the
+     * cube home and the cubes tab show them, and Bob, a member, is told the name.
+     */
     @Test
     public void renameTheCube() throws Exception {
         openCube("Team");
@@ -194,8 +202,14 @@ public class CubeScreensJobTest extends AppTest {
         app.click(R.id.header_view);
         chooseInInfoMenu("Edit");
         app.type(binding(GroupEditBindingBase.class).editGroupName, "Crew");
+        app.type(binding(GroupEditBindingBase.class).description, "Rowing at dawn");
         app.click(binding(GroupEditBindingBase.class).doneButton);
         app.waitFor("Crew");
+        app.waitFor("Rowing at dawn");
+        app.activity.onBackPressed();
+        app.waitFor("Crew"); // the cube home
+        app.activity.onBackPressed();
+        app.waitFor("Crew"); // the cubes tab
         assertTrue(told.contains("Crew"));
     }
 
@@ -237,9 +251,15 @@ public class CubeScreensJobTest extends AppTest {
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         app.settle(1500);
         assertEquals(Collections.singletonList(AppDriver.PEER), app.servers.xmpp.members(cube));
+        assertTrue(app.currentScreen() instanceof im.rivers.client.roster.RosterFragment);
+        assertEquals(0, shown("Bob's Club")); // the cubes tab keeps no tile of it
     }
 
-    /** Job 35: the owner makes a member link on the cube info's links, copies it, shares it with other apps, and revokes it. */
+    /**
+     * Job 35: the owner makes a member link on the cube info's links and makes it again: the new
+     * link, which admits where the first no longer does, is shown, copied and shared with other
+     * apps; then it is revoked.
+     */
     @Test
     public void inviteLinks() throws Exception {
         openCube("Team");
@@ -248,9 +268,15 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof InviteGroupLinkFragment);
         app.click(binding(GroupInviteBaseBinding.class).shareButton); // bound to regenerate
         app.settle(1000);
+        String first = app.waitFor("https://").getText().toString();
+        app.click(binding(GroupInviteBaseBinding.class).shareButton);
+        app.settle(1000);
         String link = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroup()
                 .getInviteLinks().get(0).getLink();
         app.waitFor(link);
+        assertFalse(app.views(TextView.class).stream().anyMatch(v -> v.getText().toString().contains(first)));
+        assertEquals(404, bobOpens(first));
+        assertEquals(200, bobOpens(link));
         app.click(binding(GroupInviteBaseBinding.class).inviteButton); // bound to copy
         ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(link));
@@ -332,10 +358,16 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.servers.xmpp.topicMembers(cubeId(), topic, true).isEmpty());
     }
 
-    /** Job 28: the cube home lists its topics; the user pins the older one to the top and archives the other, which the archived row then holds. */
+    /**
+     * Job 28: the cube home's header counts the cube's members as they come; it lists its topics;
+     * the user pins the older one to the top and archives the other, which the archived row then holds.
+     */
     @Test
     public void pinAndArchiveTopics() throws Exception {
         openCube("Team");
+        app.waitFor("1 members"); // after the cube list came again
+        cubeNamesToldToBob();
+        app.waitFor("2 members");
         SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup()
                 .createGroup("Plans", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
         app.waitFor("Plans");
@@ -430,10 +462,23 @@ public class CubeScreensJobTest extends AppTest {
         post.setRequestProperty("Content-Type", "application/json");
         post.setDoOutput(true);
         post.getOutputStream().write(("{\"groupid\":\"" + cube + "\",\"role\":\"MEMBER\"}").getBytes());
-        String token = com.google.gson.JsonParser.parseString(new String(post.getInputStream().readAllBytes())).getAsJsonObject().get("link").getAsString();
-        openLink("https://rivers.example/" + token);
+        openLink(com.google.gson.JsonParser.parseString(new String(post.getInputStream().readAllBytes())).getAsJsonObject().get("link").getAsString());
         app.waitFor("Bob's Club");
         assertTrue(app.servers.xmpp.members(cube).contains(SessionManager2.getInstance().getSession().getUsername()));
+    }
+
+    /** What the REST stand-in answers Bob's app when it reports the link, opened as a dynamic link (job 37). */
+    private int bobOpens(String link) throws Exception {
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8080/userinvite/river/v1/add/users/"
+                + AppDriver.PEER + "/links/" + java.net.URLEncoder.encode(link, "UTF-8")).openConnection();
+        post.setRequestMethod("POST");
+        post.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString((AppDriver.PEER + ":" + AppDriver.PEER_PASSWORD).getBytes()));
+        return post.getResponseCode();
+    }
+
+    /** How many texts of the screen in front read the text. */
+    private long shown(String text) {
+        return AppDriver.views(app.front(), TextView.class).stream().filter(v -> v.getText().toString().equals(text)).count();
     }
 
     /** Hands MainActivity, while it runs, the intent a Firebase dynamic link to the url brings. */
