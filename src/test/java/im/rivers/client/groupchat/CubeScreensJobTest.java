@@ -346,7 +346,7 @@ public class CubeScreensJobTest extends AppTest {
         assertEquals("[General]", titles());
         tap(app.waitFor("Plans")); // the archived row, named by what it holds
         assertTrue(app.currentScreen() instanceof TopicArchiveFragment);
-        app.waitFor("Plans");
+        assertTrue(AppDriver.views(app.currentScreen().getView().findViewById(R.id.archive_list), TextView.class).contains(app.waitFor("Plans")));
     }
 
     /** Selects a topic's row on the cube home (a long press) and presses an action of the selection bar. */

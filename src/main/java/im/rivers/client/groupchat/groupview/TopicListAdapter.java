@@ -116,9 +116,10 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Message2 topic = (Message2) items.get(position);
             TopicViewHolder viewHolder = (TopicViewHolder) holder;
             viewHolder.bind(topic);
-            // Hidden topics stay in items but collapse to 0x0. The visible branch restores
-            // full-width params on holders recycled from hidden rows.
-            if (topic.isHidden()) {
+            // On the cube home (the list with the archive header) hidden topics stay in items but
+            // collapse to 0x0; the archive shows them. The visible branch restores full-width
+            // params on holders recycled from hidden rows.
+            if (topic.isHidden() && archivedTopic != null) {
                 holder.itemView.setVisibility(View.GONE);
                 holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0,0));
             } else {
