@@ -345,7 +345,7 @@ public class TopicChatManager extends ChatMessageManager {
 
         for (String receipt : receipts) {
             String senderId = receipt;
-            if (!store.getUserId().equals(senderId)) {
+            if (!store.getUsername().equals(senderId)) {
                 MessageRecord record = new MessageRecord();
                 record.setMessageId(id);
                 record.setSenderId(senderId);

@@ -56,13 +56,14 @@ public class TopicJobTest extends AppTest {
         app = AppDriver.start();
     }
 
-    /** Bob makes the cube "Plans" with Sara (the app's user) as an admin; the app opens it from the cubes tab. */
+    /** Bob makes the cube "Plans" with Sara (the app's user) as an admin and a third member; the app opens it from the cubes tab. */
     private String openCubeWithBob() throws Exception {
         app.signUpToHome("9121230001", "Sara");
         bob = app.peer();
         CubeCreateIQ created = bob.createStanzaCollectorAndSend(new CubeCreateIQ("Plans", false, "ours")).nextResultOrThrow();
         String cube = created.getCube().getTopicId();
         bob.sendStanza(new TopicRosterIq(cube, Collections.singletonList(new UserItem(SessionManager2.getInstance().getSession().getUsername(), "ADMIN"))));
+        app.servers.xmpp.addMember(cube.substring(0, cube.indexOf('@')), "u3003", "MEMBER"); // a third member, who reads nothing
         tap("Plans");
         app.settle(1000);
         return cube;
@@ -155,6 +156,7 @@ public class TopicJobTest extends AppTest {
         add.setMembers(Collections.singletonList(new MemberItem(SessionManager2.getInstance().getSession().getUsername(), "")));
         bob.createStanzaCollectorAndSend(add).nextResultOrThrow();
         app.click(on(R.id.all_topics));
+        app.waitFor("Exit"); // Q3 shows Sara as its member
         tap("Q3");
         app.click(on(R.id.toolbar_topic_details));
         assertTrue(app.currentScreen() instanceof TopicSettingsFragment);
@@ -173,7 +175,7 @@ public class TopicJobTest extends AppTest {
         assertEquals(1, info.getInfo().getMembers().size());
     }
 
-    /** Job 41: Bob reads Sara's message in General; the message's info screen lists him as a reader. */
+    /** Job 41: Bob reads Sara's message in General; the message's info screen lists him as a reader and the third member as the one remaining. */
     @Test
     public void messageInfoListsWhoReadIt() throws Exception {
         Message got = sayInGeneral("read me");
@@ -186,6 +188,9 @@ public class TopicJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof DeliveryStatusFragment);
         app.waitFor("Bob");
         assertNotNull(find(on(R.id.read_list), "Bob"));
+        String oneLeft = String.format(app.activity.getString(R.string.receipt_remaining), 1);
+        assertEquals(oneLeft, ((TextView) on(R.id.read_pending)).getText().toString());
+        assertEquals(oneLeft, ((TextView) on(R.id.delivered_pending)).getText().toString());
     }
 
     /** Job 43: Sara stars Bob's message in General; the topic settings' starred messages list it. */
