@@ -926,6 +926,9 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
             }
         }
         GroupManager manager = getGroupManager(cube.getTopicId());
+        // The cube list names no creation time: the held cube takes the server's.
+        manager.getGroup().setLastActivity(cube.getLastActivity());
+        RiverGroupDao.updateAll(database, manager.getGroup());
         List<Member> members = new ArrayList<>();
         for (UserItem item : iq.getMembers()) {
             Contact contact = new Contact(item.getName(), "");

@@ -146,7 +146,7 @@ public class TopicJobTest extends AppTest {
         assertTrue(got.toXML(null).toString().contains("ship it?"));
     }
 
-    /** Job 42: in the settings of Bob's topic Sara mutes it, renames it and leaves it; Bob sees the new name and Sara gone. */
+    /** Job 42: the settings of Bob's topic show when it was made; Sara mutes it, renames it and leaves it; Bob sees the new name and Sara gone. */
     @Test
     public void topicSettingsMuteEditLeave() throws Exception {
         String cube = openCubeWithBob();
@@ -160,6 +160,7 @@ public class TopicJobTest extends AppTest {
         tap("Q3");
         app.click(on(R.id.toolbar_topic_details));
         assertTrue(app.currentScreen() instanceof TopicSettingsFragment);
+        app.waitFor(app.activity.getString(R.string.today) + ", "); // made today, not on 1 Jan 1970
         topicMenu("Mute");
         topicMenu("Un mute"); // shown now in Mute's place: the topic is muted; this unmutes it
         topicMenu("Edit topic");
