@@ -130,7 +130,7 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof im.rivers.client.groupchat.topic.TopicMessagingFragment);
     }
 
-    /** Job 30: the cube home's header opens the cube's info: name, description, members and the owner's menu. */
+    /** Job 30: the cube home's header opens the cube's info: name, description, members, the day it was made and the owner's menu. */
     @Test
     public void cubeInfoShowsTheCubeAndTheOwnersMenu() throws Exception {
         openCube("Team");
@@ -138,6 +138,7 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof GroupSettingsFragment);
         app.waitFor("Our Team");
         app.waitFor("1 members");
+        app.waitFor(new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.US).format(new java.util.Date())); // created today
         app.click(binding(GroupSettingsBinding.class).moreIcon);
         assertEquals("[Edit, " + app.activity.getString(R.string.delete) + "]", menuItems().toString());
     }

@@ -784,7 +784,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
 
     public String getCreatedDateText() {
         Calendar calendar = CalendarManager.getInstance().createCalendar();
-        calendar.setTimeInMillis(cube.getGroup().getCreatedTime());
+        calendar.setTimeInMillis(cube.getGroup().getLastActivity());
         return CalendarManager.getInstance().getDateFormatter().formatDate(calendar);
     }
 
