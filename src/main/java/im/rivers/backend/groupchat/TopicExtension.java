@@ -76,9 +76,7 @@ public class TopicExtension implements ExtensionElement {
             // Stored as the enum constant's name.
             extension.topic.setTopicType(message.getTopicType().name());
             extension.topic.setRevision(message.getRevision());
-            // Concatenating with "" turns the category value into its string form, so 2 becomes
-            // "2".
-            extension.topic.setApprovalStatus(message.getCategory().getCode() + "");
+            extension.topic.setCategory(message.getCategory().getCode());
             extension.topic.setContent(message.getContent());
             extension.topic.setOwnerName(message.getOwnerName());
 

@@ -871,6 +871,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
             inCube.setName(topic.getName());
             inCube.setVisible(topic.isVisible());
             inCube.setTopicType(topic.getTopicType().name());
+            inCube.setCategory(topic.getCategory().getCode());
             inCube.setRevision(topic.getRevision());
             inCube.setContent(topic.getContent());
             inCube.setOwnerName(topic.getOwnerName());

@@ -9,9 +9,12 @@ import android.widget.ImageView;
 import androidx.databinding.BaseObservable;
 
 import im.rivers.backend.contacts.Contact;
+import im.rivers.backend.model.ProfileItem;
+import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.topic.Message2;
 import im.rivers.backend.topic.Topic;
 import im.rivers.backend.util.ColorPicker;
+import im.rivers.backend.util.TopicPrivacy;
 import im.rivers.client.ImageLoader;
 import im.rivers.client.R;
 import im.rivers.client.common.AvatarBuilder;
@@ -69,16 +72,20 @@ public class ForwardItem extends BaseObservable {
         return contact != null || topic != null;
     }
 
+    /** A contact shows its picture or initials, a topic its initials in its cube's colour. */
     public boolean hasAvatar() {
-        return true;
+        return contact != null || topic != null;
     }
 
+    /** A contact's picture, from its profile; a topic has none of its own. */
     public String getImageUrl() {
-        return null;
+        ProfileItem profile = contact == null ? null : SessionManager2.getInstance().getSession().getPendingStore().getProfile(contact.getJid());
+        return profile == null ? null : profile.getSmallImageUrl();
     }
 
+    /** The cube's picture, shown as the badge of its topics; a contact has none. */
     public String resolveAvatarUrl() {
-        return null;
+        return topic == null || TextUtils.isEmpty(topic.getLink2()) ? null : "https://storage.example/avatars/" + topic.getLink2();
     }
 
     public AvatarBuilder getAvatarOptions() {
@@ -86,12 +93,15 @@ public class ForwardItem extends BaseObservable {
         return StringUtils2.createAvatarDrawable(context, getName(), color);
     }
 
+    /** The badge of a secret or private topic; none for other topics and contacts. */
     public int getIconRes() {
-        return 0;
+        TopicPrivacy privacy = channel == null ? null : channel.getCategory();
+        return privacy == TopicPrivacy.SECRET_TOPIC ? R.drawable.ic_badge_secret_topic
+                : privacy == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC ? R.drawable.ic_badge_private_topic : 0;
     }
 
     public boolean isSecret() {
-        return false;
+        return getIconRes() != 0;
     }
 
     public boolean isSelected() {

@@ -34,6 +34,14 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.groupchat.CubeCreateIQ;
+import im.rivers.backend.groupchat.TopicCreateIQ;
+import im.rivers.backend.groupchat.TopicRosterIq;
+import im.rivers.backend.groupchat.UserItem;
+import im.rivers.backend.util.TopicPrivacy;
+import im.rivers.backend.util.TopicType;
+import im.rivers.client.binding.ContactItemBinding2;
+import androidx.databinding.DataBindingUtil;
 import im.rivers.client.adapters.P2pConversationFragment;
 import im.rivers.client.adapters.StarredMessageFragment;
 import im.rivers.client.testing.AppDriver;
@@ -246,13 +254,21 @@ public class ChatJobTest extends AppTest {
         assertEquals("2 of 2", count.getText().toString());
     }
 
-    /** Job 21: a message forwarded from the selection bar to a picked chat reaches that chat's peer. */
+    /** Job 21: a message forwarded from the selection bar to a picked chat reaches that chat's peer; a private topic among the targets shows its icon. */
     @Test
     public void forwardAMessage() throws Exception {
+        CubeCreateIQ made = bob.createStanzaCollectorAndSend(new CubeCreateIQ("Club", false, "")).nextResultOrThrow();
+        String cube = made.getCube().getTopicId();
+        bob.createStanzaCollectorAndSend(new TopicRosterIq(cube, java.util.Collections.singletonList(new UserItem(SessionManager2.getInstance().getSession().getUsername(), "MEMBER")))).nextResultOrThrow();
+        bob.createStanzaCollectorAndSend(new TopicCreateIQ("Plans", cube, TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC, "", TopicType.PROJECT)).nextResultOrThrow();
+        for (int i = 0; i < 50 && SessionManager2.getInstance().getSession().getSettingsStore().getTopicMessages(cube).size() < 2; i++) app.settle(200);
         bobWritesAndSaraOpens("pass this on");
         select("pass this on");
         tap(R.id.forward);
         RecyclerView targets = app.currentScreen().getView().findViewById(R.id.forward_list);
+        app.type(app.currentScreen().getView().findViewById(R.id.search_edit_text), "Plans");
+        assertTrue(AppDriver.views(targets.getChildAt(0), View.class).contains(((ContactItemBinding2) DataBindingUtil.getBinding(targets.getChildAt(0))).icon));
+        app.type(app.currentScreen().getView().findViewById(R.id.search_edit_text), "");
         for (int i = 0; i < 50 && targets.getChildCount() == 0; i++) app.settle(200);
         app.click(targets.getChildAt(0));
         tap(R.id.forward);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -17,10 +18,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import im.rivers.backend.groupchat.CubeCreateIQ;
+import im.rivers.backend.groupchat.TopicCreateIQ;
+import im.rivers.backend.groupchat.TopicRosterIq;
+import im.rivers.backend.groupchat.UserItem;
+import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.util.TopicPrivacy;
+import im.rivers.backend.util.TopicType;
 import im.rivers.client.R;
+import im.rivers.client.binding.ContactItemBinding2;
 import im.rivers.client.testing.AppDriver;
 import im.rivers.client.testing.AppTest;
 
@@ -41,9 +51,14 @@ public class ShareIntoAppJobTest extends AppTest {
         bob = app.peer();
     }
 
-    /** Job 72: text another app shares goes to the chat picked on the share screen; Bob receives it. */
+    /** Job 72: text another app shares goes to the chat picked on the share screen; Bob receives it. A private topic among the targets shows its icon. */
     @Test
     public void sharedTextGoesToTheChosenChat() throws Exception {
+        CubeCreateIQ made = bob.createStanzaCollectorAndSend(new CubeCreateIQ("Club", false, "")).nextResultOrThrow();
+        String cube = made.getCube().getTopicId();
+        bob.createStanzaCollectorAndSend(new TopicRosterIq(cube, Collections.singletonList(new UserItem(SessionManager2.getInstance().getSession().getUsername(), "MEMBER")))).nextResultOrThrow();
+        bob.createStanzaCollectorAndSend(new TopicCreateIQ("Plans", cube, TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC, "", TopicType.PROJECT)).nextResultOrThrow();
+        for (int i = 0; i < 50 && SessionManager2.getInstance().getSession().getSettingsStore().getTopicMessages(cube).size() < 2; i++) app.settle(200);
         BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
         bob.addAsyncStanzaListener(stanza -> inbox.add((Message) stanza), MessageTypeFilter.CHAT);
         AppDriver.peerSends(bob, "TEXT", "hello sara");
@@ -56,6 +71,10 @@ public class ShareIntoAppJobTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, share);
         app.settle(500);
         assertTrue(app.currentScreen() instanceof ShareFragment);
+        RecyclerView targets = app.currentScreen().getView().findViewById(R.id.forward_list);
+        app.type(app.currentScreen().getView().findViewById(R.id.search_edit_text), "Plans");
+        assertTrue(AppDriver.views(targets.getChildAt(0), View.class).contains(((ContactItemBinding2) DataBindingUtil.getBinding(targets.getChildAt(0))).icon));
+        app.type(app.currentScreen().getView().findViewById(R.id.search_edit_text), "");
         View row = find(app.currentScreen().getView(), "Bob");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
