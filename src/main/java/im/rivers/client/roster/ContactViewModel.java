@@ -108,7 +108,7 @@ public class ContactViewModel extends BaseObservable implements TopicListener {
                 return pendingUpload.getAvatarPath();
             }
         }
-        String avatarUrl = "https://";
+        String avatarUrl = null;
         if (!TextUtils.isEmpty(bindContact.getLink2())) {
             avatarUrl = "https://storage.example/images/" + bindContact.getLink2();
         }

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import im.rivers.client.R;
+import im.rivers.client.binding.AbstractTaskItemBinding;
 import im.rivers.client.binding.BaseItemBinding;
 import im.rivers.client.binding.CardBaseBinding;
 import im.rivers.client.binding.GroupEditBindingBase;
@@ -67,6 +68,7 @@ import im.rivers.client.testing.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +103,7 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof AddMembersFragment);
     }
 
-    /** Job 27: a photo taken for the new cube's avatar is uploaded to the server once the cube exists. */
+    /** Job 27: a photo taken for the new cube's avatar is uploaded to the server once the cube exists; its tile is not emptied by a load of an empty avatar URL. */
     @Test
     public void createACubeWithAnAvatar() throws Exception {
         app.click(R.id.fab_add_circle);
@@ -109,6 +111,9 @@ public class CubeScreensJobTest extends AppTest {
         createCube("Team");
         String cube = app.currentScreen().getArguments().getString("group_jid");
         assertTrue(uploadedAvatar(cube.substring(0, cube.indexOf('@'))) != null);
+        app.settle(3000);
+        RecyclerView tiles = (RecyclerView) app.view(R.id.group_list); // the cubes tab, behind: the new cube's tile keeps its picture
+        assertNotNull(((AbstractTaskItemBinding) DataBindingUtil.getBinding(tiles.getChildAt(0))).imageAvatar.getDrawable());
     }
 
     /** Job 29: four letters in the cube home's search box find Bob's message in the General topic; the hit opens the topic. */
