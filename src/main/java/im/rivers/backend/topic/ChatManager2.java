@@ -910,6 +910,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
             inCube.setName(topic.getName());
             inCube.setVisible(topic.isVisible());
             inCube.setTopicType(topic.getTopicType().name());
+            inCube.setCategory(topic.getCategory().getCode());
             inCube.setRevision(topic.getRevision());
             inCube.setContent(topic.getContent());
             inCube.setOwnerName(topic.getOwnerName());
@@ -970,6 +971,9 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
             handOver(Collections.singletonList(cube));
         }
         GroupManager manager = getGroupManager(cube.getTopicId());
+        // The cube list names no creation time: the held cube takes the server's.
+        manager.getGroup().setLastActivity(cube.getLastActivity());
+        RiverGroupDao.updateAll(database, manager.getGroup());
         List<Member> members = new ArrayList<>();
         for (UserItem item : iq.getMembers()) {
             Contact contact = new Contact(item.getName(), "");

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import im.rivers.client.R;
+import im.rivers.client.binding.AbstractTaskItemBinding;
 import im.rivers.client.binding.BaseItemBinding;
 import im.rivers.client.binding.CardBaseBinding;
 import im.rivers.client.binding.GroupEditBindingBase;
@@ -67,6 +68,7 @@ import im.rivers.client.testing.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +105,7 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof AddMembersFragment);
     }
 
-    /** Job 27: a photo taken for the new cube's avatar is uploaded to the server once the cube exists. */
+    /** Job 27: a photo taken for the new cube's avatar is uploaded to the server once the cube exists; its tile is not emptied by a load of an empty avatar URL. */
     @Test
     public void createACubeWithAnAvatar() throws Exception {
         app.click(R.id.fab_add_circle);
@@ -111,6 +113,9 @@ public class CubeScreensJobTest extends AppTest {
         createCube("Team");
         String cube = app.currentScreen().getArguments().getString("group_jid");
         assertTrue(uploadedAvatar(cube.substring(0, cube.indexOf('@'))) != null);
+        app.settle(3000);
+        RecyclerView tiles = (RecyclerView) app.view(R.id.group_list); // the cubes tab, behind: the new cube's tile keeps its picture
+        assertNotNull(((AbstractTaskItemBinding) DataBindingUtil.getBinding(tiles.getChildAt(0))).imageAvatar.getDrawable());
     }
 
     /** Job 29: a word in the cube home's search box finds Bob's two messages in the General topic; a hit opens the topic. */
@@ -135,7 +140,7 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof im.rivers.client.groupchat.topic.TopicMessagingFragment);
     }
 
-    /** Job 30: the cube home's header opens the cube's info: name, description, members and the owner's menu. */
+    /** Job 30: the cube home's header opens the cube's info: name, description, members, the day it was made and the owner's menu. */
     @Test
     public void cubeInfoShowsTheCubeAndTheOwnersMenu() throws Exception {
         openCube("Team");
@@ -143,6 +148,7 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof GroupSettingsFragment);
         app.waitFor("Our Team");
         app.waitFor("1 members");
+        app.waitFor(new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.US).format(new java.util.Date())); // created today
         app.click(binding(GroupSettingsBinding.class).moreIcon);
         assertEquals("[Edit, " + app.activity.getString(R.string.delete) + "]", menuItems().toString());
     }
@@ -378,7 +384,7 @@ public class CubeScreensJobTest extends AppTest {
         assertEquals("[General]", titles());
         tap(app.waitFor("Plans")); // the archived row, named by what it holds
         assertTrue(app.currentScreen() instanceof TopicArchiveFragment);
-        app.waitFor("Plans");
+        assertTrue(AppDriver.views(app.currentScreen().getView().findViewById(R.id.archive_list), TextView.class).contains(app.waitFor("Plans")));
     }
 
     /** Selects a topic's row on the cube home (a long press) and presses an action of the selection bar. */
