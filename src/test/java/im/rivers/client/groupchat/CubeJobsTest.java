@@ -31,7 +31,7 @@ import im.rivers.backend.util.TopicType;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(application = BackendApplication.class)
+@Config(application = BackendApplication.class, qualifiers = "w360dp-h640dp")
 public class CubeJobsTest {
 
     /** Logs u1001 in and creates the cube "Team" with u1002 as a member. */

@@ -76,7 +76,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "h3000dp") // a tall screen, so that lists below the screens' many rows get room
+@Config(qualifiers = "w360dp-h640dp")
 public class CubeScreensJobTest extends AppTest {
 
     @Before
@@ -92,6 +92,7 @@ public class CubeScreensJobTest extends AppTest {
     public void cubeListShowsACubeTheUserIsIn() throws Exception {
         cubeOfBob();
         app.waitFor("Bob's Club");
+        app.picture("cubes-tab");
     }
 
     /** Job 27: a name of only spaces keeps create disabled; a name creates the cube and offers members. */
@@ -126,7 +127,7 @@ public class CubeScreensJobTest extends AppTest {
         app.type(app.currentScreen().getView().findViewById(R.id.searchBoxEditText), "lunch");
         TextView hit = app.waitFor("lunch at noon");
         assertTrue(AppDriver.views(app.currentScreen().getView().findViewById(R.id.search_list), TextView.class).contains(hit));
-        app.click(((ViewGroup) hit.getParent()).getChildAt(0)); // the hit's row
+        app.click(((BaseItemBinding) DataBindingUtil.findBinding(hit)).statusText); // the hit's row
         assertTrue(app.currentScreen() instanceof im.rivers.client.groupchat.topic.TopicMessagingFragment);
     }
 
@@ -138,6 +139,7 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof GroupSettingsFragment);
         app.waitFor("Our Team");
         app.waitFor("1 members");
+        app.picture("cube-info");
         app.click(binding(GroupSettingsBinding.class).moreIcon);
         assertEquals("[Edit, " + app.activity.getString(R.string.delete) + "]", menuItems().toString());
     }
@@ -340,6 +342,7 @@ public class CubeScreensJobTest extends AppTest {
                 .createGroup("Plans", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
         app.waitFor("Plans");
         assertEquals("[Plans, General]", titles());
+        app.picture("cube-home");
         onTopic("General", binding(TopicListBindingBase.class).chatOptions.pinIcon);
         assertEquals("[General, Plans]", titles());
         onTopic("Plans", binding(TopicListBindingBase.class).chatOptions.archiveIcon);
@@ -402,7 +405,7 @@ public class CubeScreensJobTest extends AppTest {
 
     /** Chooses an item of the menu on Bob's row in the cube info (its picture opens it) and confirms it. */
     private void onBobsRow(String item) throws Exception {
-        app.click(((ViewGroup) app.waitFor("Bob").getParent()).getChildAt(0));
+        app.click(((im.rivers.client.binding.AbstractGroupViewBinding) DataBindingUtil.findBinding(app.waitFor("Bob"))).imageRounded);
         choose(item);
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         app.settle(1500);

@@ -43,12 +43,11 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Jobs of the topics in a cube (issue 14, jobs 38-44), from MainActivity against the stand-ins, with
- * Bob (AppDriver.PEER) as the cube's owner. The screen is tall so that the plain layouts give every
- * list room to show its rows.
+ * Bob (AppDriver.PEER) as the cube's owner.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class TopicJobTest extends AppTest {
 
     @Before
@@ -117,6 +116,7 @@ public class TopicJobTest extends AppTest {
         answer.addExtension(new SendTypeExtension("TEXT"));
         bob.sendStanza(answer);
         app.waitFor("hello sara");
+        app.picture("topic-chat");
     }
 
     /** Job 40: Sara joins Bob's topic from the all-topics list, then answers his message with a reply that mentions him. */
@@ -155,6 +155,7 @@ public class TopicJobTest extends AppTest {
         add.setMembers(Collections.singletonList(new MemberItem(SessionManager2.getInstance().getSession().getUsername(), "")));
         bob.createStanzaCollectorAndSend(add).nextResultOrThrow();
         app.click(on(R.id.all_topics));
+        app.waitFor("Exit"); // Q3's row is Sara's once the server has told the app
         tap("Q3");
         app.click(on(R.id.toolbar_topic_details));
         assertTrue(app.currentScreen() instanceof TopicSettingsFragment);
@@ -217,20 +218,12 @@ public class TopicJobTest extends AppTest {
 
     /** Long-clicks the message bubble that shows the text, on the screen in front. */
     private void longClick(String text) throws Exception {
-        for (int i = 0; i < 50; i++) {
-            List<TextView> shown = app.views(TextView.class);
-            // The screen in front comes last in layout order; the screens behind it may show the text too.
-            for (int k = shown.size() - 1; k >= 0; k--) {
-                if (!shown.get(k).getText().toString().contains(text)) continue;
-                for (Object row = shown.get(k); row instanceof View; row = ((View) row).getParent()) {
-                    if (((View) row).isLongClickable()) {
-                        ((View) row).performLongClick();
-                        app.settle(300);
-                        return;
-                    }
-                }
+        for (Object row = app.waitFor(text); row instanceof View; row = ((View) row).getParent()) {
+            if (((View) row).isLongClickable()) {
+                ((View) row).performLongClick();
+                app.settle(300);
+                return;
             }
-            app.settle(200);
         }
         throw new AssertionError("No message shows: " + text);
     }
