@@ -78,7 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "h3000dp") // a tall screen, so that lists below the screens' many rows get room
+@Config(qualifiers = "w360dp-h640dp")
 public class CubeScreensJobTest extends AppTest {
 
     @Before
@@ -96,6 +96,7 @@ public class CubeScreensJobTest extends AppTest {
         app.waitFor("Bob's Club");
         app.settle(1000); // the cube list comes again with Bob's role for the user
         assertEquals(1, shown("Bob's Club"));
+        app.picture("cubes-tab");
     }
 
     /** Job 27: a name of only spaces keeps create disabled; a name creates the cube and offers members. */
@@ -136,7 +137,7 @@ public class CubeScreensJobTest extends AppTest {
         app.waitFor("paddles are in the shed"); // each hit shows its own message
         TextView hit = app.waitFor("paddle at dawn");
         assertTrue(AppDriver.views(app.currentScreen().getView().findViewById(R.id.search_list), TextView.class).contains(hit));
-        app.click(((ViewGroup) hit.getParent()).getChildAt(0)); // the hit's row
+        app.click(((BaseItemBinding) DataBindingUtil.findBinding(hit)).statusText); // the hit's row
         assertTrue(app.currentScreen() instanceof im.rivers.client.groupchat.topic.TopicMessagingFragment);
     }
 
@@ -149,6 +150,7 @@ public class CubeScreensJobTest extends AppTest {
         app.waitFor("Our Team");
         app.waitFor("1 members");
         app.waitFor(new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.US).format(new java.util.Date())); // created today
+        app.picture("cube-info");
         app.click(binding(GroupSettingsBinding.class).moreIcon);
         assertEquals("[Edit, " + app.activity.getString(R.string.delete) + "]", menuItems().toString());
     }
@@ -378,6 +380,7 @@ public class CubeScreensJobTest extends AppTest {
                 .createGroup("Plans", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
         app.waitFor("Plans");
         assertEquals("[Plans, General]", titles());
+        app.picture("cube-home");
         onTopic("General", binding(TopicListBindingBase.class).chatOptions.pinIcon);
         assertEquals("[General, Plans]", titles());
         onTopic("Plans", binding(TopicListBindingBase.class).chatOptions.archiveIcon);
@@ -440,7 +443,7 @@ public class CubeScreensJobTest extends AppTest {
 
     /** Chooses an item of the menu on Bob's row in the cube info (its picture opens it) and confirms it. */
     private void onBobsRow(String item) throws Exception {
-        app.click(((ViewGroup) app.waitFor("Bob").getParent()).getChildAt(0));
+        app.click(((im.rivers.client.binding.AbstractGroupViewBinding) DataBindingUtil.findBinding(app.waitFor("Bob"))).imageRounded);
         choose(item);
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         app.settle(1500);
