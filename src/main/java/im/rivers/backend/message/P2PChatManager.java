@@ -449,6 +449,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         FileMessage item = new FileMessage(peer, UUID.randomUUID().toString());
         item.setType(type);
         item.setOutgoing(true);
+        item.setFilePath(filePath);
         item.setFileUrl(filePath);
         item.setFileName(new File(filePath).getName());
         item.setCaption(caption);

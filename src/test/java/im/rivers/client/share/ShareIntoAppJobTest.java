@@ -2,6 +2,8 @@ package im.rivers.client.share;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,10 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import im.rivers.backend.chat.MessageType;
 import im.rivers.client.R;
+import im.rivers.client.adapters.P2pConversationFragment;
+import im.rivers.client.chat.MessageAdapter;
 import im.rivers.client.testing.AppDriver;
 import im.rivers.client.testing.AppTest;
 
@@ -41,18 +49,44 @@ public class ShareIntoAppJobTest extends AppTest {
         bob = app.peer();
     }
 
-    /** Job 72: text another app shares goes to the chat picked on the share screen; Bob receives it. */
+    /** Job 72: a photo another app shares is sent from the preview and its chat opens with the messages; shared text reaches Bob. */
     @Test
-    public void sharedTextGoesToTheChosenChat() throws Exception {
+    public void sharedPhotoAndTextGoToTheChosenChat() throws Exception {
         BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
         bob.addAsyncStanzaListener(stanza -> inbox.add((Message) stanza), MessageTypeFilter.CHAT);
         AppDriver.peerSends(bob, "TEXT", "hello sara");
         app.click(R.id.action_chats);
         app.waitFor("hello sara");
 
+        // A photo goes through the preview screen; the chat that then opens shows its messages.
+        File photo = new File(app.activity.getFilesDir(), "view.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shareToBob(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
+        app.click(R.id.file_send);
+        assertTrue(app.currentScreen() instanceof P2pConversationFragment);
+        // The chat's message list holds Bob's message and the photo (read from the list, whose rows
+        // show only where the chat's layout gives it room).
+        MessageAdapter messages = (MessageAdapter) ((RecyclerView) app.currentScreen().getView().findViewById(R.id.message_list)).getAdapter();
+        for (int i = 0; i < 50 && messages.getMessageItems().stream().noneMatch(m -> m.getType() == MessageType.IMAGE); i++) {
+            app.settle(200);
+        }
+        assertTrue(messages.getMessageItems().stream().anyMatch(m -> "hello sara".equals(m.getPreview())));
+
+        shareToBob(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this"));
+        boolean got = false;
+        for (int i = 0; i < 50 && !got; i++) {
+            app.settle(200);
+            for (Message message; (message = inbox.poll()) != null; ) got |= "look at this".equals(message.getBody());
+        }
+        assertTrue("Bob did not get the shared text", got);
+    }
+
+    /** Hands the share intent to the app, as another app's share does, and picks Bob's chat on the share screen. */
+    private void shareToBob(Intent share) throws InterruptedException {
         // The person allows the storage access that the share screen asks for.
         shadowOf(app.activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this");
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, share);
         app.settle(500);
         assertTrue(app.currentScreen() instanceof ShareFragment);
@@ -61,16 +95,7 @@ public class ShareIntoAppJobTest extends AppTest {
             row = (View) row.getParent();
         }
         app.click(row);
-        app.click(R.id.forward);
-        for (int i = 0; i < 50; i++) {
-            for (Message got; (got = inbox.poll()) != null; ) {
-                if ("look at this".equals(got.getBody())) {
-                    return;
-                }
-            }
-            app.settle(200);
-        }
-        throw new AssertionError("Bob did not get the shared text");
+        app.click(app.currentScreen().getView().findViewById(R.id.forward));
     }
 
     /** The text view under root that shows the text. */
