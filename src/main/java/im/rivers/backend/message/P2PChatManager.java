@@ -450,7 +450,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         item.setType(type);
         item.setOutgoing(true);
         item.setFilePath(filePath);
-        item.setFileUrl(filePath);
+        item.setFileUrl(new File(filePath).getName());
         item.setFileName(new File(filePath).getName());
         item.setCaption(caption);
         item.setStatus(DeliveryStatus.PENDING);
@@ -466,7 +466,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         payLoad.setTo(item.getContactId());
         payLoad.setMsgid(item.getAddress());
         payLoad.setStype(item.getType().name());
-        SessionManager2.getInstance().getSession().getGroupStore().uploadFile(item.getFileUrl(), payLoad, item);
+        SessionManager2.getInstance().getSession().getGroupStore().uploadFile(item.getFilePath(), payLoad, item);
     }
 
     public void clearUnread(String peer) {

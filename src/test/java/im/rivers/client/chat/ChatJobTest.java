@@ -288,7 +288,7 @@ public class ChatJobTest extends AppTest {
         return new URL(url).openStream().readAllBytes();
     }
 
-    /** Job 20: a document picked from the attachment popup is uploaded to the server and reaches Bob, who can fetch it. */
+    /** Job 20: a document picked from the attachment popup is uploaded to the server and reaches Bob, who can fetch it; its bubble shows its name. */
     @Test
     public void sendADocument() throws Exception {
         bobWritesAndSaraOpens("send the notes");
@@ -299,6 +299,7 @@ public class ChatJobTest extends AppTest {
         shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
         app.settle(500);
         assertEquals("%PDF-1.4 notes", new String(uploadReachesBob("DOCUMENT"), "UTF-8"));
+        assertEquals("notes.pdf", app.waitFor("notes.pdf").getText().toString()); // the bubble names the file
     }
 
     /** Job 20: a photo taken from the attachment popup and sent from its preview is uploaded and reaches Bob as an image. */
