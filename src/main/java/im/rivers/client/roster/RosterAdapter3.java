@@ -260,33 +260,35 @@ public class RosterAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void run() {
                     // Headers are added only for non-empty groups, so no matches leaves items
                     // empty and triggers notifyEmpty.
-                    items.clear();
+                    final List<Object> found = new ArrayList<>();
                     List<Object> conversations = filterConversations();
                     List<Object> contacts = filterContacts();
                     if (!conversations.isEmpty()) {
-                        items.add("Chats");
-                        items.addAll(conversations);
+                        found.add("Chats");
+                        found.addAll(conversations);
                     }
                     if (!contacts.isEmpty()) {
-                        items.add("Contacts");
-                        items.addAll(contacts);
+                        found.add("Contacts");
+                        found.addAll(contacts);
                     }
 
+                    // The list shown changes on the main thread only, where the RecyclerView reads it.
                     TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            items.clear();
+                            items.addAll(found);
                             notifyDataSetChanged();
                             if (items.isEmpty()) {
                                 notifyEmpty();
                             } else {
                                 notifyContentShown();
                             }
+                            // Runs after the local matches are in items, so server hits are
+                            // appended after them.
+                            cancelPendingSearch();
                         }
                     });
-
-                    // Runs after the local matches are in items, so server hits are appended after
-                    // them.
-                    cancelPendingSearch();
                 }
             }).start();
         } else {

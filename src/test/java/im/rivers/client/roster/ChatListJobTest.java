@@ -163,13 +163,17 @@ public class ChatListJobTest extends AppTest {
         assertEquals("Bobby", SessionManager2.getInstance().getSession().getContacts().getContact(AppDriver.PEER).getName());
     }
 
-    /** Job 12: the chat list's search finds Bob's chat by his name and his message by its words; a message hit opens the chat. */
+    /** Job 12: the chat list's search finds Bob's chat by his name, then nothing for a word no one wrote, and his message by its words; a message hit opens the chat. */
     @Test
     public void searchFindsChatsAndMessages() throws Exception {
         bobWrites("hello sara, see the plans");
         app.type(inChats(R.id.searchBoxEditText), "Bob");
         app.settle(500);
         assertTrue(holds(inChats(R.id.search_list), "Chats") && holds(inChats(R.id.search_list), "Bob"));
+        // A word that nothing holds, typed after a name, leaves no rows (and no crash).
+        app.type(inChats(R.id.searchBoxEditText), "kayak");
+        app.settle(1000);
+        assertFalse(holds(inChats(R.id.search_list), "Bob"));
         app.type(inChats(R.id.searchBoxEditText), "plans");
         app.click(rowOf(app.waitFor("see the plans")));
         assertTrue(app.currentScreen() instanceof P2pConversationFragment);
