@@ -371,7 +371,6 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
     public void toggleMute(Conversation conversation) {
         boolean mute = !conversation.isDraft();
         conversation.setDraft(mute);
-        conversation.setMuted(mute);
         P2pInfoStore.updateMute(database, conversation.getContact().getJid(), mute);
         refreshChatList();
     }

@@ -1,6 +1,8 @@
 package im.rivers.client.roster;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
 import android.view.View;
@@ -127,6 +129,14 @@ public class ChatListJobTest extends AppTest {
     @Test
     public void archivedChatsHaveTheirOwnScreen() throws Exception {
         bobWrites("hello sara");
+        // Job 10: muted from his profile, Bob's row shows the mute and is not marked as selected.
+        app.click(row("hello sara").avatar);
+        app.waitFor(app.activity.getString(R.string.mute));
+        app.click(app.front().findViewById(R.id.notification_icon));
+        app.activity.onBackPressed();
+        app.settle(500);
+        assertEquals(View.VISIBLE, row("hello sara").icon.getVisibility());
+        assertEquals(Color.WHITE, ((ColorDrawable) row("hello sara").container.getBackground()).getColor());
         onBobsRow("hello sara", R.id.delete_icon);
         app.settle(4500);
         app.click(rowOf(app.view(R.id.name_tv)));
