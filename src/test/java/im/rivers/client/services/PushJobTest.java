@@ -66,7 +66,7 @@ public class PushJobTest extends AppTest {
         return false;
     }
 
-    /** Job 73: a data push with display_push fetches the offline messages and notifies them. */
+    /** Job 73: a data push with display_push fetches the offline messages and notifies them; one without it does not notify. */
     @Test
     public void dataPushFetchesAndNotifies() throws Exception {
         NotificationManager notifications = bobWrites("hi from bob");
@@ -74,6 +74,12 @@ public class PushJobTest extends AppTest {
         push.putString("display_push", "true");
         Robolectric.setupService(PushNotificationMessagingService.class).onMessageReceived(new RemoteMessage(push));
         assertTrue(shows(notifications, "hi from bob"));
+        // A later push without display_push fetches without notifying.
+        bobWrites("quiet one");
+        push.putString("display_push", "false");
+        Robolectric.setupService(PushNotificationMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        app.settle(3000);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
     /** Job 73: a new push token reaches the server's device details. */

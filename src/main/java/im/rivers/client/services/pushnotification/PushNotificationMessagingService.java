@@ -57,11 +57,9 @@ public class PushNotificationMessagingService extends FirebaseMessagingService i
                 // false.
                 boolean createPush = Boolean.parseBoolean(displayPush);
                 BackgroundMessageSync backgroundMessageSync = BackgroundMessageSync.getInstance(getApplicationContext());
-                // This service becomes the notification listener only when display_push is true.
-                // registerListener is called either way.
-                if (createPush) {
-                    backgroundMessageSync.setNotificationListener(this);
-                }
+                // This service is the notification listener only when display_push is true; a
+                // silent push drops an earlier push's listener. registerListener is called either way.
+                backgroundMessageSync.setNotificationListener(createPush ? this : null);
                 backgroundMessageSync.registerListener();
 
             } catch (Exception error) {
