@@ -593,10 +593,14 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
         if (TextUtils.isEmpty(clientVersion)) {
             return;
         }
-        // This is a plain String comparison, not a numeric version comparison. For example, a
-        // minimum of "4.2.7" sorts after "4.2.6" and shows the dialog, while "4.2.6" itself or an
-        // empty value does not.
-        final boolean showForcedUpgrade = "4.2.6".compareTo(clientVersion) < 0;
+        // The versions are compared number by number: a minimum of "4.10.0" or "4.2.7" is above
+        // "4.2.6" and shows the dialog, while "4.2.6" itself or an empty value does not.
+        String[] app = "4.2.6".split("\\."), min = clientVersion.split("\\.");
+        int order = 0;
+        for (int i = 0; order == 0 && i < Math.max(app.length, min.length); i++) {
+            order = Integer.compare(i < app.length ? Integer.parseInt(app[i]) : 0, i < min.length ? Integer.parseInt(min[i]) : 0);
+        }
+        final boolean showForcedUpgrade = order < 0;
         Log2.debug(TAG, "forcedUpgradeRequiredListener:" + clientVersion + "-4.2.6-" + showForcedUpgrade);
         if (showForcedUpgrade) {
             final AlertDialogBuilder builder = new AlertDialogBuilder(this);

@@ -150,7 +150,7 @@ public class OnboardingJobTest extends AppTest {
     /** Job 59: a minimum version above the app's, served by the config API, brings the upgrade dialog. */
     @Test
     public void aHigherMinimumVersionForcesAnUpgrade() throws Exception {
-        app.servers.rest.setConfig("IR", "min_supported_version_android", "9.0.0");
+        app.servers.rest.setConfig("IR", "min_supported_version_android", "4.10.0"); // above the app's 4.2.6, number by number
         submit(codeForBob());
         android.app.Dialog dialog = null;
         for (int i = 0; i < 50 && (dialog == null || !dialog.isShowing()); i++) {
