@@ -145,7 +145,7 @@ public class NotificationHelper {
 
         // Create summary notification
         SharedPreferences pref = context.getSharedPreferences("NotificationData", Context.MODE_PRIVATE);
-        // Stored value is the earlier titles, each followed by a comma, e.g. "hi,yo,". An empty
+        // Stored value is the earlier titles, each followed by the separator U+E000. An empty
         // value (missing or cleared) means no notification is open.
         String messages = pref.getString(messageData.getUniqueKey(),"");
 
@@ -191,11 +191,11 @@ public class NotificationHelper {
                     .build();
             // Appended after the build so the current title is not listed twice in this summary;
             // it is saved for the next one.
-            messages += messageData.getTitle() + ",";
+            messages += messageData.getTitle() + "\uE000";
         } else {
-            // First message starts the stored list as "title,"; setWhen is applied on this path
-            // only.
-            messages = messageData.getTitle() + ",";
+            // First message starts the stored list as the title and the separator; setWhen is
+            // applied on this path only.
+            messages = messageData.getTitle() + "\uE000";
             notification = new NotificationCompat.Builder(context, "rivers_message_channel_id")
                     .setSmallIcon(R.drawable.ic_kubes_notification)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
@@ -226,13 +226,14 @@ public class NotificationHelper {
     }
 
     /**
-     * Expects allMessage to be non-empty and end with a comma, as showMessageNotification stores
-     * it. Example: latest "c", stored "a,b," gives lines c, a, b and a count of 3.
+     * Expects allMessage to be non-empty and end with the separator U+E000, as
+     * showMessageNotification stores it. Example: latest "c", stored "a, b" and "d" gives lines c,
+     * "a, b", d and a count of 3.
      */
     private static NotificationCompat.InboxStyle buildInboxStyle(String chatId, String latestMessage, String allMessage, Context context) {
-        // Dropping the trailing comma avoids an empty last part; a title that itself holds a comma
-        // shows as several lines and raises the count.
-        String[] parts = allMessage.substring(0,allMessage.length()-1).split(",");
+        // Dropping the trailing separator avoids an empty last part. The separator is a private-use
+        // character that typed text does not hold, so a title with commas stays one line.
+        String[] parts = allMessage.substring(0,allMessage.length()-1).split("\uE000");
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         inboxStyle.setBigContentTitle(chatId);
         inboxStyle.addLine(latestMessage);

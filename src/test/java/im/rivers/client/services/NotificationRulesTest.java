@@ -51,13 +51,15 @@ public class NotificationRulesTest {
 
     @Test
     public void messagesOfOneChatStackUntilTheNotificationIsDismissed() throws Exception {
-        NotificationHelper.dispatchNotification(context, message("hi"));
+        NotificationHelper.dispatchNotification(context, message("are you there, Sima?"));
         NotificationHelper.dispatchNotification(context, message("yo"));
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification stacked = shadowOf(manager).getNotification("alice@chat.example", 0);
         assertEquals("Alice", shadowOf(stacked).getContentTitle());
+        // A message with a comma stays one line of the two.
+        assertEquals("2 new messages", String.valueOf(stacked.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT)));
+        assertEquals("are you there, Sima?", String.valueOf(stacked.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)[1]));
         SharedPreferences lines = context.getSharedPreferences("NotificationData", Context.MODE_PRIVATE);
-        assertEquals("hi,yo,", lines.getString("alice@chat.example", null));
         Intent open = shadowOf(stacked.contentIntent).getSavedIntent();
         assertTrue(open.getBooleanExtra("action_key", false));
         assertEquals("alice@chat.example", open.getStringExtra("sender_user_name"));
