@@ -261,7 +261,11 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         } else {
             message.setType(MessageType.DELETE);
             ChatTable.updateMessageType(database, message, DeleteState.DELETE_SHOW_ON_UI);
-            send(UUID.randomUUID().toString(), peer, messageId, MessageType.DELETE);
+            // The peer is told by a DELETE stanza whose body is the deleted id; the chat keeps the
+            // one deleted row, which is the chat list's last message when it was the last one.
+            sendStanza(UUID.randomUUID().toString(), peer, messageId, MessageType.DELETE, message);
+            Conversation conversation = P2pInfoStore.loadChat(database, peer);
+            if (conversation != null && messageId.equals(conversation.getLastSender())) MessageUtility.updateConversation(message, peer, database);
         }
         resetConversation(peer);
     }

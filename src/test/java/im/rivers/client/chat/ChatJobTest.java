@@ -211,7 +211,8 @@ public class ChatJobTest extends AppTest {
         assertEquals(oops, deleted.getBody());
         assertNull(row("drop this"));
         assertNull(row("oops"));
-        app.waitFor(app.activity.getString(R.string.you_deleted_message));
+        app.waitFor(app.activity.getString(R.string.self_delete_text));
+        assertNull(row(app.activity.getString(R.string.you_deleted_message))); // one row for the one message
     }
 
 
