@@ -77,6 +77,8 @@ public class RestServer {
     private Xmpp xmpp;
     /** Stanzas to push, sent once this server's monitor is released (the XMPP side locks too). */
     private final List<String[]> outbox = new ArrayList<>();
+    /** The requests refused for want of a user's credentials, as method and path. */
+    private final List<String> refused = new ArrayList<>();
 
     public RestServer(int mainPort, int taskPort, File dataDir) {
         this.mainPort = mainPort;
@@ -178,6 +180,11 @@ public class RestServer {
         return db.has("devices") && db.getAsJsonObject("devices").has(username) ? db.getAsJsonObject("devices").get(username).toString() : null;
     }
 
+    /** The requests refused so far for want of a user's credentials (method and path), in order. */
+    public synchronized List<String> refused() {
+        return new ArrayList<>(refused);
+    }
+
     /** A user's mute settings as JSON (null for none). */
     public synchronized String muteSettings(String username) {
         return db.has("mute") && db.getAsJsonObject("mute").has(username) ? db.getAsJsonObject("mute").get(username).toString() : null;
@@ -276,6 +283,7 @@ public class RestServer {
             return;
         }
         if (!authorize(r)) {
+            refused.add(r.method + " /" + String.join("/", r.segs));
             r.json(401, error(401, "Unauthorized"));
             return;
         }

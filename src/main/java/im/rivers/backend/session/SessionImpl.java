@@ -67,13 +67,12 @@ class SessionImpl implements UserSession {
         dbHelper = DatabaseHelper.getInstance(context);
         // Starts from the persisted new-user flag; setSyncEnabled writes the flag back.
         syncEnabled = CommonUtils.isNewUser(context);
-        updateClientVersion();
     }
 
     /**
      * Runs on the executor. Calls the server only when the stored client version differs from the
      * app version. The stored version changes only on success, so a failure is retried the next
-     * time a session is constructed.
+     * time a session starts.
      */
     private void updateClientVersion() {
         TaskExecutor.getInstance().execute2(new Runnable() {
@@ -131,6 +130,9 @@ class SessionImpl implements UserSession {
                     // Set before notifying so listeners already see isInitialized() as true.
                     initialized = true;
                     notifyUserInitialized();
+                    // Not from the constructor: a login saves the user's credentials only after
+                    // making the session, and the request needs them.
+                    updateClientVersion();
                 } catch (Exception e) {
                     Log2.error(tag, " Exception occurred in startSession: " + e.getMessage());
                 }

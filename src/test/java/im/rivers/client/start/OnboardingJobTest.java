@@ -92,12 +92,13 @@ public class OnboardingJobTest extends AppTest {
         assertFalse(smsCode.equals(app.servers.rest.codeSentTo("9121234569")));
     }
 
-    /** Job 7: a new user's code and display name register the account and lead to the first cube or home. */
+    /** Job 7: a new user's code and display name register the account and lead to the first cube or home, with no request sent before the credentials. */
     @Test
     public void aNewUserRegisters() throws Exception {
         app.signUp("9121234568", "Sara");
         app.settle(5000);
         assertTrue(app.currentScreen() instanceof CreateFirstCubeFragment || app.currentScreen() instanceof RosterFragment);
+        assertEquals(java.util.Collections.emptyList(), app.servers.rest.refused()); // nothing went out before the new user's credentials
     }
 
     /** Job 6: a wrong code is refused on screen; the right one logs the existing user in, home, as Bob. */
