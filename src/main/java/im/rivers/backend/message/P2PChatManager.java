@@ -261,7 +261,11 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         } else {
             message.setType(MessageType.DELETE);
             ChatTable.updateMessageType(database, message, DeleteState.DELETE_SHOW_ON_UI);
-            send(UUID.randomUUID().toString(), peer, messageId, MessageType.DELETE);
+            // The peer is told by a DELETE stanza whose body is the deleted id; the chat keeps the
+            // one deleted row, which is the chat list's last message when it was the last one.
+            sendStanza(UUID.randomUUID().toString(), peer, messageId, MessageType.DELETE, message);
+            Conversation conversation = P2pInfoStore.loadChat(database, peer);
+            if (conversation != null && messageId.equals(conversation.getLastSender())) MessageUtility.updateConversation(message, peer, database);
         }
         resetConversation(peer);
     }
@@ -371,7 +375,6 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
     public void toggleMute(Conversation conversation) {
         boolean mute = !conversation.isDraft();
         conversation.setDraft(mute);
-        conversation.setMuted(mute);
         P2pInfoStore.updateMute(database, conversation.getContact().getJid(), mute);
         refreshChatList();
     }
@@ -449,7 +452,8 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         FileMessage item = new FileMessage(peer, UUID.randomUUID().toString());
         item.setType(type);
         item.setOutgoing(true);
-        item.setFileUrl(filePath);
+        item.setFilePath(filePath);
+        item.setFileUrl(new File(filePath).getName());
         item.setFileName(new File(filePath).getName());
         item.setCaption(caption);
         item.setStatus(DeliveryStatus.PENDING);
@@ -465,7 +469,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         payLoad.setTo(item.getContactId());
         payLoad.setMsgid(item.getAddress());
         payLoad.setStype(item.getType().name());
-        SessionManager2.getInstance().getSession().getGroupStore().uploadFile(item.getFileUrl(), payLoad, item);
+        SessionManager2.getInstance().getSession().getGroupStore().uploadFile(item.getFilePath(), payLoad, item);
     }
 
     public void clearUnread(String peer) {

@@ -219,7 +219,8 @@ public class ChatJobTest extends AppTest {
         assertEquals(oops, deleted.getBody());
         assertNull(row("drop this"));
         assertNull(row("oops"));
-        app.waitFor(app.activity.getString(R.string.you_deleted_message));
+        app.waitFor(app.activity.getString(R.string.self_delete_text));
+        assertNull(row(app.activity.getString(R.string.you_deleted_message))); // one row for the one message
     }
 
 
@@ -304,7 +305,7 @@ public class ChatJobTest extends AppTest {
         return new URL(url).openStream().readAllBytes();
     }
 
-    /** Job 20: a document picked from the attachment popup is uploaded to the server and reaches Bob, who can fetch it. */
+    /** Job 20: a document picked from the attachment popup is uploaded to the server and reaches Bob, who can fetch it; its bubble shows its name. */
     @Test
     public void sendADocument() throws Exception {
         bobWritesAndSaraOpens("send the notes");
@@ -315,6 +316,7 @@ public class ChatJobTest extends AppTest {
         shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
         app.settle(500);
         assertEquals("%PDF-1.4 notes", new String(uploadReachesBob("DOCUMENT"), "UTF-8"));
+        assertEquals("notes.pdf", app.waitFor("notes.pdf").getText().toString()); // the bubble names the file
     }
 
     /** Job 20: a photo taken from the attachment popup and sent from its preview is uploaded and reaches Bob as an image. */

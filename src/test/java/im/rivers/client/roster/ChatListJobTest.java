@@ -1,6 +1,8 @@
 package im.rivers.client.roster;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
 import android.view.View;
@@ -127,6 +129,14 @@ public class ChatListJobTest extends AppTest {
     @Test
     public void archivedChatsHaveTheirOwnScreen() throws Exception {
         bobWrites("hello sara");
+        // Job 10: muted from his profile, Bob's row shows the mute and is not marked as selected.
+        app.click(row("hello sara").avatar);
+        app.waitFor(app.activity.getString(R.string.mute));
+        app.click(app.front().findViewById(R.id.notification_icon));
+        app.activity.onBackPressed();
+        app.settle(500);
+        assertEquals(View.VISIBLE, row("hello sara").icon.getVisibility());
+        assertEquals(Color.WHITE, ((ColorDrawable) row("hello sara").container.getBackground()).getColor());
         onBobsRow("hello sara", R.id.delete_icon);
         app.settle(4500);
         app.click(rowOf(app.view(R.id.name_tv)));
@@ -163,13 +173,17 @@ public class ChatListJobTest extends AppTest {
         assertEquals("Bobby", SessionManager2.getInstance().getSession().getContacts().getContact(AppDriver.PEER).getName());
     }
 
-    /** Job 12: the chat list's search finds Bob's chat by his name and his message by its words; a message hit opens the chat. */
+    /** Job 12: the chat list's search finds Bob's chat by his name, then nothing for a word no one wrote, and his message by its words; a message hit opens the chat. */
     @Test
     public void searchFindsChatsAndMessages() throws Exception {
         bobWrites("hello sara, see the plans");
         app.type(inChats(R.id.searchBoxEditText), "Bob");
         app.settle(500);
         assertTrue(holds(inChats(R.id.search_list), "Chats") && holds(inChats(R.id.search_list), "Bob"));
+        // A word that nothing holds, typed after a name, leaves no rows (and no crash).
+        app.type(inChats(R.id.searchBoxEditText), "kayak");
+        app.settle(1000);
+        assertFalse(holds(inChats(R.id.search_list), "Bob"));
         app.type(inChats(R.id.searchBoxEditText), "plans");
         app.click(rowOf(app.waitFor("see the plans")));
         assertTrue(app.currentScreen() instanceof P2pConversationFragment);
