@@ -67,8 +67,7 @@ import static org.junit.Assert.assertTrue;
 /** Jobs of the 1:1 chat (issue 13, jobs 17-25), from MainActivity against the stand-in servers, Bob on the other end. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-// A tall screen: the layouts stack every view, and the chat list and message list get no height on the default one.
-@Config(qualifiers = "h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class ChatJobTest extends AppTest {
     private final BlockingQueue<Message> bobInbox = new LinkedBlockingQueue<>();
 
@@ -146,11 +145,12 @@ public class ChatJobTest extends AppTest {
     /** Job 17: the chat opens with Bob's earlier messages. */
     @Test
     public void openAChatWithItsHistory() throws Exception {
-        bobWritesAndSaraOpens("hello sara", "are you there");
+        bobWritesAndSaraOpens("hello sara", "are you there", "the notes are ready", "call me back");
         assertTrue(app.currentScreen() instanceof P2pConversationFragment);
-        app.waitFor("are you there");
+        app.waitFor("call me back");
         assertNotNull(row("hello sara"));
-        assertNotNull(row("are you there"));
+        assertNotNull(row("call me back"));
+        app.picture("chat");
     }
 
     /** Job 18: an empty message is not sent; a text with a link goes to Bob and shows its preview. */

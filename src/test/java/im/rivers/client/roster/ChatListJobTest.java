@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import im.rivers.backend.chat.MessageType;
@@ -45,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp")
 public class ChatListJobTest extends AppTest {
 
     @Before
@@ -110,6 +112,7 @@ public class ChatListJobTest extends AppTest {
     public void chatListMutesPinsArchivesAndRemoves() throws Exception {
         bobWrites("first note");
         bobWrites("hello sara");
+        app.picture("home");
         onBobsRow("hello sara", R.id.mute_icon);
         assertEquals(View.VISIBLE, row("hello sara").icon.getVisibility());
         onBobsRow("hello sara", R.id.pin_icon);

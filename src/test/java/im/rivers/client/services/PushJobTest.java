@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import im.rivers.backend.session.SessionManager2;
@@ -36,6 +37,7 @@ import im.rivers.client.testing.AppTest;
 /** Jobs of push and background fetch (issue 18), from MainActivity against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp")
 public class PushJobTest extends AppTest {
 
     @Before
