@@ -47,6 +47,7 @@ public class OnboardingJobTest extends AppTest {
     public void firstRunShowsTheSplash() throws Exception {
         assertTrue(app.currentScreen() instanceof SplashFragment);
         app.waitFor(app.activity.getString(R.string.app_name));
+        app.picture("tmp-splash");
     }
 
     /** Job 2: the splash gives way to the guided tour, whose skip leads to the sign-up screen. */
@@ -54,6 +55,7 @@ public class OnboardingJobTest extends AppTest {
     public void tourSkipsToSignUp() throws Exception {
         app.settle(2500);
         assertTrue(app.currentScreen() instanceof GuidedTourFragment);
+        app.picture("tmp-tour");
         app.click(R.id.guide_skip);
         assertTrue(app.currentScreen() instanceof SignupFragment);
     }
@@ -68,6 +70,7 @@ public class OnboardingJobTest extends AppTest {
         assertFalse(app.view(R.id.proceed_button).isEnabled());
         app.type(app.unnamedField(0), "9121234567");
         assertTrue(app.view(R.id.proceed_button).isEnabled());
+        app.picture("signup");
     }
 
     /** Job 4: a number entered on sign-up gets an SMS code from the server and the code screen. */
@@ -78,6 +81,7 @@ public class OnboardingJobTest extends AppTest {
         app.enterNumber("9121234567");
         assertTrue(app.currentScreen() instanceof VerifyPhoneFragment);
         assertNotNull(app.sentCode("9121234567"));
+        app.picture("tmp-code");
     }
 
     /** Job 5: "call me" on the code screen has the server call the number with a new code. */
@@ -118,6 +122,7 @@ public class OnboardingJobTest extends AppTest {
     @Test
     public void aFirstCubeIsCreated() throws Exception {
         app.signUp("9121234570", "Sara");
+        app.picture("tmp-firstcube");
         app.type(app.view(R.id.edit_name), "Family");
         app.click(R.id.next_or_skip_button);
         app.settle(3000);

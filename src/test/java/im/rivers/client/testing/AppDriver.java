@@ -226,6 +226,11 @@ public final class AppDriver {
         click(im.rivers.client.R.id.submit);
         settle(2000);
         type(unnamedField(0), displayName);
+        try {
+            picture("registration");
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         // The person allows the contacts permission that registration asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS,
                 android.Manifest.permission.WRITE_CONTACTS);
