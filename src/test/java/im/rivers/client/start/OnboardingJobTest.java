@@ -47,7 +47,6 @@ public class OnboardingJobTest extends AppTest {
     public void firstRunShowsTheSplash() throws Exception {
         assertTrue(app.currentScreen() instanceof SplashFragment);
         app.waitFor(app.activity.getString(R.string.app_name));
-        app.picture("tmp-splash");
     }
 
     /** Job 2: the splash gives way to the guided tour, whose skip leads to the sign-up screen. */
@@ -55,7 +54,6 @@ public class OnboardingJobTest extends AppTest {
     public void tourSkipsToSignUp() throws Exception {
         app.settle(2500);
         assertTrue(app.currentScreen() instanceof GuidedTourFragment);
-        app.picture("tmp-tour");
         app.click(R.id.guide_skip);
         assertTrue(app.currentScreen() instanceof SignupFragment);
     }
@@ -81,7 +79,6 @@ public class OnboardingJobTest extends AppTest {
         app.enterNumber("9121234567");
         assertTrue(app.currentScreen() instanceof VerifyPhoneFragment);
         assertNotNull(app.sentCode("9121234567"));
-        app.picture("tmp-code");
     }
 
     /** Job 5: "call me" on the code screen has the server call the number with a new code. */
@@ -122,7 +119,6 @@ public class OnboardingJobTest extends AppTest {
     @Test
     public void aFirstCubeIsCreated() throws Exception {
         app.signUp("9121234570", "Sara");
-        app.picture("tmp-firstcube");
         app.type(app.view(R.id.edit_name), "Family");
         app.click(R.id.next_or_skip_button);
         app.settle(3000);
