@@ -101,12 +101,13 @@ public class CallScreensJobTest extends AppTest {
         bob.addAsyncStanzaListener(stanza -> bobInbox.add((Message) stanza), MessageTypeFilter.GROUPCHAT);
     }
 
-    /** Job 45: the call icon of the chat with Bob opens the call screen and rings Bob. */
+    /** Job 45: the call icon of the chat with Bob opens the call screen, named for Bob, and rings Bob. */
     @Test
     public void aCallFromTheChatRingsBob() throws Exception {
         String sara = signUpWithChatFromBob();
         app.click(R.id.call_icon);
         assertTrue(app.currentScreen() instanceof VideoCallFragment);
+        app.waitFor("Bob"); // the call screen names whom it calls (Bob is not in Sara's phone book)
         CallMessageBody initiated = nextSignal();
         assertEquals(CallMessageBody.SignalType.INITIATED, initiated.getSignalType());
         assertEquals(sara + ":" + AppDriver.PEER, initiated.getRoomName());

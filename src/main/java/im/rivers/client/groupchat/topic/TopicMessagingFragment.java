@@ -400,6 +400,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         binding.searchedMsgCount.setText("");
         headerBinding.mainToolbar.setVisibility(View.VISIBLE);
         binding.chatScreenInputLayout.setVisibility(View.VISIBLE);
+        binding.searchChatLayout.setVisibility(View.GONE);
         binding.searchArrows.setVisibility(View.GONE);
         binding.upImg.setEnabled(false);
         binding.downImg.setEnabled(false);
@@ -431,6 +432,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         headerBinding.mainToolbar.setVisibility(View.GONE);
 
         binding.chatScreenInputLayout.setVisibility(View.GONE);
+        binding.searchChatLayout.setVisibility(View.VISIBLE);
         binding.searchArrows.setVisibility(View.VISIBLE);
         binding.upImg.setEnabled(false);
         binding.downImg.setEnabled(false);

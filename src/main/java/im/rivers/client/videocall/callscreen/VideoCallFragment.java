@@ -449,7 +449,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         if (contacts.containsKey(jid)) {
             return contacts.get(jid);
         } else {
-            Contact contact = currentUser.getContacts().getContact(jid);
+            Contact contact = currentUser.getContacts().findContact(jid);
             if (contact == null) {
                 contact = new Contact(getResources().getString(R.string.unknown_name), "");
                 contact.setJid(jid);

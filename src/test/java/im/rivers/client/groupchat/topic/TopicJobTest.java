@@ -123,7 +123,7 @@ public class TopicJobTest extends AppTest {
         assertEquals(null, find(app.currentScreen().getView(), "Exit"));
     }
 
-    /** Job 40: a message typed in the cube's General topic reaches Bob, and Bob's answer shows on the screen. */
+    /** Job 40: a message typed in the cube's General topic reaches Bob, Bob's answer shows on the screen, and the search shows its arrows. */
     @Test
     public void topicChatTravelsBothWays() throws Exception {
         Message got = sayInGeneral("hi team");
@@ -135,6 +135,12 @@ public class TopicJobTest extends AppTest {
         bob.sendStanza(answer);
         app.waitFor("hello sara");
         app.picture("topic-chat");
+        // The topic's toolbar (the chat screen holds the 1:1 toolbar too, hidden) opens the search,
+        // whose arrows take the input's place.
+        for (View icon : AppDriver.views(app.front(), View.class)) {
+            if (icon.getId() == R.id.search_box_icon) app.click(icon);
+        }
+        assertTrue(on(R.id.up_img).isShown());
     }
 
     /** Job 40: Sara joins Bob's topic from the all-topics list, then answers his message with a reply that mentions him. */
