@@ -146,7 +146,7 @@ public final class AppDriver {
      * With -Dpictures (and -Drobolectric.graphicsMode=NATIVE), draws the window as it stands into
      * target/pictures/NAME.png, to look at a screen as a person sees it.
      */
-    public void picture(String name) throws java.io.IOException {
+    public void picture(String name) {
         if (System.getProperty("pictures") == null) return;
         View window = activity.getWindow().getDecorView();
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
@@ -155,6 +155,8 @@ public final class AppDriver {
         png.getParentFile().mkdirs();
         try (java.io.OutputStream out = new java.io.FileOutputStream(png)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
     }
 
@@ -226,11 +228,7 @@ public final class AppDriver {
         click(im.rivers.client.R.id.submit);
         settle(2000);
         type(unnamedField(0), displayName);
-        try {
-            picture("registration");
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
+        picture("registration");
         // The person allows the contacts permission that registration asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS,
                 android.Manifest.permission.WRITE_CONTACTS);
