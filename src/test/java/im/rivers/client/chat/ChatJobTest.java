@@ -219,8 +219,11 @@ public class ChatJobTest extends AppTest {
         assertEquals(oops, deleted.getBody());
         assertNull(row("drop this"));
         assertNull(row("oops"));
-        app.waitFor(app.activity.getString(R.string.self_delete_text));
-        assertNull(row(app.activity.getString(R.string.you_deleted_message))); // one row for the one message
+        String deletedText = app.activity.getString(R.string.self_delete_text);
+        app.waitFor(deletedText);
+        List<TextView> texts = new ArrayList<>();
+        collect(app.currentScreen().getView().findViewById(R.id.message_list), texts);
+        assertEquals(1, texts.stream().filter(text -> text.getText().toString().contains(deletedText)).count()); // one row for the one message
     }
 
 
