@@ -263,6 +263,21 @@ public class CubeScreensJobTest extends AppTest {
         assertEquals(0, shown("Bob's Club")); // the cubes tab keeps no tile of it
     }
 
+    /** Job 34: the owner who leaves is first asked to hand the cube over, to a member other than the owner. */
+    @Test
+    public void theOwnerLeavingHandsTheCubeOver() throws Exception {
+        openCube("Team");
+        cubeNamesToldToBob();
+        app.click(R.id.header_view);
+        chooseInInfoMenu("Leave");
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive)); // select the new owner
+        assertTrue(app.currentScreen() instanceof AddMembersFragment);
+        RecyclerView candidates = app.currentScreen().getView().findViewById(R.id.friend_list);
+        app.waitFor("Bob");
+        assertEquals(2, candidates.getAdapter().getItemCount()); // the members' header and Bob
+    }
+
     /**
      * Job 35: the owner makes a member link on the cube info's links and makes it again: the new
      * link, which admits where the first no longer does, is shown, copied and shared with other

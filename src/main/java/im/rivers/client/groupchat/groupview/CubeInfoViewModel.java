@@ -601,7 +601,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         ArrayList<Contact> members = new ArrayList<Contact>();
         List<Member> groupMembers = cube.getMembers();
         // This assumes an active session, because getSession() is dereferenced without a check.
-        String userId = SessionManager2.getInstance().getSession().getJid();
+        String userId = SessionManager2.getInstance().getSession().getUsername();
         for (Member member : groupMembers) {
             if (!userId.equals(member.getContact().getJid())
                     && member.getRole() != Member.Role.GUEST
