@@ -141,7 +141,8 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         this.database = database;
         groups.putAll(RiverGroupDao.getAll(database));
         connection.addAsyncStanzaListener(iqListener, StanzaTypeFilter.IQ);
-        connection.addAsyncStanzaListener(groupMessageListener, MessageTypeFilter.GROUPCHAT);
+        // Group messages are taken in the order they come: a cube's later event is applied after its earlier one.
+        connection.addSyncStanzaListener(groupMessageListener, MessageTypeFilter.GROUPCHAT);
         connectionManager.addConnectionListener(this);
         if (connection.isAuthenticated()) {
             requestGroups();
@@ -1379,7 +1380,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
 
     public void cleanup() {
         connection.removeAsyncStanzaListener(iqListener);
-        connection.removeAsyncStanzaListener(groupMessageListener);
+        connection.removeSyncStanzaListener(groupMessageListener);
         historySources.clear();
         connection.removeConnectionListener(this);
         createCallbacks.clear();
