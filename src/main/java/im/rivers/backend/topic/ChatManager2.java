@@ -59,6 +59,7 @@ import im.rivers.backend.xmpp.groupchat.MemberRoleIq;
 import im.rivers.backend.xmpp.groupchat.MemberRoleItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -328,10 +329,15 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
     public boolean hasActiveCall(String groupJid) {
         // The mark is held on the cube manager's topics; the stored rows never carry it.
         GroupManager manager = getGroupManager(groupJid);
-        for (Message2 stored : getTopicMessages(groupJid)) {
-            Message2 topic = manager != null ? manager.findTopic(stored.getMessageId()) : null;
-            if (topic != null && topic.isHighlighted()) {
-                return true;
+        if (manager != null) {
+            for (List<Message2> topics : Arrays.asList(manager.getPublicTopics(), manager.getPrivateTopics())) {
+                synchronized (topics) {
+                    for (Message2 topic : topics) {
+                        if (topic.isHighlighted()) {
+                            return true;
+                        }
+                    }
+                }
             }
         }
         return false;

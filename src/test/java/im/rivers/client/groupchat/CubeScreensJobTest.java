@@ -205,9 +205,7 @@ public class CubeScreensJobTest extends AppTest {
      */
     @Test
     public void renameTheCube() throws Exception {
-        openCube("Team");
-        List<String> told = cubeNamesToldToBob();
-        app.click(R.id.header_view);
+        List<String> told = teamInfoWithBob();
         chooseInInfoMenu("Edit");
         app.type(binding(GroupEditBindingBase.class).editGroupName, "Crew");
         app.type(binding(GroupEditBindingBase.class).description, "Rowing at dawn");
@@ -266,9 +264,7 @@ public class CubeScreensJobTest extends AppTest {
     /** Job 34: the owner who leaves is first asked to hand the cube over, to a member other than the owner. */
     @Test
     public void theOwnerLeavingHandsTheCubeOver() throws Exception {
-        openCube("Team");
-        cubeNamesToldToBob();
-        app.click(R.id.header_view);
+        teamInfoWithBob();
         chooseInInfoMenu("Leave");
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive)); // select the new owner
@@ -316,9 +312,7 @@ public class CubeScreensJobTest extends AppTest {
     /** Job 33: the owner promotes Bob, a member, to admin, revokes it, then removes him, from his row in the cube info. */
     @Test
     public void manageAMember() throws Exception {
-        openCube("Team");
-        cubeNamesToldToBob();
-        app.click(R.id.header_view);
+        teamInfoWithBob();
         GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
         onBobsRow(app.activity.getString(R.string.promote_to_admin));
         assertEquals(Member.Role.ADMIN, cube.getMember(AppDriver.PEER).getRole());
@@ -331,9 +325,7 @@ public class CubeScreensJobTest extends AppTest {
     /** Job 33: the owner makes Bob, a member, owner from his row in the cube info; the server keeps him, as an admin. */
     @Test
     public void makeAMemberOwner() throws Exception {
-        openCube("Team");
-        cubeNamesToldToBob();
-        app.click(R.id.header_view);
+        teamInfoWithBob();
         onBobsRow("Promote to owner");
         assertTrue(app.servers.xmpp.members(cubeId()).contains(AppDriver.PEER));
         assertEquals(Member.Role.ADMIN, SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup()
@@ -527,6 +519,14 @@ public class CubeScreensJobTest extends AppTest {
     private String cubeId() {
         String jid = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid();
         return jid.substring(0, jid.indexOf('@'));
+    }
+
+    /** Opens the info of the user's new cube Team with Bob a member; returns the cube names the server tells him from then on. */
+    private List<String> teamInfoWithBob() throws Exception {
+        openCube("Team");
+        List<String> told = cubeNamesToldToBob();
+        app.click(R.id.header_view);
+        return told;
     }
 
     /** Makes Bob a member of the cube shown; returns the cube names the server tells him from then on. */
