@@ -65,7 +65,7 @@ public class UiHelper {
         BottomNavigationMenuView menuView = (BottomNavigationMenuView) view.getChildAt(0);
         int iconSize = 0;
         if (active) {
-            iconSize = 35;
+            iconSize = 28;
         } else {
             iconSize = 24;
         }
@@ -85,15 +85,15 @@ public class UiHelper {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) iconView.getLayoutParams();
 
         DisplayMetrics displayMetrics = view.getContext().getResources().getDisplayMetrics();
-        // Converts dp to pixels, e.g. 35 dp at density 2.0 gives 70 px.
+        // Converts dp to pixels, e.g. 28 dp at density 2.0 gives 56 px.
         params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, iconSize, displayMetrics);
         params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, iconSize, displayMetrics);
-        // Active item shows a centered 35 dp icon and hides its labels with size 0; inactive shows
-        // a 24 dp icon at the top with 10 dp labels.
+        // Active item shows a centered 28 dp icon; inactive shows a 24 dp icon at the top; both keep
+        // 10 dp labels, which a larger active icon would cover.
         if (active) {
             params.gravity = Gravity.CENTER;
-            largeLabel.setTextSize(0);
-            smallLabel.setTextSize(0);
+            largeLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
+            smallLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 
         } else {
             params.gravity = Gravity.TOP;
