@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
@@ -111,6 +112,7 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
         binding.chatOptions.deleteIcon.setOnClickListener(view1 -> onDeleteClick(session, view1));
         binding.chatOptions.pinIcon.setOnClickListener(view1 -> onPinClick(session, view1));
         binding.chatOptions.archiveIcon.setOnClickListener(view1 -> onRemoveClick(session, view1));
+        ((TextView) binding.chatOptions.getRoot().findViewById(R.id.archive_label)).setText(R.string.label_unarchive);
     }
 
     private void onBackClick(View view) {

@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
@@ -114,6 +115,9 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
         binding.includedToolbar.deleteIcon.setOnClickListener((View button) -> {
            onRemoveClick(session, button);
         });
+        // Here the archive icon deletes a chat and the delete icon archives it: their words follow.
+        ((TextView) binding.includedToolbar.getRoot().findViewById(R.id.archive_label)).setText(R.string.label_delete);
+        ((TextView) binding.includedToolbar.getRoot().findViewById(R.id.delete_label)).setText(R.string.label_archive);
         return binding.getRoot();
     }
 

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
@@ -121,6 +122,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
         binding.chatOptions.muteIcon.setOnClickListener(view1 -> onUnarchiveClicked(userSession, view1));
         binding.chatOptions.pinIcon.setOnClickListener(view12 -> onPinClicked(userSession, view12));
         binding.chatOptions.archiveIcon.setOnClickListener(view13 -> onArchiveClicked(userSession, view13));
+        ((TextView) binding.chatOptions.getRoot().findViewById(R.id.archive_label)).setText(R.string.label_unarchive);
         binding.searchBoxIcon.setOnClickListener(this::onSearchClicked);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         binding.searchList.setLayoutManager(linearLayoutManager);
