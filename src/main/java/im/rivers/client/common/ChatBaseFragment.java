@@ -1020,15 +1020,15 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void showLinkPreview(Page page, String querySource) {
-        binding.linkPreviewLayout.titleText.setText(page.getName());
-        binding.linkPreviewLayout.messageText.setText(page.getDescription());
-        binding.linkPreviewLayout.footerText.setText(page.getUrl());
+        binding.linkPreviewLayout.footerText.setText(page.getName());
+        binding.linkPreviewLayout.titleText.setText(page.getDescription());
+        binding.linkPreviewLayout.messageText.setText(page.getUrl());
         binding.linkPreviewLayout.getRoot().setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(page.getIcon())) {
-            binding.linkPreviewLayout.iconImage.setVisibility(View.VISIBLE);
-            ImageLoader.with(binding.linkPreviewLayout.iconImage.getContext())
+            binding.linkPreviewLayout.actionIcon.setVisibility(View.VISIBLE);
+            ImageLoader.with(binding.linkPreviewLayout.actionIcon.getContext())
                     .load(page.getIcon())
-                    .into(binding.linkPreviewLayout.iconImage);
+                    .into(binding.linkPreviewLayout.actionIcon);
         }
     }
 
@@ -1695,7 +1695,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void bindDismissButton(PreviewItemBinding previewItemBinding, View previewContainer) {
-        previewItemBinding.actionIcon.setOnClickListener(new View.OnClickListener() {
+        previewItemBinding.iconImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 previewContainer.setVisibility(View.GONE);

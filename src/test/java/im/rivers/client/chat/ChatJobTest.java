@@ -166,7 +166,7 @@ public class ChatJobTest extends AppTest {
     public void sendTextWithLinkPreview() throws Exception {
         HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8090), 0);
         web.createContext("/", ex -> {
-            byte[] page = "<html><head><title>River docs</title></head></html>".getBytes("UTF-8");
+            byte[] page = "<html><head><title>River docs</title><meta name=\"description\" content=\"How rivers run\"></head></html>".getBytes("UTF-8");
             ex.sendResponseHeaders(200, page.length);
             ex.getResponseBody().write(page);
             ex.close();
@@ -175,7 +175,18 @@ public class ChatJobTest extends AppTest {
         try {
             bobWritesAndSaraOpens("hello sara");
             send("   ");
-            app.type(app.currentScreen().getView().findViewById(R.id.chat_screen_input), "read http://127.0.0.1:8090/docs");
+            View input = app.currentScreen().getView().findViewById(R.id.chat_screen_input);
+            app.type(input, "read http://127.0.0.1:8090/docs");
+            app.waitFor("River docs");
+            // The card shows the title, description and link each in its place; its close button hides it.
+            View card = app.currentScreen().getView().findViewById(R.id.prev_title);
+            assertEquals("River docs", ((TextView) card).getText().toString());
+            assertEquals("How rivers run", ((TextView) app.currentScreen().getView().findViewById(R.id.prev_desc)).getText().toString());
+            assertEquals("http://127.0.0.1:8090/docs", ((TextView) app.currentScreen().getView().findViewById(R.id.prev_link)).getText().toString());
+            tap(R.id.close_img);
+            assertTrue(!card.isShown());
+            app.type(input, "read");
+            app.type(input, "read http://127.0.0.1:8090/docs");
             app.waitFor("River docs");
             tap(R.id.chat_screen_send);
             Message link = bobGets();
@@ -285,7 +296,14 @@ public class ChatJobTest extends AppTest {
         shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(R.id.chat_attachment);
-        app.click(shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
+        android.widget.PopupWindow popup = shadowOf(app.activity.getApplication()).getLatestPopupWindow();
+        // The popup's last row, "Cancel", shows whole inside the popup's height (jobs 15, 20 and 75).
+        View cancel = popup.getContentView().findViewById(R.id.no_task_back);
+        int[] at = new int[2];
+        cancel.getLocationInWindow(at);
+        assertEquals(popup.getContentView().findViewById(R.id.camera_layout).getHeight(), cancel.getHeight());
+        assertTrue(at[1] + cancel.getHeight() <= popup.getHeight());
+        app.click(popup.getContentView().findViewById(item));
     }
 
     /** Runs the upload service as Android would for the upload the app started. */
@@ -457,6 +475,24 @@ public class ChatJobTest extends AppTest {
         app.click(thumbnail);
         Intent viewer = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(im.rivers.client.file.PhotoPreviewActivity.class.getName(), viewer.getComponent().getClassName());
+    }
+
+    /** Job 25: a document Bob sent is downloaded from its bubble's download button, and a tap on the bubble opens it. */
+    @Test
+    public void openAReceivedDocument() throws Exception {
+        bobSendsFile("plan.pdf", "%PDF-1.4 plan".getBytes("UTF-8"), "DOCUMENT");
+        bobWritesAndSaraOpens("read it");
+        shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View bubble = app.waitFor("plan.pdf");
+        while (!bubble.hasOnClickListeners()) bubble = (View) bubble.getParent();
+        View download = null;
+        for (android.widget.ImageView icon : AppDriver.views(bubble, android.widget.ImageView.class)) if (icon.hasOnClickListeners()) download = icon;
+        app.click(download);
+        for (int i = 0; i < 50 && download.isShown(); i++) app.settle(200);
+        app.click(bubble);
+        Intent open = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getData().toString().endsWith("plan.pdf"));
     }
 
     /** Job 21: a downloaded photo shared from the selection bar's menu leaves the app through a chooser of the other apps. */
