@@ -279,6 +279,10 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
             }
             sender = new ReplySender(connection, conversation, database);
             chats.put(peer, sender);
+        } else {
+            // The chat's screen opens its manager afresh, as GroupManager.closeTopic leaves a topic's
+            // (the screen it had may close only after this one opened, at the end of its exit animation).
+            sender.reset();
         }
         openChat = sender;
         return sender;
@@ -456,6 +460,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         item.setFileUrl(new File(filePath).getName());
         item.setFileName(new File(filePath).getName());
         item.setCaption(caption);
+        item.setEncrypted(true); // the file the user sends is on the phone
         item.setStatus(DeliveryStatus.PENDING);
         store(item, peer);
         sendFileMessage(item);

@@ -173,6 +173,7 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
 
     private void onRemoveClick(UserSession session, View view) {
         if (selectedChats.size() > 0) {
+            for (Conversation conversation : selectedChats) setSelected(conversation, false);
             session.getChatStore().updateChats(selectedChats);
             adapter.removeItems(selectedChats);
             hideActionBar();

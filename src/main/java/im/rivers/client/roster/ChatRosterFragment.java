@@ -168,6 +168,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
 
     private void onRemoveClick(UserSession session, View button) {
         if (selectedChats.size() > 0) {
+            for (Conversation chat : selectedChats) setChatSelected(chat, false);
             session.getChatStore().updateChats(selectedChats);
             // Passes a copy, so clearing selectedChats below does not empty the list the undo
             // handlers keep.

@@ -159,6 +159,12 @@ public class ChatJobTest extends AppTest {
         assertNotNull(row("hello sara"));
         assertNotNull(row("call me back"));
         app.picture("chat");
+        // Opened a second time from the chat list, the chat shows its messages again.
+        app.activity.onBackPressed();
+        app.settle(500);
+        app.openFirstChat();
+        app.waitFor("call me back");
+        assertNotNull(row("hello sara"));
     }
 
     /** Job 18: an empty message is not sent; a text with a link goes to Bob and shows its preview. */
@@ -240,6 +246,14 @@ public class ChatJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof StarredMessageFragment);
         assertNotNull(find(app.currentScreen().getView(), "remember the milk"));
         assertNull(find(app.currentScreen().getView(), "and bread"));
+        // Job 23: tapping the starred message opens the chat at it, with the chat's messages.
+        View starred = find(app.currentScreen().getView(), "remember the milk");
+        while (!starred.hasOnClickListeners()) starred = (View) starred.getParent();
+        app.click(starred);
+        app.settle(1000);
+        assertTrue(app.currentScreen() instanceof P2pConversationFragment);
+        app.waitFor("and bread");
+        assertNotNull(row("remember the milk"));
     }
 
     /** Job 24: a search inside the chat finds Bob's matching messages through the server and counts them. */
@@ -337,6 +351,13 @@ public class ChatJobTest extends AppTest {
         app.settle(500);
         tap(R.id.file_send);
         assertTrue(uploadReachesBob("IMAGE").length > 0);
+        // Its own bubble shows the photo (40x30, drawn from the file on the phone; the placeholder is square).
+        boolean shown = false;
+        for (int i = 0; i < 50 && !shown; i++, app.settle(200)) {
+            shown = AppDriver.views(app.currentScreen().getView().findViewById(R.id.message_list), android.widget.ImageView.class).stream()
+                    .anyMatch(v -> v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && v.getDrawable().getIntrinsicWidth() > v.getDrawable().getIntrinsicHeight());
+        }
+        assertTrue("the sent photo's bubble shows no photo", shown);
     }
 
     /** The first row of a list, once the list has filled. */

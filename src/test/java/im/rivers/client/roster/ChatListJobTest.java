@@ -144,10 +144,12 @@ public class ChatListJobTest extends AppTest {
         app.settle(4500);
         app.click(rowOf(app.view(R.id.name_tv)));
         assertTrue(app.currentScreen() instanceof ArchiveFragment);
+        assertEquals(Color.WHITE, ((ColorDrawable) row("hello sara").container.getBackground()).getColor()); // not marked as selected
         onBobsRow("hello sara", R.id.archive_icon);
         app.settle(500);
         assertTrue(app.currentScreen() instanceof RosterFragment);
         assertTrue(shows("hello sara"));
+        assertEquals(Color.WHITE, ((ColorDrawable) row("hello sara").container.getBackground()).getColor());
         app.click(row("hello sara").avatar);
         app.waitFor("Online");
     }

@@ -95,7 +95,7 @@ public class PushJobTest extends AppTest {
         assertTrue(String.valueOf(app.servers.rest.devices(me)).contains("token-73"));
     }
 
-    /** Job 74: tapping a message notification opens the chat it came from (Bob's). */
+    /** Job 74: tapping a message notification opens the chat it came from (Bob's) with its messages, also when the chat was opened before. */
     @Test
     public void tappingANotificationOpensItsChat() throws Exception {
         NotificationManager notifications = bobWrites("open me");
@@ -104,11 +104,17 @@ public class PushJobTest extends AppTest {
         Robolectric.setupService(PushNotificationMessagingService.class).onMessageReceived(new RemoteMessage(push));
         assertTrue(shows(notifications, "open me"));
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        // The chat is opened once from the chat list and closed before the notification is tapped.
+        app.click(im.rivers.client.R.id.action_chats);
+        app.openFirstChat();
+        app.activity.onBackPressed();
+        app.settle(500);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity,
                 shadowOf(shown.contentIntent).getSavedIntent());
         app.settle(2000);
         assertTrue(app.currentScreen() instanceof ChatBaseFragment);
         app.waitFor("Bob");
+        app.waitFor("open me");
     }
 
     /** Job 76: the fetch enqueued when the app goes to the background fetches and notifies while offline. */

@@ -94,6 +94,13 @@ public class ShareIntoAppJobTest extends AppTest {
             app.settle(200);
         }
         assertTrue(messages.getMessageItems().stream().anyMatch(m -> "hello sara".equals(m.getPreview())));
+        // The sent photo's own bubble shows it (40x30, drawn from the file on the phone; the placeholder is square).
+        boolean shown = false;
+        for (int i = 0; i < 50 && !shown; i++, app.settle(200)) {
+            shown = AppDriver.views(app.currentScreen().getView().findViewById(R.id.message_list), android.widget.ImageView.class).stream()
+                    .anyMatch(v -> v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && v.getDrawable().getIntrinsicWidth() > v.getDrawable().getIntrinsicHeight());
+        }
+        assertTrue("the sent photo's bubble shows no photo", shown);
 
         shareToBob(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this"));
         boolean got = false;
