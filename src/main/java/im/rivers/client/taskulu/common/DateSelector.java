@@ -203,6 +203,7 @@ public class DateSelector {
             gregorianDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(R.string.done);
             gregorianDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
             gregorianDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(mediumFont);
+            gregorianDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.colorPrimary));
             gregorianDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(context.getResources().getColor(R.color.alert_dialog_cancel_button));
             gregorianDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setAllCaps(false);
             // INVISIBLE rather than GONE, so the hidden button keeps its space in the button row.
