@@ -191,7 +191,7 @@ public class TopicJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof TopicSettingsFragment);
         app.waitFor(app.activity.getString(R.string.today) + ", "); // made today, not on 1 Jan 1970
         topicMenu("Mute");
-        topicMenu("Un mute"); // shown now in Mute's place: the topic is muted; this unmutes it
+        topicMenu("Unmute"); // shown now in Mute's place: the topic is muted; this unmutes it
         topicMenu("Edit topic"); // offered to the topic's owner
         app.type(on(R.id.topic_name), "Q4");
         app.click(on(R.id.editTopicButton));
