@@ -123,17 +123,31 @@ public final class AppDriver {
         }
     }
 
-    /** Settles until the text shows on the screen in front, for up to 20 seconds; fails if it never does. */
-    public TextView waitFor(String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (TextView view : views(front(), TextView.class)) {
-                if (view.getText().toString().contains(text)) {
-                    return view;
-                }
-            }
-            settle(200);
+    /** How long a wait lasts at most, in real time: the servers answer late on a busy machine. */
+    public static final long WAIT_MS = 30_000;
+
+    /** Settles until done holds, for up to WAIT_MS of real time (a loaded machine's replies come late); returns whether it held. */
+    public boolean waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + WAIT_MS; !done.getAsBoolean(); settle(200)) {
+            if (System.currentTimeMillis() > end) return false;
         }
-        throw new AssertionError("Not on screen: " + text);
+        return true;
+    }
+
+    /** Settles until the text shows on the screen in front, for up to WAIT_MS of real time; fails if it never does. */
+    public TextView waitFor(String text) throws InterruptedException {
+        TextView[] shown = new TextView[1];
+        if (!waitUntil(() -> (shown[0] = shownText(text)) != null)) throw new AssertionError("Not on screen: " + text);
+        return shown[0];
+    }
+
+    private TextView shownText(String text) {
+        for (TextView view : views(front(), TextView.class)) {
+            if (view.getText().toString().contains(text)) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** The view of the screen in front (the screens behind it may show the same texts), else the whole window. */
@@ -239,13 +253,9 @@ public final class AppDriver {
     /** Signs up as signUp does, skips the first cube, and ends on the home screen (RosterFragment). */
     public void signUpToHome(String localNumber, String displayName) throws InterruptedException {
         signUp(localNumber, displayName);
-        for (int i = 0; i < 50 && !(currentScreen() instanceof im.rivers.client.groupchat.onboarding.CreateFirstCubeFragment); i++) {
-            settle(200);
-        }
+        waitUntil(() -> currentScreen() instanceof im.rivers.client.groupchat.onboarding.CreateFirstCubeFragment);
         click(im.rivers.client.R.id.next_or_skip_button);
-        for (int i = 0; i < 50 && !(currentScreen() instanceof im.rivers.client.roster.RosterFragment); i++) {
-            settle(200);
-        }
+        waitUntil(() -> currentScreen() instanceof im.rivers.client.roster.RosterFragment);
         if (!(currentScreen() instanceof im.rivers.client.roster.RosterFragment)) {
             throw new AssertionError("Not home: " + currentScreen());
         }
@@ -276,7 +286,7 @@ public final class AppDriver {
     /** Opens the chat list's first chat, once the list shows one. */
     public void openFirstChat() throws InterruptedException {
         androidx.recyclerview.widget.RecyclerView chats = (androidx.recyclerview.widget.RecyclerView) view(im.rivers.client.R.id.chat_list);
-        for (int i = 0; i < 100 && chats.getChildCount() == 0; i++) settle(200);
+        waitUntil(() -> chats.getChildCount() > 0);
         click(chats.getChildAt(0));
         settle(1500);
     }
@@ -290,14 +300,8 @@ public final class AppDriver {
 
     /** The code the REST stand-in last sent to a number, read from the server. */
     public String sentCode(String localNumber) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            String code = servers.rest.codeSentTo(localNumber);
-            if (code != null) {
-                return code;
-            }
-            settle(200);
-        }
-        throw new AssertionError("No code was sent to " + localNumber);
+        if (!waitUntil(() -> servers.rest.codeSentTo(localNumber) != null)) throw new AssertionError("No code was sent to " + localNumber);
+        return servers.rest.codeSentTo(localNumber);
     }
 
     private static <T extends View> void collect(View view, Class<T> type, List<T> out) {

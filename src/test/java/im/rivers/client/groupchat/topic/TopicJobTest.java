@@ -321,11 +321,9 @@ public class TopicJobTest extends AppTest {
 
     /** Clicks the row or button under root (else the screen in front) that shows the text. */
     private void tap(View root, String text) throws Exception {
-        View view = null;
-        for (int i = 0; i < 50 && view == null; i++) {
-            view = find(root != null ? root : app.currentScreen().getView(), text);
-            if (view == null) app.settle(200);
-        }
+        View[] found = new View[1];
+        app.waitUntil(() -> (found[0] = find(root != null ? root : app.currentScreen().getView(), text)) != null); // the servers' answers may come late
+        View view = found[0];
         assertNotNull("Not on screen: " + text, view);
         while (!view.isClickable()) {
             // A row's touch area is the row itself or, in the data-bound rows, its first child (when shown).
