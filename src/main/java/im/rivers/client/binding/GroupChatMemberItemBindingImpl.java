@@ -150,8 +150,8 @@ public class GroupChatMemberItemBindingImpl extends GroupChatMemberItemBinding {
 
             // With a null item, the name text and the topic icon are bound with null.
             if (Item != null) {
-              // read item.creatorName
-              itemCreatorName = Item.getCreatedByText();
+              // read item.creatorName: the topic's name (this view model names a topic by getFormattedTime)
+              itemCreatorName = Item.getFormattedTime();
             }
         }
         if (((dirtyFlags & 0xbL) != 0)) {

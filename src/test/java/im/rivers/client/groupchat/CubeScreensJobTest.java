@@ -191,6 +191,15 @@ public class CubeScreensJobTest extends AppTest {
         app.click(binding(GroupSettingsBinding.class).guestLayout);
         tap(app.waitFor("Bob"));
         press(R.id.add_members_button);
+        RecyclerView picker = app.currentScreen().getView().findViewById(R.id.topic_list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            im.rivers.client.binding.GroupChatMemberItemBinding row = DataBindingUtil.getBinding(picker.getChildAt(i));
+            rows.add(row.nameText.getText().toString()); // each row reads its topic's name
+            assertEquals(255, row.checkbox.getImageAlpha()); // and shows its own check box
+        }
+        Collections.sort(rows);
+        assertEquals("[General, Plans, Trips]", rows.toString());
         press(R.id.checkbox); // a topic
         press(R.id.add_members_button);
         for (int i = 0; i < 50 && app.servers.xmpp.role(cubeId(), AppDriver.PEER) == null; i++) {

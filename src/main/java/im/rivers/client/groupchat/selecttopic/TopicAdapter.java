@@ -235,7 +235,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
                 binding.checkbox.setAlpha(0.3f);
             } else {
                 binding.nameText.setAlpha(1);
-                binding.checkbox.setAlpha(1);
+                binding.checkbox.setAlpha(1f); // the view's alpha (an int would be ImageView's image alpha, 1 of 255: the box unseen)
             }
         }
 
