@@ -102,6 +102,8 @@ public class OnboardingJobTest extends AppTest {
         app.settle(5000);
         assertTrue(app.currentScreen() instanceof CreateFirstCubeFragment || app.currentScreen() instanceof RosterFragment);
         assertEquals(java.util.Collections.emptyList(), app.servers.rest.refused()); // nothing went out before the new user's credentials
+        // The server took the session's client version, the app's 4.2.6 (kept once the server answers).
+        assertTrue(app.waitUntil(() -> "4.2.6".equals(im.rivers.backend.util.CommonUtils.getClientVersion(app.activity))));
     }
 
     /** Job 6: a wrong code is refused on screen; the right one logs the existing user in, home, as Bob. */
