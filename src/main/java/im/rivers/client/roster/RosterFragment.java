@@ -117,7 +117,7 @@ public class RosterFragment extends BaseConnectionFragment implements BottomNavi
             return;
         }
         if (connectionBanner == null || !connectionBanner.isShownOrQueued()) {
-            connectionBanner = Snackbar.make(binding.getRoot(), msg, Snackbar.LENGTH_INDEFINITE);
+            connectionBanner = Snackbar.make(binding.getRoot(), msg, Snackbar.LENGTH_INDEFINITE).setAnchorView(binding.bottomNavigation); // above the tabs
         }
         connectionBanner.setText(msg);
         connectionBanner.show();

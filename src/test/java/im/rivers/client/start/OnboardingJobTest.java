@@ -167,13 +167,52 @@ public class OnboardingJobTest extends AppTest {
                 ((android.widget.TextView) dialog.findViewById(R.id.message)).getText().toString());
     }
 
-    /** Job 78: at home, losing the XMPP server shows the connection state banner. */
+    /** Job 78: at home, losing the XMPP server shows the connection state banner, above the tabs, which still take a tap. */
     @Test
     public void aDroppedConnectionShowsTheBanner() throws Exception {
         submit(codeForBob());
         app.settle(2000);
         app.servers.xmpp.stop();
-        app.waitFor(app.activity.getString(R.string.reconnecting));
+        android.view.View banner = app.waitFor(app.activity.getString(R.string.reconnecting));
+        app.settle(500); // the banner slides in
+        app.picture("reconnecting");
+        android.view.View chats = app.view(R.id.action_chats), tabs = app.view(R.id.bottom_navigation);
+        int[] bannerAt = new int[2], tabsAt = new int[2];
+        ((android.view.View) banner.getParent()).getLocationInWindow(bannerAt);
+        tabs.getLocationInWindow(tabsAt);
+        assertTrue(bannerAt[1] + ((android.view.View) banner.getParent()).getHeight() <= tabsAt[1]); // the banner ends above the tabs
+        ViewPager pager = (ViewPager) app.view(R.id.viewPager);
+        app.click(R.id.action_account);
+        assertEquals(2, pager.getCurrentItem());
+        touch(chats); // a finger on "Chats", through the window as a person taps
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    /** A tap (down, then up) at the middle of the view, handed to the window as a touch screen would. */
+    private void touch(android.view.View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            app.activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        app.settle(300);
+    }
+
+    /** Whether a text of the screen in front reads exactly the text. */
+    private boolean shown(String text) {
+        return AppDriver.views(app.front(), android.widget.TextView.class).stream().anyMatch(v -> v.getText().toString().equals(text));
+    }
+
+    /** Taps a shown text as a person would: the nearest view around it that takes clicks. */
+    private void tap(android.view.View view) throws Exception {
+        while (!view.hasOnClickListeners()) {
+            view = (android.view.View) view.getParent();
+        }
+        app.click(view);
     }
 
     /** Skips the tour and enters Bob's number: ends on the code screen; returns the code sent. */
