@@ -231,13 +231,18 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         }
         Topic held;
         synchronized (groups) {
-            held = groups.put(cube.getTopicId(), cube);
+            held = groups.putIfAbsent(cube.getTopicId(), cube);
+            if (held != null) {
+                // A cube held already (the push's group list brought it) stays the one its manager and the screens watch; it takes the reply's owner, description and day.
+                held.setSnippet(cube.getSnippet());
+                held.setDescription(cube.getDescription());
+                held.setLastActivity(cube.getLastActivity());
+            }
         }
         RiverGroupDao.insert(database, cube);
         TopicTable.insertAll(database, iq.getTopics());
-        synchronized (groupManagers) {
-            groupManagers.put(cube.getTopicId(), new GroupManager(connection, cube, database, iq.getTopics(), false));
-        }
+        // A manager that the cube's push already filled stays; a new one asks the server for the members.
+        getGroupManager(cube.getTopicId());
         for (TopicCallback callback : new ArrayList<>(createCallbacks)) {
             callback.onTopic(cube);
         }
@@ -372,10 +377,10 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
     }
 
     /**
-     * Asks for the cube's details (members, topics) when forced or when none are stored.
+     * Asks for the cube's details (members, topics) when forced or when the user is not among the stored members.
      */
     public void fetchGroupMemberInfoIfNeeded(String groupJid, boolean force) {
-        if (force || GroupMemberDao.getMemberMap(database, groupJid).isEmpty()) {
+        if (force || !GroupMemberDao.getMemberMap(database, groupJid).containsKey(SessionManager2.getInstance().getSession().getUsername())) {
             send(new CubeInfoIQ(groupJid));
         }
     }

@@ -129,6 +129,38 @@ public class OnboardingJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof im.rivers.client.groupchat.addmembers.AddMembersFragment);
     }
 
+    /**
+     * Jobs 8 and 28: a first cube made with Bob picked at once holds the user and Bob: its home
+     * counts 2 members and its info lists both; once Bob leaves, 1 member.
+     */
+    @Test
+    public void aFirstCubeWithBobCountsBoth() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(im.rivers.client.testing.AddressBook.class, android.provider.ContactsContract.AUTHORITY);
+        im.rivers.client.testing.AddressBook.save(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), "Bob", AppDriver.PEER_NUMBER);
+        app.signUp("9121234573", "Sara");
+        app.type(app.view(R.id.edit_name), "Family");
+        app.click(R.id.next_or_skip_button);
+        assertTrue(app.waitUntil(() -> app.currentScreen() instanceof im.rivers.client.groupchat.addmembers.AddMembersFragment));
+        tap(app.waitFor("Bob"));
+        app.click(app.currentScreen().getView().findViewById(R.id.add_members_button));
+        assertTrue(app.waitUntil(() -> app.currentScreen() instanceof im.rivers.client.groupchat.onboarding.CreateFirstTopicFragment));
+        app.type(app.currentScreen().getView().findViewById(R.id.edit_name), "Plans");
+        app.click(app.currentScreen().getView().findViewById(R.id.next_or_skip_button));
+        assertTrue(app.waitUntil(() -> app.currentScreen() instanceof im.rivers.client.groupchat.groupview.GroupViewFragment));
+        app.waitFor("2 members");
+        app.picture("first-cube-home");
+        String cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid();
+        app.click(app.currentScreen().getView().findViewById(R.id.congrats_or_welcome_button)); // the welcome card's OK
+        app.click(R.id.header_view);
+        app.picture("first-cube-info");
+        app.waitFor("2 members");
+        assertTrue(app.waitUntil(() -> shown("You") && shown("Bob"))); // the member rows: the user and Bob
+        app.activity.onBackPressed();
+        bob = app.peer();
+        bob.createStanzaCollectorAndSend(new im.rivers.backend.groupchat.MemberExitIQ(cube)).nextResultOrThrow();
+        app.waitFor("1 members");
+    }
+
     /** Job 8: a cube name of only spaces skips the first cube: home, and no cube on the server. */
     @Test
     public void aBlankCubeNameSkips() throws Exception {
