@@ -160,8 +160,9 @@ public class TopicJobTest extends AppTest {
         bob.sendStanza(ask);
         longClick("ship it?");
         app.click(on(R.id.reply));
-        app.type(on(R.id.chat_screen_input), "yes @Bo");
-        ((android.widget.EditText) on(R.id.chat_screen_input)).setSelection(7); // the caret after the typed text
+        android.widget.EditText input = (android.widget.EditText) on(R.id.chat_screen_input);
+        // The mention list offers the cube's members, which the server's answer brings: typed before they come, the word offers none and is typed again.
+        app.waitUntil(() -> find(on(R.id.mentionsRV), "Bob") != null || typeAgain(input, "yes @Bo"));
         tap(on(R.id.mentionsRV), "Bob");
         app.click(on(R.id.chat_screen_send));
         Message got = bobInbox.poll(10, TimeUnit.SECONDS);
@@ -312,6 +313,13 @@ public class TopicJobTest extends AppTest {
             names.add(topic.getName());
         }
         return names;
+    }
+
+    /** Types the text into the field again, the caret after it; false, as nothing shows yet. */
+    private static boolean typeAgain(android.widget.EditText field, String text) {
+        field.setText(text);
+        field.setSelection(text.length());
+        return false;
     }
 
     /** Clicks the row or button of the screen in front that shows the text. */
