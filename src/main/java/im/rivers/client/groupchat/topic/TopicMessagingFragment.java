@@ -1124,6 +1124,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             setComposerText(greetEveryone ? getString(R.string.hi_everyone) : chatPresenter.getChatId());
             ((TopicChatManager) chatPresenter).getTopicData().addObserver(this);
             ((TopicChatManager) chatPresenter).addChatListener((TopicObserver) this);
+            new MentionLoader().execute(); // the members held already: their loading may have ended before this screen listened
 
             TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                 @Override
