@@ -102,6 +102,8 @@ public class OnboardingJobTest extends AppTest {
         app.settle(5000);
         assertTrue(app.currentScreen() instanceof CreateFirstCubeFragment || app.currentScreen() instanceof RosterFragment);
         assertEquals(java.util.Collections.emptyList(), app.servers.rest.refused()); // nothing went out before the new user's credentials
+        // The server took the session's client version, the app's 4.2.6 (kept once the server answers).
+        assertTrue(app.waitUntil(() -> "4.2.6".equals(im.rivers.backend.util.CommonUtils.getClientVersion(app.activity))));
     }
 
     /** Job 6: a wrong code is refused on screen; the right one logs the existing user in, home, as Bob. */
@@ -125,6 +127,38 @@ public class OnboardingJobTest extends AppTest {
         app.settle(3000);
         assertEquals(java.util.Arrays.asList("Family"), app.servers.xmpp.cubeNames(SessionManager2.getInstance().getSession().getUsername()));
         assertTrue(app.currentScreen() instanceof im.rivers.client.groupchat.addmembers.AddMembersFragment);
+    }
+
+    /**
+     * Jobs 8 and 28: a first cube made with Bob picked at once holds the user and Bob: its home
+     * counts 2 members and its info lists both; once Bob leaves, 1 member.
+     */
+    @Test
+    public void aFirstCubeWithBobCountsBoth() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(im.rivers.client.testing.AddressBook.class, android.provider.ContactsContract.AUTHORITY);
+        im.rivers.client.testing.AddressBook.save(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), "Bob", AppDriver.PEER_NUMBER);
+        app.signUp("9121234573", "Sara");
+        app.type(app.view(R.id.edit_name), "Family");
+        app.click(R.id.next_or_skip_button);
+        assertTrue(app.waitUntil(() -> app.currentScreen() instanceof im.rivers.client.groupchat.addmembers.AddMembersFragment));
+        tap(app.waitFor("Bob"));
+        app.click(app.currentScreen().getView().findViewById(R.id.add_members_button));
+        assertTrue(app.waitUntil(() -> app.currentScreen() instanceof im.rivers.client.groupchat.onboarding.CreateFirstTopicFragment));
+        app.type(app.currentScreen().getView().findViewById(R.id.edit_name), "Plans");
+        app.click(app.currentScreen().getView().findViewById(R.id.next_or_skip_button));
+        assertTrue(app.waitUntil(() -> app.currentScreen() instanceof im.rivers.client.groupchat.groupview.GroupViewFragment));
+        app.waitFor("2 members");
+        app.picture("first-cube-home");
+        String cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid();
+        app.click(app.currentScreen().getView().findViewById(R.id.congrats_or_welcome_button)); // the welcome card's OK
+        app.click(R.id.header_view);
+        app.picture("first-cube-info");
+        app.waitFor("2 members");
+        assertTrue(app.waitUntil(() -> shown("You") && shown("Bob"))); // the member rows: the user and Bob
+        app.activity.onBackPressed();
+        bob = app.peer();
+        bob.createStanzaCollectorAndSend(new im.rivers.backend.groupchat.MemberExitIQ(cube)).nextResultOrThrow();
+        app.waitFor("1 members");
     }
 
     /** Job 8: a cube name of only spaces skips the first cube: home, and no cube on the server. */
@@ -165,13 +199,52 @@ public class OnboardingJobTest extends AppTest {
                 ((android.widget.TextView) dialog.findViewById(R.id.message)).getText().toString());
     }
 
-    /** Job 78: at home, losing the XMPP server shows the connection state banner. */
+    /** Job 78: at home, losing the XMPP server shows the connection state banner, above the tabs, which still take a tap. */
     @Test
     public void aDroppedConnectionShowsTheBanner() throws Exception {
         submit(codeForBob());
         app.settle(2000);
         app.servers.xmpp.stop();
-        app.waitFor(app.activity.getString(R.string.reconnecting));
+        android.view.View banner = app.waitFor(app.activity.getString(R.string.reconnecting));
+        app.settle(500); // the banner slides in
+        app.picture("reconnecting");
+        android.view.View chats = app.view(R.id.action_chats), tabs = app.view(R.id.bottom_navigation);
+        int[] bannerAt = new int[2], tabsAt = new int[2];
+        ((android.view.View) banner.getParent()).getLocationInWindow(bannerAt);
+        tabs.getLocationInWindow(tabsAt);
+        assertTrue(bannerAt[1] + ((android.view.View) banner.getParent()).getHeight() <= tabsAt[1]); // the banner ends above the tabs
+        ViewPager pager = (ViewPager) app.view(R.id.viewPager);
+        app.click(R.id.action_account);
+        assertEquals(2, pager.getCurrentItem());
+        touch(chats); // a finger on "Chats", through the window as a person taps
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    /** A tap (down, then up) at the middle of the view, handed to the window as a touch screen would. */
+    private void touch(android.view.View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            app.activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        app.settle(300);
+    }
+
+    /** Whether a text of the screen in front reads exactly the text. */
+    private boolean shown(String text) {
+        return AppDriver.views(app.front(), android.widget.TextView.class).stream().anyMatch(v -> v.getText().toString().equals(text));
+    }
+
+    /** Taps a shown text as a person would: the nearest view around it that takes clicks. */
+    private void tap(android.view.View view) throws Exception {
+        while (!view.hasOnClickListeners()) {
+            view = (android.view.View) view.getParent();
+        }
+        app.click(view);
     }
 
     /** Skips the tour and enters Bob's number: ends on the code screen; returns the code sent. */

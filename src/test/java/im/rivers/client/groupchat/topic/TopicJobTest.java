@@ -160,8 +160,9 @@ public class TopicJobTest extends AppTest {
         bob.sendStanza(ask);
         longClick("ship it?");
         app.click(on(R.id.reply));
-        app.type(on(R.id.chat_screen_input), "yes @Bo");
-        ((android.widget.EditText) on(R.id.chat_screen_input)).setSelection(7); // the caret after the typed text
+        android.widget.EditText input = (android.widget.EditText) on(R.id.chat_screen_input);
+        // The mention list offers the cube's members, which the server's answer brings: typed before they come, the word offers none and is typed again.
+        app.waitUntil(() -> find(on(R.id.mentionsRV), "Bob") != null || typeAgain(input, "yes @Bo"));
         tap(on(R.id.mentionsRV), "Bob");
         app.click(on(R.id.chat_screen_send));
         Message got = bobInbox.poll(10, TimeUnit.SECONDS);
@@ -314,6 +315,13 @@ public class TopicJobTest extends AppTest {
         return names;
     }
 
+    /** Types the text into the field again, the caret after it; false, as nothing shows yet. */
+    private static boolean typeAgain(android.widget.EditText field, String text) {
+        field.setText(text);
+        field.setSelection(text.length());
+        return false;
+    }
+
     /** Clicks the row or button of the screen in front that shows the text. */
     private void tap(String text) throws Exception {
         tap(null, text);
@@ -321,11 +329,9 @@ public class TopicJobTest extends AppTest {
 
     /** Clicks the row or button under root (else the screen in front) that shows the text. */
     private void tap(View root, String text) throws Exception {
-        View view = null;
-        for (int i = 0; i < 50 && view == null; i++) {
-            view = find(root != null ? root : app.currentScreen().getView(), text);
-            if (view == null) app.settle(200);
-        }
+        View[] found = new View[1];
+        app.waitUntil(() -> (found[0] = find(root != null ? root : app.currentScreen().getView(), text)) != null); // the servers' answers may come late
+        View view = found[0];
         assertNotNull("Not on screen: " + text, view);
         while (!view.isClickable()) {
             // A row's touch area is the row itself or, in the data-bound rows, its first child (when shown).
