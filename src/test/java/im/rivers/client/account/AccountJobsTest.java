@@ -101,7 +101,7 @@ public class AccountJobsTest extends AppTest {
         RecyclerView list = (RecyclerView) app.view(R.id.notification_list);
         app.click(list.getChildAt(0));
         String me = SessionManager2.getInstance().getSession().getUsername();
-        for (int i = 0; i < 25 && !String.valueOf(app.servers.rest.muteSettings(me)).contains("\"all\":true"); i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && !String.valueOf(app.servers.rest.muteSettings(me)).contains("\"all\":true");) {
             app.settle(200);
         }
         assertTrue(app.servers.rest.muteSettings(me), String.valueOf(app.servers.rest.muteSettings(me)).contains("\"all\":true"));

@@ -180,12 +180,12 @@ public class CubeScreensJobTest extends AppTest {
         GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
         cube.createGroup("Plans", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
         cube.createGroup("Trips", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
-        for (int i = 0; i < 50 && (cube.getPublicTopics().size() < 3 || !im.rivers.backend.util.CommonUtils.getClientConfig(app.activity).isGuestFeatureEnabled()); i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && (cube.getPublicTopics().size() < 3 || !im.rivers.backend.util.CommonUtils.getClientConfig(app.activity).isGuestFeatureEnabled());) {
             app.settle(200);
         }
         app.click(R.id.header_view);
         app.click(binding(GroupSettingsBinding.class).settingOptions.addIconLayout);
-        for (int i = 0; i < 50 && binding(GroupSettingsBinding.class).guestLayout.getVisibility() != View.VISIBLE; i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && binding(GroupSettingsBinding.class).guestLayout.getVisibility() != View.VISIBLE;) {
             app.settle(200);
         }
         app.click(binding(GroupSettingsBinding.class).guestLayout);
@@ -202,7 +202,7 @@ public class CubeScreensJobTest extends AppTest {
         assertEquals("[General, Plans, Trips]", rows.toString());
         press(R.id.checkbox); // a topic
         press(R.id.add_members_button);
-        for (int i = 0; i < 50 && app.servers.xmpp.role(cubeId(), AppDriver.PEER) == null; i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && app.servers.xmpp.role(cubeId(), AppDriver.PEER) == null;) {
             app.settle(200);
         }
         assertEquals("GUEST", app.servers.xmpp.role(cubeId(), AppDriver.PEER));
@@ -249,7 +249,7 @@ public class CubeScreensJobTest extends AppTest {
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         app.settle(1500);
         assertTrue(app.servers.xmpp.members(cube).isEmpty());
-        for (int i = 0; i < 50 && app.views(TextView.class).stream().anyMatch(v -> v.getText().toString().equals("Team")); i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && app.views(TextView.class).stream().anyMatch(v -> v.getText().toString().equals("Team"));) {
             app.settle(200);
         }
         assertFalse(app.views(TextView.class).stream().anyMatch(v -> v.getText().toString().equals("Team")));
@@ -353,7 +353,7 @@ public class CubeScreensJobTest extends AppTest {
         app.click(binding(GroupInfoBaseBinding.class).title); // done
         press(R.id.add_members_button);
         Intent sms = null;
-        for (int i = 0; i < 50 && sms == null; i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && sms == null;) {
             app.settle(200);
             sms = shadowOf(app.activity.getApplication()).getNextStartedActivity();
         }
@@ -445,7 +445,7 @@ public class CubeScreensJobTest extends AppTest {
     private CardBaseBinding askToJoin(String topicJid) throws Exception {
         bob.createStanzaCollectorAndSend(new TopicMemberRequestIQ(topicJid)).nextResultOrThrow();
         RecyclerView list = binding(ProfileEditBindingBase.class).recyclerView;
-        for (int i = 0; i < 50; i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end;) {
             app.settle(200);
             for (int c = 0; list.getVisibility() == View.VISIBLE && c < list.getChildCount(); c++) {
                 ViewDataBinding row = DataBindingUtil.getBinding(list.getChildAt(c));
@@ -568,7 +568,7 @@ public class CubeScreensJobTest extends AppTest {
 
     /** Picks an item of the cube info's menu, opening the menu again until it offers the item (the user's role comes from the server). */
     private void chooseInInfoMenu(String title) throws Exception {
-        for (int i = 0; i < 25; i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end;) {
             app.click(binding(GroupSettingsBinding.class).moreIcon);
             if (menuItems().stream().anyMatch(item -> item.getTitle().toString().equals(title))) {
                 break;
@@ -646,7 +646,7 @@ public class CubeScreensJobTest extends AppTest {
 
     /** The avatar the REST stand-in last got for the cube, waiting up to 10 seconds; null if none. */
     private String uploadedAvatar(String cube) throws Exception {
-        for (int i = 0; i < 50 && app.servers.rest.groupAvatar(cube) == null; i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && app.servers.rest.groupAvatar(cube) == null;) {
             app.settle(200);
         }
         return app.servers.rest.groupAvatar(cube);
@@ -659,7 +659,7 @@ public class CubeScreensJobTest extends AppTest {
         assertFalse(app.view(R.id.create_circle).isEnabled());
         app.type(app.view(R.id.edit_group_name), name);
         app.click(R.id.create_circle);
-        for (int i = 0; i < 50 && !(app.currentScreen() instanceof AddMembersFragment); i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && !(app.currentScreen() instanceof AddMembersFragment);) {
             app.settle(200);
         }
     }

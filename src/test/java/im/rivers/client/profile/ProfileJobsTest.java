@@ -85,20 +85,20 @@ public class ProfileJobsTest extends AppTest {
         app.click(firstRow().findViewById(R.id.galleryImage));
         app.settle(1000);
         app.click(app.currentScreen().getView().findViewById(R.id.submit_button));
-        for (int i = 0; i < 50 && !(app.currentScreen() instanceof SelfProfileFragment); i++) app.settle(200);
+        app.waitUntil(() -> !(!(app.currentScreen() instanceof SelfProfileFragment)));
         app.click(app.currentScreen().getView().findViewById(R.id.done_btn));
         String me = SessionManager2.getInstance().getSession().getUsername();
-        for (int i = 0; i < 50 && app.servers.rest.avatar(me) == null; i++) app.settle(200);
+        app.waitUntil(() -> !(app.servers.rest.avatar(me) == null));
         assertNotNull(app.servers.rest.avatar(me));
         // The avatar on my profile is the red photo.
         int shown = 0;
-        for (int i = 0; i < 50 && Color.red(shown = avatarPixel()) < 240; i++) app.settle(200);
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && Color.red(shown = avatarPixel()) < 240;) app.settle(200);
         assertTrue(Integer.toHexString(shown), Color.red(shown) > 240 && Color.green(shown) < 16 && Color.blue(shown) < 16);
     }
 
     /** The first row of the gallery list on the screen in front, waited for. */
     private View firstRow() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end;) {
             RecyclerView list = app.currentScreen().getView().findViewById(R.id.recycler_view);
             if (list != null && list.getChildCount() > 0) return list.getChildAt(0);
             app.settle(200);

@@ -171,7 +171,7 @@ public class ChatListJobTest extends AppTest {
     public void phoneBookSyncFindsRegisteredContacts() throws Exception {
         AddressBook.save(app.activity.getContentResolver(), "Bobby", AppDriver.PEER_NUMBER);
         String me = SessionManager2.getInstance().getSession().getUsername();
-        for (int i = 0; i < 50 && SessionManager2.getInstance().getSession().getContacts().getContact(AppDriver.PEER) == null; i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && SessionManager2.getInstance().getSession().getContacts().getContact(AppDriver.PEER) == null;) {
             app.settle(200);
         }
         assertTrue(app.servers.rest.uploadedContacts(me).contains("\"name\":\"Bobby\""));
@@ -224,7 +224,7 @@ public class ChatListJobTest extends AppTest {
 
     /** Settles until Bob has a message whose body holds the text. */
     private Message bobGets(BlockingQueue<Message> inbox, String text) throws Exception {
-        for (int i = 0; i < 50; i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end;) {
             for (Message message; (message = inbox.poll()) != null; ) {
                 if (message.getBody() != null && message.getBody().contains(text)) {
                     return message;

@@ -56,7 +56,7 @@ public class PushJobTest extends AppTest {
     }
 
     private boolean shows(NotificationManager notifications, String text) throws Exception {
-        for (int i = 0; i < 50; i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end;) {
             for (Notification n : shadowOf(notifications).getAllNotifications()) {
                 if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)
                         || String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)).contains(text)) {
@@ -89,7 +89,7 @@ public class PushJobTest extends AppTest {
     public void newTokenReachesTheServer() throws Exception {
         Robolectric.setupService(PushNotificationMessagingService.class).onNewToken("token-73");
         String me = SessionManager2.getInstance().getSession().getUsername();
-        for (int i = 0; i < 50 && !String.valueOf(app.servers.rest.devices(me)).contains("token-73"); i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && !String.valueOf(app.servers.rest.devices(me)).contains("token-73");) {
             app.settle(200);
         }
         assertTrue(String.valueOf(app.servers.rest.devices(me)).contains("token-73"));

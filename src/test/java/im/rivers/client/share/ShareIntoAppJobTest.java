@@ -72,7 +72,7 @@ public class ShareIntoAppJobTest extends AppTest {
         String cube = made.getCube().getTopicId();
         bob.createStanzaCollectorAndSend(new TopicRosterIq(cube, Collections.singletonList(new UserItem(SessionManager2.getInstance().getSession().getUsername(), "MEMBER")))).nextResultOrThrow();
         bob.createStanzaCollectorAndSend(new TopicCreateIQ("Plans", cube, TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC, "", TopicType.PROJECT)).nextResultOrThrow();
-        for (int i = 0; i < 50 && SessionManager2.getInstance().getSession().getSettingsStore().getTopicMessages(cube).size() < 2; i++) app.settle(200);
+        app.waitUntil(() -> !(SessionManager2.getInstance().getSession().getSettingsStore().getTopicMessages(cube).size() < 2));
         BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
         bob.addAsyncStanzaListener(stanza -> inbox.add((Message) stanza), MessageTypeFilter.CHAT);
         AppDriver.peerSends(bob, "TEXT", "hello sara");
@@ -90,13 +90,13 @@ public class ShareIntoAppJobTest extends AppTest {
         // The chat's message list holds Bob's message and the photo (read from the list, whose rows
         // show only where the chat's layout gives it room).
         MessageAdapter messages = (MessageAdapter) ((RecyclerView) app.currentScreen().getView().findViewById(R.id.message_list)).getAdapter();
-        for (int i = 0; i < 50 && messages.getMessageItems().stream().noneMatch(m -> m.getType() == MessageType.IMAGE); i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && messages.getMessageItems().stream().noneMatch(m -> m.getType() == MessageType.IMAGE);) {
             app.settle(200);
         }
         assertTrue(messages.getMessageItems().stream().anyMatch(m -> "hello sara".equals(m.getPreview())));
         // The sent photo's own bubble shows it (40x30, drawn from the file on the phone; the placeholder is square).
         boolean shown = false;
-        for (int i = 0; i < 50 && !shown; i++, app.settle(200)) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && !shown; app.settle(200)) {
             shown = AppDriver.views(app.currentScreen().getView().findViewById(R.id.message_list), android.widget.ImageView.class).stream()
                     .anyMatch(v -> v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && v.getDrawable().getIntrinsicWidth() > v.getDrawable().getIntrinsicHeight());
         }
@@ -104,7 +104,7 @@ public class ShareIntoAppJobTest extends AppTest {
 
         shareToBob(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this"));
         boolean got = false;
-        for (int i = 0; i < 50 && !got; i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && !got;) {
             app.settle(200);
             for (Message message; (message = inbox.poll()) != null; ) got |= "look at this".equals(message.getBody());
         }

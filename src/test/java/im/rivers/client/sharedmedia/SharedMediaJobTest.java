@@ -107,7 +107,7 @@ public class SharedMediaJobTest extends AppTest {
     private void pageShows(String text) throws InterruptedException {
         ViewPager pager = app.currentScreen().getView().findViewById(R.id.viewPager);
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-        for (int i = 0; i < 50; i++, app.settle(200)) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end; app.settle(200)) {
             for (TextView shown : AppDriver.views(page, TextView.class)) {
                 if (shown.getText().toString().contains(text)) return;
             }
@@ -122,7 +122,7 @@ public class SharedMediaJobTest extends AppTest {
                 + "\"thumbnail_url\":\"http://localhost:8080/files/p1t.jpg\",\"name\":\"p1.jpg\",\"stype\":\"IMAGE\",\"descr\":\"beach\"}]}");
         openSharedMedia();
         RecyclerView grid = app.currentScreen().getView().findViewById(R.id.list);
-        for (int i = 0; i < 50 && grid.getChildCount() == 0; i++) app.settle(500);
+        app.waitUntil(() -> !(grid.getChildCount() == 0));
         app.click(grid.getChildAt(0));
         Intent slides = shadowOf(app.activity.getApplication()).getNextStartedActivity();
         assertEquals(MediaSlideActivity.class.getName(), slides.getComponent().getClassName());
@@ -190,7 +190,7 @@ public class SharedMediaJobTest extends AppTest {
     /** Bob's next message, letting the app run for up to 10 seconds. */
     private Message next(BlockingQueue<Message> inbox) throws InterruptedException {
         Message got = null;
-        for (int i = 0; i < 50 && got == null; i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && got == null;) {
             app.settle(200);
             got = inbox.poll();
         }

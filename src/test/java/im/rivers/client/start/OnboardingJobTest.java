@@ -89,7 +89,7 @@ public class OnboardingJobTest extends AppTest {
         app.enterNumber("9121234569");
         String smsCode = app.sentCode("9121234569");
         app.click(R.id.call_me);
-        for (int i = 0; i < 50 && smsCode.equals(app.servers.rest.codeSentTo("9121234569")); i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && smsCode.equals(app.servers.rest.codeSentTo("9121234569"));) {
             app.settle(200);
         }
         assertFalse(smsCode.equals(app.servers.rest.codeSentTo("9121234569")));
@@ -191,7 +191,7 @@ public class OnboardingJobTest extends AppTest {
         app.servers.rest.setConfig("IR", "min_supported_version_android", "4.10.0"); // above the app's 4.2.6, number by number
         submit(codeForBob());
         android.app.Dialog dialog = null;
-        for (int i = 0; i < 50 && (dialog == null || !dialog.isShowing()); i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && (dialog == null || !dialog.isShowing());) {
             app.settle(200);
             dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         }
@@ -262,7 +262,7 @@ public class OnboardingJobTest extends AppTest {
                 android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
         app.type(app.view(R.id.codeEditText), code);
         app.click(R.id.submit);
-        for (int i = 0; i < 50 && !(app.currentScreen() instanceof RosterFragment); i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && !(app.currentScreen() instanceof RosterFragment);) {
             app.settle(200);
         }
         assertTrue(app.currentScreen() instanceof RosterFragment);

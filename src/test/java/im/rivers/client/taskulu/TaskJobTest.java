@@ -108,7 +108,7 @@ public class TaskJobTest extends AppTest {
         app.click(on(R.id.more_icon));
         tapIn(app.activity.getString(R.string.delete));
         tapIn(app.activity.getString(R.string.delete));
-        for (int i = 0; i < 50 && !(app.currentScreen() instanceof TasksFragment); i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && !(app.currentScreen() instanceof TasksFragment);) {
             app.settle(200);
         }
         assertTrue(String.valueOf(app.currentScreen()), app.currentScreen() instanceof TasksFragment);
@@ -227,7 +227,7 @@ public class TaskJobTest extends AppTest {
         app.activity.onBackPressed();
         app.settle(300);
         tapIn(app.activity.getString(R.string.yes));
-        for (int i = 0; i < 50 && app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("tags").size() == 0; i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("tags").size() == 0;) {
             app.settle(200);
         }
         assertEquals("[\"urgent\"]", app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("tags").toString());
@@ -386,7 +386,7 @@ public class TaskJobTest extends AppTest {
 
     /** Waits until no text under the view (a list on the screen in front) holds the text. */
     private void awaitGone(View root, String text) throws Exception {
-        for (int i = 0; i < 50; i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end;) {
             boolean shown = false;
             for (TextView view : AppDriver.views(root, TextView.class)) shown |= view.getText().toString().contains(text);
             if (!shown) return;
@@ -397,7 +397,7 @@ public class TaskJobTest extends AppTest {
 
     /** Waits until the server's task holds the value. */
     private void awaitTask(String id, String key, String value) throws Exception {
-        for (int i = 0; i < 50 && !value.equals(field(id, key)); i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && !value.equals(field(id, key));) {
             app.settle(200);
         }
         assertEquals(value, field(id, key));
@@ -460,7 +460,7 @@ public class TaskJobTest extends AppTest {
     private void createTask(String title) throws Exception {
         app.type(app.unnamedField(0), title);
         app.click(on(R.id.create_task_button));
-        for (int i = 0; i < 50 && app.currentScreen() instanceof im.rivers.client.taskulu.taskview.TaskViewFragment; i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && app.currentScreen() instanceof im.rivers.client.taskulu.taskview.TaskViewFragment;) {
             app.settle(200);
         }
     }

@@ -261,7 +261,7 @@ public class CallScreensJobTest extends AppTest {
         if (open) {
             // The app starts its own (singleTop) activity to ring, which Android hands to it.
             Intent ring = null;
-            for (int i = 0; i < 75 && (ring == null || !"action_ringer_key".equals(ring.getAction())); i++) {
+            for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && (ring == null || !"action_ringer_key".equals(ring.getAction()));) {
                 app.settle(200);
                 ring = shadowOf(app.activity).getNextStartedActivity();
             }
@@ -283,7 +283,7 @@ public class CallScreensJobTest extends AppTest {
     /** The current call once it has connected, waited for as a person waits for the call screen to connect. */
     private Call connectedCall() throws InterruptedException {
         CallManager calls = SessionManager2.getInstance().getSession().getProfileManager();
-        for (int i = 0; i < 50 && (calls.getCurrentCall() == null || calls.getCurrentCall().getState() != CallState.CONNECTED); i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && (calls.getCurrentCall() == null || calls.getCurrentCall().getState() != CallState.CONNECTED);) {
             app.settle(200);
         }
         assertEquals(CallState.CONNECTED, calls.getCurrentCall().getState());
@@ -326,7 +326,7 @@ public class CallScreensJobTest extends AppTest {
     /** The posted notification whose action or text holds the text, waited for. */
     private Notification notification(String text) throws InterruptedException {
         NotificationManager manager = (NotificationManager) app.activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 150; i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end;) {
             for (Notification shown : shadowOf(manager).getAllNotifications()) {
                 if (shown.actions != null && shown.actions[0].title.toString().contains(text)) {
                     return shown;
@@ -363,7 +363,7 @@ public class CallScreensJobTest extends AppTest {
 
     /** The next call signal that reached Bob, skipping other messages. */
     private CallMessageBody nextSignal() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end;) {
             Message message = bobInbox.poll(10, TimeUnit.MILLISECONDS);
             SendTypeExtension type = message == null ? null : message.getExtension("stype", "river:msg:stype");
             if (type != null && type.getMessageType() == MessageType.CALL) {
