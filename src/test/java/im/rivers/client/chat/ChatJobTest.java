@@ -276,7 +276,7 @@ public class ChatJobTest extends AppTest {
         app.type(box, "apple");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TextView count = app.currentScreen().getView().findViewById(R.id.searched_msg_count);
-        app.waitUntil(() -> !(count.getText().length() == 0));
+        app.waitUntil(() -> count.getText().length() > 0);
         assertEquals("1 of 2", count.getText().toString());
         tap(R.id.down_img);
         app.settle(1000);
@@ -290,7 +290,7 @@ public class ChatJobTest extends AppTest {
         String cube = made.getCube().getTopicId();
         bob.createStanzaCollectorAndSend(new TopicRosterIq(cube, java.util.Collections.singletonList(new UserItem(SessionManager2.getInstance().getSession().getUsername(), "MEMBER")))).nextResultOrThrow();
         bob.createStanzaCollectorAndSend(new TopicCreateIQ("Plans", cube, TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC, "", TopicType.PROJECT)).nextResultOrThrow();
-        app.waitUntil(() -> !(SessionManager2.getInstance().getSession().getSettingsStore().getTopicMessages(cube).size() < 2));
+        app.waitUntil(() -> SessionManager2.getInstance().getSession().getSettingsStore().getTopicMessages(cube).size() >= 2);
         bobWritesAndSaraOpens("pass this on");
         select("pass this on");
         tap(R.id.forward);
@@ -298,7 +298,7 @@ public class ChatJobTest extends AppTest {
         app.type(app.currentScreen().getView().findViewById(R.id.search_edit_text), "Plans");
         assertTrue(AppDriver.views(targets.getChildAt(0), View.class).contains(((ContactItemBinding2) DataBindingUtil.getBinding(targets.getChildAt(0))).icon));
         app.type(app.currentScreen().getView().findViewById(R.id.search_edit_text), "");
-        app.waitUntil(() -> !(targets.getChildCount() == 0));
+        app.waitUntil(() -> targets.getChildCount() > 0);
         app.click(targets.getChildAt(0));
         tap(R.id.forward);
         assertEquals("pass this on", bobGets().getBody());
@@ -380,7 +380,7 @@ public class ChatJobTest extends AppTest {
 
     /** The first row of a list, once the list has filled. */
     private View firstRow(RecyclerView rows) throws InterruptedException {
-        app.waitUntil(() -> !(rows.getChildCount() == 0));
+        app.waitUntil(() -> rows.getChildCount() > 0);
         return rows.getChildAt(0);
     }
 
@@ -476,7 +476,7 @@ public class ChatJobTest extends AppTest {
         View thumbnail = AppDriver.views(app.currentScreen().getView().findViewById(R.id.message_list), im.rivers.client.common.RoundedImageView.class).get(0);
         ViewGroup bubble = (ViewGroup) thumbnail.getParent();
         app.click(bubble.getChildAt(bubble.indexOfChild(thumbnail) + 1)); // the download button
-        app.waitUntil(() -> !(!downloaded().exists()));
+        app.waitUntil(() -> downloaded().exists());
         app.settle(300);
         return thumbnail;
     }
@@ -509,7 +509,8 @@ public class ChatJobTest extends AppTest {
         View download = null;
         for (android.widget.ImageView icon : AppDriver.views(bubble, android.widget.ImageView.class)) if (icon.hasOnClickListeners()) download = icon;
         app.click(download);
-        app.waitUntil(() -> !(download.isShown()));
+        View tapped = download;
+        app.waitUntil(() -> !tapped.isShown());
         app.click(bubble);
         Intent open = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

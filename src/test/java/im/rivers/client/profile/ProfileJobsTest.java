@@ -85,10 +85,10 @@ public class ProfileJobsTest extends AppTest {
         app.click(firstRow().findViewById(R.id.galleryImage));
         app.settle(1000);
         app.click(app.currentScreen().getView().findViewById(R.id.submit_button));
-        app.waitUntil(() -> !(!(app.currentScreen() instanceof SelfProfileFragment)));
+        app.waitUntil(() -> app.currentScreen() instanceof SelfProfileFragment);
         app.click(app.currentScreen().getView().findViewById(R.id.done_btn));
         String me = SessionManager2.getInstance().getSession().getUsername();
-        app.waitUntil(() -> !(app.servers.rest.avatar(me) == null));
+        app.waitUntil(() -> app.servers.rest.avatar(me) != null);
         assertNotNull(app.servers.rest.avatar(me));
         // The avatar on my profile is the red photo.
         int shown = 0;

@@ -122,7 +122,7 @@ public class SharedMediaJobTest extends AppTest {
                 + "\"thumbnail_url\":\"http://localhost:8080/files/p1t.jpg\",\"name\":\"p1.jpg\",\"stype\":\"IMAGE\",\"descr\":\"beach\"}]}");
         openSharedMedia();
         RecyclerView grid = app.currentScreen().getView().findViewById(R.id.list);
-        app.waitUntil(() -> !(grid.getChildCount() == 0));
+        app.waitUntil(() -> grid.getChildCount() > 0);
         app.click(grid.getChildAt(0));
         Intent slides = shadowOf(app.activity.getApplication()).getNextStartedActivity();
         assertEquals(MediaSlideActivity.class.getName(), slides.getComponent().getClassName());
