@@ -444,6 +444,9 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
             ChatTable.updateMessageBody(database, message);
             sendStanza(messageId, message.getContactId(), preview, message.getType(), message);
             ChatTable.updateMessageStatus(database, message);
+            // The open chat shows its own copy of the message: it takes the new status too.
+            ReplySender sender = chats.get(message.getContactId());
+            if (sender != null) sender.mergeMessage(message);
             resetConversation(message.getContactId());
         }
     }

@@ -376,6 +376,9 @@ public class ChatJobTest extends AppTest {
                     .anyMatch(v -> v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && v.getDrawable().getIntrinsicWidth() > v.getDrawable().getIntrinsicHeight());
         }
         assertTrue("the sent photo's bubble shows no photo", shown);
+        // Once uploaded, its bubble no longer shows the upload ring.
+        assertTrue("the sent photo's bubble still shows the upload ring", app.waitUntil(() -> AppDriver.views(app.currentScreen().getView()
+                .findViewById(R.id.message_list), at.grabner.circleprogress.CircleProgressView.class).stream().noneMatch(View::isShown)));
     }
 
     /** The first row of a list, once the list has filled. */
