@@ -66,6 +66,10 @@ public abstract class ChatMessageManager {
         this.listener = listener;
     }
 
+    public boolean isListener(MessageBatchSink sink) {
+        return listener == sink;
+    }
+
     public void setOffset(int offset) {
         this.offset = offset;
     }

@@ -32,6 +32,7 @@ import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 import org.jxmpp.jid.EntityBareJid;
 
+import im.rivers.backend.chat.MessageBatchSink;
 import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.groupchat.ReadReceiptExtension;
@@ -309,8 +310,9 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         loadedHistory.add(peer);
     }
 
-    public void close() {
-        openChat = null;
+    public void close(MessageBatchSink screen) {
+        // A chat screen closing after the chat's new screen opened (exit animation) leaves that one open.
+        if (openChat == null || openChat.isListener(screen)) openChat = null;
     }
 
     public boolean isHistoryLoaded(String peer) {

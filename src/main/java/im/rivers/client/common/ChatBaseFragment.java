@@ -2313,7 +2313,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         AudioPlayer.getInstance().release();
         if (currentUser != null) {
             if (currentUser.getChatStore() != null) {
-                currentUser.getChatStore().close();
+                currentUser.getChatStore().close(this);
             }
             if (currentUser.getProfileManager() != null) {
                 currentUser.getProfileManager().removeCallListener(callListener);
