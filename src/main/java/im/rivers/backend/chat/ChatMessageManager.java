@@ -335,8 +335,10 @@ public abstract class ChatMessageManager {
                 }
                 visible.add(map);
 
-                List<Message2> newer = queryAfter(map.getTimestamp(), 25);
+                // Rows stamped in the target's millisecond (sent in a burst) count as newer.
+                List<Message2> newer = queryAfter(map.getTimestamp() - 1, 25);
                 for (Message2 it : newer) {
+                    if (it.getAddress().equals(map.getAddress())) continue;
                     if (it.isVisible()) {
                         visible.add(it);
                         newestLoaded = it;
