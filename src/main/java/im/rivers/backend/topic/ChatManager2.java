@@ -241,8 +241,19 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         }
         RiverGroupDao.insert(database, cube);
         TopicTable.insertAll(database, iq.getTopics());
-        // A manager that the cube's push already filled stays; a new one asks the server for the members.
-        getGroupManager(cube.getTopicId());
+        // A manager that the cube's push already filled stays and takes the reply's topics it lacks; a new one asks the server for the members.
+        GroupManager manager = getGroupManager(cube.getTopicId());
+        synchronized (manager) {
+            for (Message2 topic : iq.getTopics()) {
+                if (manager.findTopic(topic.getMessageId()) == null) {
+                    if (topic.isVisible()) {
+                        manager.addPublicTopics(Collections.singletonList(topic));
+                    } else {
+                        manager.addPrivateTopics(Collections.singletonList(topic));
+                    }
+                }
+            }
+        }
         for (TopicCallback callback : new ArrayList<>(createCallbacks)) {
             callback.onTopic(cube);
         }
