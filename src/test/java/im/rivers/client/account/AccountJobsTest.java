@@ -101,9 +101,7 @@ public class AccountJobsTest extends AppTest {
         RecyclerView list = (RecyclerView) app.view(R.id.notification_list);
         app.click(list.getChildAt(0));
         String me = SessionManager2.getInstance().getSession().getUsername();
-        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && !String.valueOf(app.servers.rest.muteSettings(me)).contains("\"all\":true");) {
-            app.settle(200);
-        }
+        app.waitUntil(() -> String.valueOf(app.servers.rest.muteSettings(me)).contains("\"all\":true"));
         assertTrue(app.servers.rest.muteSettings(me), String.valueOf(app.servers.rest.muteSettings(me)).contains("\"all\":true"));
     }
 }

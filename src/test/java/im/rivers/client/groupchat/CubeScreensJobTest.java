@@ -123,7 +123,7 @@ public class CubeScreensJobTest extends AppTest {
     @Test
     public void searchInACube() throws Exception {
         String cube = cubeOfBob();
-        tap(app.waitFor("Bob's Club"));
+        app.tap(app.waitFor("Bob's Club"));
         for (String body : new String[] {"paddle at dawn", "paddles are in the shed"}) {
             org.jivesoftware.smack.packet.Message said = new org.jivesoftware.smack.packet.Message(
                     org.jxmpp.jid.impl.JidCreate.from(cube + "@groupchat.messaging.example/Z2VuZXJhbA=="),
@@ -162,7 +162,7 @@ public class CubeScreensJobTest extends AppTest {
         app.click(R.id.header_view);
         app.click(binding(GroupSettingsBinding.class).memberSettingOptions.getRoot());
         assertTrue(app.currentScreen() instanceof AddMembersFragment);
-        tap(app.waitFor("Bob"));
+        app.tap(app.waitFor("Bob"));
         press(R.id.add_members_button);
         press(R.id.checkbox); // the cube's general topic
         press(R.id.add_members_button);
@@ -180,16 +180,13 @@ public class CubeScreensJobTest extends AppTest {
         GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
         cube.createGroup("Plans", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
         cube.createGroup("Trips", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
-        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && (cube.getPublicTopics().size() < 3 || !im.rivers.backend.util.CommonUtils.getClientConfig(app.activity).isGuestFeatureEnabled());) {
-            app.settle(200);
-        }
+        app.waitUntil(() -> cube.getPublicTopics().size() >= 3 && im.rivers.backend.util.CommonUtils.getClientConfig(app.activity).isGuestFeatureEnabled());
         app.click(R.id.header_view);
-        app.click(binding(GroupSettingsBinding.class).settingOptions.addIconLayout);
-        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && binding(GroupSettingsBinding.class).guestLayout.getVisibility() != View.VISIBLE;) {
-            app.settle(200);
-        }
-        app.click(binding(GroupSettingsBinding.class).guestLayout);
-        tap(app.waitFor("Bob"));
+        GroupSettingsBinding settings = binding(GroupSettingsBinding.class);
+        app.click(settings.settingOptions.addIconLayout);
+        app.waitUntil(() -> settings.guestLayout.getVisibility() == View.VISIBLE);
+        app.click(settings.guestLayout);
+        app.tap(app.waitFor("Bob"));
         press(R.id.add_members_button);
         RecyclerView picker = app.currentScreen().getView().findViewById(R.id.topic_list);
         List<String> rows = new ArrayList<>();
@@ -202,9 +199,7 @@ public class CubeScreensJobTest extends AppTest {
         assertEquals("[General, Plans, Trips]", rows.toString());
         press(R.id.checkbox); // a topic
         press(R.id.add_members_button);
-        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && app.servers.xmpp.role(cubeId(), AppDriver.PEER) == null;) {
-            app.settle(200);
-        }
+        app.waitUntil(() -> app.servers.xmpp.role(cubeId(), AppDriver.PEER) != null);
         assertEquals("GUEST", app.servers.xmpp.role(cubeId(), AppDriver.PEER));
     }
 
@@ -249,9 +244,7 @@ public class CubeScreensJobTest extends AppTest {
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         app.settle(1500);
         assertTrue(app.servers.xmpp.members(cube).isEmpty());
-        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && app.views(TextView.class).stream().anyMatch(v -> v.getText().toString().equals("Team"));) {
-            app.settle(200);
-        }
+        app.waitUntil(() -> app.views(TextView.class).stream().noneMatch(v -> v.getText().toString().equals("Team")));
         assertFalse(app.views(TextView.class).stream().anyMatch(v -> v.getText().toString().equals("Team")));
     }
 
@@ -260,7 +253,7 @@ public class CubeScreensJobTest extends AppTest {
     public void leaveACube() throws Exception {
         String cube = cubeOfBob();
         app.waitFor("Bob's Club");
-        tap(app.waitFor("Bob's Club"));
+        app.tap(app.waitFor("Bob's Club"));
         app.click(R.id.header_view);
         chooseInInfoMenu("Leave");
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
@@ -401,7 +394,7 @@ public class CubeScreensJobTest extends AppTest {
         assertEquals("[General, Plans]", titles());
         onTopic("Plans", binding(TopicListBindingBase.class).chatOptions.archiveIcon);
         assertEquals("[General]", titles());
-        tap(app.waitFor("Plans")); // the archived row, named by what it holds
+        app.tap(app.waitFor("Plans")); // the archived row, named by what it holds
         assertTrue(app.currentScreen() instanceof TopicArchiveFragment);
         assertTrue(AppDriver.views(app.currentScreen().getView().findViewById(R.id.archive_list), TextView.class).contains(app.waitFor("Plans")));
     }
@@ -607,7 +600,7 @@ public class CubeScreensJobTest extends AppTest {
     /** Makes a cube owned by the user (as job 27 does) and opens its home from the cubes tab. */
     private void openCube(String name) throws Exception {
         SessionManager2.getInstance().getSession().getSettingsStore().createGroupWithDetails(name, false, "Our " + name);
-        tap(app.waitFor(name));
+        app.tap(app.waitFor(name));
         assertTrue(app.currentScreen() instanceof GroupViewFragment);
     }
 
@@ -616,13 +609,6 @@ public class CubeScreensJobTest extends AppTest {
         app.click(app.currentScreen().getView().findViewById(id));
     }
 
-    /** Taps a shown text as a person would: the nearest view around it that takes clicks. */
-    private void tap(View view) throws Exception {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        app.click(view);
-    }
 
     /** Takes a photo for an avatar: the avatar view offers camera or gallery, the camera app writes the photo, the crop screen saves it. */
     private void takePhoto(View avatar) throws Exception {
@@ -646,9 +632,7 @@ public class CubeScreensJobTest extends AppTest {
 
     /** The avatar the REST stand-in last got for the cube, waiting up to 10 seconds; null if none. */
     private String uploadedAvatar(String cube) throws Exception {
-        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && app.servers.rest.groupAvatar(cube) == null;) {
-            app.settle(200);
-        }
+        app.waitUntil(() -> app.servers.rest.groupAvatar(cube) != null);
         return app.servers.rest.groupAvatar(cube);
     }
 
@@ -659,8 +643,6 @@ public class CubeScreensJobTest extends AppTest {
         assertFalse(app.view(R.id.create_circle).isEnabled());
         app.type(app.view(R.id.edit_group_name), name);
         app.click(R.id.create_circle);
-        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && !(app.currentScreen() instanceof AddMembersFragment);) {
-            app.settle(200);
-        }
+        app.waitUntil(() -> app.currentScreen() instanceof AddMembersFragment);
     }
 }

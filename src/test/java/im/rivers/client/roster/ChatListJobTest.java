@@ -171,9 +171,7 @@ public class ChatListJobTest extends AppTest {
     public void phoneBookSyncFindsRegisteredContacts() throws Exception {
         AddressBook.save(app.activity.getContentResolver(), "Bobby", AppDriver.PEER_NUMBER);
         String me = SessionManager2.getInstance().getSession().getUsername();
-        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && SessionManager2.getInstance().getSession().getContacts().getContact(AppDriver.PEER) == null;) {
-            app.settle(200);
-        }
+        app.waitUntil(() -> SessionManager2.getInstance().getSession().getContacts().getContact(AppDriver.PEER) != null);
         assertTrue(app.servers.rest.uploadedContacts(me).contains("\"name\":\"Bobby\""));
         assertEquals("Bobby", SessionManager2.getInstance().getSession().getContacts().getContact(AppDriver.PEER).getName());
     }

@@ -89,9 +89,7 @@ public class PushJobTest extends AppTest {
     public void newTokenReachesTheServer() throws Exception {
         Robolectric.setupService(PushNotificationMessagingService.class).onNewToken("token-73");
         String me = SessionManager2.getInstance().getSession().getUsername();
-        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && !String.valueOf(app.servers.rest.devices(me)).contains("token-73");) {
-            app.settle(200);
-        }
+        app.waitUntil(() -> String.valueOf(app.servers.rest.devices(me)).contains("token-73"));
         assertTrue(String.valueOf(app.servers.rest.devices(me)).contains("token-73"));
     }
 

@@ -90,9 +90,7 @@ public class ShareIntoAppJobTest extends AppTest {
         // The chat's message list holds Bob's message and the photo (read from the list, whose rows
         // show only where the chat's layout gives it room).
         MessageAdapter messages = (MessageAdapter) ((RecyclerView) app.currentScreen().getView().findViewById(R.id.message_list)).getAdapter();
-        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && messages.getMessageItems().stream().noneMatch(m -> m.getType() == MessageType.IMAGE);) {
-            app.settle(200);
-        }
+        app.waitUntil(() -> messages.getMessageItems().stream().anyMatch(m -> m.getType() == MessageType.IMAGE));
         assertTrue(messages.getMessageItems().stream().anyMatch(m -> "hello sara".equals(m.getPreview())));
         // The sent photo's own bubble shows it (40x30, drawn from the file on the phone; the placeholder is square).
         boolean shown = false;

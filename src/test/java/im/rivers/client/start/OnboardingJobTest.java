@@ -89,9 +89,7 @@ public class OnboardingJobTest extends AppTest {
         app.enterNumber("9121234569");
         String smsCode = app.sentCode("9121234569");
         app.click(R.id.call_me);
-        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && smsCode.equals(app.servers.rest.codeSentTo("9121234569"));) {
-            app.settle(200);
-        }
+        app.waitUntil(() -> !smsCode.equals(app.servers.rest.codeSentTo("9121234569")));
         assertFalse(smsCode.equals(app.servers.rest.codeSentTo("9121234569")));
     }
 
@@ -141,7 +139,7 @@ public class OnboardingJobTest extends AppTest {
         app.type(app.view(R.id.edit_name), "Family");
         app.click(R.id.next_or_skip_button);
         assertTrue(app.waitUntil(() -> app.currentScreen() instanceof im.rivers.client.groupchat.addmembers.AddMembersFragment));
-        tap(app.waitFor("Bob"));
+        app.tap(app.waitFor("Bob"));
         app.click(app.currentScreen().getView().findViewById(R.id.add_members_button));
         assertTrue(app.waitUntil(() -> app.currentScreen() instanceof im.rivers.client.groupchat.onboarding.CreateFirstTopicFragment));
         app.type(app.currentScreen().getView().findViewById(R.id.edit_name), "Plans");
@@ -239,14 +237,6 @@ public class OnboardingJobTest extends AppTest {
         return AppDriver.views(app.front(), android.widget.TextView.class).stream().anyMatch(v -> v.getText().toString().equals(text));
     }
 
-    /** Taps a shown text as a person would: the nearest view around it that takes clicks. */
-    private void tap(android.view.View view) throws Exception {
-        while (!view.hasOnClickListeners()) {
-            view = (android.view.View) view.getParent();
-        }
-        app.click(view);
-    }
-
     /** Skips the tour and enters Bob's number: ends on the code screen; returns the code sent. */
     private String codeForBob() throws Exception {
         app.settle(2500);
@@ -262,9 +252,7 @@ public class OnboardingJobTest extends AppTest {
                 android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
         app.type(app.view(R.id.codeEditText), code);
         app.click(R.id.submit);
-        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && !(app.currentScreen() instanceof RosterFragment);) {
-            app.settle(200);
-        }
+        app.waitUntil(() -> app.currentScreen() instanceof RosterFragment);
         assertTrue(app.currentScreen() instanceof RosterFragment);
     }
 }

@@ -108,9 +108,7 @@ public class TaskJobTest extends AppTest {
         app.click(on(R.id.more_icon));
         tapIn(app.activity.getString(R.string.delete));
         tapIn(app.activity.getString(R.string.delete));
-        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && !(app.currentScreen() instanceof TasksFragment);) {
-            app.settle(200);
-        }
+        app.waitUntil(() -> app.currentScreen() instanceof TasksFragment);
         assertTrue(String.valueOf(app.currentScreen()), app.currentScreen() instanceof TasksFragment);
         awaitGone(on(R.id.task_list), "Write report");
         assertEquals(0, app.servers.rest.tasks().size());
@@ -227,9 +225,7 @@ public class TaskJobTest extends AppTest {
         app.activity.onBackPressed();
         app.settle(300);
         tapIn(app.activity.getString(R.string.yes));
-        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("tags").size() == 0;) {
-            app.settle(200);
-        }
+        app.waitUntil(() -> app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("tags").size() > 0);
         assertEquals("[\"urgent\"]", app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("tags").toString());
     }
 
@@ -397,9 +393,7 @@ public class TaskJobTest extends AppTest {
 
     /** Waits until the server's task holds the value. */
     private void awaitTask(String id, String key, String value) throws Exception {
-        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && !value.equals(field(id, key));) {
-            app.settle(200);
-        }
+        app.waitUntil(() -> value.equals(field(id, key)));
         assertEquals(value, field(id, key));
     }
 
@@ -460,9 +454,7 @@ public class TaskJobTest extends AppTest {
     private void createTask(String title) throws Exception {
         app.type(app.unnamedField(0), title);
         app.click(on(R.id.create_task_button));
-        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && app.currentScreen() instanceof im.rivers.client.taskulu.taskview.TaskViewFragment;) {
-            app.settle(200);
-        }
+        app.waitUntil(() -> !(app.currentScreen() instanceof im.rivers.client.taskulu.taskview.TaskViewFragment));
     }
 
     /** The shown views under a view, in layout order. */

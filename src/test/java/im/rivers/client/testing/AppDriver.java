@@ -201,6 +201,14 @@ public final class AppDriver {
         settle(300);
     }
 
+    /** Taps a shown text as a person would: the nearest view around it that takes clicks. */
+    public void tap(View view) throws InterruptedException {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
     public void type(View field, String text) throws InterruptedException {
         ((EditText) field).setText(text);
         settle(100);

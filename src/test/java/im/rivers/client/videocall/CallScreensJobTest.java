@@ -283,9 +283,7 @@ public class CallScreensJobTest extends AppTest {
     /** The current call once it has connected, waited for as a person waits for the call screen to connect. */
     private Call connectedCall() throws InterruptedException {
         CallManager calls = SessionManager2.getInstance().getSession().getProfileManager();
-        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && (calls.getCurrentCall() == null || calls.getCurrentCall().getState() != CallState.CONNECTED);) {
-            app.settle(200);
-        }
+        app.waitUntil(() -> calls.getCurrentCall() != null && calls.getCurrentCall().getState() == CallState.CONNECTED);
         assertEquals(CallState.CONNECTED, calls.getCurrentCall().getState());
         return calls.getCurrentCall();
     }
