@@ -59,7 +59,9 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
         this.accountId = accountId;
 
         registerStanzaListener();
-
+        if (connection.isAuthenticated()) {
+            authenticated(connection, false);
+        }
     }
 
     private boolean shouldSkipSnapshot() {
