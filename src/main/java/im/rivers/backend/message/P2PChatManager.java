@@ -464,6 +464,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         item.setFilePath(filePath);
         item.setFileUrl(new File(filePath).getName());
         item.setFileName(new File(filePath).getName());
+        item.setWidth((int) new File(filePath).length()); // the size in bytes, which a file message keeps as its width
         item.setCaption(caption);
         item.setEncrypted(true); // the file the user sends is on the phone
         item.setStatus(DeliveryStatus.PENDING);

@@ -340,18 +340,20 @@ public class ChatJobTest extends AppTest {
         return new URL(url).openStream().readAllBytes();
     }
 
-    /** Job 20: a document picked from the attachment popup is uploaded to the server and reaches Bob, who can fetch it; its bubble shows its name. */
+    /** Job 20: a document picked from the attachment popup is uploaded to the server and reaches Bob, who can fetch it; its bubble shows its name and size. */
     @Test
     public void sendADocument() throws Exception {
         bobWritesAndSaraOpens("send the notes");
         attach(R.id.document_layout);
         File doc = new File(app.activity.getFilesDir(), "notes.pdf");
-        Files.write(doc.toPath(), "%PDF-1.4 notes".getBytes("UTF-8"));
+        String notes = "%PDF-1.4 notes" + " ".repeat(3000);
+        Files.write(doc.toPath(), notes.getBytes("UTF-8"));
         ShadowActivity.IntentForResult picker = shadowOf(app.activity).getNextStartedActivityForResult();
         shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
         app.settle(500);
-        assertEquals("%PDF-1.4 notes", new String(uploadReachesBob("DOCUMENT"), "UTF-8"));
+        assertEquals(notes, new String(uploadReachesBob("DOCUMENT"), "UTF-8"));
         assertEquals("notes.pdf", app.waitFor("notes.pdf").getText().toString()); // the bubble names the file
+        assertEquals("2 KB", app.waitFor("2 KB").getText().toString()); // and tells its size (3,014 bytes), as a received one does
     }
 
     /** Job 20: a photo taken from the attachment popup and sent from its preview is uploaded and reaches Bob as an image. */
