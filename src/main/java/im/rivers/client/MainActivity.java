@@ -729,11 +729,19 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
 
         @Override
         public void onRemoteSignal(String senderId, CallMessageBody.SignalType type) {
-            // A call coming in while the app is open rings as one a push brings.
+            // A call coming in while the app is open rings as one a push brings, and names the
+            // caller as the push does: once his profile is known (the call screen names him from
+            // it). The cache calls his listeners again at each new one, so it rings once.
             if (type == CallMessageBody.SignalType.INITIATED) {
-                MessageData call = new MessageData();
-                call.setUrl(senderId);
-                NotificationHelper.showIncomingCall(MainActivity.this, call);
+                boolean[] rung = {false};
+                SessionManager2.getInstance().getSession().getPendingStore().registerListener(senderId, profile -> {
+                    if (rung[0]) return;
+                    rung[0] = true;
+                    MessageData call = new MessageData();
+                    call.setUrl(senderId);
+                    call.setChatId(SessionManager2.getInstance().getSession().getContacts().findContact(senderId).getName());
+                    NotificationHelper.showIncomingCall(MainActivity.this, call);
+                });
             }
         }
     };

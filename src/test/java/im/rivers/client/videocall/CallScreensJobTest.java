@@ -268,6 +268,8 @@ public class CallScreensJobTest extends AppTest {
             assertTrue("the open app rang nowhere", ring != null && "action_ringer_key".equals(ring.getAction()));
             person.callActivityOnNewIntent(app.activity, ring);
         } else {
+            // The live signal rings by a notification that names Bob; then the push brings the call.
+            assertEquals("Bob", String.valueOf(notification(app.activity.getString(R.string.tap_to_accept_or_decline)).extras.getCharSequence(Notification.EXTRA_TEXT)));
             Bundle push = new Bundle();
             push.putString("display_push", "true");
             Robolectric.setupService(PushNotificationMessagingService.class).onMessageReceived(new RemoteMessage(push));
@@ -277,6 +279,7 @@ public class CallScreensJobTest extends AppTest {
         }
         app.settle(1000);
         assertTrue(app.currentScreen() instanceof RingerFragment);
+        assertEquals("Bob", ((TextView) app.currentScreen().requireView().findViewById(R.id.name)).getText().toString()); // as the call screen names him
         assertEquals(CallMessageBody.SignalType.RINGING, nextSignal().getSignalType());
     }
 

@@ -61,7 +61,7 @@ public class RingerFragment extends BaseConnectionFragment {
         binding = DataBindingUtil.inflate(inflater, R.layout.ringer_call_fragment, container, false);
         UserSession session = SessionManager2.getInstance().getSession();
 
-        Contact contact = session.getContacts().getContact(username);
+        Contact contact = session.getContacts().findContact(username);
         if (contact == null) {
             contact = new Contact(username, "");
             contact.setJid(username);
