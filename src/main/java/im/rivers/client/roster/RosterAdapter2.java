@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import im.rivers.backend.message.Conversation;
 import im.rivers.backend.message.MessageGroup;
+import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.R;
 import im.rivers.client.binding.ContactItemBaseBinding;
 import im.rivers.client.binding.ItemBindingBase;
@@ -61,6 +62,8 @@ public class RosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (this.archivedChat.getMessages().isEmpty()) {
                     items2.remove(0);
                     archivedVisible = true;
+                } else {
+                    items2.set(0, chat);
                 }
         }
     }
@@ -199,11 +202,10 @@ public class RosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         public void bind(MessageGroup chat) {
-            if(binding.getViewModel() == null) {
-                binding.setViewModel(new ChatCountViewModel(chat));
-            } else {
-                binding.getViewModel().refresh();
+            if(binding.getViewModel() != null) {
+                SessionManager2.getInstance().getSession().getChatStore().unregisterListener((ChatCountViewModel) binding.getViewModel());
             }
+            binding.setViewModel(new ChatCountViewModel(chat));
         }
 
         @Override

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.R;
 import im.rivers.client.adapters.P2pConversationFragment;
+import im.rivers.client.binding.ContactItemBaseBinding;
 import im.rivers.client.binding.ItemBindingBase;
 import im.rivers.client.testing.AddressBook;
 import im.rivers.client.testing.AppDriver;
@@ -152,6 +154,21 @@ public class ChatListJobTest extends AppTest {
         assertEquals(Color.WHITE, ((ColorDrawable) row("hello sara").container.getBackground()).getColor());
         app.click(row("hello sara").avatar);
         app.waitFor("Online");
+    }
+
+    /** Jobs 10-11: with Bob's and Carl's chats archived one after the other (one unread each), the archive row names both and counts 2. */
+    @Test
+    public void archiveRowCountsEveryArchivedChat() throws Exception {
+        XMPPTCPConnection carl = app.peer(AppDriver.CARL, AppDriver.CARL_PASSWORD);
+        AppDriver.peerSends(carl, "TEXT", "hi from carl");
+        bobWrites("hello sara");
+        onBobsRow("hello sara", R.id.delete_icon);
+        onBobsRow("hi from carl", R.id.delete_icon);
+        app.waitUntil(() -> ((ContactItemBaseBinding) DataBindingUtil.getBinding(rowOf(app.view(R.id.name_tv)))).subtitleText.getText().toString().contains("Carl"));
+        ContactItemBaseBinding archive = DataBindingUtil.getBinding(rowOf(app.view(R.id.name_tv)));
+        assertTrue(archive.subtitleText.getText().toString().contains("Bob") && archive.subtitleText.getText().toString().contains("Carl"));
+        assertEquals("2", archive.timeText.getText().toString());
+        carl.disconnect();
     }
 
     /** Job 13: the chat list's button lists the contacts on the app; tapping Bob opens a new chat with him. */

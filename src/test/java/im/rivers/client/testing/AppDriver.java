@@ -39,15 +39,16 @@ public final class AppDriver {
         this.activity = controller.get();
     }
 
-    /** Username and password of the second user that every run's REST stand-in holds (see peer()). */
-    public static final String PEER = "u2002", PEER_PASSWORD = "pw2", PEER_NUMBER = "+989350000002";
+    /** Username and password of the second user that every run's REST stand-in holds (see peer()), and of a third, Carl. */
+    public static final String PEER = "u2002", PEER_PASSWORD = "pw2", PEER_NUMBER = "+989350000002", CARL = "u2003", CARL_PASSWORD = "pw3";
 
-    /** Starts the stand-ins (holding the second user, Bob) and the app on a device in Iran (network country "ir"). */
+    /** Starts the stand-ins (holding the second user, Bob, and a third, Carl) and the app on a device in Iran (network country "ir"). */
     public static AppDriver start() throws Exception {
         java.io.File data = Files.createTempDirectory("stubs").toFile();
         Files.write(new java.io.File(data, "rest-state.json").toPath(), ("{\"users\":{\"" + PEER + "\":{\"username\":\"" + PEER
                 + "\",\"password\":\"" + PEER_PASSWORD + "\",\"phonenumber\":\"" + PEER_NUMBER
-                + "\",\"display_name\":\"Bob\",\"country\":\"IR\"}}}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                + "\",\"display_name\":\"Bob\",\"country\":\"IR\"},\"" + CARL + "\":{\"username\":\"" + CARL + "\",\"password\":\"" + CARL_PASSWORD
+                + "\",\"phonenumber\":\"+989350000003\",\"display_name\":\"Carl\",\"country\":\"IR\"}}}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
         StubServers servers = StubServers.start(data);
         // A new process starts with fresh statics; Robolectric keeps the app's classes between tests,
         // so the preferences cached by the last test's app are dropped here.
@@ -271,9 +272,14 @@ public final class AppDriver {
 
     /** The second user (Bob), logged in on the XMPP stand-in as a plain client; disconnect it when done. */
     public org.jivesoftware.smack.tcp.XMPPTCPConnection peer() throws Exception {
+        return peer(PEER, PEER_PASSWORD);
+    }
+
+    /** A user of the stand-ins (Bob or Carl), logged in on the XMPP stand-in as a plain client; disconnect it when done. */
+    public org.jivesoftware.smack.tcp.XMPPTCPConnection peer(String username, String password) throws Exception {
         org.jivesoftware.smack.tcp.XMPPTCPConnection bob = new org.jivesoftware.smack.tcp.XMPPTCPConnection(
                 org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration.builder()
-                        .setUsernameAndPassword(PEER, PEER_PASSWORD).setXmppDomain("chat.example")
+                        .setUsernameAndPassword(username, password).setXmppDomain("chat.example")
                         .setHostAddress(java.net.InetAddress.getLoopbackAddress()).setPort(8443)
                         .setSecurityMode(org.jivesoftware.smack.ConnectionConfiguration.SecurityMode.disabled)
                         .setSocketFactory(javax.net.ssl.SSLSocketFactory.getDefault()).build());
