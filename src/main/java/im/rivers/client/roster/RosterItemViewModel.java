@@ -77,7 +77,11 @@ public class RosterItemViewModel extends BaseObservable implements ContactListen
 
         conversation.addConversationListener(this);
         conversation.getContact().addListener(this);
+        buildAvatar();
+    }
 
+    /** The initials avatar, from the contact's name as it now stands. */
+    private void buildAvatar() {
         // The avatar colour is the contact's colour string, such as "#RRGGBB". The corners are
         // rounded by 6 dp.
         avatarDrawable = AvatarBuilder.builder()
@@ -219,7 +223,9 @@ public class RosterItemViewModel extends BaseObservable implements ContactListen
 
     @Override
     public void onNameChanged3(String name) {
+        buildAvatar();
         notifyPropertyChanged(43);
+        notifyPropertyChanged(140);
     }
 
     @Override

@@ -72,6 +72,14 @@ public abstract class ForwardBaseFragment extends BaseConnectionFragment {
         filter("");
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (ForwardItem item : allItems) {
+            if (item.hasContact()) item.getContact().removeListener(item);
+        }
+    }
+
     private void loadTargets() {
         allItems.clear();
         UserSession session = SessionManager2.getInstance().getSession();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.databinding.BaseObservable;
 
 import im.rivers.backend.contacts.Contact;
+import im.rivers.backend.contacts.ContactListener;
 import im.rivers.backend.model.ProfileItem;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.topic.Message2;
@@ -24,7 +25,7 @@ import im.rivers.client.util.StringUtils2;
  * One target row of the forward and share lists: a 1:1 contact, or a topic (channel) of a cube.
  * Selecting it redraws the row (check box and background).
  */
-public class ForwardItem extends BaseObservable {
+public class ForwardItem extends BaseObservable implements ContactListener {
     private final Context context;
     private Contact contact;
     private Topic topic;
@@ -34,6 +35,7 @@ public class ForwardItem extends BaseObservable {
     public ForwardItem(Context context, Contact contact) {
         this.context = context;
         this.contact = contact;
+        contact.addListener(this);
     }
 
     public ForwardItem(Context context, Topic topic, Message2 channel) {
@@ -52,6 +54,20 @@ public class ForwardItem extends BaseObservable {
 
     public Message2 getChannel() {
         return channel;
+    }
+
+    /** A contact's name as the chat list shows it; the row follows a name that comes later. */
+    @Override
+    public void onNameChanged3(String name) {
+        notifyChange();
+    }
+
+    @Override
+    public void onProgress(long completed, long total) {
+    }
+
+    @Override
+    public void onProfileChanged(ProfileItem profileItem) {
     }
 
     public String getName() {

@@ -3,6 +3,9 @@ package im.rivers.client.share;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,10 +42,12 @@ import im.rivers.backend.util.TopicType;
 import im.rivers.client.R;
 import im.rivers.client.adapters.P2pConversationFragment;
 import im.rivers.client.binding.ContactItemBinding2;
+import im.rivers.client.binding.ItemBindingBase;
 import im.rivers.client.chat.MessageAdapter;
 import im.rivers.client.testing.AppDriver;
 import im.rivers.client.testing.AppTest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,8 +81,10 @@ public class ShareIntoAppJobTest extends AppTest {
         BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
         bob.addAsyncStanzaListener(stanza -> inbox.add((Message) stanza), MessageTypeFilter.CHAT);
         AppDriver.peerSends(bob, "TEXT", "hello sara");
-        app.click(R.id.action_chats);
-        app.waitFor("hello sara");
+        // The photo is shared as Bob's chat comes in, before the app has fetched his name: this wait
+        // does not run the app's main thread, which draws the chat list and asks for the name.
+        for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end
+                && SessionManager2.getInstance().getSession().getChatStore().getConversation(AppDriver.PEER) == null; ) Thread.sleep(20);
 
         // A photo goes through the preview screen; the chat that then opens shows its messages.
         File photo = new File(app.activity.getFilesDir(), "view.jpg");
@@ -85,6 +92,8 @@ public class ShareIntoAppJobTest extends AppTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shareToBob(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
+        // Bob's name came while the share screen showed: the chat list's avatar letter for him is B.
+        assertEquals("B", letterOf(((ItemBindingBase) DataBindingUtil.getBinding(((RecyclerView) app.view(R.id.chat_list)).getChildAt(0))).avatar.getDrawable()));
         app.click(R.id.file_send);
         assertTrue(app.currentScreen() instanceof P2pConversationFragment);
         // The chat's message list holds Bob's message and the photo (read from the list, whose rows
@@ -116,6 +125,8 @@ public class ShareIntoAppJobTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, share);
         app.settle(500);
         assertTrue(app.currentScreen() instanceof ShareFragment);
+        // Bob's row reads the name that the chat list shows, also when the name comes after the screen opened.
+        assertTrue("Bob's row does not read Bob", app.waitUntil(() -> find(app.currentScreen().getView(), "Bob") != null));
         RecyclerView targets = app.currentScreen().getView().findViewById(R.id.forward_list);
         app.type(app.currentScreen().getView().findViewById(R.id.search_edit_text), "Plans");
         assertTrue(AppDriver.views(targets.getChildAt(0), View.class).contains(((ContactItemBinding2) DataBindingUtil.getBinding(targets.getChildAt(0))).icon));
@@ -126,6 +137,18 @@ public class ShareIntoAppJobTest extends AppTest {
         }
         app.click(row);
         app.click(app.currentScreen().getView().findViewById(R.id.forward));
+    }
+
+    /** The letter that an initials avatar draws. */
+    private static String letterOf(Drawable avatar) {
+        StringBuilder drawn = new StringBuilder();
+        avatar.draw(new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.append(text);
+            }
+        });
+        return drawn.toString();
     }
 
     /** The text view under root that shows the text. */
