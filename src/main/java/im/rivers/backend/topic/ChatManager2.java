@@ -953,7 +953,9 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
                 manager.notifyTopicChanged(topic);
             } else {
                 known.setName(topic.getName());
+                known.setRevision(topic.getRevision());
                 TopicTable.updateTopicName(database, known);
+                TopicTable.updateMemberCount(database, known);
                 manager.notifyTopicChanged(known);
             }
         }
@@ -1056,6 +1058,8 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
                 // A topic handed to another member has a new owner (an empty one is ignored).
                 topic.setOwnerName(user(info.getTopicOwner()));
                 TopicTable.updateOwnerUserName(database, topic);
+                topic.setRevision(info.getMembers().size());
+                TopicTable.updateMemberCount(database, topic);
             }
             manager.removeTopicMembers(gone, info.getTopicId());
             manager.notifyMessages(recipients, info.getTopicId());

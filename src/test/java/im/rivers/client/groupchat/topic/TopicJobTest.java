@@ -99,7 +99,9 @@ public class TopicJobTest extends AppTest {
 
     /**
      * Job 38: all topics of the cube show in its topic list, Bob's new topic among them; Sara, whom
-     * Bob put in it, leaves it from there, and its row then offers to join it, after reopening too.
+     * Bob put in it, leaves it from there, and its row then offers to join it, after reopening too;
+     * she joins it again. Each row reads its topic's member count as the server holds it, after
+     * leaving and joining too.
      */
     @Test
     public void allTopicsListsTheCubesTopics() throws Exception {
@@ -113,14 +115,33 @@ public class TopicJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof TopicListFragment);
         app.waitFor("Q3");
         app.waitFor("General");
+        assertMembers("General", 3); // Bob, Sara and the third member, as the server holds them
+        assertMembers("Q3", 2);
         tap("Exit");
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         app.waitFor("Join");
+        assertMembers("Q3", 1);
         app.activity.onBackPressed();
         app.settle(500);
         app.click(on(R.id.all_topics));
         app.waitFor("Join");
         assertEquals(null, find(app.currentScreen().getView(), "Exit"));
+        tap("Join");
+        app.waitFor("Exit");
+        assertMembers("Q3", 2);
+    }
+
+    /** Waits until the topic's row in the all-topics list reads the count, then checks it. */
+    private void assertMembers(String topic, int count) throws Exception {
+        String expected = String.format(app.activity.getString(R.string.members_count), count);
+        app.waitUntil(() -> expected.equals(membersShown(topic)));
+        assertEquals(topic, expected, membersShown(topic));
+    }
+
+    private String membersShown(String topic) {
+        View name = find(app.currentScreen().getView(), topic);
+        im.rivers.client.binding.GroupItemBindingBase row = name == null ? null : androidx.databinding.DataBindingUtil.findBinding(name);
+        return row == null ? null : row.subtitleText.getText().toString();
     }
 
     /** Job 40: a message typed in the cube's General topic reaches Bob, Bob's answer shows on the screen, and the search shows its arrows. */
