@@ -24,6 +24,7 @@ import im.rivers.client.groupchat.groupview.GroupViewFragment;
 import im.rivers.client.groupchat.topic.TopicMessagingFragment;
 import im.rivers.client.roster.RosterFragment;
 import im.rivers.client.binding.TaskDetailBindingBase;
+import im.rivers.client.binding.TaskDetailDateItemBinding;
 import im.rivers.client.binding.TaskDetailTopDetailsLayoutBinding;
 import im.rivers.client.binding.TaskItemBinding4;
 import im.rivers.client.taskulu.common.customviews.TaskDetailItemView;
@@ -282,6 +283,73 @@ public class TaskJobTest extends AppTest {
         for (TextView view : app.views(TextView.class)) {
             assertTrue(!view.getText().toString().contains("Buy paper"));
         }
+    }
+
+    /**
+     * Job 69: each date row's From and To open the dialog named for them and set that row's bound,
+     * and its Remove clears that one; the tasks found follow (only "Call the printer" has a start
+     * date, no task a due date).
+     */
+    @Test
+    public void filterByDates() throws Exception {
+        app.click(on(R.id.task_icon));
+        app.click(on(R.id.timeline_view_icon));
+        View firstDay = ((android.view.ViewGroup) AppDriver.views(shownPage(), TimelineRowLayout.class).get(0)).getChildAt(0);
+        firstDay.performClick();
+        firstDay.performClick();
+        app.settle(300);
+        createTask("Call the printer");
+        backTo(TopicMessagingFragment.class);
+        openCubeTaskList("Write report");
+        app.waitFor("Call the printer");
+        app.click(on(R.id.filter_button));
+        TaskDetailBindingBase filters = DataBindingUtil.getBinding(app.currentScreen().getView());
+        TaskDetailDateItemBinding start = row(filters.startDateView), due = row(filters.dueDateView);
+        app.waitFor("2 tasks found");
+        pickDate(start.fromEmptyLayout, R.string.start_date_from, -1);
+        assertDates("from", "", "1 task found", start, due);
+        pickDate(start.toEmptyLayout, R.string.start_date_to, 1);
+        assertDates("from to", "", "1 task found", start, due);
+        pickDate(due.fromEmptyLayout, R.string.due_date_from, -1);
+        assertDates("from to", "from", "0 tasks found", start, due);
+        pickDate(due.toEmptyLayout, R.string.due_date_to, 1);
+        assertDates("from to", "from to", "0 tasks found", start, due);
+        app.click(due.fromRemoveValue);
+        assertDates("from to", "to", "0 tasks found", start, due);
+        app.click(due.toRemoveValue);
+        assertDates("from to", "", "1 task found", start, due);
+        app.click(start.toRemoveValue);
+        assertDates("from", "", "1 task found", start, due);
+        app.click(on(R.id.done_btn));
+        assertTrue(app.currentScreen() instanceof TasksFragment);
+        app.waitFor("Call the printer");
+        awaitGone(app.currentScreen().getView(), "Write report");
+    }
+
+    /** The date row's own slots (From and To, each with its value and Remove). */
+    private static TaskDetailDateItemBinding row(View dateView) {
+        return DataBindingUtil.getBinding(((android.view.ViewGroup) dateView).getChildAt(0));
+    }
+
+    /** Taps a date slot, checks the dialog's title, turns its year by the step from this year and confirms. */
+    private void pickDate(View slot, int title, int years) throws Exception {
+        app.click(slot);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(app.activity.getString(title), ((TextView) dialog.findViewById(R.id.title_dialog)).getText().toString());
+        android.widget.NumberPicker year = dialog.findViewById(R.id.year_picker);
+        year.setValue(year.getValue() + years);
+        app.click(dialog.findViewById(R.id.done_btn));
+    }
+
+    /** Checks which slots of the start and due rows show a date ("from", "to", both or none) and the count of tasks found. */
+    private void assertDates(String startShown, String dueShown, String found, TaskDetailDateItemBinding start, TaskDetailDateItemBinding due) throws Exception {
+        app.waitFor(found);
+        assertEquals(startShown, shown(start));
+        assertEquals(dueShown, shown(due));
+    }
+
+    private static String shown(TaskDetailDateItemBinding row) {
+        return ((row.fromLayout.getVisibility() == View.VISIBLE ? "from " : "") + (row.toLayout.getVisibility() == View.VISIBLE ? "to" : "")).trim();
     }
 
     /** Job 70: the sort dialog's choice sorts the list and shows on the sort button. */

@@ -201,51 +201,8 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                         KeyboardUtils.hideKeyboard(getActivity());
                     }
 
-                    // This edits the deadline-from value despite its name. pickDeadlineFrom and
-                    // pickDeadlineTo edit the start range.
                     @Override
                     public void pickStartFrom() {
-                        new FilterDateDialog()
-                                .setTitle(R.string.due_date_from)
-                                .setInitialTime(searchForm.getDeadlineFrom())
-                                .setListener(
-                                        new FilterDateDialog.DateSelectedListener() {
-                                            @Override
-                                            public void onDateSelected(int date) {
-                                                searchForm.setDeadlineFrom(date);
-                                            }
-                                        }
-                                )
-                                .show(
-                                        getActivity().getSupportFragmentManager(),
-                                        ""
-                                );
-                    }
-
-                    @Override
-                    public void pickStartTo() {
-                        // The "to" pickers differ from the "from" pickers only by setMode(508),
-                        // apart from title and field.
-                        new FilterDateDialog()
-                                .setTitle(R.string.due_date_to)
-                                .setMode(508)
-                                .setInitialTime(searchForm.getDeadlineTo())
-                                .setListener(
-                                        new FilterDateDialog.DateSelectedListener() {
-                                            @Override
-                                            public void onDateSelected(int date) {
-                                                searchForm.setDeadlineTo(date);
-                                            }
-                                        }
-                                )
-                                .show(
-                                        getActivity().getSupportFragmentManager(),
-                                        ""
-                                );
-                    }
-
-                    @Override
-                    public void pickDeadlineFrom() {
                         new FilterDateDialog()
                                 .setTitle(R.string.start_date_from)
                                 .setInitialTime(searchForm.getStartFrom())
@@ -264,7 +221,9 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                     }
 
                     @Override
-                    public void pickDeadlineTo() {
+                    public void pickStartTo() {
+                        // The "to" pickers differ from the "from" pickers only by setMode(508),
+                        // apart from title and field.
                         new FilterDateDialog()
                                 .setTitle(R.string.start_date_to)
                                 .setMode(508)
@@ -274,6 +233,45 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                             @Override
                                             public void onDateSelected(int date) {
                                                 searchForm.setStartTo(date);
+                                            }
+                                        }
+                                )
+                                .show(
+                                        getActivity().getSupportFragmentManager(),
+                                        ""
+                                );
+                    }
+
+                    @Override
+                    public void pickDeadlineFrom() {
+                        new FilterDateDialog()
+                                .setTitle(R.string.due_date_from)
+                                .setInitialTime(searchForm.getDeadlineFrom())
+                                .setListener(
+                                        new FilterDateDialog.DateSelectedListener() {
+                                            @Override
+                                            public void onDateSelected(int date) {
+                                                searchForm.setDeadlineFrom(date);
+                                            }
+                                        }
+                                )
+                                .show(
+                                        getActivity().getSupportFragmentManager(),
+                                        ""
+                                );
+                    }
+
+                    @Override
+                    public void pickDeadlineTo() {
+                        new FilterDateDialog()
+                                .setTitle(R.string.due_date_to)
+                                .setMode(508)
+                                .setInitialTime(searchForm.getDeadlineTo())
+                                .setListener(
+                                        new FilterDateDialog.DateSelectedListener() {
+                                            @Override
+                                            public void onDateSelected(int date) {
+                                                searchForm.setDeadlineTo(date);
                                             }
                                         }
                                 )

@@ -100,11 +100,11 @@ public class TaskFilterViewModel extends BaseObservable {
     }
 
     public void clearStartTo() {
-        setDeadlineFrom(0);
+        setStartTo(0);
     }
 
     public void clearDeadlineFrom() {
-        setDeadlineTo(0);
+        setDeadlineFrom(0);
     }
 
     public void clearStartFrom() {
@@ -112,7 +112,7 @@ public class TaskFilterViewModel extends BaseObservable {
     }
 
     public void clearDeadlineTo() {
-        setStartTo(0);
+        setDeadlineTo(0);
     }
 
     public void onStartFromClick() {
