@@ -52,6 +52,7 @@ public class TaskJobTest extends AppTest {
     public void start() throws Exception {
         app = AppDriver.start();
         app.signUp("9121230060", "Sara");
+        app.waitUntil(() -> app.currentScreen() instanceof im.rivers.client.groupchat.onboarding.CreateFirstCubeFragment);
         app.type(app.view(R.id.edit_name), "Team");
         app.click(R.id.next_or_skip_button);
         app.settle(2000);
