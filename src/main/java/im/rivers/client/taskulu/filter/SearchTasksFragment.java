@@ -202,47 +202,6 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                     }
 
                     @Override
-                    public void pickStartFrom() {
-                        new FilterDateDialog()
-                                .setTitle(R.string.start_date_from)
-                                .setInitialTime(searchForm.getStartFrom())
-                                .setListener(
-                                        new FilterDateDialog.DateSelectedListener() {
-                                            @Override
-                                            public void onDateSelected(int date) {
-                                                searchForm.setStartFrom(date);
-                                            }
-                                        }
-                                )
-                                .show(
-                                        getActivity().getSupportFragmentManager(),
-                                        ""
-                                );
-                    }
-
-                    @Override
-                    public void pickStartTo() {
-                        // The "to" pickers differ from the "from" pickers only by setMode(508),
-                        // apart from title and field.
-                        new FilterDateDialog()
-                                .setTitle(R.string.start_date_to)
-                                .setMode(508)
-                                .setInitialTime(searchForm.getStartTo())
-                                .setListener(
-                                        new FilterDateDialog.DateSelectedListener() {
-                                            @Override
-                                            public void onDateSelected(int date) {
-                                                searchForm.setStartTo(date);
-                                            }
-                                        }
-                                )
-                                .show(
-                                        getActivity().getSupportFragmentManager(),
-                                        ""
-                                );
-                    }
-
-                    @Override
                     public void pickDeadlineFrom() {
                         new FilterDateDialog()
                                 .setTitle(R.string.due_date_from)
@@ -263,6 +222,8 @@ public class SearchTasksFragment extends BaseConnectionFragment {
 
                     @Override
                     public void pickDeadlineTo() {
+                        // The "to" pickers differ from the "from" pickers only by setMode(508),
+                        // apart from title and field.
                         new FilterDateDialog()
                                 .setTitle(R.string.due_date_to)
                                 .setMode(508)
@@ -272,6 +233,45 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                                             @Override
                                             public void onDateSelected(int date) {
                                                 searchForm.setDeadlineTo(date);
+                                            }
+                                        }
+                                )
+                                .show(
+                                        getActivity().getSupportFragmentManager(),
+                                        ""
+                                );
+                    }
+
+                    @Override
+                    public void pickStartFrom() {
+                        new FilterDateDialog()
+                                .setTitle(R.string.start_date_from)
+                                .setInitialTime(searchForm.getStartFrom())
+                                .setListener(
+                                        new FilterDateDialog.DateSelectedListener() {
+                                            @Override
+                                            public void onDateSelected(int date) {
+                                                searchForm.setStartFrom(date);
+                                            }
+                                        }
+                                )
+                                .show(
+                                        getActivity().getSupportFragmentManager(),
+                                        ""
+                                );
+                    }
+
+                    @Override
+                    public void pickStartTo() {
+                        new FilterDateDialog()
+                                .setTitle(R.string.start_date_to)
+                                .setMode(508)
+                                .setInitialTime(searchForm.getStartTo())
+                                .setListener(
+                                        new FilterDateDialog.DateSelectedListener() {
+                                            @Override
+                                            public void onDateSelected(int date) {
+                                                searchForm.setStartTo(date);
                                             }
                                         }
                                 )
