@@ -201,10 +201,8 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                         KeyboardUtils.hideKeyboard(getActivity());
                     }
 
-                    // This edits the deadline-from value despite its name. pickDeadlineFrom and
-                    // pickDeadlineTo edit the start range.
                     @Override
-                    public void pickStartFrom() {
+                    public void pickDeadlineFrom() {
                         new FilterDateDialog()
                                 .setTitle(R.string.due_date_from)
                                 .setInitialTime(searchForm.getDeadlineFrom())
@@ -223,7 +221,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                     }
 
                     @Override
-                    public void pickStartTo() {
+                    public void pickDeadlineTo() {
                         // The "to" pickers differ from the "from" pickers only by setMode(508),
                         // apart from title and field.
                         new FilterDateDialog()
@@ -245,7 +243,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                     }
 
                     @Override
-                    public void pickDeadlineFrom() {
+                    public void pickStartFrom() {
                         new FilterDateDialog()
                                 .setTitle(R.string.start_date_from)
                                 .setInitialTime(searchForm.getStartFrom())
@@ -264,7 +262,7 @@ public class SearchTasksFragment extends BaseConnectionFragment {
                     }
 
                     @Override
-                    public void pickDeadlineTo() {
+                    public void pickStartTo() {
                         new FilterDateDialog()
                                 .setTitle(R.string.start_date_to)
                                 .setMode(508)
