@@ -197,7 +197,7 @@ public class CubeScreensJobTest extends AppTest {
         }
         Collections.sort(rows);
         assertEquals("[General, Plans, Trips]", rows.toString());
-        press(R.id.checkbox); // a topic
+        press(R.id.all_checkbox); // every topic but General
         press(R.id.add_members_button);
         app.waitUntil(() -> app.servers.xmpp.role(cubeId(), AppDriver.PEER) != null);
         assertEquals("GUEST", app.servers.xmpp.role(cubeId(), AppDriver.PEER));
