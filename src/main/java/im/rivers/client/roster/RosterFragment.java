@@ -118,6 +118,18 @@ public class RosterFragment extends BaseConnectionFragment implements BottomNavi
         }
         if (connectionBanner == null || !connectionBanner.isShownOrQueued()) {
             connectionBanner = Snackbar.make(binding.getRoot(), msg, Snackbar.LENGTH_INDEFINITE).setAnchorView(binding.bottomNavigation); // above the tabs
+            // While it shows, the tabs' pages end above it, so their buttons stay in reach.
+            connectionBanner.addCallback(new Snackbar.Callback() {
+                @Override
+                public void onShown(Snackbar banner) {
+                    binding.viewPager.setPadding(0, 0, 0, binding.bottomNavigationCard.getTop() - banner.getView().getTop());
+                }
+
+                @Override
+                public void onDismissed(Snackbar banner, int event) {
+                    binding.viewPager.setPadding(0, 0, 0, 0);
+                }
+            });
         }
         connectionBanner.setText(msg);
         connectionBanner.show();

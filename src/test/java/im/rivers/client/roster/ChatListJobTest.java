@@ -93,6 +93,17 @@ public class ChatListJobTest extends AppTest {
         throw new AssertionError("no chats tab");
     }
 
+    /** Where the New chat button's word ends on the screen, or -1 where a person doesn't see it. */
+    private int newChatWordBottom() {
+        for (TextView word : AppDriver.views(inChats(R.id.fab_add_chats).getRootView(), TextView.class)) {
+            android.graphics.Rect seen = new android.graphics.Rect();
+            if (word.getText().toString().equals(app.activity.getString(R.string.label_new_chat)) && word.getGlobalVisibleRect(seen)) {
+                return seen.bottom;
+            }
+        }
+        return -1;
+    }
+
     private static boolean holds(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
@@ -120,6 +131,9 @@ public class ChatListJobTest extends AppTest {
         onBobsRow("hello sara", R.id.pin_icon);
         assertEquals(View.VISIBLE, row("hello sara").badge.getVisibility());
         onBobsRow("hello sara", R.id.delete_icon);
+        int[] bar = new int[2];
+        inChats(R.id.undo_archive).getLocationInWindow(bar);
+        assertTrue(newChatWordBottom() > 0 && newChatWordBottom() <= bar[1]); // the button's word stays above the undo bar
         assertFalse(shows("hello sara"));
         app.click(R.id.undo_text);
         assertTrue(shows("hello sara"));
@@ -180,8 +194,10 @@ public class ChatListJobTest extends AppTest {
     @Test
     public void searchFindsChatsAndMessages() throws Exception {
         bobWrites("hello sara, see the plans");
+        assertTrue(newChatWordBottom() > 0);
         app.type(inChats(R.id.searchBoxEditText), "Bob");
         app.settle(500);
+        assertEquals(-1, newChatWordBottom()); // the search hides the New chat button, and its word with it
         assertTrue(holds(inChats(R.id.search_list), "Chats") && holds(inChats(R.id.search_list), "Bob"));
         // A word that nothing holds, typed after a name, leaves no rows (and no crash).
         app.type(inChats(R.id.searchBoxEditText), "kayak");

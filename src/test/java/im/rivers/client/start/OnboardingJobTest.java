@@ -216,6 +216,12 @@ public class OnboardingJobTest extends AppTest {
         assertEquals(2, pager.getCurrentItem());
         touch(chats); // a finger on "Chats", through the window as a person taps
         assertEquals(0, pager.getCurrentItem());
+        android.view.View word = app.waitFor(app.activity.getString(R.string.label_new_chat));
+        int[] wordAt = new int[2];
+        word.getLocationInWindow(wordAt);
+        assertTrue(wordAt[1] + word.getHeight() <= bannerAt[1]); // the New chat button and its word stay above the banner
+        touch(app.view(R.id.fab_add_chats));
+        assertTrue(app.currentScreen() instanceof im.rivers.client.contact.AddContactFragment);
     }
 
     /** A tap (down, then up) at the middle of the view, handed to the window as a touch screen would. */
