@@ -88,10 +88,10 @@ public class UiHelper {
         // Converts dp to pixels, e.g. 28 dp at density 2.0 gives 56 px.
         params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, iconSize, displayMetrics);
         params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, iconSize, displayMetrics);
-        // Active item shows a centered 28 dp icon; inactive shows a 24 dp icon at the top; both keep
-        // 10 dp labels, which a larger active icon would cover.
+        // Active item shows a 28 dp icon, inactive a 24 dp one, both at the top, over their 10 dp
+        // labels (a centred 28 dp icon would cover its label's top).
         if (active) {
-            params.gravity = Gravity.CENTER;
+            params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
             largeLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
             smallLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 

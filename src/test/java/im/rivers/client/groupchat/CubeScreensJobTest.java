@@ -393,6 +393,11 @@ public class CubeScreensJobTest extends AppTest {
         onTopic("General", binding(TopicListBindingBase.class).chatOptions.pinIcon);
         assertEquals("[General, Plans]", titles());
         onTopic("Plans", binding(TopicListBindingBase.class).chatOptions.archiveIcon);
+        View create = (View) binding(TopicListBindingBase.class).fabCreateTopicOrChannel.getParent(); // the button and its word
+        int[] createAt = new int[2], undoAt = new int[2];
+        create.getLocationInWindow(createAt);
+        binding(TopicListBindingBase.class).undoArchive.getLocationInWindow(undoAt);
+        assertTrue(createAt[1] + create.getHeight() <= undoAt[1]); // the create button stays above the undo banner
         assertEquals("[General]", titles());
         app.tap(app.waitFor("Plans")); // the archived row, named by what it holds
         assertTrue(app.currentScreen() instanceof TopicArchiveFragment);
