@@ -135,6 +135,10 @@ public class TopicJobTest extends AppTest {
         bob.sendStanza(answer);
         app.waitFor("hello sara");
         app.picture("topic-chat");
+        int[] list = new int[2], button = new int[2];
+        on(R.id.message_list).getLocationInWindow(list);
+        on(R.id.create_task_button).getLocationInWindow(button);
+        assertTrue(on(R.id.create_task_button).isShown() && list[1] + on(R.id.message_list).getHeight() <= button[1]); // the last row stays above New task
         // The topic's toolbar (the chat screen holds the 1:1 toolbar too, hidden) opens the search,
         // whose arrows take the input's place.
         for (View icon : AppDriver.views(app.front(), View.class)) {
