@@ -246,11 +246,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         synchronized (manager) {
             for (Message2 topic : iq.getTopics()) {
                 if (manager.findTopic(topic.getMessageId()) == null) {
-                    if (topic.isVisible()) {
-                        manager.addPublicTopics(Collections.singletonList(topic));
-                    } else {
-                        manager.addPrivateTopics(Collections.singletonList(topic));
-                    }
+                    addToLists(manager, topic);
                 }
             }
         }
@@ -923,6 +919,15 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         return true;
     }
 
+    /** Puts a topic in its cube manager's public or private list, as its visible flag says. */
+    private static void addToLists(GroupManager manager, Message2 topic) {
+        if (topic.isVisible()) {
+            manager.addPublicTopics(Collections.singletonList(topic));
+        } else {
+            manager.addPrivateTopics(Collections.singletonList(topic));
+        }
+    }
+
     private void addTopic(GroupManager manager, Message2 topic) {
         if (topic == null) {
             return;
@@ -944,11 +949,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
             Message2 known = manager.findTopic(topic.getMessageId());
             if (known == null) {
                 TopicTable.insert(database, topic);
-                if (topic.isVisible()) {
-                    manager.addPublicTopics(Collections.singletonList(topic));
-                } else {
-                    manager.addPrivateTopics(Collections.singletonList(topic));
-                }
+                addToLists(manager, topic);
                 // A topic being created is awaited by the cube's listener.
                 manager.notifyTopicChanged(topic);
             } else {
