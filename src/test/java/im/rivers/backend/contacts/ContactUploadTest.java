@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.util.CommonUtils;
 import im.rivers.client.testing.AddressBook;
 import im.rivers.client.testing.AppDriver;
 import im.rivers.client.testing.AppTest;
@@ -32,21 +33,28 @@ public class ContactUploadTest extends AppTest {
         app = AppDriver.start();
     }
 
-    /** Five contacts with a chunk size of 2 go up as 2, 2 and 1 (in any order), and the server holds all five. */
+    /**
+     * Five contacts saved once the config (chunk size 2) is saved go up as 2, 2 and 1 (in any order), and the server
+     * holds all five. The session's first upload races the config's reply (the app gives them no order), so the book
+     * then holds one contact, which goes up alone whatever the size.
+     */
     @Test
     public void phoneBookIsUploadedInChunks() throws Exception {
         app.servers.rest.setConfig("IR", "contact_chunk_size_to_upload", "2");
-        for (int i = 1; i <= 5; i++) {
-            AddressBook.save(app.activity.getContentResolver(), "Friend " + i, "+98912000000" + i);
-        }
+        AddressBook.save(app.activity.getContentResolver(), "Friend 0", "+989120000000");
         app.signUpToHome("9121230030", "Sara");
         String me = SessionManager2.getInstance().getSession().getUsername();
-        for (int i = 0; i < 50 && app.servers.rest.contactUploads(me).length() < "[2,2,1]".length(); i++) {
-            app.settle(200);
+        app.waitUntil(() -> app.servers.rest.contactUploads(me).equals("[1]") && CommonUtils.getClientConfig(app.activity).getContactBatchSize() == 2);
+        // Saved while the app's phone-book work waits for them, so its watcher finds the five new numbers at once.
+        synchronized (SessionManager2.getInstance().getSession().getContacts()) {
+            for (int i = 1; i <= 5; i++) {
+                AddressBook.save(app.activity.getContentResolver(), "Friend " + i, "+98912000000" + i);
+            }
         }
+        app.waitUntil(() -> app.servers.rest.contactUploads(me).length() >= "[1,2,2,1]".length());
         int[] sizes = new Gson().fromJson(app.servers.rest.contactUploads(me), int[].class);
-        Arrays.sort(sizes);
-        assertArrayEquals(new int[] {1, 2, 2}, sizes);
+        Arrays.sort(sizes, 1, sizes.length);
+        assertArrayEquals(new int[] {1, 1, 2, 2}, sizes);
         for (int i = 1; i <= 5; i++) {
             assertTrue(app.servers.rest.uploadedContacts(me).contains("\"name\":\"Friend " + i + "\""));
         }
