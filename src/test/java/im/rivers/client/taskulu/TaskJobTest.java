@@ -303,6 +303,7 @@ public class TaskJobTest extends AppTest {
         backTo(TopicMessagingFragment.class);
         openCubeTaskList("Write report");
         app.waitFor("Call the printer");
+        assertWhole(app.waitFor(app.activity.getString(R.string.task_teaser_start_date_title, "")));
         app.click(on(R.id.filter_button));
         TaskDetailBindingBase filters = DataBindingUtil.getBinding(app.currentScreen().getView());
         TaskDetailDateItemBinding start = row(filters.startDateView), due = row(filters.dueDateView);
@@ -353,7 +354,7 @@ public class TaskJobTest extends AppTest {
         return ((row.fromLayout.getVisibility() == View.VISIBLE ? "from " : "") + (row.toLayout.getVisibility() == View.VISIBLE ? "to" : "")).trim();
     }
 
-    /** Job 70: the sort dialog's choice sorts the list and shows on the sort button. */
+    /** Job 70: the sort dialog's choice sorts the list and shows whole on the sort button. */
     @Test
     public void sortTheList() throws Exception {
         openCubeTaskList("Write report");
@@ -362,7 +363,13 @@ public class TaskJobTest extends AppTest {
         tapIn(label);
         app.click(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertEquals(label, ((TextView) on(R.id.sort_text)).getText().toString());
+        assertWhole((TextView) on(R.id.sort_text));
         app.waitFor("Write report");
+    }
+
+    /** Checks that the laid-out text reads whole, with no words cut off. */
+    private static void assertWhole(TextView view) {
+        assertEquals(view.getText().toString(), 0, view.getLayout().getEllipsisCount(view.getLayout().getLineCount() - 1));
     }
 
     /** Job 71: the timeline opens from the list and shows the task without dates as unscheduled. */
