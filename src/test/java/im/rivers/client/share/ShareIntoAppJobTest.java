@@ -136,6 +136,10 @@ public class ShareIntoAppJobTest extends AppTest {
             row = (View) row.getParent();
         }
         app.click(row);
+        // The picked row takes the tint across its whole width.
+        ContactItemBinding2 picked = DataBindingUtil.getBinding(row);
+        assertEquals(app.activity.getColor(R.color.selected_message), ((android.graphics.drawable.ColorDrawable) picked.row.getBackground()).getColor());
+        assertEquals(row.getWidth(), picked.row.getWidth());
         app.click(app.currentScreen().getView().findViewById(R.id.forward));
     }
 
