@@ -99,9 +99,11 @@ public class CubeScreensJobTest extends AppTest {
         app.picture("cubes-tab");
     }
 
-    /** Job 27: a name of only spaces keeps create disabled; a name creates the cube and offers members. */
+    /** Job 27: create starts disabled with no name, and a name of only spaces keeps it so; a name creates the cube and offers members. */
     @Test
     public void createACube() throws Exception {
+        app.click(R.id.fab_add_circle);
+        assertFalse(app.view(R.id.create_circle).isEnabled());
         createCube("Team");
         assertTrue(app.currentScreen() instanceof AddMembersFragment);
     }

@@ -71,12 +71,13 @@ public class TopicJobTest extends AppTest {
         return cube;
     }
 
-    /** Job 39: the cube's button creates a topic and a channel with Bob in them; each opens, and Bob sees both in the cube. */
+    /** Job 39: the cube's button creates a topic (its Create disabled until a name is typed) and a channel with Bob in them; each opens, and Bob sees both in the cube. */
     @Test
     public void createATopicAndAChannel() throws Exception {
         String cube = openCubeWithBob();
         app.click(on(R.id.fab_create_topic_or_channel));
         app.click(on(R.id.createTopicButton));
+        assertTrue("Create is enabled with no name", !on(R.id.createTopicButton).isEnabled());
         app.type(on(R.id.topic_name), "Q3");
         app.click(on(R.id.createTopicButton));
         tap("Bob");
