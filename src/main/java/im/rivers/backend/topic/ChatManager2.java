@@ -895,6 +895,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
                 member.setRole(Member.Role.parse(role.getRole()));
                 GroupMemberDao.insert(database, member);
                 manager.addMembers(Collections.singletonList(member));
+                send(new CubeInfoIQ(groupJid)); // the topics the server put the member in count the server's members
             } else {
                 GroupMemberDao.updateRole(database, Member.Role.parse(role.getRole()).name(), username, groupJid);
                 manager.updateRole(username, role.getRole());
@@ -906,6 +907,8 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
             manager.removeMembers(Collections.singletonList(username));
             if (username.equals(SessionManager2.getInstance().getSession().getUsername())) {
                 removeGroup(groupJid);
+            } else {
+                send(new CubeInfoIQ(groupJid)); // as do the topics the server took the member from
             }
         } else if (topicDelete != null) {
             Message2 topic = manager.findTopic(topicDelete.getTopicId());

@@ -175,6 +175,7 @@ public class CreateFirstTopicFragment extends BaseConnectionFragment {
             public void onMessage(final Message2 message) {
                 // The message id serves as the topic id for opening and lookup below.
                 trackCreateTopic(UploadState.Success, privacy, group.getGroup(), message);
+                group.clearListener(); // as CreateTopicFragment: a later change of a known topic reaches it too
 
                 TopicChatManager chatManager = group.openTopic(message.getMessageId());
 

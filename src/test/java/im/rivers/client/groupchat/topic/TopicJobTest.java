@@ -131,6 +131,33 @@ public class TopicJobTest extends AppTest {
         assertMembers("Q3", 2);
     }
 
+    /**
+     * Job 38: in a first cube that the user makes with Bob picked on add members, General counts both
+     * on the all-topics list, as the server holds them, and one once Bob leaves the cube.
+     */
+    @Test
+    public void allTopicsCountsTheMembersOfAMadeCube() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(im.rivers.client.testing.AddressBook.class, android.provider.ContactsContract.AUTHORITY);
+        im.rivers.client.testing.AddressBook.save(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), "Bob", AppDriver.PEER_NUMBER);
+        app.signUp("9121230038", "Sara");
+        app.waitUntil(() -> app.currentScreen() instanceof im.rivers.client.groupchat.onboarding.CreateFirstCubeFragment);
+        app.type(app.view(R.id.edit_name), "Team");
+        app.click(R.id.next_or_skip_button);
+        assertTrue(app.waitUntil(() -> app.currentScreen() instanceof im.rivers.client.groupchat.addmembers.AddMembersFragment));
+        app.tap(app.waitFor("Bob"));
+        app.click(on(R.id.add_members_button));
+        assertTrue(app.waitUntil(() -> app.currentScreen() instanceof im.rivers.client.groupchat.onboarding.CreateFirstTopicFragment));
+        app.type(on(R.id.edit_name), "Plans");
+        app.click(on(R.id.next_or_skip_button));
+        assertTrue(app.waitUntil(() -> app.currentScreen() instanceof im.rivers.client.groupchat.groupview.GroupViewFragment));
+        String cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid();
+        app.click(on(R.id.all_topics));
+        assertMembers("General", 2);
+        bob = app.peer();
+        bob.createStanzaCollectorAndSend(new im.rivers.backend.groupchat.MemberExitIQ(cube)).nextResultOrThrow();
+        assertMembers("General", 1);
+    }
+
     /** Waits until the topic's row in the all-topics list reads the count, then checks it. */
     private void assertMembers(String topic, int count) throws Exception {
         String expected = String.format(app.activity.getString(R.string.members_count), count);
