@@ -204,6 +204,39 @@ public class CubeScreensJobTest extends AppTest {
     }
 
     /**
+     * Job 32: on a cube with more topics than the topic picker shows at once, adding Bob as a guest,
+     * Select all then Deselect all leaves no topic picked, the rows below the screen too; Select all
+     * then puts Bob in every topic.
+     */
+    @Test
+    public void selectAllTopicsBelowTheScreen() throws Exception {
+        app.servers.rest.setConfig("IR", "isGuestFeatureEnabled", "true");
+        im.rivers.backend.Config.ConfigUpdater.update(app.activity); // as a session's start does
+        openCube("Team");
+        GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        for (int i = 1; i < 10; i++) cube.createGroup("Topic " + i, TopicPrivacy.OPEN, "OTHER_TOPIC", null);
+        app.waitUntil(() -> cube.getPublicTopics().size() == 10 && im.rivers.backend.util.CommonUtils.getClientConfig(app.activity).isGuestFeatureEnabled());
+        app.click(R.id.header_view);
+        GroupSettingsBinding settings = binding(GroupSettingsBinding.class);
+        app.click(settings.settingOptions.addIconLayout);
+        app.waitUntil(() -> settings.guestLayout.getVisibility() == View.VISIBLE);
+        app.click(settings.guestLayout);
+        app.tap(app.waitFor("Bob"));
+        press(R.id.add_members_button);
+        assertTrue(((RecyclerView) app.currentScreen().getView().findViewById(R.id.topic_list)).getChildCount() < 10); // not every row is drawn
+        press(R.id.all_checkbox);
+        press(R.id.all_checkbox); // Deselect all
+        press(R.id.add_members_button);
+        assertEquals(app.activity.getString(R.string.select_at_least_one_topic), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        press(R.id.all_checkbox);
+        press(R.id.add_members_button);
+        for (im.rivers.backend.topic.Message2 topic : cube.getPublicTopics()) {
+            app.waitUntil(() -> app.servers.xmpp.topicMembers(cubeId(), topic.getMessageId(), false).contains(AppDriver.PEER));
+            assertTrue(topic.getName(), app.servers.xmpp.topicMembers(cubeId(), topic.getMessageId(), false).contains(AppDriver.PEER));
+        }
+    }
+
+    /**
      * Job 31: the owner renames the cube and redescribes it from its info's menu; the info, the
      * cube home and the cubes tab show them, and Bob, a member, is told the name.
      */

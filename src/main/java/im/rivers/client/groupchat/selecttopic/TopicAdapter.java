@@ -160,8 +160,8 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         for (SelectableTopic topic : visibleTopics) {
             if (topic.getTopic().isSystemTopicOne() || topic.getTopic().isSystemTopicTwo())
                 continue;
-            else
-                topic.setSelected(true);
+            selectedTopics.add(topic); // a row not drawn too: the set is what Add submits
+            topic.setSelected(true);
         }
         notifyDataSetChanged();
     }
@@ -173,8 +173,8 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         for (SelectableTopic topic : visibleTopics) {
             if (topic.getTopic().isSystemTopicOne() || topic.getTopic().isSystemTopicTwo())
                 continue;
-            else
-                topic.setSelected(false);
+            selectedTopics.remove(topic);
+            topic.setSelected(false);
         }
         notifyDataSetChanged();
     }
