@@ -410,7 +410,8 @@ public class CubeScreensJobTest extends AppTest {
 
     /**
      * Job 28: the cube home's header counts the cube's members as they come; it lists its topics;
-     * the user pins the older one to the top and archives the other, which the archived row then holds.
+     * the user pins the older one to the top and archives the other, which the archived row then holds;
+     * unarchived from there (job 44), it is back on the cube home, its row not marked selected.
      */
     @Test
     public void pinAndArchiveTopics() throws Exception {
@@ -435,6 +436,14 @@ public class CubeScreensJobTest extends AppTest {
         app.tap(app.waitFor("Plans")); // the archived row, named by what it holds
         assertTrue(app.currentScreen() instanceof TopicArchiveFragment);
         assertTrue(AppDriver.views(app.currentScreen().getView().findViewById(R.id.archive_list), TextView.class).contains(app.waitFor("Plans")));
+        ((BaseItemBinding) DataBindingUtil.findBinding(app.waitFor("Plans"))).statusText.performLongClick();
+        app.settle(300);
+        press(R.id.archive_icon); // Unarchive; the emptied archive goes back to the cube home
+        app.waitUntil(() -> app.currentScreen() instanceof GroupViewFragment);
+        assertEquals("[General, Plans]", titles());
+        for (BaseItemBinding row : topicRows()) { // neither row is marked selected (grey)
+            assertEquals(row.titleText.getText().toString(), app.activity.getColor(R.color.white), ((android.graphics.drawable.ColorDrawable) row.statusText.getBackground()).getColor());
+        }
     }
 
     /** Selects a topic's row on the cube home (a long press) and presses an action of the selection bar. */

@@ -377,6 +377,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
 
     private void onArchiveSelectedClick(UserSession currentSession, View view) {
         if (selectedItems.size() > 0) {
+            for (Message2 item : selectedItems) setItemSelected(item, false); // or it comes back grey when unarchived
             // Removes the topics at once. The undo banner below only controls how long the banner
             // stays visible.
             currentSession.getSettingsStore().getCurrentGroup().toggleTopicPinned(
