@@ -428,7 +428,7 @@ public class FileItemBinding2 extends ProgressRowBindingBase  {
         }
         @Override
         public void onClick(android.view.View view) {
-            this.item.onItemClicked(view);
+            this.item.onDownloadClicked(view);
         }
     }
     /**

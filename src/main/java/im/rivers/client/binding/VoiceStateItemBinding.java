@@ -414,11 +414,11 @@ public class VoiceStateItemBinding extends MessageBindingBase  {
         // With a null message the listener locals are null, so any old listeners are removed from
         // the views. avatarImage and checkIcon share one long-click listener.
         if ((dirtyFlags & 0x4001L) != 0) {
-            this.avatarImage.setOnClickListener(voiceClick);
+            this.avatarImage.setOnClickListener(cameraClick);
             this.avatarImage.setOnLongClickListener(voiceLongClick);
             this.imageIcon.setOnClickListener(muteClick);
-            this.pinIcon.setOnClickListener(cameraClick);
-            this.checkIcon.setOnClickListener(openClick);
+            this.pinIcon.setOnClickListener(voiceClick);
+            this.checkIcon.setOnClickListener(muteClick);
             this.checkIcon.setOnLongClickListener(voiceLongClick);
         }
         if ((dirtyFlags & 0x4011L) != 0) {

@@ -65,6 +65,7 @@ import im.rivers.client.file.VideoFragment;
 import im.rivers.client.testing.MediaStoreProvider;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import static org.junit.Assert.assertEquals;
@@ -430,6 +431,12 @@ public class ChatJobTest extends AppTest {
     @Config(shadows = Microphone.class)
     public void sendAVoiceMessage() throws Exception {
         bobWritesAndSaraOpens("call me");
+        recordAndSendVoice();
+        assertEquals("#!AMR voice", new String(uploadReachesBob("VOICE"), "UTF-8"));
+    }
+
+    /** Records a voice message by holding the chat's mic button and sends it from its preview. */
+    private void recordAndSendVoice() throws InterruptedException {
         shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View mic = app.currentScreen().getView().findViewById(R.id.mic_icon);
@@ -438,7 +445,66 @@ public class ChatJobTest extends AppTest {
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         app.settle(300);
         tap(R.id.preview_send_icon);
-        assertEquals("#!AMR voice", new String(uploadReachesBob("VOICE"), "UTF-8"));
+    }
+
+    /** The chat's shown controls whose word reads so (each the icon just before its word), top to bottom. */
+    private List<View> controls(String word) {
+        List<View> found = new ArrayList<>();
+        for (TextView label : AppDriver.views(app.currentScreen().getView().findViewById(R.id.message_list), TextView.class)) {
+            ViewGroup box = (ViewGroup) label.getParent();
+            View icon = box.indexOfChild(label) > 0 ? box.getChildAt(box.indexOfChild(label) - 1) : null;
+            if (label.getText().toString().equals(word) && icon != null && icon.isShown()) found.add(icon);
+        }
+        return found;
+    }
+
+    /** Taps the last shown control with the word, once the chat shows one. */
+    private void tapControl(String word) throws InterruptedException {
+        assertTrue("no control " + word, app.waitUntil(() -> !controls(word).isEmpty()));
+        List<View> found = controls(word);
+        app.click(found.get(found.size() - 1));
+    }
+
+    /** Job 25: a voice message Bob sent is downloaded from its bubble and plays from its Play/Pause; so does Sara's own once sent. */
+    @Test
+    @Config(shadows = Microphone.class)
+    public void voiceMessagesPlayFromTheirBubbles() throws Exception {
+        List<org.robolectric.shadows.util.DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(2000, 0);
+        });
+        bobSendsFile("hello.amr", "#!AMR hello".getBytes("UTF-8"), "VOICE");
+        bobWritesAndSaraOpens("listen");
+        shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tapControl("Download");
+        File hello = new File(im.rivers.backend.util.FileUtils.getMediaDirectory(), "hello.amr");
+        assertTrue("the voice message was not downloaded", app.waitUntil(hello::exists));
+        tapControl("Play/Pause");
+        assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(hello.getPath()), played.get(played.size() - 1));
+        tapControl("Play/Pause"); // pauses
+        recordAndSendVoice();
+        runUpload();
+        assertTrue(app.waitUntil(() -> controls("Play/Pause").size() == 2));
+        File[] recorded = im.rivers.backend.util.FileUtils.getMediaDirectory().listFiles((dir, name) -> name.startsWith("River_") && name.endsWith(".amr"));
+        assertEquals(1, recorded.length);
+        tapControl("Play/Pause");
+        assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(recorded[0].getPath()), played.get(played.size() - 1));
+    }
+
+    /** Job 25: a video Bob sent is downloaded from its bubble and opens in the video player from its Play. */
+    @Test
+    public void openAReceivedVideo() throws Exception {
+        bobSendsFile("walk.mp4", "ftypmp42 walk".getBytes("UTF-8"), "VIDEO");
+        bobWritesAndSaraOpens("watch");
+        shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tapControl("Download");
+        File walk = new File(im.rivers.backend.util.FileUtils.getMediaDirectory(), "walk.mp4");
+        assertTrue("the video was not downloaded", app.waitUntil(walk::exists));
+        tapControl("Play");
+        Intent player = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(im.rivers.client.file.VideoPreviewActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(walk.getPath(), player.getStringExtra("file_path"));
     }
 
     /** Job 16: tapping a contact card Bob sent opens the address book's add screen with the card's name and number. */
