@@ -488,7 +488,7 @@ public class FileMessageItemBinding extends MessageItemBinding6 implements Index
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.item.onShare(arg0);
+            this.item.onDownloadClick(arg0);
         }
     }
     /**

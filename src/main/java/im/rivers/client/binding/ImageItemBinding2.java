@@ -427,11 +427,11 @@ public class ImageItemBinding2 extends ImageItemBindingBase {
             TextViewBindingAdapter.setText(this.durationText, durationDurationTextAndroidText);
         }
         if ((dirtyFlags & 0x4001L) != 0L) {
-            this.playButton.setOnClickListener(messageOnRetryClickedRetryButtonAndroidOnClick);
+            this.playButton.setOnClickListener(messageOnForwardClickedImageViewAndroidOnClick);
             this.playButton.setOnLongClickListener(messageOnLongClickedImageViewAndroidOnLongClick);
             this.shareButton.setOnClickListener(messageOnShareClickedImageViewAndroidOnClick);
-            this.forwardButton.setOnClickListener(messageOnForwardClickedImageViewAndroidOnClick);
-            this.statusIcon.setOnClickListener(messageOnPlayClickedImageViewAndroidOnClick);
+            this.forwardButton.setOnClickListener(messageOnPlayClickedImageViewAndroidOnClick);
+            this.statusIcon.setOnClickListener(messageOnRetryClickedRetryButtonAndroidOnClick);
             this.statusIcon.setOnLongClickListener(messageOnLongClickedImageViewAndroidOnLongClick);
         }
         if ((dirtyFlags & 0x4011L) != 0L) {

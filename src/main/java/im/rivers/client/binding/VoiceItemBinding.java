@@ -419,7 +419,7 @@ public class VoiceItemBinding extends ChatAudioMessageBinding implements Indexed
     }
         @Override
         public void onClick(View arg0) {
-            this.value.onDeleteClicked(arg0);
+            this.value.onPlayClicked(arg0);
         }
     }
     public static class ResendClickListener implements View.OnClickListener{
@@ -430,7 +430,7 @@ public class VoiceItemBinding extends ChatAudioMessageBinding implements Indexed
     }
         @Override
         public void onClick(View arg0) {
-            this.value.onResendClicked(arg0);
+            this.value.onDownloadClick(arg0);
         }
     }
     public static class ItemLongClickListener implements View.OnLongClickListener{

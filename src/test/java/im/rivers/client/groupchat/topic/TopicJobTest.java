@@ -168,6 +168,62 @@ public class TopicJobTest extends AppTest {
         assertTrue(on(R.id.up_img).isShown());
     }
 
+    /** Bob uploads a file to the server as his app does; returns the upload's result, the body of his message about it. */
+    private String bobUploads(String name, byte[] data, String type) throws Exception {
+        String boundary = "b0undary", sara = SessionManager2.getInstance().getSession().getUsername();
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"fileinfo\"\r\n\r\n{\"msgid\":\"m" + type + "\",\"to\":\"" + sara + "\",\"name\":\"" + name
+                + "\",\"stype\":\"" + type + "\"}\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"" + name + "\"\r\n\r\n").getBytes("UTF-8"));
+        body.write(data);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("http://localhost:8080/media-sharing/rest/fileservice/upload/images").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        post.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString((AppDriver.PEER + ":" + AppDriver.PEER_PASSWORD).getBytes("UTF-8")));
+        post.getOutputStream().write(body.toByteArray());
+        return new String(post.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** Taps the first shown control of the topic's messages whose word reads so (the icon just before its word). */
+    private void tapControl(String word) throws Exception {
+        View[] found = new View[1];
+        app.waitUntil(() -> {
+            for (TextView label : AppDriver.views(on(R.id.message_list), TextView.class)) {
+                android.view.ViewGroup box = (android.view.ViewGroup) label.getParent();
+                View icon = box.indexOfChild(label) > 0 ? box.getChildAt(box.indexOfChild(label) - 1) : null;
+                if (label.getText().toString().equals(word) && icon != null && icon.isShown()) return (found[0] = icon) != null;
+            }
+            return false;
+        });
+        assertNotNull("no control " + word, found[0]);
+        app.click(found[0]);
+    }
+
+    /** Job 40: Bob's voice message in General is downloaded from its bubble and plays from its Play/Pause; his video downloads from its bubble too. */
+    @Test
+    public void voiceAndVideoInATopicDownloadAndPlay() throws Exception {
+        List<org.robolectric.shadows.util.DataSource> played = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0);
+        });
+        Message got = sayInGeneral("hi team");
+        for (String[] file : new String[][]{{"hello.amr", "VOICE"}, {"walk.mp4", "VIDEO"}}) {
+            Message media = new Message(got.getFrom(), Message.Type.groupchat);
+            media.setBody(bobUploads(file[0], ("bytes of " + file[0]).getBytes("UTF-8"), file[1]));
+            media.addExtension(new SendTypeExtension(file[1]));
+            bob.sendStanza(media);
+        }
+        org.robolectric.Shadows.shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File hello = new java.io.File(im.rivers.backend.util.FileUtils.getMediaDirectory(), "hello.amr");
+        tapControl("Download"); // the voice message's, the first
+        assertTrue("the voice message was not downloaded", app.waitUntil(hello::exists));
+        tapControl("Play/Pause");
+        assertEquals(Collections.singletonList(org.robolectric.shadows.util.DataSource.toDataSource(hello.getPath())), played);
+        tapControl("Download"); // the video's
+        assertTrue("the video was not downloaded", app.waitUntil(() -> new java.io.File(im.rivers.backend.util.FileUtils.getMediaDirectory(), "walk.mp4").exists()));
+    }
+
     /** Job 40: Sara joins Bob's topic from the all-topics list, then answers his message with a reply that mentions him. */
     @Test
     public void joinATopicThenReplyWithAMention() throws Exception {
