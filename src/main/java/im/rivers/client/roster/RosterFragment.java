@@ -122,7 +122,9 @@ public class RosterFragment extends BaseConnectionFragment implements BottomNavi
             connectionBanner.addCallback(new Snackbar.Callback() {
                 @Override
                 public void onShown(Snackbar banner) {
-                    binding.viewPager.setPadding(0, 0, 0, binding.bottomNavigationCard.getTop() - banner.getView().getTop());
+                    if (banner.isShown()) { // not when it went while still sliding in
+                        binding.viewPager.setPadding(0, 0, 0, binding.bottomNavigationCard.getTop() - banner.getView().getTop());
+                    }
                 }
 
                 @Override

@@ -112,6 +112,9 @@ public class OnboardingJobTest extends AppTest {
         app.click(R.id.submit);
         app.waitFor("Invalid verification code");
         submit(code);
+        app.settle(2000);
+        assertFalse(shown(app.activity.getString(R.string.reconnecting)));
+        assertEquals(0, app.view(R.id.viewPager).getPaddingBottom()); // with no banner the pages reach the tabs
         app.click(R.id.action_account);
         app.waitFor("Bob");
     }
