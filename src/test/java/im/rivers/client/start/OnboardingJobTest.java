@@ -180,6 +180,11 @@ public class OnboardingJobTest extends AppTest {
         ViewPager pager = (ViewPager) app.view(R.id.viewPager);
         app.click(R.id.action_chats);
         assertEquals(0, pager.getCurrentItem());
+        android.view.View fab = app.view(R.id.fab_add_chats), arrow = ((android.view.View) fab.getParent().getParent()).findViewById(R.id.arrow_img);
+        int[] arrowAt = new int[2], fabAt = new int[2];
+        arrow.getLocationInWindow(arrowAt);
+        fab.getLocationInWindow(fabAt);
+        assertTrue(arrowAt[1] + arrow.getHeight() <= fabAt[1]); // the empty list's arrow ends above New chat
         app.click(R.id.action_account);
         assertEquals(2, pager.getCurrentItem());
         app.click(R.id.action_circles);
