@@ -521,6 +521,16 @@ public class ChatJobTest extends AppTest {
         assertEquals(Intent.ACTION_INSERT_OR_EDIT, add.getAction());
         assertEquals("Carol", add.getStringExtra(android.provider.ContactsContract.Intents.Insert.NAME));
         assertEquals("+989121111111", add.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
+        // The card's round button, worded Add contact, takes a finger through the window as the card does.
+        View button = app.currentScreen().getView().findViewById(R.id.contactButton);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            app.activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f, 0));
+        }
+        app.settle(300);
+        Intent again = shadowOf(app.activity).getNextStartedActivity();
+        assertTrue("the round button took the tap and did nothing", again != null && Intent.ACTION_INSERT_OR_EDIT.equals(again.getAction()));
     }
 
     /** Bob uploads a file to the server as his app does and sends the upload's result as a message of the type. */

@@ -1228,19 +1228,19 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         // Rotates by 45° relative to the current angle, while collapse sets it back to 0. The
         // fabExpanded flag keeps expand from being applied twice in a row.
         binding.fabCreateTopicOrChannel.animate().rotationBy(45);
-        binding.createChannelButton.animate().translationY(-getResources().getDimension(R.dimen.channel_fab));
-        binding.createTopicButton.animate().translationY(-getResources().getDimension(R.dimen.topic_fab));
+        ((View) binding.createChannelButton.getParent()).animate().translationY(-getResources().getDimension(R.dimen.channel_fab));
+        ((View) binding.createTopicButton.getParent()).animate().translationY(-getResources().getDimension(R.dimen.topic_fab));
     }
 
     private void collapseFabMenu() {
         fabExpanded = false;
         binding.fabCreateTopicOrChannel.animate().rotation(0);
-        binding.createChannelButton.animate().translationY(0);
-        binding.createTopicButton.animate().translationY(0);
+        ((View) binding.createChannelButton.getParent()).animate().translationY(0);
+        ((View) binding.createTopicButton.getParent()).animate().translationY(0);
         // This call replaces the translation started on the line above. The listener stays
         // attached to the view's animator, so it also fires after later expand animations. The
         // fabExpanded check stops it from hiding buttons that were opened again.
-        binding.createTopicButton.animate().translationY(0).setListener(new Animator.AnimatorListener() {
+        ((View) binding.createTopicButton.getParent()).animate().translationY(0).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
