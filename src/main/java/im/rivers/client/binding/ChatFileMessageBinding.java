@@ -490,16 +490,16 @@ public class ChatFileMessageBinding extends ChatMessageBinding4  {
 
             if ((dirtyFlags & 0x1001L) != 0) {
 
-                // Click wiring: avatarImage triggers reply, actionImage share, menuButton delete,
-                // downloadButton media. All four send long clicks to onLongClicked.
-                this.avatarImage.setOnClickListener(propItemOnReplyClickedItemAndroidViewViewOnClickView);
+                // Click wiring: avatarImage cancels, actionImage and menuButton media (download, or open
+                // once downloaded), downloadButton retries. All four send long clicks to onLongClicked.
+                this.avatarImage.setOnClickListener(propItemOnDeleteClickedItemAndroidViewViewOnClickView);
                 this.avatarImage.setOnLongClickListener(propItemOnLongClickedItemAndroidViewViewOnLongClickView);
                 TextViewBindingAdapter.setText(this.messageText, itemMessageText);
-                this.actionImage.setOnClickListener(propItemOnShareClickedItemAndroidViewViewOnClickView);
+                this.actionImage.setOnClickListener(propItemOnMediaClickedItemAndroidViewViewOnClickView);
                 this.actionImage.setOnLongClickListener(propItemOnLongClickedItemAndroidViewViewOnLongClickView);
-                this.menuButton.setOnClickListener(propItemOnDeleteClickedItemAndroidViewViewOnClickView);
+                this.menuButton.setOnClickListener(propItemOnMediaClickedItemAndroidViewViewOnClickView);
                 this.menuButton.setOnLongClickListener(propItemOnLongClickedItemAndroidViewViewOnLongClickView);
-                this.downloadButton.setOnClickListener(propItemOnMediaClickedItemAndroidViewViewOnClickView);
+                this.downloadButton.setOnClickListener(propItemOnReplyClickedItemAndroidViewViewOnClickView);
                 this.downloadButton.setOnLongClickListener(propItemOnLongClickedItemAndroidViewViewOnLongClickView);
             }
             if ((dirtyFlags & 0x1101L) != 0) {
@@ -617,7 +617,7 @@ public class ChatFileMessageBinding extends ChatMessageBinding4  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.item.onReplyClicked(arg0);
+            this.item.onRetryClicked(arg0);
         }
     }
     public static class DetailClickListener implements View.OnClickListener{

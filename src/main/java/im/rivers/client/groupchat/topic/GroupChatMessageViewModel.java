@@ -508,8 +508,10 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
     @Override
     public void onMediaClicked(View view) {
 
-        // When offline, a toast is shown and the media is not opened.
-        if(!CommonUtils.isConnected(view.getContext())) {
+        // A downloaded file opens as the chat's does; otherwise, when offline, a toast is shown and the media is not opened.
+        if (isDownloaded()) {
+            onItemClicked(view);
+        } else if(!CommonUtils.isConnected(view.getContext())) {
             final String TOAST_MESSAGE = RiverApplication.getInstance().getString(R.string.internet_not_available_message);
 
             Toast.makeText(SessionManager2.getInstance().getContext(), TOAST_MESSAGE, Toast.LENGTH_SHORT).show();

@@ -227,7 +227,7 @@ public class TopicJobTest extends AppTest {
         app.click(found[0]);
     }
 
-    /** Job 40: Bob's voice message in General is downloaded from its bubble and plays from its Play/Pause; his video downloads from its bubble too. */
+    /** Job 40: Bob's voice message in General is downloaded from its bubble and plays from its Play/Pause; his video downloads from its bubble and opens in the video player from its Play. */
     @Test
     public void voiceAndVideoInATopicDownloadAndPlay() throws Exception {
         List<org.robolectric.shadows.util.DataSource> played = new java.util.ArrayList<>();
@@ -249,7 +249,12 @@ public class TopicJobTest extends AppTest {
         tapControl("Play/Pause");
         assertEquals(Collections.singletonList(org.robolectric.shadows.util.DataSource.toDataSource(hello.getPath())), played);
         tapControl("Download"); // the video's
-        assertTrue("the video was not downloaded", app.waitUntil(() -> new java.io.File(im.rivers.backend.util.FileUtils.getMediaDirectory(), "walk.mp4").exists()));
+        java.io.File walk = new java.io.File(im.rivers.backend.util.FileUtils.getMediaDirectory(), "walk.mp4");
+        assertTrue("the video was not downloaded", app.waitUntil(walk::exists));
+        tapControl("Play");
+        android.content.Intent player = org.robolectric.Shadows.shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(im.rivers.client.file.VideoPreviewActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(walk.getPath(), player.getStringExtra("file_path"));
     }
 
     /** Job 40: Sara joins Bob's topic from the all-topics list, then answers his message with a reply that mentions him. */
