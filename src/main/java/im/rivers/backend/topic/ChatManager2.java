@@ -604,6 +604,8 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         item.setAuthor(topicId);
         item.setExtension(new File(filePath).getName());
         item.setCaption(caption);
+        item.setMimeType(filePath); // the sent file is on the device, as a downloaded one is
+        item.setCancelled(true);
         item.setStatus(DeliveryStatus.PENDING);
         storeGroupMessage(item, groupJid, topicId);
         FilePayLoad payLoad = new FilePayLoad();
