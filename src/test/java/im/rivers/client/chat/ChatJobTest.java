@@ -46,8 +46,6 @@ import im.rivers.client.adapters.P2pConversationFragment;
 import im.rivers.client.adapters.StarredMessageFragment;
 import im.rivers.client.testing.AppDriver;
 import im.rivers.client.testing.AppTest;
-import net.gotev.uploadservice.UploadService;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import android.app.Activity;
 import android.content.Intent;
@@ -56,13 +54,8 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import static org.robolectric.Shadows.shadowOf;
-import android.content.ContentValues;
 import android.media.MediaRecorder;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
-import com.google.android.material.tabs.TabLayout;
-import im.rivers.client.file.VideoFragment;
-import im.rivers.client.testing.MediaStoreProvider;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -321,20 +314,9 @@ public class ChatJobTest extends AppTest {
         app.click(popup.getContentView().findViewById(item));
     }
 
-    /** Runs the upload service as Android would for the upload the app started. */
-    private void runUpload() throws InterruptedException {
-        Intent upload;
-        do {
-            upload = shadowOf(app.activity.getApplication()).getNextStartedService();
-            assertNotNull("no upload started", upload);
-        } while (!UploadService.class.getName().equals(upload.getComponent().getClassName()));
-        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
-        app.settle(1500);
-    }
-
     /** Runs the upload; Bob gets a message of the send type. Returns the bytes behind its file URL. */
     private byte[] uploadReachesBob(String type) throws Exception {
-        runUpload();
+        app.runUpload();
         Message got = bobGets();
         assertTrue(got.toXML(null).toString().contains(">" + type + "</stype>"));
         String url = got.getBody().replaceAll("(?s).*\"file_url\":\"([^\"]+)\".*", "$1");
@@ -384,31 +366,13 @@ public class ChatJobTest extends AppTest {
                 .findViewById(R.id.message_list), at.grabner.circleprogress.CircleProgressView.class).stream().noneMatch(View::isShown)));
     }
 
-    /** The first row of a list, once the list has filled. */
-    private View firstRow(RecyclerView rows) throws InterruptedException {
-        app.waitUntil(() -> rows.getChildCount() > 0);
-        return rows.getChildAt(0);
-    }
-
     /** Job 20: a video picked from the gallery's video tab and sent from its preview is uploaded and reaches Bob as a video. */
     @Test
     public void sendAVideo() throws Exception {
-        File clip = new File(app.activity.getFilesDir(), "walk.mp4");
-        Files.write(clip.toPath(), "ftypmp42 walk".getBytes("UTF-8"));
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Video.Media.DATA, clip.getPath());
-        row.put(MediaStore.Video.Media.ALBUM, "Walks");
-        row.put(MediaStore.Video.Media.DATE_MODIFIED, String.valueOf(clip.lastModified()));
-        app.activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        app.galleryVideo("walk.mp4", "ftypmp42 walk");
         bobWritesAndSaraOpens("film it");
         attach(R.id.gallery_layout);
-        app.click(((TabLayout) app.currentScreen().getView().findViewById(R.id.tabs)).getTabAt(1).view);
-        View videos = app.currentScreen().getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof VideoFragment).findFirst().get().getView();
-        app.click(firstRow(videos.findViewById(R.id.recycler_view)));
-        app.click(firstRow(app.currentScreen().getView().findViewById(R.id.recycler_view)).findViewById(R.id.galleryImage));
-        tap(R.id.file_send);
+        app.sendFirstVideo();
         assertEquals("ftypmp42 walk", new String(uploadReachesBob("VIDEO"), "UTF-8"));
     }
 
@@ -431,38 +395,26 @@ public class ChatJobTest extends AppTest {
     @Config(shadows = Microphone.class)
     public void sendAVoiceMessage() throws Exception {
         bobWritesAndSaraOpens("call me");
-        recordAndSendVoice();
+        app.recordAndSendVoice();
         assertEquals("#!AMR voice", new String(uploadReachesBob("VOICE"), "UTF-8"));
-    }
-
-    /** Records a voice message by holding the chat's mic button and sends it from its preview. */
-    private void recordAndSendVoice() throws InterruptedException {
-        shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        View mic = app.currentScreen().getView().findViewById(R.id.mic_icon);
-        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        app.settle(2500);
-        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        app.settle(300);
-        tap(R.id.preview_send_icon);
-    }
-
-    /** The chat's shown controls whose word reads so (each the icon just before its word), top to bottom. */
-    private List<View> controls(String word) {
-        List<View> found = new ArrayList<>();
-        for (TextView label : AppDriver.views(app.currentScreen().getView().findViewById(R.id.message_list), TextView.class)) {
-            ViewGroup box = (ViewGroup) label.getParent();
-            View icon = box.indexOfChild(label) > 0 ? box.getChildAt(box.indexOfChild(label) - 1) : null;
-            if (label.getText().toString().equals(word) && icon != null && icon.isShown()) found.add(icon);
-        }
-        return found;
     }
 
     /** Taps the last shown control with the word, once the chat shows one. */
     private void tapControl(String word) throws InterruptedException {
-        assertTrue("no control " + word, app.waitUntil(() -> !controls(word).isEmpty()));
-        List<View> found = controls(word);
+        assertTrue("no control " + word, app.waitUntil(() -> !app.controls(word).isEmpty()));
+        List<View> found = app.controls(word);
         app.click(found.get(found.size() - 1));
+    }
+
+    /** Bob sends a file of the type, then words; Sara opens his chat and downloads the file from its bubble's Download. */
+    private File downloadedFromBob(String name, String content, String type, String words) throws Exception {
+        bobSendsFile(name, content.getBytes("UTF-8"), type);
+        bobWritesAndSaraOpens(words);
+        shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tapControl("Download");
+        File file = new File(im.rivers.backend.util.FileUtils.getMediaDirectory(), name);
+        assertTrue(name + " was not downloaded", app.waitUntil(file::exists));
+        return file;
     }
 
     /** Job 25: a voice message Bob sent is downloaded from its bubble and plays from its Play/Pause; so does Sara's own once sent. */
@@ -474,18 +426,13 @@ public class ChatJobTest extends AppTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(2000, 0);
         });
-        bobSendsFile("hello.amr", "#!AMR hello".getBytes("UTF-8"), "VOICE");
-        bobWritesAndSaraOpens("listen");
-        shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tapControl("Download");
-        File hello = new File(im.rivers.backend.util.FileUtils.getMediaDirectory(), "hello.amr");
-        assertTrue("the voice message was not downloaded", app.waitUntil(hello::exists));
+        File hello = downloadedFromBob("hello.amr", "#!AMR hello", "VOICE", "listen");
         tapControl("Play/Pause");
         assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(hello.getPath()), played.get(played.size() - 1));
         tapControl("Play/Pause"); // pauses
-        recordAndSendVoice();
-        runUpload();
-        assertTrue(app.waitUntil(() -> controls("Play/Pause").size() == 2));
+        app.recordAndSendVoice();
+        app.runUpload();
+        assertTrue(app.waitUntil(() -> app.controls("Play/Pause").size() == 2));
         File[] recorded = im.rivers.backend.util.FileUtils.getMediaDirectory().listFiles((dir, name) -> name.startsWith("River_") && name.endsWith(".amr"));
         assertEquals(1, recorded.length);
         tapControl("Play/Pause");
@@ -495,12 +442,7 @@ public class ChatJobTest extends AppTest {
     /** Job 25: a video Bob sent is downloaded from its bubble and opens in the video player from its Play. */
     @Test
     public void openAReceivedVideo() throws Exception {
-        bobSendsFile("walk.mp4", "ftypmp42 walk".getBytes("UTF-8"), "VIDEO");
-        bobWritesAndSaraOpens("watch");
-        shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tapControl("Download");
-        File walk = new File(im.rivers.backend.util.FileUtils.getMediaDirectory(), "walk.mp4");
-        assertTrue("the video was not downloaded", app.waitUntil(walk::exists));
+        File walk = downloadedFromBob("walk.mp4", "ftypmp42 walk", "VIDEO", "watch");
         tapControl("Play");
         Intent player = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(im.rivers.client.file.VideoPreviewActivity.class.getName(), player.getComponent().getClassName());

@@ -176,20 +176,7 @@ public class CubeScreensJobTest extends AppTest {
     /** Job 32: with guests switched on in the client config, Bob, picked on the info's add guest for a topic, joins the cube as a guest. */
     @Test
     public void addBobAsAGuest() throws Exception {
-        app.servers.rest.setConfig("IR", "isGuestFeatureEnabled", "true");
-        im.rivers.backend.Config.ConfigUpdater.update(app.activity); // as a session's start does
-        openCube("Team");
-        GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
-        cube.createGroup("Plans", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
-        cube.createGroup("Trips", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
-        app.waitUntil(() -> cube.getPublicTopics().size() >= 3 && im.rivers.backend.util.CommonUtils.getClientConfig(app.activity).isGuestFeatureEnabled());
-        app.click(R.id.header_view);
-        GroupSettingsBinding settings = binding(GroupSettingsBinding.class);
-        app.click(settings.settingOptions.addIconLayout);
-        app.waitUntil(() -> settings.guestLayout.getVisibility() == View.VISIBLE);
-        app.click(settings.guestLayout);
-        app.tap(app.waitFor("Bob"));
-        press(R.id.add_members_button);
+        pickBobAsAGuest("Plans", "Trips");
         RecyclerView picker = app.currentScreen().getView().findViewById(R.id.topic_list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < picker.getChildCount(); i++) {
@@ -206,18 +193,16 @@ public class CubeScreensJobTest extends AppTest {
     }
 
     /**
-     * Job 32: on a cube with more topics than the topic picker shows at once, adding Bob as a guest,
-     * Select all then Deselect all leaves no topic picked, the rows below the screen too; Select all
-     * then puts Bob in every topic.
+     * With guests switched on in the client config, opens the cube Team with these topics besides General, picks
+     * Bob on its info's add guest and goes on to the topic picker; returns the cube.
      */
-    @Test
-    public void selectAllTopicsBelowTheScreen() throws Exception {
+    private GroupManager pickBobAsAGuest(String... topics) throws Exception {
         app.servers.rest.setConfig("IR", "isGuestFeatureEnabled", "true");
         im.rivers.backend.Config.ConfigUpdater.update(app.activity); // as a session's start does
         openCube("Team");
         GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
-        for (int i = 1; i < 10; i++) cube.createGroup("Topic " + i, TopicPrivacy.OPEN, "OTHER_TOPIC", null);
-        app.waitUntil(() -> cube.getPublicTopics().size() == 10 && im.rivers.backend.util.CommonUtils.getClientConfig(app.activity).isGuestFeatureEnabled());
+        for (String topic : topics) cube.createGroup(topic, TopicPrivacy.OPEN, "OTHER_TOPIC", null);
+        app.waitUntil(() -> cube.getPublicTopics().size() == topics.length + 1 && im.rivers.backend.util.CommonUtils.getClientConfig(app.activity).isGuestFeatureEnabled());
         app.click(R.id.header_view);
         GroupSettingsBinding settings = binding(GroupSettingsBinding.class);
         app.click(settings.settingOptions.addIconLayout);
@@ -225,6 +210,17 @@ public class CubeScreensJobTest extends AppTest {
         app.click(settings.guestLayout);
         app.tap(app.waitFor("Bob"));
         press(R.id.add_members_button);
+        return cube;
+    }
+
+    /**
+     * Job 32: on a cube with more topics than the topic picker shows at once, adding Bob as a guest,
+     * Select all then Deselect all leaves no topic picked, the rows below the screen too; Select all
+     * then puts Bob in every topic.
+     */
+    @Test
+    public void selectAllTopicsBelowTheScreen() throws Exception {
+        GroupManager cube = pickBobAsAGuest("Topic 1", "Topic 2", "Topic 3", "Topic 4", "Topic 5", "Topic 6", "Topic 7", "Topic 8", "Topic 9");
         assertTrue(((RecyclerView) app.currentScreen().getView().findViewById(R.id.topic_list)).getChildCount() < 10); // not every row is drawn
         press(R.id.all_checkbox);
         press(R.id.all_checkbox); // Deselect all

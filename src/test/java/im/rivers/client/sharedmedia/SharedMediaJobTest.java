@@ -30,7 +30,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.nio.file.Files;
 
 import org.jivesoftware.smack.packet.Message;
-import net.gotev.uploadservice.UploadService;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -171,15 +170,6 @@ public class SharedMediaJobTest extends AppTest {
         app.click(shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice));
     }
 
-    /** Runs the upload service as Android would for the upload the app started. */
-    private void runUpload() throws InterruptedException {
-        Intent upload;
-        do upload = shadowOf(app.activity.getApplication()).getNextStartedService();
-        while (!upload.getComponent().getClassName().equals(UploadService.class.getName()));
-        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
-        app.settle(1500);
-    }
-
     /** The messages with a body that Bob receives from now on. */
     private BlockingQueue<Message> bobsInbox() {
         BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
@@ -220,7 +210,7 @@ public class SharedMediaJobTest extends AppTest {
         shadowOf(app.activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         app.settle(500);
         app.click(R.id.file_send);
-        runUpload();
+        app.runUpload();
         Message got = next(inbox);
         String xml = got.toXML(null).toString();
         assertTrue(xml, xml.contains(">IMAGE</stype>") && got.getBody().contains("\"status\":\"success\""));
@@ -251,7 +241,7 @@ public class SharedMediaJobTest extends AppTest {
         app.click(R.id.rotate_img);
         app.click(R.id.done_crop);
         app.click(R.id.file_send);
-        runUpload();
+        app.runUpload();
         Message got = next(inbox);
         String xml = got.toXML(null).toString();
         assertTrue(xml, xml.contains(">IMAGE</stype>"));

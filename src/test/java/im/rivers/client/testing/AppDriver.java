@@ -227,6 +227,69 @@ public final class AppDriver {
         return out;
     }
 
+    /** The chat screen's shown controls whose word reads so (each the icon just before its word), top to bottom. */
+    public List<View> controls(String word) {
+        List<View> found = new ArrayList<>();
+        for (TextView label : views(currentScreen().getView().findViewById(im.rivers.client.R.id.message_list), TextView.class)) {
+            ViewGroup box = (ViewGroup) label.getParent();
+            View icon = box.indexOfChild(label) > 0 ? box.getChildAt(box.indexOfChild(label) - 1) : null;
+            if (label.getText().toString().equals(word) && icon != null && icon.isShown()) found.add(icon);
+        }
+        return found;
+    }
+
+    /** The first row of a list, once the list has filled. */
+    public View firstRow(androidx.recyclerview.widget.RecyclerView rows) throws InterruptedException {
+        waitUntil(() -> rows.getChildCount() > 0);
+        return rows.getChildAt(0);
+    }
+
+    /** Runs the upload service as Android would for the upload the app started. */
+    public void runUpload() throws InterruptedException {
+        Intent upload;
+        do {
+            upload = shadowOf(activity.getApplication()).getNextStartedService();
+            assertNotNull("no upload started", upload);
+        } while (!net.gotev.uploadservice.UploadService.class.getName().equals(upload.getComponent().getClassName()));
+        Robolectric.buildService(net.gotev.uploadservice.UploadService.class, upload).create().startCommand(0, 1);
+        settle(1500);
+    }
+
+    /** Records a voice message by holding the chat screen's mic button and sends it from its preview (with ChatJobTest.Microphone). */
+    public void recordAndSendVoice() throws InterruptedException {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View mic = currentScreen().getView().findViewById(im.rivers.client.R.id.mic_icon);
+        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        settle(2500);
+        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        settle(300);
+        click(currentScreen().getView().findViewById(im.rivers.client.R.id.preview_send_icon));
+    }
+
+    /** A video file of the app's that the device's gallery lists (album Walks). */
+    public java.io.File galleryVideo(String name, String content) throws java.io.IOException {
+        java.io.File clip = new java.io.File(activity.getFilesDir(), name);
+        Files.write(clip.toPath(), content.getBytes("UTF-8"));
+        Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(android.provider.MediaStore.Video.Media.DATA, clip.getPath());
+        row.put(android.provider.MediaStore.Video.Media.ALBUM, "Walks");
+        row.put(android.provider.MediaStore.Video.Media.DATE_MODIFIED, String.valueOf(clip.lastModified()));
+        activity.getContentResolver().insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        return clip;
+    }
+
+    /** On the gallery the chat's attachment popup opened, picks the first video of its video tab and sends it from its preview. */
+    public void sendFirstVideo() throws InterruptedException {
+        click(((com.google.android.material.tabs.TabLayout) currentScreen().getView().findViewById(im.rivers.client.R.id.tabs)).getTabAt(1).view);
+        View videos = currentScreen().getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof im.rivers.client.file.VideoFragment).findFirst().get().getView();
+        click(firstRow(videos.findViewById(im.rivers.client.R.id.recycler_view)));
+        click(firstRow(currentScreen().getView().findViewById(im.rivers.client.R.id.recycler_view)).findViewById(im.rivers.client.R.id.galleryImage));
+        click(currentScreen().getView().findViewById(im.rivers.client.R.id.file_send));
+    }
+
     /** The n-th shown text field that has no id (the layouts give bound fields none). */
     public EditText unnamedField(int n) {
         List<EditText> fields = new ArrayList<>();

@@ -212,21 +212,10 @@ public class TopicJobTest extends AppTest {
         return new String(post.getInputStream().readAllBytes(), "UTF-8");
     }
 
-    /** The shown controls of the topic's messages whose word reads so (each the icon just before its word), top to bottom. */
-    private List<View> controls(String word) {
-        List<View> found = new java.util.ArrayList<>();
-        for (TextView label : AppDriver.views(on(R.id.message_list), TextView.class)) {
-            android.view.ViewGroup box = (android.view.ViewGroup) label.getParent();
-            View icon = box.indexOfChild(label) > 0 ? box.getChildAt(box.indexOfChild(label) - 1) : null;
-            if (label.getText().toString().equals(word) && icon != null && icon.isShown()) found.add(icon);
-        }
-        return found;
-    }
-
     /** Taps the first shown control of the topic's messages whose word reads so. */
     private void tapControl(String word) throws Exception {
-        assertTrue("no control " + word, app.waitUntil(() -> !controls(word).isEmpty()));
-        app.click(controls(word).get(0));
+        assertTrue("no control " + word, app.waitUntil(() -> !app.controls(word).isEmpty()));
+        app.click(app.controls(word).get(0));
     }
 
     /**
@@ -262,56 +251,24 @@ public class TopicJobTest extends AppTest {
         android.content.Intent player = org.robolectric.Shadows.shadowOf(app.activity).getNextStartedActivity();
         assertEquals(im.rivers.client.file.VideoPreviewActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(walk.getPath(), player.getStringExtra("file_path"));
-        org.robolectric.Shadows.shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
-        View mic = on(R.id.mic_icon); // Sara holds the mic, then sends her recording from its preview
-        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-        app.settle(2500);
-        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
-        app.settle(300);
-        app.click(on(R.id.preview_send_icon));
-        runUpload();
-        assertTrue("Sara's voice message shows no Play/Pause", app.waitUntil(() -> controls("Play/Pause").size() == 2));
+        app.recordAndSendVoice(); // Sara holds the mic, then sends her recording from its preview
+        app.runUpload();
+        assertTrue("Sara's voice message shows no Play/Pause", app.waitUntil(() -> app.controls("Play/Pause").size() == 2));
         java.io.File[] recorded = im.rivers.backend.util.FileUtils.getMediaDirectory().listFiles((dir, name) -> name.startsWith("River_") && name.endsWith(".amr"));
-        app.click(controls("Play/Pause").get(1));
+        app.click(app.controls("Play/Pause").get(1));
         assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(recorded[0].getPath()), played.get(played.size() - 1));
         // Sara sends a video picked from the gallery's video tab; its Play opens it in the video player.
-        java.io.File clip = new java.io.File(app.activity.getFilesDir(), "mine.mp4");
-        java.nio.file.Files.write(clip.toPath(), "ftypmp42 mine".getBytes("UTF-8"));
-        org.robolectric.Robolectric.setupContentProvider(im.rivers.client.testing.MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
-        android.content.ContentValues row = new android.content.ContentValues();
-        row.put(android.provider.MediaStore.Video.Media.DATA, clip.getPath());
-        row.put(android.provider.MediaStore.Video.Media.ALBUM, "Walks");
-        row.put(android.provider.MediaStore.Video.Media.DATE_MODIFIED, String.valueOf(clip.lastModified()));
-        app.activity.getContentResolver().insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        java.io.File clip = app.galleryVideo("mine.mp4", "ftypmp42 mine");
+        org.robolectric.Shadows.shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         app.click(on(R.id.chat_attachment));
         app.click(org.robolectric.Shadows.shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gallery_layout));
-        app.click(((com.google.android.material.tabs.TabLayout) on(R.id.tabs)).getTabAt(1).view);
-        View videos = app.currentScreen().getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof im.rivers.client.file.VideoFragment).findFirst().get().getView();
-        app.click(firstRow(videos.findViewById(R.id.recycler_view)));
-        app.click(firstRow(app.currentScreen().getView().findViewById(R.id.recycler_view)).findViewById(R.id.galleryImage));
-        app.click(on(R.id.file_send));
-        runUpload();
-        assertTrue("Sara's video shows no Play", app.waitUntil(() -> controls("Play").size() == 2));
-        app.click(controls("Play").get(1));
+        app.sendFirstVideo();
+        app.runUpload();
+        assertTrue("Sara's video shows no Play", app.waitUntil(() -> app.controls("Play").size() == 2));
+        app.click(app.controls("Play").get(1));
         player = org.robolectric.Shadows.shadowOf(app.activity).getNextStartedActivity();
         assertEquals(im.rivers.client.file.VideoPreviewActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(clip.getPath(), player.getStringExtra("file_path"));
-    }
-
-    /** Runs the upload service as Android would for the upload the app started. */
-    private void runUpload() throws Exception {
-        android.content.Intent upload;
-        do upload = org.robolectric.Shadows.shadowOf(app.activity.getApplication()).getNextStartedService();
-        while (!net.gotev.uploadservice.UploadService.class.getName().equals(upload.getComponent().getClassName()));
-        org.robolectric.Robolectric.buildService(net.gotev.uploadservice.UploadService.class, upload).create().startCommand(0, 1);
-        app.settle(1500);
-    }
-
-    /** The first row of a list, once the list has filled. */
-    private View firstRow(androidx.recyclerview.widget.RecyclerView rows) throws Exception {
-        app.waitUntil(() -> rows.getChildCount() > 0);
-        return rows.getChildAt(0);
     }
 
     /** Job 40: Sara joins Bob's topic from the all-topics list, then answers his message with a reply that mentions him. */
