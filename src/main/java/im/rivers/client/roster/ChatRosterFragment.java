@@ -439,6 +439,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
         binding.recyclerView.setVisibility(View.GONE);
         binding.secondList.setVisibility(View.VISIBLE);
         binding.fab.hide();
+        binding.footerStart.setVisibility(View.GONE);
         binding.secondList.setAdapter(new RosterAdapter3(this, this));
     }
 
@@ -451,6 +452,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
         onSearchStarted();
         binding.recyclerView.setVisibility(View.VISIBLE);
         binding.fab.show();
+        updateEmptyState();
         // Detaching the adapter means the next search starts with a fresh one.
         binding.secondList.setAdapter(null);
         binding.secondList.setVisibility(View.GONE);

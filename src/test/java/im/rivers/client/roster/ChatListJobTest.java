@@ -226,6 +226,19 @@ public class ChatListJobTest extends AppTest {
         assertEquals(AppDriver.PEER, ((P2pConversationFragment) app.currentScreen()).showDeleteDialog());
     }
 
+    /** Job 12: on the empty list, the search hides the arrow over New chat with the button; clearing the search brings both back. */
+    @Test
+    public void searchOnTheEmptyListHidesTheArrow() throws Exception {
+        app.click(R.id.action_chats);
+        assertTrue(inChats(R.id.arrow_img).isShown() && newChatWordBottom() > 0);
+        app.type(inChats(R.id.searchBoxEditText), "Bob");
+        app.settle(500);
+        assertFalse(inChats(R.id.arrow_img).isShown());
+        app.type(inChats(R.id.searchBoxEditText), "");
+        app.settle(500);
+        assertTrue(inChats(R.id.arrow_img).isShown() && newChatWordBottom() > 0);
+    }
+
     /** Job 15: in the chat with Bob, the attachment popup's contact picker sends a phone-book contact as a card. */
     @Test
     public void sendsAContactCard() throws Exception {
