@@ -116,6 +116,18 @@ public class TaskJobTest extends AppTest {
         assertEquals(0, app.servers.rest.tasks().size());
     }
 
+    /** Job 61: Delete in a list row's More menu deletes the task and drops its row from the open list at once. */
+    @Test
+    public void deleteFromTheRowMenu() throws Exception {
+        openCubeTaskList("Write report");
+        app.click(rowOf("Write report").overflowMenu);
+        tapIn(app.activity.getString(R.string.delete));
+        tapIn(app.activity.getString(R.string.delete));
+        app.waitUntil(() -> app.servers.rest.tasks().size() == 0);
+        assertEquals(0, app.servers.rest.tasks().size());
+        awaitGone(on(R.id.task_list), "Write report");
+    }
+
     /** Job 62: a task row opens the task with its information, comments and activities. */
     @Test
     public void viewATask() throws Exception {
@@ -176,6 +188,9 @@ public class TaskJobTest extends AppTest {
         app.click(dialog.findViewById(R.id.done_btn));
         tap(app.activity.getString(R.string.estimate));
         dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.List<String> words = new java.util.ArrayList<>();
+        for (TextView view : AppDriver.views(dialog.getWindow().getDecorView(), TextView.class)) words.add(view.getText().toString());
+        assertTrue(words.toString(), words.containsAll(java.util.Arrays.asList("Estimate", "Hours", "Minutes")));
         ((android.widget.NumberPicker) dialog.findViewById(R.id.hour_picker)).setValue(2);
         ((android.widget.NumberPicker) dialog.findViewById(R.id.minute_picker)).setValue(30);
         app.click(dialog.findViewById(R.id.done_btn));

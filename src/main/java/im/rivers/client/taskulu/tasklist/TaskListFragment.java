@@ -421,7 +421,7 @@ public class TaskListFragment extends Fragment {
       }
 
       public void handleDeleteSuccess(TaskuluResponse<Void> response) {
-        TaskUpdateNotifier.getInstance().notifyTaskDeleted(taskId);
+        TaskUpdateNotifier.getInstance().notifyGroupUpdated(taskId);
         dismissProgressDialog();
       }
     });
