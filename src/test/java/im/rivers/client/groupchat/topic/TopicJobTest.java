@@ -71,7 +71,7 @@ public class TopicJobTest extends AppTest {
         return cube;
     }
 
-    /** Job 39: the cube's button creates a topic (its Create disabled until a name is typed) and a channel with Bob in them; each opens, and Bob sees both in the cube. */
+    /** Job 39: the cube's button creates a topic and a channel (each one's Create disabled until a name is typed) with Bob in them; each opens, and Bob sees both in the cube. */
     @Test
     public void createATopicAndAChannel() throws Exception {
         String cube = openCubeWithBob();
@@ -89,6 +89,7 @@ public class TopicJobTest extends AppTest {
         app.settle(500);
         app.click(on(R.id.fab_create_topic_or_channel));
         app.click(on(R.id.create_channel_button));
+        assertTrue("Create channel is enabled with no name", !on(R.id.doneButton).isEnabled());
         app.type(on(R.id.channel_name), "News");
         app.click(on(R.id.doneButton));
         tap("Bob");
@@ -342,7 +343,10 @@ public class TopicJobTest extends AppTest {
         assertEquals(AppDriver.PEER, info.getInfo().getTopicOwner());
     }
 
-    /** Job 41: Bob reads Sara's message in General; the message's info screen lists him as a reader and the third member as the one remaining. */
+    /**
+     * Job 41: Bob reads Sara's message in General; the message's info screen lists him under "Read by"
+     * and the third member as the one remaining, and "Delivered to" heads the list below.
+     */
     @Test
     public void messageInfoListsWhoReadIt() throws Exception {
         Message got = sayInGeneral("read me");
@@ -358,6 +362,21 @@ public class TopicJobTest extends AppTest {
         String oneLeft = String.format(app.activity.getString(R.string.receipt_remaining), 1);
         assertEquals(oneLeft, ((TextView) on(R.id.read_pending)).getText().toString());
         assertEquals(oneLeft, ((TextView) on(R.id.delivered_pending)).getText().toString());
+        View readBy = find(app.currentScreen().getView(), app.activity.getString(R.string.receipt_read_by));
+        View deliveredTo = find(app.currentScreen().getView(), app.activity.getString(R.string.receipt_delivered_to));
+        assertNotNull("No Read by heading", readBy);
+        assertNotNull("No Delivered to heading", deliveredTo);
+        assertTrue("Read by is not above Bob's list", above(readBy, on(R.id.read_list)) && above(on(R.id.read_list), deliveredTo));
+        assertTrue("Delivered to is not above the other list", above(deliveredTo, on(R.id.deliver_list)));
+    }
+
+    /** Whether the upper view stands wholly above the lower one on the screen. */
+    private static boolean above(View upper, View lower) {
+        int[] at = new int[2];
+        lower.getLocationOnScreen(at);
+        int lowerTop = at[1];
+        upper.getLocationOnScreen(at);
+        return at[1] < lowerTop && at[1] + upper.getHeight() <= lowerTop;
     }
 
     /** Job 43: Sara stars Bob's message in General; the topic settings' starred messages list it. */
