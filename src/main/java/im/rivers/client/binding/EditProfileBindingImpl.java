@@ -279,7 +279,7 @@ public class EditProfileBindingImpl extends EditProfileBinding {
         if (((dirtyFlags & 0x1041L) != 0)) {
 
             if (Profile != null) {
-              headerTextValue = Profile.getAboutText();
+              headerTextValue = Profile.getBio();
             }
         }
         // 0x1007 adds bit 1 (the ProfileViewModel) and bit 2 (fieldId 99), so the avatar reloads
@@ -346,7 +346,7 @@ public class EditProfileBindingImpl extends EditProfileBinding {
         if (((dirtyFlags & 0x1101L) != 0)) {
 
             if (Profile != null) {
-              displayNameInput = Profile.getBio();
+              displayNameInput = Profile.getAboutText();
             }
         }
         if (((dirtyFlags & 0x1401L) != 0)) {

@@ -1,6 +1,7 @@
 package im.rivers.client.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,12 +15,16 @@ import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.view.View;
+import android.widget.EditText;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.R;
@@ -30,6 +35,9 @@ import im.rivers.client.testing.MediaStoreProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +68,34 @@ public class ProfileJobsTest extends AppTest {
         app.click(R.id.done_btn);
         app.settle(2000);
         assertEquals("Sara Bee", app.servers.rest.displayName(SessionManager2.getInstance().getSession().getUsername()));
+    }
+
+    /** Job 54, bio: with no bio my profile shows a grey "Bio or position" and the edit field is empty under that hint; a bio typed there and saved reaches the server and shows on my profile. */
+    @Test
+    public void bioTypedIntoTheEmptyFieldReachesTheServer() throws Exception {
+        app.click(R.id.action_account);
+        app.click(R.id.profile_layout);
+        assertEquals(app.activity.getColor(R.color.color_b2b3bd), app.waitFor("Bio or position").getCurrentTextColor());
+        app.activity.onBackPressed();
+        editMyProfile();
+        EditText bio = app.unnamedField(1);
+        assertEquals("", bio.getText().toString());
+        assertEquals("Bio or position", bio.getHint().toString());
+        app.type(bio, "Sails and knots");
+        app.click(R.id.done_btn);
+        app.settle(2000);
+        assertEquals("Sails and knots", aboutOnServer(SessionManager2.getInstance().getSession().getUsername()));
+        assertFalse(app.waitFor("Sails and knots") instanceof EditText);
+    }
+
+    /** My "about" as the server holds it, read as Bob reads my profile. */
+    private String aboutOnServer(String me) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:8080/river/v1/user/" + AppDriver.PEER + "/users").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((AppDriver.PEER + ":" + AppDriver.PEER_PASSWORD).getBytes("UTF-8")));
+        post.getOutputStream().write(("{\"username\":[\"" + me + "\"]}").getBytes("UTF-8"));
+        JsonElement about = JsonParser.parseString(new String(post.getInputStream().readAllBytes(), "UTF-8")).getAsJsonArray().get(0).getAsJsonObject().get("about");
+        return about == null ? null : about.getAsString();
     }
 
     /** Job 54, avatar: a photo picked from a device album becomes my avatar, uploaded to the server and shown. */
