@@ -743,9 +743,9 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
         if (!BaseConnectionFragment.checkInternet(view.getContext())) return;
 
         if (getMessage() instanceof FileMessage) {
-            // Tapping a file message sends it again through the chat store.
+            // Tapping a file message uploads its file again and, once uploaded, sends it to the peer.
             UserSession session = SessionManager2.getInstance().getSession();
-            session.getChatStore().getReplySender().sendMessage(getMessage());
+            session.getChatStore().sendFileMessage((FileMessage) getMessage());
         }
     }
 

@@ -339,10 +339,8 @@ public class ChatJobTest extends AppTest {
         assertEquals("2 KB", app.waitFor("2 KB").getText().toString()); // and tells its size (3,014 bytes), as a received one does
     }
 
-    /** Job 20: a photo taken from the attachment popup and sent from its preview is uploaded and reaches Bob as an image. */
-    @Test
-    public void sendAPhoto() throws Exception {
-        bobWritesAndSaraOpens("show me");
+    /** Takes a photo (40x30) from the chat's attachment popup and sends it from its preview. */
+    private void sendPhoto() throws Exception {
         attach(R.id.camera_layout);
         ShadowActivity.IntentForResult camera = shadowOf(app.activity).getNextStartedActivityForResult();
         Uri photo = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
@@ -353,6 +351,13 @@ public class ChatJobTest extends AppTest {
         shadowOf(app.activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         app.settle(500);
         tap(R.id.file_send);
+    }
+
+    /** Job 20: a photo taken from the attachment popup and sent from its preview is uploaded and reaches Bob as an image. */
+    @Test
+    public void sendAPhoto() throws Exception {
+        bobWritesAndSaraOpens("show me");
+        sendPhoto();
         assertTrue(uploadReachesBob("IMAGE").length > 0);
         // Its own bubble shows the photo (40x30, drawn from the file on the phone; the placeholder is square).
         boolean shown = false;
@@ -364,6 +369,21 @@ public class ChatJobTest extends AppTest {
         // Once uploaded, its bubble no longer shows the upload ring.
         assertTrue("the sent photo's bubble still shows the upload ring", app.waitUntil(() -> AppDriver.views(app.currentScreen().getView()
                 .findViewById(R.id.message_list), at.grabner.circleprogress.CircleProgressView.class).stream().noneMatch(View::isShown)));
+    }
+
+    /** Job 20: a photo whose upload failed (file server down) goes up from its bubble's Send again once the server is back, and reaches Bob once. */
+    @Test
+    public void sendAFailedPhotoAgain() throws Exception {
+        bobWritesAndSaraOpens("show me");
+        sendPhoto();
+        app.servers.rest.stop();
+        app.runUpload();
+        assertTrue("the photo's bubble shows no error", app.waitUntil(() -> AppDriver.views(app.currentScreen().getView().findViewById(R.id.message_list), android.widget.ImageView.class).stream()
+                .anyMatch(v -> v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == R.drawable.ic_message_failed_for_dark_bg)));
+        app.servers.rest.start();
+        tapControl("Send again");
+        assertTrue(uploadReachesBob("IMAGE").length > 0);
+        assertNull("Bob got the photo twice", bobInbox.poll(3, TimeUnit.SECONDS));
     }
 
     /** Job 20: a video picked from the gallery's video tab and sent from its preview is uploaded and reaches Bob as a video. */
