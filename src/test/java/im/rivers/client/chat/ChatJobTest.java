@@ -459,7 +459,17 @@ public class ChatJobTest extends AppTest {
         assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(recorded[0].getPath()), played.get(played.size() - 1));
     }
 
-    /** Job 25: a video Bob sent is downloaded from its bubble and opens in the video player from its Play. */
+    /** The words a player's window shows (laid out, with some width), each with the id of the control just before it in its container. */
+    private static java.util.Map<String, Integer> words(Activity player) {
+        java.util.Map<String, Integer> out = new java.util.HashMap<>();
+        for (TextView label : AppDriver.views(player.getWindow().getDecorView(), TextView.class)) {
+            ViewGroup box = (ViewGroup) label.getParent();
+            if (label.getWidth() > 0 && box.indexOfChild(label) > 0) out.put(label.getText().toString(), box.getChildAt(box.indexOfChild(label) - 1).getId());
+        }
+        return out;
+    }
+
+    /** Job 25: a video Bob sent is downloaded from its bubble and opens in the video player from its Play; the player's controls read Back, Share, Stop while it plays and Play once stopped. */
     @Test
     public void openAReceivedVideo() throws Exception {
         File walk = downloadedFromBob("walk.mp4", "ftypmp42 walk", "VIDEO", "watch");
@@ -467,6 +477,19 @@ public class ChatJobTest extends AppTest {
         Intent player = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(im.rivers.client.file.VideoPreviewActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(walk.getPath(), player.getStringExtra("file_path"));
+        Activity playing = org.robolectric.Robolectric.buildActivity(im.rivers.client.file.VideoPreviewActivity.class, player).setup().get();
+        app.settle(300);
+        java.util.Map<String, Integer> words = words(playing);
+        assertEquals(Integer.valueOf(R.id.back_button), words.get("Back"));
+        assertEquals(Integer.valueOf(R.id.iv_share), words.get("Share"));
+        assertEquals(Integer.valueOf(R.id.stop), words.get("Stop"));
+        assertNull(words.get("Play"));
+        app.click(playing.findViewById(R.id.stop));
+        assertEquals(Integer.valueOf(R.id.play), words(playing).get("Play"));
+        assertNull(words(playing).get("Stop"));
+        app.click(playing.findViewById(R.id.play));
+        assertEquals(Integer.valueOf(R.id.stop), words(playing).get("Stop"));
+        assertNull(words(playing).get("Play"));
     }
 
     /** Job 16: tapping a contact card Bob sent opens the address book's add screen with the card's name and number. */
