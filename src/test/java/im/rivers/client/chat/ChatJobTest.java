@@ -339,10 +339,8 @@ public class ChatJobTest extends AppTest {
         assertEquals("2 KB", app.waitFor("2 KB").getText().toString()); // and tells its size (3,014 bytes), as a received one does
     }
 
-    /** Job 20: a photo taken from the attachment popup and sent from its preview is uploaded and reaches Bob as an image. */
-    @Test
-    public void sendAPhoto() throws Exception {
-        bobWritesAndSaraOpens("show me");
+    /** Takes a photo (40x30) from the chat's attachment popup and sends it from its preview. */
+    private void sendPhoto() throws Exception {
         attach(R.id.camera_layout);
         ShadowActivity.IntentForResult camera = shadowOf(app.activity).getNextStartedActivityForResult();
         Uri photo = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
@@ -353,6 +351,13 @@ public class ChatJobTest extends AppTest {
         shadowOf(app.activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         app.settle(500);
         tap(R.id.file_send);
+    }
+
+    /** Job 20: a photo taken from the attachment popup and sent from its preview is uploaded and reaches Bob as an image. */
+    @Test
+    public void sendAPhoto() throws Exception {
+        bobWritesAndSaraOpens("show me");
+        sendPhoto();
         assertTrue(uploadReachesBob("IMAGE").length > 0);
         // Its own bubble shows the photo (40x30, drawn from the file on the phone; the placeholder is square).
         boolean shown = false;
@@ -364,6 +369,21 @@ public class ChatJobTest extends AppTest {
         // Once uploaded, its bubble no longer shows the upload ring.
         assertTrue("the sent photo's bubble still shows the upload ring", app.waitUntil(() -> AppDriver.views(app.currentScreen().getView()
                 .findViewById(R.id.message_list), at.grabner.circleprogress.CircleProgressView.class).stream().noneMatch(View::isShown)));
+    }
+
+    /** Job 20: a photo whose upload failed (file server down) goes up from its bubble's Send again once the server is back, and reaches Bob once. */
+    @Test
+    public void sendAFailedPhotoAgain() throws Exception {
+        bobWritesAndSaraOpens("show me");
+        sendPhoto();
+        app.servers.rest.stop();
+        app.runUpload();
+        assertTrue("the photo's bubble shows no error", app.waitUntil(() -> AppDriver.views(app.currentScreen().getView().findViewById(R.id.message_list), android.widget.ImageView.class).stream()
+                .anyMatch(v -> v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == R.drawable.ic_message_failed_for_dark_bg)));
+        app.servers.rest.start();
+        tapControl("Send again");
+        assertTrue(uploadReachesBob("IMAGE").length > 0);
+        assertNull("Bob got the photo twice", bobInbox.poll(3, TimeUnit.SECONDS));
     }
 
     /** Job 20: a video picked from the gallery's video tab and sent from its preview is uploaded and reaches Bob as a video. */
@@ -439,7 +459,17 @@ public class ChatJobTest extends AppTest {
         assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(recorded[0].getPath()), played.get(played.size() - 1));
     }
 
-    /** Job 25: a video Bob sent is downloaded from its bubble and opens in the video player from its Play. */
+    /** The words a player's window shows (laid out, with some width), each with the id of the control just before it in its container. */
+    private static java.util.Map<String, Integer> words(Activity player) {
+        java.util.Map<String, Integer> out = new java.util.HashMap<>();
+        for (TextView label : AppDriver.views(player.getWindow().getDecorView(), TextView.class)) {
+            ViewGroup box = (ViewGroup) label.getParent();
+            if (label.getWidth() > 0 && box.indexOfChild(label) > 0) out.put(label.getText().toString(), box.getChildAt(box.indexOfChild(label) - 1).getId());
+        }
+        return out;
+    }
+
+    /** Job 25: a video Bob sent is downloaded from its bubble and opens in the video player from its Play; the player's controls read Back, Share, Stop while it plays and Play once stopped. */
     @Test
     public void openAReceivedVideo() throws Exception {
         File walk = downloadedFromBob("walk.mp4", "ftypmp42 walk", "VIDEO", "watch");
@@ -447,6 +477,19 @@ public class ChatJobTest extends AppTest {
         Intent player = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(im.rivers.client.file.VideoPreviewActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(walk.getPath(), player.getStringExtra("file_path"));
+        Activity playing = org.robolectric.Robolectric.buildActivity(im.rivers.client.file.VideoPreviewActivity.class, player).setup().get();
+        app.settle(300);
+        java.util.Map<String, Integer> words = words(playing);
+        assertEquals(Integer.valueOf(R.id.back_button), words.get("Back"));
+        assertEquals(Integer.valueOf(R.id.iv_share), words.get("Share"));
+        assertEquals(Integer.valueOf(R.id.stop), words.get("Stop"));
+        assertNull(words.get("Play"));
+        app.click(playing.findViewById(R.id.stop));
+        assertEquals(Integer.valueOf(R.id.play), words(playing).get("Play"));
+        assertNull(words(playing).get("Stop"));
+        app.click(playing.findViewById(R.id.play));
+        assertEquals(Integer.valueOf(R.id.stop), words(playing).get("Stop"));
+        assertNull(words(playing).get("Play"));
     }
 
     /** Job 16: tapping a contact card Bob sent opens the address book's add screen with the card's name and number. */
