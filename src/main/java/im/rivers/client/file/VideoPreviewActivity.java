@@ -254,7 +254,7 @@ public class VideoPreviewActivity extends AppCompatActivity
                 .setInterpolator(new AccelerateInterpolator(2));
         binding.controlsLayout.animate().translationY(binding.controlsLayout.getHeight())
                 .setInterpolator(new AccelerateInterpolator(2));
-        binding.previewImage.setVisibility(View.INVISIBLE);
+        binding.previewImage.setVisibility(View.GONE);
     }
 
     /**

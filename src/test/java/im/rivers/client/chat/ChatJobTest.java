@@ -490,6 +490,9 @@ public class ChatJobTest extends AppTest {
         app.click(playing.findViewById(R.id.play));
         assertEquals(Integer.valueOf(R.id.stop), words(playing).get("Stop"));
         assertNull(words(playing).get("Play"));
+        // The controls hide 3 s after they show, the word with its button.
+        app.settle(3500);
+        assertNull(words(playing).get("Stop"));
     }
 
     /** Job 16: tapping a contact card Bob sent opens the address book's add screen with the card's name and number. */
