@@ -523,18 +523,7 @@ public class ChatJobTest extends AppTest {
 
     /** Bob uploads a file to the server as his app does and sends the upload's result as a message of the type. */
     private void bobSendsFile(String name, byte[] data, String type) throws Exception {
-        String boundary = "b0undary", sara = SessionManager2.getInstance().getSession().getUsername();
-        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"fileinfo\"\r\n\r\n{\"msgid\":\"m25\",\"to\":\"" + sara + "\",\"name\":\"" + name
-                + "\",\"stype\":\"" + type + "\"}\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"" + name + "\"\r\n\r\n").getBytes("UTF-8"));
-        body.write(data);
-        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new URL("http://localhost:8080/media-sharing/rest/fileservice/upload/images").openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        post.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString((AppDriver.PEER + ":" + AppDriver.PEER_PASSWORD).getBytes("UTF-8")));
-        post.getOutputStream().write(body.toByteArray());
-        bobSends(new String(post.getInputStream().readAllBytes(), "UTF-8"), type);
+        bobSends(AppDriver.peerUploads(name, data, type), type);
     }
 
     /** Bob sends Sara a photo; she opens the chat and taps the photo's download button. Returns the photo's thumbnail view. */

@@ -519,9 +519,7 @@ public class CubeScreensJobTest extends AppTest {
         bob = app.peer();
         CubeCreateIQ made = bob.createStanzaCollectorAndSend(new CubeCreateIQ("Bob's Club", false, "")).nextResultOrThrow();
         String cube = made.getCube().getTopicId().split("@")[0];
-        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(
-                "http://127.0.0.1:8080/userinvite/river/v1/users/" + AppDriver.PEER + "/invites/links").openConnection();
-        post.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString((AppDriver.PEER + ":" + AppDriver.PEER_PASSWORD).getBytes()));
+        java.net.HttpURLConnection post = AppDriver.peerConnection("http://127.0.0.1:8080/userinvite/river/v1/users/" + AppDriver.PEER + "/invites/links");
         post.setRequestProperty("Content-Type", "application/json");
         post.setDoOutput(true);
         post.getOutputStream().write(("{\"groupid\":\"" + cube + "\",\"role\":\"MEMBER\"}").getBytes());
@@ -532,10 +530,9 @@ public class CubeScreensJobTest extends AppTest {
 
     /** What the REST stand-in answers Bob's app when it reports the link, opened as a dynamic link (job 37). */
     private int bobOpens(String link) throws Exception {
-        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8080/userinvite/river/v1/add/users/"
-                + AppDriver.PEER + "/links/" + java.net.URLEncoder.encode(link, "UTF-8")).openConnection();
+        java.net.HttpURLConnection post = AppDriver.peerConnection("http://127.0.0.1:8080/userinvite/river/v1/add/users/"
+                + AppDriver.PEER + "/links/" + java.net.URLEncoder.encode(link, "UTF-8"));
         post.setRequestMethod("POST");
-        post.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString((AppDriver.PEER + ":" + AppDriver.PEER_PASSWORD).getBytes()));
         return post.getResponseCode();
     }
 

@@ -36,8 +36,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Base64;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,9 +88,8 @@ public class ProfileJobsTest extends AppTest {
 
     /** My "about" as the server holds it, read as Bob reads my profile. */
     private String aboutOnServer(String me) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:8080/river/v1/user/" + AppDriver.PEER + "/users").openConnection();
+        HttpURLConnection post = AppDriver.peerConnection("http://localhost:8080/river/v1/user/" + AppDriver.PEER + "/users");
         post.setDoOutput(true);
-        post.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((AppDriver.PEER + ":" + AppDriver.PEER_PASSWORD).getBytes("UTF-8")));
         post.getOutputStream().write(("{\"username\":[\"" + me + "\"]}").getBytes("UTF-8"));
         JsonElement about = JsonParser.parseString(new String(post.getInputStream().readAllBytes(), "UTF-8")).getAsJsonArray().get(0).getAsJsonObject().get("about");
         return about == null ? null : about.getAsString();

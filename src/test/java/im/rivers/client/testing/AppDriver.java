@@ -360,6 +360,28 @@ public final class AppDriver {
         org.jivesoftware.smack.chat2.ChatManager.getInstanceFor(peer).chatWith(user).send(message);
     }
 
+    /** A connection to a stand-in's address, signed in as the peer (Bob) as his app signs in. */
+    public static java.net.HttpURLConnection peerConnection(String url) throws java.io.IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        connection.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString((PEER + ":" + PEER_PASSWORD).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        return connection;
+    }
+
+    /** The peer uploads a file for the signed-in user to the file server as his app does; returns the upload's result, the body of his message about it. */
+    public static String peerUploads(String name, byte[] data, String type) throws java.io.IOException {
+        String boundary = "b0undary", user = im.rivers.backend.session.SessionManager2.getInstance().getSession().getUsername();
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"fileinfo\"\r\n\r\n{\"msgid\":\"m" + type + "\",\"to\":\"" + user + "\",\"name\":\"" + name
+                + "\",\"stype\":\"" + type + "\"}\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"" + name + "\"\r\n\r\n").getBytes("UTF-8"));
+        body.write(data);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        java.net.HttpURLConnection post = peerConnection("http://localhost:8080/media-sharing/rest/fileservice/upload/images");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        post.getOutputStream().write(body.toByteArray());
+        return new String(post.getInputStream().readAllBytes(), "UTF-8");
+    }
+
     /** Opens the chat list's first chat, once the list shows one. */
     public void openFirstChat() throws InterruptedException {
         androidx.recyclerview.widget.RecyclerView chats = (androidx.recyclerview.widget.RecyclerView) view(im.rivers.client.R.id.chat_list);

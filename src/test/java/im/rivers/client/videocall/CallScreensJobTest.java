@@ -35,10 +35,8 @@ import com.twilio.video.Video;
 import java.io.InputStreamReader;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -307,11 +305,9 @@ public class CallScreensJobTest extends AppTest {
 
     /** Posts Bob's form to the task API's Twilio path; returns the answer. */
     private JsonObject bobPosts(String path, String form) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:8081/api/twilio/" + path).openConnection();
+        HttpURLConnection post = AppDriver.peerConnection("http://localhost:8081/api/twilio/" + path);
         post.setRequestMethod("POST");
         post.setDoOutput(true);
-        post.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
-                (AppDriver.PEER + ":" + AppDriver.PEER_PASSWORD).getBytes(StandardCharsets.UTF_8)));
         post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         assertEquals(200, post.getResponseCode());
         return JsonParser.parseReader(new InputStreamReader(post.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();

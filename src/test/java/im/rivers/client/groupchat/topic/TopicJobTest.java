@@ -197,22 +197,6 @@ public class TopicJobTest extends AppTest {
         assertTrue(on(R.id.up_img).isShown());
     }
 
-    /** Bob uploads a file to the server as his app does; returns the upload's result, the body of his message about it. */
-    private String bobUploads(String name, byte[] data, String type) throws Exception {
-        String boundary = "b0undary", sara = SessionManager2.getInstance().getSession().getUsername();
-        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"fileinfo\"\r\n\r\n{\"msgid\":\"m" + type + "\",\"to\":\"" + sara + "\",\"name\":\"" + name
-                + "\",\"stype\":\"" + type + "\"}\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"" + name + "\"\r\n\r\n").getBytes("UTF-8"));
-        body.write(data);
-        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("http://localhost:8080/media-sharing/rest/fileservice/upload/images").openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        post.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString((AppDriver.PEER + ":" + AppDriver.PEER_PASSWORD).getBytes("UTF-8")));
-        post.getOutputStream().write(body.toByteArray());
-        return new String(post.getInputStream().readAllBytes(), "UTF-8");
-    }
-
     /** Taps the first shown control of the topic's messages whose word reads so. */
     private void tapControl(String word) throws Exception {
         assertTrue("no control " + word, app.waitUntil(() -> !app.controls(word).isEmpty()));
@@ -235,7 +219,7 @@ public class TopicJobTest extends AppTest {
         Message got = sayInGeneral("hi team");
         for (String[] file : new String[][]{{"hello.amr", "VOICE"}, {"walk.mp4", "VIDEO"}}) {
             Message media = new Message(got.getFrom(), Message.Type.groupchat);
-            media.setBody(bobUploads(file[0], ("bytes of " + file[0]).getBytes("UTF-8"), file[1]));
+            media.setBody(AppDriver.peerUploads(file[0], ("bytes of " + file[0]).getBytes("UTF-8"), file[1]));
             media.addExtension(new SendTypeExtension(file[1]));
             bob.sendStanza(media);
         }
