@@ -427,7 +427,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         headerBinding.searchBoxIcon.setImageResource(R.drawable.ic_close_light_gray);
         headerBinding.callIcon.setVisibility(View.GONE);
         headerBinding.joinCall.setVisibility(View.GONE);
-        headerBinding.taskIcon.setVisibility(View.GONE);
+        ((View) headerBinding.taskIcon.getParent()).setVisibility(View.GONE);
         KeyboardUtils.showKeyboard(headerBinding.searchBoxEditText.getContext());
         headerBinding.mainToolbar.setVisibility(View.GONE);
 
@@ -1096,8 +1096,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     /**
-     * Tasks are hidden in channels or when disabled in the client config. INVISIBLE keeps the
-     * icon's space in the toolbar.
+     * Tasks are hidden in channels or when disabled in the client config. The icon's box (icon
+     * and its word) is hidden; INVISIBLE keeps its space in the toolbar.
      */
     private void updateSendButtonState() {
         boolean isTaskEnabled = CommonUtils.getClientConfig(getActivity()).isTaskManagementEnabled();
@@ -1107,10 +1107,10 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             } else {
                 binding.createTaskButton.show();
             }
-            headerBinding.taskIcon.setVisibility(View.VISIBLE);
+            ((View) headerBinding.taskIcon.getParent()).setVisibility(View.VISIBLE);
         } else {
             binding.createTaskButton.hide();
-            headerBinding.taskIcon.setVisibility(View.INVISIBLE);
+            ((View) headerBinding.taskIcon.getParent()).setVisibility(View.INVISIBLE);
         }
     }
 

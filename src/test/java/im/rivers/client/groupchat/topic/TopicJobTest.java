@@ -71,7 +71,7 @@ public class TopicJobTest extends AppTest {
         return cube;
     }
 
-    /** Job 39: the cube's button creates a topic and a channel (each one's Create disabled until a name is typed) with Bob in them; each opens, and Bob sees both in the cube. */
+    /** Job 39: the cube's button creates a topic and a channel (each one's Create disabled until a name is typed) with Bob in them; each opens (the topic's toolbar offering Tasks, the channel's not), and Bob sees both in the cube. */
     @Test
     public void createATopicAndAChannel() throws Exception {
         String cube = openCubeWithBob();
@@ -84,6 +84,8 @@ public class TopicJobTest extends AppTest {
         app.click(on(R.id.add_members_button));
         assertEquals("Q3", ((TextView) app.waitFor("Q3")).getText().toString());
         assertTrue(app.currentScreen() instanceof TopicMessagingFragment);
+        String tasks = app.activity.getString(R.string.label_tasks);
+        assertTrue("no Tasks word in a topic's toolbar", app.waitUntil(() -> find(app.currentScreen().getView(), tasks) != null));
 
         app.activity.onBackPressed();
         app.settle(500);
@@ -96,6 +98,8 @@ public class TopicJobTest extends AppTest {
         app.click(on(R.id.add_members_button));
         app.waitFor("News");
         assertTrue(app.currentScreen() instanceof TopicMessagingFragment);
+        assertTrue("a Tasks icon in a channel's toolbar", app.waitUntil(() -> !on(R.id.task_icon).isShown()));
+        assertEquals("a Tasks word over no icon in a channel's toolbar", null, find(app.currentScreen().getView(), tasks));
         assertTrue(topicsBobSees(cube).containsAll(java.util.Arrays.asList("Q3", "News")));
     }
 
