@@ -253,10 +253,10 @@ public class VideoSlideFragment extends Fragment implements MediaPlayer.OnComple
 
     private void hideControls() {
 
-        // Slides the seek bar down by its own height. The stop button becomes INVISIBLE, not GONE,
-        // so it keeps its space.
+        // Slides the seek bar down by its own height. The stop button becomes GONE, so its word,
+        // which takes the button's width, goes with it.
         binding.seekBarView.animate().translationY(binding.seekBarView.getHeight()).setInterpolator(new AccelerateInterpolator(2));
-        binding.stopButton.setVisibility(View.INVISIBLE);
+        binding.stopButton.setVisibility(View.GONE);
     }
 
     private void showControls() {
