@@ -161,7 +161,16 @@ public class ChatJobTest extends AppTest {
         assertNotNull(row("hello sara"));
     }
 
-    /** Job 18: an empty message is not sent; a text with a link goes to Bob and shows its preview. */
+    /** The words the chat's input row shows (laid out, with some width), left to right. */
+    private List<String> inputWords() {
+        List<String> out = new ArrayList<>();
+        for (TextView word : AppDriver.views(app.currentScreen().getView().findViewById(R.id.chat_screen_input_layout), TextView.class)) {
+            if (!(word instanceof EditText) && word.getWidth() > 0) out.add(word.getText().toString());
+        }
+        return out;
+    }
+
+    /** Job 18: an empty message is not sent; a text with a link goes to Bob and shows its preview; the input row reads Mic while empty and Send with text. */
     @Test
     public void sendTextWithLinkPreview() throws Exception {
         HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8090), 0);
@@ -174,8 +183,13 @@ public class ChatJobTest extends AppTest {
         web.start();
         try {
             bobWritesAndSaraOpens("hello sara");
-            send("   ");
             View input = app.currentScreen().getView().findViewById(R.id.chat_screen_input);
+            assertEquals(java.util.Arrays.asList("Attach", "Mic"), inputWords());
+            app.type(input, "hi");
+            assertEquals(java.util.Arrays.asList("Attach", "Send"), inputWords());
+            app.type(input, "");
+            assertEquals(java.util.Arrays.asList("Attach", "Mic"), inputWords());
+            send("   ");
             app.type(input, "read http://127.0.0.1:8090/docs");
             app.waitFor("River docs");
             // The card shows the title, description and link each in its place; its close button hides it.
