@@ -473,16 +473,6 @@ public class ChatJobTest extends AppTest {
         assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(recorded[0].getPath()), played.get(played.size() - 1));
     }
 
-    /** The words a player's window shows (laid out, with some width), each with the id of the control just before it in its container. */
-    private static java.util.Map<String, Integer> words(Activity player) {
-        java.util.Map<String, Integer> out = new java.util.HashMap<>();
-        for (TextView label : AppDriver.views(player.getWindow().getDecorView(), TextView.class)) {
-            ViewGroup box = (ViewGroup) label.getParent();
-            if (label.getWidth() > 0 && box.indexOfChild(label) > 0) out.put(label.getText().toString(), box.getChildAt(box.indexOfChild(label) - 1).getId());
-        }
-        return out;
-    }
-
     /** Job 25: a video Bob sent is downloaded from its bubble and opens in the video player from its Play; the player's controls read Back, Share, Stop while it plays and Play once stopped. */
     @Test
     public void openAReceivedVideo() throws Exception {
@@ -493,20 +483,20 @@ public class ChatJobTest extends AppTest {
         assertEquals(walk.getPath(), player.getStringExtra("file_path"));
         Activity playing = org.robolectric.Robolectric.buildActivity(im.rivers.client.file.VideoPreviewActivity.class, player).setup().get();
         app.settle(300);
-        java.util.Map<String, Integer> words = words(playing);
+        java.util.Map<String, Integer> words = AppDriver.words(playing);
         assertEquals(Integer.valueOf(R.id.back_button), words.get("Back"));
         assertEquals(Integer.valueOf(R.id.iv_share), words.get("Share"));
         assertEquals(Integer.valueOf(R.id.stop), words.get("Stop"));
         assertNull(words.get("Play"));
         app.click(playing.findViewById(R.id.stop));
-        assertEquals(Integer.valueOf(R.id.play), words(playing).get("Play"));
-        assertNull(words(playing).get("Stop"));
+        assertEquals(Integer.valueOf(R.id.play), AppDriver.words(playing).get("Play"));
+        assertNull(AppDriver.words(playing).get("Stop"));
         app.click(playing.findViewById(R.id.play));
-        assertEquals(Integer.valueOf(R.id.stop), words(playing).get("Stop"));
-        assertNull(words(playing).get("Play"));
+        assertEquals(Integer.valueOf(R.id.stop), AppDriver.words(playing).get("Stop"));
+        assertNull(AppDriver.words(playing).get("Play"));
         // The controls hide 3 s after they show, the word with its button.
         app.settle(3500);
-        assertNull(words(playing).get("Stop"));
+        assertNull(AppDriver.words(playing).get("Stop"));
     }
 
     /** Job 16: tapping a contact card Bob sent opens the address book's add screen with the card's name and number. */

@@ -146,26 +146,16 @@ public class SharedMediaJobTest extends AppTest {
         app.click(grid.getChildAt(0));
         Activity viewer = Robolectric.buildActivity(MediaSlideActivity.class, shadowOf(app.activity.getApplication()).getNextStartedActivity()).setup().get();
         app.settle(300);
-        java.util.Map<String, Integer> words = words(viewer);
+        java.util.Map<String, Integer> words = AppDriver.words(viewer);
         assertEquals(Integer.valueOf(R.id.back_button), words.get("Back"));
         assertEquals(Integer.valueOf(R.id.play), words.get("Play"));
         assertNull(words.get("Stop"));
         app.click(viewer.findViewById(R.id.play));
-        assertEquals(Integer.valueOf(R.id.stop), words(viewer).get("Stop"));
-        assertNull(words(viewer).get("Play"));
+        assertEquals(Integer.valueOf(R.id.stop), AppDriver.words(viewer).get("Stop"));
+        assertNull(AppDriver.words(viewer).get("Play"));
         // The controls hide 3 s after they show, the word with its button.
         app.settle(3500);
-        assertNull(words(viewer).get("Stop"));
-    }
-
-    /** The words a window shows (laid out, with some width), each with the id of the control just before it in its container. */
-    private static java.util.Map<String, Integer> words(Activity shown) {
-        java.util.Map<String, Integer> out = new java.util.HashMap<>();
-        for (TextView label : AppDriver.views(shown.getWindow().getDecorView(), TextView.class)) {
-            android.view.ViewGroup box = (android.view.ViewGroup) label.getParent();
-            if (label.getWidth() > 0 && box.indexOfChild(label) > 0) out.put(label.getText().toString(), box.getChildAt(box.indexOfChild(label) - 1).getId());
-        }
-        return out;
+        assertNull(AppDriver.words(viewer).get("Stop"));
     }
 
     /** Job 52: a photo confirmed in the photo preview goes to other apps through the share chooser, as a FileProvider URI. */

@@ -227,6 +227,16 @@ public final class AppDriver {
         return out;
     }
 
+    /** The words a window shows (laid out, with some width), each with the id of the control just before it in its container. */
+    public static java.util.Map<String, Integer> words(Activity shown) {
+        java.util.Map<String, Integer> out = new java.util.HashMap<>();
+        for (TextView label : views(shown.getWindow().getDecorView(), TextView.class)) {
+            ViewGroup box = (ViewGroup) label.getParent();
+            if (label.getWidth() > 0 && box.indexOfChild(label) > 0) out.put(label.getText().toString(), box.getChildAt(box.indexOfChild(label) - 1).getId());
+        }
+        return out;
+    }
+
     /** The chat screen's shown controls whose word reads so (each the icon just before its word), top to bottom. */
     public List<View> controls(String word) {
         List<View> found = new ArrayList<>();
