@@ -106,6 +106,18 @@ public class RosterFragment extends BaseConnectionFragment implements BottomNavi
         return false;
     }
 
+    /** Back first goes to the shown tab, which clears its search or selection if it has one. */
+    @Override
+    public boolean handleBackPressed() {
+        for (Fragment tab : getChildFragmentManager().getFragments()) {
+            if (tab.isResumed() && (tab instanceof ChatRosterFragment && ((ChatRosterFragment) tab).handleBackPress()
+                    || tab instanceof GroupRosterFragment && ((GroupRosterFragment) tab).handleBackPress())) {
+                return true;
+            }
+        }
+        return super.handleBackPressed();
+    }
+
     /**
      * While the chat server is out of reach, a banner at the foot of home tells the connection's
      * state; it goes when the connection is back.

@@ -99,6 +99,22 @@ public class CubeScreensJobTest extends AppTest {
         app.picture("cubes-tab");
     }
 
+    /** Issue 52: on the cubes tab, Back clears the search text and the app stays open. */
+    @Test
+    public void backClearsTheCubeSearch() throws Exception {
+        TextView search = null;
+        for (androidx.fragment.app.Fragment tab : app.currentScreen().getChildFragmentManager().getFragments()) {
+            if (tab instanceof im.rivers.client.roster.GroupRosterFragment) {
+                search = tab.getView().findViewById(R.id.searchBoxEditText);
+            }
+        }
+        app.type(search, "maps");
+        app.activity.onBackPressed();
+        app.settle(300);
+        assertEquals("", search.getText().toString());
+        assertFalse(app.activity.isFinishing());
+    }
+
     /** Job 27: create starts disabled with no name, and a name of only spaces keeps it so; a name creates the cube and offers members. */
     @Test
     public void createACube() throws Exception {

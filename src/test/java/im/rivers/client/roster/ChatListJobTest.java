@@ -239,6 +239,25 @@ public class ChatListJobTest extends AppTest {
         assertTrue(inChats(R.id.arrow_img).isShown() && newChatWordBottom() > 0);
     }
 
+    /** Issue 52: on the chats tab, Back clears the search, then the selection, and the app stays open. */
+    @Test
+    public void backClearsTheSearchThenTheSelection() throws Exception {
+        bobWrites("hello sara");
+        app.type(inChats(R.id.searchBoxEditText), "maps");
+        app.activity.onBackPressed();
+        app.settle(500);
+        assertEquals("", ((TextView) inChats(R.id.searchBoxEditText)).getText().toString());
+        assertFalse(app.activity.isFinishing());
+        rowOf(app.waitFor("hello sara")).performLongClick();
+        app.settle(300);
+        assertTrue(inChats(R.id.close_icon).isShown());
+        app.activity.onBackPressed();
+        app.settle(300);
+        assertFalse(inChats(R.id.close_icon).isShown());
+        assertEquals(Color.WHITE, ((ColorDrawable) row("hello sara").container.getBackground()).getColor());
+        assertFalse(app.activity.isFinishing());
+    }
+
     /** Job 15: in the chat with Bob, the attachment popup's contact picker sends a phone-book contact as a card. */
     @Test
     public void sendsAContactCard() throws Exception {
