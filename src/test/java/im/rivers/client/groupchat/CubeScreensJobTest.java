@@ -99,7 +99,7 @@ public class CubeScreensJobTest extends AppTest {
         app.picture("cubes-tab");
     }
 
-    /** Issue 52: on the cubes tab, Back clears the search text and the app stays open. */
+    /** Job 26: on the cubes tab, Back clears the search text and the app stays open. */
     @Test
     public void backClearsTheCubeSearch() throws Exception {
         TextView search = null;

@@ -239,7 +239,7 @@ public class ChatListJobTest extends AppTest {
         assertTrue(inChats(R.id.arrow_img).isShown() && newChatWordBottom() > 0);
     }
 
-    /** Issue 52: on the chats tab, Back clears the search, then the selection, and the app stays open. */
+    /** Jobs 10 and 12: on the chats tab, Back clears the search, then the selection, and the app stays open. */
     @Test
     public void backClearsTheSearchThenTheSelection() throws Exception {
         bobWrites("hello sara");
