@@ -491,12 +491,7 @@ public class ChatJobTest extends AppTest {
         app.click(playing.findViewById(R.id.stop));
         assertEquals(Integer.valueOf(R.id.play), AppDriver.words(playing).get("Play"));
         assertNull(AppDriver.words(playing).get("Stop"));
-        app.click(playing.findViewById(R.id.play));
-        assertEquals(Integer.valueOf(R.id.stop), AppDriver.words(playing).get("Stop"));
-        assertNull(AppDriver.words(playing).get("Play"));
-        // The controls hide 3 s after they show, the word with its button.
-        app.settle(3500);
-        assertNull(AppDriver.words(playing).get("Stop"));
+        app.playHidesItsControls(playing);
     }
 
     /** Job 16: tapping a contact card Bob sent opens the address book's add screen with the card's name and number. */

@@ -150,12 +150,7 @@ public class SharedMediaJobTest extends AppTest {
         assertEquals(Integer.valueOf(R.id.back_button), words.get("Back"));
         assertEquals(Integer.valueOf(R.id.play), words.get("Play"));
         assertNull(words.get("Stop"));
-        app.click(viewer.findViewById(R.id.play));
-        assertEquals(Integer.valueOf(R.id.stop), AppDriver.words(viewer).get("Stop"));
-        assertNull(AppDriver.words(viewer).get("Play"));
-        // The controls hide 3 s after they show, the word with its button.
-        app.settle(3500);
-        assertNull(AppDriver.words(viewer).get("Stop"));
+        app.playHidesItsControls(viewer);
     }
 
     /** Job 52: a photo confirmed in the photo preview goes to other apps through the share chooser, as a FileProvider URI. */

@@ -237,6 +237,15 @@ public final class AppDriver {
         return out;
     }
 
+    /** Taps a video player's Play: its Stop shows with its word and Play's word goes; 3 s on the controls hide, Stop's word with them. */
+    public void playHidesItsControls(Activity player) throws InterruptedException {
+        click(player.findViewById(im.rivers.client.R.id.play));
+        org.junit.Assert.assertEquals(Integer.valueOf(im.rivers.client.R.id.stop), words(player).get("Stop"));
+        org.junit.Assert.assertNull(words(player).get("Play"));
+        settle(3500);
+        org.junit.Assert.assertNull(words(player).get("Stop"));
+    }
+
     /** The chat screen's shown controls whose word reads so (each the icon just before its word), top to bottom. */
     public List<View> controls(String word) {
         List<View> found = new ArrayList<>();
