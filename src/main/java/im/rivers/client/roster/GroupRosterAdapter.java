@@ -95,7 +95,7 @@ public class GroupRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             boolean found = false;
             for (Topic contact : allContacts) {
-                if (contact.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                if (!contact.getTopicId().equals("createfirstcube") && contact.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
                     visibleContacts.add(contact);
                     found = true;
                 }

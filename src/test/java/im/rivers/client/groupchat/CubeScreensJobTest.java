@@ -102,16 +102,30 @@ public class CubeScreensJobTest extends AppTest {
     /** Job 26: on the cubes tab, Back clears the search text and the app stays open. */
     @Test
     public void backClearsTheCubeSearch() throws Exception {
-        TextView search = null;
-        for (androidx.fragment.app.Fragment tab : app.currentScreen().getChildFragmentManager().getFragments()) {
-            if (tab instanceof im.rivers.client.roster.GroupRosterFragment) {
-                search = tab.getView().findViewById(R.id.searchBoxEditText);
-            }
-        }
+        TextView search = cubesTab().findViewById(R.id.searchBoxEditText);
         app.type(search, "maps");
         app.activity.onBackPressed();
         app.settle(300);
         assertEquals("", search.getText().toString());
+        assertFalse(app.activity.isFinishing());
+    }
+
+    /** Job 26: back on the cubes tab from the Chats tab, the search lists the cubes whose name holds the word, else No results. */
+    @Test
+    public void searchTheCubesAfterTheChatsTab() throws Exception {
+        cubeOfBob("Herons");
+        cubeOfBob("Falcons Rowing");
+        app.waitFor("Herons");
+        app.waitFor("Falcons Rowing");
+        app.click(R.id.action_chats);
+        app.click(R.id.action_circles);
+        View tab = cubesTab();
+        RecyclerView cubes = tab.findViewById(R.id.group_list);
+        app.type(tab.findViewById(R.id.searchBoxEditText), "falc");
+        assertEquals(1, cubes.getAdapter().getItemCount());
+        assertEquals(1, AppDriver.views(cubes, TextView.class).stream().filter(v -> v.getText().toString().equals("Falcons Rowing")).count());
+        app.type(tab.findViewById(R.id.searchBoxEditText), "swans");
+        assertTrue(tab.findViewById(R.id.no_results).isShown());
         assertFalse(app.activity.isFinishing());
     }
 
@@ -568,11 +582,26 @@ public class CubeScreensJobTest extends AppTest {
 
     /** Bob makes the cube "Bob's Club" and adds the user to it; returns the cube's id. */
     private String cubeOfBob() throws Exception {
-        bob = app.peer();
-        CubeCreateIQ made = bob.createStanzaCollectorAndSend(new CubeCreateIQ("Bob's Club", false, "")).nextResultOrThrow();
+        return cubeOfBob("Bob's Club");
+    }
+
+    /** Bob makes a cube of the name and adds the user to it; returns the cube's id. */
+    private String cubeOfBob(String name) throws Exception {
+        if (bob == null) bob = app.peer();
+        CubeCreateIQ made = bob.createStanzaCollectorAndSend(new CubeCreateIQ(name, false, "")).nextResultOrThrow();
         bob.createStanzaCollectorAndSend(new TopicRosterIq(made.getCube().getTopicId(), Collections.singletonList(
                 new UserItem(SessionManager2.getInstance().getSession().getUsername(), "MEMBER")))).nextResultOrThrow();
         return made.getCube().getTopicId().substring(0, made.getCube().getTopicId().indexOf('@'));
+    }
+
+    /** The view of the home's cubes tab. */
+    private View cubesTab() {
+        for (androidx.fragment.app.Fragment tab : app.currentScreen().getChildFragmentManager().getFragments()) {
+            if (tab instanceof im.rivers.client.roster.GroupRosterFragment) {
+                return tab.getView();
+            }
+        }
+        throw new AssertionError("no cubes tab");
     }
 
     /** The id of the cube shown, as the XMPP stand-in names it. */
