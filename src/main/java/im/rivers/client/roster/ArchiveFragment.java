@@ -273,6 +273,11 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
         }
 
         @Override
+        public void onMessageSelected(SearchMessageResponse.SearchMessage message, String jid) {
+            ArchiveFragment.this.onMessageSelected(message, jid);
+        }
+
+        @Override
         public void onChatSelected(Conversation conversation) {
             // Selection is ignored while the search box is open.
             if (binding.searchBoxEditText.getVisibility() == View.VISIBLE) {

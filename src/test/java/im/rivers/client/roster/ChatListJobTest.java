@@ -170,18 +170,26 @@ public class ChatListJobTest extends AppTest {
         app.waitFor("Online");
     }
 
-    /** Jobs 10-11: with Bob's and Carl's chats archived one after the other (one unread each), the archive row names both and counts 2. */
+    /** Jobs 10-12: with Bob's and Carl's chats archived one after the other (one unread each), the archive row names both and counts 2; in the archive, a search hit of Carl's message opens his chat at it. */
     @Test
     public void archiveRowCountsEveryArchivedChat() throws Exception {
         XMPPTCPConnection carl = app.peer(AppDriver.CARL, AppDriver.CARL_PASSWORD);
-        AppDriver.peerSends(carl, "TEXT", "hi from carl");
+        AppDriver.peerSends(carl, "TEXT", "bring the maps");
         bobWrites("hello sara");
         onBobsRow("hello sara", R.id.delete_icon);
-        onBobsRow("hi from carl", R.id.delete_icon);
+        onBobsRow("bring the maps", R.id.delete_icon);
         app.waitUntil(() -> ((ContactItemBaseBinding) DataBindingUtil.getBinding(rowOf(app.view(R.id.name_tv)))).subtitleText.getText().toString().contains("Carl"));
         ContactItemBaseBinding archive = DataBindingUtil.getBinding(rowOf(app.view(R.id.name_tv)));
         assertTrue(archive.subtitleText.getText().toString().contains("Bob") && archive.subtitleText.getText().toString().contains("Carl"));
         assertEquals("2", archive.timeText.getText().toString());
+        app.click(rowOf(app.view(R.id.name_tv)));
+        app.click(app.currentScreen().getView().findViewById(R.id.search_box_icon));
+        app.type(app.currentScreen().getView().findViewById(R.id.search_box_edit_text), "maps");
+        app.waitFor("Messages");
+        app.click(rowOf(app.waitFor("bring the maps")));
+        assertTrue(app.currentScreen() instanceof P2pConversationFragment);
+        assertEquals(AppDriver.CARL, ((P2pConversationFragment) app.currentScreen()).showDeleteDialog());
+        app.waitFor("bring the maps");
         carl.disconnect();
     }
 
