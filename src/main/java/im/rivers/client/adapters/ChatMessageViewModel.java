@@ -1126,7 +1126,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
     }
 
     public boolean isActionVisible() {
-        return message.isOutgoing();
+        return isError();
     }
 
     public String getAuthorName() {
