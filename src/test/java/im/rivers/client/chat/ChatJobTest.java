@@ -383,8 +383,8 @@ public class ChatJobTest extends AppTest {
         // Once uploaded, its bubble no longer shows the upload ring.
         assertTrue("the sent photo's bubble still shows the upload ring", app.waitUntil(() -> AppDriver.views(app.currentScreen().getView()
                 .findViewById(R.id.message_list), at.grabner.circleprogress.CircleProgressView.class).stream().noneMatch(View::isShown)));
-        // Delivered, it offers no Send again.
-        assertTrue("the delivered photo offers Send again", app.waitUntil(() -> app.controls("Send again").isEmpty()));
+        // Delivered, it offers no Send again, neither the button nor its word.
+        assertTrue("the delivered photo offers Send again", app.waitUntil(() -> !AppDriver.words(app.activity).containsKey("Send again")));
     }
 
     /** Job 20: a photo whose upload failed (file server down) goes up from its bubble's Send again once the server is back, and reaches Bob once. */
