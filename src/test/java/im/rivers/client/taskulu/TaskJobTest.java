@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -299,6 +300,19 @@ public class TaskJobTest extends AppTest {
         for (TextView view : app.views(TextView.class)) {
             assertTrue(!view.getText().toString().contains("Buy paper"));
         }
+    }
+
+    /** Job 69: the assignee chooser's "Assigned to me" shows whole on the chooser. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chooseAssignedToMe() throws Exception {
+        openCubeTaskList("Write report");
+        app.click(on(R.id.tasklist_type_button));
+        String label = app.activity.getString(R.string.assigned_to_me);
+        tapIn(label);
+        app.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.done_btn));
+        assertEquals(label, ((TextView) on(R.id.tasklist_type_text)).getText().toString());
+        assertWhole((TextView) on(R.id.tasklist_type_text));
     }
 
     /**
