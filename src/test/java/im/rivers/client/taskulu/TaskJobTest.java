@@ -385,6 +385,7 @@ public class TaskJobTest extends AppTest {
 
     /** Job 70: the sort dialog's choice sorts the list and shows whole on the sort button. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sortTheList() throws Exception {
         openCubeTaskList("Write report");
         app.click(on(R.id.sort_button));
