@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -301,6 +302,19 @@ public class TaskJobTest extends AppTest {
         }
     }
 
+    /** Job 69: the assignee chooser's "Assigned to me" shows whole on the chooser. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chooseAssignedToMe() throws Exception {
+        openCubeTaskList("Write report");
+        app.click(on(R.id.tasklist_type_button));
+        String label = app.activity.getString(R.string.assigned_to_me);
+        tapIn(label);
+        app.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.done_btn));
+        assertEquals(label, ((TextView) on(R.id.tasklist_type_text)).getText().toString());
+        assertWhole((TextView) on(R.id.tasklist_type_text));
+    }
+
     /**
      * Job 69: each date row's From and To open the dialog named for them and set that row's bound,
      * and its Remove clears that one; the tasks found follow (only "Call the printer" has a start
@@ -371,6 +385,7 @@ public class TaskJobTest extends AppTest {
 
     /** Job 70: the sort dialog's choice sorts the list and shows whole on the sort button. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sortTheList() throws Exception {
         openCubeTaskList("Write report");
         app.click(on(R.id.sort_button));
