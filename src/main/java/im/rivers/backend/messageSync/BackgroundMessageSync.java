@@ -14,11 +14,15 @@ import im.rivers.backend.model.BackgroundOfflineXMLResponse;
 import im.rivers.backend.model.OfflineXMLMessage;
 import im.rivers.backend.util.CommonUtils;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Fetches, while the app holds no connection (a push or the background worker), the messages the
- * server keeps for this user: one page from offline storage after the last time id seen on this
- * device. Each message with a body reaches the notification listener as MessageData, and the time
- * id moves past it.
+ * server keeps for this user: one page from offline storage after the device's last-message time
+ * id. That id reads as the last message the device stores and is left as it is here, so the next
+ * fetch asks for the same page again; each message with a body that the last fetch's page did not
+ * already hold reaches the notification listener as MessageData.
  */
 public class BackgroundMessageSync {
     private static final String TAG = "BackgroundMessageSync";
@@ -63,9 +67,11 @@ public class BackgroundMessageSync {
         if (response == null || response.getMsgs() == null) {
             return;
         }
+        Set<String> lastFetched = CommonUtils.getPreferences(context).getStringSet("pref_background_fetched_timeids", new HashSet<>());
+        Set<String> fetched = new HashSet<>();
         for (OfflineXMLMessage item : response.getMsgs()) {
             Message message = item.getMessage();
-            if (message != null && !TextUtils.isEmpty(message.getBody()) && message.getFrom() != null) {
+            if (message != null && !TextUtils.isEmpty(message.getBody()) && message.getFrom() != null && !lastFetched.contains(item.getCt())) {
                 MessageData data = new MessageData();
                 data.setChatId(item.getSenderDisplayName());
                 data.setTitle(message.getBody());
@@ -82,8 +88,9 @@ public class BackgroundMessageSync {
                 }
             }
             if (!TextUtils.isEmpty(item.getCt())) {
-                CommonUtils.setLastMessageTimeIdInDevice(context, item.getCt());
+                fetched.add(item.getCt());
             }
         }
+        CommonUtils.getPreferences(context).edit().putStringSet("pref_background_fetched_timeids", fetched).apply();
     }
 }

@@ -8,9 +8,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -20,15 +23,21 @@ import androidx.work.Worker;
 import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
 
+import org.jivesoftware.smack.packet.Message;
+import org.jxmpp.jid.impl.JidCreate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.session.SessionManager2;
+import im.rivers.client.MainActivity;
+import im.rivers.client.R;
 import im.rivers.client.common.ChatBaseFragment;
 import im.rivers.client.services.pushnotification.PushNotificationMessagingService;
 import im.rivers.client.testing.AppDriver;
@@ -66,6 +75,10 @@ public class PushJobTest extends AppTest {
             app.settle(200);
         }
         return false;
+    }
+
+    private static boolean holds(View root, String text) {
+        return AppDriver.views(root, TextView.class).stream().anyMatch(shown -> shown.getText().toString().contains(text));
     }
 
     /** Job 73: a data push with display_push fetches the offline messages and notifies them; one without it does not notify. */
@@ -122,7 +135,12 @@ public class PushJobTest extends AppTest {
         app.servers.xmpp.stop();
         app.settle(1000);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.activity);
-        // What WorkManager's scheduler does when the period comes: the enqueued work's worker runs.
+        runBackgroundFetch();
+        assertTrue(shows(notifications, "while away"));
+    }
+
+    /** What WorkManager's scheduler does when the period comes: the enqueued work's worker runs. */
+    private void runBackgroundFetch() throws Exception {
         WorkInfo work = WorkManager.getInstance(app.activity).getWorkInfosForUniqueWork("offline_per_device_fetch").get().get(0);
         assertEquals(WorkInfo.State.ENQUEUED, work.getState());
         for (String tag : work.getTags()) {
@@ -133,6 +151,45 @@ public class PushJobTest extends AppTest {
                 assertEquals(ListenableWorker.Result.success(), ((Worker) worker).doWork());
             }
         }
-        assertTrue(shows(notifications, "while away"));
+    }
+
+    /**
+     * Job 76, then 10: with the app closed, the background fetch notifies Bob's two messages, a
+     * second run with nothing new notifies nothing, and the app started again from the launcher
+     * lists Bob's chat, which holds both messages.
+     */
+    @Test
+    public void backgroundFetchedChatsReachTheChatList() throws Exception {
+        String me = SessionManager2.getInstance().getSession().getUsername();
+        // The app is closed: it leaves the screen and its session ends, as its onDestroy ends it.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.activity);
+        SessionManager2.getInstance().endSession();
+        app.settle(1000);
+        // Bob writes as AppDriver.peerSends does, to the user whose session has ended.
+        for (String text : new String[] {"call me back", "are you there, Sima?"}) {
+            Message message = new Message(JidCreate.entityBareFrom(me + "@messaging.example"), Message.Type.chat);
+            message.setBody(text);
+            message.addExtension(new SendTypeExtension("TEXT"));
+            bob.sendStanza(message);
+        }
+        app.settle(1000);
+        NotificationManager notifications = (NotificationManager) app.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        runBackgroundFetch();
+        assertTrue(shows(notifications, "Bob"));
+        notifications.cancelAll();
+        runBackgroundFetch();
+        app.settle(3000);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        // Started again from the launcher: Bob's row on the Chats tab opens his chat with both messages.
+        ActivityController<MainActivity> launched = Robolectric.buildActivity(MainActivity.class,
+                app.activity.getPackageManager().getLaunchIntentForPackage(app.activity.getPackageName())).setup();
+        app.click(launched.get().findViewById(R.id.action_chats));
+        RecyclerView chats = launched.get().findViewById(R.id.chat_list);
+        assertTrue("Bob's row", app.waitUntil(() -> chats.getChildCount() > 0 && holds(chats.getChildAt(0), "Bob")));
+        app.click(chats.getChildAt(0));
+        androidx.fragment.app.Fragment chat = launched.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(chat instanceof ChatBaseFragment);
+        assertTrue("both messages", app.waitUntil(() -> holds(chat.getView(), "call me back") && holds(chat.getView(), "are you there, Sima?")));
+        launched.pause().stop().destroy();
     }
 }
