@@ -396,6 +396,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         KeyboardUtils.hideKeyboard(headerBinding.searchBoxEditText.getContext(), headerBinding.searchBoxEditText);
         headerBinding.searchBoxIcon.setImageResource(R.drawable.ic_search);
         refreshChatUi();
+        headerBinding.callIcon.setVisibility(View.VISIBLE);
         updateCallButton();
         binding.searchedMsgCount.setText("");
         headerBinding.mainToolbar.setVisibility(View.VISIBLE);

@@ -177,7 +177,7 @@ public class TopicJobTest extends AppTest {
         return row == null ? null : row.subtitleText.getText().toString();
     }
 
-    /** Job 40: a message typed in the cube's General topic reaches Bob, Bob's answer shows on the screen, and the search shows its arrows. */
+    /** Job 40: a message typed in the cube's General topic reaches Bob, Bob's answer shows on the screen, and the search shows its arrows; once closed, the toolbar offers Call again. */
     @Test
     public void topicChatTravelsBothWays() throws Exception {
         Message got = sayInGeneral("hi team");
@@ -199,6 +199,12 @@ public class TopicJobTest extends AppTest {
             if (icon.getId() == R.id.search_box_icon) app.click(icon);
         }
         assertTrue(on(R.id.up_img).isShown());
+        // The same icon closes the search; Call comes back with its word.
+        for (View icon : AppDriver.views(app.front(), View.class)) {
+            if (icon.getId() == R.id.search_box_icon) app.click(icon);
+        }
+        View call = AppDriver.views(app.front(), View.class).stream().filter(icon -> icon.getId() == R.id.call_icon).findFirst().orElse(null);
+        assertTrue("no Call with its word in the toolbar after the search", call != null && ((android.view.ViewGroup) call.getParent()).getChildAt(1).getWidth() > 0);
     }
 
     /** Taps the first shown control of the topic's messages whose word reads so. */
