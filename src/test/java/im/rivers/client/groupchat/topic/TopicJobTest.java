@@ -266,6 +266,44 @@ public class TopicJobTest extends AppTest {
         assertEquals(clip.getPath(), player.getStringExtra("file_path"));
     }
 
+    /**
+     * Job 40 (with jobs 20 and 25): Bob's document in General downloads from its Download word, its bytes as the
+     * server holds them, and then opens from its bubble; a document Sara sends there opens from its bubble too.
+     */
+    @Test
+    public void documentInATopicDownloadsAndOpens() throws Exception {
+        Message got = sayInGeneral("hi team");
+        Message document = new Message(got.getFrom(), Message.Type.groupchat);
+        document.setBody(AppDriver.peerUploads("minutes-0412.pdf", "%PDF-1.4 minutes".getBytes("UTF-8"), "DOCUMENT"));
+        document.addExtension(new SendTypeExtension("DOCUMENT"));
+        bob.sendStanza(document);
+        org.robolectric.Shadows.shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tapControl("Download");
+        assertTrue("the document was not downloaded", app.waitUntil(() -> app.controls("Download").isEmpty()));
+        String url = document.getBody().replaceAll("(?s).*\"file_url\":\"([^\"]+)\".*", "$1");
+        java.io.File minutes = new java.io.File(im.rivers.backend.util.FileUtils.getMediaDirectory(), "minutes-0412.pdf");
+        org.junit.Assert.assertArrayEquals(new java.net.URL(url).openStream().readAllBytes(), java.nio.file.Files.readAllBytes(minutes.toPath()));
+        app.tap(app.waitFor("Bob")); // his bubble
+        assertOpens("minutes-0412.pdf");
+        // Sara picks a document from the attachment popup; once sent, her bubble opens it.
+        java.io.File agenda = new java.io.File(app.activity.getFilesDir(), "agenda.pdf");
+        java.nio.file.Files.write(agenda.toPath(), "%PDF-1.4 agenda".getBytes("UTF-8"));
+        app.click(on(R.id.chat_attachment));
+        app.click(org.robolectric.Shadows.shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.document_layout));
+        android.content.Intent picker = org.robolectric.Shadows.shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(app.activity).receiveResult(picker, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(agenda)));
+        app.runUpload();
+        app.tap(app.waitFor("Sara"));
+        assertOpens("agenda.pdf");
+    }
+
+    /** The app's last started activity views the document of that name (ACTION_VIEW). */
+    private void assertOpens(String name) {
+        android.content.Intent open = org.robolectric.Shadows.shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, open == null ? null : open.getAction());
+        assertTrue(open.getData().toString().endsWith(name));
+    }
+
     /** Job 40: Sara joins Bob's topic from the all-topics list, then answers his message with a reply that mentions him. */
     @Test
     public void joinATopicThenReplyWithAMention() throws Exception {
