@@ -815,7 +815,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
     }
 
     public String getBodyText() {
-        return getMessageText();
+        return null;
     }
 
     public String getLastMessage() {
@@ -823,7 +823,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
     }
 
     public String getCaption() {
-        return getMessage() instanceof MediaMessage ? ((MediaMessage) getMessage()).getCaption() : null;
+        return null; // the caption reads once, as the subtitle, which the row hides when there is none
     }
 
     public String getContentDescription() {

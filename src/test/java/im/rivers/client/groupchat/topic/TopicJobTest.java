@@ -267,16 +267,19 @@ public class TopicJobTest extends AppTest {
     }
 
     /**
-     * Job 40 (with jobs 20 and 25): Bob's document in General downloads from its Download word, its bytes as the
+     * Job 40 (with jobs 20 and 25): Bob's document in General reads his caption once, downloads from its Download word, its bytes as the
      * server holds them, and then opens from its bubble; a document Sara sends there opens from its bubble too.
      */
     @Test
     public void documentInATopicDownloadsAndOpens() throws Exception {
         Message got = sayInGeneral("hi team");
         Message document = new Message(got.getFrom(), Message.Type.groupchat);
-        document.setBody(AppDriver.peerUploads("minutes-0412.pdf", "%PDF-1.4 minutes".getBytes("UTF-8"), "DOCUMENT"));
+        String caption = "Notes from the 12 April meeting";
+        document.setBody(AppDriver.peerUploads("minutes-0412.pdf", "%PDF-1.4 minutes".getBytes("UTF-8"), "DOCUMENT").replace("\"descr\":\"\"", "\"descr\":\"" + caption + "\""));
         document.addExtension(new SendTypeExtension("DOCUMENT"));
         bob.sendStanza(document);
+        app.waitFor(caption);
+        assertEquals("Bob's caption does not read once", 1, app.views(TextView.class).stream().filter(t -> t.isShown() && caption.equals(t.getText().toString())).count());
         org.robolectric.Shadows.shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tapControl("Download");
         assertTrue("the document was not downloaded", app.waitUntil(() -> app.controls("Download").isEmpty()));
