@@ -624,6 +624,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
     public void onStatusChanged() {
         notifyPropertyChanged(220);
         notifyPropertyChanged(25);
+        notifyPropertyChanged(122);
         notifyPropertyChanged(219);
         notifyPropertyChanged(91);
         notifyPropertyChanged(1);
