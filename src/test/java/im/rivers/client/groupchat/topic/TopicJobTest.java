@@ -293,8 +293,9 @@ public class TopicJobTest extends AppTest {
         android.content.Intent picker = org.robolectric.Shadows.shadowOf(app.activity).getNextStartedActivityForResult().intent;
         org.robolectric.Shadows.shadowOf(app.activity).receiveResult(picker, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(agenda)));
         app.runUpload();
-        // Once the server has it, her bubble offers no Cancel.
+        // Once the server has it, her bubble offers neither Cancel nor Download (the file is on her device).
         assertTrue("Sara's sent document keeps Cancel", app.waitUntil(() -> app.controls("Cancel").isEmpty()));
+        assertTrue("Sara's sent document offers Download", app.controls("Download").isEmpty());
         app.tap(app.waitFor("Sara"));
         assertOpens("agenda.pdf");
     }
