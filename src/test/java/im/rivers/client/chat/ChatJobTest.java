@@ -367,11 +367,13 @@ public class ChatJobTest extends AppTest {
         tap(R.id.file_send);
     }
 
-    /** Job 20: a photo taken from the attachment popup and sent from its preview is uploaded and reaches Bob as an image. */
+    /** Job 20: a photo taken from the attachment popup and sent from its preview shows Cancel with its word while it uploads, is uploaded and reaches Bob as an image. */
     @Test
     public void sendAPhoto() throws Exception {
         bobWritesAndSaraOpens("show me");
         sendPhoto();
+        // While it uploads, its bubble shows Cancel with its word.
+        assertTrue("the photo being sent shows no Cancel with its word", app.waitUntil(() -> !app.controls("Cancel").isEmpty()));
         assertTrue(uploadReachesBob("IMAGE").length > 0);
         // Its own bubble shows the photo (40x30, drawn from the file on the phone; the placeholder is square).
         boolean shown = false;
@@ -385,6 +387,7 @@ public class ChatJobTest extends AppTest {
                 .findViewById(R.id.message_list), at.grabner.circleprogress.CircleProgressView.class).stream().noneMatch(View::isShown)));
         // Delivered, it offers no Send again, neither the button nor its word.
         assertTrue("the delivered photo offers Send again", app.waitUntil(() -> !AppDriver.words(app.activity).containsKey("Send again")));
+        assertTrue("the sent photo still shows Cancel's word", app.waitUntil(() -> !AppDriver.words(app.activity).containsKey("Cancel")));
     }
 
     /** Job 20: a photo whose upload failed (file server down) goes up from its bubble's Send again once the server is back, and reaches Bob once. */
