@@ -110,6 +110,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         if (item != null) {
             item.setStatus(DeliveryStatus.DELIVERED);
             store(item, peer);
+            CommonUtils.moveLastMessageTimeIdInDevice(context, item.getTimestamp());
         }
     }
 

@@ -823,6 +823,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         if (item != null) {
             item.setStatus(DeliveryStatus.DELIVERED);
             storeGroupMessage(item, groupJid, topicId);
+            CommonUtils.moveLastMessageTimeIdInDevice(context, item.getTimestamp());
         }
     }
 

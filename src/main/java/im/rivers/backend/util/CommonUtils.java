@@ -775,6 +775,17 @@ public final class CommonUtils {
     }
 
     /**
+     * Moves the last-message time id to a stored message's time, never backwards, in the
+     * millisecond pattern the fetch sends.
+     */
+    public static synchronized void moveLastMessageTimeIdInDevice(Context con, long timeInMillis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String timeId = format.format(new Date(timeInMillis));
+        if (timeId.compareTo(getLastMessageTimeIdInDevice(con)) > 0) setLastMessageTimeIdInDevice(con, timeId);
+    }
+
+    /**
      * Without a stored value, a fixed timestamp string is returned. It uses the millisecond
      * pattern of formatIsoTimestamp.
      */

@@ -48,17 +48,42 @@ import im.rivers.client.testing.AppTest;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp")
 public class PushJobTest extends AppTest {
+    private String me;
 
     @Before
     public void start() throws Exception {
         startSignedUp("9121230073");
         bob = app.peer();
+        me = SessionManager2.getInstance().getSession().getUsername();
     }
 
-    /** Bob writes to the signed-up user, whose app has taken it live; the notifications are then cleared. */
+    /** The app is closed: it leaves the screen and its session ends, as its onDestroy ends it. */
+    private void closeApp() throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.activity);
+        SessionManager2.getInstance().endSession();
+        app.settle(1000);
+    }
+
+    /** The app started again from the launcher. */
+    private ActivityController<MainActivity> launch() {
+        return Robolectric.buildActivity(MainActivity.class,
+                app.activity.getPackageManager().getLaunchIntentForPackage(app.activity.getPackageName())).setup();
+    }
+
+    /** Bob writes as AppDriver.peerSends does, also to the user whose session has ended. */
+    private void bobSends(String... texts) throws Exception {
+        for (String text : texts) {
+            Message message = new Message(JidCreate.entityBareFrom(me + "@messaging.example"), Message.Type.chat);
+            message.setBody(text);
+            message.addExtension(new SendTypeExtension("TEXT"));
+            bob.sendStanza(message);
+        }
+        app.settle(1000);
+    }
+
+    /** Bob writes to the signed-up user, whose app is closed; the notifications are then cleared. */
     private NotificationManager bobWrites(String text) throws Exception {
-        AppDriver.peerSends(bob, "TEXT", text);
-        app.settle(2000);
+        bobSends(text);
         NotificationManager notifications = (NotificationManager) app.activity.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.cancelAll();
         return notifications;
@@ -84,6 +109,7 @@ public class PushJobTest extends AppTest {
     /** Job 73: a data push with display_push fetches the offline messages and notifies them; one without it does not notify. */
     @Test
     public void dataPushFetchesAndNotifies() throws Exception {
+        closeApp();
         NotificationManager notifications = bobWrites("hi from bob");
         Bundle push = new Bundle();
         push.putString("display_push", "true");
@@ -109,32 +135,38 @@ public class PushJobTest extends AppTest {
     /** Job 74: tapping a message notification opens the chat it came from (Bob's) with its messages, also when the chat was opened before. */
     @Test
     public void tappingANotificationOpensItsChat() throws Exception {
+        closeApp();
         NotificationManager notifications = bobWrites("open me");
         Bundle push = new Bundle();
         push.putString("display_push", "true");
         Robolectric.setupService(PushNotificationMessagingService.class).onMessageReceived(new RemoteMessage(push));
         assertTrue(shows(notifications, "open me"));
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
-        // The chat is opened once from the chat list and closed before the notification is tapped.
-        app.click(im.rivers.client.R.id.action_chats);
-        app.openFirstChat();
-        app.activity.onBackPressed();
+        // Started again from the launcher, the chat is opened once from the chat list and closed before the notification is tapped.
+        ActivityController<MainActivity> launched = launch();
+        app.click(launched.get().findViewById(R.id.action_chats));
+        RecyclerView chats = launched.get().findViewById(R.id.chat_list);
+        app.waitUntil(() -> chats.getChildCount() > 0);
+        app.click(chats.getChildAt(0));
+        app.settle(1500);
+        launched.get().onBackPressed();
         app.settle(500);
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity,
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(launched.get(),
                 shadowOf(shown.contentIntent).getSavedIntent());
         app.settle(2000);
-        assertTrue(app.currentScreen() instanceof ChatBaseFragment);
-        app.waitFor("Bob");
-        app.waitFor("open me");
+        assertTrue(launched.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ChatBaseFragment);
+        View screen = launched.get().getWindow().getDecorView();
+        assertTrue(app.waitUntil(() -> holds(screen, "Bob") && holds(screen, "open me")));
+        launched.pause().stop().destroy();
     }
 
     /** Job 76: the fetch enqueued when the app goes to the background fetches and notifies while offline. */
     @Test
     public void backgroundFetchNotifiesWhileOffline() throws Exception {
+        closeApp();
         NotificationManager notifications = bobWrites("while away");
         app.servers.xmpp.stop();
         app.settle(1000);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.activity);
         runBackgroundFetch();
         assertTrue(shows(notifications, "while away"));
     }
@@ -156,23 +188,13 @@ public class PushJobTest extends AppTest {
     /**
      * Job 76, then 10: with the app closed, the background fetch notifies Bob's two messages, a
      * second run with nothing new notifies nothing, and the app started again from the launcher
-     * lists Bob's chat, which holds both messages.
+     * lists Bob's chat, which holds both messages. Then job 17: a message the open chat showed is
+     * not notified by a worker run after the app closed, one Bob sends after that is.
      */
     @Test
     public void backgroundFetchedChatsReachTheChatList() throws Exception {
-        String me = SessionManager2.getInstance().getSession().getUsername();
-        // The app is closed: it leaves the screen and its session ends, as its onDestroy ends it.
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.activity);
-        SessionManager2.getInstance().endSession();
-        app.settle(1000);
-        // Bob writes as AppDriver.peerSends does, to the user whose session has ended.
-        for (String text : new String[] {"call me back", "are you there, Sima?"}) {
-            Message message = new Message(JidCreate.entityBareFrom(me + "@messaging.example"), Message.Type.chat);
-            message.setBody(text);
-            message.addExtension(new SendTypeExtension("TEXT"));
-            bob.sendStanza(message);
-        }
-        app.settle(1000);
+        closeApp();
+        bobSends("call me back", "are you there, Sima?");
         NotificationManager notifications = (NotificationManager) app.activity.getSystemService(Context.NOTIFICATION_SERVICE);
         runBackgroundFetch();
         assertTrue(shows(notifications, "Bob"));
@@ -181,8 +203,7 @@ public class PushJobTest extends AppTest {
         app.settle(3000);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         // Started again from the launcher: Bob's row on the Chats tab opens his chat with both messages.
-        ActivityController<MainActivity> launched = Robolectric.buildActivity(MainActivity.class,
-                app.activity.getPackageManager().getLaunchIntentForPackage(app.activity.getPackageName())).setup();
+        ActivityController<MainActivity> launched = launch();
         app.click(launched.get().findViewById(R.id.action_chats));
         RecyclerView chats = launched.get().findViewById(R.id.chat_list);
         assertTrue("Bob's row", app.waitUntil(() -> chats.getChildCount() > 0 && holds(chats.getChildAt(0), "Bob")));
@@ -190,6 +211,18 @@ public class PushJobTest extends AppTest {
         androidx.fragment.app.Fragment chat = launched.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(chat instanceof ChatBaseFragment);
         assertTrue("both messages", app.waitUntil(() -> holds(chat.getView(), "call me back") && holds(chat.getView(), "are you there, Sima?")));
+        // Job 17: while the chat is open Bob's next message shows in it; closed again, the worker
+        // does not notify that stored message, but does notify the one Bob sends after.
+        bobSends("see you at the pier");
+        assertTrue("the live message", app.waitUntil(() -> holds(chat.getView(), "see you at the pier")));
         launched.pause().stop().destroy();
+        app.settle(1000);
+        notifications.cancelAll();
+        runBackgroundFetch();
+        app.settle(3000);
+        assertTrue("a stored message notified again", shadowOf(notifications).getAllNotifications().isEmpty());
+        bobSends("back at six");
+        runBackgroundFetch();
+        assertTrue(shows(notifications, "back at six"));
     }
 }
