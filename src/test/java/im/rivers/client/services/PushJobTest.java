@@ -23,8 +23,6 @@ import androidx.work.Worker;
 import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
 
-import org.jivesoftware.smack.packet.Message;
-import org.jxmpp.jid.impl.JidCreate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.MainActivity;
 import im.rivers.client.R;
@@ -64,19 +61,21 @@ public class PushJobTest extends AppTest {
         app.settle(1000);
     }
 
-    /** The app started again from the launcher. */
-    private ActivityController<MainActivity> launch() {
-        return Robolectric.buildActivity(MainActivity.class,
+    /** The app started again from the launcher, Bob's chat opened from his row on the Chats tab. */
+    private ActivityController<MainActivity> launchIntoBobsChat() throws Exception {
+        ActivityController<MainActivity> launched = Robolectric.buildActivity(MainActivity.class,
                 app.activity.getPackageManager().getLaunchIntentForPackage(app.activity.getPackageName())).setup();
+        app.click(launched.get().findViewById(R.id.action_chats));
+        RecyclerView chats = launched.get().findViewById(R.id.chat_list);
+        assertTrue("Bob's row", app.waitUntil(() -> chats.getChildCount() > 0 && holds(chats.getChildAt(0), "Bob")));
+        app.click(chats.getChildAt(0));
+        return launched;
     }
 
-    /** Bob writes as AppDriver.peerSends does, also to the user whose session has ended. */
+    /** Bob writes to the user, also when the user's session has ended. */
     private void bobSends(String... texts) throws Exception {
         for (String text : texts) {
-            Message message = new Message(JidCreate.entityBareFrom(me + "@messaging.example"), Message.Type.chat);
-            message.setBody(text);
-            message.addExtension(new SendTypeExtension("TEXT"));
-            bob.sendStanza(message);
+            AppDriver.peerSends(bob, me, "TEXT", text);
         }
         app.settle(1000);
     }
@@ -143,11 +142,7 @@ public class PushJobTest extends AppTest {
         assertTrue(shows(notifications, "open me"));
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         // Started again from the launcher, the chat is opened once from the chat list and closed before the notification is tapped.
-        ActivityController<MainActivity> launched = launch();
-        app.click(launched.get().findViewById(R.id.action_chats));
-        RecyclerView chats = launched.get().findViewById(R.id.chat_list);
-        app.waitUntil(() -> chats.getChildCount() > 0);
-        app.click(chats.getChildAt(0));
+        ActivityController<MainActivity> launched = launchIntoBobsChat();
         app.settle(1500);
         launched.get().onBackPressed();
         app.settle(500);
@@ -203,11 +198,7 @@ public class PushJobTest extends AppTest {
         app.settle(3000);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         // Started again from the launcher: Bob's row on the Chats tab opens his chat with both messages.
-        ActivityController<MainActivity> launched = launch();
-        app.click(launched.get().findViewById(R.id.action_chats));
-        RecyclerView chats = launched.get().findViewById(R.id.chat_list);
-        assertTrue("Bob's row", app.waitUntil(() -> chats.getChildCount() > 0 && holds(chats.getChildAt(0), "Bob")));
-        app.click(chats.getChildAt(0));
+        ActivityController<MainActivity> launched = launchIntoBobsChat();
         androidx.fragment.app.Fragment chat = launched.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(chat instanceof ChatBaseFragment);
         assertTrue("both messages", app.waitUntil(() -> holds(chat.getView(), "call me back") && holds(chat.getView(), "are you there, Sima?")));

@@ -371,8 +371,12 @@ public final class AppDriver {
 
     /** The peer writes to the app's signed-in user: a chat message of a send type (TEXT, IMAGE...) with a body. */
     public static void peerSends(org.jivesoftware.smack.tcp.XMPPTCPConnection peer, String type, String body) throws Exception {
-        org.jxmpp.jid.EntityBareJid user = org.jxmpp.jid.impl.JidCreate.entityBareFrom(
-                im.rivers.backend.session.SessionManager2.getInstance().getSession().getUsername() + "@messaging.example");
+        peerSends(peer, im.rivers.backend.session.SessionManager2.getInstance().getSession().getUsername(), type, body);
+    }
+
+    /** As above, to the user of that name, also when the user's session has ended. */
+    public static void peerSends(org.jivesoftware.smack.tcp.XMPPTCPConnection peer, String username, String type, String body) throws Exception {
+        org.jxmpp.jid.EntityBareJid user = org.jxmpp.jid.impl.JidCreate.entityBareFrom(username + "@messaging.example");
         org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message(user, org.jivesoftware.smack.packet.Message.Type.chat);
         message.setBody(body);
         message.addExtension(new im.rivers.backend.extension.SendTypeExtension(type));
