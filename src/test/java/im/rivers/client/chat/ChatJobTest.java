@@ -337,7 +337,7 @@ public class ChatJobTest extends AppTest {
         return new URL(url).openStream().readAllBytes();
     }
 
-    /** Job 20: a document picked from the attachment popup is uploaded to the server and reaches Bob, who can fetch it; its bubble shows its name and size. */
+    /** Jobs 51 and 20: a document picked from the attachment popup shows Cancel with its word while it uploads, is uploaded to the server and reaches Bob, who can fetch it; its bubble shows its name and size. */
     @Test
     public void sendADocument() throws Exception {
         bobWritesAndSaraOpens("send the notes");
@@ -348,9 +348,11 @@ public class ChatJobTest extends AppTest {
         ShadowActivity.IntentForResult picker = shadowOf(app.activity).getNextStartedActivityForResult();
         shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
         app.settle(500);
+        assertTrue("the document being sent shows no Cancel with its word", app.waitUntil(() -> !app.controls("Cancel").isEmpty()));
         assertEquals(notes, new String(uploadReachesBob("DOCUMENT"), "UTF-8"));
         assertEquals("notes.pdf", app.waitFor("notes.pdf").getText().toString()); // the bubble names the file
         assertEquals("2 KB", app.waitFor("2 KB").getText().toString()); // and tells its size (3,014 bytes), as a received one does
+        assertTrue("the sent document still shows Cancel's word", app.waitUntil(() -> !AppDriver.words(app.activity).containsKey("Cancel")));
     }
 
     /** Takes a photo (40x30) from the chat's attachment popup and sends it from its preview. */
