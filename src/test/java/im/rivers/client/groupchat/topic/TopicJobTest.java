@@ -214,9 +214,9 @@ public class TopicJobTest extends AppTest {
     }
 
     /**
-     * Job 40: Bob's voice message in General is downloaded from its bubble and plays from its Play/Pause; his video
+     * Job 40 (with 25): Bob's voice message in General is downloaded from its bubble and plays from its Play/Pause; his video
      * downloads from its bubble and opens in the video player from its Play; Sara's own voice message, once sent, plays
-     * from its Play/Pause too.
+     * from its Play/Pause too; a photo Bob posts then downloads the server's bytes from its Download word, which then goes.
      */
     @Test
     @Config(shadows = im.rivers.client.chat.ChatJobTest.Microphone.class)
@@ -264,6 +264,13 @@ public class TopicJobTest extends AppTest {
         player = org.robolectric.Shadows.shadowOf(app.activity).getNextStartedActivity();
         assertEquals(im.rivers.client.file.VideoPreviewActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(clip.getPath(), player.getStringExtra("file_path"));
+        Message photo = new Message(got.getFrom(), Message.Type.groupchat); // Bob's photo, whose Download has its word
+        photo.setBody(AppDriver.peerUploads("beach.jpg", "bytes of beach.jpg".getBytes("UTF-8"), "IMAGE"));
+        photo.addExtension(new SendTypeExtension("IMAGE"));
+        bob.sendStanza(photo);
+        tapControl("Download");
+        assertTrue("the photo keeps its Download", app.waitUntil(() -> app.controls("Download").isEmpty()));
+        org.junit.Assert.assertArrayEquals("bytes of beach.jpg".getBytes("UTF-8"), java.nio.file.Files.readAllBytes(new java.io.File(im.rivers.backend.util.FileUtils.getMediaDirectory(), "beach.jpg").toPath()));
     }
 
     /**
