@@ -25,7 +25,6 @@ import im.rivers.client.testing.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -71,14 +70,24 @@ public class OnboardingJobTest extends AppTest {
         app.picture("signup");
     }
 
-    /** Job 4: a number entered on sign-up gets an SMS code from the server and the code screen. */
+    /**
+     * Job 4: a number entered on sign-up gets an SMS code from the server and the code screen; once
+     * its timer ends, "Didn't get the code?" then "Resend code" gets a second one.
+     */
     @Test
     public void aNumberGetsAnSmsCode() throws Exception {
         app.settle(2500);
         app.click(R.id.guide_skip);
         app.enterNumber("9121234567");
         assertTrue(app.currentScreen() instanceof VerifyPhoneFragment);
-        assertNotNull(app.sentCode("9121234567"));
+        String code = app.sentCode("9121234567");
+        android.view.View word = app.waitFor("Didn't get the code?");
+        touch(word); // the timer still runs: the word takes no tap
+        assertFalse(shown(app.activity.getString(R.string.resend_code)));
+        assertTrue(app.waitUntil(word::isEnabled)); // the timer reaches 00:00
+        touch(word);
+        app.click(app.waitFor(app.activity.getString(R.string.resend_code)));
+        assertTrue(app.waitUntil(() -> !code.equals(app.servers.rest.codeSentTo("9121234567")))); // a second SMS code
     }
 
     /** Job 5: "call me" on the code screen has the server call the number with a new code. */
