@@ -40,6 +40,7 @@ import im.rivers.backend.log.Log2;
 import im.rivers.backend.messageSync.P2PRoasterListener;
 import im.rivers.backend.model.P2PRoasterSnapShotItem;
 import im.rivers.backend.history.HistorySource;
+import im.rivers.backend.model.CallMessageBody;
 import im.rivers.backend.model.FilePayLoad;
 import im.rivers.backend.model.LinkPreviewPayload;
 import im.rivers.backend.session.ConnectionManager;
@@ -109,7 +110,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         CommonUtils.sendDeliveryReceiptIfRequested(message, connection);
         if (item != null) {
             item.setStatus(DeliveryStatus.DELIVERED);
-            store(item, peer);
+            if (isRow(type, message.getBody())) store(item, peer);
             CommonUtils.moveLastMessageTimeIdInDevice(context, item.getTimestamp());
         }
     }
@@ -202,8 +203,16 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         }
         item.setStatus(DeliveryStatus.PENDING);
         sendStanza(messageId, peer, body, type, item);
-        store(item, peer);
+        if (isRow(type, body)) store(item, peer);
         return messageId;
+    }
+
+    /**
+     * Of call signals only INITIATED becomes a chat row, as in ChatMessageManager's sync; CallManager
+     * takes every signal through its own listener.
+     */
+    private static boolean isRow(MessageType type, String body) {
+        return type != MessageType.CALL || new Gson().fromJson(body, CallMessageBody.class).getSignalType() == CallMessageBody.SignalType.INITIATED;
     }
 
     private void sendStanza(String messageId, String peer, String body, MessageType type, Message2 item) {

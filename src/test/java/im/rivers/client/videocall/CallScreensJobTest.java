@@ -113,13 +113,15 @@ public class CallScreensJobTest extends AppTest {
 
     /**
      * Job 47: in a call Bob has joined: mute, camera off, switch camera, speaker; back to the chat
-     * and to the call from the bar; the end button hangs up and shows the end screen with Bob.
+     * and to the call from the bar; the end button hangs up and shows the end screen with Bob. Back in
+     * the chat, the call is one row: Bob's ringing and the hang-up are none (issue 63).
      */
     @Test
     public void inCallControlsAndTheEndScreen() throws Exception {
         String sara = signUpWithChatFromBob();
         app.click(R.id.call_icon);
         Call call = connectedCall();
+        send("{\"room_name\":\"" + sara + ":" + AppDriver.PEER + "\",\"type\":\"RINGING\"}", "CALL");
         bobJoins(sara + ":" + AppDriver.PEER);
         app.picture("video-call");
         press(R.id.mic_icon);
@@ -145,6 +147,9 @@ public class CallScreensJobTest extends AppTest {
         assertEquals("Bob", ((TextView) app.view(R.id.p2p_name)).getText().toString());
         assertEquals(CallMessageBody.SignalType.INITIATED, nextSignal().getSignalType());
         assertEquals(CallMessageBody.SignalType.DISCONNECTED, nextSignal().getSignalType());
+        press(R.id.back_button);
+        app.waitFor("You started a call");
+        assertEquals(1, shown("started a call"));
     }
 
     /**
@@ -233,7 +238,8 @@ public class CallScreensJobTest extends AppTest {
 
     /**
      * Job 48, declined: Bob's call rings while Sara's app is open; the ringer's decline button tells
-     * Bob and leaves the ringer without a call.
+     * Bob and leaves the ringer without a call. Her chat list row and chat show Bob's call only, not
+     * her ringing and declining (issue 63; jobs 17 and 10).
      */
     @Test
     public void aDeclinedCallTellsTheCaller() throws Exception {
@@ -242,6 +248,12 @@ public class CallScreensJobTest extends AppTest {
         assertEquals(CallMessageBody.SignalType.REJECTED, nextSignal().getSignalType());
         assertFalse(app.currentScreen() instanceof RingerFragment);
         assertFalse(SessionManager2.getInstance().getSession().getProfileManager().hasActiveCall());
+        app.click(R.id.action_chats);
+        TextView row = app.waitFor(app.activity.getString(R.string.initiated_a_call));
+        assertFalse(row.getText().toString().contains(app.activity.getString(R.string.you)));
+        tap(row);
+        app.waitFor("Bob started a call");
+        assertEquals(1, shown("started a call"));
     }
 
     /**
@@ -343,6 +355,15 @@ public class CallScreensJobTest extends AppTest {
         tap(app.waitFor("hi sara"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         return sara;
+    }
+
+    /** How many texts of the screen in front hold the text. */
+    private int shown(String text) {
+        int count = 0;
+        for (TextView view : AppDriver.views(app.front(), TextView.class)) {
+            if (view.getText().toString().contains(text)) count++;
+        }
+        return count;
     }
 
     /** Clicks a view of the screen on top (screens below keep views of the same ids). */
