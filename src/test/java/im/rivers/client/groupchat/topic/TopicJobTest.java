@@ -183,10 +183,7 @@ public class TopicJobTest extends AppTest {
         Message got = sayInGeneral("hi team");
         assertEquals("hi team", got == null ? null : got.getBody());
 
-        Message answer = new Message(got.getFrom(), Message.Type.groupchat);
-        answer.setBody("hello sara");
-        answer.addExtension(new SendTypeExtension("TEXT"));
-        bob.sendStanza(answer);
+        bobPosts(got.getFrom(), "hello sara", "TEXT");
         app.waitFor("hello sara");
         app.picture("topic-chat");
         int[] list = new int[2], button = new int[2];
@@ -228,10 +225,7 @@ public class TopicJobTest extends AppTest {
         });
         Message got = sayInGeneral("hi team");
         for (String[] file : new String[][]{{"hello.amr", "VOICE"}, {"walk.mp4", "VIDEO"}}) {
-            Message media = new Message(got.getFrom(), Message.Type.groupchat);
-            media.setBody(AppDriver.peerUploads(file[0], ("bytes of " + file[0]).getBytes("UTF-8"), file[1]));
-            media.addExtension(new SendTypeExtension(file[1]));
-            bob.sendStanza(media);
+            bobPosts(got.getFrom(), AppDriver.peerUploads(file[0], ("bytes of " + file[0]).getBytes("UTF-8"), file[1]), file[1]);
         }
         org.robolectric.Shadows.shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         java.io.File hello = new java.io.File(im.rivers.backend.util.FileUtils.getMediaDirectory(), "hello.amr");
@@ -264,10 +258,7 @@ public class TopicJobTest extends AppTest {
         player = org.robolectric.Shadows.shadowOf(app.activity).getNextStartedActivity();
         assertEquals(im.rivers.client.file.VideoPreviewActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(clip.getPath(), player.getStringExtra("file_path"));
-        Message photo = new Message(got.getFrom(), Message.Type.groupchat); // Bob's photo, whose Download has its word
-        photo.setBody(AppDriver.peerUploads("beach.jpg", "bytes of beach.jpg".getBytes("UTF-8"), "IMAGE"));
-        photo.addExtension(new SendTypeExtension("IMAGE"));
-        bob.sendStanza(photo);
+        bobPosts(got.getFrom(), AppDriver.peerUploads("beach.jpg", "bytes of beach.jpg".getBytes("UTF-8"), "IMAGE"), "IMAGE"); // Bob's photo, whose Download has its word
         tapControl("Download");
         assertTrue("the photo keeps its Download", app.waitUntil(() -> app.controls("Download").isEmpty()));
         org.junit.Assert.assertArrayEquals("bytes of beach.jpg".getBytes("UTF-8"), java.nio.file.Files.readAllBytes(new java.io.File(im.rivers.backend.util.FileUtils.getMediaDirectory(), "beach.jpg").toPath()));
@@ -280,17 +271,15 @@ public class TopicJobTest extends AppTest {
     @Test
     public void documentInATopicDownloadsAndOpens() throws Exception {
         Message got = sayInGeneral("hi team");
-        Message document = new Message(got.getFrom(), Message.Type.groupchat);
         String caption = "Notes from the 12 April meeting";
-        document.setBody(AppDriver.peerUploads("minutes-0412.pdf", "%PDF-1.4 minutes".getBytes("UTF-8"), "DOCUMENT").replace("\"descr\":\"\"", "\"descr\":\"" + caption + "\""));
-        document.addExtension(new SendTypeExtension("DOCUMENT"));
-        bob.sendStanza(document);
+        String document = AppDriver.peerUploads("minutes-0412.pdf", "%PDF-1.4 minutes".getBytes("UTF-8"), "DOCUMENT").replace("\"descr\":\"\"", "\"descr\":\"" + caption + "\"");
+        bobPosts(got.getFrom(), document, "DOCUMENT");
         app.waitFor(caption);
         assertEquals("Bob's caption does not read once", 1, app.views(TextView.class).stream().filter(t -> t.isShown() && caption.equals(t.getText().toString())).count());
         org.robolectric.Shadows.shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tapControl("Download");
         assertTrue("the document was not downloaded", app.waitUntil(() -> app.controls("Download").isEmpty()));
-        String url = document.getBody().replaceAll("(?s).*\"file_url\":\"([^\"]+)\".*", "$1");
+        String url = document.replaceAll("(?s).*\"file_url\":\"([^\"]+)\".*", "$1");
         java.io.File minutes = new java.io.File(im.rivers.backend.util.FileUtils.getMediaDirectory(), "minutes-0412.pdf");
         org.junit.Assert.assertArrayEquals(new java.net.URL(url).openStream().readAllBytes(), java.nio.file.Files.readAllBytes(minutes.toPath()));
         app.tap(app.waitFor("Bob")); // his bubble
@@ -328,10 +317,7 @@ public class TopicJobTest extends AppTest {
         tap("Join");
         app.waitFor("Exit");
         tap("Q3");
-        Message ask = new Message(org.jxmpp.jid.impl.JidCreate.from(cube + "/" + created.getTopic().getMessageId()), Message.Type.groupchat);
-        ask.setBody("ship it?");
-        ask.addExtension(new SendTypeExtension("TEXT"));
-        bob.sendStanza(ask);
+        bobPosts(org.jxmpp.jid.impl.JidCreate.from(cube + "/" + created.getTopic().getMessageId()), "ship it?", "TEXT");
         longClick("ship it?");
         app.click(on(R.id.reply));
         android.widget.EditText input = (android.widget.EditText) on(R.id.chat_screen_input);
@@ -427,10 +413,7 @@ public class TopicJobTest extends AppTest {
     /** Job 43: Sara stars Bob's message in General; the topic settings' starred messages list it. */
     @Test
     public void starredMessagesListAStarredMessage() throws Exception {
-        Message answer = new Message(sayInGeneral("hi").getFrom(), Message.Type.groupchat);
-        answer.setBody("keep this");
-        answer.addExtension(new SendTypeExtension("TEXT"));
-        bob.sendStanza(answer);
+        bobPosts(sayInGeneral("hi").getFrom(), "keep this", "TEXT");
         longClick("keep this");
         app.click(app.view(R.id.starred));
         app.click(on(R.id.toolbar_topic_details));
@@ -449,6 +432,14 @@ public class TopicJobTest extends AppTest {
         app.type(on(R.id.chat_screen_input), text);
         app.click(on(R.id.chat_screen_send));
         return bobInbox.poll(10, TimeUnit.SECONDS);
+    }
+
+    /** Bob posts a message of the type (its body as Bob's app writes it) into the topic. */
+    private void bobPosts(org.jxmpp.jid.Jid topic, String body, String type) throws Exception {
+        Message post = new Message(topic, Message.Type.groupchat);
+        post.setBody(body);
+        post.addExtension(new SendTypeExtension(type));
+        bob.sendStanza(post);
     }
 
     /** Long-clicks the message bubble that shows the text, on the screen in front. */
