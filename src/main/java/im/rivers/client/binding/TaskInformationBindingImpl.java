@@ -31,7 +31,7 @@ public class TaskInformationBindingImpl extends TaskDetailTopHeaderLayoutBinding
     private OnSecondaryClickListener secondaryListener;
     private OnTertiaryClickListener tertiaryListener;
     /**
-     * Two-way path for subtitleInput: user edits are written back into the model's
+     * Two-way path for titleInput: user edits are written back into the model's
      * comment. With no model bound, the edit stays only in the view.
      */
     private InverseBindingListener descriptionWatcher = new InverseBindingListener() {
@@ -39,7 +39,7 @@ public class TaskInformationBindingImpl extends TaskDetailTopHeaderLayoutBinding
         public void onChange() {
             // Inverse of taskDetail.comment
             //         is taskDetail.setComment((java.lang.String) newValue)
-            String comment = TextViewBindingAdapter.getTextString(subtitleInput);
+            String comment = TextViewBindingAdapter.getTextString(titleInput);
             TaskInformationViewModel info = taskDetail;
             if (info != null) {
                 info.setComment(comment);
@@ -47,7 +47,7 @@ public class TaskInformationBindingImpl extends TaskDetailTopHeaderLayoutBinding
         }
     };
     /**
-     * Two-way path for titleInput: user edits are passed to the model's setDescription. With
+     * Two-way path for subtitleInput: user edits are passed to the model's setDescription. With
      * no model bound, the edit stays only in the view.
      */
     private InverseBindingListener titleWatcher = new InverseBindingListener() {
@@ -55,7 +55,7 @@ public class TaskInformationBindingImpl extends TaskDetailTopHeaderLayoutBinding
         public void onChange() {
             // Inverse of taskDetail.description
             //         is taskDetail.setDescription((java.lang.String) newValue)
-            String description = TextViewBindingAdapter.getTextString(titleInput);
+            String description = TextViewBindingAdapter.getTextString(subtitleInput);
             TaskInformationViewModel info = taskDetail;
             if (info != null) {
                 info.setDescription(description);
@@ -291,7 +291,7 @@ public class TaskInformationBindingImpl extends TaskDetailTopHeaderLayoutBinding
             this.iconView.setOnClickListener(statusClickListener);
             this.descriptionText.setOnClickListener(pendingToggleClickListener);
             this.labelText.setOnClickListener(modeToggleClickListener);
-            this.titleInput.setHint(taskDetailTitleText);
+            this.subtitleInput.setHint(taskDetailTitleText);
         }
         if ((dirtyFlags & 0x45) != 0) {
             ImageBinding.setImageResourceCompat(this.iconView, statusIconGetValue);
@@ -299,18 +299,18 @@ public class TaskInformationBindingImpl extends TaskDetailTopHeaderLayoutBinding
         if ((dirtyFlags & 0x61) != 0) {
             // Both views show the same comment text.
             TextViewBindingAdapter.setText(this.descriptionText, taskDetailGetComment);
-            TextViewBindingAdapter.setText(this.subtitleInput, taskDetailGetComment);
+            TextViewBindingAdapter.setText(this.titleInput, taskDetailGetComment);
         }
         // Watchers are attached only on a full rebind (0x40). Swapping the model reuses them, and
         // they read taskDetail at the moment of each change.
         if ((dirtyFlags & 0x40) != 0) {
-            TextViewBindingAdapter.setTextWatcher(this.subtitleInput, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, descriptionWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.titleInput, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, titleWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.titleInput, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, descriptionWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.subtitleInput, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, titleWatcher);
         }
         if ((dirtyFlags & 0x49) != 0) {
             // The label and the editable title both show the description.
             TextViewBindingAdapter.setText(this.labelText, taskDetailDescription);
-            TextViewBindingAdapter.setText(this.titleInput, taskDetailDescription);
+            TextViewBindingAdapter.setText(this.subtitleInput, taskDetailDescription);
         }
     }
 

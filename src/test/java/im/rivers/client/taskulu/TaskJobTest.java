@@ -36,6 +36,7 @@ import im.rivers.client.testing.AppDriver;
 import im.rivers.client.testing.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,18 +229,27 @@ public class TaskJobTest extends AppTest {
         assertEquals("notes.txt", app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("attachments").get(0).getAsJsonObject().get("name").getAsString());
     }
 
-    /** Job 66: a tag added on the tag screen shows on the task and is saved with it. */
+    /** Job 66: a tag added on the tag screen shows on the task and is saved with it; on this task with no description, Add tag neither asks for a title nor opens the title for editing, and Done in the title field ends its editing (job 64). */
     @Test
     public void tagATask() throws Exception {
         openCubeTaskList("Write report");
         app.click((View) rowOf("Write report").getRoot());
+        TextView label = app.waitFor("Write report");
         scrollDetailsDown();
         tapIn(app.activity.getString(R.string.add_tag));
+        assertFalse("asked for a title", ShadowToast.showedToast(app.activity.getString(R.string.please_enter_title)));
         app.type(on(R.id.etTag), "urgent");
         app.click(on(R.id.add_tag));
         app.click(on(R.id.save_tag_button));
         assertTrue(app.currentScreen() instanceof TaskViewFragment);
         app.waitFor("urgent");
+        ((androidx.recyclerview.widget.RecyclerView) on(R.id.task_details)).scrollToPosition(0);
+        app.settle(300);
+        assertTrue("title forced into editing", label.isShown());
+        app.tap(label);
+        app.unnamedField(0).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        app.settle(300);
+        assertTrue("title still in editing after Done", label.isShown());
         app.activity.onBackPressed();
         app.settle(300);
         tapIn(app.activity.getString(R.string.yes));
