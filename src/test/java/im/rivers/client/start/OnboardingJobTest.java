@@ -113,6 +113,25 @@ public class OnboardingJobTest extends AppTest {
         assertTrue(app.waitUntil(() -> "4.2.6".equals(im.rivers.backend.util.CommonUtils.getClientVersion(app.activity))));
     }
 
+    /** Job 7: a tap on the blank part of the sign-up Profile screen, between Email and Next, reaches nothing behind it: no request to the server. */
+    @Test
+    public void aBlankTapOnTheProfileScreenDoesNothing() throws Exception {
+        app.settle(2500);
+        app.click(R.id.guide_skip);
+        app.enterNumber("9121234574");
+        app.type(app.view(R.id.codeEditText), app.sentCode("9121234574"));
+        app.click(R.id.submit);
+        assertTrue(app.waitUntil(() -> app.currentScreen() instanceof im.rivers.client.login.RegistrationFragment));
+        String code = app.servers.rest.codeSentTo("9121234574"); // none: the server drops a code once verified
+        android.view.View email = (android.view.View) AppDriver.views(app.front(), EditText.class).get(1).getParent(), next = (android.view.View) app.view(R.id.next_button).getParent();
+        int[] emailAt = new int[2], nextAt = new int[2];
+        email.getLocationInWindow(emailAt);
+        next.getLocationInWindow(nextAt);
+        touch(emailAt[0] + email.getWidth() / 2f, (emailAt[1] + email.getHeight() + nextAt[1]) / 2f); // the blank gap between Email and Next
+        app.settle(1000);
+        assertEquals(code, app.servers.rest.codeSentTo("9121234574")); // no call-code request went out
+    }
+
     /** Job 6: a wrong code is refused on screen; the right one logs the existing user in, home, as Bob. */
     @Test
     public void anExistingUserLogsIn() throws Exception {
@@ -245,7 +264,11 @@ public class OnboardingJobTest extends AppTest {
     private void touch(android.view.View view) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        touch(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A tap (down, then up) at a point of the window, as a touch screen would hand it. */
+    private void touch(float x, float y) throws Exception {
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
             android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
