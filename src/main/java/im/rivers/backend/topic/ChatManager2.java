@@ -43,6 +43,7 @@ import im.rivers.backend.history.HistorySource;
 import im.rivers.backend.message.DeleteState;
 import im.rivers.backend.message.DeliveryStatus;
 import im.rivers.backend.messageSync.GroupRoasterListener;
+import im.rivers.backend.model.CallMessageBody;
 import im.rivers.backend.model.GroupRoasterSnapShotItem;
 import im.rivers.backend.model.FilePayLoad;
 import im.rivers.backend.model.GroupInviteLinkInfoModel;
@@ -1350,12 +1351,19 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
     }
 
     /**
-     * A call signal (the JSON of CallMessageBody) to every member of a topic.
+     * A call signal (the JSON of CallMessageBody) to every member of a topic. INITIATED, the call's
+     * row, is stored as one's own, as sendTopicMessage stores a message: the server answers the
+     * sender with a receipt only, and the topic's sync builds no second item for a stored id.
      */
     public void sendTopicCallSignal(String signal, String groupJid, String topic) {
         Message stanza = new Message();
         stanza.setStanzaId(UUID.randomUUID().toString());
         stanza.setBody(signal);
+        if (new Gson().fromJson(signal, CallMessageBody.class).getSignalType() == CallMessageBody.SignalType.INITIATED) {
+            TopicMessage item = MessageUtility.createGroupMessage(null, System.currentTimeMillis(), stanza.getStanzaId(), signal, MessageType.CALL,
+                    SessionManager2.getInstance().getSession().getUsername(), groupJid, topic, context, database);
+            if (item != null) storeGroupMessage(item, groupJid, topic);
+        }
         sendGroupMessage(stanza, groupJid, topic, MessageType.CALL);
     }
 

@@ -176,8 +176,9 @@ public class CallScreensJobTest extends AppTest {
     /**
      * Jobs 46 and 47: the call icon of Bob's cube opens the call screen and rings the cube; Bob joins,
      * and the participants list shows him (a 1:1 call has no such list); Sara, leaving him in the
-     * call, is offered to rejoin it from the end screen. Once Bob has left the cube, Sara is alone in
-     * it and the icon offers to add members instead.
+     * call, is offered to rejoin it from the end screen. Back on the cube, "Say hi to your team" opens
+     * its General topic, where her call reads as hers (issue 67). Once Bob has left the cube, Sara is
+     * alone in it and the icon offers to add members instead.
      */
     @Test
     public void aCubeCallRingsTheCubeOrOffersMembers() throws Exception {
@@ -209,6 +210,10 @@ public class CallScreensJobTest extends AppTest {
         app.settle(500);
         press(R.id.disconnect_icon);
         app.settle(1000);
+        press(R.id.congrats_or_welcome_button);
+        app.waitFor("You started a call");
+        app.activity.onBackPressed();
+        app.settle(300);
 
         bob.createStanzaCollectorAndSend(new MemberExitIQ(cube)).nextResultOrThrow();
         app.settle(1000);
