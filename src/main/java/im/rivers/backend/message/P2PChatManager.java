@@ -209,9 +209,9 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
 
     /**
      * Of call signals only INITIATED becomes a chat row, as in ChatMessageManager's sync; CallManager
-     * takes every signal through its own listener.
+     * takes every signal through its own listener. ChatManager2 stores a topic call's row by it too.
      */
-    private static boolean isRow(MessageType type, String body) {
+    public static boolean isRow(MessageType type, String body) {
         return type != MessageType.CALL || new Gson().fromJson(body, CallMessageBody.class).getSignalType() == CallMessageBody.SignalType.INITIATED;
     }
 

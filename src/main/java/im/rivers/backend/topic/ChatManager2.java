@@ -42,8 +42,8 @@ import im.rivers.backend.groupchat.UserItem;
 import im.rivers.backend.history.HistorySource;
 import im.rivers.backend.message.DeleteState;
 import im.rivers.backend.message.DeliveryStatus;
+import im.rivers.backend.message.P2PChatManager;
 import im.rivers.backend.messageSync.GroupRoasterListener;
-import im.rivers.backend.model.CallMessageBody;
 import im.rivers.backend.model.GroupRoasterSnapShotItem;
 import im.rivers.backend.model.FilePayLoad;
 import im.rivers.backend.model.GroupInviteLinkInfoModel;
@@ -1359,7 +1359,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         Message stanza = new Message();
         stanza.setStanzaId(UUID.randomUUID().toString());
         stanza.setBody(signal);
-        if (new Gson().fromJson(signal, CallMessageBody.class).getSignalType() == CallMessageBody.SignalType.INITIATED) {
+        if (P2PChatManager.isRow(MessageType.CALL, signal)) {
             TopicMessage item = MessageUtility.createGroupMessage(null, System.currentTimeMillis(), stanza.getStanzaId(), signal, MessageType.CALL,
                     SessionManager2.getInstance().getSession().getUsername(), groupJid, topic, context, database);
             if (item != null) storeGroupMessage(item, groupJid, topic);
