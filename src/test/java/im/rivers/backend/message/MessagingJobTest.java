@@ -172,8 +172,9 @@ public class MessagingJobTest {
         reply.setBody("hello alice");
         reply.addExtension(new SendTypeExtension("TEXT"));
         bob.sendStanza(reply);
-        await(() -> general.getCount() == 1);
-        assertTrue(general.getFilePath(), general.getFilePath().endsWith("hello alice"));
+        // The last message's preview is set after the unread count, so it is the one waited for.
+        await(() -> general.getFilePath().endsWith("hello alice"));
+        assertEquals(1, general.getCount());
     }
 
     @Test
