@@ -1071,7 +1071,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
     }
 
     public String getDownloadIconText() {
-        return getFileSizeText();
+        return getMessageText();
     }
 
     public String getCountText() {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
+import com.vanniktech.emoji.EmojiTextView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -238,7 +239,10 @@ public class SharedMediaJobTest extends AppTest {
         assertTrue(xml, xml.contains(">IMAGE</stype>") && got.getBody().contains("\"status\":\"success\""));
     }
 
-    /** Job 50: a photo picked from a device album, turned on the crop screen, reaches Bob as cropped. */
+    /**
+     * Job 50: a photo picked from a device album, turned on the crop screen and captioned on the preview, reaches Bob as cropped
+     * with its caption, and Sara's own bubble shows the caption under the photo, not a file size ("0 KB").
+     */
     @Test
     public void photoFromAlbumIsCroppedAndReachesBob() throws Exception {
         File photo = new File(app.activity.getFilesDir(), "beach.jpg");
@@ -262,6 +266,7 @@ public class SharedMediaJobTest extends AppTest {
         app.settle(1000);
         app.click(R.id.rotate_img);
         app.click(R.id.done_crop);
+        app.type(app.view(R.id.caption_input), "Dawn over pier four");
         app.click(R.id.file_send);
         app.runUpload();
         Message got = next(inbox);
@@ -272,5 +277,8 @@ public class SharedMediaJobTest extends AppTest {
         Bitmap sent = BitmapFactory.decodeStream(new URL(url).openStream());
         assertEquals(600, sent.getWidth());
         assertEquals(800, sent.getHeight());
+        assertEquals("Dawn over pier four", new JSONObject(got.getBody()).getJSONArray("payload").getJSONObject(0).getString("descr"));
+        assertTrue(app.waitFor("Dawn over pier four") instanceof EmojiTextView);
+        assertTrue(app.views(TextView.class).stream().noneMatch(shown -> shown.getText().toString().matches("\\d+ [KM]B")));
     }
 }
