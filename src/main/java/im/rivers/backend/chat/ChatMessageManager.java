@@ -509,7 +509,7 @@ public abstract class ChatMessageManager {
                         continue;
                 }
 
-                final boolean outGoing = messageRef.getSenderName().equals(store.getUserId());
+                final boolean outGoing = messageRef.getSenderName().equals(store.getUsername());
 
                 final ReplyMessageBody replyBody = CommonUtils.parseReplyBody(messageRef.getBody(), messageRef.getType());
                 final ReplyMessageBody quote = replyBody != null ? replyBody : CommonUtils.buildReplyBody(messageRef.getReport(), messageRef.getBody());

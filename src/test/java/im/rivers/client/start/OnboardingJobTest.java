@@ -147,6 +147,57 @@ public class OnboardingJobTest extends AppTest {
         app.waitFor("Bob");
     }
 
+    /**
+     * Jobs 6, 17 and 40: once Bob and Carl have written from other clients (Bob's old phone) in their
+     * chat and in their cube's General, Bob logged in here sees his own earlier messages as his: on
+     * the right in Carl's chat, and in General on the right without his name, Carl's on the left.
+     */
+    @Test
+    public void ownEarlierMessagesShowAsOwnAfterLogin() throws Exception {
+        bob = app.peer();
+        org.jivesoftware.smack.tcp.XMPPTCPConnection carl = app.peer(AppDriver.CARL, AppDriver.CARL_PASSWORD);
+        for (String text : new String[] {"B1", "C1", "B2", "C2", "B3"}) {
+            AppDriver.peerSends(text.startsWith("B") ? bob : carl, text.startsWith("B") ? AppDriver.CARL : AppDriver.PEER, "TEXT", text);
+            Thread.sleep(100); // a moment apart, as people type
+        }
+        // The app's parsers of a cube, if an earlier test's app registered them, read the signed-in user, whom these other clients lack: they read the cube unparsed.
+        org.jivesoftware.smack.provider.ProviderManager.removeIQProvider("query", "river:groupchat:v3:cube:create");
+        org.jivesoftware.smack.provider.ProviderManager.removeExtensionProvider("cube", "river:groupchat:v3:cube");
+        String made = ((org.jivesoftware.smack.packet.UnparsedIQ) bob.createStanzaCollectorAndSend(new im.rivers.backend.groupchat.CubeCreateIQ("Plans", false, "")).nextResultOrThrow()).getContent().toString();
+        String cube = made.replaceAll("(?s).*<cube id=.(\\d+).*", "$1");
+        assertTrue(made, app.servers.xmpp.addMember(cube, AppDriver.CARL, "MEMBER"));
+        for (org.jivesoftware.smack.tcp.XMPPTCPConnection who : new org.jivesoftware.smack.tcp.XMPPTCPConnection[] {bob, carl}) {
+            org.jivesoftware.smack.packet.Message post = new org.jivesoftware.smack.packet.Message(
+                    org.jxmpp.jid.impl.JidCreate.from(cube + "@groupchat.messaging.example/Z2VuZXJhbA=="), org.jivesoftware.smack.packet.Message.Type.groupchat);
+            post.setBody(who == bob ? "Bob posts" : "Carl posts");
+            post.addExtension(new im.rivers.backend.extension.SendTypeExtension("TEXT"));
+            who.sendStanza(post);
+        }
+        app.settle(1000);
+        carl.disconnect();
+        org.robolectric.Robolectric.setupContentProvider(im.rivers.client.testing.AddressBook.class, android.provider.ContactsContract.AUTHORITY);
+        im.rivers.client.testing.AddressBook.save(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), "Carl", "+989350000003");
+        submit(codeForBob());
+        app.settle(3000);
+        app.click(R.id.action_chats);
+        app.click(R.id.fab_add_chats); // the new phone lists no chat yet: Carl's opens from the contacts
+        app.tap(app.waitFor("Carl"));
+        for (String text : new String[] {"B1", "C1", "B2", "C2", "B3"}) {
+            assertEquals(text, text.startsWith("B"), onTheRight(text));
+        }
+        app.activity.onBackPressed(); // to the contacts
+        app.activity.onBackPressed(); // home
+        app.settle(500);
+        app.click(R.id.action_circles);
+        app.tap(app.waitFor("Plans"));
+        app.click(app.currentScreen().getView().findViewById(R.id.all_topics));
+        app.tap(app.waitFor("General"));
+        assertTrue(onTheRight("Bob posts"));
+        assertFalse(onTheRight("Carl posts"));
+        assertTrue(app.waitUntil(() -> shown("Carl"))); // the name over Carl's post
+        assertFalse(shown("Bob")); // and none over Bob's
+    }
+
     /** Job 8: a named first cube is created on the server and the flow goes on to its members. */
     @Test
     public void aFirstCubeIsCreated() throws Exception {
@@ -276,6 +327,15 @@ public class OnboardingJobTest extends AppTest {
             event.recycle();
         }
         app.settle(300);
+    }
+
+    /** Whether the message that reads the text shows on the right half of the chat screen's list, as the user's own do. */
+    private boolean onTheRight(String text) throws Exception {
+        android.view.View bubble = app.waitFor(text), list = app.currentScreen().getView().findViewById(R.id.message_list);
+        int[] at = new int[2], listAt = new int[2];
+        bubble.getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        return at[0] + bubble.getWidth() / 2 > listAt[0] + list.getWidth() / 2;
     }
 
     /** Whether a text of the screen in front reads exactly the text. */
