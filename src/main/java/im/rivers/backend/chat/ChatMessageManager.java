@@ -486,7 +486,7 @@ public abstract class ChatMessageManager {
     /**
      * Stores a server sync page and returns true only if at least one message new to this chat was
      * created. It needs a non-null store, because outgoing is decided by comparing the sender with
-     * its user id.
+     * its username.
      */
     private boolean processSyncResult(SyncResponse2 syncResponse, boolean dummyParam) {
         boolean searchResultMayExist = false;
