@@ -249,7 +249,9 @@ public class Conversation implements Comparable {
     }
 
     public void removeConversationListener(ConversationListener value){
-        conversationListeners.remove(value);
+        synchronized (conversationListeners){
+            conversationListeners.remove(value);
+        }
     }
 
     public boolean isUnread() {
