@@ -115,7 +115,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         }
     }
 
-    private void updateStatus(String messageId, DeliveryStatus status) {
+    private synchronized void updateStatus(String messageId, DeliveryStatus status) {
         TextMessage message = ChatTable.getMessageById(database, messageId);
         // A read message stays read when its delivery receipt comes late.
         if (message != null && (message.getStatus() == null || message.getStatus().ordinal() < status.ordinal())) {
@@ -126,8 +126,10 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
             if (conversation != null && messageId.equals(conversation.getLastSender())) {
                 conversation.setLastStatus(status);
             }
+            // The open chat shows its own copy of the message: it takes the new status too.
             ReplySender sender = chats.get(message.getContactId());
             if (sender != null) {
+                sender.mergeMessage(message);
                 sender.refreshView();
             }
         }

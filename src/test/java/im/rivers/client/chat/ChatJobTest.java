@@ -22,7 +22,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowDialog;
 import im.rivers.client.R;
+import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
+import org.jxmpp.jid.impl.JidCreate;
+import im.rivers.backend.xmpp.ChatReadReceiptExtension;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,7 +174,7 @@ public class ChatJobTest extends AppTest {
         return out;
     }
 
-    /** Job 18: an empty message is not sent; a text with a link goes to Bob and shows its preview; the input row reads Mic while empty and Send with text. */
+    /** Job 18: an empty message is not sent; a text with a link goes to Bob and shows its preview, and its mark turns delivered, then read, in the open chat; the input row reads Mic while empty and Send with text. */
     @Test
     public void sendTextWithLinkPreview() throws Exception {
         HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8090), 0);
@@ -207,9 +211,21 @@ public class ChatJobTest extends AppTest {
             assertTrue(link.getBody().contains("River docs"));
             assertTrue(link.toXML(null).toString().contains(">LINK</stype>"));
             assertNotNull(row("River docs"));
+            // Bob's receipt and then his read marker change the bubble's mark while the chat stays open.
+            bobMarks(new DeliveryReceipt(link.getStanzaId()), R.drawable.ic_message_delivered);
+            bobMarks(new ChatReadReceiptExtension(link.getStanzaId()), R.drawable.ic_message_read);
         } finally {
             web.stop(0);
         }
+    }
+
+    /** Bob's client sends a mark (receipt or read marker) for Sara's message; a bubble of the open chat shows its icon. */
+    private void bobMarks(ExtensionElement mark, int icon) throws Exception {
+        Message stanza = new Message(JidCreate.entityBareFrom(SessionManager2.getInstance().getSession().getUsername() + "@messaging.example"), Message.Type.chat);
+        stanza.addExtension(mark);
+        bob.sendStanza(stanza);
+        assertTrue("the bubble shows no " + app.activity.getResources().getResourceEntryName(icon), app.waitUntil(() -> AppDriver.views(app.currentScreen().getView().findViewById(R.id.message_list), android.widget.ImageView.class).stream()
+                .anyMatch(v -> v.isShown() && v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == icon)));
     }
 
     /** Job 19: a reply chosen from the selection bar reaches Bob with the original's text. */
