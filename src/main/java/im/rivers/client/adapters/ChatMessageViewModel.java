@@ -1038,12 +1038,12 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
     //ROW BINDINGS: the rows' layouts read the model through these
 
     public String getFileName() {
-        FileInfo fileInfo = getFileInfo();
-        return fileInfo == null ? "" : fileInfo.fileName;
+        return getMessageText();
     }
 
     public String getName() {
-        return getFileName();
+        FileInfo fileInfo = getFileInfo();
+        return fileInfo == null ? "" : fileInfo.fileName;
     }
 
     public String getContent() {

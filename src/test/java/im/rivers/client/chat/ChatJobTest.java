@@ -532,9 +532,9 @@ public class ChatJobTest extends AppTest {
         bobSends(AppDriver.peerUploads(name, data, type), type);
     }
 
-    /** Bob sends Sara a photo; she opens the chat and taps the photo's download button. Returns the photo's thumbnail view. */
+    /** Bob sends Sara a photo with a caption; she opens the chat and taps the photo's download button. Returns the photo's thumbnail view. */
     private View receivePhoto(byte[] jpeg) throws Exception {
-        bobSendsFile("beach.jpg", jpeg, "IMAGE");
+        bobSends(AppDriver.peerUploads("beach.jpg", jpeg, "IMAGE").replace("\"descr\":\"\"", "\"descr\":\"Noon ferry at pier two\""), "IMAGE");
         bobWritesAndSaraOpens("look");
         shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View thumbnail = AppDriver.views(app.currentScreen().getView().findViewById(R.id.message_list), im.rivers.client.common.RoundedImageView.class).get(0);
@@ -550,12 +550,14 @@ public class ChatJobTest extends AppTest {
         return new File(im.rivers.backend.util.FileUtils.getMediaDirectory(), "beach.jpg");
     }
 
-    /** Job 25: a photo Bob sent is downloaded into the app's media folder when tapped, and opens in the photo viewer. */
+    /** Jobs 17 and 25: a photo Bob sent shows his caption, not its file name; it is downloaded into the app's media folder when tapped, and opens in the photo viewer. */
     @Test
     public void viewAReceivedPhoto() throws Exception {
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
         View thumbnail = receivePhoto(jpeg.toByteArray());
+        app.waitFor("Noon ferry at pier two");
+        assertNull("the photo's bubble shows its file name", row("beach.jpg"));
         assertEquals(jpeg.size(), downloaded().length());
         app.click(thumbnail);
         Intent viewer = shadowOf(app.activity).getNextStartedActivity();
