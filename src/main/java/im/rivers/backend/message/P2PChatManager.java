@@ -421,7 +421,19 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
      */
     public synchronized void resetConversation(String peer) {
         Conversation conversation = P2pInfoStore.loadChat(database, peer);
-        if (conversation != null) {
+        // The chat list's rows hold the known conversation: it takes the reloaded values itself.
+        Conversation known = conversations.get(peer);
+        if (known != null && conversation != null) {
+            known.setPinned(conversation.isPinned());
+            known.setLastSender(conversation.getLastSender());
+            known.setLastMessage(conversation.getLastMessage());
+            known.setLastTimestamp(conversation.getLastTimestamp());
+            known.setLastStatus(conversation.getLastStatus());
+            known.setUnreadCount(conversation.getUnreadCount());
+            known.setUnread(conversation.isUnread());
+            known.setDraft(conversation.isDraft());
+            known.setBlocked(conversation.isBlocked());
+        } else if (conversation != null) {
             conversations.put(peer, conversation);
         }
         refreshChatList();

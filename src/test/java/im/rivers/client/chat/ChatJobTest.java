@@ -408,7 +408,7 @@ public class ChatJobTest extends AppTest {
         assertTrue("the sent photo still shows Cancel's word", app.waitUntil(() -> !AppDriver.words(app.activity).containsKey("Cancel")));
     }
 
-    /** Job 20: a photo whose upload failed (file server down) goes up from its bubble's Send again once the server is back, and reaches Bob once. */
+    /** Jobs 10 and 20: a photo whose upload failed (file server down) goes up from its bubble's Send again once the server is back, and reaches Bob once; a later one that fails shows so on the chat list. */
     @Test
     public void sendAFailedPhotoAgain() throws Exception {
         bobWritesAndSaraOpens("show me");
@@ -421,6 +421,14 @@ public class ChatJobTest extends AppTest {
         tapControl("Send again");
         assertTrue(uploadReachesBob("IMAGE").length > 0);
         assertNull("Bob got the photo twice", bobInbox.poll(3, TimeUnit.SECONDS));
+        // A later photo that fails shows its failed mark on Bob's chat list row too.
+        sendPhoto();
+        app.servers.rest.stop();
+        app.runUpload();
+        app.activity.onBackPressed();
+        View row = app.firstRow((RecyclerView) app.view(R.id.chat_list));
+        assertTrue("Bob's row shows no failed mark", app.waitUntil(() -> AppDriver.views(row, android.widget.ImageView.class).stream()
+                .anyMatch(v -> v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == R.drawable.ic_message_failed)));
     }
 
     /** Job 20: a video picked from the gallery's video tab and sent from its preview is uploaded and reaches Bob as a video. */
