@@ -224,8 +224,13 @@ public class ChatJobTest extends AppTest {
         Message stanza = new Message(JidCreate.entityBareFrom(SessionManager2.getInstance().getSession().getUsername() + "@messaging.example"), Message.Type.chat);
         stanza.addExtension(mark);
         bob.sendStanza(stanza);
-        assertTrue("the bubble shows no " + app.activity.getResources().getResourceEntryName(icon), app.waitUntil(() -> AppDriver.views(app.currentScreen().getView().findViewById(R.id.message_list), android.widget.ImageView.class).stream()
-                .anyMatch(v -> v.isShown() && v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == icon)));
+        assertTrue("the bubble shows no " + app.activity.getResources().getResourceEntryName(icon), showsIcon(app.currentScreen().getView().findViewById(R.id.message_list), icon));
+    }
+
+    /** Settles until an image under the view shows the drawable of the icon; false if none does in time. */
+    private boolean showsIcon(View root, int icon) throws Exception {
+        return app.waitUntil(() -> AppDriver.views(root, android.widget.ImageView.class).stream()
+                .anyMatch(v -> v.isShown() && v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == icon));
     }
 
     /** Job 19: a reply chosen from the selection bar reaches Bob with the original's text. */
@@ -415,8 +420,7 @@ public class ChatJobTest extends AppTest {
         sendPhoto();
         app.servers.rest.stop();
         app.runUpload();
-        assertTrue("the photo's bubble shows no error", app.waitUntil(() -> AppDriver.views(app.currentScreen().getView().findViewById(R.id.message_list), android.widget.ImageView.class).stream()
-                .anyMatch(v -> v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == R.drawable.ic_message_failed_for_dark_bg)));
+        assertTrue("the photo's bubble shows no error", showsIcon(app.currentScreen().getView().findViewById(R.id.message_list), R.drawable.ic_message_failed_for_dark_bg));
         app.servers.rest.start();
         tapControl("Send again");
         assertTrue(uploadReachesBob("IMAGE").length > 0);
@@ -426,9 +430,7 @@ public class ChatJobTest extends AppTest {
         app.servers.rest.stop();
         app.runUpload();
         app.activity.onBackPressed();
-        View row = app.firstRow((RecyclerView) app.view(R.id.chat_list));
-        assertTrue("Bob's row shows no failed mark", app.waitUntil(() -> AppDriver.views(row, android.widget.ImageView.class).stream()
-                .anyMatch(v -> v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == R.drawable.ic_message_failed)));
+        assertTrue("Bob's row shows no failed mark", showsIcon(app.firstRow((RecyclerView) app.view(R.id.chat_list)), R.drawable.ic_message_failed));
     }
 
     /** Job 20: a video picked from the gallery's video tab and sent from its preview is uploaded and reaches Bob as a video. */

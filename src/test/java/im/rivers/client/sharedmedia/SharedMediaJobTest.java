@@ -241,7 +241,7 @@ public class SharedMediaJobTest extends AppTest {
 
     /**
      * Job 50: a photo picked from a device album, turned on the crop screen and captioned on the preview, reaches Bob as cropped
-     * with its caption, and Sara's own bubble shows the caption under the photo, not a file size ("0 KB").
+     * with its caption, and Sara's own bubble shows the caption under the photo, not a file size (such as "3 KB").
      */
     @Test
     public void photoFromAlbumIsCroppedAndReachesBob() throws Exception {
@@ -273,11 +273,12 @@ public class SharedMediaJobTest extends AppTest {
         String xml = got.toXML(null).toString();
         assertTrue(xml, xml.contains(">IMAGE</stype>"));
         // What Bob downloads is the photo as cropped: turned a quarter, so upright.
-        String url = new JSONObject(got.getBody()).getJSONArray("payload").getJSONObject(0).getString("file_url");
+        JSONObject file = new JSONObject(got.getBody()).getJSONArray("payload").getJSONObject(0);
+        String url = file.getString("file_url");
         Bitmap sent = BitmapFactory.decodeStream(new URL(url).openStream());
         assertEquals(600, sent.getWidth());
         assertEquals(800, sent.getHeight());
-        assertEquals("Dawn over pier four", new JSONObject(got.getBody()).getJSONArray("payload").getJSONObject(0).getString("descr"));
+        assertEquals("Dawn over pier four", file.getString("descr"));
         assertTrue(app.waitFor("Dawn over pier four") instanceof EmojiTextView);
         assertTrue(app.views(TextView.class).stream().noneMatch(shown -> shown.getText().toString().matches("\\d+ [KM]B")));
     }
