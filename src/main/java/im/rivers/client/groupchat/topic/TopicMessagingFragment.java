@@ -1591,6 +1591,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     protected void showReplyBar() {
         if (selectedMessage.getType() == MessageType.TASK) {
             showTaskHeader();
+            clearSelection();
+            setReplyInProgress(true);
         } else {
             super.showReplyBar();
         }
