@@ -1075,7 +1075,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
     }
 
     public String getCountText() {
-        return getPageCountText();
+        return getMessageText();
     }
 
     public int getPreviewVisibility() {
