@@ -593,9 +593,9 @@ public class ChatJobTest extends AppTest {
     /** Jobs 17 and 25: a document Bob sent shows his caption, is downloaded from its bubble's download button, and a tap on the bubble opens it. */
     @Test
     public void openAReceivedDocument() throws Exception {
-        bobSends(AppDriver.peerUploads("plan.pdf", "%PDF-1.4 plan".getBytes("UTF-8"), "DOCUMENT").replace("\"descr\":\"\"", "\"descr\":\"Tides for the week\""), "DOCUMENT");
+        bobSends(AppDriver.peerUploads("plan.pdf", "%PDF-1.4 plan".getBytes("UTF-8"), "DOCUMENT").replace("\"descr\":\"\"", "\"descr\":\"Stops for the week\""), "DOCUMENT");
         bobWritesAndSaraOpens("read it");
-        app.waitFor("Tides for the week");
+        app.waitFor("Stops for the week");
         shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View bubble = app.waitFor("plan.pdf");
         while (!bubble.hasOnClickListeners()) bubble = (View) bubble.getParent();
