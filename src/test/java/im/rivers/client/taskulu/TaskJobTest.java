@@ -9,6 +9,8 @@ import androidx.databinding.DataBindingUtil;
 
 import com.google.gson.JsonObject;
 
+import org.jivesoftware.smack.packet.Message;
+import org.jxmpp.jid.impl.JidCreate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import im.rivers.backend.calendar.CalendarManager;
+import im.rivers.backend.extension.SendTypeExtension;
+import im.rivers.backend.util.CommonUtils;
 import im.rivers.client.R;
 import im.rivers.client.groupchat.groupview.GroupViewFragment;
 import im.rivers.client.groupchat.topic.TopicMessagingFragment;
@@ -130,10 +134,28 @@ public class TaskJobTest extends AppTest {
         awaitGone(on(R.id.task_list), "Write report");
     }
 
-    /** Job 62: a task row opens the task with its information, comments and activities. */
+    /**
+     * Job 62: a task row opens the task with its information, comments and activities; so does a tap
+     * on the title of the task's bubble that Bob posts into the topic, Back then returning to the topic.
+     */
     @Test
     public void viewATask() throws Exception {
-        openCubeTaskList("Write report");
+        app.click(R.id.create_task_button);
+        createTask("Write report");
+        JsonObject task = app.servers.rest.tasks().getAsJsonObject("1");
+        Message post = new Message(JidCreate.from(CommonUtils.toGroupJid(task.get("group_id").getAsString()) + "/" + task.get("topic_id").getAsString()), Message.Type.groupchat);
+        post.setBody(task.toString());
+        post.addExtension(new SendTypeExtension("TASK"));
+        bob = app.peer();
+        bob.sendStanza(post);
+        tap("Write report");
+        assertTrue(String.valueOf(app.currentScreen()), app.currentScreen() instanceof TaskViewFragment);
+        app.waitFor("Write report");
+        app.activity.onBackPressed();
+        app.settle(300);
+        assertTrue(String.valueOf(app.currentScreen()), app.currentScreen() instanceof TopicMessagingFragment);
+        backTo(GroupViewFragment.class);
+        app.click(R.id.task_menu);
         app.click((View) rowOf("Write report").getRoot());
         assertTrue(app.currentScreen() instanceof TaskViewFragment);
         app.waitFor(app.activity.getString(R.string.task_detail));

@@ -60,7 +60,7 @@ public class TaskBubbleViewModel extends GroupChatMessageViewModel {
                             message,
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    TaskViewFragment fragment = TaskViewFragment.newInstance("Chat bubble", task.task.getGroupId(),
+                    TaskViewFragment fragment = TaskViewFragment.newInstance("Chat bubble", CommonUtils.toGroupJid(task.task.getGroupId()),
                             task.task.getTopicId(), task.task.getId());
                     NavigationManager.getInstance().addFragment(fragment, true);
                 }
