@@ -475,7 +475,7 @@ public class ChatJobTest extends AppTest {
 
     /** Bob sends a file of the type, then words; Sara opens his chat and downloads the file from its bubble's Download. */
     private File downloadedFromBob(String name, String content, String type, String words) throws Exception {
-        bobSendsFile(name, content.getBytes("UTF-8"), type);
+        bobSendsFile(name, content.getBytes("UTF-8"), type, "");
         bobWritesAndSaraOpens(words);
         shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tapControl("Download");
@@ -553,14 +553,14 @@ public class ChatJobTest extends AppTest {
         assertTrue("the round button took the tap and did nothing", again != null && Intent.ACTION_INSERT_OR_EDIT.equals(again.getAction()));
     }
 
-    /** Bob uploads a file to the server as his app does and sends the upload's result as a message of the type. */
-    private void bobSendsFile(String name, byte[] data, String type) throws Exception {
-        bobSends(AppDriver.peerUploads(name, data, type), type);
+    /** Bob uploads a file to the server as his app does and sends the upload's result, with the caption, as a message of the type. */
+    private void bobSendsFile(String name, byte[] data, String type, String caption) throws Exception {
+        bobSends(AppDriver.peerUploads(name, data, type, caption), type);
     }
 
     /** Bob sends Sara a photo with a caption; she opens the chat and taps the photo's download button. Returns the photo's thumbnail view. */
     private View receivePhoto(byte[] jpeg) throws Exception {
-        bobSends(AppDriver.peerUploads("beach.jpg", jpeg, "IMAGE").replace("\"descr\":\"\"", "\"descr\":\"Noon ferry at pier two\""), "IMAGE");
+        bobSendsFile("beach.jpg", jpeg, "IMAGE", "Noon ferry at pier two");
         bobWritesAndSaraOpens("look");
         shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View thumbnail = AppDriver.views(app.currentScreen().getView().findViewById(R.id.message_list), im.rivers.client.common.RoundedImageView.class).get(0);
@@ -593,7 +593,7 @@ public class ChatJobTest extends AppTest {
     /** Jobs 17 and 25: a document Bob sent shows his caption, is downloaded from its bubble's download button, and a tap on the bubble opens it. */
     @Test
     public void openAReceivedDocument() throws Exception {
-        bobSends(AppDriver.peerUploads("plan.pdf", "%PDF-1.4 plan".getBytes("UTF-8"), "DOCUMENT").replace("\"descr\":\"\"", "\"descr\":\"Stops for the week\""), "DOCUMENT");
+        bobSendsFile("plan.pdf", "%PDF-1.4 plan".getBytes("UTF-8"), "DOCUMENT", "Stops for the week");
         bobWritesAndSaraOpens("read it");
         app.waitFor("Stops for the week");
         shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -405,6 +405,11 @@ public final class AppDriver {
         return new String(post.getInputStream().readAllBytes(), "UTF-8");
     }
 
+    /** As peerUploads, with the peer's caption in the descr of his message's body. */
+    public static String peerUploads(String name, byte[] data, String type, String caption) throws java.io.IOException {
+        return peerUploads(name, data, type).replace("\"descr\":\"\"", "\"descr\":\"" + caption + "\"");
+    }
+
     /** Opens the chat list's first chat, once the list shows one. */
     public void openFirstChat() throws InterruptedException {
         androidx.recyclerview.widget.RecyclerView chats = (androidx.recyclerview.widget.RecyclerView) view(im.rivers.client.R.id.chat_list);

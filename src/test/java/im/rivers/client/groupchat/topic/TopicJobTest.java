@@ -272,7 +272,7 @@ public class TopicJobTest extends AppTest {
     public void documentInATopicDownloadsAndOpens() throws Exception {
         Message got = sayInGeneral("hi team");
         String caption = "Notes from the 12 April meeting";
-        String document = AppDriver.peerUploads("minutes-0412.pdf", "%PDF-1.4 minutes".getBytes("UTF-8"), "DOCUMENT").replace("\"descr\":\"\"", "\"descr\":\"" + caption + "\"");
+        String document = AppDriver.peerUploads("minutes-0412.pdf", "%PDF-1.4 minutes".getBytes("UTF-8"), "DOCUMENT", caption);
         bobPosts(got.getFrom(), document, "DOCUMENT");
         app.waitFor(caption);
         assertEquals("Bob's caption does not read once", 1, app.views(TextView.class).stream().filter(t -> t.isShown() && caption.equals(t.getText().toString())).count());
