@@ -1004,8 +1004,9 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
             handOver(Collections.singletonList(cube));
         }
         GroupManager manager = getGroupManager(cube.getTopicId());
-        // The cube list names no creation time: the held cube takes the server's.
+        // The cube list names neither creation time nor owner: the held cube takes the server's.
         manager.getGroup().setLastActivity(cube.getLastActivity());
+        manager.getGroup().setSnippet(cube.getSnippet());
         RiverGroupDao.updateAll(database, manager.getGroup());
         List<Member> members = new ArrayList<>();
         for (UserItem item : iq.getMembers()) {

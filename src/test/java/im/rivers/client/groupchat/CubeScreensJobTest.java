@@ -533,7 +533,7 @@ public class CubeScreensJobTest extends AppTest {
         app.settle(1500);
     }
 
-    /** Job 37: a dynamic link whose screen is CUBE_INFO, opened while the app runs, shows that cube's info. */
+    /** Job 37: a dynamic link whose screen is CUBE_INFO, opened while the app runs, shows that cube's info; there (jobs 30, 33) Bob, who made the cube, reads Owner. */
     @Test
     public void aDeepLinkOpensTheCubeInfo() throws Exception {
         String cube = cubeOfBob() + "@groupchat.messaging.example";
@@ -541,6 +541,7 @@ public class CubeScreensJobTest extends AppTest {
         openLink("https://rivers.example/open?screen=CUBE_INFO&groupJID=" + cube);
         assertTrue(app.currentScreen() instanceof GroupSettingsFragment);
         app.waitFor("Bob's Club");
+        assertEquals("Bob", ((im.rivers.client.binding.AbstractGroupViewBinding) DataBindingUtil.findBinding(app.waitFor("Owner"))).textSecondary.getText().toString());
     }
 
     /** Job 37: a dynamic link without a screen, Bob's invite link to his cube, is reported to the server, which makes the user a member. */
