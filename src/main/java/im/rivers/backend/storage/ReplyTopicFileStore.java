@@ -22,7 +22,7 @@ public class ReplyTopicFileStore {
 	/**
 	 * groupjid takes getTitle(), topicid takes getAuthor(), messageID takes getBody() and
 	 * thumbnail_url takes getFilePath(). fromCursor reads them back into groupJid, topicId, body
-	 * and filePath. getType() must be non-null.
+	 * and filePath. getType2() must be non-null.
 	 */
 	public static void insertTopicFile(final SQLiteDatabase dbhelper, TopicReplyFile message) {
 		ContentValues values = new ContentValues();
@@ -31,7 +31,7 @@ public class ReplyTopicFileStore {
 		values.put("fileName", message.getFileName());
 		values.put("messageID", message.getBody());
 		values.put("display_name", message.getDisplayName());
-		values.put("parentMessageType", message.getType().name());
+		values.put("parentMessageType", message.getType2().name());
 		values.put("parent_username", message.getContactId2());
 		values.put("thumbnail_url", message.getFilePath());
 		dbhelper.insert("reply_topicfile", null, values);
@@ -72,9 +72,9 @@ public class ReplyTopicFileStore {
 		if(cur.getString(cur.getColumnIndex("parentMessageType")) !=null) {
 			// An unknown stored name makes valueOf throw IllegalArgumentException. A NULL value,
 			// from rows older than the column, falls back to TEXT.
-			topicReplyFile.setType(MessageType.valueOf(cur.getString(cur.getColumnIndex("parentMessageType"))));
+			topicReplyFile.setOriginalType(MessageType.valueOf(cur.getString(cur.getColumnIndex("parentMessageType"))));
 		}else {
-			topicReplyFile.setType(MessageType.TEXT);
+			topicReplyFile.setOriginalType(MessageType.TEXT);
 		}
 		return topicReplyFile;
 	}

@@ -30,8 +30,8 @@ public class ReplyTopicMessageStore {
 		values.put("topicid", message.getAuthor());
 		values.put("messagebody", message.getSubject());
 		values.put("messageID", message.getBody());
-		if(message.getType() != null) {
-			values.put("parentMessageType", message.getType().name());
+		if(message.getType2() != null) {
+			values.put("parentMessageType", message.getType2().name());
 		}
 		values.put("display_name", message.getDisplayName());
 		values.put("parent_username", message.getContactId2());
@@ -71,9 +71,9 @@ public class ReplyTopicMessageStore {
 		/*for backward compatibility*/
 		if(cur.getString(cur.getColumnIndex("parentMessageType")) !=null) {
 			// valueOf throws IllegalArgumentException for a name MessageType does not have.
-			replyTopic.setType(MessageType.valueOf(cur.getString(cur.getColumnIndex("parentMessageType"))));
+			replyTopic.setOriginalType(MessageType.valueOf(cur.getString(cur.getColumnIndex("parentMessageType"))));
 		}else {
-			replyTopic.setType(MessageType.TEXT);
+			replyTopic.setOriginalType(MessageType.TEXT);
 		}
 		return replyTopic;
 	}

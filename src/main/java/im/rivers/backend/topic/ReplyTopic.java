@@ -64,7 +64,7 @@ public class ReplyTopic extends TopicMessage {
         return type2;
     }
 
-    public void setType(MessageType type2) {
+    public void setOriginalType(MessageType type2) {
         this.type2 = type2;
     }
 

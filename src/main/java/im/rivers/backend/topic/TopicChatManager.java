@@ -798,7 +798,7 @@ public class TopicChatManager extends ChatMessageManager {
                 replyMessage.setContactId(message.getContactId());
                 replyMessage.setSenderName2(message.getSenderName());
             }
-            replyMessage.setType(message.getType());
+            replyMessage.setOriginalType(message.getType());
             replyMessage.setSenderName(store.getUsername());
             replyMessage.setTitle(session.getTopicId());
             replyMessage.setAuthor(getTopicId());

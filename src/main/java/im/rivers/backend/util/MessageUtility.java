@@ -159,7 +159,7 @@ public class MessageUtility {
                     case REPLY_TEXT:
                         txt = replyMessageBody.getReplyText();
                         replyTopic = new ReplyTopic(contactId, id);
-                        replyTopic.setType(MessageType.TEXT);
+                        replyTopic.setOriginalType(MessageType.TEXT);
                         originalMessageInfo = ((ReplyTextMessageBody) replyMessageBody).getOriginalInfo();
                         // The subject holds the quoted text. VOICE uses the enum name, and
                         // contact, task and activity use the original info as JSON.
@@ -168,7 +168,7 @@ public class MessageUtility {
                     case REPLY_IMAGE:
                         txt = replyMessageBody.getReplyText();
                         replyTopic = new TopicReplyFile(contactId, id);
-                        replyTopic.setType(MessageType.IMAGE);
+                        replyTopic.setOriginalType(MessageType.IMAGE);
                         originalMessageInfo = ((ReplyImageMessageBody) replyMessageBody).getOriginalInfo();
                         ((TopicReplyFile) replyTopic).setFilePath(((OriginalImageMessageInfo) originalMessageInfo).getThumbnailUrl());
                         break;
@@ -176,7 +176,7 @@ public class MessageUtility {
                     case REPLY_VIDEO:
                         txt = replyMessageBody.getReplyText();
                         replyTopic = new TopicReplyFile(contactId, id);
-                        replyTopic.setType(MessageType.VIDEO);
+                        replyTopic.setOriginalType(MessageType.VIDEO);
                         originalMessageInfo = ((ReplyVideoMessageBody) replyMessageBody).getOriginalInfo();
                         ((TopicReplyFile) replyTopic).setFilePath(((OriginalVideoMessageInfo) originalMessageInfo).getThumbnailUrl());
                         break;
@@ -184,7 +184,7 @@ public class MessageUtility {
                     case REPLY_DOCUMENT:
                         txt = replyMessageBody.getReplyText();
                         replyTopic = new TopicReplyFile(contactId, id);
-                        replyTopic.setType(MessageType.DOCUMENT);
+                        replyTopic.setOriginalType(MessageType.DOCUMENT);
                         originalMessageInfo = ((ReplyDocumentMessageBody) replyMessageBody).getOriginalInfo();
                         ((TopicReplyFile) replyTopic).setFileName(((OriginalDocumentMessageInfo) originalMessageInfo).getFilename());
                         break;
@@ -192,14 +192,14 @@ public class MessageUtility {
                     case REPLY_VOICE:
                         txt = replyMessageBody.getReplyText();
                         replyTopic = new ReplyTopic(contactId, id);
-                        replyTopic.setType(MessageType.VOICE);
+                        replyTopic.setOriginalType(MessageType.VOICE);
                         originalMessageInfo = ((ReplyVoiceMessageBody) replyMessageBody).getOriginalInfo();
                         replyTopic.setSubject(MessageType.VOICE.name());
                         break;
                     case REPLY_CONTACT:
                         txt = replyMessageBody.getReplyText();
                         replyTopic = new ReplyTopic(contactId, id);
-                        replyTopic.setType(MessageType.CONTACT);
+                        replyTopic.setOriginalType(MessageType.CONTACT);
                         originalMessageInfo = ((ReplyContactMessageBody) replyMessageBody).getOriginalInfo();
                         String originalContact = new Gson().toJson(originalMessageInfo);
                         replyTopic.setSubject(originalContact);
@@ -207,7 +207,7 @@ public class MessageUtility {
                     case REPLY_TASK:
                         txt = replyMessageBody.getReplyText();
                         replyTopic = new ReplyTopic(contactId, id);
-                        replyTopic.setType(MessageType.TASK);
+                        replyTopic.setOriginalType(MessageType.TASK);
                         originalMessageInfo = ((ReplyTaskMessageBody) replyMessageBody).getOriginalInfo();
                         String originalTask = new Gson().toJson(originalMessageInfo);
                         replyTopic.setSubject(originalTask);
@@ -215,7 +215,7 @@ public class MessageUtility {
                     case TASK_ACTIVITY:
                         txt = replyMessageBody.getReplyText();
                         replyTopic = new ReplyTopic(contactId, id);
-                        replyTopic.setType(MessageType.TASK);
+                        replyTopic.setOriginalType(MessageType.TASK);
                         originalMessageInfo = ((ReplyActivityMessageBody) replyMessageBody).getOriginalInfo();
                         String originalActivity = new Gson().toJson(originalMessageInfo);
                         replyTopic.setSubject(originalActivity);

@@ -306,7 +306,10 @@ public class TopicJobTest extends AppTest {
         assertTrue(open.getData().toString().endsWith(name));
     }
 
-    /** Job 40: Sara joins Bob's topic from the all-topics list, then answers his message with a reply that mentions him. */
+    /**
+     * Job 40 (with 62): Sara joins Bob's topic from the all-topics list, then answers his message with a reply that mentions him;
+     * Bob's reply to a task he posts there quotes it as "Task: <title>", after she reopens the topic too.
+     */
     @Test
     public void joinATopicThenReplyWithAMention() throws Exception {
         String cube = openCubeWithBob();
@@ -317,7 +320,8 @@ public class TopicJobTest extends AppTest {
         tap("Join");
         app.waitFor("Exit");
         tap("Q3");
-        bobPosts(org.jxmpp.jid.impl.JidCreate.from(cube + "/" + created.getTopic().getMessageId()), "ship it?", "TEXT");
+        org.jxmpp.jid.Jid q3 = org.jxmpp.jid.impl.JidCreate.from(cube + "/" + created.getTopic().getMessageId());
+        bobPosts(q3, "ship it?", "TEXT");
         longClick("ship it?");
         app.click(on(R.id.reply));
         android.widget.EditText input = (android.widget.EditText) on(R.id.chat_screen_input);
@@ -328,6 +332,17 @@ public class TopicJobTest extends AppTest {
         Message got = bobInbox.poll(10, TimeUnit.SECONDS);
         assertTrue(got.getBody(), got.getBody().contains("\"yes @" + AppDriver.PEER + "; \""));
         assertTrue(got.toXML(null).toString().contains("ship it?"));
+        String task = bobPosts(q3, "{\"id\":\"7\",\"title\":\"Write report\"}", "TASK");
+        bobPosts(q3, "{\"replyText\":\"on it\",\"originalinfo\":{\"title\":\"Write report\",\"messageId\":\"" + task + "\",\"username\":\"" + AppDriver.PEER + "\"}}", "REPLY_TASK");
+        app.waitFor("Task: Write report");
+        assertTrue("JSON on screen", AppDriver.views(app.front(), TextView.class).stream().noneMatch(text -> text.getText().toString().contains("\"title\"")));
+        // Sara leaves the topic and opens it again as its row does (a tap on the row would leave GroupViewModel's static
+        // click throttle set late and hold the next test's first row tap, as that test's clock starts anew).
+        app.activity.onBackPressed();
+        app.settle(500);
+        im.rivers.client.util.NavigationManager.getInstance().openTopic(cube, created.getTopic().getMessageId());
+        app.waitFor("Task: Write report");
+        assertTrue("JSON on screen after reopening", AppDriver.views(app.front(), TextView.class).stream().noneMatch(text -> text.getText().toString().contains("\"title\"")));
     }
 
     /**
@@ -434,12 +449,13 @@ public class TopicJobTest extends AppTest {
         return bobInbox.poll(10, TimeUnit.SECONDS);
     }
 
-    /** Bob posts a message of the type (its body as Bob's app writes it) into the topic. */
-    private void bobPosts(org.jxmpp.jid.Jid topic, String body, String type) throws Exception {
+    /** Bob posts a message of the type (its body as Bob's app writes it) into the topic; gives its stanza id. */
+    private String bobPosts(org.jxmpp.jid.Jid topic, String body, String type) throws Exception {
         Message post = new Message(topic, Message.Type.groupchat);
         post.setBody(body);
         post.addExtension(new SendTypeExtension(type));
         bob.sendStanza(post);
+        return post.getStanzaId();
     }
 
     /** Long-clicks the message bubble that shows the text, on the screen in front. */
