@@ -157,12 +157,7 @@ public class CubeScreensJobTest extends AppTest {
         String cube = cubeOfBob();
         app.tap(app.waitFor("Bob's Club"));
         for (String body : new String[] {"paddle at dawn", "paddles are in the shed"}) {
-            org.jivesoftware.smack.packet.Message said = new org.jivesoftware.smack.packet.Message(
-                    org.jxmpp.jid.impl.JidCreate.from(cube + "@groupchat.messaging.example/Z2VuZXJhbA=="),
-                    org.jivesoftware.smack.packet.Message.Type.groupchat);
-            said.setBody(body);
-            said.addExtension(new im.rivers.backend.extension.SendTypeExtension("TEXT"));
-            bob.sendStanza(said);
+            AppDriver.peerPosts(bob, org.jxmpp.jid.impl.JidCreate.from(cube + "@groupchat.messaging.example/Z2VuZXJhbA=="), body, "TEXT");
         }
         app.settle(1000);
         app.type(app.currentScreen().getView().findViewById(R.id.searchBoxEditText), "paddle");

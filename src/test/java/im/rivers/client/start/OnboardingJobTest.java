@@ -167,11 +167,7 @@ public class OnboardingJobTest extends AppTest {
         String cube = made.replaceAll("(?s).*<cube id=.(\\d+).*", "$1");
         assertTrue(made, app.servers.xmpp.addMember(cube, AppDriver.CARL, "MEMBER"));
         for (org.jivesoftware.smack.tcp.XMPPTCPConnection who : new org.jivesoftware.smack.tcp.XMPPTCPConnection[] {bob, carl}) {
-            org.jivesoftware.smack.packet.Message post = new org.jivesoftware.smack.packet.Message(
-                    org.jxmpp.jid.impl.JidCreate.from(cube + "@groupchat.messaging.example/Z2VuZXJhbA=="), org.jivesoftware.smack.packet.Message.Type.groupchat);
-            post.setBody(who == bob ? "Bob posts" : "Carl posts");
-            post.addExtension(new im.rivers.backend.extension.SendTypeExtension("TEXT"));
-            who.sendStanza(post);
+            AppDriver.peerPosts(who, org.jxmpp.jid.impl.JidCreate.from(cube + "@groupchat.messaging.example/Z2VuZXJhbA=="), who == bob ? "Bob posts" : "Carl posts", "TEXT");
         }
         app.settle(1000);
         carl.disconnect();

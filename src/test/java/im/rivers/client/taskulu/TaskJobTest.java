@@ -9,7 +9,6 @@ import androidx.databinding.DataBindingUtil;
 
 import com.google.gson.JsonObject;
 
-import org.jivesoftware.smack.packet.Message;
 import org.jxmpp.jid.impl.JidCreate;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import im.rivers.backend.calendar.CalendarManager;
-import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.util.CommonUtils;
 import im.rivers.client.R;
 import im.rivers.client.groupchat.groupview.GroupViewFragment;
@@ -143,11 +141,8 @@ public class TaskJobTest extends AppTest {
         app.click(R.id.create_task_button);
         createTask("Write report");
         JsonObject task = app.servers.rest.tasks().getAsJsonObject("1");
-        Message post = new Message(JidCreate.from(CommonUtils.toGroupJid(task.get("group_id").getAsString()) + "/" + task.get("topic_id").getAsString()), Message.Type.groupchat);
-        post.setBody(task.toString());
-        post.addExtension(new SendTypeExtension("TASK"));
         bob = app.peer();
-        bob.sendStanza(post);
+        AppDriver.peerPosts(bob, JidCreate.from(CommonUtils.toGroupJid(task.get("group_id").getAsString()) + "/" + task.get("topic_id").getAsString()), task.toString(), "TASK");
         tap("Write report");
         assertTrue(String.valueOf(app.currentScreen()), app.currentScreen() instanceof TaskViewFragment);
         app.waitFor("Write report");

@@ -383,6 +383,15 @@ public final class AppDriver {
         org.jivesoftware.smack.chat2.ChatManager.getInstanceFor(peer).chatWith(user).send(message);
     }
 
+    /** The peer posts a message of the type (its body as his app writes it) into the topic; gives its stanza id. */
+    public static String peerPosts(org.jivesoftware.smack.tcp.XMPPTCPConnection peer, org.jxmpp.jid.Jid topic, String body, String type) throws Exception {
+        org.jivesoftware.smack.packet.Message post = new org.jivesoftware.smack.packet.Message(topic, org.jivesoftware.smack.packet.Message.Type.groupchat);
+        post.setBody(body);
+        post.addExtension(new im.rivers.backend.extension.SendTypeExtension(type));
+        peer.sendStanza(post);
+        return post.getStanzaId();
+    }
+
     /** A connection to a stand-in's address, signed in as the peer (Bob) as his app signs in. */
     public static java.net.HttpURLConnection peerConnection(String url) throws java.io.IOException {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();

@@ -19,7 +19,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import im.rivers.backend.groupchat.CubeCreateIQ;
-import im.rivers.backend.extension.SendTypeExtension;
 import im.rivers.backend.groupchat.CubeInfoIQ;
 import im.rivers.backend.groupchat.TopicCreateIQ;
 import im.rivers.backend.groupchat.TopicRosterIq;
@@ -183,7 +182,7 @@ public class TopicJobTest extends AppTest {
         Message got = sayInGeneral("hi team");
         assertEquals("hi team", got == null ? null : got.getBody());
 
-        bobPosts(got.getFrom(), "hello sara", "TEXT");
+        AppDriver.peerPosts(bob, got.getFrom(), "hello sara", "TEXT");
         app.waitFor("hello sara");
         app.picture("topic-chat");
         int[] list = new int[2], button = new int[2];
@@ -225,7 +224,7 @@ public class TopicJobTest extends AppTest {
         });
         Message got = sayInGeneral("hi team");
         for (String[] file : new String[][]{{"hello.amr", "VOICE"}, {"walk.mp4", "VIDEO"}}) {
-            bobPosts(got.getFrom(), AppDriver.peerUploads(file[0], ("bytes of " + file[0]).getBytes("UTF-8"), file[1]), file[1]);
+            AppDriver.peerPosts(bob, got.getFrom(), AppDriver.peerUploads(file[0], ("bytes of " + file[0]).getBytes("UTF-8"), file[1]), file[1]);
         }
         org.robolectric.Shadows.shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         java.io.File hello = new java.io.File(im.rivers.backend.util.FileUtils.getMediaDirectory(), "hello.amr");
@@ -258,7 +257,7 @@ public class TopicJobTest extends AppTest {
         player = org.robolectric.Shadows.shadowOf(app.activity).getNextStartedActivity();
         assertEquals(im.rivers.client.file.VideoPreviewActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(clip.getPath(), player.getStringExtra("file_path"));
-        bobPosts(got.getFrom(), AppDriver.peerUploads("beach.jpg", "bytes of beach.jpg".getBytes("UTF-8"), "IMAGE"), "IMAGE"); // Bob's photo, whose Download has its word
+        AppDriver.peerPosts(bob, got.getFrom(), AppDriver.peerUploads("beach.jpg", "bytes of beach.jpg".getBytes("UTF-8"), "IMAGE"), "IMAGE"); // Bob's photo, whose Download has its word
         tapControl("Download");
         assertTrue("the photo keeps its Download", app.waitUntil(() -> app.controls("Download").isEmpty()));
         org.junit.Assert.assertArrayEquals("bytes of beach.jpg".getBytes("UTF-8"), java.nio.file.Files.readAllBytes(new java.io.File(im.rivers.backend.util.FileUtils.getMediaDirectory(), "beach.jpg").toPath()));
@@ -273,7 +272,7 @@ public class TopicJobTest extends AppTest {
         Message got = sayInGeneral("hi team");
         String caption = "Notes from the 12 April meeting";
         String document = AppDriver.peerUploads("minutes-0412.pdf", "%PDF-1.4 minutes".getBytes("UTF-8"), "DOCUMENT", caption);
-        bobPosts(got.getFrom(), document, "DOCUMENT");
+        AppDriver.peerPosts(bob, got.getFrom(), document, "DOCUMENT");
         app.waitFor(caption);
         assertEquals("Bob's caption does not read once", 1, app.views(TextView.class).stream().filter(t -> t.isShown() && caption.equals(t.getText().toString())).count());
         org.robolectric.Shadows.shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -321,7 +320,7 @@ public class TopicJobTest extends AppTest {
         app.waitFor("Exit");
         tap("Q3");
         org.jxmpp.jid.Jid q3 = org.jxmpp.jid.impl.JidCreate.from(cube + "/" + created.getTopic().getMessageId());
-        bobPosts(q3, "ship it?", "TEXT");
+        AppDriver.peerPosts(bob, q3, "ship it?", "TEXT");
         longClick("ship it?");
         app.click(on(R.id.reply));
         android.widget.EditText input = (android.widget.EditText) on(R.id.chat_screen_input);
@@ -332,8 +331,8 @@ public class TopicJobTest extends AppTest {
         Message got = bobInbox.poll(10, TimeUnit.SECONDS);
         assertTrue(got.getBody(), got.getBody().contains("\"yes @" + AppDriver.PEER + "; \""));
         assertTrue(got.toXML(null).toString().contains("ship it?"));
-        String task = bobPosts(q3, "{\"id\":\"7\",\"title\":\"Write report\"}", "TASK");
-        bobPosts(q3, "{\"replyText\":\"on it\",\"originalinfo\":{\"title\":\"Write report\",\"messageId\":\"" + task + "\",\"username\":\"" + AppDriver.PEER + "\"}}", "REPLY_TASK");
+        String task = AppDriver.peerPosts(bob, q3, "{\"id\":\"7\",\"title\":\"Write report\"}", "TASK");
+        AppDriver.peerPosts(bob, q3, "{\"replyText\":\"on it\",\"originalinfo\":{\"title\":\"Write report\",\"messageId\":\"" + task + "\",\"username\":\"" + AppDriver.PEER + "\"}}", "REPLY_TASK");
         app.waitFor("Task: Write report");
         assertTrue("JSON on screen", AppDriver.views(app.front(), TextView.class).stream().noneMatch(text -> text.getText().toString().contains("\"title\"")));
         // Sara leaves the topic and opens it again as its row does (a tap on the row would leave GroupViewModel's static
@@ -428,7 +427,8 @@ public class TopicJobTest extends AppTest {
     /** Job 43: Sara stars Bob's message in General; the topic settings' starred messages list it. */
     @Test
     public void starredMessagesListAStarredMessage() throws Exception {
-        bobPosts(sayInGeneral("hi").getFrom(), "keep this", "TEXT");
+        Message got = sayInGeneral("hi");
+        AppDriver.peerPosts(bob, got.getFrom(), "keep this", "TEXT");
         longClick("keep this");
         app.click(app.view(R.id.starred));
         app.click(on(R.id.toolbar_topic_details));
@@ -447,15 +447,6 @@ public class TopicJobTest extends AppTest {
         app.type(on(R.id.chat_screen_input), text);
         app.click(on(R.id.chat_screen_send));
         return bobInbox.poll(10, TimeUnit.SECONDS);
-    }
-
-    /** Bob posts a message of the type (its body as Bob's app writes it) into the topic; gives its stanza id. */
-    private String bobPosts(org.jxmpp.jid.Jid topic, String body, String type) throws Exception {
-        Message post = new Message(topic, Message.Type.groupchat);
-        post.setBody(body);
-        post.addExtension(new SendTypeExtension(type));
-        bob.sendStanza(post);
-        return post.getStanzaId();
     }
 
     /** Long-clicks the message bubble that shows the text, on the screen in front. */
