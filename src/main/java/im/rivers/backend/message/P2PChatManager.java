@@ -130,7 +130,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
             ReplySender sender = chats.get(message.getContactId());
             if (sender != null) {
                 sender.mergeMessage(message);
-                sender.refreshView();
+                if (sender == openChat) sender.refreshView();
             }
         }
     }
@@ -159,7 +159,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         ReplySender sender = chats.get(peer);
         if (sender != null) {
             sender.addMessage(item);
-            sender.refreshView();
+            if (isOpen) sender.refreshView();
         }
         if (added) {
             notifyAdded(Collections.singletonList(conversation));
@@ -325,6 +325,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
     public void close(MessageBatchSink screen) {
         // A chat screen closing after the chat's new screen opened (exit animation) leaves that one open.
         if (openChat == null || openChat.isListener(screen)) openChat = null;
+        for (ReplySender sender : chats.values()) if (sender.isListener(screen)) sender.reset();
     }
 
     public boolean isHistoryLoaded(String peer) {

@@ -122,11 +122,17 @@ public class ChatListJobTest extends AppTest {
         return app.views(TextView.class).stream().anyMatch(t -> t.getText().toString().contains(text));
     }
 
-    /** Job 10: Bob's chat shows in the list with his last message; mute and pin mark its row, archive hides it until undone, remove drops it. */
+    /** Job 10: Bob's chat shows in the list with his last message, counted unread after his chat was opened and left; mute and pin mark its row, archive hides it until undone, remove drops it. */
     @Test
     public void chatListMutesPinsArchivesAndRemoves() throws Exception {
         bobWrites("first note");
+        // A chat opened and left with Back counts Bob's next message as unread again.
+        app.openFirstChat();
+        app.activity.onBackPressed();
+        app.settle(500);
         bobWrites("hello sara");
+        app.settle(500);
+        assertEquals("1", row("hello sara").time.getText().toString());
         app.picture("home");
         onBobsRow("hello sara", R.id.mute_icon);
         assertEquals(View.VISIBLE, row("hello sara").icon.getVisibility());
