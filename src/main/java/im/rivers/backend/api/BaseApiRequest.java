@@ -170,7 +170,7 @@ public abstract class BaseApiRequest<T> implements ApiRequest<T> {
                 try {
                     listener.onSuccess(result);
                 } catch (Exception e) {
-                    Log2.error("ApiService", "Exception in notifySuccess : ");
+                    Log2.error("ApiService", "Exception in notifySuccess : " + android.util.Log.getStackTraceString(e));
                 }
             }
         });
