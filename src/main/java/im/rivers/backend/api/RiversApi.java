@@ -331,7 +331,7 @@ public class RiversApi {
      */
     public static RawUrlRequest getGroupMessages(String userId, int data, int size, String order, String nextUrl, BaseApiListener complete) {
         String url = MessageFormat.format(BaseApiRequest.hostUrl + "user/{0}/p2p?fm={1}&sz={2}&st={3}&bd={4}",
-                userId, data, size, order, nextUrl);
+                userId, String.valueOf(data), String.valueOf(size), order, nextUrl);
         RawUrlRequest r = new RawUrlRequest(url);
         r.execute(complete);
         return r;
@@ -342,7 +342,7 @@ public class RiversApi {
      */
     public static RawUrlRequest getPeerMessages(String userId, String roomId, int data, int size, String nextUrl, BaseApiListener complete) {
         String url = MessageFormat.format(BaseApiRequest.hostUrl + "user/{0}/p2p/peers/{1}?fm={2}&sz={3}&st={4}&bd={5}",
-                userId, roomId, data, size, "timestamp", nextUrl);
+                userId, roomId, String.valueOf(data), String.valueOf(size), "timestamp", nextUrl);
         RawUrlRequest r = new RawUrlRequest(url);
         r.execute(complete);
         return r;
@@ -358,7 +358,7 @@ public class RiversApi {
                 userId,
                 chatName,
                 topicId,
-                data, size, "timestamp", nextUrl);
+                String.valueOf(data), String.valueOf(size), "timestamp", nextUrl);
         RawUrlRequest r = new RawUrlRequest(url);
         r.execute(complete);
         return r;
@@ -371,7 +371,7 @@ public class RiversApi {
         String url = MessageFormat.format(BaseApiRequest.hostUrl + "user/{0}/groups/{1}?fm={2}&sz={3}&st={4}&bd={5}",
                 userId,
                 query,
-                data, size, order, nextUrl);
+                String.valueOf(data), String.valueOf(size), order, nextUrl);
         RawUrlRequest r = new RawUrlRequest(url);
         r.execute(complete);
         return r;
@@ -384,7 +384,7 @@ public class RiversApi {
         String url = MessageFormat.format(BaseApiRequest.hostUrl + "user/{0}/groups/{1}?fm={2}&sz={3}&st={4}&bd={5}&sn={6}",
                 userId,
                 query,
-                data, size, order, nextUrl, name);
+                String.valueOf(data), String.valueOf(size), order, nextUrl, name);
         RawUrlRequest r = new RawUrlRequest(url);
         r.execute(complete);
         return r;

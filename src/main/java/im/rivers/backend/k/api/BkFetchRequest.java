@@ -47,9 +47,8 @@ public class BkFetchRequest extends BaseApiRequest {
 
     @Override
     public Request buildRequest() {
-        // Shared by both endpoints. 50 formats plainly, but MessageFormat inserts grouping
-        // separators from 1000 up.
-        int pageSize = 50;
+        // Shared by both endpoints.
+        String pageSize = "50";
         String url;
         // Per-device fetch when enabled in the client config, otherwise the user-wide fetch
         if (useDeviceSync) {

@@ -33,7 +33,7 @@ public class GroupTopicSyncRequest extends BaseApiRequest<ReceiptSyncResponse> {
     @Override
     public Request buildRequest() {
         String url = MessageFormat.format(
-                hostUrl + "message-sync/services/group/msgsync/v2/users/{0}/groups/{1}/topics/{2}?limit={3}&order={4}", userId, groupId, topicId,100,order);
+                hostUrl + "message-sync/services/group/msgsync/v2/users/{0}/groups/{1}/topics/{2}?limit={3}&order={4}", userId, groupId, topicId,"100",order);
         if(!TextUtils.isEmpty(time)){
             // Appended after formatting, so time is not passed through MessageFormat.
             url = url+ "&time=" + time;

@@ -23,13 +23,12 @@ public class PeerMessagesRequest extends BaseApiRequest<SyncResponse> {
     }
 
     /**
-     * The page size is always 100. An int argument is formatted with grouping, so 100 renders as
-     * "100", but 1000 or more would render like "1,000".
+     * The page size is always 100.
      */
     @Override
     public Request buildRequest() {
         String url = MessageFormat.format(hostUrl + "message-sync/services/p2p/msgsync/v2/users/{0}/peers/{1}?limit={2}&order={3}",
-                userId, peerId, 100, order);
+                userId, peerId, "100", order);
 
         // When time is null or empty, the time parameter is left out entirely.
         if (!TextUtils.isEmpty(time)) {

@@ -33,17 +33,17 @@ public class SearchMediaRequest extends BaseApiRequest<SearchMessageResponse> {
         String url;
         if (!TextUtils.isEmpty(lastTime)) {
             if (TextUtils.isEmpty(targetId)) {
-                url = MessageFormat.format(hostUrl + "api/search/media?fm={0}&sz={1}&ci={2}&dt={3}", messageType, pageSize, chatId, lastTime);
+                url = MessageFormat.format(hostUrl + "api/search/media?fm={0}&sz={1}&ci={2}&dt={3}", String.valueOf(messageType), String.valueOf(pageSize), chatId, lastTime);
             } else {
                 // targetId is lowercased with the default locale. Query values are not URL
                 // encoded.
-                url = MessageFormat.format(hostUrl + "api/search/imagedoclink?fm={0}&sz={1}&ci={2}&dt={3}&td={4}", messageType, pageSize, chatId, lastTime, targetId.toLowerCase());
+                url = MessageFormat.format(hostUrl + "api/search/imagedoclink?fm={0}&sz={1}&ci={2}&dt={3}&td={4}", String.valueOf(messageType), String.valueOf(pageSize), chatId, lastTime, targetId.toLowerCase());
             }
         } else {
             if (TextUtils.isEmpty(targetId)) {
-                url = MessageFormat.format(hostUrl + "api/search/media?fm={0}&sz={1}&ci={2}", messageType, pageSize, chatId);
+                url = MessageFormat.format(hostUrl + "api/search/media?fm={0}&sz={1}&ci={2}", String.valueOf(messageType), String.valueOf(pageSize), chatId);
             } else {
-                url = MessageFormat.format(hostUrl + "api/search/imagedoclink?fm={0}&sz={1}&ci={2}&td={3}", messageType, pageSize, chatId, targetId.toLowerCase());
+                url = MessageFormat.format(hostUrl + "api/search/imagedoclink?fm={0}&sz={1}&ci={2}&td={3}", String.valueOf(messageType), String.valueOf(pageSize), chatId, targetId.toLowerCase());
             }
         }
 

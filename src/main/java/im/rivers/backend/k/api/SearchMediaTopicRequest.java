@@ -36,17 +36,15 @@ public class SearchMediaTopicRequest extends BaseApiRequest<SearchMessageRespons
         String url;
         if (!TextUtils.isEmpty(lastTime)) {
             if (TextUtils.isEmpty(targetId)) {
-                // messageType is formatted as a number, so a value of 1000 or more would contain a
-                // grouping separator, such as "1,000".
-                url = MessageFormat.format(hostUrl + "api/search/media?fm={0}&sz={1}&ci={2}&ti={3}&dt={4}", messageType, pageSize, chatId, topicId, lastTime);
+                url = MessageFormat.format(hostUrl + "api/search/media?fm={0}&sz={1}&ci={2}&ti={3}&dt={4}", String.valueOf(messageType), String.valueOf(pageSize), chatId, topicId, lastTime);
             } else {
-                url = MessageFormat.format(hostUrl + "api/search/imagedoclink?fm={0}&sz={1}&ci={2}&ti={3}&dt={4}&td={5}", messageType, pageSize, chatId, topicId, lastTime, targetId.toLowerCase());
+                url = MessageFormat.format(hostUrl + "api/search/imagedoclink?fm={0}&sz={1}&ci={2}&ti={3}&dt={4}&td={5}", String.valueOf(messageType), String.valueOf(pageSize), chatId, topicId, lastTime, targetId.toLowerCase());
             }
         } else {
             if (TextUtils.isEmpty(targetId)) {
-                url = MessageFormat.format(hostUrl + "api/search/media?fm={0}&sz={1}&ci={2}&ti={3}", messageType, pageSize, chatId, topicId);
+                url = MessageFormat.format(hostUrl + "api/search/media?fm={0}&sz={1}&ci={2}&ti={3}", String.valueOf(messageType), String.valueOf(pageSize), chatId, topicId);
             } else {
-                url = MessageFormat.format(hostUrl + "api/search/imagedoclink?fm={0}&sz={1}&ci={2}&ti={3}&td={4}", messageType, pageSize, chatId, topicId, targetId.toLowerCase());
+                url = MessageFormat.format(hostUrl + "api/search/imagedoclink?fm={0}&sz={1}&ci={2}&ti={3}&td={4}", String.valueOf(messageType), String.valueOf(pageSize), chatId, topicId, targetId.toLowerCase());
             }
         }
         Headers headers = getDefaultHeaders();
