@@ -34,7 +34,7 @@ public abstract class BaseApiRequest<T> implements ApiRequest<T> {
             .connectionPool(new ConnectionPool(5, 2, TimeUnit.MINUTES))
             .retryOnConnectionFailure(true).build();
     private static Gson gson = new Gson();
-    private static Headers defaultHeaders = new Headers.Builder()
+    private static volatile Headers defaultHeaders = new Headers.Builder()
             .add("Content-Type", "application/json; charset=UTF-8")
             .add("Accept", "application/json; charset=UTF-8")
             .build();
@@ -44,18 +44,20 @@ public abstract class BaseApiRequest<T> implements ApiRequest<T> {
     private long startTime;
 
     /**
-     * Adds Basic authorization to the shared static headers once credentials exist. Every later
-     * instance reuses that header for the rest of the process.
+     * Sets Basic authorization on the shared static headers from the current credentials each time
+     * a request is constructed, and drops it when there are none.
      */
     protected BaseApiRequest() {
-        if (TextUtils.isEmpty(defaultHeaders.get("Authorization"))) {
-            String username = CommonUtils.getUsername(BackendApplication.getInstance());
-            String password = CommonUtils.getPassword(BackendApplication.getInstance());
+        String username = CommonUtils.getUsername(BackendApplication.getInstance());
+        String password = CommonUtils.getPassword(BackendApplication.getInstance());
+        synchronized (BaseApiRequest.class) {
+            Headers.Builder builder = defaultHeaders.newBuilder().removeAll("Authorization");
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
                 // E.g. "user:pw" encodes to "dXNlcjpwdw==". NO_WRAP keeps it on one line, as a
                 // line break would split the header value.
-                defaultHeaders = defaultHeaders.newBuilder().add("Authorization", "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP)).build();
+                builder.add("Authorization", "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP));
             }
+            defaultHeaders = builder.build();
         }
     }
 

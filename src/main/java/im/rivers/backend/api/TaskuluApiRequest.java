@@ -43,7 +43,7 @@ public abstract class TaskuluApiRequest<T> implements ApiRequest<T> {
             .writeTimeout(10, TimeUnit.MINUTES)
             .build();
     private static Gson gson = new Gson();
-    private static Headers defaultHeaders;
+    private static volatile Headers defaultHeaders;
 
     static {
         // Stays empty if the package lookup fails. Example value: "Android_13(33) -
@@ -78,14 +78,17 @@ public abstract class TaskuluApiRequest<T> implements ApiRequest<T> {
     private long startTime;
 
     /**
-     * Authorization is added lazily to the shared headers, as in BaseApiRequest. Once set, it
-     * stays for every later request.
+     * Authorization is set on the shared headers, as in BaseApiRequest. It is refreshed from the
+     * current credentials each time a request is constructed.
      */
     protected TaskuluApiRequest() {
-        if (TextUtils.isEmpty(defaultHeaders.get("Authorization"))) {
-            if (getAuthorizationHeader().length() > 0) {
-                defaultHeaders = defaultHeaders.newBuilder().add("Authorization", getAuthorizationHeader()).build();
+        String authorization = getAuthorizationHeader();
+        synchronized (TaskuluApiRequest.class) {
+            Headers.Builder builder = defaultHeaders.newBuilder().removeAll("Authorization");
+            if (authorization.length() > 0) {
+                builder.add("Authorization", authorization);
             }
+            defaultHeaders = builder.build();
         }
     }
 
