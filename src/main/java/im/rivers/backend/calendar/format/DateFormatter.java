@@ -218,7 +218,7 @@ public class DateFormatter {
     }
 
     private String formatTime12(Calendar calendar) {
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm a", textHelper.getLocale());
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", textHelper.getLocale());
         String time = sdf.format(calendar.getTime());
         return textHelper.localizeDigits(time);
     }
