@@ -110,7 +110,7 @@ public class PersianCalendar extends GregorianCalendar {
 
     public String toPersianDateString() {
         return twoDigits(year) + separator
-                + twoDigits(getMonth()) + separator
+                + twoDigits(getMonth() + 1) + separator
                 + twoDigits(day);
     }
 
@@ -139,7 +139,8 @@ public class PersianCalendar extends GregorianCalendar {
             setPersianDate(year + amount, getMonth(), day);
         } else if (field == MONTH) {
             // Example: month 10 plus 3 gives 13, so the year goes up by 1 and the month becomes 1.
-            setPersianDate(year + ((getMonth() + amount) / 12), (getMonth() + amount) % 12, day);
+            int totalMonths = year * 12 + getMonth() + amount;
+            setPersianDate(totalMonths / 12, totalMonths % 12, day);
         } else {
             add(field, amount);
             updateFields();
