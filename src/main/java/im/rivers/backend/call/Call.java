@@ -112,7 +112,7 @@ public abstract class Call implements Room.Listener, RemoteParticipant.Listener 
             }
             connectedAt = 0;
             releaseResources();
-        } else if (state == CallState.CONNECTED) {
+        } else if (state == CallState.CONNECTED && connectedAt == 0) {
             connectedAt = System.currentTimeMillis();
         }
 
@@ -431,6 +431,7 @@ public abstract class Call implements Room.Listener, RemoteParticipant.Listener 
             return;
         }
 
+        unpublishCamera();
         this.cameraPublishing = true;
         localCameraTrack = createCameraTrack();
         rm.getLocalParticipant().publishTrack(localCameraTrack);
@@ -447,7 +448,7 @@ public abstract class Call implements Room.Listener, RemoteParticipant.Listener 
         }
 
         this.cameraPublishing = false;
-        if (room.getLocalParticipant() != null && track.isEnabled()) {
+        if (room.getLocalParticipant() != null) {
             room.getLocalParticipant().unpublishTrack(track);
         }
         track.release();
@@ -463,7 +464,7 @@ public abstract class Call implements Room.Listener, RemoteParticipant.Listener 
     }
 
     /**
-     * Publishes the given screen track, replacing an enabled one
+     * Publishes the given screen track, replacing the current one
      * @param screenTrack LocalVideoTrack
      */
     public void publishScreenTrack(LocalVideoTrack screenTrack) {
@@ -471,7 +472,7 @@ public abstract class Call implements Room.Listener, RemoteParticipant.Listener 
             return;
         }
 
-        if (localScreenTrack != null && localScreenTrack.isEnabled()) {
+        if (localScreenTrack != null) {
             unpublishScreenTrack();
         }
 
@@ -483,7 +484,7 @@ public abstract class Call implements Room.Listener, RemoteParticipant.Listener 
      * Stops publishing the screen track
      */
     public void unpublishScreenTrack() {
-        if (localScreenTrack == null || !localScreenTrack.isEnabled()) {
+        if (localScreenTrack == null) {
             return;
         }
 
