@@ -199,10 +199,12 @@ public class CallManager implements CallListener, MediaTrackListener {
      * only logged, and the call goes on without ringback.
      */
     private void playRingback() {
+        stopRingtone();
         try {
             AssetFileDescriptor afd = context.getAssets().openFd("ringback_tone.mp3");
             ringtonePlayer = new MediaPlayer();
             ringtonePlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             ringtonePlayer.prepare();
             ringtonePlayer.setLooping(true);
             ringtonePlayer.start();
@@ -218,8 +220,8 @@ public class CallManager implements CallListener, MediaTrackListener {
         if (ringtonePlayer != null) {
             if (ringtonePlayer.isPlaying()) {
                 ringtonePlayer.stop();
-                ringtonePlayer.release();
             }
+            ringtonePlayer.release();
 
             ringtonePlayer = null;
         }
@@ -250,7 +252,7 @@ public class CallManager implements CallListener, MediaTrackListener {
     }
 
     /**
-     * Signals here are handled as P2P only, and the casts below need currentCall to be a P2pCall.
+     * Signals here are handled as P2P only; while a topic call is the current call they are ignored.
      */
     public void onSignalReceived(CallMessageBody.SignalType signalType, String sender) {
         if (!hasActiveCall()) {
@@ -266,7 +268,7 @@ public class CallManager implements CallListener, MediaTrackListener {
 
         // The expected peer is the receiver for outgoing calls and the caller for incoming ones.
         // Signals from anyone else are ignored.
-        boolean isExpected = (currentCall.isOutgoing() ? ((P2pCall) currentCall).getSecondUserId() : ((P2pCall) currentCall).getFirstUserId()).equals(sender);
+        boolean isExpected = currentCall instanceof P2pCall && (currentCall.isOutgoing() ? ((P2pCall) currentCall).getSecondUserId() : ((P2pCall) currentCall).getFirstUserId()).equals(sender);
 
         if (isExpected) {
             if (signalType == CallMessageBody.SignalType.RINGING && currentCall.isOutgoing()) {

@@ -178,7 +178,8 @@ public class CallScreensJobTest extends AppTest {
      * and the participants list shows him (a 1:1 call has no such list); Sara, leaving him in the
      * call, is offered to rejoin it from the end screen. Back on the cube, "Say hi to your team" opens
      * its General topic, where her call reads as hers (issue 67). Once Bob has left the cube, Sara is
-     * alone in it and the icon offers to add members instead.
+     * alone in it and the icon offers to add members instead. Bob's call to Sara while she is in the
+     * cube's call shows in her chats.
      */
     @Test
     public void aCubeCallRingsTheCubeOrOffersMembers() throws Exception {
@@ -194,6 +195,7 @@ public class CallScreensJobTest extends AppTest {
         assertEquals(CallMessageBody.SignalType.INITIATED, initiated.getSignalType());
         assertEquals(CallUtils.buildRoomName(CallType.TOPIC, cube, "Z2VuZXJhbA=="), initiated.getRoomName());
         Room bobsCall = bobJoins(initiated.getRoomName());
+        send("{\"room_name\":\"" + AppDriver.PEER + ":" + sara + "\",\"type\":\"INITIATED\"}", "CALL");
         press(R.id.participants_icon);
         assertTrue(app.currentScreen() instanceof ParticipantsFragment);
         app.waitFor("Bob");
@@ -220,6 +222,11 @@ public class CallScreensJobTest extends AppTest {
         press(R.id.call_menu);
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         assertTrue(app.currentScreen() instanceof AddMembersFragment);
+        app.activity.onBackPressed();
+        app.activity.onBackPressed();
+        app.settle(300);
+        app.click(R.id.action_chats);
+        app.waitFor(app.activity.getString(R.string.initiated_a_call));
     }
 
     /**
