@@ -28,9 +28,9 @@ public class CallUtils {
      */
     public static String buildRoomName(CallType type, String first, String second) {
         if (type == CallType.TOPIC) {
-            return String.format(CommonUtils.stripDomain(first) + ":" + second);
+            return String.format("%s:%s", CommonUtils.stripDomain(first), second);
         } else {
-            return String.format(first + ":" + second);
+            return String.format("%s:%s", first, second);
         }
     }
 
