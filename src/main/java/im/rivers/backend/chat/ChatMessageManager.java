@@ -311,7 +311,8 @@ public abstract class ChatMessageManager {
 
                 // A target already in the cache is passed on alone, with no new rows.
                 if (messages.containsKey(messageId)) {
-                    listener.appendMessage(null, messages.get(messageId));
+                    if (listener != null)
+                        listener.appendMessage(null, messages.get(messageId));
                     return;
 
                 }
