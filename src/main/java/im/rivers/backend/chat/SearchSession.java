@@ -155,8 +155,8 @@ public class SearchSession {
         // The loaded count is cumulative. For example, 100 already loaded plus 37 returned gives
         // 137, the offset for the next page.
         setLoadedCount(response.getResponseCount() + getLoadedCount());
-        // No matches at all, or nothing loaded so far, is reported as a failure.
-        if(getTotalCount() == 0 || getLoadedCount() == 0){
+        // No matches at all, nothing loaded so far, or no message to move to is reported as a failure.
+        if(getTotalCount() == 0 || getLoadedCount() == 0 || (needMove && response.getMessages() == null)){
             observer.onSearchFailed();
         }
         else {
