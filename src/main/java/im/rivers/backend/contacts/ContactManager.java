@@ -174,6 +174,7 @@ public class ContactManager implements ConnectionListener {
      * an exception the cache is reset, so the next call reads again.
      */
     private synchronized ConcurrentHashMap<String, Contact> readPhoneBook() {
+        Cursor phones = null;
         try {
             if(phoneContacts == null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -184,7 +185,7 @@ public class ContactManager implements ConnectionListener {
                 phoneContacts = new ConcurrentHashMap<>();
                 String displayName;
                 String phoneNumber;
-                Cursor phones = context.getContentResolver().query(Phone.CONTENT_URI, PROJECTION, null, null, null);
+                phones = context.getContentResolver().query(Phone.CONTENT_URI, PROJECTION, null, null, null);
                 if (phones.getCount() > 0) {
                     while (phones.moveToNext()) {
                         displayName = phones.getString(phones.getColumnIndex(Contacts.DISPLAY_NAME));
@@ -208,11 +209,14 @@ public class ContactManager implements ConnectionListener {
                 }
                 // Sent only when the read completes; an exception skips the broadcast.
                 broadcastPhoneBookRead();
-                phones.close();
             }
         }catch (Exception ex){
             Log2.error(TAG,"Exception in readPhoneBook : "+ex.getMessage());
             phoneContacts = null;
+        } finally {
+            if (phones != null) {
+                phones.close();
+            }
         }
         return phoneContacts;
     }
@@ -284,6 +288,8 @@ public class ContactManager implements ConnectionListener {
      */
     private void scheduleRetry(int time) {
 
+        final Timer timer = new Timer();
+
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -292,6 +298,7 @@ public class ContactManager implements ConnectionListener {
                     fetchFriendsFromServer();
                     retryCount++;
                 } finally {
+                    timer.cancel();
                     if(retryCount == 1)
                         scheduleRetry(4000);
                     else if(retryCount == 2)
@@ -300,8 +307,6 @@ public class ContactManager implements ConnectionListener {
 
             }
         };
-
-        Timer timer = new Timer();
 
         timer.schedule(timerTask, time);
     }
@@ -738,6 +743,7 @@ public class ContactManager implements ConnectionListener {
             uploadPhoneBook(true,true);
             return delta;
         }
+        Cursor phones = null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
@@ -746,7 +752,7 @@ public class ContactManager implements ConnectionListener {
             }
             String displayName;
             String phoneNumber;
-            Cursor phones = context.getContentResolver().query(Phone.CONTENT_URI, PROJECTION, null, null, null);
+            phones = context.getContentResolver().query(Phone.CONTENT_URI, PROJECTION, null, null, null);
             if (phones.getCount() > 0) {
                 while (phones.moveToNext()) {
                     displayName = phones.getString(phones.getColumnIndex(Phone.DISPLAY_NAME));
@@ -766,9 +772,12 @@ public class ContactManager implements ConnectionListener {
                     }
                 }
             }
-            phones.close();
         }catch (Exception ex){
             Log2.error(TAG,"Exception in getDeltaOnNewPhoneBookChange : "+ex.getMessage());
+        } finally {
+            if (phones != null) {
+                phones.close();
+            }
         }
         if(nameChanged){
             pushNameUpdates();
