@@ -167,7 +167,7 @@ class CubeStanza extends Stanza {
                         else if (nodeName.equals("created_at")) cubeTime = text;
                         else if (nodeName.equals("member_count")) unreadCount = Integer.parseInt(text);
                         else if (nodeName.equals("owner")) cubeOwner = text;
-                        else if (nodeName.equals("mytopic")) visible = text.equals("1");
+                        else if (nodeName.equals("mytopic")) visible = "1".equals(text);
                         else if (nodeName.equals("mode")) category = Integer.parseInt(text);
                         else if (nodeName.equals("purpose")) mime = text;
                         else if (nodeName.equals("avatar")) cubePicture = text;
@@ -195,6 +195,7 @@ class CubeStanza extends Stanza {
                             Boolean adminiInviteOnly = CommonUtils.isFlagSet(cubeAdminInviteOnly);
                             Topic t = new Topic(cubeId, adminiInviteOnly);
                             t.setName(name);
+                            t.setDescription(cubeDescription);
                             t.setSnippet(cubeOwner);
                             t.setLastActivity(DateHelper.parseTimestamp(cubeTime));
                             t.setUnreadCount(unreadCount);
