@@ -90,6 +90,7 @@ public class GroupListIQ extends IQ {
                     case XmlPullParser.START_TAG:
                         count = parser.getAttributeCount();
                         if(nodeName.equals("group")){
+                            name = ""; pic = ""; adminInviteOnly = ""; role = null;
                             for(int i=0; i<count; i++){
                                 if(parser.getAttributeName(i).equals("id"))
                                     id = parser.getAttributeValue(i);
