@@ -73,6 +73,8 @@ public class MemberDiscardIQ extends IQ {
                 switch (eventType) {
                     case XmlPullParser.START_TAG:
                         if(nodeName.equals("item")){
+                            name = "";
+                            role = "";
                             count = parser.getAttributeCount();
                             for(int i=0; i<count; i++){
                                 // The jid attribute is stored as the item's name.
