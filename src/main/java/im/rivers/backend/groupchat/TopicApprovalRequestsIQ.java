@@ -84,6 +84,10 @@ public class TopicApprovalRequestsIQ extends IQ {
                         // The tag name is compared without case, so the 'Member' that TopicMember
                         // writes also matches. Among the attributes, only username ignores case.
                         if (tag.toLowerCase().equals("member")) {
+                            username = null;
+                            group_id = null;
+                            topic_id = null;
+                            mode = "1";
                             int cnt = parser.getAttributeCount();
                             int num = 0;
                             while (num < cnt) {
