@@ -127,6 +127,10 @@ public class TopicInfoExtension implements ExtensionElement {
             sb.attribute("topic_mode", topicMode);
         }
 
+        if (!TextUtils.isEmpty(topicPurpose)) {
+            sb.attribute("topic_purpose", topicPurpose);
+        }
+
         if (!TextUtils.isEmpty(topicOwner)) {
             sb.attribute("topic_owner", topicOwner);
         }
