@@ -210,10 +210,11 @@ public class BaseHistoryLoader implements HistorySource {
 				}
 			}
 		}
+		int rowCount = messageCursor.getCount();
 		messageCursor.close();
 
 		// 1 set 'exhausted' if no more messages in db
-		if (messages.size() < 50) {
+		if (rowCount < 50 || messages.isEmpty()) {
 			newerExhausted = true;
 		}
 
@@ -288,10 +289,11 @@ public class BaseHistoryLoader implements HistorySource {
 				}
 			}
 		}
+		int rowCount = messageCursor.getCount();
 		messageCursor.close();
 
 		// 1 set 'exhausted' if no more messages in db
-		if (messages.size() < 50) {
+		if (rowCount < 50 || messages.isEmpty()) {
 			olderExhausted = true;
 		}
 

@@ -189,10 +189,11 @@ public class ChatHistoryLoader implements HistorySource {
 				}
 			}
 		}
+		int rowCount = messageCursor.getCount();
 		messageCursor.close();
 
 		// 1 set 'exhausted' if no more messages in db
-		if (messages.size() < 50) {
+		if (rowCount < 50 || messages.isEmpty()) {
 			newerExhausted = true;
 		}
 
@@ -262,10 +263,11 @@ public class ChatHistoryLoader implements HistorySource {
 				}
 			}
 		}
+		int rowCount = messageCursor.getCount();
 		messageCursor.close();
 
 		// 1 set 'exhausted' if no more messages in db
-		if (messages.size() < 50) {
+		if (rowCount < 50 || messages.isEmpty()) {
 			olderExhausted = true;
 		}
 
