@@ -34,9 +34,9 @@ public class AvatarUploadRequest extends BaseApiRequest {
     @Override
     public Request buildRequest() {
         String url = String.format(hostUrl + "avatar/rest/avatar/upload");
-        // Everything after the first '/' is used as the upload file name
-        String filename = filePath.substring(filePath.indexOf('/') + 1);
-        // With "/sdcard/pic.jpg" the name becomes "sdcard/pic.jpg". With no '/' at all, indexOf
+        // Everything after the last '/' is used as the upload file name
+        String filename = filePath.substring(filePath.lastIndexOf('/') + 1);
+        // With "/sdcard/pic.jpg" the name becomes "pic.jpg". With no '/' at all, lastIndexOf
         // gives -1, so the whole path is kept. The MIME type is looked up from this name, not from
         // the full path.
         MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
