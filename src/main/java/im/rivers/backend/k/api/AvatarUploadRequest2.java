@@ -30,7 +30,7 @@ public class AvatarUploadRequest2 extends BaseApiRequest {
     @Override
     public Request buildRequest() {
         String url = MessageFormat.format(hostUrl + "avatar/rest/avatar/groups/{0}/upload", groupId);
-        String fileName = filePath.substring(filePath.indexOf('/') + 1);
+        String fileName = filePath.substring(filePath.lastIndexOf('/') + 1);
 
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", fileName, RequestBody.create(MediaType.parse(FileUtils.getMimeTypeFromName(fileName)), new File(filePath))).build();
 
