@@ -59,12 +59,12 @@ public class LocaleHelper {
     }
 
     /**
-     * Works one character at a time, formatted with the default locale's NumberFormat: "12"
+     * Works one character at a time, formatted with the given locale's NumberFormat: "12"
      * becomes two separately formatted digits. Characters that fail to parse are copied as they
      * are. An empty string gives an empty result.
      */
     public String localizeDigits(Locale locale, String src) {
-        NumberFormat nf = NumberFormat.getInstance(Locale.getDefault());
+        NumberFormat nf = NumberFormat.getInstance(locale);
         StringBuffer target = new StringBuffer();
         for (int offset = 0; offset < src.length(); ++offset) {
             try {
@@ -88,7 +88,7 @@ public class LocaleHelper {
     }
 
     /**
-     * Both paths also replace the JVM default locale, which localizeDigits formats with. From API
+     * Both paths also replace the JVM default locale. From API
      * 24 a new context is returned. Before that, the given context's resources are updated in
      * place and the same context is returned.
      */
