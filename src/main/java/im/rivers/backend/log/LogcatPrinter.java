@@ -16,12 +16,9 @@ public class LogcatPrinter implements LogPrinter {
     public void log(int level, String tag, String msg, Throwable throwable) {
         // Logcat gets the message without the stack trace, and a null message becomes "".
         String logcatMsg = msg == null ? "" : msg;
-        if (throwable != null) {
-            msg = msg + "\n" + Log.getStackTraceString(throwable);
-        }
         Log.println(level, tag, logcatMsg);
         if (next != null) {
-            next.log(level, tag, msg, throwable);
+            next.log(level, tag, logcatMsg, throwable);
         }
     }
 }
