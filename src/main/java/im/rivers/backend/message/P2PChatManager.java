@@ -20,6 +20,7 @@ import java.util.UUID;
 import com.google.gson.Gson;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.chat2.Chat;
 import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.chat2.IncomingChatMessageListener;
@@ -71,6 +72,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
     private final List<MessageGroupListener> groupListeners = new ArrayList<>();
     private final List<ChatEventListener> chatListeners = new ArrayList<>();
     private ReplySender openChat;
+    private final StanzaListener receiptListener;
 
     public P2PChatManager(ConnectionManager connectionManager, Context context, SQLiteDatabase database) {
         this.connection = connectionManager.getConnection();
@@ -81,7 +83,8 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         }
         ChatManager.getInstanceFor(connection).addIncomingListener(this);
         // chat2 passes on only messages with a body: receipts and read markers come by their own.
-        connection.addAsyncStanzaListener(stanza -> newIncomingMessage(stanza.getFrom().asEntityBareJidIfPossible(), (Message) stanza, null),
+        receiptListener = stanza -> newIncomingMessage(stanza.getFrom().asEntityBareJidIfPossible(), (Message) stanza, null);
+        connection.addAsyncStanzaListener(receiptListener,
                 new AndFilter(MessageTypeFilter.CHAT, new OrFilter(new StanzaExtensionFilter(DeliveryReceipt.ELEMENT, DeliveryReceipt.NAMESPACE),
                         new StanzaExtensionFilter("read", "river:groupchat:receipts"))));
     }
@@ -283,7 +286,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         resetConversation(peer);
     }
 
-    public ReplySender findChat(String peer) {
+    public synchronized ReplySender findChat(String peer) {
         ReplySender sender = chats.get(peer);
         if (sender == null) {
             Conversation conversation = getConversation(peer);
@@ -305,7 +308,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         return openChat;
     }
 
-    public void openChat(String peer) {
+    public synchronized void openChat(String peer) {
         openChat = chats.get(peer);
         Conversation conversation = conversations.get(peer);
         if (conversation != null && conversation.getUnreadCount() > 0) {
@@ -315,14 +318,14 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         }
     }
 
-    public void closeChat(String peer) {
+    public synchronized void closeChat(String peer) {
         if (openChat != null && openChat == chats.get(peer)) {
             openChat = null;
         }
         loadedHistory.add(peer);
     }
 
-    public void close(MessageBatchSink screen) {
+    public synchronized void close(MessageBatchSink screen) {
         // A chat screen closing after the chat's new screen opened (exit animation) leaves that one open.
         if (openChat == null || openChat.isListener(screen)) openChat = null;
         for (ReplySender sender : chats.values()) if (sender.isListener(screen)) sender.reset();
@@ -612,9 +615,14 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
     }
 
     private void notifyAdded(List<Conversation> added) {
-        for (MessageGroupListener listener : new ArrayList<>(groupListeners)) {
-            listener.onItemsAdded(added);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (MessageGroupListener listener : new ArrayList<>(groupListeners)) {
+                    listener.onItemsAdded(added);
+                }
+            }
+        });
     }
 
     public void registerListener(MessageGroupListener listener) {
@@ -637,8 +645,9 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         chatListeners.remove(listener);
     }
 
-    public void release() {
+    public synchronized void release() {
         ChatManager.getInstanceFor(connection).removeIncomingListener(this);
+        connection.removeAsyncStanzaListener(receiptListener);
         groupListeners.clear();
         chatListeners.clear();
         chats.clear();
