@@ -232,12 +232,13 @@ public class ReplySender extends ChatMessageManager {
         boolean unreadFound = false;
         int count = messages2.size();
         ArrayList<Message2> toRemove = new ArrayList<>();
+        Message2 prevKept = null;
         for (int i = 0; i < count; i++) {
             Message2 message = messages2.get(i);
             // Rows that are deleted pending or deleted from sync, or already held in messages, are
             // collected rather than removed at once. Removing them inside the loop would shift the
-            // indices it walks. They stay in the list until the end, so the next message still
-            // compares its day against them.
+            // indices it walks. They stay in the list until the end, and the day comparison below
+            // uses the last kept message instead of them.
             if ((message.getType() == MessageType.DELETE &&
                     message.getDeleteState() != null &&
                     (message.getDeleteState().getCode() == DeleteState.DELETE_ME_PENDING.getCode() ||
@@ -340,8 +341,9 @@ public class ReplySender extends ChatMessageManager {
             }
 
             // Insert a date separator before the first message and wherever the day changes
-            if (i == 0) {
-                // The first message always gets a separator, built with -1 as the previous
+            if (prevKept == null) {
+                prevKept = messages2.get(i);
+                // The first kept message always gets a separator, built with -1 as the previous
                 // timestamp and used without a null check. The insert moves the message to index
                 // 1. Raising count and i keeps the loop on the same messages. For [A, B], the list
                 // becomes [S, A, B] and the next pass reads B at index 2.
@@ -350,9 +352,9 @@ public class ReplySender extends ChatMessageManager {
                 i = i + 1;
                 continue;
             }
-            // The previous entry may be a separator, a typed replacement or a row collected for
-            // removal.
-            Message2 prevMessage = messages2.get(i - 1);
+            // The previous entry is the last kept message, possibly a typed replacement.
+            Message2 prevMessage = prevKept;
+            prevKept = messages2.get(i);
             TextMessage dateSeparatorMessage = CommonUtils.createDateSeparatorMessage(message.getTimestamp(),
                     prevMessage.getTimestamp());
             // Null means both timestamps fall on the same day, so nothing is inserted.

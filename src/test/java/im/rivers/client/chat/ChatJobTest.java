@@ -272,6 +272,15 @@ public class ChatJobTest extends AppTest {
         assertEquals(1, texts.stream().filter(text -> text.getText().toString().contains(deletedText)).count()); // one row for the one message
     }
 
+    /** Job 17: Bob deletes for everyone a message Sara no longer holds, then writes; the chat still opens with the day's separator. */
+    @Test
+    public void chatOpensWithItsDaySeparatorAfterADeletedFirstRow() throws Exception {
+        bobSends("gone-message-id", "DELETE");
+        bobWritesAndSaraOpens("hello sara");
+        app.waitFor("hello sara");
+        assertNotNull("No day separator", row(app.activity.getString(R.string.today)));
+    }
+
 
     /** Jobs 22 and 23: a message starred in the chat is listed on the starred messages screen of the chat's profile. */
     @Test
