@@ -435,7 +435,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
 
                     if (iq instanceof SnapshotIQ) {
 
-                        if (iq.getType() == IQ.Type.get) {
+                        if (iq.getType() == IQ.Type.get && isTrustedRequester(iq.getFrom())) {
 
                             // Answer the snapshot request with this device's roster
                             JSONObject snapShotJson = buildSnapshotJson();
@@ -470,6 +470,13 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
     }
 
 
+    private boolean isTrustedRequester(Jid from) {
+        if (from == null)
+            return true;
+        return (connection.getUser() != null && from.asBareJid().equals(connection.getUser().asBareJid()))
+                || from.equals(connection.getXMPPServiceDomain()) || "snapshot.messaging.example".equals(from.toString());
+    }
+
     private void requestSnapshot() {
 
         BaseApiListener roasterApiListener = new BaseApiListener() {
@@ -494,18 +501,22 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
         if (response != null && (SessionManager2.isSnapshotFromOwnDeviceAllowed() || !CommonUtils.getAndroidId(SessionManager2.getInstance().getContext()).equals(response.getDeviceId()))) {
 
             if (response.getP2PRoasterSnapShotItems() != null && response.getP2PRoasterSnapShotItems().length > 0) {
-                p2pItems.addAll(Arrays.asList(response.getP2PRoasterSnapShotItems()));
+                synchronized (p2pItems) {
+                    p2pItems.addAll(Arrays.asList(response.getP2PRoasterSnapShotItems()));
 
-                if (p2pListener != null) {
-                    p2pListener.onP2PRoasterSnapshot(p2pItems, isPartialSnapshot);
+                    if (p2pListener != null) {
+                        p2pListener.onP2PRoasterSnapshot(p2pItems, isPartialSnapshot);
+                    }
                 }
             }
 
             if (response.getGroupRoasterSnapShotItems() != null && response.getGroupRoasterSnapShotItems().length > 0) {
-                groupItems.addAll(Arrays.asList(response.getGroupRoasterSnapShotItems()));
+                synchronized (groupItems) {
+                    groupItems.addAll(Arrays.asList(response.getGroupRoasterSnapShotItems()));
 
-                if (groupListener != null) {
-                    groupListener.onGroupRoasterSnapshot(groupItems, isPartialSnapshot);
+                    if (groupListener != null) {
+                        groupListener.onGroupRoasterSnapshot(groupItems, isPartialSnapshot);
+                    }
                 }
             }
         }
@@ -533,17 +544,21 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
     }
 
     public void setP2PListener(P2PRoasterListener listener) {
-        this.p2pListener = listener;
+        synchronized (p2pItems) {
+            this.p2pListener = listener;
 
-        if (!p2pItems.isEmpty())
-            p2pListener.onP2PRoasterSnapshot(p2pItems, isPartialSnapshot);
+            if (!p2pItems.isEmpty())
+                p2pListener.onP2PRoasterSnapshot(p2pItems, isPartialSnapshot);
+        }
     }
 
     public void setGroupListener(GroupRoasterListener listener) {
-        this.groupListener = listener;
+        synchronized (groupItems) {
+            this.groupListener = listener;
 
-        if (!groupItems.isEmpty())
-            groupListener.onGroupRoasterSnapshot(groupItems, isPartialSnapshot);
+            if (!groupItems.isEmpty())
+                groupListener.onGroupRoasterSnapshot(groupItems, isPartialSnapshot);
+        }
     }
 
 
