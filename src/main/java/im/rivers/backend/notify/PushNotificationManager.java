@@ -66,15 +66,24 @@ public class PushNotificationManager implements ConnectionListener {
                 return;
             }
 
+            UserSession session = SessionManager2.getInstance().getSession();
+            if (session == null) {
+                return;
+            }
             tokenSending = true;
-            String userId = SessionManager2.getInstance().getSession().getUsername();
-            RiversApi.getInstance(context).sendFeedback(token, new BaseApiListener() {
+            String userId = session.getUsername();
+            final String sending = token;
+            RiversApi.getInstance(context).sendFeedback(sending, new BaseApiListener() {
                 @Override
                 public void handleSuccess(Object o) {
                     Log2.debug(TAG, "sendToken : success");
-                    CommonUtils.saveFcmToken(token, context);
-                    token = "";
+                    CommonUtils.saveFcmToken(sending, context);
                     tokenSending = false;
+                    if (sending.equals(token)) {
+                        token = "";
+                    } else {
+                        sendToken();
+                    }
                 }
 
                 @Override
