@@ -119,9 +119,9 @@ public class GroupAvatarUploader {
 
         // track the upload in pending uploads
         PendingUpload upload = pendingUploads.get(groupJid);
-        // Any entry not in the uploading state is replaced by a new one with this path and zero
-        // retries, which then counts this attempt.
-        if (upload == null || !upload.isUploading()) {
+        // A missing or finished entry, or one for another path, is replaced by a new one with this
+        // path and zero retries, which then counts this attempt.
+        if (upload == null || upload.isDone() || !avatarPath.equals(upload.getAvatarPath())) {
             upload = new PendingUpload(groupJid, avatarPath);
             pendingUploads.put(groupJid, upload);
             // let the topic know its avatar path changed
