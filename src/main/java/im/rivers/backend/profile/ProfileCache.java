@@ -464,6 +464,7 @@ public class ProfileCache {
                     if (profile == null) {
                         profile = new ProfileItem();
                         profile.setUsername(username);
+                        AvatarTable.insertProfile(database, profile);
                     }
 
                     if (fields.containsKey("name")) {
@@ -505,9 +506,13 @@ public class ProfileCache {
      * Also forgets listener keys and hints, so later registrations fetch again.
      */
     public void clearCache() {
-        listeners.clear();
-        profiles.clear();
-        hints.clear();
+        synchronized (listeners) {
+            listeners.clear();
+            hints.clear();
+            synchronized (profiles) {
+                profiles.clear();
+            }
+        }
     }
 
     /**
@@ -515,7 +520,7 @@ public class ProfileCache {
      */
     private static final class RequestBatcher {
         private LinkedHashSet<String> pending = new LinkedHashSet<>();
-        private boolean scheduled;
+        private volatile boolean scheduled;
 
         private String extra = "";
 
@@ -548,15 +553,15 @@ public class ProfileCache {
         }
 
         /**
-         * At most one delayed flush is outstanding. The flag is reset only after the flush has
-         * run.
+         * At most one delayed flush is outstanding. The flag is reset just before the flush
+         * runs.
          */
         private void scheduleFetch() {
             TaskExecutor.getInstance().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    flushBatch();
                     scheduled = false;
+                    flushBatch();
                 }
             }, 1500);
             scheduled = true;
