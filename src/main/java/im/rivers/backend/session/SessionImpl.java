@@ -160,7 +160,11 @@ class SessionImpl implements UserSession {
             @Override
             public void run() {
                 Log2.debug(tag, "onUserInitialized started ");
-                for (UserInitializedListener listener : initListeners) {
+                List<UserInitializedListener> listeners;
+                synchronized (SessionImpl.this) {
+                    listeners = new ArrayList<>(initListeners);
+                }
+                for (UserInitializedListener listener : listeners) {
                     listener.onUserInitialized(SessionImpl.this);
                 }
                 Log2.debug(tag, "onUserInitialized end ");
@@ -233,7 +237,7 @@ class SessionImpl implements UserSession {
         // An empty or null display name is ignored, and preferences are written only when the name
         // changes.
         if (!TextUtils.isEmpty(response.getDisplayName())) {
-            if (!getDisplayName().equals(response.getDisplayName())) {
+            if (!response.getDisplayName().equals(getDisplayName())) {
                 setDisplayName(response.getDisplayName());
                 SharedPreferences.Editor editor = CommonUtils.getPreferences(context).edit();
                 editor.putString("displayName", response.getDisplayName());
@@ -272,7 +276,10 @@ class SessionImpl implements UserSession {
         // released and nulled, so getters return null and isConnected/isAuthenticated return false
         // afterwards.
         context = null;
-        initListeners.clear();
+        initialized = false;
+        synchronized (this) {
+            initListeners.clear();
+        }
         // Released before the other managers so no reconnect starts during teardown.
         if (connectionManager != null) {
             connectionManager.release();
