@@ -27,7 +27,7 @@ public class SessionManager2 implements SessionManager {
     private UserSession currentUser;
 
     private static Object LOCK = new Object();
-    private static SessionManager instance = null;
+    private static volatile SessionManager instance = null;
 
     private static Context appContext;
 
@@ -80,6 +80,7 @@ public class SessionManager2 implements SessionManager {
             autoLoginAllowed = true;
 
             ((SessionImpl)currentUser).endSession();
+            this.currentUser = null;
 
             // Cleaning up user information from shared preferences
             SharedPreferences.Editor prefEditor = CommonUtils.getPreferences(appContext).edit();
@@ -90,6 +91,9 @@ public class SessionManager2 implements SessionManager {
         }
 
         if (newSession != null) {
+            if (this.currentUser != null) {
+                ((SessionImpl)this.currentUser).endSession();
+            }
             this.currentUser = newSession;
             ((SessionImpl)this.currentUser).initializeComponents();
         }
