@@ -78,7 +78,9 @@ public class ContactTable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return exists;
     }
