@@ -12,7 +12,7 @@ import im.rivers.backend.log.Log2;
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
-    private static DatabaseHelper instance;
+    private static volatile DatabaseHelper instance;
 
     /**
      * One helper per process, and the context of the first caller is the one kept.
