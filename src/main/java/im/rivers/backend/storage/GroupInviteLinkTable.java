@@ -157,7 +157,7 @@ public class GroupInviteLinkTable {
         String sql = "SELECT * FROM " + TABLE_NAME + " WHERE " + Columns.GROUP_JID + " =? ";
         Cursor cursor = db.rawQuery(sql, new String[]{groupId});
         if (cursor.getCount() > 0) {
-            if (cursor.moveToNext()) {
+            while (cursor.moveToNext()) {
                 GroupInviteLinkInfoModel infoModel = GroupInviteLinkTable.fromCursor(cursor);
                 list.add(infoModel);
             }
