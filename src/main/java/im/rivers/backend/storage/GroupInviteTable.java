@@ -69,7 +69,7 @@ public class GroupInviteTable {
                 grpId
         });
         if (cursor.getCount() > 0) {
-            if (cursor.moveToNext()) {
+            while (cursor.moveToNext()) {
                 GroupInviteModel model = new GroupInviteModel();
                 model.setGrpid(cursor.getString(cursor.getColumnIndex("group_id")));
                 model.setPhoneuNumber(cursor.getString(cursor.getColumnIndex("phone_number")));
