@@ -199,7 +199,7 @@ public class GroupMemberDao {
         Member member = null;
         if (cursor.getCount() > 0) {
             if (cursor.moveToNext()) {
-                member = readMember(database, cursor, cursor.getString(cursor.getColumnIndex("username")));
+                member = readMember(database, cursor, cursor.getString(cursor.getColumnIndex("groupid")));
             }
         }
         cursor.close();
