@@ -105,7 +105,7 @@ public class P2pFileStore {
         message.setHeight(cursor.getInt(cursor.getColumnIndex("number_pages")));
 
         // files already stored on the device count as downloaded
-        if (!message.isEncrypted() && message.getFilePath().startsWith("/storage/emulated")) {
+        if (!message.isEncrypted() && message.getFilePath() != null && message.getFilePath().startsWith("/storage/emulated")) {
             message.setEncrypted(true);
         }
         return message;
