@@ -60,12 +60,15 @@ public class RiverGroupDao {
             @Override
             public void run() {
                 database.beginTransaction();
-                for (Topic group : groups) {
-                    RiverGroupDao.insert(database, group);
-                }
+                try {
+                    for (Topic group : groups) {
+                        RiverGroupDao.insert(database, group);
+                    }
 
-                database.setTransactionSuccessful();
-                database.endTransaction();
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
             }
         }).start();
     }
