@@ -145,11 +145,11 @@ public class TopicFileTable {
     }
 
     /**
-     * Only the uploaded column changes, and it is written from isCancelled().
+     * Only the uploaded column changes, and it is written from isDownloaded().
      */
     public static void updateUploadState(SQLiteDatabase db, MediaMessage file) {
         ContentValues cv = new ContentValues();
-        cv.put("uploaded", file.isCancelled() ? 1 : 0);
+        cv.put("uploaded", file.isDownloaded() ? 1 : 0);
         db.update("topic_file", cv,
                 "messageID=? AND username=? AND topicid=? AND groupjid=?",
                 new String[]{
