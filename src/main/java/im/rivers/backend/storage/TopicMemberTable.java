@@ -33,11 +33,14 @@ public class TopicMemberTable {
             @Override
             public void run() {
                 database.beginTransaction();
-                for (ContactRecipient r : recipients) {
-                    insertMember(database, r);
+                try {
+                    for (ContactRecipient r : recipients) {
+                        insertMember(database, r);
+                    }
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
                 }
-                database.setTransactionSuccessful();
-                database.endTransaction();
             }
         });
         thread.start();
@@ -61,8 +64,7 @@ public class TopicMemberTable {
                 cv.put("phone_number", contact.getPhoneNumber());
                 cv.put("display_name", contact.getName());
                 cv.put("color", recipient.getContact().getLocalId());
-                db.insert("topicmember", null, cv);
-                inserted = true;
+                inserted = db.insert("topicmember", null, cv) != -1;
             }
         }
         return inserted;
@@ -166,17 +168,21 @@ public class TopicMemberTable {
         // Example: three topics give four params. The first is the group of the first topic,
         // followed by the three topic ids. params[0] is set only when the list is non-empty.
         int size = topics.size();
+        if (size == 0) {
+            return contacts;
+        }
         // first parameter is the group of the first topic, the rest are the topic ids
         String[] params = new String[size + 1];
         for (int i = 0; i < size; i++) {
             if (i == 0) {
-                rawQuery += "AND topicid =? ";
+                rawQuery += "AND (topicid =? ";
                 params[i] = topics.get(i).getContactKey();
             } else {
                 rawQuery += "OR topicid =? ";
             }
             params[i + 1] = topics.get(i).getMessageId();
         }
+        rawQuery += ") ";
 
         Cursor cursor = rdb.rawQuery(rawQuery, params);
         int count = cursor.getCount();
