@@ -81,7 +81,11 @@ public class TopicMessageStore {
      */
     public static boolean isMessageAbsent(SQLiteDatabase db, String groupJid, String topicId) {
         Cursor cursor = db.rawQuery("SELECT * FROM topicmessage WHERE groupjid =? AND topicid =?", new String[]{groupJid, topicId});
-        return !(cursor.getCount() > 0);
+        try {
+            return !(cursor.getCount() > 0);
+        } finally {
+            cursor.close();
+        }
     }
 
     public static void updateMessageBody(SQLiteDatabase db, TopicMessage message) {
