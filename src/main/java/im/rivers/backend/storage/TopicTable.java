@@ -60,11 +60,14 @@ public class TopicTable {
             @Override
             public void run() {
             db.beginTransaction();
-            for (Message2 item : items) {
-                insert(db, item);
+            try {
+                for (Message2 item : items) {
+                    insert(db, item);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
             }
         }).start();
     }
