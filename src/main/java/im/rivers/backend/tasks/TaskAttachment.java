@@ -155,11 +155,11 @@ public class TaskAttachment {
     }
 
     /**
-     * Pushes 100 to the upload listener as the finished percentage.
+     * When uploaded, pushes 100 to the upload listener as the finished percentage.
      */
     public void setUploaded(boolean uploaded) {
         this.uploaded = uploaded;
-        if (uploadProgressListener != null) {
+        if (uploaded && uploadProgressListener != null) {
             uploadProgressListener.setIndex(100);
         }
     }
