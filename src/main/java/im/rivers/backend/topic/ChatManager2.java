@@ -172,7 +172,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         groupListReceived = true;
         if (toggleListener != null) {
             // Tells whether the user has a cube yet, so the screen after registration can be chosen.
-            toggleListener.onToggled(list != null && !list.isEmpty());
+            toggleListener.onToggled((list != null && !list.isEmpty()) || !getGroups().isEmpty());
         }
         if (list == null || list.isEmpty()) {
             return;
@@ -482,14 +482,16 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         send(new TopicMemberDeleteIQ(username, CommonUtils.buildFullJid(groupJid, topicId)));
     }
 
-    private void send(IQ iq) {
+    private boolean send(IQ iq) {
         try {
             if (connection.isAuthenticated()) {
                 connection.sendStanza(iq);
+                return true;
             }
         } catch (Exception e) {
             Log2.error(TAG, "send: " + e.getMessage());
         }
+        return false;
     }
 
     private void sendWithCallback(IQ iq, final GroupManager manager) {
@@ -1171,13 +1173,15 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         items.add(new MemberItem(requesterJid, ""));
         MembersRequestStanza iq = new MembersRequestStanza(topicJid);
         iq.setMembers(items);
-        send(iq);
-        dropRequest(topicJid, requesterJid);
+        if (send(iq)) {
+            dropRequest(topicJid, requesterJid);
+        }
     }
 
     public void sendDeclineRequest(String topicJid, String requesterJid) {
-        send(new MemberDiscardIQ(topicJid, requesterJid));
-        dropRequest(topicJid, requesterJid);
+        if (send(new MemberDiscardIQ(topicJid, requesterJid))) {
+            dropRequest(topicJid, requesterJid);
+        }
     }
 
     /**

@@ -431,6 +431,28 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.servers.xmpp.topicMembers(cubeId(), topic, true).isEmpty());
     }
 
+    /** Job 36: with the XMPP server gone, Bob's ask to join stays listed when the user accepts or rejects it, for nothing reached the server. */
+    @Test
+    public void answersMadeOfflineKeepTheJoinRequest() throws Exception {
+        openCube("Team");
+        cubeNamesToldToBob();
+        GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        cube.createGroup("Plans", TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC, "OTHER_TOPIC", null);
+        app.settle(1000);
+        String topic = java.util.stream.Stream.concat(cube.getPublicTopics().stream(), cube.getPrivateTopics().stream()).filter(t -> t.getName().equals("Plans")).findFirst().get().getMessageId();
+        app.click(R.id.header_view);
+        app.click(binding(GroupSettingsBinding.class).addParticipantsRow);
+        CardBaseBinding request = askToJoin(cube.getGroupJid() + "/" + topic);
+        RecyclerView list = binding(ProfileEditBindingBase.class).recyclerView;
+        int rows = list.getChildCount();
+        app.servers.xmpp.stop();
+        app.settle(2000);
+        app.click(request.imageView); // accept
+        app.click(request.badgeImage); // reject
+        app.settle(1000);
+        assertTrue(list.getVisibility() == View.VISIBLE && list.getChildCount() == rows);
+    }
+
     /**
      * Job 28: the cube home's header counts the cube's members as they come; it lists its topics;
      * the user pins the older one to the top and archives the other, which the archived row then holds;
