@@ -472,6 +472,7 @@ public class GroupManager {
 					TopicTable.updateLastMessage(database, message2);
 				}
 
+				closeTopic();
 				activeSession = new TopicChatManager(connection, message2, database, group);
 				// The new session gets the unread count read before it was cleared.
 				activeSession.setOffset(unreadCount);
