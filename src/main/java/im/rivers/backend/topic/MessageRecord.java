@@ -2,6 +2,8 @@ package im.rivers.backend.topic;
 
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -46,11 +48,11 @@ public class MessageRecord {
 	 * DeliveryStatus name ignoring case, or valueOf throws.
 	 */
 	public DeliveryStatus getStatus() {
-		if (status.toLowerCase().equals("received")) {
+		if (status.toLowerCase(Locale.ROOT).equals("received")) {
 			status = DeliveryStatus.DELIVERED.name();
 		}
 
-		return DeliveryStatus.valueOf(status.toUpperCase());
+		return DeliveryStatus.valueOf(status.toUpperCase(Locale.ROOT));
 	}
 
 	public void setSenderId(String senderId) {
