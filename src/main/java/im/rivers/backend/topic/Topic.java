@@ -283,8 +283,10 @@ public class Topic implements Comparable {
     }
 
     private void notifyInviteLinksChanged() {
-        for (TopicListener listener : listeners) {
-            listener.onInviteLinksChanged(inviteLinks);
+        synchronized (listeners) {
+            for (TopicListener listener : listeners) {
+                listener.onInviteLinksChanged(inviteLinks);
+            }
         }
     }
 
