@@ -131,10 +131,11 @@ public class TopicChatManager extends ChatMessageManager {
                                 topicData.getContactKey(), false);
                     }
                 }
-                // Observers get a snapshot taken after the members lock is released. Nothing is
-                // sent when no members were found.
-                if (!members.isEmpty()) {
-                    notifyMembersAdded(new ArrayList<>(members.values()));
+                // Observers get a snapshot taken under the members lock and are notified after it
+                // is released. Nothing is sent when no members were found.
+                List<ContactRecipient> snapshot = getMembers();
+                if (!snapshot.isEmpty()) {
+                    notifyMembersAdded(snapshot);
                 }
 
             }
@@ -374,6 +375,7 @@ public class TopicChatManager extends ChatMessageManager {
         boolean outdated = false;
         int size = toSave.size();
 
+        Message2 prevKept = null;
         for (int i = 0; i < size; i++) {
             TopicMessage msg = (TopicMessage) toSave.get(i);
             // Two kinds of message are skipped. The first is a DELETE whose state is
@@ -450,8 +452,9 @@ public class TopicChatManager extends ChatMessageManager {
                     messages.put(msg.getAddress(), msg);
                 }
             }
-            // A date entry is inserted before the message; the index skips over it
-            if (i == 0) {
+            // A date entry is inserted before the first kept message; the index skips over it
+            if (prevKept == null) {
+                prevKept = toSave.get(i);
                 TopicMessage conversation = CommonUtils.createDateConversationMessage(msg.getTimestamp(),
                         -1, getSession().getTopicId(),
                         getTopicId());
@@ -459,8 +462,11 @@ public class TopicChatManager extends ChatMessageManager {
                 size++;
                 i = i + 1;
             } else {
+                // Days are compared with the last kept message, not a skipped row.
+                Message2 prevMessage = prevKept;
+                prevKept = toSave.get(i);
                 TopicMessage conversationMessage = CommonUtils.createDateConversationMessage(msg.getTimestamp(),
-                        toSave.get(i - 1).getTimestamp(),
+                        prevMessage.getTimestamp(),
                         getSession().getTopicId(),
                         getTopicId());
                 if (conversationMessage != null) {
@@ -1055,17 +1061,16 @@ public class TopicChatManager extends ChatMessageManager {
      */
     public void setFlag(Message2 message, boolean b) {
         synchronized (chatListeners) {
-            for (TopicObserver listener : chatListeners) {
-                synchronized (messages) {
-                    listener.onTopicChanged((TopicMessage) messages.get(message.getAddress()),
-                            (DeleteMessageTopic) message, b);
-                    if (b) {
-                        messages.put(message.getAddress(), message);
-                    } else {
-                        messages.remove(message.getAddress());
-                    }
+            synchronized (messages) {
+                TopicMessage current = (TopicMessage) messages.get(message.getAddress());
+                for (TopicObserver listener : chatListeners) {
+                    listener.onTopicChanged(current, (DeleteMessageTopic) message, b);
                 }
-
+                if (b) {
+                    messages.put(message.getAddress(), message);
+                } else {
+                    messages.remove(message.getAddress());
+                }
             }
         }
     }
@@ -1260,8 +1265,12 @@ public class TopicChatManager extends ChatMessageManager {
     public void reset() {
         super.reset();
         receiptsListener = null;
-        members.clear();
-        chatListeners.clear();
+        synchronized (members) {
+            members.clear();
+        }
+        synchronized (chatListeners) {
+            chatListeners.clear();
+        }
     }
 
     public boolean isPending() {
