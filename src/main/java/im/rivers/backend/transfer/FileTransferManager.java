@@ -288,6 +288,11 @@ public class FileTransferManager {
                     TopicMessageStore.updateMessageStatus(database, message);
                 }
                 removePending(message);
+                if (message instanceof TopicMessage) {
+                    processPendingTopic(((TopicMessage) message).getAuthor());
+                } else {
+                    processPendingTopic(message.getContactId());
+                }
             }
 
         };
@@ -538,7 +543,7 @@ public class FileTransferManager {
      * Scans every pending queue and returns the first message whose address matches, or null when
      * none does.
      */
-    private Message2 findPendingById(String messageId) {
+    private synchronized Message2 findPendingById(String messageId) {
         for (String key1 : pendingByTopic.keySet()) {
             IndexedLinkedMap<String, Message2> messages = pendingByTopic.get(key1);
             if (messages != null) {
@@ -695,7 +700,7 @@ public class FileTransferManager {
      * Removes the message from its queue, using the same key rule as addPending. A queue left
      * empty stays in pendingByTopic.
      */
-    private void removePending(Message2 message) {
+    private synchronized void removePending(Message2 message) {
         if (message instanceof TextMessage) {
             TextMessage textMessage = ((TextMessage) message);
             if (pendingByTopic.get(textMessage.getContactId()) != null) {
