@@ -56,6 +56,13 @@ public class AudioPlayer
 		{
 			try
 			{
+				cancelProgressTimer();
+
+				if (player != null)
+				{
+					player.release();
+				}
+
 				player = new MediaPlayer();
 				player.setDataSource(FileUtils.getRiverFilePath(currentSource));
 				player.prepare();
@@ -69,6 +76,9 @@ public class AudioPlayer
 			}
 			catch (IOException e)
 			{
+				player.release();
+				player = null;
+
 				Log2.error(TAG, "startPlaying failed " + e.getMessage());
 			}
 		}
@@ -96,7 +106,7 @@ public class AudioPlayer
 
 	public void pause()
 	{
-		if (isPlaying(currentId))
+		if (currentId != null && isPlaying(currentId))
 		{
 			cancelProgressTimer();
 
