@@ -359,13 +359,16 @@ public final class CommonUtils {
                     // Only the first phone number of the parent contact is copied into the reply.
                     ContactPayLoad parseContactPayload = parseContactPayload(parentMessage.getText());
                     if (parseContactPayload != null) {
-                        originalContactMessageInfo.setPhonenumber((String) parseContactPayload.getPhone_numbers().get(0));
+                        if (!parseContactPayload.getPhone_numbers().isEmpty()) {
+                            originalContactMessageInfo.setPhonenumber((String) parseContactPayload.getPhone_numbers().get(0));
+                        }
                         originalContactMessageInfo.setContactname(parseContactPayload.getName());
                     }
                     ReplyContactMessageBody replyContactMessageBody = new ReplyContactMessageBody();
                     replyContactMessageBody.setOriginalInfo(originalContactMessageInfo);
                     replyContactMessageBody.setReplyText(replyText);
                     return replyContactMessageBody;
+                case TASK_ACTIVITY:
                 case TASK:
                     OriginalTaskMessageInfo originalTaskMessageInfo = new OriginalTaskMessageInfo();
                     originalTaskMessageInfo.setMessageId(parentMessage.getMessageId());
