@@ -214,14 +214,16 @@ public class DateHelper extends android.text.format.DateUtils
 	{
 		if(calA instanceof PersianCalendar && calB instanceof PersianCalendar)
 		{
-			return ((PersianCalendar)calA).getMonth() == ((PersianCalendar)calB).getMonth();
+			// Equal month numbers in different years lie at least about eleven months apart.
+			return ((PersianCalendar)calA).getMonth() == ((PersianCalendar)calB).getMonth()
+					&& Math.abs(calA.getTimeInMillis() - calB.getTimeInMillis()) < DateUtils.YEAR_IN_MILLIS / 2;
 		}
 		else
 		{
 			int aMonth = calA.get(Calendar.MONTH);
 			int bMonth = calB.get(Calendar.MONTH);
 
-			return aMonth == bMonth;
+			return aMonth == bMonth && calA.get(Calendar.YEAR) == calB.get(Calendar.YEAR);
 		}
 	}
 }
