@@ -269,7 +269,9 @@ public class FileUtils {
         }
         File dest = getRiverFile(name);
         try (OutputStream out = new FileOutputStream(dest)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+                throw new IOException("Could not write image: " + dest);
+            }
         }
         return dest.getAbsolutePath();
     }
