@@ -76,7 +76,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
     @Override
     public String[] getDefaultCipherSuites() {
-        return sslSocketFactory.getSupportedCipherSuites();
+        return sslSocketFactory.getDefaultCipherSuites();
     }
 
     @Override
