@@ -83,6 +83,7 @@ import im.rivers.client.videocall.callscreen.VideoCallFragment;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class MainActivity extends BaseActivity implements ConnectionRetryListener, UserInitializedListener {
@@ -135,9 +136,11 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
             // Marks this instance so its onDestroy skips shutting down the session, network
             // client, executor and call service, because a replacement instance is started on the
             // next lines and still needs them.
+            Intent restartIntent = new Intent(getIntent());
             getIntent().putExtra("force_killed", true);
+            unregisterConfigReceivers();
             finish();
-            startActivity(getIntent());
+            startActivity(restartIntent);
             return;
         }
 
@@ -430,6 +433,10 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
         NavigationManager.getInstance().popBackStackInclusive(VideoCallFragment.class.getSimpleName());
 
         final ArrayList<Parcelable> uris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        if (uris == null) {
+            Toast.makeText(this, "Unsupported content", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // At most 10 items are shared. With more, the user either shares the first 10 or cancels,
         // and cancelling shares nothing.
@@ -761,8 +768,14 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
         String screenName = deepLink.getQueryParameter("screen");
         if (!TextUtils.isEmpty(screenName)) {
             // The query value is upper-cased before matching, so "topic_chat" selects TOPIC_CHAT.
-            // A name with no matching constant throws IllegalArgumentException.
-            DeepLinkScreen screen = DeepLinkScreen.valueOf(DeepLinkScreen.class, screenName.toUpperCase());
+            // A name with no matching constant opens nothing.
+            DeepLinkScreen screen;
+            try {
+                screen = DeepLinkScreen.valueOf(DeepLinkScreen.class, screenName.toUpperCase(Locale.ROOT));
+            } catch (IllegalArgumentException e) {
+                Log2.error(TAG, "openDeepLink: unknown screen " + screenName);
+                return;
+            }
             String cubeJid = deepLink.getQueryParameter("groupJID");
             String topicID = deepLink.getQueryParameter("topicID");
             String userJid = deepLink.getQueryParameter("userID");
