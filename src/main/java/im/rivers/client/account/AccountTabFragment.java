@@ -85,11 +85,11 @@ public class AccountTabFragment extends BaseFragment implements ConnectionRetryL
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_account_tab, container, false);
 
         UserSession userSession = SessionManager2.getInstance().getSession();
-        // An already initialized session is handled at once. Otherwise the handling waits for the
-        // listener callback.
-        if (userSession.isInitialized()) {
+        // An already initialized session is handled at once. A session that is not yet initialized
+        // waits for the listener callback.
+        if (userSession != null && userSession.isInitialized()) {
             onUserInitialized(userSession);
-        } else {
+        } else if (userSession != null) {
             userSession.addUserInitializedListener(this);
         }
 
