@@ -37,7 +37,7 @@ public class AccountTabMenuView extends FrameLayout {
     }
 
     /**
-     * Updates the icon at once, unlike setTitle, which only stores the id.
+     * Updates the icon at once, as setTitle does for the title.
      */
     public void setIco(int iconResId) {
         this.iconResId = iconResId;
@@ -46,6 +46,7 @@ public class AccountTabMenuView extends FrameLayout {
 
     public void setTitle(int title) {
         this.titleResId = title;
+        binding.label.setText(title);
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -65,7 +66,9 @@ public class AccountTabMenuView extends FrameLayout {
             array.recycle();
         }
 
-        binding.label.setText(titleResId);
+        if (titleResId != 0 && titleResId != -1) {
+            binding.label.setText(titleResId);
+        }
 
         binding.icon.setImageResource(iconResId);
 
