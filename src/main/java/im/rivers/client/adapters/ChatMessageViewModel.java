@@ -771,7 +771,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
 
         if (!TextUtils.isEmpty(getMessage().getPreview())
                 && (getMessage().getStatus() != DeliveryStatus.PENDING
-                || getMessage().getStatus() != DeliveryStatus.ERROR)) isCompleted = true;
+                && getMessage().getStatus() != DeliveryStatus.ERROR)) isCompleted = true;
 
         return !isDownloaded() || !isCompleted;
     }
