@@ -691,7 +691,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
                 public void run() {
                     contentBinding.toolbarUserName.setText(name);
                     saveFileAsAttachment(StringUtils2.getInitial(name),
-                            ((ReplySender) chatPresenter).getSession().getDisplayName());
+                            ((ReplySender) chatPresenter).getSession().getContact().getLocalId());
 
                 }
             });
@@ -793,7 +793,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
 
     @Override
     protected void showSearchLoading() {
-        contentBinding.searchProgress.setVisibility(View.GONE);
+        contentBinding.searchProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
