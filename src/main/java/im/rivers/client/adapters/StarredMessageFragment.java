@@ -68,6 +68,9 @@ public class StarredMessageFragment extends BaseConnectionFragment implements Us
     public static StarredMessageFragment newInstance(String conversationId){
         StarredMessageFragment newFragment = new StarredMessageFragment();
         newFragment.conversationId = conversationId;
+        Bundle args = new Bundle();
+        args.putString("conversationId", conversationId);
+        newFragment.setArguments(args);
         return newFragment;
     }
 
@@ -79,6 +82,9 @@ public class StarredMessageFragment extends BaseConnectionFragment implements Us
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            conversationId = getArguments().getString("conversationId");
+        }
         setUserVisibleHint(true);
     }
 
@@ -178,7 +184,7 @@ public class StarredMessageFragment extends BaseConnectionFragment implements Us
         // The cursor stays open so later pages can read from it; it is closed in handleBackPressed
         // or j().
         cursor = messageStore.queryMessages(conversationId);
-        final int cursorCount = cursor.getCount();
+        final int cursorCount = cursor != null ? cursor.getCount() : 0;
         if(cursor != null && cursorCount > 0){
             // pageSize is capped at the row count: 25 rows keep 10, and 4 rows make it 4.
             pageSize = cursorCount > pageSize ? pageSize : cursorCount;
