@@ -47,7 +47,8 @@ public class CautionPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        binding.unbind();
+        AvatarBaseBinding pageBinding = DataBindingUtil.getBinding((View) object);
+        pageBinding.unbind();
         // The object is the view returned by instantiateItem.
         container.removeView((View) object);
     }
