@@ -101,10 +101,10 @@ public class UploadBroadcastReceiver extends UploadServiceBroadcastReceiver {
             }
         } else {
             Message2 topicMessage = TopicMessageStore.getMessageById(db, messageId);
-            if (isFailure) {
+            if (isFailure && topicMessage != null) {
                 topicMessage.setStatus(DeliveryStatus.ERROR);
                 TopicMessageStore.updateMessageStatus(db, topicMessage);
-            } else {
+            } else if (!isFailure) {
                 List<MediaMessage> media = TopicFileTable.queryFilesByMessageId(db, messageId);
                 if (media.size() > 0) {
                     MediaMessage mediaFile = media.get(0);
