@@ -9,8 +9,11 @@ import android.view.ViewGroup;
 import im.rivers.backend.util.TaskExecutor;
 import im.rivers.backend.chat.MessageEventType;
 
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+
+import java.util.concurrent.CountDownLatch;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -71,6 +74,8 @@ public final class MessageViewHolderFactory {
          * Keyed by view type ordinal, matching the ordinal returned by getItemViewType.
          */
         private SparseArray<MessageViewHolderClass> classes = new SparseArray<>();
+        private final CountDownLatch loaded = new CountDownLatch(1);
+        private Exception loadError;
 
         public MessageViewHolderLoader(final Context context) {
             initialize(context);
@@ -89,7 +94,13 @@ public final class MessageViewHolderFactory {
                         } catch (ParserConfigurationException ignored) {
                         }
                         DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-                        Document document = documentBuilder.parse(context.getAssets().open("message_view_holders.xml"));
+                        InputStream inputStream = context.getAssets().open("message_view_holders.xml");
+                        Document document;
+                        try {
+                            document = documentBuilder.parse(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         NodeList list = document.getElementsByTagName(TAG_CLASS);
 
                         for (int x = 0; x < list.getLength(); x++) {
@@ -114,7 +125,9 @@ public final class MessageViewHolderFactory {
                             classes.put(messageViewHolderClass.viewType, messageViewHolderClass);
                         }
                     } catch (Exception e) {
-                        throw new IllegalArgumentException();
+                        loadError = e;
+                    } finally {
+                        loaded.countDown();
                     }
                 }
             });
@@ -133,6 +146,14 @@ public final class MessageViewHolderFactory {
         }
 
         public MessageViewHolder load(ViewGroup container, int viewType) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+            try {
+                loaded.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new ClassNotFoundException("Interrupted while reading assets/message_view_holders.xml", e);
+            }
+            if (loadError != null)
+                throw new ClassNotFoundException("Failed to read assets/message_view_holders.xml", loadError);
             MessageViewHolderClass messageViewHolderClass = classes.get(viewType);
             View view = LayoutInflater.from(container.getContext()).inflate(messageViewHolderClass.layoutId, container, false);
             Class<?> msgViewHolderClass = Class.forName(messageViewHolderClass.path);
