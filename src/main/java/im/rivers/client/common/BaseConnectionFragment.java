@@ -282,7 +282,7 @@ public class BaseConnectionFragment extends Fragment {
     public void requestContactsPermission(int requestCode, OnAllGrantedListener onAllGrantedListener, PermissionResultListener permissionResultListener) {
         String msg = getString(R.string.msg_permission_contacts);
         Permission PERMISSION_CONTACTS = new Permission(getString(R.string.contact_access_required), String.format(msg, getString(R.string.app_name)), Manifest.permission.READ_CONTACTS);
-        if (PermissionRequester.allGranted(getActivity(), Arrays.asList(PERMISSION_CONTACTS))) {
+        if (!PermissionRequester.allGranted(getActivity(), Arrays.asList(PERMISSION_CONTACTS))) {
             // A null listener is replaced by the default permissionCallback, and a null result
             // listener by a no-op.
             requestPermissions(
@@ -310,7 +310,7 @@ public class BaseConnectionFragment extends Fragment {
         List<Permission> PERMISSION_STORAGES = Arrays.asList(
                 new Permission(PERMISSION_REDATIONAL, String.format(msg, getString(R.string.app_name)), Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 new Permission(PERMISSION_REDATIONAL, String.format(msg, getString(R.string.app_name)), Manifest.permission.READ_EXTERNAL_STORAGE));
-        if (PermissionRequester.allGranted(getActivity(), PERMISSION_STORAGES)) {
+        if (!PermissionRequester.allGranted(getActivity(), PERMISSION_STORAGES)) {
             requestPermissions(
                     requestCode,
                     PERMISSION_STORAGES,
@@ -337,7 +337,7 @@ public class BaseConnectionFragment extends Fragment {
     public void requestPhoneStatePermission() {
         String msg = getString(R.string.msg_permission_phone_state);
         Permission PERMISSION_PHONE_STATE = new Permission(getString(R.string.phone_state_access_required), String.format(msg, getString(R.string.app_name)), Manifest.permission.READ_PHONE_STATE);
-        if (PermissionRequester.allGranted(getActivity(), Arrays.asList(PERMISSION_PHONE_STATE))) {
+        if (!PermissionRequester.allGranted(getActivity(), Arrays.asList(PERMISSION_PHONE_STATE))) {
             requestPermissions(
                     123,
                     PERMISSION_PHONE_STATE,
@@ -367,7 +367,7 @@ public class BaseConnectionFragment extends Fragment {
                         String.format(getString(R.string.permission_request_for_call), getString(R.string.app_name)),
                         Manifest.permission.CAMERA)
         );
-        if (PermissionRequester.allGranted(getActivity(), permissions)) {
+        if (!PermissionRequester.allGranted(getActivity(), permissions)) {
             requestPermissions(
                     51,
                     permissions,
