@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
@@ -131,6 +132,22 @@ public abstract class CameraGalleryPicker extends BaseConnectionFragment {
         catch (Exception e) {
             this.photoFile = null;
             NavigationManager.showToast(this.getString(R.string.camera_launch_failure_message));
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            this.photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (this.photoFile != null) {
+            outState.putString("photoFile", this.photoFile.getAbsolutePath());
         }
     }
 
