@@ -142,6 +142,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     private ItemTouchHelper swipeItemTouchHelper;
     protected boolean isReplying = false;
     private BackStack linkPreviewCache;
+    private final Object linkCacheLock = new Object();
 
     private SwipeReplyController.SwipeControllerActions swipeReplyActions = new SwipeReplyController.SwipeControllerActions() {
         @Override
@@ -163,9 +164,10 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     private MessageSyncBroadcastReceiver syncReceiver = new MessageSyncBroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Sync broadcasts are ignored while the session is not connected, so the progress bar
-            // is never shown or hidden offline.
-            if (!SessionManager2.getInstance().getSession().isConnected())
+            // Sync-started broadcasts are ignored while the session is not connected, so the
+            // progress bar is never shown offline. Sync-finished is always handled so it can hide.
+            if (!SessionManager2.getInstance().getSession().isConnected()
+                    && !"im.rivers.backend.broadcast.action.msg.sync.finished".equals(intent.getAction()))
                 return;
             super.onReceive(context, intent);
             switch (intent.getAction()) {
@@ -1029,6 +1031,8 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             ImageLoader.with(binding.linkPreviewLayout.actionIcon.getContext())
                     .load(page.getIcon())
                     .into(binding.linkPreviewLayout.actionIcon);
+        } else {
+            binding.linkPreviewLayout.actionIcon.setVisibility(View.GONE);
         }
     }
 
@@ -1454,9 +1458,10 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     private void cacheLinkPreview(final Page page, final String querySource) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
+              synchronized (linkCacheLock) {
                 if (linkPreviewCache == null) {
                     linkPreviewCache = new BackStack();
                     LinkedHashMap<String, Page> cachedPage = new LinkedHashMap<>();
@@ -1477,6 +1482,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 }
                 // The whole cache is written back after every change.
                 CommonUtils.saveCachedLinkInfoList(getContext(), linkPreviewCache);
+              }
             }
         });
     }
@@ -1493,10 +1499,16 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     lastLinkQuery = url;
                     // A cache hit shows the stored preview at once, and the loader still fetches a
                     // fresh copy.
-                    if (linkPreviewCache != null
-                            && linkPreviewCache.getItems() != null
-                            && linkPreviewCache.getItems().containsKey(url)) {
-                        onPageChanged(linkPreviewCache.getItems().get(url), url);
+                    Page cachedPreview = null;
+                    synchronized (linkCacheLock) {
+                        if (linkPreviewCache != null
+                                && linkPreviewCache.getItems() != null
+                                && linkPreviewCache.getItems().containsKey(url)) {
+                            cachedPreview = linkPreviewCache.getItems().get(url);
+                        }
+                    }
+                    if (cachedPreview != null) {
+                        onPageChanged(cachedPreview, url);
                     }
                     linkPreviewLoader.load(this, url);
                 }
