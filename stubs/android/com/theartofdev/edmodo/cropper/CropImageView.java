@@ -40,6 +40,10 @@ public class CropImageView extends FrameLayout {
         void onCropImageComplete(CropImageView view, CropResult result);
     }
 
+    public interface OnSetImageUriCompleteListener {
+        void onSetImageUriComplete(CropImageView view, Uri uri, Exception error);
+    }
+
     /** Outcome of saveCroppedImageAsync. */
     public static class CropResult {
         private final Exception error;
@@ -72,6 +76,7 @@ public class CropImageView extends FrameLayout {
     private float lastX;
     private float lastY;
     private OnCropImageCompleteListener cropImageCompleteListener;
+    private OnSetImageUriCompleteListener setImageUriCompleteListener;
 
     public CropImageView(Context context) {
         this(context, null);
@@ -115,13 +120,21 @@ public class CropImageView extends FrameLayout {
         final Context context = getContext();
         new Thread(() -> {
             Bitmap decoded = null;
+            Exception failure = null;
             try (InputStream in = context.getContentResolver().openInputStream(uri)) {
                 decoded = BitmapFactory.decodeStream(in);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
                 // an unreadable image leaves the view empty
+                failure = e;
             }
             final Bitmap result = decoded;
-            mainHandler.post(() -> setImageBitmap(result));
+            final Exception error = failure;
+            mainHandler.post(() -> {
+                setImageBitmap(result);
+                if (setImageUriCompleteListener != null) {
+                    setImageUriCompleteListener.onSetImageUriComplete(this, uri, error);
+                }
+            });
         }).start();
     }
 
@@ -201,6 +214,11 @@ public class CropImageView extends FrameLayout {
             return null;
         }
         return Bitmap.createBitmap(bitmap, cropRect.left, cropRect.top, cropRect.width(), cropRect.height());
+    }
+
+    /** Told on the main thread once an image given to setImageUriAsync is shown (or failed to load). */
+    public void setOnSetImageUriCompleteListener(OnSetImageUriCompleteListener listener) {
+        setImageUriCompleteListener = listener;
     }
 
     public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {

@@ -77,6 +77,7 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
             // square crop with no earlier crop.
             rotated = getArguments().getBoolean("image_rotation",false);
             croppedImage = getArguments().getParcelable("cropped_image");
+            rotation = (croppedImage != null) ? (int) croppedImage.getRotation() : 0;
         }
     }
 
@@ -118,11 +119,15 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
         binding.cropImageView.setMinCropResultSize(300,300);
         binding.cropImageView.setImageUriAsync(imageUri);
 
-        // When an earlier crop had a non-zero rotation, the rotation is set before its rect.
+        // When an earlier crop had a non-zero rotation, the image is turned once loaded, then its rect set.
         if(croppedImage!=null){
             if(croppedImage.getRotation()!=0){
-                binding.cropImageView.setRotation(croppedImage.getRotation());
-                binding.cropImageView.setCropRect(croppedImage.getRect());
+                binding.cropImageView.setOnSetImageUriCompleteListener((cropView, uri, error) -> {
+                    if (error == null) {
+                        cropView.rotateImage((int) croppedImage.getRotation());
+                        cropView.setCropRect(croppedImage.getRect());
+                    }
+                });
             }else {
                 binding.cropImageView.setCropRect(croppedImage.getRect());
             }
@@ -162,7 +167,7 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
             image.setRect(rect);
             image.setCropShape(binding.cropImageView.getCropShape());
             image.setBitmap(binding.cropImageView.getCroppedImage());
-            // Counts only the rotate clicks on this screen, starting from 0.
+            // Counts the rotate clicks on this screen, starting from the earlier crop's rotation.
             image.setRotation(rotation);
 
             callback.onCropped(image);
@@ -186,10 +191,15 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
                                                                  public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
                                                                      // The screen is left before the result is reported,
                                                                      // on both success and error.
-                                                                     getActivity().onBackPressed();
+                                                                     boolean attached = getActivity() != null;
+                                                                     if (attached) {
+                                                                         getActivity().onBackPressed();
+                                                                     }
                                                                      Exception error = result.getError();
                                                                      if (error != null) {
-                                                                         showError(getString(R.string.fail_to_crop) + error);
+                                                                         if (attached) {
+                                                                             showError(getString(R.string.fail_to_crop) + error);
+                                                                         }
                                                                          callback.onError(error);
                                                                      } else {
                                                                          callback.onImageSaved(outputFile.getAbsolutePath());

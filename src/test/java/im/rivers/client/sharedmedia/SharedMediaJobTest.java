@@ -240,7 +240,7 @@ public class SharedMediaJobTest extends AppTest {
     }
 
     /**
-     * Job 50: a photo picked from a device album, turned on the crop screen and captioned on the preview, reaches Bob as cropped
+     * Job 50: a photo picked from a device album, turned on the crop screen (and cropped again from there) and captioned on the preview, reaches Bob as cropped
      * with its caption, and Sara's own bubble shows the caption under the photo, not a file size (such as "3 KB").
      */
     @Test
@@ -265,6 +265,9 @@ public class SharedMediaJobTest extends AppTest {
         app.click(R.id.crop_button);
         app.settle(1000);
         app.click(R.id.rotate_img);
+        app.click(R.id.done_crop);
+        app.click(R.id.crop_button); // cropping again starts from the turned photo
+        app.settle(1000);
         app.click(R.id.done_crop);
         app.type(app.view(R.id.caption_input), "Dawn over pier four");
         app.click(R.id.file_send);
