@@ -63,7 +63,12 @@ public class MenuRowView extends FrameLayout {
             this.showIndicator = typedArray.getBoolean(2, false);
             typedArray.recycle();
         }
-        this.binding.title.setText(this.titleRes);
+        if (this.titleRes != 0 && this.titleRes != -1) {
+            this.binding.title.setText(this.titleRes);
+        }
+        if (this.countText != null) {
+            this.binding.count.setText(this.countText);
+        }
 
         // Icons are set only when an id was given. Otherwise the layout's own image stays.
         if (this.smallIconRes != -1) {
