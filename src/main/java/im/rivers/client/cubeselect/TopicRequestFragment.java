@@ -131,6 +131,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
     private CubeGroup selectedGroup;
     private Set<Topic> seenGroups = new HashSet<>();
     Map<String, CubeGroup> groups = new HashMap<>();
+    private final Handler reloadHandler = new Handler(Looper.getMainLooper());
 
 
     @Override
@@ -142,7 +143,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
             public void onInvited(String groupJid, String topicId, String requesterJid) {
                 // Moves the reload onto the main thread and runs it 500 ms after the invite
                 // arrives.
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                reloadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         reloadRequests();
@@ -152,7 +153,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
 
             @Override
             public void onRemoved(final String groupJid, final String topicId, final String requesterJid) {
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                reloadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Ignores removals for groups not currently shown. The row is dropped from
@@ -416,5 +417,6 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
     public void onDestroyView() {
         super.onDestroyView();
         unregisterConnectionReceiver();
+        reloadHandler.removeCallbacksAndMessages(null);
     }
 }
