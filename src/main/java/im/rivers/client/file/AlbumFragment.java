@@ -283,6 +283,8 @@ public class AlbumFragment extends BaseConnectionFragment implements View.OnClic
      * This task used to load same album videos in a background thread.
      */
     class LoadAlbumTask extends AsyncTask {
+        private final ArrayList<HashMap<String, String>> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -336,7 +338,7 @@ public class AlbumFragment extends BaseConnectionFragment implements View.OnClic
                     String album = cursor.getString(cursor.getColumnIndexOrThrow(album_column_name));
                     String last_modified = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
                     String date_modified = AlbumUtility.formatTimestamp(last_modified);
-                    items.add(AlbumUtility.buildAlbumMap(album, path, last_modified, date_modified, null));
+                    loaded.add(AlbumUtility.buildAlbumMap(album, path, last_modified, date_modified, null));
 
                 }
                 // The fallback runs only when both stores returned no rows, since a MergeCursor
@@ -363,7 +365,7 @@ public class AlbumFragment extends BaseConnectionFragment implements View.OnClic
                         String album = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.ALBUM));
                         String last_modified = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
                         String date_modified = AlbumUtility.formatTimestamp(last_modified);
-                        items.add(AlbumUtility.buildAlbumMap(album, path, last_modified, date_modified, null));
+                        loaded.add(AlbumUtility.buildAlbumMap(album, path, last_modified, date_modified, null));
 
                     }
 
@@ -377,6 +379,8 @@ public class AlbumFragment extends BaseConnectionFragment implements View.OnClic
         }
 
         protected void onFilesLoaded(String result) {
+            items.clear();
+            items.addAll(loaded);
             adapter.setItems(items);
         }
     }
