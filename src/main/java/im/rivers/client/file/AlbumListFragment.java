@@ -114,7 +114,7 @@ public class AlbumListFragment extends Fragment {
 
         protected String queryAlbums(String... strings) {
             // A null result means no permission; onAlbumsLoaded then pops the gallery back stack.
-            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 return null;
             Map<String, String> albumSet = new HashMap<>();
             Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -141,7 +141,7 @@ public class AlbumListFragment extends Fragment {
                     // An album with no images is left out but still marked as seen, so it is not
                     // counted again.
                     if (count != 0)
-                        albums.add(AlbumUtility.buildAlbumMap(album, cover, dateTaken, AlbumUtility.formatTimestamp(dateTaken), String.format(getString(R.string.photos_count), count)));
+                        albums.add(AlbumUtility.buildAlbumMap(album, cover, dateTaken, AlbumUtility.formatTimestamp(dateTaken), String.format(context.getString(R.string.photos_count), count)));
                     albumSet.put(album, "");
                 }
             }
