@@ -15,8 +15,8 @@ import im.rivers.client.common.ClickThrottle;
 import im.rivers.client.common.PopupHelper;
 
 /**
- * One popup for the whole process. Its view is inflated once, from the Activity first passed to
- * getInstance.
+ * One popup for the whole process. Its view is inflated from the Activity passed to getInstance,
+ * and inflated again whenever a different Activity is passed.
  */
 public class AttachmentPopup implements View.OnClickListener {
 
@@ -38,8 +38,10 @@ public class AttachmentPopup implements View.OnClickListener {
 
     private PopupHelper popup;
     private View contentView = null;
+    private Activity owner;
 
     private AttachmentPopup(Activity context){
+        owner = context;
         contentView = LayoutInflater.from(context)
                 .inflate(R.layout.attachment_popup, null, false);
 
@@ -57,16 +59,20 @@ public class AttachmentPopup implements View.OnClickListener {
         contactLayout.setOnClickListener(this);
         backLayout.setOnClickListener(this);
 
-        // The navigation bar offset is measured once, here, for the first Activity only.
+        // The navigation bar offset is measured here, once for each Activity the view is inflated from.
         if(CommonUtils.hasOnScreenNavigationBar(context.getWindowManager(), context)) {
             extraOffset = CommonUtils.getNavigationBarHeight(context);
         }
     }
 
     /**
-     * Once the instance exists, later calls ignore the context argument.
+     * A call with a different Activity than the current instance was built from replaces the instance.
      */
     public static AttachmentPopup getInstance(Activity context){
+        if(instance != null && instance.owner != context){
+            instance.hidePopup();
+            instance = null;
+        }
         if(instance == null){
             instance = new AttachmentPopup(context);
         }
