@@ -18,6 +18,7 @@ public class CroppedImage implements Parcelable {
         dest.writeParcelable(rect, flags);
         dest.writeFloat(rotation);
         dest.writeString(path);
+        dest.writeSerializable(cropShape);
     }
 
     @Override
@@ -33,6 +34,7 @@ public class CroppedImage implements Parcelable {
         rect = in.readParcelable(Rect.class.getClassLoader());
         rotation = in.readFloat();
         path = in.readString();
+        cropShape = (CropImageView.CropShape) in.readSerializable();
     }
 
     public static final Creator<CroppedImage> CREATOR = new Creator<CroppedImage>() {
