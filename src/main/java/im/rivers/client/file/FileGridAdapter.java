@@ -222,7 +222,7 @@ class FileGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private boolean isWithinSizeLimit(String path) {
         int size = FileUtils.getFileSizeMb(path); //in mb
-        if (size >= limitConfig.getFileSizeLimit()) {
+        if (limitConfig != null && size >= limitConfig.getFileSizeLimit()) {
             if (sizeLimitListener != null) {
                 sizeLimitListener.onProgress(size, limitConfig.getFileSizeLimit());
             }
@@ -321,19 +321,19 @@ class FileGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             try {
                 // The client config is fetched on the first bind only. A failure in the thumbnail
                 // or config load is swallowed.
-                ImageLoader.with(context).load(new File(item.get("path")))
-                        .override(250).centerCrop()
-                        .transition(DrawableTransitionOptions.withCrossFade()).into(binding.galleryImage);
                 if (limitConfig == null) {
                     limitConfig = CommonUtils.getClientConfig(context);
                 }
+                ImageLoader.with(context).load(new File(item.get("path")))
+                        .override(250).centerCrop()
+                        .transition(DrawableTransitionOptions.withCrossFade()).into(binding.galleryImage);
             } catch (Exception e) {
                 // thumbnail loading errors are ignored
             }
 
             int size = FileUtils.getFileSizeMb(item.get("path"));
             // Same rule as isWithinSizeLimit: the overlay shows at or over the limit.
-            boolean overSized = size >= limitConfig.getFileSizeLimit();
+            boolean overSized = limitConfig != null && size >= limitConfig.getFileSizeLimit();
             binding.overlayImage.setVisibility(overSized ? View.VISIBLE : View.GONE);
             binding.selectionSequence.setText((selectionOrder.get(position) != null) ? String.valueOf(selectionOrder.get(position)) : "");
             if (multiSelect) {
