@@ -189,7 +189,7 @@ public class ImagePreviewFragment
             // destroyed and rebuilt.
             Serializable captionsMap = getArguments().getSerializable("captions");
             if (captionsMap != null) {
-                captions = (LinkedHashMap<String,String>)captionsMap;
+                captions = new LinkedHashMap<>((HashMap<String,String>)captionsMap);
             }
         }
         if (captions == null) {
@@ -230,11 +230,12 @@ public class ImagePreviewFragment
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Empty text is never stored. Clearing the field leaves the page's earlier caption
-                // in the map.
+                // Empty text is stored as "". Clearing the field removes the page's earlier
+                // caption.
                 if (captionEnabled) {
                     int current_page = binding.viewPager.getCurrentItem();
                     if (TextUtils.isEmpty(charSequence.toString())) {
+                        captions.put(files.get(current_page), "");
                     } else {
                         captions.put(files.get(current_page), charSequence.toString());
                     }

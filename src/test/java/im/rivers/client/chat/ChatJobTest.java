@@ -387,6 +387,12 @@ public class ChatJobTest extends AppTest {
 
     /** Takes a photo (40x30) from the chat's attachment popup and sends it from its preview. */
     private void sendPhoto() throws Exception {
+        photoOnPreview();
+        tap(R.id.file_send);
+    }
+
+    /** Takes a photo from the attachment popup, ending on its preview. */
+    private void photoOnPreview() throws Exception {
         attach(R.id.camera_layout);
         ShadowActivity.IntentForResult camera = shadowOf(app.activity).getNextStartedActivityForResult();
         Uri photo = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
@@ -396,7 +402,19 @@ public class ChatJobTest extends AppTest {
         }
         shadowOf(app.activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         app.settle(500);
+    }
+
+    /** Job 20: a caption typed on the photo's preview and then cleared is not sent with the photo. */
+    @Test
+    public void aCaptionClearedOnThePreviewIsNotSent() throws Exception {
+        bobWritesAndSaraOpens("show me");
+        photoOnPreview();
+        app.type(app.currentScreen().getView().findViewById(R.id.caption_input), "s");
+        app.type(app.currentScreen().getView().findViewById(R.id.caption_input), "");
         tap(R.id.file_send);
+        app.runUpload();
+        String body = bobGets().getBody();
+        assertTrue(body, body.contains("\"descr\":\"\""));
     }
 
     /** Job 20: a photo taken from the attachment popup and sent from its preview shows Cancel with its word while it uploads, is uploaded and reaches Bob as an image. */
