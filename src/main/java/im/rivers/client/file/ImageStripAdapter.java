@@ -70,7 +70,7 @@ public class ImageStripAdapter extends RecyclerView.Adapter<ImageStripAdapter.Im
      */
     public void removeItem(int index){
         paths.remove(index);
-        if(this.checkedFlags != null) {
+        if(this.checkedFlags != null && index < this.checkedFlags.size()) {
             this.checkedFlags.remove(index);
         }
         this.notifyDataSetChanged();
@@ -121,9 +121,10 @@ public class ImageStripAdapter extends RecyclerView.Adapter<ImageStripAdapter.Im
 
         @Override
         public void onClick(View v) {
-            if(listener != null) {
+            int position = getAdapterPosition();
+            if(listener != null && position != RecyclerView.NO_POSITION) {
                 int lastIndex = selectedPosition;
-                selectedPosition = getAdapterPosition();
+                selectedPosition = position;
                 notifyItemChanged(lastIndex);
                 notifyItemChanged(selectedPosition);
                 listener.onImageSelected(selectedPosition, paths.get(selectedPosition));
