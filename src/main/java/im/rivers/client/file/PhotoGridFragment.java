@@ -236,6 +236,7 @@ public class PhotoGridFragment extends BaseConnectionFragment
     }
 
     private class LoadPhotosTask extends AsyncTask<String, Void, String> {
+        private final ArrayList<HashMap<String, String>> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -278,7 +279,7 @@ public class PhotoGridFragment extends BaseConnectionFragment
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 String bucket = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                 String dateStamp = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED));
-                photos.add(AlbumUtility.buildAlbumMap(bucket, path, dateStamp, AlbumUtility.formatTimestamp(dateStamp),null));
+                loaded.add(AlbumUtility.buildAlbumMap(bucket, path, dateStamp, AlbumUtility.formatTimestamp(dateStamp),null));
             }
             cursor.close();
 
@@ -289,7 +290,8 @@ public class PhotoGridFragment extends BaseConnectionFragment
          * Runs on the main thread after the query and gives the filled list to the adapter.
          */
         protected void onImagesLoaded(String photo) {
-
+            photos.clear();
+            photos.addAll(loaded);
             gridAdapter.setItems(photos);
         }
     }
