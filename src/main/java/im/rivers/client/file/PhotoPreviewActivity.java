@@ -196,7 +196,9 @@ public class PhotoPreviewActivity extends AppCompatActivity implements View.OnTo
         TaskExecutor.getInstance().executeDelayed(new Runnable() {
             @Override
             public void run() {
-                binding.container.setVisibility(View.VISIBLE);
+                if (controlsVisible) {
+                    binding.container.setVisibility(View.VISIBLE);
+                }
             }
         }, 150);
     }
