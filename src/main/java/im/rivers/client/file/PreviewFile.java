@@ -89,8 +89,8 @@ public class PreviewFile implements Parcelable {
     }
 
     public boolean isContentUri() {
-        // Matches "content" anywhere in the path, in any letter case, not only as a prefix. A null
+        // Matches only the "content://" scheme prefix, in any letter case. A null
         // path throws.
-        return getPath().toLowerCase().contains("content");
+        return getPath().toLowerCase().startsWith("content://");
     }
 }
