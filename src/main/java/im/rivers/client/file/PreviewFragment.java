@@ -176,7 +176,8 @@ public class PreviewFragment extends BaseConnectionFragment implements View.OnCl
     private void onEditClicked(View view) {
         int pos = binding.viewPager.getCurrentItem();
         refreshThumbnail(pos);
-        editor.onSelected(previewFiles.get(pos).getPath(), pos);
+        if (editor != null)
+            editor.onSelected(previewFiles.get(pos).getPath(), pos);
         // With a single file there is no strip, so the pager keeps its page.
         if (thumbnailAdapter != null && thumbnailAdapter.getItemCount() >= 1) {
             pagerAdapter.removeAt(pos);
@@ -417,8 +418,10 @@ public class PreviewFragment extends BaseConnectionFragment implements View.OnCl
         skipTextUpdate = true;
         binding.captionInput.getText().clear();
         String caption = previewFiles.get(position).getLabel();
+        if (caption == null)
+            caption = "";
         binding.captionInput.setText(caption);
-        // caption.length() needs a non-null label on the selected file.
+        // A null label is shown as an empty caption.
         binding.captionInput.setSelection(caption.length());
     }
 
@@ -490,6 +493,16 @@ public class PreviewFragment extends BaseConnectionFragment implements View.OnCl
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            PreviewItemFragment f = (PreviewItemFragment) super.instantiateItem(container, position);
+            if (f != fragments.get(position)) {
+                f.setListener(fragments.get(position).listener);
+                fragments.set(position, f);
+            }
+            return f;
         }
 
         /**
