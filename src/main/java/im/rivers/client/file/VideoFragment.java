@@ -113,7 +113,7 @@ public class VideoFragment extends Fragment {
 
             // Without read permission the task returns null, which pops the gallery off the back
             // stack.
-            if (!(ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+            if (!(ActivityCompat.checkSelfPermission(appContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 //Check Permission
                 return null;
             }
@@ -172,7 +172,7 @@ public class VideoFragment extends Fragment {
                 String date_modified = AlbumUtility.formatTimestamp(last_modified);
                 // Albums with no videos are not listed but are still marked as seen.
                 if (count != 0) {
-                    videos.add(AlbumUtility.buildAlbumMap(album, path, last_modified, date_modified, String.format(getString(R.string.videos_count), count)));
+                    videos.add(AlbumUtility.buildAlbumMap(album, path, last_modified, date_modified, String.format(appContext.getString(R.string.videos_count), count)));
                 }
                 buckets.put(album, "");
             }
