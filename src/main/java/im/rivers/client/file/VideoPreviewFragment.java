@@ -157,9 +157,9 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
         pagerAdapter = new VideoPagerAdapter(getChildFragmentManager());
 
         if (getArguments() != null) {
-            Bundle bundle = getArguments().getBundle("captions");
-            if (bundle != null) {
-                captions = (LinkedHashMap<String, String>) bundle.getSerializable("captions");
+            Bundle bundle = getArguments();
+            if (bundle.getSerializable("captions") != null) {
+                captions = new LinkedHashMap<>((HashMap<String, String>) bundle.getSerializable("captions"));
             }
         }
 
@@ -198,11 +198,9 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (captionEnabled) {
                     int index = binding.viewPager.getCurrentItem();
-                    // Empty text is never stored, so clearing the field leaves the page's previous
-                    // caption in the map.
-                    if (!TextUtils.isEmpty(s.toString())) {
-                        captions.put(files.get(index), s.toString());
-                    }
+                    // Empty text is stored as "", so clearing the field removes the page's
+                    // previous caption.
+                    captions.put(files.get(index), s.toString());
                 }
             }
 
@@ -408,11 +406,11 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
     @Override
     public void onPageSelected(int position) {
         thumbnailAdapter.setSelectedPosition(position);
-        // Captions are enabled and the input cleared before the stored caption for the new page is
-        // shown, so later edits go to this page's path.
+        // Captions are enabled and the new page's caption is read before the input is cleared, since
+        // the clear stores "" for this page. Later edits go to this page's path.
         captionEnabled = true;
-        binding.captionInput.getText().clear();
         String text = TextUtils.isEmpty(files.get(position)) ? "" : (captions.get(files.get(position)) != null ? captions.get(files.get(position)) : "");
+        binding.captionInput.getText().clear();
         setCaptionText(text);
     }
 
