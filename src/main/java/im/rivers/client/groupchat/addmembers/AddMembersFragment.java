@@ -283,9 +283,9 @@ public class AddMembersFragment extends BaseConnectionFragment implements
     }
     else
     {
-      // -1 is the "no session" result of getGroupColor. It is also the int value of opaque white,
-      // so a white group color is never applied as a tint.
-      if (getGroupColor() != -1)
+      // The tint is applied only when a session with a settings store is available.
+      UserSession userSession = SessionManager2.getInstance().getSession();
+      if (userSession != null && userSession.getSettingsStore() != null)
       {
         binding.avatarLayout.setVisibility(View.VISIBLE);
         binding.avatarLayout.getBackground()
