@@ -14,7 +14,6 @@ import im.rivers.client.R;
 import im.rivers.client.binding.HeaderTextBinding;
 import im.rivers.client.binding.MemberItemBinding3;
 import im.rivers.client.contact.AvatarInfo;
-import im.rivers.client.groupchat.invite.SelectableContactItem;
 import im.rivers.client.groupchat.selecttopic.SelectionListener;
 
 import java.util.ArrayList;
@@ -107,14 +106,15 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.matchedContacts.add(item);
         }
 
-        // Only contacts is sorted, case-insensitively by name; matchedContacts keeps the input
-        // order until the next filter.
-        Collections.sort(this.contacts, new Comparator<AvatarInfo>() {
+        // Both contacts and matchedContacts are sorted, case-insensitively by name.
+        Comparator<AvatarInfo> byName = new Comparator<AvatarInfo>() {
             @Override
             public int compare(AvatarInfo o1, AvatarInfo o2) {
                 return o1.getContact().getName().toLowerCase().compareTo(o2.getContact().getName().toLowerCase());
             }
-        });
+        };
+        Collections.sort(this.contacts, byName);
+        Collections.sort(this.matchedContacts, byName);
 
         updateHasMatchedContacts();
         notifyDataSetChanged();
@@ -142,9 +142,9 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
             }
             if (index >= 0 && index < contacts.size())
-                ((SelectableContactItem) contacts.get(index)).onItemClick(null);
+                ((GroupMemberItem) contacts.get(index)).onItemClick(null);
 
-            index = 1 + index + getBaseCount();
+            index = 1 + index;
         }else{
             for (; index < baseContacts.size(); index++) {
                 if (baseContacts.get(index).getContact().getJid().equals(contact.getJid()))
