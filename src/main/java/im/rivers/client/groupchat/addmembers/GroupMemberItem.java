@@ -100,7 +100,11 @@ public class GroupMemberItem extends ContactItemViewModel {
     }
 
     public boolean isGuest() {
-        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        UserSession session = SessionManager2.getInstance().getSession();
+        if (session == null) {
+            return false;
+        }
+        GroupManager groupManager = session.getSettingsStore().getCurrentGroup();
         if (groupManager != null) {
             return groupManager.isGuest(getContact().getJid());
         }
