@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import im.rivers.backend.calendar.CalendarManager;
 import im.rivers.backend.contacts.Contact;
@@ -397,7 +398,11 @@ public class CreateTopicFragment extends Fragment implements AddMembersFragment.
 
                         // Navigation is posted to the UI thread because the callback thread is not
                         // assumed.
-                        getActivity().runOnUiThread(new Runnable() {
+                        final FragmentActivity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -418,7 +423,11 @@ public class CreateTopicFragment extends Fragment implements AddMembersFragment.
 
                         group.clearListener();
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        final FragmentActivity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 NavigationManager.showToast(error);
