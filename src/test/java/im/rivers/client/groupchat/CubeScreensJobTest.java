@@ -290,6 +290,31 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(uploadedAvatar(cubeId()) != null);
     }
 
+    /** Job 31: the camera button on the cube's avatar takes the new photo too; done stays on with the name edited back. */
+    @Test
+    public void changeTheCubesAvatarFromItsCameraButton() throws Exception {
+        openCube("Team");
+        app.click(R.id.header_view);
+        chooseInInfoMenu("Edit");
+        takePhoto(binding(GroupEditBindingBase.class).avatarEditButton);
+        app.type(binding(GroupEditBindingBase.class).editGroupName, "Team");
+        assertTrue(binding(GroupEditBindingBase.class).doneButton.isEnabled());
+        app.click(binding(GroupEditBindingBase.class).doneButton);
+        assertTrue(uploadedAvatar(cubeId()) != null);
+    }
+
+    /** Job 31: the owner empties the cube's name and redescribes it; the cube keeps its name. */
+    @Test
+    public void redescribeTheCubeWithItsNameEmptied() throws Exception {
+        teamInfoWithBob();
+        chooseInInfoMenu("Edit");
+        app.type(binding(GroupEditBindingBase.class).editGroupName, "");
+        app.type(binding(GroupEditBindingBase.class).description, "Rowing at dawn");
+        app.click(binding(GroupEditBindingBase.class).doneButton);
+        app.waitFor("Rowing at dawn");
+        assertTrue(app.servers.xmpp.cubeNames(AppDriver.PEER).toString(), app.servers.xmpp.cubeNames(AppDriver.PEER).contains("Team"));
+    }
+
     /** Job 34: the owner deletes the cube from its info's menu; it goes from the server and from the cubes tab. */
     @Test
     public void deleteTheCube() throws Exception {

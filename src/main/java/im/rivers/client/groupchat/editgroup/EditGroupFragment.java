@@ -63,6 +63,7 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
 
         binding.backButton.setOnClickListener(this);
         binding.noProfileImage.setOnClickListener(this);
+        binding.avatarEditButton.setOnClickListener(this);
         binding.doneButton.setOnClickListener(this);
 
         UserSession session = SessionManager2.getInstance().getSession();
@@ -89,12 +90,12 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
 
                 String GroupTitleName = s.toString().trim();
 
-                // Each watcher sets the done button from its own field alone, so the last field
-                // edited decides the button's state.
+                // Each watcher sets the done button from its own field and any picked avatar, so the
+                // last field edited decides the button's state.
                 if (!TextUtils.isEmpty(GroupTitleName) && group != null && !group.getName().equals(GroupTitleName)) {
                     binding.doneButton.setEnabled(true);
                 } else {
-                    binding.doneButton.setEnabled(false);
+                    binding.doneButton.setEnabled(hasNewAvatar());
                 }
             }
 
@@ -118,7 +119,7 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
                 if (isDescriptionChanged()) {
                     binding.doneButton.setEnabled(true);
                 } else {
-                    binding.doneButton.setEnabled(false);
+                    binding.doneButton.setEnabled(hasNewAvatar());
                 }
             }
 
@@ -284,7 +285,7 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
 
         GroupManager groupManager = session.getSettingsStore().getGroupManager(groupJid);
 
-        if (isNameChanged()) {
+        if (isNameChanged() && !TextUtils.isEmpty(binding.editGroupName.getText().toString().trim())) {
             groupManager.renameGroup(binding.editGroupName.getText().toString());
         }
 
