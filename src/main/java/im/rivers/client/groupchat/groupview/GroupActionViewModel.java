@@ -206,7 +206,7 @@ public class GroupActionViewModel extends GroupViewModel {
     }
 
     /**
-     * Candidates exclude the current user and must be both in the group and restricted. With no
+     * Candidates exclude the current user, guests and restricted members. With no
      * session, no picker is shown.
      */
     private void showMemberPicker(Context context) {
@@ -214,8 +214,8 @@ public class GroupActionViewModel extends GroupViewModel {
         if (userSession != null) {
             ArrayList<Contact> contacts = new ArrayList<>();
             for (ContactRecipient recipient : userSession.getSettingsStore().getMembers(getTopic().getContactKey(), getTopic().getMessageId())) {
-                if (!userSession.getUsername().equals(recipient.getContact().getJid()) && recipient.isInGroup()
-                        && recipient.isRestricted()) {
+                if (!userSession.getUsername().equals(recipient.getContact().getJid()) && !recipient.isInGroup()
+                        && !recipient.isRestricted()) {
                     contacts.add(recipient.getContact());
                 }
             }
