@@ -53,6 +53,13 @@ public class GroupInviteLinkViewModel extends BaseObservable implements TopicLis
         this.cube.getGroup().addListener(this);
     }
 
+    /**
+     * The group outlives the screen, so the screen calls this when its view is destroyed.
+     */
+    public void unbindCube() {
+        cube.getGroup().removeListener(this);
+    }
+
     public boolean hasMemberLink(){
         return (!TextUtils.isEmpty(getMemberLink()));
     }
