@@ -45,6 +45,8 @@ public class GroupMemberViewModel extends ContactItemViewModel implements TopicL
      * the member and its listeners are rebound.
      */
     public void onMemberChanged(Member member) {
+        this.member.setListener((DoneListener)null);
+        SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroup().removeListener(this);
         super.setContact(member.getContact());
         bindMember(member);
     }
