@@ -140,14 +140,18 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
         binding.settingOptions.chatIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                settingsController.onChatClick(view);
+                if (settingsController != null) {
+                    settingsController.onChatClick(view);
+                }
             }
         });
 
         binding.memberSettingOptions.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                settingsController.onAddMembersClick(view);
+                if (settingsController != null) {
+                    settingsController.onAddMembersClick(view);
+                }
             }
         });
         binding.settingOptions.addIconLayout.setOnClickListener(new View.OnClickListener() {
@@ -159,6 +163,9 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
         binding.settingOptions.callIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (group == null) {
+                    return;
+                }
                 Topic cube = group.getGroup();
                 // The message is looked up by a fixed topic id and passed to the call launcher
                 // along with the group.
@@ -205,7 +212,9 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
         binding.moreIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showOverflowMenu(view);
+                if (settingsController != null) {
+                    showOverflowMenu(view);
+                }
             }
         });
         return binding.getRoot();
@@ -389,7 +398,9 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
 
         binding.membersList.setHasFixedSize(true);
         binding.membersList.setLayoutManager(new LinearLayoutManager(getContext()));
-        binding.membersList.addItemDecoration(createDivider());
+        if (binding.membersList.getItemDecorationCount() == 0) {
+            binding.membersList.addItemDecoration(createDivider());
+        }
 
         memberAdapter = new GroupMemberListAdapter();
 
@@ -446,7 +457,9 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
                             }
                             GroupInviteListAdapter invitedAdapter = new GroupInviteListAdapter(invites);
                             binding.inviteList.setLayoutManager(new LinearLayoutManager(getContext()));
-                            binding.inviteList.addItemDecoration(createDivider());
+                            if (binding.inviteList.getItemDecorationCount() == 0) {
+                                binding.inviteList.addItemDecoration(createDivider());
+                            }
                             binding.inviteList.setVisibility(View.VISIBLE);
                             binding.inviteListTitle.setVisibility(View.VISIBLE);
                             binding.inviteListTitle.setText(getActivity().getResources().getString(R.string.int_invitee,invitedAdapter.getItemCount()));
