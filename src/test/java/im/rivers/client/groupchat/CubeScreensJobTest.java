@@ -168,6 +168,21 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof im.rivers.client.groupchat.topic.TopicMessagingFragment);
     }
 
+    /** Job 28: the hint on a new cube's home, once dismissed, stays hidden when the cube opens again. */
+    @Test
+    public void aDismissedHintStaysHidden() throws Exception {
+        openCube("Team");
+        View hint = app.currentScreen().getView().findViewById(R.id.new_group_hint_layout);
+        assertTrue(hint.isShown());
+        app.click(hint);
+        app.activity.onBackPressed();
+        app.settle(500);
+        app.tap(app.waitFor("Team"));
+        assertTrue(app.currentScreen() instanceof GroupViewFragment);
+        app.settle(500);
+        assertFalse(app.currentScreen().getView().findViewById(R.id.new_group_hint_layout).isShown());
+    }
+
     /** Job 30: the cube home's header opens the cube's info: name, description, members, the day it was made and the owner's menu. */
     @Test
     public void cubeInfoShowsTheCubeAndTheOwnersMenu() throws Exception {

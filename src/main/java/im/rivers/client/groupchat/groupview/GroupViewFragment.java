@@ -690,6 +690,15 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         if (userSession != null && userSession.getProfileManager() != null) {
             userSession.getProfileManager().removeCallListener(callListener);
         }
+        if (userSession != null && userSession.getSettingsStore() != null) {
+            userSession.getSettingsStore().removeTopicCallback((TopicCallback2) this);
+            if (group != null) {
+                group.removeListener(this);
+            }
+        }
+        if (getFragmentManager() != null) {
+            getFragmentManager().removeOnBackStackChangedListener(this);
+        }
         super.onDestroyView();
     }
 
@@ -698,15 +707,11 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         UserSession currentSession = SessionManager2.getInstance().getSession();
         if (currentSession != null) {
             if (currentSession.getSettingsStore() != null) {
-                // The store is reloaded before this fragment's callbacks are removed. The casts
-                // choose between the two removal overloads, since the class implements both
-                // callback types.
+                // The store is reloaded before this fragment's topics callback is removed. The
+                // cast chooses the removal overload, since the class implements both callback
+                // types.
                 currentSession.getSettingsStore().reload();
-                currentSession.getSettingsStore().removeTopicCallback((TopicCallback2) this);
                 currentSession.getSettingsStore().removeTopicsCallback((TopicsCallback) this);
-                if (group != null) {
-                    group.removeListener(this);
-                }
             }
         }
         super.onStop();
@@ -1033,6 +1038,9 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                         if (filterContact != null) {
                             adapter.onContactDeselected(filterContact);
                             setContactFilterVisible(true);
+                            if (binding.searchList.getAdapter() != null) {
+                                ((GroupSearchAdapter)binding.searchList.getAdapter()).filterByContact(filterContact);
+                            }
                         }
 
                     }
@@ -1131,9 +1139,10 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     private void updateEmptyHint(List<Message2> items) {
-        // The hint shows for full members whose group has at most two public topics. With 2 topics
-        // it is visible; with 3 it is hidden.
-        if (items.size() <= 2 && !group.isPinned() && !group.isParticipant()) {
+        // The hint shows for full members whose group has at most two public topics, unless it
+        // was dismissed. With 2 topics it is visible; with 3 it is hidden.
+        if (items.size() <= 2 && !group.isPinned() && !group.isParticipant()
+                && CommonUtils.shouldShowCircleHint(binding.getRoot().getContext())) {
             binding.newGroupHintLayout.setVisibility(View.VISIBLE);
         } else {
             binding.newGroupHintLayout.setVisibility(View.GONE);
