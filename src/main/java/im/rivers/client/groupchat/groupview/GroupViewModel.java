@@ -81,8 +81,7 @@ public class GroupViewModel extends androidx.databinding.BaseObservable implemen
     }
 
     /**
-     * If the owner is neither the current user nor a known contact, creatorName keeps its previous
-     * value, which is null on the first load.
+     * If the owner is neither the current user nor a known contact, creatorName is set to null.
      */
     private void loadCreatorName() {
         UserSession session = SessionManager2.getInstance().getSession();
@@ -92,6 +91,8 @@ public class GroupViewModel extends androidx.databinding.BaseObservable implemen
             Contact contact = session.getContacts().getContact(topic.getOwnerName());
             if (contact != null) {
                 creatorName = contact.getName();
+            } else {
+                creatorName = null;
             }
         }
     }
