@@ -90,6 +90,8 @@ public class InviteGroupLinkFragment extends Fragment implements FragmentManager
 	}
 
 	@Override public void onUserInitialized(UserSession session) {
+		// The session keeps this listener; once the view is gone there is nothing to bind.
+		if (binding == null) return;
 		group = session.getSettingsStore().getGroupManager(groupJid);
 		// If the group is not yet in the settings store, this fragment is registered as a group
 		// callback instead of binding now.
@@ -98,6 +100,19 @@ public class InviteGroupLinkFragment extends Fragment implements FragmentManager
 		} else {
 			session.getSettingsStore().addTopicsCallback(this);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		UserSession session = SessionManager2.getInstance().getSession();
+		if (session != null && session.isInitialized()) {
+			session.getSettingsStore().removeTopicsCallback(this);
+		}
+		if (adapter != null) {
+			adapter.unbindCube();
+		}
+		binding = null;
+		super.onDestroyView();
 	}
 
 	private String getSource() {
