@@ -110,7 +110,9 @@ public class MemberSearchFragment extends Fragment implements UserInitializedLis
     @Override public void onDestroyView() {
         super.onDestroyView();
         // Detaches the listener that startListening added to the topic or group.
-        adapter.stopListening();
+        if (adapter != null) {
+            adapter.stopListening();
+        }
     }
 
 	@Override public void onUserInitialized(UserSession session) {
@@ -170,7 +172,9 @@ public class MemberSearchFragment extends Fragment implements UserInitializedLis
             public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
                 // Every edit re-filters with the trimmed text, so surrounding spaces never affect
                 // matching.
-                adapter.filter(s.toString().trim());
+                if (adapter != null) {
+                    adapter.filter(s.toString().trim());
+                }
             }
 
             @Override
@@ -193,7 +197,9 @@ public class MemberSearchFragment extends Fragment implements UserInitializedLis
                 // item, because an empty term matches all names.
                 if (binding.searchBoxEditText.getText().toString().trim().length() > 0) {
                     binding.searchBoxEditText.setText("");
-                    adapter.filter("");
+                    if (adapter != null) {
+                        adapter.filter("");
+                    }
                 } else {
                     binding.searchBoxEditText.requestFocus();
                     KeyboardUtils.hideKeyboard((Context) getActivity());
