@@ -127,6 +127,13 @@ public class InviteContactAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final AvatarInfo avatarInfo = items.get(position);
                 SelectableContactItem selectableContactItem = (SelectableContactItem) avatarInfo;
                 selectableContactItem.onItemClick(null);
+                for (int row = 0; row < rows.size(); row++) {
+                    if (rows.get(row) instanceof ContactRowItem && ((ContactRowItem) rows.get(row)).item == avatarInfo) {
+                        notifyItemChanged(row);
+                        return;
+                    }
+                }
+                return;
             }
         }
         notifyItemChanged(position);
