@@ -163,11 +163,11 @@ public class InviteContactFragment extends BaseConnectionFragment implements Use
     public void onContactSelected(Contact contact) {
         // Only contacts without a jid are checked against the ghost limit, but the count covers
         // every selected contact. It already includes this one, because the item flips selected2
-        // before notifying. At the limit, refreshContact toggles it back off, which sends
+        // before notifying. Above the limit, refreshContact toggles it back off, which sends
         // onContactDeselected here, and then the alert is shown.
         if (!contact.hasJid()) {
             final int registerConnectionReceiver = registerConnectionReceiver();
-            if (registerConnectionReceiver == config.getMaxAllowedGhostMembers()) {
+            if (registerConnectionReceiver > config.getMaxAllowedGhostMembers()) {
                 adapter.refreshContact(contact);
                 showGhostLimitAlert();
 
