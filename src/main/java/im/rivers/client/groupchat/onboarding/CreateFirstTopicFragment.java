@@ -205,6 +205,7 @@ public class CreateFirstTopicFragment extends BaseConnectionFragment {
 
             @Override
             public void onError(final String error) {
+                group.clearListener();
                 TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
