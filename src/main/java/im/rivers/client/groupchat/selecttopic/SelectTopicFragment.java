@@ -123,6 +123,7 @@ public class SelectTopicFragment extends BaseConnectionFragment implements View.
             public void onClick(View v) {
                 // The tag holds the toggle state and must be set before the first click. Any value
                 // other than "unchecked" is treated as checked.
+                if (adapter == null) return;
                 if (v.getTag().equals("unchecked")) {
                     v.setTag("checked");
                     ((ImageView) v).setImageResource(R.drawable.topic_checked);
@@ -156,6 +157,7 @@ public class SelectTopicFragment extends BaseConnectionFragment implements View.
 
             // Stops here when checkInternet reports no connection.
             if (!checkInternet(getActivity())) return;
+            if (adapter == null) return;
 
             ArrayList<SelectableTopic> selectedTopics = adapter.getSelectedTopics();
             // At least one topic is required before submitting.
