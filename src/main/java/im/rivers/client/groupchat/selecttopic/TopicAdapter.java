@@ -193,7 +193,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         private GroupChatMemberItemBinding binding;
 
         public TopicViewHolder(final GroupChatMemberItemBinding binding) {
-            super(binding.root);
+            super(binding.getRoot());
             this.binding = binding;
             this.binding.checkbox.setOnClickListener(new View.OnClickListener() {
                 @Override
