@@ -79,7 +79,9 @@ public class AvatarViewModel extends BaseObservable implements ProfileInfoListen
      * Rebinds this model to another message and adds a profile listener for the new sender.
      */
     public void setItem(MessageRecord item) {
+        unregister();
         this.item = item;
+        profileImageUrl = null;
         notifyChange();
         bindAvatar();
     }
@@ -102,6 +104,9 @@ public class AvatarViewModel extends BaseObservable implements ProfileInfoListen
 
     public boolean isMuted() {
         UserSession session = SessionManager2.getInstance().getSession();
+        if (session == null) {
+            return false;
+        }
         im.rivers.backend.message.Conversation conversation = session.getChatStore().getConversation(item.getSenderId());
         return conversation != null && conversation.isMuted();
     }
