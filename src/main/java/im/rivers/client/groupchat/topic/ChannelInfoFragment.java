@@ -60,9 +60,9 @@ public class ChannelInfoFragment extends Fragment implements UserInitializedList
         // The topic loads now if the session is ready, or later through the session listener. Both
         // paths end in onUserInitialized.
         UserSession session = SessionManager2.getInstance().getSession();
-        if (session.isInitialized()) {
+        if (session != null && session.isInitialized()) {
             onUserInitialized(session);
-        } else {
+        } else if (session != null) {
             session.addUserInitializedListener(this);
         }
         return binding.getRoot();
