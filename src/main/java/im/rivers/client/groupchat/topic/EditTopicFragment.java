@@ -143,7 +143,7 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                updateCounter(s.toString().length());
+                updateCounter(binding.topicName.getText().length());
             }
 
             @Override
@@ -261,8 +261,10 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
                             } else if (binding.createRequestBasedTopicCheck.isChecked()) {
                                 privacy = TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC;
                             }
-                            topicSession.editTopic(binding.topicName.getText().toString().trim(), binding.topicDescEditText.getText().toString().trim(), privacy, purpose);
-                            NavigationManager.getInstance().goBack();
+                            if (topicSession != null) {
+                                topicSession.editTopic(binding.topicName.getText().toString().trim(), binding.topicDescEditText.getText().toString().trim(), privacy, purpose);
+                                NavigationManager.getInstance().goBack();
+                            }
                         }
                     }
                 }

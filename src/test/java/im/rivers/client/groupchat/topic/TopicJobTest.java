@@ -368,6 +368,8 @@ public class TopicJobTest extends AppTest {
         topicMenu("Mute");
         topicMenu("Unmute"); // shown now in Mute's place: the topic is muted; this unmutes it
         topicMenu("Edit topic"); // offered to the topic's owner
+        app.type(on(R.id.topic_desc_edit_text), "Plans for the third quarter");
+        assertEquals("33", ((TextView) on(R.id.text_length)).getText().toString()); // the name's characters left, not the description's
         app.type(on(R.id.topic_name), "Q4");
         app.click(on(R.id.editTopicButton));
         app.settle(1000);
