@@ -306,12 +306,14 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
         binding.topicList.setLayoutManager(layoutManager);
         binding.topicList.setAdapter(messageAdapter);
 
+        if (cursor != null)
+            cursor.close();
         if (!hasTopicId(topicId))
             cursor = session.getSettingsStore().getCurrentGroup().getMessageCursor();
         else
             cursor = session.getSettingsStore().getCurrentGroup().getActiveSession().loadMessages();
 
-        int count = cursor.getCount();
+        int count = cursor != null ? cursor.getCount() : 0;
         if (cursor != null && count > 0) {
             // Caps the page at the row count: 12 rows gives a page of 12, while 100 rows keeps the
             // page at 30.
@@ -333,7 +335,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
         // Taken before appending, so the inserted range starts at the old end. With 31 items and 5
         // loaded, positions 31 to 35 are notified.
         int startPos = messageAdapter.getMessageItems().size();
-        for (int i = 0; i <= pageSize; i++) {
+        for (int i = 0; i < pageSize; i++) {
             if (!cursor.moveToNext())
                 break;
 
@@ -528,7 +530,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
         // cursor is still null if the session never initialized.
         if (cursor != null)
             cursor.close();
-        if (!hasTopicId(topicId))
+        if (!hasTopicId(topicId) && groupStore != null)
             groupStore.removeMessageListener(this);
 
         super.onDestroyView();
