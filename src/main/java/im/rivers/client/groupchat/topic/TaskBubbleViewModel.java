@@ -132,6 +132,9 @@ public class TaskBubbleViewModel extends GroupChatMessageViewModel {
     public String getStartDateText() {
         if (item instanceof TaskTopic) {
             TaskTopic task = (TaskTopic) item;
+            if (task.task.getStartTime() == null) {
+                return "";
+            }
             Calendar calendar = CalendarManager.getInstance().createCalendar();
             // Start time is in seconds. Multiplying by a long gives milliseconds without int
             // overflow, e.g. 90 s becomes 90000 ms.
@@ -156,6 +159,9 @@ public class TaskBubbleViewModel extends GroupChatMessageViewModel {
     public Integer getDeadlineIcon() {
         if (item instanceof TaskTopic) {
             TaskTopic task = (TaskTopic) item;
+            if (task.task.getDeadline() == null) {
+                return R.drawable.ic_calendar_deadline_teaser;
+            }
             Calendar calendar = DateHelper.endOfDay(Long.valueOf(task.task.getDeadline()) * 1000L);
             Calendar currentCalendar = CalendarManager.getInstance().createCalendar();
             // The overdue icon is used only for tasks that are not done and whose deadline,
@@ -173,6 +179,9 @@ public class TaskBubbleViewModel extends GroupChatMessageViewModel {
     public SpannableString getDeadlineText() {
         if (item instanceof TaskTopic) {
             TaskTopic task = (TaskTopic) item;
+            if (task.task.getDeadline() == null) {
+                return new SpannableString("");
+            }
             Calendar calendar = DateHelper.endOfDay(Long.valueOf(task.task.getDeadline()) * 1000L);
             String date = CalendarManager.getInstance().getDateFormatter().formatDate(calendar);
             Calendar currentCalendar = CalendarManager.getInstance().createCalendar();
