@@ -25,6 +25,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<Message2> allItems = new ArrayList<>();
     private List<Message2> displayItems = new ArrayList<>();
     private SearchObserver emptyStateListener;
+    private String currentFilter;
 
     public void setEmptyStateListener(SearchObserver listener) {
         this.emptyStateListener = listener;
@@ -44,8 +45,12 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void refreshDisplay() {
-        // This is the same list object, so sorting also reorders allItems, and any active filter
-        // is dropped.
+        if (currentFilter != null) {
+            filter(currentFilter);
+            return;
+        }
+        // This is the same list object, so sorting also reorders allItems. An active filter is
+        // reapplied above instead.
         displayItems = allItems;
         sortByName(displayItems);
         notifyDataSetChanged();
@@ -71,6 +76,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // searchText must be non-null. Matching is a case-insensitive substring test after
         // trimming, so an empty query keeps every topic.
         searchText = searchText.trim().toLowerCase();
+        currentFilter = searchText;
         List<Message2> filteredEntries = new ArrayList<>();
         for (Message2 topic : allItems) {
             if (topic.getName().toLowerCase().contains(searchText)) {
