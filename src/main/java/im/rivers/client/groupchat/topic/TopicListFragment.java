@@ -44,6 +44,8 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
     boolean fabExpanded = false;
 
     private ConversationViewModel topicAdapter;
+    // The session keeps its init listener, so a late call must not set up a destroyed view.
+    private boolean viewDestroyed;
 
     public static TopicListFragment newInstance(String groupJid) {
         TopicListFragment fragment = new TopicListFragment();
@@ -59,6 +61,7 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
         }
 
         binding = DataBindingUtil.inflate(inflater, R.layout.all_topics_fragment, container, false);
+        viewDestroyed = false;
         UserSession userSession = SessionManager2.getInstance().getSession();
         if (userSession.isInitialized())
             onUserInitialized(userSession);
@@ -193,11 +196,15 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
         // onUserInitialized.
         if (topicAdapter != null)
             topicAdapter.stop();
+        viewDestroyed = true;
+        if (channel != null)
+            channel.removeListener(this);
         binding.unbind();
     }
 
     @Override
     public void onUserInitialized(UserSession session) {
+        if (viewDestroyed) return;
         this.session = session;
         topicAdapter = new ConversationViewModel(groupJid);
         topicAdapter.start();
