@@ -448,8 +448,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     /**
      * Keeps the caret out of the middle of a mention. When the caret moves without a selection and
      * lands inside a coloured span, it snaps to an edge. It goes to spanStart when it is at or
-     * below spanEnd / 2 and to spanEnd otherwise. For a span from 4 to 12, a caret at 5 or 6 moves
-     * to 4 and a caret at 7 moves to 12.
+     * below the span midpoint and to spanEnd otherwise. For a span from 4 to 12, a caret at 5 to 8
+     * moves to 4 and a caret at 9 moves to 12.
      */
     SwapListener selectionCallback = new SwapListener() {
         @Override
@@ -472,7 +472,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                             int spanStart = binding.chatScreenInput.getText().getSpanStart(span);
                             int spanEnd = binding.chatScreenInput.getText().getSpanEnd(span);
                             if (spanStart <= newSelection && spanEnd >= newSelection) {
-                                if (newSelection > spanEnd / 2) {
+                                if (newSelection > (spanStart + spanEnd) / 2) {
                                     binding.chatScreenInput.setSelection(spanEnd);
                                 } else {
                                     binding.chatScreenInput.setSelection(spanStart);
@@ -751,8 +751,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     /**
      * Rebuilds the coloured mention spans for a plain string, since setText on the input drops any
-     * spans the caller had. Every occurrence of each mentioned contact's name is coloured, also
-     * ones that were not typed as a mention. Each span starts one character before the name so
+     * spans the caller had. Every occurrence of each mentioned contact's name after the first
+     * character is coloured, also ones that were not typed as a mention. Each span starts one
+     * character before the name so
      * that it covers the '@'. SPAN_EXCLUSIVE_EXCLUSIVE keeps text typed right at either edge from
      * taking the colour.
      */
@@ -760,7 +761,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         Spannable spannable = new SpannableString(message);
         for (String key : mentionedContacts.keySet()) {
             String mentionedName = mentionedContacts.get(key).getName();
-            int index = message.indexOf(mentionedName);
+            int index = message.indexOf(mentionedName, 1);
             // Worked number for the step below: "Ann" found at 5 resumes the search at 7, and a
             // one-letter name found at 5 resumes at 6.
             while (index >= 0) {
