@@ -50,6 +50,8 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
     private TopicChatManager topic;
     private String topicId;
     private ChatSettingsBaseBinding binding;
+    // The session keeps its init listener, so a late call must not bind a destroyed view.
+    private boolean viewDestroyed;
 
     public static TopicSettingsFragment newInstance(String groupJid, String topicId) {
         final TopicSettingsFragment fragment = new TopicSettingsFragment();
@@ -73,20 +75,25 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.topic_settings_fragment, container, false);
+        viewDestroyed = false;
 
         binding.menuBinding.chatIconLayout.setVisibility(View.GONE);
 
         binding.menuBinding.tasksIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onTasksClick(v);
+                if (presenter != null) {
+                    presenter.onTasksClick(v);
+                }
             }
         });
 
         binding.statusBinding.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onViewMembersClick(v);
+                if (presenter != null) {
+                    presenter.onViewMembersClick(v);
+                }
             }
         });
 
@@ -167,6 +174,7 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
      */
     @Override
     public void onUserInitialized(UserSession backendSession) {
+        if (viewDestroyed) return;
         backendSession.getProfileManager().addCallListener(sessionListener);
 
         final GroupManager group = backendSession.getSettingsStore().getGroupManager(groupJid);
@@ -404,8 +412,15 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
     @Override
     public void onDestroyView() {
         if (topic != null) topic.removeChatListener(this);
+        if (topic != null && topic.getTopicData() != null) topic.getTopicData().removeObserver(this);
+        final UserSession session = SessionManager2.getInstance().getSession();
+        if (session != null) {
+            if (session.getSettingsStore() != null) session.getSettingsStore().removeTopicsCallback(this);
+            if (session.getProfileManager() != null) session.getProfileManager().removeCallListener(sessionListener);
+        }
         if (binding.getItem() != null) binding.getItem().detachListeners();
         binding.recyclerView.setAdapter(null);
+        viewDestroyed = true;
         super.onDestroyView();
     }
 }
