@@ -66,7 +66,7 @@ public class GuidedTourFragment extends BaseConnectionFragment implements View.O
                 case R.id.guide_skip: {
                     Map<String, String> map = new HashMap<>();
                     // Records the page the user left from under the "Exit" key.
-                    map.put("Exit", binding.pageIndicator.getCurrentPage() + "1");
+                    map.put("Exit", String.valueOf(binding.pageIndicator.getCurrentPage() + 1));
                     AnalyticsManager.getInstance().dispatch(EventCategories.EventType.GUIDED_TOUR, map);
                     // Skip removes this fragment and stores the first-time flag as false before
                     // SignupFragment replaces it.
