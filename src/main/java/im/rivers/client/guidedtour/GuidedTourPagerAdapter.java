@@ -45,7 +45,7 @@ public class GuidedTourPagerAdapter extends PagerAdapter {
     // Releases the binding and removes the page's view
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        binding.unbind();
+        DataBindingUtil.getBinding((View) object).unbind();
         container.removeView((View) object);
     }
 
