@@ -26,7 +26,7 @@ public class WrapContentHeightViewPager extends RtlViewPager {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The super call runs first so getMeasuredWidth below already holds the resolved width.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int height = -1;
+        int height = getChildCount() == 0 ? getMeasuredHeight() : -1;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             // Each child is measured with the pager's own specs, so its measured height reflects
