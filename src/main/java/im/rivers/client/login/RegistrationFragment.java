@@ -54,6 +54,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
     private RegistrationInfo registrationInfo;
     private EditProfileBinding2 binding;
     private AnalyticsManager analytics;
+    private boolean awaitingToggle;
 
     public static RegistrationFragment newInstance(RegistrationInfo registrationInfo) {
         RegistrationFragment fragment = new RegistrationFragment();
@@ -152,6 +153,10 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
     @Override
     public void onResume() {
         super.onResume();
+        UserSession session = SessionManager2.getInstance().getSession();
+        if (awaitingToggle && session != null && session.getSettingsStore() != null) {
+            session.getSettingsStore().setToggleListener(sessionCallback);
+        }
         binding.setPresenter(registrationInfo);
         // Checks run in order, and the first failure stops the handler. The internet check returns
         // without any toast from this handler.
@@ -379,6 +384,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
     public void onUserInitialized(UserSession session) {
         ((MainActivity) getActivity()).onUserInitialized(session);
         // The toggle listener registered here decides which screen follows registration.
+        awaitingToggle = true;
         session.getSettingsStore().setToggleListener(sessionCallback);
     }
 
