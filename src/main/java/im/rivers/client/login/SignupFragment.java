@@ -35,6 +35,8 @@ public class SignupFragment extends BaseConnectionFragment {
    * updateCountry resets it after every call.
    */
   private boolean countryEdited;
+  private TextWatcher nameWatcher;
+  private TextWatcher confirmWatcher;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -129,7 +131,8 @@ public class SignupFragment extends BaseConnectionFragment {
       }
     });
 
-    binding.nameEdit.addTextChangedListener(new TextWatcher() {
+    binding.nameEdit.removeTextChangedListener(nameWatcher);
+    binding.nameEdit.addTextChangedListener(nameWatcher = new TextWatcher() {
 
       @Override
       public void beforeTextChanged(CharSequence inputText, int start, int count, int after) {
@@ -193,7 +196,8 @@ public class SignupFragment extends BaseConnectionFragment {
       }
     });
 
-    binding.confirmEdit.addTextChangedListener(new TextWatcher() {
+    binding.confirmEdit.removeTextChangedListener(confirmWatcher);
+    binding.confirmEdit.addTextChangedListener(confirmWatcher = new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
