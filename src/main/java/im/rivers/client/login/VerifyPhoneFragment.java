@@ -197,6 +197,12 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
   }
 
   @Override
+  public void onDestroyView() {
+    handler.removeCallbacks(countdownTicker);
+    super.onDestroyView();
+  }
+
+  @Override
   public void onSaveInstanceState(Bundle outState) {
     outState.putSerializable(stateKey, registrationInfo);
     super.onSaveInstanceState(outState);
@@ -251,6 +257,7 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
 
       binding.errorLayout.setVisibility(View.INVISIBLE);
       countdownTimer.setSeconds(resendDelaySeconds);
+      handler.removeCallbacks(countdownTicker);
       handler.postDelayed(countdownTicker, 1000);
       trackOtpRequest(EventCategories.UploadState.Initiated);
     } else {
@@ -305,6 +312,7 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
       };
       // Unlike the SMS path, the countdown starts before the request is sent.
       countdownTimer.setSeconds(30);
+      handler.removeCallbacks(countdownTicker);
       handler.postDelayed(countdownTicker, 1000);
 
       RiversApi.getInstance(getContext())

@@ -98,6 +98,9 @@ public class OnboardingJobTest extends AppTest {
         app.enterNumber("9121234569");
         String smsCode = app.sentCode("9121234569");
         app.click(R.id.call_me);
+        // One countdown runs after "call me": three seconds on, the timer has lost three seconds, not six.
+        app.settle(3000);
+        assertTrue(app.views(android.widget.TextView.class).stream().anyMatch(t -> t.getText().toString().matches("00:2[6-9]")));
         app.waitUntil(() -> !smsCode.equals(app.servers.rest.codeSentTo("9121234569")));
         assertFalse(smsCode.equals(app.servers.rest.codeSentTo("9121234569")));
     }
