@@ -26,7 +26,18 @@ public class LinkPreviewLoader {
     public void load(final NavigationListener listener, final String url) {
         cancel();
         String target = url.matches("(?i)^https?://.*") ? url : "http://" + url;
-        final Call current = client.newCall(new Request.Builder().url(target).build());
+        final Call current;
+        try {
+            current = client.newCall(new Request.Builder().url(target).build());
+        } catch (IllegalArgumentException e) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (call == null) listener.onReset();
+                }
+            });
+            return;
+        }
         call = current;
         current.enqueue(new Callback() {
             @Override
@@ -41,8 +52,16 @@ public class LinkPreviewLoader {
 
             @Override
             public void onResponse(Call c, Response response) throws java.io.IOException {
-                String html = response.body() != null ? response.body().string() : "";
-                response.close();
+                String html;
+                try {
+                    if (!response.isSuccessful()) throw new java.io.IOException("HTTP " + response.code());
+                    html = response.body() != null ? response.body().string() : "";
+                } catch (java.io.IOException e) {
+                    onFailure(c, e);
+                    return;
+                } finally {
+                    response.close();
+                }
                 final Page page = new Page();
                 page.setUrl(first(html, "og:url", null, url));
                 page.setName(first(html, "og:title", "<title[^>]*>([^<]*)</title>", ""));

@@ -184,6 +184,12 @@ public class ChatJobTest extends AppTest {
             ex.getResponseBody().write(page);
             ex.close();
         });
+        web.createContext("/gone", ex -> {
+            byte[] page = "<html><head><title>Not Found</title></head></html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(404, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
         web.start();
         try {
             bobWritesAndSaraOpens("hello sara");
@@ -194,6 +200,10 @@ public class ChatJobTest extends AppTest {
             app.type(input, "");
             assertEquals(java.util.Arrays.asList("Attach", "Mic"), inputWords());
             send("   ");
+            // A link whose page can't be fetched (an error page) shows no preview.
+            app.type(input, "read http://127.0.0.1:8090/gone");
+            app.settle(2000);
+            assertNull(find(app.currentScreen().getView(), "Not Found"));
             app.type(input, "read http://127.0.0.1:8090/docs");
             app.waitFor("River docs");
             // The card shows the title, description and link each in its place; its close button hides it.
