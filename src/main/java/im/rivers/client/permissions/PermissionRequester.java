@@ -90,6 +90,8 @@ public class PermissionRequester {
     ArrayList<Permission> granted = new ArrayList<>();
     ArrayList<Permission> denied = new ArrayList<>();
     int i = 0;
+    if (grantResults.length == 0)
+      denied.addAll(requestedPermission);
     // permissions and grantResults are parallel arrays. findPermission gives null for a name not
     // in the stored list.
     for (; i < grantResults.length; ++i) {
@@ -103,19 +105,19 @@ public class PermissionRequester {
     if (denied.isEmpty()) {
       callback.onAllGranted();
     } else {
-      // The first requested permission for which the system offers no rationale is treated as
+      // The first denied permission for which the system offers no rationale is treated as
       // permanently denied, and its title names the dialog.
       boolean permanentlyDenied = false;
       int j = 0;
-      for ( ; j < requestedPermission.size(); ++j) {
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, requestedPermission.get(j).name)) {
+      for ( ; j < denied.size(); ++j) {
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, denied.get(j).name)) {
           permanentlyDenied = true;
           break;
         }
       }
 
       if (permanentlyDenied) {
-        showPermanentlyDeniedDialog(requestedPermission.get(j).title);
+        showPermanentlyDeniedDialog(denied.get(j).title);
       } else {
         resultListener.onPermissionResults(requestCode, granted, denied, callback);
       }
@@ -235,7 +237,7 @@ public class PermissionRequester {
   }
 
   public static boolean allGranted(Context context, List<Permission> permissions) {
-    return filterUngranted(permissions, context).size() > 0;
+    return filterUngranted(permissions, context).isEmpty();
   }
 
   public static boolean isGranted(Context context, String permission) {
