@@ -62,7 +62,7 @@ public class ProfileDataRowView extends RelativeLayout implements TextWatcher {
             hintResId = array.getResourceId(0, -1);
             array.recycle();
         }
-        binding.title.setText(labelResId);
+        if (labelResId != -1 && labelResId != 0) binding.title.setText(labelResId);
         binding.icon.setImageResource(iconResId);
         binding.value.setText(value);
 
@@ -106,12 +106,13 @@ public class ProfileDataRowView extends RelativeLayout implements TextWatcher {
      * The row watches its edit field only while editable; setReadOnlyMode removes the watcher.
      */
     private void setEditableMode() {
+        binding.editText.removeTextChangedListener(this);
         binding.editText.addTextChangedListener(this);
         binding.value.setVisibility(GONE);
         binding.title.setVisibility(GONE);
         binding.editText.setVisibility(VISIBLE);
         // The hint is set only when the attribute supplied one.
-        if (hintResId != -1) binding.editText.setHint(getContext().getResources().getString(hintResId));
+        if (hintResId != -1 && hintResId != 0) binding.editText.setHint(getContext().getResources().getString(hintResId));
         updateIconTint();
     }
 
