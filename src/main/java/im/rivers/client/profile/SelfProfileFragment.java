@@ -109,6 +109,20 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(usernameKey, username);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (currentUser != null && currentUser.getProfileManager() != null) {
+            currentUser.getProfileManager().removeCallListener(listener);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         binding = DataBindingUtil.inflate(
@@ -378,8 +392,10 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
     private void onRemoveClicked(View view) {
         KeyboardUtils.hideKeyboard(getActivity());
         hideAvatarActions();
-        savedAvatarPath = viewModel.refreshUnread();
-        savedAvatarSalt = viewModel.getAvatarSalt();
+        if (!pendingChanges.containsKey(avatarKey)) {
+            savedAvatarPath = viewModel.refreshUnread();
+            savedAvatarSalt = viewModel.getAvatarSalt();
+        }
         viewModel.clearAvatar();
         pendingChanges.put(avatarKey, "");
         binding.doneButton.setEnabled(true);
@@ -476,6 +492,12 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
 
                     @Override
                     public void handleError(String error) {
+                        saving = false;
+                        binding.progressBar.setVisibility(View.GONE);
+                        binding.imageSelector.setVisibility(View.VISIBLE);
+                        setEditable(true);
+                        binding.doneButton.setEnabled(true);
+                        showErrorDialog(TextUtils.isEmpty(error) ? getString(R.string.app_not_connected) : error);
                         trackStatus(EventCategories.UploadState.Failed);
                     }
                 });
@@ -621,10 +643,13 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
             refreshFields();
             if (binding.imageActions.getVisibility() == View.VISIBLE) {
                 binding.imageActions.setVisibility(View.GONE);
+                binding.imageActions.removeAllViewsInLayout();
             }
             return true;
         }
-        viewModel.detachContact();
+        if (viewModel != null) {
+            viewModel.detachContact();
+        }
         if (currentUser != null && currentUser.getProfileManager() != null) {
             currentUser.getProfileManager().removeCallListener(listener);
         }
@@ -639,7 +664,7 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
         updateBio(viewModel.getAboutText());
         binding.emailRow.setValue(viewModel.getCompanyName());
         binding.phoneRow.setValue(viewModel.getEmail2());
-        binding.birthdayRow.setValue(viewModel.getStatusText());
+        binding.birthdayRow.setValue(viewModel.getPosition());
     }
 
     /**
@@ -676,8 +701,10 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
         // A null path means no image was chosen, and nothing changes. The previous path and salt
         // are kept for restore before the new local path is shown.
         if (path != null) {
-            savedAvatarPath = viewModel.refreshUnread();
-            savedAvatarSalt = viewModel.getProfileItem().getSmallImageSalt();
+            if (!pendingChanges.containsKey(avatarKey)) {
+                savedAvatarPath = viewModel.refreshUnread();
+                savedAvatarSalt = viewModel.getProfileItem().getSmallImageSalt();
+            }
             viewModel.setLocalAvatarPath(path);
             pendingChanges.put(avatarKey, path);
             binding.doneButton.setEnabled(true);
