@@ -167,7 +167,7 @@ public class UserProfileFragment extends BaseConnectionFragment implements Conve
 
     @Override
     public void onUserInitialized(UserSession user) {
-        // The listeners added here are the ones removed in handleBackPressed.
+        // The listeners added here are the ones removed in handleBackPressed and onDestroyView.
         viewModel = new ProfileViewModel(username);
         binding.setProfile(viewModel);
         updateStatusIndicator();
@@ -201,8 +201,10 @@ public class UserProfileFragment extends BaseConnectionFragment implements Conve
     public boolean handleBackPressed() {
         // Undoes the listener registrations from onUserInitialized. Returning false leaves the
         // back press unconsumed.
-        viewModel.detachContact();
-        viewModel.dispose();
+        if (viewModel != null) {
+            viewModel.detachContact();
+            viewModel.dispose();
+        }
         UserSession session =
                 SessionManager2.getInstance().getSession();
         if (session != null && session.getProfileManager() != null) {
@@ -213,6 +215,20 @@ public class UserProfileFragment extends BaseConnectionFragment implements Conve
             }
         }
         return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        UserSession session =
+                SessionManager2.getInstance().getSession();
+        if (session != null && session.getProfileManager() != null) {
+            session.getProfileManager().removeCallListener(listener);
+            Conversation conversation = session.getChatStore().getConversation(username);
+            if (conversation != null) {
+                conversation.removeConversationListener(this);
+            }
+        }
+        super.onDestroyView();
     }
 
     @Override
