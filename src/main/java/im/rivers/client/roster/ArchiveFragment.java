@@ -217,7 +217,7 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
         chatSource = session.getChatStore();
         // With no archived chats only the empty notice shows; the adapter stays null and no store
         // listener is registered.
-        if (contacts.size() == 0) {
+        if (contacts == null || contacts.size() == 0) {
             binding.noArchivedFound.setVisibility(View.VISIBLE);
         } else {
             binding.noArchivedFound.setVisibility(View.GONE);
@@ -447,7 +447,9 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
     }
 
     private void goBack() {
-        getActivity().onBackPressed();
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
+        }
     }
 
     @Override
