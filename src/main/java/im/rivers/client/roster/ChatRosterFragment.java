@@ -1,6 +1,7 @@
 package im.rivers.client.roster;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -49,12 +50,14 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
     private ClickThrottle clickThrottle;
     private ArrayList<Conversation> selectedChats = new ArrayList<>();
     private CountDownTimer undoTimer;
+    private Drawable defaultDeleteIcon;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final UserSession session;
 
         binding = DataBindingUtil.inflate(inflater, R.layout.p2p_chat_roaster, container, false);
+        defaultDeleteIcon = binding.includedToolbar.deleteIcon.getDrawable();
         clickThrottle = new ClickThrottle();
 
         binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -222,7 +225,10 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
 
     private void onUndoDismissClick(List chats, View binding) {
         this.binding.panelB.setVisibility(View.GONE);
-        unarchiveChats(chats);
+        if (null != undoTimer) {
+            undoTimer.cancel();
+            undoTimer = null;
+        }
     }
 
     private void unarchiveChats(List<Conversation> chats) {
@@ -283,6 +289,10 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
             binding.includedToolbar.deleteIcon.setImageResource(R.drawable.unarchive);
             binding.includedToolbar.archiveIcon.setVisibility(View.GONE);
             binding.includedToolbar.muteIcon.setVisibility(View.GONE);
+        } else if (selectedChats.isEmpty()) {
+            binding.includedToolbar.deleteIcon.setImageDrawable(defaultDeleteIcon);
+            binding.includedToolbar.archiveIcon.setVisibility(View.VISIBLE);
+            binding.includedToolbar.muteIcon.setVisibility(View.VISIBLE);
         }
         // Only one chat can be selected. While one is selected, tapping a different chat changes
         // nothing.
@@ -650,7 +660,9 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
     public void onPause() {
         removeSearchWatcher();
         if (null != undoTimer) {
-            // onFinish is called directly to hide the undo panel and drop the timer reference.
+            // The timer is cancelled, then onFinish is called directly to hide the undo panel and
+            // drop the timer reference.
+            undoTimer.cancel();
             undoTimer.onFinish();
         }
         super.onPause();
@@ -659,7 +671,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
     private void showArchiveHint() {
         BaseConnectionFragment currentFragment = ((BaseActivity)getActivity()).getCurrentFragment();
         if (currentFragment instanceof RosterFragment) {
-            ((RosterFragment)currentFragment).setTabsEnabled(true);
+            ((RosterFragment)currentFragment).setTabsEnabled(false);
         }
         binding.panelA.setVisibility(View.VISIBLE);
         binding.icon.setOnClickListener(

@@ -163,6 +163,10 @@ public class ChatListJobTest extends AppTest {
         assertEquals(View.VISIBLE, row("hello sara").icon.getVisibility());
         assertEquals(Color.WHITE, ((ColorDrawable) row("hello sara").container.getBackground()).getColor());
         onBobsRow("hello sara", R.id.delete_icon);
+        // Dismissing the undo bar keeps the chat archived.
+        app.click(inChats(R.id.undo_img));
+        app.settle(500);
+        assertFalse(shows("hello sara"));
         app.settle(4500);
         app.click(rowOf(app.view(R.id.name_tv)));
         assertTrue(app.currentScreen() instanceof ArchiveFragment);
