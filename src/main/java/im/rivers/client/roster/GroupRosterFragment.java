@@ -214,11 +214,12 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
     public void onDestroyView(){
         super.onDestroyView();
         UserSession session = SessionManager2.getInstance().getSession();
-        // Only the message and group listeners are removed here; the chat listener removes itself
-        // in groupsCallback.
+        // The message, group and chat listeners are removed here; the chat listener may already
+        // have removed itself in groupsCallback.
         if(session != null && (session.getSettingsStore() != null)){
             session.getSettingsStore().removeTopicCallback(this);
             session.getSettingsStore().removeTopicsCallback(this);
+            session.getSettingsStore().removeCreateCallback(groupsCallback);
         }
     }
 
