@@ -67,6 +67,9 @@ public class RosterAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Contacts appear only in search results.
      */
     private void rebuildItems() {
+        if (searchCall != null) {
+            searchCall.cancel();
+        }
         searchCall = null;
         searchResults.clear();
         exhausted = false;
@@ -206,7 +209,7 @@ public class RosterAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         String sender = session.getUsername().equals(message.getSender()) ? message.getReceiver() : message.getSender();
         conversation = new Conversation(sender, null);
-        conversation.setLastSender(message.getMessageId());
+        conversation.setLastSender(message.getSender());
         if (message.getMessageType() == MessageType.TEXT) {
             conversation.setLastMessage(message.getBody());
         } else {
