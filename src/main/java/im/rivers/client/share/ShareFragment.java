@@ -293,7 +293,8 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             }
 
             if (TextUtils.isEmpty(name)) {
-                String ext = localPath.substring(localPath.lastIndexOf(46));
+                int dot = localPath.lastIndexOf(46);
+                String ext = dot >= 0 ? localPath.substring(dot) : "";
                 name = FileUtils.nextUniqueName();
                 name = name + ext;
             }
@@ -312,7 +313,8 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             }
 
             if (TextUtils.isEmpty(name)) {
-                String ext = localPath.substring(localPath.lastIndexOf(46));
+                int dot = localPath.lastIndexOf(46);
+                String ext = dot >= 0 ? localPath.substring(dot) : "";
                 name = FileUtils.nextUniqueName();
                 name = name + ext;
             }
@@ -448,7 +450,6 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             dialog.show();
         }
 
-        Collections.shuffle(files);
         return files;
     }
 
