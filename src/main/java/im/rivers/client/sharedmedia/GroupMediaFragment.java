@@ -98,7 +98,9 @@ public class GroupMediaFragment extends SharedMediaFragment implements MessageLi
      * groupManager is assigned only inside the runnable of onUserInitialized.
      */
     @Override public void onDestroyView() {
-        groupManager.clearSessionHolder();
+        if (groupManager != null) {
+            groupManager.clearSessionHolder();
+        }
         super.onDestroyView();
     }
 }
