@@ -244,6 +244,9 @@ public abstract class SharedMediaFragment extends BaseConnectionFragment
         binding.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 resetSelection();
+                selectedMedia.clear();
+                selectedDocs.clear();
+                selectedLinks.clear();
             }
         });
     }
@@ -369,9 +372,12 @@ public abstract class SharedMediaFragment extends BaseConnectionFragment
     }
 
     /**
-     * The passed positions are ignored, and all three tabs are reset.
+     * The passed positions are ignored, and all three tabs and selection arrays are reset.
      */
     @Override public void onMessageUnSelectAll(SparseBooleanArray selectedMessages) {
         resetSelection();
+        selectedMedia.clear();
+        selectedDocs.clear();
+        selectedLinks.clear();
     }
 }
