@@ -100,7 +100,9 @@ public class TopicMediaFragment extends SharedMediaFragment implements MessageLi
 
     @Override public void onDestroyView() {
         // groupManager is assigned only inside the runnable of onUserInitialized.
-        groupManager.clearSessionHolder();
+        if (groupManager != null) {
+            groupManager.clearSessionHolder();
+        }
 
         super.onDestroyView();
     }
