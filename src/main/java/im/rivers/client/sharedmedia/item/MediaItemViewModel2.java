@@ -1,6 +1,8 @@
 package im.rivers.client.sharedmedia.item;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -110,8 +112,12 @@ public class MediaItemViewModel2 extends BaseObservable {
         // The system service is taken from the application context rather than the view's context.
         WifiManager wifiMan = (WifiManager) imageView.getContext().getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
+        ConnectivityManager connMan = (ConnectivityManager) imageView.getContext().getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connMan != null ? connMan.getActiveNetworkInfo() : null;
         // On Wi-Fi the full file is loaded even if it is not downloaded yet
-        if (wifiMan.isWifiEnabled()) {
+        if (wifiMan.isWifiEnabled() && activeNetwork != null && activeNetwork.isConnected()
+                && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
             largeUrl = fileInfo.filePath;
         }
         // The last call binds the request to the view, so it must stay at the end of the chain.
