@@ -156,6 +156,9 @@ public class SharedMediaAdapter extends RecyclerView.Adapter<SharedMediaAdapter.
     public void setItems(List<Message2> media) {
         // Copies the list, and appendMedia later adds to this copy.
         items = new ArrayList<>(media);
+        paths.clear();
+        thumbnailPaths.clear();
+        types.clear();
         notifyDataSetChanged();
         collectMediaInfo(media);
     }
