@@ -38,6 +38,7 @@ public class MediaGridFragment extends Fragment {
     private List<Message2> mediaItems = null;
     private MessageSelectListener messageSelectListener;
     private SharedMediaAdapter adapter;
+    private GridScrollListener scrollListener;
     private boolean includeOlder;
 
     @Override
@@ -74,7 +75,8 @@ public class MediaGridFragment extends Fragment {
                 if (messageSelectListener != null) adapter.setMessageSelectListener(messageSelectListener);
                 binding.list.setAdapter(adapter);
                 binding.list.setLayoutManager(mLayoutManager);
-                binding.list.addOnScrollListener(new GridScrollListener(mLayoutManager) {
+                if (scrollListener != null) binding.list.removeOnScrollListener(scrollListener);
+                scrollListener = new GridScrollListener(mLayoutManager) {
 
                     @Override
                     public void onEdgeStateChanged(boolean isOnEdge) {
@@ -91,7 +93,8 @@ public class MediaGridFragment extends Fragment {
                         loadMoreListener.loadNewer();
                         Log2.debug(TAG, "PicVideoAudioFragment onScrolledDown: ");
                     }
-                });
+                };
+                binding.list.addOnScrollListener(scrollListener);
                 adapter.setItems(mediaItems);
                 binding.list.setVisibility(View.VISIBLE);
                 binding.noMediaFound.setVisibility(View.GONE);
