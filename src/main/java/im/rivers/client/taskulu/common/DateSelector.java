@@ -174,7 +174,7 @@ public class DateSelector {
                     }
                 }, year, month, day);
         // the neutral button reports a cancellation to the listener
-        dialogDatePicker.setButton(DialogInterface.BUTTON_NEUTRAL, context.getString(titleResId),
+        dialogDatePicker.setButton(DialogInterface.BUTTON_NEUTRAL, context.getString(android.R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
