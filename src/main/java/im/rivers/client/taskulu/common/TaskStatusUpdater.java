@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
 
 import im.rivers.backend.api.ApiException;
 import im.rivers.backend.api.ApiListener;
@@ -15,6 +16,7 @@ import im.rivers.backend.model.TaskuluResponse;
 import im.rivers.backend.model.TaskuluTask;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.tasks.TaskStatusEnum;
+import im.rivers.client.R;
 import im.rivers.client.RiverApplication;
 
 import java.util.List;
@@ -136,10 +138,11 @@ public class TaskStatusUpdater {
                         loadActivities(taskId, groupId);
                     }
 
-                    // Checklist failures are not reported to listeners.
+                    // A failure is reported to the user, so the toggle is not silently lost.
                     @Override
                     public void onError(ApiException error) {
-
+                        Toast.makeText(RiverApplication.getInstance().getApplicationContext(),
+                                R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                     }
                 }
         );
