@@ -17,7 +17,7 @@ public class TaskDetailAddChecklistView extends FrameLayout {
     ChecklistAddItemBinding binding;
 
     /**
-     * Goes up by one on every click and is never reset here. Any value above 1 reaches the default
+     * Toggles between 0 and 1 on every click. Any value above 1 reaches the default
      * branch and leaves all three views hidden.
      */
     int state = 0;
@@ -42,7 +42,7 @@ public class TaskDetailAddChecklistView extends FrameLayout {
         binding.getRoot().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                state++;
+                state = (state + 1) % 2;
                 setState(state);
             }
         });
