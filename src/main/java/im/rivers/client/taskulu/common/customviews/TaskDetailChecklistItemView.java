@@ -53,9 +53,9 @@ public class TaskDetailChecklistItemView extends FrameLayout {
         binding.getRoot().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The state only goes up and is never reset here, so clicking past 2 leaves the
-                // item blank.
-                state++;
+                // The state goes up on each click and wraps back to 0 after 2, so the item
+                // keeps cycling.
+                state = (state + 1) % 3;
                 setState(state);
             }
         });
