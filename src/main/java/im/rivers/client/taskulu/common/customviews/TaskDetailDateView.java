@@ -44,11 +44,11 @@ public class TaskDetailDateView extends FrameLayout {
     }
 
     /**
-     * Only the stored title and the title color change here. binding.title's text is set once in
-     * initViews.
+     * Updates the stored title, binding.title's text and the title color.
      */
     public void setTitle(String title) {
         this.title = title;
+        binding.title.setText(title);
         updateValueColor();
     }
 
