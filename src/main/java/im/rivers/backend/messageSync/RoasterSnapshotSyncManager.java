@@ -43,6 +43,7 @@ import org.jxmpp.jid.Jid;
 public class RoasterSnapshotSyncManager implements ConnectionListener {
 
     private static final String TAG = "e";
+    private static final String SNAPSHOT_DOMAIN = "snapshot.messaging.example";
     private static final StanzaFilter IQ_FILTER = new AndFilter(StanzaTypeFilter.IQ);
     private XMPPConnection connection;
     private String accountId;
@@ -474,7 +475,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
         if (from == null)
             return true;
         return (connection.getUser() != null && from.asBareJid().equals(connection.getUser().asBareJid()))
-                || from.equals(connection.getXMPPServiceDomain()) || "snapshot.messaging.example".equals(from.toString());
+                || from.equals(connection.getXMPPServiceDomain()) || SNAPSHOT_DOMAIN.equals(from.toString());
     }
 
     private void requestSnapshot() {
@@ -574,7 +575,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
             // Ask the server for a roster snapshot first; offline messages are fetched once it is handled
             if (hasPendingSync() || shouldSkipSnapshot()) {
 
-                SnapshotIQ snapshotIQ = new SnapshotIQ(org.jxmpp.jid.impl.JidCreate.domainBareFrom("snapshot.messaging.example"));
+                SnapshotIQ snapshotIQ = new SnapshotIQ(org.jxmpp.jid.impl.JidCreate.domainBareFrom(SNAPSHOT_DOMAIN));
                 this.connection.sendStanza(snapshotIQ);
             } else {
                 fetchOfflineMessages();

@@ -214,9 +214,8 @@ public class DateHelper extends android.text.format.DateUtils
 	{
 		if(calA instanceof PersianCalendar && calB instanceof PersianCalendar)
 		{
-			// Equal month numbers in different years lie at least about eleven months apart.
 			return ((PersianCalendar)calA).getMonth() == ((PersianCalendar)calB).getMonth()
-					&& Math.abs(calA.getTimeInMillis() - calB.getTimeInMillis()) < DateUtils.YEAR_IN_MILLIS / 2;
+					&& ((PersianCalendar)calA).getYear() == ((PersianCalendar)calB).getYear();
 		}
 		else
 		{

@@ -234,11 +234,7 @@ public class ImagePreviewFragment
                 // caption.
                 if (captionEnabled) {
                     int current_page = binding.viewPager.getCurrentItem();
-                    if (TextUtils.isEmpty(charSequence.toString())) {
-                        captions.put(files.get(current_page), "");
-                    } else {
-                        captions.put(files.get(current_page), charSequence.toString());
-                    }
+                    captions.put(files.get(current_page), charSequence.toString());
                 }
             }
 

@@ -205,20 +205,17 @@ public class UserProfileFragment extends BaseConnectionFragment implements Conve
             viewModel.detachContact();
             viewModel.dispose();
         }
-        UserSession session =
-                SessionManager2.getInstance().getSession();
-        if (session != null && session.getProfileManager() != null) {
-            session.getProfileManager().removeCallListener(listener);
-            Conversation conversation = session.getChatStore().getConversation(username);
-            if (conversation != null) {
-                conversation.removeConversationListener(this);
-            }
-        }
+        removeSessionListeners();
         return false;
     }
 
     @Override
     public void onDestroyView() {
+        removeSessionListeners();
+        super.onDestroyView();
+    }
+
+    private void removeSessionListeners() {
         UserSession session =
                 SessionManager2.getInstance().getSession();
         if (session != null && session.getProfileManager() != null) {
@@ -228,7 +225,6 @@ public class UserProfileFragment extends BaseConnectionFragment implements Conve
                 conversation.removeConversationListener(this);
             }
         }
-        super.onDestroyView();
     }
 
     @Override

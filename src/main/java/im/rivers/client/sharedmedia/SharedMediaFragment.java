@@ -229,10 +229,6 @@ public abstract class SharedMediaFragment extends BaseConnectionFragment
                 // Messages are copied out before the selection arrays are cleared.
                 resetSelection();
 
-                selectedMedia.clear();
-                selectedDocs.clear();
-                selectedLinks.clear();
-
                 ForwardTargetFragment targetFragment = ForwardTargetFragment.addMessageItems(
                         selectedMessages);
                 NavigationManager.getInstance().addFragment(targetFragment, true);
@@ -244,9 +240,6 @@ public abstract class SharedMediaFragment extends BaseConnectionFragment
         binding.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 resetSelection();
-                selectedMedia.clear();
-                selectedDocs.clear();
-                selectedLinks.clear();
             }
         });
     }
@@ -322,6 +315,9 @@ public abstract class SharedMediaFragment extends BaseConnectionFragment
         ((DocumentListFragment) pagerAdapter.getItem(1)).clearSelection();
         ((MediaGridFragment) pagerAdapter.getItem(0)).clearSelection();
         ((LinkListFragment) pagerAdapter.getItem(2)).clearSelection();
+        selectedMedia.clear();
+        selectedDocs.clear();
+        selectedLinks.clear();
 
         binding.toolbarWithoutMessageAction.setVisibility(View.VISIBLE);
         binding.toolbarWithMessageAction.setVisibility(View.GONE);
@@ -372,12 +368,9 @@ public abstract class SharedMediaFragment extends BaseConnectionFragment
     }
 
     /**
-     * The passed positions are ignored, and all three tabs and selection arrays are reset.
+     * The passed positions are ignored, and all three tabs are reset.
      */
     @Override public void onMessageUnSelectAll(SparseBooleanArray selectedMessages) {
         resetSelection();
-        selectedMedia.clear();
-        selectedDocs.clear();
-        selectedLinks.clear();
     }
 }

@@ -453,19 +453,12 @@ public class CubeScreensJobTest extends AppTest {
     /** Job 36: Bob, a member, asks to join a private topic; the user rejects it from the cube info's join requests, then accepts his next ask. */
     @Test
     public void answerJoinRequests() throws Exception {
-        openCube("Team");
-        cubeNamesToldToBob();
-        GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
-        cube.createGroup("Plans", TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC, "OTHER_TOPIC", null);
-        app.settle(1000);
-        String topic = java.util.stream.Stream.concat(cube.getPublicTopics().stream(), cube.getPrivateTopics().stream()).filter(t -> t.getName().equals("Plans")).findFirst().get().getMessageId();
-        app.click(R.id.header_view);
-        app.click(binding(GroupSettingsBinding.class).addParticipantsRow);
+        String topic = openJoinRequestsOfAPrivateTopic();
         assertTrue(app.currentScreen() instanceof TopicRequestFragment);
-        app.click(askToJoin(cube.getGroupJid() + "/" + topic).badgeImage); // reject
+        app.click(askToJoin(topic).badgeImage); // reject
         app.waitFor(app.activity.getString(R.string.no_pending_request_msg));
         assertTrue(app.servers.xmpp.topicMembers(cubeId(), topic, true).isEmpty());
-        app.click(askToJoin(cube.getGroupJid() + "/" + topic).imageView); // accept
+        app.click(askToJoin(topic).imageView); // accept
         app.settle(1000);
         assertTrue(app.servers.xmpp.topicMembers(cubeId(), topic, false).contains(AppDriver.PEER));
         assertTrue(app.servers.xmpp.topicMembers(cubeId(), topic, true).isEmpty());
@@ -474,15 +467,7 @@ public class CubeScreensJobTest extends AppTest {
     /** Job 36: with the XMPP server gone, Bob's ask to join stays listed when the user accepts or rejects it, for nothing reached the server. */
     @Test
     public void answersMadeOfflineKeepTheJoinRequest() throws Exception {
-        openCube("Team");
-        cubeNamesToldToBob();
-        GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
-        cube.createGroup("Plans", TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC, "OTHER_TOPIC", null);
-        app.settle(1000);
-        String topic = java.util.stream.Stream.concat(cube.getPublicTopics().stream(), cube.getPrivateTopics().stream()).filter(t -> t.getName().equals("Plans")).findFirst().get().getMessageId();
-        app.click(R.id.header_view);
-        app.click(binding(GroupSettingsBinding.class).addParticipantsRow);
-        CardBaseBinding request = askToJoin(cube.getGroupJid() + "/" + topic);
+        CardBaseBinding request = askToJoin(openJoinRequestsOfAPrivateTopic());
         RecyclerView list = binding(ProfileEditBindingBase.class).recyclerView;
         int rows = list.getChildCount();
         app.servers.xmpp.stop();
@@ -566,9 +551,23 @@ public class CubeScreensJobTest extends AppTest {
         return titles.toString();
     }
 
-    /** Bob asks to join the topic; returns the row of his request once the requests screen shows it. */
-    private CardBaseBinding askToJoin(String topicJid) throws Exception {
-        bob.createStanzaCollectorAndSend(new TopicMemberRequestIQ(topicJid)).nextResultOrThrow();
+    /** In the user's new cube Team with Bob a member, makes the request-based topic Plans and opens the cube info's join requests; returns the topic's id. */
+    private String openJoinRequestsOfAPrivateTopic() throws Exception {
+        openCube("Team");
+        cubeNamesToldToBob();
+        GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        cube.createGroup("Plans", TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC, "OTHER_TOPIC", null);
+        app.settle(1000);
+        String topic = java.util.stream.Stream.concat(cube.getPublicTopics().stream(), cube.getPrivateTopics().stream()).filter(t -> t.getName().equals("Plans")).findFirst().get().getMessageId();
+        app.click(R.id.header_view);
+        app.click(binding(GroupSettingsBinding.class).addParticipantsRow);
+        return topic;
+    }
+
+    /** Bob asks to join the shown cube's topic; returns the row of his request once the requests screen shows it. */
+    private CardBaseBinding askToJoin(String topicId) throws Exception {
+        String cubeJid = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid();
+        bob.createStanzaCollectorAndSend(new TopicMemberRequestIQ(cubeJid + "/" + topicId)).nextResultOrThrow();
         RecyclerView list = binding(ProfileEditBindingBase.class).recyclerView;
         for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end;) {
             app.settle(200);
