@@ -95,6 +95,8 @@ public class SessionManager2 implements SessionManager {
                 ((SessionImpl)this.currentUser).endSession();
             }
             this.currentUser = newSession;
+            // Saved before the components start, as their thread reads the credentials at once.
+            saveCredentials();
             ((SessionImpl)this.currentUser).initializeComponents();
         }
     }
@@ -110,7 +112,6 @@ public class SessionManager2 implements SessionManager {
 
         switchUser(user);
 
-        saveCredentials();
         loggedIn = true;
     }
 
