@@ -64,22 +64,25 @@ public class TaskDetailItemView extends FrameLayout {
     }
 
     /**
-     * Unlike the String and SpannableString overloads, this stores the text but does not update
-     * binding.value. The field is only pushed to the view in initViews.
+     * Like the String and SpannableString overloads, this stores the text and updates
+     * binding.value.
      */
     public void setValue(int string) {
         valueText = new SpannableString(getResources().getString(string));
+        binding.value.setText(valueText);
     }
 
     /**
-     * Stores only; binding.title is not updated here, and neither is it by setTitle(String).
+     * Stores the text and updates binding.title, as setTitle(String) does.
      */
     public void setTitle(int res) {
         titleText = new SpannableString(getResources().getString(res));
+        binding.title.setText(titleText);
     }
 
     public void setTitle(String res) {
         titleText = new SpannableString(res);
+        binding.title.setText(titleText);
     }
 
     public void setIco(int ico) {
