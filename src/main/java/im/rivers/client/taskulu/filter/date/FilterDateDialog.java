@@ -251,6 +251,9 @@ public class FilterDateDialog extends DialogFragment {
         }
         List<String> monthsList = new ArrayList<>();
         for (int i = 0; i < monthNames.length; i++) {
+            if (monthNames[i].isEmpty()) {
+                continue;
+            }
             monthsList.add(monthNames[i]);
             months.add(i + 1);
         }
