@@ -101,6 +101,21 @@ public class FilterTagsDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("tags")) {
+            tags = savedInstanceState.getStringArrayList("tags");
+            selectedTags = savedInstanceState.getStringArrayList("selectedTags");
+            title = savedInstanceState.getString("title");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tags != null) {
+            outState.putStringArrayList("tags", new ArrayList<>(tags));
+            outState.putStringArrayList("selectedTags", new ArrayList<>(selectedTags));
+            outState.putString("title", title);
+        }
     }
 
     @Override
