@@ -48,7 +48,7 @@ public class CreateTagFragment extends Fragment {
 
     /**
      * The listener is set on the instance, not put in the bundle, so only the instance built here
-     * has it. onDoneClicked calls it without a null check.
+     * has it. onDoneClicked skips it when it is null.
      */
     public static CreateTagFragment newInstance(String groupJid, String topicId, String taskId,ArrayList<String> tags,TagsSelectedListener listener) {
 
@@ -134,7 +134,9 @@ public class CreateTagFragment extends Fragment {
     private void onDoneClicked(View view) {
         // This passes the adapter's backing list, so it includes every addition and removal made
         // on this screen.
-        listener.onTagsSelected(tagAdapter.getTags());
+        if (listener != null) {
+            listener.onTagsSelected(tagAdapter.getTags());
+        }
         KeyboardUtils.hideKeyboard(getActivity());
         NavigationManager.getInstance().popFragment();
     }
