@@ -93,11 +93,15 @@ public class TagListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View view) {
             // The listener runs before the tag is removed. Inside the callback, getItemCount()
             // still counts the clicked tag.
-            if (listener != null) {
-                listener.onTagSelected(tags.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
             }
-            tags.remove(getAdapterPosition());
-            notifyItemRemoved(getAdapterPosition());
+            if (listener != null) {
+                listener.onTagSelected(tags.get(position));
+            }
+            tags.remove(position);
+            notifyItemRemoved(position);
         }
     }
 
