@@ -26,6 +26,7 @@ public class TagSuggestionAdapter extends ArrayAdapter implements Filterable {
     private List<String> displayedTags = new ArrayList<>();
     private List<String> allTags = new ArrayList<>();
     private OnSuggestionSelectedListener listener;
+    private final Object tagsLock = new Object();
 
     public interface OnSuggestionSelectedListener {
         void onTagSelected(String tagTitle);
@@ -107,7 +108,9 @@ public class TagSuggestionAdapter extends ArrayAdapter implements Filterable {
                                 listener.onTagSelected(displayedTags.get(position));
                             }
 
-                            displayedTags.remove(position);
+                            synchronized (tagsLock) {
+                                displayedTags.remove(position);
+                            }
                             notifyDataSetChanged();
                         }
                     }
@@ -116,7 +119,7 @@ public class TagSuggestionAdapter extends ArrayAdapter implements Filterable {
     }
 
     private class TagFilter extends Filter {
-        private Object lock = new Object();
+        private Object lock = tagsLock;
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
