@@ -245,16 +245,16 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof TaskViewHolder) {
             TaskViewHolder taskHolder = (TaskViewHolder) holder;
-            taskHolder.bindTask((TaskItemViewModel) items.get(position));
-            // The listeners read items at click time using the position captured when the row was
-            // bound.
+            final TaskItemViewModel boundTask = (TaskItemViewModel) items.get(position);
+            taskHolder.bindTask(boundTask);
+            // The listeners use the task that was bound to this row.
             taskHolder.binding.overflowMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (itemClickListener != null) {
                         itemClickListener.onItemClick(
                                 view,
-                                (TaskItemViewModel) items.get(position));
+                                boundTask);
                     }
                 }
             });
@@ -263,7 +263,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View view) {
                     if (actionListener != null) {
-                        actionListener.onTaskAction((TaskItemViewModel) items.get(position));
+                        actionListener.onTaskAction(boundTask);
                     }
                 }
             });
@@ -333,8 +333,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     public void uncheckTask(String taskId) {
-        for (int i = 0; i < getTasks().size(); i++) {
-            TaskItemViewModel task = getTasks().get(i);
+        for (int i = 0; i < tasks.size(); i++) {
+            TaskItemViewModel task = tasks.get(i);
             if (task.getId().equals(taskId)) {
                 task.setDone(false);
                 task.notifyChange();
@@ -344,8 +344,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void checkTask(String taskId) {
-        for (int i = 0; i < getTasks().size(); i++) {
-            TaskItemViewModel task = getTasks().get(i);
+        for (int i = 0; i < tasks.size(); i++) {
+            TaskItemViewModel task = tasks.get(i);
             if (task.getId().equals(taskId)) {
                 task.setDone(true);
                 task.notifyChange();
@@ -355,8 +355,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void removeTaskById(String taskId) {
-        for (int i = 0; i < getTasks().size(); i++) {
-            TaskItemViewModel mTask = getTasks().get(i);
+        for (int i = 0; i < tasks.size(); i++) {
+            TaskItemViewModel mTask = tasks.get(i);
             if (mTask.getId().equals(taskId)) {
                 removeTask(mTask);
                 break;
@@ -365,8 +365,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void updateTask(TaskuluTask task) {
-        for (int i = 0; i < getTasks().size(); i++) {
-            TaskItemViewModel mTask = getTasks().get(i);
+        for (int i = 0; i < tasks.size(); i++) {
+            TaskItemViewModel mTask = tasks.get(i);
             if (mTask.getId().equals(task.getId())) {
                 mTask.setTask(task);
                 this.setSortOrder(sortOrder);
@@ -382,8 +382,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void upsertTask(TaskItemViewModel task) {
         boolean found = false;
-        for (int i = 0; i < getTasks().size(); i++) {
-            TaskItemViewModel mTask = getTasks().get(i);
+        for (int i = 0; i < tasks.size(); i++) {
+            TaskItemViewModel mTask = tasks.get(i);
             if (mTask.getId().equals(task.getId())) {
                 mTask.setTask(task.getTask());
                 this.setSortOrder(sortOrder);
