@@ -97,6 +97,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
   private SearchCriteria searchCriteria = new SearchCriteria();
 
   private TaskUpdateNotifier.TaskUpdateListener taskChangeListener;
+  private TopicsCallback topicsCallback;
 
   private TextWatcher searchWatcher = new TextWatcher() {
     @Override
@@ -527,7 +528,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
     assignedUserIds.add(currentUserId);
 
     // The first request passes a list holding only currentUserId. Its ids fill topicTaskIds, which
-    // isTopicTask reads to build assignedByMeTasks while the second request's result is split.
+    // isTopicTask reads to build assignedByMeTasks once both requests are done.
     TaskApi.getInstance(getActivity().getApplicationContext()).getTasks(groupJid, topicId,
         false, null, assignedUserIds, new ApiListener() {
       @Override
@@ -566,16 +567,10 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
         // New lists replace the old ones rather than being cleared. The timeline and task list may
         // still hold the previous list objects.
         assignedToMeTasks = new ArrayList<>();
-        assignedByMeTasks = new ArrayList<>();
         allTasks = new ArrayList<>();
 
         for (int i = 0; i < response.data.tasks.size(); i++) {
           TaskuluTask task = response.data.tasks.get(i);
-          // One task can land in both subsets; it is always added to allTasks.
-          if (isTopicTask(task)) {
-            assignedByMeTasks.add(task);
-          }
-
           if (isAssignedToMe(task)) {
             assignedToMeTasks.add(task);
           }
@@ -598,6 +593,13 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
   }
 
   private void showTasksView() {
+    // Both requests are done here, so topicTaskIds is complete for this round.
+    assignedByMeTasks = new ArrayList<>();
+    for (TaskuluTask task : allTasks) {
+      if (isTopicTask(task)) {
+        assignedByMeTasks.add(task);
+      }
+    }
     // Filter 2 and allTasks are passed here whatever assigneeFilter currently holds.
     taskListFragment.setTasks(2, allTasks, sortType, cubeNames, userNames);
     if (canShowTimeline()) {
@@ -650,7 +652,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
       if (cubeManager.selectGroup(groupJid) != null) {
         loadCubeInfo();
       } else {
-        cubeManager.addTopicsCallback(new TopicsCallback() {
+        topicsCallback = new TopicsCallback() {
           @Override
           public void onTopicsReceived(List<Topic> topics) {
             for (Topic t : topics) {
@@ -666,7 +668,8 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
           @Override
           public void onTopicReceived(Topic topic) {
           }
-        });
+        };
+        cubeManager.addTopicsCallback(topicsCallback);
       }
     }
   }
@@ -758,6 +761,10 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
 
     // Cancelling the pending API calls.
     TaskApi.getInstance(getContext().getApplicationContext()).cancelPendingCalls();
+    if (cubeManager != null && topicsCallback != null) {
+      cubeManager.removeTopicsCallback(topicsCallback);
+      topicsCallback = null;
+    }
   }
 
   @Override
