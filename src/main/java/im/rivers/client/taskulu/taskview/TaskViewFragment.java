@@ -61,6 +61,7 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
     private long startDate;
     private String member;
     OpenMode mode;
+    private TopicsCallback topicsCallback;
 
 
     public static TaskViewFragment newInstance(String source, String groupJid, String topic, String taskId) {
@@ -147,6 +148,8 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
     }
 
     private void showTaskMenu(View view) {
+        if (pagerAdapter == null)
+            return;
         PopupMenu popupMenu = new PopupMenu(requireContext(), binding.moreIcon);
         popupMenu.getMenuInflater().inflate(R.menu.task_detail, popupMenu.getMenu());
         // The cast relies on position 0 being a TaskInformationFragment in both modes. The menu
@@ -234,6 +237,8 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
 
     @Override
     public boolean handleBackPressed() {
+        if (pagerAdapter == null)
+            return false;
         TaskInformationFragment taskInfoFragment = (TaskInformationFragment) pagerAdapter.getCachedFragment(0);
         return taskInfoFragment.hasUnsavedChanges();
     }
@@ -272,11 +277,11 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
 
             @Override
             public void onError(ApiException exception) {
+                unregisterConnectionReceiver();
                 if (getActivity() == null)
                     return;
 
                 Toast.makeText(getActivity(), exception.getMessage(), Toast.LENGTH_SHORT).show();
-                unregisterConnectionReceiver();
             }
         });
     }
@@ -290,7 +295,7 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
             loadTask();
         else
             // wait until the group is known before loading the task
-            taskManager.addTopicsCallback(new TopicsCallback() {
+            taskManager.addTopicsCallback(topicsCallback = new TopicsCallback() {
                 @Override
                 public void onTopicsReceived(List<Topic> topics) {
                     for (Topic topic : topics) {
@@ -389,6 +394,8 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
         // This cancels every pending call on the shared TaskApi instance, including a deleteTask
         // request.
         TaskApi.getInstance(getActivity().getApplicationContext()).cancelPendingCalls();
+        if (taskManager != null && topicsCallback != null)
+            taskManager.removeTopicsCallback(topicsCallback);
     }
 
     /**
