@@ -189,7 +189,7 @@ public class TaskActivitiesFragment extends Fragment {
                 if  (getActivity() == null) {
                     return;
                 }
-                setLoading(false);
+                setLoading(true);
             }
         });
     }
