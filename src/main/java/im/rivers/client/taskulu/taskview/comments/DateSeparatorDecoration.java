@@ -56,9 +56,9 @@ public class DateSeparatorDecoration extends RecyclerView.ItemDecoration {
                 // The separator sits 20 dp above the view top, inside the 40 dp top offset from
                 // getItemOffsets. Each line runs from 8 dp inside the parent edge to 5 dp short of
                 // the label.
-                float startX = parent.getLeft() + StringUtils2.dpToPx(8);
+                float startX = StringUtils2.dpToPx(8);
                 float startY = view.getY() - StringUtils2.dpToPx(20);
-                float stopX = parent.getRight() - StringUtils2.dpToPx(8);
+                float stopX = parent.getWidth() - StringUtils2.dpToPx(8);
                 float stopY = view.getY() - StringUtils2.dpToPx(20);
                 Point p0 = new Point(parent.getWidth() / 2, (int) stopY);
                 String dateText = getDateLabel(index, adapter);
