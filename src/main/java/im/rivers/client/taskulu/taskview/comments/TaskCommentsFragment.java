@@ -807,15 +807,17 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
                 // The span starts one character before the name so the '@' is coloured with it.
                 // Every occurrence of every mentioned name is highlighted, not just the one just
                 // inserted.
-                spannable.setSpan(
-                        new ForegroundColorSpan(getResources().getColor(R.color.brand_color)),
-                        fromIndex - 1,
-                        name.length() + fromIndex,
-                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-                );
-                // The next search starts at the last character of the previous match. For example,
-                // "Ann" found at 4 resumes the search from index 6.
-                fromIndex = s.indexOf(name, fromIndex + name.length() - 1);
+                if (fromIndex > 0) {
+                    spannable.setSpan(
+                            new ForegroundColorSpan(getResources().getColor(R.color.brand_color)),
+                            fromIndex - 1,
+                            name.length() + fromIndex,
+                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                    );
+                }
+                // The next search starts just past the previous match. For example,
+                // "Ann" found at 4 resumes the search from index 7.
+                fromIndex = s.indexOf(name, fromIndex + name.length());
             }
 
         }
