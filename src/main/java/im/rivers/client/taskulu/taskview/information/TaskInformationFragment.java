@@ -234,6 +234,11 @@ public class TaskInformationFragment extends AttachmentPickerFragment
                 loadTask(taskId);
             } else {
                 TaskuluTask cachedTask = SessionManager2.getInstance().getSession().getTaskStore().getTask(taskId);
+                if (cachedTask == null) {
+                    Toast.makeText(getActivity(), R.string.internet_not_available_message, Toast.LENGTH_SHORT).show();
+                    NavigationManager.getInstance().popFragment();
+                    return;
+                }
                 showTask(cachedTask, true);
                 ((TaskViewFragment) getParentFragment()).setCreateMode(true);
             }
@@ -596,11 +601,13 @@ public class TaskInformationFragment extends AttachmentPickerFragment
                 }
             }
 
-            for(TaskuluChecklistItem checklistItem : task.getChecklistItems()) {
-                if(!contains.containsKey(checklistItem.getId())) {
-                    item = new TaskuluChecklistItemRecordBody(
-                            checklistItem.getId(), checklistItem.getTitle(), checklistItem.getStatus());
-                    deleteList.add(item);
+            if (task.getChecklistItems() != null) {
+                for(TaskuluChecklistItem checklistItem : task.getChecklistItems()) {
+                    if(!contains.containsKey(checklistItem.getId())) {
+                        item = new TaskuluChecklistItemRecordBody(
+                                checklistItem.getId(), checklistItem.getTitle(), checklistItem.getStatus());
+                        deleteList.add(item);
+                    }
                 }
             }
 
@@ -1252,8 +1259,9 @@ public class TaskInformationFragment extends AttachmentPickerFragment
 
     /**
      * Starts a new queue, replacing any earlier one. Files upload one at a time, and each success
-     * starts the next. The head stays in the queue while it uploads and is removed only after
-     * success. The list must not be empty, because uploadFile reads the head's fields.
+     * or unreadable file starts the next. The head stays in the queue while it uploads and is
+     * removed after success or when it cannot be read. The list must not be empty, because
+     * uploadFile reads the head's fields.
      */
     private void enqueueUploads(List<Pair<String, String>> list) {
 
@@ -1269,9 +1277,18 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         hideProgress();
     }
 
+    private void skipFailedUpload() {
+        uploadQueue.poll();
+        if (!uploadQueue.isEmpty()) {
+            uploadFile(uploadQueue.peek());
+        } else {
+            onUploadsFinished();
+        }
+    }
+
     /**
      * Reads the whole file into memory at its reported length, cast to int, before sending. If the
-     * file cannot be opened or read, a toast is shown and no request is made.
+     * file cannot be opened or read, a toast is shown, no request is made and the queue moves on.
      */
     public void uploadFile(final Pair<String, String> pair) {
 
@@ -1288,12 +1305,14 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), getString(R.string.file_not_found), Toast.LENGTH_SHORT).show();
+            skipFailedUpload();
             return;
         }
         catch (IOException e)
         {
             e.printStackTrace();
             Toast.makeText(getActivity(), getString(R.string.file_not_found), Toast.LENGTH_SHORT).show();
+            skipFailedUpload();
             return;
         }
         String uploadFileName = pair.first; // the custom name
