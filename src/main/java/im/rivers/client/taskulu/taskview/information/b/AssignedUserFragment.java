@@ -115,9 +115,9 @@ public class AssignedUserFragment extends BaseConnectionFragment implements User
         binding.closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Whitespace-only text counts as empty here. The field is not cleared, so the
-                // close icon stays and a tap only refocuses and hides the keyboard.
-                if (binding.searchEdit.getText().toString().trim().length() > 0) {
+                // Any text, whitespace only included, is cleared here. With an empty field a tap
+                // only refocuses and hides the keyboard.
+                if (binding.searchEdit.getText().length() > 0) {
                     binding.searchEdit.setText("");
                     contactAdapter.filter("");
                 } else {
