@@ -50,6 +50,9 @@ public class ReadMoreTextView extends AppCompatTextView {
         // Keeps the untruncated text so the cut can be recomputed or undone on toggle.
         this.fullText = text;
         this.bufferType = type;
+        // The cut offset belongs to the previous text; show the new text whole until it is laid out.
+        this.collapsedEnd = 0;
+        if (getLayout() != null) observeLayout();
         applyText();
     }
 
@@ -97,8 +100,8 @@ public class ReadMoreTextView extends AppCompatTextView {
             public void onGlobalLayout() {
                 ViewTreeObserver observer = getViewTreeObserver();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    // One-shot: the listener removes itself, so collapsedEnd is computed only for
-                    // the first layout and later setText() calls reuse it.
+                    // One-shot: the listener removes itself, and setText() registers a new one
+                    // after the first layout so collapsedEnd is recomputed for the new text.
                     observer.removeOnGlobalLayoutListener(this);
                 } else {
                     observer.removeGlobalOnLayoutListener(this);
