@@ -200,7 +200,7 @@ public class TimelineBuilder {
 
                     currentRowCells[k] = gridForContact.cells[j][gridIndex];
                 }
-                result.add(createRow(first, gridForContact.cells[j], currentRowEntries, c));
+                result.add(createRow(first, currentRowCells, currentRowEntries, c));
             }
         }
 
@@ -581,7 +581,7 @@ public class TimelineBuilder {
     public Integer roundToDay(Integer unixTimeSeconds) {
         final Calendar calendar = CalendarManager.getInstance().createCalendar();
         calendar.setTimeInMillis((long) unixTimeSeconds * 1000l);
-        calendar.clear(Calendar.HOUR); // hour hand
+        calendar.set(Calendar.HOUR_OF_DAY, 0); // hour hand
         calendar.clear(Calendar.MINUTE); // minute hand
         calendar.clear(Calendar.SECOND); // second hand
         calendar.clear(Calendar.MILLISECOND); // milliseconds
