@@ -302,9 +302,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
 
         if (topicId != null) {
             TopicChatManager manager = userSession.getSettingsStore().getCurrentGroup().getActiveSession();
-            if (manager.getMembers().size() > 0) {
-                contacts = new ArrayList<>();
-            }
+            contacts = new ArrayList<>();
             for (ContactRecipient contactRecipient : manager.getMembers()) {
                 contacts.add(contactRecipient.getContact());
             }
