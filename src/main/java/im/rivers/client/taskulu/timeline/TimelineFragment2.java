@@ -196,7 +196,9 @@ public class TimelineFragment2 extends Fragment implements TimelinePageListener 
                     int topPos = layoutManager.findFirstVisibleItemPosition();
                     View topView = layoutManager.findViewByPosition(topPos);
 
-                    ((TimelineHost) getParentFragment()).saveScrollState(position, topPos, topView.getTop());
+                    if (topView != null) {
+                        ((TimelineHost) getParentFragment()).saveScrollState(position, topPos, topView.getTop());
+                    }
                     ((TimelineHost) getParentFragment()).onListScrolled(recyclerView, dx, dy);
                 }
             }
