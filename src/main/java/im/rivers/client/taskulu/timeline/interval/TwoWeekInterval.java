@@ -48,6 +48,9 @@ public class TwoWeekInterval extends TimeInterval {
             int currentDay = current.get(Calendar.DAY_OF_YEAR);
             int startDay = startCalendar.get(Calendar.DAY_OF_YEAR);
             index = currentDay - startDay;
+            if (index < 0) {
+                index += startCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+            }
         }
         return index;
     }
