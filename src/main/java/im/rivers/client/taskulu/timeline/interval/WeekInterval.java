@@ -42,7 +42,7 @@ public class WeekInterval extends TimeInterval {
         Calendar current = CalendarManager.getInstance().createCalendar();
         int index = -1;
         if (checkDayOverlap(current.getTimeInMillis()) != OverlapType.NONE) {
-            index = current.get(Calendar.DAY_OF_WEEK);
+            index = (current.get(Calendar.DAY_OF_WEEK) - current.getFirstDayOfWeek() + 7) % 7;
         }
         return index;
     }
