@@ -60,6 +60,12 @@ public class TaskViewPool {
             views.add(createActiveView());
         }
 
+        while (!idleViews.isEmpty()) {
+            TaskView idleView = takeView(idleViews, true);
+            addView(activeViews, idleView);
+            views.add(idleView);
+        }
+
         return views;
 
     }
