@@ -252,7 +252,7 @@ public class TaskView extends View {
             // constructor.
             if (Build.VERSION.SDK_INT < 23) {
                 titleLayout =
-                    new StaticLayout(titleText, 0, titleText.length(), titleTextPaint, 0, Layout.Alignment.ALIGN_NORMAL,
+                    new StaticLayout(titleText, 0, titleText.length(), titleTextPaint, textWidth, Layout.Alignment.ALIGN_NORMAL,
                         1.0F, 0.0F, true, TextUtils.TruncateAt.END, textWidth);
             } else {
                 titleLayout = StaticLayout.Builder.obtain(titleText, 0, titleText.length(), titleTextPaint, textWidth)
