@@ -69,8 +69,10 @@ public class TimelineItemDecoration extends RecyclerView.ItemDecoration {
         int wholeWidth = parent.getWidth();
         // A parent not yet laid out has zero width, so nothing is drawn. columnCount must not be
         // zero.
-        if (wholeWidth == 0)
+        if (wholeWidth == 0) {
+            c.restore();
             return;
+        }
         // For example, 700 px over 7 columns gives 100 px, with lines at 100 through 600 and none
         // on the outer edges.
         int columnWidth = wholeWidth / columnCount;
