@@ -108,6 +108,7 @@ public class TimelineRowLayout extends FrameLayout {
                 // reports the column. Otherwise the delayed runnable hides the button after one
                 // second.
                 if (lastClickTime != null && (lastClickTime + 1000) > System.currentTimeMillis()) {
+                    v.setTag(R.id.TAG_LAST_CLICK_TIME, null);
                     if (listener != null)
                         listener.onColumnClick((int) v.getTag(R.id.TAG_COLUMN_POSITION));
                     addButton.setVisibility(INVISIBLE);
@@ -189,7 +190,7 @@ public class TimelineRowLayout extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE)
-                return;
+                continue;
             int width1 = child.getMeasuredWidth();
             int height1 = child.getMeasuredHeight();
             int left;
