@@ -680,13 +680,18 @@ public class NavigationManager {
             Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
             String[] mPhoneNumberProjection = {ContactsContract.PhoneLookup._ID};
             Cursor cur = getActivity().getContentResolver().query(lookupUri, mPhoneNumberProjection, null, null, null);
-            // Only the first matching contact is opened.
-            if (cur != null && cur.moveToNext()) {
-                Long contactID = cur.getLong(0);
-                Intent ContactIntent = new Intent(Intent.ACTION_VIEW);
-                ContactIntent.setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(contactID)));
-                getActivity().startActivity(ContactIntent);
-                cur.close();
+            try {
+                // Only the first matching contact is opened.
+                if (cur != null && cur.moveToNext()) {
+                    Long contactID = cur.getLong(0);
+                    Intent ContactIntent = new Intent(Intent.ACTION_VIEW);
+                    ContactIntent.setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(contactID)));
+                    getActivity().startActivity(ContactIntent);
+                }
+            } finally {
+                if (cur != null) {
+                    cur.close();
+                }
             }
         } catch (Exception e) {
         }
