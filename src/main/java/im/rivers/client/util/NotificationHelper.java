@@ -137,11 +137,11 @@ public class NotificationHelper {
         // Lets the delete receiver clear the stored lines for this conversation when the user
         // swipes the notification away.
         deleteIntent.putExtra("notification_key", messageData.getUniqueKey());
-        // Extras do not count when PendingIntents are matched, so all delete intents here match
-        // one another; FLAG_CANCEL_CURRENT replaces the earlier one so the extra carries this
-        // message's key.
+        // Extras do not count when PendingIntents are matched, so the request code is taken from
+        // the unique key to keep each conversation's delete intent apart; FLAG_CANCEL_CURRENT
+        // replaces that conversation's earlier one so the extra carries this message's key.
         PendingIntent deletePendingIntent
-                = PendingIntent.getBroadcast(context.getApplicationContext(), 0, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                = PendingIntent.getBroadcast(context.getApplicationContext(), messageData.getUniqueKey().hashCode(), deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // Create summary notification
         SharedPreferences pref = context.getSharedPreferences("NotificationData", Context.MODE_PRIVATE);
@@ -436,7 +436,7 @@ public class NotificationHelper {
                 }
 
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                        intentToMainActivity, PendingIntent.FLAG_ONE_SHOT);
+                        intentToMainActivity, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 
                 // The call notification times out after 60000 ms (60 s) and carries the ringer tag
                 // that cancelRingerNotification removes.
@@ -599,7 +599,7 @@ public class NotificationHelper {
         intentToMainActivity.putExtra("url", userId);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                intentToMainActivity, PendingIntent.FLAG_ONE_SHOT);
+                intentToMainActivity, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 
         Notification notification  = new NotificationCompat.Builder(context, "rivers_message_channel_id")
                     .setSmallIcon(R.drawable.ic_kubes_notification)
