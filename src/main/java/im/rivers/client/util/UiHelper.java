@@ -96,7 +96,7 @@ public class UiHelper {
             smallLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 
         } else {
-            params.gravity = Gravity.TOP;
+            params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
             largeLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
             smallLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         }
