@@ -54,9 +54,11 @@ public class CallEndFragment extends BaseConnectionFragment implements UserIniti
     private Timer timer;
     private Topic cube;
     private Message2 topic;
+    private boolean viewDestroyed;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        viewDestroyed = false;
         binding = DataBindingUtil.inflate(inflater, R.layout.call_end_fragment, container, false);
 
         binding.backButton.setOnClickListener(new View.OnClickListener() {
@@ -79,6 +81,9 @@ public class CallEndFragment extends BaseConnectionFragment implements UserIniti
 
     @Override
     public void onUserInitialized(UserSession userSession) {
+        if (viewDestroyed) {
+            return;
+        }
         bindCall(userSession);
         startTimeout();
     }
@@ -216,6 +221,7 @@ public class CallEndFragment extends BaseConnectionFragment implements UserIniti
      */
     @Override
     public void onDestroyView() {
+        viewDestroyed = true;
         cancelTimeout();
         if (topic != null) {
             topic.removeObserver(topicListener);
