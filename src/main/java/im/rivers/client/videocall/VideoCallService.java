@@ -53,7 +53,7 @@ public class VideoCallService extends Service {
     public static void start(Context context) {
         Intent serviceIntent = new Intent(context, VideoCallService.class);
         // From API 26 the service must be started with startForegroundService and must then call
-        // startForeground promptly. onCreate makes that call whenever a session exists.
+        // startForeground promptly. onCreate makes that call, even without a session.
         if (Build.VERSION.SDK_INT >= 26) {
             context.startForegroundService(serviceIntent);
         } else {
@@ -78,6 +78,9 @@ public class VideoCallService extends Service {
         super.onCreate();
         // With no session there is no call to follow, so the service stops itself at once.
         if (SessionManager2.getInstance().getSession() == null) {
+            if (Build.VERSION.SDK_INT >= 26) {
+                startForeground(NotificationHelper.progressNotificationId, NotificationHelper.buildOngoingCallNotification(this, BackendApplication.getInstance().getString(R.string.calling)).build());
+            }
             stopSelf();
             return;
         }
