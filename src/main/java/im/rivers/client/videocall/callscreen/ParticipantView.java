@@ -102,6 +102,22 @@ public class ParticipantView extends FrameLayout implements VideoRenderer, Conta
         return contact;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (contact != null) {
+            contact.addListener(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (contact != null) {
+            contact.removeListener(this);
+        }
+        super.onDetachedFromWindow();
+    }
+
 
     /**
      * The layout is attached to this view, so its root becomes child 0, which setLandscape relies
@@ -412,7 +428,11 @@ public class ParticipantView extends FrameLayout implements VideoRenderer, Conta
                 .endConfig()
                 .build(StringUtils2.getInitial(nameFor(contact)), Color.parseColor(contact.getLocalId()));
         updateName();
-        contact.addListener(this);
+        // A tile bound before it is attached registers in onAttachedToWindow, so one discarded
+        // unattached stays unregistered.
+        if (isAttachedToWindow()) {
+            contact.addListener(this);
+        }
     }
 
     private void updateName() {
