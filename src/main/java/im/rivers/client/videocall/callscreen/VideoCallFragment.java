@@ -86,6 +86,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
     private UserSession currentUser;
     private HashMap<String, Contact> contacts = new HashMap<>();
     private CallManager callManager;
+    private TopicsCallback topicsCallback;
     private String activeSpeakerIdentity = "";
     private String displayName;
     private boolean controlsVisible = true;
@@ -244,7 +245,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         binding.participantsIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (callManager.getCurrentCall() != null) {
+                if (callManager != null && callManager.getCurrentCall() != null) {
                     ParticipantsFragment participantsFragment = ParticipantsFragment.newInstance(groupJid, topicId);
                     NavigationManager.getInstance().addFragment(participantsFragment, true);
                 } else {
@@ -383,7 +384,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         } else {
             // The group may still be loading. This callback runs setup once the matching group
             // arrives, then unregisters itself so setup runs only once.
-            session.getSettingsStore().addTopicsCallback(new TopicsCallback() {
+            topicsCallback = new TopicsCallback() {
                 @Override
                 public void onTopicsReceived(List<Topic> changedGroups) {
                     for (Topic group : changedGroups) {
@@ -399,7 +400,8 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
                 public void onTopicReceived(Topic changedGroup) {
 
                 }
-            });
+            };
+            session.getSettingsStore().addTopicsCallback(topicsCallback);
         }
     }
 
@@ -535,6 +537,10 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         if (callManager != null) {
             callManager.removeCallListener(roomListener);
             callManager.removeMediaTrackListener(trackListener);
+        }
+        if (topicsCallback != null && currentUser != null && currentUser.getSettingsStore() != null) {
+            currentUser.getSettingsStore().removeTopicsCallback(topicsCallback);
+            topicsCallback = null;
         }
         requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
