@@ -58,6 +58,7 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
     private List<RemoteParticipant> remoteParticipants = new ArrayList<>();
     private UserSession session;
     ParticipantsAdapter adapter;
+    private TopicsCallback topicsCallback;
 
     // callback methods
     private CallListener callListener = new CallListener() {
@@ -97,42 +98,42 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
     MediaTrackListener trackListener = new MediaTrackListener() {
         @Override
         public void onVideoTrackSubscribed(RemoteParticipant participant, RemoteVideoTrackPublication publication, RemoteVideoTrack track) {
-            adapter.participantUpdated(participant);
+            if (adapter != null) adapter.participantUpdated(participant);
         }
 
         @Override
         public void onVideoTrackUnsubscribed(RemoteParticipant participant, RemoteVideoTrackPublication publication, RemoteVideoTrack track) {
-            adapter.participantUpdated(participant);
+            if (adapter != null) adapter.participantUpdated(participant);
         }
 
         @Override
         public void onVideoTrackPublished(RemoteParticipant participant, RemoteVideoTrackPublication remoteVideoTrackPublication) {
-            adapter.participantUpdated(participant);
+            if (adapter != null) adapter.participantUpdated(participant);
         }
 
         @Override
         public void onVideoTrackUnpublished(RemoteParticipant participant, RemoteVideoTrackPublication remoteVideoTrackPublication) {
-            adapter.participantUpdated(participant);
+            if (adapter != null) adapter.participantUpdated(participant);
         }
 
         @Override
         public void onAudioTrackSubscribed(RemoteParticipant participant, RemoteAudioTrackPublication publication, RemoteAudioTrack audioTrack) {
-            adapter.participantUpdated(participant);
+            if (adapter != null) adapter.participantUpdated(participant);
         }
 
         @Override
         public void onAudioTrackUnsubscribed(RemoteParticipant participant, RemoteAudioTrackPublication publication, RemoteAudioTrack audioTrack) {
-            adapter.participantUpdated(participant);
+            if (adapter != null) adapter.participantUpdated(participant);
         }
 
         @Override
         public void onAudioTrackPublished(RemoteParticipant participant, RemoteAudioTrackPublication remoteAudioTrackPublication) {
-            adapter.participantUpdated(participant);
+            if (adapter != null) adapter.participantUpdated(participant);
         }
 
         @Override
         public void onAudioTrackUnpublished(RemoteParticipant participant, RemoteAudioTrackPublication remoteAudioTrackPublication) {
-            adapter.participantUpdated(participant);
+            if (adapter != null) adapter.participantUpdated(participant);
         }
     };
 
@@ -178,8 +179,8 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
 
     private void setupParticipantList() {
 
-        final boolean micEnabled = callManager.getCurrentCall().isAudioEnabled();
-        final boolean cameraEnabled = callManager.getCurrentCall().isCameraPublishing();
+        final boolean micEnabled = callManager.getCurrentCall() != null && callManager.getCurrentCall().isAudioEnabled();
+        final boolean cameraEnabled = callManager.getCurrentCall() != null && callManager.getCurrentCall().isCameraPublishing();
 
         adapter = new ParticipantsAdapter(micEnabled, cameraEnabled, new ParticipantsAdapter.ContactClickListener() {
             @Override
@@ -264,7 +265,7 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
         if (groupManager.selectGroup(groupJid) != null) {
             refreshRoom();
         } else {
-            groupManager.addTopicsCallback(new TopicsCallback() {
+            groupManager.addTopicsCallback(topicsCallback = new TopicsCallback() {
                 @Override
                 public void onTopicsReceived(List<Topic> topicList) {
                     for (Topic topic : topicList) {
@@ -339,6 +340,9 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
         // Removes the listeners added in onCreateView, so call and track callbacks stop reaching
         // this fragment and its adapter.
         unregisterListeners();
+        if (topicsCallback != null) {
+            groupManager.removeTopicsCallback(topicsCallback);
+        }
     }
 
     private void setupAddButton() {
@@ -354,6 +358,7 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
         // Keeps participantsByIdentity in step with the adapter, which moves the row from the
         // off-call to the on-call section.
         participantsByIdentity.put(item.getIdentity(), item);
+        if (adapter == null) return;
         adapter.participantJoined(item,getContact(item.getIdentity()));
         updateParticipantCount();
     }
@@ -362,6 +367,7 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
         // The contact is resolved again, so the moved off-call row still gets a name for someone
         // who is not a topic member.
         participantsByIdentity.remove(item.getIdentity());
+        if (adapter == null) return;
         adapter.participantLeft(item,getContact(item.getIdentity()));
         updateParticipantCount();
     }
