@@ -18,6 +18,7 @@ import im.rivers.client.R;
 import im.rivers.client.RiverApplication;
 import im.rivers.client.binding.ItemsDialogBaseBinding;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -78,6 +79,33 @@ public class FilterItemsDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("items")) {
+            items = savedInstanceState.getStringArrayList("items");
+            boolean[] checked = savedInstanceState.getBooleanArray("checkedStates");
+            checkedStates = new SparseBooleanArray();
+            for (int i = 0; i < checked.length; i++) {
+                checkedStates.put(i, checked[i]);
+            }
+            title = savedInstanceState.getString("title");
+            singleSelect = savedInstanceState.getBoolean("singleSelect");
+            checkable = savedInstanceState.getBoolean("checkable");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (items != null) {
+            outState.putStringArrayList("items", new ArrayList<>(items));
+            boolean[] checked = new boolean[items.size()];
+            for (int i = 0; i < checked.length; i++) {
+                checked[i] = checkedStates.get(i);
+            }
+            outState.putBooleanArray("checkedStates", checked);
+            outState.putString("title", title);
+            outState.putBoolean("singleSelect", singleSelect);
+            outState.putBoolean("checkable", checkable);
+        }
     }
 
     @Override

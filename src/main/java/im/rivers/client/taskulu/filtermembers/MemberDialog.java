@@ -104,6 +104,21 @@ public class MemberDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("contacts")) {
+            contacts = savedInstanceState.getParcelableArrayList("contacts");
+            selectedContacts = savedInstanceState.getParcelableArrayList("selectedContacts");
+            title = savedInstanceState.getString("title");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (contacts != null) {
+            outState.putParcelableArrayList("contacts", new ArrayList<>(contacts));
+            outState.putParcelableArrayList("selectedContacts", new ArrayList<>(selectedContacts));
+            outState.putString("title", title);
+        }
     }
 
     @Override
