@@ -274,6 +274,23 @@ public class TaskJobTest extends AppTest {
         assertEquals("[\"urgent\"]", app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("tags").toString());
     }
 
+    /** Job 66: two quick taps on a tag's Remove remove that tag once and leave the tag screen open. */
+    @Test
+    public void removeATagWithTwoQuickTaps() throws Exception {
+        openCubeTaskList("Write report");
+        app.click((View) rowOf("Write report").getRoot());
+        app.waitFor("Write report");
+        scrollDetailsDown();
+        tapIn(app.activity.getString(R.string.add_tag));
+        app.type(on(R.id.etTag), "urgent");
+        app.click(on(R.id.add_tag));
+        View remove = on(R.id.tag_list).findViewById(R.id.remove_tag);
+        remove.performClick();
+        remove.performClick();
+        app.settle(300);
+        awaitGone(on(R.id.tag_list), "urgent");
+    }
+
     /** Job 67: a comment with a mention is posted to the task and shown; a long press on it deletes it from the list. */
     @Test
     public void postACommentWithAMention() throws Exception {
