@@ -31,6 +31,7 @@ import im.rivers.client.binding.TaskDetailDateItemBinding;
 import im.rivers.client.binding.TaskDetailTopDetailsLayoutBinding;
 import im.rivers.client.binding.TaskItemBinding4;
 import im.rivers.client.taskulu.common.customviews.TaskDetailItemView;
+import im.rivers.client.taskulu.filter.tags.FilterTagsDialog;
 import im.rivers.client.taskulu.tasklist.TasksFragment;
 import im.rivers.client.taskulu.taskview.TaskViewFragment;
 import im.rivers.client.taskulu.timeline.views.TimelineRowLayout;
@@ -344,6 +345,24 @@ public class TaskJobTest extends AppTest {
         for (TextView view : app.views(TextView.class)) {
             assertTrue(!view.getText().toString().contains("Buy paper"));
         }
+    }
+
+    /** Job 69: the tags chooser of the filter screen, restored by the system, shows again. */
+    @Test
+    public void filterTagsChooserIsRestored() throws Exception {
+        openCubeTaskList("Write report");
+        app.click(on(R.id.filter_button));
+        TaskDetailBindingBase filters = DataBindingUtil.getBinding(app.currentScreen().getView());
+        app.click(filters.labelView.getChildAt(0));
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) app.activity).getSupportFragmentManager();
+        FilterTagsDialog shown = (FilterTagsDialog) fragments.getFragments().get(fragments.getFragments().size() - 1);
+        androidx.fragment.app.Fragment.SavedState state = fragments.saveFragmentInstanceState(shown);
+        shown.dismiss();
+        FilterTagsDialog restored = new FilterTagsDialog();
+        restored.setInitialSavedState(state);
+        restored.show(fragments, "");
+        app.settle(300);
+        assertEquals(app.activity.getString(R.string.search_tag), ((TextView) restored.getDialog().findViewById(R.id.title_dialog)).getText().toString());
     }
 
     /** Job 69: the assignee chooser's "Assigned to me" shows whole on the chooser. */
