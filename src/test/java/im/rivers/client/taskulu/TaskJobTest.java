@@ -420,6 +420,17 @@ public class TaskJobTest extends AppTest {
         awaitGone(app.currentScreen().getView(), "Write report");
     }
 
+    /** Job 69: the date dialog's month picker ends at December, with no blank month after it. */
+    @Test
+    public void datePickerEndsAtDecember() throws Exception {
+        openCubeTaskList("Write report");
+        app.click(on(R.id.filter_button));
+        TaskDetailBindingBase filters = DataBindingUtil.getBinding(app.currentScreen().getView());
+        app.click(row(filters.startDateView).fromEmptyLayout);
+        android.widget.NumberPicker month = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.month_picker);
+        assertEquals("December", month.getDisplayedValues()[month.getMaxValue()]);
+    }
+
     /** The date row's own slots (From and To, each with its value and Remove). */
     private static TaskDetailDateItemBinding row(View dateView) {
         return DataBindingUtil.getBinding(((android.view.ViewGroup) dateView).getChildAt(0));
