@@ -137,6 +137,8 @@ public class TaskChangeDetector {
     }
 
     private static boolean checklistChanged(List<TaskuluChecklistItem> sourceCheckListItems, List<TaskuluChecklistItem> targetCheckListItems) {
+        // A task loaded with no checklist list (null) compares as one with an empty list.
+        if (sourceCheckListItems == null) return !targetCheckListItems.isEmpty();
         if (sourceCheckListItems.size() != targetCheckListItems.size()) {
             return true;
         }
