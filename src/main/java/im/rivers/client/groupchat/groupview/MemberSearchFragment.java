@@ -179,9 +179,8 @@ public class MemberSearchFragment extends Fragment implements UserInitializedLis
 
             @Override
             public void afterTextChanged(final Editable editable) {
-                // The icon follows the raw length, while the click handler checks trimmed text.
-                // Whitespace-only input therefore shows the close icon, but a click only focuses
-                // the box and hides the keyboard.
+                // The icon follows the raw length, as does the click handler, so whitespace-only
+                // input shows the close icon and a click clears it.
                 if (binding.searchBoxEditText.getText().length() > 0) {
                     binding.searchBoxIcon.setImageResource(R.drawable.ic_close_light_gray);
                 } else {
@@ -193,9 +192,9 @@ public class MemberSearchFragment extends Fragment implements UserInitializedLis
         binding.searchBoxIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With real text, the icon acts as a clear button and resets the list to every
+                // With any text, the icon acts as a clear button and resets the list to every
                 // item, because an empty term matches all names.
-                if (binding.searchBoxEditText.getText().toString().trim().length() > 0) {
+                if (binding.searchBoxEditText.getText().length() > 0) {
                     binding.searchBoxEditText.setText("");
                     if (adapter != null) {
                         adapter.filter("");

@@ -111,10 +111,10 @@ public class InviteContactFragment extends BaseConnectionFragment implements Use
         binding.clearSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Whitespace-only text counts as empty here, so the field is focused and the
-                // keyboard opened instead of clearing. setText("") already refilters through
-                // onTextChanged, and the explicit filter call repeats that with the same query.
-                if (binding.searchEditText.getText().toString().trim().length() > 0) {
+                // Any text, whitespace only included, is cleared here. setText("") already
+                // refilters through onTextChanged, and the explicit filter call repeats that with
+                // the same query.
+                if (binding.searchEditText.getText().length() > 0) {
                     binding.searchEditText.setText("");
                     adapter.filter("");
                 } else {
