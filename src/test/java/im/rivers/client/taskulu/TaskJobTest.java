@@ -311,6 +311,20 @@ public class TaskJobTest extends AppTest {
         awaitGone(on(R.id.task_comment_list), "please check");
     }
 
+    /** Job 67: a mention picked after its name typed at the start of the comment is put in. */
+    @Test
+    public void mentionANameTypedAtTheStart() throws Exception {
+        openCubeTaskList("Write report");
+        app.click((View) rowOf("Write report").getRoot());
+        tapIn(app.activity.getString(R.string.comments));
+        String everyone = app.activity.getString(R.string.mention_everyone);
+        android.widget.EditText input = (android.widget.EditText) on(R.id.topic_screen_input);
+        app.type(input, everyone + " @");
+        input.setSelection(input.length());
+        tapIn(everyone);
+        assertEquals(everyone + " @" + everyone + " ", input.getText().toString());
+    }
+
     /** Job 68: marking the task done shows in its activities. */
     @Test
     public void activitiesShowAChange() throws Exception {
