@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import im.rivers.backend.calendar.CalendarManager;
 import im.rivers.backend.model.TaskuluTask;
+import im.rivers.backend.tasks.TaskPriorityEnum;
 import im.rivers.client.taskulu.common.SearchCriteria;
 import im.rivers.client.taskulu.timeline.copier.TaskCopier;
 import im.rivers.client.taskulu.timeline.interval.WeekInterval;
+import im.rivers.client.taskulu.timeline.pool.TaskViewPool;
 import im.rivers.client.taskulu.timeline.util.TaskEntry;
 import im.rivers.client.taskulu.timeline.util.TimelineViewState;
+import im.rivers.client.taskulu.timeline.views.TaskView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Timeline placement (job 71): one row group per assignee, overlapping tasks pushed to a new row,
@@ -66,5 +70,30 @@ public class TimelineBuilderTest {
         }
         assertEquals(Arrays.asList("@UNASS@IGNED@:d", "@UNASS@IGNED@:", "@UNASS@IGNED@:", "@UNASS@IGNED@:",
                 "u1:ac", "u1:b"), rows);
+    }
+
+    /** Two tasks starting on one day at different hours: the higher priority takes the first row. */
+    @Test
+    public void sameDayTasksAreOrderedByPriority() {
+        day0 = new WeekInterval(System.currentTimeMillis()).getStart().getTimeInMillis();
+        TaskuluTask low = task("low", 0, 1, "u1"), high = task("high", 0, 1, "u1");
+        low.setStartTime(low.getStartTime() + 3600);
+        high.setStartTime(high.getStartTime() + 7200);
+        high.setColorLabel(TaskPriorityEnum.HIGH);
+        TimelineBuilder builder = new TimelineBuilder(null, null, Arrays.asList(low, high), null, new SearchCriteria(),
+                null, new HashMap<>(), new HashMap<>(), (x, y) -> x.getJid().compareTo(y.getJid()), new TaskCopier());
+
+        List<TimelineViewState> rows = builder.buildRows(new WeekInterval(day0));
+        assertEquals("high", rows.get(0).getTaskEntries().get(0).getTask().getId());
+        assertEquals("low", rows.get(1).getTaskEntries().get(0).getTask().getId());
+    }
+
+    /** A row emptied and then given two tasks gets a view for each, the idle one reused. */
+    @Test
+    public void poolGivesAViewPerTask() {
+        TaskViewPool pool = new TaskViewPool(() -> new TaskView(RuntimeEnvironment.getApplication()));
+        pool.acquireViews(1);
+        pool.acquireViews(0);
+        assertEquals(2, pool.acquireViews(2).size());
     }
 }
