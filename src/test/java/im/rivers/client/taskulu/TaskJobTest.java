@@ -517,6 +517,23 @@ public class TaskJobTest extends AppTest {
         assertEquals("[\"Sara\"]", app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("assigned_user_names").toString());
     }
 
+    /** Job 63: a third quick tap on the day after the double tap opens no second new-task screen. */
+    @Test
+    public void tripleTapOnATimelineDateOpensOneNewTask() throws Exception {
+        app.click(on(R.id.task_icon));
+        app.click(on(R.id.timeline_view_icon));
+        View firstDay = ((android.view.ViewGroup) AppDriver.views(shownPage(), TimelineRowLayout.class).get(0)).getChildAt(0);
+        firstDay.performClick();
+        firstDay.performClick();
+        firstDay.performClick();
+        app.waitUntil(() -> app.currentScreen() instanceof TaskViewFragment);
+        int screens = 0;
+        for (androidx.fragment.app.Fragment f : app.currentScreen().getParentFragmentManager().getFragments()) {
+            if (f instanceof TaskViewFragment) screens++;
+        }
+        assertEquals(1, screens);
+    }
+
     /** Job 71: turned to landscape, the timeline shows two weeks, fourteen days from this week's first day. */
     @Test
     public void timelineShowsTwoWeeksInLandscape() throws Exception {
