@@ -50,6 +50,14 @@ public class NotificationRulesTest {
     }
 
     @Test
+    public void aSecondPushOpensItsOwnUrl() throws Exception {
+        NotificationHelper.showUserMostNotification("Offer", "Read this", "https://www.messenger.example/news", context);
+        NotificationHelper.showUserMostNotification("Update", "Read that", "https://www.messenger.example/faq", context);
+        Notification shown = shadowOf(manager).getNotification("action_user_most", 0);
+        assertEquals("https://www.messenger.example/faq", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("url"));
+    }
+
+    @Test
     public void messagesOfOneChatStackUntilTheNotificationIsDismissed() throws Exception {
         NotificationHelper.dispatchNotification(context, message("are you there, Sima?"));
         NotificationHelper.dispatchNotification(context, message("yo"));
@@ -73,6 +81,24 @@ public class NotificationRulesTest {
         assertEquals("", lines.getString("alice@chat.example", null));
         NotificationHelper.dispatchNotification(context, message("again"));
         assertEquals("again", shadowOf(shadowOf(manager).getNotification("alice@chat.example", 0)).getContentText());
+    }
+
+    @Test
+    public void dismissingTheFirstOfTwoChatsClearsItsLines() throws Exception {
+        NotificationHelper.dispatchNotification(context, message("hi"));
+        MessageData bob = message("hey");
+        bob.setUrl("bob@chat.example");
+        bob.setChatId("Bob");
+        NotificationHelper.dispatchNotification(context, bob);
+        SharedPreferences lines = context.getSharedPreferences("NotificationData", Context.MODE_PRIVATE);
+
+        shadowOf(manager).getNotification("alice@chat.example", 0).deleteIntent.send();
+        for (int i = 0; i < 100 && !"".equals(lines.getString("alice@chat.example", null)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("", lines.getString("alice@chat.example", null));
+        assertEquals("hey\uE000", lines.getString("bob@chat.example", null));
     }
 
     private static MessageData message(String text) {
