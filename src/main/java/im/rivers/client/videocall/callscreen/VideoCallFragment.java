@@ -90,6 +90,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
     private String activeSpeakerIdentity = "";
     private String displayName;
     private boolean controlsVisible = true;
+    private boolean viewDestroyed;
 
     private String initiatorUserName, receiverUserName, groupJid, topicId;
 
@@ -140,6 +141,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        viewDestroyed = false;
         WindowUtils.turnScreenOn(requireActivity());
         WindowUtils.showWhenLocked(requireActivity());
         requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -363,6 +365,9 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
 
     @Override
     public void onUserInitialized(UserSession session) {
+        if (viewDestroyed) {
+            return;
+        }
         currentUser = session;
         callManager = session.getProfileManager();
         callManager.addCallListener(roomListener);
@@ -532,6 +537,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
 
     @Override
     public void onDestroyView() {
+        viewDestroyed = true;
         // Listeners are removed so call events stop reaching this fragment's views. The window
         // flags added in onCreateView are cleared and portrait is restored.
         if (callManager != null) {

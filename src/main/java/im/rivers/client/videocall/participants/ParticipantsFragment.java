@@ -59,6 +59,7 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
     private UserSession session;
     ParticipantsAdapter adapter;
     private TopicsCallback topicsCallback;
+    private boolean viewDestroyed;
 
     // callback methods
     private CallListener callListener = new CallListener() {
@@ -158,6 +159,7 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        viewDestroyed = false;
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_participants_info, container, false);
 
         // This must be set before registerListeners, which adds the listeners to this manager.
@@ -257,6 +259,9 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
 
     @Override
     public void onUserInitialized(UserSession userSession) {
+        if (viewDestroyed) {
+            return;
+        }
         this.userJid = userSession.getUsername();
         this.groupManager = userSession.getSettingsStore();
 
@@ -336,6 +341,7 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
 
     @Override
     public void onDestroyView() {
+        viewDestroyed = true;
         super.onDestroyView();
         // Removes the listeners added in onCreateView, so call and track callbacks stop reaching
         // this fragment and its adapter.
