@@ -1277,7 +1277,8 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         hideProgress();
     }
 
-    private void skipFailedUpload() {
+    /** Removes the queue's head, uploaded or unreadable, and starts the next or finishes. */
+    private void uploadNext() {
         uploadQueue.poll();
         if (!uploadQueue.isEmpty()) {
             uploadFile(uploadQueue.peek());
@@ -1305,14 +1306,14 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), getString(R.string.file_not_found), Toast.LENGTH_SHORT).show();
-            skipFailedUpload();
+            uploadNext();
             return;
         }
         catch (IOException e)
         {
             e.printStackTrace();
             Toast.makeText(getActivity(), getString(R.string.file_not_found), Toast.LENGTH_SHORT).show();
-            skipFailedUpload();
+            uploadNext();
             return;
         }
         String uploadFileName = pair.first; // the custom name
@@ -1354,13 +1355,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
 
                 // The finished item is removed only now. The next item then starts, or the
                 // progress dialog closes when the queue is empty.
-                uploadQueue.poll();
-                if(!uploadQueue.isEmpty()) {
-                    uploadFile(uploadQueue.peek());
-                }
-                else {
-                    onUploadsFinished();
-                }
+                uploadNext();
             }
 
             @Override
