@@ -399,9 +399,7 @@ public class TaskJobTest extends AppTest {
      */
     @Test
     public void filterByDates() throws Exception {
-        app.click(on(R.id.task_icon));
-        app.click(on(R.id.timeline_view_icon));
-        View firstDay = ((android.view.ViewGroup) AppDriver.views(shownPage(), TimelineRowLayout.class).get(0)).getChildAt(0);
+        View firstDay = openTimelineFirstDay();
         firstDay.performClick();
         firstDay.performClick();
         app.settle(300);
@@ -504,10 +502,8 @@ public class TaskJobTest extends AppTest {
     /** Job 63: a double tap on Sara's first day in the topic's timeline creates a task starting that day, assigned to her. */
     @Test
     public void createATaskFromATimelineDate() throws Exception {
-        app.click(on(R.id.task_icon));
-        app.click(on(R.id.timeline_view_icon));
+        View firstDay = openTimelineFirstDay();
         app.picture("timeline");
-        View firstDay = ((android.view.ViewGroup) AppDriver.views(shownPage(), TimelineRowLayout.class).get(0)).getChildAt(0);
         firstDay.performClick();
         firstDay.performClick();
         app.settle(300);
@@ -520,9 +516,7 @@ public class TaskJobTest extends AppTest {
     /** Job 63: a third quick tap on the day after the double tap opens no second new-task screen. */
     @Test
     public void tripleTapOnATimelineDateOpensOneNewTask() throws Exception {
-        app.click(on(R.id.task_icon));
-        app.click(on(R.id.timeline_view_icon));
-        View firstDay = ((android.view.ViewGroup) AppDriver.views(shownPage(), TimelineRowLayout.class).get(0)).getChildAt(0);
+        View firstDay = openTimelineFirstDay();
         firstDay.performClick();
         firstDay.performClick();
         firstDay.performClick();
@@ -547,6 +541,13 @@ public class TaskJobTest extends AppTest {
         assertEquals(CalendarManager.getInstance().getDateFormatter().formatDayOfMonth(day), labels.get(0).getText().toString());
         day.add(java.util.Calendar.DAY_OF_YEAR, 13);
         assertEquals(CalendarManager.getInstance().getDateFormatter().formatDayOfMonth(day), labels.get(26).getText().toString());
+    }
+
+    /** Opens the task list's timeline and returns the first day of its first row. */
+    private View openTimelineFirstDay() throws Exception {
+        app.click(on(R.id.task_icon));
+        app.click(on(R.id.timeline_view_icon));
+        return ((android.view.ViewGroup) AppDriver.views(shownPage(), TimelineRowLayout.class).get(0)).getChildAt(0);
     }
 
     /** The timeline's page on screen (of the interval holding today when it opens). */
