@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import im.rivers.backend.calendar.CalendarManager;
+import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.util.CommonUtils;
 import im.rivers.client.R;
 import im.rivers.client.groupchat.groupview.GroupViewFragment;
@@ -543,9 +544,15 @@ public class TaskJobTest extends AppTest {
         assertEquals(CalendarManager.getInstance().getDateFormatter().formatDayOfMonth(day), labels.get(26).getText().toString());
     }
 
-    /** Opens the task list's timeline and returns the first day of its first row. */
+    /**
+     * Opens the task list's timeline, shown once the tasks have loaded, and returns the first day of
+     * its first row. The topic's members load in the background, and a timeline opened before them
+     * has only the Unassigned row, which takes no taps.
+     */
     private View openTimelineFirstDay() throws Exception {
+        app.waitUntil(() -> !SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getActiveSession().getMembers().isEmpty());
         app.click(on(R.id.task_icon));
+        app.waitUntil(() -> on(R.id.timeline_view_icon).isShown());
         app.click(on(R.id.timeline_view_icon));
         return ((android.view.ViewGroup) AppDriver.views(shownPage(), TimelineRowLayout.class).get(0)).getChildAt(0);
     }
