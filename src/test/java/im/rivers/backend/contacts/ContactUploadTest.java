@@ -22,7 +22,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The phone book's upload in chunks of the config's contact_chunk_size_to_upload (issues 3 and 6). */
+/** The phone book's upload in chunks of the config's contact_chunk_size_to_upload. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ContactUploadTest extends AppTest {

@@ -35,7 +35,7 @@ import im.rivers.backend.util.CommonUtils;
 import im.rivers.client.testing.BackendSessions;
 import stubserver.rest.RestServer;
 
-/** The roster snapshot (issue 5): the session's chats stored under ROASTER_SNAPSHOT and taken back at a login. */
+/** The roster snapshot: the session's chats stored under ROASTER_SNAPSHOT and taken back at a login. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = BackendApplication.class)
@@ -82,7 +82,7 @@ public class RoasterSnapshotTest {
         assertEquals(1, got.getUnreadCount());
     }
 
-    /** Issue 5: another device's snapshot, answered at a login, sets the unread counts and preview of a cube known here. */
+    /** Another device's snapshot, answered at a login, sets the unread counts and preview of a cube known here. */
     @Test
     public void cubeItemsOfAnotherDeviceSetTheTopics() throws Exception {
         final UserSession alice = BackendSessions.start(null, "");

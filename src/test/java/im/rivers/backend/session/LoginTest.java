@@ -20,7 +20,7 @@ import im.rivers.backend.BackendApplication;
 import im.rivers.backend.util.CommonUtils;
 import im.rivers.client.testing.BackendSessions;
 
-/** Logging in (job 6, issue 4) where it goes wrong. */
+/** Logging in where it goes wrong. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = BackendApplication.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-/** The account tab and what it opens (jobs 53, 56, 57, 58), for a user signed up through the screens. */
+/** The account tab and what it opens, for a user signed up through the screens. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp")
@@ -46,7 +46,7 @@ public class AccountJobsTest extends AppTest {
         return shadowOf(app.activity.getApplication()).getNextStartedActivity();
     }
 
-    /** Job 53: the account tab shows the user, and its invite goes out through the apps that can send text. */
+    /** The account tab shows the user, and its invite goes out through the apps that can send text. */
     @Test
     public void accountTabShowsMeAndInvitesThroughOtherApps() throws Exception {
         app.waitFor("Sara");
@@ -65,7 +65,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(0, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
     }
 
-    /** Job 56: the account screen opens the media auto-download settings and the privacy page, and a confirmed logout ends the session. */
+    /** The account screen opens the media auto-download settings and the privacy page, and a confirmed logout ends the session. */
     @Test
     public void accountScreenOpensSettingsAndPrivacyAndLogsOut() throws Exception {
         app.click(R.id.account_layout);
@@ -86,7 +86,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(Intent.ACTION_MAIN, shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getAction());
     }
 
-    /** Job 57: help opens the FAQ page. */
+    /** Help opens the FAQ page. */
     @Test
     public void helpOpensFaq() throws Exception {
         app.click(R.id.help_layout);
@@ -94,7 +94,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("https://www.chatapp.example/faq/", nextStarted().getDataString());
     }
 
-    /** Job 58: muting all notifications in the notification settings reaches the server. */
+    /** Muting all notifications in the notification settings reaches the server. */
     @Test
     public void muteAllReachesTheServer() throws Exception {
         app.click(R.id.notification_layout);

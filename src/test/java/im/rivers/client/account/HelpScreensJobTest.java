@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Screens nothing in the app opens (job 80): the push notification help page. */
+/** Screens nothing in the app opens: the push notification help page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HelpScreensJobTest {

@@ -70,7 +70,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs of the 1:1 chat (issue 13, jobs 17-25), from MainActivity against the stand-in servers, Bob on the other end. */
+/** Tests of the 1:1 chat, from MainActivity against the stand-in servers, Bob on the other end. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp")
@@ -148,7 +148,7 @@ public class ChatJobTest extends AppTest {
         return got;
     }
 
-    /** Job 17: the chat opens with Bob's earlier messages. */
+    /** The chat opens with Bob's earlier messages. */
     @Test
     public void openAChatWithItsHistory() throws Exception {
         bobWritesAndSaraOpens("hello sara", "are you there", "the notes are ready", "call me back");
@@ -174,7 +174,7 @@ public class ChatJobTest extends AppTest {
         return out;
     }
 
-    /** Job 18: an empty message is not sent; a text with a link goes to Bob and shows its preview, and its mark turns delivered, then read, in the open chat; the input row reads Mic while empty and Send with text. */
+    /** An empty message is not sent; a text with a link goes to Bob and shows its preview, and its mark turns delivered, then read, in the open chat; the input row reads Mic while empty and Send with text. */
     @Test
     public void sendTextWithLinkPreview() throws Exception {
         HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8090), 0);
@@ -243,7 +243,7 @@ public class ChatJobTest extends AppTest {
                 .anyMatch(v -> v.isShown() && v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == icon));
     }
 
-    /** Job 19: a reply chosen from the selection bar reaches Bob with the original's text. */
+    /** A reply chosen from the selection bar reaches Bob with the original's text. */
     @Test
     public void replyToAMessage() throws Exception {
         bobWritesAndSaraOpens("lunch at noon?");
@@ -255,7 +255,7 @@ public class ChatJobTest extends AppTest {
         app.waitFor("yes");
     }
 
-    /** Job 22: copy, delete for me and for everyone from the selection bar. */
+    /** Copy, delete for me and for everyone from the selection bar. */
     @Test
     public void copyAndDeleteMessages() throws Exception {
         bobWritesAndSaraOpens("keep this", "drop this");
@@ -282,7 +282,7 @@ public class ChatJobTest extends AppTest {
         assertEquals(1, texts.stream().filter(text -> text.getText().toString().contains(deletedText)).count()); // one row for the one message
     }
 
-    /** Job 17: Bob deletes for everyone a message Sara no longer holds, then writes; the chat still opens with the day's separator. */
+    /** Bob deletes for everyone a message Sara no longer holds, then writes; the chat still opens with the day's separator. */
     @Test
     public void chatOpensWithItsDaySeparatorAfterADeletedFirstRow() throws Exception {
         bobSends("gone-message-id", "DELETE");
@@ -292,7 +292,7 @@ public class ChatJobTest extends AppTest {
     }
 
 
-    /** Jobs 22 and 23: a message starred in the chat is listed on the starred messages screen of the chat's profile. */
+    /** A message starred in the chat is listed on the starred messages screen of the chat's profile. */
     @Test
     public void starredMessagesAreListed() throws Exception {
         bobWritesAndSaraOpens("remember the milk", "and bread");
@@ -305,7 +305,7 @@ public class ChatJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof StarredMessageFragment);
         assertNotNull(find(app.currentScreen().getView(), "remember the milk"));
         assertNull(find(app.currentScreen().getView(), "and bread"));
-        // Job 23: tapping the starred message opens the chat at it, with the chat's messages.
+        // Tapping the starred message opens the chat at it, with the chat's messages.
         View starred = find(app.currentScreen().getView(), "remember the milk");
         while (!starred.hasOnClickListeners()) starred = (View) starred.getParent();
         app.click(starred);
@@ -315,7 +315,7 @@ public class ChatJobTest extends AppTest {
         assertNotNull(row("remember the milk"));
     }
 
-    /** Job 24: a search inside the chat finds Bob's matching messages through the server and counts them. */
+    /** A search inside the chat finds Bob's matching messages through the server and counts them. */
     @Test
     public void searchInAChat() throws Exception {
         bobWritesAndSaraOpens("apple pie", "banana", "apple juice");
@@ -331,7 +331,7 @@ public class ChatJobTest extends AppTest {
         assertEquals("2 of 2", count.getText().toString());
     }
 
-    /** Job 21: a message forwarded from the selection bar to a picked chat reaches that chat's peer; a private topic among the targets shows its icon. */
+    /** A message forwarded from the selection bar to a picked chat reaches that chat's peer; a private topic among the targets shows its icon. */
     @Test
     public void forwardAMessage() throws Exception {
         CubeCreateIQ made = bob.createStanzaCollectorAndSend(new CubeCreateIQ("Club", false, "")).nextResultOrThrow();
@@ -359,7 +359,7 @@ public class ChatJobTest extends AppTest {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(R.id.chat_attachment);
         android.widget.PopupWindow popup = shadowOf(app.activity.getApplication()).getLatestPopupWindow();
-        // The popup's last row, "Cancel", shows whole inside the popup's height (jobs 15, 20 and 75).
+        // The popup's last row, "Cancel", shows whole inside the popup's height.
         View cancel = popup.getContentView().findViewById(R.id.no_task_back);
         int[] at = new int[2];
         cancel.getLocationInWindow(at);
@@ -377,7 +377,7 @@ public class ChatJobTest extends AppTest {
         return new URL(url).openStream().readAllBytes();
     }
 
-    /** Jobs 51 and 20: a document picked from the attachment popup shows Cancel with its word while it uploads, is uploaded to the server and reaches Bob, who can fetch it; its bubble shows its name and size. */
+    /** A document picked from the attachment popup shows Cancel with its word while it uploads, is uploaded to the server and reaches Bob, who can fetch it; its bubble shows its name and size. */
     @Test
     public void sendADocument() throws Exception {
         bobWritesAndSaraOpens("send the notes");
@@ -414,7 +414,7 @@ public class ChatJobTest extends AppTest {
         app.settle(500);
     }
 
-    /** Job 20: a caption typed on the photo's preview and then cleared is not sent with the photo. */
+    /** A caption typed on the photo's preview and then cleared is not sent with the photo. */
     @Test
     public void aCaptionClearedOnThePreviewIsNotSent() throws Exception {
         bobWritesAndSaraOpens("show me");
@@ -427,7 +427,7 @@ public class ChatJobTest extends AppTest {
         assertTrue(body, body.contains("\"descr\":\"\""));
     }
 
-    /** Job 20: a photo taken from the attachment popup and sent from its preview shows Cancel with its word while it uploads, is uploaded and reaches Bob as an image. */
+    /** A photo taken from the attachment popup and sent from its preview shows Cancel with its word while it uploads, is uploaded and reaches Bob as an image. */
     @Test
     public void sendAPhoto() throws Exception {
         bobWritesAndSaraOpens("show me");
@@ -450,7 +450,7 @@ public class ChatJobTest extends AppTest {
         assertTrue("the sent photo still shows Cancel's word", app.waitUntil(() -> !AppDriver.words(app.activity).containsKey("Cancel")));
     }
 
-    /** Jobs 10 and 20: a photo whose upload failed (file server down) goes up from its bubble's Send again once the server is back, and reaches Bob once; a later one that fails shows so on the chat list. */
+    /** A photo whose upload failed (file server down) goes up from its bubble's Send again once the server is back, and reaches Bob once; a later one that fails shows so on the chat list. */
     @Test
     public void sendAFailedPhotoAgain() throws Exception {
         bobWritesAndSaraOpens("show me");
@@ -470,7 +470,7 @@ public class ChatJobTest extends AppTest {
         assertTrue("Bob's row shows no failed mark", showsIcon(app.firstRow((RecyclerView) app.view(R.id.chat_list)), R.drawable.ic_message_failed));
     }
 
-    /** Job 20: a video picked from the gallery's video tab and sent from its preview is uploaded and reaches Bob as a video. */
+    /** A video picked from the gallery's video tab and sent from its preview is uploaded and reaches Bob as a video. */
     @Test
     public void sendAVideo() throws Exception {
         app.galleryVideo("walk.mp4", "ftypmp42 walk");
@@ -494,7 +494,7 @@ public class ChatJobTest extends AppTest {
         }
     }
 
-    /** Job 20: a voice message recorded by holding the chat's mic button and sent from its preview is uploaded and reaches Bob as a voice message. */
+    /** A voice message recorded by holding the chat's mic button and sent from its preview is uploaded and reaches Bob as a voice message. */
     @Test
     @Config(shadows = Microphone.class)
     public void sendAVoiceMessage() throws Exception {
@@ -521,7 +521,7 @@ public class ChatJobTest extends AppTest {
         return file;
     }
 
-    /** Job 25: a voice message Bob sent is downloaded from its bubble and plays from its Play/Pause; so does Sara's own once sent. */
+    /** A voice message Bob sent is downloaded from its bubble and plays from its Play/Pause; so does Sara's own once sent. */
     @Test
     @Config(shadows = Microphone.class)
     public void voiceMessagesPlayFromTheirBubbles() throws Exception {
@@ -543,7 +543,7 @@ public class ChatJobTest extends AppTest {
         assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(recorded[0].getPath()), played.get(played.size() - 1));
     }
 
-    /** Job 25: a video Bob sent is downloaded from its bubble and opens in the video player from its Play; the player's controls read Back, Share, Stop while it plays and Play once stopped. */
+    /** A video Bob sent is downloaded from its bubble and opens in the video player from its Play; the player's controls read Back, Share, Stop while it plays and Play once stopped. */
     @Test
     public void openAReceivedVideo() throws Exception {
         File walk = downloadedFromBob("walk.mp4", "ftypmp42 walk", "VIDEO", "watch");
@@ -564,7 +564,7 @@ public class ChatJobTest extends AppTest {
         app.playHidesItsControls(playing);
     }
 
-    /** Job 16: tapping a contact card Bob sent opens the address book's add screen with the card's name and number. */
+    /** Tapping a contact card Bob sent opens the address book's add screen with the card's name and number. */
     @Test
     public void contactCardOpensTheAddressBook() throws Exception {
         bobSends("{\"payload\":[{\"name\":\"Carol\",\"phone_numbers\":[\"+989121111111\"]}]}", "CONTACT");
@@ -613,7 +613,7 @@ public class ChatJobTest extends AppTest {
         return new File(im.rivers.backend.util.FileUtils.getMediaDirectory(), "beach.jpg");
     }
 
-    /** Jobs 17 and 25: a photo Bob sent shows his caption, not its file name; it is downloaded into the app's media folder when tapped, and opens in the photo viewer. */
+    /** A photo Bob sent shows his caption, not its file name; it is downloaded into the app's media folder when tapped, and opens in the photo viewer. */
     @Test
     public void viewAReceivedPhoto() throws Exception {
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
@@ -627,7 +627,7 @@ public class ChatJobTest extends AppTest {
         assertEquals(im.rivers.client.file.PhotoPreviewActivity.class.getName(), viewer.getComponent().getClassName());
     }
 
-    /** Jobs 17 and 25: a document Bob sent shows his caption, is downloaded from its bubble's download button, and a tap on the bubble opens it. */
+    /** A document Bob sent shows his caption, is downloaded from its bubble's download button, and a tap on the bubble opens it. */
     @Test
     public void openAReceivedDocument() throws Exception {
         bobSendsFile("plan.pdf", "%PDF-1.4 plan".getBytes("UTF-8"), "DOCUMENT", "Stops for the week");
@@ -647,7 +647,7 @@ public class ChatJobTest extends AppTest {
         assertTrue(open.getData().toString().endsWith("plan.pdf"));
     }
 
-    /** Job 21: a downloaded photo shared from the selection bar's menu leaves the app through a chooser of the other apps. */
+    /** A downloaded photo shared from the selection bar's menu leaves the app through a chooser of the other apps. */
     @Test
     public void shareAMessage() throws Exception {
         android.content.pm.ResolveInfo notes = new android.content.pm.ResolveInfo();

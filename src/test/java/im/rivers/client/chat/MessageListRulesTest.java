@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * The chat list's rules (jobs 17, 22): one unread marker per paused period, a day's separator
+ * The chat list's rules: one unread marker per paused period, a day's separator
  * leaves with its last message, and an older page of the same day replaces the top separator.
  */
 @RunWith(RobolectricTestRunner.class)

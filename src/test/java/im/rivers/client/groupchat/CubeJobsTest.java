@@ -27,7 +27,7 @@ import im.rivers.backend.util.TopicType;
 
 /**
  * The cube and topic work under the cube screens, with the app's session (u1001) on the stand-ins:
- * muting a topic (job 42) and offering the cube's members when adding to a new topic (jobs 39, 42).
+ * muting a topic and offering the cube's members when adding to a new topic.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)

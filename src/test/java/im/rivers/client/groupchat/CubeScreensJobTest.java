@@ -73,7 +73,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of the cubes (issue 14, jobs 26-37), each from MainActivity through the screens against
+ * Tests of the cubes, each from MainActivity through the screens against
  * the stand-in servers; Bob (AppDriver.PEER) is the second user where a member must see a change.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class CubeScreensJobTest extends AppTest {
         startSignedUp("9121230026");
     }
 
-    /** Job 26: a cube Bob makes and adds the user to shows on the cubes tab, once. */
+    /** A cube Bob makes and adds the user to shows on the cubes tab, once. */
     @Test
     public void cubeListShowsACubeTheUserIsIn() throws Exception {
         cubeOfBob();
@@ -99,7 +99,7 @@ public class CubeScreensJobTest extends AppTest {
         app.picture("cubes-tab");
     }
 
-    /** Job 26: on the cubes tab, Back clears the search text and the app stays open. */
+    /** On the cubes tab, Back clears the search text and the app stays open. */
     @Test
     public void backClearsTheCubeSearch() throws Exception {
         TextView search = cubesTab().findViewById(R.id.searchBoxEditText);
@@ -110,7 +110,7 @@ public class CubeScreensJobTest extends AppTest {
         assertFalse(app.activity.isFinishing());
     }
 
-    /** Job 26: back on the cubes tab from the Chats tab, the search lists the cubes whose name holds the word, else No results. */
+    /** Back on the cubes tab from the Chats tab, the search lists the cubes whose name holds the word, else No results. */
     @Test
     public void searchTheCubesAfterTheChatsTab() throws Exception {
         cubeOfBob("Herons");
@@ -129,7 +129,7 @@ public class CubeScreensJobTest extends AppTest {
         assertFalse(app.activity.isFinishing());
     }
 
-    /** Job 27: create starts disabled with no name, and a name of only spaces keeps it so; a name creates the cube and offers members. */
+    /** Create starts disabled with no name, and a name of only spaces keeps it so; a name creates the cube and offers members. */
     @Test
     public void createACube() throws Exception {
         app.click(R.id.fab_add_circle);
@@ -138,7 +138,7 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof AddMembersFragment);
     }
 
-    /** Job 27: a photo taken for the new cube's avatar is uploaded to the server once the cube exists; its tile is not emptied by a load of an empty avatar URL. */
+    /** A photo taken for the new cube's avatar is uploaded to the server once the cube exists; its tile is not emptied by a load of an empty avatar URL. */
     @Test
     public void createACubeWithAnAvatar() throws Exception {
         app.click(R.id.fab_add_circle);
@@ -151,7 +151,7 @@ public class CubeScreensJobTest extends AppTest {
         assertNotNull(((AbstractTaskItemBinding) DataBindingUtil.getBinding(tiles.getChildAt(0))).imageAvatar.getDrawable());
     }
 
-    /** Job 29: a word in the cube home's search box finds Bob's two messages in the General topic; a hit opens the topic. */
+    /** A word in the cube home's search box finds Bob's two messages in the General topic; a hit opens the topic. */
     @Test
     public void searchInACube() throws Exception {
         String cube = cubeOfBob();
@@ -168,7 +168,7 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof im.rivers.client.groupchat.topic.TopicMessagingFragment);
     }
 
-    /** Job 28: the hint on a new cube's home, once dismissed, stays hidden when the cube opens again. */
+    /** The hint on a new cube's home, once dismissed, stays hidden when the cube opens again. */
     @Test
     public void aDismissedHintStaysHidden() throws Exception {
         openCube("Team");
@@ -183,7 +183,7 @@ public class CubeScreensJobTest extends AppTest {
         assertFalse(app.currentScreen().getView().findViewById(R.id.new_group_hint_layout).isShown());
     }
 
-    /** Job 30: the cube home's header opens the cube's info: name, description, members, the day it was made and the owner's menu. */
+    /** The cube home's header opens the cube's info: name, description, members, the day it was made and the owner's menu. */
     @Test
     public void cubeInfoShowsTheCubeAndTheOwnersMenu() throws Exception {
         openCube("Team");
@@ -197,7 +197,7 @@ public class CubeScreensJobTest extends AppTest {
         assertEquals("[Edit, " + app.activity.getString(R.string.delete) + "]", menuItems().toString());
     }
 
-    /** Job 32: a friend picked on the cube info's add members, for the general topic, becomes a member on the server. */
+    /** A friend picked on the cube info's add members, for the general topic, becomes a member on the server. */
     @Test
     public void addBobAsAMember() throws Exception {
         openCube("Team");
@@ -213,7 +213,7 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.servers.xmpp.members(cube.substring(0, cube.indexOf('@'))).contains(AppDriver.PEER));
     }
 
-    /** Job 32: with guests switched on in the client config, Bob, picked on the info's add guest for a topic, joins the cube as a guest. */
+    /** With guests switched on in the client config, Bob, picked on the info's add guest for a topic, joins the cube as a guest. */
     @Test
     public void addBobAsAGuest() throws Exception {
         pickBobAsAGuest("Plans", "Trips");
@@ -254,7 +254,7 @@ public class CubeScreensJobTest extends AppTest {
     }
 
     /**
-     * Job 32: on a cube with more topics than the topic picker shows at once, adding Bob as a guest,
+     * On a cube with more topics than the topic picker shows at once, adding Bob as a guest,
      * Select all then Deselect all leaves no topic picked, the rows below the screen too; Select all
      * then puts Bob in every topic.
      */
@@ -275,7 +275,7 @@ public class CubeScreensJobTest extends AppTest {
     }
 
     /**
-     * Job 31: the owner renames the cube and redescribes it from its info's menu; the info, the
+     * The owner renames the cube and redescribes it from its info's menu; the info, the
      * cube home and the cubes tab show them, and Bob, a member, is told the name.
      */
     @Test
@@ -294,7 +294,7 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(told.contains("Crew"));
     }
 
-    /** Job 31: the owner takes a new photo for the cube's avatar on its edit screen; the server gets it. */
+    /** The owner takes a new photo for the cube's avatar on its edit screen; the server gets it. */
     @Test
     public void changeTheCubesAvatar() throws Exception {
         openCube("Team");
@@ -305,7 +305,7 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(uploadedAvatar(cubeId()) != null);
     }
 
-    /** Job 31: the camera button on the cube's avatar takes the new photo too; done stays on with the name edited back. */
+    /** The camera button on the cube's avatar takes the new photo too; done stays on with the name edited back. */
     @Test
     public void changeTheCubesAvatarFromItsCameraButton() throws Exception {
         openCube("Team");
@@ -318,7 +318,7 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(uploadedAvatar(cubeId()) != null);
     }
 
-    /** Job 31: the owner empties the cube's name and redescribes it; the cube keeps its name. */
+    /** The owner empties the cube's name and redescribes it; the cube keeps its name. */
     @Test
     public void redescribeTheCubeWithItsNameEmptied() throws Exception {
         teamInfoWithBob();
@@ -330,7 +330,7 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.servers.xmpp.cubeNames(AppDriver.PEER).toString(), app.servers.xmpp.cubeNames(AppDriver.PEER).contains("Team"));
     }
 
-    /** Job 34: the owner deletes the cube from its info's menu; it goes from the server and from the cubes tab. */
+    /** The owner deletes the cube from its info's menu; it goes from the server and from the cubes tab. */
     @Test
     public void deleteTheCube() throws Exception {
         openCube("Team");
@@ -344,7 +344,7 @@ public class CubeScreensJobTest extends AppTest {
         assertFalse(app.views(TextView.class).stream().anyMatch(v -> v.getText().toString().equals("Team")));
     }
 
-    /** Job 34: a member leaves from the cube's info; the server no longer has the user in it. */
+    /** A member leaves from the cube's info; the server no longer has the user in it. */
     @Test
     public void leaveACube() throws Exception {
         String cube = cubeOfBob();
@@ -359,7 +359,7 @@ public class CubeScreensJobTest extends AppTest {
         assertEquals(0, shown("Bob's Club")); // the cubes tab keeps no tile of it
     }
 
-    /** Job 34: the owner who leaves is first asked to hand the cube over, to a member other than the owner. */
+    /** The owner who leaves is first asked to hand the cube over, to a member other than the owner. */
     @Test
     public void theOwnerLeavingHandsTheCubeOver() throws Exception {
         teamInfoWithBob();
@@ -373,7 +373,7 @@ public class CubeScreensJobTest extends AppTest {
     }
 
     /**
-     * Job 35: the owner makes a member link on the cube info's links and makes it again: the new
+     * The owner makes a member link on the cube info's links and makes it again: the new
      * link, which admits where the first no longer does, is shown, copied and shared with other
      * apps; then it is revoked.
      */
@@ -407,7 +407,7 @@ public class CubeScreensJobTest extends AppTest {
         assertFalse(app.views(TextView.class).stream().anyMatch(v -> v.getText().toString().contains(link)));
     }
 
-    /** Job 33: the owner promotes Bob, a member, to admin, revokes it, then removes him, from his row in the cube info. */
+    /** The owner promotes Bob, a member, to admin, revokes it, then removes him, from his row in the cube info. */
     @Test
     public void manageAMember() throws Exception {
         teamInfoWithBob();
@@ -420,7 +420,7 @@ public class CubeScreensJobTest extends AppTest {
         assertFalse(app.servers.xmpp.members(cubeId()).contains(AppDriver.PEER));
     }
 
-    /** Job 33: the owner makes Bob, a member, owner from his row in the cube info; the server keeps him, as an admin. */
+    /** The owner makes Bob, a member, owner from his row in the cube info; the server keeps him, as an admin. */
     @Test
     public void makeAMemberOwner() throws Exception {
         teamInfoWithBob();
@@ -430,7 +430,7 @@ public class CubeScreensJobTest extends AppTest {
                 .getMember(AppDriver.PEER).getRole());
     }
 
-    /** Job 32: a phone-book contact who is not a user, picked on the cube info's add members, is invited by SMS once the server takes the invite. */
+    /** A phone-book contact who is not a user, picked on the cube info's add members, is invited by SMS once the server takes the invite. */
     @Test
     public void invitePhoneBookContacts() throws Exception {
         AddressBook.save(RuntimeEnvironment.getApplication().getContentResolver(), "Carol", "+989121111111");
@@ -450,7 +450,7 @@ public class CubeScreensJobTest extends AppTest {
         assertEquals("smsto:+989121111111", sms.getDataString());
     }
 
-    /** Job 36: Bob, a member, asks to join a private topic; the user rejects it from the cube info's join requests, then accepts his next ask. */
+    /** Bob, a member, asks to join a private topic; the user rejects it from the cube info's join requests, then accepts his next ask. */
     @Test
     public void answerJoinRequests() throws Exception {
         String topic = openJoinRequestsOfAPrivateTopic();
@@ -464,7 +464,7 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.servers.xmpp.topicMembers(cubeId(), topic, true).isEmpty());
     }
 
-    /** Job 36: with the XMPP server gone, Bob's ask to join stays listed when the user accepts or rejects it, for nothing reached the server. */
+    /** With the XMPP server gone, Bob's ask to join stays listed when the user accepts or rejects it, for nothing reached the server. */
     @Test
     public void answersMadeOfflineKeepTheJoinRequest() throws Exception {
         CardBaseBinding request = askToJoin(openJoinRequestsOfAPrivateTopic());
@@ -479,9 +479,9 @@ public class CubeScreensJobTest extends AppTest {
     }
 
     /**
-     * Job 28: the cube home's header counts the cube's members as they come; it lists its topics;
+     * The cube home's header counts the cube's members as they come; it lists its topics;
      * the user pins the older one to the top and archives the other, which the archived row then holds;
-     * unarchived from there (job 44), it is back on the cube home, its row not marked selected.
+     * unarchived from there, it is back on the cube home, its row not marked selected.
      */
     @Test
     public void pinAndArchiveTopics() throws Exception {
@@ -589,7 +589,7 @@ public class CubeScreensJobTest extends AppTest {
         app.settle(1500);
     }
 
-    /** Job 37: a dynamic link whose screen is CUBE_INFO, opened while the app runs, shows that cube's info; there (jobs 30, 33) Bob, who made the cube, reads Owner. */
+    /** A dynamic link whose screen is CUBE_INFO, opened while the app runs, shows that cube's info; there Bob, who made the cube, reads Owner. */
     @Test
     public void aDeepLinkOpensTheCubeInfo() throws Exception {
         String cube = cubeOfBob() + "@groupchat.messaging.example";
@@ -600,7 +600,7 @@ public class CubeScreensJobTest extends AppTest {
         assertEquals("Bob", ((im.rivers.client.binding.AbstractGroupViewBinding) DataBindingUtil.findBinding(app.waitFor("Owner"))).textSecondary.getText().toString());
     }
 
-    /** Job 37: a dynamic link without a screen, Bob's invite link to his cube, is reported to the server, which makes the user a member. */
+    /** A dynamic link without a screen, Bob's invite link to his cube, is reported to the server, which makes the user a member. */
     @Test
     public void aLinkWithoutAScreenIsReported() throws Exception {
         bob = app.peer();
@@ -615,7 +615,7 @@ public class CubeScreensJobTest extends AppTest {
         assertTrue(app.servers.xmpp.members(cube).contains(SessionManager2.getInstance().getSession().getUsername()));
     }
 
-    /** What the REST stand-in answers Bob's app when it reports the link, opened as a dynamic link (job 37). */
+    /** What the REST stand-in answers Bob's app when it reports the link, opened as a dynamic link. */
     private int bobOpens(String link) throws Exception {
         java.net.HttpURLConnection post = AppDriver.peerConnection("http://127.0.0.1:8080/userinvite/river/v1/add/users/"
                 + AppDriver.PEER + "/links/" + java.net.URLEncoder.encode(link, "UTF-8"));
@@ -741,7 +741,7 @@ public class CubeScreensJobTest extends AppTest {
         return type.cast(field.get(app.currentScreen()));
     }
 
-    /** Makes a cube owned by the user (as job 27 does) and opens its home from the cubes tab. */
+    /** Makes a cube owned by the user and opens its home from the cubes tab. */
     private void openCube(String name) throws Exception {
         SessionManager2.getInstance().getSession().getSettingsStore().createGroupWithDetails(name, false, "Our " + name);
         app.tap(app.waitFor(name));

@@ -47,7 +47,7 @@ import org.robolectric.annotation.LooperMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 54 (edit my profile) and 79 (the in-app web page), for a user signed up through the screens. */
+/** Editing my profile and the in-app web page, for a user signed up through the screens. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp")
@@ -58,7 +58,7 @@ public class ProfileJobsTest extends AppTest {
         startSignedUp("9121234567");
     }
 
-    /** Job 54: a new display name typed in my profile reaches the server. */
+    /** A new display name typed in my profile reaches the server. */
     @Test
     public void newDisplayNameReachesTheServer() throws Exception {
         editMyProfile();
@@ -68,7 +68,7 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("Sara Bee", app.servers.rest.displayName(SessionManager2.getInstance().getSession().getUsername()));
     }
 
-    /** Job 54, bio: with no bio my profile shows a grey "Bio or position" and the edit field is empty under that hint; a bio typed there and saved reaches the server and shows on my profile. */
+    /** Bio: with no bio my profile shows a grey "Bio or position" and the edit field is empty under that hint; a bio typed there and saved reaches the server and shows on my profile. */
     @Test
     public void bioTypedIntoTheEmptyFieldReachesTheServer() throws Exception {
         app.click(R.id.action_account);
@@ -95,7 +95,7 @@ public class ProfileJobsTest extends AppTest {
         return about == null ? null : about.getAsString();
     }
 
-    /** Job 54, avatar: a photo picked from a device album becomes my avatar, uploaded to the server and shown. */
+    /** Avatar: a photo picked from a device album becomes my avatar, uploaded to the server and shown. */
     @Test
     public void pickedPhotoBecomesMyAvatar() throws Exception {
         File photo = new File(app.activity.getFilesDir(), "me.jpg");
@@ -158,7 +158,7 @@ public class ProfileJobsTest extends AppTest {
         app.settle(300);
     }
 
-    /** Job 55: Bob's profile, opened from the toolbar of the chat he wrote, shows his name and number. */
+    /** Bob's profile, opened from the toolbar of the chat he wrote, shows his name and number. */
     @Test
     public void anotherUsersProfileShowsNameAndNumber() throws Exception {
         bob = app.peer();
@@ -172,7 +172,7 @@ public class ProfileJobsTest extends AppTest {
         app.picture("profile");
     }
 
-    /** Job 79: a URL that a notification carries opens in the in-app web page. */
+    /** A URL that a notification carries opens in the in-app web page. */
     @Test
     public void urlFromANotificationOpensInTheApp() throws Exception {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, new Intent("action_user_most").putExtra("url", "https://www.messenger.example/news"));

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of the chat list and contacts (issue 13, jobs 10-16), each from MainActivity against the
+ * Tests of the chat list and contacts, each from MainActivity against the
  * stand-in servers, with Bob (AppDriver.PEER) writing where a conversation is needed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +122,7 @@ public class ChatListJobTest extends AppTest {
         return app.views(TextView.class).stream().anyMatch(t -> t.getText().toString().contains(text));
     }
 
-    /** Job 10: Bob's chat shows in the list with his last message, counted unread after his chat was opened and left; mute and pin mark its row, archive hides it until undone, remove drops it. */
+    /** Bob's chat shows in the list with his last message, counted unread after his chat was opened and left; mute and pin mark its row, archive hides it until undone, remove drops it. */
     @Test
     public void chatListMutesPinsArchivesAndRemoves() throws Exception {
         bobWrites("first note");
@@ -150,11 +150,11 @@ public class ChatListJobTest extends AppTest {
         assertFalse(shows("hello sara"));
     }
 
-    /** Job 11: an archived chat shows in the archive screen; unarchiving the last one closes it and brings the chat back to the list; its avatar opens Bob's profile, online. */
+    /** An archived chat shows in the archive screen; unarchiving the last one closes it and brings the chat back to the list; its avatar opens Bob's profile, online. */
     @Test
     public void archivedChatsHaveTheirOwnScreen() throws Exception {
         bobWrites("hello sara");
-        // Job 10: muted from his profile, Bob's row shows the mute and is not marked as selected.
+        // Muted from his profile, Bob's row shows the mute and is not marked as selected.
         app.click(row("hello sara").avatar);
         app.waitFor(app.activity.getString(R.string.mute));
         app.click(app.front().findViewById(R.id.notification_icon));
@@ -180,7 +180,7 @@ public class ChatListJobTest extends AppTest {
         app.waitFor("Online");
     }
 
-    /** Jobs 10-12: with Bob's and Carl's chats archived one after the other (one unread each), the archive row names both and counts 2; in the archive, a search hit of Carl's message opens his chat at it. */
+    /** With Bob's and Carl's chats archived one after the other (one unread each), the archive row names both and counts 2; in the archive, a search hit of Carl's message opens his chat at it. */
     @Test
     public void archiveRowCountsEveryArchivedChat() throws Exception {
         XMPPTCPConnection carl = app.peer(AppDriver.CARL, AppDriver.CARL_PASSWORD);
@@ -203,7 +203,7 @@ public class ChatListJobTest extends AppTest {
         carl.disconnect();
     }
 
-    /** Job 13: the chat list's button lists the contacts on the app; tapping Bob opens a new chat with him. */
+    /** The chat list's button lists the contacts on the app; tapping Bob opens a new chat with him. */
     @Test
     public void newChatWithAContact() throws Exception {
         AddressBook.save(app.activity.getContentResolver(), "Bobby", AppDriver.PEER_NUMBER);
@@ -215,7 +215,7 @@ public class ChatListJobTest extends AppTest {
         assertEquals(AppDriver.PEER, ((P2pConversationFragment) app.currentScreen()).showDeleteDialog());
     }
 
-    /** Job 14: a number saved in the phone book is uploaded, and the server's roster makes its owner a friend named as in the book. */
+    /** A number saved in the phone book is uploaded, and the server's roster makes its owner a friend named as in the book. */
     @Test
     public void phoneBookSyncFindsRegisteredContacts() throws Exception {
         AddressBook.save(app.activity.getContentResolver(), "Bobby", AppDriver.PEER_NUMBER);
@@ -225,7 +225,7 @@ public class ChatListJobTest extends AppTest {
         assertEquals("Bobby", SessionManager2.getInstance().getSession().getContacts().getContact(AppDriver.PEER).getName());
     }
 
-    /** Job 12: the chat list's search finds Bob's chat by his name, then nothing for a word no one wrote, and his message by its words; a message hit opens the chat. */
+    /** The chat list's search finds Bob's chat by his name, then nothing for a word no one wrote, and his message by its words; a message hit opens the chat. */
     @Test
     public void searchFindsChatsAndMessages() throws Exception {
         bobWrites("hello sara, see the plans");
@@ -244,7 +244,7 @@ public class ChatListJobTest extends AppTest {
         assertEquals(AppDriver.PEER, ((P2pConversationFragment) app.currentScreen()).showDeleteDialog());
     }
 
-    /** Job 12: on the empty list, the search hides the arrow over New chat with the button; clearing the search brings both back. */
+    /** On the empty list, the search hides the arrow over New chat with the button; clearing the search brings both back. */
     @Test
     public void searchOnTheEmptyListHidesTheArrow() throws Exception {
         app.click(R.id.action_chats);
@@ -257,7 +257,7 @@ public class ChatListJobTest extends AppTest {
         assertTrue(inChats(R.id.arrow_img).isShown() && newChatWordBottom() > 0);
     }
 
-    /** Jobs 10 and 12: on the chats tab, Back clears the search, then the selection, and the app stays open. */
+    /** On the chats tab, Back clears the search, then the selection, and the app stays open. */
     @Test
     public void backClearsTheSearchThenTheSelection() throws Exception {
         bobWrites("hello sara");
@@ -276,7 +276,7 @@ public class ChatListJobTest extends AppTest {
         assertFalse(app.activity.isFinishing());
     }
 
-    /** Job 15: in the chat with Bob, the attachment popup's contact picker sends a phone-book contact as a card. */
+    /** In the chat with Bob, the attachment popup's contact picker sends a phone-book contact as a card. */
     @Test
     public void sendsAContactCard() throws Exception {
         AddressBook.save(app.activity.getContentResolver(), "Carol", "+989121111111");
@@ -292,7 +292,7 @@ public class ChatListJobTest extends AppTest {
         assertTrue(card.getBody().contains("+989121111111"));
     }
 
-    /** Job 16: the contact list's add button opens the address book's add screen (an intent that leaves the app). */
+    /** The contact list's add button opens the address book's add screen (an intent that leaves the app). */
     @Test
     public void addButtonOpensTheAddressBook() throws Exception {
         app.click(R.id.action_chats);

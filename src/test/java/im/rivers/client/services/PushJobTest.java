@@ -40,7 +40,7 @@ import im.rivers.client.services.pushnotification.PushNotificationMessagingServi
 import im.rivers.client.testing.AppDriver;
 import im.rivers.client.testing.AppTest;
 
-/** Jobs of push and background fetch (issue 18), from MainActivity against the stand-in servers. */
+/** Tests of push and background fetch, from MainActivity against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp")
@@ -105,7 +105,7 @@ public class PushJobTest extends AppTest {
         return AppDriver.views(root, TextView.class).stream().anyMatch(shown -> shown.getText().toString().contains(text));
     }
 
-    /** Job 73: a data push with display_push fetches the offline messages and notifies them; one without it does not notify. */
+    /** A data push with display_push fetches the offline messages and notifies them; one without it does not notify. */
     @Test
     public void dataPushFetchesAndNotifies() throws Exception {
         closeApp();
@@ -122,7 +122,7 @@ public class PushJobTest extends AppTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
-    /** Job 73: a new push token reaches the server's device details. */
+    /** A new push token reaches the server's device details. */
     @Test
     public void newTokenReachesTheServer() throws Exception {
         Robolectric.setupService(PushNotificationMessagingService.class).onNewToken("token-73");
@@ -131,7 +131,7 @@ public class PushJobTest extends AppTest {
         assertTrue(String.valueOf(app.servers.rest.devices(me)).contains("token-73"));
     }
 
-    /** Job 74: tapping a message notification opens the chat it came from (Bob's) with its messages, also when the chat was opened before. */
+    /** Tapping a message notification opens the chat it came from (Bob's) with its messages, also when the chat was opened before. */
     @Test
     public void tappingANotificationOpensItsChat() throws Exception {
         closeApp();
@@ -155,7 +155,7 @@ public class PushJobTest extends AppTest {
         launched.pause().stop().destroy();
     }
 
-    /** Job 76: the fetch enqueued when the app goes to the background fetches and notifies while offline. */
+    /** The fetch enqueued when the app goes to the background fetches and notifies while offline. */
     @Test
     public void backgroundFetchNotifiesWhileOffline() throws Exception {
         closeApp();
@@ -181,9 +181,9 @@ public class PushJobTest extends AppTest {
     }
 
     /**
-     * Job 76, then 10: with the app closed, the background fetch notifies Bob's two messages, a
+     * With the app closed, the background fetch notifies Bob's two messages, a
      * second run with nothing new notifies nothing, and the app started again from the launcher
-     * lists Bob's chat, which holds both messages. Then job 17: a message the open chat showed is
+     * lists Bob's chat, which holds both messages. Then a message the open chat showed is
      * not notified by a worker run after the app closed, one Bob sends after that is.
      */
     @Test
@@ -202,7 +202,7 @@ public class PushJobTest extends AppTest {
         androidx.fragment.app.Fragment chat = launched.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(chat instanceof ChatBaseFragment);
         assertTrue("both messages", app.waitUntil(() -> holds(chat.getView(), "call me back") && holds(chat.getView(), "are you there, Sima?")));
-        // Job 17: while the chat is open Bob's next message shows in it; closed again, the worker
+        // While the chat is open Bob's next message shows in it; closed again, the worker
         // does not notify that stored message, but does notify the one Bob sends after.
         bobSends("see you at the pier");
         assertTrue("the live message", app.waitUntil(() -> holds(chat.getView(), "see you at the pier")));

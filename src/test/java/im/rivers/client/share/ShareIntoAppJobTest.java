@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sharing from another app into a chat (issue 13, job 72), from MainActivity against the stand-in
+ * Sharing from another app into a chat, from MainActivity against the stand-in
  * servers, with Bob (AppDriver.PEER) on the receiving end.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class ShareIntoAppJobTest extends AppTest {
     }
 
     /**
-     * Job 72: a photo another app shares is sent from the preview and its chat opens with the
+     * A photo another app shares is sent from the preview and its chat opens with the
      * messages; shared text goes to the chat picked on the share screen and reaches Bob. A private
      * topic among the targets shows its icon.
      */

@@ -54,7 +54,7 @@ import im.rivers.client.testing.AppTest;
 import im.rivers.client.testing.MediaStoreProvider;
 import im.rivers.client.util.NavigationManager;
 
-/** Shared media and files (jobs 49-52) and the battery caution screen (80), for a user signed up through the screens. */
+/** Shared media and files and the battery caution screen, for a user signed up through the screens. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp")
@@ -85,7 +85,7 @@ public class SharedMediaJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof PeerMediaFragment);
     }
 
-    /** Job 49: Bob's documents and link in the chat are listed in the shared media's documents and links tabs. */
+    /** Bob's documents and link in the chat are listed in the shared media's documents and links tabs. */
     @Test
     public void documentAndLinkShowInTheirTabs() throws Exception {
         for (String name : new String[] {"report.pdf", "plan.pdf"}) {
@@ -116,7 +116,7 @@ public class SharedMediaJobTest extends AppTest {
         throw new AssertionError("Not in the tab: " + text);
     }
 
-    /** Job 49: Bob's photo in the chat shows in the shared media opened from his profile, and opens in the slide viewer. */
+    /** Bob's photo in the chat shows in the shared media opened from his profile, and opens in the slide viewer. */
     @Test
     public void photoInChatShowsInSharedMedia() throws Exception {
         bobSendsAndSaraOpens("IMAGE", "{\"payload\":[{\"status\":\"uploaded\",\"file_url\":\"http://localhost:8080/files/p1.jpg\","
@@ -133,7 +133,7 @@ public class SharedMediaJobTest extends AppTest {
         assertTrue(viewer.getSupportFragmentManager().getFragments().get(0) instanceof ImageSlideFragment);
     }
 
-    /** Job 49: Sara's video opens from the shared media's Media tab in the video page, whose controls read Back and Play, then Stop while it plays. */
+    /** Sara's video opens from the shared media's Media tab in the video page, whose controls read Back and Play, then Stop while it plays. */
     @Test
     public void videoPageControlsHaveWords() throws Exception {
         app.galleryVideo("walk.mp4", "ftypmp42 walk");
@@ -154,7 +154,7 @@ public class SharedMediaJobTest extends AppTest {
         app.playHidesItsControls(viewer);
     }
 
-    /** Job 52: a photo confirmed in the photo preview goes to other apps through the share chooser, as a FileProvider URI. */
+    /** A photo confirmed in the photo preview goes to other apps through the share chooser, as a FileProvider URI. */
     @Test
     public void photoIsSharedToAnotherApp() throws Exception {
         File photo = new File(app.activity.getFilesDir(), "beach.jpg");
@@ -174,7 +174,7 @@ public class SharedMediaJobTest extends AppTest {
         assertEquals(3, app.activity.getContentResolver().openInputStream(uri).available());
     }
 
-    /** Job 80: the battery caution screen pages through its two pictures and opens the battery optimisation settings. */
+    /** The battery caution screen pages through its two pictures and opens the battery optimisation settings. */
     @Test
     public void batteryCautionOpensBatterySettings() throws Exception {
         NavigationManager.getInstance().addFragment(new CautionFragment(), true);
@@ -210,7 +210,7 @@ public class SharedMediaJobTest extends AppTest {
         return got;
     }
 
-    /** Job 51: a photo taken with the camera from a chat (cancelled once first) is previewed and reaches Bob as a photo. */
+    /** A photo taken with the camera from a chat (cancelled once first) is previewed and reaches Bob as a photo. */
     @Test
     public void photoFromCameraReachesBob() throws Exception {
         bobSendsAndSaraOpens("TEXT", "hi sara");
@@ -240,7 +240,7 @@ public class SharedMediaJobTest extends AppTest {
     }
 
     /**
-     * Job 50: a photo picked from a device album, turned on the crop screen (and cropped again from there) and captioned on the preview, reaches Bob as cropped
+     * A photo picked from a device album, turned on the crop screen (and cropped again from there) and captioned on the preview, reaches Bob as cropped
      * with its caption, and Sara's own bubble shows the caption under the photo, not a file size (such as "3 KB").
      */
     @Test

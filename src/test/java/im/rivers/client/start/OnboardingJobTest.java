@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs of the program's start and onboarding (issue 12), each from MainActivity against the
+ * Tests of the program's start and onboarding, each from MainActivity against the
  * stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +41,14 @@ public class OnboardingJobTest extends AppTest {
         app = AppDriver.start();
     }
 
-    /** Job 1: a first run opens on the splash, which shows the app's name. */
+    /** A first run opens on the splash, which shows the app's name. */
     @Test
     public void firstRunShowsTheSplash() throws Exception {
         assertTrue(app.currentScreen() instanceof SplashFragment);
         app.waitFor(app.activity.getString(R.string.app_name));
     }
 
-    /** Job 2: the splash gives way to the guided tour, whose skip leads to the sign-up screen. */
+    /** The splash gives way to the guided tour, whose skip leads to the sign-up screen. */
     @Test
     public void tourSkipsToSignUp() throws Exception {
         app.settle(2500);
@@ -57,7 +57,7 @@ public class OnboardingJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof SignupFragment);
     }
 
-    /** Job 3: the country comes from the device's network; a number shorter than 5 digits is refused. */
+    /** The country comes from the device's network; a number shorter than 5 digits is refused. */
     @Test
     public void signUpTakesTheCountryAndRefusesShortNumbers() throws Exception {
         app.settle(2500);
@@ -71,7 +71,7 @@ public class OnboardingJobTest extends AppTest {
     }
 
     /**
-     * Job 4: a number entered on sign-up gets an SMS code from the server and the code screen; once
+     * A number entered on sign-up gets an SMS code from the server and the code screen; once
      * its timer ends, "Didn't get the code?" then "Resend code" gets a second one.
      */
     @Test
@@ -90,7 +90,7 @@ public class OnboardingJobTest extends AppTest {
         assertTrue(app.waitUntil(() -> !code.equals(app.servers.rest.codeSentTo("9121234567")))); // a second SMS code
     }
 
-    /** Job 5: "call me" on the code screen has the server call the number with a new code. */
+    /** "Call me" on the code screen has the server call the number with a new code. */
     @Test
     public void callMeRequestsACallCode() throws Exception {
         app.settle(2500);
@@ -105,7 +105,7 @@ public class OnboardingJobTest extends AppTest {
         assertFalse(smsCode.equals(app.servers.rest.codeSentTo("9121234569")));
     }
 
-    /** Job 7: a new user's code and display name register the account and lead to the first cube or home, with no request sent before the credentials. */
+    /** A new user's code and display name register the account and lead to the first cube or home, with no request sent before the credentials. */
     @Test
     public void aNewUserRegisters() throws Exception {
         app.signUp("9121234568", "Sara");
@@ -116,7 +116,7 @@ public class OnboardingJobTest extends AppTest {
         assertTrue(app.waitUntil(() -> "4.2.6".equals(im.rivers.backend.util.CommonUtils.getClientVersion(app.activity))));
     }
 
-    /** Job 7: a tap on the blank part of the sign-up Profile screen, between Email and Next, reaches nothing behind it: no request to the server. */
+    /** A tap on the blank part of the sign-up Profile screen, between Email and Next, reaches nothing behind it: no request to the server. */
     @Test
     public void aBlankTapOnTheProfileScreenDoesNothing() throws Exception {
         app.settle(2500);
@@ -135,7 +135,7 @@ public class OnboardingJobTest extends AppTest {
         assertEquals(code, app.servers.rest.codeSentTo("9121234574")); // no call-code request went out
     }
 
-    /** Job 6: a wrong code is refused on screen; the right one logs the existing user in, home, as Bob. */
+    /** A wrong code is refused on screen; the right one logs the existing user in, home, as Bob. */
     @Test
     public void anExistingUserLogsIn() throws Exception {
         String code = codeForBob();
@@ -151,7 +151,7 @@ public class OnboardingJobTest extends AppTest {
     }
 
     /**
-     * Jobs 6, 17 and 40: once Bob and Carl have written from other clients (Bob's old phone) in their
+     * Once Bob and Carl have written from other clients (Bob's old phone) in their
      * chat and in their cube's General, Bob logged in here sees his own earlier messages as his: on
      * the right in Carl's chat, and in General on the right without his name, Carl's on the left.
      */
@@ -197,7 +197,7 @@ public class OnboardingJobTest extends AppTest {
         assertFalse(shown("Bob")); // and none over Bob's
     }
 
-    /** Job 8: a named first cube is created on the server and the flow goes on to its members. */
+    /** A named first cube is created on the server and the flow goes on to its members. */
     @Test
     public void aFirstCubeIsCreated() throws Exception {
         app.signUp("9121234570", "Sara");
@@ -209,7 +209,7 @@ public class OnboardingJobTest extends AppTest {
     }
 
     /**
-     * Jobs 8 and 28: a first cube made with Bob picked at once holds the user and Bob: its home
+     * A first cube made with Bob picked at once holds the user and Bob: its home
      * counts 2 members and its info lists both; once Bob leaves, 1 member.
      */
     @Test
@@ -240,7 +240,7 @@ public class OnboardingJobTest extends AppTest {
         app.waitFor("1 members");
     }
 
-    /** Job 8: a cube name of only spaces skips the first cube: home, and no cube on the server. */
+    /** A cube name of only spaces skips the first cube: home, and no cube on the server. */
     @Test
     public void aBlankCubeNameSkips() throws Exception {
         app.signUp("9121234571", "Sara");
@@ -251,7 +251,7 @@ public class OnboardingJobTest extends AppTest {
         assertTrue(app.servers.xmpp.cubeNames(SessionManager2.getInstance().getSession().getUsername()).isEmpty());
     }
 
-    /** Job 9: the home tabs switch the shown page. */
+    /** The home tabs switch the shown page. */
     @Test
     public void homeTabsSwitchPages() throws Exception {
         app.signUpToHome("9121234572", "Sara");
@@ -269,7 +269,7 @@ public class OnboardingJobTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** Job 59: a minimum version above the app's, served by the config API, brings the upgrade dialog. */
+    /** A minimum version above the app's, served by the config API, brings the upgrade dialog. */
     @Test
     public void aHigherMinimumVersionForcesAnUpgrade() throws Exception {
         app.servers.rest.setConfig("IR", "min_supported_version_android", "4.10.0"); // above the app's 4.2.6, number by number
@@ -283,7 +283,7 @@ public class OnboardingJobTest extends AppTest {
                 ((android.widget.TextView) dialog.findViewById(R.id.message)).getText().toString());
     }
 
-    /** Job 78: at home, losing the XMPP server shows the connection state banner, above the tabs, which still take a tap. */
+    /** At home, losing the XMPP server shows the connection state banner, above the tabs, which still take a tap. */
     @Test
     public void aDroppedConnectionShowsTheBanner() throws Exception {
         submit(codeForBob());

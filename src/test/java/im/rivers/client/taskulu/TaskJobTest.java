@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of the task screens (issue 17, jobs 60-71), each from MainActivity through the screens
+ * Tests of the task screens, each from MainActivity through the screens
  * against the task stand-in. Sara signs up, makes the cube "Team" in the first-cube onboarding and
  * the topic "Plans" in it, and starts in that topic's chat.
  */
@@ -74,7 +74,7 @@ public class TaskJobTest extends AppTest {
         assertTrue(String.valueOf(app.currentScreen()), app.currentScreen() instanceof TopicMessagingFragment);
     }
 
-    /** Job 63: "create task" in a topic chat saves a titled task there; a title of only spaces is not saved. */
+    /** "Create task" in a topic chat saves a titled task there; a title of only spaces is not saved. */
     @Test
     public void createATaskFromATopic() throws Exception {
         app.click(R.id.create_task_button);
@@ -88,7 +88,7 @@ public class TaskJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof TopicMessagingFragment);
     }
 
-    /** Job 60: the task shows in the topic's list (topic info), the cube's list and the list of all tasks (cubes tab, under the cube's name). */
+    /** The task shows in the topic's list (topic info), the cube's list and the list of all tasks (cubes tab, under the cube's name). */
     @Test
     public void taskListsShowTheTask() throws Exception {
         app.click(R.id.create_task_button);
@@ -104,7 +104,7 @@ public class TaskJobTest extends AppTest {
         app.waitFor("Team");
     }
 
-    /** Job 61: the list row's check marks the task done and to do again; the task's menu deletes it, closing the task and dropping its row. */
+    /** The list row's check marks the task done and to do again; the task's menu deletes it, closing the task and dropping its row. */
     @Test
     public void markDoneAndDelete() throws Exception {
         openCubeTaskList("Write report");
@@ -122,7 +122,7 @@ public class TaskJobTest extends AppTest {
         assertEquals(0, app.servers.rest.tasks().size());
     }
 
-    /** Job 61: Delete in a list row's More menu deletes the task and drops its row from the open list at once. */
+    /** Delete in a list row's More menu deletes the task and drops its row from the open list at once. */
     @Test
     public void deleteFromTheRowMenu() throws Exception {
         openCubeTaskList("Write report");
@@ -135,7 +135,7 @@ public class TaskJobTest extends AppTest {
     }
 
     /**
-     * Job 62: a task row opens the task with its information, comments and activities; so does a tap
+     * A task row opens the task with its information, comments and activities; so does a tap
      * on the title of the task's bubble that Bob posts into the topic, Back then returning to the topic.
      */
     @Test
@@ -164,7 +164,7 @@ public class TaskJobTest extends AppTest {
         assertEquals(View.VISIBLE, on(R.id.topic_screen_input).getVisibility());
     }
 
-    /** Job 64: title, description, a checklist item, the due date and an assignee edited on the task are saved when leaving it. */
+    /** Title, description, a checklist item, the due date and an assignee edited on the task are saved when leaving it. */
     @Test
     public void editATask() throws Exception {
         openCubeTaskList("Write report");
@@ -194,7 +194,7 @@ public class TaskJobTest extends AppTest {
         assertEquals("[\"Sara\"]", task.getAsJsonArray("assigned_user_names").toString());
     }
 
-    /** Job 64: priority, progress and an estimate set through the task's rows, each tapped by its title, are saved. */
+    /** Priority, progress and an estimate set through the task's rows, each tapped by its title, are saved. */
     @Test
     public void setPriorityProgressAndEstimate() throws Exception {
         openCubeTaskList("Write report");
@@ -223,7 +223,7 @@ public class TaskJobTest extends AppTest {
         assertEquals("3", field("1", "color_label"));
     }
 
-    /** Job 65: a document picked for the task is uploaded and saved with it; tapping it opens the viewer. */
+    /** A document picked for the task is uploaded and saved with it; tapping it opens the viewer. */
     @Test
     public void attachAndOpenAFile() throws Exception {
         openCubeTaskList("Write report");
@@ -248,7 +248,7 @@ public class TaskJobTest extends AppTest {
         assertEquals("notes.txt", app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("attachments").get(0).getAsJsonObject().get("name").getAsString());
     }
 
-    /** Job 66: a tag added on the tag screen shows on the task and is saved with it; on this task with no description, Add tag neither asks for a title nor opens the title for editing, and Done in the title field ends its editing (job 64). */
+    /** A tag added on the tag screen shows on the task and is saved with it; on this task with no description, Add tag neither asks for a title nor opens the title for editing, and Done in the title field ends its editing. */
     @Test
     public void tagATask() throws Exception {
         openCubeTaskList("Write report");
@@ -276,7 +276,7 @@ public class TaskJobTest extends AppTest {
         assertEquals("[\"urgent\"]", app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("tags").toString());
     }
 
-    /** Job 66: two quick taps on a tag's Remove remove that tag once and leave the tag screen open. */
+    /** Two quick taps on a tag's Remove remove that tag once and leave the tag screen open. */
     @Test
     public void removeATagWithTwoQuickTaps() throws Exception {
         openCubeTaskList("Write report");
@@ -293,7 +293,7 @@ public class TaskJobTest extends AppTest {
         awaitGone(on(R.id.tag_list), "urgent");
     }
 
-    /** Job 67: a comment with a mention is posted to the task and shown; a long press on it deletes it from the list. */
+    /** A comment with a mention is posted to the task and shown; a long press on it deletes it from the list. */
     @Test
     public void postACommentWithAMention() throws Exception {
         openCubeTaskList("Write report");
@@ -312,7 +312,7 @@ public class TaskJobTest extends AppTest {
         awaitGone(on(R.id.task_comment_list), "please check");
     }
 
-    /** Job 67: a mention picked after its name typed at the start of the comment is put in. */
+    /** A mention picked after its name typed at the start of the comment is put in. */
     @Test
     public void mentionANameTypedAtTheStart() throws Exception {
         openCubeTaskList("Write report");
@@ -326,7 +326,7 @@ public class TaskJobTest extends AppTest {
         assertEquals(everyone + " @" + everyone + " ", input.getText().toString());
     }
 
-    /** Job 68: marking the task done shows in its activities. */
+    /** Marking the task done shows in its activities. */
     @Test
     public void activitiesShowAChange() throws Exception {
         openCubeTaskList("Write report");
@@ -339,7 +339,7 @@ public class TaskJobTest extends AppTest {
         app.picture("task-activities");
     }
 
-    /** Job 69: the filter screen's status filter (done) leaves only the done task in the list. */
+    /** The filter screen's status filter (done) leaves only the done task in the list. */
     @Test
     public void filterByStatus() throws Exception {
         app.click(R.id.create_task_button);
@@ -362,7 +362,7 @@ public class TaskJobTest extends AppTest {
         }
     }
 
-    /** Job 69: the tags chooser of the filter screen, restored by the system, shows again. */
+    /** The tags chooser of the filter screen, restored by the system, shows again. */
     @Test
     public void filterTagsChooserIsRestored() throws Exception {
         openCubeTaskList("Write report");
@@ -380,7 +380,7 @@ public class TaskJobTest extends AppTest {
         assertEquals(app.activity.getString(R.string.search_tag), ((TextView) restored.getDialog().findViewById(R.id.title_dialog)).getText().toString());
     }
 
-    /** Job 69: the assignee chooser's "Assigned to me" shows whole on the chooser. */
+    /** The assignee chooser's "Assigned to me" shows whole on the chooser. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chooseAssignedToMe() throws Exception {
@@ -394,7 +394,7 @@ public class TaskJobTest extends AppTest {
     }
 
     /**
-     * Job 69: each date row's From and To open the dialog named for them and set that row's bound,
+     * Each date row's From and To open the dialog named for them and set that row's bound,
      * and its Remove clears that one; the tasks found follow (only "Call the printer" has a start
      * date, no task a due date).
      */
@@ -433,7 +433,7 @@ public class TaskJobTest extends AppTest {
         awaitGone(app.currentScreen().getView(), "Write report");
     }
 
-    /** Job 69: the date dialog's month picker ends at December, with no blank month after it. */
+    /** The date dialog's month picker ends at December, with no blank month after it. */
     @Test
     public void datePickerEndsAtDecember() throws Exception {
         openCubeTaskList("Write report");
@@ -470,7 +470,7 @@ public class TaskJobTest extends AppTest {
         return ((row.fromLayout.getVisibility() == View.VISIBLE ? "from " : "") + (row.toLayout.getVisibility() == View.VISIBLE ? "to" : "")).trim();
     }
 
-    /** Job 70: the sort dialog's choice sorts the list and shows whole on the sort button. */
+    /** The sort dialog's choice sorts the list and shows whole on the sort button. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sortTheList() throws Exception {
@@ -489,7 +489,7 @@ public class TaskJobTest extends AppTest {
         assertEquals(view.getText().toString(), 0, view.getLayout().getEllipsisCount(view.getLayout().getLineCount() - 1));
     }
 
-    /** Job 71: the timeline opens from the list and shows the task without dates as unscheduled. */
+    /** The timeline opens from the list and shows the task without dates as unscheduled. */
     @Test
     public void timelineShowsUnscheduledTasks() throws Exception {
         openCubeTaskList("Write report");
@@ -500,7 +500,7 @@ public class TaskJobTest extends AppTest {
         assertTrue(app.currentScreen() instanceof TaskViewFragment);
     }
 
-    /** Job 63: a double tap on Sara's first day in the topic's timeline creates a task starting that day, assigned to her. */
+    /** A double tap on Sara's first day in the topic's timeline creates a task starting that day, assigned to her. */
     @Test
     public void createATaskFromATimelineDate() throws Exception {
         View firstDay = openTimelineFirstDay();
@@ -514,7 +514,7 @@ public class TaskJobTest extends AppTest {
         assertEquals("[\"Sara\"]", app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("assigned_user_names").toString());
     }
 
-    /** Job 63: a third quick tap on the day after the double tap opens no second new-task screen. */
+    /** A third quick tap on the day after the double tap opens no second new-task screen. */
     @Test
     public void tripleTapOnATimelineDateOpensOneNewTask() throws Exception {
         View firstDay = openTimelineFirstDay();
@@ -529,7 +529,7 @@ public class TaskJobTest extends AppTest {
         assertEquals(1, screens);
     }
 
-    /** Job 71: turned to landscape, the timeline shows two weeks, fourteen days from this week's first day. */
+    /** Turned to landscape, the timeline shows two weeks, fourteen days from this week's first day. */
     @Test
     public void timelineShowsTwoWeeksInLandscape() throws Exception {
         openCubeTaskList("Write report");

@@ -82,7 +82,7 @@ import im.rivers.client.videocall.callscreen.VideoCallFragment;
 import im.rivers.client.videocall.participants.ParticipantsFragment;
 
 /**
- * Video and voice calls through the call screens (issue 15, jobs 45-48), from MainActivity against
+ * Video and voice calls through the call screens, from MainActivity against
  * the stand-ins, with Bob on the other end as a plain XMPP client.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +99,7 @@ public class CallScreensJobTest extends AppTest {
         bob.addAsyncStanzaListener(stanza -> bobInbox.add((Message) stanza), MessageTypeFilter.GROUPCHAT);
     }
 
-    /** Job 45: the call icon of the chat with Bob opens the call screen, named for Bob, and rings Bob. */
+    /** The call icon of the chat with Bob opens the call screen, named for Bob, and rings Bob. */
     @Test
     public void aCallFromTheChatRingsBob() throws Exception {
         String sara = signUpWithChatFromBob();
@@ -112,9 +112,9 @@ public class CallScreensJobTest extends AppTest {
     }
 
     /**
-     * Job 47: in a call Bob has joined: mute, camera off, switch camera, speaker; back to the chat
+     * In a call Bob has joined: mute, camera off, switch camera, speaker; back to the chat
      * and to the call from the bar; the end button hangs up and shows the end screen with Bob. Back in
-     * the chat, the call is one row: Bob's ringing and the hang-up are none (issue 63).
+     * the chat, the call is one row: Bob's ringing and the hang-up are none.
      */
     @Test
     public void inCallControlsAndTheEndScreen() throws Exception {
@@ -153,7 +153,7 @@ public class CallScreensJobTest extends AppTest {
     }
 
     /**
-     * Job 47, screen sharing: the share icon asks for screen capture; granted, the call publishes
+     * Screen sharing: the share icon asks for screen capture; granted, the call publishes
      * the screen track and the toolbar says so; confirmed again, the sharing stops.
      */
     @Test
@@ -174,10 +174,10 @@ public class CallScreensJobTest extends AppTest {
     }
 
     /**
-     * Jobs 46 and 47: the call icon of Bob's cube opens the call screen and rings the cube; Bob joins,
+     * The call icon of Bob's cube opens the call screen and rings the cube; Bob joins,
      * and the participants list shows him (a 1:1 call has no such list); Sara, leaving him in the
      * call, is offered to rejoin it from the end screen. Back on the cube, "Say hi to your team" opens
-     * its General topic, where her call reads as hers (issue 67). Once Bob has left the cube, Sara is
+     * its General topic, where her call reads as hers. Once Bob has left the cube, Sara is
      * alone in it and the icon offers to add members instead. Bob's call to Sara while she is in the
      * cube's call shows in her chats.
      */
@@ -230,7 +230,7 @@ public class CallScreensJobTest extends AppTest {
     }
 
     /**
-     * Job 48: Bob's call rings on Sara's ringer (see ringSara); she accepts, and a GSM call going
+     * Bob's call rings on Sara's ringer (see ringSara); she accepts, and a GSM call going
      * off-hook ends the call.
      */
     @Test
@@ -249,9 +249,9 @@ public class CallScreensJobTest extends AppTest {
     }
 
     /**
-     * Job 48, declined: Bob's call rings while Sara's app is open; the ringer's decline button tells
+     * Declined: Bob's call rings while Sara's app is open; the ringer's decline button tells
      * Bob and leaves the ringer without a call. Her chat list row and chat show Bob's call only, not
-     * her ringing and declining (issue 63; jobs 17 and 10).
+     * her ringing and declining.
      */
     @Test
     public void aDeclinedCallTellsTheCaller() throws Exception {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs of the topics in a cube (issue 14, jobs 38-44), from MainActivity against the stand-ins, with
+ * Tests of the topics in a cube, from MainActivity against the stand-ins, with
  * Bob (AppDriver.PEER) as the cube's owner.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class TopicJobTest extends AppTest {
         return cube;
     }
 
-    /** Job 39: the cube's button creates a topic and a channel (each one's Create disabled until a name is typed) with Bob in them; each opens (the topic's toolbar offering Tasks, the channel's not), and Bob sees both in the cube. */
+    /** The cube's button creates a topic and a channel (each one's Create disabled until a name is typed) with Bob in them; each opens (the topic's toolbar offering Tasks, the channel's not), and Bob sees both in the cube. */
     @Test
     public void createATopicAndAChannel() throws Exception {
         String cube = openCubeWithBob();
@@ -103,7 +103,7 @@ public class TopicJobTest extends AppTest {
     }
 
     /**
-     * Job 38: all topics of the cube show in its topic list, Bob's new topic among them; Sara, whom
+     * All topics of the cube show in its topic list, Bob's new topic among them; Sara, whom
      * Bob put in it, leaves it from there, and its row then offers to join it, after reopening too;
      * she joins it again. Each row reads its topic's member count as the server holds it, after
      * leaving and joining too.
@@ -137,7 +137,7 @@ public class TopicJobTest extends AppTest {
     }
 
     /**
-     * Job 38: in a first cube that the user makes with Bob picked on add members, General counts both
+     * In a first cube that the user makes with Bob picked on add members, General counts both
      * on the all-topics list, as the server holds them, and one once Bob leaves the cube.
      */
     @Test
@@ -176,7 +176,7 @@ public class TopicJobTest extends AppTest {
         return row == null ? null : row.subtitleText.getText().toString();
     }
 
-    /** Job 40: a message typed in the cube's General topic reaches Bob, Bob's answer shows on the screen, and the search shows its arrows; once closed, the toolbar offers Call again. */
+    /** A message typed in the cube's General topic reaches Bob, Bob's answer shows on the screen, and the search shows its arrows; once closed, the toolbar offers Call again. */
     @Test
     public void topicChatTravelsBothWays() throws Exception {
         Message got = sayInGeneral("hi team");
@@ -210,7 +210,7 @@ public class TopicJobTest extends AppTest {
     }
 
     /**
-     * Job 40 (with 25): Bob's voice message in General is downloaded from its bubble and plays from its Play/Pause; his video
+     * Bob's voice message in General is downloaded from its bubble and plays from its Play/Pause; his video
      * downloads from its bubble and opens in the video player from its Play; Sara's own voice message, once sent, plays
      * from its Play/Pause too; a photo Bob posts then downloads the server's bytes from its Download word, which then goes.
      */
@@ -264,7 +264,7 @@ public class TopicJobTest extends AppTest {
     }
 
     /**
-     * Job 40 (with jobs 20 and 25): Bob's document in General reads his caption once, downloads from its Download word, its bytes as the
+     * Bob's document in General reads his caption once, downloads from its Download word, its bytes as the
      * server holds them, and then opens from its bubble; a document Sara sends there opens from its bubble too.
      */
     @Test
@@ -306,7 +306,7 @@ public class TopicJobTest extends AppTest {
     }
 
     /**
-     * Job 40 (with 62): Sara joins Bob's topic from the all-topics list, then answers his message with a reply that mentions him;
+     * Sara joins Bob's topic from the all-topics list, then answers his message with a reply that mentions him;
      * Bob's reply to a task he posts there quotes it as "Task: <title>", after she reopens the topic too.
      */
     @Test
@@ -345,7 +345,7 @@ public class TopicJobTest extends AppTest {
     }
 
     /**
-     * Job 42: Bob hands his topic to Sara, a plain member of the cube; its settings show when it was
+     * Bob hands his topic to Sara, a plain member of the cube; its settings show when it was
      * made; she mutes it, renames it (as its owner), finds the member menu on Bob's row, and leaves
      * it, handing it back to Bob first; Bob sees the new name, Sara gone and himself the owner.
      */
@@ -391,7 +391,7 @@ public class TopicJobTest extends AppTest {
     }
 
     /**
-     * Job 41: Bob reads Sara's message in General; the message's info screen lists him under "Read by"
+     * Bob reads Sara's message in General; the message's info screen lists him under "Read by"
      * and the third member as the one remaining, and "Delivered to" heads the list below.
      */
     @Test
@@ -426,7 +426,7 @@ public class TopicJobTest extends AppTest {
         return at[1] < lowerTop && at[1] + upper.getHeight() <= lowerTop;
     }
 
-    /** Job 43: Sara stars Bob's message in General; the topic settings' starred messages list it. */
+    /** Sara stars Bob's message in General; the topic settings' starred messages list it. */
     @Test
     public void starredMessagesListAStarredMessage() throws Exception {
         Message got = sayInGeneral("hi");

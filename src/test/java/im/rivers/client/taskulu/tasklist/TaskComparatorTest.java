@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The sort the task list applies (job 70): each sort type over one mixed set of tasks, unset dates
+ * The sort the task list applies: each sort type over one mixed set of tasks, unset dates
  * and no priority last, ties broken by deadline and then title, and the default chosen by scope.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Timeline placement (job 71): one row group per assignee, overlapping tasks pushed to a new row,
+ * Timeline placement: one row group per assignee, overlapping tasks pushed to a new row,
  * a later task reusing the first free row, unassigned tasks in their own group of at least four
  * rows, and unscheduled tasks kept off the grid.
  */
