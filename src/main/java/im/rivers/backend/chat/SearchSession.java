@@ -163,8 +163,8 @@ public class SearchSession {
             getResults().addAll(response.getMessages());
             // With needMove, the first message of this page is reported and loading is left set.
             if (needMove) {
-                observer.onMessageFound(((SearchMessageResponse.SearchMessage) response.getMessages().get(0)).getMessageId(),
-                        ((SearchMessageResponse.SearchMessage) response.getMessages().get(0)).getTimeId());
+                observer.onMessageFound(response.getMessages().get(0).getMessageId(),
+                        response.getMessages().get(0).getTimeId());
             } else {
                 setLoading(false);
             }

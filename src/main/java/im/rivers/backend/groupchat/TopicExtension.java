@@ -67,7 +67,7 @@ public class TopicExtension implements ExtensionElement {
             CubeStanza cubeStanza = cubeStanzaProvider.parseStanza(parser, depth);
             // Only the first topic is used. An empty list throws IndexOutOfBoundsException, and
             // the cast requires a Message2.
-            Message2 message = (Message2) cubeStanza.getTopics().get(0);
+            Message2 message = cubeStanza.getTopics().get(0);
 
             TopicExtension extension = new TopicExtension();
             extension.topic = new Message2(message.getMessageId(), message.getContactKey());

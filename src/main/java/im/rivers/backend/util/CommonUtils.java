@@ -360,7 +360,7 @@ public final class CommonUtils {
                     ContactPayLoad parseContactPayload = parseContactPayload(parentMessage.getText());
                     if (parseContactPayload != null) {
                         if (!parseContactPayload.getPhone_numbers().isEmpty()) {
-                            originalContactMessageInfo.setPhonenumber((String) parseContactPayload.getPhone_numbers().get(0));
+                            originalContactMessageInfo.setPhonenumber(parseContactPayload.getPhone_numbers().get(0));
                         }
                         originalContactMessageInfo.setContactname(parseContactPayload.getName());
                     }

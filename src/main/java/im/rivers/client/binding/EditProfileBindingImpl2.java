@@ -202,13 +202,13 @@ public class EditProfileBindingImpl2 extends EditProfileBinding2 {
             TextViewBindingAdapter.setText(this.nameEdit, presenterCountryName);
             // Text changes go to presenter.onTextChanged. nameChangedListener writes the text back
             // through setCountryName.
-            TextViewBindingAdapter.setTextWatcher(this.nameEdit, (TextViewBindingAdapter.BeforeTextChanged)null, presenterPresenterTextWatcher, (TextViewBindingAdapter.AfterTextChanged)null, (androidx.databinding.InverseBindingListener)nameChangedListener);
+            TextViewBindingAdapter.setTextWatcher(this.nameEdit, (TextViewBindingAdapter.BeforeTextChanged)null, presenterPresenterTextWatcher, (TextViewBindingAdapter.AfterTextChanged)null, nameChangedListener);
             TextViewBindingAdapter.setText(this.titleText, presenterSpacedNumber);
             // The length filter is set before the text, so a countryCode longer than
             // maxInputLength is cut when it is set.
             TextViewBindingAdapter.setMaxLength(this.emailEdit, presenterMaxInputLength);
             TextViewBindingAdapter.setText(this.emailEdit, presenterCountryCode);
-            TextViewBindingAdapter.setTextWatcher(this.emailEdit, (TextViewBindingAdapter.BeforeTextChanged)null, presenterPresenterTextWatcher, (TextViewBindingAdapter.AfterTextChanged)null, (androidx.databinding.InverseBindingListener)emailChangedListener);
+            TextViewBindingAdapter.setTextWatcher(this.emailEdit, (TextViewBindingAdapter.BeforeTextChanged)null, presenterPresenterTextWatcher, (TextViewBindingAdapter.AfterTextChanged)null, emailChangedListener);
             // verificationCode is passed as the avatar URL and cameraIcon as the drawable.
             ContactAvatarViewModel.loadAvatar(this.avatarImage, presenterVerificationCode, presenterCameraIcon);
         }

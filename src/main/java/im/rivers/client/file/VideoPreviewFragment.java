@@ -285,7 +285,7 @@ public class VideoPreviewFragment extends BaseConnectionFragment implements View
 
     private void startProgressTimer() {
         // The seek bar works in seconds; the timer counts down the remaining time in milliseconds
-        int millis = (int) ((binding.seekBar.getMax() - binding.seekBar.getProgress())) * 1000;
+        int millis = (binding.seekBar.getMax() - binding.seekBar.getProgress()) * 1000;
 
         // For example, max 30 and progress 12 count down 18,000 ms in 1,000 ms ticks.
         progressTimer = new CountDownTimer(millis, 1000) {

@@ -120,7 +120,7 @@ public class RosterAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // a temporary Conversation.
             case 3: {
                 ItemBindingBase binding = (ItemBindingBase) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.p2p_roaster_item_view, parent, false);
-                return new P2pViewHolder((ItemBindingBase) binding);
+                return new P2pViewHolder(binding);
             }
 
             // contact

@@ -180,7 +180,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             @Override
             public void run() {
                 for (int i = 0; ShareFragment.this.images != null && i < ShareFragment.this.images.size(); ++i) {
-                    String image = (String) ShareFragment.this.images.get(i);
+                    String image = ShareFragment.this.images.get(i);
 
                     try {
                         ShareFragment.this.sendFile(image, "", jid, MessageType.IMAGE);
@@ -196,7 +196,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             public void run() {
                 for (int i = 0; ShareFragment.this.videos != null && i < ShareFragment.this.videos.size(); ++i) {
                     try {
-                        String videoPath = (String) ShareFragment.this.videos.get(i);
+                        String videoPath = ShareFragment.this.videos.get(i);
                         ShareFragment.this.sendFile(videoPath, "", jid, MessageType.VIDEO);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -210,7 +210,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             public void run() {
                 for (int i = 0; ShareFragment.this.documents != null && i < ShareFragment.this.documents.size(); ++i) {
                     try {
-                        String videoPath = (String) ShareFragment.this.documents.get(i);
+                        String videoPath = ShareFragment.this.documents.get(i);
                         ShareFragment.this.sendFile(videoPath, "", jid, MessageType.DOCUMENT);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -241,7 +241,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             @Override
             public void run() {
                 for (int i = 0; ShareFragment.this.images != null && i < ShareFragment.this.images.size(); ++i) {
-                    String image = (String) ShareFragment.this.images.get(i);
+                    String image = ShareFragment.this.images.get(i);
                     ShareFragment.this.sendFileWithMeta(image, "", topic.getTopicId(), channel.getMessageId(), MessageType.IMAGE);
                 }
 
@@ -251,7 +251,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             @Override
             public void run() {
                 for (int i = 0; ShareFragment.this.videos != null && i < ShareFragment.this.videos.size(); ++i) {
-                    String videoPath = (String) ShareFragment.this.videos.get(i);
+                    String videoPath = ShareFragment.this.videos.get(i);
                     ShareFragment.this.sendFileWithMeta(videoPath, "", topic.getTopicId(), channel.getMessageId(), MessageType.VIDEO);
                 }
 
@@ -261,7 +261,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             @Override
             public void run() {
                 for (int i = 0; ShareFragment.this.documents != null && i < ShareFragment.this.documents.size(); ++i) {
-                    String videoPath = (String) ShareFragment.this.documents.get(i);
+                    String videoPath = ShareFragment.this.documents.get(i);
                     ShareFragment.this.sendFileWithMeta(videoPath, "", topic.getTopicId(), channel.getMessageId(), MessageType.DOCUMENT);
                 }
 
@@ -382,7 +382,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
         Iterator<ForwardItem> it = this.recipients.iterator();
 
         while (it.hasNext()) {
-            ForwardItem recipient = (ForwardItem) it.next();
+            ForwardItem recipient = it.next();
             // The topic route needs both topic and channel; anything else is sent to the contact's
             // jid.
             if (recipient.getTopic() != null && recipient.getChannel() != null) {
@@ -406,7 +406,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             Iterator<String> it = this.images.iterator();
 
             while (it.hasNext()) {
-                image = (String) it.next();
+                image = it.next();
                 files.add(new PreviewFile(image, false));
             }
         }
@@ -416,7 +416,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             Iterator<String> it = this.videos.iterator();
 
             while (it.hasNext()) {
-                image = (String) it.next();
+                image = it.next();
                 // Only videos are size-checked here; images are always listed. Each skipped video
                 // is counted for the dialog, e.g. limit 100 and 2 skipped fills the message with
                 // 100 and 2.
@@ -470,10 +470,10 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
                 Iterator<ForwardItem> it = ShareFragment.this.recipients.iterator();
 
                 while (it.hasNext()) {
-                    ForwardItem recipient = (ForwardItem) it.next();
+                    ForwardItem recipient = it.next();
 
                     for (int i = 0; i < files.size(); ++i) {
-                        PreviewFile file = (PreviewFile) files.get(i);
+                        PreviewFile file = files.get(i);
                         // An edited image is written out as JPEG, and that new path is what gets
                         // sent.
                         if (file.getCroppedImage() != null) {

@@ -322,7 +322,7 @@ public class PersianCalendar extends GregorianCalendar {
 
         // Days since Persian year 979: 8 leap days per 33-year cycle, plus (y % 33 + 3) / 4 leap
         // days inside the current cycle.
-        int j_day_no = 365 * jalali.getYear() + ((int) (jalali.getYear() / 33)) * 8 + ((int) Math.floor(((jalali.getYear() % 33) + 3) / 4));
+        int j_day_no = 365 * jalali.getYear() + (jalali.getYear() / 33) * 8 + ((int) Math.floor(((jalali.getYear() % 33) + 3) / 4));
         for (int i = 0; i < jalali.getMonth(); i++) {
             j_day_no += DAYS_IN_MONTH_LEAP[i];
         }
@@ -333,7 +333,7 @@ public class PersianCalendar extends GregorianCalendar {
         int g_day_no = j_day_no + 79;
 
         // 146097 days = 400 Gregorian years.
-        int gYear = 1600 + 400 * ((int) (g_day_no / 146097));
+        int gYear = 1600 + 400 * (g_day_no / 146097);
 
         g_day_no = g_day_no % 146097;
 
@@ -343,7 +343,7 @@ public class PersianCalendar extends GregorianCalendar {
         if (g_day_no >= 36525) {
             g_day_no--;
 
-            gYear += 100 * ((int) (g_day_no / 36524));
+            gYear += 100 * (g_day_no / 36524);
 
             g_day_no = g_day_no % 36524;
 
@@ -354,7 +354,7 @@ public class PersianCalendar extends GregorianCalendar {
             }
         }
 
-        gYear += 4 * ((int) (g_day_no / 1461));
+        gYear += 4 * (g_day_no / 1461);
 
         g_day_no %= 1461;
 
@@ -363,7 +363,7 @@ public class PersianCalendar extends GregorianCalendar {
             leap = false;
 
             g_day_no--;
-            gYear += (int) (g_day_no / 365);
+            gYear += g_day_no / 365;
             g_day_no %= 365;
         }
 

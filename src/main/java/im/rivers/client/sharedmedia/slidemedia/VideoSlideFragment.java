@@ -148,7 +148,7 @@ public class VideoSlideFragment extends Fragment implements MediaPlayer.OnComple
     public void onPrepared(MediaPlayer mp) {
         binding.seekBar.setProgress(0);
         // Whole seconds, rounded down: 95,400 ms gives a max of 95.
-        binding.seekBar.setMax((int) mp.getDuration() / 1000);
+        binding.seekBar.setMax(mp.getDuration() / 1000);
         startProgressTimer();
     }
 

@@ -167,8 +167,8 @@ public class TaskInformationViewModel extends BaseObservable {
     public String getEstimateText() {
         // Estimate is in seconds and leftover seconds are dropped: 5400 gives 1 hour and 30
         // minutes joined by ", ", while 59 or 0 give an empty string.
-        int hours = (int)estimate / 3600;
-        int minutes = ((int)estimate % 3600) / 60;
+        int hours = estimate / 3600;
+        int minutes = (estimate % 3600) / 60;
         StringBuilder builder = new StringBuilder();
 
         if (hours != 0) {
