@@ -17,6 +17,7 @@ import android.util.Patterns;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
@@ -937,7 +938,7 @@ public final class CommonUtils {
      */
     public static int dpToPx(Context context, int dp) {
         if (context != null) {
-            return (int) TypedValue.applyDimension(1, (float) dp, context.getResources().getDisplayMetrics());
+            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics());
         }
         return dp;
     }
@@ -1150,7 +1151,7 @@ public final class CommonUtils {
      */
     public static boolean hasOnScreenNavigationBar(WindowManager windowManager, Context context) {
         boolean hasOnScreenKeys = true;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = windowManager.getDefaultDisplay();
             DisplayMetrics realDisplayMetrics = new DisplayMetrics();
             display.getRealMetrics(realDisplayMetrics);
@@ -1161,7 +1162,7 @@ public final class CommonUtils {
             return (realWidth - displayMetrics.widthPixels > 0 || realHeight - displayMetrics.heightPixels > 0) ? hasOnScreenKeys : false;
         } else {
             hasOnScreenKeys = !ViewConfiguration.get(context).hasPermanentMenuKey();
-            boolean hasBackKey = KeyCharacterMap.deviceHasKey(4);
+            boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
             if (hasBackKey) {
                 hasOnScreenKeys = false;
             }
@@ -1176,7 +1177,7 @@ public final class CommonUtils {
      */
     public static String formatIsoTimestamp(long timeInMillis) {
         SimpleDateFormat simpleDateFormat;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
         } else {
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");

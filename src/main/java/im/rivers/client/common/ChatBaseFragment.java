@@ -1364,7 +1364,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             public void onAllGranted() {
                 // Accept a blob from the document manager or another app.
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-                intent.addCategory(Build.VERSION.SDK_INT >= 19 ?
+                intent.addCategory(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
                         Intent.CATEGORY_OPENABLE : Intent.ACTION_GET_CONTENT);
                 intent.setType("application/*");
                 try {

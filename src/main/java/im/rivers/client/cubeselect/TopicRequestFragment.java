@@ -1,5 +1,6 @@
 package im.rivers.client.cubeselect;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -385,9 +386,8 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The GROUP_JID extra only takes effect if that group is still
-        // in groups.
-        if (requestCode == 123 && resultCode == -1) {
+        // The GROUP_JID extra only takes effect if that group is still in groups.
+        if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
             selectGroup(data.getStringExtra("GROUP_JID"));
         }
     }

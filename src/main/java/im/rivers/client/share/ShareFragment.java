@@ -136,7 +136,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
                 if (!deniedPermission.isEmpty()) {
                     // Any denied permission shows a long toast (1 is Toast.LENGTH_LONG) and leaves
                     // the screen.
-                    Toast.makeText(ShareFragment.this.requireActivity(), String.format(ShareFragment.this.getString(R.string.msg_permission_storage), ShareFragment.this.getString(R.string.app_name)), 1).show();
+                    Toast.makeText(ShareFragment.this.requireActivity(), String.format(ShareFragment.this.getString(R.string.msg_permission_storage), ShareFragment.this.getString(R.string.app_name)), Toast.LENGTH_LONG).show();
                     ShareFragment.this.requireActivity().onBackPressed();
                 }
 
@@ -378,7 +378,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
         int recipientCount = this.recipients.size();
         // The count picks the singular string for exactly one recipient. The last argument 0 is
         // Toast.LENGTH_SHORT.
-        Toast.makeText(this.requireActivity(), String.format(this.getString(R.string.msg_sharing_media), recipientCount, this.getString(recipientCount > 1 ? R.string.contacts : R.string.contact)), 0).show();
+        Toast.makeText(this.requireActivity(), String.format(this.getString(R.string.msg_sharing_media), recipientCount, this.getString(recipientCount > 1 ? R.string.contacts : R.string.contact)), Toast.LENGTH_SHORT).show();
         Iterator<ForwardItem> it = this.recipients.iterator();
 
         while (it.hasNext()) {
@@ -461,7 +461,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
         }
 
         int recipientCount = this.recipients.size();
-        Toast.makeText(this.requireActivity(), String.format(this.getString(R.string.msg_sharing_media), recipientCount, this.getString(recipientCount > 1 ? R.string.contacts : R.string.contact)), 0).show();
+        Toast.makeText(this.requireActivity(), String.format(this.getString(R.string.msg_sharing_media), recipientCount, this.getString(recipientCount > 1 ? R.string.contacts : R.string.contact)), Toast.LENGTH_SHORT).show();
         // All recipients and files are handled in one background task, and every item is sent as
         // image or video, never as document.
         TaskExecutor.getInstance().execute2(new Runnable() {
@@ -604,11 +604,11 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             public void onClick(View v) {
                 Intent intent = new Intent();
                 // Opens this app's details page in system settings so storage access can be
-                // granted. Flag 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+                // granted.
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.setData(Uri.parse("package:" + ShareFragment.this.requireActivity().getPackageName()));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ShareFragment.this.startActivity(intent);
             }
         });

@@ -54,7 +54,7 @@ public class VideoCallService extends Service {
         Intent serviceIntent = new Intent(context, VideoCallService.class);
         // From API 26 the service must be started with startForegroundService and must then call
         // startForeground promptly. onCreate makes that call, even without a session.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(serviceIntent);
         } else {
             context.startService(serviceIntent);
@@ -78,7 +78,7 @@ public class VideoCallService extends Service {
         super.onCreate();
         // With no session there is no call to follow, so the service stops itself at once.
         if (SessionManager2.getInstance().getSession() == null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForeground(NotificationHelper.progressNotificationId, NotificationHelper.buildOngoingCallNotification(this, BackendApplication.getInstance().getString(R.string.calling)).build());
             }
             stopSelf();

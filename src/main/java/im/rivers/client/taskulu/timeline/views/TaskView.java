@@ -250,7 +250,7 @@ public class TaskView extends View {
         if (boring == null) {
             // StaticLayout.Builder only exists from API 23, so older devices use the StaticLayout
             // constructor.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 titleLayout =
                     new StaticLayout(titleText, 0, titleText.length(), titleTextPaint, textWidth, Layout.Alignment.ALIGN_NORMAL,
                         1.0F, 0.0F, true, TextUtils.TruncateAt.END, textWidth);
