@@ -1,21 +1,23 @@
-package io.codetail.a;
+package io.codetail.animation;
 
-import com.nineoldandroids.animation.Animator;
+import android.animation.Animator;
+import android.annotation.TargetApi;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Backed by the animator created below API 21.
+ * Backed by a platform Animator.
  */
-final class d extends b_2 {
+@TargetApi(11)
+final class c_2 extends b_2 {
 
     /**
-     * If this animator has been collected, a() does nothing, no listener is added and b() returns
+     * If the animator has been collected, a() does nothing, no listener is added and b() returns
      * false.
      */
     WeakReference<Animator> b;
 
-    d(Animator animator, io.codetail.a.a_2 revealable) {
+    c_2(Animator animator, io.codetail.animation.a_2 revealable) {
         super(revealable);
         this.b = new WeakReference<>(animator);
     }

@@ -1,4 +1,4 @@
-package io.codetail.a;
+package io.codetail.animation;
 
 import android.annotation.TargetApi;
 import android.os.Build;
@@ -22,7 +22,7 @@ public class e {
      * Create reveal effect, same like
      * {@link android.view.ViewAnimationUtils#createCircularReveal(android.view.View, int, int, float, float)}.
      * Below API 21 the reveal radius of the parent is animated instead.
-     * Parent of passed view must implement {@link io.codetail.a.a_2}.
+     * Parent of passed view must implement {@link io.codetail.animation.a_2}.
      *
      * @param view Target view
      * @param centerX Center X offset
@@ -35,20 +35,20 @@ public class e {
     public static b_2 a(View view, int centerX, int centerY, float startRadius, float endRadius) {
 
         // Fails before anything is registered with the parent.
-        if(!(view.getParent() instanceof io.codetail.a.a_2)) {
+        if(!(view.getParent() instanceof io.codetail.animation.a_2)) {
             throw new IllegalArgumentException("View must be inside RevealFrameLayout or RevealLinearLayout.");
         }
 
-        io.codetail.a.a_2 iReveal = (io.codetail.a.a_2) view.getParent();
+        io.codetail.animation.a_2 iReveal = (io.codetail.animation.a_2) view.getParent();
 
         // The reveal is registered with the parent on every API level, before the animator is
         // built.
-        iReveal.a(new io.codetail.a.a_2.d(centerX, centerY, startRadius, endRadius, new WeakReference<>(view)));
+        iReveal.a(new io.codetail.animation.a_2.d(centerX, centerY, startRadius, endRadius, new WeakReference<>(view)));
 
         if(a) {
             return new c_2(ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius), iReveal);
         } else {
-            ObjectAnimator animator = ObjectAnimator.ofFloat(iReveal, io.codetail.a.a_2.b, new float[]{startRadius, endRadius});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(iReveal, io.codetail.animation.a_2.b, new float[]{startRadius, endRadius});
             // On API 14 and above, this listener also switches the parent's layer type for the
             // duration of the animation.
             animator.addListener(a(iReveal));
@@ -60,13 +60,13 @@ public class e {
      * API 18 and above uses a hardware layer during the animation, API 14 to 17 a software layer,
      * and older levels only forward start and end.
      */
-    private static Animator.AnimatorListener a(io.codetail.a.a_2 revealable) {
+    private static Animator.AnimatorListener a(io.codetail.animation.a_2 revealable) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            return new io.codetail.a.a_2.c_2(revealable);
+            return new io.codetail.animation.a_2.c_2(revealable);
         } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            return new io.codetail.a.a_2.b_2(revealable);
+            return new io.codetail.animation.a_2.b_2(revealable);
         }
-        return new io.codetail.a.a_2.a_3(revealable);
+        return new io.codetail.animation.a_2.a_3(revealable);
     }
 
     /**

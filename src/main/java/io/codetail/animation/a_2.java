@@ -1,4 +1,4 @@
-package io.codetail.a;
+package io.codetail.animation;
 
 import android.annotation.TargetApi;
 import android.view.View;
@@ -28,7 +28,7 @@ public interface a_2 {
      */
     void a(d info);
 
-    io.codetail.a.b_2 c();
+    io.codetail.animation.b_2 c();
 
     /**
      * Called when the reveal animation starts.
@@ -96,7 +96,7 @@ public interface a_2 {
     /**
      * Forwards animator start and end to the revealable's a() and b().
      */
-    static class a_3 extends io.codetail.a.e.a_2 {
+    static class a_3 extends io.codetail.animation.e.a_2 {
         WeakReference<a_2> a;
 
         a_3(a_2 revealable) {

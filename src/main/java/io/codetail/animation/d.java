@@ -1,23 +1,21 @@
-package io.codetail.a;
+package io.codetail.animation;
 
-import android.animation.Animator;
-import android.annotation.TargetApi;
+import com.nineoldandroids.animation.Animator;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Backed by a platform Animator.
+ * Backed by the animator created below API 21.
  */
-@TargetApi(11)
-final class c_2 extends b_2 {
+final class d extends b_2 {
 
     /**
-     * If the animator has been collected, a() does nothing, no listener is added and b() returns
+     * If this animator has been collected, a() does nothing, no listener is added and b() returns
      * false.
      */
     WeakReference<Animator> b;
 
-    c_2(Animator animator, io.codetail.a.a_2 revealable) {
+    d(Animator animator, io.codetail.animation.a_2 revealable) {
         super(revealable);
         this.b = new WeakReference<>(animator);
     }

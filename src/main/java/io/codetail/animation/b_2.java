@@ -1,4 +1,4 @@
-package io.codetail.a;
+package io.codetail.animation;
 
 import java.lang.ref.WeakReference;
 
@@ -20,9 +20,9 @@ public abstract class b_2 {
         void d();
     }
 
-    WeakReference<io.codetail.a.a_2> a;
+    WeakReference<io.codetail.animation.a_2> a;
 
-    public b_2(io.codetail.a.a_2 revealable) {
+    public b_2(io.codetail.animation.a_2 revealable) {
         a = new WeakReference<>(revealable);
     }
 
@@ -35,7 +35,7 @@ public abstract class b_2 {
             return null;
         }
 
-        io.codetail.a.a_2 revealable = a.get();
+        io.codetail.animation.a_2 revealable = a.get();
         if(revealable != null) {
             return revealable.c();
         }
