@@ -26,7 +26,7 @@ public interface a_2 {
     /**
      * Registers the reveal to draw for a child view.
      */
-    void a(d info);
+    void a(RevealInfo info);
 
     io.codetail.animation.b_2 c();
 
@@ -63,33 +63,33 @@ public interface a_2 {
     /**
      * Immutable data for one reveal: center, start radius, end radius and the target view.
      */
-    static class d {
-        public final int a;
-        public final int b;
-        public final float c;
-        public final float d;
+    static class RevealInfo {
+        public final int centerX;
+        public final int centerY;
+        public final float startRadius;
+        public final float endRadius;
         /**
          * A weak reference, so a registered reveal does not keep its view alive.
          */
-        public final WeakReference<View> e;
+        public final WeakReference<View> target;
 
-        public d(int centerX, int centerY, float startRadius, float endRadius, WeakReference<View> viewRef) {
-            a = centerX;
-            b = centerY;
-            c = startRadius;
-            d = endRadius;
-            e = viewRef;
+        public RevealInfo(int centerX, int centerY, float startRadius, float endRadius, WeakReference<View> viewRef) {
+            this.centerX = centerX;
+            this.centerY = centerY;
+            this.startRadius = startRadius;
+            this.endRadius = endRadius;
+            target = viewRef;
         }
 
-        public View a() {
-            return e.get();
+        public View getTarget() {
+            return target.get();
         }
 
         /**
          * Turns false once the view has been collected.
          */
-        public boolean b() {
-            return a() != null;
+        public boolean hasTarget() {
+            return getTarget() != null;
         }
     }
 
