@@ -10,14 +10,14 @@ import java.lang.ref.WeakReference;
 
 /**
  * Implemented by layouts that draw a circular reveal for a child. The radius is read and written
- * through b.
+ * through CLIP_RADIUS.
  */
 public interface a_2 {
 
     /**
      * Shared property object that animates the radius through setRevealRadius and getRevealRadius.
      */
-    e b = new e();
+    RevealRadius CLIP_RADIUS = new RevealRadius();
 
     void setRevealRadius(float radius);
 
@@ -44,8 +44,8 @@ public interface a_2 {
      * Binds the name "revealRadius" to these accessors. a(object, value) writes the radius and
      * a(object) reads it.
      */
-    static class e extends FloatProperty<a_2> {
-        public e() {
+    static class RevealRadius extends FloatProperty<a_2> {
+        public RevealRadius() {
             super("revealRadius");
         }
 

@@ -48,7 +48,7 @@ public class e {
         if(a) {
             return new c_2(ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius), iReveal);
         } else {
-            ObjectAnimator animator = ObjectAnimator.ofFloat(iReveal, io.codetail.animation.a_2.b, new float[]{startRadius, endRadius});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(iReveal, io.codetail.animation.a_2.CLIP_RADIUS, new float[]{startRadius, endRadius});
             // On API 14 and above, this listener also switches the parent's layer type for the
             // duration of the animation.
             animator.addListener(a(iReveal));
