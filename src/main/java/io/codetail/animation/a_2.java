@@ -96,10 +96,10 @@ public interface a_2 {
     /**
      * Forwards animator start and end to the revealable's a() and b().
      */
-    static class a_3 extends io.codetail.animation.e.a_2 {
+    static class RevealFinishedGingerbread extends io.codetail.animation.e.a_2 {
         WeakReference<a_2> a;
 
-        a_3(a_2 revealable) {
+        RevealFinishedGingerbread(a_2 revealable) {
             a = new WeakReference<>(revealable);
         }
 
@@ -118,7 +118,7 @@ public interface a_2 {
      * Switches the view to another layer type while animating and restores the original one at the end.
      */
     @TargetApi(11)
-    static class b_2 extends a_3 {
+    static class RevealFinishedIceCreamSandwich extends RevealFinishedGingerbread {
 
         /**
          * Layer type captured at construction, restored when the animation ends.
@@ -126,7 +126,7 @@ public interface a_2 {
         int c;
         int b;
 
-        b_2(a_2 revealable) {
+        RevealFinishedIceCreamSandwich(a_2 revealable) {
             super(revealable);
             // The revealable must be a View, or this cast throws ClassCastException.
             c = ((View) revealable).getLayerType();
@@ -148,9 +148,9 @@ public interface a_2 {
         }
     }
 
-    static class c_2 extends b_2 {
+    static class RevealFinishedJellyBeanMr2 extends RevealFinishedIceCreamSandwich {
         @TargetApi(11)
-        c_2(a_2 revealable) {
+        RevealFinishedJellyBeanMr2(a_2 revealable) {
             super(revealable);
             // Overrides the software layer type set by the super constructor.
             b = View.LAYER_TYPE_HARDWARE;

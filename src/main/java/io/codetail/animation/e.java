@@ -62,11 +62,11 @@ public class e {
      */
     private static Animator.AnimatorListener a(io.codetail.animation.a_2 revealable) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            return new io.codetail.animation.a_2.c_2(revealable);
+            return new io.codetail.animation.a_2.RevealFinishedJellyBeanMr2(revealable);
         } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            return new io.codetail.animation.a_2.b_2(revealable);
+            return new io.codetail.animation.a_2.RevealFinishedIceCreamSandwich(revealable);
         }
-        return new io.codetail.animation.a_2.a_3(revealable);
+        return new io.codetail.animation.a_2.RevealFinishedGingerbread(revealable);
     }
 
     /**
