@@ -97,20 +97,20 @@ public interface a_2 {
      * Forwards animator start and end to the revealable's a() and b().
      */
     static class RevealFinishedGingerbread extends io.codetail.animation.e.a_2 {
-        WeakReference<a_2> a;
+        WeakReference<a_2> mReference;
 
         RevealFinishedGingerbread(a_2 revealable) {
-            a = new WeakReference<>(revealable);
+            mReference = new WeakReference<>(revealable);
         }
 
         @Override
         public void onAnimationStart(Animator animator) {
-            a.get().a();
+            mReference.get().a();
         }
 
         @Override
         public void onAnimationEnd(Animator animator) {
-            a.get().b();
+            mReference.get().b();
         }
     }
 
@@ -123,19 +123,19 @@ public interface a_2 {
         /**
          * Layer type captured at construction, restored when the animation ends.
          */
-        int c;
-        int b;
+        int mLayerType;
+        int mFeaturedLayerType;
 
         RevealFinishedIceCreamSandwich(a_2 revealable) {
             super(revealable);
             // The revealable must be a View, or this cast throws ClassCastException.
-            c = ((View) revealable).getLayerType();
-            b = View.LAYER_TYPE_SOFTWARE;
+            mLayerType = ((View) revealable).getLayerType();
+            mFeaturedLayerType = View.LAYER_TYPE_SOFTWARE;
         }
 
         @Override
         public void onAnimationStart(Animator animator) {
-            ((View) a.get()).setLayerType(b, null);
+            ((View) mReference.get()).setLayerType(mFeaturedLayerType, null);
             // The layer is switched before start is forwarded. It is restored before end is
             // forwarded.
             super.onAnimationStart(animator);
@@ -143,7 +143,7 @@ public interface a_2 {
 
         @Override
         public void onAnimationEnd(Animator animator) {
-            ((View) a.get()).setLayerType(c, null);
+            ((View) mReference.get()).setLayerType(mLayerType, null);
             super.onAnimationEnd(animator);
         }
     }
@@ -153,7 +153,7 @@ public interface a_2 {
         RevealFinishedJellyBeanMr2(a_2 revealable) {
             super(revealable);
             // Overrides the software layer type set by the super constructor.
-            b = View.LAYER_TYPE_HARDWARE;
+            mFeaturedLayerType = View.LAYER_TYPE_HARDWARE;
         }
     }
 }
