@@ -26,19 +26,19 @@ public interface a_2 {
     /**
      * Registers the reveal to draw for a child view.
      */
-    void a(RevealInfo info);
+    void attachRevealInfo(RevealInfo info);
 
-    io.codetail.animation.b_2 c();
+    io.codetail.animation.b_2 startReverseAnimation();
 
     /**
      * Called when the reveal animation starts.
      */
-    void a();
+    void onRevealAnimationStart();
 
     /**
      * Called when the reveal animation ends.
      */
-    void b();
+    void onRevealAnimationEnd();
 
     /**
      * Binds the name "revealRadius" to these accessors. a(object, value) writes the radius and
@@ -94,7 +94,8 @@ public interface a_2 {
     }
 
     /**
-     * Forwards animator start and end to the revealable's a() and b().
+     * Forwards animator start and end to the revealable's onRevealAnimationStart() and
+     * onRevealAnimationEnd().
      */
     static class RevealFinishedGingerbread extends io.codetail.animation.e.a_2 {
         WeakReference<a_2> mReference;
@@ -105,12 +106,12 @@ public interface a_2 {
 
         @Override
         public void onAnimationStart(Animator animator) {
-            mReference.get().a();
+            mReference.get().onRevealAnimationStart();
         }
 
         @Override
         public void onAnimationEnd(Animator animator) {
-            mReference.get().b();
+            mReference.get().onRevealAnimationEnd();
         }
     }
 

@@ -28,7 +28,7 @@ public abstract class b_2 {
 
     /**
      * Returns null while the animation is running or once the revealable has been collected.
-     * Otherwise returns the revealable's c().
+     * Otherwise returns the revealable's startReverseAnimation().
      */
     public b_2 c() {
         if(b()) {
@@ -37,7 +37,7 @@ public abstract class b_2 {
 
         io.codetail.animation.a_2 revealable = a.get();
         if(revealable != null) {
-            return revealable.c();
+            return revealable.startReverseAnimation();
         }
 
         return null;

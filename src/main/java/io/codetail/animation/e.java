@@ -43,7 +43,7 @@ public class e {
 
         // The reveal is registered with the parent on every API level, before the animator is
         // built.
-        iReveal.a(new io.codetail.animation.a_2.RevealInfo(centerX, centerY, startRadius, endRadius, new WeakReference<>(view)));
+        iReveal.attachRevealInfo(new io.codetail.animation.a_2.RevealInfo(centerX, centerY, startRadius, endRadius, new WeakReference<>(view)));
 
         if(a) {
             return new c_2(ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius), iReveal);
