@@ -10,14 +10,14 @@ public abstract class b_2 {
     /**
      * Animation events: start, end, cancel and repeat.
      */
-    public interface a_2 {
-        void a();
+    public interface AnimatorListener {
+        void onAnimationStart();
 
-        void b();
+        void onAnimationEnd();
 
-        void c();
+        void onAnimationCancel();
 
-        void d();
+        void onAnimationRepeat();
     }
 
     WeakReference<io.codetail.animation.a_2> a;
@@ -50,7 +50,7 @@ public abstract class b_2 {
     /**
      * Adds a listener for the animation's events.
      */
-    public abstract void a(a_2 listener);
+    public abstract void a(AnimatorListener listener);
 
     /**
      * Returns true while the animation is running, false otherwise.

@@ -30,7 +30,7 @@ final class d extends b_2 {
     }
 
     @Override
-    public void a(final b_2.a_2 listener) {
+    public void a(final b_2.AnimatorListener listener) {
         Animator animator = b.get();
 
         if(animator == null) {
@@ -48,22 +48,22 @@ final class d extends b_2 {
                 new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
-                        listener.a();
+                        listener.onAnimationStart();
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        listener.b();
+                        listener.onAnimationEnd();
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animator) {
-                        listener.c();
+                        listener.onAnimationCancel();
                     }
 
                     @Override
                     public void onAnimationRepeat(Animator animator) {
-                        listener.d();
+                        listener.onAnimationRepeat();
                     }
                 });
     }
