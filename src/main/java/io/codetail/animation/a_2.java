@@ -41,8 +41,8 @@ public interface a_2 {
     void onRevealAnimationEnd();
 
     /**
-     * Binds the name "revealRadius" to these accessors. a(object, value) writes the radius and
-     * a(object) reads it.
+     * Binds the name "revealRadius" to these accessors. setValue(object, value) writes the
+     * radius and get(object) reads it.
      */
     static class RevealRadius extends FloatProperty<a_2> {
         public RevealRadius() {

@@ -44,7 +44,7 @@ final class c_2 extends b_2 {
             return;
         }
 
-        // Maps start, end, cancel and repeat to the listener's a, b, c and d, in that order.
+        // Maps start, end, cancel and repeat to the listener's callbacks of the same names.
         animator.addListener(
 
                 new Animator.AnimatorListener() {
