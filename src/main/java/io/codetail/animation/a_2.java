@@ -28,7 +28,7 @@ public interface a_2 {
      */
     void attachRevealInfo(RevealInfo info);
 
-    io.codetail.animation.b_2 startReverseAnimation();
+    io.codetail.animation.SupportAnimator startReverseAnimation();
 
     /**
      * Called when the reveal animation starts.

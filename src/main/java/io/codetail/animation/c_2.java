@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
  * Backed by a platform Animator.
  */
 @TargetApi(11)
-final class c_2 extends b_2 {
+final class c_2 extends SupportAnimator {
 
     /**
      * If the animator has been collected, a() does nothing, no listener is added and b() returns
@@ -32,7 +32,7 @@ final class c_2 extends b_2 {
     }
 
     @Override
-    public void a(final b_2.AnimatorListener listener) {
+    public void a(final SupportAnimator.AnimatorListener listener) {
         Animator animator = b.get();
 
         if(animator == null) {

@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 /**
  * Backed by the animator created below API 21.
  */
-final class d extends b_2 {
+final class d extends SupportAnimator {
 
     /**
      * If this animator has been collected, a() does nothing, no listener is added and b() returns
@@ -30,7 +30,7 @@ final class d extends b_2 {
     }
 
     @Override
-    public void a(final b_2.AnimatorListener listener) {
+    public void a(final SupportAnimator.AnimatorListener listener) {
         Animator animator = b.get();
 
         if(animator == null) {

@@ -32,7 +32,7 @@ public class e {
      * @return Reveal state wrapping the animation
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static b_2 a(View view, int centerX, int centerY, float startRadius, float endRadius) {
+    public static SupportAnimator a(View view, int centerX, int centerY, float startRadius, float endRadius) {
 
         // Fails before anything is registered with the parent.
         if(!(view.getParent() instanceof io.codetail.animation.a_2)) {

@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
  * Handle for one reveal animation. It holds its revealable weakly, so it does not keep the layout
  * alive.
  */
-public abstract class b_2 {
+public abstract class SupportAnimator {
     /**
      * Animation events: start, end, cancel and repeat.
      */
@@ -22,7 +22,7 @@ public abstract class b_2 {
 
     WeakReference<io.codetail.animation.a_2> a;
 
-    public b_2(io.codetail.animation.a_2 revealable) {
+    public SupportAnimator(io.codetail.animation.a_2 revealable) {
         a = new WeakReference<>(revealable);
     }
 
@@ -30,7 +30,7 @@ public abstract class b_2 {
      * Returns null while the animation is running or once the revealable has been collected.
      * Otherwise returns the revealable's startReverseAnimation().
      */
-    public b_2 c() {
+    public SupportAnimator c() {
         if(b()) {
             return null;
         }
