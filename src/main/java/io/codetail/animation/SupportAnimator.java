@@ -20,22 +20,22 @@ public abstract class SupportAnimator {
         void onAnimationRepeat();
     }
 
-    WeakReference<io.codetail.animation.a_2> a;
+    WeakReference<io.codetail.animation.a_2> mTarget;
 
     public SupportAnimator(io.codetail.animation.a_2 revealable) {
-        a = new WeakReference<>(revealable);
+        mTarget = new WeakReference<>(revealable);
     }
 
     /**
      * Returns null while the animation is running or once the revealable has been collected.
      * Otherwise returns the revealable's startReverseAnimation().
      */
-    public SupportAnimator c() {
-        if(b()) {
+    public SupportAnimator reverse() {
+        if(isRunning()) {
             return null;
         }
 
-        io.codetail.animation.a_2 revealable = a.get();
+        io.codetail.animation.a_2 revealable = mTarget.get();
         if(revealable != null) {
             return revealable.startReverseAnimation();
         }
@@ -45,16 +45,16 @@ public abstract class SupportAnimator {
     /**
      * Starts the animation.
      */
-    public abstract void a();
+    public abstract void start();
 
     /**
      * Adds a listener for the animation's events.
      */
-    public abstract void a(AnimatorListener listener);
+    public abstract void addListener(AnimatorListener listener);
 
     /**
      * Returns true while the animation is running, false otherwise.
      */
-    public abstract boolean b();
+    public abstract boolean isRunning();
 
 }

@@ -12,8 +12,8 @@ import java.lang.ref.WeakReference;
 final class c_2 extends SupportAnimator {
 
     /**
-     * If the animator has been collected, a() does nothing, no listener is added and b() returns
-     * false.
+     * If the animator has been collected, start() does nothing, no listener is added and
+     * isRunning() returns false.
      */
     WeakReference<Animator> b;
 
@@ -23,7 +23,7 @@ final class c_2 extends SupportAnimator {
     }
 
     @Override
-    public void a() {
+    public void start() {
         Animator animator = b.get();
 
         if(animator != null) {
@@ -32,7 +32,7 @@ final class c_2 extends SupportAnimator {
     }
 
     @Override
-    public void a(final SupportAnimator.AnimatorListener listener) {
+    public void addListener(final SupportAnimator.AnimatorListener listener) {
         Animator animator = b.get();
 
         if(animator == null) {
@@ -71,7 +71,7 @@ final class c_2 extends SupportAnimator {
     }
 
     @Override
-    public boolean b() {
+    public boolean isRunning() {
         final Animator animator = b.get();
         // A collected animator counts as not running.
         return (animator != null && animator.isRunning());

@@ -10,8 +10,8 @@ import java.lang.ref.WeakReference;
 final class d extends SupportAnimator {
 
     /**
-     * If this animator has been collected, a() does nothing, no listener is added and b() returns
-     * false.
+     * If this animator has been collected, start() does nothing, no listener is added and
+     * isRunning() returns false.
      */
     WeakReference<Animator> b;
 
@@ -21,7 +21,7 @@ final class d extends SupportAnimator {
     }
 
     @Override
-    public void a() {
+    public void start() {
         Animator animator = b.get();
 
         if(animator != null) {
@@ -30,7 +30,7 @@ final class d extends SupportAnimator {
     }
 
     @Override
-    public void a(final SupportAnimator.AnimatorListener listener) {
+    public void addListener(final SupportAnimator.AnimatorListener listener) {
         Animator animator = b.get();
 
         if(animator == null) {
@@ -69,7 +69,7 @@ final class d extends SupportAnimator {
     }
 
     @Override
-    public boolean b() {
+    public boolean isRunning() {
         final Animator animator = b.get();
         // A collected animator counts as not running.
         return (animator != null && animator.isRunning());
