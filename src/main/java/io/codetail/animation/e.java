@@ -46,13 +46,13 @@ public class e {
         iReveal.attachRevealInfo(new io.codetail.animation.a_2.RevealInfo(centerX, centerY, startRadius, endRadius, new WeakReference<>(view)));
 
         if(a) {
-            return new c_2(ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius), iReveal);
+            return new SupportAnimatorLollipop(ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius), iReveal);
         } else {
             ObjectAnimator animator = ObjectAnimator.ofFloat(iReveal, io.codetail.animation.a_2.CLIP_RADIUS, new float[]{startRadius, endRadius});
             // On API 14 and above, this listener also switches the parent's layer type for the
             // duration of the animation.
             animator.addListener(a(iReveal));
-            return new d(animator, iReveal);
+            return new SupportAnimatorPreL(animator, iReveal);
         }
     }
 

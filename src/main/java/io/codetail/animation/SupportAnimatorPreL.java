@@ -7,22 +7,22 @@ import java.lang.ref.WeakReference;
 /**
  * Backed by the animator created below API 21.
  */
-final class d extends SupportAnimator {
+final class SupportAnimatorPreL extends SupportAnimator {
 
     /**
      * If this animator has been collected, start() does nothing, no listener is added and
      * isRunning() returns false.
      */
-    WeakReference<Animator> b;
+    WeakReference<Animator> mAnimator;
 
-    d(Animator animator, io.codetail.animation.a_2 revealable) {
+    SupportAnimatorPreL(Animator animator, io.codetail.animation.a_2 revealable) {
         super(revealable);
-        this.b = new WeakReference<>(animator);
+        this.mAnimator = new WeakReference<>(animator);
     }
 
     @Override
     public void start() {
-        Animator animator = b.get();
+        Animator animator = mAnimator.get();
 
         if(animator != null) {
             animator.start();
@@ -31,7 +31,7 @@ final class d extends SupportAnimator {
 
     @Override
     public void addListener(final SupportAnimator.AnimatorListener listener) {
-        Animator animator = b.get();
+        Animator animator = mAnimator.get();
 
         if(animator == null) {
             return;
@@ -70,7 +70,7 @@ final class d extends SupportAnimator {
 
     @Override
     public boolean isRunning() {
-        final Animator animator = b.get();
+        final Animator animator = mAnimator.get();
         // A collected animator counts as not running.
         return (animator != null && animator.isRunning());
     }

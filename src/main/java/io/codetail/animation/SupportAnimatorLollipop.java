@@ -9,22 +9,22 @@ import java.lang.ref.WeakReference;
  * Backed by a platform Animator.
  */
 @TargetApi(11)
-final class c_2 extends SupportAnimator {
+final class SupportAnimatorLollipop extends SupportAnimator {
 
     /**
      * If the animator has been collected, start() does nothing, no listener is added and
      * isRunning() returns false.
      */
-    WeakReference<Animator> b;
+    WeakReference<Animator> mAnimator;
 
-    c_2(Animator animator, io.codetail.animation.a_2 revealable) {
+    SupportAnimatorLollipop(Animator animator, io.codetail.animation.a_2 revealable) {
         super(revealable);
-        this.b = new WeakReference<>(animator);
+        this.mAnimator = new WeakReference<>(animator);
     }
 
     @Override
     public void start() {
-        Animator animator = b.get();
+        Animator animator = mAnimator.get();
 
         if(animator != null) {
             animator.start();
@@ -33,7 +33,7 @@ final class c_2 extends SupportAnimator {
 
     @Override
     public void addListener(final SupportAnimator.AnimatorListener listener) {
-        Animator animator = b.get();
+        Animator animator = mAnimator.get();
 
         if(animator == null) {
             return;
@@ -72,7 +72,7 @@ final class c_2 extends SupportAnimator {
 
     @Override
     public boolean isRunning() {
-        final Animator animator = b.get();
+        final Animator animator = mAnimator.get();
         // A collected animator counts as not running.
         return (animator != null && animator.isRunning());
     }
