@@ -3,7 +3,6 @@ package io.codetail.animation;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.view.View;
-import android.view.ViewAnimationUtils;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -46,7 +45,7 @@ public class e {
         iReveal.attachRevealInfo(new io.codetail.animation.a_2.RevealInfo(centerX, centerY, startRadius, endRadius, new WeakReference<>(view)));
 
         if(a) {
-            return new SupportAnimatorLollipop(ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius), iReveal);
+            return new SupportAnimatorLollipop(android.view.ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius), iReveal);
         } else {
             ObjectAnimator animator = ObjectAnimator.ofFloat(iReveal, io.codetail.animation.a_2.CLIP_RADIUS, new float[]{startRadius, endRadius});
             // On API 14 and above, this listener also switches the parent's layer type for the
