@@ -97,7 +97,7 @@ public interface a_2 {
      * Forwards animator start and end to the revealable's onRevealAnimationStart() and
      * onRevealAnimationEnd().
      */
-    static class RevealFinishedGingerbread extends io.codetail.animation.e.a_2 {
+    static class RevealFinishedGingerbread extends ViewAnimationUtils.SimpleAnimationListener {
         WeakReference<a_2> mReference;
 
         RevealFinishedGingerbread(a_2 revealable) {

@@ -9,7 +9,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.lang.ref.WeakReference;
 
-public class e {
+public class ViewAnimationUtils {
 
     /**
      * True on API 21 and above, where the platform circular reveal is used.
@@ -71,7 +71,7 @@ public class e {
     /**
      * Listener that ignores all events.
      */
-    static class a_2 implements Animator.AnimatorListener {
+    static class SimpleAnimationListener implements Animator.AnimatorListener {
         @Override
         public void onAnimationStart(Animator animator) {
         }
