@@ -14,7 +14,7 @@ public class ViewAnimationUtils {
     /**
      * True on API 21 and above, where the platform circular reveal is used.
      */
-    private static final boolean a =
+    private static final boolean LOLLIPOP_PLUS =
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
     /**
@@ -31,7 +31,7 @@ public class ViewAnimationUtils {
      * @return Reveal state wrapping the animation
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static SupportAnimator a(View view, int centerX, int centerY, float startRadius, float endRadius) {
+    public static SupportAnimator createCircularReveal(View view, int centerX, int centerY, float startRadius, float endRadius) {
 
         // Fails before anything is registered with the parent.
         if(!(view.getParent() instanceof io.codetail.animation.a_2)) {
@@ -44,13 +44,13 @@ public class ViewAnimationUtils {
         // built.
         iReveal.attachRevealInfo(new io.codetail.animation.a_2.RevealInfo(centerX, centerY, startRadius, endRadius, new WeakReference<>(view)));
 
-        if(a) {
+        if(LOLLIPOP_PLUS) {
             return new SupportAnimatorLollipop(android.view.ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius), iReveal);
         } else {
             ObjectAnimator animator = ObjectAnimator.ofFloat(iReveal, io.codetail.animation.a_2.CLIP_RADIUS, new float[]{startRadius, endRadius});
             // On API 14 and above, this listener also switches the parent's layer type for the
             // duration of the animation.
-            animator.addListener(a(iReveal));
+            animator.addListener(getRevealFinishListener(iReveal));
             return new SupportAnimatorPreL(animator, iReveal);
         }
     }
@@ -59,7 +59,7 @@ public class ViewAnimationUtils {
      * API 18 and above uses a hardware layer during the animation, API 14 to 17 a software layer,
      * and older levels only forward start and end.
      */
-    private static Animator.AnimatorListener a(io.codetail.animation.a_2 revealable) {
+    private static Animator.AnimatorListener getRevealFinishListener(io.codetail.animation.a_2 revealable) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return new io.codetail.animation.a_2.RevealFinishedJellyBeanMr2(revealable);
         } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
