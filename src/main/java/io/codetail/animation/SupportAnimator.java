@@ -20,9 +20,9 @@ public abstract class SupportAnimator {
         void onAnimationRepeat();
     }
 
-    WeakReference<io.codetail.animation.a_2> mTarget;
+    WeakReference<RevealAnimator> mTarget;
 
-    public SupportAnimator(io.codetail.animation.a_2 revealable) {
+    public SupportAnimator(RevealAnimator revealable) {
         mTarget = new WeakReference<>(revealable);
     }
 
@@ -35,7 +35,7 @@ public abstract class SupportAnimator {
             return null;
         }
 
-        io.codetail.animation.a_2 revealable = mTarget.get();
+        RevealAnimator revealable = mTarget.get();
         if(revealable != null) {
             return revealable.startReverseAnimation();
         }

@@ -17,7 +17,7 @@ final class SupportAnimatorLollipop extends SupportAnimator {
      */
     WeakReference<Animator> mAnimator;
 
-    SupportAnimatorLollipop(Animator animator, io.codetail.animation.a_2 revealable) {
+    SupportAnimatorLollipop(Animator animator, RevealAnimator revealable) {
         super(revealable);
         this.mAnimator = new WeakReference<>(animator);
     }

@@ -15,7 +15,7 @@ final class SupportAnimatorPreL extends SupportAnimator {
      */
     WeakReference<Animator> mAnimator;
 
-    SupportAnimatorPreL(Animator animator, io.codetail.animation.a_2 revealable) {
+    SupportAnimatorPreL(Animator animator, RevealAnimator revealable) {
         super(revealable);
         this.mAnimator = new WeakReference<>(animator);
     }

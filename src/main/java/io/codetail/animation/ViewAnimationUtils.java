@@ -21,7 +21,7 @@ public class ViewAnimationUtils {
      * Create reveal effect, same like
      * {@link android.view.ViewAnimationUtils#createCircularReveal(android.view.View, int, int, float, float)}.
      * Below API 21 the reveal radius of the parent is animated instead.
-     * Parent of passed view must implement {@link io.codetail.animation.a_2}.
+     * Parent of passed view must implement {@link RevealAnimator}.
      *
      * @param view Target view
      * @param centerX Center X offset
@@ -34,20 +34,20 @@ public class ViewAnimationUtils {
     public static SupportAnimator createCircularReveal(View view, int centerX, int centerY, float startRadius, float endRadius) {
 
         // Fails before anything is registered with the parent.
-        if(!(view.getParent() instanceof io.codetail.animation.a_2)) {
+        if(!(view.getParent() instanceof RevealAnimator)) {
             throw new IllegalArgumentException("View must be inside RevealFrameLayout or RevealLinearLayout.");
         }
 
-        io.codetail.animation.a_2 iReveal = (io.codetail.animation.a_2) view.getParent();
+        RevealAnimator iReveal = (RevealAnimator) view.getParent();
 
         // The reveal is registered with the parent on every API level, before the animator is
         // built.
-        iReveal.attachRevealInfo(new io.codetail.animation.a_2.RevealInfo(centerX, centerY, startRadius, endRadius, new WeakReference<>(view)));
+        iReveal.attachRevealInfo(new RevealAnimator.RevealInfo(centerX, centerY, startRadius, endRadius, new WeakReference<>(view)));
 
         if(LOLLIPOP_PLUS) {
             return new SupportAnimatorLollipop(android.view.ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius), iReveal);
         } else {
-            ObjectAnimator animator = ObjectAnimator.ofFloat(iReveal, io.codetail.animation.a_2.CLIP_RADIUS, new float[]{startRadius, endRadius});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(iReveal, RevealAnimator.CLIP_RADIUS, new float[]{startRadius, endRadius});
             // On API 14 and above, this listener also switches the parent's layer type for the
             // duration of the animation.
             animator.addListener(getRevealFinishListener(iReveal));
@@ -59,13 +59,13 @@ public class ViewAnimationUtils {
      * API 18 and above uses a hardware layer during the animation, API 14 to 17 a software layer,
      * and older levels only forward start and end.
      */
-    private static Animator.AnimatorListener getRevealFinishListener(io.codetail.animation.a_2 revealable) {
+    private static Animator.AnimatorListener getRevealFinishListener(RevealAnimator revealable) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            return new io.codetail.animation.a_2.RevealFinishedJellyBeanMr2(revealable);
+            return new RevealAnimator.RevealFinishedJellyBeanMr2(revealable);
         } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            return new io.codetail.animation.a_2.RevealFinishedIceCreamSandwich(revealable);
+            return new RevealAnimator.RevealFinishedIceCreamSandwich(revealable);
         }
-        return new io.codetail.animation.a_2.RevealFinishedGingerbread(revealable);
+        return new RevealAnimator.RevealFinishedGingerbread(revealable);
     }
 
     /**

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Implemented by layouts that draw a circular reveal for a child. The radius is read and written
  * through CLIP_RADIUS.
  */
-public interface a_2 {
+public interface RevealAnimator {
 
     /**
      * Shared property object that animates the radius through setRevealRadius and getRevealRadius.
@@ -44,18 +44,18 @@ public interface a_2 {
      * Binds the name "revealRadius" to these accessors. setValue(object, value) writes the
      * radius and get(object) reads it.
      */
-    static class RevealRadius extends FloatProperty<a_2> {
+    static class RevealRadius extends FloatProperty<RevealAnimator> {
         public RevealRadius() {
             super("revealRadius");
         }
 
         @Override
-        public void setValue(a_2 object, float value) {
+        public void setValue(RevealAnimator object, float value) {
             object.setRevealRadius(value);
         }
 
         @Override
-        public Float get(a_2 object) {
+        public Float get(RevealAnimator object) {
             return object.getRevealRadius();
         }
     }
@@ -98,9 +98,9 @@ public interface a_2 {
      * onRevealAnimationEnd().
      */
     static class RevealFinishedGingerbread extends ViewAnimationUtils.SimpleAnimationListener {
-        WeakReference<a_2> mReference;
+        WeakReference<RevealAnimator> mReference;
 
-        RevealFinishedGingerbread(a_2 revealable) {
+        RevealFinishedGingerbread(RevealAnimator revealable) {
             mReference = new WeakReference<>(revealable);
         }
 
@@ -127,7 +127,7 @@ public interface a_2 {
         int mLayerType;
         int mFeaturedLayerType;
 
-        RevealFinishedIceCreamSandwich(a_2 revealable) {
+        RevealFinishedIceCreamSandwich(RevealAnimator revealable) {
             super(revealable);
             // The revealable must be a View, or this cast throws ClassCastException.
             mLayerType = ((View) revealable).getLayerType();
@@ -151,7 +151,7 @@ public interface a_2 {
 
     static class RevealFinishedJellyBeanMr2 extends RevealFinishedIceCreamSandwich {
         @TargetApi(11)
-        RevealFinishedJellyBeanMr2(a_2 revealable) {
+        RevealFinishedJellyBeanMr2(RevealAnimator revealable) {
             super(revealable);
             // Overrides the software layer type set by the super constructor.
             mFeaturedLayerType = View.LAYER_TYPE_HARDWARE;
