@@ -28,7 +28,7 @@ public interface RevealAnimator {
      */
     void attachRevealInfo(RevealInfo info);
 
-    io.codetail.animation.SupportAnimator startReverseAnimation();
+    SupportAnimator startReverseAnimation();
 
     /**
      * Called when the reveal animation starts.
