@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Qualified XML name made of a namespace URI, a local part and a prefix.
  */
-public class a_2 implements Serializable {
+public class QName implements Serializable {
     /**
      * Shared marker for a missing namespace URI. Null URIs are stored as this object so toString
      * can test by reference.
@@ -23,7 +23,7 @@ public class a_2 implements Serializable {
      * @param localPart local part, must not be null
      * @param prefix prefix, must not be null
      */
-    public a_2(
+    public QName(
             String namespaceURI,
             String localPart,
             String prefix) {
@@ -96,13 +96,13 @@ public class a_2 implements Serializable {
             return true;
         }
 
-        if (objectToTest == null || !(objectToTest instanceof a_2)) {
+        if (objectToTest == null || !(objectToTest instanceof QName)) {
             return false;
         }
 
         // == is valid only because the constructor interns both fields. The prefix plays no part
         // in equality.
-        return b == ((a_2) objectToTest).b && c == ((a_2) objectToTest).c;
+        return b == ((QName) objectToTest).b && c == ((QName) objectToTest).c;
     }
 
     /**
