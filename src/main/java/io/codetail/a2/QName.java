@@ -10,11 +10,11 @@ public class QName implements Serializable {
      * Shared marker for a missing namespace URI. Null URIs are stored as this object so toString
      * can test by reference.
      */
-    private static final String a = "".intern();
+    private static final String emptyString = "".intern();
 
-    private String b;
-    private String c;
-    private String d;
+    private String namespaceURI;
+    private String localPart;
+    private String prefix;
 
     /**
      * <p>Constructor.</p>
@@ -28,21 +28,21 @@ public class QName implements Serializable {
             String localPart,
             String prefix) {
         // Interning lets equals compare these strings with == instead of equals().
-        this.b = (namespaceURI == null) ? a : namespaceURI.intern();
+        this.namespaceURI = (namespaceURI == null) ? emptyString : namespaceURI.intern();
         // A null local part or prefix is rejected. A null namespace URI is accepted and replaced
         // by the marker.
         if (localPart == null) {
             throw new IllegalArgumentException(
                     "invalid QName local part");
         } else {
-            this.c = localPart.intern();
+            this.localPart = localPart.intern();
         }
 
         if (prefix == null) {
             throw new IllegalArgumentException(
                     "invalid QName prefix");
         } else {
-            this.d = prefix.intern();
+            this.prefix = prefix.intern();
         }
     }
 
@@ -51,8 +51,8 @@ public class QName implements Serializable {
      *
      * @return Namespace URI of this name.
      */
-    public String a() {
-        return this.b;
+    public String getNamespaceURI() {
+        return this.namespaceURI;
     }
 
     /**
@@ -60,8 +60,8 @@ public class QName implements Serializable {
      *
      * @return local part of this name.
      */
-    public String b() {
-        return this.c;
+    public String getLocalPart() {
+        return this.localPart;
     }
 
     /**
@@ -76,11 +76,11 @@ public class QName implements Serializable {
     public String toString() {
         // This is a reference check against the marker, valid because the constructor stores that
         // exact object.
-        return b == a ?
-                c : new StringBuffer().append('{')
-                .append(b)
+        return namespaceURI == emptyString ?
+                localPart : new StringBuffer().append('{')
+                .append(namespaceURI)
                 .append('}')
-                .append(c)
+                .append(localPart)
                 .toString();
     }
 
@@ -102,7 +102,7 @@ public class QName implements Serializable {
 
         // == is valid only because the constructor interns both fields. The prefix plays no part
         // in equality.
-        return b == ((QName) objectToTest).b && c == ((QName) objectToTest).c;
+        return namespaceURI == ((QName) objectToTest).namespaceURI && localPart == ((QName) objectToTest).localPart;
     }
 
     /**
@@ -112,8 +112,8 @@ public class QName implements Serializable {
      * @see #equals(Object)
      */
     public final int hashCode() {
-        // Uses the same two fields as equals and ignores the prefix. b is never null because the
-        // constructor substitutes the marker.
-        return this.b.hashCode() ^ this.c.hashCode();
+        // Uses the same two fields as equals and ignores the prefix. namespaceURI is never null
+        // because the constructor substitutes the marker.
+        return this.namespaceURI.hashCode() ^ this.localPart.hashCode();
     }
 }
