@@ -3,12 +3,12 @@ package io.github.inflationx.a;
 /**
  * Resource ids of the ViewPump library
  */
-public final class e {
+public final class ViewPumpResources {
 
     /**
      * These are compile-time int constants, so code that reads them gets the values inlined.
      */
-    public static final class a_2 {
+    public static final class id {
 
         /**
          * ViewPump Tag id
