@@ -9,7 +9,7 @@ import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.k.api.AckMessagesRequest;
 import im.rivers.backend.k.api.AddUsersInviteLinkRequest;
 import im.rivers.backend.k.api.AvatarUploadRequest;
-import im.rivers.backend.k.api.AvatarUploadRequest2;
+import im.rivers.backend.k.api.GroupAvatarUploadRequest;
 import im.rivers.backend.k.api.BkFetchRequest;
 import im.rivers.backend.k.api.CalloutVerificationRequest;
 import im.rivers.backend.k.api.CallOutVerificationRequest;
@@ -215,8 +215,8 @@ public class RiversApi {
     }
 
     public void updateProfile(String  imageFile, String ownerId, BaseApiListener listener) {
-        AvatarUploadRequest2 avatarUploadRequest2 = new AvatarUploadRequest2(imageFile, ownerId);
-        avatarUploadRequest2.execute(listener);
+        GroupAvatarUploadRequest groupAvatarUploadRequest = new GroupAvatarUploadRequest(imageFile, ownerId);
+        groupAvatarUploadRequest.execute(listener);
     }
 
     public void updateUserProfile(String id, String json, BaseApiListener listener) {

@@ -14,11 +14,11 @@ import okhttp3.RequestBody;
 /**
  * Extends the raw BaseApiRequest. parseResponse returns the reply text unchanged.
  */
-public class AvatarUploadRequest2 extends BaseApiRequest {
+public class GroupAvatarUploadRequest extends BaseApiRequest {
     private String filePath;
     private String groupId;
 
-    public AvatarUploadRequest2(String filePath, String groupId) {
+    public GroupAvatarUploadRequest(String filePath, String groupId) {
         this.filePath = filePath;
         this.groupId = groupId;
     }
