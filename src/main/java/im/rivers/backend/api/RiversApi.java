@@ -39,7 +39,7 @@ import im.rivers.backend.k.api.RosterUpdateRequest;
 import im.rivers.backend.k.api.SearchMediaRequest;
 import im.rivers.backend.k.api.SearchMediaTopicRequest;
 import im.rivers.backend.k.api.SmsVerificationRequest;
-import im.rivers.backend.k.api.SmsVerificationRequest2;
+import im.rivers.backend.k.api.SmsOtpRequest;
 import im.rivers.backend.k.api.SupportRequest;
 import im.rivers.backend.k.api.UploadContactsRequest;
 import im.rivers.backend.k.api.UserDevicesRequest;
@@ -94,7 +94,7 @@ public class RiversApi {
     }
 
     public void sendPeerRequest(String  phoneNumber, String instanceId, String countryCode, BaseApiListener listener) {
-        SmsVerificationRequest2 smsVerificationRequest = new SmsVerificationRequest2(phoneNumber, instanceId,countryCode);
+        SmsOtpRequest smsVerificationRequest = new SmsOtpRequest(phoneNumber, instanceId,countryCode);
         smsVerificationRequest.execute(listener);
     }
 

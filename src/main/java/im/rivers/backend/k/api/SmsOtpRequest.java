@@ -13,12 +13,12 @@ import okhttp3.Request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SmsVerificationRequest2 extends BaseApiRequest<PNVResponse> {
+public class SmsOtpRequest extends BaseApiRequest<PNVResponse> {
     private String plainToken;
     private String phoneNumber;
     private String countryCode;
 
-    public SmsVerificationRequest2(String plainToken, String phoneNumber, String countryCode) {
+    public SmsOtpRequest(String plainToken, String phoneNumber, String countryCode) {
         this.plainToken = plainToken;
         this.phoneNumber = phoneNumber;
         this.countryCode = countryCode;
