@@ -12,7 +12,7 @@ import im.rivers.backend.k.api.AvatarUploadRequest;
 import im.rivers.backend.k.api.GroupAvatarUploadRequest;
 import im.rivers.backend.k.api.BkFetchRequest;
 import im.rivers.backend.k.api.CalloutVerificationRequest;
-import im.rivers.backend.k.api.CallOutVerificationRequest;
+import im.rivers.backend.k.api.CallOtpRequest;
 import im.rivers.backend.k.api.ClientDetailsRequest;
 import im.rivers.backend.k.api.ClientKeyRequest;
 import im.rivers.backend.k.api.CountryConfigRequest;
@@ -104,12 +104,12 @@ public class RiversApi {
     }
 
     public void sendInvite(String phoneNumber, String instanceId, String countryCode, BaseApiListener listener) {
-        CallOutVerificationRequest callOutVerificationRequest = new CallOutVerificationRequest(
+        CallOtpRequest callOtpRequest = new CallOtpRequest(
                 phoneNumber,
                 instanceId,
                 countryCode
         );
-        callOutVerificationRequest.execute(listener);
+        callOtpRequest.execute(listener);
     }
 
     public void updateGroup(String group, String appId, String deviceId, String country, String countryCode, String type, BaseApiListener listener) {

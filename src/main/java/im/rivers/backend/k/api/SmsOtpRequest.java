@@ -25,7 +25,7 @@ public class SmsOtpRequest extends BaseApiRequest<PNVResponse> {
     }
 
     /**
-     * Same body and encryption as CallOutVerificationRequest, only the path differs. os is always
+     * Same body and encryption as CallOtpRequest, only the path differs. os is always
      * "android" and lang always "en", and errors surface before a Request exists.
      */
     @Override

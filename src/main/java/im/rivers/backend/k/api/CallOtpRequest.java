@@ -13,12 +13,12 @@ import okhttp3.Request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CallOutVerificationRequest extends BaseApiRequest<PNVResponse> {
+public class CallOtpRequest extends BaseApiRequest<PNVResponse> {
     private String plainToken;
     private String phoneNumber;
     private String countryCode;
 
-    public CallOutVerificationRequest(String plainToken, String phoneNumber, String countryCode) {
+    public CallOtpRequest(String plainToken, String phoneNumber, String countryCode) {
         this.plainToken = plainToken;
         this.phoneNumber = phoneNumber;
         this.countryCode = countryCode;
