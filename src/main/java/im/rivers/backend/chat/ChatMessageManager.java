@@ -12,7 +12,7 @@ import im.rivers.backend.message.DeleteState;
 import im.rivers.backend.message.DeliveryStatus;
 import im.rivers.backend.message.Message2;
 import im.rivers.backend.messageSync.SyncMessage;
-import im.rivers.backend.messageSync.SyncResponse2;
+import im.rivers.backend.messageSync.BaseSyncResponse;
 import im.rivers.backend.model.CallMessageBody;
 import im.rivers.backend.model.LinkInfo;
 import im.rivers.backend.model.ReplyMessageBody;
@@ -285,7 +285,7 @@ public abstract class ChatMessageManager {
                 if (store == null)
                     return;
 
-                SyncResponse2 data = parseResponse(responseObject);
+                BaseSyncResponse data = parseResponse(responseObject);
                 storeSyncResult(data);
                 loadOlder();
             }
@@ -381,7 +381,7 @@ public abstract class ChatMessageManager {
                 if (store == null)
                     return;
 
-                SyncResponse2 data = parseResponse(responseObject);
+                BaseSyncResponse data = parseResponse(responseObject);
                 storeSyncResult(data);
 
                 if (data != null && data.getCount() > 0) {
@@ -454,7 +454,7 @@ public abstract class ChatMessageManager {
                 if (store == null)
                     return;
 
-                SyncResponse2 data = parseResponse(responseObject);
+                BaseSyncResponse data = parseResponse(responseObject);
                 // Passing true keeps the last message of a full page visible, so paging newer
                 // never creates a gap marker.
                 processSyncResult(data, true);
@@ -480,7 +480,7 @@ public abstract class ChatMessageManager {
 
     }
 
-    private boolean storeSyncResult(SyncResponse2 syncResponse) {
+    private boolean storeSyncResult(BaseSyncResponse syncResponse) {
         return processSyncResult(syncResponse, false);
     }
 
@@ -489,7 +489,7 @@ public abstract class ChatMessageManager {
      * created. It needs a non-null store, because outgoing is decided by comparing the sender with
      * its username.
      */
-    private boolean processSyncResult(SyncResponse2 syncResponse, boolean dummyParam) {
+    private boolean processSyncResult(BaseSyncResponse syncResponse, boolean dummyParam) {
         boolean searchResultMayExist = false;
 
         if (syncResponse != null && syncResponse.getCount() != 0) {
@@ -719,7 +719,7 @@ public abstract class ChatMessageManager {
 
     public abstract void updateStored(Message2 oldMessage, Message2 message, DeleteState state);
 
-    protected abstract SyncResponse2 parseResponse(Object responseObject);
+    protected abstract BaseSyncResponse parseResponse(Object responseObject);
 
     protected abstract void fetchFromServer(final Message2 pending, BaseApiListener listener);
 
@@ -737,7 +737,7 @@ public abstract class ChatMessageManager {
 
     public abstract String getChatId();
 
-    protected abstract SyncMessage[] extractSyncMessages(SyncResponse2 syncResponse);
+    protected abstract SyncMessage[] extractSyncMessages(BaseSyncResponse syncResponse);
 
     protected abstract List<Message2> listPending();
 

@@ -14,7 +14,7 @@ import im.rivers.backend.chat.MessageType;
 import im.rivers.backend.log.Log2;
 import im.rivers.backend.messageSync.SyncMessage;
 import im.rivers.backend.messageSync.SyncResponse;
-import im.rivers.backend.messageSync.SyncResponse2;
+import im.rivers.backend.messageSync.BaseSyncResponse;
 import im.rivers.backend.model.FilePayLoad;
 import im.rivers.backend.model.LinkInfo;
 import im.rivers.backend.model.LinkPreviewPayload;
@@ -131,13 +131,13 @@ public class ReplySender extends ChatMessageManager {
     }
 
     @Override
-    protected SyncMessage[] extractSyncMessages(SyncResponse2 response2) {
+    protected SyncMessage[] extractSyncMessages(BaseSyncResponse response2) {
         // Any response that is not a SyncResponse fails here with a ClassCastException.
         return ((SyncResponse) response2).getRecords();
     }
 
     @Override
-    protected SyncResponse2 parseResponse(Object object) {
+    protected BaseSyncResponse parseResponse(Object object) {
         return (SyncResponse) object;
     }
 

@@ -3,7 +3,7 @@ package im.rivers.backend.messageSync;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class ReceiptSyncResponse extends SyncResponse2 {
+public class ReceiptSyncResponse extends BaseSyncResponse {
 
     @Expose
     @SerializedName("records")

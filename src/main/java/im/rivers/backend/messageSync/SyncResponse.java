@@ -3,7 +3,7 @@ package im.rivers.backend.messageSync;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class SyncResponse extends SyncResponse2 {
+public class SyncResponse extends BaseSyncResponse {
 
     @Expose
     @SerializedName("records")

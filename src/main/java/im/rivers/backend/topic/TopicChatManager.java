@@ -25,7 +25,7 @@ import im.rivers.backend.message.ReadState;
 import im.rivers.backend.messageSync.ReceiptSyncResponse;
 import im.rivers.backend.messageSync.SyncMessage;
 import im.rivers.backend.messageSync.SyncReceiptItem;
-import im.rivers.backend.messageSync.SyncResponse2;
+import im.rivers.backend.messageSync.BaseSyncResponse;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.storage.GroupMemberDao;
 import im.rivers.backend.storage.ReplyTopicFileStore;
@@ -215,12 +215,12 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     @Override
-    protected SyncMessage[] extractSyncMessages(SyncResponse2 response) {
+    protected SyncMessage[] extractSyncMessages(BaseSyncResponse response) {
         return ((ReceiptSyncResponse) response).getRecords();
     }
 
     @Override
-    protected SyncResponse2 parseResponse(Object response) {
+    protected BaseSyncResponse parseResponse(Object response) {
         return (ReceiptSyncResponse) response;
     }
 
