@@ -106,7 +106,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
     private final List<TopicsCallback> topicsCallbacks = new ArrayList<>();
     private final List<InvitesCallback> invitesCallbacks = new ArrayList<>();
     private final List<InviteListener> requestListeners = new ArrayList<>();
-    private final List<TopicCallback2> selectCallbacks = new ArrayList<>();
+    private final List<TopicSelectionCallback> selectCallbacks = new ArrayList<>();
     private final List<Refreshable> refreshables = new ArrayList<>();
     private volatile ToggleListener toggleListener;
     private volatile boolean groupListReceived;
@@ -314,7 +314,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
 
     public GroupManager selectGroup(String groupJid) {
         currentGroup = getGroupManager(groupJid);
-        for (TopicCallback2 callback : new ArrayList<>(selectCallbacks)) {
+        for (TopicSelectionCallback callback : new ArrayList<>(selectCallbacks)) {
             callback.onTopicSelected(findGroup(groupJid));
         }
         return currentGroup;
@@ -1321,11 +1321,11 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         requestGroups();
     }
 
-    public void addTopicCallback(TopicCallback2 callback) {
+    public void addTopicCallback(TopicSelectionCallback callback) {
         if (!selectCallbacks.contains(callback)) selectCallbacks.add(callback);
     }
 
-    public void removeTopicCallback(TopicCallback2 callback) {
+    public void removeTopicCallback(TopicSelectionCallback callback) {
         selectCallbacks.remove(callback);
     }
 

@@ -25,7 +25,7 @@ import im.rivers.backend.session.UserSession;
 import im.rivers.backend.topic.ChatManager2;
 import im.rivers.backend.topic.Topic;
 import im.rivers.backend.topic.TopicCallback;
-import im.rivers.backend.topic.TopicCallback2;
+import im.rivers.backend.topic.TopicSelectionCallback;
 import im.rivers.backend.topic.TopicsCallback;
 import im.rivers.client.BaseActivity;
 import im.rivers.client.R;
@@ -45,7 +45,7 @@ import java.util.List;
  * Shows the user's groups in a two-column grid, swaps in a filtering adapter while the search box
  * has text, and can overlay a tooltip on the owned group.
  */
-public class GroupRosterFragment extends BaseFragment implements SearchObserver, TopicsCallback, TopicCallback2, UserInitializedListener{
+public class GroupRosterFragment extends BaseFragment implements SearchObserver, TopicsCallback, TopicSelectionCallback, UserInitializedListener{
 
     private AbstractGroupListBinding binding;
 

@@ -24,7 +24,7 @@ import im.rivers.backend.topic.Member;
 import im.rivers.backend.topic.Message2;
 import im.rivers.backend.topic.MessagesListener;
 import im.rivers.backend.topic.Topic;
-import im.rivers.backend.topic.TopicCallback2;
+import im.rivers.backend.topic.TopicSelectionCallback;
 import im.rivers.backend.topic.TopicListener;
 import im.rivers.backend.topic.TopicsCallback;
 import im.rivers.backend.util.CommonUtils;
@@ -53,7 +53,7 @@ import java.util.List;
  * archive actions, and a message search that can be narrowed to one contact. The pinned flag on
  * Message2 marks selection, isSent marks pin state and isStarred marks mute state.
  */
-public class TopicArchiveFragment extends BaseConnectionFragment implements SearchObserver, MessagesListener, TopicListener, TopicsCallback, TopicCallback2, UserInitializedListener, SelectionListener {
+public class TopicArchiveFragment extends BaseConnectionFragment implements SearchObserver, MessagesListener, TopicListener, TopicsCallback, TopicSelectionCallback, UserInitializedListener, SelectionListener {
 
     private ChatSearchBaseBinding binding;
 
@@ -258,7 +258,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
 
     @Override
     public void onUserInitialized(UserSession userSession) {
-        userSession.getSettingsStore().addTopicCallback((TopicCallback2) this);
+        userSession.getSettingsStore().addTopicCallback((TopicSelectionCallback) this);
         // If the topic is not known yet, register for the topics callback instead of loading now.
         topic = userSession.getSettingsStore().getTopic(groupJid);
 

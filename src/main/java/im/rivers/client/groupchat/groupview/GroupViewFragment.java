@@ -45,7 +45,7 @@ import im.rivers.backend.topic.Member;
 import im.rivers.backend.topic.Message2;
 import im.rivers.backend.topic.MessagesListener;
 import im.rivers.backend.topic.Topic;
-import im.rivers.backend.topic.TopicCallback2;
+import im.rivers.backend.topic.TopicSelectionCallback;
 import im.rivers.backend.topic.TopicListener;
 import im.rivers.backend.topic.TopicsCallback;
 import im.rivers.client.ImageLoader;
@@ -88,7 +88,7 @@ import java.util.List;
  */
 public class GroupViewFragment extends BaseConnectionFragment implements View.OnClickListener,
         FragmentManager.OnBackStackChangedListener, BottomNavigationView.OnNavigationItemSelectedListener,
-        SearchObserver, MessagesListener, TopicListener, TopicsCallback, TopicCallback2, UserInitializedListener, SelectionListener {
+        SearchObserver, MessagesListener, TopicListener, TopicsCallback, TopicSelectionCallback, UserInitializedListener, SelectionListener {
 
     /**
      * Set only by newInstance as a plain field, not through arguments. It survives recreation only
@@ -691,7 +691,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             userSession.getProfileManager().removeCallListener(callListener);
         }
         if (userSession != null && userSession.getSettingsStore() != null) {
-            userSession.getSettingsStore().removeTopicCallback((TopicCallback2) this);
+            userSession.getSettingsStore().removeTopicCallback((TopicSelectionCallback) this);
             if (group != null) {
                 group.removeListener(this);
             }

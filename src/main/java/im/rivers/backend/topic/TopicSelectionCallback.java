@@ -3,7 +3,7 @@ package im.rivers.backend.topic;
 /**
  * Reports which topic was selected.
  */
-public interface TopicCallback2 {
+public interface TopicSelectionCallback {
 
     void onTopicSelected(Topic topic);
 
