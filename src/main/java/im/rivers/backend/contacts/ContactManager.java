@@ -69,7 +69,7 @@ import org.json.JSONObject;
 public class ContactManager implements ConnectionListener {
     private static final String TAG = "b";
     private final XMPPConnection connection;
-    private ContactListener2 listener;
+    private FriendAddedListener listener;
     private ConcurrentHashMap<String, Contact> phoneContacts;
     /**
      * Only normal or chat messages carrying the stype extension reach the stanza listener.
@@ -667,7 +667,7 @@ public class ContactManager implements ConnectionListener {
         }
     }
 
-    public void setListener(ContactListener2 listener) {
+    public void setListener(FriendAddedListener listener) {
         this.listener = listener;
     }
 

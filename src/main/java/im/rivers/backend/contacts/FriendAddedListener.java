@@ -3,6 +3,6 @@ package im.rivers.backend.contacts;
 /**
  * Told when a FRIEND message from the server adds a friend outside the initial sync.
  */
-public interface ContactListener2 {
+public interface FriendAddedListener {
     void onFriendAdded(String jid, String name);
 }
