@@ -117,13 +117,13 @@ public abstract class TaskuluApiRequest<T> implements ApiRequest<T> {
     }
 
     /**
-     * Runs on TaskExecutor's execute2 rather than a new thread per request.
+     * Runs on TaskExecutor's runInBackground rather than a new thread per request.
      */
     public final void execute(ApiListener<T> listener) {
 
         this.listener = listener;
 
-        TaskExecutor.getInstance().execute2(this);
+        TaskExecutor.getInstance().runInBackground(this);
 
     }
 

@@ -114,7 +114,7 @@ public abstract class ChatMessageManager {
     }
 
     public void resendPending() {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 List<Message2> pending = listPending();
@@ -159,7 +159,7 @@ public abstract class ChatMessageManager {
      * server, starting after the next pending message.
      */
     protected void loadLatest() {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
 
@@ -299,7 +299,7 @@ public abstract class ChatMessageManager {
     }
 
     public void loadAround(final String messageId, final String displayName) {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
 
@@ -411,7 +411,7 @@ public abstract class ChatMessageManager {
      * The lock covers only submitting the task; the query runs on the executor without it.
      */
     public synchronized void loadNewer() {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 if (newestLoaded == null)

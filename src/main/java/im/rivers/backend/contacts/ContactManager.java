@@ -111,7 +111,7 @@ public class ContactManager implements ConnectionListener {
         // executor.
         fetchFriendsFromServer();
 
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 readPhoneBook();
@@ -456,7 +456,7 @@ public class ContactManager implements ConnectionListener {
      */
     public void uploadContacts(UploadCallback callback) {
         this.callback = callback;
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 uploadPhoneBook(true,false);
@@ -716,7 +716,7 @@ public class ContactManager implements ConnectionListener {
             contactObserver = new ContactObserver(null, new ContactObserver.ChangeListener() {
                 @Override
                 public void onChange() {
-                    TaskExecutor.getInstance().execute2(new Runnable() {
+                    TaskExecutor.getInstance().runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             // Changes are handled on the executor; only new numbers are uploaded,

@@ -52,7 +52,7 @@ public class ContactSyncer {
     }
 
     private void fetch(final EntityBareJid jid) {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -88,7 +88,7 @@ public class BaseHistoryLoader implements HistorySource {
 
 	@Override
 	public void loadOlder() {
-		TaskExecutor.getInstance().execute2(new Runnable() {
+		TaskExecutor.getInstance().runInBackground(new Runnable() {
 			@Override
 			public void run() {
 				// local pages first, then the server once the database is exhausted
@@ -106,7 +106,7 @@ public class BaseHistoryLoader implements HistorySource {
 
 	@Override
 	public void loadLinks() {
-		TaskExecutor.getInstance().execute2(new Runnable() {
+		TaskExecutor.getInstance().runInBackground(new Runnable() {
 			@Override
 			public void run() {
 				if (!BaseHistoryLoader.this.linksExhausted) {
@@ -121,7 +121,7 @@ public class BaseHistoryLoader implements HistorySource {
 
 	@Override
 	public void loadNewer() {
-		TaskExecutor.getInstance().execute2(new Runnable() {
+		TaskExecutor.getInstance().runInBackground(new Runnable() {
 			@Override
 			public void run() {
 				if (!BaseHistoryLoader.this.newerExhausted) {

@@ -70,7 +70,7 @@ public class ChatHistoryLoader implements HistorySource {
 
 	@Override
 	public void loadOlder() {
-		TaskExecutor.getInstance().execute2(new Runnable() {
+		TaskExecutor.getInstance().runInBackground(new Runnable() {
 			@Override
 			public void run() {
 				// local pages first, then the server once the database is exhausted
@@ -88,7 +88,7 @@ public class ChatHistoryLoader implements HistorySource {
 
 	@Override
 	public void loadLinks() {
-		TaskExecutor.getInstance().execute2(new Runnable() {
+		TaskExecutor.getInstance().runInBackground(new Runnable() {
 			@Override
 			public void run() {
 				if (!linksExhausted) {
@@ -104,7 +104,7 @@ public class ChatHistoryLoader implements HistorySource {
 
 	@Override
 	public void loadNewer() {
-		TaskExecutor.getInstance().execute2(new Runnable() {
+		TaskExecutor.getInstance().runInBackground(new Runnable() {
 			@Override
 			public void run() {
 				if (!newerExhausted) {

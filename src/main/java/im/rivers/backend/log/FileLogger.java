@@ -159,7 +159,7 @@ public class FileLogger implements LogPrinter {
      * Keeps the two most recently modified files in the logs folder and deletes the rest.
      */
     private static void trimOldLogs() {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 File externalFilesDir = appContext.getExternalFilesDir(null);

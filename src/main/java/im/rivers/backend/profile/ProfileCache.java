@@ -64,7 +64,7 @@ public class ProfileCache {
     }
 
     private void loadProfilesFromDb() {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 synchronized (profiles) {
@@ -116,7 +116,7 @@ public class ProfileCache {
         BaseApiListener listener = new BaseApiListener() {
             @Override
             public void handleSuccess(Object data) {
-                TaskExecutor.getInstance().execute2(new Runnable() {
+                TaskExecutor.getInstance().runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         // The pending flag is cleared only on success. After an error it stays
@@ -187,7 +187,7 @@ public class ProfileCache {
      * email, position and salt can be cleared by an empty or null server value.
      */
     public void mergeProfiles(final ProfileItem[] profileItems) {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
 
             @Override
             public void run() {

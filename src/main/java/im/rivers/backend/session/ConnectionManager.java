@@ -380,7 +380,7 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
         connectivityReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, Intent intent) {
-                TaskExecutor.getInstance().execute2(new Runnable() {
+                TaskExecutor.getInstance().runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         if (CommonUtils.isConnected(context)) {

@@ -75,7 +75,7 @@ class SessionImpl implements UserSession {
      * time a session starts.
      */
     private void updateClientVersion() {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 String clientVersion = CommonUtils.getClientVersion(context);
@@ -156,7 +156,7 @@ class SessionImpl implements UserSession {
      */
     private void notifyUserInitialized() {
         Log2.debug(tag, "onUserInitialized submitted ");
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 Log2.debug(tag, "onUserInitialized started ");

@@ -147,7 +147,7 @@ public class GroupManager {
 		this.database = database;
 		initTopics(msgs);
 
-		TaskExecutor.getInstance().execute2(new Runnable() {
+		TaskExecutor.getInstance().runInBackground(new Runnable() {
 			@Override
 			public void run() {
 				loadGroup(refresh);

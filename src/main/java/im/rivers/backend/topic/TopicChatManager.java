@@ -140,7 +140,7 @@ public class TopicChatManager extends ChatMessageManager {
 
             }
         };
-        TaskExecutor.getInstance().execute2(job);
+        TaskExecutor.getInstance().runInBackground(job);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class TaskExecutor
 		pool = new ThreadPoolExecutor(8, 16, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 	}
 
-	public void execute2(final Runnable r)
+	public void runInBackground(final Runnable r)
 	{
 		if (pool.isTerminated())
 			createPool();

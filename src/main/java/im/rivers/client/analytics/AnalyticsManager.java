@@ -276,7 +276,7 @@ public class AnalyticsManager implements SendCallback {
 
         // Events are logged on TaskExecutor, not on the caller's thread. When link_source is
         // added, the caller's map is changed in place, so it must be mutable.
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(linkSource) && eventProperties != null) {

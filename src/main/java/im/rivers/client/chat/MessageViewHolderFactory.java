@@ -83,7 +83,7 @@ public final class MessageViewHolderFactory {
 
         private void initialize(final Context context) {
             // The asset is parsed on TaskExecutor, not on the calling thread.
-            TaskExecutor.getInstance().execute2(new Runnable() {
+            TaskExecutor.getInstance().runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     try {

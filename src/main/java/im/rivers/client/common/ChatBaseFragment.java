@@ -265,7 +265,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             public void onScrolledDown() {
                 // Paging in either direction is skipped while the sync progress bar is showing.
                 if (chatPresenter != null && !isSyncInProgress()) {
-                    TaskExecutor.getInstance().execute2(new Runnable() {
+                    TaskExecutor.getInstance().runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             chatPresenter.loadOlder();
@@ -277,7 +277,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             @Override
             public void onScrolledUp() {
                 if (chatPresenter != null && !isSyncInProgress()) {
-                    TaskExecutor.getInstance().execute2(new Runnable() {
+                    TaskExecutor.getInstance().runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             chatPresenter.loadNewer();
@@ -877,7 +877,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                               final ArrayList<String> captions) {
         binding.chatScreenInput.requestFocus();
 
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() { //background thread
                 // captions must have at least as many entries as attachments, because they are
@@ -902,7 +902,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                                final ArrayList<String> captions) {
         binding.chatScreenInput.requestFocus();
 
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < attachments.size(); i++) {
@@ -1458,7 +1458,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     private void cacheLinkPreview(final Page page, final String querySource) {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
               synchronized (linkCacheLock) {
@@ -2107,7 +2107,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         user.getProfileManager().addCallListener(callListener);
         // The sink is set before loading starts, so the first batch has somewhere to go.
         chatPresenter.setListener(this);
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 // Opens on startMessageId when both ids are present. Otherwise the normal load

@@ -30,7 +30,7 @@ public class ForwardTargetFragment extends ForwardBaseFragment {
     protected void onForward(final ArrayList<ForwardItem> items) {
         if (items.isEmpty()) return;
         final List<Message2> toSend = messages;
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 for (ForwardItem item : items) {

@@ -176,7 +176,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
         // Each media kind runs in its own background task, and a failure on one file is caught so
         // the rest of that list still goes out. Text or contact is sent on the calling thread;
         // text takes precedence, so only one of the two is sent.
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; ShareFragment.this.images != null && i < ShareFragment.this.images.size(); ++i) {
@@ -191,7 +191,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
 
             }
         });
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; ShareFragment.this.videos != null && i < ShareFragment.this.videos.size(); ++i) {
@@ -205,7 +205,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
 
             }
         });
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; ShareFragment.this.documents != null && i < ShareFragment.this.documents.size(); ++i) {
@@ -237,7 +237,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
      * Same scheme as sendMessages, but addressed to the topic id and the channel's message id.
      */
     public void sendFilesWithRecord(final Topic topic, final Message2 channel) {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; ShareFragment.this.images != null && i < ShareFragment.this.images.size(); ++i) {
@@ -247,7 +247,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
 
             }
         });
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; ShareFragment.this.videos != null && i < ShareFragment.this.videos.size(); ++i) {
@@ -257,7 +257,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
 
             }
         });
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; ShareFragment.this.documents != null && i < ShareFragment.this.documents.size(); ++i) {
@@ -464,7 +464,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
         Toast.makeText(this.requireActivity(), String.format(this.getString(R.string.msg_sharing_media), recipientCount, this.getString(recipientCount > 1 ? R.string.contacts : R.string.contact)), Toast.LENGTH_SHORT).show();
         // All recipients and files are handled in one background task, and every item is sent as
         // image or video, never as document.
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 Iterator<ForwardItem> it = ShareFragment.this.recipients.iterator();
