@@ -63,7 +63,7 @@ import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
  */
 public class ReplySender extends ChatMessageManager {
     private static final String TAG = "q";
-    private MessageListener listener2;
+    private MessageListener messageListener;
     private TypingListener typingListener;
     private Conversation session;
     private org.jivesoftware.smack.chat2.Chat chat;
@@ -131,9 +131,9 @@ public class ReplySender extends ChatMessageManager {
     }
 
     @Override
-    protected SyncMessage[] extractSyncMessages(BaseSyncResponse response2) {
+    protected SyncMessage[] extractSyncMessages(BaseSyncResponse response) {
         // Any response that is not a SyncResponse fails here with a ClassCastException.
-        return ((SyncResponse) response2).getRecords();
+        return ((SyncResponse) response).getRecords();
     }
 
     @Override
@@ -201,8 +201,8 @@ public class ReplySender extends ChatMessageManager {
     }
 
     @Override
-    protected void removeMessage(Message2 message2) {
-        ChatTable.updateMessageType(database, message2, DeleteState.DELETE_FROM_SYNC);
+    protected void removeMessage(Message2 message) {
+        ChatTable.updateMessageType(database, message, DeleteState.DELETE_FROM_SYNC);
     }
 
     /**
@@ -210,15 +210,15 @@ public class ReplySender extends ChatMessageManager {
      * sender unless it is deleted, and is then passed to sendMessage either way.
      */
     @Override
-    protected void applyToMessage(Message2 message2, SyncMessage descriptor) {
+    protected void applyToMessage(Message2 message, SyncMessage descriptor) {
         boolean read = descriptor.isRead();
         if (read) {
-            message2.setReadState(ReadState.READ_ACKNOWLEDGED);
+            message.setReadState(ReadState.READ_ACKNOWLEDGED);
         } else {
             if (!descriptor.isDeleted()) {
                 CommonUtils.sendDeliveryReceipt(CommonUtils.toRiverJid(descriptor.getSenderName()), Message.Type.chat, descriptor.getMessageId(), connection);
             }
-            sendMessage(message2);
+            sendMessage(message);
         }
     }
 
@@ -228,13 +228,13 @@ public class ReplySender extends ChatMessageManager {
      * clearPending is set and some kept message is not visible.
      */
     @Override
-    protected boolean storeMessages(List<Message2> messages2, boolean clearPending) {
+    protected boolean storeMessages(List<Message2> fetched, boolean clearPending) {
         boolean unreadFound = false;
-        int count = messages2.size();
+        int count = fetched.size();
         ArrayList<Message2> toRemove = new ArrayList<>();
         Message2 prevKept = null;
         for (int i = 0; i < count; i++) {
-            Message2 message = messages2.get(i);
+            Message2 message = fetched.get(i);
             // Rows that are deleted pending or deleted from sync, or already held in messages, are
             // collected rather than removed at once. Removing them inside the loop would shift the
             // indices it walks. They stay in the list until the end, and the day comparison below
@@ -271,8 +271,8 @@ public class ReplySender extends ChatMessageManager {
                         text.setArchived(message.isArchived());
                         // Each replacement goes to the same index so the order and the separator
                         // checks below stay aligned.
-                        messages2.remove(i);
-                        messages2.add(i, text);
+                        fetched.remove(i);
+                        fetched.add(i, text);
                         messages.put(text.getAddress(), text);
                     }
                 } else if (message.getType() == MessageType.CONTACT) {
@@ -283,8 +283,8 @@ public class ReplySender extends ChatMessageManager {
                     contactMessage.setReadState(message.getReadState());
                     contactMessage.setOutgoing(message.isOutgoing());
                     contactMessage.setArchived(message.isArchived());
-                    messages2.remove(i);
-                    messages2.add(i, contactMessage);
+                    fetched.remove(i);
+                    fetched.add(i, contactMessage);
                     messages.put(contactMessage.getAddress(), contactMessage);
                 } else if (message.getType() == MessageType.LINK) {
                     LinkPreviewMessage linkPreviewMessage = new LinkPreviewMessage(message.getContactId(), message.getAddress());
@@ -298,13 +298,13 @@ public class ReplySender extends ChatMessageManager {
                     // throws out of this method.
                     LinkPreviewPayload payload = new Gson().fromJson(message.getPreview(), LinkPreviewPayload.class);
                     linkPreviewMessage.setPayload(payload);
-                    messages2.remove(i);
-                    messages2.add(i, linkPreviewMessage);
+                    fetched.remove(i);
+                    fetched.add(i, linkPreviewMessage);
                     messages.put(linkPreviewMessage.getAddress(), linkPreviewMessage);
                 } else if (message.getType() == MessageType.DELETE) {
                     DeleteMessage deleteMessage = CommonUtils.toDeletedMessage(message);
-                    messages2.remove(i);
-                    messages2.add(i, deleteMessage);
+                    fetched.remove(i);
+                    fetched.add(i, deleteMessage);
                     messages.put(deleteMessage.getAddress(), deleteMessage);
                 } else {
                     // Text and other types with empty text are kept as loaded.
@@ -321,8 +321,8 @@ public class ReplySender extends ChatMessageManager {
                     reply.setReadState(message.getReadState());
                     reply.setStatus(message.getStatus());
                     reply.setArchived(message.isArchived());
-                    messages2.remove(i);
-                    messages2.add(i, reply);
+                    fetched.remove(i);
+                    fetched.add(i, reply);
                     messages.put(reply.getAddress(), reply);
                 } else {
                     FileReplyMessage fileReplyMessage = ReplyFileStore.findReply(database, message);
@@ -333,8 +333,8 @@ public class ReplySender extends ChatMessageManager {
                         fileReplyMessage.setReadState(message.getReadState());
                         fileReplyMessage.setStatus(message.getStatus());
                         fileReplyMessage.setArchived(message.isArchived());
-                        messages2.remove(i);
-                        messages2.add(i, fileReplyMessage);
+                        fetched.remove(i);
+                        fetched.add(i, fileReplyMessage);
                         messages.put(fileReplyMessage.getAddress(), fileReplyMessage);
                     }
                 }
@@ -342,29 +342,29 @@ public class ReplySender extends ChatMessageManager {
 
             // Insert a date separator before the first message and wherever the day changes
             if (prevKept == null) {
-                prevKept = messages2.get(i);
+                prevKept = fetched.get(i);
                 // The first kept message always gets a separator, built with -1 as the previous
                 // timestamp and used without a null check. The insert moves the message to index
                 // 1. Raising count and i keeps the loop on the same messages. For [A, B], the list
                 // becomes [S, A, B] and the next pass reads B at index 2.
-                messages2.add(0, CommonUtils.createDateSeparatorMessage(message.getTimestamp(), -1L));
+                fetched.add(0, CommonUtils.createDateSeparatorMessage(message.getTimestamp(), -1L));
                 count++;
                 i = i + 1;
                 continue;
             }
             // The previous entry is the last kept message, possibly a typed replacement.
             Message2 prevMessage = prevKept;
-            prevKept = messages2.get(i);
+            prevKept = fetched.get(i);
             TextMessage dateSeparatorMessage = CommonUtils.createDateSeparatorMessage(message.getTimestamp(),
                     prevMessage.getTimestamp());
             // Null means both timestamps fall on the same day, so nothing is inserted.
             if (dateSeparatorMessage != null) {
-                messages2.add(i, dateSeparatorMessage);
+                fetched.add(i, dateSeparatorMessage);
                 count++;
                 i = i + 1;
             }
         }
-        messages2.removeAll(toRemove);
+        fetched.removeAll(toRemove);
         return unreadFound;
     }
 
@@ -411,29 +411,29 @@ public class ReplySender extends ChatMessageManager {
     }
 
     /**
-     * Builds a reply with text message to message2, stores it locally as PENDING and sends it when
+     * Builds a reply with text message to parent, stores it locally as PENDING and sends it when
      * connected. The random stanzaID is both the new reply's address and the outgoing stanza id.
      */
     @Override
-    public void setMessage(String message, Message2 message2) {
+    public void setMessage(String message, Message2 parent) {
         ReplyMessageBody replyMessageBody = null;
         ReplyMessage replyMessage = null;
         OriginalMessageInfo originalMessageInfo = null;
         String stanzaID = UUID.randomUUID().toString();
-        switch (message2.getType()) {
+        switch (parent.getType()) {
             case TEXT: {
                 replyMessage = new ReplyMessage(session.getContact().getJid(), stanzaID);
-                replyMessage.setText2(message2.getPreview());
+                replyMessage.setText2(parent.getPreview());
                 originalMessageInfo = new OriginalTextMessageInfo();
                 OriginalTextMessageInfo originalTextMessageInfo = (OriginalTextMessageInfo) originalMessageInfo;
-                originalTextMessageInfo.setText(message2.getPreview());
+                originalTextMessageInfo.setText(parent.getPreview());
                 replyMessageBody = new ReplyTextMessageBody();
                 ((ReplyTextMessageBody) replyMessageBody).setOriginalInfo((OriginalTextMessageInfo) originalMessageInfo);
                 break;
             }
             case DOCUMENT: {
                 replyMessage = new FileReplyMessage(session.getContact().getJid(), stanzaID);
-                String fileName = ((FileMessage) message2).getFileName();
+                String fileName = ((FileMessage) parent).getFileName();
                 ((FileReplyMessage) replyMessage).setFilename(fileName);
                 originalMessageInfo = new OriginalDocumentMessageInfo();
                 OriginalDocumentMessageInfo originalDocumentMessageInfo = (OriginalDocumentMessageInfo) originalMessageInfo;
@@ -444,17 +444,17 @@ public class ReplySender extends ChatMessageManager {
             }
             case VIDEO:
             case IMAGE: {
-                FilePayLoad payLoad = CommonUtils.parseFilePayload(message2.getPreview());
+                FilePayLoad payLoad = CommonUtils.parseFilePayload(parent.getPreview());
                 // When the payload cannot be parsed, both objects stay null and nothing is stored
                 // or sent.
                 if (payLoad == null) {
-                    Log2.error(TAG, "reply: File Payload is null for messageId " + message2.getAddress());
+                    Log2.error(TAG, "reply: File Payload is null for messageId " + parent.getAddress());
                     break;
                 }
                 String thumbnail_url = payLoad.getThumbnail_url();
                 replyMessage = new FileReplyMessage(session.getContact().getJid(), stanzaID);
                 ((FileReplyMessage) replyMessage).setThumbnailUrl(thumbnail_url);
-                if (message2.getType() == MessageType.VIDEO) {
+                if (parent.getType() == MessageType.VIDEO) {
                     originalMessageInfo = new OriginalVideoMessageInfo();
                     ((OriginalVideoMessageInfo) originalMessageInfo).setThumbnailUrl(thumbnail_url);
                     replyMessageBody = new ReplyVideoMessageBody();
@@ -470,8 +470,8 @@ public class ReplySender extends ChatMessageManager {
             }
             case CONTACT: {
                 replyMessage = new ReplyMessage(session.getContact().getJid(), stanzaID);
-                String contactName = ((ContactMessage) message2).getContactName();
-                String phoneNumber = ((ContactMessage) message2).getContactNumber();
+                String contactName = ((ContactMessage) parent).getContactName();
+                String phoneNumber = ((ContactMessage) parent).getContactNumber();
                 originalMessageInfo = new OriginalContactMessageInfo();
                 ((OriginalContactMessageInfo) originalMessageInfo).setContactname(contactName);
                 ((OriginalContactMessageInfo) originalMessageInfo).setPhonenumber(phoneNumber);
@@ -486,14 +486,14 @@ public class ReplySender extends ChatMessageManager {
                 replyMessage = new ReplyMessage(session.getContact().getJid(), stanzaID);
                 // The parent text is the enum name, such as "VOICE". The original info carries no
                 // text.
-                replyMessage.setText2(message2.getType().name());
+                replyMessage.setText2(parent.getType().name());
                 originalMessageInfo = new OriginalTextMessageInfo();
                 replyMessageBody = new ReplyVoiceMessageBody();
                 ((ReplyVoiceMessageBody) replyMessageBody).setOriginalInfo((OriginalTextMessageInfo) originalMessageInfo);
                 break;
             }
             case LINK: {
-                String getLinkdata = ((LinkPreviewMessage) message2).getPayload().getActualText();
+                String getLinkdata = ((LinkPreviewMessage) parent).getPayload().getActualText();
                 replyMessage = new ReplyMessage(session.getContact().getJid(), stanzaID);
                 replyMessage.setText2(getLinkdata);
                 originalMessageInfo = new OriginalTextMessageInfo();
@@ -511,10 +511,10 @@ public class ReplySender extends ChatMessageManager {
         // Both must exist. Every case that sets one also sets the other and originalMessageInfo.
         if (replyMessageBody != null && replyMessage != null) {
             replyMessageBody.setReplyText(message);
-            originalMessageInfo.setMessageId(message2.getAddress());
+            originalMessageInfo.setMessageId(parent.getAddress());
             // If the parent is our own message, it is shown as the localized "you" with a null
             // username, so no contact lookup runs. Otherwise the contact's JID and name are used.
-            if (message2.isOutgoing()) {
+            if (parent.isOutgoing()) {
                 originalMessageInfo.setUsername(store.getUsername());
                 replyMessage.setUsername(null);
                 replyMessage.setName(BackendApplication.getInstance().getString(R.string.you));
@@ -523,7 +523,7 @@ public class ReplySender extends ChatMessageManager {
                 replyMessage.setUsername(session.getContact().getJid());
                 replyMessage.setName(session.getContact().getName());
             }
-            replyMessage.setMessageType(message2.getType());
+            replyMessage.setMessageType(parent.getType());
             // The reply itself is always ours and stays PENDING until a receipt updates it.
             replyMessage.setOutgoing(true);
             replyMessage.setPreview(message);
@@ -548,19 +548,19 @@ public class ReplySender extends ChatMessageManager {
                 // Without a chat or an authenticated connection, nothing is sent and the local
                 // copy stays PENDING. Send failures are logged and swallowed the same way.
                 if (chat != null && connection.isAuthenticated()) {
-                    Message message1 = new Message();
-                    message1.setStanzaId(stanzaID);
-                    message1.setType(Message.Type.chat);
+                    Message outgoingMessage = new Message();
+                    outgoingMessage.setStanzaId(stanzaID);
+                    outgoingMessage.setType(Message.Type.chat);
                     Gson g2 = new Gson();
-                    String jsonBody2 = g2.toJson(replyMessageBody);
+                    String jsonBody = g2.toJson(replyMessageBody);
                     // The wire body is the JSON of the reply body, not of the local ReplyMessage.
-                    message1.setBody(jsonBody2);
-                    message1.addExtension(new DeliveryReceiptRequest());
+                    outgoingMessage.setBody(jsonBody);
+                    outgoingMessage.addExtension(new DeliveryReceiptRequest());
                     // The extension carries the body's message type name so the receiver can tell
                     // which kind of reply it is.
                     SendTypeExtension sendTypeExtension = new SendTypeExtension(replyMessageBody.getMessageType().name());
-                    message1.addExtension(sendTypeExtension);
-                    chat.send(message1);
+                    outgoingMessage.addExtension(sendTypeExtension);
+                    chat.send(outgoingMessage);
                 }
             } catch (Exception e) {
                 Log2.error(TAG, "Exception in Reply: " + e.getMessage());
@@ -572,9 +572,9 @@ public class ReplySender extends ChatMessageManager {
     public void refreshView() {
         // The session preview takes the row returned by getLatestDeletedMessage, or null when
         // there is none. The result is then written back to the info store.
-        Message2 message2 = ChatTable.getLatestDeletedMessage(database, session.getContact().getJid());
-        if (message2 != null) {
-            session.updateFromMessage(message2, 0);
+        Message2 message = ChatTable.getLatestDeletedMessage(database, session.getContact().getJid());
+        if (message != null) {
+            session.updateFromMessage(message, 0);
         } else {
             session.updateFromMessage(null, 0);
         }
@@ -583,8 +583,8 @@ public class ReplySender extends ChatMessageManager {
 
     @Override
     protected void persistMessage(Message2 message) {
-        if (listener2 != null) {
-            listener2.onMessageAdded(message);
+        if (messageListener != null) {
+            messageListener.onMessageAdded(message);
         }
     }
 
@@ -641,9 +641,9 @@ public class ReplySender extends ChatMessageManager {
      * the message and false removes it. With no listener set, the map is left untouched.
      */
     public void setFlag(Message2 message, boolean chat) {
-        if (listener2 != null) {
+        if (messageListener != null) {
             synchronized (messages) {
-                listener2.onMessageUpdated(messages.get(message.getAddress()), message, chat);
+                messageListener.onMessageUpdated(messages.get(message.getAddress()), message, chat);
                 if (chat) {
                     messages.put(message.getAddress(), message);
                 } else {
@@ -664,7 +664,7 @@ public class ReplySender extends ChatMessageManager {
     }
 
     public void setListener(MessageListener listener) {
-        this.listener2 = listener;
+        this.messageListener = listener;
     }
 
     public void setTypingListener(TypingListener listener) {
@@ -705,7 +705,7 @@ public class ReplySender extends ChatMessageManager {
     public void reset() {
         // Listeners are dropped after the base reset so no callback reaches a released view.
         super.reset();
-        this.listener2 = null;
+        this.messageListener = null;
         typingListener = null;
     }
 }
