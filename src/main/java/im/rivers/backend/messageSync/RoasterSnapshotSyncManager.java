@@ -85,7 +85,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
         if (session != null) {
 
             notifySyncStarted();
-            BaseApiListener listener2 = new BaseApiListener() {
+            BaseApiListener syncListener = new BaseApiListener() {
                 @Override
                 public void handleSuccess(Object object) {
                     listener.handleSuccess(object);
@@ -98,7 +98,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                     notifySyncFinished();
                 }
             };
-            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchRooms(session.getUsername(), groupId, topicId, "AFTER", listener2);
+            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchRooms(session.getUsername(), groupId, topicId, "AFTER", syncListener);
         }
     }
 
@@ -109,7 +109,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
         if (session != null) {
 
             notifySyncStarted();
-            BaseApiListener listener2 = new BaseApiListener() {
+            BaseApiListener syncListener = new BaseApiListener() {
                 @Override
                 public void handleSuccess(Object object) {
                     listener.handleSuccess(object);
@@ -122,7 +122,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                     notifySyncFinished();
                 }
             };
-            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchRooms(session.getUsername(), groupId, topicId, "BEFORE", listener2);
+            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchRooms(session.getUsername(), groupId, topicId, "BEFORE", syncListener);
         }
     }
 
@@ -135,7 +135,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
 
             notifySyncStarted();
 
-            BaseApiListener listener2 = new BaseApiListener() {
+            BaseApiListener syncListener = new BaseApiListener() {
                 @Override
                 public void handleSuccess(Object object) {
                     listener.handleSuccess(object);
@@ -149,9 +149,9 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                 }
             };
             if (TextUtils.isEmpty(topicId)) {
-                RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchRooms(session.getUsername(), groupId, null, "BEFORE", listener2);
+                RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchRooms(session.getUsername(), groupId, null, "BEFORE", syncListener);
             } else {
-                RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchMedia(session.getUsername(), groupId, topicId, listener2);
+                RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchMedia(session.getUsername(), groupId, topicId, syncListener);
             }
         }
 
@@ -165,7 +165,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
 
             notifySyncStarted();
 
-            BaseApiListener listener2 = new BaseApiListener() {
+            BaseApiListener syncListener = new BaseApiListener() {
                 @Override
                 public void handleSuccess(Object object) {
                     listener.handleSuccess(object);
@@ -178,7 +178,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                     notifySyncFinished();
                 }
             };
-            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchPinned(session.getUsername(), groupId, timestamp, listener2);
+            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchPinned(session.getUsername(), groupId, timestamp, syncListener);
         }
     }
 
@@ -190,7 +190,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
 
             notifySyncStarted();
 
-            BaseApiListener listener2 = new BaseApiListener() {
+            BaseApiListener syncListener = new BaseApiListener() {
                 @Override
                 public void handleSuccess(Object object) {
                     listener.handleSuccess(object);
@@ -203,7 +203,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                     notifySyncFinished();
                 }
             };
-            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchChatHistory(session.getUsername(), groupId, topicId, timestamp, "AFTER",  listener2);
+            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchChatHistory(session.getUsername(), groupId, topicId, timestamp, "AFTER",  syncListener);
         }
     }
 
@@ -215,7 +215,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
 
             notifySyncStarted();
 
-            BaseApiListener listener2 = new BaseApiListener() {
+            BaseApiListener syncListener = new BaseApiListener() {
                 @Override
                 public void handleSuccess(Object object) {
                     listener.handleSuccess(object);
@@ -228,7 +228,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                     notifySyncFinished();
                 }
             };
-            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchChatHistory(session.getUsername(), groupId, topicId, timestamp, "BEFORE", listener2);
+            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchChatHistory(session.getUsername(), groupId, topicId, timestamp, "BEFORE", syncListener);
         }
     }
 
@@ -240,7 +240,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
 
             notifySyncStarted();
 
-            BaseApiListener listener2 = new BaseApiListener() {
+            BaseApiListener syncListener = new BaseApiListener() {
                 @Override
                 public void handleSuccess(Object object) {
                     listener.handleSuccess(object);
@@ -254,9 +254,9 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                 }
             };
             if (TextUtils.isEmpty(timestamp)) {
-                RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchChatHistory(session.getUsername(), groupId, topicId, null, "BEFORE", listener2);
+                RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchChatHistory(session.getUsername(), groupId, topicId, null, "BEFORE", syncListener);
             } else
-                RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchChatList(session.getUsername(), groupId, topicId, timestamp, listener2);
+                RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchChatList(session.getUsername(), groupId, topicId, timestamp, syncListener);
         }
     }
 
@@ -269,7 +269,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
 
             notifySyncStarted();
 
-            BaseApiListener listener2 = new BaseApiListener() {
+            BaseApiListener syncListener = new BaseApiListener() {
                 @Override
                 public void handleSuccess(Object object) {
                     listener.handleSuccess(object);
@@ -282,7 +282,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                     notifySyncFinished();
                 }
             };
-            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchMessages(session.getUsername(), groupId, topicId, timestamp, listener2);
+            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchMessages(session.getUsername(), groupId, topicId, timestamp, syncListener);
         }
     }
 
