@@ -168,7 +168,7 @@ public class RiversApi {
      * while building or starting it reach listener.handleError; the upload's own outcome is not
      * reported to this listener.
      */
-    public void uploadFile(String  filePath, FilePayLoad payLoad, Message2 message2, BaseApiListener listener) {
+    public void uploadFile(String  filePath, FilePayLoad payLoad, Message2 message, BaseApiListener listener) {
         try {
             JSONObject fileInfo = new JSONObject();
             fileInfo.put("name", payLoad.getName());
@@ -183,7 +183,7 @@ public class RiversApi {
             fileInfo.put("groupjid", payLoad.getGroupjid());
             fileInfo.put("topicjid", payLoad.getTopicjid());
 
-            // The request below uses message2's address as its upload id and takes the
+            // The request below uses message's address as its upload id and takes the
             // Authorization value from the default headers. It sets Content-Type from the file
             // name and allows one retry.
             String url = String.format(BaseApiRequest.hostUrl + "media-sharing/rest/fileservice/upload/images");
@@ -194,7 +194,7 @@ public class RiversApi {
             c.getProgress().title = context.getString(Resources2.Strings.app_name);
 
             //Creating a multi part request
-            new MultipartUploadRequest(context, message2.getAddress(), url)
+            new MultipartUploadRequest(context, message.getAddress(), url)
                     .addFileToUpload(filePath, "file1")
                     .addHeader("Authorization", BaseApiRequest.getDefaultHeaders().get("Authorization"))
                     .addParameter("fileinfo", fileInfo.toString())
