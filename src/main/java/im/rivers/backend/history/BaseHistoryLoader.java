@@ -343,24 +343,24 @@ public class BaseHistoryLoader implements HistorySource {
 		// Every link row becomes a message; unlike the file streams, no attachment is needed.
 		if (mediaCursor.getCount() > 0) {
 			while (mediaCursor.moveToNext()) {
-				TopicMessage msg1 = TopicMessageStore.readMessage(mediaCursor);
-				LinkPreviewMessage msg = new LinkPreviewMessage(msg1.getContactId(), msg1.getAddress());
+				TopicMessage row = TopicMessageStore.readMessage(mediaCursor);
+				LinkPreviewMessage msg = new LinkPreviewMessage(row.getContactId(), row.getAddress());
 				msg.setType(MessageType.LINK);
-				msg.setTimestamp(msg1.getTimestamp());
-				msg.setStatus(msg1.getStatus());
-				msg.setReadState(msg1.getReadState());
-				msg.setOutgoing(msg1.isOutgoing());
-				msg.setTitle(msg1.getTitle());
-				msg.setAuthor(msg1.getAuthor());
-				msg.setMentionsMe(msg1.isMentionsMe());
-				msg.setSenderName(msg1.getSenderName());
-				msg.setText(msg1.getText());
+				msg.setTimestamp(row.getTimestamp());
+				msg.setStatus(row.getStatus());
+				msg.setReadState(row.getReadState());
+				msg.setOutgoing(row.isOutgoing());
+				msg.setTitle(row.getTitle());
+				msg.setAuthor(row.getAuthor());
+				msg.setMentionsMe(row.isMentionsMe());
+				msg.setSenderName(row.getSenderName());
+				msg.setText(row.getText());
 				// A new Gson is built per row, and a null preview gives a null payload.
-				msg.setLinkPreview(new Gson().fromJson(msg1.getPreview(), LinkPreviewPayload.class));
+				msg.setLinkPreview(new Gson().fromJson(row.getPreview(), LinkPreviewPayload.class));
 				messages.add(msg);
 				// The cursor is the raw row, not the built LinkPreviewMessage; later code reads
 				// only its timestamp.
-				latestLink = msg1;
+				latestLink = row;
 			}
 		}
 		mediaCursor.close();

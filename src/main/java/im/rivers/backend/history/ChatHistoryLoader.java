@@ -316,17 +316,17 @@ public class ChatHistoryLoader implements HistorySource {
 		List<Message2> messages = new ArrayList<Message2>();
 		if (mediaCursor.getCount() > 0) {
 			while (mediaCursor.moveToNext()) {
-				TextMessage msg1 = ChatTable.readMessage(mediaCursor);
+				TextMessage row = ChatTable.readMessage(mediaCursor);
 				// Every link row becomes a message, with or without attachments.
-				LinkPreviewMessage msg = new LinkPreviewMessage(msg1.getContactId(), msg1.getAddress());
+				LinkPreviewMessage msg = new LinkPreviewMessage(row.getContactId(), row.getAddress());
 				msg.setType(MessageType.LINK);
-				msg.setTimestamp(msg1.getTimestamp());
-				msg.setStatus(msg1.getStatus());
-				msg.setReadState(msg1.getReadState());
-				msg.setOutgoing(msg1.isOutgoing());
-				msg.setArchived(msg1.isArchived());
+				msg.setTimestamp(row.getTimestamp());
+				msg.setStatus(row.getStatus());
+				msg.setReadState(row.getReadState());
+				msg.setOutgoing(row.isOutgoing());
+				msg.setArchived(row.isArchived());
 				// A null preview string gives a null payload.
-				msg.setPayload(new Gson().fromJson(msg1.getPreview(), LinkPreviewPayload.class));
+				msg.setPayload(new Gson().fromJson(row.getPreview(), LinkPreviewPayload.class));
 				messages.add(msg);
 				// Unlike BaseHistoryLoader, the cursor is the built message; only its timestamp is
 				// read later.
