@@ -453,10 +453,10 @@ public class GroupManager {
 	 */
 	public TopicChatManager openTopic(final String topicId) {
 		if (activeSession == null || !activeSession.getTopicId().equals(topicId)) {
-			Message2 message2 = findTopic(topicId);
-			if (message2 != null) {
-				int unreadCount = message2.getCount();
-				if (message2.isVisible() && unreadCount > 0) {
+			Message2 topic = findTopic(topicId);
+			if (topic != null) {
+				int unreadCount = topic.getCount();
+				if (topic.isVisible() && unreadCount > 0) {
 					// The group count is lowered by this topic's unread count and clamped at zero.
 					// For example, 5 minus 8 gives 0.
 					int memberCount = group.getMemberCount() - unreadCount;
@@ -468,12 +468,12 @@ public class GroupManager {
 					RiverGroupDao.updateLastMessageAndUnread(database, group);
 
 					// Clears the topic's unread count to 0 while keeping its file path and date.
-					message2.update(message2.getFilePath(), message2.getDate(), 0);
-					TopicTable.updateLastMessage(database, message2);
+					topic.update(topic.getFilePath(), topic.getDate(), 0);
+					TopicTable.updateLastMessage(database, topic);
 				}
 
 				closeTopic();
-				activeSession = new TopicChatManager(connection, message2, database, group);
+				activeSession = new TopicChatManager(connection, topic, database, group);
 				// The new session gets the unread count read before it was cleared.
 				activeSession.setOffset(unreadCount);
 			}
@@ -671,11 +671,11 @@ public class GroupManager {
 	 * Returns true only when the open session took the message.
 	 */
 	public boolean handleIncomingMessage(final TopicMessage msg, String topicId) {
-		final Message2 message2 = findTopic(topicId);
-		if (message2 != null) {
-			if (message2.isHidden()) {
+		final Message2 topic = findTopic(topicId);
+		if (topic != null) {
+			if (topic.isHidden()) {
 				List<Message2> topics = new ArrayList<>();
-				topics.add(message2);
+				topics.add(topic);
 				toggleTopicPinned(topics);
 			}
 		}
