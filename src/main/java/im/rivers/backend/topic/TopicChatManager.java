@@ -1015,13 +1015,13 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     /**
-     * boolean1 is passed to deleteTopicMessage and also picks the analytics label: true is logged
+     * forMe is passed to deleteTopicMessage and also picks the analytics label: true is logged
      * as "Delete for me".
      */
     @Override
-    public void setMuted(String contactId, boolean boolean1) {
-        store.getSettingsStore().deleteTopicMessage(contactId, session.getTopicId(), getTopicId(), boolean1);
-        trackDeleteEvent(boolean1);
+    public void setMuted(String contactId, boolean forMe) {
+        store.getSettingsStore().deleteTopicMessage(contactId, session.getTopicId(), getTopicId(), forMe);
+        trackDeleteEvent(forMe);
         refreshView();
     }
 
