@@ -544,12 +544,12 @@ public class FileTransferManager {
      * none does.
      */
     private synchronized Message2 findPendingById(String messageId) {
-        for (String key1 : pendingByTopic.keySet()) {
-            IndexedLinkedMap<String, Message2> messages = pendingByTopic.get(key1);
+        for (String key : pendingByTopic.keySet()) {
+            IndexedLinkedMap<String, Message2> messages = pendingByTopic.get(key);
             if (messages != null) {
-                for (String key2 : messages.keySet()) {
-                    if (key2.equals(messageId)) {
-                        return messages.get(key2);
+                for (String address : messages.keySet()) {
+                    if (address.equals(messageId)) {
+                        return messages.get(address);
                     }
                 }
             }
