@@ -48,8 +48,8 @@ public class TopicMemberAddExtension implements ExtensionElement {
 
     public static class TopicMemberAddExtensionProvider extends EmbeddedExtensionProvider {
         @Override
-        protected ExtensionElement createReturnExtension(String s, String s1, Map map, List list) {
-            return parseExtension(s,s1,map,list);
+        protected ExtensionElement createReturnExtension(String currentElement, String currentNamespace, Map map, List list) {
+            return parseExtension(currentElement,currentNamespace,map,list);
         }
 
         /**
