@@ -551,8 +551,7 @@ public class ReplySender extends ChatMessageManager {
                     Message outgoingMessage = new Message();
                     outgoingMessage.setStanzaId(stanzaID);
                     outgoingMessage.setType(Message.Type.chat);
-                    Gson g2 = new Gson();
-                    String jsonBody = g2.toJson(replyMessageBody);
+                    String jsonBody = new Gson().toJson(replyMessageBody);
                     // The wire body is the JSON of the reply body, not of the local ReplyMessage.
                     outgoingMessage.setBody(jsonBody);
                     outgoingMessage.addExtension(new DeliveryReceiptRequest());
