@@ -162,20 +162,18 @@ public class TopicChatManager extends ChatMessageManager {
      */
     @Override
     protected List<Message2> queryMessages(long timestamp, int limit) {
-        List<Message2> data = TopicMessageStore.getMessages(database,
+        return TopicMessageStore.getMessages(database,
                 session.getTopicId(),
                 topicData.getMessageId(),
                 timestamp,
                 limit);
-        return data;
     }
 
     @Override
     protected Message2 nextPending() {
-        Message2 message2 = TopicMessageStore.getLatestMessage(database,
+        return TopicMessageStore.getLatestMessage(database,
                 session.getTopicId(),
                 getTopicId());
-        return message2;
     }
 
     @Override
