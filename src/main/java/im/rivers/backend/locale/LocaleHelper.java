@@ -105,9 +105,9 @@ public class LocaleHelper {
         Locale locale = new Locale(language);
         Locale newLocale = locale;
         Locale.setDefault(newLocale);
-        Resources resources2 = context.getResources();
+        Resources resources = context.getResources();
 
-        Configuration configuration = resources2.getConfiguration();
+        Configuration configuration = resources.getConfiguration();
 
         configuration.setLocale(locale);
         // Taking the direction from the locale makes right-to-left languages flip the layout.
