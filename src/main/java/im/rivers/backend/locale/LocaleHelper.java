@@ -103,8 +103,7 @@ public class LocaleHelper {
     @TargetApi(Build.VERSION_CODES.N)
     private static Context applyLanguageApi24(Context context, String language) {
         Locale locale = new Locale(language);
-        Locale newLocale = locale;
-        Locale.setDefault(newLocale);
+        Locale.setDefault(locale);
         Resources resources = context.getResources();
 
         Configuration configuration = resources.getConfiguration();
@@ -113,13 +112,11 @@ public class LocaleHelper {
         // Taking the direction from the locale makes right-to-left languages flip the layout.
         configuration.setLayoutDirection(locale);
 
-        Context context2 = context.createConfigurationContext(configuration);
-        return context2;
+        return context.createConfigurationContext(configuration);
     }
 
     private static Context applyLanguageLegacy(Context context, String language) {
-        Locale newLocale = new Locale(language);
-        Locale locale = newLocale;
+        Locale locale = new Locale(language);
         Locale.setDefault(locale);
 
         Resources resources = context.getResources();
