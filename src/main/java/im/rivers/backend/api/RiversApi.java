@@ -94,8 +94,8 @@ public class RiversApi {
     }
 
     public void sendPeerRequest(String  phoneNumber, String instanceId, String countryCode, BaseApiListener listener) {
-        SmsOtpRequest smsVerificationRequest = new SmsOtpRequest(phoneNumber, instanceId,countryCode);
-        smsVerificationRequest.execute(listener);
+        SmsOtpRequest smsOtpRequest = new SmsOtpRequest(phoneNumber, instanceId,countryCode);
+        smsOtpRequest.execute(listener);
     }
 
     public void createGroup(String groupList, String appId, String deviceId, String country, String countryCode, String usSource, BaseApiListener listener) {
