@@ -151,8 +151,7 @@ public class FileLogger implements LogPrinter {
         // A new formatter is made on each call because SimpleDateFormat isn't thread-safe and
         // logging comes from several threads. Locale.US keeps the digits ASCII.
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
-        String timestamp = formatter.format(time);
-        return timestamp;
+        return formatter.format(time);
     }
 
     /**
