@@ -21,7 +21,7 @@ import im.rivers.client.util.ImageBinding;
  * Binds one chat message row to a ChatMessageViewModel. Each observed property owns one bit of
  * mDirtyFlags, and a rebind touches only the views whose bits are set.
  */
-public class ItemBindingImpl extends AvatarBaseBinding2  {
+public class ItemBindingImpl extends P2pOthersItemSenderBinding  {
 
     /**
      * Both are null, so every view is located only by its index in the bindings array.

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
  * Base binding with nine views, two of them CircleProgressViews, and the nullable view model set
  * through setItem.
  */
-public abstract class AvatarBaseBinding2 extends ViewDataBinding  {
+public abstract class P2pOthersItemSenderBinding extends ViewDataBinding  {
 
     @NonNull
     public final android.widget.ImageView leftIcon;
@@ -37,7 +37,7 @@ public abstract class AvatarBaseBinding2 extends ViewDataBinding  {
      * The views arrive already found and are stored as given. localFieldCount is forwarded
      * unchanged, so the subclass decides how many objects are observed.
      */
-    protected AvatarBaseBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected P2pOthersItemSenderBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
         , android.widget.ImageView leftIcon
         , android.widget.ImageView rightIcon
         , at.grabner.circleprogress.CircleProgressView progressView
