@@ -140,7 +140,7 @@ import im.rivers.client.binding.FileItemBinding2;
 import im.rivers.client.binding.ChatItemBinding2;
 import im.rivers.client.binding.VoiceStateBinding;
 import im.rivers.client.binding.VoiceStateItemBinding;
-import im.rivers.client.binding.AvatarBinding3;
+import im.rivers.client.binding.ParticipantAvatarItemBinding;
 import im.rivers.client.binding.HeaderBinding2;
 import im.rivers.client.binding.MemberItemBinding;
 import im.rivers.client.binding.RecyclerBinding;
@@ -1835,7 +1835,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_PARTICIPANTAVATARITEM:  {
         if ("layout/participant_avatar_item_0".equals(tag)) {
-          return new AvatarBinding3(bindingComponent, view);
+          return new ParticipantAvatarItemBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for participant_avatar_item is invalid. Received: " + tag);
       }

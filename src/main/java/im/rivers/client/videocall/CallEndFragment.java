@@ -25,7 +25,7 @@ import im.rivers.backend.topic.Topic;
 import im.rivers.backend.util.DateHelper;
 import im.rivers.backend.util.TaskExecutor;
 import im.rivers.client.R;
-import im.rivers.client.binding.AvatarBaseBinding3;
+import im.rivers.client.binding.ParticipantAvatarItemBaseBinding;
 import im.rivers.client.binding.CallBaseBinding;
 import im.rivers.client.common.BaseConnectionFragment;
 import im.rivers.client.contact.ContactItemViewModel;
@@ -243,7 +243,7 @@ public class CallEndFragment extends BaseConnectionFragment implements UserIniti
 
         public ParticipantViewHolder createAvatarViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            AvatarBaseBinding3 binding = DataBindingUtil.inflate(inflater, R.layout.participant_avatar_item, parent, false);
+            ParticipantAvatarItemBaseBinding binding = DataBindingUtil.inflate(inflater, R.layout.participant_avatar_item, parent, false);
             ParticipantViewHolder avatarViewHolder = new ParticipantViewHolder(binding);
             return avatarViewHolder;
         }
@@ -286,9 +286,9 @@ public class CallEndFragment extends BaseConnectionFragment implements UserIniti
         }
 
         public class ParticipantViewHolder extends RecyclerView.ViewHolder {
-            private AvatarBaseBinding3 binding;
+            private ParticipantAvatarItemBaseBinding binding;
 
-            public ParticipantViewHolder(AvatarBaseBinding3 binding) {
+            public ParticipantViewHolder(ParticipantAvatarItemBaseBinding binding) {
                 super(binding.getRoot());
                 this.binding = binding;
             }

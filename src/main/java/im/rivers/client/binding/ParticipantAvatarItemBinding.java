@@ -15,7 +15,7 @@ import im.rivers.client.common.RoundedImageView;
  * Binds no data. With zero observed fields, executeBindings only clears the dirty flags and never
  * writes to a view.
  */
-public class AvatarBinding3 extends AvatarBaseBinding3 {
+public class ParticipantAvatarItemBinding extends ParticipantAvatarItemBaseBinding {
     private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     private static final SparseIntArray VIEW_IDS = new SparseIntArray();
     static {
@@ -27,11 +27,11 @@ public class AvatarBinding3 extends AvatarBaseBinding3 {
     private long mDirtyFlags = -1L;
     private final FrameLayout root;
 
-    public AvatarBinding3(DataBindingComponent bindingComponent, View root) {
+    public ParticipantAvatarItemBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, INCLUDES, VIEW_IDS));
     }
 
-    private AvatarBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ParticipantAvatarItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (RoundedImageView) bindings[1], (TextView) bindings[2]);
         this.root = (FrameLayout) bindings[0];
         this.root.setTag(null);

@@ -12,11 +12,11 @@ import im.rivers.client.common.RoundedImageView;
  * Exposes the avatar image and the extra-count text of the avatar layout to code holding the
  * binding.
  */
-public abstract class AvatarBaseBinding3 extends ViewDataBinding {
+public abstract class ParticipantAvatarItemBaseBinding extends ViewDataBinding {
     public final RoundedImageView avatar;
     public final TextView moreCount;
 
-    protected AvatarBaseBinding3(DataBindingComponent bindingComponent, View v, int localFieldCount, RoundedImageView image, TextView moreCount) {
+    protected ParticipantAvatarItemBaseBinding(DataBindingComponent bindingComponent, View v, int localFieldCount, RoundedImageView image, TextView moreCount) {
             super(bindingComponent, v, localFieldCount);
             this.avatar = image;
             this.moreCount = moreCount;
