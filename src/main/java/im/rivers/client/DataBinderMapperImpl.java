@@ -154,7 +154,7 @@ import im.rivers.client.binding.MessageItemBindingImpl;
 import im.rivers.client.binding.MessageCompactBindingImpl;
 import im.rivers.client.binding.DismissBannerBindingImpl;
 import im.rivers.client.binding.KubesCallBinding;
-import im.rivers.client.binding.ContactRowBinding2;
+import im.rivers.client.binding.RiverContactChipBinding;
 import im.rivers.client.binding.ProfileActivityBinding;
 import im.rivers.client.binding.ProfileItemBinding;
 import im.rivers.client.binding.ActivityMainBinding;
@@ -1919,7 +1919,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_RIVERCONTACTCHIP:  {
         if ("layout/river_contact_chip_0".equals(tag)) {
-          return new ContactRowBinding2(bindingComponent, view);
+          return new RiverContactChipBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for river_contact_chip is invalid. Received: " + tag);
       }

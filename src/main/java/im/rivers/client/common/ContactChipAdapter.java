@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import im.rivers.backend.contacts.Contact;
 import im.rivers.client.R;
-import im.rivers.client.binding.AvatarRowBinding2;
+import im.rivers.client.binding.RiverContactChipBaseBinding;
 import im.rivers.client.binding.AvatarTitleBinding;
 import im.rivers.client.contact.AvatarInfo;
 import im.rivers.client.contact.ContactItemViewModel;
@@ -83,7 +83,7 @@ public class ContactChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == 1) {
-            AvatarRowBinding2 binding = DataBindingUtil.inflate(inflater, R.layout.river_contact_chip, parent, false);
+            RiverContactChipBaseBinding binding = DataBindingUtil.inflate(inflater, R.layout.river_contact_chip, parent, false);
             return new RiverChipViewHolder(binding);
         } else {
             AvatarTitleBinding binding = DataBindingUtil.inflate(inflater, R.layout.non_river_contact_chip, parent, false);
@@ -169,9 +169,9 @@ public class ContactChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public class RiverChipViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private final AvatarRowBinding2 binding;
+        private final RiverContactChipBaseBinding binding;
 
-        public RiverChipViewHolder(AvatarRowBinding2 binding) {
+        public RiverChipViewHolder(RiverContactChipBaseBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
             binding.getRoot().setOnClickListener(this);

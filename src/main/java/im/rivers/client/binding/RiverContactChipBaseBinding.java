@@ -12,14 +12,14 @@ import im.rivers.client.contact.ContactItemViewModel;
  * Base for a contact row with an avatar and a name. The shown subclass registers the item for
  * change notifications before storing it in item.
  */
-public abstract class AvatarRowBinding2 extends ViewDataBinding {
+public abstract class RiverContactChipBaseBinding extends ViewDataBinding {
     // views
     public final RoundedImageView avatarImg;
     public final TextView name;
     // variables
     protected ContactItemViewModel item;
 
-    protected AvatarRowBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected RiverContactChipBaseBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , RoundedImageView avatarImg
             , TextView name
     ) {

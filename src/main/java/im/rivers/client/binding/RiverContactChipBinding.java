@@ -16,7 +16,7 @@ import im.rivers.client.taskulu.timeline.util.ContactAvatarViewModel;
  * Dirty bits: 0x1 item replaced or changed as a whole, 0x2 property 140, 0x4 property 76, 0x8
  * invalidate all. Avatar mask 0xb = 0x1|0x2|0x8. Name mask 0xd = 0x1|0x4|0x8.
  */
-public class ContactRowBinding2 extends AvatarRowBinding2 {
+public class RiverContactChipBinding extends RiverContactChipBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -28,11 +28,11 @@ public class ContactRowBinding2 extends AvatarRowBinding2 {
     private final LinearLayout root;
     private long mDirtyFlags = -1L;
 
-    public ContactRowBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public RiverContactChipBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includes, sViewsWithIds));
     }
 
-    private ContactRowBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private RiverContactChipBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 1: slot 0 is the observed item, registered in setItem.
         super(bindingComponent, root, 1
                 , (RoundedImageView) bindings[1]
