@@ -137,7 +137,7 @@ import im.rivers.client.binding.ConversationItemBinding;
 import im.rivers.client.binding.StarredMessagesBinding;
 import im.rivers.client.binding.SearchScreenBinding;
 import im.rivers.client.binding.FileItemBinding2;
-import im.rivers.client.binding.ChatItemBinding2;
+import im.rivers.client.binding.P2pVideoItemSenderBinding;
 import im.rivers.client.binding.VoiceStateBinding;
 import im.rivers.client.binding.VoiceStateItemBinding;
 import im.rivers.client.binding.ParticipantAvatarItemBinding;
@@ -1817,7 +1817,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_P2PVIDEOITEMSENDER:  {
         if ("layout/p2p_video_item_sender_0".equals(tag)) {
-          return new ChatItemBinding2(bindingComponent, view);
+          return new P2pVideoItemSenderBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for p2p_video_item_sender is invalid. Received: " + tag);
       }

@@ -15,7 +15,7 @@ import im.rivers.client.util.ImageBinding;
  * contains 0x1 (item replaced) and 0x2000 (invalidateAll), so either of those refreshes every
  * view.
  */
-public class ChatItemBinding2 extends FileItemBaseBinding  {
+public class P2pVideoItemSenderBinding extends FileItemBaseBinding  {
 
     /**
      * There are no included layouts and no views mapped by id, so every bound view is found
@@ -31,11 +31,11 @@ public class ChatItemBinding2 extends FileItemBaseBinding  {
     private final im.rivers.client.common.RoundedImageView avatarImage;
     private final android.widget.LinearLayout timeLayout;
     // cached listener stubs, rebound to the current item
-    private im.rivers.client.binding.ChatItemBinding2.ContentClickListener mContentClickListener;
-    private im.rivers.client.binding.ChatItemBinding2.MenuClickListener mMenuClickListener;
-    private im.rivers.client.binding.ChatItemBinding2.ActionClickListener mActionClickListener;
-    private im.rivers.client.binding.ChatItemBinding2.ForwardClickListener mForwardClickListener;
-    private im.rivers.client.binding.ChatItemBinding2.LongClickListener mLongClickListener;
+    private im.rivers.client.binding.P2pVideoItemSenderBinding.ContentClickListener mContentClickListener;
+    private im.rivers.client.binding.P2pVideoItemSenderBinding.MenuClickListener mMenuClickListener;
+    private im.rivers.client.binding.P2pVideoItemSenderBinding.ActionClickListener mActionClickListener;
+    private im.rivers.client.binding.P2pVideoItemSenderBinding.ForwardClickListener mForwardClickListener;
+    private im.rivers.client.binding.P2pVideoItemSenderBinding.LongClickListener mLongClickListener;
     // pending changes as bit flags: 0x1 is the item itself, higher bits its properties
     private long mDirtyFlags = -1L;
 
@@ -43,14 +43,14 @@ public class ChatItemBinding2 extends FileItemBaseBinding  {
      * 18 is the size of the bindings array. Every index the private constructor reads (0 to 17)
      * must fall inside it.
      */
-    public ChatItemBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public P2pVideoItemSenderBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
     }
     /**
      * Each index must match the layout's binding order. A wrong index either throws
      * ClassCastException at the cast or binds the wrong view.
      */
-    private ChatItemBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private P2pVideoItemSenderBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (android.widget.ImageView) bindings[4]
             , (com.vanniktech.emoji.EmojiTextView) bindings[13]
@@ -265,11 +265,11 @@ public class ChatItemBinding2 extends FileItemBaseBinding  {
         FileInfo itemFileInfo = null;
         java.lang.String itemMessageText = null;
         java.lang.String itemTimeText = null;
-        im.rivers.client.binding.ChatItemBinding2.ActionClickListener javaLangObjectNullChatItemBinding2ActionClickListener = null;
-        im.rivers.client.binding.ChatItemBinding2.ForwardClickListener javaLangObjectNullChatItemBinding2ForwardClickListener = null;
-        im.rivers.client.binding.ChatItemBinding2.LongClickListener javaLangObjectNullChatItemBinding2LongClickListener = null;
-        im.rivers.client.binding.ChatItemBinding2.ContentClickListener javaLangObjectNullChatItemBinding2ContentClickListener = null;
-        im.rivers.client.binding.ChatItemBinding2.MenuClickListener javaLangObjectNullChatItemBinding2MenuClickListener = null;
+        im.rivers.client.binding.P2pVideoItemSenderBinding.ActionClickListener javaLangObjectNullChatItemBinding2ActionClickListener = null;
+        im.rivers.client.binding.P2pVideoItemSenderBinding.ForwardClickListener javaLangObjectNullChatItemBinding2ForwardClickListener = null;
+        im.rivers.client.binding.P2pVideoItemSenderBinding.LongClickListener javaLangObjectNullChatItemBinding2LongClickListener = null;
+        im.rivers.client.binding.P2pVideoItemSenderBinding.ContentClickListener javaLangObjectNullChatItemBinding2ContentClickListener = null;
+        im.rivers.client.binding.P2pVideoItemSenderBinding.MenuClickListener javaLangObjectNullChatItemBinding2MenuClickListener = null;
         int itemUploadProgress = 0;
         int itemReadOnlyVisibility = 0;
         int itemTextVisibility = 0;
@@ -292,23 +292,23 @@ public class ChatItemBinding2 extends FileItemBaseBinding  {
             // stay null, and the views' listeners are cleared below.
             if ((dirtyFlags & 0x2001L) != 0 && item != null) {
                 if (mActionClickListener == null) {
-                    mActionClickListener = new im.rivers.client.binding.ChatItemBinding2.ActionClickListener();
+                    mActionClickListener = new im.rivers.client.binding.P2pVideoItemSenderBinding.ActionClickListener();
                 }
                 javaLangObjectNullChatItemBinding2ActionClickListener = mActionClickListener.setValue(item);
                 if (mForwardClickListener == null) {
-                    mForwardClickListener = new im.rivers.client.binding.ChatItemBinding2.ForwardClickListener();
+                    mForwardClickListener = new im.rivers.client.binding.P2pVideoItemSenderBinding.ForwardClickListener();
                 }
                 javaLangObjectNullChatItemBinding2ForwardClickListener = mForwardClickListener.setValue(item);
                 if (mLongClickListener == null) {
-                    mLongClickListener = new im.rivers.client.binding.ChatItemBinding2.LongClickListener();
+                    mLongClickListener = new im.rivers.client.binding.P2pVideoItemSenderBinding.LongClickListener();
                 }
                 javaLangObjectNullChatItemBinding2LongClickListener = mLongClickListener.setValue(item);
                 if (mContentClickListener == null) {
-                    mContentClickListener = new im.rivers.client.binding.ChatItemBinding2.ContentClickListener();
+                    mContentClickListener = new im.rivers.client.binding.P2pVideoItemSenderBinding.ContentClickListener();
                 }
                 javaLangObjectNullChatItemBinding2ContentClickListener = mContentClickListener.setValue(item);
                 if (mMenuClickListener == null) {
-                    mMenuClickListener = new im.rivers.client.binding.ChatItemBinding2.MenuClickListener();
+                    mMenuClickListener = new im.rivers.client.binding.P2pVideoItemSenderBinding.MenuClickListener();
                 }
                 javaLangObjectNullChatItemBinding2MenuClickListener = mMenuClickListener.setValue(item);
             }
@@ -477,7 +477,7 @@ public class ChatItemBinding2 extends FileItemBaseBinding  {
          * dereferences value without a check, so the stub must only be attached after a non-null
          * setValue.
          */
-        public im.rivers.client.binding.ChatItemBinding2.MenuClickListener setValue(im.rivers.client.adapters.ChatMessageViewModel value) {
+        public im.rivers.client.binding.P2pVideoItemSenderBinding.MenuClickListener setValue(im.rivers.client.adapters.ChatMessageViewModel value) {
             this.value = value;
             return value == null ? null : this;
         }
@@ -489,7 +489,7 @@ public class ChatItemBinding2 extends FileItemBaseBinding  {
     }
     public static class LongClickListener implements android.view.View.OnLongClickListener{
         private im.rivers.client.adapters.ChatMessageViewModel value;
-        public im.rivers.client.binding.ChatItemBinding2.LongClickListener setValue(im.rivers.client.adapters.ChatMessageViewModel view) {
+        public im.rivers.client.binding.P2pVideoItemSenderBinding.LongClickListener setValue(im.rivers.client.adapters.ChatMessageViewModel view) {
             this.value = view;
             return view == null ? null : this;
         }
@@ -501,7 +501,7 @@ public class ChatItemBinding2 extends FileItemBaseBinding  {
     }
     public static class ActionClickListener implements android.view.View.OnClickListener{
         private im.rivers.client.adapters.ChatMessageViewModel value;
-        public im.rivers.client.binding.ChatItemBinding2.ActionClickListener setValue(im.rivers.client.adapters.ChatMessageViewModel value) {
+        public im.rivers.client.binding.P2pVideoItemSenderBinding.ActionClickListener setValue(im.rivers.client.adapters.ChatMessageViewModel value) {
             this.value = value;
             return value == null ? null : this;
         }
@@ -513,7 +513,7 @@ public class ChatItemBinding2 extends FileItemBaseBinding  {
     }
     public static class ForwardClickListener implements android.view.View.OnClickListener{
         private im.rivers.client.adapters.ChatMessageViewModel value;
-        public im.rivers.client.binding.ChatItemBinding2.ForwardClickListener setValue(im.rivers.client.adapters.ChatMessageViewModel value) {
+        public im.rivers.client.binding.P2pVideoItemSenderBinding.ForwardClickListener setValue(im.rivers.client.adapters.ChatMessageViewModel value) {
             this.value = value;
             return value == null ? null : this;
         }
@@ -525,7 +525,7 @@ public class ChatItemBinding2 extends FileItemBaseBinding  {
     }
     public static class ContentClickListener implements android.view.View.OnClickListener{
         private im.rivers.client.adapters.ChatMessageViewModel value;
-        public im.rivers.client.binding.ChatItemBinding2.ContentClickListener setValue(im.rivers.client.adapters.ChatMessageViewModel value) {
+        public im.rivers.client.binding.P2pVideoItemSenderBinding.ContentClickListener setValue(im.rivers.client.adapters.ChatMessageViewModel value) {
             this.value = value;
             return value == null ? null : this;
         }
