@@ -201,7 +201,7 @@ import im.rivers.client.binding.ContactRowBindingImpl2;
 import im.rivers.client.binding.MessageBubbleBindingImpl2;
 import im.rivers.client.binding.ReceiptBindingImpl;
 import im.rivers.client.binding.ChatMessageBindingImpl2;
-import im.rivers.client.binding.ChatItemBinding3;
+import im.rivers.client.binding.TopicFileItemReplySenderBinding;
 import im.rivers.client.binding.TopicHeaderBinding;
 import im.rivers.client.binding.FileItemBinding3;
 import im.rivers.client.binding.FileItemBinding4;
@@ -2215,7 +2215,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_TOPICFILEITEMREPLYSENDER:  {
         if ("layout/topic_file_item_reply_sender_0".equals(tag)) {
-          return new ChatItemBinding3(bindingComponent, view);
+          return new TopicFileItemReplySenderBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for topic_file_item_reply_sender is invalid. Received: " + tag);
       }

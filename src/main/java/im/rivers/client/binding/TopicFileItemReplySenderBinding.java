@@ -24,7 +24,7 @@ import im.rivers.client.util.ImageBinding;
  * changed. 0x2, 0x4 and 0x8 follow single properties (field ids 189, 170 and 220). 0x10 is a full
  * invalidate.
  */
-public class ChatItemBinding3 extends ChatItemBaseBinding {
+public class TopicFileItemReplySenderBinding extends ChatItemBaseBinding {
   
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   
@@ -37,16 +37,16 @@ public class ChatItemBinding3 extends ChatItemBaseBinding {
     sViewsWithIds.put(R.id.Image_layout, 9);
   }
   private final ImageView readOnlyIcon;
-  private ChatItemBinding3.ItemClickListener clickListener;
-  private ChatItemBinding3.ItemLongClickListener longClickListener;
+  private TopicFileItemReplySenderBinding.ItemClickListener clickListener;
+  private TopicFileItemReplySenderBinding.ItemLongClickListener longClickListener;
   private long mDirtyFlags;
   
-  public ChatItemBinding3(DataBindingComponent bindingComponent, View root) {
+  public TopicFileItemReplySenderBinding(DataBindingComponent bindingComponent, View root) {
     // The 10 slots (indices 0 to 9) must cover every index the private constructor reads.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
   }
   
-  private ChatItemBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private TopicFileItemReplySenderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Only the message is observed, so there is one local field. Slot order: [9] rootLayout, [0]
     // container, [2] avatar, [8] thumbnail, [5] nameText, [4] timeText, [7] contentText, [1]
     // actionLayout, [3] actionText; [6] is readOnlyIcon below.
@@ -175,8 +175,8 @@ public class ChatItemBinding3 extends ChatItemBaseBinding {
     int messageReadOnlyVisibility = 0;
     String messageContent = null;
     Message2 messageMessage = null;
-    ChatItemBinding3.ItemClickListener messageClickListener = null;
-    ChatItemBinding3.ItemLongClickListener messageLongClickListener = null;
+    TopicFileItemReplySenderBinding.ItemClickListener messageClickListener = null;
+    TopicFileItemReplySenderBinding.ItemLongClickListener messageLongClickListener = null;
     
     // Each mask joins 0x1 (new message) and 0x10 (full invalidate) with the bit of the property it
     // reads. For example, 0x13 = 0x1 | 0x2 | 0x10 refreshes the read-only icon.
@@ -220,12 +220,12 @@ public class ChatItemBinding3 extends ChatItemBaseBinding {
       
         if (message != null) {
           // listeners are created once and rebound to the current message
-          messageLongClickListener = (((this.longClickListener == null) ? (this.longClickListener = new ChatItemBinding3.ItemLongClickListener()) : this.longClickListener).setValue(message));
+          messageLongClickListener = (((this.longClickListener == null) ? (this.longClickListener = new TopicFileItemReplySenderBinding.ItemLongClickListener()) : this.longClickListener).setValue(message));
           // read message.contentDescription
           messageContentDescription = message.getContentDescription();
           // read message.message
           messageMessage = message.getMessage();
-          messageClickListener = (((this.clickListener == null) ? (this.clickListener = new ChatItemBinding3.ItemClickListener()) : this.clickListener).setValue(message));
+          messageClickListener = (((this.clickListener == null) ? (this.clickListener = new TopicFileItemReplySenderBinding.ItemClickListener()) : this.clickListener).setValue(message));
         }
       }
     }
@@ -265,7 +265,7 @@ public class ChatItemBinding3 extends ChatItemBaseBinding {
       this.value.onMessageClick(arg0);
     }
     
-    public ChatItemBinding3.ItemClickListener setValue(GroupChatMessageViewModel value) {
+    public TopicFileItemReplySenderBinding.ItemClickListener setValue(GroupChatMessageViewModel value) {
       this.value = value;
       // Returning null for a null model gives the view no listener at all, so onClick never runs
       // with a null value.
@@ -284,7 +284,7 @@ public class ChatItemBinding3 extends ChatItemBaseBinding {
       return this.value.onMessageLongClick(arg0);
     }
     
-    public ChatItemBinding3.ItemLongClickListener setValue(GroupChatMessageViewModel value)
+    public TopicFileItemReplySenderBinding.ItemLongClickListener setValue(GroupChatMessageViewModel value)
     {
       this.value = value;
       return value == null ? null : this;
