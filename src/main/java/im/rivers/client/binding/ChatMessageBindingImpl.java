@@ -28,7 +28,7 @@ import im.rivers.client.util.ImageBinding;
  * changed, bits 2 to 32 mean single properties changed, and bit 64 means a full refresh. Mask 127
  * covers all of them, and every update mask includes 1 and 64.
  */
-public class ChatMessageBindingImpl extends ChatMessageBinding2 implements IndexedClickListener.ClickCallback {
+public class ChatMessageBindingImpl extends TopicContactItemReplyReceiverBinding implements IndexedClickListener.ClickCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Indices 10 to 12 hold views that are found by id but take no binding expression.

@@ -19,7 +19,7 @@ import im.rivers.client.groupchat.topic.GroupChatMessageViewModel;
  * Holds the views of a chat message row and the one message model they display. Subclasses write
  * the views from the model.
  */
-public abstract class ChatMessageBinding2 extends ViewDataBinding {
+public abstract class TopicContactItemReplyReceiverBinding extends ViewDataBinding {
 
     public final EmojiTextView body;
     public final RoundedImageView icon;
@@ -38,7 +38,7 @@ public abstract class ChatMessageBinding2 extends ViewDataBinding {
      * Parameters come in a different order from the fields. Each is stored by position, so callers
      * must follow this order, not the declaration order.
      */
-    protected ChatMessageBinding2(DataBindingComponent _bindingComponent, View _root, int _localFieldCount, RelativeLayout relativeLayout,
+    protected TopicContactItemReplyReceiverBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount, RelativeLayout relativeLayout,
                                   FrameLayout frameLayout, ImageView imageView, EmojiTextView emojiTextView, TextView textView,
                                   TextView textView2, TextView textView3, LinearLayout linearLayout, LinearLayout linearLayout2,
                                   TextView textView4, RoundedImageView roundedImageView) {
