@@ -200,7 +200,7 @@ import im.rivers.client.binding.ImageMessageBindingImpl;
 import im.rivers.client.binding.ContactRowBindingImpl2;
 import im.rivers.client.binding.MessageBubbleBindingImpl2;
 import im.rivers.client.binding.ReceiptBindingImpl;
-import im.rivers.client.binding.ChatMessageBindingImpl2;
+import im.rivers.client.binding.TopicFileItemReplyReceiverBindingImpl;
 import im.rivers.client.binding.TopicFileItemReplySenderBinding;
 import im.rivers.client.binding.TopicHeaderBinding;
 import im.rivers.client.binding.FileItemBinding3;
@@ -2209,7 +2209,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_TOPICFILEITEMREPLYRECEIVER:  {
         if ("layout/topic_file_item_reply_receiver_0".equals(tag)) {
-          return new ChatMessageBindingImpl2(bindingComponent, view);
+          return new TopicFileItemReplyReceiverBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for topic_file_item_reply_receiver is invalid. Received: " + tag);
       }

@@ -15,7 +15,7 @@ import im.rivers.client.util.ImageBinding;
  * Dirty bits: 0x1 item replaced or all fields changed, 0x2 field 100, 0x4 field 189, 0x8 field
  * 170, 0x10 field 140, 0x20 field 12, 0x40 full refresh.
  */
-public class ChatMessageBindingImpl2 extends ChatMessageBinding3 implements IndexedClickListener.ClickCallback {
+public class TopicFileItemReplyReceiverBindingImpl extends TopicFileItemReplyReceiverBinding implements IndexedClickListener.ClickCallback {
 
   private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -36,11 +36,11 @@ public class ChatMessageBindingImpl2 extends ChatMessageBinding3 implements Inde
   private MessageClickListener mItemClickedListener;
   private long mDirtyFlags = -1L;
 
-  public ChatMessageBindingImpl2(DataBindingComponent bindingComponent, View root) {
+  public TopicFileItemReplyReceiverBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 13 slots, indices 0 to 12.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
   }
-  private ChatMessageBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private TopicFileItemReplyReceiverBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1
         , (android.widget.RelativeLayout) bindings[12]
         , (android.widget.FrameLayout) bindings[0]

@@ -19,7 +19,7 @@ import im.rivers.client.groupchat.topic.GroupChatMessageViewModel;
  * Views of a chat message row plus the item bound to them. rowLayout and reactionsLayout are
  * located by id only and have no bound expression. Views are fixed at construction.
  */
-public abstract class ChatMessageBinding3 extends ViewDataBinding {
+public abstract class TopicFileItemReplyReceiverBinding extends ViewDataBinding {
   public final RelativeLayout rowLayout;
 
   public final FrameLayout avatarFrame;
@@ -44,7 +44,7 @@ public abstract class ChatMessageBinding3 extends ViewDataBinding {
 
   protected GroupChatMessageViewModel item;
 
-  protected ChatMessageBinding3(DataBindingComponent _bindingComponent, View _root,
+  protected TopicFileItemReplyReceiverBinding(DataBindingComponent _bindingComponent, View _root,
       int _localFieldCount, RelativeLayout rowLayout, FrameLayout avatarFrame, ImageView statusIcon,
       EmojiTextView messageText, TextView senderText, TextView timeText, TextView dateText,
       LinearLayout reactionsLayout, LinearLayout attachmentLayout, TextView counterText,
@@ -64,7 +64,7 @@ public abstract class ChatMessageBinding3 extends ViewDataBinding {
   }
 
   /**
-   * ChatMessageBindingImpl2 registers the item for change tracking, marks it dirty and schedules a
+   * TopicFileItemReplyReceiverBindingImpl registers the item for change tracking, marks it dirty and schedules a
    * rebind.
    */
   public abstract void setItem(GroupChatMessageViewModel item);
