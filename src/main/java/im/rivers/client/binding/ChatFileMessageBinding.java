@@ -29,7 +29,7 @@ import im.rivers.client.util.ImageBinding;
  * bits 0x1 to 0x800 mark item properties and 0x1000 means rebind everything. executeBindings
  * updates only the views whose bit group is set.
  */
-public class ChatFileMessageBinding extends ChatMessageBinding4  {
+public class ChatFileMessageBinding extends ChatFileMessageBaseBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -20,7 +20,7 @@ import im.rivers.client.groupchat.topic.GroupChatMessageViewModel;
  * Base for file-message bindings. It holds the views that the concrete layout binding shares, plus
  * the bound item. Subclasses supply every view and implement setItem.
  */
-public abstract class ChatMessageBinding4 extends ViewDataBinding {
+public abstract class ChatFileMessageBaseBinding extends ViewDataBinding {
   @NonNull
   public final ImageView avatarImage;
 
@@ -64,7 +64,7 @@ public abstract class ChatMessageBinding4 extends ViewDataBinding {
    * ChatFileMessageBinding passes 1, for the item. The views are stored exactly as passed, so each
    * one must already be the matching layout view.
    */
-  protected ChatMessageBinding4(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
+  protected ChatFileMessageBaseBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       ImageView avatarImage, EmojiTextView messageText, ImageView actionImage,
       CircleProgressView progressView, FrameLayout contentFrame, TextView timeText,
       TextView timeLabel, ImageView statusIcon, ImageView menuButton, ImageView downloadButton,
