@@ -91,7 +91,7 @@ import im.rivers.client.binding.ImageInputBinding;
 import im.rivers.client.binding.MediaViewBinding;
 import im.rivers.client.binding.GroupInfoBinding;
 import im.rivers.client.binding.GroupInviteBinding;
-import im.rivers.client.binding.ContactItemBinding4;
+import im.rivers.client.binding.ItemTopicAllCubesBinding;
 import im.rivers.client.binding.HeaderBinding;
 import im.rivers.client.binding.ItemCardBinding;
 import im.rivers.client.binding.LandingFragmentBinding;
@@ -1527,7 +1527,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_ITEMTOPICALLCUBES:  {
         if ("layout/item_topic_all_cubes_0".equals(tag)) {
-          return new ContactItemBinding4(bindingComponent, view);
+          return new ItemTopicAllCubesBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for item_topic_all_cubes is invalid. Received: " + tag);
       }

@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import im.rivers.client.R;
-import im.rivers.client.binding.ContactItemBaseBinding2;
+import im.rivers.client.binding.ItemTopicAllCubesBaseBinding;
 
 import java.util.List;
 
@@ -28,9 +28,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
 
 
     class GroupViewHolder extends RecyclerView.ViewHolder {
-        ContactItemBaseBinding2 binding;
+        ItemTopicAllCubesBaseBinding binding;
 
-        public GroupViewHolder(ContactItemBaseBinding2 actionRowBinding) {
+        public GroupViewHolder(ItemTopicAllCubesBaseBinding actionRowBinding) {
             super(actionRowBinding.getRoot());
             this.binding = actionRowBinding;
             binding.executePendingBindings();
@@ -44,7 +44,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
     @Override
     public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        ContactItemBaseBinding2 actionRowBinding = DataBindingUtil.inflate(layoutInflater, R.layout.item_topic_all_cubes, parent, false);
+        ItemTopicAllCubesBaseBinding actionRowBinding = DataBindingUtil.inflate(layoutInflater, R.layout.item_topic_all_cubes, parent, false);
         return new GroupListAdapter.GroupViewHolder(actionRowBinding);
     }
 

@@ -14,7 +14,7 @@ import im.rivers.client.cubeselect.GroupSelectListener;
  * Binding for a selectable group row. It exposes the name and avatar views. A subclass binds the
  * CubeGroup item and routes clicks to the GroupSelectListener.
  */
-public abstract class ContactItemBaseBinding2 extends ViewDataBinding {
+public abstract class ItemTopicAllCubesBaseBinding extends ViewDataBinding {
   public final ImageView avatarImage;
 
   public final TextView nameText;
@@ -23,7 +23,7 @@ public abstract class ContactItemBaseBinding2 extends ViewDataBinding {
 
   protected GroupSelectListener mPresenter;
 
-  protected ContactItemBaseBinding2(DataBindingComponent _bindingComponent, View _root,
+  protected ItemTopicAllCubesBaseBinding(DataBindingComponent _bindingComponent, View _root,
       int _localFieldCount, TextView nameText, ImageView avatarImage) {
     super(_bindingComponent, _root, _localFieldCount);
     this.nameText = nameText;

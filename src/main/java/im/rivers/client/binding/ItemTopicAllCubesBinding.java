@@ -19,7 +19,7 @@ import im.rivers.client.listener.IndexedClickListener;
  * Row binding. Clicks on the root arrive in onCallbackClick with source id 1 through
  * IndexedClickListener.
  */
-public class ContactItemBinding4 extends ContactItemBaseBinding2 implements IndexedClickListener.ClickCallback {
+public class ItemTopicAllCubesBinding extends ItemTopicAllCubesBaseBinding implements IndexedClickListener.ClickCallback {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds;
@@ -38,11 +38,11 @@ public class ContactItemBinding4 extends ContactItemBaseBinding2 implements Inde
    */
   private long mDirtyFlags = -1L;
 
-  public ContactItemBinding4(DataBindingComponent bindingComponent, View root) {
+  public ItemTopicAllCubesBinding(DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
-  private ContactItemBinding4(DataBindingComponent bindingComponent, View root,
+  private ItemTopicAllCubesBinding(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // 0 observed local fields. Changes inside a CubeGroup are not seen until setItem is called
     // again.
