@@ -19,7 +19,7 @@ import im.rivers.client.groupchat.invite.SelectableContactItem;
 /**
  * Binds a SelectableContactItem into a member list row that has a selection checkbox.
  */
-public class TopicMemberItemBinding extends ContactItemBaseBinding3 {
+public class TopicMemberItemBinding extends AddGhostMemberItemBaseBinding {
     
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import im.rivers.backend.contacts.Contact;
 import im.rivers.client.R;
-import im.rivers.client.binding.ContactItemBaseBinding3;
+import im.rivers.client.binding.AddGhostMemberItemBaseBinding;
 import im.rivers.client.binding.HeaderTextBinding;
 import im.rivers.client.contact.AvatarInfo;
 import im.rivers.client.groupchat.selecttopic.SelectionListener;
@@ -144,7 +144,7 @@ public class InviteContactAdapter extends RecyclerView.Adapter<RecyclerView.View
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         if (viewType == CONTACT_ITEM) {
-            ContactItemBaseBinding3 itemBaseBinding = DataBindingUtil.inflate(inflater, R.layout.add_ghost_member_item, parent, false);
+            AddGhostMemberItemBaseBinding itemBaseBinding = DataBindingUtil.inflate(inflater, R.layout.add_ghost_member_item, parent, false);
             return new GhostMemberViewHolder(itemBaseBinding);
         } else {
             HeaderTextBinding headerTextBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.all_contact_header, parent, false);
@@ -250,9 +250,9 @@ public class InviteContactAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private class GhostMemberViewHolder extends RecyclerView.ViewHolder {
-        private final ContactItemBaseBinding3 binding;
+        private final AddGhostMemberItemBaseBinding binding;
 
-        public GhostMemberViewHolder(ContactItemBaseBinding3 binding) {
+        public GhostMemberViewHolder(AddGhostMemberItemBaseBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }

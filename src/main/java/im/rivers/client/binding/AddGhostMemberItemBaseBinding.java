@@ -13,7 +13,7 @@ import im.rivers.client.groupchat.invite.SelectableContactItem;
 /**
  * Holds the views of a selectable contact row: check box, avatar, name and status.
  */
-public abstract class ContactItemBaseBinding3 extends ViewDataBinding {
+public abstract class AddGhostMemberItemBaseBinding extends ViewDataBinding {
   public final CheckBox checkBox;
 
   public final RoundedImageView avatar;
@@ -24,7 +24,7 @@ public abstract class ContactItemBaseBinding3 extends ViewDataBinding {
 
   protected SelectableContactItem contact;
 
-  protected ContactItemBaseBinding3(DataBindingComponent bindingComponent, View root, int localFieldCount,
+  protected AddGhostMemberItemBaseBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
       CheckBox checkBox, RoundedImageView avatar, TextView nameText, TextView statusText) {
     super(bindingComponent, root, localFieldCount);
     this.checkBox = checkBox;
