@@ -11,7 +11,7 @@ import im.rivers.client.share.ForwardItem;
 import im.rivers.client.taskulu.timeline.util.ContactAvatarViewModel;
 import im.rivers.client.util.ImageBinding;
 
-public class ContactItemBindingImpl extends ContactItemBinding2  {
+public class ContactItemBindingImpl extends ForwardItemBinding  {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     /**

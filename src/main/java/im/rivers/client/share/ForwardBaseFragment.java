@@ -17,7 +17,7 @@ import im.rivers.backend.session.UserSession;
 import im.rivers.backend.topic.Message2;
 import im.rivers.backend.topic.Topic;
 import im.rivers.client.R;
-import im.rivers.client.binding.ContactItemBinding2;
+import im.rivers.client.binding.ForwardItemBinding;
 import im.rivers.client.binding.ForwardPanelBinding;
 import im.rivers.client.common.BaseConnectionFragment;
 
@@ -129,14 +129,14 @@ public abstract class ForwardBaseFragment extends BaseConnectionFragment {
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ContactItemBinding2 row = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.forward_item, parent, false);
+            ForwardItemBinding row = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.forward_item, parent, false);
             return new RecyclerView.ViewHolder(row.getRoot()) {
             };
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ContactItemBinding2 row = DataBindingUtil.getBinding(holder.itemView);
+            ForwardItemBinding row = DataBindingUtil.getBinding(holder.itemView);
             ForwardItem item = shownItems.get(position);
             row.setContact(item);
             row.executePendingBindings();

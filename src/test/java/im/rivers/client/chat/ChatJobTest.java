@@ -44,7 +44,7 @@ import im.rivers.backend.groupchat.TopicRosterIq;
 import im.rivers.backend.groupchat.UserItem;
 import im.rivers.backend.util.TopicPrivacy;
 import im.rivers.backend.util.TopicType;
-import im.rivers.client.binding.ContactItemBinding2;
+import im.rivers.client.binding.ForwardItemBinding;
 import androidx.databinding.DataBindingUtil;
 import im.rivers.client.adapters.P2pConversationFragment;
 import im.rivers.client.adapters.StarredMessageFragment;
@@ -344,7 +344,7 @@ public class ChatJobTest extends AppTest {
         tap(R.id.forward);
         RecyclerView targets = app.currentScreen().getView().findViewById(R.id.forward_list);
         app.type(app.currentScreen().getView().findViewById(R.id.search_edit_text), "Plans");
-        assertTrue(AppDriver.views(targets.getChildAt(0), View.class).contains(((ContactItemBinding2) DataBindingUtil.getBinding(targets.getChildAt(0))).icon));
+        assertTrue(AppDriver.views(targets.getChildAt(0), View.class).contains(((ForwardItemBinding) DataBindingUtil.getBinding(targets.getChildAt(0))).icon));
         app.type(app.currentScreen().getView().findViewById(R.id.search_edit_text), "");
         app.waitUntil(() -> targets.getChildCount() > 0);
         app.click(targets.getChildAt(0));

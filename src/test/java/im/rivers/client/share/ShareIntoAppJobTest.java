@@ -41,7 +41,7 @@ import im.rivers.backend.util.TopicPrivacy;
 import im.rivers.backend.util.TopicType;
 import im.rivers.client.R;
 import im.rivers.client.adapters.P2pConversationFragment;
-import im.rivers.client.binding.ContactItemBinding2;
+import im.rivers.client.binding.ForwardItemBinding;
 import im.rivers.client.binding.ItemBindingBase;
 import im.rivers.client.chat.MessageAdapter;
 import im.rivers.client.testing.AppDriver;
@@ -129,7 +129,7 @@ public class ShareIntoAppJobTest extends AppTest {
         assertTrue("Bob's row does not read Bob", app.waitUntil(() -> find(app.currentScreen().getView(), "Bob") != null));
         RecyclerView targets = app.currentScreen().getView().findViewById(R.id.forward_list);
         app.type(app.currentScreen().getView().findViewById(R.id.search_edit_text), "Plans");
-        assertTrue(AppDriver.views(targets.getChildAt(0), View.class).contains(((ContactItemBinding2) DataBindingUtil.getBinding(targets.getChildAt(0))).icon));
+        assertTrue(AppDriver.views(targets.getChildAt(0), View.class).contains(((ForwardItemBinding) DataBindingUtil.getBinding(targets.getChildAt(0))).icon));
         app.type(app.currentScreen().getView().findViewById(R.id.search_edit_text), "");
         View row = find(app.currentScreen().getView(), "Bob");
         while (!(row.getParent() instanceof RecyclerView)) {
@@ -137,7 +137,7 @@ public class ShareIntoAppJobTest extends AppTest {
         }
         app.click(row);
         // The picked row takes the tint across its whole width.
-        ContactItemBinding2 picked = DataBindingUtil.getBinding(row);
+        ForwardItemBinding picked = DataBindingUtil.getBinding(row);
         assertEquals(app.activity.getColor(R.color.selected_message), ((android.graphics.drawable.ColorDrawable) picked.row.getBackground()).getColor());
         assertEquals(row.getWidth(), picked.row.getWidth());
         app.click(app.currentScreen().getView().findViewById(R.id.forward));

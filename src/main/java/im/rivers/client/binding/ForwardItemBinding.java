@@ -17,7 +17,7 @@ import im.rivers.client.share.ForwardItem;
  * Base for a contact row bound to one ForwardItem; the subclass decides which views redraw when
  * the item or one of its properties changes.
  */
-public abstract class ContactItemBinding2 extends ViewDataBinding {
+public abstract class ForwardItemBinding extends ViewDataBinding {
   protected ForwardItem contact;
 
   public final LinearLayout container;
@@ -36,7 +36,7 @@ public abstract class ContactItemBinding2 extends ViewDataBinding {
 
   public final ImageView icon;
 
-  protected ContactItemBinding2(DataBindingComponent _bindingComponent, View _root,
+  protected ForwardItemBinding(DataBindingComponent _bindingComponent, View _root,
       int _localFieldCount, LinearLayout container, RoundedImageView avatar, RelativeLayout row,
       RoundedImageView badge, CheckBox checkBox, TextView name, TextView subtitle, ImageView icon) {
     super(_bindingComponent, _root, _localFieldCount);
