@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import im.rivers.client.binding.AccountSettingsBinding;
 import im.rivers.client.binding.IncludedViewsBinding;
-import im.rivers.client.binding.ContactItemBinding3;
+import im.rivers.client.binding.AccountBindingImpl;
 import im.rivers.client.binding.ZoomImageBinding2;
 import im.rivers.client.binding.VideoPreviewBinding2;
 import im.rivers.client.binding.ContactsListBindingImpl;
@@ -1020,7 +1020,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_ACCOUNTTABPROFILEROW:  {
         if ("layout/account_tab_profile_row_0".equals(tag)) {
-          return new ContactItemBinding3(bindingComponent, view);
+          return new AccountBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for account_tab_profile_row is invalid. Received: " + tag);
       }

@@ -20,7 +20,7 @@ import im.rivers.client.profile.ProfileViewModel;
  * read from one AccountProfileViewModel. Three slots are observed: 0 is the account, and 1 and 2
  * are the profile view model read from it.
  */
-public class ContactItemBinding3 extends AccountBinding  {
+public class AccountBindingImpl extends AccountBinding  {
 
     // Views
     private final LinearLayout rootLayout;
@@ -41,13 +41,13 @@ public class ContactItemBinding3 extends AccountBinding  {
      */
     private ClickHandler mCallback;
 
-    public ContactItemBinding3(DataBindingComponent bindingComponent, View root) {
+    public AccountBindingImpl(DataBindingComponent bindingComponent, View root) {
         // mapBindings fills five slots. Index 0 is the root and 1 to 4 are the tagged views cast
         // below, so the casts must match these indices.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private ContactItemBinding3(DataBindingComponent bindingComponent, View root,
+    private AccountBindingImpl(DataBindingComponent bindingComponent, View root,
                                Object[] bindings) {
         super(bindingComponent, root, 3
                 , (RoundedImageView) bindings[2]
@@ -201,7 +201,7 @@ public class ContactItemBinding3 extends AccountBinding  {
         java.lang.String accountName = null;
         im.rivers.client.profile.ProfileViewModel accountProfileImage = null;
         im.rivers.backend.model.ProfileItem accountProfileItem = null;
-        ContactItemBinding3.ClickHandler accountClickHandlerCallback = null;
+        AccountBindingImpl.ClickHandler accountClickHandlerCallback = null;
 
         if ((dirtyFlags & 0x7fL) != 0) {
 
