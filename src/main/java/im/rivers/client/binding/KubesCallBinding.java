@@ -15,7 +15,7 @@ import im.rivers.client.common.RoundedImageView;
  * Layout with no bound variables: this class only maps views into the parent's fields, so
  * executeBindings clears the dirty bit and writes nothing.
  */
-public class KubesCallBinding extends ContactItemBinding5 {
+public class KubesCallBinding extends KubesCallBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray sViewsWithIds;

@@ -19,7 +19,7 @@ import im.rivers.backend.topic.GroupManager;
 import im.rivers.backend.topic.Message2;
 import im.rivers.backend.topic.Topic;
 import im.rivers.client.R;
-import im.rivers.client.binding.ContactItemBinding5;
+import im.rivers.client.binding.KubesCallBaseBinding;
 import im.rivers.client.common.BaseConnectionFragment;
 import im.rivers.client.contact.ContactItemViewModel;
 import im.rivers.client.util.NavigationManager;
@@ -32,7 +32,7 @@ import im.rivers.client.videocall.callscreen.VideoCallFragment;
  * that the call was declined.
  */
 public class RingerFragment extends BaseConnectionFragment {
-    private ContactItemBinding5 binding;
+    private KubesCallBaseBinding binding;
     private Ringtone ringtone;
     private String username, groupJid, topicId;
 
@@ -55,7 +55,7 @@ public class RingerFragment extends BaseConnectionFragment {
         username = getArguments().getString("sender_user_name");
         groupJid = getArguments().getString("group_jid");
         topicId = getArguments().getString("topic_id");
-        // ContactItemBinding5's fields hold ringer_call_fragment's views: timeText is name,
+        // KubesCallBaseBinding's fields hold ringer_call_fragment's views: timeText is name,
         // nameText cube, countText topic, subtitleText kubes_call, roundedAvatar avatar_img,
         // avatar accept_call and statusIcon decline_call.
         binding = DataBindingUtil.inflate(inflater, R.layout.ringer_call_fragment, container, false);

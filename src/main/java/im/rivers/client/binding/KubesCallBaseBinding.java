@@ -13,7 +13,7 @@ import im.rivers.client.common.RoundedImageView;
  * Holds the views of a contact row: the plain and rounded avatars, the name, status, subtitle,
  * time and count.
  */
-public abstract class ContactItemBinding5 extends ViewDataBinding {
+public abstract class KubesCallBaseBinding extends ViewDataBinding {
     public final android.widget.ImageView avatar;
     public final RoundedImageView roundedAvatar;
     public final TextView nameText;
@@ -26,7 +26,7 @@ public abstract class ContactItemBinding5 extends ViewDataBinding {
      * Four of the arguments are TextViews, and avatar and statusIcon are both ImageViews, so a
      * swap among them still compiles but binds the wrong views.
      */
-    protected ContactItemBinding5(DataBindingComponent _bindingComponent, View _root, int _localFieldCount
+    protected KubesCallBaseBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount
         , android.widget.ImageView avatar
         , RoundedImageView roundedAvatar
         , TextView nameText
