@@ -194,7 +194,7 @@ import im.rivers.client.binding.SearchBarBinding;
 import im.rivers.client.binding.MessageActionsBinding;
 import im.rivers.client.binding.ChatSearchBinding;
 import im.rivers.client.binding.InviteBinding;
-import im.rivers.client.binding.ContactItemBindingImpl2;
+import im.rivers.client.binding.TopicContactItemReceiverBindingImpl;
 import im.rivers.client.binding.ChatMessageBindingImpl;
 import im.rivers.client.binding.ImageMessageBindingImpl;
 import im.rivers.client.binding.ContactRowBindingImpl2;
@@ -2173,7 +2173,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_TOPICCONTACTITEMRECEIVER:  {
         if ("layout/topic_contact_item_receiver_0".equals(tag)) {
-          return new ContactItemBindingImpl2(bindingComponent, view);
+          return new TopicContactItemReceiverBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for topic_contact_item_receiver is invalid. Received: " + tag);
       }

@@ -18,7 +18,7 @@ import im.rivers.client.groupchat.topic.GroupChatMessageViewModel;
  * Holds the views of a contact row and the one message model they display. Subclasses fill the
  * views from the model; this class only keeps the references and the current model.
  */
-public abstract class ContactItemBinding6 extends ViewDataBinding {
+public abstract class TopicContactItemReceiverBinding extends ViewDataBinding {
 
     public final ImageView badgeImage;
     public final ImageButton contactButton;
@@ -35,7 +35,7 @@ public abstract class ContactItemBinding6 extends ViewDataBinding {
      * The view parameters come in a different order from the field declarations. Each one is
      * stored by position, so callers must pass views in this parameter order.
      */
-    protected ContactItemBinding6(DataBindingComponent _bindingComponent, View _root, int _localFieldCount, ImageButton imageButton,
+    protected TopicContactItemReceiverBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount, ImageButton imageButton,
                                   RelativeLayout relativeLayout, ImageView imageView, FrameLayout frameLayout, ImageView imageView2,
                                   TextView textView, TextView textView2, ConstraintLayout constraintLayout,
                                   RoundedImageView roundedImageView) {

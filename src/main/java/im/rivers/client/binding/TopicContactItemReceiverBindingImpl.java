@@ -26,7 +26,7 @@ import im.rivers.client.util.ImageBinding;
  * changed, bits 2 to 64 mean single properties changed, and bit 128 means a full refresh. Every
  * update mask includes 1 and 128, so a new message or invalidateAll redraws every view.
  */
-public class ContactItemBindingImpl2 extends ContactItemBinding6 implements IndexedClickListener.ClickCallback {
+public class TopicContactItemReceiverBindingImpl extends TopicContactItemReceiverBinding implements IndexedClickListener.ClickCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Indices 10 and 11 hold views that are looked up by id but take no binding expression.
@@ -44,12 +44,12 @@ public class ContactItemBindingImpl2 extends ContactItemBinding6 implements Inde
         sViewsWithIds.put(R.id.contactButton, 11);
     }
 
-    public ContactItemBindingImpl2(DataBindingComponent bindingComponent, View root) {
+    public TopicContactItemReceiverBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The array of 12 slots covers indices 0 to 11.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
 
-    private ContactItemBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TopicContactItemReceiverBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (ImageButton) bindings[11], (RelativeLayout) bindings[10], (ImageView) bindings[3], (FrameLayout) bindings[0], (ImageView) bindings[7], (TextView) bindings[4], (TextView) bindings[2], (ConstraintLayout) bindings[1], (RoundedImageView) bindings[8]);
         // invalidateAll below overwrites this, so the first pass runs with only bit 128 set. That
         // bit is part of every mask.
