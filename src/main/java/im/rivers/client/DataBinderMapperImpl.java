@@ -197,7 +197,7 @@ import im.rivers.client.binding.InviteBinding;
 import im.rivers.client.binding.TopicContactItemReceiverBindingImpl;
 import im.rivers.client.binding.ChatMessageBindingImpl;
 import im.rivers.client.binding.ImageMessageBindingImpl;
-import im.rivers.client.binding.ContactRowBindingImpl2;
+import im.rivers.client.binding.TopicContactItemSenderBindingImpl;
 import im.rivers.client.binding.MessageBubbleBindingImpl2;
 import im.rivers.client.binding.ReceiptBindingImpl;
 import im.rivers.client.binding.TopicFileItemReplyReceiverBindingImpl;
@@ -2191,7 +2191,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_TOPICCONTACTITEMSENDER:  {
         if ("layout/topic_contact_item_sender_0".equals(tag)) {
-          return new ContactRowBindingImpl2(bindingComponent, view);
+          return new TopicContactItemSenderBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for topic_contact_item_sender is invalid. Received: " + tag);
       }

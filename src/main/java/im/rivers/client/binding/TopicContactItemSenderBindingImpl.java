@@ -14,7 +14,7 @@ import im.rivers.client.util.ImageBinding;
  * Dirty bits: 0x1 item replaced or all fields changed, 0x2 field 189, 0x4 field 170, 0x8 field
  * 220, 0x10 full refresh. Each view is rewritten only when its mask overlaps the pending bits.
  */
-public class ContactRowBindingImpl2 extends ContactRowBinding3  {
+public class TopicContactItemSenderBindingImpl extends TopicContactItemSenderBinding  {
 
   private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -34,11 +34,11 @@ public class ContactRowBindingImpl2 extends ContactRowBinding3  {
   // variables
   private long mDirtyFlags = -1L;
 
-  public ContactRowBindingImpl2(DataBindingComponent bindingComponent, View root) {
+  public TopicContactItemSenderBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 8 slots, indices 0 to 7, one per view in the row.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
-  private ContactRowBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private TopicContactItemSenderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1
         , (android.widget.ImageButton) bindings[7]
         , (android.widget.RelativeLayout) bindings[6]

@@ -13,10 +13,10 @@ import androidx.databinding.ViewDataBinding;
 import im.rivers.client.groupchat.topic.GroupChatMessageViewModel;
 
 /**
- * Holds the views of a contact row and the item they show. ContactRowBindingImpl2 does the actual
+ * Holds the views of a contact row and the item they show. TopicContactItemSenderBindingImpl does the actual
  * binding. Views are fixed at construction and never reassigned.
  */
-public abstract class ContactRowBinding3 extends ViewDataBinding {
+public abstract class TopicContactItemSenderBinding extends ViewDataBinding {
   public final ImageButton contactButton;
 
   public final RelativeLayout contactIcon;
@@ -33,7 +33,7 @@ public abstract class ContactRowBinding3 extends ViewDataBinding {
 
   protected GroupChatMessageViewModel item;
 
-  protected ContactRowBinding3(DataBindingComponent _bindingComponent, View _root,
+  protected TopicContactItemSenderBinding(DataBindingComponent _bindingComponent, View _root,
       int _localFieldCount, ImageButton contactButton, RelativeLayout contactIcon,
       ImageView actionIcon, FrameLayout container, ImageView statusIcon, TextView contentText,
       TextView titleText) {
@@ -48,7 +48,7 @@ public abstract class ContactRowBinding3 extends ViewDataBinding {
   }
 
   /**
-   * ContactRowBindingImpl2 registers the item for change tracking, marks it dirty and schedules a
+   * TopicContactItemSenderBindingImpl registers the item for change tracking, marks it dirty and schedules a
    * rebind.
    */
   public abstract void setItem(GroupChatMessageViewModel item);
