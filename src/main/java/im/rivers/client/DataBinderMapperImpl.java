@@ -18,7 +18,7 @@ import im.rivers.client.binding.TopicMemberItemBinding;
 import im.rivers.client.binding.ChatMemberBindingImpl;
 import im.rivers.client.binding.AddMembersBindingImpl;
 import im.rivers.client.binding.EditProfileBindingImpl2;
-import im.rivers.client.binding.ContactRowBindingImpl3;
+import im.rivers.client.binding.AdvanceMemberItemBindingImpl;
 import im.rivers.client.binding.GalleryItemBindingImpl2;
 import im.rivers.client.binding.AppBarRecyclerBindingImpl;
 import im.rivers.client.binding.HeaderTextBindingImpl;
@@ -1074,7 +1074,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_ADVANCEMEMBERITEM:  {
         if ("layout/advance_member_item_0".equals(tag)) {
-          return new ContactRowBindingImpl3(bindingComponent, view);
+          return new AdvanceMemberItemBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for advance_member_item is invalid. Received: " + tag);
       }

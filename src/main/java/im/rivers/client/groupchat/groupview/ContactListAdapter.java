@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import im.rivers.backend.contacts.Contact;
 import im.rivers.client.R;
-import im.rivers.client.binding.ContactRowBinding4;
+import im.rivers.client.binding.AdvanceMemberItemBinding;
 import im.rivers.client.groupchat.addmembers.GroupMemberAdapter;
 
 import java.util.Collections;
@@ -49,7 +49,7 @@ public class ContactListAdapter extends GroupMemberAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ContactRowBinding4 binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.advance_member_item, parent, false);
+        AdvanceMemberItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.advance_member_item, parent, false);
         return new ContactViewHolder(binding);
     }
 
@@ -71,9 +71,9 @@ public class ContactListAdapter extends GroupMemberAdapter {
     }
 
     private class ContactViewHolder extends RecyclerView.ViewHolder {
-        private final ContactRowBinding4 binding;
+        private final AdvanceMemberItemBinding binding;
 
-        public ContactViewHolder(ContactRowBinding4 binding) {
+        public ContactViewHolder(AdvanceMemberItemBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }

@@ -14,7 +14,7 @@ import im.rivers.client.groupchat.groupview.ContactMemberItem;
  * Views of a contact row (checkbox, avatar, name) and the ContactMemberItem the subclass binds to
  * them.
  */
-public abstract class ContactRowBinding4 extends ViewDataBinding {
+public abstract class AdvanceMemberItemBinding extends ViewDataBinding {
 
     public final CheckBox selectionBox;
     public final CircleImageView avatarImage;
@@ -24,7 +24,7 @@ public abstract class ContactRowBinding4 extends ViewDataBinding {
      */
     protected  ContactMemberItem item;
 
-    protected ContactRowBinding4(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected AdvanceMemberItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
         , CheckBox selectionBox
         , CircleImageView avatarImage
         , TextView nameText

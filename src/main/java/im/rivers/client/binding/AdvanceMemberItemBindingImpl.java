@@ -21,7 +21,7 @@ import im.rivers.client.taskulu.common.viewmodel.ContactViewModel;
  * Binds one ContactMemberItem to a contact row: checkbox, avatar, name, a visibility-driven icon
  * and a row click.
  */
-public class ContactRowBindingImpl3 extends ContactRowBinding4 {
+public class AdvanceMemberItemBindingImpl extends AdvanceMemberItemBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -31,12 +31,12 @@ public class ContactRowBindingImpl3 extends ContactRowBinding4 {
     // listeners
     private ItemClickListener mCallbackListener;
 
-    public ContactRowBindingImpl3(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public AdvanceMemberItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Five slots: 0 root layout, 1 checkbox, 2 avatar, 3 icon, 4 name.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private ContactRowBindingImpl3(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AdvanceMemberItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (CheckBox) bindings[1]
                 , (CircleImageView) bindings[2]
