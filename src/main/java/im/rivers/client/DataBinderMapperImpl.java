@@ -50,7 +50,7 @@ import im.rivers.client.binding.DateMessageBinding;
 import im.rivers.client.binding.SharedMediaItemBinding;
 import im.rivers.client.binding.ListBinding;
 import im.rivers.client.binding.GroupEditBinding;
-import im.rivers.client.binding.CreateTopicBinding2;
+import im.rivers.client.binding.EditTopicFragmentBinding;
 import im.rivers.client.binding.NoTaskBinding;
 import im.rivers.client.binding.NoChatBinding;
 import im.rivers.client.binding.TimePickerBinding;
@@ -1266,7 +1266,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_EDITTOPICFRAGMENT:  {
         if ("layout/edit_topic_fragment_0".equals(tag)) {
-          return new CreateTopicBinding2(bindingComponent, view);
+          return new EditTopicFragmentBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for edit_topic_fragment is invalid. Received: " + tag);
       }

@@ -23,7 +23,7 @@ import com.google.android.material.appbar.AppBarLayout;
 /**
  * Binds no variables. It only exposes the create-topic views.
  */
-public class CreateTopicBinding2 extends CreateTopicBindingBase  {
+public class EditTopicFragmentBinding extends CreateTopicBindingBase  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -73,11 +73,11 @@ public class CreateTopicBinding2 extends CreateTopicBindingBase  {
         sViewsWithIds.put(im.rivers.client.R.id.editTopicButton, 27);
     }
 
-    public CreateTopicBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public EditTopicFragmentBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // 28 slots: the root at index 0 plus 27 ids.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 28, sIncludes, sViewsWithIds));
     }
-    private CreateTopicBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private EditTopicFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's alphabetical order, so the indices jump around.
         // Each index must match the id table above.
         super(bindingComponent, root, 0
