@@ -17,7 +17,7 @@ import im.rivers.client.binding.CardHeaderBinding;
 import im.rivers.client.binding.TopicMemberItemBinding;
 import im.rivers.client.binding.ChatMemberBindingImpl;
 import im.rivers.client.binding.AddMembersBindingImpl;
-import im.rivers.client.binding.EditProfileBindingImpl2;
+import im.rivers.client.binding.AddPhotoDisplayNameFragmentBindingImpl;
 import im.rivers.client.binding.AdvanceMemberItemBindingImpl;
 import im.rivers.client.binding.GalleryItemBindingImpl2;
 import im.rivers.client.binding.AppBarRecyclerBindingImpl;
@@ -1068,7 +1068,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_ADDPHOTODISPLAYNAMEFRAGMENT:  {
         if ("layout/add_photo_display_name_fragment_0".equals(tag)) {
-          return new EditProfileBindingImpl2(bindingComponent, view);
+          return new AddPhotoDisplayNameFragmentBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for add_photo_display_name_fragment is invalid. Received: " + tag);
       }

@@ -25,7 +25,7 @@ import im.rivers.client.ImageLoader;
 import im.rivers.client.MainActivity;
 import im.rivers.client.R;
 import im.rivers.client.analytics.AnalyticsManager;
-import im.rivers.client.binding.EditProfileBinding2;
+import im.rivers.client.binding.AddPhotoDisplayNameFragmentBinding;
 import im.rivers.client.common.AlertDialogBuilder;
 import im.rivers.client.common.CameraGalleryPicker;
 import im.rivers.client.groupchat.onboarding.CreateFirstCubeFragment;
@@ -52,7 +52,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
 
     private static final String logTag = "a";
     private RegistrationInfo registrationInfo;
-    private EditProfileBinding2 binding;
+    private AddPhotoDisplayNameFragmentBinding binding;
     private AnalyticsManager analytics;
     private boolean awaitingToggle;
 

@@ -24,7 +24,7 @@ import im.rivers.client.taskulu.timeline.util.ContactAvatarViewModel;
  * Binds a RegistrationInfo presenter to the form: two EditTexts with two-way binding, the title
  * text and the avatar.
  */
-public class EditProfileBindingImpl2 extends EditProfileBinding2 {
+public class AddPhotoDisplayNameFragmentBindingImpl extends AddPhotoDisplayNameFragmentBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -52,11 +52,11 @@ public class EditProfileBindingImpl2 extends EditProfileBinding2 {
     // listeners
     private PresenterTextWatcher mPresenterListener;
 
-    public EditProfileBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public AddPhotoDisplayNameFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
 
-    private EditProfileBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AddPhotoDisplayNameFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Fields follow slots, not ids. emailError is the view at R.id.next_button (9), nameError
         // is the one at R.id.email_error (14), and errorContainer is at R.id.error_name_length
         // (12).
@@ -220,8 +220,8 @@ public class EditProfileBindingImpl2 extends EditProfileBinding2 {
         @Override
         public void onChange() {
                     // Inverse of presenter.countryName
-                    String nameEditGetText = TextViewBindingAdapter.getTextString(EditProfileBindingImpl2.this.nameEdit);
-                    RegistrationInfo presenter = EditProfileBindingImpl2.this.presenter;
+                    String nameEditGetText = TextViewBindingAdapter.getTextString(AddPhotoDisplayNameFragmentBindingImpl.this.nameEdit);
+                    RegistrationInfo presenter = AddPhotoDisplayNameFragmentBindingImpl.this.presenter;
                     if (presenter != null) {
                         presenter.setCountryName(nameEditGetText);
                     }
@@ -235,8 +235,8 @@ public class EditProfileBindingImpl2 extends EditProfileBinding2 {
         @Override
         public void onChange() {
                     // Inverse of presenter.countryCode
-                    String emailEditGetText = TextViewBindingAdapter.getTextString(EditProfileBindingImpl2.this.emailEdit);
-                    RegistrationInfo presenter = EditProfileBindingImpl2.this.presenter;
+                    String emailEditGetText = TextViewBindingAdapter.getTextString(AddPhotoDisplayNameFragmentBindingImpl.this.emailEdit);
+                    RegistrationInfo presenter = AddPhotoDisplayNameFragmentBindingImpl.this.presenter;
                     if (presenter != null) {
                         presenter.setCountryCode(emailEditGetText);
                     }

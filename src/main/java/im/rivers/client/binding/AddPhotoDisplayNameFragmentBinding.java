@@ -19,7 +19,7 @@ import im.rivers.client.login.RegistrationInfo;
  * Views of the edit-profile form plus the RegistrationInfo presenter that the subclass binds to
  * them.
  */
-public abstract class EditProfileBinding2 extends ViewDataBinding {
+public abstract class AddPhotoDisplayNameFragmentBinding extends ViewDataBinding {
 
     public final AppBarLayout appBar;
     public final TextView appTitle;
@@ -40,9 +40,9 @@ public abstract class EditProfileBinding2 extends ViewDataBinding {
     protected RegistrationInfo presenter;
 
     /**
-     * Parameter order must match the casts in EditProfileBindingImpl2's super call.
+     * Parameter order must match the casts in AddPhotoDisplayNameFragmentBindingImpl's super call.
      */
-    protected EditProfileBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected AddPhotoDisplayNameFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
         , AppBarLayout appBar
         , TextView appTitle
         , ImageView editAvatarButton
