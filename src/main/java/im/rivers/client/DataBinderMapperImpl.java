@@ -203,7 +203,7 @@ import im.rivers.client.binding.ReceiptBindingImpl;
 import im.rivers.client.binding.TopicFileItemReplyReceiverBindingImpl;
 import im.rivers.client.binding.TopicFileItemReplySenderBinding;
 import im.rivers.client.binding.TopicHeaderBinding;
-import im.rivers.client.binding.FileItemBinding3;
+import im.rivers.client.binding.TopicImageItemReceiverBinding;
 import im.rivers.client.binding.FileItemBinding4;
 import im.rivers.client.binding.GroupCallItemBinding;
 import im.rivers.client.binding.GroupChatItemBinding2;
@@ -2227,7 +2227,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_TOPICIMAGEITEMRECEIVER:  {
         if ("layout/topic_image_item_receiver_0".equals(tag)) {
-          return new FileItemBinding3(bindingComponent, view);
+          return new TopicImageItemReceiverBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for topic_image_item_receiver is invalid. Received: " + tag);
       }

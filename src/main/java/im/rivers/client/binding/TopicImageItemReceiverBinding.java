@@ -30,7 +30,7 @@ import im.rivers.client.util.ImageBinding;
  * 0x200 follow single properties in the order tested in onMessageChanged. 0x400 is a full
  * invalidate. Avatar clicks come back through onItemClick.
  */
-public class FileItemBinding3 extends FileItemBaseBinding2 implements IndexedClickListener.ClickCallback {
+public class TopicImageItemReceiverBinding extends TopicImageItemReceiverBaseBinding implements IndexedClickListener.ClickCallback {
   
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   
@@ -39,9 +39,9 @@ public class FileItemBinding3 extends FileItemBaseBinding2 implements IndexedCli
    */
   private static final SparseIntArray sViewsWithIds = null;
   
-  private FileItemBinding3.ContentClickListener contentClickListener;
-  private FileItemBinding3.ContentLongClickListener contentLongClickListener;
-  private FileItemBinding3.ActionClickListener actionClickListener;
+  private TopicImageItemReceiverBinding.ContentClickListener contentClickListener;
+  private TopicImageItemReceiverBinding.ContentLongClickListener contentLongClickListener;
+  private TopicImageItemReceiverBinding.ActionClickListener actionClickListener;
   private long mDirtyFlags;
   private final LinearLayout titleLayout;
   private final ImageView readOnlyIcon;
@@ -53,12 +53,12 @@ public class FileItemBinding3 extends FileItemBaseBinding2 implements IndexedCli
   
   private final View.OnClickListener avatarClickListener;
   
-  public FileItemBinding3(DataBindingComponent bindingComponent, View root) {
+  public TopicImageItemReceiverBinding(DataBindingComponent bindingComponent, View root) {
     // The 15 slots (indices 0 to 14) are all claimed by the private constructor.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
   }
   
-  private FileItemBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private TopicImageItemReceiverBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Slot order: [9] titleText, [4] progressView, [5] iconView, [0] overlayLayout, [8] sizeText,
     // [12] dateText, [1] nameText, [13] avatar. Slots 10, 11, 14, 2, 3, 6 and 7 become the private
     // views below.
@@ -228,9 +228,9 @@ public class FileItemBinding3 extends FileItemBaseBinding2 implements IndexedCli
     int messageTypeIcon = 0;
     String messageTitle = null;
     int messageUserNameColor = 0;
-    FileItemBinding3.ContentClickListener messageContentClickListener = null;
-    FileItemBinding3.ContentLongClickListener messageContentLongClickListener = null;
-    FileItemBinding3.ActionClickListener messageActionClickListener = null;
+    TopicImageItemReceiverBinding.ContentClickListener messageContentClickListener = null;
+    TopicImageItemReceiverBinding.ContentLongClickListener messageContentLongClickListener = null;
+    TopicImageItemReceiverBinding.ActionClickListener messageActionClickListener = null;
     String messageAvatarUrl = null;
     String messageUserName = null;
     Drawable messageAvatarDrawable = null;
@@ -255,9 +255,9 @@ public class FileItemBinding3 extends FileItemBaseBinding2 implements IndexedCli
           // read message.userNameColor
           messageUserNameColor = message.getUserNameColor();
           // listeners are created once and rebound to the current message
-          messageContentClickListener = (((this.contentClickListener == null) ? (this.contentClickListener = new FileItemBinding3.ContentClickListener()) : this.contentClickListener).setValue(message));
-          messageContentLongClickListener = (((this.contentLongClickListener == null) ? (this.contentLongClickListener = new FileItemBinding3.ContentLongClickListener()) : this.contentLongClickListener).setValue(message));
-          messageActionClickListener = (((this.actionClickListener == null) ? (this.actionClickListener = new FileItemBinding3.ActionClickListener()) : this.actionClickListener).setValue(message));
+          messageContentClickListener = (((this.contentClickListener == null) ? (this.contentClickListener = new TopicImageItemReceiverBinding.ContentClickListener()) : this.contentClickListener).setValue(message));
+          messageContentLongClickListener = (((this.contentLongClickListener == null) ? (this.contentLongClickListener = new TopicImageItemReceiverBinding.ContentLongClickListener()) : this.contentLongClickListener).setValue(message));
+          messageActionClickListener = (((this.actionClickListener == null) ? (this.actionClickListener = new TopicImageItemReceiverBinding.ActionClickListener()) : this.actionClickListener).setValue(message));
         }
       }
       // 0x403 = 0x400 | 0x2 | 0x1, so the user name refreshes on a full invalidate, a new message,

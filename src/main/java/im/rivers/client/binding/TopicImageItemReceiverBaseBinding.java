@@ -19,7 +19,7 @@ import im.rivers.client.groupchat.topic.GroupChatMessageViewModel;
  * Holds the views of a file message item: title, upload progress, icons, overlay, size, date,
  * sender name and avatar.
  */
-public abstract class FileItemBaseBinding2 extends ViewDataBinding {
+public abstract class TopicImageItemReceiverBaseBinding extends ViewDataBinding {
   public final EmojiTextView titleText;
 
   public final CircleProgressView progressView;
@@ -41,7 +41,7 @@ public abstract class FileItemBaseBinding2 extends ViewDataBinding {
    */
   protected GroupChatMessageViewModel message;
 
-  protected FileItemBaseBinding2(DataBindingComponent bindingComponent, View root, int localFieldCount,
+  protected TopicImageItemReceiverBaseBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
       EmojiTextView titleText, CircleProgressView progressView, ImageView iconView,
       RelativeLayout overlayLayout, TextView sizeText, TextView dateText, TextView nameText,
       RoundedImageView avatar) {
