@@ -136,7 +136,7 @@ import im.rivers.client.binding.ItemBindingImpl;
 import im.rivers.client.binding.ConversationItemBinding;
 import im.rivers.client.binding.StarredMessagesBinding;
 import im.rivers.client.binding.SearchScreenBinding;
-import im.rivers.client.binding.FileItemBinding2;
+import im.rivers.client.binding.P2pVideoItemReceiverBinding;
 import im.rivers.client.binding.P2pVideoItemSenderBinding;
 import im.rivers.client.binding.VoiceStateBinding;
 import im.rivers.client.binding.VoiceStateItemBinding;
@@ -1811,7 +1811,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_P2PVIDEOITEMRECEIVER:  {
         if ("layout/p2p_video_item_receiver_0".equals(tag)) {
-          return new FileItemBinding2(bindingComponent, view);
+          return new P2pVideoItemReceiverBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for p2p_video_item_receiver is invalid. Received: " + tag);
       }

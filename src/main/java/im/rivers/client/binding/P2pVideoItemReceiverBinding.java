@@ -26,7 +26,7 @@ import im.rivers.client.common.RoundedImageView;
  * uploadProgress, 0x8 downloaded, 0x10 textVisibility, 0x20 readOnly, 0x40 timeText, 0x80
  * messageText, 0x100 full invalidate.
  */
-public class FileItemBinding2 extends ProgressRowBindingBase  {
+public class P2pVideoItemReceiverBinding extends ProgressRowBindingBase  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -51,13 +51,13 @@ public class FileItemBinding2 extends ProgressRowBindingBase  {
     // dirty flag
     private long dirtyFlags = -1;
 
-    public FileItemBinding2(DataBindingComponent bindingComponent, View root) {
+    public P2pVideoItemReceiverBinding(DataBindingComponent bindingComponent, View root) {
         // The layout maps 13 views into the bindings array. Each index below must match the slot
         // that view was given there.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
 
-    private FileItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private P2pVideoItemReceiverBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count of 1 is the single observed slot 0 that setItem registers the item
         // in.
         super(bindingComponent, root, 1,
