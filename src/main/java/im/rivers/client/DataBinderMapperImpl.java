@@ -204,7 +204,7 @@ import im.rivers.client.binding.TopicFileItemReplyReceiverBindingImpl;
 import im.rivers.client.binding.TopicFileItemReplySenderBinding;
 import im.rivers.client.binding.TopicHeaderBinding;
 import im.rivers.client.binding.TopicImageItemReceiverBinding;
-import im.rivers.client.binding.FileItemBinding4;
+import im.rivers.client.binding.TopicImageItemSenderBinding;
 import im.rivers.client.binding.GroupCallItemBinding;
 import im.rivers.client.binding.GroupChatItemBinding2;
 import im.rivers.client.binding.MessageItemBinding3;
@@ -2233,7 +2233,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_TOPICIMAGEITEMSENDER:  {
         if ("layout/topic_image_item_sender_0".equals(tag)) {
-          return new FileItemBinding4(bindingComponent, view);
+          return new TopicImageItemSenderBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for topic_image_item_sender is invalid. Received: " + tag);
       }

@@ -28,7 +28,7 @@ import im.rivers.client.adapters.ChatMessageViewModel;
  * mDirtyFlags. Bit 0x1 (whole message) and bit 0x1000 (invalidate all) are part of every mask, so
  * either one refreshes every view.
  */
-public class FileItemBinding4 extends MediaItemBaseBinding  {
+public class TopicImageItemSenderBinding extends MediaItemBaseBinding  {
 
     /**
      * No included layouts, so mapBindings resolves all 17 views from the root's own hierarchy.
@@ -55,11 +55,11 @@ public class FileItemBinding4 extends MediaItemBaseBinding  {
     @NonNull
     private final ImageView mStatusIcon;
     // Listeners
-    private FileItemBinding4.ItemClickListenerImpl mItemClickListener;
-    private FileItemBinding4.MediaClickListenerImpl mMediaClickListener;
-    private FileItemBinding4.CancelClickListenerImpl mCancelClickListener;
-    private FileItemBinding4.DownloadClickListenerImpl mDownloadClickListener;
-    private FileItemBinding4.LongClickListenerImpl mLongClickListener;
+    private TopicImageItemSenderBinding.ItemClickListenerImpl mItemClickListener;
+    private TopicImageItemSenderBinding.MediaClickListenerImpl mMediaClickListener;
+    private TopicImageItemSenderBinding.CancelClickListenerImpl mCancelClickListener;
+    private TopicImageItemSenderBinding.DownloadClickListenerImpl mDownloadClickListener;
+    private TopicImageItemSenderBinding.LongClickListenerImpl mLongClickListener;
 
     /**
      * Starts with all bits set so nothing counts as clean before the first pass; the constructor's
@@ -72,11 +72,11 @@ public class FileItemBinding4 extends MediaItemBaseBinding  {
      * The 17 is the size of the bindings array, so indexes 0 to 16 must match the slots cast
      * below.
      */
-    public FileItemBinding4(DataBindingComponent bindingComponent, @NonNull View root) {
+    public TopicImageItemSenderBinding(DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
 
-    private FileItemBinding4(DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
+    private TopicImageItemSenderBinding(DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
         // The 1 is the count of observed local fields: only the message, registered as field 0 in
         // setMessage.
         super(bindingComponent, root, 1
@@ -290,11 +290,11 @@ public class FileItemBinding4 extends MediaItemBaseBinding  {
         im.rivers.client.groupchat.topic.GroupChatMessageViewModel Message = this.message;
         int uploadingVisibility = 0;
         java.lang.String messageText;
-        FileItemBinding4.MediaClickListenerImpl mediaClickListener;
-        FileItemBinding4.ItemClickListenerImpl itemClickListener;
-        FileItemBinding4.LongClickListenerImpl longClickListener;
-        FileItemBinding4.DownloadClickListenerImpl downloadClickListener;
-        FileItemBinding4.CancelClickListenerImpl cancelClickListener;
+        TopicImageItemSenderBinding.MediaClickListenerImpl mediaClickListener;
+        TopicImageItemSenderBinding.ItemClickListenerImpl itemClickListener;
+        TopicImageItemSenderBinding.LongClickListenerImpl longClickListener;
+        TopicImageItemSenderBinding.DownloadClickListenerImpl downloadClickListener;
+        TopicImageItemSenderBinding.CancelClickListenerImpl cancelClickListener;
         FileInfo fileInfo;
         int downloadProgressValue;
         int cancellableVisibility;
@@ -313,35 +313,35 @@ public class FileItemBinding4 extends MediaItemBaseBinding  {
             // replaced.
             if ((dirtyFlags & 0x1001L) != 0L && Message != null) {
                 messageText = Message.getMessageText();
-                FileItemBinding4.MediaClickListenerImpl mediaListener = this.mMediaClickListener;
+                TopicImageItemSenderBinding.MediaClickListenerImpl mediaListener = this.mMediaClickListener;
                 if (mediaListener == null) {
-                    mediaListener = new FileItemBinding4.MediaClickListenerImpl();
+                    mediaListener = new TopicImageItemSenderBinding.MediaClickListenerImpl();
                     this.mMediaClickListener = mediaListener;
                 }
                 // setItem returns null for a null item, so a view never gets a listener whose
                 // onClick would dereference null.
                 mediaClickListener = mediaListener.setItem(Message);
-                FileItemBinding4.ItemClickListenerImpl itemListener = this.mItemClickListener;
+                TopicImageItemSenderBinding.ItemClickListenerImpl itemListener = this.mItemClickListener;
                 if (itemListener == null) {
-                    itemListener = new FileItemBinding4.ItemClickListenerImpl();
+                    itemListener = new TopicImageItemSenderBinding.ItemClickListenerImpl();
                     this.mItemClickListener = itemListener;
                 }
                 itemClickListener = itemListener.setItem(Message);
-                FileItemBinding4.LongClickListenerImpl longListener = this.mLongClickListener;
+                TopicImageItemSenderBinding.LongClickListenerImpl longListener = this.mLongClickListener;
                 if (longListener == null) {
-                    longListener = new FileItemBinding4.LongClickListenerImpl();
+                    longListener = new TopicImageItemSenderBinding.LongClickListenerImpl();
                     this.mLongClickListener = longListener;
                 }
                 longClickListener = longListener.setItem(Message);
-                FileItemBinding4.DownloadClickListenerImpl downloadListener = this.mDownloadClickListener;
+                TopicImageItemSenderBinding.DownloadClickListenerImpl downloadListener = this.mDownloadClickListener;
                 if (downloadListener == null) {
-                    downloadListener = new FileItemBinding4.DownloadClickListenerImpl();
+                    downloadListener = new TopicImageItemSenderBinding.DownloadClickListenerImpl();
                     this.mDownloadClickListener = downloadListener;
                 }
                 downloadClickListener = downloadListener.setItem(Message);
-                FileItemBinding4.CancelClickListenerImpl cancelListener = this.mCancelClickListener;
+                TopicImageItemSenderBinding.CancelClickListenerImpl cancelListener = this.mCancelClickListener;
                 if (cancelListener == null) {
-                    cancelListener = new FileItemBinding4.CancelClickListenerImpl();
+                    cancelListener = new TopicImageItemSenderBinding.CancelClickListenerImpl();
                     this.mCancelClickListener = cancelListener;
                 }
                 cancelClickListener = cancelListener.setItem(Message);
