@@ -19,7 +19,7 @@ import im.rivers.client.binding.ChatMemberBindingImpl;
 import im.rivers.client.binding.AddMembersBindingImpl;
 import im.rivers.client.binding.AddPhotoDisplayNameFragmentBindingImpl;
 import im.rivers.client.binding.AdvanceMemberItemBindingImpl;
-import im.rivers.client.binding.GalleryItemBindingImpl2;
+import im.rivers.client.binding.AlbumRowBinding;
 import im.rivers.client.binding.AppBarRecyclerBindingImpl;
 import im.rivers.client.binding.HeaderTextBindingImpl;
 import im.rivers.client.binding.SearchContactsBindingImpl;
@@ -1080,7 +1080,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_ALBUMROW:  {
         if ("layout/album_row_0".equals(tag)) {
-          return new GalleryItemBindingImpl2(bindingComponent, view);
+          return new AlbumRowBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for album_row is invalid. Received: " + tag);
       }

@@ -11,7 +11,7 @@ import im.rivers.client.R;
 /**
  * Binding with no variables. It only maps the layout's views onto the base-class fields.
  */
-public class GalleryItemBindingImpl2 extends GalleryItemBinding  {
+public class AlbumRowBinding extends GalleryItemBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -32,11 +32,11 @@ public class GalleryItemBindingImpl2 extends GalleryItemBinding  {
      * calls invalidateAll.
      */
     private long mDirtyFlags = -1L;
-    public GalleryItemBindingImpl2(DataBindingComponent _bindingComponent, View _root) {
+    public AlbumRowBinding(DataBindingComponent _bindingComponent, View _root) {
         // Four slots: the root plus the three ids registered above.
         this(_bindingComponent, _root, mapBindings(_bindingComponent, _root, 4, sIncludes, sViewsWithIds));
     }
-    private GalleryItemBindingImpl2(DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
+    private AlbumRowBinding(DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
         super(_bindingComponent, _root, 0
             , (androidx.cardview.widget.CardView) _bindings[0]
             , (android.widget.TextView) _bindings[2]
