@@ -206,7 +206,7 @@ import im.rivers.client.binding.TopicHeaderBinding;
 import im.rivers.client.binding.TopicImageItemReceiverBinding;
 import im.rivers.client.binding.TopicImageItemSenderBinding;
 import im.rivers.client.binding.GroupCallItemBinding;
-import im.rivers.client.binding.GroupChatItemBinding2;
+import im.rivers.client.binding.TopicItemWithMembersBinding;
 import im.rivers.client.binding.MessageItemBinding3;
 import im.rivers.client.binding.ReplyItemBinding;
 import im.rivers.client.binding.MemberItemBinding2;
@@ -2245,7 +2245,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_TOPICITEMWITHMEMBERS:  {
         if ("layout/topic_item_with_members_0".equals(tag)) {
-          return new GroupChatItemBinding2(bindingComponent, view);
+          return new TopicItemWithMembersBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for topic_item_with_members is invalid. Received: " + tag);
       }

@@ -16,7 +16,7 @@ import im.rivers.client.R;
  * Binds a GroupActionViewModel to a group row. It uses the same per-property dirty-bit scheme as
  * the call row, with 0x20 as invalidate-all.
  */
-public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.rivers.client.listener.IndexedLongClickListener.LongClickCallback {
+public class TopicItemWithMembersBinding extends GroupItemBindingBase implements im.rivers.client.listener.IndexedLongClickListener.LongClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -35,15 +35,15 @@ public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.ri
     private long mDirtyFlags = -1;
 
     private final View.OnLongClickListener mLongClickListener;
-    private GroupChatItemBinding2.ActionClickListener mActionListener;
-    private GroupChatItemBinding2.ItemClickListener mItemListener;
+    private TopicItemWithMembersBinding.ActionClickListener mActionListener;
+    private TopicItemWithMembersBinding.ItemClickListener mItemListener;
 
-    public GroupChatItemBinding2(DataBindingComponent bindingComponent, View root) {
+    public TopicItemWithMembersBinding(DataBindingComponent bindingComponent, View root) {
         // 10 slots, numbered 0-9.
         this(bindingComponent, root  , mapBindings(bindingComponent, root, 10  , sIncludes, sViewsWithIds ));
     }
 
-    private GroupChatItemBinding2(DataBindingComponent bindingComponent, View root   , Object[] bindings ) {
+    private TopicItemWithMembersBinding(DataBindingComponent bindingComponent, View root   , Object[] bindings ) {
         // There is one observed local field, the view model at id 0. The casts follow the base
         // constructor's parameter order.
         super(bindingComponent, root, 1 
@@ -179,7 +179,7 @@ public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.ri
         android.view.View.OnClickListener viewModelJidActionListener = null;
         java.lang.String viewModelTopicMessage = null;
         java.lang.String viewModelRelationship = null;
-        GroupChatItemBinding2.ItemClickListener viewModelItemListener = null;
+        TopicItemWithMembersBinding.ItemClickListener viewModelItemListener = null;
         im.rivers.backend.topic.Message2 viewModelTopic = null;
 
         // Example: field 195 changes, so dirtyFlags = 0x4. Only mask 0x25 matches, so only the
@@ -195,11 +195,11 @@ public class GroupChatItemBinding2 extends GroupItemBindingBase implements im.ri
                     if (ViewModel != null) {
                         // Listener objects are created once and rebound to each model.
                         if(mActionListener == null) {
-                            mActionListener = new GroupChatItemBinding2.ActionClickListener();
+                            mActionListener = new TopicItemWithMembersBinding.ActionClickListener();
                         }
                         viewModelJidActionListener = mActionListener.bind(ViewModel);
                         if(mItemListener == null) {
-                            mItemListener = new GroupChatItemBinding2.ItemClickListener();
+                            mItemListener = new TopicItemWithMembersBinding.ItemClickListener();
                         }
                         viewModelItemListener = mItemListener.bind(ViewModel);
                     }
