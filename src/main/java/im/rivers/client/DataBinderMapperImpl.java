@@ -226,7 +226,7 @@ import im.rivers.client.binding.StarredMessagesBinding2;
 import im.rivers.client.binding.MessageItemBinding5;
 import im.rivers.client.binding.TextMessageBinding2;
 import im.rivers.client.binding.LinkMessageBinding;
-import im.rivers.client.binding.GroupChatItemBinding3;
+import im.rivers.client.binding.TopicTaskItemSenderBinding;
 import im.rivers.client.binding.SearchToolbarBinding;
 import im.rivers.client.binding.FileMessageItemBinding;
 import im.rivers.client.binding.ChatFileMessageBinding;
@@ -2379,7 +2379,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_TOPICTASKITEMSENDER:  {
         if ("layout/topic_task_item_sender_0".equals(tag)) {
-          return new GroupChatItemBinding3(bindingComponent, view);
+          return new TopicTaskItemSenderBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for topic_task_item_sender is invalid. Received: " + tag);
       }

@@ -23,7 +23,7 @@ import im.rivers.client.util.ImageBinding;
  * 0x2 to 0x10 each mean one observed item property changed, and 0x20 means a full refresh. Every
  * apply mask includes 0x1 and 0x20, so a new item or a full refresh redraws every bound view.
  */
-public class GroupChatItemBinding3 extends BaseMessageItemBinding {
+public class TopicTaskItemSenderBinding extends BaseMessageItemBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -48,11 +48,11 @@ public class GroupChatItemBinding3 extends BaseMessageItemBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public GroupChatItemBinding3(DataBindingComponent bindingComponent, View root) {
+    public TopicTaskItemSenderBinding(DataBindingComponent bindingComponent, View root) {
         // The 14 slots cover indices 0 to 13, the highest index cast below.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
-    private GroupChatItemBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TopicTaskItemSenderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field: the item, observed in slot 0 by setItem.
         super(bindingComponent, root, 1
             , (ImageView) bindings[12]
