@@ -141,7 +141,7 @@ import im.rivers.client.binding.P2pVideoItemSenderBinding;
 import im.rivers.client.binding.VoiceStateBinding;
 import im.rivers.client.binding.VoiceStateItemBinding;
 import im.rivers.client.binding.ParticipantAvatarItemBinding;
-import im.rivers.client.binding.HeaderBinding2;
+import im.rivers.client.binding.ParticipantHeaderBinding;
 import im.rivers.client.binding.MemberItemBinding;
 import im.rivers.client.binding.RecyclerBinding;
 import im.rivers.client.binding.ImageBinding;
@@ -1841,7 +1841,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_PARTICIPANTHEADER:  {
         if ("layout/participant_header_0".equals(tag)) {
-          return new HeaderBinding2(bindingComponent, view);
+          return new ParticipantHeaderBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for participant_header is invalid. Received: " + tag);
       }

@@ -14,7 +14,7 @@ import im.rivers.backend.contacts.Contact;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.R;
 import im.rivers.client.RiverApplication;
-import im.rivers.client.binding.HeaderBaseBinding2;
+import im.rivers.client.binding.ParticipantHeaderBaseBinding;
 import im.rivers.client.binding.MemberBaseBinding;
 import im.rivers.client.contact.ContactItemViewModel;
 import im.rivers.client.util.StringUtils2;
@@ -59,7 +59,7 @@ public class ParticipantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             return new ParticipantHolder(memberBinding);
         }else {
-            HeaderBaseBinding2 headerBinding = DataBindingUtil.inflate(inflater, R.layout.participant_header,
+            ParticipantHeaderBaseBinding headerBinding = DataBindingUtil.inflate(inflater, R.layout.participant_header,
                     parent, false);
 
             return new HeaderHolder(headerBinding);
@@ -269,9 +269,9 @@ public class ParticipantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public class HeaderHolder extends RecyclerView.ViewHolder {
 
-        private final HeaderBaseBinding2 binding;
+        private final ParticipantHeaderBaseBinding binding;
 
-        public HeaderHolder(HeaderBaseBinding2 headerBinding) {
+        public HeaderHolder(ParticipantHeaderBaseBinding headerBinding) {
             super(headerBinding.getRoot());
             this.binding = headerBinding;
         }

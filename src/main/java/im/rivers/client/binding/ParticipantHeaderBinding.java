@@ -15,7 +15,7 @@ import im.rivers.client.contact.ContactItemViewModel;
  * Header row with one observed slot for a ContactItemViewModel. executeBindings clears the flags
  * without writing the title, so its text has to be set through the title field.
  */
-public class HeaderBinding2 extends HeaderBaseBinding2 {
+public class ParticipantHeaderBinding extends ParticipantHeaderBaseBinding {
     private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     private static final SparseIntArray VIEW_IDS = new SparseIntArray();
     static {
@@ -24,11 +24,11 @@ public class HeaderBinding2 extends HeaderBaseBinding2 {
 
     private long mDirtyFlags = -1L;
 
-    public HeaderBinding2(DataBindingComponent bindingComponent, View root) {
+    public ParticipantHeaderBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, INCLUDES, VIEW_IDS));
     }
 
-    private HeaderBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ParticipantHeaderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 0 must be a ConstraintLayout and slot 1 the header_title TextView. Any other root
         // type fails here with ClassCastException.
         super(bindingComponent, root, 1, (TextView) bindings[1], (ConstraintLayout) bindings[0]);

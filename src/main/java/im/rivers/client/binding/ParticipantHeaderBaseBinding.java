@@ -11,11 +11,11 @@ import androidx.databinding.ViewDataBinding;
  * Exposes the header title and its ConstraintLayout root, which the subclass takes from bindings
  * index 0.
  */
-public abstract class HeaderBaseBinding2 extends ViewDataBinding {
+public abstract class ParticipantHeaderBaseBinding extends ViewDataBinding {
     public final TextView title;
     public final ConstraintLayout root;
 
-    protected HeaderBaseBinding2(DataBindingComponent bindingComponent, View v, int localFieldCount, TextView title, ConstraintLayout root) {
+    protected ParticipantHeaderBaseBinding(DataBindingComponent bindingComponent, View v, int localFieldCount, TextView title, ConstraintLayout root) {
             super(bindingComponent, v, localFieldCount);
             this.title = title;
             this.root = root;
