@@ -231,7 +231,7 @@ import im.rivers.client.binding.SearchToolbarBinding;
 import im.rivers.client.binding.FileMessageItemBinding;
 import im.rivers.client.binding.ChatFileMessageBinding;
 import im.rivers.client.binding.VoiceItemBinding;
-import im.rivers.client.binding.ImageItemBinding2;
+import im.rivers.client.binding.TopicVoiceItemSenderBinding;
 import im.rivers.client.binding.UnreadMessageBindingImpl;
 import im.rivers.client.binding.UnscheduledTasksBottomSheetBindingImpl;
 import im.rivers.client.binding.VerificationCodeBindingImpl;
@@ -2409,7 +2409,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_TOPICVOICEITEMSENDER:  {
         if ("layout/topic_voice_item_sender_0".equals(tag)) {
-          return new ImageItemBinding2(bindingComponent, view);
+          return new TopicVoiceItemSenderBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for topic_voice_item_sender is invalid. Received: " + tag);
       }

@@ -25,7 +25,7 @@ import im.rivers.client.util.ImageBinding;
  * Message item binding that extends ImageItemBindingBase with its callback listeners
  * (PlayClickListener, ImageLongClickListener, ShareClickListener, ForwardClickListener, RetryClickListener).
  */
-public class ImageItemBinding2 extends ImageItemBindingBase {
+public class TopicVoiceItemSenderBinding extends ImageItemBindingBase {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -49,11 +49,11 @@ public class ImageItemBinding2 extends ImageItemBindingBase {
     // dirty flag
     private long mDirtyFlags = -1L;
 
-    public ImageItemBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
+    public TopicVoiceItemSenderBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
         this(bindingComponent, view, mapBindings(bindingComponent, view, 13, sIncludes, sViewsWithIds));
     }
 
-    private ImageItemBinding2(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+    private TopicVoiceItemSenderBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 1
                 , (TextView) bindings[8]
                 , (ImageView) bindings[3]
