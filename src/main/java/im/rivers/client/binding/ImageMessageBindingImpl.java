@@ -24,7 +24,7 @@ import im.rivers.client.util.ImageBinding;
  * changed, bits 2 to 8 mean single properties changed, and bit 16 means a full refresh. Mask 31
  * covers all of them. Unlike the other rows, this one has no avatar callback and no time view.
  */
-public class ImageMessageBindingImpl extends ImageMessageBinding2 {
+public class ImageMessageBindingImpl extends TopicContactItemReplySenderBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private final ImageView mboundView5;

@@ -18,7 +18,7 @@ import im.rivers.client.groupchat.topic.GroupChatMessageViewModel;
  * Holds the views of an image message row and the message model they show. Subclasses fill them
  * from the model.
  */
-public abstract class ImageMessageBinding2 extends ViewDataBinding {
+public abstract class TopicContactItemReplySenderBinding extends ViewDataBinding {
 
     public final EmojiTextView body;
     public final RelativeLayout imageLayout;
@@ -35,7 +35,7 @@ public abstract class ImageMessageBinding2 extends ViewDataBinding {
      * Parameter order differs from field order. Views are assigned by position, so callers must
      * keep this order.
      */
-    protected ImageMessageBinding2(DataBindingComponent _bindingComponent, View _root, int _localFieldCount, RelativeLayout relativeLayout,
+    protected TopicContactItemReplySenderBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount, RelativeLayout relativeLayout,
                                    FrameLayout frameLayout, ImageView imageView, ImageView imageView2, EmojiTextView emojiTextView,
                                    TextView textView, TextView textView2, LinearLayout linearLayout, TextView textView3) {
         super(_bindingComponent, _root, _localFieldCount);
