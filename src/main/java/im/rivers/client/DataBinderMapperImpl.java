@@ -214,7 +214,7 @@ import im.rivers.client.binding.MessageWindowBinding;
 import im.rivers.client.binding.ExtendedMessageWindowBinding;
 import im.rivers.client.binding.SimpleMessageWindowBinding;
 import im.rivers.client.binding.MemberBadgeBinding;
-import im.rivers.client.binding.MessageItemBinding4;
+import im.rivers.client.binding.TopicMessageItemUnknownBinding;
 import im.rivers.client.binding.TopicFragmentBinding;
 import im.rivers.client.binding.TopicNoMemberBinding;
 import im.rivers.client.binding.ChatMessageItemBinding;
@@ -2307,7 +2307,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_TOPICMESSAGEITEMUNKNOWN:  {
         if ("layout/topic_message_item_unknown_0".equals(tag)) {
-          return new MessageItemBinding4(bindingComponent, view);
+          return new TopicMessageItemUnknownBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for topic_message_item_unknown is invalid. Received: " + tag);
       }

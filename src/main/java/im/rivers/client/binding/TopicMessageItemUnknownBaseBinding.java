@@ -16,7 +16,7 @@ import im.rivers.client.groupchat.topic.GroupChatMessageViewModel;
  * Abstract holder for the views of a member message row. Subclasses pass the views in and
  * implement setMember.
  */
-public abstract class MemberBaseBinding2 extends ViewDataBinding {
+public abstract class TopicMessageItemUnknownBaseBinding extends ViewDataBinding {
     public final FrameLayout rootLayout;
     public final LinearLayout avatarRow;
     public final TextView nameText;
@@ -28,7 +28,7 @@ public abstract class MemberBaseBinding2 extends ViewDataBinding {
      */
     protected GroupChatMessageViewModel member;
     
-    protected MemberBaseBinding2(DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected TopicMessageItemUnknownBaseBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
         , FrameLayout rootLayout, LinearLayout avatarRow, TextView nameText, TextView statusText
         , ConstraintLayout contentLayout, RoundedImageView avatarImage
     ) {

@@ -28,7 +28,7 @@ import im.rivers.client.util.ImageBinding;
  * Binds a GroupChatMessageViewModel into a message row. It also serves as the avatar's click
  * callback through IndexedClickListener.
  */
-public class MessageItemBinding4 extends MemberBaseBinding2 implements IndexedClickListener.ClickCallback {
+public class TopicMessageItemUnknownBinding extends TopicMessageItemUnknownBaseBinding implements IndexedClickListener.ClickCallback {
     
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -50,12 +50,12 @@ public class MessageItemBinding4 extends MemberBaseBinding2 implements IndexedCl
      */
     private long mDirtyFlags = -1L;
     
-    public MessageItemBinding4(DataBindingComponent bindingComponent, View root) {
+    public TopicMessageItemUnknownBinding(DataBindingComponent bindingComponent, View root) {
         // There are 8 slots: 0 to 5 are bound views and 6 to 7 come from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
     
-    private MessageItemBinding4(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TopicMessageItemUnknownBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (FrameLayout) bindings[0], (LinearLayout) bindings[7], (TextView) bindings[3]
                 , (TextView) bindings[1], (ConstraintLayout) bindings[6], (RoundedImageView) bindings[4])
