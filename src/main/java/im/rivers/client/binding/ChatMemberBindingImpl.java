@@ -22,7 +22,7 @@ import im.rivers.client.taskulu.timeline.util.ContactAvatarViewModel;
  * username, badge and two click targets. Pending work is kept as bits in mDirtyFlags and applied
  * in executeBindings.
  */
-public class ChatMemberBindingImpl extends MemberItemBinding3 {
+public class ChatMemberBindingImpl extends ChatMemberBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;

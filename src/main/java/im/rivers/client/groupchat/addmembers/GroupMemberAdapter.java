@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import im.rivers.backend.contacts.Contact;
 import im.rivers.client.R;
 import im.rivers.client.binding.HeaderTextBinding;
-import im.rivers.client.binding.MemberItemBinding3;
+import im.rivers.client.binding.ChatMemberBinding;
 import im.rivers.client.contact.AvatarInfo;
 import im.rivers.client.groupchat.selecttopic.SelectionListener;
 
@@ -161,7 +161,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         if(viewType == VIEW_TYPE_CONTACT || viewType == TYPE_BASE_CONTACT) {
-            MemberItemBinding3 binding = DataBindingUtil.inflate(inflater, R.layout.add_member_item,viewGroup, false);
+            ChatMemberBinding binding = DataBindingUtil.inflate(inflater, R.layout.add_member_item,viewGroup, false);
             return new MemberViewHolder(binding);
         } else {
             HeaderTextBinding binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()),
@@ -282,9 +282,9 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private class MemberViewHolder extends RecyclerView.ViewHolder {
 
-        private final MemberItemBinding3 binding;
+        private final ChatMemberBinding binding;
 
-        public MemberViewHolder(MemberItemBinding3 binding) {
+        public MemberViewHolder(ChatMemberBinding binding) {
             super(binding.getRoot());
 
             this.binding = binding;

@@ -16,7 +16,7 @@ import im.rivers.client.groupchat.addmembers.GroupMemberItem;
  * Holds the views of a group member row with a checkbox. The subclass stores the member in mMember
  * through setMember and binds it to these views.
  */
-public abstract class MemberItemBinding3 extends ViewDataBinding {
+public abstract class ChatMemberBinding extends ViewDataBinding {
 
     @NonNull
     public final CheckBox checkbox;
@@ -29,7 +29,7 @@ public abstract class MemberItemBinding3 extends ViewDataBinding {
     @NonNull
     public final TextView textView5;
 
-    protected MemberItemBinding3(DataBindingComponent bindingComponent, View root_, int localFieldCount
+    protected ChatMemberBinding(DataBindingComponent bindingComponent, View root_, int localFieldCount
         , CheckBox checkbox
         , RoundedImageView imageView4
         , TextView textView4
