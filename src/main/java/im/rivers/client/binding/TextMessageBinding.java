@@ -21,7 +21,7 @@ import im.rivers.client.adapters.ChatMessageViewModel;
  * Binds a ChatMessageViewModel as a text message. Dirty bits: 0x1 means the presenter was
  * replaced, 0x2 to 0x40 each mean one observed property changed, and 0x80 means rebind everything.
  */
-public class TextMessageBinding extends MessageBaseBinding2  {
+public class TextMessageBinding extends P2pLinkItemReceiverBaseBinding  {
  
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**

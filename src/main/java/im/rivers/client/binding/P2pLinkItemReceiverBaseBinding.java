@@ -16,7 +16,7 @@ import im.rivers.client.adapters.ChatMessageViewModel;
 /**
  * The base for the generated chat item databindings
  */
-public abstract class MessageBaseBinding2 extends ViewDataBinding {
+public abstract class P2pLinkItemReceiverBaseBinding extends ViewDataBinding {
 
     // common views and view groups
     public final ConstraintLayout rootLayout;
@@ -38,7 +38,7 @@ public abstract class MessageBaseBinding2 extends ViewDataBinding {
      * The parameters do not follow the field declaration order. Subclasses must pass views in the
      * order of this parameter list.
      */
-    protected MessageBaseBinding2(DataBindingComponent bindingComponent, View root, int localFieldCount,
+    protected P2pLinkItemReceiverBaseBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
                                   ConstraintLayout rootLayout, TextView titleText, ImageView avatarView, TextView timeText,
                                   TextView nameText, FrameLayout bubbleLayout, EmojiTextView contentText, TextView statusText) {
         super(bindingComponent, root, localFieldCount);
