@@ -198,7 +198,7 @@ import im.rivers.client.binding.TopicContactItemReceiverBindingImpl;
 import im.rivers.client.binding.ChatMessageBindingImpl;
 import im.rivers.client.binding.ImageMessageBindingImpl;
 import im.rivers.client.binding.TopicContactItemSenderBindingImpl;
-import im.rivers.client.binding.MessageBubbleBindingImpl2;
+import im.rivers.client.binding.TopicDeleteMessageItemReceiverBindingImpl;
 import im.rivers.client.binding.ReceiptBindingImpl;
 import im.rivers.client.binding.TopicFileItemReplyReceiverBindingImpl;
 import im.rivers.client.binding.TopicFileItemReplySenderBinding;
@@ -2197,7 +2197,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_TOPICDELETEMESSAGEITEMRECEIVER:  {
         if ("layout/topic_delete_message_item_receiver_0".equals(tag)) {
-          return new MessageBubbleBindingImpl2(bindingComponent, view);
+          return new TopicDeleteMessageItemReceiverBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for topic_delete_message_item_receiver is invalid. Received: " + tag);
       }

@@ -15,7 +15,7 @@ import im.rivers.client.groupchat.topic.GroupChatMessageViewModel;
  * Views of a message bubble plus the item bound to them. contentLayout is located by id only and
  * has no bound expression. Views are fixed at construction.
  */
-public abstract class MessageBubbleBinding2 extends ViewDataBinding {
+public abstract class TopicDeleteMessageItemReceiverBinding extends ViewDataBinding {
   public final FrameLayout bubbleLayout;
 
   public final TextView timeText;
@@ -30,7 +30,7 @@ public abstract class MessageBubbleBinding2 extends ViewDataBinding {
 
   protected GroupChatMessageViewModel item;
 
-  protected MessageBubbleBinding2(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
+  protected TopicDeleteMessageItemReceiverBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       FrameLayout bubbleLayout, TextView timeText, TextView nameText, TextView messageText,
       ConstraintLayout contentLayout, RoundedImageView avatar) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -43,7 +43,7 @@ public abstract class MessageBubbleBinding2 extends ViewDataBinding {
   }
 
   /**
-   * MessageBubbleBindingImpl2 registers the item, marks it dirty and schedules a rebind.
+   * TopicDeleteMessageItemReceiverBindingImpl registers the item, marks it dirty and schedules a rebind.
    */
   public abstract void setItem(GroupChatMessageViewModel item);
 

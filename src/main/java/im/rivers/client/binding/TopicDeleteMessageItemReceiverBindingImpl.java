@@ -14,7 +14,7 @@ import im.rivers.client.util.ImageBinding;
  * Dirty bits: 0x1 item replaced or all fields changed, 0x2 field 100, 0x4 field 138, 0x8 field
  * 170, 0x10 field 140, 0x20 field 12, 0x40 full refresh.
  */
-public class MessageBubbleBindingImpl2 extends MessageBubbleBinding2 implements IndexedClickListener.ClickCallback {
+public class TopicDeleteMessageItemReceiverBindingImpl extends TopicDeleteMessageItemReceiverBinding implements IndexedClickListener.ClickCallback {
 
   private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -34,11 +34,11 @@ public class MessageBubbleBindingImpl2 extends MessageBubbleBinding2 implements 
   // variables
   private long mDirtyFlags = -1L;
 
-  public MessageBubbleBindingImpl2(DataBindingComponent bindingComponent, View root) {
+  public TopicDeleteMessageItemReceiverBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 7 slots, indices 0 to 6.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
-  private MessageBubbleBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private TopicDeleteMessageItemReceiverBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1
         , (android.widget.FrameLayout) bindings[0]
         , (android.widget.TextView) bindings[2]
