@@ -111,7 +111,7 @@ public abstract class ChatBinding extends ViewDataBinding {
 
     public final TextView recordingTimerText;
 
-    public final MessageItemBinding2 replyFileLayout;
+    public final ReplyFileLayoutBinding replyFileLayout;
 
     public final FrameLayout secondaryContainer;
 
@@ -185,7 +185,7 @@ public abstract class ChatBinding extends ViewDataBinding {
             , ImageView recordingStopIcon
             , ImageView recordingTimeIcon
             , TextView recordingTimerText
-            , MessageItemBinding2 replyFileLayout
+            , ReplyFileLayoutBinding replyFileLayout
             , FrameLayout secondaryContainer
             , MessageCompactBinding replyTextLayout
             , FrameLayout tertiaryFrame

@@ -168,7 +168,7 @@ public class ChatBindingImpl extends ChatBinding {
                 , (ImageView) bindings[46]
                 , (ImageView) bindings[40]
                 , (TextView) bindings[41]
-                , (MessageItemBinding2) bindings[11]
+                , (ReplyFileLayoutBinding) bindings[11]
                 , (FrameLayout) bindings[3]
                 , (MessageCompactBinding) bindings[10]
                 , (FrameLayout) bindings[2]
@@ -268,7 +268,7 @@ public class ChatBindingImpl extends ChatBinding {
             case 2:
                 return onChangeTopicToolbar((ToolbarBaseBinding) object, fieldId);
             case 3:
-                return onChangeReplyFileLayout((MessageItemBinding2) object, fieldId);
+                return onChangeReplyFileLayout((ReplyFileLayoutBinding) object, fieldId);
             case 4:
                 return onChangeReplyTextLayout((MessageCompactBinding) object, fieldId);
             case 5:
@@ -319,7 +319,7 @@ public class ChatBindingImpl extends ChatBinding {
     }
 
     private boolean onChangeReplyFileLayout(
-            MessageItemBinding2 replyFileLayout
+            ReplyFileLayoutBinding replyFileLayout
             , int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {

@@ -13,7 +13,7 @@ import im.rivers.client.R;
 /**
  * This binding has no variables and no observed fields, so executeBindings() only clears the flags.
  */
-public class MessageItemBindingImpl extends MessageItemBinding2 {
+public class MessageItemBindingImpl extends ReplyFileLayoutBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Holds the views of a message item that has an image area and a cancel button.
  */
-public abstract class MessageItemBinding2 extends ViewDataBinding {
+public abstract class ReplyFileLayoutBinding extends ViewDataBinding {
     public final RelativeLayout imageLayout;
     public final android.widget.ImageView cancelButton;
     public final android.widget.ImageView imageView;
@@ -21,7 +21,7 @@ public abstract class MessageItemBinding2 extends ViewDataBinding {
      * cancelButton and imageView share a type, as do messageText and username, so a swap still
      * compiles but binds the wrong views.
      */
-    protected MessageItemBinding2(DataBindingComponent _bindingComponent, View _root, int _localFieldCount
+    protected ReplyFileLayoutBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount
         , RelativeLayout imageLayout
         , android.widget.ImageView cancelButton
         , android.widget.ImageView imageView
