@@ -207,7 +207,7 @@ import im.rivers.client.binding.TopicImageItemReceiverBinding;
 import im.rivers.client.binding.TopicImageItemSenderBinding;
 import im.rivers.client.binding.GroupCallItemBinding;
 import im.rivers.client.binding.TopicItemWithMembersBinding;
-import im.rivers.client.binding.MessageItemBinding3;
+import im.rivers.client.binding.TopicLinkItemReceiverBinding;
 import im.rivers.client.binding.ReplyItemBinding;
 import im.rivers.client.binding.MemberItemBinding2;
 import im.rivers.client.binding.MessageWindowBinding;
@@ -2265,7 +2265,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // Id 201 is the first in this group, because (201 - 1) / 50 = 4.
       case LAYOUT_TOPICLINKITEMRECEIVER:  {
         if ("layout/topic_link_item_receiver_0".equals(tag)) {
-          return new MessageItemBinding3(bindingComponent, view);
+          return new TopicLinkItemReceiverBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for topic_link_item_receiver is invalid. Received: " + tag);
       }

@@ -28,7 +28,7 @@ import im.rivers.client.util.ImageBinding;
  * bit picks which views executeBindings refreshes. Bit 1 is the model itself and bits 2 to 512 are
  * single properties.
  */
-public class MessageItemBinding3 extends ChatMemberItemBindingBase implements IndexedClickListener.ClickCallback {
+public class TopicLinkItemReceiverBinding extends ChatMemberItemBindingBase implements IndexedClickListener.ClickCallback {
     
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -51,13 +51,13 @@ public class MessageItemBinding3 extends ChatMemberItemBindingBase implements In
         sViewsWithIds.put(R.id.constraintLayout, 12);
     }
 
-    public MessageItemBinding3(DataBindingComponent bindingComponent, View view) {
+    public TopicLinkItemReceiverBinding(DataBindingComponent bindingComponent, View view) {
         // 13 slots are needed because the constructor reads indexes 0 to 12.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 13, sIncludes, sViewsWithIds));
     }
 
     
-    private MessageItemBinding3(DataBindingComponent bindingComponent, View view, Object[] objArr) {
+    private TopicLinkItemReceiverBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 1, (ConstraintLayout) objArr[12], (ConstraintLayout) objArr[11], (TextView) objArr[8], (ImageView) objArr[6], (TextView) objArr[9], (TextView) objArr[7], (FrameLayout) objArr[0], (EmojiTextView) objArr[5], (TextView) objArr[4], (RoundedImageView) objArr[1], (TextView) objArr[2]);
         this.mBadgeView = (ImageView) objArr[10];
         this.mBadgeView.setTag(null);
