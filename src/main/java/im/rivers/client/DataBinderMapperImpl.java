@@ -223,7 +223,7 @@ import im.rivers.client.binding.ActivityTopicsBinding;
 import im.rivers.client.binding.PurposeItemBinding;
 import im.rivers.client.binding.ChatInfoBinding;
 import im.rivers.client.binding.StarredMessagesBinding2;
-import im.rivers.client.binding.MessageItemBinding5;
+import im.rivers.client.binding.TopicTaskItemReceiverBinding;
 import im.rivers.client.binding.TextMessageBinding2;
 import im.rivers.client.binding.LinkMessageBinding;
 import im.rivers.client.binding.TopicTaskItemSenderBinding;
@@ -2361,7 +2361,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_TOPICTASKITEMRECEIVER:  {
         if ("layout/topic_task_item_receiver_0".equals(tag)) {
-          return new MessageItemBinding5(bindingComponent, view);
+          return new TopicTaskItemReceiverBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for topic_task_item_receiver is invalid. Received: " + tag);
       }

@@ -27,7 +27,7 @@ import im.rivers.client.util.ImageBinding;
  * Bit 1 is the whole view model. Bits 2, 4, 8, 16, 32 and 64 are the property ids handled in
  * onChangeItem. Bit 128 forces a full rebind.
  */
-public class MessageItemBinding5  extends GroupRowBinding {
+public class TopicTaskItemReceiverBinding  extends GroupRowBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -43,15 +43,15 @@ public class MessageItemBinding5  extends GroupRowBinding {
     }
 
     private long dirtyFlags;
-    private MessageItemBinding5.MessageItemClickListener containerClickCallbackEventHandler;
+    private TopicTaskItemReceiverBinding.MessageItemClickListener containerClickCallbackEventHandler;
     private final ImageView image8;
 
-    public MessageItemBinding5(DataBindingComponent bindingComponent, View root) {
+    public TopicTaskItemReceiverBinding(DataBindingComponent bindingComponent, View root) {
         // 16 slots: 0 to 11 are the tagged bound views and 12 to 15 come from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
 
-    private MessageItemBinding5(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TopicTaskItemReceiverBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1,
                 (ImageView) bindings[14],
                 (ImageView) bindings[11],
@@ -209,7 +209,7 @@ public class MessageItemBinding5  extends GroupRowBinding {
         int badgeResourceGroup = 0;
         int priorityIconGroup = 0;
         SpannableString deadlineTextGroup = null;
-        MessageItemBinding5.MessageItemClickListener user_bgClicks = null;
+        TopicTaskItemReceiverBinding.MessageItemClickListener user_bgClicks = null;
         String nameGroup = null;
         String avatarUrlGroup = null;
         String descriptionGroup = null;
@@ -245,9 +245,9 @@ public class MessageItemBinding5  extends GroupRowBinding {
                     startVisibilityInteger = group.getStartVisibility();
                     // The listener is created once and reused; bind points it at the current
                     // model.
-                    MessageItemBinding5.MessageItemClickListener containerClickEventHandler = this.containerClickCallbackEventHandler;
+                    TopicTaskItemReceiverBinding.MessageItemClickListener containerClickEventHandler = this.containerClickCallbackEventHandler;
                     if (this.containerClickCallbackEventHandler == null) {
-                        containerClickEventHandler = new MessageItemBinding5.MessageItemClickListener();
+                        containerClickEventHandler = new TopicTaskItemReceiverBinding.MessageItemClickListener();
                         this.containerClickCallbackEventHandler = containerClickEventHandler;
                     }
                     user_bgClicks = containerClickEventHandler.bind(group);
@@ -339,7 +339,7 @@ public class MessageItemBinding5  extends GroupRowBinding {
     public static class MessageItemClickListener implements View.OnClickListener {
         private TaskBubbleViewModel item;
 
-        public MessageItemBinding5.MessageItemClickListener bind(TaskBubbleViewModel value) {
+        public TopicTaskItemReceiverBinding.MessageItemClickListener bind(TaskBubbleViewModel value) {
             this.item = value;
             return value == null ? null : this;
         }
