@@ -30,7 +30,7 @@ import im.rivers.client.util.ImageBinding;
  * replaced, 0x2 to 0x200 each mean one observed property changed, and 0x400 means a full refresh.
  * Every apply mask includes 0x1 and 0x400.
  */
-public class FileMessageItemBinding extends MessageItemBinding6 implements IndexedClickListener.ClickCallback {
+public class FileMessageItemBinding extends FileMessageItemBaseBinding implements IndexedClickListener.ClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -21,7 +21,7 @@ import im.rivers.client.groupchat.topic.GroupChatMessageViewModel;
  * Common base for group chat message rows. Subclasses observe item, apply it in their binding
  * pass, and set the view fields from their mapped slots.
  */
-public abstract class MessageItemBinding6 extends ViewDataBinding {
+public abstract class FileMessageItemBaseBinding extends ViewDataBinding {
 
     @Nullable
     protected GroupChatMessageViewModel item;
@@ -48,7 +48,7 @@ public abstract class MessageItemBinding6 extends ViewDataBinding {
      * Views arrive in this parameter order, which differs from the field order. Subclasses cast
      * their mapped slots in exactly this sequence.
      */
-    protected MessageItemBinding6(DataBindingComponent bindingComponent, View root_, int localFieldCount
+    protected FileMessageItemBaseBinding(DataBindingComponent bindingComponent, View root_, int localFieldCount
         , EmojiTextView messageText
         , CircleProgressView progress
         , ImageView statusIcon
