@@ -13,7 +13,7 @@ import im.rivers.client.R;
 /**
  * Binds no data. There are no observed fields, and executeBindings only clears the flags.
  */
-public class RecyclerBinding extends RecyclerBaseBinding2 {
+public class RecyclerBinding extends PhotoFragmentBaseBinding {
     private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     private static final SparseIntArray VIEW_IDS = new SparseIntArray();
     static {

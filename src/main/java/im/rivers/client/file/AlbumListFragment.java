@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import im.rivers.client.R;
-import im.rivers.client.binding.RecyclerBaseBinding2;
+import im.rivers.client.binding.PhotoFragmentBaseBinding;
 import im.rivers.client.common.ClickThrottle;
 import im.rivers.client.roster.ContactListener;
 import im.rivers.client.util.NavigationManager;
@@ -34,7 +34,7 @@ import java.util.Map;
  * for that album's name.
  */
 public class AlbumListFragment extends Fragment {
-    private RecyclerBaseBinding2 binding;
+    private PhotoFragmentBaseBinding binding;
     private ArrayList<HashMap<String, String>> albums = new ArrayList<HashMap<String, String>>();
     private AlbumAdapter adapter;
     private ClickThrottle permissionMonitor = new ClickThrottle();

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Exposes the RecyclerView of a list layout. This binding sets no adapter or layout manager on it.
  */
-public abstract class RecyclerBaseBinding2 extends ViewDataBinding {
+public abstract class PhotoFragmentBaseBinding extends ViewDataBinding {
     public final RecyclerView recyclerView;
 
-    protected RecyclerBaseBinding2(DataBindingComponent bindingComponent, View v, int localFieldCount, RecyclerView recyclerView) {
+    protected PhotoFragmentBaseBinding(DataBindingComponent bindingComponent, View v, int localFieldCount, RecyclerView recyclerView) {
             super(bindingComponent, v, localFieldCount);
             this.recyclerView = recyclerView;
     }
