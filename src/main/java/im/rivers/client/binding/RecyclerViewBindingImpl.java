@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import im.rivers.client.R;
 
-public class RecyclerViewBindingImpl extends RecyclerViewBinding2  {
+public class RecyclerViewBindingImpl extends VideoFragmentBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import im.rivers.client.R;
-import im.rivers.client.binding.RecyclerViewBinding2;
+import im.rivers.client.binding.VideoFragmentBinding;
 import im.rivers.client.common.ClickThrottle;
 import im.rivers.client.roster.ContactListener;
 import im.rivers.client.util.NavigationManager;
@@ -37,7 +37,7 @@ public class VideoFragment extends Fragment {
     private Context appContext;
     private LoadVideosTask loadTask;
     private ArrayList<HashMap<String, String>> videos = new ArrayList<>();
-    private RecyclerViewBinding2 binding;
+    private VideoFragmentBinding binding;
     private MediaResultListener listener;
     private boolean hideCaption = false;
     private ClickThrottle guard = new ClickThrottle();
