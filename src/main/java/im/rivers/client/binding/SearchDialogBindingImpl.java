@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import im.rivers.client.R;
 
-public class SearchDialogBindingImpl extends SearchDialogBinding2  {
+public class SearchDialogBindingImpl extends FilterTagsDialogBinding  {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     /**

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import im.rivers.backend.chat.SearchObserver;
 import im.rivers.client.R;
 import im.rivers.client.RiverApplication;
-import im.rivers.client.binding.SearchDialogBinding2;
+import im.rivers.client.binding.FilterTagsDialogBinding;
 import im.rivers.client.util.KeyboardUtils;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class FilterTagsDialog extends DialogFragment {
     private List<String> selectedTags;
     private String title;
 
-    private SearchDialogBinding2 binding;
+    private FilterTagsDialogBinding binding;
 
     FilterTagAdapter adapter;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Holds the search dialog's views only; it declares no variables, so nothing in it is driven by
  * binding expressions.
  */
-public abstract class SearchDialogBinding2 extends ViewDataBinding {
+public abstract class FilterTagsDialogBinding extends ViewDataBinding {
   public final TextView clearButton;
 
   public final TextView doneButton;
@@ -28,7 +28,7 @@ public abstract class SearchDialogBinding2 extends ViewDataBinding {
 
   public final TextView titleDialog;
 
-  protected SearchDialogBinding2(DataBindingComponent _bindingComponent, View _root,
+  protected FilterTagsDialogBinding(DataBindingComponent _bindingComponent, View _root,
       int _localFieldCount, TextView clearButton, TextView doneButton, RecyclerView itemsList,
       TextView noResults, LinearLayout searchFrom, EditText searchBox, TextView titleDialog) {
     super(_bindingComponent, _root, _localFieldCount);
