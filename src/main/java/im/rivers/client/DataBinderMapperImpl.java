@@ -222,7 +222,7 @@ import im.rivers.client.binding.GroupTopicItemBinding;
 import im.rivers.client.binding.ActivityTopicsBinding;
 import im.rivers.client.binding.PurposeItemBinding;
 import im.rivers.client.binding.ChatInfoBinding;
-import im.rivers.client.binding.StarredMessagesBinding2;
+import im.rivers.client.binding.TopicStarredMessageFragmentBinding;
 import im.rivers.client.binding.TopicTaskItemReceiverBinding;
 import im.rivers.client.binding.TextMessageBinding2;
 import im.rivers.client.binding.LinkMessageBinding;
@@ -2355,7 +2355,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_TOPICSTARREDMESSAGEFRAGMENT:  {
         if ("layout/topic_starred_message_fragment_0".equals(tag)) {
-          return new StarredMessagesBinding2(bindingComponent, view);
+          return new TopicStarredMessageFragmentBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for topic_starred_message_fragment is invalid. Received: " + tag);
       }

@@ -21,7 +21,7 @@ import im.rivers.client.R;
  * Has no variables or expressions. The binding only exposes views by id, so executeBindings has
  * nothing to apply.
  */
-public class StarredMessagesBinding2 extends ChatInfoBindingBase {
+public class TopicStarredMessageFragmentBinding extends ChatInfoBindingBase {
 
     /**
      * Null because this layout includes no other layouts.
@@ -54,11 +54,11 @@ public class StarredMessagesBinding2 extends ChatInfoBindingBase {
     // dirty flag
     private long dirtyFlags = -1L;
 
-    public StarredMessagesBinding2(DataBindingComponent bindingComponent, View root) {
+    public TopicStarredMessageFragmentBinding(DataBindingComponent bindingComponent, View root) {
         // 16 must exceed the highest slot, 15.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 16, INCLUDES, VIEWS_WITH_IDS));
     }
-    private StarredMessagesBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TopicStarredMessageFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero local fields, so onFieldChange is never reached with an observed object.
         super(bindingComponent, root, 0
                 , (TextView) bindings[10]
