@@ -56,7 +56,7 @@ import im.rivers.client.binding.NoChatBinding;
 import im.rivers.client.binding.TimePickerBinding;
 import im.rivers.client.binding.DatePickerBinding;
 import im.rivers.client.binding.ItemsDialogBinding;
-import im.rivers.client.binding.TaskItemBinding2;
+import im.rivers.client.binding.FilterItemsItemBinding;
 import im.rivers.client.binding.ProjectItemBinding;
 import im.rivers.client.binding.SearchDialogBinding;
 import im.rivers.client.binding.TagImageItemBinding;
@@ -1302,7 +1302,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_FILTERITEMSITEM:  {
         if ("layout/filter_items_item_0".equals(tag)) {
-          return new TaskItemBinding2(bindingComponent, view);
+          return new FilterItemsItemBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for filter_items_item is invalid. Received: " + tag);
       }

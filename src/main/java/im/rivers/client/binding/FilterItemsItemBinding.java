@@ -17,7 +17,7 @@ import im.rivers.client.taskulu.filteritems.FilterItem;
 import im.rivers.client.util.ImageBinding;
 
 @SuppressLint("UnknownNullness")
-public class TaskItemBinding2 extends TaskItemBaseBinding {
+public class FilterItemsItemBinding extends TaskItemBaseBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includedLayouts =
@@ -33,12 +33,12 @@ public class TaskItemBinding2 extends TaskItemBaseBinding {
     /**
      * There is no id map, so slots 1 and 2 are found by their binding tags, with the root at 0.
      */
-    public TaskItemBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
+    public FilterItemsItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
         this(bindingComponent, view, mapBindings(bindingComponent, view, 3,
             includedLayouts, viewsWithIds));
     }
 
-    private TaskItemBinding2(DataBindingComponent bindingComponent, View view,
+    private FilterItemsItemBinding(DataBindingComponent bindingComponent, View view,
                              Object[] bindings) {
         // localFieldCount 1 gives one observable slot, which setItem uses for the item.
         super(bindingComponent, view, 1, (TextView) bindings[1], (ImageView) bindings[2]);
