@@ -80,7 +80,7 @@ import im.rivers.client.binding.GroupViewItemBinding;
 import im.rivers.client.binding.GroupViewDetailBinding;
 import im.rivers.client.binding.RecyclerViewBinding;
 import im.rivers.client.binding.FrameTextBinding;
-import im.rivers.client.binding.TaskItemBinding3;
+import im.rivers.client.binding.GroupRoasterGridItemBinding;
 import im.rivers.client.binding.GroupSettingsBindingImpl;
 import im.rivers.client.binding.TopicListBindingImpl;
 import im.rivers.client.binding.GroupInfoBindingImpl;
@@ -1461,7 +1461,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_GROUPROASTERGRIDITEM:  {
         if ("layout/group_roaster_grid_item_0".equals(tag)) {
-          return new TaskItemBinding3(bindingComponent, view);
+          return new GroupRoasterGridItemBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for group_roaster_grid_item is invalid. Received: " + tag);
       }

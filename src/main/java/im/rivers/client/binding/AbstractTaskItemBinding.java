@@ -10,7 +10,7 @@ import im.rivers.client.common.RoundedImageView;
 import im.rivers.client.roster.ContactViewModel;
 
 /**
- * Base for a contact grid cell bound to a ContactViewModel. In TaskItemBinding3, layoutRoot is the
+ * Base for a contact grid cell bound to a ContactViewModel. In GroupRoasterGridItemBinding, layoutRoot is the
  * view_circle_title LinearLayout, not the RelativeLayout root.
  */
 public abstract class AbstractTaskItemBinding extends ViewDataBinding {

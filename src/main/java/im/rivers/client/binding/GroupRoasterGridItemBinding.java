@@ -18,7 +18,7 @@ import im.rivers.client.util.ImageBinding;
  * Bits: 0x1 item replaced or field id 0, 0x2 id 90, 0x4 id 12, 0x8 id 29, 0x10 id 32, 0x20 id 74,
  * 0x40 id 73, 0x80 id 64, 0x100 id 227, 0x200 full refresh.
  */
-public class TaskItemBinding3 extends AbstractTaskItemBinding {
+public class GroupRoasterGridItemBinding extends AbstractTaskItemBinding {
 
   private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
 
@@ -40,12 +40,12 @@ public class TaskItemBinding3 extends AbstractTaskItemBinding {
   private long mDirtyFlags = -1L;
 
 
-  public TaskItemBinding3(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+  public GroupRoasterGridItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // There are eleven slots, 0 to 10. Slot 10 comes from VIEWS_WITH_IDS.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 11, INCLUDES, VIEWS_WITH_IDS));
   }
 
-  private TaskItemBinding3(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private GroupRoasterGridItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Slot order differs from parameter order: textTitle is 6, textDate 4, textCount 8, textStatus
     // 9, imageAvatar 2, layoutRoot 10.
     super(bindingComponent, root, 1, (TextView) bindings[6]
