@@ -10,7 +10,7 @@ import im.rivers.client.adapters.ChatMessageViewModel;
 /**
  * The dirty bits are: 0x1 item replaced, 0x2 timeText changed (field 170) and 0x4 full refresh.
  */
-public class SimpleTextBinding extends TextItemBinding2  {
+public class SimpleTextBinding extends SimpleTextBaseBinding  {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
  * Base for text rows. It holds the emoji message view, the title view and the nullable view model
  * that setItem assigns.
  */
-public abstract class TextItemBinding2 extends ViewDataBinding  {
+public abstract class SimpleTextBaseBinding extends ViewDataBinding  {
 
     @NonNull
     public final com.vanniktech.emoji.EmojiTextView emojiText;
@@ -19,7 +19,7 @@ public abstract class TextItemBinding2 extends ViewDataBinding  {
     @Nullable
     protected im.rivers.client.adapters.ChatMessageViewModel item;
 
-    protected TextItemBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected SimpleTextBaseBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
         , com.vanniktech.emoji.EmojiTextView emojiText
         , android.widget.TextView titleText
         ) {
