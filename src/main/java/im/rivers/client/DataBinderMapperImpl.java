@@ -224,7 +224,7 @@ import im.rivers.client.binding.PurposeItemBinding;
 import im.rivers.client.binding.ChatInfoBinding;
 import im.rivers.client.binding.TopicStarredMessageFragmentBinding;
 import im.rivers.client.binding.TopicTaskItemReceiverBinding;
-import im.rivers.client.binding.TextMessageBinding2;
+import im.rivers.client.binding.TopicTaskItemReplyReceiverBinding;
 import im.rivers.client.binding.LinkMessageBinding;
 import im.rivers.client.binding.TopicTaskItemSenderBinding;
 import im.rivers.client.binding.SearchToolbarBinding;
@@ -2367,7 +2367,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_TOPICTASKITEMREPLYRECEIVER:  {
         if ("layout/topic_task_item_reply_receiver_0".equals(tag)) {
-          return new TextMessageBinding2(bindingComponent, view);
+          return new TopicTaskItemReplyReceiverBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for topic_task_item_reply_receiver is invalid. Received: " + tag);
       }

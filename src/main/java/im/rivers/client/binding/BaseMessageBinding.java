@@ -33,7 +33,7 @@ public abstract class BaseMessageBinding extends ViewDataBinding {
 
     /**
      * localFieldCount is the number of observable slots the subclass registers;
-     * TextMessageBinding2 passes 1. Views are stored in parameter order, and several share a type,
+     * TopicTaskItemReplyReceiverBinding passes 1. Views are stored in parameter order, and several share a type,
      * so a swapped argument still compiles.
      */
     protected BaseMessageBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,

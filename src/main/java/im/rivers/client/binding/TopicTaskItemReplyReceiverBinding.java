@@ -25,7 +25,7 @@ import im.rivers.client.util.ImageBinding;
  * Binds a GroupChatMessageViewModel to a text message layout. dirtyFlags bits: 1 is the whole
  * model, 2, 4, 8, 16 and 32 are the property ids in onChangeItem, and 64 is a full rebind.
  */
-public class TextMessageBinding2  extends BaseMessageBinding {
+public class TopicTaskItemReplyReceiverBinding  extends BaseMessageBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -38,17 +38,17 @@ public class TextMessageBinding2  extends BaseMessageBinding {
     }
 
     private long dirtyFlags;
-    private TextMessageBinding2.TextMessageLongClickListener longClickListener;
-    private TextMessageBinding2.TextMessageClickListener clickListener;
+    private TopicTaskItemReplyReceiverBinding.TextMessageLongClickListener longClickListener;
+    private TopicTaskItemReplyReceiverBinding.TextMessageClickListener clickListener;
     private final ImageView image6;
     private final ImageView image8;
 
-    public TextMessageBinding2(DataBindingComponent bindingComponent, View root) {
+    public TopicTaskItemReplyReceiverBinding(DataBindingComponent bindingComponent, View root) {
         // 11 slots: 0 to 9 are the tagged bound views and 10 comes from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
-    private TextMessageBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TopicTaskItemReplyReceiverBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1,
                 (FrameLayout) bindings[0],
                 (EmojiTextView) bindings[5],
@@ -189,12 +189,12 @@ public class TextMessageBinding2  extends BaseMessageBinding {
         String timeLabelItem = null;
         String statusItem = null;
         int donwloadBadgeItem = 0;
-        TextMessageBinding2.TextMessageClickListener bgClicks = null;
+        TopicTaskItemReplyReceiverBinding.TextMessageClickListener bgClicks = null;
         String avatarURLItem = null;
         String subtitleItem = null;
 
         Drawable avatarDrawableItem = null;
-        TextMessageBinding2.TextMessageLongClickListener itemLongClick = null;
+        TopicTaskItemReplyReceiverBinding.TextMessageLongClickListener itemLongClick = null;
         if ((dirtyFlags & 127L) != 0L) {
             // 65 = 64 | 1. Message text, colours, reply fields and listeners refresh only on a
             // full rebind or a new model.
@@ -204,17 +204,17 @@ public class TextMessageBinding2  extends BaseMessageBinding {
                     statusItem = item.getReplyPreview();
                     // Both listeners are created once per binding and reused; bind points them at
                     // the current model.
-                    TextMessageBinding2.TextMessageLongClickListener itemLongClickEventHandler = this.longClickListener;
+                    TopicTaskItemReplyReceiverBinding.TextMessageLongClickListener itemLongClickEventHandler = this.longClickListener;
                     if (this.longClickListener == null) {
-                        itemLongClickEventHandler = new TextMessageBinding2.TextMessageLongClickListener();
+                        itemLongClickEventHandler = new TopicTaskItemReplyReceiverBinding.TextMessageLongClickListener();
                         this.longClickListener = itemLongClickEventHandler;
                     }
                     itemLongClick = itemLongClickEventHandler.bind(item);
                     timeLabelItem = item.getReplyText();
                     itemMessage = item.getMessage();
-                    TextMessageBinding2.TextMessageClickListener bgClickEventHandler = this.clickListener;
+                    TopicTaskItemReplyReceiverBinding.TextMessageClickListener bgClickEventHandler = this.clickListener;
                     if (this.clickListener == null) {
-                        bgClickEventHandler = new TextMessageBinding2.TextMessageClickListener();
+                        bgClickEventHandler = new TopicTaskItemReplyReceiverBinding.TextMessageClickListener();
                         this.clickListener = bgClickEventHandler;
                     }
                     bgClicks = bgClickEventHandler.bind(item);
@@ -294,7 +294,7 @@ public class TextMessageBinding2  extends BaseMessageBinding {
     public static class TextMessageClickListener implements View.OnClickListener {
         private GroupChatMessageViewModel item;
 
-        public TextMessageBinding2.TextMessageClickListener bind(GroupChatMessageViewModel value) {
+        public TopicTaskItemReplyReceiverBinding.TextMessageClickListener bind(GroupChatMessageViewModel value) {
             this.item = value;
             return value == null ? null : this;
         }
@@ -308,7 +308,7 @@ public class TextMessageBinding2  extends BaseMessageBinding {
     public static class TextMessageLongClickListener implements View.OnLongClickListener {
         private GroupChatMessageViewModel item;
 
-        public TextMessageBinding2.TextMessageLongClickListener bind(GroupChatMessageViewModel value) {
+        public TopicTaskItemReplyReceiverBinding.TextMessageLongClickListener bind(GroupChatMessageViewModel value) {
             this.item = value;
             return value == null ? null : this;
         }
