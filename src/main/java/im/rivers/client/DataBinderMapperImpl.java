@@ -72,7 +72,7 @@ import im.rivers.client.binding.ListScreenBinding;
 import im.rivers.client.binding.TasksTimelineBinding;
 import im.rivers.client.binding.TimelineDaysBinding;
 import im.rivers.client.binding.TopicBinding;
-import im.rivers.client.binding.VideoCallBinding2;
+import im.rivers.client.binding.FragmentVideoCallBinding;
 import im.rivers.client.binding.VideoPreviewBinding;
 import im.rivers.client.binding.WebPageBinding;
 import im.rivers.client.binding.GroupListBinding;
@@ -1413,7 +1413,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_FRAGMENTVIDEOCALL:  {
         if ("layout/fragment_video_call_0".equals(tag)) {
-          return new VideoCallBinding2(bindingComponent, view);
+          return new FragmentVideoCallBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_video_call is invalid. Received: " + tag);
       }

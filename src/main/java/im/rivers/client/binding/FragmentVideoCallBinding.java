@@ -11,7 +11,7 @@ import im.rivers.client.R;
 /**
  * Binding for the video call screen. It observes no variables, so it only exposes views.
  */
-public class VideoCallBinding2 extends AbstractVideoCallBinding {
+public class FragmentVideoCallBinding extends AbstractVideoCallBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
 
@@ -50,12 +50,12 @@ public class VideoCallBinding2 extends AbstractVideoCallBinding {
 
     private long dirtyFlags = -1;
 
-    public VideoCallBinding2(DataBindingComponent bindingComponent, View root) {
+    public FragmentVideoCallBinding(DataBindingComponent bindingComponent, View root) {
         // 24 slots: the root plus the 23 ids above.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 24,
                 includes, viewIdMap));
     }
-    private VideoCallBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentVideoCallBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // localFieldCount is 0 because nothing is observed.
         super(bindingComponent, root, 0
             , (android.widget.LinearLayout) bindings[3]
