@@ -11,7 +11,7 @@ import im.rivers.client.binding.AccountSettingsBinding;
 import im.rivers.client.binding.IncludedViewsBinding;
 import im.rivers.client.binding.AccountBindingImpl;
 import im.rivers.client.binding.ZoomImageBinding2;
-import im.rivers.client.binding.VideoPreviewBinding2;
+import im.rivers.client.binding.VideoPlayerBindingImpl;
 import im.rivers.client.binding.ContactsListBindingImpl;
 import im.rivers.client.binding.CardHeaderBinding;
 import im.rivers.client.binding.TopicMemberItemBinding;
@@ -1032,7 +1032,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_ACTIVITYVIDEOPREVIEW:  {
         if ("layout/activity_video_preview_0".equals(tag)) {
-          return new VideoPreviewBinding2(bindingComponent, view);
+          return new VideoPlayerBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_video_preview is invalid. Received: " + tag);
       }

@@ -18,7 +18,7 @@ import im.rivers.client.R;
  * Binding with no variables. It only maps ten views by id onto VideoPlayerBinding and tags the
  * root.
  */
-public class VideoPreviewBinding2 extends VideoPlayerBinding  {
+public class VideoPlayerBindingImpl extends VideoPlayerBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -42,11 +42,11 @@ public class VideoPreviewBinding2 extends VideoPlayerBinding  {
     // dirty flag
     private long dirtyFlags = -1;
 
-    public VideoPreviewBinding2(DataBindingComponent bindingComponent, View root) {
+    public VideoPlayerBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
-    private VideoPreviewBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private VideoPlayerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument order must match the slots in sViewsWithIds, for example slot 2 is the
         // VideoView.
         super(bindingComponent, root, 0,
