@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import im.rivers.client.R;
 
-public class VideoPreviewBindingImpl extends VideoPreviewBinding3  {
+public class VideoPreviewBindingImpl extends VideoPreviewFragmentBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

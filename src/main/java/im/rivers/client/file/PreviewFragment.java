@@ -28,7 +28,7 @@ import im.rivers.backend.util.CommonUtils;
 import im.rivers.backend.util.FileUtils;
 import im.rivers.client.ImageLoader;
 import im.rivers.client.R;
-import im.rivers.client.binding.VideoPreviewBinding3;
+import im.rivers.client.binding.VideoPreviewFragmentBinding;
 import im.rivers.client.common.BaseConnectionFragment;
 import im.rivers.client.common.ImageCropFragment;
 import im.rivers.client.util.KeyboardUtils;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  */
 public class PreviewFragment extends BaseConnectionFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, ViewPager.OnPageChangeListener, PlaybackListener {
 
-    private VideoPreviewBinding3 binding;
+    private VideoPreviewFragmentBinding binding;
     private PreviewFilesListener listener;
     private ArrayList<PreviewFile> previewFiles;
     private PreviewPagerAdapter pagerAdapter;

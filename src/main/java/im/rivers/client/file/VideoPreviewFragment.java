@@ -27,7 +27,7 @@ import im.rivers.backend.util.CommonUtils;
 import im.rivers.backend.util.DateHelper;
 import im.rivers.client.ImageLoader;
 import im.rivers.client.R;
-import im.rivers.client.binding.VideoPreviewBinding3;
+import im.rivers.client.binding.VideoPreviewFragmentBinding;
 import im.rivers.client.common.BaseConnectionFragment;
 import im.rivers.client.util.KeyboardUtils;
 import im.rivers.client.util.NavigationManager;
@@ -45,7 +45,7 @@ import java.util.Set;
  * seconds.
  */
 public class VideoPreviewFragment extends BaseConnectionFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, ViewPager.OnPageChangeListener, PlaybackListener {
-    private VideoPreviewBinding3 binding;
+    private VideoPreviewFragmentBinding binding;
     private boolean captionEnabled;
     private ImageStripAdapter thumbnailAdapter;
     private SelectionCallback removalListener;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.duolingo.open.rtlviewpager.RtlViewPager;
 
-public abstract class VideoPreviewBinding3 extends ViewDataBinding {
+public abstract class VideoPreviewFragmentBinding extends ViewDataBinding {
   @NonNull
   public final ImageView addFileButton;
 
@@ -65,7 +65,7 @@ public abstract class VideoPreviewBinding3 extends ViewDataBinding {
   @NonNull
   public final RtlViewPager viewPager;
 
-  protected VideoPreviewBinding3(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
+  protected VideoPreviewFragmentBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       ImageView addFileButton, ImageView backButton, View blankView, EditText captionInput,
       CoordinatorLayout coordinatorRoot, ImageView cropButton, ImageView deleteButton,
       ImageView fileSendButton, RecyclerView stripRecyclerView, SeekBar seekBar,
