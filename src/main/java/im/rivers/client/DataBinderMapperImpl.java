@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import im.rivers.client.binding.AccountSettingsBinding;
 import im.rivers.client.binding.IncludedViewsBinding;
 import im.rivers.client.binding.AccountBindingImpl;
-import im.rivers.client.binding.ZoomImageBinding2;
+import im.rivers.client.binding.ZoomImageBindingImpl;
 import im.rivers.client.binding.VideoPlayerBindingImpl;
 import im.rivers.client.binding.ContactsListBindingImpl;
 import im.rivers.client.binding.CardHeaderBinding;
@@ -1026,7 +1026,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_ACTIVITYPHOTOPREVIEW:  {
         if ("layout/activity_photo_preview_0".equals(tag)) {
-          return new ZoomImageBinding2(bindingComponent, view);
+          return new ZoomImageBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_photo_preview is invalid. Received: " + tag);
       }

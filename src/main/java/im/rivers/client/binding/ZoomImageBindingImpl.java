@@ -20,7 +20,7 @@ import im.rivers.client.R;
  * Binding with no variables over a zoomable image screen. Views are found by id, and
  * executeBindings applies nothing.
  */
-public class ZoomImageBinding2 extends ZoomImageBinding {
+public class ZoomImageBindingImpl extends ZoomImageBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -31,12 +31,12 @@ public class ZoomImageBinding2 extends ZoomImageBinding {
 
     private long mDirtyFlags = -1L;
 
-    public ZoomImageBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public ZoomImageBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // 6 slots: root at 0, then indexes 1 to 5 from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private ZoomImageBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ZoomImageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts must match sViewsWithIds. GalleryPreviewImg at 1 is the ZoomageView, and
         // toolbar at 2 is cast to LinearLayout.
         super(bindingComponent, root, 0, (ZoomageView) bindings[1], (ImageView) bindings[3], (ImageView) bindings[4], (ProgressBar) bindings[5], (LinearLayout) bindings[2]);
