@@ -46,7 +46,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
         , SearchObserver, UserInitializedListener, ContactListener {
 
     private ChatRoomBinding binding;
-    private RosterAdapter2 adapter;
+    private ChatRosterAdapter adapter;
     private ClickThrottle clickThrottle;
     private ArrayList<Conversation> selectedChats = new ArrayList<>();
     private CountDownTimer undoTimer;
@@ -83,7 +83,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
 
             }
         });
-        adapter = new RosterAdapter2(this);
+        adapter = new ChatRosterAdapter(this);
         // This must come before setAdapter. RecyclerView rejects changes to stable ids once the
         // adapter has observers.
         adapter.setHasStableIds(true);

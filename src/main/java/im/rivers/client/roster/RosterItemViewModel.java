@@ -309,7 +309,7 @@ public class RosterItemViewModel extends BaseObservable implements ContactListen
      * conversation only when a callback was given.
      */
     public void onItemClick(View view) {
-        if (!RosterAdapter2.selectionMode) {
+        if (!ChatRosterAdapter.selectionMode) {
             NavigationManager.getInstance().addFragment(UserProfileFragment.newInstance(conversation.getContact().getJid()), true);
         } else {
             if (callback != null) callback.onChatSelected(conversation);

@@ -23,7 +23,7 @@ import java.util.List;
  * Rows come from one mixed list: an optional MessageGroup (the archived entry) at index 0,
  * followed by Conversation items.
  */
-public class RosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ChatRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Static, so every adapter instance shares it. The fragment sets it, and the row click
@@ -36,7 +36,7 @@ public class RosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private List<Object> items2 = new ArrayList<>();
     private final ContactListener listener;
 
-    public RosterAdapter2(ContactListener listener) {
+    public ChatRosterAdapter(ContactListener listener) {
         this.listener = listener;
     }
 
