@@ -64,7 +64,7 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
             // Queries are forwarded only while the search list is shown, with surrounding spaces
             // trimmed.
             if (binding.searchList.getVisibility() == View.VISIBLE) {
-                ((RosterAdapter3) binding.searchList.getAdapter()).search(s.toString().trim());
+                ((RosterSearchAdapter) binding.searchList.getAdapter()).search(s.toString().trim());
             }
         }
 
@@ -196,7 +196,7 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
             @Override
             public void onScrolledUp() {
                 if (binding.searchList.getVisibility() == View.VISIBLE) {
-                    ((RosterAdapter3) binding.searchList.getAdapter()).fetchMessages();
+                    ((RosterSearchAdapter) binding.searchList.getAdapter()).fetchMessages();
                 }
             }
         });
@@ -344,7 +344,7 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
         binding.archiveList.setVisibility(View.GONE);
         binding.searchList.setVisibility(View.VISIBLE);
         // A new search adapter is made each time search opens, and closing search drops it.
-        binding.searchList.setAdapter(new RosterAdapter3(adapterListener, this));
+        binding.searchList.setAdapter(new RosterSearchAdapter(adapterListener, this));
     }
 
     public void registerConnectionReceiver() {
@@ -502,7 +502,7 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
         if (session != null && session.getChatStore() != null) {
             session.getChatStore().unregisterListener(this);
 
-            RosterAdapter3 searchListAdapter = (RosterAdapter3) binding.searchList.getAdapter();
+            RosterSearchAdapter searchListAdapter = (RosterSearchAdapter) binding.searchList.getAdapter();
             if (searchListAdapter != null) {
                 searchListAdapter.clearAll();
             }

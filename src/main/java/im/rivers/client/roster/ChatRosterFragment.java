@@ -79,7 +79,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
             @Override
             public void onScrolledUp() {
                 if (binding.secondList.getVisibility() == View.VISIBLE)
-                    ((RosterAdapter3) binding.secondList.getAdapter()).fetchMessages();
+                    ((RosterSearchAdapter) binding.secondList.getAdapter()).fetchMessages();
 
             }
         });
@@ -426,7 +426,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
                 if (binding.secondList.getVisibility() != View.VISIBLE) {
                     showSearchResults();
                 }
-                RosterAdapter3 searchAdapter = (RosterAdapter3)binding.secondList.getAdapter();
+                RosterSearchAdapter searchAdapter = (RosterSearchAdapter)binding.secondList.getAdapter();
                 searchAdapter.search(query);
             }
         }
@@ -450,7 +450,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
         binding.secondList.setVisibility(View.VISIBLE);
         binding.fab.hide();
         binding.footerStart.setVisibility(View.GONE);
-        binding.secondList.setAdapter(new RosterAdapter3(this, this));
+        binding.secondList.setAdapter(new RosterSearchAdapter(this, this));
     }
 
     @Override
@@ -596,7 +596,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
         final UserSession session = SessionManager2.getInstance().getSession();
         if (session != null && session.getChatStore() != null) {
             session.getChatStore().removeSyncListener(this);
-            RosterAdapter3 searchAdapter = (RosterAdapter3)binding.secondList.getAdapter();
+            RosterSearchAdapter searchAdapter = (RosterSearchAdapter)binding.secondList.getAdapter();
             if(searchAdapter != null)
                 searchAdapter.clearAll();
         }

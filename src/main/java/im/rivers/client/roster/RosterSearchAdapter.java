@@ -34,7 +34,7 @@ import java.util.List;
  * are 0 header, 1 conversation, 2 contact and 3 message, and all three switch statements must use
  * the same numbers.
  */
-public class RosterAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class RosterSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<Object> items = new ArrayList<>();
 
     private List<Object> conversations = new ArrayList<>();
@@ -48,7 +48,7 @@ public class RosterAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private SearchObserver stateListener;
     private ContactListener callback;
 
-    public RosterAdapter3(ContactListener callback, SearchObserver stateListener) {
+    public RosterSearchAdapter(ContactListener callback, SearchObserver stateListener) {
 
         // Both are dereferenced without checks in click handlers and state callbacks, so they are
         // required up front.
@@ -396,7 +396,7 @@ public class RosterAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void handleError(String response) {
                 searchCall = null;
                 notifyEmpty();
-                Log2.error("RosterAdapter3", "fetchSearchedMessages onAPIFailure: " + response);
+                Log2.error("RosterSearchAdapter", "fetchSearchedMessages onAPIFailure: " + response);
             }
         });
     }
