@@ -210,7 +210,7 @@ public class TimelineBuilder {
     }
 
     /**
-     * atStart marks the first row of a contact; TimelineAdapter2 uses it to decide which rows show
+     * atStart marks the first row of a contact; TimelineRowAdapter uses it to decide which rows show
      * while collapsed.
      */
     private TimelineViewState createRow(boolean atStart, TimelineGrid.GridCell[] cells,

@@ -41,7 +41,7 @@ public class TimelineFragment2 extends Fragment implements TimelinePageListener 
     private static final String POSITION = "position";
     private boolean scrollSyncEnabled;
     private List<TimelineViewState> items;
-    private TimelineAdapter2 adapter;
+    private TimelineRowAdapter adapter;
     private TimeInterval range;
     private boolean[] selectedFlags;
 
@@ -152,7 +152,7 @@ public class TimelineFragment2 extends Fragment implements TimelinePageListener 
         // Completion is enabled only when groupJid and topicId are both non-null and non-empty.
         boolean completionEnabled = !TextUtils.isEmpty(groupJid) && !TextUtils
                 .isEmpty(topicId);
-        adapter = new TimelineAdapter2(groupJid, topicId, items, range, completionEnabled);
+        adapter = new TimelineRowAdapter(groupJid, topicId, items, range, completionEnabled);
         layoutManager = new LinearLayoutManager(getContext());
         timelineList.setLayoutManager(layoutManager);
         // This cast is unchecked, so the parent must implement TimelineHost. Every page's list

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import im.rivers.client.R;
 import im.rivers.client.RiverApplication;
-import im.rivers.client.taskulu.timeline.TimelineAdapter2;
+import im.rivers.client.taskulu.timeline.TimelineRowAdapter;
 import im.rivers.client.util.StringUtils2;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public class TimelineItemDecoration extends RecyclerView.ItemDecoration {
         int firstRow = -1;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (((TimelineAdapter2.RowViewHolder) parent.getChildViewHolder(child)).isFirstRow()) {
+            if (((TimelineRowAdapter.RowViewHolder) parent.getChildViewHolder(child)).isFirstRow()) {
                 firstRow = i;
                 break;
             }

@@ -23,7 +23,7 @@ import java.util.List;
  * <p/>
  * Methods are included to insert and remove rows if you want to expand groups.
  */
-public class TimelineAdapter2 extends RecyclerView.Adapter<TimelineAdapter2.RowViewHolder> {
+public class TimelineRowAdapter extends RecyclerView.Adapter<TimelineRowAdapter.RowViewHolder> {
 
     private final String listId;
     private final String listName;
@@ -90,7 +90,7 @@ public class TimelineAdapter2 extends RecyclerView.Adapter<TimelineAdapter2.RowV
     }
 
 
-    public TimelineAdapter2(String listId, String listName, List<TimelineViewState> rows, TimeInterval window, Boolean showEmpty) {
+    public TimelineRowAdapter(String listId, String listName, List<TimelineViewState> rows, TimeInterval window, Boolean showEmpty) {
         this.listId = listId;
         this.listName = listName;
         this.rows = rows;
