@@ -145,7 +145,7 @@ public class TimelineFragment2 extends Fragment implements TimelinePageListener 
                 return false;
             }
         });
-        dateList.setAdapter(new TimelineAdapter3(range));
+        dateList.setAdapter(new TimelineDateAdapter(range));
     }
 
     private void setupTimelineList(int dayCount) {

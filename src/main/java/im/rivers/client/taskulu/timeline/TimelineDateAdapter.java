@@ -21,7 +21,7 @@ import im.rivers.client.util.StringUtils2;
 
 import java.util.Calendar;
 
-public class TimelineAdapter3 extends RecyclerView.Adapter {
+public class TimelineDateAdapter extends RecyclerView.Adapter {
 
     /**
      * These fonts are loaded once per process and shared by every holder. Class initialisation
@@ -49,7 +49,7 @@ public class TimelineAdapter3 extends RecyclerView.Adapter {
         return createDateViewHolder(parent, viewType);
     }
 
-    public TimelineAdapter3(TimeInterval timeRange) {
+    public TimelineDateAdapter(TimeInterval timeRange) {
         range = timeRange;
         today = CalendarManager.getInstance().createCalendar();
         // This is kept as a reference. bindDateViewHolder copies its time into a new calendar
