@@ -8,7 +8,7 @@ import im.rivers.client.taskulu.timeline.interval.IntervalType;
 
 public class TimelinePagerAdapter extends CachingFragmentAdapter {
     /**
-     * TimelineFragment2 reads this to find the centre page (pageCount / 2). With 500 pages,
+     * TimelinePageFragment reads this to find the centre page (pageCount / 2). With 500 pages,
      * positions 0 to 499 cover 250 intervals back and 249 forward from the centre. Changing this
      * value also moves the centre.
      */
@@ -35,7 +35,7 @@ public class TimelinePagerAdapter extends CachingFragmentAdapter {
     public Fragment getItem(int position) {
         // Every page gets the same settings. Only position differs, and it alone sets the page's
         // date offset.
-        return TimelineFragment2.newInstance(groupJid, topicId, position, intervalType, intervalDuration);
+        return TimelinePageFragment.newInstance(groupJid, topicId, position, intervalType, intervalDuration);
     }
 
     @Override

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import im.rivers.client.taskulu.timeline.TimelineBuilder;
 
 /**
- * TimelineFragment2 casts its parent to this type without a check in setupTimelineList, so that
+ * TimelinePageFragment casts its parent to this type without a check in setupTimelineList, so that
  * parent must implement it.
  */
 public interface TimelineHost {

@@ -29,7 +29,7 @@ import java.util.List;
  * One page of the timeline. The parent fragment should implement {@link TimelineHost}
  * to provide the rows to display and the shared recycled view pool.
  */
-public class TimelineFragment2 extends Fragment implements TimelinePageListener {
+public class TimelinePageFragment extends Fragment implements TimelinePageListener {
 
     /**
      * Argument keys. b(Bundle) must read back the same strings that newInstance writes.
@@ -55,10 +55,10 @@ public class TimelineFragment2 extends Fragment implements TimelinePageListener 
     RecyclerView dateList;
     LinearLayoutManager layoutManager;
 
-    public static TimelineFragment2 newInstance(String groupJid, String topicId, int position,
+    public static TimelinePageFragment newInstance(String groupJid, String topicId, int position,
             IntervalType intervalType, int intervalDuration) {
 
-        TimelineFragment2 timelineFragment = new TimelineFragment2();
+        TimelinePageFragment timelineFragment = new TimelinePageFragment();
         Bundle args = new Bundle();
         args.putString(GROUP_JID, groupJid);
         args.putString(TOPIC_ID, topicId);
