@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import im.rivers.client.sharedmedia.item.MediaItemViewModel2;
+import im.rivers.client.sharedmedia.item.MediaGridItemViewModel;
 
 /**
  * Base for a shared media item. It keeps the media model and the selection state, which only the
@@ -20,7 +20,7 @@ public abstract class ShareMediaItemBaseBinding extends ViewDataBinding {
      * Boxed, so it can be null until setSelected is called.
      */
     protected Boolean mSelected;
-    protected MediaItemViewModel2 mMedia;
+    protected MediaGridItemViewModel mMedia;
 
     public final CheckBox checkBox;
     public final ImageView imageView;
@@ -41,8 +41,8 @@ public abstract class ShareMediaItemBaseBinding extends ViewDataBinding {
         this.textView = textView;
     }
 
-    public abstract void setMedia(MediaItemViewModel2 media);
-    public MediaItemViewModel2 getMedia() {
+    public abstract void setMedia(MediaGridItemViewModel media);
+    public MediaGridItemViewModel getMedia() {
         return mMedia;
     }
     public abstract void setSelected(Boolean selected);

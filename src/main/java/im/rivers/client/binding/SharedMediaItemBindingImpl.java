@@ -12,11 +12,11 @@ import androidx.databinding.ViewDataBinding;
 
 import im.rivers.client.R;
 import im.rivers.client.chat.FileInfo;
-import im.rivers.client.sharedmedia.item.MediaItemViewModel2;
+import im.rivers.client.sharedmedia.item.MediaGridItemViewModel;
 
 /**
  * Binds one shared-media item: the thumbnail, the video badge, the selection bar and the click
- * handlers. It is driven by a MediaItemViewModel2 and a nullable Boolean selection flag.
+ * handlers. It is driven by a MediaGridItemViewModel and a nullable Boolean selection flag.
  */
 public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
 
@@ -85,7 +85,7 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
     }
 
     @Override
-    public void setMedia(MediaItemViewModel2 Media) {
+    public void setMedia(MediaGridItemViewModel Media) {
         // This watches the new object in local slot 0, so its property changes reach
         // onFieldChange.
         updateRegistration(0, Media);
@@ -110,7 +110,7 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (107 == variableId) {
-            setMedia((MediaItemViewModel2) variable);
+            setMedia((MediaGridItemViewModel) variable);
         }
         else if (5 == variableId) {
             setSelected((Boolean) variable);
@@ -127,11 +127,11 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
         // nothing is rebound.
         switch (localFieldId) {
             case 0 :
-                return onItemChange((MediaItemViewModel2) object, fieldId);
+                return onItemChange((MediaGridItemViewModel) object, fieldId);
         }
         return false;
     }
-    private boolean onItemChange(MediaItemViewModel2 Item, int fieldId) {
+    private boolean onItemChange(MediaGridItemViewModel Item, int fieldId) {
         // Field 0 marks the same bit as replacing media outright. Fields 35 and 37 set 0x4 and 0x8
         // only. Any other field id returns false and changes nothing.
         if (fieldId == 0) {
@@ -166,7 +166,7 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
         }
         boolean mediaVideo = false;
         int videoIconVISIBLEGONE = 0;
-        MediaItemViewModel2 media = this.mMedia;
+        MediaGridItemViewModel media = this.mMedia;
         Boolean selected = this.mSelected;
         int selectedVISIBLEGONE = 0;
         boolean selectedBoolean = false;
@@ -232,7 +232,7 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
         if ((dirtyFlags & 0x15L) != 0) {
 
             // This receives a null FileInfo when media is null.
-            MediaItemViewModel2.loadImage(this.imageView, mediaFileInfo);
+            MediaGridItemViewModel.loadImage(this.imageView, mediaFileInfo);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
@@ -245,12 +245,12 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
     }
     // Listener Stub Implementations
     public static class ClickHandler implements android.view.View.OnClickListener{
-        private MediaItemViewModel2 item;
+        private MediaGridItemViewModel item;
         /**
          * One handler is reused per binding. A null item yields a null listener, so onClick never
          * runs against a null item.
          */
-        public ClickHandler setValue(MediaItemViewModel2 item) {
+        public ClickHandler setValue(MediaGridItemViewModel item) {
             this.item = item;
             return this.item == null ? null : this;
         }
@@ -264,8 +264,8 @@ public class SharedMediaItemBindingImpl extends ShareMediaItemBaseBinding {
      * handler returns true.
      */
     public static class LongClickHandler implements android.view.View.OnLongClickListener{
-        private MediaItemViewModel2 item;
-        public LongClickHandler setValue(MediaItemViewModel2 item) {
+        private MediaGridItemViewModel item;
+        public LongClickHandler setValue(MediaGridItemViewModel item) {
             this.item = item;
             return this.item == null ? null : this;
         }

@@ -19,7 +19,7 @@ import im.rivers.client.R;
 import im.rivers.client.binding.ShareMediaItemBaseBinding;
 import im.rivers.client.chat.MessageSelectListener;
 import im.rivers.client.sharedmedia.item.MediaItemClickHandler;
-import im.rivers.client.sharedmedia.item.MediaItemViewModel2;
+import im.rivers.client.sharedmedia.item.MediaGridItemViewModel;
 import im.rivers.client.sharedmedia.slidemedia.MediaSlideActivity;
 
 import java.util.ArrayList;
@@ -272,7 +272,7 @@ public class SharedMediaAdapter extends RecyclerView.Adapter<SharedMediaAdapter.
             binding.setSelected(selectionMode);
             // The first bind creates the view model, and later binds reuse it.
             if (binding.getMedia() == null) {
-                binding.setMedia(new MediaItemViewModel2(item, SharedMediaAdapter.this::mediaClicked,
+                binding.setMedia(new MediaGridItemViewModel(item, SharedMediaAdapter.this::mediaClicked,
                         pos, this));
             } else {
                 binding.getMedia().bind(item, SharedMediaAdapter.this::mediaClicked, pos, this);

@@ -21,7 +21,7 @@ import im.rivers.client.R;
 import im.rivers.client.chat.FileInfo;
 import im.rivers.client.sharedmedia.list.MediaClickListener;
 
-public class MediaItemViewModel2 extends BaseObservable {
+public class MediaGridItemViewModel extends BaseObservable {
 
     private MediaItemClickHandler clickHandler;
     private Message2 message;
@@ -32,7 +32,7 @@ public class MediaItemViewModel2 extends BaseObservable {
      * The constructor and bind() set the same four fields, so one instance can be built fresh or
      * reused for another row.
      */
-    public MediaItemViewModel2(Message2 message, MediaClickListener mediaClickListener, int position, MediaItemClickHandler clickHandler) {
+    public MediaGridItemViewModel(Message2 message, MediaClickListener mediaClickListener, int position, MediaItemClickHandler clickHandler) {
         this.message = message;
         this.mediaClickListener = mediaClickListener;
         this.position = position;
