@@ -12,7 +12,7 @@ import im.rivers.client.cubeselect.TopicRequestFragment;
 import im.rivers.client.profile.ProfileViewModel;
 import im.rivers.client.profile.SelfProfileFragment;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 /**
  * Profile view model for the account tab. One click handler serves every menu row by dispatching
@@ -57,7 +57,7 @@ public class AccountProfileViewModel extends ProfileViewModel {
 
     @Override
     public String getDisplayName() {
-        return StringUtils2.capitalize(this.backend.getDisplayName());
+        return StringUtils.capitalize(this.backend.getDisplayName());
     }
 
     @Override

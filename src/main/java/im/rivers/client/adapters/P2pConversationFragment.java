@@ -47,7 +47,7 @@ import im.rivers.client.profile.UserProfileFragment;
 import im.rivers.client.util.KeyboardUtils;
 import im.rivers.client.util.NavigationManager;
 import im.rivers.client.util.NotificationHelper;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 import im.rivers.client.videocall.CallLauncher;
 
 import java.io.File;
@@ -363,7 +363,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
             public void run() {
                 contentBinding.toolbarUserName
                         .setText(((ReplySender) chatPresenter).getSession().getContact().getName());
-                saveFileAsAttachment(StringUtils2.getInitial(((ReplySender) chatPresenter).getSession().getContact()
+                saveFileAsAttachment(StringUtils.getInitial(((ReplySender) chatPresenter).getSession().getContact()
                                 .getName()),
                         ((ReplySender) chatPresenter).getSession().getContact().getLocalId());
                 View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -690,7 +690,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
                 @Override
                 public void run() {
                     contentBinding.toolbarUserName.setText(name);
-                    saveFileAsAttachment(StringUtils2.getInitial(name),
+                    saveFileAsAttachment(StringUtils.getInitial(name),
                             ((ReplySender) chatPresenter).getSession().getContact().getLocalId());
 
                 }
@@ -716,7 +716,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
                 .endConfig()
                 .round()
                 .build(
-                        StringUtils2.getInitial(String.valueOf(text)),
+                        StringUtils.getInitial(String.valueOf(text)),
                         Color.parseColor(color),
                         CommonUtils.dpToPx(getActivity(), 6));
         contentBinding.toolbarUserDefaultImage

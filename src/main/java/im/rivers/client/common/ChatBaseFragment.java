@@ -95,7 +95,7 @@ import im.rivers.client.roster.RosterFragment;
 import im.rivers.client.share.ForwardTargetFragment;
 import im.rivers.client.util.KeyboardUtils;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1489,7 +1489,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
     protected void detectLinkInText(CharSequence string) {
         if (!TextUtils.isEmpty(string.toString())) {
-            String url = StringUtils2.extractFirstUrl(string.toString());
+            String url = StringUtils.extractFirstUrl(string.toString());
             if (!TextUtils.isEmpty(url)) {
                 // The same URL, compared without case, does not start a new load, so repeated
                 // typing around one link does not refetch it.

@@ -28,7 +28,7 @@ import im.rivers.client.common.ClickThrottle;
 import im.rivers.client.common.RoundedImageView;
 import im.rivers.client.profile.UserProfileFragment;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 /**
  * Row view model for a contact. It registers itself as a listener on the contact and turns
@@ -92,7 +92,7 @@ public class ContactItemViewModel extends BaseObservable implements ContactListe
             .textColor(-1)
             .endConfig()
             .round()
-            .build(StringUtils2.getInitial(getName()),
+            .build(StringUtils.getInitial(getName()),
                 Color.parseColor(this.contact.getLocalId()),
                 CommonUtils.dpToPx(NavigationManager.getActivity(), 6));
     }
@@ -134,7 +134,7 @@ public class ContactItemViewModel extends BaseObservable implements ContactListe
         // The signed-in user's row shows the localized "you" string in place of the contact name.
         if(isSelf())
             return BackendApplication.getInstance().getString(R.string.you);
-        return StringUtils2.capitalize(contact.getName());
+        return StringUtils.capitalize(contact.getName());
     }
 
     @Override

@@ -15,7 +15,7 @@ import im.rivers.client.RiverApplication;
 import im.rivers.client.analytics.AnalyticsManager;
 import im.rivers.client.common.AvatarBuilder;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 /**
  * View model for one row of the invite list. It holds the contact, a selection flag and a round
@@ -70,7 +70,7 @@ public class InviteContactViewModel extends BaseObservable implements AvatarInfo
             .textColor(-1)
             .endConfig()
             .round()
-            .build(StringUtils2.getInitial(getName()),
+            .build(StringUtils.getInitial(getName()),
                 Color.parseColor(this.contact.getLocalId()),
                 CommonUtils.dpToPx(NavigationManager.getActivity(), 6));
 
@@ -97,7 +97,7 @@ public class InviteContactViewModel extends BaseObservable implements AvatarInfo
 
     @Override
     public String getName() {
-        return StringUtils2.capitalize(contact.getName());
+        return StringUtils.capitalize(contact.getName());
     }
 
     /**

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import im.rivers.backend.calendar.CalendarManager;
 import im.rivers.client.R;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 /**
  * Draws one dot per ViewPager page plus a filled dot for the current position, and turns drags or
@@ -74,13 +74,13 @@ public class CirclePageIndicator extends View implements GuidedTourPageListener 
         this.strokePaint.setColor(getResources().getColor(R.color.grey_dd));
         // A width of 0 means no outline, since onDraw draws the stroke only when the fill radius
         // was shrunk by a positive width.
-        float defaultStrokeWidth = StringUtils2.dpToPx(0);
+        float defaultStrokeWidth = StringUtils.dpToPx(0);
         this.strokePaint.setStrokeWidth(defaultStrokeWidth);
 
         this.fillPaint.setStyle(Paint.Style.FILL);
         this.fillPaint.setColor(getResources().getColor(R.color.grey_61));
 
-        this.radius = StringUtils2.dpToPx(5);
+        this.radius = StringUtils.dpToPx(5);
 
         this.snap = false;
         ViewConfiguration configuration = ViewConfiguration.get(context);

@@ -37,7 +37,7 @@ import im.rivers.client.util.EmailValidator;
 import im.rivers.client.util.KeyboardUtils;
 import im.rivers.client.util.NavigationManager;
 import im.rivers.client.util.PhoneNumberValidator;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -332,7 +332,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
                 registrationInfo.countryName,
                 registrationInfo.countryCode,
                 registrationInfo.getCountryIso(),
-                StringUtils2.getAppVersionName(getActivity()),
+                StringUtils.getAppVersionName(getActivity()),
                 callback,
                 null,
                 CommonUtils.getGroupReferrerLink(getContext())
@@ -353,7 +353,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
 
     private void completeRegistration(RegisterUserResponse data) {
         SessionManager sessionManager = SessionManager2.getInstance();
-        String appVersion = StringUtils2.getAppVersionName(getActivity());
+        String appVersion = StringUtils.getAppVersionName(getActivity());
 
         // Logs in with the server-issued username and password. The stored number is the dial code
         // followed by phoneNumber, so "44" and "7700" give "447700".

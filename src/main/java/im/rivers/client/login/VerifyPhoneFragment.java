@@ -34,7 +34,7 @@ import im.rivers.client.permissions.Permission;
 import im.rivers.client.permissions.PermissionResultListener;
 import im.rivers.client.roster.RosterFragment;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -404,12 +404,12 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
             .createGroup(null, referrer,
                 registrationInfo.phoneNumber,
                 registrationInfo.getCountryIso(), verificationCode,
-                StringUtils2.getAppVersionName(getActivity()), otpListener);
+                StringUtils.getAppVersionName(getActivity()), otpListener);
       } else {
         RiversApi.getInstance(getContext()).updateGroup(null, referrer,
             registrationInfo.phoneNumber,
             registrationInfo.getCountryIso(),
-            verificationCode, StringUtils2.getAppVersionName(getActivity()), otpListener);
+            verificationCode, StringUtils.getAppVersionName(getActivity()), otpListener);
       }
 
       trackOtpVerification(EventCategories.UploadState.Initiated);
@@ -480,7 +480,7 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
    */
   private void completeLogin(MyProfile profile) {
 
-    String app_version = StringUtils2.getAppVersionName(getActivity());
+    String app_version = StringUtils.getAppVersionName(getActivity());
 
 
     SessionManager usm = SessionManager2.getInstance();

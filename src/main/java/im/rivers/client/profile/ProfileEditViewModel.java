@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import im.rivers.backend.calendar.CalendarManager;
 import im.rivers.backend.model.ProfileItem;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 /**
  * Own-profile view model. While locked it ignores incoming profile updates so in-progress edits
@@ -25,7 +25,7 @@ public class ProfileEditViewModel extends ProfileViewModel {
 
     @Override
     public String getDisplayName() {
-        return StringUtils2.capitalize(backend.getDisplayName());
+        return StringUtils.capitalize(backend.getDisplayName());
     }
 
     @Override

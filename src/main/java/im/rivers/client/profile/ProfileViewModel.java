@@ -33,7 +33,7 @@ import im.rivers.client.common.RoundedImageView;
 import im.rivers.client.file.PhotoPreviewActivity;
 import im.rivers.client.sharedmedia.PeerMediaFragment;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 import java.io.File;
 
@@ -88,9 +88,9 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
      */
     public String getDisplayName() {
         if (contact != null)
-            return StringUtils2.capitalize(contact.getName());
+            return StringUtils.capitalize(contact.getName());
         else if (profileItem != null)
-            return StringUtils2.capitalize(profileItem.getDisplayName());
+            return StringUtils.capitalize(profileItem.getDisplayName());
         return (contact != null) ? contact.getName() : ((profileItem != null) ? profileItem.getDisplayName() : "");
     }
 
@@ -181,7 +181,7 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
             return;
         }
         // The contact's colour (getPhone, which the account's model overrides with the number).
-        final AvatarBuilder placeholder = StringUtils2.createAvatarDrawable(avatarView.getContext(),
+        final AvatarBuilder placeholder = StringUtils.createAvatarDrawable(avatarView.getContext(),
                 viewModel.getDisplayName(), viewModel.contact.getLocalId());
         // Whenever a generated avatar exists, it replaces the camera icon on failure. Returning
         // false lets Glide still apply its error drawable.

@@ -24,7 +24,7 @@ import im.rivers.client.common.ClickThrottle;
 import im.rivers.client.common.RoundedImageView;
 import im.rivers.client.groupchat.groupview.GroupViewFragment;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 /**
  * View model for one topic in the roster grid. It listens to its topic and re-notifies bound
@@ -93,7 +93,7 @@ public class ContactViewModel extends BaseObservable implements TopicListener {
     }
 
     public String getLastActiveText() {
-        return StringUtils2.capitalize(bindContact.getName());
+        return StringUtils.capitalize(bindContact.getName());
     }
 
     /**

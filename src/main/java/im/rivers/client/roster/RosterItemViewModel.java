@@ -27,7 +27,7 @@ import im.rivers.client.common.AvatarBuilder;
 import im.rivers.client.common.RoundedImageView;
 import im.rivers.client.profile.UserProfileFragment;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 /**
  * Row view model for one conversation. It registers itself as a listener on the conversation and
@@ -93,7 +93,7 @@ public class RosterItemViewModel extends BaseObservable implements ContactListen
                 .textColor(Color.WHITE)
                 .endConfig()
                 .rounded()
-                .build(StringUtils2.getInitial(getContactName()),
+                .build(StringUtils.getInitial(getContactName()),
                         Color.parseColor(conversation.getContact().getLocalId()),
                         CommonUtils.dpToPx(NavigationManager.getActivity(), 6));
     }

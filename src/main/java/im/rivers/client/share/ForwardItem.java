@@ -19,7 +19,7 @@ import im.rivers.backend.util.TopicPrivacy;
 import im.rivers.client.ImageLoader;
 import im.rivers.client.R;
 import im.rivers.client.common.AvatarBuilder;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 /**
  * One target row of the forward and share lists: a 1:1 contact, or a topic (channel) of a cube.
@@ -106,7 +106,7 @@ public class ForwardItem extends BaseObservable implements ContactListener {
 
     public AvatarBuilder getAvatarOptions() {
         String color = topic != null ? topic.getKey() : ColorPicker.nextColor();
-        return StringUtils2.createAvatarDrawable(context, getName(), color);
+        return StringUtils.createAvatarDrawable(context, getName(), color);
     }
 
     /** The badge of a secret or private topic; none for other topics and contacts. */

@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import im.rivers.client.R;
 import im.rivers.client.binding.AbstractWebPageBinding;
 import im.rivers.client.common.BaseConnectionFragment;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 /**
  * Shows a URL in a WebView under a header with a back button. The header text follows the title
@@ -74,7 +74,7 @@ public class WebFragment extends BaseConnectionFragment implements View.OnClickL
             @Override
             public void onReceivedTitle(WebView webView, String title) {
                 // Page titles are trimmed and capitalized before they replace the header text.
-                showTitle(StringUtils2.capitalize(title.trim()));
+                showTitle(StringUtils.capitalize(title.trim()));
             }
         });
         binding.webView.setWebViewClient(new WebViewClient() {

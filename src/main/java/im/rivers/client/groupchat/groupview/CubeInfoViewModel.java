@@ -54,7 +54,7 @@ import im.rivers.client.roster.TopicArchiveFragment;
 import im.rivers.client.sharedmedia.GroupMediaFragment;
 import im.rivers.client.taskulu.tasklist.TasksFragment;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -457,7 +457,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     }
 
     public String getDisplayName() {
-        return StringUtils2.capitalize(cube.getGroup().getName());
+        return StringUtils.capitalize(cube.getGroup().getName());
     }
 
     /**

@@ -19,7 +19,7 @@ import im.rivers.backend.util.CommonUtils;
 import im.rivers.client.R;
 import im.rivers.client.common.AlertDialogBuilder;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class GroupInviteLinkViewModel extends BaseObservable implements TopicLis
     }
 
     public String getCubeName() {
-        return StringUtils2.capitalize(cube.getGroup().getName());
+        return StringUtils.capitalize(cube.getGroup().getName());
     }
 
     /**

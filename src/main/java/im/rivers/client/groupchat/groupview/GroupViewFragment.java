@@ -69,7 +69,7 @@ import im.rivers.client.taskulu.tasklist.TasksFragment;
 import im.rivers.client.util.FontUtils;
 import im.rivers.client.util.KeyboardUtils;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 import im.rivers.client.util.UiHelper;
 import im.rivers.client.videocall.CallLauncher;
 import im.rivers.backend.util.CommonUtils;
@@ -584,7 +584,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    binding.headerText.setText(StringUtils2.capitalize(name));
+                    binding.headerText.setText(StringUtils.capitalize(name));
                 }
             });
         }
@@ -1395,7 +1395,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                     .circleCrop()
                     .into(binding.tooltipProfileImage);
         }
-        binding.tooltipHeaderText.setText(StringUtils2.capitalize(group.getName()));
+        binding.tooltipHeaderText.setText(StringUtils.capitalize(group.getName()));
         binding.tooltipMembersText.setText(String.format(getString(R.string.int_members), group.getUnreadCount()));
 
         binding.highlightedCubeInfo.setOnClickListener(new View.OnClickListener() {

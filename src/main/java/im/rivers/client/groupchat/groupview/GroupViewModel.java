@@ -27,7 +27,7 @@ import im.rivers.client.common.BaseConnectionFragment;
 import im.rivers.client.common.ClickThrottle;
 import im.rivers.client.roster.ContactListener;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 import im.rivers.client.videocall.CallLauncher;
 import im.rivers.backend.model.SearchMessageResponse;
 
@@ -155,7 +155,7 @@ public class GroupViewModel extends androidx.databinding.BaseObservable implemen
     }
 
     public String getFormattedTime() {
-        return StringUtils2.capitalize(topic.getName());
+        return StringUtils.capitalize(topic.getName());
     }
 
     /**

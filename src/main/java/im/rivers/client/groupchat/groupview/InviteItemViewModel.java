@@ -21,7 +21,7 @@ import im.rivers.client.RiverApplication;
 import im.rivers.client.common.AvatarBuilder;
 import im.rivers.client.common.RoundedImageView;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 /**
  * Row model for one pending group invite: name, invite date, phone number and an initials avatar.
@@ -54,7 +54,7 @@ public class InviteItemViewModel extends BaseObservable {
                 .textColor(Color.WHITE)
                 .endConfig()
                 .round()
-                .build(StringUtils2.getInitial(displayName), Color.parseColor(ColorPicker.nextColor()), CommonUtils.dpToPx(NavigationManager.getActivity(), 6));
+                .build(StringUtils.getInitial(displayName), Color.parseColor(ColorPicker.nextColor()), CommonUtils.dpToPx(NavigationManager.getActivity(), 6));
 
     }
 

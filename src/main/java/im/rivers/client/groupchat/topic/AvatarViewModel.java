@@ -15,7 +15,7 @@ import im.rivers.backend.util.DateHelper;
 import im.rivers.client.R;
 import im.rivers.client.RiverApplication;
 import im.rivers.client.common.AvatarBuilder;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 /**
  * View model for one message sender's avatar row. It registers itself as a profile listener on
@@ -63,7 +63,7 @@ public class AvatarViewModel extends BaseObservable implements ProfileInfoListen
                 .textColor(Color.WHITE)
                 .endConfig()
                 .roundRect()
-                .build(StringUtils2.getInitial(getName()), Color.parseColor(localId), StringUtils2.dpToPx(10));
+                .build(StringUtils.getInitial(getName()), Color.parseColor(localId), StringUtils.dpToPx(10));
 
     }
 

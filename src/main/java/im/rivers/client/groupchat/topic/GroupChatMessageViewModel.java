@@ -54,7 +54,7 @@ import im.rivers.client.chat.FileInfo;
 import im.rivers.client.common.AvatarBuilder;
 import im.rivers.client.profile.UserProfileFragment;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -112,7 +112,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
                 .useFont(mediumTypeface)
                 .fontSize(RiverApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.text_size_topic_msg_avatar_icon))
                 .textColor(Color.WHITE)
-                .toUpperCase().endConfig().buildRoundRect(StringUtils2.getInitial(displayName), profileColor, CommonUtils.dpToPx(NavigationManager.getActivity(), 6));
+                .toUpperCase().endConfig().buildRoundRect(StringUtils.getInitial(displayName), profileColor, CommonUtils.dpToPx(NavigationManager.getActivity(), 6));
 
         ((TopicMessage) message).addToStore(this);
 

@@ -40,7 +40,7 @@ import im.rivers.client.roster.RosterFragment;
 import im.rivers.client.sharedmedia.TopicMediaFragment;
 import im.rivers.client.taskulu.tasklist.TasksFragment;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 import im.rivers.backend.calendar.CalendarManager;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
     }
 
     public String getTopicName() {
-        return StringUtils2.capitalize(topicInfo.getTopicData().getName());
+        return StringUtils.capitalize(topicInfo.getTopicData().getName());
     }
 
     public void onOpenChatClick(View view) {

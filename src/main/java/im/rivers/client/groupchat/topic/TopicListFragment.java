@@ -28,7 +28,7 @@ import im.rivers.client.common.LinearLayoutSupportiveAnimation;
 import im.rivers.client.groupchat.createtopic.ChannelInfoFragment;
 import im.rivers.client.groupchat.createtopic.CreateTopicFragment;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 /**
  * Shows a group's topics with a FAB that creates topics, and channels as well for admins and
@@ -279,7 +279,7 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    binding.cubeName.setText(StringUtils2.capitalize(headerTitle));
+                    binding.cubeName.setText(StringUtils.capitalize(headerTitle));
                 }
             });
         }

@@ -67,7 +67,7 @@ import im.rivers.client.taskulu.taskview.TaskViewFragment;
 import im.rivers.client.util.KeyboardUtils;
 import im.rivers.client.util.NavigationManager;
 import im.rivers.client.util.NotificationHelper;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 import im.rivers.client.videocall.CallLauncher;
 
 import java.io.File;
@@ -201,11 +201,11 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        headerBinding.toolbarGroupName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getSession().getName()));
+                        headerBinding.toolbarGroupName.setText(StringUtils.capitalize(((TopicChatManager) chatPresenter).getSession().getName()));
                     }
                 }, 500);
 
-                headerBinding.toolbarTopicName.setText(StringUtils2.capitalize(topic.getName()));
+                headerBinding.toolbarTopicName.setText(StringUtils.capitalize(topic.getName()));
                 setTopicBadge(topic, headerBinding.smallIcon);
                 setTopicIcon(topic, headerBinding.topicIcon);
 
@@ -1907,7 +1907,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     protected void onConnected() {
         super.onConnected();
         if (chatPresenter != null) {
-            headerBinding.toolbarGroupName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getSession().getName()));
+            headerBinding.toolbarGroupName.setText(StringUtils.capitalize(((TopicChatManager) chatPresenter).getSession().getName()));
         }
     }
 
@@ -2031,8 +2031,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         setTopicBadge(((TopicChatManager) chatPresenter).getTopicData(), binding3.tooltipTopicTypeIcon);
         setTopicIcon(((TopicChatManager) chatPresenter).getTopicData(), binding3.tooltipTopicIcon);
 
-        binding3.tooltipTopicName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getTopicData().getName()));
-        binding3.tooltipGroupName.setText(StringUtils2.capitalize(((TopicChatManager) chatPresenter).getSession().getName()));
+        binding3.tooltipTopicName.setText(StringUtils.capitalize(((TopicChatManager) chatPresenter).getTopicData().getName()));
+        binding3.tooltipGroupName.setText(StringUtils.capitalize(((TopicChatManager) chatPresenter).getSession().getName()));
 
         binding3.highlightedTopicInfo.setOnClickListener(new View.OnClickListener() {
             @Override

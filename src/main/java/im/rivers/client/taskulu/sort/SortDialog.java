@@ -57,8 +57,8 @@ public class SortDialog {
         dialogView.setHasFixedSize(true);
         dialogView.setLayoutManager(new LinearLayoutManager(context));
         // 24dp start and 26dp end padding line the list up with the title's 24dp start inset.
-        int leftPad = im.rivers.client.util.StringUtils2.dpToPx(24);
-        int rightPad = im.rivers.client.util.StringUtils2.dpToPx(26);
+        int leftPad = im.rivers.client.util.StringUtils.dpToPx(24);
+        int rightPad = im.rivers.client.util.StringUtils.dpToPx(26);
         dialogView.setPaddingRelative(leftPad, 0, rightPad, 0);
         // The adapter gets no listener, so taps only change selection; the choice is read back
         // when the positive button is pressed.
@@ -73,8 +73,8 @@ public class SortDialog {
         LinearLayout.LayoutParams lp =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-        titleText.setPaddingRelative(im.rivers.client.util.StringUtils2.dpToPx(24), im.rivers.client.util.StringUtils2.dpToPx(16),
-                0, im.rivers.client.util.StringUtils2.dpToPx(10));
+        titleText.setPaddingRelative(im.rivers.client.util.StringUtils.dpToPx(24), im.rivers.client.util.StringUtils.dpToPx(16),
+                0, im.rivers.client.util.StringUtils.dpToPx(10));
         titleText.setText(R.string.sort_by);
         dialog.setCustomTitle(titleText);
         dialog.setTitle(context.getResources().getString(R.string.sort_by));

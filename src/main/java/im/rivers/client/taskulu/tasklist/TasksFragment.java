@@ -50,7 +50,7 @@ import im.rivers.client.common.BaseConnectionFragment;
 import im.rivers.client.contact.AvatarInfo;
 import im.rivers.client.util.KeyboardUtils;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 import im.rivers.client.taskulu.common.SearchCriteria;
 import im.rivers.client.taskulu.common.TaskUpdateNotifier;
 import im.rivers.client.taskulu.common.viewmodel.ContactViewModel;
@@ -208,7 +208,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
     binding = DataBindingUtil.inflate(inflater, R.layout.tasks_fragment, container, false);
     // AppBarLayout sets its elevation through a state list animator, and clearing it stops that.
     binding.appBar.setStateListAnimator(null);
-    ViewCompat.setElevation(binding.appBar, StringUtils2.dpToPx(4));
+    ViewCompat.setElevation(binding.appBar, StringUtils.dpToPx(4));
     binding.filterLayout.setAlpha(0.3f);
     binding.filterLayout.setClickable(false);
 
@@ -685,12 +685,12 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
     if (topicId != null) {
       TopicChatManager manager = group.openTopic(topicId);
       topicName = manager.getTopicData().getName();
-      binding.toolbarGroupName.setText(StringUtils2.capitalize(manager.getTopicData().getName()));
+      binding.toolbarGroupName.setText(StringUtils.capitalize(manager.getTopicData().getName()));
       for (ContactRecipient member : manager.getMembers()) {
         cubeAvatars.put(member.getContact().getJid(), new ContactViewModel(member.getContact(), true));
       }
     } else {
-      binding.toolbarGroupName.setText(StringUtils2.capitalize(group.getGroup().getName()));
+      binding.toolbarGroupName.setText(StringUtils.capitalize(group.getGroup().getName()));
       for (Member member : group.getMembers()) {
         cubeAvatars.put(member.getContact().getJid(), new ContactViewModel(member.getContact(), true));
       }

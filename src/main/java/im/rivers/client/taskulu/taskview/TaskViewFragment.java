@@ -39,7 +39,7 @@ import im.rivers.client.taskulu.taskview.information.a.OpenMode;
 import im.rivers.client.util.FontUtils;
 import im.rivers.client.util.KeyboardUtils;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -325,7 +325,7 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
         // With no topic id the member list comes from the whole group instead of the topic.
         if(topicId != null){
             task = group.openTopic(topicId);
-            binding.topicName.setText(StringUtils2.capitalize(task.getTopicData().getName()));
+            binding.topicName.setText(StringUtils.capitalize(task.getTopicData().getName()));
 
 
             for(ContactRecipient recipient:task.getMembers()) {

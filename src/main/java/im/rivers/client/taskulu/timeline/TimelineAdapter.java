@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import im.rivers.client.R;
 import im.rivers.client.RiverApplication;
 import im.rivers.client.binding.TimelineItemBindingBase;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 import im.rivers.client.taskulu.timeline.util.ContactAvatarViewModel;
 import im.rivers.client.taskulu.timeline.util.ContactDisplayOptions;
 import im.rivers.client.taskulu.timeline.views.VerticalTextView;
@@ -131,7 +131,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } 
         else if (viewType == 2) {
             View view = new View(parent.getContext());
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StringUtils2.dpToPx(50));
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StringUtils.dpToPx(50));
             view.setLayoutParams(params);
             vh = new SpacerViewHolder(view);
         }
@@ -154,7 +154,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         for(int i = 0; i < items.size(); i++) {
             if(items.get(i).isShowSubtitle()) {
-                height = (items.get(i).getLimit() * StringUtils2.dpToPx(50));
+                height = (items.get(i).getLimit() * StringUtils.dpToPx(50));
                 break;
             }
         }
@@ -164,7 +164,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         view.setLayoutParams(params);
 
         View divider = new View(parent.getContext());
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, StringUtils2.dpToPx(2));
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, StringUtils.dpToPx(2));
         layoutParams2.gravity = Gravity.TOP;
         divider.setLayoutParams(layoutParams2);
         divider.setBackgroundColor(divider.getContext().getResources().getColor(R.color.color_grey_7));
@@ -173,7 +173,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        layoutParams.topMargin = StringUtils2.dpToPx(20);
+        layoutParams.topMargin = StringUtils.dpToPx(20);
         text.setLayoutParams(layoutParams);
         text.setTypeface(fontMedium);
         text.setTextColor(text.getContext().getResources().getColor(R.color.timeline_text_color));

@@ -15,7 +15,7 @@ import im.rivers.client.taskulu.timeline.util.ContactDisplayOptions;
 import im.rivers.client.taskulu.timeline.util.TaskEntry;
 import im.rivers.client.taskulu.timeline.util.TimelineGrid;
 import im.rivers.client.taskulu.timeline.util.TimelineViewState;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
@@ -254,10 +254,10 @@ public class TimelineBuilder {
         // unset when the group name is unknown.
         if (groupNames.containsKey(clone.getGroupId())) {
             entry.setSubtitle(CommonUtils.toGroupJid(clone.getGroupId()));
-            entry.setTitle(StringUtils2.capitalize(groupNames.get(clone.getGroupId())));
+            entry.setTitle(StringUtils.capitalize(groupNames.get(clone.getGroupId())));
         }
         if (topicNames.containsKey(clone.getTopicId())) {
-            entry.setDetails(StringUtils2.capitalize(topicNames.get(clone.getTopicId())));
+            entry.setDetails(StringUtils.capitalize(topicNames.get(clone.getTopicId())));
         }
 
         return entry;

@@ -17,7 +17,7 @@ import im.rivers.backend.calendar.format.DateFormatter;
 import im.rivers.client.R;
 import im.rivers.client.RiverApplication;
 import im.rivers.client.taskulu.timeline.interval.TimeInterval;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 import java.util.Calendar;
 
@@ -67,12 +67,12 @@ public class TimelineDateAdapter extends RecyclerView.Adapter {
     public DateViewHolder createDateViewHolder(ViewGroup parent, int viewType) {
         LinearLayout rel = new LinearLayout(parent.getContext());
         // The header is 40dp tall, holding two 20dp text rows.
-        rel.setLayoutParams(new RecyclerView.LayoutParams(-1, StringUtils2.dpToPx(40)));
+        rel.setLayoutParams(new RecyclerView.LayoutParams(-1, StringUtils.dpToPx(40)));
         rel.setOrientation(LinearLayout.VERTICAL);
         rel.setBackgroundColor(parent.getContext().getResources().getColor(R.color.grey_ee));
 
         TextView dayText = new AppCompatTextView(parent.getContext());
-        dayText.setLayoutParams(new LinearLayout.LayoutParams(-1, StringUtils2.dpToPx(20)));
+        dayText.setLayoutParams(new LinearLayout.LayoutParams(-1, StringUtils.dpToPx(20)));
         dayText.setGravity(Gravity.BOTTOM | Gravity.CENTER);
         dayText.setIncludeFontPadding(false);
 
@@ -85,7 +85,7 @@ public class TimelineDateAdapter extends RecyclerView.Adapter {
         dayText.setIncludeFontPadding(false);
 
         TextView dayDetailText = new AppCompatTextView(parent.getContext());
-        dayDetailText.setLayoutParams(new LinearLayout.LayoutParams(-1, StringUtils2.dpToPx(20)));
+        dayDetailText.setLayoutParams(new LinearLayout.LayoutParams(-1, StringUtils.dpToPx(20)));
         dayDetailText.setGravity(Gravity.CENTER);
         dayDetailText.setIncludeFontPadding(false);
 
@@ -95,7 +95,7 @@ public class TimelineDateAdapter extends RecyclerView.Adapter {
         dayDetailText.setTextColor(parent.getContext().getResources()
                 .getColor(R.color.timeline_date_text_color));
         dayDetailText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        dayDetailText.setPadding(StringUtils2.dpToPx(6), 0, StringUtils2.dpToPx(6), 0);
+        dayDetailText.setPadding(StringUtils.dpToPx(6), 0, StringUtils.dpToPx(6), 0);
         dayDetailText.setIncludeFontPadding(false);
 
         rel.addView(dayText);

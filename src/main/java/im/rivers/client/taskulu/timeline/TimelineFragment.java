@@ -50,7 +50,7 @@ import im.rivers.client.taskulu.timeline.interval.IntervalType;
 import im.rivers.client.taskulu.timeline.interval.TimeInterval;
 import im.rivers.client.taskulu.timeline.util.ContactDisplayOptions;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -295,9 +295,9 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
         if (groupJid == null && topicId == null) {
             binding.toolbarTopicName.setVisibility(View.GONE);
         } else if (topicId != null) {
-            binding.toolbarTopicName.setText(StringUtils2.capitalize(topicTitles.get(topicId)));
+            binding.toolbarTopicName.setText(StringUtils.capitalize(topicTitles.get(topicId)));
         } else {
-            binding.toolbarTopicName.setText(StringUtils2.capitalize(groupTitles.get(CommonUtils.stripDomain(groupJid))));
+            binding.toolbarTopicName.setText(StringUtils.capitalize(groupTitles.get(CommonUtils.stripDomain(groupJid))));
         }
 
         if (topicId != null) {

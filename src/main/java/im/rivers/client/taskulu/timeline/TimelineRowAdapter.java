@@ -10,7 +10,7 @@ import im.rivers.client.taskulu.timeline.util.TaskEntry;
 import im.rivers.client.taskulu.timeline.util.TimelineViewState;
 import im.rivers.client.taskulu.timeline.views.TimelineRowLayout;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 import im.rivers.backend.calendar.CalendarManager;
 
 import java.util.Calendar;
@@ -45,7 +45,7 @@ public class TimelineRowAdapter extends RecyclerView.Adapter<TimelineRowAdapter.
         TimelineRowLayout timelineLayout = new TimelineRowLayout(parent.getContext());
         // Every row has a fixed 50dp height.
         timelineLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                StringUtils2.dpToPx(50)));
+                StringUtils.dpToPx(50)));
         final RowViewHolder viewHolder = new RowViewHolder(listId, listName, timelineLayout, showEmpty);
         return viewHolder;
     }

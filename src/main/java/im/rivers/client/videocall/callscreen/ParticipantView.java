@@ -29,7 +29,7 @@ import im.rivers.client.ImageLoader;
 import im.rivers.client.R;
 import im.rivers.client.RiverApplication;
 import im.rivers.client.common.AvatarBuilder;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 /**
  * Shows one call participant: their camera or screen video, or their avatar when no video is shown.
@@ -181,18 +181,18 @@ public class ParticipantView extends FrameLayout implements VideoRenderer, Conta
             if (landscape) {
                 setMarginTopType(3);
                 ConstraintLayout.LayoutParams llParams = (ConstraintLayout.LayoutParams) participantName.getLayoutParams();
-                llParams.setMarginEnd(StringUtils2.dpToPx(100));
+                llParams.setMarginEnd(StringUtils.dpToPx(100));
                 participantName.setLayoutParams(llParams);
                 llParams = (ConstraintLayout.LayoutParams) iconContainer.getLayoutParams();
-                llParams.setMarginStart(StringUtils2.dpToPx(90));
+                llParams.setMarginStart(StringUtils.dpToPx(90));
                 iconContainer.setLayoutParams(llParams);
             } else {
                 setMarginTopType(4);
                 ConstraintLayout.LayoutParams llParams = (ConstraintLayout.LayoutParams) participantName.getLayoutParams();
-                llParams.setMarginEnd(StringUtils2.dpToPx(10));
+                llParams.setMarginEnd(StringUtils.dpToPx(10));
                 participantName.setLayoutParams(llParams);
                 llParams = (ConstraintLayout.LayoutParams) iconContainer.getLayoutParams();
-                llParams.setMarginStart(StringUtils2.dpToPx(13));
+                llParams.setMarginStart(StringUtils.dpToPx(13));
                 iconContainer.setLayoutParams(llParams);
             }
 
@@ -200,14 +200,14 @@ public class ParticipantView extends FrameLayout implements VideoRenderer, Conta
             View child = this.getChildAt(0);
             if (landscape) {
                 LayoutParams llParams = (FrameLayout.LayoutParams) child.getLayoutParams();
-                llParams.bottomMargin = StringUtils2.dpToPx(5);
+                llParams.bottomMargin = StringUtils.dpToPx(5);
                 llParams.setMarginEnd(0);
                 child.setLayoutParams(llParams);
 
             } else {
                 LayoutParams llParams = (FrameLayout.LayoutParams) child.getLayoutParams();
-                llParams.bottomMargin = StringUtils2.dpToPx(0);
-                llParams.setMarginEnd(StringUtils2.dpToPx(5));
+                llParams.bottomMargin = StringUtils.dpToPx(0);
+                llParams.setMarginEnd(StringUtils.dpToPx(5));
                 child.setLayoutParams(llParams);
             }
         }
@@ -373,7 +373,7 @@ public class ParticipantView extends FrameLayout implements VideoRenderer, Conta
             videoView.setZoomEnabled(true);
             int topMargin = 0;
             if (!isLandscape) {
-                topMargin = StringUtils2.dpToPx(10);
+                topMargin = StringUtils.dpToPx(10);
                 topMargin += getResources().getDimensionPixelSize(R.dimen.small_participants_view_height);
             }
             // The holder's params may be either layout type; the top margin is set on whichever
@@ -412,21 +412,21 @@ public class ParticipantView extends FrameLayout implements VideoRenderer, Conta
                 .width(getResources().getDimensionPixelOffset(R.dimen.big_participants_view_avatar_width))
                 .height(getResources().getDimensionPixelOffset(R.dimen.big_participants_view_avatar_height))
                 .useFont(mediumTypeface)
-                .fontSize(StringUtils2.dpToPx(24))
+                .fontSize(StringUtils.dpToPx(24))
                 .textColor(Color.WHITE)
                 .bold()
                 .endConfig()
-                .build(StringUtils2.getInitial(nameFor(contact)), Color.parseColor(contact.getLocalId()));
+                .build(StringUtils.getInitial(nameFor(contact)), Color.parseColor(contact.getLocalId()));
         smallAvatarRequest = AvatarBuilder.builder()
                 .beginConfig()
                 .width(getResources().getDimensionPixelOffset(R.dimen.small_participants_view_width))
                 .height(getResources().getDimensionPixelOffset(R.dimen.small_participants_view_height))
                 .useFont(mediumTypeface)
-                .fontSize(StringUtils2.dpToPx(16))
+                .fontSize(StringUtils.dpToPx(16))
                 .textColor(Color.WHITE)
                 .bold()
                 .endConfig()
-                .build(StringUtils2.getInitial(nameFor(contact)), Color.parseColor(contact.getLocalId()));
+                .build(StringUtils.getInitial(nameFor(contact)), Color.parseColor(contact.getLocalId()));
         updateName();
         // A tile bound before it is attached registers in onAttachedToWindow, so one discarded
         // unattached stays unregistered.
@@ -535,10 +535,10 @@ public class ParticipantView extends FrameLayout implements VideoRenderer, Conta
 
         int topMargin = 0;
         if (type == 4) {
-            topMargin += StringUtils2.dpToPx(10);
+            topMargin += StringUtils.dpToPx(10);
             topMargin += getResources().getDimensionPixelOffset(R.dimen.small_participants_view_height);
         } else {
-            topMargin += StringUtils2.dpToPx(15);
+            topMargin += StringUtils.dpToPx(15);
         }
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) topGuideline.getLayoutParams();
         params.guideBegin = topMargin;

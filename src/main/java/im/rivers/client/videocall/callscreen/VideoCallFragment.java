@@ -66,7 +66,7 @@ import im.rivers.client.common.AlertDialogBuilder;
 import im.rivers.client.common.BaseConnectionFragment;
 import im.rivers.client.roster.RosterFragment;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 import im.rivers.client.util.WindowUtils;
 import im.rivers.client.taskulu.common.customviews.CustomTypefaceSpan;
 import im.rivers.client.videocall.participants.ParticipantsFragment;
@@ -471,8 +471,8 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         // If the topic is missing, the title and participant list stay as they were.
         if (topic != null) {
             List<Member> members = group.getMembers();
-            binding.toolbarCallName.setText(StringUtils2.capitalize(topic.getName()));
-            displayName = StringUtils2.capitalize(topic.getName());
+            binding.toolbarCallName.setText(StringUtils.capitalize(topic.getName()));
+            displayName = StringUtils.capitalize(topic.getName());
             for (Member member : members) {
                 contacts.put(member.getContact().getJid(), member.getContact());
             }
@@ -917,22 +917,22 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         ConstraintLayout container = binding.rootLayout;
 
         //buttons layout
-        binding.controlButtons.setPadding(0, StringUtils2.dpToPx(16), 0, StringUtils2.dpToPx(16));
+        binding.controlButtons.setPadding(0, StringUtils.dpToPx(16), 0, StringUtils.dpToPx(16));
         binding.controlButtons.setOrientation(LinearLayout.VERTICAL);
         binding.landscapeDivider.setVisibility(View.VISIBLE);
         binding.portraitDivider.setVisibility(View.GONE);
         ConstraintSet controlButtons = new ConstraintSet();
         controlButtons.clone(container);
         controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
-        controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, StringUtils2.dpToPx(16));
+        controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, StringUtils.dpToPx(16));
         controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.TOP, R.id.toolbar, ConstraintSet.BOTTOM, 0);
         controlButtons.clear(R.id.control_buttons_holder, ConstraintSet.START);
         controlButtons.applyTo(container);
 
-        binding.switchCameraIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(45), StringUtils2.dpToPx(45)));
-        binding.cameraIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(45), StringUtils2.dpToPx(45)));
-        binding.micIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(45), StringUtils2.dpToPx(45)));
-        binding.disconnectIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(45), StringUtils2.dpToPx(45)));
+        binding.switchCameraIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils.dpToPx(45), StringUtils.dpToPx(45)));
+        binding.cameraIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils.dpToPx(45), StringUtils.dpToPx(45)));
+        binding.micIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils.dpToPx(45), StringUtils.dpToPx(45)));
+        binding.disconnectIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils.dpToPx(45), StringUtils.dpToPx(45)));
 
 
         binding.expandedSpeakerLayout.setLandscape(true);
@@ -945,7 +945,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         notificationsPanel.clone(container);
         notificationsPanel.connect(R.id.notification_bar, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
         notificationsPanel.connect(R.id.notification_bar, ConstraintSet.END, R.id.control_buttons, ConstraintSet.START, 0);
-        notificationsPanel.connect(R.id.notification_bar, ConstraintSet.TOP, R.id.toolbar, ConstraintSet.BOTTOM, StringUtils2.dpToPx(50));
+        notificationsPanel.connect(R.id.notification_bar, ConstraintSet.TOP, R.id.toolbar, ConstraintSet.BOTTOM, StringUtils.dpToPx(50));
         notificationsPanel.clear(R.id.notification_bar, ConstraintSet.START);
         notificationsPanel.applyTo(container);
     }
@@ -958,22 +958,22 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         ConstraintLayout container = binding.rootLayout;
 
         //buttons layout
-        binding.controlButtons.setPadding(StringUtils2.dpToPx(16), 0, StringUtils2.dpToPx(16), 0);
+        binding.controlButtons.setPadding(StringUtils.dpToPx(16), 0, StringUtils.dpToPx(16), 0);
         binding.controlButtons.setOrientation(LinearLayout.HORIZONTAL);
         binding.landscapeDivider.setVisibility(View.GONE);
         binding.portraitDivider.setVisibility(View.VISIBLE);
         ConstraintSet controlButtons = new ConstraintSet();
         controlButtons.clone(container);
-        controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, StringUtils2.dpToPx(24));
+        controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, StringUtils.dpToPx(24));
         controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
         controlButtons.connect(R.id.control_buttons_holder, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
         controlButtons.clear(R.id.control_buttons_holder, ConstraintSet.TOP);
         controlButtons.applyTo(container);
 
-        binding.switchCameraIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(60), StringUtils2.dpToPx(45)));
-        binding.cameraIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(60), StringUtils2.dpToPx(45)));
-        binding.micIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(60), StringUtils2.dpToPx(45)));
-        binding.disconnectIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils2.dpToPx(60), StringUtils2.dpToPx(45)));
+        binding.switchCameraIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils.dpToPx(60), StringUtils.dpToPx(45)));
+        binding.cameraIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils.dpToPx(60), StringUtils.dpToPx(45)));
+        binding.micIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils.dpToPx(60), StringUtils.dpToPx(45)));
+        binding.disconnectIcon.setLayoutParams(new LinearLayout.LayoutParams(StringUtils.dpToPx(60), StringUtils.dpToPx(45)));
 
         binding.expandedSpeakerLayout.setLandscape(false);
         for (Map.Entry<String, ParticipantState> entry : participantViews.entrySet()) {
@@ -983,8 +983,8 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         ConstraintSet notificationsPanel = new ConstraintSet();
         notificationsPanel.clone(container);
         notificationsPanel.connect(R.id.notification_bar, ConstraintSet.BOTTOM, R.id.control_buttons, ConstraintSet.TOP, 0);
-        notificationsPanel.connect(R.id.notification_bar, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, StringUtils2.dpToPx(10));
-        notificationsPanel.connect(R.id.notification_bar, ConstraintSet.TOP, R.id.toolbar, ConstraintSet.TOP, StringUtils2.dpToPx(150));
+        notificationsPanel.connect(R.id.notification_bar, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, StringUtils.dpToPx(10));
+        notificationsPanel.connect(R.id.notification_bar, ConstraintSet.TOP, R.id.toolbar, ConstraintSet.TOP, StringUtils.dpToPx(150));
         notificationsPanel.clear(R.id.notification_bar, ConstraintSet.END);
         notificationsPanel.applyTo(container);
     }

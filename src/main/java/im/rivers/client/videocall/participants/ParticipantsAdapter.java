@@ -17,7 +17,7 @@ import im.rivers.client.RiverApplication;
 import im.rivers.client.binding.ParticipantHeaderBaseBinding;
 import im.rivers.client.binding.MemberBaseBinding;
 import im.rivers.client.contact.ContactItemViewModel;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -258,7 +258,7 @@ public class ParticipantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (isSelf(contact)) {
                 return RiverApplication.getInstance().getString(R.string.you);
             }
-            return StringUtils2.capitalize(contact.getName());
+            return StringUtils.capitalize(contact.getName());
         }
 
         public boolean isSelf(Contact contact) {

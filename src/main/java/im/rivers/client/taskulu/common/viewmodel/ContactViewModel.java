@@ -24,7 +24,7 @@ import im.rivers.client.common.AvatarBuilder;
 import im.rivers.client.common.ClickThrottle;
 import im.rivers.client.contact.AvatarInfo;
 import im.rivers.client.selection.SelectableItem;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 /**
  * Binds a contact's display name and letter avatar. With live updates, it listens to the contact
@@ -71,11 +71,11 @@ public class ContactViewModel extends BaseObservable implements ContactListener,
         }
 
         // This runs after contact is set, because the display name and local id are read from it.
-        String s = StringUtils2.getInitial(getDisplayName());
+        String s = StringUtils.getInitial(getDisplayName());
         // Color.parseColor throws IllegalArgumentException unless the local id is a color string
         // such as "#RRGGBB".
         int localColor = Color.parseColor(contact.getLocalId());
-        int cornerRadius = StringUtils2.dpToPx(10);
+        int cornerRadius = StringUtils.dpToPx(10);
 
         imageOptions = AvatarBuilder.builder()
                 .beginConfig()
@@ -118,7 +118,7 @@ public class ContactViewModel extends BaseObservable implements ContactListener,
             ImageLoader.with(avatar.getContext()).load(smallImageUrl)
                     .thumbnail(0.01f)
                     .placeholder(lettterAvatar)
-                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(StringUtils2.dpToPx(5))))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(StringUtils.dpToPx(5))))
 
                     .into(avatar);
         } else {
@@ -132,7 +132,7 @@ public class ContactViewModel extends BaseObservable implements ContactListener,
         if (isSelf()) {
             return BackendApplication.getInstance().getString(R.string.you);
         } else {
-            return StringUtils2.capitalize(contact.getName());
+            return StringUtils.capitalize(contact.getName());
         }
     }
 

@@ -15,7 +15,7 @@ import im.rivers.backend.util.DateHelper;
 import im.rivers.client.R;
 import im.rivers.client.RiverApplication;
 import im.rivers.client.taskulu.common.listener.OnTagChangeListener;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 import java.util.Calendar;
 
@@ -70,7 +70,7 @@ public class TaskItemViewModel extends androidx.databinding.BaseObservable {
     public String getStartText()
     {
        if (hasStart())
-           return StringUtils2.capitalize(startKey);
+           return StringUtils.capitalize(startKey);
 
         return "";
     }
@@ -78,7 +78,7 @@ public class TaskItemViewModel extends androidx.databinding.BaseObservable {
     public String getDueText()
     {
        if (hasDue())
-           return StringUtils2.capitalize(dueKey);
+           return StringUtils.capitalize(dueKey);
 
        return "";
     }

@@ -1,6 +1,6 @@
 package im.rivers.client.taskulu.taskview.activities;
 
-import static im.rivers.client.util.StringUtils2.dpToPx;
+import static im.rivers.client.util.StringUtils.dpToPx;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;

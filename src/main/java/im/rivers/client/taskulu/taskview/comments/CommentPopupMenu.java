@@ -7,7 +7,7 @@ import android.widget.TextView;
 import im.rivers.backend.model.TaskuluComment;
 import im.rivers.client.R;
 import im.rivers.client.taskulu.common.customviews.ViewTooltip;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 /**
  * Tooltip menu shown over a comment view. A failed menu offers only retry. A normal menu offers
@@ -38,7 +38,7 @@ public class CommentPopupMenu {
         // Hides itself on tap or after 2500 ms.
         this.tooltip = ViewTooltip
                 .on(anchor)
-                .corner(StringUtils2.dpToPx(10))
+                .corner(StringUtils.dpToPx(10))
                 .clickToHide(true)
                 .position(ViewTooltip.Position.TOP)
                 .text("sdsd")

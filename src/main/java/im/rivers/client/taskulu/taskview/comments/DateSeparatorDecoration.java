@@ -15,7 +15,7 @@ import im.rivers.backend.calendar.CalendarManager;
 import im.rivers.backend.util.DateHelper;
 import im.rivers.client.R;
 import im.rivers.client.RiverApplication;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 import java.util.Calendar;
 
@@ -31,11 +31,11 @@ public class DateSeparatorDecoration extends RecyclerView.ItemDecoration {
 
     public DateSeparatorDecoration() {
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(StringUtils2.dpToPx(1));
+        linePaint.setStrokeWidth(StringUtils.dpToPx(1));
         linePaint.setColor(RiverApplication.getAppContext().getResources().getColor(R.color.color_e2dfdf));
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(StringUtils2.dpToPx(12));
+        textPaint.setTextSize(StringUtils.dpToPx(12));
         textPaint.setColor(RiverApplication.getAppContext().getResources().getColor(R.color.grey_5a));
         textPaint.setTypeface(typeface);
     }
@@ -56,10 +56,10 @@ public class DateSeparatorDecoration extends RecyclerView.ItemDecoration {
                 // The separator sits 20 dp above the view top, inside the 40 dp top offset from
                 // getItemOffsets. Each line runs from 8 dp inside the parent edge to 5 dp short of
                 // the label.
-                float startX = StringUtils2.dpToPx(8);
-                float startY = view.getY() - StringUtils2.dpToPx(20);
-                float stopX = parent.getWidth() - StringUtils2.dpToPx(8);
-                float stopY = view.getY() - StringUtils2.dpToPx(20);
+                float startX = StringUtils.dpToPx(8);
+                float startY = view.getY() - StringUtils.dpToPx(20);
+                float stopX = parent.getWidth() - StringUtils.dpToPx(8);
+                float stopY = view.getY() - StringUtils.dpToPx(20);
                 Point p0 = new Point(parent.getWidth() / 2, (int) stopY);
                 String dateText = getDateLabel(index, adapter);
 
@@ -70,8 +70,8 @@ public class DateSeparatorDecoration extends RecyclerView.ItemDecoration {
 
                 drawCenteredText(canvas, p0, dateText, textBounds);
 
-                canvas.drawLine(startX, startY, (float) p0.x - ((float) textBounds.width() / 2) - StringUtils2.dpToPx(5), stopY, linePaint);
-                canvas.drawLine((float) p0.x + ((float) textBounds.width() / 2) + StringUtils2.dpToPx(5), startY, stopX, stopY, linePaint);
+                canvas.drawLine(startX, startY, (float) p0.x - ((float) textBounds.width() / 2) - StringUtils.dpToPx(5), stopY, linePaint);
+                canvas.drawLine((float) p0.x + ((float) textBounds.width() / 2) + StringUtils.dpToPx(5), startY, stopX, stopY, linePaint);
             }
         }
 
@@ -161,14 +161,14 @@ public class DateSeparatorDecoration extends RecyclerView.ItemDecoration {
         // Must agree with the drawing pass, which places the label 20 dp above the view; the 40 dp
         // gap holds it.
         if (shouldShowSeparator(adapter, index)) {
-            outRect.top = StringUtils2.dpToPx(40);
+            outRect.top = StringUtils.dpToPx(40);
         } else {
-            outRect.top = StringUtils2.dpToPx(8);
+            outRect.top = StringUtils.dpToPx(8);
         }
 
         // Index 0 also gets bottom spacing.
         if (index == 0) {
-            outRect.bottom = StringUtils2.dpToPx(8);
+            outRect.bottom = StringUtils.dpToPx(8);
         }
     }
 }

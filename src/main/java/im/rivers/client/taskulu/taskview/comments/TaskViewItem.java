@@ -27,7 +27,7 @@ import im.rivers.client.R;
 import im.rivers.client.RiverApplication;
 import im.rivers.client.common.AvatarBuilder;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -77,7 +77,7 @@ public class TaskViewItem extends BaseObservable implements ProfileInfoListener 
                 .textColor(-1)
                 .bold()
                 .endConfig()
-                .buildRoundRect(StringUtils2.getInitial(displayName), nameColor, CommonUtils.dpToPx(NavigationManager.getActivity(), 6));
+                .buildRoundRect(StringUtils.getInitial(displayName), nameColor, CommonUtils.dpToPx(NavigationManager.getActivity(), 6));
 
         addListener(this);
     }

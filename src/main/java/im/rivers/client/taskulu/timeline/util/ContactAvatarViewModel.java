@@ -20,7 +20,7 @@ import im.rivers.client.ImageLoader;
 import im.rivers.client.common.RoundedImageView;
 import im.rivers.client.common.AvatarBuilder;
 import im.rivers.client.util.NavigationManager;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 /**
  * Observable view model for data binding. It exposes either a contact's small image URL or a
@@ -76,7 +76,7 @@ public class ContactAvatarViewModel extends BaseObservable {
 	                .height(RiverApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.roaster_avatar))
 	                .useFont(mediumTypeface).fontSize(RiverApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.text_size_avatar_icon))
 	                .textColor(Color.WHITE).endConfig().rounded()
-	                .build(StringUtils2.getInitial(getDisplayName()),Color.parseColor(contact.getLocalId()), CommonUtils.dpToPx(NavigationManager.getActivity(), 6));
+	                .build(StringUtils.getInitial(getDisplayName()),Color.parseColor(contact.getLocalId()), CommonUtils.dpToPx(NavigationManager.getActivity(), 6));
         }
 
 
@@ -116,7 +116,7 @@ public class ContactAvatarViewModel extends BaseObservable {
         if (isCurrentUser()) {
             return BackendApplication.getInstance().getString(R.string.you);
         } else {
-          return StringUtils2.capitalize(contact.getName());
+          return StringUtils.capitalize(contact.getName());
         }
     }
 

@@ -24,7 +24,7 @@ import im.rivers.backend.tasks.TaskStatusEnum;
 import im.rivers.backend.calendar.CalendarManager;
 import im.rivers.backend.locale.LocaleHelper;
 import im.rivers.client.R;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 import im.rivers.client.taskulu.timeline.util.TaskEntry;
 
 import java.util.Calendar;
@@ -96,9 +96,9 @@ public class TaskView extends View {
      */
     private void initPaints() {
 
-        edgePadding = StringUtils2.dpToPx(10);
-        innerPadding = StringUtils2.dpToPx(10);
-        rowHeight = StringUtils2.dpToPx(30);
+        edgePadding = StringUtils.dpToPx(10);
+        innerPadding = StringUtils.dpToPx(10);
+        rowHeight = StringUtils.dpToPx(30);
 
         borderPaint = new Paint();
         borderPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -218,9 +218,9 @@ public class TaskView extends View {
         } else {
             titleTextPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         }
-        titleTextPaint.setTextSize(StringUtils2.dpToPx(12));
+        titleTextPaint.setTextSize(StringUtils.dpToPx(12));
         TextPaint subtextPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
-        subtextPaint.setTextSize(StringUtils2.dpToPx(10));
+        subtextPaint.setTextSize(StringUtils.dpToPx(10));
         // Reserves inner and edge padding on both sides and floors the result at 0. For example, a
         // width of 300px with 10px paddings leaves 260px. Before measuring, width is 0, so the
         // text gets no width.
@@ -386,7 +386,7 @@ public class TaskView extends View {
 
         // The background is rounded on all four corners whatever roundLeft and roundRight say.
         // Radii order is top-left, top-right, bottom-left, bottom-right.
-        int cornerRadius = StringUtils2.dpToPx(10);
+        int cornerRadius = StringUtils.dpToPx(10);
         int[] corners = {cornerRadius, cornerRadius, cornerRadius, cornerRadius};
         backgroundPath = buildRoundedPath(backgroundRect, corners);
 
@@ -397,7 +397,7 @@ public class TaskView extends View {
             // Round the trailing end of the progress bar only when it is nearly complete
             int rightRounding = 0;
             if (progressPercent > 97) {
-                rightRounding = StringUtils2.dpToPx(10);
+                rightRounding = StringUtils.dpToPx(10);
             }
             int[] pathRadii = {cornerRadius, rightRounding, cornerRadius, rightRounding};
             if (CalendarManager.getInstance().getTextHelper().isRtl(getContext())) {
@@ -438,7 +438,7 @@ public class TaskView extends View {
 
         borderPaint.setColor(priorityColor);
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(StringUtils2.dpToPx(1));
+        borderPaint.setStrokeWidth(StringUtils.dpToPx(1));
         canvas.drawPath(backgroundPath, borderPaint);
 
         canvas.save();
@@ -468,7 +468,7 @@ public class TaskView extends View {
 
             canvas.translate(-textLeftDetails, 0);
             canvas.translate(textLeft,
-                detailsLayout.getHeight() - StringUtils2.dpToPx(2));
+                detailsLayout.getHeight() - StringUtils.dpToPx(2));
             titleLayout.draw(canvas);
         }
         canvas.restore();

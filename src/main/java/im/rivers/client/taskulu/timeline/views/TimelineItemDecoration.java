@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import im.rivers.client.R;
 import im.rivers.client.RiverApplication;
 import im.rivers.client.taskulu.timeline.TimelineRowAdapter;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class TimelineItemDecoration extends RecyclerView.ItemDecoration {
         this.spacing = spacing;
         gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         gridPaint.setStyle(Paint.Style.STROKE);
-        gridPaint.setStrokeWidth(StringUtils2.dpToPx(1));
+        gridPaint.setStrokeWidth(StringUtils.dpToPx(1));
 
         // grid line color
         gridPaint.setColor(RiverApplication.getInstance().getResources().getColor(
@@ -43,7 +43,7 @@ public class TimelineItemDecoration extends RecyclerView.ItemDecoration {
 
         highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         highlightPaint.setStyle(Paint.Style.STROKE);
-        highlightPaint.setStrokeWidth(StringUtils2.dpToPx(2));
+        highlightPaint.setStrokeWidth(StringUtils.dpToPx(2));
 
         highlightPaint.setColor(RiverApplication.getInstance().getResources()
                 .getColor(R.color.grey_e0));
@@ -86,8 +86,8 @@ public class TimelineItemDecoration extends RecyclerView.ItemDecoration {
         }
         if (firstRow != -1) {
             View child = parent.getChildAt(firstRow);
-            c.drawLine(0, child.getTop() + StringUtils2.dpToPx(1), parent.getRight()
-                    , child.getTop() + StringUtils2.dpToPx(1), highlightPaint);
+            c.drawLine(0, child.getTop() + StringUtils.dpToPx(1), parent.getRight()
+                    , child.getTop() + StringUtils.dpToPx(1), highlightPaint);
         }
         c.restore();
     }
@@ -105,7 +105,7 @@ public class TimelineItemDecoration extends RecyclerView.ItemDecoration {
             kx2 = (marker + 1) * columnWidth;
         }
 
-        int horizontalOffset = StringUtils2.dpToPx(18);
+        int horizontalOffset = StringUtils.dpToPx(18);
         // tan of 45 degrees is 1, so this equals the column width and each line rises by one
         // column width.
         int verticalOffset = (int) (Math.tan(Math.toRadians(45)) * columnWidth);

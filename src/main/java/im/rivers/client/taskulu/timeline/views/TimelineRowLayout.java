@@ -17,7 +17,7 @@ import im.rivers.client.taskulu.timeline.pool.TaskViewPool;
 import im.rivers.client.taskulu.timeline.interval.TimeInterval;
 import im.rivers.client.taskulu.timeline.util.TaskEntry;
 import im.rivers.client.taskulu.timeline.util.TimelineGrid;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 import java.util.Calendar;
 import java.util.List;
@@ -86,7 +86,7 @@ public class TimelineRowLayout extends FrameLayout {
         FrameLayout frameLayout = new FrameLayout(getContext());
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         final ImageView addButton = new ImageView(getContext());
-        LayoutParams layoutParams = new LayoutParams(StringUtils2.dpToPx(20), StringUtils2.dpToPx(20));
+        LayoutParams layoutParams = new LayoutParams(StringUtils.dpToPx(20), StringUtils.dpToPx(20));
         layoutParams.gravity = Gravity.CENTER;
         addButton.setLayoutParams(layoutParams);
         addButton.setBackground(getResources().getDrawable(R.drawable.bg_round_add_task));
@@ -157,7 +157,7 @@ public class TimelineRowLayout extends FrameLayout {
         height = MeasureSpec.getSize(heightMeasureSpec);
 
         // Fixed row height regardless of the spec: 30dp plus 10dp on each side, 50dp in all.
-        int rowHeight = StringUtils2.dpToPx(30) + StringUtils2.dpToPx(10) * 2;
+        int rowHeight = StringUtils.dpToPx(30) + StringUtils.dpToPx(10) * 2;
         // Integer division, e.g. 703 px over 7 days gives 100 px columns and leaves 3 px unused.
         columnWidth = width / rowModel.getDays();
         for (int i = 0; i < getChildCount(); i++) {

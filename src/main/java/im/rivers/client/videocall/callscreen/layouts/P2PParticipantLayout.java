@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import im.rivers.client.R;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 import im.rivers.client.videocall.callscreen.ParticipantState;
 import im.rivers.client.videocall.callscreen.ParticipantView;
 
@@ -29,7 +29,7 @@ public class P2PParticipantLayout extends ParticipantLayout {
     protected void layoutViews(int width, int height) {
         int smallWidth = getResources().getDimensionPixelSize(R.dimen.small_participants_view_width);
         int smallHeight = getResources().getDimensionPixelSize(R.dimen.small_participants_view_height);
-        int gap = StringUtils2.dpToPx(10);
+        int gap = StringUtils.dpToPx(10);
         for (Map.Entry<ParticipantState, ParticipantView> entry : views.entrySet()) {
             if (entry.getKey().isMine() && views.size() > 1) {
                 place(entry.getValue(), width - smallWidth - gap, gap, smallWidth, smallHeight);

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 import java.util.UUID;
 
@@ -48,7 +48,7 @@ public class NotificationBarView extends FrameLayout {
         recyclerView.setClipToPadding(false);
         // With no item animator, inserts and removals show at once, with no animation.
         recyclerView.setItemAnimator(null);
-        recyclerView.setPaddingRelative(StringUtils2.dpToPx(5),StringUtils2.dpToPx(5),StringUtils2.dpToPx(5),StringUtils2.dpToPx(5));
+        recyclerView.setPaddingRelative(StringUtils.dpToPx(5),StringUtils.dpToPx(5),StringUtils.dpToPx(5),StringUtils.dpToPx(5));
         adapter = new NotificationAdapter();
         recyclerView.setAdapter(adapter);
         addView(recyclerView);

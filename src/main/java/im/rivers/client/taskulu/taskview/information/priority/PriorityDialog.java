@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import im.rivers.backend.tasks.TaskPriorityEnum;
 import im.rivers.client.R;
 import im.rivers.client.RiverApplication;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 
 public class PriorityDialog {
 
@@ -45,7 +45,7 @@ public class PriorityDialog {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Start-side padding only, which is mirrored automatically in right-to-left layouts.
-        recyclerView.setPaddingRelative(StringUtils2.dpToPx(18), 0, 0, 0);
+        recyclerView.setPaddingRelative(StringUtils.dpToPx(18), 0, 0, 0);
 
         final PriorityAdapter adapter = new PriorityAdapter(priority);
         recyclerView.setAdapter(adapter);
@@ -61,7 +61,7 @@ public class PriorityDialog {
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        tv.setPaddingRelative(StringUtils2.dpToPx(24), StringUtils2.dpToPx(16), 0, StringUtils2.dpToPx(10));
+        tv.setPaddingRelative(StringUtils.dpToPx(24), StringUtils.dpToPx(16), 0, StringUtils.dpToPx(10));
         tv.setText(R.string.alert_title_select_task_priority);
         dialog.setCustomTitle(tv);
 

@@ -11,7 +11,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import im.rivers.client.R;
 import im.rivers.client.RiverApplication;
-import im.rivers.client.util.StringUtils2;
+import im.rivers.client.util.StringUtils;
 import im.rivers.client.taskulu.taskview.information.ChecklistAdapter;
 
 /**
@@ -52,7 +52,7 @@ public class ExpandCollapseDecoration extends RecyclerView.ItemDecoration {
                     if (!holder.expanded) {
                         // Semi-transparent white band over the bottom 33dp of a collapsed item,
                         // which fades its last visible text.
-                        c.drawRect(new Rect(0, child.getBottom() - StringUtils2.dpToPx(33),
+                        c.drawRect(new Rect(0, child.getBottom() - StringUtils.dpToPx(33),
                                 child.getWidth(), child.getBottom()), paint);
                     }
                     c.save();

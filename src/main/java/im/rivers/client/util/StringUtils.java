@@ -13,7 +13,7 @@ import im.rivers.client.R;
 import im.rivers.client.RiverApplication;
 import im.rivers.client.common.AvatarBuilder;
 
-public class StringUtils2 {
+public class StringUtils {
     private static String cachedVersionName;
 
     public static String capitalize(final String str) {
