@@ -35,7 +35,7 @@ import im.rivers.client.taskulu.common.TaskStatusUpdater;
 import im.rivers.client.taskulu.common.TaskUpdateNotifier;
 import im.rivers.client.taskulu.common.viewmodel.ContactViewModel;
 import im.rivers.client.taskulu.taskview.information.TaskInformationFragment;
-import im.rivers.client.taskulu.taskview.information.a.OpenMode;
+import im.rivers.client.taskulu.taskview.information.OpenMode;
 import im.rivers.client.util.FontUtils;
 import im.rivers.client.util.KeyboardUtils;
 import im.rivers.client.util.NavigationManager;

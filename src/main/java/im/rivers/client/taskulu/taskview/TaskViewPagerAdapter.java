@@ -9,7 +9,7 @@ import im.rivers.client.R;
 import im.rivers.client.taskulu.taskview.activities.TaskActivitiesFragment;
 import im.rivers.client.taskulu.taskview.comments.TaskCommentsFragment;
 import im.rivers.client.taskulu.taskview.information.TaskInformationFragment;
-import im.rivers.client.taskulu.taskview.information.a.OpenMode;
+import im.rivers.client.taskulu.taskview.information.OpenMode;
 
 public class TaskViewPagerAdapter extends CachingFragmentPagerAdapter {
     private final String source;

@@ -32,7 +32,6 @@ import im.rivers.client.taskulu.common.adapter.TaskDetailAdapter;
 import im.rivers.client.taskulu.common.customviews.TaskDetailItemView;
 import im.rivers.client.taskulu.common.listener.OnChecklistItemCheckListener;
 import im.rivers.client.taskulu.common.viewmodel.AttachmentViewModel;
-import im.rivers.client.taskulu.taskview.information.a.AccessMode;
 import im.rivers.client.taskulu.taskview.information.views.ReadMoreTextView;
 import im.rivers.client.util.KeyboardUtils;
 

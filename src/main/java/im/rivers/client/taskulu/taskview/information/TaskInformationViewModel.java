@@ -19,8 +19,6 @@ import im.rivers.client.RiverApplication;
 import im.rivers.client.contact.AvatarInfo;
 import im.rivers.client.taskulu.common.customviews.CustomTypefaceSpan;
 import im.rivers.client.taskulu.common.listener.OnTagChangeListener;
-import im.rivers.client.taskulu.taskview.information.a.AccessMode;
-import im.rivers.client.taskulu.taskview.information.a.OpenMode;
 
 import java.util.Calendar;
 

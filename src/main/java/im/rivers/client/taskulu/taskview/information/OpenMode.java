@@ -1,4 +1,4 @@
-package im.rivers.client.taskulu.taskview.information.a;
+package im.rivers.client.taskulu.taskview.information;
 
 /**
  * Declaration order fixes ordinal(): CREATE is 0, VIEW is 1.
