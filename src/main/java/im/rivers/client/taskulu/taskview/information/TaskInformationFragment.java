@@ -56,8 +56,6 @@ import im.rivers.client.taskulu.common.viewmodel.ContactViewModel;
 import im.rivers.client.taskulu.tag.CreateTagFragment;
 import im.rivers.client.taskulu.taskview.TaskViewFragment;
 import im.rivers.client.taskulu.taskview.information.priority.PriorityDialog;
-import im.rivers.client.taskulu.taskview.information.b.AssignedUserFragment;
-import im.rivers.client.taskulu.taskview.information.b.AttachmentPickerFragment;
 import im.rivers.client.taskulu.taskview.information.views.ExpandCollapseDecoration;
 import im.rivers.client.util.KeyboardUtils;
 import im.rivers.client.util.NavigationManager;

@@ -1,4 +1,4 @@
-package im.rivers.client.taskulu.taskview.information.b;
+package im.rivers.client.taskulu.taskview.information;
 
 import android.Manifest;
 import android.app.Activity;
