@@ -77,7 +77,7 @@ import im.rivers.client.util.NotificationHelper;
 import im.rivers.client.util.UiNotifier;
 import im.rivers.client.videocall.CallLauncher;
 import im.rivers.client.videocall.VideoCallService;
-import im.rivers.client.videocall.b.RingerFragment;
+import im.rivers.client.videocall.RingerFragment;
 import im.rivers.client.videocall.callscreen.VideoCallFragment;
 
 import java.net.URLEncoder;

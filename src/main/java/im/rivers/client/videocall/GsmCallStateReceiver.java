@@ -10,7 +10,6 @@ import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserSession;
 import im.rivers.client.util.NavigationManager;
 import im.rivers.client.util.NotificationHelper;
-import im.rivers.client.videocall.b.RingerFragment;
 
 /**
  * Lets an in-app call give way to a regular phone call. It listens for phone state and outgoing

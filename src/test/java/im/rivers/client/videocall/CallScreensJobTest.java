@@ -77,7 +77,6 @@ import im.rivers.client.groupchat.addmembers.AddMembersFragment;
 import im.rivers.client.services.pushnotification.PushNotificationMessagingService;
 import im.rivers.client.testing.AppDriver;
 import im.rivers.client.testing.AppTest;
-import im.rivers.client.videocall.b.RingerFragment;
 import im.rivers.client.videocall.callscreen.VideoCallFragment;
 import im.rivers.client.videocall.participants.ParticipantsFragment;
 

@@ -1,4 +1,4 @@
-package im.rivers.client.videocall.b;
+package im.rivers.client.videocall;
 
 import android.media.Ringtone;
 import android.media.RingtoneManager;
