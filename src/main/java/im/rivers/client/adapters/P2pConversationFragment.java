@@ -65,7 +65,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
 
     private static final String TAG = P2pConversationFragment.class.getSimpleName();
     private final String usernameKey = "username";
-    private ChatBaseBinding binding2;
+    private ChatBaseBinding fragmentBinding;
     private String username;
     private SearchToolbarBindingBase contentBinding;
     /**
@@ -143,9 +143,9 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding2 = DataBindingUtil.inflate(inflater, R.layout.p2p_conversation_fragment, container,
+        fragmentBinding = DataBindingUtil.inflate(inflater, R.layout.p2p_conversation_fragment, container,
                 false);
-        contentBinding = binding2.chatBaseBinding.p2pToolbar;
+        contentBinding = fragmentBinding.chatBaseBinding.p2pToolbar;
         contentBinding.getRoot().setVisibility(View.VISIBLE);
         contentBinding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,9 +153,9 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
                 getActivity().onBackPressed();
             }
         });
-        initBinding(binding2.chatBaseBinding);
+        initBinding(fragmentBinding.chatBaseBinding);
         loadDraft();
-        return binding2.getRoot();
+        return fragmentBinding.getRoot();
     }
 
     @Override

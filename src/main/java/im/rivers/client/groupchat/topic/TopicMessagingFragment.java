@@ -89,7 +89,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     private String topicId;
     private ChatManager2 groupSession;
     private ToolbarBaseBinding headerBinding;
-    private TopicFragmentBaseBinding binding3;
+    private TopicFragmentBaseBinding fragmentBinding;
     /**
      * Edit flags for mention handling. isInternalEdit marks a setText done after picking a
      * contact, so the watcher does not read it as a deletion. isReplacingSpan marks the setText
@@ -148,16 +148,16 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding3 = (TopicFragmentBaseBinding) DataBindingUtil.inflate(inflater, R.layout.topic_messaging_fragment, container, false);
-        headerBinding = binding3.chatBaseInclude.topicToolbar;
+        fragmentBinding = (TopicFragmentBaseBinding) DataBindingUtil.inflate(inflater, R.layout.topic_messaging_fragment, container, false);
+        headerBinding = fragmentBinding.chatBaseInclude.topicToolbar;
         headerBinding.getRoot().setVisibility(View.VISIBLE);
         // headerBinding must be assigned first, because this wires its back button.
         onVoiceRecordReleased();
-        initBinding(binding3.chatBaseInclude);
+        initBinding(fragmentBinding.chatBaseInclude);
         loadDraft();
         binding.chatScreenInput.setSelectionCallback(selectionCallback);
         binding.mentionsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        return binding3.getRoot();
+        return fragmentBinding.getRoot();
     }
 
     public String showDeleteDialog() {
@@ -1036,12 +1036,12 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 if (chatPresenter != null) {
                     if (((TopicChatManager) chatPresenter).getTopicData().isHighlighted()) {
                         if (isSessionActive()) {
-                            binding3.chatBaseInclude.topicToolbar.joinCall.setVisibility(View.GONE);
+                            fragmentBinding.chatBaseInclude.topicToolbar.joinCall.setVisibility(View.GONE);
                         } else {
-                            binding3.chatBaseInclude.topicToolbar.joinCall.setVisibility(View.VISIBLE);
+                            fragmentBinding.chatBaseInclude.topicToolbar.joinCall.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        binding3.chatBaseInclude.topicToolbar.joinCall.setVisibility(View.GONE);
+                        fragmentBinding.chatBaseInclude.topicToolbar.joinCall.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1049,7 +1049,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     private void setupVideoCallClick() {
-        binding3.chatBaseInclude.topicToolbar.joinCall.setOnClickListener(new View.OnClickListener() {
+        fragmentBinding.chatBaseInclude.topicToolbar.joinCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Joining also requires the keyboard state to be ready.
@@ -1172,7 +1172,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             attachSwipeReply((RecyclerView) null);
         } else {
             messageAdapter.setCanSelectMessages(true);
-            binding3.bottomButton.setVisibility(View.GONE);
+            fragmentBinding.bottomButton.setVisibility(View.GONE);
             binding.chatScreenInputLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -1183,22 +1183,22 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      */
     @Override
     protected void showEmptyState() {
-        if (binding3.topicNoMemberInclude.getRoot().getVisibility() != View.VISIBLE) {
+        if (fragmentBinding.topicNoMemberInclude.getRoot().getVisibility() != View.VISIBLE) {
             if (((TopicChatManager) chatPresenter).getTopicData().isSystemTopicOne()) {
                 if (groupSession.getCurrentGroup().isAdmin()) {
                     if (!TextUtils.isEmpty(((TopicChatManager) chatPresenter).getSession().getMemberLink())) {
-                        binding3.topicNoMemberInclude.inviteLayout.setVisibility(View.VISIBLE);
+                        fragmentBinding.topicNoMemberInclude.inviteLayout.setVisibility(View.VISIBLE);
                     } else {
-                        binding3.topicNoMemberInclude.inviteLayout.setVisibility(View.GONE);
+                        fragmentBinding.topicNoMemberInclude.inviteLayout.setVisibility(View.GONE);
                     }
-                    binding3.topicNoMemberInclude.addMemberButton.setOnClickListener((View v) -> onInviteClick(v));
-                    binding3.topicNoMemberInclude.whatsappShareIcon.setOnClickListener((View v) -> onWhatsappInviteClick(v));
-                    binding3.topicNoMemberInclude.telegramShareIcon.setOnClickListener((View v) -> onTelegramInviteClick(v));
-                    binding3.topicNoMemberInclude.shareLayout.setOnClickListener((View v) -> onDeleteMeOnlyClicked(v));
-                    binding3.topicNoMemberInclude.copyLayout.setOnClickListener((View v) -> onDeleteMeDialogClicked(v));
-                    binding3.topicNoMemberInclude.getRoot().setVisibility(View.VISIBLE);
-                    if (binding3.tooltipLayout.getVisibility() == View.GONE) {
-                        ViewCompat.setElevation(binding3.topicNoMemberInclude.getRoot(), 10.0F);
+                    fragmentBinding.topicNoMemberInclude.addMemberButton.setOnClickListener((View v) -> onInviteClick(v));
+                    fragmentBinding.topicNoMemberInclude.whatsappShareIcon.setOnClickListener((View v) -> onWhatsappInviteClick(v));
+                    fragmentBinding.topicNoMemberInclude.telegramShareIcon.setOnClickListener((View v) -> onTelegramInviteClick(v));
+                    fragmentBinding.topicNoMemberInclude.shareLayout.setOnClickListener((View v) -> onDeleteMeOnlyClicked(v));
+                    fragmentBinding.topicNoMemberInclude.copyLayout.setOnClickListener((View v) -> onDeleteMeDialogClicked(v));
+                    fragmentBinding.topicNoMemberInclude.getRoot().setVisibility(View.VISIBLE);
+                    if (fragmentBinding.tooltipLayout.getVisibility() == View.GONE) {
+                        ViewCompat.setElevation(fragmentBinding.topicNoMemberInclude.getRoot(), 10.0F);
                     }
                 }
             }
@@ -1232,27 +1232,27 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      */
     @Override
     protected void showMessageList() {
-        if (binding3.noMemberInclude.getRoot().getVisibility() != View.VISIBLE) {
+        if (fragmentBinding.noMemberInclude.getRoot().getVisibility() != View.VISIBLE) {
             if (((TopicChatManager) chatPresenter).getTopicData().isSystemTopicOne()) {
                 if (groupSession.getCurrentGroup().isAdmin()) {
                     if (!TextUtils.isEmpty(((TopicChatManager) chatPresenter).getSession().getMemberLink())) {
                         if (DateHelper.daysSince(((TopicChatManager) chatPresenter).getSession().getLastActivity()) <= 7L) {
                             if (!((TopicChatManager) chatPresenter).getSession().isArchived()) {
-                                binding3.noMemberInclude.whatsappShareLink.setOnClickListener((View v) -> onLocalDeleteClicked(v));
-                                binding3.noMemberInclude.telegramShareLink.setOnClickListener((View v) -> toggleSelectAll(v));
-                                binding3.noMemberInclude.shareLinkLayout.setOnClickListener((View v) -> onPreviousSearchResult(v));
-                                binding3.noMemberInclude.copyLinkLayout.setOnClickListener((View v) -> onNextSearchResult(v));
-                                binding3.noMemberInclude.closeView.setOnClickListener(new View.OnClickListener() {
+                                fragmentBinding.noMemberInclude.whatsappShareLink.setOnClickListener((View v) -> onLocalDeleteClicked(v));
+                                fragmentBinding.noMemberInclude.telegramShareLink.setOnClickListener((View v) -> toggleSelectAll(v));
+                                fragmentBinding.noMemberInclude.shareLinkLayout.setOnClickListener((View v) -> onPreviousSearchResult(v));
+                                fragmentBinding.noMemberInclude.copyLinkLayout.setOnClickListener((View v) -> onNextSearchResult(v));
+                                fragmentBinding.noMemberInclude.closeView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         ((TopicChatManager) chatPresenter).getSession().setArchived(true);
                                         groupSession.setGroupFlag(true, groupJid);
-                                        binding3.noMemberInclude.getRoot().setVisibility(View.GONE);
+                                        fragmentBinding.noMemberInclude.getRoot().setVisibility(View.GONE);
                                     }
                                 });
 
-                                binding3.noMemberInclude.getRoot().setVisibility(View.VISIBLE);
-                                ViewCompat.setElevation(binding3.noMemberInclude.getRoot(), 10.0F);
+                                fragmentBinding.noMemberInclude.getRoot().setVisibility(View.VISIBLE);
+                                ViewCompat.setElevation(fragmentBinding.noMemberInclude.getRoot(), 10.0F);
                             }
                         }
                     }
@@ -1303,8 +1303,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     @Override
     protected void hideEmptyState() {
-        if (binding3.topicNoMemberInclude.getRoot().getVisibility() == View.VISIBLE) {
-            binding3.topicNoMemberInclude.getRoot().setVisibility(View.GONE);
+        if (fragmentBinding.topicNoMemberInclude.getRoot().getVisibility() == View.VISIBLE) {
+            fragmentBinding.topicNoMemberInclude.getRoot().setVisibility(View.GONE);
         }
     }
 
@@ -1314,12 +1314,12 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     private void showMuteButton(boolean muted) {
         messageAdapter.setCanSelectMessages(false);
         if (muted) {
-            binding3.bottomButton.setText(getString(R.string.un_mute));
+            fragmentBinding.bottomButton.setText(getString(R.string.un_mute));
         } else {
-            binding3.bottomButton.setText(getString(R.string.mute));
+            fragmentBinding.bottomButton.setText(getString(R.string.mute));
         }
-        binding3.bottomButton.setEnabled(true);
-        binding3.bottomButton.setVisibility(View.VISIBLE);
+        fragmentBinding.bottomButton.setEnabled(true);
+        fragmentBinding.bottomButton.setVisibility(View.VISIBLE);
         binding.chatScreenInputLayout.setVisibility(View.INVISIBLE);
     }
 
@@ -1332,14 +1332,14 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             im.rivers.backend.topic.Message2 topic = (((TopicChatManager) chatPresenter).getTopicData());
             if (topic.getCategory() == TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC) {
                 if (topic.getApprovalStatus() == ApprovalStatus.INITIATED) {
-                    binding3.bottomButton.setText(getString(R.string.requested));
-                    binding3.bottomButton.setEnabled(false);
+                    fragmentBinding.bottomButton.setText(getString(R.string.requested));
+                    fragmentBinding.bottomButton.setEnabled(false);
                 } else {
-                    binding3.bottomButton.setText(getString(R.string.request));
+                    fragmentBinding.bottomButton.setText(getString(R.string.request));
                 }
             }
         }
-        binding3.bottomButton.setVisibility(View.VISIBLE);
+        fragmentBinding.bottomButton.setVisibility(View.VISIBLE);
         binding.chatScreenInputLayout.setVisibility(View.GONE);
     }
 
@@ -1387,18 +1387,18 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * only show a toast.
      */
     private void setupMuteClick() {
-        binding3.bottomButton.setOnClickListener(new View.OnClickListener() {
+        fragmentBinding.bottomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (CommonUtils.isConnected(getActivity())) {
                     if (chatPresenter != null) {
-                        binding3.bottomButton.setEnabled(false);
-                        if (binding3.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.mute)) ||
-                                binding3.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.un_mute))) {
+                        fragmentBinding.bottomButton.setEnabled(false);
+                        if (fragmentBinding.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.mute)) ||
+                                fragmentBinding.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.un_mute))) {
                             SessionManager2.getInstance().getSession().getSettingsStore().toggleMute(((TopicChatManager) chatPresenter).getTopicData());
 
-                        } else if (binding3.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.join_topic))
-                                || binding3.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.request))) {
+                        } else if (fragmentBinding.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.join_topic))
+                                || fragmentBinding.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.request))) {
                             groupSession.getCurrentGroup().joinTopic(((TopicChatManager) chatPresenter).getTopicData());
                         }
                     }
@@ -1435,7 +1435,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                     chatPresenter.start();
                 } else {
                     messageAdapter.setCanSelectMessages(false);
-                    binding3.bottomButton.setEnabled(true);
+                    fragmentBinding.bottomButton.setEnabled(true);
                     NavigationManager.showToast(getString(R.string.something_went_wrong));
                 }
             }
@@ -1454,10 +1454,10 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             @Override
             public void run() {
                 if (success) {
-                    binding3.bottomButton.setText(getString(R.string.requested));
+                    fragmentBinding.bottomButton.setText(getString(R.string.requested));
                 } else {
-                    binding3.bottomButton.setText(getString(R.string.request));
-                    binding3.bottomButton.setEnabled(true);
+                    fragmentBinding.bottomButton.setText(getString(R.string.request));
+                    fragmentBinding.bottomButton.setEnabled(true);
                 }
             }
         });
@@ -1497,8 +1497,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             public void run() {
                 if (removed) {
                     messageAdapter.setCanSelectMessages(false);
-                    binding3.bottomButton.setEnabled(true);
-                    binding3.bottomButton.setText(getString(R.string.request));
+                    fragmentBinding.bottomButton.setEnabled(true);
+                    fragmentBinding.bottomButton.setText(getString(R.string.request));
                 }
             }
         });
@@ -2023,25 +2023,25 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             return;
         }
 
-        binding3.callTooltipLayout.setVisibility(View.GONE);
-        binding3.createTaskTooltipLayout.setVisibility(View.GONE);
-        binding3.tooltipLayout.setVisibility(View.VISIBLE);
-        binding3.topicInfoTooltipLayout.setVisibility(View.VISIBLE);
+        fragmentBinding.callTooltipLayout.setVisibility(View.GONE);
+        fragmentBinding.createTaskTooltipLayout.setVisibility(View.GONE);
+        fragmentBinding.tooltipLayout.setVisibility(View.VISIBLE);
+        fragmentBinding.topicInfoTooltipLayout.setVisibility(View.VISIBLE);
 
-        setTopicBadge(((TopicChatManager) chatPresenter).getTopicData(), binding3.tooltipTopicTypeIcon);
-        setTopicIcon(((TopicChatManager) chatPresenter).getTopicData(), binding3.tooltipTopicIcon);
+        setTopicBadge(((TopicChatManager) chatPresenter).getTopicData(), fragmentBinding.tooltipTopicTypeIcon);
+        setTopicIcon(((TopicChatManager) chatPresenter).getTopicData(), fragmentBinding.tooltipTopicIcon);
 
-        binding3.tooltipTopicName.setText(StringUtils.capitalize(((TopicChatManager) chatPresenter).getTopicData().getName()));
-        binding3.tooltipGroupName.setText(StringUtils.capitalize(((TopicChatManager) chatPresenter).getSession().getName()));
+        fragmentBinding.tooltipTopicName.setText(StringUtils.capitalize(((TopicChatManager) chatPresenter).getTopicData().getName()));
+        fragmentBinding.tooltipGroupName.setText(StringUtils.capitalize(((TopicChatManager) chatPresenter).getSession().getName()));
 
-        binding3.highlightedTopicInfo.setOnClickListener(new View.OnClickListener() {
+        fragmentBinding.highlightedTopicInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openTopicInfo();
             }
         });
 
-        binding3.topicInfoTooltipNext.setOnClickListener(new View.OnClickListener() {
+        fragmentBinding.topicInfoTooltipNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CommonUtils.setTopicChatTooltipStep(getContext(), TopicAction.TopicInfo.getValue());
@@ -2049,7 +2049,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             }
         });
 
-        binding3.topicInfoTooltipSkip.setOnClickListener(new View.OnClickListener() {
+        fragmentBinding.topicInfoTooltipSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissCreateTask();
@@ -2065,19 +2065,19 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             return;
         }
 
-        binding3.topicInfoTooltipLayout.setVisibility(View.GONE);
-        binding3.createTaskTooltipLayout.setVisibility(View.GONE);
-        binding3.callTooltipLayout.setVisibility(View.VISIBLE);
-        binding3.tooltipLayout.setVisibility(View.VISIBLE);
+        fragmentBinding.topicInfoTooltipLayout.setVisibility(View.GONE);
+        fragmentBinding.createTaskTooltipLayout.setVisibility(View.GONE);
+        fragmentBinding.callTooltipLayout.setVisibility(View.VISIBLE);
+        fragmentBinding.tooltipLayout.setVisibility(View.VISIBLE);
 
-        binding3.highlightedCallLayout.setOnClickListener(new View.OnClickListener() {
+        fragmentBinding.highlightedCallLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startRecorder();
             }
         });
 
-        binding3.callTooltipNext.setOnClickListener(new View.OnClickListener() {
+        fragmentBinding.callTooltipNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CommonUtils.setTopicChatTooltipStep(getContext(), TopicAction.TopicCall.getValue());
@@ -2085,7 +2085,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             }
         });
 
-        binding3.callTooltipSkip.setOnClickListener(new View.OnClickListener() {
+        fragmentBinding.callTooltipSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissCreateTask();
@@ -2101,19 +2101,19 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             return;
         }
 
-        binding3.topicInfoTooltipLayout.setVisibility(View.GONE);
-        binding3.callTooltipLayout.setVisibility(View.GONE);
-        binding3.createTaskTooltipLayout.setVisibility(View.VISIBLE);
-        binding3.tooltipLayout.setVisibility(View.VISIBLE);
+        fragmentBinding.topicInfoTooltipLayout.setVisibility(View.GONE);
+        fragmentBinding.callTooltipLayout.setVisibility(View.GONE);
+        fragmentBinding.createTaskTooltipLayout.setVisibility(View.VISIBLE);
+        fragmentBinding.tooltipLayout.setVisibility(View.VISIBLE);
 
-        binding3.highlightedCreateTask.setOnClickListener(new View.OnClickListener() {
+        fragmentBinding.highlightedCreateTask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openCreateTask();
             }
         });
 
-        binding3.createTaskTooltipFinish.setOnClickListener(new View.OnClickListener() {
+        fragmentBinding.createTaskTooltipFinish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissCreateTask();
@@ -2125,9 +2125,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * Skip or Finish records the tour as done only while the overlay is visible.
      */
     private void dismissCreateTask() {
-        if (binding3.tooltipLayout.getVisibility() == View.VISIBLE) {
+        if (fragmentBinding.tooltipLayout.getVisibility() == View.VISIBLE) {
             CommonUtils.setTopicChatTooltipStep(getContext(), TopicAction.CreateTask.getValue());
-            binding3.tooltipLayout.setVisibility(View.GONE);
+            fragmentBinding.tooltipLayout.setVisibility(View.GONE);
         }
     }
 }
