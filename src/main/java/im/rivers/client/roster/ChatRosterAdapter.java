@@ -33,7 +33,7 @@ public class ChatRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private MessageGroup archivedChat;
     // Stays true until the archived entry has been inserted at position 0.
     private boolean archivedVisible = true;
-    private List<Object> items2 = new ArrayList<>();
+    private List<Object> items = new ArrayList<>();
     private final ContactListener listener;
 
     public ChatRosterAdapter(ContactListener listener) {
@@ -42,7 +42,7 @@ public class ChatRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public synchronized void addItems(List<Conversation> chats) {
         if (chats != null && !chats.isEmpty()) {
-            items2.addAll(chats);
+            items.addAll(chats);
         }
     }
 
@@ -55,15 +55,15 @@ public class ChatRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.archivedChat = chat;
             if (archivedVisible) {
                 if (!this.archivedChat.getMessages().isEmpty()) {
-                    items2.add(0, chat);
+                    items.add(0, chat);
                     archivedVisible = false;
                 }
             } else
                 if (this.archivedChat.getMessages().isEmpty()) {
-                    items2.remove(0);
+                    items.remove(0);
                     archivedVisible = true;
                 } else {
-                    items2.set(0, chat);
+                    items.set(0, chat);
                 }
         }
     }
@@ -73,7 +73,7 @@ public class ChatRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * current list.
      */
     public synchronized void removeItemAt(int selectedPosition) {
-        items2.remove(selectedPosition);
+        items.remove(selectedPosition);
         notifyItemRemoved(selectedPosition);
     }
 
@@ -96,11 +96,11 @@ public class ChatRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ArchivedViewHolder archivedViewHolder = (ArchivedViewHolder) holder;
             // View type 1 is only returned for position 0, so the archived entry is always read
             // from index 0.
-            archivedViewHolder.bind((MessageGroup) items2.get(0));
+            archivedViewHolder.bind((MessageGroup) items.get(0));
         }
         else {
             ContactViewHolder contactViewHolder = (ContactViewHolder) holder;
-            final Conversation conversation = (Conversation) items2.get(position);
+            final Conversation conversation = (Conversation) items.get(position);
             contactViewHolder.bind(conversation);
             // Blocked conversations stay in the list but collapse to zero size. This hides them
             // without shifting other positions.
@@ -142,7 +142,7 @@ public class ChatRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public long getItemId(int i) {
         // Ids are the item's hashCode. They stay stable across sorts only as long as each item's
         // hashCode does.
-        return items2.get(i).hashCode();
+        return items.get(i).hashCode();
     }
 
     @Override
@@ -158,17 +158,17 @@ public class ChatRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public List<Object> getItems() {
-        return items2;
+        return items;
     }
 
     @Override
     public int getItemCount() {
-        return items2.size();
+        return items.size();
     }
 
     public synchronized void sortItems() {
         // Reorders the list in place and redraws everything, because any position may have moved.
-        Collections.sort(items2, new ContactComparator());
+        Collections.sort(items, new ContactComparator());
         notifyDataSetChanged();
     }
 
