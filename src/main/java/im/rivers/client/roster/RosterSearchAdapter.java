@@ -474,16 +474,16 @@ public class RosterSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * Reuses an existing view model and updates its query and contact instead of creating a
          * new one.
          */
-        public void bind(Contact contact1) {
+        public void bind(Contact contact) {
 
             if (binding.getItem() == null) {
-                ContactItemViewModel viewModel = new ContactItemViewModel(contact1);
+                ContactItemViewModel viewModel = new ContactItemViewModel(contact);
                 viewModel.setSearchText(searchQuery);
                 binding.setItem(viewModel);
             } else {
                 ContactItemViewModel viewModel = binding.getItem();
                 viewModel.setSearchText(searchQuery);
-                viewModel.setContact(contact1);
+                viewModel.setContact(contact);
             }
         }
     }
