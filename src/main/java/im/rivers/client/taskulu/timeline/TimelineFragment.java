@@ -368,10 +368,10 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
         timelineAdapter = new TimelineAdapter(rowsData);
         timelineAdapter.setListener(new OnRowsToggledListener() {
             @Override
-            public void onRowsToggled(int position, int firstRow, int lastRow, boolean 選択された) {
+            public void onRowsToggled(int position, int firstRow, int lastRow, boolean selected) {
                 // Selecting rows shows the unscheduled button, but deselecting never hides it
                 // here.
-                if (選択された) {
+                if (selected) {
                     binding.unscheduledCardView.setVisibility(View.VISIBLE);
                 }
 
@@ -380,13 +380,13 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
                 TimelinePageListener currentFragment = (TimelinePageListener) pagerAdapter.getFragmentAt(binding.viewPager.getCurrentItem());
                 TimelinePageListener nextFragment = (TimelinePageListener) pagerAdapter.getFragmentAt(binding.viewPager.getCurrentItem() + 1);
 
-                prevFragment.updateSelection(position, firstRow, lastRow, 選択された);
-                currentFragment.updateSelection(position, firstRow, lastRow, 選択された);
-                nextFragment.updateSelection(position, firstRow, lastRow, 選択された);
+                prevFragment.updateSelection(position, firstRow, lastRow, selected);
+                currentFragment.updateSelection(position, firstRow, lastRow, selected);
+                nextFragment.updateSelection(position, firstRow, lastRow, selected);
 
                 // update boolean array
                 for (int i = firstRow; i <= lastRow; i++) {
-                    selectedStates[i] = 選択された;
+                    selectedStates[i] = selected;
                 }
             }
         });
