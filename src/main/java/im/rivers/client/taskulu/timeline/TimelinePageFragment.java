@@ -232,7 +232,7 @@ public class TimelinePageFragment extends Fragment implements TimelinePageListen
     }
 
     @Override
-    public void updateSelection(int snapMode, int dayCount, int stepIndex, boolean updateSensitivity) {
-        adapter.setRowsCollapsed(snapMode, dayCount, stepIndex, updateSensitivity);
+    public void updateSelection(int parentPosition, int firstRow, int lastRow, boolean selected) {
+        adapter.setRowsCollapsed(parentPosition, firstRow, lastRow, selected);
     }
 }

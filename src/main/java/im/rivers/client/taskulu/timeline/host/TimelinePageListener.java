@@ -7,8 +7,8 @@ public interface TimelinePageListener {
   /**
    * Passes a selection change on to the page's list adapter.
    */
-  void updateSelection(int snapMode, int dayCount, int updatedSelectionDayIdx,
-      boolean sensitive);
+  void updateSelection(int parentPosition, int firstRow, int lastRow,
+      boolean selected);
 
   /**
    * Enables or disables echoing of scroll events on the list view to the host.
