@@ -191,13 +191,13 @@ public class TimelineRowLayout extends FrameLayout {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE)
                 continue;
-            int width1 = child.getMeasuredWidth();
-            int height1 = child.getMeasuredHeight();
+            int childWidth = child.getMeasuredWidth();
+            int childHeight = child.getMeasuredHeight();
             int left;
             if (child.getTag(R.id.TAG_COLUMN_POSITION) != null) {
                 int column = (int) child.getTag(R.id.TAG_COLUMN_POSITION);
                 // All columns share one measured width, so index times width is the offset.
-                left = column * width1;
+                left = column * childWidth;
             } else if (child instanceof TaskView) {
                 TaskView taskView = (TaskView) child;
                 int column = taskView.getStartColumn();
@@ -210,9 +210,9 @@ public class TimelineRowLayout extends FrameLayout {
             if (CalendarManager.getInstance().getTextHelper()
                     .isRtl(getContext())) {
                 // Mirror the horizontal position for right-to-left layouts
-                child.layout(width - (left + width1), top, width - left, top + height1);
+                child.layout(width - (left + childWidth), top, width - left, top + childHeight);
             } else {
-                child.layout(left, top, left + width1, top + height1);
+                child.layout(left, top, left + childWidth, top + childHeight);
             }
         }
     }
@@ -237,14 +237,14 @@ public class TimelineRowLayout extends FrameLayout {
             calendar.setTimeInMillis(taskStartMs);
 
             long taskEndMs = item.getTask().getDeadline() * 1000L;
-            Calendar calendar2 = CalendarManager.getInstance().createCalendar();
-            calendar2.setTimeInMillis(taskEndMs);
+            Calendar endCalendar = CalendarManager.getInstance().createCalendar();
+            endCalendar.setTimeInMillis(taskEndMs);
 
             // The day difference between interval start and task start is passed in both
             // directions; size is how many interval days the task covers.
             int diffLeft = (int) DateHelper.daysBetween(calendar.getTime(), interval.getStart().getTime());
             int startColumn = (int) DateHelper.daysBetween(interval.getStart().getTime(), calendar.getTime());
-            int size = interval.getOverlapDays(calendar.getTime(), calendar2.getTime());
+            int size = interval.getOverlapDays(calendar.getTime(), endCalendar.getTime());
 
             // The last two flags say whether the task starts and ends within this interval rather
             // than running past either side.
