@@ -94,15 +94,15 @@ public class TimelineItemDecoration extends RecyclerView.ItemDecoration {
 
     // Draws diagonal hatch lines across the marked column
     private void drawHatch(Canvas c, int height, int columnWidth, int marker) {
-        int kx, kx2;
+        int columnLeft, columnRight;
         if (reversed) {
             int total = columnCount * columnWidth;
             // With 7 columns of 100 px, marker 0 spans 600 to 700 when reversed.
-            kx = total - (marker + 1) * columnWidth;
-            kx2 = total - (marker) * columnWidth;
+            columnLeft = total - (marker + 1) * columnWidth;
+            columnRight = total - (marker) * columnWidth;
         } else {
-            kx = marker * columnWidth;
-            kx2 = (marker + 1) * columnWidth;
+            columnLeft = marker * columnWidth;
+            columnRight = (marker + 1) * columnWidth;
         }
 
         int horizontalOffset = StringUtils.dpToPx(18);
@@ -114,11 +114,11 @@ public class TimelineItemDecoration extends RecyclerView.ItemDecoration {
         // to the right, capped at the right edge by min and at the top by clamping to 0.
         while (j * horizontalOffset < height) {
 
-            int left = kx;
+            int left = columnLeft;
             int top = j * horizontalOffset;
 
             int bottom = j * horizontalOffset - verticalOffset;
-            int right = Math.min(kx2, left + horizontalOffset * j);
+            int right = Math.min(columnRight, left + horizontalOffset * j);
             if (bottom < 0)
                 bottom = 0;
             c.drawLine(left, top, right, bottom, gridPaint);
