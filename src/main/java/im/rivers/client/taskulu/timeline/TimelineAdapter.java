@@ -164,9 +164,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         view.setLayoutParams(params);
 
         View divider = new View(parent.getContext());
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, StringUtils.dpToPx(2));
-        layoutParams2.gravity = Gravity.TOP;
-        divider.setLayoutParams(layoutParams2);
+        FrameLayout.LayoutParams dividerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, StringUtils.dpToPx(2));
+        dividerParams.gravity = Gravity.TOP;
+        divider.setLayoutParams(dividerParams);
         divider.setBackgroundColor(divider.getContext().getResources().getColor(R.color.color_grey_7));
 
         VerticalTextView text = new VerticalTextView(parent.getContext());
