@@ -263,13 +263,13 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
         }
     }
 
-    private static void setTextWithLimit(TextView messageText, String textValue, String pre1) {
+    private static void setTextWithLimit(TextView messageText, String textValue, String pre) {
         // Previews longer than 600 characters go to setTruncatedText. A 601-character text is
         // truncated, while 600 is shown whole with the padding appended.
         if(textValue.length() > 600) {
-            setTruncatedText(messageText, textValue, pre1);
+            setTruncatedText(messageText, textValue, pre);
         } else {
-            messageText.setText(textValue + pre1);
+            messageText.setText(textValue + pre);
         }
     }
 
