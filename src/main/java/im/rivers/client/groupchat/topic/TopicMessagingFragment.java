@@ -1070,10 +1070,10 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     public void onUserInitialized(UserSession session) {
         session.getProfileManager().addCallListener(callListener);
         groupSession = session.getSettingsStore();
-        GroupManager groupSession1 = groupSession.selectGroup(groupJid);
+        GroupManager selectedGroup = groupSession.selectGroup(groupJid);
 
-        Log2.error(TAG, "onUserInitialized: group session is " + (groupSession1 == null ? "null" : "not null"));
-        if (groupSession1 != null) {
+        Log2.error(TAG, "onUserInitialized: group session is " + (selectedGroup == null ? "null" : "not null"));
+        if (selectedGroup != null) {
             loadTopicSession();
         } else {
             groupSession.addTopicsCallback(new TopicsCallback() {
