@@ -109,9 +109,9 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     }
 
     public static P2pConversationFragment withUsername(String username) {
-        P2pConversationFragment f2 = new P2pConversationFragment();
-        f2.username = username;
-        return f2;
+        P2pConversationFragment fragment = new P2pConversationFragment();
+        fragment.username = username;
+        return fragment;
     }
 
     /**
