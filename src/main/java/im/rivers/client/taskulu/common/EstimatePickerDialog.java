@@ -83,8 +83,8 @@ public class EstimatePickerDialog extends DialogFragment
         {
             // Whole hours are removed first so minutes stay in 0..59: 9000 % 3600 = 1800, and 1800
             // / 60 = 30. Leftover seconds are dropped.
-            int initialSeconds2 = initialSeconds % 3600;
-            int initialMinutes = initialSeconds2 / 60;
+            int secondsPastHour = initialSeconds % 3600;
+            int initialMinutes = secondsPastHour / 60;
             binding.minutePicker.setValue(initialMinutes);
         }
         binding.minutePicker.setWrapSelectorWheel(false);
