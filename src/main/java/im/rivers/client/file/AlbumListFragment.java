@@ -117,8 +117,8 @@ public class AlbumListFragment extends Fragment {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 return null;
             Map<String, String> albumSet = new HashMap<>();
-            Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            Uri images2 = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+            Uri externalImages = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Uri internalImages = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
             String[] projection = {MediaStore.Images.ImageColumns.DATA,
                     MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
                     MediaStore.Images.ImageColumns.DATE_MODIFIED};
@@ -126,9 +126,9 @@ public class AlbumListFragment extends Fragment {
             // Both cursors are sorted newest first, and the external one comes first in the merge.
             // So an album's cover and date come from its first external row, and a name present in
             // both is listed once.
-            final Cursor cursor = context.getContentResolver().query(images2, projection, null, null, MediaStore.Images.ImageColumns.DATE_MODIFIED + " DESC");
-            final Cursor cursor2 = context.getContentResolver().query(images, projection, null, null, MediaStore.Images.ImageColumns.DATE_MODIFIED + " DESC");
-            Cursor merged = new MergeCursor(new Cursor[]{cursor2, cursor});
+            final Cursor internalCursor = context.getContentResolver().query(internalImages, projection, null, null, MediaStore.Images.ImageColumns.DATE_MODIFIED + " DESC");
+            final Cursor externalCursor = context.getContentResolver().query(externalImages, projection, null, null, MediaStore.Images.ImageColumns.DATE_MODIFIED + " DESC");
+            Cursor merged = new MergeCursor(new Cursor[]{externalCursor, internalCursor});
             while (merged.moveToNext()) {
                 String album = merged.getString(merged.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                 // Rows with no bucket name are skipped.
