@@ -72,17 +72,17 @@ public class AlbumUtility {
      * and time zone.
      */
     public static String formatTimestamp(String time){
-        long time1;
+        long millis;
         try
         {
-            time1=Long.parseLong(time);
+            millis=Long.parseLong(time);
         }
         catch (NumberFormatException e)
         {
-            time1= System.currentTimeMillis();
+            millis= System.currentTimeMillis();
             Log2.error("AlbumUtility", "Exception in converToTime: "+ time);
         }
-        Date date = new Date(time1);
+        Date date = new Date(millis);
         SimpleDateFormat format = new SimpleDateFormat("dd/MM HH:mm");
         String dateString = format.format(date);
         return dateString;
