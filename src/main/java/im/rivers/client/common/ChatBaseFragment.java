@@ -1130,8 +1130,8 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             public void run() {
                 // Works on a copy, so inserting the unread marker never changes the list the
                 // caller passed in.
-                List<Message2> newMessages2 = new ArrayList<Message2>(messages);
-                if (!newMessages2.isEmpty()) { //messages to show available
+                List<Message2> newMessages = new ArrayList<Message2>(messages);
+                if (!newMessages.isEmpty()) { //messages to show available
                     hideEmptyState();
                     showMessageList();
                     if (fromLastSyncedPosition) {
@@ -1146,12 +1146,12 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                             // batch. With 30 messages and 5 unread it goes in at index 25; when
                             // the unread count is as large as the batch or larger, the index is
                             // clamped to 0.
-                            int newPosition = newMessages2.size() - chatPresenter.getOffset();
+                            int newPosition = newMessages.size() - chatPresenter.getOffset();
                             newPosition = newPosition <= 0 ? 0 : newPosition;
-                            newMessages2.add(newPosition, messageAdapter.getUnreadItem());
+                            newMessages.add(newPosition, messageAdapter.getUnreadItem());
 
                         }
-                        messageAdapter.addNewMessages(newMessages2);
+                        messageAdapter.addNewMessages(newMessages);
 
                         // Scroll to the bottom only when not opened on a start message and there is no unread position to scroll to.
                         if (TextUtils.isEmpty(startMessageId) && (unreadMessageCount == 0 && messageAdapter.getItemCount() > 0)) {
@@ -1159,7 +1159,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                         }
 
                     } else {
-                        messageAdapter.addOldMessages(newMessages2);
+                        messageAdapter.addOldMessages(newMessages);
                     }
                 } else { //no messages available
                     if (messageAdapter.getItemCount() < 1) { //chat screen is still empty without any messages
