@@ -32,7 +32,7 @@ import java.util.List;
 public class TimelinePageFragment extends Fragment implements TimelinePageListener {
 
     /**
-     * Argument keys. b(Bundle) must read back the same strings that newInstance writes.
+     * Argument keys. onCreate must read back the same strings that newInstance writes.
      */
     private static final String GROUP_JID = "group_Jid";
     private static final String TOPIC_ID = "topic_id";
@@ -213,7 +213,7 @@ public class TimelinePageFragment extends Fragment implements TimelinePageListen
         if (getParentFragment() instanceof TimelineHost) {
             // Per TimelineHost, getScrollPosition returns the row index and
             // getScrollOffset returns the pixel offset to restore. They reach
-            // layoutManager.b in the same order scrollToPositionWithOffset uses. layoutManager
+            // layoutManager.scrollToPositionWithOffset in the order it takes them. layoutManager
             // must already be set by setupTimelineList.
             int index = ((TimelineHost) getParentFragment()).getScrollPosition();
             int offset = ((TimelineHost) getParentFragment()).getScrollOffset();
