@@ -18,7 +18,6 @@ import im.rivers.backend.util.EventCategories.EventType;
 import im.rivers.backend.util.CommonUtils;
 import im.rivers.backend.util.TaskExecutor;
 import im.rivers.backend.chat.SearchObserver;
-import im.rivers.backend.session.SessionManager;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserInitializedListener;
 import im.rivers.backend.session.UserSession;
@@ -79,8 +78,7 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
 
         // The session may still be loading, so groups are read either now or from the
         // initialization callback.
-        SessionManager sessionManager2 = SessionManager2.getInstance();
-        UserSession activeSession = sessionManager2.getSession();
+        UserSession activeSession = SessionManager2.getInstance().getSession();
         if (activeSession.isInitialized()) {
             onUserInitialized(activeSession);
         } else {
