@@ -46,8 +46,7 @@ public class TimelineRowAdapter extends RecyclerView.Adapter<TimelineRowAdapter.
         // Every row has a fixed 50dp height.
         timelineLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 StringUtils.dpToPx(50)));
-        final RowViewHolder viewHolder = new RowViewHolder(listId, listName, timelineLayout, showEmpty);
-        return viewHolder;
+        return new RowViewHolder(listId, listName, timelineLayout, showEmpty);
     }
 
     public void bindRowHolder(RowViewHolder holder, int position) {
