@@ -84,8 +84,7 @@ public class AlbumUtility {
         }
         Date date = new Date(millis);
         SimpleDateFormat format = new SimpleDateFormat("dd/MM HH:mm");
-        String dateString = format.format(date);
-        return dateString;
+        return format.format(date);
     }
 
     /**
