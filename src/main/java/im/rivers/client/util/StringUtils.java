@@ -1,7 +1,6 @@
 package im.rivers.client.util;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -37,8 +36,7 @@ public class StringUtils {
         // again next call.
         if (TextUtils.isEmpty(cachedVersionName)) {
             try {
-                PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                cachedVersionName = pInfo.versionName;
+                cachedVersionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             } catch (Exception e) {
                 e.printStackTrace();
             }
