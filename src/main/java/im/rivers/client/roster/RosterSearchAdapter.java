@@ -188,8 +188,7 @@ public class RosterSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             case 0: {
                 HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
-                String title = (String) items.get(position);
-                viewHolder.setTitle(title);
+                viewHolder.setTitle((String) items.get(position));
                 break;
             }
         }
