@@ -84,11 +84,11 @@ public class RiverGroupDao {
             ContentValues values = new ContentValues();
             values.put("groupname", group.getName());
             values.put("groupid", group.getTopicId().toString());
-            values.put("groupimageuri", group.getLink2());
+            values.put("groupimageuri", group.getLink());
             values.put("admininviteonly", group.getOpen() ? 1 : 0);
             values.put("unreadcount", group.getMemberCount());
             values.put("lastmessagetime", group.getCreatedTime());
-            values.put("localimagepath", group.getLink2());
+            values.put("localimagepath", group.getLink());
             values.put("member_count", group.getUnreadCount());
             values.put("circlecolor", group.getKey());
             values.put("owner_id", group.getSnippet());
@@ -190,7 +190,7 @@ public class RiverGroupDao {
         ContentValues values = new ContentValues();
         values.put("groupname", group.getName());
         values.put("member_count", group.getUnreadCount());
-        values.put("groupimageuri", group.getLink2());
+        values.put("groupimageuri", group.getLink());
         values.put("cube_description", TextUtils.isEmpty(group.getDescription()) ? "" : group.getDescription());
         values.put("creation_time", group.getLastActivity());
         values.put("owner_id", !TextUtils.isEmpty(group.getSnippet()) ? group.getSnippet() : "");

@@ -189,7 +189,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
                 if (known != null) {
                     known.setName(group.getName());
                     known.setPinned(group.isPinned());
-                    if (!TextUtils.equals(known.getLink2(), group.getLink2())) known.setLink(group.getLink2());
+                    if (!TextUtils.equals(known.getLink(), group.getLink())) known.setLink(group.getLink());
                     group = known;
                 } else {
                     received.add(group);

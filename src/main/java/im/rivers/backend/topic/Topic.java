@@ -136,7 +136,7 @@ public class Topic implements Comparable {
         notifyInviteLinksChanged();
     }
 
-    public String getLink2() {
+    public String getLink() {
         return link;
     }
 

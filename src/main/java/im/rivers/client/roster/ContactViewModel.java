@@ -109,8 +109,8 @@ public class ContactViewModel extends BaseObservable implements TopicListener {
             }
         }
         String avatarUrl = null;
-        if (!TextUtils.isEmpty(bindContact.getLink2())) {
-            avatarUrl = "https://storage.example/images/" + bindContact.getLink2();
+        if (!TextUtils.isEmpty(bindContact.getLink())) {
+            avatarUrl = "https://storage.example/images/" + bindContact.getLink();
         }
         return avatarUrl;
     }

@@ -101,7 +101,7 @@ public class ForwardItem extends BaseObservable implements ContactListener {
 
     /** The cube's picture, shown as the badge of its topics; a contact has none. */
     public String resolveAvatarUrl() {
-        return topic == null || TextUtils.isEmpty(topic.getLink2()) ? null : "https://storage.example/avatars/" + topic.getLink2();
+        return topic == null || TextUtils.isEmpty(topic.getLink()) ? null : "https://storage.example/avatars/" + topic.getLink();
     }
 
     public AvatarBuilder getAvatarOptions() {

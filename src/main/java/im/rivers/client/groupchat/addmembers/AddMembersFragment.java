@@ -322,7 +322,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
       {
         String groupAvatar = userSession.getSettingsStore()
             .findGroup(groupJid)
-            .getLink2();
+            .getLink();
 
         // The stored avatar name is appended to a fixed base URL. If the name is empty, the result
         // stays null or empty and no image is loaded.

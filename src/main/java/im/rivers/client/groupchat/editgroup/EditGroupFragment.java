@@ -172,8 +172,8 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
             }
         }
 
-        if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(group.getLink2())) {
-            url = "https://cdn.example/avatars/" + group.getLink2();
+        if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(group.getLink())) {
+            url = "https://cdn.example/avatars/" + group.getLink();
         }
 
         return url;

@@ -467,8 +467,8 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     public String getAvatarUrl() {
         String localAvatarPath = resolveAvatar();
         if (TextUtils.isEmpty(localAvatarPath)) {
-            if (!TextUtils.isEmpty(cube.getGroup().getLink2())) {
-                localAvatarPath = "https://cdn.example/avatars/" + cube.getGroup().getLink2();
+            if (!TextUtils.isEmpty(cube.getGroup().getLink())) {
+                localAvatarPath = "https://cdn.example/avatars/" + cube.getGroup().getLink();
             }
         }
         return localAvatarPath;
@@ -639,8 +639,8 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         String localAvatarPath = resolveAvatar();
         if (!TextUtils.isEmpty(localAvatarPath)) {
             PhotoPreviewActivity.showFile(view.getContext(), localAvatarPath);
-        } else if (!TextUtils.isEmpty(cube.getGroup().getLink2())) {
-            PhotoPreviewActivity.loadFile(view.getContext(), "https://cdn.example/avatars/" + cube.getGroup().getLink2());
+        } else if (!TextUtils.isEmpty(cube.getGroup().getLink())) {
+            PhotoPreviewActivity.loadFile(view.getContext(), "https://cdn.example/avatars/" + cube.getGroup().getLink());
         }
     }
 

@@ -136,8 +136,8 @@ public class GroupInviteLinkViewModel extends BaseObservable implements TopicLis
      */
     public String getAvatarUrl() {
         String cachedUrl = getCachedAvatarUrl();
-        if (TextUtils.isEmpty(cachedUrl) && !TextUtils.isEmpty(cube.getGroup().getLink2())) {
-            cachedUrl = "https://avatar-storage.example/" + cube.getGroup().getLink2();
+        if (TextUtils.isEmpty(cachedUrl) && !TextUtils.isEmpty(cube.getGroup().getLink())) {
+            cachedUrl = "https://avatar-storage.example/" + cube.getGroup().getLink();
         }
 
         return cachedUrl;

@@ -605,8 +605,8 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             }
         }
         if (TextUtils.isEmpty(avatarUrl) && group != null) {
-            if (!TextUtils.isEmpty(group.getLink2())) {
-                avatarUrl = "https://storage.example/avatars/" + group.getLink2();
+            if (!TextUtils.isEmpty(group.getLink())) {
+                avatarUrl = "https://storage.example/avatars/" + group.getLink();
             }
         }
         return avatarUrl;
@@ -804,7 +804,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             updateTaskMenuVisibility();
             group.addListener(this);
             setGroupTitle(group.getName());
-            loadGroupAvatar(group.getLink2());
+            loadGroupAvatar(group.getLink());
             onMemberCountChanged(group.getMemberCount());
             if (groupManager != null) {
                 groupManager.addObserver(this);

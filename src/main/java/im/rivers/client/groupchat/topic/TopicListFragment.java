@@ -216,7 +216,7 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
         channel.addListener(this);
         // The key must be a color string that Color.parseColor accepts, or this throws.
         binding.contentFrame.getBackground().setColorFilter(Color.parseColor(channel.getKey()), PorterDuff.Mode.SRC_ATOP);
-        loadAvatar(channel.getLink2(), channel);
+        loadAvatar(channel.getLink(), channel);
         setHeaderTitle(channel.getName());
     }
 
