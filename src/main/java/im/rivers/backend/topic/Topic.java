@@ -389,7 +389,7 @@ public class Topic implements Comparable {
 
     @SuppressWarnings("WeakerAccess")
     public boolean isParticipant() {
-        return getRole3() == Member.Role.PARTICIPANT;
+        return getRole() == Member.Role.PARTICIPANT;
     }
 
     private void notifyRoleChanged() {
@@ -401,7 +401,7 @@ public class Topic implements Comparable {
     }
 
     /**
-     * Setting NONE makes getRole3 look the role up again on its next call.
+     * Setting NONE makes getRole look the role up again on its next call.
      */
     public void setRole(Member.Role role) {
         if (this.role != role) {
@@ -411,7 +411,7 @@ public class Topic implements Comparable {
     }
 
     // Lazily resolves the role from the current session's member data
-    Member.Role getRole3() {
+    Member.Role getRole() {
         // The lookup runs only while the role is NONE. A found role is cached without notifying
         // listeners. With no session, store or member, it stays NONE and is retried on the next
         // call.
