@@ -22,7 +22,7 @@ public class ReplyTopicFileStore {
 	/**
 	 * groupjid takes getTitle(), topicid takes getAuthor(), messageID takes getBody() and
 	 * thumbnail_url takes getFilePath(). fromCursor reads them back into groupJid, topicId, body
-	 * and filePath. getType2() must be non-null.
+	 * and filePath. getOriginalType() must be non-null.
 	 */
 	public static void insertTopicFile(final SQLiteDatabase dbhelper, TopicReplyFile message) {
 		ContentValues values = new ContentValues();
@@ -31,7 +31,7 @@ public class ReplyTopicFileStore {
 		values.put("fileName", message.getFileName());
 		values.put("messageID", message.getBody());
 		values.put("display_name", message.getDisplayName());
-		values.put("parentMessageType", message.getType2().name());
+		values.put("parentMessageType", message.getOriginalType().name());
 		values.put("parent_username", message.getContactId2());
 		values.put("thumbnail_url", message.getFilePath());
 		dbhelper.insert("reply_topicfile", null, values);

@@ -30,8 +30,8 @@ public class ReplyTopicMessageStore {
 		values.put("topicid", message.getAuthor());
 		values.put("messagebody", message.getSubject());
 		values.put("messageID", message.getBody());
-		if(message.getType2() != null) {
-			values.put("parentMessageType", message.getType2().name());
+		if(message.getOriginalType() != null) {
+			values.put("parentMessageType", message.getOriginalType().name());
 		}
 		values.put("display_name", message.getDisplayName());
 		values.put("parent_username", message.getContactId2());

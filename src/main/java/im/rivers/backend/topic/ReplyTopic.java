@@ -17,7 +17,7 @@ public class ReplyTopic extends TopicMessage {
     private String senderName2;
     private String subject;
     private String body;
-    private MessageType type2;
+    private MessageType originalType;
     private String contactId2;
 
     private Contact contact = null;
@@ -60,12 +60,12 @@ public class ReplyTopic extends TopicMessage {
         this.body = body;
     }
 
-    public MessageType getType2() {
-        return type2;
+    public MessageType getOriginalType() {
+        return originalType;
     }
 
-    public void setOriginalType(MessageType type2) {
-        this.type2 = type2;
+    public void setOriginalType(MessageType originalType) {
+        this.originalType = originalType;
     }
 
     /**
@@ -91,13 +91,13 @@ public class ReplyTopic extends TopicMessage {
     public MessageEventType getViewType() {
         // Contact, task and voice replies have their own layouts. Any other type, including null,
         // falls back to the text layout.
-        if (this.getType2() == MessageType.CONTACT) {
+        if (this.getOriginalType() == MessageType.CONTACT) {
             return isOutgoing()
                 ? MessageEventType.TOPIC_REPLY_CONTACT_SENDER : MessageEventType.TOPIC_REPLY_CONTACT_RECEIVER;
-        } else if (this.getType2() == MessageType.TASK) {
+        } else if (this.getOriginalType() == MessageType.TASK) {
             return isOutgoing()
                 ? MessageEventType.TOPIC_REPLY_TASK_SENDER : MessageEventType.TOPIC_REPLY_TASK_RECEIVER;
-        } else if (this.getType2() == MessageType.VOICE) {
+        } else if (this.getOriginalType() == MessageType.VOICE) {
             return isOutgoing()
                 ? MessageEventType.TOPIC_REPLY_VOICE_SENDER : MessageEventType.TOPIC_REPLY_VOICE_RECEIVER;
         } else {

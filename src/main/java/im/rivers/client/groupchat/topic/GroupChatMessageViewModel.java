@@ -318,7 +318,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
     @Override
     public String getReplyPreview() {
         if (getMessage() instanceof ReplyTopic) {
-            MessageType type = ((ReplyTopic) getMessage()).getType2();
+            MessageType type = ((ReplyTopic) getMessage()).getOriginalType();
 
 
             // Text, voice and link replies show the subject, with mention markup reduced to its
@@ -430,7 +430,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
      */
     public static void loadThumbnail(ImageView imageView, Message2 message) {
         TopicReplyFile message2 = (TopicReplyFile) message;
-        if (message2.getType2() == MessageType.DOCUMENT) {
+        if (message2.getOriginalType() == MessageType.DOCUMENT) {
             imageView.setImageResource(R.drawable.document_others);
         } else {
             if (!TextUtils.isEmpty(message2.getFilePath())) {
@@ -445,9 +445,9 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
                 // Only image and video get a placeholder; other types keep whatever image the view
                 // already had.
                 if (bitmap == null) {
-                    if (message2.getType2() == MessageType.IMAGE) {
+                    if (message2.getOriginalType() == MessageType.IMAGE) {
                         imageView.setImageResource(R.drawable.default_image_thumbnail);
-                    } else if (message2.getType2() == MessageType.VIDEO) {
+                    } else if (message2.getOriginalType() == MessageType.VIDEO) {
                         imageView.setImageResource(R.drawable.default_video_thumbnail);
                     }
                 }
@@ -462,16 +462,16 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
      */
     public static void setTypeLabel(TextView textView, Message2 message2) {
         TopicReplyFile message = (TopicReplyFile) message2;
-        textView.setText(message.getType2().name());
+        textView.setText(message.getOriginalType().name());
 
-        if (message.getType2() == MessageType.DOCUMENT) {
+        if (message.getOriginalType() == MessageType.DOCUMENT) {
             if (!TextUtils.isEmpty(message.getFileName())) {
                 textView.setText(message.getFileName());
             }
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        } else if (message.getType2() == MessageType.VIDEO) {
+        } else if (message.getOriginalType() == MessageType.VIDEO) {
             textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_videocam_grey_bd_14dp, 0, 0, 0);
-        } else if (message.getType2() == MessageType.IMAGE) {
+        } else if (message.getOriginalType() == MessageType.IMAGE) {
             textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_camera_grey_bd_14dp, 0, 0, 0);
         }
     }
