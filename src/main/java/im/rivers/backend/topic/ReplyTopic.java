@@ -14,7 +14,7 @@ import im.rivers.backend.session.UserSession;
  */
 public class ReplyTopic extends TopicMessage {
 
-    private String senderName2;
+    private String originalSenderName;
     private String subject;
     private String body;
     private MessageType originalType;
@@ -30,12 +30,12 @@ public class ReplyTopic extends TopicMessage {
      * A contact resolved in setContactId takes priority over the sender name that was set
      * directly.
      */
-    public String getDisplayName3() {
-        return contact == null ? senderName2 : contact.getName();
+    public String getOriginalDisplayName() {
+        return contact == null ? originalSenderName : contact.getName();
     }
 
-    public void setSenderName2(String senderName) {
-        this.senderName2 = senderName;
+    public void setOriginalSenderName(String senderName) {
+        this.originalSenderName = senderName;
     }
 
     public String getSubject() {

@@ -795,12 +795,12 @@ public class TopicChatManager extends ChatMessageManager {
             if (message.isOutgoing()) {
                 replyOriginalInfo.setUsername(store.getUserId());
                 replyMessage.setContactId(null);
-                replyMessage.setSenderName2(BackendApplication.getInstance()
+                replyMessage.setOriginalSenderName(BackendApplication.getInstance()
                         .getString(Resources2.Strings.you));
             } else {
                 replyOriginalInfo.setUsername(message.getContactId());
                 replyMessage.setContactId(message.getContactId());
-                replyMessage.setSenderName2(message.getSenderName());
+                replyMessage.setOriginalSenderName(message.getSenderName());
             }
             replyMessage.setOriginalType(message.getType());
             replyMessage.setSenderName(store.getUsername());

@@ -232,12 +232,12 @@ public class MessageUtility {
                 // name. Without a username, the display name sent in the reply is used as is.
                 if (!TextUtils.isEmpty(originalMessageInfo.getUsername())) {
                     if (CommonUtils.getUsername(context).equals(originalMessageInfo.getUsername())) {
-                        replyTopic.setSenderName2(BackendApplication.getInstance().getString(Resources2.Strings.you));
+                        replyTopic.setOriginalSenderName(BackendApplication.getInstance().getString(Resources2.Strings.you));
                     } else {
                         replyTopic.setContactId(originalMessageInfo.getUsername());
                     }
                 } else {
-                    replyTopic.setSenderName2(originalMessageInfo.getDisplayName());
+                    replyTopic.setOriginalSenderName(originalMessageInfo.getDisplayName());
                 }
                 // A reply is shown as a text message carrying the reply text
                 item = replyTopic;

@@ -310,7 +310,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
     @Override
     public String getReplyText() {
         if (getMessage() instanceof ReplyTopic) {
-            return ((ReplyTopic) getMessage()).getDisplayName3();
+            return ((ReplyTopic) getMessage()).getOriginalDisplayName();
         }
         return null;
     }
