@@ -32,7 +32,7 @@ public class ReplyTopicFileStore {
 		values.put("messageID", message.getBody());
 		values.put("display_name", message.getDisplayName());
 		values.put("parentMessageType", message.getOriginalType().name());
-		values.put("parent_username", message.getContactId2());
+		values.put("parent_username", message.getContactId());
 		values.put("thumbnail_url", message.getFilePath());
 		dbhelper.insert("reply_topicfile", null, values);
 	}

@@ -34,7 +34,7 @@ public class ReplyTopicMessageStore {
 			values.put("parentMessageType", message.getOriginalType().name());
 		}
 		values.put("display_name", message.getDisplayName());
-		values.put("parent_username", message.getContactId2());
+		values.put("parent_username", message.getContactId());
 		dbhelper.insert("reply_topicmessage", null, values);
 	}
 

@@ -18,7 +18,7 @@ public class ReplyTopic extends TopicMessage {
     private String subject;
     private String body;
     private MessageType originalType;
-    private String contactId2;
+    private String contactId;
 
     private Contact contact = null;
 
@@ -73,18 +73,18 @@ public class ReplyTopic extends TopicMessage {
      * later ids leave the resolved contact unchanged. No lookup happens without a session, a
      * contact manager or a non-empty id.
      */
-    public void setContactId(String contactId2) {
-        this.contactId2 = contactId2;
+    public void setContactId(String contactId) {
+        this.contactId = contactId;
 
         UserSession session = SessionManager2.getInstance().getSession();
         if (session != null && session.getContacts() != null
-            && !TextUtils.isEmpty(contactId2) && contact == null) {
-            contact = session.getContacts().findContact(contactId2);
+            && !TextUtils.isEmpty(contactId) && contact == null) {
+            contact = session.getContacts().findContact(contactId);
         }
     }
 
-    public String getContactId2() {
-        return contactId2;
+    public String getContactId() {
+        return contactId;
     }
 
     @Override
