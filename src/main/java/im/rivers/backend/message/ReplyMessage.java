@@ -10,12 +10,12 @@ import im.rivers.backend.session.SessionManager;
 import im.rivers.backend.session.UserSession;
 
 /**
- * A text message that quotes a parent. text2 holds the parent's text or data, and messageType is
+ * A text message that quotes a parent. parentText holds the parent's text or data, and messageType is
  * the parent's type.
  */
 public class ReplyMessage extends TextMessage {
     private MessageType messageType;
-    private String text2;
+    private String parentText;
     private String name;
     private String stanzaId;
     private String username;
@@ -39,12 +39,12 @@ public class ReplyMessage extends TextMessage {
         this.name = name;
     }
 
-    public String getText2() {
-        return text2;
+    public String getParentText() {
+        return parentText;
     }
 
-    public void setText2(String text2) {
-        this.text2 = text2;
+    public void setParentText(String parentText) {
+        this.parentText = parentText;
     }
 
     public String getStanzaId() {

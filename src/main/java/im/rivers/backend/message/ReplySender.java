@@ -157,11 +157,11 @@ public class ReplySender extends ChatMessageManager {
     @Override
     protected void saveMessage(Message2 message) {
         if (message instanceof ReplyMessage) {
-            String parentText = ((ReplyMessage) message).getText2();
+            String parentText = ((ReplyMessage) message).getParentText();
             try {
                 if (!TextUtils.isEmpty(parentText)) {
                     parentText = URLDecoder.decode(parentText, "utf-8");
-                    ((ReplyMessage) message).setText2(parentText);
+                    ((ReplyMessage) message).setParentText(parentText);
                 }
             } catch (Exception e) {
                 Log2.error(TAG, "Exception in updateBodyOfReplyMessage  " + parentText);
@@ -423,7 +423,7 @@ public class ReplySender extends ChatMessageManager {
         switch (parent.getType()) {
             case TEXT: {
                 replyMessage = new ReplyMessage(session.getContact().getJid(), stanzaID);
-                replyMessage.setText2(parent.getPreview());
+                replyMessage.setParentText(parent.getPreview());
                 originalMessageInfo = new OriginalTextMessageInfo();
                 OriginalTextMessageInfo originalTextMessageInfo = (OriginalTextMessageInfo) originalMessageInfo;
                 originalTextMessageInfo.setText(parent.getPreview());
@@ -477,7 +477,7 @@ public class ReplySender extends ChatMessageManager {
                 ((OriginalContactMessageInfo) originalMessageInfo).setPhonenumber(phoneNumber);
                 // The parent's contact name and number are kept as JSON in the parent text.
                 String contactData = new Gson().toJson(originalMessageInfo);
-                replyMessage.setText2(contactData);
+                replyMessage.setParentText(contactData);
                 replyMessageBody = new ReplyContactMessageBody();
                 ((ReplyContactMessageBody) replyMessageBody).setOriginalInfo((OriginalContactMessageInfo) originalMessageInfo);
                 break;
@@ -486,7 +486,7 @@ public class ReplySender extends ChatMessageManager {
                 replyMessage = new ReplyMessage(session.getContact().getJid(), stanzaID);
                 // The parent text is the enum name, such as "VOICE". The original info carries no
                 // text.
-                replyMessage.setText2(parent.getType().name());
+                replyMessage.setParentText(parent.getType().name());
                 originalMessageInfo = new OriginalTextMessageInfo();
                 replyMessageBody = new ReplyVoiceMessageBody();
                 ((ReplyVoiceMessageBody) replyMessageBody).setOriginalInfo((OriginalTextMessageInfo) originalMessageInfo);
@@ -495,7 +495,7 @@ public class ReplySender extends ChatMessageManager {
             case LINK: {
                 String getLinkdata = ((LinkPreviewMessage) parent).getPayload().getActualText();
                 replyMessage = new ReplyMessage(session.getContact().getJid(), stanzaID);
-                replyMessage.setText2(getLinkdata);
+                replyMessage.setParentText(getLinkdata);
                 originalMessageInfo = new OriginalTextMessageInfo();
                 OriginalTextMessageInfo originalTextMessageInfo = (OriginalTextMessageInfo) originalMessageInfo;
                 originalTextMessageInfo.setText(getLinkdata);

@@ -29,7 +29,7 @@ public class ReplyChatStore {
 	public static void insertReply(final SQLiteDatabase dbhelper, ReplyMessage message) {
 		ContentValues values = new ContentValues();
 		values.put("username", message.getContactId());
-		values.put("messagebody", message.getText2());
+		values.put("messagebody", message.getParentText());
 		values.put("messageismine", message.isOutgoing() ? 1 : 0);
 		values.put("messageID", message.getStanzaId());
 		values.put("display_name", message.getDisplayName());
@@ -62,7 +62,7 @@ public class ReplyChatStore {
 
 	private static ReplyMessage fromCursor(final Cursor cur, final String contactId, final String address) {
 		final ReplyMessage replyMessage = new ReplyMessage(contactId, address);
-		replyMessage.setText2(cur.getString(cur.getColumnIndex("messagebody")));
+		replyMessage.setParentText(cur.getString(cur.getColumnIndex("messagebody")));
 		replyMessage.setUsername(cur.getString(cur.getColumnIndex("parent_username")));
 		replyMessage.setName(cur.getString(cur.getColumnIndex("display_name")));
 		replyMessage.setStanzaId(cur.getString(cur.getColumnIndex("messageID")));

@@ -410,7 +410,7 @@ public class MessageUtility {
                         replyMessage = new ReplyMessage(contactId, id);
                         replyMessage.setMessageType(MessageType.TEXT);
                         originalMessageInfo = ((ReplyTextMessageBody) replyMessageBody).getOriginalInfo();
-                        replyMessage.setText2(((OriginalTextMessageInfo) originalMessageInfo).getText());
+                        replyMessage.setParentText(((OriginalTextMessageInfo) originalMessageInfo).getText());
                         break;
                     case REPLY_IMAGE:
                         txt = replyMessageBody.getReplyText();
@@ -440,7 +440,7 @@ public class MessageUtility {
                         replyMessage = new ReplyMessage(contactId, id);
                         replyMessage.setMessageType(MessageType.VOICE);
                         originalMessageInfo = ((ReplyVoiceMessageBody) replyMessageBody).getOriginalInfo();
-                        replyMessage.setText2(MessageType.VOICE.name());
+                        replyMessage.setParentText(MessageType.VOICE.name());
                         break;
                     case REPLY_CONTACT:
                         txt = replyMessageBody.getReplyText();
@@ -448,7 +448,7 @@ public class MessageUtility {
                         replyMessage.setMessageType(MessageType.CONTACT);
                         originalMessageInfo = ((ReplyContactMessageBody) replyMessageBody).getOriginalInfo();
                         String originalContact = new Gson().toJson(originalMessageInfo);
-                        replyMessage.setText2(originalContact);
+                        replyMessage.setParentText(originalContact);
                         break;
                 }
                 if (replyMessage == null) {

@@ -408,19 +408,19 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
         if (message instanceof ReplyMessage)  {
             MessageType replyType = ((ReplyMessage) message).getMessageType();
             if (replyType == MessageType.TEXT || replyType == MessageType.VOICE || replyType == MessageType.LINK) {
-                return ((ReplyMessage) message).getText2();
+                return ((ReplyMessage) message).getParentText();
             } else if (replyType == MessageType.CONTACT) {
                 try {
                     // Contact replies carry their original contact as JSON in the reply text. If
                     // parsing throws, the raw text is shown instead. If Gson returns null, as it
                     // does for empty input, the method falls through to null.
-                    OriginalContactMessageInfo messageInfo = new Gson().fromJson(((ReplyMessage) message).getText2(), OriginalContactMessageInfo.class);
+                    OriginalContactMessageInfo messageInfo = new Gson().fromJson(((ReplyMessage) message).getParentText(), OriginalContactMessageInfo.class);
                     if (messageInfo != null) {
                         String text = RiverApplication.getInstance().getString(R.string.contact)+": "+messageInfo.getContactname();
                         return text;
                     }
                 } catch (Exception e) {
-                    return ((ReplyMessage) message).getText2();
+                    return ((ReplyMessage) message).getParentText();
                 }
             }
         }
