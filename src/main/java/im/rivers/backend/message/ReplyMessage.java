@@ -28,7 +28,7 @@ public class ReplyMessage extends TextMessage {
     /**
      * A contact matched by username wins over the stored name.
      */
-    public String getDisplayName2() {
+    public String getParentDisplayName() {
         if(contact==null) {
            return name;
         }

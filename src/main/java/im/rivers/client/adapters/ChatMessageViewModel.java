@@ -399,7 +399,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
 
     public String getReplyText() {
         if (message instanceof ReplyMessage)  {
-            return ((ReplyMessage) message).getDisplayName2();
+            return ((ReplyMessage) message).getParentDisplayName();
         }
         return null;
     }
