@@ -56,10 +56,10 @@ public class TopicMemberTable {
         if (contact != null) {
             // The check and the insert are separate statements, so duplicates are prevented only
             // when calls for the same member don't run at the same time.
-            if (!isMember(db, recipient.getRole2(), recipient.getMemberId(), contact.getJid())) {
+            if (!isMember(db, recipient.getTopicId(), recipient.getMemberId(), contact.getJid())) {
                 ContentValues cv = new ContentValues();
                 cv.put("groupid", recipient.getMemberId());
-                cv.put("topicid", recipient.getRole2());
+                cv.put("topicid", recipient.getTopicId());
                 cv.put("username", contact.getJid());
                 cv.put("phone_number", contact.getPhoneNumber());
                 cv.put("display_name", contact.getName());

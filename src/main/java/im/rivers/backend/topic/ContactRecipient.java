@@ -10,15 +10,15 @@ import im.rivers.backend.session.UserSession;
  */
 public class ContactRecipient extends Member {
 
-    private String role2;
+    private String topicId;
 
-    public ContactRecipient(String jid, Contact contact, String role) {
+    public ContactRecipient(String jid, Contact contact, String topicId) {
         super(jid, contact);
-        this.role2 = role;
+        this.topicId = topicId;
     }
 
-    public String getRole2() {
-        return this.role2;
+    public String getTopicId() {
+        return this.topicId;
     }
 
     /**
@@ -133,7 +133,7 @@ public class ContactRecipient extends Member {
 
         if (session != null && session.getSettingsStore() != null) {
 
-            session.getSettingsStore().blockMember(getContact().getJid(), getMemberId(), getRole2());
+            session.getSettingsStore().blockMember(getContact().getJid(), getMemberId(), getTopicId());
         }
     }
 }
