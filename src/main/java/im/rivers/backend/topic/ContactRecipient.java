@@ -5,8 +5,8 @@ import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserSession;
 
 /**
- * A topic member with a role. Its group checks read the session's current group manager and answer
- * false when there is no session or manager.
+ * A topic member with the id of its topic. Its group checks read the session's current group
+ * manager and answer false when there is no session or manager.
  */
 public class ContactRecipient extends Member {
 
@@ -123,8 +123,8 @@ public class ContactRecipient extends Member {
     }
 
     /**
-     * Passes the stored role along with the JID and member id. Skipped when there is no session or
-     * group service.
+     * Passes the stored topic id along with the JID and member id. Skipped when there is no
+     * session or group service.
      */
     @Override
     public void blockMember() {
