@@ -288,7 +288,7 @@ public class ChatMessageBindingImpl extends TopicContactItemReplyReceiverBinding
             ImageBinding.setImageResource(this.mboundView9, messageStatusGetMessageStatus);
         }
         if ((dirtyFlags & 65) != 0) {
-            GroupChatMessageViewModel.setMessageText2(this.body, bodyGetMessageText);
+            GroupChatMessageViewModel.setMessageTextWithMentions(this.body, bodyGetMessageText);
             TextViewBindingAdapter.setText(this.name, quotedNameGetQuotedName);
             // The time color follows mask 65 but the time text follows mask 67, so a time-only
             // update keeps the previous color.

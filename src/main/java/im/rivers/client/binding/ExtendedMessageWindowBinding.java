@@ -275,7 +275,7 @@ public class ExtendedMessageWindowBinding extends MessageWindowBaseBinding imple
         }
         if ((dirtyFlags & 0x41L) != 0) {
 
-            im.rivers.client.groupchat.topic.GroupChatMessageViewModel.setMessageText2(this.messageText, ItemMessage);
+            im.rivers.client.groupchat.topic.GroupChatMessageViewModel.setMessageTextWithMentions(this.messageText, ItemMessage);
             this.timeText.setTextColor(ItemDefaultColorInt0);
             // The handlers depend only on which item is bound. They refresh with 0x41 and not on
             // property changes.

@@ -240,7 +240,7 @@ public class ImageMessageBindingImpl extends TopicContactItemReplySenderBinding 
             ImageBinding.setImageResource(this.statusIcon, statusResourceGetStatusResource);
         }
         if ((dirtyFlags & 17) != 0) {
-            GroupChatMessageViewModel.setMessageText2(this.body, bodyGetMessageText);
+            GroupChatMessageViewModel.setMessageTextWithMentions(this.body, bodyGetMessageText);
             TextViewBindingAdapter.setText(this.name, quotedNameGetQuotedName);
             // With a null message both listeners become null, and the row ignores taps.
             this.messageItemLayout.setOnClickListener(messageOnMsgMessageViewViewOnClickListener);

@@ -222,7 +222,7 @@ public class LinkMessageBinding extends BaseLinkMessageBinding{
             ImageBinding.setImageResource(this.avatarImage, avatarIconItem);
         }
         if ((dirtyFlags & 17L) != 0L) {
-            GroupChatMessageViewModel.setMessageText2(this.messageText, itemMessage);
+            GroupChatMessageViewModel.setMessageTextWithMentions(this.messageText, itemMessage);
             // A null from bind clears the listener left by an earlier model.
             this.contentLayout.setOnClickListener(bgClicks);
             this.contentLayout.setOnLongClickListener(itemLongClick);

@@ -210,7 +210,7 @@ public class MemberBadgeBinding extends CompactMessageBaseBinding {
         }
         if ((dirtyFlags & 0x11L) != 0) {
     
-            GroupChatMessageViewModel.setMessageText2(this.messageText, MessageTextVal);
+            GroupChatMessageViewModel.setMessageTextWithMentions(this.messageText, MessageTextVal);
         }
         if ((dirtyFlags & 0x15L) != 0) {
     

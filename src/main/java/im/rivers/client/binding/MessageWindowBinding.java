@@ -255,7 +255,7 @@ public class MessageWindowBinding extends MessageContentBaseBinding implements I
         }
         if ((dirtyFlags & 0x41L) != 0) {
 
-            im.rivers.client.groupchat.topic.GroupChatMessageViewModel.setMessageText2(this.mBody, ItemMessage);
+            im.rivers.client.groupchat.topic.GroupChatMessageViewModel.setMessageTextWithMentions(this.mBody, ItemMessage);
             // The subtitle color belongs to the 0x41 group, not to the 0x2 group that sets its
             // text. A fieldId 100 change therefore keeps the previous color.
             this.mSubtitle.setTextColor(ItemDefaultColorInt0);

@@ -231,7 +231,7 @@ public class SimpleMessageWindowBinding extends SimpleMessageBaseBinding {
         }
         if ((dirtyFlags & 0x11L) != 0) {
 
-            im.rivers.client.groupchat.topic.GroupChatMessageViewModel.setMessageText2(this.messageText, ItemMessage);
+            im.rivers.client.groupchat.topic.GroupChatMessageViewModel.setMessageTextWithMentions(this.messageText, ItemMessage);
             // The listeners follow item identity and refresh only with 0x11.
             this.replyLayout.setOnClickListener(ItemOnClickViewJavaLangObjectItem);
             this.replyLayout.setOnLongClickListener(ItemOnLongClickViewJavaLangObjectItem);

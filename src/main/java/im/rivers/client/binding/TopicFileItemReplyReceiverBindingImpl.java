@@ -243,7 +243,7 @@ public class TopicFileItemReplyReceiverBindingImpl extends TopicFileItemReplyRec
       // With a null item, message stays null and is passed as is. Both listeners stay null, which
       // removes any earlier ones from attachmentLayout.
       GroupChatMessageViewModel.loadThumbnail(this.statusIcon, message);
-      GroupChatMessageViewModel.setMessageText2(this.messageText, message);
+      GroupChatMessageViewModel.setMessageTextWithMentions(this.messageText, message);
       GroupChatMessageViewModel.setTypeLabel(this.senderText, message);
       this.dateText.setTextColor(itemDefaultColor);
       // The listener instances are shared, so a click reaches whichever item the last rebind set.

@@ -234,7 +234,7 @@ public class TopicFileItemReplySenderBinding extends ChatItemBaseBinding {
     if ((dirtyFlags & 0x11L) != 0) {
     
       GroupChatMessageViewModel.loadThumbnail(this.avatar, messageMessage);
-      GroupChatMessageViewModel.setMessageText2(this.nameText, messageMessage);
+      GroupChatMessageViewModel.setMessageTextWithMentions(this.nameText, messageMessage);
       GroupChatMessageViewModel.setTypeLabel(this.timeText, messageMessage);
       // A null listener removes any handler a recycled view still carries.
       this.actionLayout.setOnClickListener(messageClickListener);

@@ -268,7 +268,7 @@ public class TopicTaskItemReplyReceiverBinding  extends BaseMessageBinding {
             ImageBinding.setImageResource(this.image8, donwloadBadgeItem);
         }
         if ((dirtyFlags & 65L) != 0L) {
-            GroupChatMessageViewModel.setMessageText2(this.messageText, itemMessage);
+            GroupChatMessageViewModel.setMessageTextWithMentions(this.messageText, itemMessage);
             this.nameText.setTextColor(textColorItem);
             // bind returns null for a null model, so setting these clears the earlier listeners.
             this.contentLayout.setOnClickListener(bgClicks);

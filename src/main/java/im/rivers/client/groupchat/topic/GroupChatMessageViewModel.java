@@ -186,7 +186,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
         return avatarDrawable;
     }
 
-    public static void setMessageText2(final TextView messageText, Message2 message) {
+    public static void setMessageTextWithMentions(final TextView messageText, Message2 message) {
 
         // Trailing spaces are appended after the message text, two more for outgoing messages.
         // Because they go at the end, the mention offsets from the model still index the original
