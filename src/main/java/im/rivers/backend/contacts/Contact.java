@@ -119,7 +119,7 @@ public class Contact implements Parcelable, ProfileInfoListener, ContactProgress
     private void notifyNameChanged(String name){
         synchronized (listeners){
             for (ContactListener listener:listeners) {
-                listener.onNameChanged3(name);
+                listener.onContactNameChanged(name);
             }
         }
     }

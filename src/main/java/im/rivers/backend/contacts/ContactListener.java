@@ -7,6 +7,6 @@ import im.rivers.backend.model.ProfileItem;
  */
 public interface ContactListener {
     void onProgress(long completed,long total);
-    void onNameChanged3(String name);
+    void onContactNameChanged(String name);
     void onProfileChanged(ProfileItem profileItem);
 }

@@ -683,7 +683,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
      * Null or empty names are ignored, so the previous name and avatar stay.
      */
     @Override
-    public void onNameChanged3(final String name) {
+    public void onContactNameChanged(final String name) {
         if (!TextUtils.isEmpty(name)) {
             TaskExecutor.getInstance().runOnMainThread(new Runnable() {
 

@@ -164,7 +164,7 @@ public class ContactItemViewModel extends BaseObservable implements ContactListe
     }
 
     @Override
-    public void onNameChanged3(String name) {
+    public void onContactNameChanged(String name) {
         notifyChange();
     }
 

@@ -324,7 +324,7 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
     }
 
     @Override
-    public void onNameChanged3(String name) {
+    public void onContactNameChanged(String name) {
 
     }
 

@@ -222,7 +222,7 @@ public class RosterItemViewModel extends BaseObservable implements ContactListen
     }
 
     @Override
-    public void onNameChanged3(String name) {
+    public void onContactNameChanged(String name) {
         buildAvatar();
         notifyPropertyChanged(43);
         notifyPropertyChanged(140);

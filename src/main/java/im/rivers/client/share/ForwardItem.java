@@ -58,7 +58,7 @@ public class ForwardItem extends BaseObservable implements ContactListener {
 
     /** A contact's name as the chat list shows it; the row follows a name that comes later. */
     @Override
-    public void onNameChanged3(String name) {
+    public void onContactNameChanged(String name) {
         notifyChange();
     }
 

@@ -546,7 +546,7 @@ public class ParticipantView extends FrameLayout implements VideoRenderer, Conta
     }
 
     @Override
-    public void onNameChanged3(String newName) {
+    public void onContactNameChanged(String newName) {
     }
 
     public void setNameVisible(boolean nameVisible) {

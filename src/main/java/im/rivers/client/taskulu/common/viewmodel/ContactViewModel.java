@@ -156,7 +156,7 @@ public class ContactViewModel extends BaseObservable implements ContactListener,
     }
 
     @Override
-    public void onNameChanged3(String newName) {
+    public void onContactNameChanged(String newName) {
         // Refreshes every bound property, not only the name.
         notifyChange();
     }
