@@ -346,7 +346,7 @@ public class Message2 implements Comparable{
 
             for (MessageObserver observer : observers) {
 
-                observer.onNameChanged2(newName);
+                observer.onNameChanged(newName);
             }
         }
     }

@@ -9,7 +9,7 @@ public interface MessageObserver {
     default void onUpdated() {
     }
 
-    default void onNameChanged2(String newName) {
+    default void onNameChanged(String newName) {
 
     }
 

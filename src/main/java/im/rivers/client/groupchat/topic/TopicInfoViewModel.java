@@ -456,7 +456,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
 
 
     @Override
-    public void onNameChanged2(String name) {
+    public void onNameChanged(String name) {
         notifyPropertyChanged(98);
     }
 

@@ -1868,7 +1868,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    public void onNameChanged2(final String newName) {
+    public void onNameChanged(final String newName) {
         TaskExecutor.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
