@@ -988,7 +988,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                         // Contacts in oldMembers are sent group invites whether or not any new
                         // members were chosen.
                         if (!oldMembers.isEmpty()) {
-                            CubeInfoViewModel.inviteGhostMembers4(topicManager.getGroup(), oldMembers, "From DeepLink url", MainActivity.this);
+                            CubeInfoViewModel.inviteGhostMembers(topicManager.getGroup(), oldMembers, "From DeepLink url", MainActivity.this);
                         }
 
                     } else {

@@ -314,7 +314,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
                 ArrayList<Contact> tempGhosts = new ArrayList<>(ghosts);
                 NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(cube.getGroupJid(), ghostList, tempGhosts, false, false, this), true);
             } else if (!ghosts.isEmpty()) {
-                inviteGhostMembers4(cube.getGroup(), ghosts, "Cube info", activity);
+                inviteGhostMembers(cube.getGroup(), ghosts, "Cube info", activity);
                 NavigationManager.getInstance().popBackStackInclusive(AddMembersFragment.class.getSimpleName());
             }
         }
@@ -649,7 +649,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      * only after the invite request succeeds. A failed request is tracked but shows nothing to the
      * user.
      */
-    public static void inviteGhostMembers4(final Topic topic, final List<Contact> contacts, final String source, final Context context) {
+    public static void inviteGhostMembers(final Topic topic, final List<Contact> contacts, final String source, final Context context) {
         final UserSession session = SessionManager2.getInstance().getSession();
         if (contacts == null || contacts.size() <= 0 || session == null) {
             return;
@@ -819,7 +819,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
             } else {
                 // In plain mode, ghosts are invited by SMS and members are promoted through the
                 // session's current group.
-                inviteGhostMembers4(cube.getGroup(), ghosts, "Cube info", activity);
+                inviteGhostMembers(cube.getGroup(), ghosts, "Cube info", activity);
                 addMembersToCube(members, messages, "Cube info", activity);
             }
         }

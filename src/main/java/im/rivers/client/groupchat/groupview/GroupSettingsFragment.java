@@ -67,7 +67,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
     private AddMembersFragment.MembersCallback callListener = new AddMembersFragment.MembersCallback() {
         @Override
         public void onMembersSelected(List<Contact> contacts,List<Contact> guests) {
-            CubeInfoViewModel.inviteGhostMembers4(group.getGroup(),guests,"Initiate Call",getContext());
+            CubeInfoViewModel.inviteGhostMembers(group.getGroup(),guests,"Initiate Call",getContext());
             CubeInfoViewModel.addMembersToCube(contacts,null,"Initiate Call",getContext());
             getActivity().onBackPressed();
         }

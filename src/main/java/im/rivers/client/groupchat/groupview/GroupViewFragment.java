@@ -116,7 +116,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     private AddMembersFragment.MembersCallback contactPickerCallback = new AddMembersFragment.MembersCallback() {
         @Override
         public void onMembersSelected(List<Contact> users, List<Contact> ghosts) {
-            CubeInfoViewModel.inviteGhostMembers4(group, ghosts, "Initiate Call", getContext());
+            CubeInfoViewModel.inviteGhostMembers(group, ghosts, "Initiate Call", getContext());
             CubeInfoViewModel.addMembersToCube(users, null, "Initiate Call", getContext());
             getActivity().onBackPressed();
         }

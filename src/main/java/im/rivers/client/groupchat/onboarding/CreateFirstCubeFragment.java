@@ -395,7 +395,7 @@ public class CreateFirstCubeFragment extends CameraGalleryPicker implements AddM
 
             // Phone-book contacts get SMS invites, app contacts get membership directly;
             // navigation does not wait for either request.
-            inviteGhostMembers2(group.getGroup(), ghostContacts);
+            inviteGhostMembers(group.getGroup(), ghostContacts);
 
             inviteMembers(contacts, group);
 
@@ -429,7 +429,7 @@ public class CreateFirstCubeFragment extends CameraGalleryPicker implements AddM
         }
     }
 
-    private void inviteGhostMembers2(final Topic group, final List<Contact> ghostMembers) {
+    private void inviteGhostMembers(final Topic group, final List<Contact> ghostMembers) {
         // A null or empty list sends nothing and tracks nothing.
         if (ghostMembers != null && ghostMembers.size() > 0) {
             Log2.debug(TAG, "inviteGhostMembers() for Circle " + group.getName());

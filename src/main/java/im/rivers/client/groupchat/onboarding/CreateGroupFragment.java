@@ -357,7 +357,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
             final GroupManager group = session.getSettingsStore().getGroupManager(groupJid);
             if (group != null) {
                 //For the guest members we need to send sms
-                inviteGhostMembers3(group.getGroup(), guestMembers);
+                inviteGhostMembers(group.getGroup(), guestMembers);
                 //For all the other members we need to make them member
                 inviteMembers(contacts, group);
                 getActivity().runOnUiThread(new Runnable() {
@@ -417,7 +417,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
      * Guests get an invite request to the backend. Only if that request succeeds is one SMS sent
      * to all of them at once.
      */
-    private void inviteGhostMembers3(final Topic groupTopic, List<Contact> members) {
+    private void inviteGhostMembers(final Topic groupTopic, List<Contact> members) {
         if (members != null && members.size() > 0) {
             Log2.debug(TAG, "inviteGhostMembers() for Circle " + groupTopic.getName());
             UserSession session = SessionManager2.getInstance().getSession();

@@ -1288,7 +1288,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             @Override
             public void onMembersSelected(List<Contact> newMembers, List<Contact> oldMembers) {
                 if (groupSession != null) {
-                    CubeInfoViewModel.inviteGhostMembers4(groupSession.getGroup(), oldMembers, "Others", getContext());
+                    CubeInfoViewModel.inviteGhostMembers(groupSession.getGroup(), oldMembers, "Others", getContext());
                     CubeInfoViewModel.addMembersToCube(newMembers, null, "Others", getContext());
                     getActivity().onBackPressed();
                 }
