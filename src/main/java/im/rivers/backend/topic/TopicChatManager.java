@@ -148,7 +148,7 @@ public class TopicChatManager extends ChatMessageManager {
         // Hidden topics load nothing. While a sync for this topic is running, only older history
         // is read, so the sync's newer results are left in place.
         if (topicData.isVisible()) {
-            if (store.getSettingsStore().isSyncing(getChatId2())) {
+            if (store.getSettingsStore().isSyncing(getTopicJid())) {
                 loadOlder();
             } else {
                 loadLatest();
@@ -204,12 +204,12 @@ public class TopicChatManager extends ChatMessageManager {
 
     @Override
     protected void beginUpdate() {
-        store.getSettingsStore().startSync(getChatId2());
+        store.getSettingsStore().startSync(getTopicJid());
     }
 
     @Override
     protected void clearCurrent() {
-        store.getSettingsStore().finishSync(getChatId2());
+        store.getSettingsStore().finishSync(getTopicJid());
     }
 
     @Override
@@ -492,7 +492,7 @@ public class TopicChatManager extends ChatMessageManager {
      * Full JID built from the group id and topic id. It serves as the sync key and as the address
      * of the member-request and member-delete stanzas.
      */
-    private String getChatId2() {
+    private String getTopicJid() {
         String jid = CommonUtils.buildFullJid(session.getTopicId(),
                 topicData.getMessageId());
         return jid;
@@ -546,7 +546,7 @@ public class TopicChatManager extends ChatMessageManager {
                     items.add(new MemberItem(memberJid,
                             ""));
                 }
-                MembersRequestStanza request = new MembersRequestStanza(getChatId2());
+                MembersRequestStanza request = new MembersRequestStanza(getTopicJid());
                 request.setMembers(items);
                 connection.sendStanza(request);
             }
@@ -1133,7 +1133,7 @@ public class TopicChatManager extends ChatMessageManager {
         try {
             if (connection.isAuthenticated() && isTopicLocked()) {
                 TopicMemberDeleteIQ iq = new TopicMemberDeleteIQ(contactJid,
-                        getChatId2());
+                        getTopicJid());
                 connection.sendStanza(iq);
             }
         } catch (Exception e) {
