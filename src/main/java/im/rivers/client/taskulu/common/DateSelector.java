@@ -124,7 +124,7 @@ public class DateSelector {
             @Override
             public void onDateSet(com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                 if (listener != null) {
-                    listener.onDateSet2(year, monthOfYear, dayOfMonth);
+                    listener.onDateSelected(year, monthOfYear, dayOfMonth);
                 }
                 view.dismiss();
             }
@@ -158,7 +158,7 @@ public class DateSelector {
     public DatePickerDialog createGregorianDialog(Calendar calendar) {
         int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based (January is 0), which is what DatePickerDialog expects. In
-        // this path onDateSet2 also receives a zero-based month.
+        // this path onDateSelected also receives a zero-based month.
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog dialogDatePicker = new DatePickerDialog(context,
@@ -169,7 +169,7 @@ public class DateSelector {
                         if (listener != null) {
                             // No explicit dismiss here, because AlertDialog buttons dismiss the
                             // dialog by default.
-                            listener.onDateSet2(year, monthOfYear, dayOfMonth);
+                            listener.onDateSelected(year, monthOfYear, dayOfMonth);
                         }
                     }
                 }, year, month, day);
@@ -220,7 +220,7 @@ public class DateSelector {
      * java.util.Calendar numbering.
      */
     public interface DateSelectListener {
-        void onDateSet2(int year, int month, int day);
+        void onDateSelected(int year, int month, int day);
         void onCancel();
     }
 

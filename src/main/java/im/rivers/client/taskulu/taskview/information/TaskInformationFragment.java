@@ -873,7 +873,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         dateSelector.setTitleResId(clearButtonResId);
         dateSelector.setListener(new DateSelector.DateSelectListener() {
             @Override
-            public void onDateSet2(int year, int month, int dayOfMonth) {
+            public void onDateSelected(int year, int month, int dayOfMonth) {
                 Calendar calendar = CalendarManager.getInstance().createCalendar();
                 // The picked day is stored at 00:00 in the CalendarManager calendar.
                 calendar.set(year, month, dayOfMonth, 0, 0);
@@ -922,7 +922,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         }
         dateSelector.setListener(new DateSelector.DateSelectListener() {
             @Override
-            public void onDateSet2(int year, int month, int dayOfMonth) {
+            public void onDateSelected(int year, int month, int dayOfMonth) {
                 Calendar calendar = CalendarManager.getInstance().createCalendar();
                 // Hour, minute and second are all reset, so the start date is midnight of the
                 // picked day.
