@@ -334,7 +334,7 @@ public class EditProfileBindingImpl extends EditProfileBinding {
         if (((dirtyFlags & 0x1201L) != 0)) {
 
             if (Profile != null) {
-              email = Profile.getEmail2();
+              email = Profile.getEmail();
             }
         }
         if (((dirtyFlags & 0x1021L) != 0)) {

@@ -420,7 +420,7 @@ public class ProfileActivityBinding extends BaseProfileActivityBinding {
 
                     if (profile != null) {
                         // read profile.email2
-                        profileEmail2 = profile.getEmail2();
+                        profileEmail2 = profile.getEmail();
                     }
             }
         }

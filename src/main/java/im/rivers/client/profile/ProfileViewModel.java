@@ -313,7 +313,7 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
             PhotoPreviewActivity.loadFile(view.getContext(), pi.getSmallImageUrl());
     }
 
-    public String getEmail2() {
+    public String getEmail() {
         if (getProfileItem() != null && !TextUtils.isEmpty(getProfileItem().getEmail())) {
             return getProfileItem().getEmail();
         } else return "";

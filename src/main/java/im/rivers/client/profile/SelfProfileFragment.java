@@ -219,8 +219,8 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!editing) return;
-                // phoneRow feeds the "email" entry, compared against getEmail2.
-                if (viewModel.getEmail2().trim().equals(s.toString().trim())) {
+                // phoneRow feeds the "email" entry, compared against getEmail.
+                if (viewModel.getEmail().trim().equals(s.toString().trim())) {
                     pendingChanges.remove("email");
                 } else {
                     pendingChanges.put("email", s.toString().trim());
@@ -663,7 +663,7 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
         binding.nameLabel.setText(viewModel.getDisplayName());
         updateBio(viewModel.getAboutText());
         binding.emailRow.setValue(viewModel.getCompanyName());
-        binding.phoneRow.setValue(viewModel.getEmail2());
+        binding.phoneRow.setValue(viewModel.getEmail());
         binding.birthdayRow.setValue(viewModel.getPosition());
     }
 
