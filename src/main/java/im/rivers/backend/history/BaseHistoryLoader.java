@@ -162,7 +162,7 @@ public class BaseHistoryLoader implements HistorySource {
 		return TopicMessageStore.getDocumentMessages(dbHelper.getWritableDatabase(), conversationId, timestamp, 50);
 	}
 
-	protected void requestOlder2(BaseApiListener apiListener) {
+	protected void requestOlder(BaseApiListener apiListener) {
 		if (!olderLoading) {
 			olderLoading = true;
 			RiversApi.getInstance(SessionManager2.getInstance().getContext());
@@ -332,7 +332,7 @@ public class BaseHistoryLoader implements HistorySource {
 			olderToken = CommonUtils.formatIsoTimestamp(oldestLoaded.getTimestamp());
 		}
 
-		requestOlder2(searchListener);
+		requestOlder(searchListener);
 	}
 
 	private void loadLinkPage() {

@@ -61,7 +61,7 @@ public class TopicHistoryLoader extends BaseHistoryLoader {
 	}
 
 	@Override
-	public void requestOlder2(BaseApiListener apiListener) {
+	public void requestOlder(BaseApiListener apiListener) {
 		if (!olderLoading) {
 			olderLoading = true;
 			RiversApi.getInstance(SessionManager2.getInstance().getContext());
