@@ -37,7 +37,7 @@ public class GroupAvatarUploader {
      * Resends each entry that is neither done nor at three attempts. Finished and exhausted
      * entries are dropped. Failed entries are kept and retried.
      */
-    public void startPendingUploads2() {
+    public void startPendingUploads() {
         Log2.debug(GroupAvatarUploader.class.getSimpleName(), "******* startPendingUploads()");
         ArrayList<String> doneKeys = new ArrayList<>();
         for (String groupJid : pendingUploads.keySet()) {
@@ -136,7 +136,7 @@ public class GroupAvatarUploader {
             }
         }
         // With three counted attempts, hasExceededRetries is true and the next
-        // startPendingUploads2 drops the entry.
+        // startPendingUploads drops the entry.
         upload.incrementRetries();
         savePendingUploads();
 

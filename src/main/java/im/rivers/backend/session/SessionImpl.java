@@ -171,7 +171,7 @@ class SessionImpl implements UserSession {
             }
         });
 
-        attachmentStore.startPendingUploads2();
+        attachmentStore.startPendingUploads();
 
         // Profile results for this user refresh the stored display name.
         pendingStore.registerListener(getUsername(), (r) -> {
