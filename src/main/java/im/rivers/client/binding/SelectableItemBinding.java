@@ -225,7 +225,7 @@ public class SelectableItemBinding extends SelectableItemBaseBinding {
 
                 if (item != null) {
                     // read item.title
-                    itemTitle = item.getTitle2();
+                    itemTitle = item.getTitle();
                 }
         }
         // 0xa1 = 0x80|0x20|0x1. The subtitle is read again on field 134.
@@ -233,21 +233,21 @@ public class SelectableItemBinding extends SelectableItemBaseBinding {
 
                 if (item != null) {
                     // read item.subtitle
-                    itemSubtitle = item.getActualText2();
+                    itemSubtitle = item.getActualText();
                 }
         }
         if ((dirtyFlags & 0x89L) != 0) {
 
                 if (item != null) {
                     // read item.image
-                    itemImage = item.getThumbnailUrl2();
+                    itemImage = item.getThumbnailUrl();
                 }
         }
         if ((dirtyFlags & 0x91L) != 0) {
 
                 if (item != null) {
                     // read item.description
-                    itemDescription = item.getDescription2();
+                    itemDescription = item.getDescription();
                 }
         }
         if ((dirtyFlags & 0xc1L) != 0) {

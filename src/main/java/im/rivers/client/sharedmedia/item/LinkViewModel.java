@@ -57,7 +57,7 @@ public class LinkViewModel extends BaseObservable {
         return "";
     }
 
-    public String getDescription2() {
+    public String getDescription() {
         if (item instanceof im.rivers.backend.topic.LinkPreviewMessage) {
             if (((im.rivers.backend.topic.LinkPreviewMessage) item).getLinkPreview() != null
                     && ((im.rivers.backend.topic.LinkPreviewMessage) item)
@@ -83,7 +83,7 @@ public class LinkViewModel extends BaseObservable {
         return "";
     }
 
-    public String getTitle2() {
+    public String getTitle() {
         if (item instanceof im.rivers.backend.topic.LinkPreviewMessage) {
             if (((im.rivers.backend.topic.LinkPreviewMessage) item).getLinkPreview() != null
                     && ((im.rivers.backend.topic.LinkPreviewMessage) item)
@@ -109,7 +109,7 @@ public class LinkViewModel extends BaseObservable {
         return "";
     }
 
-    public String getThumbnailUrl2() {
+    public String getThumbnailUrl() {
         if (item instanceof im.rivers.backend.topic.LinkPreviewMessage) {
             if (((im.rivers.backend.topic.LinkPreviewMessage) item).getLinkPreview() != null
                     && ((im.rivers.backend.topic.LinkPreviewMessage) item)
@@ -138,7 +138,7 @@ public class LinkViewModel extends BaseObservable {
     /**
      * Needs only the preview itself, not its link info, and checks the message-package type first.
      */
-    public String getActualText2() {
+    public String getActualText() {
 
         if (item instanceof LinkPreviewMessage) {
             if (((LinkPreviewMessage) item).getPayload() != null) {
