@@ -172,7 +172,7 @@ public class ProfileActivityBinding extends BaseProfileActivityBinding {
         int profileHasPhoneNumberViewVISIBLEViewGONE = 0;
         ProfileViewModel profileViewModel = null;
         java.lang.String profileAboutText = null;
-        java.lang.String profileEmail2 = null;
+        java.lang.String profileEmail = null;
         int profileHasCompanyViewVISIBLEViewGONE = 0;
         java.lang.String profileStatusText = null;
         int profileIsMediaEmptyViewVISIBLEViewGONE = 0;
@@ -419,8 +419,8 @@ public class ProfileActivityBinding extends BaseProfileActivityBinding {
             if ((dirtyFlags & 0xa0002L) != 0) {
 
                     if (profile != null) {
-                        // read profile.email2
-                        profileEmail2 = profile.getEmail();
+                        // read profile.email
+                        profileEmail = profile.getEmail();
                     }
             }
         }
@@ -467,7 +467,7 @@ public class ProfileActivityBinding extends BaseProfileActivityBinding {
         }
         if ((dirtyFlags & 0xa0002L) != 0) {
 
-            this.dataRowTwo.setValue(profileEmail2);
+            this.dataRowTwo.setValue(profileEmail);
         }
         if ((dirtyFlags & 0xc0002L) != 0) {
 
