@@ -88,8 +88,8 @@ public class RiversApi {
         return instance;
     }
 
-    public void registerUser(String number, String appId, String deviceId, String country, String debugMode, BaseApiListener listener, String tokenRef,String instanceId) {
-        RegisterUserRequest registerUserRequest = new RegisterUserRequest(number, appId, deviceId, country, debugMode, tokenRef, instanceId);
+    public void registerUser(String phoneNumber, String email, String displayName, String country, String version, BaseApiListener listener, String code,String referrer) {
+        RegisterUserRequest registerUserRequest = new RegisterUserRequest(phoneNumber, email, displayName, country, version, code, referrer);
         registerUserRequest.execute(listener);
     }
 
