@@ -93,8 +93,8 @@ public class RiversApi {
         registerUserRequest.execute(listener);
     }
 
-    public void sendPeerRequest(String  phoneNumber, String instanceId, String countryCode, BaseApiListener listener) {
-        SmsOtpRequest smsOtpRequest = new SmsOtpRequest(phoneNumber, instanceId,countryCode);
+    public void requestSmsOtp(String  plainToken, String phoneNumber, String countryCode, BaseApiListener listener) {
+        SmsOtpRequest smsOtpRequest = new SmsOtpRequest(plainToken, phoneNumber,countryCode);
         smsOtpRequest.execute(listener);
     }
 
@@ -103,10 +103,10 @@ public class RiversApi {
         smsVerificationRequest.execute(listener);
     }
 
-    public void sendInvite(String phoneNumber, String instanceId, String countryCode, BaseApiListener listener) {
+    public void requestCallOtp(String plainToken, String phoneNumber, String countryCode, BaseApiListener listener) {
         CallOtpRequest callOtpRequest = new CallOtpRequest(
+                plainToken,
                 phoneNumber,
-                instanceId,
                 countryCode
         );
         callOtpRequest.execute(listener);

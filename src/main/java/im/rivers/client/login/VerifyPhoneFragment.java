@@ -247,7 +247,7 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
       };
 
       RiversApi.getInstance(getContext())
-          .sendPeerRequest(pushToken, registrationInfo.getDialCode() + registrationInfo
+          .requestSmsOtp(pushToken, registrationInfo.getDialCode() + registrationInfo
               .getPhoneNumber(), registrationInfo.getCountryIso(), otpRequestListener);
 
       // trackOtpRequest reads method when it runs, so later callbacks report whichever method was
@@ -316,7 +316,7 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
       handler.postDelayed(countdownTicker, 1000);
 
       RiversApi.getInstance(getContext())
-          .sendInvite(pushToken, registrationInfo.getDialCode() + registrationInfo
+          .requestCallOtp(pushToken, registrationInfo.getDialCode() + registrationInfo
               .getPhoneNumber(), registrationInfo.getCountryIso(), signUpListener);
 
       binding.errorLayout.setVisibility(View.INVISIBLE);
