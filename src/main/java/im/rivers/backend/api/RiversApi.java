@@ -98,8 +98,8 @@ public class RiversApi {
         smsOtpRequest.execute(listener);
     }
 
-    public void createGroup(String groupList, String appId, String deviceId, String country, String countryCode, String usSource, BaseApiListener listener) {
-        SmsVerificationRequest smsVerificationRequest = new SmsVerificationRequest(groupList, appId, deviceId, country, countryCode, usSource);
+    public void verifySmsOtp(String code, String referrer, String number, String country, String otp, String version, BaseApiListener listener) {
+        SmsVerificationRequest smsVerificationRequest = new SmsVerificationRequest(code, referrer, number, country, otp, version);
         smsVerificationRequest.execute(listener);
     }
 
@@ -112,8 +112,8 @@ public class RiversApi {
         callOtpRequest.execute(listener);
     }
 
-    public void updateGroup(String group, String appId, String deviceId, String country, String countryCode, String type, BaseApiListener listener) {
-        CalloutVerificationRequest calloutVerificationRequest = new CalloutVerificationRequest(group, appId, deviceId, country, countryCode, type);
+    public void verifyCalloutOtp(String code, String referrer, String number, String country, String otp, String version, BaseApiListener listener) {
+        CalloutVerificationRequest calloutVerificationRequest = new CalloutVerificationRequest(code, referrer, number, country, otp, version);
         calloutVerificationRequest.execute(listener);
     }
 

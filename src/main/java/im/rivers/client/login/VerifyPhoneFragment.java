@@ -401,12 +401,12 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
       // The endpoint follows the method in the last server response, not the local method field.
       if (verificationResponse.getMethod().toLowerCase().equals("sms")) {
         RiversApi.getInstance(getContext())
-            .createGroup(null, referrer,
+            .verifySmsOtp(null, referrer,
                 registrationInfo.phoneNumber,
                 registrationInfo.getCountryIso(), verificationCode,
                 StringUtils.getAppVersionName(getActivity()), otpListener);
       } else {
-        RiversApi.getInstance(getContext()).updateGroup(null, referrer,
+        RiversApi.getInstance(getContext()).verifyCalloutOtp(null, referrer,
             registrationInfo.phoneNumber,
             registrationInfo.getCountryIso(),
             verificationCode, StringUtils.getAppVersionName(getActivity()), otpListener);
