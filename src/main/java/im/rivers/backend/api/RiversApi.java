@@ -117,19 +117,19 @@ public class RiversApi {
         calloutVerificationRequest.execute(listener);
     }
 
-    public void leaveGroup(String id, String groupId, String newAdminId, BaseApiListener listener) {
-        CreateGroupInviteLinkRequest createGroupInviteLinkRequest = new CreateGroupInviteLinkRequest(id, groupId, newAdminId);
+    public void createGroupInviteLink(String userId, String groupId, String role, BaseApiListener listener) {
+        CreateGroupInviteLinkRequest createGroupInviteLinkRequest = new CreateGroupInviteLinkRequest(userId, groupId, role);
         createGroupInviteLinkRequest.execute(listener);
     }
 
-    public void fetchTopic(String admin, String inviteLink, BaseApiListener listener) {
-        GroupInviteLinkInfoRequest groupInviteLinkInfoRequest = new GroupInviteLinkInfoRequest(admin, inviteLink);
+    public void fetchGroupInviteLinkInfo(String userId, String groupId, BaseApiListener listener) {
+        GroupInviteLinkInfoRequest groupInviteLinkInfoRequest = new GroupInviteLinkInfoRequest(userId, groupId);
         groupInviteLinkInfoRequest.execute(listener);
     }
 
-    public void setTopicStatus(String userId, String instanceId, String click, BaseApiListener URL) {
-        GroupInviteLinkBindRequest groupInviteLinkBindRequest = new GroupInviteLinkBindRequest(userId, instanceId, click);
-        groupInviteLinkBindRequest.execute(URL);
+    public void revokeGroupInviteLink(String userId, String groupId, String link, BaseApiListener listener) {
+        GroupInviteLinkBindRequest groupInviteLinkBindRequest = new GroupInviteLinkBindRequest(userId, groupId, link);
+        groupInviteLinkBindRequest.execute(listener);
     }
 
     public void syncOfflineMessages(List<JSONObject> contacts, BaseApiListener listener, UserInfo userInfo) {

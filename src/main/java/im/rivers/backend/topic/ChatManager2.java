@@ -411,7 +411,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
      * The cube's invite links (REST), kept on the cube.
      */
     public void fetchInviteLinks(final String groupJid) {
-        RiversApi.getInstance(context).fetchTopic(SessionManager2.getInstance().getSession().getUsername(), groupJid, new BaseApiListener() {
+        RiversApi.getInstance(context).fetchGroupInviteLinkInfo(SessionManager2.getInstance().getSession().getUsername(), groupJid, new BaseApiListener() {
             @Override
             public void handleSuccess(Object response) {
                 Topic group = linkedGroup(groupJid);
@@ -1219,7 +1219,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
      * again.
      */
     public void createLink(final String groupJid, String role) {
-        RiversApi.getInstance(context).leaveGroup(SessionManager2.getInstance().getSession().getUsername(), groupJid, role, new BaseApiListener() {
+        RiversApi.getInstance(context).createGroupInviteLink(SessionManager2.getInstance().getSession().getUsername(), groupJid, role, new BaseApiListener() {
             @Override
             public void handleSuccess(Object response) {
                 fetchInviteLinks(groupJid);
@@ -1233,7 +1233,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
     }
 
     public void revokeLink(final String groupJid, final String link) {
-        RiversApi.getInstance(context).setTopicStatus(SessionManager2.getInstance().getSession().getUsername(), groupJid, link, new BaseApiListener() {
+        RiversApi.getInstance(context).revokeGroupInviteLink(SessionManager2.getInstance().getSession().getUsername(), groupJid, link, new BaseApiListener() {
             @Override
             public void handleSuccess(Object response) {
                 Topic group = linkedGroup(groupJid);
