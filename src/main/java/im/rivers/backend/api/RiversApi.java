@@ -132,7 +132,7 @@ public class RiversApi {
         groupInviteLinkBindRequest.execute(listener);
     }
 
-    public void syncOfflineMessages(List<JSONObject> contacts, BaseApiListener listener, UserInfo userInfo) {
+    public void uploadContacts(List<JSONObject> contacts, BaseApiListener listener, UserInfo userInfo) {
         UploadContactsRequest uploadContactsRequest = new UploadContactsRequest(contacts, userInfo);
         uploadContactsRequest.execute(listener);
     }

@@ -446,7 +446,7 @@ public class ContactManager implements ConnectionListener {
             // Reverses in place, so the list stored in ContactTable on success is the reversed
             // one. A subList reverses that range of its parent list.
             Collections.reverse(delta);
-            RiversApi.getInstance(context).syncOfflineMessages(delta, listenerCallback,userInfo);
+            RiversApi.getInstance(context).uploadContacts(delta, listenerCallback,userInfo);
         }
     }
 
