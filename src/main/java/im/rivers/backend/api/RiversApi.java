@@ -137,16 +137,16 @@ public class RiversApi {
         uploadContactsRequest.execute(listener);
     }
 
-    public void addMembers(String id, List<String> members, BaseApiListener listener) {
-        addMembersWithMessage(id, members, listener, "");
+    public void lookupUsers(String userId, List<String> usernames, BaseApiListener listener) {
+        lookupUsersInCube(userId, usernames, listener, "");
     }
 
     /**
      * cube is applied only when non-empty. Null or "" leaves the request without one, which is
-     * what addMembers relies on by passing "".
+     * what lookupUsers relies on by passing "".
      */
-    public void addMembersWithMessage(String id, List<String> members, BaseApiListener listener, String cube) {
-        UserLookupRequest req = new UserLookupRequest(id, members);
+    public void lookupUsersInCube(String userId, List<String> usernames, BaseApiListener listener, String cube) {
+        UserLookupRequest req = new UserLookupRequest(userId, usernames);
         if (!TextUtils.isEmpty(cube)) {
             req.setCube(cube);
         }

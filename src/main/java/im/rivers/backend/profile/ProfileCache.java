@@ -175,7 +175,7 @@ public class ProfileCache {
         // With no session nothing is requested. The usernames stay keyed in listeners, so they are
         // not fetched again on a later registration.
         if (session != null) {
-            RiversApi.getInstance(context).addMembersWithMessage(session.getUsername(),usernames, listener, photoHint);
+            RiversApi.getInstance(context).lookupUsersInCube(session.getUsername(),usernames, listener, photoHint);
             Log2.debug(TAG, String.format("getProfileFromServer(Total= %d), List: %s", usernames.size(), usernames));
         }
     }

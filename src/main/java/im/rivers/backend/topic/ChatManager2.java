@@ -1122,7 +1122,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
      */
     public void fetchProfilesByUserNames(ArrayList<String> usernames, final TopicMessage message) {
         final UserSession session = SessionManager2.getInstance().getSession();
-        RiversApi.getInstance(context).addMembersWithMessage(session.getUsername(), usernames, new BaseApiListener() {
+        RiversApi.getInstance(context).lookupUsersInCube(session.getUsername(), usernames, new BaseApiListener() {
             @Override
             public void handleSuccess(Object data) {
                 ProfileItem[] profiles = (ProfileItem[]) data;
