@@ -153,8 +153,8 @@ public class RiversApi {
         req.execute(listener);
     }
 
-    public void fetchAccount(BaseApiListener listener, String id, String image) {
-        RosterFetchRequest rosterFetchRequest = new RosterFetchRequest(id, image);
+    public void fetchRoster(BaseApiListener listener, String userId, String rosterHash) {
+        RosterFetchRequest rosterFetchRequest = new RosterFetchRequest(userId, rosterHash);
         rosterFetchRequest.execute(listener);
     }
 

@@ -241,7 +241,7 @@ public class ContactManager implements ConnectionListener {
         };
         UserSession session= SessionManager2.getInstance().getSession();
         if(session!=null) {
-            RiversApi.getInstance(context).fetchAccount(listenerCallback, session.getUsername(), null);
+            RiversApi.getInstance(context).fetchRoster(listenerCallback, session.getUsername(), null);
         }
     }
 

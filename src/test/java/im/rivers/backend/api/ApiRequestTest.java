@@ -73,27 +73,27 @@ public class ApiRequestTest {
     public void errorEnvelopeIsReadAndReplyWithoutBodyFallsBackToTheStatus() throws Exception {
         replyCode = 403;
         replyBody = "{\"errorCode\":403,\"errorMsg\":\"Too many codes\"}";
-        ApiException error = failure(l -> RiversApi.getInstance(RuntimeEnvironment.getApplication()).fetchAccount(l, "u1001", null));
+        ApiException error = failure(l -> RiversApi.getInstance(RuntimeEnvironment.getApplication()).fetchRoster(l, "u1001", null));
         assertEquals(403, (int) error.getApiError().getErrorCode());
         assertEquals("Too many codes", error.getMessage());
 
         replyCode = 500;
         replyBody = "{\"errorMsg\":\"no code\"}";
-        error = failure(l -> RiversApi.getInstance(RuntimeEnvironment.getApplication()).fetchAccount(l, "u1001", null));
+        error = failure(l -> RiversApi.getInstance(RuntimeEnvironment.getApplication()).fetchRoster(l, "u1001", null));
         assertNull(error.getApiError());
         assertEquals(500, error.getCode());
         assertEquals("Internal Server Error", error.getMessage());
 
         replyCode = 404;
         replyBody = "";
-        error = failure(l -> RiversApi.getInstance(RuntimeEnvironment.getApplication()).fetchAccount(l, "u1001", null));
+        error = failure(l -> RiversApi.getInstance(RuntimeEnvironment.getApplication()).fetchRoster(l, "u1001", null));
         assertEquals(404, error.getCode());
         assertEquals("Not Found", error.getMessage());
     }
 
     @Test
     public void basicAuthorizationComesFromTheStoredCredentials() throws Exception {
-        failure(l -> RiversApi.getInstance(RuntimeEnvironment.getApplication()).fetchAccount(l, "u1001", null));
+        failure(l -> RiversApi.getInstance(RuntimeEnvironment.getApplication()).fetchRoster(l, "u1001", null));
         String basic = "Basic " + Base64.getEncoder().encodeToString("u1001:pw1".getBytes(StandardCharsets.UTF_8));
         assertEquals("GET /contact-service/river/v2/roster/user/u1001 " + basic, seen.take());
     }
