@@ -158,8 +158,8 @@ public class RiversApi {
         rosterFetchRequest.execute(listener);
     }
 
-    public void sendFeedback(String id, BaseApiListener listener, String instanceId) {
-        DeviceDetailsRequest req = new DeviceDetailsRequest(id, instanceId);
+    public void sendDeviceDetails(String token, BaseApiListener listener, String username) {
+        DeviceDetailsRequest req = new DeviceDetailsRequest(token, username);
         req.execute(listener);
     }
 

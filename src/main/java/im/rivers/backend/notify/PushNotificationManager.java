@@ -73,7 +73,7 @@ public class PushNotificationManager implements ConnectionListener {
             tokenSending = true;
             String userId = session.getUsername();
             final String sending = token;
-            RiversApi.getInstance(context).sendFeedback(sending, new BaseApiListener() {
+            RiversApi.getInstance(context).sendDeviceDetails(sending, new BaseApiListener() {
                 @Override
                 public void handleSuccess(Object o) {
                     Log2.debug(TAG, "sendToken : success");
