@@ -209,13 +209,13 @@ public class RiversApi {
         }
     }
 
-    public void fetchProfile(String  image, BaseApiListener listener) {
-        AvatarUploadRequest avatarUploadRequest = new AvatarUploadRequest(image);
+    public void uploadAvatar(String  filePath, BaseApiListener listener) {
+        AvatarUploadRequest avatarUploadRequest = new AvatarUploadRequest(filePath);
         avatarUploadRequest.execute(listener);
     }
 
-    public void updateProfile(String  imageFile, String ownerId, BaseApiListener listener) {
-        GroupAvatarUploadRequest groupAvatarUploadRequest = new GroupAvatarUploadRequest(imageFile, ownerId);
+    public void uploadGroupAvatar(String  filePath, String groupId, BaseApiListener listener) {
+        GroupAvatarUploadRequest groupAvatarUploadRequest = new GroupAvatarUploadRequest(filePath, groupId);
         groupAvatarUploadRequest.execute(listener);
     }
 

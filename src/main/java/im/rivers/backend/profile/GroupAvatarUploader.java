@@ -84,7 +84,7 @@ public class GroupAvatarUploader {
         }
 
         // The server gets the JID without its domain, while the map stays keyed by the full JID.
-        uploader.updateProfile(avatarPath, CommonUtils.stripDomain(groupJid), new BaseApiListener() {
+        uploader.uploadGroupAvatar(avatarPath, CommonUtils.stripDomain(groupJid), new BaseApiListener() {
             @Override
             public void handleSuccess(Object response) {
                 Log2.debug(TAG, "groupJid= " + groupJid + " group avatar upload :onAPISuccess: " + response);

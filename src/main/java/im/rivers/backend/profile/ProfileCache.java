@@ -138,7 +138,7 @@ public class ProfileCache {
             }
         };
 
-        api.fetchProfile(path, listener);
+        api.uploadAvatar(path, listener);
     }
 
     /**
