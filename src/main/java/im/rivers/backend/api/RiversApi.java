@@ -224,8 +224,8 @@ public class RiversApi {
         userInfoRequest.execute(listener);
     }
 
-    public void updateRoster(String targetId, List<RoasterItem> item, BaseApiListener listener) {
-        RosterUpdateRequest rosterUpdateRequest = new RosterUpdateRequest(targetId, item);
+    public void updateRoster(String userId, List<RoasterItem> roster, BaseApiListener listener) {
+        RosterUpdateRequest rosterUpdateRequest = new RosterUpdateRequest(userId, roster);
         rosterUpdateRequest.execute(listener);
     }
 
