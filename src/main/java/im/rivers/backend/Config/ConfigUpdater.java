@@ -37,7 +37,7 @@ public class ConfigUpdater extends BaseApiListener {
         String isoCode = CommonUtils.getIsoCode(context);
         String password = CommonUtils.getPassword(context);
         if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(isoCode)) {
-            RiversApi.getInstance(context).sendLinkShare(username, password, isoCode, this);
+            RiversApi.getInstance(context).fetchCountryConfig(username, password, isoCode, this);
         }
     }
 

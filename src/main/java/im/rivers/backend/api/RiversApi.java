@@ -229,8 +229,8 @@ public class RiversApi {
         rosterUpdateRequest.execute(listener);
     }
 
-    public void sendLinkShare(String contactId, String public_key, String  countryCode, BaseApiListener listener) {
-        CountryConfigRequest countryConfigRequest = new CountryConfigRequest(countryCode, contactId);
+    public void fetchCountryConfig(String userId, String password, String  countryCode, BaseApiListener listener) {
+        CountryConfigRequest countryConfigRequest = new CountryConfigRequest(countryCode, userId);
         countryConfigRequest.execute(listener);
     }
 
