@@ -234,18 +234,18 @@ public class RiversApi {
         countryConfigRequest.execute(listener);
     }
 
-    public void fetchRooms(String id, String timestamp, String ts, String status, BaseApiListener listener) {
-        PeerMessagesRequest peerMessagesRequest = new PeerMessagesRequest(id, timestamp, ts, status);
+    public void fetchPeerMessages(String userId, String peerId, String time, String order, BaseApiListener listener) {
+        PeerMessagesRequest peerMessagesRequest = new PeerMessagesRequest(userId, peerId, time, order);
         peerMessagesRequest.execute(listener);
     }
 
-    public void fetchMedia(String userId, String fromId, String displayName, BaseApiListener listener) {
-        P2pMessageSyncRequest p2pMessageSyncRequest = new P2pMessageSyncRequest(userId, fromId, displayName);
+    public void syncP2pMessages(String userId, String peerId, String toUser, BaseApiListener listener) {
+        P2pMessageSyncRequest p2pMessageSyncRequest = new P2pMessageSyncRequest(userId, peerId, toUser);
         p2pMessageSyncRequest.execute(listener);
     }
 
-    public void fetchPinned(String contactId, String userId, String nextId, BaseApiListener listener) {
-        PeerTimeRequest peerTimeRequest = new PeerTimeRequest(contactId, userId, nextId);
+    public void fetchPeerMessagesFromTime(String userId, String peerId, String time, BaseApiListener listener) {
+        PeerTimeRequest peerTimeRequest = new PeerTimeRequest(userId, peerId, time);
         peerTimeRequest.execute(listener);
     }
 

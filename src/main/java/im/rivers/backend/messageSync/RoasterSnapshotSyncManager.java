@@ -98,7 +98,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                     notifySyncFinished();
                 }
             };
-            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchRooms(session.getUsername(), groupId, topicId, "AFTER", syncListener);
+            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchPeerMessages(session.getUsername(), groupId, topicId, "AFTER", syncListener);
         }
     }
 
@@ -122,7 +122,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                     notifySyncFinished();
                 }
             };
-            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchRooms(session.getUsername(), groupId, topicId, "BEFORE", syncListener);
+            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchPeerMessages(session.getUsername(), groupId, topicId, "BEFORE", syncListener);
         }
     }
 
@@ -149,9 +149,9 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                 }
             };
             if (TextUtils.isEmpty(topicId)) {
-                RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchRooms(session.getUsername(), groupId, null, "BEFORE", syncListener);
+                RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchPeerMessages(session.getUsername(), groupId, null, "BEFORE", syncListener);
             } else {
-                RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchMedia(session.getUsername(), groupId, topicId, syncListener);
+                RiversApi.getInstance(SessionManager2.getInstance().getContext()).syncP2pMessages(session.getUsername(), groupId, topicId, syncListener);
             }
         }
 
@@ -178,7 +178,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                     notifySyncFinished();
                 }
             };
-            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchPinned(session.getUsername(), groupId, timestamp, syncListener);
+            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchPeerMessagesFromTime(session.getUsername(), groupId, timestamp, syncListener);
         }
     }
 

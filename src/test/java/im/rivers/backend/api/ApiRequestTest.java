@@ -101,7 +101,7 @@ public class ApiRequestTest {
     @Test
     public void syncAndSearchUrlsCarryTheirQueryValues() throws Exception {
         RiversApi api = RiversApi.getInstance(RuntimeEnvironment.getApplication());
-        failure(l -> api.fetchRooms("u1001", "u1002", "2020-01-02T03:04:05Z", "BEFORE", l));
+        failure(l -> api.fetchPeerMessages("u1001", "u1002", "2020-01-02T03:04:05Z", "BEFORE", l));
         assertTrue(seen.take().startsWith("GET /message-sync/services/p2p/msgsync/v2/users/u1001/peers/u1002?limit=100&order=BEFORE&time=2020-01-02T03:04:05Z "));
         failure(l -> api.fetchChatHistory("u1001", "g5", "t1", null, "AFTER", l));
         assertTrue(seen.take().startsWith("GET /message-sync/services/group/msgsync/v2/users/u1001/groups/g5/topics/t1?limit=100&order=AFTER "));
