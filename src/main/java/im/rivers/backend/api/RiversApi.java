@@ -259,18 +259,18 @@ public class RiversApi {
         roasterSnapshotRequest.execute(listener);
     }
 
-    public void fetchChatHistory(String userId, String nameJid, String backendId, String timestamp, String cube, BaseApiListener listener) {
-        GroupTopicSyncRequest groupTopicSyncRequest = new GroupTopicSyncRequest(userId, nameJid, backendId, timestamp, cube);
+    public void syncGroupTopic(String userId, String groupId, String topicId, String time, String order, BaseApiListener listener) {
+        GroupTopicSyncRequest groupTopicSyncRequest = new GroupTopicSyncRequest(userId, groupId, topicId, time, order);
         groupTopicSyncRequest.execute(listener);
     }
 
-    public void fetchChatList(String userId, String nameJid, String backendId, String expire, BaseApiListener listener) {
-        GroupMessageSyncRangeRequest groupMessageSyncRangeRequest = new GroupMessageSyncRangeRequest(userId, nameJid, backendId, expire);
+    public void syncGroupMessageRange(String userId, String groupId, String topicId, String toUser, BaseApiListener listener) {
+        GroupMessageSyncRangeRequest groupMessageSyncRangeRequest = new GroupMessageSyncRangeRequest(userId, groupId, topicId, toUser);
         groupMessageSyncRangeRequest.execute(listener);
     }
 
-    public void fetchMessages(String receiverId, String delayData, String delayId, String timestamp, BaseApiListener listener) {
-        GroupMessageSyncRequest groupMessageSyncRequest = new GroupMessageSyncRequest(receiverId, delayData, delayId, timestamp);
+    public void syncGroupMessages(String userId, String groupId, String topicId, String time, BaseApiListener listener) {
+        GroupMessageSyncRequest groupMessageSyncRequest = new GroupMessageSyncRequest(userId, groupId, topicId, time);
         groupMessageSyncRequest.execute(listener);
     }
 

@@ -203,7 +203,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                     notifySyncFinished();
                 }
             };
-            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchChatHistory(session.getUsername(), groupId, topicId, timestamp, "AFTER",  syncListener);
+            RiversApi.getInstance(SessionManager2.getInstance().getContext()).syncGroupTopic(session.getUsername(), groupId, topicId, timestamp, "AFTER",  syncListener);
         }
     }
 
@@ -228,7 +228,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                     notifySyncFinished();
                 }
             };
-            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchChatHistory(session.getUsername(), groupId, topicId, timestamp, "BEFORE", syncListener);
+            RiversApi.getInstance(SessionManager2.getInstance().getContext()).syncGroupTopic(session.getUsername(), groupId, topicId, timestamp, "BEFORE", syncListener);
         }
     }
 
@@ -254,9 +254,9 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                 }
             };
             if (TextUtils.isEmpty(timestamp)) {
-                RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchChatHistory(session.getUsername(), groupId, topicId, null, "BEFORE", syncListener);
+                RiversApi.getInstance(SessionManager2.getInstance().getContext()).syncGroupTopic(session.getUsername(), groupId, topicId, null, "BEFORE", syncListener);
             } else
-                RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchChatList(session.getUsername(), groupId, topicId, timestamp, syncListener);
+                RiversApi.getInstance(SessionManager2.getInstance().getContext()).syncGroupMessageRange(session.getUsername(), groupId, topicId, timestamp, syncListener);
         }
     }
 
@@ -282,7 +282,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                     notifySyncFinished();
                 }
             };
-            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchMessages(session.getUsername(), groupId, topicId, timestamp, syncListener);
+            RiversApi.getInstance(SessionManager2.getInstance().getContext()).syncGroupMessages(session.getUsername(), groupId, topicId, timestamp, syncListener);
         }
     }
 
