@@ -274,8 +274,8 @@ public class RiversApi {
         groupMessageSyncRequest.execute(listener);
     }
 
-    public void fetchDevices(String ids, BaseApiListener listener) {
-        AckMessagesRequest ackMessagesRequest = new AckMessagesRequest(ids);
+    public void fetchAckMessages(String messageId, BaseApiListener listener) {
+        AckMessagesRequest ackMessagesRequest = new AckMessagesRequest(messageId);
         ackMessagesRequest.execute(listener);
     }
 

@@ -292,7 +292,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
 
         if (session != null) {
 
-            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchDevices(groupId, listener);
+            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchAckMessages(groupId, listener);
         }
     }
 
