@@ -279,8 +279,8 @@ public class RiversApi {
         ackMessagesRequest.execute(listener);
     }
 
-    public void fetchUnread(String userId, String timestamp, BaseApiListener listener) {
-        UserDevicesRequest userDevicesRequest = new UserDevicesRequest(userId, timestamp);
+    public void updateClientVersion(String userId, String version, BaseApiListener listener) {
+        UserDevicesRequest userDevicesRequest = new UserDevicesRequest(userId, version);
         userDevicesRequest.execute(listener);
     }
 

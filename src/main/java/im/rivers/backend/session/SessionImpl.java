@@ -95,7 +95,7 @@ class SessionImpl implements UserSession {
                             Log2.error(TAG, "updateClientVersionIfRequired onAPIFailure: ");
                         }
                     };
-                    RiversApi.getInstance(context).fetchUnread(username, currentVersion, createGroupListener);
+                    RiversApi.getInstance(context).updateClientVersion(username, currentVersion, createGroupListener);
                 }
             }
         });
