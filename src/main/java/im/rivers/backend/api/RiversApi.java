@@ -249,12 +249,12 @@ public class RiversApi {
         peerTimeRequest.execute(listener);
     }
 
-    public void postMetadata(String userId, String key, JSONObject metadata, BaseApiListener listener) {
-        ClientDetailsRequest clientDetailsRequest = new ClientDetailsRequest(userId, key, metadata);
+    public void updateClientDetails(String userId, String key, JSONObject value, BaseApiListener listener) {
+        ClientDetailsRequest clientDetailsRequest = new ClientDetailsRequest(userId, key, value);
         clientDetailsRequest.execute(listener);
     }
 
-    public void fetchSettings(String userId, BaseApiListener listener) {
+    public void fetchRoasterSnapshot(String userId, BaseApiListener listener) {
         RoasterSnapshotRequest roasterSnapshotRequest = new RoasterSnapshotRequest(userId);
         roasterSnapshotRequest.execute(listener);
     }
@@ -289,8 +289,8 @@ public class RiversApi {
         muteUsersRequest.execute(listener);
     }
 
-    public void fetchBlocked(String contactId, String userId, BaseApiListener listener) {
-        ClientKeyRequest clientKeyRequest = new ClientKeyRequest(contactId, userId);
+    public void fetchClientKey(String userId, String key, BaseApiListener listener) {
+        ClientKeyRequest clientKeyRequest = new ClientKeyRequest(userId, key);
         clientKeyRequest.execute(listener);
     }
 

@@ -422,7 +422,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
         boolean isSnapshotFetchedFromServer = CommonUtils.isSnapshotFetchedFromServer(SessionManager2.getInstance().getContext());
 
         if (isSnapshotFetchedFromServer)
-            RiversApi.getInstance(SessionManager2.getInstance().getContext()).postMetadata(session.getUsername(), "ROASTER_SNAPSHOT", buildSnapshotJson(), listener);
+            RiversApi.getInstance(SessionManager2.getInstance().getContext()).updateClientDetails(session.getUsername(), "ROASTER_SNAPSHOT", buildSnapshotJson(), listener);
 
     }
 
@@ -495,7 +495,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
             }
         };
 
-        RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchSettings(accountId, roasterApiListener);
+        RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchRoasterSnapshot(accountId, roasterApiListener);
     }
 
     private void handleSnapshotResponse(RoasterSnapShotResponse response) {

@@ -171,7 +171,7 @@ public class PushNotificationManager implements ConnectionListener {
         // The filter id is built from the username. For example, user 42 gives "mute@42".
         String filterId = "mute@" + session.getUsername();
         RiversApi riversApi = RiversApi.getInstance(context);
-        riversApi.fetchBlocked(session.getUsername(), filterId, new BaseApiListener() {
+        riversApi.fetchClientKey(session.getUsername(), filterId, new BaseApiListener() {
             @Override
             public void handleSuccess(Object o) {
                 NotificationSettings settings = (NotificationSettings) o;

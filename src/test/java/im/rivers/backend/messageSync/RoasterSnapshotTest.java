@@ -94,7 +94,7 @@ public class RoasterSnapshotTest {
         JSONObject snapshot = new JSONObject().put("deviceId", "other-device").put("p2p_roaster", new JSONArray()).put("group_roaster", new JSONArray().put(new JSONObject()
                 .put("groupJID", cube.getGroupJid()).put("unread", 2).put("lastMessageTime", time).put("topics", new JSONArray().put(topic))));
         final boolean[] stored = new boolean[1];
-        RiversApi.getInstance(RuntimeEnvironment.getApplication()).postMetadata("u1001", "ROASTER_SNAPSHOT", snapshot, new BaseApiListener() {
+        RiversApi.getInstance(RuntimeEnvironment.getApplication()).updateClientDetails("u1001", "ROASTER_SNAPSHOT", snapshot, new BaseApiListener() {
             @Override
             public void handleSuccess(Object o) {
                 stored[0] = true;
