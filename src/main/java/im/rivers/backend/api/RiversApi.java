@@ -284,8 +284,8 @@ public class RiversApi {
         userDevicesRequest.execute(listener);
     }
 
-    public void setPresence(String userId, boolean value, JSONObject metadata, BaseApiListener listener) {
-        MuteUsersRequest muteUsersRequest = new MuteUsersRequest(userId, value, metadata);
+    public void muteUsers(String userId, boolean muted, JSONObject body, BaseApiListener listener) {
+        MuteUsersRequest muteUsersRequest = new MuteUsersRequest(userId, muted, body);
         muteUsersRequest.execute(listener);
     }
 
@@ -300,16 +300,16 @@ public class RiversApi {
     }
 
     /**
-     * ticket selects the verb: true sends "put" and false sends "delete". Both use the same git
-     * and loggedIn values.
+     * put selects the verb: true sends "put" and false sends "delete". Both use the same userId
+     * and body values.
      */
-    public void updateStatus(String git, String loggedIn, BaseApiListener id, boolean ticket) {
-        if (ticket) {
-            im.rivers.backend.api.MuteUsersRequest statusUpdateRequest = new im.rivers.backend.api.MuteUsersRequest(git, loggedIn, "put");
-            statusUpdateRequest.execute(id);
+    public void updateMuteUsers(String userId, String body, BaseApiListener listener, boolean put) {
+        if (put) {
+            im.rivers.backend.api.MuteUsersRequest statusUpdateRequest = new im.rivers.backend.api.MuteUsersRequest(userId, body, "put");
+            statusUpdateRequest.execute(listener);
         } else {
-            im.rivers.backend.api.MuteUsersRequest statusUpdateRequest = new im.rivers.backend.api.MuteUsersRequest(git, loggedIn, "delete");
-            statusUpdateRequest.execute(id);
+            im.rivers.backend.api.MuteUsersRequest statusUpdateRequest = new im.rivers.backend.api.MuteUsersRequest(userId, body, "delete");
+            statusUpdateRequest.execute(listener);
         }
     }
 

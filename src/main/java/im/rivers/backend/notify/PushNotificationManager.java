@@ -112,7 +112,7 @@ public class PushNotificationManager implements ConnectionListener {
             // Disabling sends all = true, the same form fetchSettings later reads back as
             // disabled.
             msg.put("all", !enabled);
-            RiversApi.getInstance(context).setPresence(session.getUsername(), enabled, msg, new BaseApiListener() {
+            RiversApi.getInstance(context).muteUsers(session.getUsername(), enabled, msg, new BaseApiListener() {
                 @Override
                 public void handleSuccess(Object object) {
                     applyEnabledState(enabled);
