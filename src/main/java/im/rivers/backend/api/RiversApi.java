@@ -294,9 +294,9 @@ public class RiversApi {
         clientKeyRequest.execute(listener);
     }
 
-    public void sendInviteRequest(String public_key, String rsa, InviteRequest req, BaseApiListener t) {
-        InvitePhoneNumbersRequest invitePhoneNumbersRequest = new InvitePhoneNumbersRequest(public_key, rsa, req);
-        invitePhoneNumbersRequest.execute(t);
+    public void invitePhoneNumbers(String userId, String countryCode, InviteRequest inviteRequest, BaseApiListener listener) {
+        InvitePhoneNumbersRequest invitePhoneNumbersRequest = new InvitePhoneNumbersRequest(userId, countryCode, inviteRequest);
+        invitePhoneNumbersRequest.execute(listener);
     }
 
     /**

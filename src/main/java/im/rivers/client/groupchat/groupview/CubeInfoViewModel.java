@@ -680,7 +680,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         request.setMemberCount(memberCount + ghosts);
         // The app name is passed twice to fill two format arguments of the invite text.
         final String body = String.format(NavigationManager.getActivity().getString(R.string.invite_in_cube_message), topic.getName(), NavigationManager.getActivity().getString(R.string.app_name), NavigationManager.getActivity().getString(R.string.app_name));
-        RiversApi.getInstance(RiverApplication.getInstance()).sendInviteRequest(session.getUsername(), session.getCountry(), request, new BaseApiListener() {
+        RiversApi.getInstance(RiverApplication.getInstance()).invitePhoneNumbers(session.getUsername(), session.getCountry(), request, new BaseApiListener() {
             @Override
             public void handleSuccess(Object response) {
                 // After success, the session's current group is refreshed, which may be a

@@ -459,7 +459,7 @@ public class CreateFirstCubeFragment extends CameraGalleryPicker implements AddM
             final String invitationMessage = String.format(getActivity().getString(R.string.invite_in_cube_message), group.getName(),
                     getActivity().getString(R.string.app_name), getActivity().getString(R.string.app_name));
             final String finalPhoneNumbersAsString = phoneNumbersAsString;
-            RiversApi.getInstance(getActivity()).sendInviteRequest(session.getUsername(), session.getCountry(), request, new BaseApiListener() {
+            RiversApi.getInstance(getActivity()).invitePhoneNumbers(session.getUsername(), session.getCountry(), request, new BaseApiListener() {
                 @Override
                 public void handleSuccess(Object response) {
                     trackInviteInCube(UploadState.Success, request.getMemberCount(), group);

@@ -444,7 +444,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
             // The format arguments are the group name, then the app name twice.
             final String message = String.format(getActivity().getString(R.string.invite_in_cube_message),
                     groupTopic.getName(), getActivity().getString(R.string.app_name), getActivity().getString(R.string.app_name));
-            RiversApi.getInstance(getActivity()).sendInviteRequest(session.getUsername(), session.getCountry(),
+            RiversApi.getInstance(getActivity()).invitePhoneNumbers(session.getUsername(), session.getCountry(),
                     request, new BaseApiListener() {
                         @Override
                         public void handleSuccess(Object response) {
