@@ -317,7 +317,7 @@ public class RiversApi {
      * When no username is stored this does nothing and never calls the listener, so callers
      * waiting for a reply must allow for that case.
      */
-    public void checkLogin(Context context, BaseApiListener listener) {
+    public void fetchOfflineMessages(Context context, BaseApiListener listener) {
         if (!TextUtils.isEmpty(CommonUtils.getUsername(context))) {
             BkFetchRequest loadAccount = new BkFetchRequest(context);
             loadAccount.execute(listener);

@@ -50,7 +50,7 @@ public class BackgroundMessageSync {
      * Starts the fetch; with no stored username nothing is asked.
      */
     public void registerListener() {
-        RiversApi.getInstance(context).checkLogin(context, new BaseApiListener() {
+        RiversApi.getInstance(context).fetchOfflineMessages(context, new BaseApiListener() {
             @Override
             public void handleSuccess(Object response) {
                 onMessages((BackgroundOfflineXMLResponse) response);
