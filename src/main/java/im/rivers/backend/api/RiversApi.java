@@ -390,8 +390,8 @@ public class RiversApi {
         return r;
     }
 
-    public void sendJsonMessage(BaseApiListener listener, JSONObject msg, String loggedUserId) {
-        SupportRequest writeRequest = new SupportRequest(msg, loggedUserId);
+    public void sendToSupport(BaseApiListener listener, JSONObject body, String userId) {
+        SupportRequest writeRequest = new SupportRequest(body, userId);
         writeRequest.execute(listener);
     }
 

@@ -321,7 +321,7 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
                 }
             };
 
-            RiversApi.getInstance(context).sendJsonMessage(baseApiListener, jsonObject, currentUser);
+            RiversApi.getInstance(context).sendToSupport(baseApiListener, jsonObject, currentUser);
         }
     }
 
