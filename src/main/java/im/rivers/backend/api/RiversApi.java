@@ -395,8 +395,8 @@ public class RiversApi {
         writeRequest.execute(listener);
     }
 
-    public void sendTextMessage(BaseApiListener listener, String msg, String loggedUserId) {
-        GroupInvitesRequest textRequest = new GroupInvitesRequest(msg, loggedUserId);
+    public void fetchGroupInvites(BaseApiListener listener, String inviteeId, String groupId) {
+        GroupInvitesRequest textRequest = new GroupInvitesRequest(inviteeId, groupId);
         textRequest.execute(listener);
     }
 
