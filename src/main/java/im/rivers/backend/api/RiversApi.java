@@ -404,8 +404,8 @@ public class RiversApi {
      * Static and fire-and-forget: execute gets no listener, so the caller learns nothing of the
      * outcome.
      */
-    public static void reportDynamicLink(String username, String pass) {
-        AddUsersInviteLinkRequest deleteLastUserRequest = new AddUsersInviteLinkRequest(username, pass);
+    public static void reportDynamicLink(String username, String link) {
+        AddUsersInviteLinkRequest deleteLastUserRequest = new AddUsersInviteLinkRequest(username, link);
         deleteLastUserRequest.execute((ApiListener) null);
     }
 
