@@ -477,8 +477,8 @@ public class RiversApi {
         mediaRequest.execute(listener);
     }
 
-    public static void deleteItem(String id, BaseApiListener listener) {
-        LogoutRequest db = new LogoutRequest(id);
+    public static void logout(String userId, BaseApiListener listener) {
+        LogoutRequest db = new LogoutRequest(userId);
         db.execute(listener);
     }
 

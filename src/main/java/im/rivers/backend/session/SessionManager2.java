@@ -211,7 +211,7 @@ public class SessionManager2 implements SessionManager {
 
             notifyBeforeLogOut();
 
-            RiversApi.deleteItem(currentUser.getUsername(), new BaseApiListener() {
+            RiversApi.logout(currentUser.getUsername(), new BaseApiListener() {
                 @Override
                 public void handleSuccess(Object data) {
                     Log.d("UserManager", "logOut: onAPISuccess ");
