@@ -326,25 +326,25 @@ public class RiversApi {
 
     /**
      * Builds the URL and starts the request at once; the returned request is already executing.
-     * Query keys map fm=data, sz=size, st=order and bd=nextUrl. Values are inserted as given, so
-     * nextUrl must already be valid in a query string.
+     * Query keys map fm=offset, sz=size, st=order and bd=keyword. Values are inserted as given, so
+     * keyword must already be valid in a query string.
      */
-    public static RawUrlRequest getGroupMessages(String userId, int data, int size, String order, String nextUrl, BaseApiListener complete) {
+    public static RawUrlRequest searchP2pMessages(String userId, int offset, int size, String order, String keyword, BaseApiListener listener) {
         String url = MessageFormat.format(BaseApiRequest.hostUrl + "user/{0}/p2p?fm={1}&sz={2}&st={3}&bd={4}",
-                userId, String.valueOf(data), String.valueOf(size), order, nextUrl);
+                userId, String.valueOf(offset), String.valueOf(size), order, keyword);
         RawUrlRequest r = new RawUrlRequest(url);
-        r.execute(complete);
+        r.execute(listener);
         return r;
     }
 
     /**
-     * Same shape as getGroupMessages but under peers/{roomId}, with st fixed to "timestamp".
+     * Same shape as searchP2pMessages but under peers/{peerId}, with st fixed to "timestamp".
      */
-    public static RawUrlRequest getPeerMessages(String userId, String roomId, int data, int size, String nextUrl, BaseApiListener complete) {
+    public static RawUrlRequest searchPeerMessages(String userId, String peerId, int offset, int size, String keyword, BaseApiListener listener) {
         String url = MessageFormat.format(BaseApiRequest.hostUrl + "user/{0}/p2p/peers/{1}?fm={2}&sz={3}&st={4}&bd={5}",
-                userId, roomId, String.valueOf(data), String.valueOf(size), "timestamp", nextUrl);
+                userId, peerId, String.valueOf(offset), String.valueOf(size), "timestamp", keyword);
         RawUrlRequest r = new RawUrlRequest(url);
-        r.execute(complete);
+        r.execute(listener);
         return r;
     }
 
@@ -352,41 +352,41 @@ public class RiversApi {
      * chatId goes through stripDomain before it becomes the groups path segment, and st is fixed
      * to "timestamp".
      */
-    public static RawUrlRequest getTopicMessages(String userId, String chatId, String topicId, int data, int size, String nextUrl, BaseApiListener complete) {
+    public static RawUrlRequest searchTopicMessages(String userId, String chatId, String topicId, int offset, int size, String keyword, BaseApiListener listener) {
         String chatName = CommonUtils.stripDomain(chatId);
         String url = MessageFormat.format(BaseApiRequest.hostUrl + "user/{0}/groups/{1}/topics/{2}?fm={3}&sz={4}&st={5}&bd={6}",
                 userId,
                 chatName,
                 topicId,
-                String.valueOf(data), String.valueOf(size), "timestamp", nextUrl);
+                String.valueOf(offset), String.valueOf(size), "timestamp", keyword);
         RawUrlRequest r = new RawUrlRequest(url);
-        r.execute(complete);
+        r.execute(listener);
         return r;
     }
 
     /**
-     * query fills the groups/{1} path segment, not a query parameter.
+     * groupName fills the groups/{1} path segment, not a query parameter.
      */
-    public static RawUrlRequest getGroupMembers(String userId, int data, int size, String order, String nextUrl, String query, BaseApiListener complete) {
+    public static RawUrlRequest searchGroupMessages(String userId, int offset, int size, String order, String keyword, String groupName, BaseApiListener listener) {
         String url = MessageFormat.format(BaseApiRequest.hostUrl + "user/{0}/groups/{1}?fm={2}&sz={3}&st={4}&bd={5}",
                 userId,
-                query,
-                String.valueOf(data), String.valueOf(size), order, nextUrl);
+                groupName,
+                String.valueOf(offset), String.valueOf(size), order, keyword);
         RawUrlRequest r = new RawUrlRequest(url);
-        r.execute(complete);
+        r.execute(listener);
         return r;
     }
 
     /**
-     * Same as getGroupMembers plus sn=name, which is also inserted unencoded.
+     * Same as searchGroupMessages plus sn=contactId, which is also inserted unencoded.
      */
-    public static RawUrlRequest getGroupMembersFiltered(String userId, int data, int size, String order, String nextUrl, String query, String name, BaseApiListener complete) {
+    public static RawUrlRequest searchGroupMessagesByContact(String userId, int offset, int size, String order, String keyword, String groupName, String contactId, BaseApiListener listener) {
         String url = MessageFormat.format(BaseApiRequest.hostUrl + "user/{0}/groups/{1}?fm={2}&sz={3}&st={4}&bd={5}&sn={6}",
                 userId,
-                query,
-                String.valueOf(data), String.valueOf(size), order, nextUrl, name);
+                groupName,
+                String.valueOf(offset), String.valueOf(size), order, keyword, contactId);
         RawUrlRequest r = new RawUrlRequest(url);
-        r.execute(complete);
+        r.execute(listener);
         return r;
     }
 

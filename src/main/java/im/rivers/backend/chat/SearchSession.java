@@ -122,7 +122,7 @@ public class SearchSession {
         setLoading(true);
         // Asks for up to 100 results starting after those already loaded, so repeated calls page
         // forward.
-        currentRequest = RiversApi.getPeerMessages(SessionManager2.getInstance().getSession().getUsername(), peerId, getLoadedCount(), 100, getKeyword(), new BaseApiListener() {
+        currentRequest = RiversApi.searchPeerMessages(SessionManager2.getInstance().getSession().getUsername(), peerId, getLoadedCount(), 100, getKeyword(), new BaseApiListener() {
             @Override
             public void handleSuccess(Object object) {
                 if(object instanceof SearchMessageResponse){
@@ -176,7 +176,7 @@ public class SearchSession {
      */
     public synchronized void startSearchInRange(SearchObserver observer, String groupId, String topicId, boolean needMove) {
         setLoading(true);
-        currentRequest = RiversApi.getTopicMessages(SessionManager2.getInstance().getSession().getUsername(), groupId, topicId, getLoadedCount(), 100, getKeyword(), new BaseApiListener() {
+        currentRequest = RiversApi.searchTopicMessages(SessionManager2.getInstance().getSession().getUsername(), groupId, topicId, getLoadedCount(), 100, getKeyword(), new BaseApiListener() {
             @Override
             public void handleSuccess(Object object) {
                 if(object instanceof SearchMessageResponse){

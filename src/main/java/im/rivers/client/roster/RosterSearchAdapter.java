@@ -358,7 +358,7 @@ public class RosterSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         showLoading();
-        searchCall = RiversApi.getGroupMessages(session.getUsername(), searchResults.size(), 20, "_score", searchQuery, new BaseApiListener() {
+        searchCall = RiversApi.searchP2pMessages(session.getUsername(), searchResults.size(), 20, "_score", searchQuery, new BaseApiListener() {
             @Override
             public void handleSuccess(Object response) {
                 SearchMessageResponse searchedMessageResponsePojo = (SearchMessageResponse) response;

@@ -288,10 +288,10 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (currentRequest == null && !TextUtils.isEmpty(query) && 4 <= query.length() && query.length() <=40 && session != null && !noMoreResults) {
             showLoading();
             if (TextUtils.isEmpty(contactId)) {
-                currentRequest = RiversApi.getGroupMembers(session.getUsername(), messages.size(), 20,
+                currentRequest = RiversApi.searchGroupMessages(session.getUsername(), messages.size(), 20,
                         "_score", query, userName, searchCallback);
             } else {
-                currentRequest = RiversApi.getGroupMembersFiltered(session.getUsername(), messages.size(), 20,
+                currentRequest = RiversApi.searchGroupMessagesByContact(session.getUsername(), messages.size(), 20,
                         "_score", query, userName, contactId, searchCallback);
             }
         }
