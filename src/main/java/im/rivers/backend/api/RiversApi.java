@@ -413,67 +413,67 @@ public class RiversApi {
      * The post* helpers pass a subtype made from a MessageType's lower-cased name, or null where
      * none is given, as here.
      */
-    public static void postLink(BaseApiListener listener, int messageId, String link, String url) {
-        P2pSearchRequest mediaRequest = new P2pSearchRequest(messageId, link, null, url);
+    public static void searchP2pMedia(BaseApiListener listener, int offset, String referenceValue, String lastTime) {
+        P2pSearchRequest mediaRequest = new P2pSearchRequest(offset, referenceValue, null, lastTime);
         mediaRequest.execute(listener);
     }
 
     /**
      * chatId is reduced with stripDomain before it is sent.
      */
-    public static void postLinkWithText(BaseApiListener listener, int messageId, String chatId, String link, String url) {
+    public static void searchTopicMedia(BaseApiListener listener, int offset, String chatId, String topicId, String lastTime) {
         String chatName = CommonUtils.stripDomain(chatId);
-        SearchMediaTopicRequest mediaRequest = new SearchMediaTopicRequest(messageId, chatName, link, null, url);
+        SearchMediaTopicRequest mediaRequest = new SearchMediaTopicRequest(offset, chatName, topicId, null, lastTime);
         mediaRequest.execute(listener);
     }
 
-    public static void postDocument(BaseApiListener listener, int messageId, String chatId, String url) {
+    public static void searchMedia(BaseApiListener listener, int offset, String chatId, String lastTime) {
         String chatName = CommonUtils.stripDomain(chatId);
-        SearchMediaRequest mediaRequest = new SearchMediaRequest(messageId, chatName, null, url);
+        SearchMediaRequest mediaRequest = new SearchMediaRequest(offset, chatName, null, lastTime);
         mediaRequest.execute(listener);
     }
 
-    public static void postLinkWithMeta(BaseApiListener listener, int messageId, String chatId, String link, String url) {
+    public static void searchTopicLinks(BaseApiListener listener, int offset, String chatId, String topicId, String lastTime) {
         String chatName = CommonUtils.stripDomain(chatId);
         String type = MessageType.LINK.name().toLowerCase();
-        SearchMediaTopicRequest mediaRequest = new SearchMediaTopicRequest(messageId, chatName, link, type, url);
+        SearchMediaTopicRequest mediaRequest = new SearchMediaTopicRequest(offset, chatName, topicId, type, lastTime);
         mediaRequest.execute(listener);
     }
 
-    public static void postDocumentLink(BaseApiListener listener, int messageId, String link, String url) {
+    public static void searchP2pLinks(BaseApiListener listener, int offset, String referenceValue, String lastTime) {
         String subtype = MessageType.LINK.name().toLowerCase();
-        P2pSearchRequest mediaRequest = new P2pSearchRequest(messageId, link, subtype, url);
+        P2pSearchRequest mediaRequest = new P2pSearchRequest(offset, referenceValue, subtype, lastTime);
         mediaRequest.execute(listener);
     }
 
     /**
-     * message is passed through stripDomain before use.
+     * chatId is passed through stripDomain before use.
      */
-    public static void postLinkToGroup(BaseApiListener listener, int messageId, String message, String link) {
+    public static void searchLinks(BaseApiListener listener, int offset, String chatId, String lastTime) {
         String subtype = MessageType.LINK.name().toLowerCase();
-        SearchMediaRequest mediaRequest = new SearchMediaRequest(messageId, CommonUtils.stripDomain(message), subtype, link);
+        SearchMediaRequest mediaRequest = new SearchMediaRequest(offset, CommonUtils.stripDomain(chatId), subtype, lastTime);
         mediaRequest.execute(listener);
     }
 
     /**
-     * message reaches P2pSearchRequest as given, without stripDomain.
+     * referenceValue reaches P2pSearchRequest as given, without stripDomain.
      */
-    public static void postDocumentToGroup(BaseApiListener listener, int messageId, String message, String link) {
+    public static void searchP2pDocuments(BaseApiListener listener, int offset, String referenceValue, String lastTime) {
         String subtype = MessageType.DOCUMENT.name().toLowerCase();
-        P2pSearchRequest mediaRequest = new P2pSearchRequest(messageId, message, subtype, link);
+        P2pSearchRequest mediaRequest = new P2pSearchRequest(offset, referenceValue, subtype, lastTime);
         mediaRequest.execute(listener);
     }
 
-    public static void postDocumentWithMeta(BaseApiListener listener, int messageId, String chatId, String link, String url) {
+    public static void searchTopicDocuments(BaseApiListener listener, int offset, String chatId, String topicId, String lastTime) {
         String chatName = CommonUtils.stripDomain(chatId);
         String type = MessageType.DOCUMENT.name().toLowerCase();
-        SearchMediaTopicRequest mediaRequest = new SearchMediaTopicRequest(messageId, chatName, link, type, url);
+        SearchMediaTopicRequest mediaRequest = new SearchMediaTopicRequest(offset, chatName, topicId, type, lastTime);
         mediaRequest.execute(listener);
     }
 
-    public static void postDocumentToTopic(BaseApiListener listener, int messageId, String chatId, String url) {
+    public static void searchDocuments(BaseApiListener listener, int offset, String chatId, String lastTime) {
         String subtype = MessageType.DOCUMENT.name().toLowerCase();
-        SearchMediaRequest mediaRequest = new SearchMediaRequest(messageId, CommonUtils.stripDomain(chatId), subtype, url);
+        SearchMediaRequest mediaRequest = new SearchMediaRequest(offset, CommonUtils.stripDomain(chatId), subtype, lastTime);
         mediaRequest.execute(listener);
     }
 

@@ -154,7 +154,7 @@ public class BaseHistoryLoader implements HistorySource {
 			newerLoading = true;
 			// The returned instance is not used; the post methods are static.
 			RiversApi.getInstance(SessionManager2.getInstance().getContext());
-			RiversApi.postDocument(apiListener, offset, conversationId, newerToken);
+			RiversApi.searchMedia(apiListener, offset, conversationId, newerToken);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class BaseHistoryLoader implements HistorySource {
 		if (!olderLoading) {
 			olderLoading = true;
 			RiversApi.getInstance(SessionManager2.getInstance().getContext());
-			RiversApi.postDocumentToTopic(apiListener, offset, conversationId, olderToken);
+			RiversApi.searchDocuments(apiListener, offset, conversationId, olderToken);
 		}
 	}
 
@@ -178,7 +178,7 @@ public class BaseHistoryLoader implements HistorySource {
 		if (!linksLoading) {
 			linksLoading = true;
 			RiversApi.getInstance(SessionManager2.getInstance().getContext());
-			RiversApi.postLinkToGroup(apiListener, offset, conversationId, linkToken);
+			RiversApi.searchLinks(apiListener, offset, conversationId, linkToken);
 		}
 	}
 

@@ -136,7 +136,7 @@ public class ChatHistoryLoader implements HistorySource {
 			newerLoading = true;
 			// The returned instance is unused; posting goes through static methods.
 			RiversApi.getInstance(SessionManager2.getInstance().getContext());
-			RiversApi.postLink(apiListener, offset, conversationId, newerToken);
+			RiversApi.searchP2pMedia(apiListener, offset, conversationId, newerToken);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class ChatHistoryLoader implements HistorySource {
 		if (!olderLoading) {
 			olderLoading = true;
 			RiversApi.getInstance(SessionManager2.getInstance().getContext());
-			RiversApi.postDocumentToGroup(apiListener, offset, conversationId, olderToken);
+			RiversApi.searchP2pDocuments(apiListener, offset, conversationId, olderToken);
 		}
 	}
 
@@ -160,7 +160,7 @@ public class ChatHistoryLoader implements HistorySource {
 		if (!linksLoading) {
 			linksLoading = true;
 			RiversApi.getInstance(SessionManager2.getInstance().getContext());
-			RiversApi.postDocumentLink(apiListener, offset, conversationId, linkToken);
+			RiversApi.searchP2pLinks(apiListener, offset, conversationId, linkToken);
 		}
 	}
 

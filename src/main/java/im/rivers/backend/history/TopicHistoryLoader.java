@@ -47,7 +47,7 @@ public class TopicHistoryLoader extends BaseHistoryLoader {
 		if (!newerLoading) {
 			newerLoading = true;
 			RiversApi.getInstance(SessionManager2.getInstance().getContext());
-			RiversApi.postLinkWithText(apiListener, offset, conversationId, topicId, newerToken);
+			RiversApi.searchTopicMedia(apiListener, offset, conversationId, topicId, newerToken);
 		}
 	}
 
@@ -56,7 +56,7 @@ public class TopicHistoryLoader extends BaseHistoryLoader {
 		if (!linksLoading) {
 			linksLoading = true;
 			RiversApi.getInstance(SessionManager2.getInstance().getContext());
-			RiversApi.postLinkWithMeta(apiListener, offset, conversationId, topicId, linkToken);
+			RiversApi.searchTopicLinks(apiListener, offset, conversationId, topicId, linkToken);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class TopicHistoryLoader extends BaseHistoryLoader {
 		if (!olderLoading) {
 			olderLoading = true;
 			RiversApi.getInstance(SessionManager2.getInstance().getContext());
-			RiversApi.postDocumentWithMeta(apiListener, offset, conversationId, topicId, olderToken);
+			RiversApi.searchTopicDocuments(apiListener, offset, conversationId, topicId, olderToken);
 		}
 	}
 }

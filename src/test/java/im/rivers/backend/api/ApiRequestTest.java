@@ -105,7 +105,7 @@ public class ApiRequestTest {
         assertTrue(seen.take().startsWith("GET /message-sync/services/p2p/msgsync/v2/users/u1001/peers/u1002?limit=100&order=BEFORE&time=2020-01-02T03:04:05Z "));
         failure(l -> api.syncGroupTopic("u1001", "g5", "t1", null, "AFTER", l));
         assertTrue(seen.take().startsWith("GET /message-sync/services/group/msgsync/v2/users/u1001/groups/g5/topics/t1?limit=100&order=AFTER "));
-        failure(l -> RiversApi.postLinkWithMeta(l, 0, "g5@groupchat.messaging.example", "t1", "1577934245000"));
+        failure(l -> RiversApi.searchTopicLinks(l, 0, "g5@groupchat.messaging.example", "t1", "1577934245000"));
         assertTrue(seen.take().startsWith("GET /api/search/imagedoclink?fm=0&sz=50&ci=g5&ti=t1&dt=1577934245000&td=link "));
         failure(l -> RiversApi.searchPeerMessages("u1001", "u1002", 20, 10, "hello", l));
         assertTrue(seen.take().startsWith("GET /user/u1001/p2p/peers/u1002?fm=20&sz=10&st=timestamp&bd=hello "));
