@@ -410,8 +410,8 @@ public class RiversApi {
     }
 
     /**
-     * The post* helpers pass a subtype made from a MessageType's lower-cased name, or null where
-     * none is given, as here.
+     * The media search helpers pass a subtype made from a MessageType's lower-cased name, or
+     * null where none is given, as here.
      */
     public static void searchP2pMedia(BaseApiListener listener, int offset, String referenceValue, String lastTime) {
         P2pSearchRequest mediaRequest = new P2pSearchRequest(offset, referenceValue, null, lastTime);

@@ -152,7 +152,7 @@ public class BaseHistoryLoader implements HistorySource {
 		// flag on both success and error.
 		if (!newerLoading) {
 			newerLoading = true;
-			// The returned instance is not used; the post methods are static.
+			// The returned instance is not used; the search methods are static.
 			RiversApi.getInstance(SessionManager2.getInstance().getContext());
 			RiversApi.searchMedia(apiListener, offset, conversationId, newerToken);
 		}

@@ -134,7 +134,7 @@ public class ChatHistoryLoader implements HistorySource {
 		// the flag.
 		if (!newerLoading) {
 			newerLoading = true;
-			// The returned instance is unused; posting goes through static methods.
+			// The returned instance is unused; searching goes through static methods.
 			RiversApi.getInstance(SessionManager2.getInstance().getContext());
 			RiversApi.searchP2pMedia(apiListener, offset, conversationId, newerToken);
 		}
