@@ -50,18 +50,18 @@ public class TaskApi {
     }
 
     /**
-     * CreateTaskRequest takes notes and status before followers, tags and location, unlike this
-     * method's order. Keep the mapping in step whenever parameters change.
+     * CreateTaskRequest takes progress and estimate before attachmentIds, tags and startDate,
+     * unlike this method's order. Keep the mapping in step whenever parameters change.
      */
     public void createTask(
-            String name,
-            String id,
+            String groupJid,
+            String topicId,
+            String topicTitle,
             String title,
             String description,
-            String startDate,
-            String endDate,
-            String dueDate, List<String> assignees, List<String> followers, List<String> tags, String location, String notes, String status, List<TaskuluChecklistItemRecordBody> checklists, ApiListener listener) {
-        CreateTaskRequest request = new CreateTaskRequest(name, id, title, description, startDate, endDate, dueDate, assignees, notes, status, followers, tags, location, checklists);
+            String priority,
+            String deadline, List<String> memberIds, List<String> attachmentIds, List<String> tags, String startDate, String progress, String estimate, List<TaskuluChecklistItemRecordBody> checklistItems, ApiListener listener) {
+        CreateTaskRequest request = new CreateTaskRequest(groupJid, topicId, topicTitle, title, description, priority, deadline, memberIds, progress, estimate, attachmentIds, tags, startDate, checklistItems);
         request.execute(listener);
     }
 
