@@ -89,8 +89,8 @@ public class TaskApi {
      * Arguments go to TaskFullUpdateRequest in exactly this order, including the three checklist
      * lists.
      */
-    public void updateTask(String id, String name, String type, String title, Integer sellCode, String description, String startDate, String endDate, String dueDate, List<String> location, List<String> followers, List<String> items, String status, String color, String notes, List<TaskuluChecklistItemRecordBody> checklistItems, List<TaskuluChecklistItemRecordBody> checklist1, List<TaskuluChecklistItemRecordBody> checklistItemsState, ApiListener<TaskuluResponse<TaskuluTask>> inviteListener) {
-        TaskFullUpdateRequest request = new TaskFullUpdateRequest(id, name, type, title, sellCode, description, startDate, endDate, dueDate, location, followers, items, status, color, notes, checklistItems, checklist1, checklistItemsState);
+    public void updateTask(String taskId, String groupJid, String topicId, String topicTitle, Integer status, String title, String description, String priority, String deadline, List<String> attachmentIds, List<String> memberIds, List<String> tags, String startDate, String progress, String estimate, List<TaskuluChecklistItemRecordBody> updated, List<TaskuluChecklistItemRecordBody> deleted, List<TaskuluChecklistItemRecordBody> added, ApiListener<TaskuluResponse<TaskuluTask>> inviteListener) {
+        TaskFullUpdateRequest request = new TaskFullUpdateRequest(taskId, groupJid, topicId, topicTitle, status, title, description, priority, deadline, attachmentIds, memberIds, tags, startDate, progress, estimate, updated, deleted, added);
         request.execute(inviteListener);
     }
 
