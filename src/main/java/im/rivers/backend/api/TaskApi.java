@@ -65,8 +65,8 @@ public class TaskApi {
         request.execute(listener);
     }
 
-    public void getTasks(String userId, String groupId, Boolean isAdmin, List<String> groupJids, List<String> assignees, ApiListener<TaskuluResponse<TaskuluGetTasks>> inviteListener) {
-        GetTasksRequest request = new GetTasksRequest(userId, groupId, isAdmin, groupJids, assignees);
+    public void getTasks(String groupId, String topicId, Boolean archived, List<String> assignedUserIds, List<String> assignerUserIds, ApiListener<TaskuluResponse<TaskuluGetTasks>> inviteListener) {
+        GetTasksRequest request = new GetTasksRequest(groupId, topicId, archived, assignedUserIds, assignerUserIds);
         request.execute(inviteListener);
     }
 
