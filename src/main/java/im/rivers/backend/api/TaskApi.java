@@ -94,13 +94,13 @@ public class TaskApi {
         request.execute(inviteListener);
     }
 
-    public void setTaskStatus(String uid, String userId, Integer cut, ApiListener<TaskuluResponse<TaskuluTask>> inviteListener) {
-        TaskStatusRequest request = new TaskStatusRequest(uid, userId, cut);
+    public void setTaskStatus(String taskId, String groupId, Integer status, ApiListener<TaskuluResponse<TaskuluTask>> inviteListener) {
+        TaskStatusRequest request = new TaskStatusRequest(taskId, groupId, status);
         request.execute(inviteListener);
     }
 
-    public void updateTaskStatus(String userId, String name, String id, Integer start, ApiListener<TaskuluResponse<TaskuluTask>> inviteListener) {
-        TaskUpdateRequest request = new TaskUpdateRequest(userId, name, id, start);
+    public void updateChecklistItemStatus(String taskId, String checklistItemId, String groupId, Integer status, ApiListener<TaskuluResponse<TaskuluTask>> inviteListener) {
+        TaskUpdateRequest request = new TaskUpdateRequest(taskId, checklistItemId, groupId, status);
         request.execute(inviteListener);
     }
 

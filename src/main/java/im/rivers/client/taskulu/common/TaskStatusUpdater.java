@@ -122,7 +122,7 @@ public class TaskStatusUpdater {
 
         Log2.debug(TaskStatusUpdater.class.getSimpleName(), new StringBuilder().append("UpdateState Checklist").append(complete).append(" - ").append(checklistItemId).toString());
 
-        TaskApi.getInstance(RiverApplication.getInstance()).updateTaskStatus(taskId, checklistItemId, groupId, (complete ? TaskStatusEnum.DONE : TaskStatusEnum.DO).getValue(),
+        TaskApi.getInstance(RiverApplication.getInstance()).updateChecklistItemStatus(taskId, checklistItemId, groupId, (complete ? TaskStatusEnum.DONE : TaskStatusEnum.DO).getValue(),
                 new ApiListener() {
 
                     @Override
