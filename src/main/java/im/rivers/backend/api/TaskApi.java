@@ -80,8 +80,8 @@ public class TaskApi {
         request.execute(inviteListener);
     }
 
-    public void uploadFile(String fName, byte[] noteImg, ApiListener<TaskuluResponse<TaskuluCreateFile>> inviteListener) {
-        FileUploadRequest request = new FileUploadRequest(fName, noteImg);
+    public void uploadFile(String fileName, byte[] fileBytes, ApiListener<TaskuluResponse<TaskuluCreateFile>> inviteListener) {
+        FileUploadRequest request = new FileUploadRequest(fileName, fileBytes);
         request.execute(inviteListener);
     }
 
@@ -104,31 +104,31 @@ public class TaskApi {
         request.execute(inviteListener);
     }
 
-    public void getTags(String name, ApiListener<TaskuluResponse<List<String>>> inviteListener) {
-        GetTagsRequest request = new GetTagsRequest(name);
+    public void getTags(String groupId, ApiListener<TaskuluResponse<List<String>>> inviteListener) {
+        GetTagsRequest request = new GetTagsRequest(groupId);
         request.execute(inviteListener);
     }
 
-    public void getActivities(String taskId, String taskTopicId, Integer offset, ApiListener<TaskuluResponse<List<TaskuluActivity>>> inviteListener) {
-        GetActivitiesRequest request = new GetActivitiesRequest(taskId, taskTopicId, offset);
+    public void getActivities(String groupId, String taskId, Integer lastCreatedAt, ApiListener<TaskuluResponse<List<TaskuluActivity>>> inviteListener) {
+        GetActivitiesRequest request = new GetActivitiesRequest(groupId, taskId, lastCreatedAt);
         request.execute(inviteListener);
     }
 
-    public void getComments(String taskId, String taskTopicId, String groupName, Integer offset, ApiListener<TaskuluResponse<List<TaskuluComment>>> inviteListener) {
-        GetCommentsRequest request = new GetCommentsRequest(taskId, taskTopicId, groupName, offset);
+    public void getComments(String groupId, String topicId, String taskId, Integer lastCreatedAt, ApiListener<TaskuluResponse<List<TaskuluComment>>> inviteListener) {
+        GetCommentsRequest request = new GetCommentsRequest(groupId, topicId, taskId, lastCreatedAt);
         request.execute(inviteListener);
     }
 
     /**
      * taskId comes first here but last in CommentCreateRequest's constructor.
      */
-    public void createComment(String taskId, String userId, String comment, String topicId, ApiListener inviteListener) {
-        CommentCreateRequest request = new CommentCreateRequest(userId, comment, topicId, taskId);
+    public void createComment(String taskId, String groupId, String topicId, String text, ApiListener inviteListener) {
+        CommentCreateRequest request = new CommentCreateRequest(groupId, topicId, text, taskId);
         request.execute(inviteListener);
     }
 
-    public void deleteComment(String userId, ApiListener<TaskuluResponse<Void>> inviteListener) {
-        DeleteCommentRequest request = new DeleteCommentRequest(userId);
+    public void deleteComment(String commentId, ApiListener<TaskuluResponse<Void>> inviteListener) {
+        DeleteCommentRequest request = new DeleteCommentRequest(commentId);
         request.execute(inviteListener);
     }
 
