@@ -36,26 +36,26 @@ public class RoomApi {
     /**
      * Requests a Twilio access token.
      */
-    public void createTwilioToken(String userId, ApiListener<TaskuluResponse<CreateTwilioAccessTokenResponse>> inviteListener) {
+    public void createTwilioToken(String userId, ApiListener<TaskuluResponse<CreateTwilioAccessTokenResponse>> listener) {
         TwilioTokenRequest twilioTokenRequest = new TwilioTokenRequest(userId);
-        twilioTokenRequest.execute(inviteListener);
+        twilioTokenRequest.execute(listener);
     }
 
     /**
      * Requests the info of a single room.
      */
-    public void fetchRoomInfo(String userId, ApiListener<TaskuluResponse<RoomInfoResponse>> inviteListener) {
+    public void fetchRoomInfo(String userId, ApiListener<TaskuluResponse<RoomInfoResponse>> listener) {
         // Runs a CreateRoomRequest for userId, with the listener expecting a single
         // RoomInfoResponse.
         CreateRoomRequest createRoomRequest = new CreateRoomRequest(userId);
-        createRoomRequest.execute(inviteListener);
+        createRoomRequest.execute(listener);
     }
 
     /**
      * Fetches the list of rooms.
      */
-    public void fetchRoomList(String userId, ApiListener<TaskuluResponse<RoomInfoResponse[]>> inviteListener) {
+    public void fetchRoomList(String userId, ApiListener<TaskuluResponse<RoomInfoResponse[]>> listener) {
         RoomListRequest roomListRequest = new RoomListRequest(userId);
-        roomListRequest.execute(inviteListener);
+        roomListRequest.execute(listener);
     }
 }

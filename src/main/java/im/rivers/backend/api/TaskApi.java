@@ -65,71 +65,71 @@ public class TaskApi {
         request.execute(listener);
     }
 
-    public void getTasks(String groupId, String topicId, Boolean archived, List<String> assignedUserIds, List<String> assignerUserIds, ApiListener<TaskuluResponse<TaskuluGetTasks>> inviteListener) {
+    public void getTasks(String groupId, String topicId, Boolean archived, List<String> assignedUserIds, List<String> assignerUserIds, ApiListener<TaskuluResponse<TaskuluGetTasks>> listener) {
         GetTasksRequest request = new GetTasksRequest(groupId, topicId, archived, assignedUserIds, assignerUserIds);
-        request.execute(inviteListener);
+        request.execute(listener);
     }
 
-    public void getTask(String taskId, ApiListener<TaskuluResponse<TaskuluTask>> inviteListener) {
+    public void getTask(String taskId, ApiListener<TaskuluResponse<TaskuluTask>> listener) {
         GetTaskRequest request = new GetTaskRequest(taskId);
-        request.execute(inviteListener);
+        request.execute(listener);
     }
 
-    public void deleteTask(String taskId, ApiListener<TaskuluResponse<Void>> inviteListener) {
+    public void deleteTask(String taskId, ApiListener<TaskuluResponse<Void>> listener) {
         DeleteTaskRequest request = new DeleteTaskRequest(taskId);
-        request.execute(inviteListener);
+        request.execute(listener);
     }
 
-    public void uploadFile(String fileName, byte[] fileBytes, ApiListener<TaskuluResponse<TaskuluCreateFile>> inviteListener) {
+    public void uploadFile(String fileName, byte[] fileBytes, ApiListener<TaskuluResponse<TaskuluCreateFile>> listener) {
         FileUploadRequest request = new FileUploadRequest(fileName, fileBytes);
-        request.execute(inviteListener);
+        request.execute(listener);
     }
 
     /**
      * Arguments go to TaskFullUpdateRequest in exactly this order, including the three checklist
      * lists.
      */
-    public void updateTask(String taskId, String groupJid, String topicId, String topicTitle, Integer status, String title, String description, String priority, String deadline, List<String> attachmentIds, List<String> memberIds, List<String> tags, String startDate, String progress, String estimate, List<TaskuluChecklistItemRecordBody> updated, List<TaskuluChecklistItemRecordBody> deleted, List<TaskuluChecklistItemRecordBody> added, ApiListener<TaskuluResponse<TaskuluTask>> inviteListener) {
+    public void updateTask(String taskId, String groupJid, String topicId, String topicTitle, Integer status, String title, String description, String priority, String deadline, List<String> attachmentIds, List<String> memberIds, List<String> tags, String startDate, String progress, String estimate, List<TaskuluChecklistItemRecordBody> updated, List<TaskuluChecklistItemRecordBody> deleted, List<TaskuluChecklistItemRecordBody> added, ApiListener<TaskuluResponse<TaskuluTask>> listener) {
         TaskFullUpdateRequest request = new TaskFullUpdateRequest(taskId, groupJid, topicId, topicTitle, status, title, description, priority, deadline, attachmentIds, memberIds, tags, startDate, progress, estimate, updated, deleted, added);
-        request.execute(inviteListener);
+        request.execute(listener);
     }
 
-    public void setTaskStatus(String taskId, String groupId, Integer status, ApiListener<TaskuluResponse<TaskuluTask>> inviteListener) {
+    public void setTaskStatus(String taskId, String groupId, Integer status, ApiListener<TaskuluResponse<TaskuluTask>> listener) {
         TaskStatusRequest request = new TaskStatusRequest(taskId, groupId, status);
-        request.execute(inviteListener);
+        request.execute(listener);
     }
 
-    public void updateChecklistItemStatus(String taskId, String checklistItemId, String groupId, Integer status, ApiListener<TaskuluResponse<TaskuluTask>> inviteListener) {
+    public void updateChecklistItemStatus(String taskId, String checklistItemId, String groupId, Integer status, ApiListener<TaskuluResponse<TaskuluTask>> listener) {
         TaskUpdateRequest request = new TaskUpdateRequest(taskId, checklistItemId, groupId, status);
-        request.execute(inviteListener);
+        request.execute(listener);
     }
 
-    public void getTags(String groupId, ApiListener<TaskuluResponse<List<String>>> inviteListener) {
+    public void getTags(String groupId, ApiListener<TaskuluResponse<List<String>>> listener) {
         GetTagsRequest request = new GetTagsRequest(groupId);
-        request.execute(inviteListener);
+        request.execute(listener);
     }
 
-    public void getActivities(String groupId, String taskId, Integer lastCreatedAt, ApiListener<TaskuluResponse<List<TaskuluActivity>>> inviteListener) {
+    public void getActivities(String groupId, String taskId, Integer lastCreatedAt, ApiListener<TaskuluResponse<List<TaskuluActivity>>> listener) {
         GetActivitiesRequest request = new GetActivitiesRequest(groupId, taskId, lastCreatedAt);
-        request.execute(inviteListener);
+        request.execute(listener);
     }
 
-    public void getComments(String groupId, String topicId, String taskId, Integer lastCreatedAt, ApiListener<TaskuluResponse<List<TaskuluComment>>> inviteListener) {
+    public void getComments(String groupId, String topicId, String taskId, Integer lastCreatedAt, ApiListener<TaskuluResponse<List<TaskuluComment>>> listener) {
         GetCommentsRequest request = new GetCommentsRequest(groupId, topicId, taskId, lastCreatedAt);
-        request.execute(inviteListener);
+        request.execute(listener);
     }
 
     /**
      * taskId comes first here but last in CommentCreateRequest's constructor.
      */
-    public void createComment(String taskId, String groupId, String topicId, String text, ApiListener inviteListener) {
+    public void createComment(String taskId, String groupId, String topicId, String text, ApiListener listener) {
         CommentCreateRequest request = new CommentCreateRequest(groupId, topicId, text, taskId);
-        request.execute(inviteListener);
+        request.execute(listener);
     }
 
-    public void deleteComment(String commentId, ApiListener<TaskuluResponse<Void>> inviteListener) {
+    public void deleteComment(String commentId, ApiListener<TaskuluResponse<Void>> listener) {
         DeleteCommentRequest request = new DeleteCommentRequest(commentId);
-        request.execute(inviteListener);
+        request.execute(listener);
     }
 
     /**
