@@ -36,26 +36,26 @@ public class RoomApi {
     /**
      * Requests a Twilio access token.
      */
-    public void createTwilioToken(String userId, ApiListener<TaskuluResponse<CreateTwilioAccessTokenResponse>> listener) {
-        TwilioTokenRequest twilioTokenRequest = new TwilioTokenRequest(userId);
+    public void createTwilioToken(String roomName, ApiListener<TaskuluResponse<CreateTwilioAccessTokenResponse>> listener) {
+        TwilioTokenRequest twilioTokenRequest = new TwilioTokenRequest(roomName);
         twilioTokenRequest.execute(listener);
     }
 
     /**
      * Requests the info of a single room.
      */
-    public void fetchRoomInfo(String userId, ApiListener<TaskuluResponse<RoomInfoResponse>> listener) {
-        // Runs a CreateRoomRequest for userId, with the listener expecting a single
+    public void createRoom(String roomName, ApiListener<TaskuluResponse<RoomInfoResponse>> listener) {
+        // Runs a CreateRoomRequest for roomName, with the listener expecting a single
         // RoomInfoResponse.
-        CreateRoomRequest createRoomRequest = new CreateRoomRequest(userId);
+        CreateRoomRequest createRoomRequest = new CreateRoomRequest(roomName);
         createRoomRequest.execute(listener);
     }
 
     /**
      * Fetches the list of rooms.
      */
-    public void fetchRoomList(String userId, ApiListener<TaskuluResponse<RoomInfoResponse[]>> listener) {
-        RoomListRequest roomListRequest = new RoomListRequest(userId);
+    public void fetchRoomList(String groupId, ApiListener<TaskuluResponse<RoomInfoResponse[]>> listener) {
+        RoomListRequest roomListRequest = new RoomListRequest(groupId);
         roomListRequest.execute(listener);
     }
 }

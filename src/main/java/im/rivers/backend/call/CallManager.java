@@ -122,7 +122,7 @@ public class CallManager implements CallListener, MediaTrackListener {
      */
     private void checkRoomAndStart(CallType type, String container, String sender) {
         String roomName = CallUtils.buildRoomName(type, container, sender);
-        RoomApi.getInstance(context).fetchRoomInfo(roomName, new ApiListener<TaskuluResponse<RoomInfoResponse>>() {
+        RoomApi.getInstance(context).createRoom(roomName, new ApiListener<TaskuluResponse<RoomInfoResponse>>() {
             @Override
             public void onSuccess(TaskuluResponse<RoomInfoResponse> response) {
                 startCall(type, container, sender, true);
