@@ -683,7 +683,7 @@ public abstract class ChatMessageManager {
 
     public abstract void addRecipients(String metaId, List<String> addresses);
 
-    public abstract void setMuted(String metaId, boolean muted);
+    public abstract void deleteMessageById(String messageId, boolean forMe);
 
     protected abstract Message2 queryMessage(String messageId);
 

@@ -606,19 +606,19 @@ public class ReplySender extends ChatMessageManager {
     }
 
     @Override
-    public void setMuted(String id, boolean muted) {
-        // muted is passed straight on as the delete flag. Analytics records true as "Delete for
+    public void deleteMessageById(String messageId, boolean forMe) {
+        // forMe is passed straight on as the delete flag. Analytics records true as "Delete for
         // me" and false as "Delete for everyone".
-        store.getChatStore().deleteMessage(id, muted, session.getContact().getJid());
-        trackDeleteAction(muted);
+        store.getChatStore().deleteMessage(messageId, forMe, session.getContact().getJid());
+        trackDeleteAction(forMe);
         refreshView();
         onSyncComplete();
     }
 
-    private void trackDeleteAction(boolean muted) {
+    private void trackDeleteAction(boolean forMe) {
         Map<String, String> atomicityDimensions = new HashMap<>();
         atomicityDimensions.put("chat_type", "P2P");
-        atomicityDimensions.put("delete_type", muted ? "Delete for me" : "Delete for everyone");
+        atomicityDimensions.put("delete_type", forMe ? "Delete for me" : "Delete for everyone");
         store.getEventHandler().dispatch(EventCategories.EventType.Delete_Message, atomicityDimensions);
     }
 

@@ -1017,16 +1017,16 @@ public class TopicChatManager extends ChatMessageManager {
      * as "Delete for me".
      */
     @Override
-    public void setMuted(String contactId, boolean forMe) {
-        store.getSettingsStore().deleteTopicMessage(contactId, session.getTopicId(), getTopicId(), forMe);
+    public void deleteMessageById(String messageId, boolean forMe) {
+        store.getSettingsStore().deleteTopicMessage(messageId, session.getTopicId(), getTopicId(), forMe);
         trackDeleteEvent(forMe);
         refreshView();
     }
 
-    private void trackDeleteEvent(boolean ForMe) {
+    private void trackDeleteEvent(boolean forMe) {
         Map<String, String> params = new HashMap<>();
         params.put("chat_type", "TOPIC");
-        params.put("delete_type", ForMe ? "Delete for me" : "Delete for everyone");
+        params.put("delete_type", forMe ? "Delete for me" : "Delete for everyone");
         store.getEventHandler().dispatch(EventCategories.EventType.Delete_Message,
                 params);
     }

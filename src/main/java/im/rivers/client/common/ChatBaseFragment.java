@@ -603,7 +603,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             Message2 deleteMsg = createDeleteMessage(message2);
             messageAdapter.updateMsgState(message2, deleteMsg);
             chatPresenter.updateStored(message2, deleteMsg, DeleteState.DELETE_SHOW_ON_UI);
-            chatPresenter.setMuted(message2.getAddress(), false);
+            chatPresenter.deleteMessageById(message2.getAddress(), false);
         }
         binding.chatScreenInput.requestFocus();
         clearSelection();
@@ -628,7 +628,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             // Messages that are already of type DELETE go to removeDeletedMessages instead of
             // being deleted by id.
             if (message2.getType() != MessageType.DELETE) {
-                chatPresenter.setMuted(message2.getAddress(), true);
+                chatPresenter.deleteMessageById(message2.getAddress(), true);
             } else {
                 chatPresenter.refreshView();
             }
