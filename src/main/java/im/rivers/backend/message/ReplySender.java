@@ -639,11 +639,11 @@ public class ReplySender extends ChatMessageManager {
      * The listener gets the previous entry, null if absent, before the map changes. true stores
      * the message and false removes it. With no listener set, the map is left untouched.
      */
-    public void setFlag(Message2 message, boolean chat) {
+    public void setFlag(Message2 message, boolean stored) {
         if (messageListener != null) {
             synchronized (messages) {
-                messageListener.onMessageUpdated(messages.get(message.getAddress()), message, chat);
-                if (chat) {
+                messageListener.onMessageUpdated(messages.get(message.getAddress()), message, stored);
+                if (stored) {
                     messages.put(message.getAddress(), message);
                 } else {
                     messages.remove(message.getAddress());
