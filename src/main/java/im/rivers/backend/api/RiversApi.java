@@ -89,52 +89,43 @@ public class RiversApi {
     }
 
     public void registerUser(String phoneNumber, String email, String displayName, String country, String version, BaseApiListener listener, String code,String referrer) {
-        RegisterUserRequest registerUserRequest = new RegisterUserRequest(phoneNumber, email, displayName, country, version, code, referrer);
-        registerUserRequest.execute(listener);
+        new RegisterUserRequest(phoneNumber, email, displayName, country, version, code, referrer).execute(listener);
     }
 
     public void requestSmsOtp(String  plainToken, String phoneNumber, String countryCode, BaseApiListener listener) {
-        SmsOtpRequest smsOtpRequest = new SmsOtpRequest(plainToken, phoneNumber,countryCode);
-        smsOtpRequest.execute(listener);
+        new SmsOtpRequest(plainToken, phoneNumber,countryCode).execute(listener);
     }
 
     public void verifySmsOtp(String code, String referrer, String number, String country, String otp, String version, BaseApiListener listener) {
-        SmsVerificationRequest smsVerificationRequest = new SmsVerificationRequest(code, referrer, number, country, otp, version);
-        smsVerificationRequest.execute(listener);
+        new SmsVerificationRequest(code, referrer, number, country, otp, version).execute(listener);
     }
 
     public void requestCallOtp(String plainToken, String phoneNumber, String countryCode, BaseApiListener listener) {
-        CallOtpRequest callOtpRequest = new CallOtpRequest(
+        new CallOtpRequest(
                 plainToken,
                 phoneNumber,
                 countryCode
-        );
-        callOtpRequest.execute(listener);
+        ).execute(listener);
     }
 
     public void verifyCalloutOtp(String code, String referrer, String number, String country, String otp, String version, BaseApiListener listener) {
-        CalloutVerificationRequest calloutVerificationRequest = new CalloutVerificationRequest(code, referrer, number, country, otp, version);
-        calloutVerificationRequest.execute(listener);
+        new CalloutVerificationRequest(code, referrer, number, country, otp, version).execute(listener);
     }
 
     public void createGroupInviteLink(String userId, String groupId, String role, BaseApiListener listener) {
-        CreateGroupInviteLinkRequest createGroupInviteLinkRequest = new CreateGroupInviteLinkRequest(userId, groupId, role);
-        createGroupInviteLinkRequest.execute(listener);
+        new CreateGroupInviteLinkRequest(userId, groupId, role).execute(listener);
     }
 
     public void fetchGroupInviteLinkInfo(String userId, String groupId, BaseApiListener listener) {
-        GroupInviteLinkInfoRequest groupInviteLinkInfoRequest = new GroupInviteLinkInfoRequest(userId, groupId);
-        groupInviteLinkInfoRequest.execute(listener);
+        new GroupInviteLinkInfoRequest(userId, groupId).execute(listener);
     }
 
     public void revokeGroupInviteLink(String userId, String groupId, String link, BaseApiListener listener) {
-        GroupInviteLinkBindRequest groupInviteLinkBindRequest = new GroupInviteLinkBindRequest(userId, groupId, link);
-        groupInviteLinkBindRequest.execute(listener);
+        new GroupInviteLinkBindRequest(userId, groupId, link).execute(listener);
     }
 
     public void uploadContacts(List<JSONObject> contacts, BaseApiListener listener, UserInfo userInfo) {
-        UploadContactsRequest uploadContactsRequest = new UploadContactsRequest(contacts, userInfo);
-        uploadContactsRequest.execute(listener);
+        new UploadContactsRequest(contacts, userInfo).execute(listener);
     }
 
     public void lookupUsers(String userId, List<String> usernames, BaseApiListener listener) {
@@ -154,13 +145,11 @@ public class RiversApi {
     }
 
     public void fetchRoster(BaseApiListener listener, String userId, String rosterHash) {
-        RosterFetchRequest rosterFetchRequest = new RosterFetchRequest(userId, rosterHash);
-        rosterFetchRequest.execute(listener);
+        new RosterFetchRequest(userId, rosterHash).execute(listener);
     }
 
     public void sendDeviceDetails(String token, BaseApiListener listener, String username) {
-        DeviceDetailsRequest req = new DeviceDetailsRequest(token, username);
-        req.execute(listener);
+        new DeviceDetailsRequest(token, username).execute(listener);
     }
 
     /**
@@ -210,13 +199,11 @@ public class RiversApi {
     }
 
     public void uploadAvatar(String  filePath, BaseApiListener listener) {
-        AvatarUploadRequest avatarUploadRequest = new AvatarUploadRequest(filePath);
-        avatarUploadRequest.execute(listener);
+        new AvatarUploadRequest(filePath).execute(listener);
     }
 
     public void uploadGroupAvatar(String  filePath, String groupId, BaseApiListener listener) {
-        GroupAvatarUploadRequest groupAvatarUploadRequest = new GroupAvatarUploadRequest(filePath, groupId);
-        groupAvatarUploadRequest.execute(listener);
+        new GroupAvatarUploadRequest(filePath, groupId).execute(listener);
     }
 
     public void updateUserProfile(String id, String json, BaseApiListener listener) {
@@ -225,78 +212,63 @@ public class RiversApi {
     }
 
     public void updateRoster(String userId, List<RoasterItem> roster, BaseApiListener listener) {
-        RosterUpdateRequest rosterUpdateRequest = new RosterUpdateRequest(userId, roster);
-        rosterUpdateRequest.execute(listener);
+        new RosterUpdateRequest(userId, roster).execute(listener);
     }
 
     public void fetchCountryConfig(String userId, String password, String  countryCode, BaseApiListener listener) {
-        CountryConfigRequest countryConfigRequest = new CountryConfigRequest(countryCode, userId);
-        countryConfigRequest.execute(listener);
+        new CountryConfigRequest(countryCode, userId).execute(listener);
     }
 
     public void fetchPeerMessages(String userId, String peerId, String time, String order, BaseApiListener listener) {
-        PeerMessagesRequest peerMessagesRequest = new PeerMessagesRequest(userId, peerId, time, order);
-        peerMessagesRequest.execute(listener);
+        new PeerMessagesRequest(userId, peerId, time, order).execute(listener);
     }
 
     public void syncP2pMessages(String userId, String peerId, String toUser, BaseApiListener listener) {
-        P2pMessageSyncRequest p2pMessageSyncRequest = new P2pMessageSyncRequest(userId, peerId, toUser);
-        p2pMessageSyncRequest.execute(listener);
+        new P2pMessageSyncRequest(userId, peerId, toUser).execute(listener);
     }
 
     public void fetchPeerMessagesFromTime(String userId, String peerId, String time, BaseApiListener listener) {
-        PeerTimeRequest peerTimeRequest = new PeerTimeRequest(userId, peerId, time);
-        peerTimeRequest.execute(listener);
+        new PeerTimeRequest(userId, peerId, time).execute(listener);
     }
 
     public void updateClientDetails(String userId, String key, JSONObject value, BaseApiListener listener) {
-        ClientDetailsRequest clientDetailsRequest = new ClientDetailsRequest(userId, key, value);
-        clientDetailsRequest.execute(listener);
+        new ClientDetailsRequest(userId, key, value).execute(listener);
     }
 
     public void fetchRoasterSnapshot(String userId, BaseApiListener listener) {
-        RoasterSnapshotRequest roasterSnapshotRequest = new RoasterSnapshotRequest(userId);
-        roasterSnapshotRequest.execute(listener);
+        new RoasterSnapshotRequest(userId).execute(listener);
     }
 
     public void syncGroupTopic(String userId, String groupId, String topicId, String time, String order, BaseApiListener listener) {
-        GroupTopicSyncRequest groupTopicSyncRequest = new GroupTopicSyncRequest(userId, groupId, topicId, time, order);
-        groupTopicSyncRequest.execute(listener);
+        new GroupTopicSyncRequest(userId, groupId, topicId, time, order).execute(listener);
     }
 
     public void syncGroupMessageRange(String userId, String groupId, String topicId, String toUser, BaseApiListener listener) {
-        GroupMessageSyncRangeRequest groupMessageSyncRangeRequest = new GroupMessageSyncRangeRequest(userId, groupId, topicId, toUser);
-        groupMessageSyncRangeRequest.execute(listener);
+        new GroupMessageSyncRangeRequest(userId, groupId, topicId, toUser).execute(listener);
     }
 
     public void syncGroupMessages(String userId, String groupId, String topicId, String time, BaseApiListener listener) {
-        GroupMessageSyncRequest groupMessageSyncRequest = new GroupMessageSyncRequest(userId, groupId, topicId, time);
-        groupMessageSyncRequest.execute(listener);
+        new GroupMessageSyncRequest(userId, groupId, topicId, time).execute(listener);
     }
 
     public void fetchAckMessages(String messageId, BaseApiListener listener) {
-        AckMessagesRequest ackMessagesRequest = new AckMessagesRequest(messageId);
-        ackMessagesRequest.execute(listener);
+        new AckMessagesRequest(messageId).execute(listener);
     }
 
     public void updateClientVersion(String userId, String version, BaseApiListener listener) {
-        UserDevicesRequest userDevicesRequest = new UserDevicesRequest(userId, version);
-        userDevicesRequest.execute(listener);
+        new UserDevicesRequest(userId, version).execute(listener);
     }
 
     public void muteUsers(String userId, boolean muted, JSONObject body, BaseApiListener listener) {
-        MuteUsersRequest muteUsersRequest = new MuteUsersRequest(userId, muted, body);
-        muteUsersRequest.execute(listener);
+        new MuteUsersRequest(userId, muted, body).execute(listener);
     }
 
     public void fetchClientKey(String userId, String key, BaseApiListener listener) {
-        ClientKeyRequest clientKeyRequest = new ClientKeyRequest(userId, key);
-        clientKeyRequest.execute(listener);
+        new ClientKeyRequest(userId, key).execute(listener);
     }
 
     public void invitePhoneNumbers(String userId, String countryCode, InviteRequest inviteRequest, BaseApiListener listener) {
-        InvitePhoneNumbersRequest invitePhoneNumbersRequest = new InvitePhoneNumbersRequest(userId, countryCode, inviteRequest);
-        invitePhoneNumbersRequest.execute(listener);
+        new InvitePhoneNumbersRequest(userId, countryCode, inviteRequest).execute(listener);
     }
 
     /**
@@ -305,11 +277,9 @@ public class RiversApi {
      */
     public void updateMuteUsers(String userId, String body, BaseApiListener listener, boolean put) {
         if (put) {
-            im.rivers.backend.api.MuteUsersRequest statusUpdateRequest = new im.rivers.backend.api.MuteUsersRequest(userId, body, "put");
-            statusUpdateRequest.execute(listener);
+            new im.rivers.backend.api.MuteUsersRequest(userId, body, "put").execute(listener);
         } else {
-            im.rivers.backend.api.MuteUsersRequest statusUpdateRequest = new im.rivers.backend.api.MuteUsersRequest(userId, body, "delete");
-            statusUpdateRequest.execute(listener);
+            new im.rivers.backend.api.MuteUsersRequest(userId, body, "delete").execute(listener);
         }
     }
 
@@ -319,8 +289,7 @@ public class RiversApi {
      */
     public void fetchOfflineMessages(Context context, BaseApiListener listener) {
         if (!TextUtils.isEmpty(CommonUtils.getUsername(context))) {
-            BkFetchRequest loadAccount = new BkFetchRequest(context);
-            loadAccount.execute(listener);
+            new BkFetchRequest(context).execute(listener);
         }
     }
 
@@ -391,13 +360,11 @@ public class RiversApi {
     }
 
     public void sendToSupport(BaseApiListener listener, JSONObject body, String userId) {
-        SupportRequest writeRequest = new SupportRequest(body, userId);
-        writeRequest.execute(listener);
+        new SupportRequest(body, userId).execute(listener);
     }
 
     public void fetchGroupInvites(BaseApiListener listener, String inviteeId, String groupId) {
-        GroupInvitesRequest textRequest = new GroupInvitesRequest(inviteeId, groupId);
-        textRequest.execute(listener);
+        new GroupInvitesRequest(inviteeId, groupId).execute(listener);
     }
 
     /**
@@ -405,8 +372,7 @@ public class RiversApi {
      * outcome.
      */
     public static void reportDynamicLink(String username, String link) {
-        AddUsersInviteLinkRequest deleteLastUserRequest = new AddUsersInviteLinkRequest(username, link);
-        deleteLastUserRequest.execute((ApiListener) null);
+        new AddUsersInviteLinkRequest(username, link).execute((ApiListener) null);
     }
 
     /**
@@ -414,8 +380,7 @@ public class RiversApi {
      * null where none is given, as here.
      */
     public static void searchP2pMedia(BaseApiListener listener, int offset, String referenceValue, String lastTime) {
-        P2pSearchRequest mediaRequest = new P2pSearchRequest(offset, referenceValue, null, lastTime);
-        mediaRequest.execute(listener);
+        new P2pSearchRequest(offset, referenceValue, null, lastTime).execute(listener);
     }
 
     /**
@@ -423,27 +388,23 @@ public class RiversApi {
      */
     public static void searchTopicMedia(BaseApiListener listener, int offset, String chatId, String topicId, String lastTime) {
         String chatName = CommonUtils.stripDomain(chatId);
-        SearchMediaTopicRequest mediaRequest = new SearchMediaTopicRequest(offset, chatName, topicId, null, lastTime);
-        mediaRequest.execute(listener);
+        new SearchMediaTopicRequest(offset, chatName, topicId, null, lastTime).execute(listener);
     }
 
     public static void searchMedia(BaseApiListener listener, int offset, String chatId, String lastTime) {
         String chatName = CommonUtils.stripDomain(chatId);
-        SearchMediaRequest mediaRequest = new SearchMediaRequest(offset, chatName, null, lastTime);
-        mediaRequest.execute(listener);
+        new SearchMediaRequest(offset, chatName, null, lastTime).execute(listener);
     }
 
     public static void searchTopicLinks(BaseApiListener listener, int offset, String chatId, String topicId, String lastTime) {
         String chatName = CommonUtils.stripDomain(chatId);
         String type = MessageType.LINK.name().toLowerCase();
-        SearchMediaTopicRequest mediaRequest = new SearchMediaTopicRequest(offset, chatName, topicId, type, lastTime);
-        mediaRequest.execute(listener);
+        new SearchMediaTopicRequest(offset, chatName, topicId, type, lastTime).execute(listener);
     }
 
     public static void searchP2pLinks(BaseApiListener listener, int offset, String referenceValue, String lastTime) {
         String subtype = MessageType.LINK.name().toLowerCase();
-        P2pSearchRequest mediaRequest = new P2pSearchRequest(offset, referenceValue, subtype, lastTime);
-        mediaRequest.execute(listener);
+        new P2pSearchRequest(offset, referenceValue, subtype, lastTime).execute(listener);
     }
 
     /**
@@ -451,8 +412,7 @@ public class RiversApi {
      */
     public static void searchLinks(BaseApiListener listener, int offset, String chatId, String lastTime) {
         String subtype = MessageType.LINK.name().toLowerCase();
-        SearchMediaRequest mediaRequest = new SearchMediaRequest(offset, CommonUtils.stripDomain(chatId), subtype, lastTime);
-        mediaRequest.execute(listener);
+        new SearchMediaRequest(offset, CommonUtils.stripDomain(chatId), subtype, lastTime).execute(listener);
     }
 
     /**
@@ -460,26 +420,22 @@ public class RiversApi {
      */
     public static void searchP2pDocuments(BaseApiListener listener, int offset, String referenceValue, String lastTime) {
         String subtype = MessageType.DOCUMENT.name().toLowerCase();
-        P2pSearchRequest mediaRequest = new P2pSearchRequest(offset, referenceValue, subtype, lastTime);
-        mediaRequest.execute(listener);
+        new P2pSearchRequest(offset, referenceValue, subtype, lastTime).execute(listener);
     }
 
     public static void searchTopicDocuments(BaseApiListener listener, int offset, String chatId, String topicId, String lastTime) {
         String chatName = CommonUtils.stripDomain(chatId);
         String type = MessageType.DOCUMENT.name().toLowerCase();
-        SearchMediaTopicRequest mediaRequest = new SearchMediaTopicRequest(offset, chatName, topicId, type, lastTime);
-        mediaRequest.execute(listener);
+        new SearchMediaTopicRequest(offset, chatName, topicId, type, lastTime).execute(listener);
     }
 
     public static void searchDocuments(BaseApiListener listener, int offset, String chatId, String lastTime) {
         String subtype = MessageType.DOCUMENT.name().toLowerCase();
-        SearchMediaRequest mediaRequest = new SearchMediaRequest(offset, CommonUtils.stripDomain(chatId), subtype, lastTime);
-        mediaRequest.execute(listener);
+        new SearchMediaRequest(offset, CommonUtils.stripDomain(chatId), subtype, lastTime).execute(listener);
     }
 
     public static void logout(String userId, BaseApiListener listener) {
-        LogoutRequest db = new LogoutRequest(userId);
-        db.execute(listener);
+        new LogoutRequest(userId).execute(listener);
     }
 
     /**
