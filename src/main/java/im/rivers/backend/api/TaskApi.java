@@ -61,28 +61,23 @@ public class TaskApi {
             String description,
             String priority,
             String deadline, List<String> memberIds, List<String> attachmentIds, List<String> tags, String startDate, String progress, String estimate, List<TaskuluChecklistItemRecordBody> checklistItems, ApiListener listener) {
-        CreateTaskRequest request = new CreateTaskRequest(groupJid, topicId, topicTitle, title, description, priority, deadline, memberIds, progress, estimate, attachmentIds, tags, startDate, checklistItems);
-        request.execute(listener);
+        new CreateTaskRequest(groupJid, topicId, topicTitle, title, description, priority, deadline, memberIds, progress, estimate, attachmentIds, tags, startDate, checklistItems).execute(listener);
     }
 
     public void getTasks(String groupId, String topicId, Boolean archived, List<String> assignedUserIds, List<String> assignerUserIds, ApiListener<TaskuluResponse<TaskuluGetTasks>> listener) {
-        GetTasksRequest request = new GetTasksRequest(groupId, topicId, archived, assignedUserIds, assignerUserIds);
-        request.execute(listener);
+        new GetTasksRequest(groupId, topicId, archived, assignedUserIds, assignerUserIds).execute(listener);
     }
 
     public void getTask(String taskId, ApiListener<TaskuluResponse<TaskuluTask>> listener) {
-        GetTaskRequest request = new GetTaskRequest(taskId);
-        request.execute(listener);
+        new GetTaskRequest(taskId).execute(listener);
     }
 
     public void deleteTask(String taskId, ApiListener<TaskuluResponse<Void>> listener) {
-        DeleteTaskRequest request = new DeleteTaskRequest(taskId);
-        request.execute(listener);
+        new DeleteTaskRequest(taskId).execute(listener);
     }
 
     public void uploadFile(String fileName, byte[] fileBytes, ApiListener<TaskuluResponse<TaskuluCreateFile>> listener) {
-        FileUploadRequest request = new FileUploadRequest(fileName, fileBytes);
-        request.execute(listener);
+        new FileUploadRequest(fileName, fileBytes).execute(listener);
     }
 
     /**
@@ -90,46 +85,38 @@ public class TaskApi {
      * lists.
      */
     public void updateTask(String taskId, String groupJid, String topicId, String topicTitle, Integer status, String title, String description, String priority, String deadline, List<String> attachmentIds, List<String> memberIds, List<String> tags, String startDate, String progress, String estimate, List<TaskuluChecklistItemRecordBody> updated, List<TaskuluChecklistItemRecordBody> deleted, List<TaskuluChecklistItemRecordBody> added, ApiListener<TaskuluResponse<TaskuluTask>> listener) {
-        TaskFullUpdateRequest request = new TaskFullUpdateRequest(taskId, groupJid, topicId, topicTitle, status, title, description, priority, deadline, attachmentIds, memberIds, tags, startDate, progress, estimate, updated, deleted, added);
-        request.execute(listener);
+        new TaskFullUpdateRequest(taskId, groupJid, topicId, topicTitle, status, title, description, priority, deadline, attachmentIds, memberIds, tags, startDate, progress, estimate, updated, deleted, added).execute(listener);
     }
 
     public void setTaskStatus(String taskId, String groupId, Integer status, ApiListener<TaskuluResponse<TaskuluTask>> listener) {
-        TaskStatusRequest request = new TaskStatusRequest(taskId, groupId, status);
-        request.execute(listener);
+        new TaskStatusRequest(taskId, groupId, status).execute(listener);
     }
 
     public void updateChecklistItemStatus(String taskId, String checklistItemId, String groupId, Integer status, ApiListener<TaskuluResponse<TaskuluTask>> listener) {
-        TaskUpdateRequest request = new TaskUpdateRequest(taskId, checklistItemId, groupId, status);
-        request.execute(listener);
+        new TaskUpdateRequest(taskId, checklistItemId, groupId, status).execute(listener);
     }
 
     public void getTags(String groupId, ApiListener<TaskuluResponse<List<String>>> listener) {
-        GetTagsRequest request = new GetTagsRequest(groupId);
-        request.execute(listener);
+        new GetTagsRequest(groupId).execute(listener);
     }
 
     public void getActivities(String groupId, String taskId, Integer lastCreatedAt, ApiListener<TaskuluResponse<List<TaskuluActivity>>> listener) {
-        GetActivitiesRequest request = new GetActivitiesRequest(groupId, taskId, lastCreatedAt);
-        request.execute(listener);
+        new GetActivitiesRequest(groupId, taskId, lastCreatedAt).execute(listener);
     }
 
     public void getComments(String groupId, String topicId, String taskId, Integer lastCreatedAt, ApiListener<TaskuluResponse<List<TaskuluComment>>> listener) {
-        GetCommentsRequest request = new GetCommentsRequest(groupId, topicId, taskId, lastCreatedAt);
-        request.execute(listener);
+        new GetCommentsRequest(groupId, topicId, taskId, lastCreatedAt).execute(listener);
     }
 
     /**
      * taskId comes first here but last in CommentCreateRequest's constructor.
      */
     public void createComment(String taskId, String groupId, String topicId, String text, ApiListener listener) {
-        CommentCreateRequest request = new CommentCreateRequest(groupId, topicId, text, taskId);
-        request.execute(listener);
+        new CommentCreateRequest(groupId, topicId, text, taskId).execute(listener);
     }
 
     public void deleteComment(String commentId, ApiListener<TaskuluResponse<Void>> listener) {
-        DeleteCommentRequest request = new DeleteCommentRequest(commentId);
-        request.execute(listener);
+        new DeleteCommentRequest(commentId).execute(listener);
     }
 
     /**
