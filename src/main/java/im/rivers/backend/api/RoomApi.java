@@ -37,8 +37,7 @@ public class RoomApi {
      * Requests a Twilio access token.
      */
     public void createTwilioToken(String roomName, ApiListener<TaskuluResponse<CreateTwilioAccessTokenResponse>> listener) {
-        TwilioTokenRequest twilioTokenRequest = new TwilioTokenRequest(roomName);
-        twilioTokenRequest.execute(listener);
+        new TwilioTokenRequest(roomName).execute(listener);
     }
 
     /**
@@ -47,15 +46,13 @@ public class RoomApi {
     public void createRoom(String roomName, ApiListener<TaskuluResponse<RoomInfoResponse>> listener) {
         // Runs a CreateRoomRequest for roomName, with the listener expecting a single
         // RoomInfoResponse.
-        CreateRoomRequest createRoomRequest = new CreateRoomRequest(roomName);
-        createRoomRequest.execute(listener);
+        new CreateRoomRequest(roomName).execute(listener);
     }
 
     /**
      * Fetches the list of rooms.
      */
     public void fetchRoomList(String groupId, ApiListener<TaskuluResponse<RoomInfoResponse[]>> listener) {
-        RoomListRequest roomListRequest = new RoomListRequest(groupId);
-        roomListRequest.execute(listener);
+        new RoomListRequest(groupId).execute(listener);
     }
 }
