@@ -41,7 +41,7 @@ public class RoomApi {
     }
 
     /**
-     * Requests the info of a single room.
+     * Creates a room of the given name and replies with its info.
      */
     public void createRoom(String roomName, ApiListener<TaskuluResponse<RoomInfoResponse>> listener) {
         // Runs a CreateRoomRequest for roomName, with the listener expecting a single
