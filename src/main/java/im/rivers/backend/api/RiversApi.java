@@ -64,8 +64,7 @@ import org.json.JSONObject;
 
 /**
  * Facade that turns each call into one request object and runs it with the given listener. Most
- * methods do nothing more, so the request class built inside is what actually gets sent, whatever
- * the method is called.
+ * methods do nothing more.
  */
 public class RiversApi {
     private static RiversApi instance;
