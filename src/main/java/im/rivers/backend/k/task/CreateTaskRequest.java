@@ -27,7 +27,7 @@ public class CreateTaskRequest extends TaskuluApiRequest {
      * Each checklist item becomes one CREATE action. A null list gives an empty actions list,
      * never null.
      */
-    public CreateTaskRequest(String groupId, String name, String priority, String startDate, String completeDate, String remindDate, String repeatDate, List<String> tags, String description, String location, List<String> assignedId, List<String> assignedUserId, String topicId, List<TaskuluChecklistItemRecordBody> checklistItems) {
+    public CreateTaskRequest(String groupId, String topicId, String topicTitle, String title, String description, String priority, String deadline, List<String> memberIds, String progress, String estimate, List<String> attachmentIds, List<String> tags, String startDate, List<TaskuluChecklistItemRecordBody> checklistItems) {
         List<TaskuluActionBody> actions = new ArrayList<>();
         if (checklistItems != null) {
             for (TaskuluChecklistItemRecordBody c : checklistItems) {
@@ -36,9 +36,9 @@ public class CreateTaskRequest extends TaskuluApiRequest {
         }
 
         // extractUsername(groupId) must give decimal integer text, or Integer.valueOf throws
-        // NumberFormatException. description must be non-null, and the literal text "null" is sent
+        // NumberFormatException. progress must be non-null, and the literal text "null" is sent
         // as "".
-        this.taskBody = new TaskuluTaskBody(Integer.valueOf(extractUsername(groupId)), name, priority, startDate, completeDate, remindDate, repeatDate, tags, description.equals("null") ? "" : description, location, assignedId, assignedUserId, topicId, actions);
+        this.taskBody = new TaskuluTaskBody(Integer.valueOf(extractUsername(groupId)), topicId, topicTitle, title, description, priority, deadline, memberIds, progress.equals("null") ? "" : progress, estimate, attachmentIds, tags, startDate, actions);
     }
 
     /**
