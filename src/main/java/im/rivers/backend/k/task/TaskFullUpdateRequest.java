@@ -34,13 +34,13 @@ public class TaskFullUpdateRequest extends TaskuluApiRequest {
         return parseTaskResponse(json);
     }
 
-    public TaskFullUpdateRequest(String groupId, String username, String title, String notes, Integer status,
-                                 String startDate, String dueDate, String remindDate,
-                                 String repeat, List<String> labels, List<String> members,
-                                 List<String> watchers,
-                                 String orderNumber,
-                                 String priority,
-                                 String category,
+    public TaskFullUpdateRequest(String taskId, String groupId, String topicId, String topicTitle, Integer status,
+                                 String title, String description, String priority,
+                                 String deadline, List<String> attachmentIds, List<String> memberIds,
+                                 List<String> tags,
+                                 String startDate,
+                                 String progress,
+                                 String estimate,
                                  List<TaskuluChecklistItemRecordBody> updated,
                                  List<TaskuluChecklistItemRecordBody> deleted,
                                  List<TaskuluChecklistItemRecordBody> added) {
@@ -67,23 +67,23 @@ public class TaskFullUpdateRequest extends TaskuluApiRequest {
                 actions.add(actionBody);
             }
         }
-        // priority must not be null, since equals is called on it. The literal text "null" is sent
+        // progress must not be null, since equals is called on it. The literal text "null" is sent
         // as an empty string. The extracted username must parse as an integer.
         body = new TaskuluTaskBody(
-                groupId,
-                Integer.valueOf(extractUsername(username)),
+                taskId,
+                Integer.valueOf(extractUsername(groupId)),
+                topicId,
+                topicTitle,
                 title,
-                notes,
+                description,
+                priority,
+                deadline,
+                memberIds,
+                progress.equals("null") ? "" : progress,
+                estimate,
+                attachmentIds,
+                tags,
                 startDate,
-                dueDate,
-                remindDate,
-                repeat,
-                members,
-                priority.equals("null") ? "" : priority,
-                category,
-                labels,
-                watchers,
-                orderNumber,
                 actions);
     }
 
