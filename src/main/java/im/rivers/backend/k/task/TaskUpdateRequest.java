@@ -35,13 +35,13 @@ public class TaskUpdateRequest extends TaskuluApiRequest {
         return parseTaskResponse(json);
     }
 
-    public TaskUpdateRequest(String taskId, String groupId, String username, Integer status) {
+    public TaskUpdateRequest(String taskId, String checklistItemId, String groupId, Integer status) {
         this.taskId = taskId;
-        // Exactly one action is sent. The checklist record reuses groupId as its first field and
-        // leaves its second field null.
+        // Exactly one action is sent. The checklist record reuses checklistItemId as its first
+        // field and leaves its second field null.
         List<TaskuluActionBody> fakeActions = new ArrayList<>();
         TaskuluChecklistItemRecordBody itemBody = new TaskuluChecklistItemRecordBody(
-                groupId,
+                checklistItemId,
                 null,
                 status
         );
@@ -50,8 +50,8 @@ public class TaskUpdateRequest extends TaskuluApiRequest {
         // The value from extractUsername must parse as an integer, or Integer.valueOf throws
         // NumberFormatException here in the constructor.
         body = new TaskuluTaskBody(
-                groupId,
-                Integer.valueOf(extractUsername(username)),
+                checklistItemId,
+                Integer.valueOf(extractUsername(groupId)),
                 null,
                 null,
                 null,
