@@ -19,20 +19,20 @@ public class GetTasksRequest extends TaskuluApiRequest {
     private final List<String> assignerUserIds;
 
     /**
-     * The argument assignedId fills assigned_user_ids[], and assignedUserId fills
+     * The argument assignedUserIds fills assigned_user_ids[], and assignerUserIds fills
      * assigner_user_ids[].
      */
-    public GetTasksRequest(String groupId, String topicId, Boolean archived, List<String> assignedId, List<String> assignedUserId) {
+    public GetTasksRequest(String groupId, String topicId, Boolean archived, List<String> assignedUserIds, List<String> assignerUserIds) {
         this.groupId = groupId;
         this.topicId = topicId;
         this.archived = archived;
-        this.assignedUserIds = assignedId;
-        this.assignerUserIds = assignedUserId;
+        this.assignedUserIds = assignedUserIds;
+        this.assignerUserIds = assignerUserIds;
     }
 
     /**
      * Each non-null filter appends "key=value&". Null filters are left out, and list entries
-     * repeat their key. Example: topicId "t1", archived false and assignedId ["u1","u2"] give
+     * repeat their key. Example: topicId "t1", archived false and assignedUserIds ["u1","u2"] give
      * "topic_id=t1&archived=false&assigned_user_ids[]=u1&assigned_user_ids[]=u2&". With no filters
      * the URL ends in "?".
      */
