@@ -12,19 +12,19 @@ import okhttp3.Request;
 
 /**
  * Media search within a chat, 50 results per page. dt is added only when lastTime is non-empty.
- * The imagedoclink endpoint with td is used only when targetId is non-empty.
+ * The imagedoclink endpoint with td is used only when subtype is non-empty.
  */
 public class SearchMediaRequest extends BaseApiRequest<SearchMessageResponse> {
-    private final int messageType;
-    private String targetId;
+    private final int offset;
+    private String subtype;
     private String chatId;
     private String lastTime = "2019-09-24T10:38:10.639900Z";
     private final int pageSize = 50;
 
-    public SearchMediaRequest(int messageType, String chatId, String targetId, String lastTime) {
-        this.messageType = messageType;
+    public SearchMediaRequest(int offset, String chatId, String subtype, String lastTime) {
+        this.offset = offset;
         this.chatId = chatId;
-        this.targetId = targetId;
+        this.subtype = subtype;
         this.lastTime = lastTime;
     }
 
@@ -32,18 +32,18 @@ public class SearchMediaRequest extends BaseApiRequest<SearchMessageResponse> {
     public Request buildRequest() {
         String url;
         if (!TextUtils.isEmpty(lastTime)) {
-            if (TextUtils.isEmpty(targetId)) {
-                url = MessageFormat.format(hostUrl + "api/search/media?fm={0}&sz={1}&ci={2}&dt={3}", String.valueOf(messageType), String.valueOf(pageSize), chatId, lastTime);
+            if (TextUtils.isEmpty(subtype)) {
+                url = MessageFormat.format(hostUrl + "api/search/media?fm={0}&sz={1}&ci={2}&dt={3}", String.valueOf(offset), String.valueOf(pageSize), chatId, lastTime);
             } else {
-                // targetId is lowercased with the default locale. Query values are not URL
+                // subtype is lowercased with the default locale. Query values are not URL
                 // encoded.
-                url = MessageFormat.format(hostUrl + "api/search/imagedoclink?fm={0}&sz={1}&ci={2}&dt={3}&td={4}", String.valueOf(messageType), String.valueOf(pageSize), chatId, lastTime, targetId.toLowerCase());
+                url = MessageFormat.format(hostUrl + "api/search/imagedoclink?fm={0}&sz={1}&ci={2}&dt={3}&td={4}", String.valueOf(offset), String.valueOf(pageSize), chatId, lastTime, subtype.toLowerCase());
             }
         } else {
-            if (TextUtils.isEmpty(targetId)) {
-                url = MessageFormat.format(hostUrl + "api/search/media?fm={0}&sz={1}&ci={2}", String.valueOf(messageType), String.valueOf(pageSize), chatId);
+            if (TextUtils.isEmpty(subtype)) {
+                url = MessageFormat.format(hostUrl + "api/search/media?fm={0}&sz={1}&ci={2}", String.valueOf(offset), String.valueOf(pageSize), chatId);
             } else {
-                url = MessageFormat.format(hostUrl + "api/search/imagedoclink?fm={0}&sz={1}&ci={2}&td={3}", String.valueOf(messageType), String.valueOf(pageSize), chatId, targetId.toLowerCase());
+                url = MessageFormat.format(hostUrl + "api/search/imagedoclink?fm={0}&sz={1}&ci={2}&td={3}", String.valueOf(offset), String.valueOf(pageSize), chatId, subtype.toLowerCase());
             }
         }
 
