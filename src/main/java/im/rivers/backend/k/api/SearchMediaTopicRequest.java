@@ -15,18 +15,18 @@ import okhttp3.Request;
  * SearchMediaRequest's rules for dt, td and the choice of endpoint.
  */
 public class SearchMediaTopicRequest extends BaseApiRequest<SearchMessageResponse> {
-    private final int messageType;
+    private final int offset;
     private final String chatId;
     private final String topicId;
-    private final String targetId;
+    private final String subtype;
     private String lastTime;
     private final int pageSize = 50;
 
-    public SearchMediaTopicRequest(int messageType, String chatId, String topicId, String targetId, String lastTime) {
+    public SearchMediaTopicRequest(int offset, String chatId, String topicId, String subtype, String lastTime) {
 
-        this.messageType = messageType;
+        this.offset = offset;
         this.chatId = chatId;
-        this.targetId = targetId;
+        this.subtype = subtype;
         this.topicId = topicId;
         this.lastTime = lastTime;
     }
@@ -35,16 +35,16 @@ public class SearchMediaTopicRequest extends BaseApiRequest<SearchMessageRespons
     public Request buildRequest() {
         String url;
         if (!TextUtils.isEmpty(lastTime)) {
-            if (TextUtils.isEmpty(targetId)) {
-                url = MessageFormat.format(hostUrl + "api/search/media?fm={0}&sz={1}&ci={2}&ti={3}&dt={4}", String.valueOf(messageType), String.valueOf(pageSize), chatId, topicId, lastTime);
+            if (TextUtils.isEmpty(subtype)) {
+                url = MessageFormat.format(hostUrl + "api/search/media?fm={0}&sz={1}&ci={2}&ti={3}&dt={4}", String.valueOf(offset), String.valueOf(pageSize), chatId, topicId, lastTime);
             } else {
-                url = MessageFormat.format(hostUrl + "api/search/imagedoclink?fm={0}&sz={1}&ci={2}&ti={3}&dt={4}&td={5}", String.valueOf(messageType), String.valueOf(pageSize), chatId, topicId, lastTime, targetId.toLowerCase());
+                url = MessageFormat.format(hostUrl + "api/search/imagedoclink?fm={0}&sz={1}&ci={2}&ti={3}&dt={4}&td={5}", String.valueOf(offset), String.valueOf(pageSize), chatId, topicId, lastTime, subtype.toLowerCase());
             }
         } else {
-            if (TextUtils.isEmpty(targetId)) {
-                url = MessageFormat.format(hostUrl + "api/search/media?fm={0}&sz={1}&ci={2}&ti={3}", String.valueOf(messageType), String.valueOf(pageSize), chatId, topicId);
+            if (TextUtils.isEmpty(subtype)) {
+                url = MessageFormat.format(hostUrl + "api/search/media?fm={0}&sz={1}&ci={2}&ti={3}", String.valueOf(offset), String.valueOf(pageSize), chatId, topicId);
             } else {
-                url = MessageFormat.format(hostUrl + "api/search/imagedoclink?fm={0}&sz={1}&ci={2}&ti={3}&td={4}", String.valueOf(messageType), String.valueOf(pageSize), chatId, topicId, targetId.toLowerCase());
+                url = MessageFormat.format(hostUrl + "api/search/imagedoclink?fm={0}&sz={1}&ci={2}&ti={3}&td={4}", String.valueOf(offset), String.valueOf(pageSize), chatId, topicId, subtype.toLowerCase());
             }
         }
         Headers headers = getDefaultHeaders();
