@@ -16,18 +16,18 @@ import okhttp3.Request;
  * reference value, and it follows the same dt and td rules as SearchMediaRequest.
  */
 public class P2pSearchRequest extends BaseApiRequest<SearchMessageResponse> {
-    private final int messageType;
-    private String targetId;
+    private final int offset;
+    private String subtype;
     private String lastTime = "2019-09-24T10:38:10.639900Z";
     private String referenceValue;
     private final String sessionName;
     private final int pageSize = 50;
 
-    public P2pSearchRequest(int messageType, String referenceValue, String targetId, String lastTime) {
+    public P2pSearchRequest(int offset, String referenceValue, String subtype, String lastTime) {
 
-        this.messageType = messageType;
+        this.offset = offset;
         this.referenceValue = referenceValue;
-        this.targetId = targetId;
+        this.subtype = subtype;
         this.lastTime = lastTime;
         // Captured at construction, so the request keeps this session name even if the current
         // session changes before building.
@@ -38,16 +38,16 @@ public class P2pSearchRequest extends BaseApiRequest<SearchMessageResponse> {
     public Request buildRequest() {
         String url;
         if (!TextUtils.isEmpty(lastTime)) {
-            if (TextUtils.isEmpty(targetId)) {
-                url = MessageFormat.format(hostUrl + "api/p2p/search/media?fm={0}&sz={1}&sn={2}&rv={3}&dt={4}", messageType, pageSize, sessionName, referenceValue, lastTime);
+            if (TextUtils.isEmpty(subtype)) {
+                url = MessageFormat.format(hostUrl + "api/p2p/search/media?fm={0}&sz={1}&sn={2}&rv={3}&dt={4}", offset, pageSize, sessionName, referenceValue, lastTime);
             } else {
-                url = MessageFormat.format(hostUrl + "api/p2p/search/imagedoclink?fm={0}&sz={1}&sn={2}&rv={3}&dt={4}&td={5}", messageType, pageSize, sessionName, referenceValue, lastTime, targetId.toLowerCase());
+                url = MessageFormat.format(hostUrl + "api/p2p/search/imagedoclink?fm={0}&sz={1}&sn={2}&rv={3}&dt={4}&td={5}", offset, pageSize, sessionName, referenceValue, lastTime, subtype.toLowerCase());
             }
         } else {
-            if (TextUtils.isEmpty(targetId)) {
-                url = MessageFormat.format(hostUrl + "api/p2p/search/media?fm={0}&sz={1}&sn={2}&rv={3}", messageType, pageSize, sessionName, referenceValue);
+            if (TextUtils.isEmpty(subtype)) {
+                url = MessageFormat.format(hostUrl + "api/p2p/search/media?fm={0}&sz={1}&sn={2}&rv={3}", offset, pageSize, sessionName, referenceValue);
             } else {
-                url = MessageFormat.format(hostUrl + "api/p2p/search/imagedoclink?fm={0}&sz={1}&sn={2}&rv={3}&td={4}", messageType, pageSize, sessionName, referenceValue, targetId.toLowerCase());
+                url = MessageFormat.format(hostUrl + "api/p2p/search/imagedoclink?fm={0}&sz={1}&sn={2}&rv={3}&td={4}", offset, pageSize, sessionName, referenceValue, subtype.toLowerCase());
             }
         }
         Headers headers = getDefaultHeaders();
