@@ -1055,16 +1055,16 @@ public class TopicChatManager extends ChatMessageManager {
 
     /**
      * Each observer first gets the message currently held for this address. Then the map entry is
-     * stored when b is true, or removed when it is false.
+     * stored when stored is true, or removed when it is false.
      */
-    public void setFlag(Message2 message, boolean b) {
+    public void setFlag(Message2 message, boolean stored) {
         synchronized (chatListeners) {
             synchronized (messages) {
                 TopicMessage current = (TopicMessage) messages.get(message.getAddress());
                 for (TopicObserver listener : chatListeners) {
-                    listener.onTopicChanged(current, (DeleteMessageTopic) message, b);
+                    listener.onTopicChanged(current, (DeleteMessageTopic) message, stored);
                 }
-                if (b) {
+                if (stored) {
                     messages.put(message.getAddress(), message);
                 } else {
                     messages.remove(message.getAddress());

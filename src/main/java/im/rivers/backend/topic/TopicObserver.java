@@ -30,7 +30,7 @@ public interface TopicObserver {
 
     }
 
-    default void onTopicChanged(TopicMessage topic, TopicMessage message, boolean removing) {
+    default void onTopicChanged(TopicMessage topic, TopicMessage message, boolean stored) {
 
     }
 

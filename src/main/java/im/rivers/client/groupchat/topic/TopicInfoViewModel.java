@@ -476,7 +476,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
     }
 
     @Override
-    public void onTopicChanged(TopicMessage message, TopicMessage message2, boolean initial) {
+    public void onTopicChanged(TopicMessage message, TopicMessage message2, boolean stored) {
         // Ignore
     }
 

@@ -1366,7 +1366,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    public void onTopicChanged(TopicMessage oldMessage, TopicMessage newMessage, boolean notify) {
+    public void onTopicChanged(TopicMessage oldMessage, TopicMessage newMessage, boolean stored) {
         messageAdapter.updateMsgState(oldMessage, newMessage);
     }
 
