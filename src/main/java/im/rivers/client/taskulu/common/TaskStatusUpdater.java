@@ -217,8 +217,8 @@ public class TaskStatusUpdater {
     /**
      * taskId is not sent to the API. It is used only to tag the notification.
      */
-    public void addComment(String taskId, String groupId, String teamMemberId, String body, String fileId) {
-        TaskApi.getInstance(RiverApplication.getInstance()).createComment(groupId, teamMemberId, body, fileId,
+    public void addComment(String commentId, String taskId, String groupId, String topicId, String text) {
+        TaskApi.getInstance(RiverApplication.getInstance()).createComment(taskId, groupId, topicId, text,
                 new ApiListener() {
 
                     @Override
@@ -227,12 +227,12 @@ public class TaskStatusUpdater {
                     }
 
                     public void handleCommentResponse(TaskuluResponse<TaskuluComment> response) {
-                        TaskUpdateNotifier.getInstance().notifyCommentAdded(taskId, response.data);
+                        TaskUpdateNotifier.getInstance().notifyCommentAdded(commentId, response.data);
                     }
 
                     @Override
                     public void onError(ApiException error) {
-                        TaskUpdateNotifier.getInstance().notifyChecklistItemUpdated(taskId, error.getMessage());
+                        TaskUpdateNotifier.getInstance().notifyChecklistItemUpdated(commentId, error.getMessage());
                     }
                 });
     }
