@@ -215,7 +215,7 @@ public class TaskStatusUpdater {
     }
 
     /**
-     * taskId is not sent to the API. It is used only to tag the notification.
+     * commentId is not sent to the API. It is used only to tag the notification.
      */
     public void addComment(String commentId, String taskId, String groupId, String topicId, String text) {
         TaskApi.getInstance(RiverApplication.getInstance()).createComment(taskId, groupId, topicId, text,
