@@ -232,7 +232,7 @@ public class TaskStatusUpdater {
 
                     @Override
                     public void onError(ApiException error) {
-                        TaskUpdateNotifier.getInstance().notifyChecklistItemUpdated(commentId, error.getMessage());
+                        TaskUpdateNotifier.getInstance().notifyCommentFailed(commentId, error.getMessage());
                     }
                 });
     }

@@ -85,9 +85,9 @@ public class TaskUpdateNotifier {
         }
     }
 
-    public void notifyChecklistItemUpdated(String taskId, String checklistId) {
+    public void notifyCommentFailed(String taskId, String checklistId) {
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onChecklistItemUpdated(taskId, checklistId);
+            listeners.get(i).onCommentFailed(taskId, checklistId);
         }
     }
 
@@ -105,7 +105,7 @@ public class TaskUpdateNotifier {
         }
         default void onCommentAdded(String topicId, TaskuluComment comment) {
         }
-        default void onChecklistItemUpdated(String taskId, String checklistItemId) {
+        default void onCommentFailed(String taskId, String checklistItemId) {
         }
 
         default void onActivitiesLoaded(List<TaskuluActivity> activities) {

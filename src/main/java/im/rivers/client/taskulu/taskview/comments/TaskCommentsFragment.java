@@ -965,7 +965,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
             }
 
             @Override
-            public void onChecklistItemUpdated(String checklistId, String exception) {
+            public void onCommentFailed(String checklistId, String exception) {
                 commentAdapter.markFailed(checklistId);
                 if (getActivity() == null) return;
                 Toast.makeText(getActivity(), exception, Toast.LENGTH_SHORT).show();
