@@ -79,15 +79,15 @@ public class TaskUpdateNotifier {
         }
     }
 
-    public void notifyCommentAdded(String taskId, TaskuluComment comment) {
+    public void notifyCommentAdded(String commentId, TaskuluComment comment) {
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onCommentAdded(taskId, comment);
+            listeners.get(i).onCommentAdded(commentId, comment);
         }
     }
 
-    public void notifyCommentFailed(String taskId, String checklistId) {
+    public void notifyCommentFailed(String commentId, String message) {
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onCommentFailed(taskId, checklistId);
+            listeners.get(i).onCommentFailed(commentId, message);
         }
     }
 
@@ -103,9 +103,9 @@ public class TaskUpdateNotifier {
 
         default void onTaskRemoved(String taskId) {
         }
-        default void onCommentAdded(String topicId, TaskuluComment comment) {
+        default void onCommentAdded(String commentId, TaskuluComment comment) {
         }
-        default void onCommentFailed(String taskId, String checklistItemId) {
+        default void onCommentFailed(String commentId, String message) {
         }
 
         default void onActivitiesLoaded(List<TaskuluActivity> activities) {

@@ -965,10 +965,10 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
             }
 
             @Override
-            public void onCommentFailed(String checklistId, String exception) {
-                commentAdapter.markFailed(checklistId);
+            public void onCommentFailed(String commentId, String message) {
+                commentAdapter.markFailed(commentId);
                 if (getActivity() == null) return;
-                Toast.makeText(getActivity(), exception, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         };
         TaskUpdateNotifier.getInstance().addListener(commentEventListener);
