@@ -169,13 +169,13 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
                 }
 
                 // Show an error if we have no name
-                if (registrationInfo.countryCode == null || registrationInfo.countryCode.isEmpty()) {
+                if (registrationInfo.displayName == null || registrationInfo.displayName.isEmpty()) {
                     NavigationManager.showToast(getString(R.string.choose_name));
                     return;
                 }
 
-                // countryName is optional; only a non-empty value has to pass EmailValidator.
-                if (registrationInfo.countryName != null && registrationInfo.countryName.length() > 0 && !EmailValidator.isValidEmail(registrationInfo.countryName)) {
+                // email is optional; only a non-empty value has to pass EmailValidator.
+                if (registrationInfo.email != null && registrationInfo.email.length() > 0 && !EmailValidator.isValidEmail(registrationInfo.email)) {
                     NavigationManager.showToast(getString(R.string.email_not_valid_message));
                     return;
                 }
@@ -329,8 +329,8 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
 
         RiversApi.getInstance(getContext()).registerUser(
                 registrationInfo.phoneNumber,
-                registrationInfo.countryName,
-                registrationInfo.countryCode,
+                registrationInfo.email,
+                registrationInfo.displayName,
                 registrationInfo.getCountryIso(),
                 StringUtils.getAppVersionName(getActivity()),
                 callback,
@@ -361,7 +361,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
                 data.username,
                 data.password,
                 registrationInfo.getDialCode() + registrationInfo.phoneNumber,
-                registrationInfo.countryCode,
+                registrationInfo.displayName,
                 registrationInfo.getCountryIso());
 
         sessionManager.getSession().setSyncEnabled(true);
@@ -391,8 +391,8 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
     private void reportStatus(EventCategories.UploadState status) {
         Map<String, String> map = new HashMap<>();
         map.put("status", status.name());
-        // Every status event carries countryName under "Email", even when it is null or empty.
-        map.put("Email", registrationInfo.countryName);
+        // Every status event carries email under "Email", even when it is null or empty.
+        map.put("Email", registrationInfo.email);
 
         analytics.dispatch(EventCategories.EventType.CREATE_ACCOUNT, map);
     }

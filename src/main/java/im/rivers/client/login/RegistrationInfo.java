@@ -21,9 +21,9 @@ import java.util.Locale;
  */
 public class RegistrationInfo extends BaseObservable implements Serializable {
 
-  public String countryCode;
+  public String displayName;
   public String phoneNumber;
-  public String countryName;
+  public String email;
   private String countryIso;
   private String dialCode;
   private String verificationCode;
@@ -51,8 +51,8 @@ public class RegistrationInfo extends BaseObservable implements Serializable {
     changeListener.onChanged();
   }
 
-  public void setCountryCode(String countryCode) {
-    this.countryCode = countryCode;
+  public void setCountryCode(String displayName) {
+    this.displayName = displayName;
   }
 
   public void setPhoneNumber(String phoneNumber) {
@@ -60,7 +60,7 @@ public class RegistrationInfo extends BaseObservable implements Serializable {
   }
 
   public String getCountryCode() {
-    return countryCode;
+    return displayName;
   }
 
   public String getPhoneNumber() {
@@ -92,11 +92,11 @@ public class RegistrationInfo extends BaseObservable implements Serializable {
   }
 
   public String getCountryName() {
-    return countryName;
+    return email;
   }
 
-  public void setCountryName(String countryName) {
-    this.countryName = countryName;
+  public void setCountryName(String email) {
+    this.email = email;
   }
 
   public Drawable getCameraIcon() {
