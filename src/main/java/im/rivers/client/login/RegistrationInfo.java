@@ -51,6 +51,7 @@ public class RegistrationInfo extends BaseObservable implements Serializable {
     changeListener.onChanged();
   }
 
+  /** The data-binding classes call setCountryCode and getCountryCode by name; both hold the display name. */
   public void setCountryCode(String displayName) {
     this.displayName = displayName;
   }
@@ -91,6 +92,7 @@ public class RegistrationInfo extends BaseObservable implements Serializable {
     this.verificationCode = verificationCode;
   }
 
+  /** The data-binding classes call getCountryName and setCountryName by name; both hold the email. */
   public String getCountryName() {
     return email;
   }
