@@ -402,8 +402,8 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     }
 
     @Override
-    public void onMessageUpdated(Message2 message, Message2 toReplace, boolean stored) {
-        updateMessage(message, toReplace, stored);
+    public void onMessageUpdated(Message2 previous, Message2 message, boolean stored) {
+        updateMessage(previous, message, stored);
     }
 
     /**
