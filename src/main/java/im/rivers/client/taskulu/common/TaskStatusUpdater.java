@@ -91,9 +91,9 @@ public class TaskStatusUpdater {
                         loadActivities(taskId, groupId);
                         // Branches on the status the server returned, not the one requested.
                         if (response.data.getStatus() == TaskStatusEnum.DONE) {
-                            TaskUpdateNotifier.getInstance().notifyTaskRemoved(taskId);
+                            TaskUpdateNotifier.getInstance().notifyTaskChecked(taskId);
                         } else {
-                            TaskUpdateNotifier.getInstance().notifyTaskDeleted(taskId);
+                            TaskUpdateNotifier.getInstance().notifyTaskUnchecked(taskId);
                         }
 
                     }
@@ -104,9 +104,9 @@ public class TaskStatusUpdater {
                         // mapping. Requesting DO and failing reports the same event as a DONE
                         // success.
                         if (!complete) {
-                            TaskUpdateNotifier.getInstance().notifyTaskRemoved(taskId);
+                            TaskUpdateNotifier.getInstance().notifyTaskChecked(taskId);
                         } else {
-                            TaskUpdateNotifier.getInstance().notifyTaskDeleted(taskId);
+                            TaskUpdateNotifier.getInstance().notifyTaskUnchecked(taskId);
                         }
                     }
                 }

@@ -42,34 +42,34 @@ public class TaskUpdateNotifier {
         this.listeners.remove(listener);
     }
 
-    public void notifyTaskRemoved(String taskId) {
+    public void notifyTaskChecked(String taskId) {
         // size() is read on every pass, so a listener added during dispatch is called as well. A
         // listener removed during dispatch can make the next one be skipped.
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onTaskRemoved(taskId);
+            listeners.get(i).onTaskChecked(taskId);
         }
     }
 
-    public void notifyTaskDeleted(String topicId) {
+    public void notifyTaskUnchecked(String topicId) {
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onTaskDeleted(topicId);
+            listeners.get(i).onTaskUnchecked(topicId);
         }
     }
 
-    public void notifyGroupUpdated(String groupId) {
+    public void notifyTaskDeleted(String groupId) {
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onGroupUpdated(groupId);
+            listeners.get(i).onTaskDeleted(groupId);
         }
     }
 
-    public void notifyTaskUpdated(TaskuluTask task) {
+    public void notifyTaskCreated(TaskuluTask task) {
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onTaskUpdated(task);
+            listeners.get(i).onTaskCreated(task);
         }
     }
-    public void notifyTaskStatusChanged(TaskuluTask task, boolean rollBack) {
+    public void notifyTaskUpdated(TaskuluTask task, boolean rollBack) {
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onTaskStatusChanged(task, rollBack);
+            listeners.get(i).onTaskUpdated(task, rollBack);
         }
     }
 
@@ -96,12 +96,12 @@ public class TaskUpdateNotifier {
      */
     public interface TaskUpdateListener {
 
-        default void onTaskUpdated(TaskuluTask task) {
+        default void onTaskCreated(TaskuluTask task) {
         }
-        default void onTaskStatusChanged(TaskuluTask task, boolean rollBack) {
+        default void onTaskUpdated(TaskuluTask task, boolean rollBack) {
         }
 
-        default void onTaskRemoved(String taskId) {
+        default void onTaskChecked(String taskId) {
         }
         default void onCommentAdded(String commentId, TaskuluComment comment) {
         }
@@ -111,10 +111,10 @@ public class TaskUpdateNotifier {
         default void onActivitiesLoaded(List<TaskuluActivity> activities) {
         }
 
-        default void onTaskDeleted(String taskId) {
+        default void onTaskUnchecked(String taskId) {
         }
 
-        default void onGroupUpdated(String groupId) {
+        default void onTaskDeleted(String groupId) {
         }
     }
 

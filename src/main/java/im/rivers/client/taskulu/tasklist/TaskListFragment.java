@@ -261,9 +261,9 @@ public class TaskListFragment extends Fragment {
       public void onTagChanged(String taskName, String taskId, boolean isChecked) {
         TasksFragment tasksFragment = (TasksFragment) getParentFragment();
         if (isChecked) {
-          TaskUpdateNotifier.getInstance().notifyTaskRemoved(taskId);
+          TaskUpdateNotifier.getInstance().notifyTaskChecked(taskId);
         } else {
-          TaskUpdateNotifier.getInstance().notifyTaskDeleted(taskId);
+          TaskUpdateNotifier.getInstance().notifyTaskUnchecked(taskId);
         }
         TaskStatusUpdater.getInstance().scheduleStatusUpdate(taskId, taskName, isChecked);
       }
@@ -376,9 +376,9 @@ public class TaskListFragment extends Fragment {
     boolean isDone = !taskItem.isDone();
     taskItem.setDone(isDone);
     if (taskItem.isDone()) {
-      TaskUpdateNotifier.getInstance().notifyTaskRemoved(taskItem.getTask().getId());
+      TaskUpdateNotifier.getInstance().notifyTaskChecked(taskItem.getTask().getId());
     } else {
-      TaskUpdateNotifier.getInstance().notifyTaskDeleted(taskItem.getTask().getId());
+      TaskUpdateNotifier.getInstance().notifyTaskUnchecked(taskItem.getTask().getId());
 
     }
     TaskStatusUpdater.getInstance().scheduleStatusUpdate(taskItem.getTask().getId(), taskItem.getGroupName(), taskItem.isDone());
@@ -421,7 +421,7 @@ public class TaskListFragment extends Fragment {
       }
 
       public void handleDeleteSuccess(TaskuluResponse<Void> response) {
-        TaskUpdateNotifier.getInstance().notifyGroupUpdated(taskId);
+        TaskUpdateNotifier.getInstance().notifyTaskDeleted(taskId);
         dismissProgressDialog();
       }
     });
@@ -438,18 +438,18 @@ public class TaskListFragment extends Fragment {
   private void registerTaskListener(){
     this.taskListener = new TaskUpdateNotifier.TaskUpdateListener() {
       @Override
-      public void onTaskRemoved(String taskId) {
+      public void onTaskChecked(String taskId) {
         adapter.checkTask(taskId);
       }
 
       @Override
-      public void onTaskDeleted(String taskId) {
+      public void onTaskUnchecked(String taskId) {
         // remove checked effects from task for all which contain the task id
         adapter.uncheckTask(taskId);
       }
 
       @Override
-      public void onGroupUpdated(String groupId) {
+      public void onTaskDeleted(String groupId) {
         adapter.removeTaskById(groupId);
         if (adapter.getItemCount() == 0) {
           showEmptyState();
@@ -457,7 +457,7 @@ public class TaskListFragment extends Fragment {
       }
 
       @Override
-      public void onTaskUpdated(TaskuluTask task) {
+      public void onTaskCreated(TaskuluTask task) {
         TaskItemViewModel taskItem = TaskItemFactory.create(task, topicTitles, groupTitles);
         if (listType == 1) {
           if (task.getAssignedUserIds() != null && task.getAssignedUserIds().size() > 0) {
@@ -481,7 +481,7 @@ public class TaskListFragment extends Fragment {
       }
 
       @Override
-      public void onTaskStatusChanged(TaskuluTask task, boolean hasMentions) {
+      public void onTaskUpdated(TaskuluTask task, boolean hasMentions) {
         TaskItemViewModel taskItem = TaskItemFactory.create(task, topicTitles, groupTitles);
         if (listType == 1) {
           if (hasMentions) {

@@ -798,7 +798,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
     // id changes nothing.
     taskChangeListener = new TaskUpdateNotifier.TaskUpdateListener() {
       @Override
-      public void onTaskRemoved(String groupId) {
+      public void onTaskChecked(String groupId) {
         for (int i = 0; i < allTasks.size(); i++) {
           if (allTasks.get(i).getId().equals(groupId)) {
             allTasks.get(i).setStatus(TaskStatusEnum.DONE);
@@ -808,7 +808,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
       }
 
       @Override
-      public void onTaskDeleted(String groupId) {
+      public void onTaskUnchecked(String groupId) {
         for (int i = 0; i < allTasks.size(); i++) {
           if (allTasks.get(i).getId().equals(groupId)) {
             allTasks.get(i).setStatus(TaskStatusEnum.DO);
@@ -818,7 +818,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
       }
 
       @Override
-      public void onGroupUpdated(String groupId) {
+      public void onTaskDeleted(String groupId) {
         for (int i = 0; i < allTasks.size(); i++) {
           if (allTasks.get(i).getId().equals(groupId)) {
             allTasks.remove(i);
@@ -828,13 +828,13 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
       }
 
       @Override
-      public void onTaskUpdated(TaskuluTask groupId) {
+      public void onTaskCreated(TaskuluTask groupId) {
         // Appends without checking ids, so a task already in the list ends up there twice.
         allTasks.add(groupId);
       }
 
       @Override
-      public void onTaskStatusChanged(TaskuluTask taskId, boolean isDone) {
+      public void onTaskUpdated(TaskuluTask taskId, boolean isDone) {
         for (int i = 0; i < allTasks.size(); i++) {
           if (allTasks.get(i).getId().equals(taskId.getId())) {
             // The incoming object replaces the stored one at the same index; isDone is not read.

@@ -246,12 +246,12 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
     private void setTaskDone(String taskId, boolean status) {
         TaskInformationFragment taskInfoFragment = (TaskInformationFragment) pagerAdapter.getCachedFragment(0);
         taskInfoFragment.getTaskInfo().setDone(status);
-        // true notifies notifyTaskRemoved and false notifies notifyTaskDeleted; the status update
+        // true notifies notifyTaskChecked and false notifies notifyTaskUnchecked; the status update
         // is scheduled after the notification either way.
         if (status)
-            TaskUpdateNotifier.getInstance().notifyTaskRemoved(taskId);
+            TaskUpdateNotifier.getInstance().notifyTaskChecked(taskId);
         else
-            TaskUpdateNotifier.getInstance().notifyTaskDeleted(taskId);
+            TaskUpdateNotifier.getInstance().notifyTaskUnchecked(taskId);
 
         TaskStatusUpdater.getInstance().scheduleStatusUpdate(taskId, groupJid, status);
     }
@@ -268,9 +268,9 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
             }
 
             public void handleDeleteSuccess(TaskuluResponse<Void> response) {
-                // On success the task id is passed to notifyGroupUpdated, and then popFragment is
+                // On success the task id is passed to notifyTaskDeleted, and then popFragment is
                 // called.
-                TaskUpdateNotifier.getInstance().notifyGroupUpdated(taskId);
+                TaskUpdateNotifier.getInstance().notifyTaskDeleted(taskId);
                 NavigationManager.getInstance().popFragment();
                 unregisterConnectionReceiver();
             }

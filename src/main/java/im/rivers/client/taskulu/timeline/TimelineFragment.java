@@ -639,7 +639,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
     private void registerTaskListener() {
         taskListener = new TaskUpdateNotifier.TaskUpdateListener() {
             @Override
-            public void onTaskRemoved(String taskId) {
+            public void onTaskChecked(String taskId) {
                 // The task stays in tasks with its status set to DONE, and the timeline is
                 // rebuilt. If no task has the id, nothing changes.
                 for (int i = 0; i < tasks.size(); i++) {
@@ -652,7 +652,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
             }
 
             @Override
-            public void onTaskDeleted(String taskId) {
+            public void onTaskUnchecked(String taskId) {
                 // Same lookup as above, but the status becomes DO. Only the first task with that
                 // id is touched.
                 for (int i = 0; i < tasks.size(); i++) {
@@ -665,19 +665,19 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
             }
 
             @Override
-            public void onGroupUpdated(String jid) {
+            public void onTaskDeleted(String jid) {
                 setupTimeline(true, range, tasks);
             }
 
             @Override
-            public void onTaskUpdated(TaskuluTask taskResponse) {
+            public void onTaskCreated(TaskuluTask taskResponse) {
                 // The received task is not stored; the rebuild uses the task objects already in
                 // the list.
                 setupTimeline(true, range, tasks);
             }
 
             @Override
-            public void onTaskStatusChanged(TaskuluTask taskResponse, boolean isRelation) {
+            public void onTaskUpdated(TaskuluTask taskResponse, boolean isRelation) {
                 for (int i = 0; i < tasks.size(); i++) {
                     if (tasks.get(i).getId().equals(taskResponse.getId())) {
                         // The received instance replaces the old one, so later rebuilds see its

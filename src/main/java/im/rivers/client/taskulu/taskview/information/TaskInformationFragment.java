@@ -537,9 +537,9 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         taskInfo.setDone(following);
 
         if(following) {
-            TaskUpdateNotifier.getInstance().notifyTaskRemoved(taskId);
+            TaskUpdateNotifier.getInstance().notifyTaskChecked(taskId);
         } else {
-            TaskUpdateNotifier.getInstance().notifyTaskDeleted(taskId);
+            TaskUpdateNotifier.getInstance().notifyTaskUnchecked(taskId);
         }
 
         TaskStatusUpdater.getInstance().scheduleStatusUpdate(taskId, groupJid, following);
@@ -641,7 +641,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
                             taskSaved = true;
                             getActivity().onBackPressed();
 
-                            TaskUpdateNotifier.getInstance().notifyTaskStatusChanged(response.data, isAssigned);
+                            TaskUpdateNotifier.getInstance().notifyTaskUpdated(response.data, isAssigned);
                         }
 
                         @Override
@@ -693,7 +693,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
 
                             Gson gson = new Gson();
                             String json = gson.toJson(response.data);
-                            TaskUpdateNotifier.getInstance().notifyTaskUpdated(response.data);
+                            TaskUpdateNotifier.getInstance().notifyTaskCreated(response.data);
                             hideProgress();
                         }
 

@@ -158,13 +158,13 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
         adapter.setChangeListener(new OnTagChangeListener() {
             @Override
             public void onTagChanged(String groupJid, String taskId, boolean isDone) {
-                // Same mapping as toggleTaskDone. Done sends notifyTaskRemoved, which the listener
-                // turns into adapter.checkTask. Not done sends notifyTaskDeleted, which becomes
+                // Same mapping as toggleTaskDone. Done sends notifyTaskChecked, which the listener
+                // turns into adapter.checkTask. Not done sends notifyTaskUnchecked, which becomes
                 // adapter.uncheckTask.
                 if (isDone) {
-                    TaskUpdateNotifier.getInstance().notifyTaskRemoved(taskId);
+                    TaskUpdateNotifier.getInstance().notifyTaskChecked(taskId);
                 } else {
-                    TaskUpdateNotifier.getInstance().notifyTaskDeleted(taskId);
+                    TaskUpdateNotifier.getInstance().notifyTaskUnchecked(taskId);
                 }
                 TaskStatusUpdater.getInstance().scheduleStatusUpdate(taskId, groupJid, isDone);
             }
@@ -191,17 +191,17 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
         // and that is the one N() removes.
         taskListener = new TaskUpdateNotifier.TaskUpdateListener() {
             @Override
-            public void onTaskRemoved(String taskId) {
+            public void onTaskChecked(String taskId) {
                 adapter.checkTask(taskId);
             }
 
             @Override
-            public void onTaskDeleted(String taskId) {
+            public void onTaskUnchecked(String taskId) {
                 adapter.uncheckTask(taskId);
             }
 
             @Override
-            public void onGroupUpdated(String taskId) {
+            public void onTaskDeleted(String taskId) {
                 // Reached after a successful delete, with the deleted task's id.
                 adapter.removeTaskById(taskId);
                 // nothing left to show
@@ -211,7 +211,7 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
             }
 
             @Override
-             public void onTaskStatusChanged(final TaskuluTask task, boolean isChecked) {
+             public void onTaskUpdated(final TaskuluTask task, boolean isChecked) {
                 adapter.updateTask(task);
             }
         };
@@ -292,9 +292,9 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
         // carry the new state.
         task.setDone(!task.isDone());
         if (task.isDone()) {
-            TaskUpdateNotifier.getInstance().notifyTaskRemoved(task.getTask().getId());
+            TaskUpdateNotifier.getInstance().notifyTaskChecked(task.getTask().getId());
         } else {
-            TaskUpdateNotifier.getInstance().notifyTaskDeleted(task.getTask().getId());
+            TaskUpdateNotifier.getInstance().notifyTaskUnchecked(task.getTask().getId());
         }
         TaskStatusUpdater.getInstance().scheduleStatusUpdate(task.getTask().getId(), task.getGroupName(), task.isDone());
     }
@@ -339,7 +339,7 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
             public void handleDeleteSuccess (TaskuluResponse<Void> response) {
                             // While the listener is registered, this removes the row for taskId,
                             // and a() is called on the sheet once no rows remain.
-                            TaskUpdateNotifier.getInstance().notifyGroupUpdated(taskId);
+                            TaskUpdateNotifier.getInstance().notifyTaskDeleted(taskId);
                             hideProgress();
             }
         });
