@@ -50,15 +50,15 @@ public class TaskUpdateNotifier {
         }
     }
 
-    public void notifyTaskUnchecked(String topicId) {
+    public void notifyTaskUnchecked(String taskId) {
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onTaskUnchecked(topicId);
+            listeners.get(i).onTaskUnchecked(taskId);
         }
     }
 
-    public void notifyTaskDeleted(String groupId) {
+    public void notifyTaskDeleted(String taskId) {
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onTaskDeleted(groupId);
+            listeners.get(i).onTaskDeleted(taskId);
         }
     }
 
@@ -67,9 +67,9 @@ public class TaskUpdateNotifier {
             listeners.get(i).onTaskCreated(task);
         }
     }
-    public void notifyTaskUpdated(TaskuluTask task, boolean rollBack) {
+    public void notifyTaskUpdated(TaskuluTask task, boolean assigneeAdded) {
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onTaskUpdated(task, rollBack);
+            listeners.get(i).onTaskUpdated(task, assigneeAdded);
         }
     }
 
@@ -98,7 +98,7 @@ public class TaskUpdateNotifier {
 
         default void onTaskCreated(TaskuluTask task) {
         }
-        default void onTaskUpdated(TaskuluTask task, boolean rollBack) {
+        default void onTaskUpdated(TaskuluTask task, boolean assigneeAdded) {
         }
 
         default void onTaskChecked(String taskId) {
@@ -114,7 +114,7 @@ public class TaskUpdateNotifier {
         default void onTaskUnchecked(String taskId) {
         }
 
-        default void onTaskDeleted(String groupId) {
+        default void onTaskDeleted(String taskId) {
         }
     }
 

@@ -449,8 +449,8 @@ public class TaskListFragment extends Fragment {
       }
 
       @Override
-      public void onTaskDeleted(String groupId) {
-        adapter.removeTaskById(groupId);
+      public void onTaskDeleted(String taskId) {
+        adapter.removeTaskById(taskId);
         if (adapter.getItemCount() == 0) {
           showEmptyState();
         }
@@ -481,10 +481,10 @@ public class TaskListFragment extends Fragment {
       }
 
       @Override
-      public void onTaskUpdated(TaskuluTask task, boolean hasMentions) {
+      public void onTaskUpdated(TaskuluTask task, boolean assigneeAdded) {
         TaskItemViewModel taskItem = TaskItemFactory.create(task, topicTitles, groupTitles);
         if (listType == 1) {
-          if (hasMentions) {
+          if (assigneeAdded) {
             adapter.upsertTask(taskItem);
           } else if (task.getAssignedUserIds() != null && task.getAssignedUserIds().size() > 0) {
             adapter.updateTask(task);

@@ -798,9 +798,9 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
     // id changes nothing.
     taskChangeListener = new TaskUpdateNotifier.TaskUpdateListener() {
       @Override
-      public void onTaskChecked(String groupId) {
+      public void onTaskChecked(String taskId) {
         for (int i = 0; i < allTasks.size(); i++) {
-          if (allTasks.get(i).getId().equals(groupId)) {
+          if (allTasks.get(i).getId().equals(taskId)) {
             allTasks.get(i).setStatus(TaskStatusEnum.DONE);
             break;
           }
@@ -808,9 +808,9 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
       }
 
       @Override
-      public void onTaskUnchecked(String groupId) {
+      public void onTaskUnchecked(String taskId) {
         for (int i = 0; i < allTasks.size(); i++) {
-          if (allTasks.get(i).getId().equals(groupId)) {
+          if (allTasks.get(i).getId().equals(taskId)) {
             allTasks.get(i).setStatus(TaskStatusEnum.DO);
             break;
           }
@@ -818,9 +818,9 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
       }
 
       @Override
-      public void onTaskDeleted(String groupId) {
+      public void onTaskDeleted(String taskId) {
         for (int i = 0; i < allTasks.size(); i++) {
-          if (allTasks.get(i).getId().equals(groupId)) {
+          if (allTasks.get(i).getId().equals(taskId)) {
             allTasks.remove(i);
             break;
           }
@@ -828,17 +828,17 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
       }
 
       @Override
-      public void onTaskCreated(TaskuluTask groupId) {
+      public void onTaskCreated(TaskuluTask task) {
         // Appends without checking ids, so a task already in the list ends up there twice.
-        allTasks.add(groupId);
+        allTasks.add(task);
       }
 
       @Override
-      public void onTaskUpdated(TaskuluTask taskId, boolean isDone) {
+      public void onTaskUpdated(TaskuluTask task, boolean assigneeAdded) {
         for (int i = 0; i < allTasks.size(); i++) {
-          if (allTasks.get(i).getId().equals(taskId.getId())) {
-            // The incoming object replaces the stored one at the same index; isDone is not read.
-            allTasks.set(i, taskId);
+          if (allTasks.get(i).getId().equals(task.getId())) {
+            // The incoming object replaces the stored one at the same index; assigneeAdded is not read.
+            allTasks.set(i, task);
             break;
           }
         }

@@ -665,7 +665,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
             }
 
             @Override
-            public void onTaskDeleted(String jid) {
+            public void onTaskDeleted(String taskId) {
                 setupTimeline(true, range, tasks);
             }
 
@@ -677,7 +677,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
             }
 
             @Override
-            public void onTaskUpdated(TaskuluTask taskResponse, boolean isRelation) {
+            public void onTaskUpdated(TaskuluTask taskResponse, boolean assigneeAdded) {
                 for (int i = 0; i < tasks.size(); i++) {
                     if (tasks.get(i).getId().equals(taskResponse.getId())) {
                         // The received instance replaces the old one, so later rebuilds see its

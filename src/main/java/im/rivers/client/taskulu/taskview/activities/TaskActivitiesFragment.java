@@ -212,7 +212,7 @@ public class TaskActivitiesFragment extends Fragment {
         // field, so the two calls must stay paired.
         activityListener = new TaskUpdateNotifier.TaskUpdateListener() {
             @Override
-            public void onTaskUpdated(TaskuluTask task, boolean isCompleted) {
+            public void onTaskUpdated(TaskuluTask task, boolean assigneeAdded) {
                 loadNewActivities(taskId);
             }
 

@@ -211,7 +211,7 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
             }
 
             @Override
-             public void onTaskUpdated(final TaskuluTask task, boolean isChecked) {
+             public void onTaskUpdated(final TaskuluTask task, boolean assigneeAdded) {
                 adapter.updateTask(task);
             }
         };
