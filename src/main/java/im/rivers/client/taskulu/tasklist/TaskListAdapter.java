@@ -289,9 +289,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onTagChanged(String taskId, String tagName, boolean isChecked) {
+    public void onDoneChanged(String taskId, String tagName, boolean isChecked) {
         if (this.changeListener != null) {
-            changeListener.onTagChanged(taskId, tagName, isChecked);
+            changeListener.onDoneChanged(taskId, tagName, isChecked);
         }
     }
 
@@ -322,7 +322,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public void bindTask(TaskItemViewModel task) {
-            // Routes the row's tag changes through onTagChanged to changeListener.
+            // Routes the row's tag changes through onDoneChanged to changeListener.
             task.setListener(TaskListAdapter.this);
             binding.setItem(task);
             // Applies the binding immediately so a recycled row does not briefly show the previous

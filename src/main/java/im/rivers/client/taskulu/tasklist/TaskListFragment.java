@@ -258,7 +258,7 @@ public class TaskListFragment extends Fragment {
     });
     adapter.setChangeListener(new OnTagChangeListener() {
       @Override
-      public void onTagChanged(String taskName, String taskId, boolean isChecked) {
+      public void onDoneChanged(String taskName, String taskId, boolean isChecked) {
         TasksFragment tasksFragment = (TasksFragment) getParentFragment();
         if (isChecked) {
           TaskUpdateNotifier.getInstance().notifyTaskChecked(taskId);

@@ -63,7 +63,7 @@ public class TaskItemViewModel extends androidx.databinding.BaseObservable {
         notifyPropertyChanged(48);
         if (listener != null)
         {
-            listener.onTagChanged(task.getGroupId(), task.getId(), !isDone());
+            listener.onDoneChanged(task.getGroupId(), task.getId(), !isDone());
         }
     }
 

@@ -466,7 +466,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         // toast and local state is left as it was.
         taskInfo.setOnTagChangeListener(new OnTagChangeListener() {
             @Override
-            public void onTagChanged(String tag, String value, boolean follow) {
+            public void onDoneChanged(String tag, String value, boolean follow) {
                 if(offline) {
                     String msg = RiverApplication.getInstance().getString(R.string.internet_not_available_message);
                     Toast.makeText(RiverApplication.getInstance().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();

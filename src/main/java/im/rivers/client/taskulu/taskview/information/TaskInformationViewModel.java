@@ -424,7 +424,7 @@ public class TaskInformationViewModel extends BaseObservable {
         if (onTagChangeListener != null) {
             // The status field is left as is here; the listener gets the toggled value, and the
             // stored status only changes through setDone.
-            onTagChangeListener.onTagChanged(groupJid, taskId, !isDone());
+            onTagChangeListener.onDoneChanged(groupJid, taskId, !isDone());
         }
     }
 

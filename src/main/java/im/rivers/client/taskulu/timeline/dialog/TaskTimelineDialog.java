@@ -157,7 +157,7 @@ public class TaskTimelineDialog extends BottomSheetDialogFragment {
         });
         adapter.setChangeListener(new OnTagChangeListener() {
             @Override
-            public void onTagChanged(String groupJid, String taskId, boolean isDone) {
+            public void onDoneChanged(String groupJid, String taskId, boolean isDone) {
                 // Same mapping as toggleTaskDone. Done sends notifyTaskChecked, which the listener
                 // turns into adapter.checkTask. Not done sends notifyTaskUnchecked, which becomes
                 // adapter.uncheckTask.
