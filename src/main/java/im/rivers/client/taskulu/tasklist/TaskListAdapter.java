@@ -289,9 +289,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onDoneChanged(String taskId, String tagName, boolean isChecked) {
+    public void onDoneChanged(String groupId, String taskId, boolean isChecked) {
         if (this.changeListener != null) {
-            changeListener.onDoneChanged(taskId, tagName, isChecked);
+            changeListener.onDoneChanged(groupId, taskId, isChecked);
         }
     }
 

@@ -258,14 +258,14 @@ public class TaskListFragment extends Fragment {
     });
     adapter.setChangeListener(new OnTagChangeListener() {
       @Override
-      public void onDoneChanged(String taskName, String taskId, boolean isChecked) {
+      public void onDoneChanged(String groupId, String taskId, boolean isChecked) {
         TasksFragment tasksFragment = (TasksFragment) getParentFragment();
         if (isChecked) {
           TaskUpdateNotifier.getInstance().notifyTaskChecked(taskId);
         } else {
           TaskUpdateNotifier.getInstance().notifyTaskUnchecked(taskId);
         }
-        TaskStatusUpdater.getInstance().scheduleStatusUpdate(taskId, taskName, isChecked);
+        TaskStatusUpdater.getInstance().scheduleStatusUpdate(taskId, groupId, isChecked);
       }
     });
     adapter.setItemClickListener(new OnItemClickListener() {

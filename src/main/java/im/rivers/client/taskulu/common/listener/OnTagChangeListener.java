@@ -4,5 +4,5 @@ package im.rivers.client.taskulu.common.listener;
  * Receives the tag before and after a change; forDelete marks removal.
  */
 public interface OnTagChangeListener {
-    void onDoneChanged(String original, String changed, boolean forDelete);
+    void onDoneChanged(String groupId, String taskId, boolean done);
 }

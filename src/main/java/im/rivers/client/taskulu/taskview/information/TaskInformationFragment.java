@@ -466,14 +466,14 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         // toast and local state is left as it was.
         taskInfo.setOnTagChangeListener(new OnTagChangeListener() {
             @Override
-            public void onDoneChanged(String tag, String value, boolean follow) {
+            public void onDoneChanged(String groupId, String taskId, boolean done) {
                 if(offline) {
                     String msg = RiverApplication.getInstance().getString(R.string.internet_not_available_message);
                     Toast.makeText(RiverApplication.getInstance().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                setTaskFollowed(task.getId(), follow);
+                setTaskDone(task.getId(), done);
             }
 
         });
@@ -532,17 +532,17 @@ public class TaskInformationFragment extends AttachmentPickerFragment
      * Marks the task done or undone locally, notifies listeners, then schedules the server status
      * update.
      */
-    private void setTaskFollowed(String taskId, boolean following) {
+    private void setTaskDone(String taskId, boolean done) {
 
-        taskInfo.setDone(following);
+        taskInfo.setDone(done);
 
-        if(following) {
+        if(done) {
             TaskUpdateNotifier.getInstance().notifyTaskChecked(taskId);
         } else {
             TaskUpdateNotifier.getInstance().notifyTaskUnchecked(taskId);
         }
 
-        TaskStatusUpdater.getInstance().scheduleStatusUpdate(taskId, groupJid, following);
+        TaskStatusUpdater.getInstance().scheduleStatusUpdate(taskId, groupJid, done);
     }
 
     private void saveTask() {
