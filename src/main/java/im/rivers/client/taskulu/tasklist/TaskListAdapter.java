@@ -322,7 +322,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public void bindTask(TaskItemViewModel task) {
-            // Routes the row's tag changes through onDoneChanged to changeListener.
+            // Routes the row's done toggles through onDoneChanged to changeListener.
             task.setListener(TaskListAdapter.this);
             binding.setItem(task);
             // Applies the binding immediately so a recycled row does not briefly show the previous

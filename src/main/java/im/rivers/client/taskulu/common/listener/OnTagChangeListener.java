@@ -1,7 +1,7 @@
 package im.rivers.client.taskulu.common.listener;
 
 /**
- * Receives the tag before and after a change; forDelete marks removal.
+ * Receives a task's group id, its id and its new done state.
  */
 public interface OnTagChangeListener {
     void onDoneChanged(String groupId, String taskId, boolean done);

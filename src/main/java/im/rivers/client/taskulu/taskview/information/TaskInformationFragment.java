@@ -225,7 +225,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
             binding.createTaskButton.setVisibility(View.GONE);
 
             // When offline, the cached copy is shown with offline set to true, which blocks the
-            // follow toggle. The parent must be a TaskViewFragment for the offline-mode call.
+            // done toggle. The parent must be a TaskViewFragment for the offline-mode call.
             if(CommonUtils.isConnected(getActivity())) {
                 loadTask(taskId);
             } else {
@@ -423,7 +423,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
     }
 
     /**
-     * Fills the screen from a server or cached task. offline is captured by the follow listener
+     * Fills the screen from a server or cached task. offline is captured by the done listener
      * below.
      */
     private void showTask(final TaskuluTask task, final boolean offline) {
@@ -462,7 +462,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
         setTaskInfo(infoViewModel);
 
 
-        // Following or unfollowing needs the server. In offline mode the toggle is refused with a
+        // Toggling done needs the server. In offline mode the toggle is refused with a
         // toast and local state is left as it was.
         taskInfo.setOnTagChangeListener(new OnTagChangeListener() {
             @Override
