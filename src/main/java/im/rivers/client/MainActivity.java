@@ -954,7 +954,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
 
     private AddMembersFragment.MembersCallback groupChatListener = new AddMembersFragment.MembersCallback() {
         @Override
-        public void onMembersSelected(List<Contact> members, List<Contact> oldMembers) {
+        public void onMembersSelected(List<Contact> members, List<Contact> ghosts) {
             UserSession session = SessionManager2.getInstance().getSession();
             if (session != null) {
                 if (session.getSettingsStore() == null) {
@@ -968,11 +968,11 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                     if (groupManager == null) {
                         if (!members.isEmpty()) {
                             ArrayList<Contact> groupMembers = new ArrayList<>(members);
-                            ArrayList<Contact> oldMembersCopy = new ArrayList<>(oldMembers);
+                            ArrayList<Contact> ghostsCopy = new ArrayList<>(ghosts);
                             // New members first go through topic selection. Once topics are
                             // chosen, they are added to those topics and the group view replaces
                             // the picker.
-                            NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(topicManager.getGroupJid(), groupMembers, oldMembersCopy,
+                            NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(topicManager.getGroupJid(), groupMembers, ghostsCopy,
                                     false, false, new SelectionDoneListener() {
                                         @Override
                                         public void onSelectionDone(ArrayList<Contact> selectedMembers, ArrayList<Contact> defaultMembers, ArrayList<Message2> topics) {
@@ -985,10 +985,10 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                             NavigationManager.getInstance().popBackStackInclusive(AddMembersFragment.class.getSimpleName());
                             NavigationManager.getInstance().addFragment(GroupViewFragment.newInstance(topicManager.getGroupJid()), true);
                         }
-                        // Contacts in oldMembers are sent group invites whether or not any new
+                        // Contacts in ghosts are sent group invites whether or not any new
                         // members were chosen.
-                        if (!oldMembers.isEmpty()) {
-                            CubeInfoViewModel.inviteGhostMembers(topicManager.getGroup(), oldMembers, "From DeepLink url", MainActivity.this);
+                        if (!ghosts.isEmpty()) {
+                            CubeInfoViewModel.inviteGhostMembers(topicManager.getGroup(), ghosts, "From DeepLink url", MainActivity.this);
                         }
 
                     } else {

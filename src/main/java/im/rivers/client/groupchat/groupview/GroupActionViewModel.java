@@ -228,7 +228,7 @@ public class GroupActionViewModel extends GroupViewModel {
         // ownership.
         AddMembersFragment addMembersFragment = AddMembersFragment.newInstance(contacts, contacts.size(), new AddMembersFragment.MembersCallback() {
             @Override
-            public void onMembersSelected(List<Contact> members, List<Contact> owners) {
+            public void onMembersSelected(List<Contact> members, List<Contact> ghosts) {
                 // An empty selection does nothing, so the user stays in the topic.
                 if (!members.isEmpty()) {
                     GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();

@@ -493,8 +493,8 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
     }
 
     @Override
-    public void onMembersSelected(List<Contact> added, List<Contact> removed) {
-        // Only the first picked contact receives ownership, and the removed list is ignored in
+    public void onMembersSelected(List<Contact> added, List<Contact> ghosts) {
+        // Only the first picked contact receives ownership, and the ghosts list is ignored in
         // both branches.
         if (transferOnLeave) {
             if (!added.isEmpty()) {

@@ -286,7 +286,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     private void startRecorder() {
         CallLauncher.startTopicCall(SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup(), (TopicChatManager) chatPresenter, TopicMessagingFragment.this, new AddMembersFragment.MembersCallback() {
             @Override
-            public void onMembersSelected(List<Contact> newMembers, List<Contact> oldMembers) {
+            public void onMembersSelected(List<Contact> newMembers, List<Contact> ghosts) {
                 if (chatPresenter != null) {
                     TopicInfoViewModel.addMembersToTopic(newMembers, "Initiate Call", getContext(), (TopicChatManager) chatPresenter);
                 }
@@ -986,7 +986,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 // source when they are added.
                 showContactPicker(members, new AddMembersFragment.MembersCallback() {
                     @Override
-                    public void onMembersSelected(List<Contact> newMembers, List<Contact> oldMembers) {
+                    public void onMembersSelected(List<Contact> newMembers, List<Contact> ghosts) {
                         if (chatPresenter != null) {
                             TopicInfoViewModel.addMembersToTopic(newMembers, "Mention", getContext(), (TopicChatManager) chatPresenter);
                         }
@@ -1286,9 +1286,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         final GroupManager groupSession = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
         AddMembersFragment.MembersCallback callback = new AddMembersFragment.MembersCallback() {
             @Override
-            public void onMembersSelected(List<Contact> newMembers, List<Contact> oldMembers) {
+            public void onMembersSelected(List<Contact> newMembers, List<Contact> ghosts) {
                 if (groupSession != null) {
-                    CubeInfoViewModel.inviteGhostMembers(groupSession.getGroup(), oldMembers, "Others", getContext());
+                    CubeInfoViewModel.inviteGhostMembers(groupSession.getGroup(), ghosts, "Others", getContext());
                     CubeInfoViewModel.addMembersToCube(newMembers, null, "Others", getContext());
                     getActivity().onBackPressed();
                 }

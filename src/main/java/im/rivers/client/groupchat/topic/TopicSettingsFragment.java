@@ -133,7 +133,7 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
                 CallLauncher.startTopicCall(SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup(), topic,
                         TopicSettingsFragment.this, new AddMembersFragment.MembersCallback() {
                             @Override
-                            public void onMembersSelected(List<Contact> selectedMembers, List<Contact> allMembers) {
+                            public void onMembersSelected(List<Contact> selectedMembers, List<Contact> ghosts) {
                                 if (topic != null) {
                                     TopicInfoViewModel.addMembersToTopic(selectedMembers, "Initiate Call", getContext(), topic);
                                 }
