@@ -960,43 +960,43 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                 if (session.getSettingsStore() == null) {
                     return;
                 }
-                GroupManager topicManager = session.getSettingsStore().getCurrentGroup();
-                if (topicManager != null) {
-                    TopicChatManager groupManager = topicManager.getActiveSession();
+                GroupManager groupManager = session.getSettingsStore().getCurrentGroup();
+                if (groupManager != null) {
+                    TopicChatManager topicChatManager = groupManager.getActiveSession();
                     // No topic chat manager means members are being added at group level rather
                     // than to a single topic.
-                    if (groupManager == null) {
+                    if (topicChatManager == null) {
                         if (!members.isEmpty()) {
                             ArrayList<Contact> groupMembers = new ArrayList<>(members);
                             ArrayList<Contact> ghostsCopy = new ArrayList<>(ghosts);
                             // New members first go through topic selection. Once topics are
                             // chosen, they are added to those topics and the group view replaces
                             // the picker.
-                            NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(topicManager.getGroupJid(), groupMembers, ghostsCopy,
+                            NavigationManager.getInstance().addFragment(SelectTopicFragment.newInstance(groupManager.getGroupJid(), groupMembers, ghostsCopy,
                                     false, false, new SelectionDoneListener() {
                                         @Override
                                         public void onSelectionDone(ArrayList<Contact> selectedMembers, ArrayList<Contact> defaultMembers, ArrayList<Message2> topics) {
                                             CubeInfoViewModel.addMembersToCube(members, topics, "From DeepLink url", MainActivity.this);
                                             NavigationManager.getInstance().popBackStackInclusive(SelectTopicFragment.class.getSimpleName());
-                                            NavigationManager.getInstance().addFragment(GroupViewFragment.newInstance(topicManager.getGroupJid()), true);
+                                            NavigationManager.getInstance().addFragment(GroupViewFragment.newInstance(groupManager.getGroupJid()), true);
                                         }
                                     }), true);
                         } else {
                             NavigationManager.getInstance().popBackStackInclusive(AddMembersFragment.class.getSimpleName());
-                            NavigationManager.getInstance().addFragment(GroupViewFragment.newInstance(topicManager.getGroupJid()), true);
+                            NavigationManager.getInstance().addFragment(GroupViewFragment.newInstance(groupManager.getGroupJid()), true);
                         }
                         // Contacts in ghosts are sent group invites whether or not any new
                         // members were chosen.
                         if (!ghosts.isEmpty()) {
-                            CubeInfoViewModel.inviteGhostMembers(topicManager.getGroup(), ghosts, "From DeepLink url", MainActivity.this);
+                            CubeInfoViewModel.inviteGhostMembers(groupManager.getGroup(), ghosts, "From DeepLink url", MainActivity.this);
                         }
 
                     } else {
                         // A topic chat manager is present, so the members are added straight to
                         // that topic.
-                        TopicInfoViewModel.addMembersToTopic(members, "From DeepLink url", MainActivity.this, groupManager);
+                        TopicInfoViewModel.addMembersToTopic(members, "From DeepLink url", MainActivity.this, topicChatManager);
                         NavigationManager.getInstance().popBackStackInclusive(AddMembersFragment.class.getSimpleName());
-                        NavigationManager.getInstance().addFragment(GroupViewFragment.newInstance(topicManager.getGroupJid()), true);
+                        NavigationManager.getInstance().addFragment(GroupViewFragment.newInstance(groupManager.getGroupJid()), true);
                     }
                 }
             }
