@@ -4,5 +4,5 @@ package im.rivers.client.cubeselect;
  * Called with the group the user picked from the group list.
  */
 public interface GroupSelectListener {
-    void onGroupSelected(CubeGroup contact);
+    void onGroupSelected(CubeGroup group);
 }
