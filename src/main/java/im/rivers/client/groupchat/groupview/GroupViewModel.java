@@ -210,7 +210,7 @@ public class GroupViewModel extends androidx.databinding.BaseObservable implemen
     }
 
     @Override
-    public void onNameChanged(String location) {
+    public void onNameChanged(String newName) {
         notifyPropertyChanged(177);
     }
 
