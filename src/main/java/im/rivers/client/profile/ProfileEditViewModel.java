@@ -45,7 +45,7 @@ public class ProfileEditViewModel extends ProfileViewModel {
      * Returns the avatar's local path, or "" when there is no profile item or path. It never
      * returns null.
      */
-    public String refreshUnread() {
+    public String getLocalAvatarPath() {
         if (getProfileItem() != null && !TextUtils.isEmpty(getProfileItem().getLocalPath())) {
             return getProfileItem().getLocalPath();
         }

@@ -359,7 +359,7 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
         galleryAction.setOnClickListener(v -> onGalleryClicked(v));
         RelativeLayout remove = (RelativeLayout) actionsView.findViewById(R.id.remove_action);
         // Remove is offered only when there is a local path or a salt to clear.
-        if (TextUtils.isEmpty(viewModel.refreshUnread()) && TextUtils.isEmpty(viewModel.getAvatarSalt())) {
+        if (TextUtils.isEmpty(viewModel.getLocalAvatarPath()) && TextUtils.isEmpty(viewModel.getAvatarSalt())) {
             remove.setVisibility(View.GONE);
         } else {
             remove.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
         KeyboardUtils.hideKeyboard(getActivity());
         hideAvatarActions();
         if (!pendingChanges.containsKey(avatarKey)) {
-            savedAvatarPath = viewModel.refreshUnread();
+            savedAvatarPath = viewModel.getLocalAvatarPath();
             savedAvatarSalt = viewModel.getAvatarSalt();
         }
         viewModel.clearAvatar();
@@ -702,7 +702,7 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
         // are kept for restore before the new local path is shown.
         if (path != null) {
             if (!pendingChanges.containsKey(avatarKey)) {
-                savedAvatarPath = viewModel.refreshUnread();
+                savedAvatarPath = viewModel.getLocalAvatarPath();
                 savedAvatarSalt = viewModel.getProfileItem().getSmallImageSalt();
             }
             viewModel.setLocalAvatarPath(path);
