@@ -214,42 +214,42 @@ public class NavigationManager {
     /***
      * Open TopicMessagingFragment(addToBackStack - true, animate true)
      */
-    public synchronized void openTopic(String topicId, String messageId, boolean aggregationStart) {
-        // Empty msgId and groupInviteId, so this never forces a new topic fragment.
-        doOpenTopic(topicId, messageId, "", "", aggregationStart);
+    public synchronized void openTopic(String groupJid, String topicId, boolean greetEveryone) {
+        // Empty messageId and groupInviteId, so this never forces a new topic fragment.
+        doOpenTopic(groupJid, topicId, "", "", greetEveryone);
     }
 
     /***
      * Open TopicMessagingFragment(addToBackStack - true, animate true)
      */
-    public synchronized void openTopic(String topicId, String messageId) {
-        openTopic(topicId, messageId, "", "");
+    public synchronized void openTopic(String groupJid, String topicId) {
+        openTopic(groupJid, topicId, "", "");
     }
 
     /***
      * Open TopicMessagingFragment
      */
-    public synchronized void openTopic(String topicId, String messageId, String msgId, String groupInviteId) {
-        doOpenTopic(topicId, messageId, msgId, groupInviteId, false);
+    public synchronized void openTopic(String groupJid, String topicId, String messageId, String groupInviteId) {
+        doOpenTopic(groupJid, topicId, messageId, groupInviteId, false);
     }
 
     /***
      * Open TopicMessagingFragment
      */
-    private synchronized void doOpenTopic(String topicId, String messageId, String msgId, String groupInviteId, boolean aggregationStart) {
+    private synchronized void doOpenTopic(String groupJid, String topicId, String messageId, String groupInviteId, boolean greetEveryone) {
         // Built before the reuse check, so it is discarded when an existing topic fragment is
         // kept.
-        Fragment topicMessagingFragment = TopicMessagingFragment.setLinkInfo(topicId, messageId, msgId, groupInviteId);
-        ((TopicMessagingFragment) topicMessagingFragment).onComposingChanged(aggregationStart);
-        if (!TextUtils.isEmpty(msgId) && !TextUtils.isEmpty(groupInviteId)) {
+        Fragment topicMessagingFragment = TopicMessagingFragment.setLinkInfo(groupJid, topicId, messageId, groupInviteId);
+        ((TopicMessagingFragment) topicMessagingFragment).onComposingChanged(greetEveryone);
+        if (!TextUtils.isEmpty(messageId) && !TextUtils.isEmpty(groupInviteId)) {
             popBackStackInclusive(TopicMessagingFragment.class.getSimpleName());
             doAddFragment(topicMessagingFragment, true, true);
         } else {
             Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(TopicMessagingFragment.class.getSimpleName());
             if (fragment instanceof TopicMessagingFragment) {
                 // The existing topic is reused only when both the topic id and the message id
-                // match. The same topic with a different messageId is popped and recreated.
-                if (((TopicMessagingFragment) fragment).showDeleteDialog().equals(topicId) && ((TopicMessagingFragment) fragment).deleteForEveryone().equals(messageId)) {
+                // match. The same topic with a different topicId is popped and recreated.
+                if (((TopicMessagingFragment) fragment).showDeleteDialog().equals(groupJid) && ((TopicMessagingFragment) fragment).deleteForEveryone().equals(topicId)) {
                     popBackStackExclusive(TopicMessagingFragment.class.getSimpleName());
                 } else {
                     popBackStackInclusive(TopicMessagingFragment.class.getSimpleName());
