@@ -247,8 +247,8 @@ public class NavigationManager {
         } else {
             Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(TopicMessagingFragment.class.getSimpleName());
             if (fragment instanceof TopicMessagingFragment) {
-                // The existing topic is reused only when both the topic id and the message id
-                // match. The same topic with a different topicId is popped and recreated.
+                // The existing topic is reused only when both the group jid and the topic id
+                // match. The same group with a different topicId is popped and recreated.
                 if (((TopicMessagingFragment) fragment).showDeleteDialog().equals(groupJid) && ((TopicMessagingFragment) fragment).deleteForEveryone().equals(topicId)) {
                     popBackStackExclusive(TopicMessagingFragment.class.getSimpleName());
                 } else {
