@@ -126,7 +126,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
         return p2pConversationFragment;
     }
 
-    public String showDeleteDialog() {
+    public String getUsername() {
         return username;
     }
 

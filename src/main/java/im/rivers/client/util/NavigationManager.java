@@ -197,7 +197,7 @@ public class NavigationManager {
         } else {
             Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(P2pConversationFragment.class.getSimpleName());
             if (fragment instanceof P2pConversationFragment) {
-                if (((P2pConversationFragment) fragment).showDeleteDialog().equals(uuid)) {
+                if (((P2pConversationFragment) fragment).getUsername().equals(uuid)) {
                     getActivity().getSupportFragmentManager().popBackStack(P2pConversationFragment.class.getSimpleName(), 0);
                 } else {
                     // A different uuid: the old conversation and everything above it are dropped
@@ -249,7 +249,7 @@ public class NavigationManager {
             if (fragment instanceof TopicMessagingFragment) {
                 // The existing topic is reused only when both the group jid and the topic id
                 // match. The same group with a different topicId is popped and recreated.
-                if (((TopicMessagingFragment) fragment).showDeleteDialog().equals(groupJid) && ((TopicMessagingFragment) fragment).deleteForEveryone().equals(topicId)) {
+                if (((TopicMessagingFragment) fragment).getGroupJid().equals(groupJid) && ((TopicMessagingFragment) fragment).getTopicId().equals(topicId)) {
                     popBackStackExclusive(TopicMessagingFragment.class.getSimpleName());
                 } else {
                     popBackStackInclusive(TopicMessagingFragment.class.getSimpleName());

@@ -198,7 +198,7 @@ public class ChatListJobTest extends AppTest {
         app.waitFor("Messages");
         app.click(rowOf(app.waitFor("bring the maps")));
         assertTrue(app.currentScreen() instanceof P2pConversationFragment);
-        assertEquals(AppDriver.CARL, ((P2pConversationFragment) app.currentScreen()).showDeleteDialog());
+        assertEquals(AppDriver.CARL, ((P2pConversationFragment) app.currentScreen()).getUsername());
         app.waitFor("bring the maps");
         carl.disconnect();
     }
@@ -212,7 +212,7 @@ public class ChatListJobTest extends AppTest {
         app.click(R.id.fab_add_chats);
         app.click(rowOf(app.waitFor("Bobby")));
         assertTrue(app.currentScreen() instanceof P2pConversationFragment);
-        assertEquals(AppDriver.PEER, ((P2pConversationFragment) app.currentScreen()).showDeleteDialog());
+        assertEquals(AppDriver.PEER, ((P2pConversationFragment) app.currentScreen()).getUsername());
     }
 
     /** A number saved in the phone book is uploaded, and the server's roster makes its owner a friend named as in the book. */
@@ -241,7 +241,7 @@ public class ChatListJobTest extends AppTest {
         app.type(inChats(R.id.searchBoxEditText), "plans");
         app.click(rowOf(app.waitFor("see the plans")));
         assertTrue(app.currentScreen() instanceof P2pConversationFragment);
-        assertEquals(AppDriver.PEER, ((P2pConversationFragment) app.currentScreen()).showDeleteDialog());
+        assertEquals(AppDriver.PEER, ((P2pConversationFragment) app.currentScreen()).getUsername());
     }
 
     /** On the empty list, the search hides the arrow over New chat with the button; clearing the search brings both back. */

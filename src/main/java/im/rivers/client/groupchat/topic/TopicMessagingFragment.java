@@ -160,11 +160,11 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         return fragmentBinding.getRoot();
     }
 
-    public String showDeleteDialog() {
+    public String getGroupJid() {
         return groupJid;
     }
 
-    public String deleteForEveryone() {
+    public String getTopicId() {
         return topicId;
     }
 
