@@ -218,12 +218,12 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
         if (isSearchMode()) {
             exitSearchMode();
         } else {
-            deleteForEveryone();
+            enterSearchMode();
         }
     }
 
     /**
-     * Reverses deleteForEveryone and also clears the count text and search results.
+     * Reverses enterSearchMode and also clears the count text and search results.
      */
     @Override
     protected void exitSearchMode() {
@@ -255,7 +255,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
      * Opens the search UI in place of the toolbar and composer. Both arrows stay disabled until
      * results exist.
      */
-    public void deleteForEveryone() {
+    public void enterSearchMode() {
         contentBinding.searchBoxEditText.setVisibility(View.VISIBLE);
         contentBinding.searchBoxEditText.setText("");
         contentBinding.searchBoxEditText.requestFocus();
@@ -798,7 +798,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
 
     @Override
     protected void restoreSearchMode() {
-        deleteForEveryone();
+        enterSearchMode();
     }
 
     @Override

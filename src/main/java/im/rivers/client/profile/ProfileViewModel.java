@@ -301,7 +301,7 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
     public void onMessageClick(View view) {
         NavigationManager.getInstance().goBack();
         if (NavigationManager.getCurrentFragment() instanceof P2pConversationFragment)
-            ((P2pConversationFragment) NavigationManager.getCurrentFragment()).deleteForEveryone();
+            ((P2pConversationFragment) NavigationManager.getCurrentFragment()).enterSearchMode();
     }
 
     public void onAvatarClick(View view) {

@@ -184,7 +184,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         // The order matters here. getCurrentFragment has to be read after goBack so that it
         // returns the screen being returned to, not this one.
         if (NavigationManager.getCurrentFragment() instanceof TopicMessagingFragment) {
-            ((TopicMessagingFragment) NavigationManager.getCurrentFragment()).deleteForMe();
+            ((TopicMessagingFragment) NavigationManager.getCurrentFragment()).enterSearchMode();
         }
     }
 

@@ -375,7 +375,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         if (isSearchMode()) {
             exitSearchMode();
         } else {
-            deleteForMe();
+            enterSearchMode();
         }
     }
 
@@ -385,7 +385,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     /**
-     * Undoes deleteForMe. It also restores the call icons and un-highlights the current result,
+     * Undoes enterSearchMode. It also restores the call icons and un-highlights the current result,
      * where -1 means none.
      */
     @Override
@@ -421,7 +421,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * Opens the search UI in place of the toolbar and input. Navigation stays off until results
      * arrive.
      */
-    public void deleteForMe() {
+    public void enterSearchMode() {
         headerBinding.searchBoxEditText.setVisibility(View.VISIBLE);
         headerBinding.searchBoxEditText.setText("");
         headerBinding.searchBoxEditText.requestFocus();
@@ -1933,7 +1933,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     @Override
     protected void restoreSearchMode() {
-        deleteForMe();
+        enterSearchMode();
     }
 
     @Override
