@@ -239,8 +239,8 @@ public class NavigationManager {
     private synchronized void doOpenTopic(String groupJid, String topicId, String messageId, String groupInviteId, boolean greetEveryone) {
         // Built before the reuse check, so it is discarded when an existing topic fragment is
         // kept.
-        Fragment topicMessagingFragment = TopicMessagingFragment.setLinkInfo(groupJid, topicId, messageId, groupInviteId);
-        ((TopicMessagingFragment) topicMessagingFragment).onComposingChanged(greetEveryone);
+        Fragment topicMessagingFragment = TopicMessagingFragment.newInstance(groupJid, topicId, messageId, groupInviteId);
+        ((TopicMessagingFragment) topicMessagingFragment).setGreetEveryone(greetEveryone);
         if (!TextUtils.isEmpty(messageId) && !TextUtils.isEmpty(groupInviteId)) {
             popBackStackInclusive(TopicMessagingFragment.class.getSimpleName());
             doAddFragment(topicMessagingFragment, true, true);

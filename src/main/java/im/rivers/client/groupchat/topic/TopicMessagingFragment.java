@@ -116,7 +116,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     /**
      * groupJid and topicId are kept only by onSaveInstanceState below.
      */
-    public static TopicMessagingFragment setLinkInfo(String groupId, String topicId, String messageId, String inviteKey) {
+    public static TopicMessagingFragment newInstance(String groupId, String topicId, String messageId, String inviteKey) {
         TopicMessagingFragment fragment = new TopicMessagingFragment();
         fragment.groupJid = groupId;
         fragment.topicId = topicId;
@@ -131,7 +131,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * Read by loadTopicSession. It must be set before the session loads to choose the "hi
      * everyone" draft.
      */
-    public void onComposingChanged(final boolean composingHi) {
+    public void setGreetEveryone(final boolean composingHi) {
         greetEveryone = composingHi;
     }
 
