@@ -1194,8 +1194,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                     fragmentBinding.topicNoMemberInclude.addMemberButton.setOnClickListener((View v) -> onInviteClick(v));
                     fragmentBinding.topicNoMemberInclude.whatsappShareIcon.setOnClickListener((View v) -> onWhatsappInviteClick(v));
                     fragmentBinding.topicNoMemberInclude.telegramShareIcon.setOnClickListener((View v) -> onTelegramInviteClick(v));
-                    fragmentBinding.topicNoMemberInclude.shareLayout.setOnClickListener((View v) -> onDeleteMeOnlyClicked(v));
-                    fragmentBinding.topicNoMemberInclude.copyLayout.setOnClickListener((View v) -> onDeleteMeDialogClicked(v));
+                    fragmentBinding.topicNoMemberInclude.shareLayout.setOnClickListener((View v) -> onShareInviteClick(v));
+                    fragmentBinding.topicNoMemberInclude.copyLayout.setOnClickListener((View v) -> onCopyInviteClick(v));
                     fragmentBinding.topicNoMemberInclude.getRoot().setVisibility(View.VISIBLE);
                     if (fragmentBinding.tooltipLayout.getVisibility() == View.GONE) {
                         ViewCompat.setElevation(fragmentBinding.topicNoMemberInclude.getRoot(), 10.0F);
@@ -1217,12 +1217,12 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         NavigationManager.shareInviteToPackage("org.telegram.messenger", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession(), "General Chat Screen");
     }
 
-    private void onDeleteMeOnlyClicked(View v) {
+    private void onShareInviteClick(View v) {
         NavigationManager.shareInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession(), "General Chat Screen");
 
     }
 
-    private void onDeleteMeDialogClicked(View v) {
+    private void onCopyInviteClick(View v) {
         NavigationManager.copyInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession());
     }
 
@@ -1238,10 +1238,10 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                     if (!TextUtils.isEmpty(((TopicChatManager) chatPresenter).getSession().getMemberLink())) {
                         if (DateHelper.daysSince(((TopicChatManager) chatPresenter).getSession().getLastActivity()) <= 7L) {
                             if (!((TopicChatManager) chatPresenter).getSession().isArchived()) {
-                                fragmentBinding.noMemberInclude.whatsappShareLink.setOnClickListener((View v) -> onLocalDeleteClicked(v));
-                                fragmentBinding.noMemberInclude.telegramShareLink.setOnClickListener((View v) -> toggleSelectAll(v));
-                                fragmentBinding.noMemberInclude.shareLinkLayout.setOnClickListener((View v) -> onPreviousSearchResult(v));
-                                fragmentBinding.noMemberInclude.copyLinkLayout.setOnClickListener((View v) -> onNextSearchResult(v));
+                                fragmentBinding.noMemberInclude.whatsappShareLink.setOnClickListener((View v) -> onWhatsappLinkClick(v));
+                                fragmentBinding.noMemberInclude.telegramShareLink.setOnClickListener((View v) -> onTelegramLinkClick(v));
+                                fragmentBinding.noMemberInclude.shareLinkLayout.setOnClickListener((View v) -> onShareLinkClick(v));
+                                fragmentBinding.noMemberInclude.copyLinkLayout.setOnClickListener((View v) -> onCopyLinkClick(v));
                                 fragmentBinding.noMemberInclude.closeView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1261,20 +1261,20 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         }
     }
 
-    private void onLocalDeleteClicked(View v) {
+    private void onWhatsappLinkClick(View v) {
         NavigationManager.shareInviteToPackage("com.whatsapp", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession(), "General Chat Screen");
     }
 
-    private void toggleSelectAll(View v) {
+    private void onTelegramLinkClick(View v) {
         NavigationManager.shareInviteToPackage("org.telegram.messenger", Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession(), "General Chat Screen");
     }
 
-    private void onPreviousSearchResult(View v) {
+    private void onShareLinkClick(View v) {
         NavigationManager.shareInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession(), "General Chat Screen");
 
     }
 
-    private void onNextSearchResult(View v) {
+    private void onCopyLinkClick(View v) {
         NavigationManager.copyInviteLink(Member.Role.MEMBER.name(), ((TopicChatManager) chatPresenter).getSession());
     }
 
