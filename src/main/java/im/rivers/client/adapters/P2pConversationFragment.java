@@ -204,7 +204,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     @Override
     protected void onConversationOpened() {
         contentBinding.searchBoxEditText.setOnEditorActionListener((v, actionId, event) -> handleEditorAction(v, actionId, event));
-        contentBinding.searchBoxIcon.setOnClickListener(v -> onPreviousSearchResult(v));
+        contentBinding.searchBoxIcon.setOnClickListener(v -> onSearchIconClick(v));
     }
 
     private boolean handleEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -214,7 +214,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     /**
      * The same icon toggles the search UI: it closes when open and opens otherwise.
      */
-    private void onPreviousSearchResult(View view) {
+    private void onSearchIconClick(View view) {
         if (isSearchMode()) {
             exitSearchMode();
         } else {
@@ -751,7 +751,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     protected void refreshChatUi() {
         // The banner is hidden when there is no chat or session, or when contacts are loaded. If
         // the session has a username and is not loading, the banner shows only for a chat with no
-        // counted messages. Otherwise deleteForMe hides it and marks the chat read. While loading
+        // counted messages. Otherwise dismissRequestNumber hides it and marks the chat read. While loading
         // with a username set, visibility is left unchanged.
         if (chatPresenter == null || (((ReplySender) chatPresenter).getSession() == null)
                 || (((ReplySender) chatPresenter).getSession().isAttachment())) {
@@ -762,28 +762,28 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
             if (((ReplySender) chatPresenter).countMessages(username, true) == 0) {
                 binding.requestNumberLayout.getRoot().setVisibility(View.VISIBLE);
             } else {
-                deleteForMe();
+                dismissRequestNumber();
             }
         } else if (TextUtils.isEmpty(((ReplySender) chatPresenter).getSession().getContact().getJid())) {
             binding.requestNumberLayout.getRoot().setVisibility(View.VISIBLE);
         }
         // Runs on every call so the add button is wired regardless of which branch set the banner.
-        startRecordingTimer();
+        bindRequestNumberDismiss();
     }
 
-    private void startRecordingTimer() {
-        binding.requestNumberLayout.dismissButton.setOnClickListener(view -> onNextSearchResult(view));
+    private void bindRequestNumberDismiss() {
+        binding.requestNumberLayout.dismissButton.setOnClickListener(view -> onRequestNumberDismissClick(view));
     }
 
-    private void onNextSearchResult(View view) {
-        deleteForMe();
+    private void onRequestNumberDismissClick(View view) {
+        dismissRequestNumber();
     }
 
     /**
      * Hides the banner even when chatPresenter is null. Seen and read state are written only when
      * a chat exists.
      */
-    void deleteForMe() {
+    void dismissRequestNumber() {
         binding.requestNumberLayout.getRoot().setVisibility(View.GONE);
         if (chatPresenter != null) {
             ((ReplySender) chatPresenter).getSession().setAttachment(true);
