@@ -152,7 +152,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         headerBinding = fragmentBinding.chatBaseInclude.topicToolbar;
         headerBinding.getRoot().setVisibility(View.VISIBLE);
         // headerBinding must be assigned first, because this wires its back button.
-        onVoiceRecordReleased();
+        bindBackButton();
         initBinding(fragmentBinding.chatBaseInclude);
         loadDraft();
         binding.chatScreenInput.setSelectionCallback(selectionCallback);
@@ -189,7 +189,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * Fills the toolbar for the topic. The tap hint shows for 500 ms before the group name
      * returns.
      */
-    private void openContactPicker() {
+    private void bindToolbar() {
         if (getActivity() == null) {
             return;
         }
@@ -260,7 +260,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         }
     }
 
-    private void resetLinkPreview() {
+    private void bindTaskIcon() {
         headerBinding.taskIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -274,7 +274,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         headerBinding.callIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startRecorder();
+                startTopicCall();
             }
         });
     }
@@ -283,7 +283,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * Members chosen from the call flow are added to the topic with "Initiate Call" as the source,
      * and the picker is then closed.
      */
-    private void startRecorder() {
+    private void startTopicCall() {
         CallLauncher.startTopicCall(SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup(), (TopicChatManager) chatPresenter, TopicMessagingFragment.this, new AddMembersFragment.MembersCallback() {
             @Override
             public void onMembersSelected(List<Contact> newMembers, List<Contact> ghosts) {
@@ -310,7 +310,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * True only for channel topics, and false while no topic is loaded. Used to turn off task,
      * tour and inactive-session behaviour in channels.
      */
-    private boolean startRecordingTimer() {
+    private boolean isChannelTopic() {
         if (chatPresenter == null || ((TopicChatManager) chatPresenter).getTopicData() == null) {
             return false;
         }
@@ -318,7 +318,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         return ((TopicChatManager) chatPresenter).getTopicData().getCategory() == TopicPrivacy.CHANNEL;
     }
 
-    private void onVoiceRecordReleased() {
+    private void bindBackButton() {
         headerBinding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -349,7 +349,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         super.onResume();
         // The tag "groupJid_topicId" matches the notifications for this topic.
         NotificationHelper.cancelNotification(getContext(), groupJid + "_" + topicId);
-        resetLinkPreview();
+        bindTaskIcon();
         setupVideoCallClick();
     }
 
@@ -405,7 +405,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         binding.searchArrows.setVisibility(View.GONE);
         binding.upImg.setEnabled(false);
         binding.downImg.setEnabled(false);
-        updateSendButtonState();
+        updateTaskButtons();
 
         setDrawableResource(binding.upImg, R.drawable.arrow_back_dark);
         setDrawableResource(binding.downImg, R.drawable.arrow_back_dark);
@@ -489,7 +489,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
             } catch (Exception e) {
                 hasFailed = true;
-                bindSearchNavButtons();
+                resetMentions();
             }
         }
     };
@@ -569,7 +569,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                                             // back into this watcher synchronously.
                                             isReplacingSpan = true;
 
-                                            binding.chatScreenInput.setText(sendVoiceFile(finalMessage));
+                                            binding.chatScreenInput.setText(colorMentions(finalMessage));
                                             // The caret goes to where the mention was. That is 0
                                             // when it led the text, the end when it was last, and
                                             // otherwise the length of the text before it.
@@ -594,7 +594,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                         }
                     } catch (Exception e) {
                         hasFailed = true;
-                        bindSearchNavButtons();
+                        resetMentions();
                     }
                 }
 
@@ -737,11 +737,11 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             }
         } catch (Exception e) {
             hasFailed = true;
-            bindSearchNavButtons();
+            resetMentions();
         }
     }
 
-    private void bindSearchNavButtons() {
+    private void resetMentions() {
         isInternalEdit = false;
         isDeleting = false;
         isReplacingSpan = false;
@@ -757,7 +757,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * that it covers the '@'. SPAN_EXCLUSIVE_EXCLUSIVE keeps text typed right at either edge from
      * taking the colour.
      */
-    private Spannable sendVoiceFile(String message) {
+    private Spannable colorMentions(String message) {
         Spannable spannable = new SpannableString(message);
         for (String key : mentionedContacts.keySet()) {
             String mentionedName = mentionedContacts.get(key).getName();
@@ -790,7 +790,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                     newMessage = binding.chatScreenInput.getText().toString().substring(0, atIndex) + "@" + contact.getName() + " ";
                     // Set before setText so the watcher does not treat the rewrite as a deletion.
                     isInternalEdit = true;
-                    binding.chatScreenInput.setText(sendVoiceFile(newMessage));
+                    binding.chatScreenInput.setText(colorMentions(newMessage));
                     binding.chatScreenInput.setSelection(binding.chatScreenInput.length());
                 } else {
                     // Caret in the middle: only the part left of the caret, from its last '@', is
@@ -805,14 +805,14 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                     String newTextPortion = "@" + contact.getName() + " ";
                     newMessage = textBefore + newTextPortion + textAfter;
                     isInternalEdit = true;
-                    binding.chatScreenInput.setText(sendVoiceFile(newMessage));
+                    binding.chatScreenInput.setText(colorMentions(newMessage));
                     binding.chatScreenInput.setSelection(textBefore.length() + newTextPortion.length());
                 }
                 mentionAdapter.setContacts(new ArrayList<Contact>());
                 binding.mentionsRecyclerView.setVisibility(View.GONE);
             } catch (Exception e) {
                 hasFailed = true;
-                bindSearchNavButtons();
+                resetMentions();
             }
         }
 
@@ -1015,7 +1015,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     protected boolean isSessionInactive() {
         // Inactive only when no call session is open, the topic is not a channel, the group is not
         // deleted and the topic has no active call.
-        return !isSessionActive() && !startRecordingTimer()
+        return !isSessionActive() && !isChannelTopic()
                 && !groupSession.isGroupDeleted(groupJid)
                 && !((TopicChatManager) chatPresenter).getTopicData().isHighlighted();
     }
@@ -1101,9 +1101,9 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * Tasks are hidden in channels or when disabled in the client config. The icon's box (icon
      * and its word) is hidden; INVISIBLE keeps its space in the toolbar.
      */
-    private void updateSendButtonState() {
+    private void updateTaskButtons() {
         boolean isTaskEnabled = CommonUtils.getClientConfig(getActivity()).isTaskManagementEnabled();
-        if (!startRecordingTimer() && isTaskEnabled) {
+        if (!isChannelTopic() && isTaskEnabled) {
             if (binding.chatScreenInput.getText().length() > 0) {
                 binding.createTaskButton.hide();
             } else {
@@ -1134,11 +1134,11 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                     if (currentUser.isInitialized()) {
                         updateTopicAction();
                     }
-                    updateSendButtonState();
+                    updateTaskButtons();
                     setupMuteClick();
                     setupTaskClick();
                     updateTopicStateViews();
-                    openContactPicker();
+                    bindToolbar();
                     TopicMessagingFragment.super.onUserInitialized(currentUser);
                 }
             });
@@ -1985,7 +1985,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     private boolean canShowTopicActions() {
         boolean canShow = true;
         if (chatPresenter != null) {
-            if (startRecordingTimer()) {
+            if (isChannelTopic()) {
                 canShow = false;
             } else if (((TopicChatManager) chatPresenter).getSession().isArchived()) {
                 canShow = false;
@@ -2073,7 +2073,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         fragmentBinding.highlightedCallLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startRecorder();
+                startTopicCall();
             }
         });
 
