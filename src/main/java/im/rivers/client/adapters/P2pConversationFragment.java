@@ -159,7 +159,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     }
 
     @Override
-    protected void restoreDraft() {
+    protected void bindCallButton() {
         contentBinding.callIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -197,7 +197,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     }
 
     @Override
-    protected void setupTopBar() {
+    protected void focusSearchBox() {
         contentBinding.searchBoxEditText.requestFocus();
     }
 
@@ -388,7 +388,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
      * The search icon appears only when messages exist. A null adapter counts as empty.
      */
     @Override
-    protected void hideLoadingIndicator() {
+    protected void updateSearchIcon() {
         if (messageAdapter != null && messageAdapter.getItemCount() != 0) {
             contentBinding.searchBoxIcon.setVisibility(View.VISIBLE);
         } else {

@@ -326,11 +326,11 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         if (chatPresenter != null) {
             chatPresenter.resendPending();
         }
-        restoreDraft();
+        bindCallButton();
         bindSendButton();
         bindAttachmentButton();
         bindScrollToBottomButton();
-        setupTopBar();
+        focusSearchBox();
         bindVoiceRecordButton(binding.micIcon, binding.recordingMicIcon);
         bindDismissButton(binding.linkPreviewLayout, binding.linkPreviewLayout.getRoot());
         bindStarAction();
@@ -1091,7 +1091,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                         binding.unreadMessageFloatingView.setCount(++newMessageCount);
                     }
                 }
-                hideLoadingIndicator();
+                updateSearchIcon();
                 onMessagesChanged();
             }
         });
@@ -1116,7 +1116,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 } else {
                     binding.loadingView.setVisibility(View.VISIBLE);
                 }
-                hideLoadingIndicator();
+                updateSearchIcon();
                 onMessagesChanged();
             }
         });
@@ -1167,7 +1167,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     }
                 }
                 binding.loadingView.setVisibility(View.GONE); //hide progress view for any case
-                hideLoadingIndicator();
+                updateSearchIcon();
                 onMessagesChanged();
             }
         });
@@ -1195,7 +1195,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                     binding.upImg.setEnabled(true);
                 }
                 binding.loadingView.setVisibility(View.GONE); //hide progress view for any case
-                hideLoadingIndicator();
+                updateSearchIcon();
                 onMessagesChanged();
             }
         });
@@ -2342,11 +2342,11 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
     protected abstract void onConversationOpened();
 
-    protected abstract void setupTopBar();
+    protected abstract void focusSearchBox();
 
     protected abstract boolean isSearchMode();
 
-    protected abstract void restoreDraft();
+    protected abstract void bindCallButton();
 
     protected abstract void restoreSearchMode();
 
@@ -2358,7 +2358,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
     protected abstract void exitSearchMode();
 
-    protected abstract void hideLoadingIndicator();
+    protected abstract void updateSearchIcon();
 
     protected void hideEmptyState() {
     }

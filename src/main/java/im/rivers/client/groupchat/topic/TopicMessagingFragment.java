@@ -270,7 +270,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    protected void restoreDraft() {
+    protected void bindCallButton() {
         headerBinding.callIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -354,7 +354,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    protected void setupTopBar() {
+    protected void focusSearchBox() {
         headerBinding.searchBoxEditText.requestFocus();
     }
 
@@ -1371,7 +1371,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    protected void hideLoadingIndicator() {
+    protected void updateSearchIcon() {
         if (messageAdapter == null || messageAdapter.getItemCount() == 0) {
             headerBinding.searchBoxIcon.setImageResource(R.drawable.ic_search_disabled);
             headerBinding.searchBoxIcon.setEnabled(false);
