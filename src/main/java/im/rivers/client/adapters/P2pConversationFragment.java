@@ -90,7 +90,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
                     ((ReplySender) chatPresenter).sendChatState(false);
                 }
             } finally {
-                openContactPicker();
+                cancelTypingReset();
                 typingNotified = true;
             }
         }
@@ -154,7 +154,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
             }
         });
         initBinding(fragmentBinding.chatBaseBinding);
-        loadDraft();
+        bindInputWatcher();
         return fragmentBinding.getRoot();
     }
 
@@ -276,7 +276,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
         return contentBinding != null && contentBinding.searchBoxEditText.getVisibility() == View.VISIBLE;
     }
 
-    private void loadDraft() {
+    private void bindInputWatcher() {
         binding.chatScreenInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -318,7 +318,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
                         typingNotified = false;
                         ((ReplySender) chatPresenter).sendChatState(true);
                     }
-                    openFilePicker();
+                    scheduleTypingReset();
                 }
             }
         });
@@ -330,7 +330,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
         // not sent a second time.
         typingNotified = true;
         ((ReplySender) chatPresenter).sendChatState(false);
-        openContactPicker();
+        cancelTypingReset();
     }
 
     @Override
@@ -342,13 +342,13 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
      * Removing before posting keeps at most one pending reset task, so repeated keystrokes
      * debounce instead of stacking.
      */
-    private void openFilePicker() {
-        openContactPicker();
+    private void scheduleTypingReset() {
+        cancelTypingReset();
         // 5000 ms, so "not typing" goes out 5 s after the last keystroke.
         uiHandler.postDelayed(typingResetTask, 5000);
     }
 
-    private void openContactPicker() {
+    private void cancelTypingReset() {
         uiHandler.removeCallbacks(typingResetTask);
     }
 
@@ -356,20 +356,20 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
      * Posted to the main thread because it touches views. Name and avatar come from the session
      * contacts, and the name and both avatar views open the profile.
      */
-    private void resetLinkPreview() {
+    private void bindToolbar() {
         TaskExecutor.getInstance().runOnMainThread(new Runnable() {
 
             @Override
             public void run() {
                 contentBinding.toolbarUserName
                         .setText(((ReplySender) chatPresenter).getSession().getContact().getName());
-                saveFileAsAttachment(StringUtils.getInitial(((ReplySender) chatPresenter).getSession().getContact()
+                setDefaultAvatar(StringUtils.getInitial(((ReplySender) chatPresenter).getSession().getContact()
                                 .getName()),
                         ((ReplySender) chatPresenter).getSession().getContact().getLocalId());
                 View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        startRecorder();
+                        openProfile();
                     }
                 };
                 contentBinding.toolbarUserName.setOnClickListener(onClickListener);
@@ -380,7 +380,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
 
     }
 
-    private void startRecorder() {
+    private void openProfile() {
         NavigationManager.getInstance().addFragment(UserProfileFragment.newInstance(username), true);
     }
 
@@ -450,7 +450,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
             ((ReplySender) chatPresenter).setListener((MessageListener) this);
             ((ReplySender) chatPresenter).setTypingListener(this);
             ((ReplySender) chatPresenter).getSession().getContact().addListener(this);
-            resetLinkPreview();
+            bindToolbar();
             refreshChatUi();
             super.onUserInitialized(session);
         }
@@ -690,7 +690,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
                 @Override
                 public void run() {
                     contentBinding.toolbarUserName.setText(name);
-                    saveFileAsAttachment(StringUtils.getInitial(name),
+                    setDefaultAvatar(StringUtils.getInitial(name),
                             ((ReplySender) chatPresenter).getSession().getContact().getLocalId());
 
                 }
@@ -703,7 +703,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
      * throws IllegalArgumentException on an unparseable color string. String.valueOf turns a null
      * text into "null" before the initial is taken.
      */
-    private void saveFileAsAttachment(String text, String color) {
+    private void setDefaultAvatar(String text, String color) {
         AvatarBuilder avatarDrawable = AvatarBuilder.builder()
                 .beginConfig()
                 .width(RiverApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.roaster_avatar))

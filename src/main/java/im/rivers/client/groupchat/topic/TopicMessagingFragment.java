@@ -154,7 +154,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         // headerBinding must be assigned first, because this wires its back button.
         bindBackButton();
         initBinding(fragmentBinding.chatBaseInclude);
-        loadDraft();
+        bindInputWatcher();
         binding.chatScreenInput.setSelectionCallback(selectionCallback);
         binding.mentionsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         return fragmentBinding.getRoot();
@@ -494,7 +494,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
         }
     };
 
-    private void loadDraft() {
+    private void bindInputWatcher() {
         // Tracks typing and deletion around mentions, keeps the send and record buttons in step
         // with empty or non-empty text, and refreshes the link preview and mention suggestions.
         binding.chatScreenInput.addTextChangedListener(new TextWatcher() {
