@@ -40,8 +40,8 @@ public class ContactItemViewModel extends BaseObservable implements ContactListe
     /**
      * -1 means no range is known yet. Every rebind resets both ids to -1.
      */
-    protected long firstId=-1;
-    private long lastId=-1;
+    protected long lastSeen=-1;
+    private long currentTime=-1;
     private String smallImageUrl=null, searchText;
     private AvatarBuilder avatarDrawable;
 
@@ -69,15 +69,15 @@ public class ContactItemViewModel extends BaseObservable implements ContactListe
         this.contact = contact;
         // Cleared before the listener is registered, so no value from the previous contact
         // survives a rebind.
-        this.firstId = -1;
-        this.lastId = -1;
+        this.lastSeen = -1;
+        this.currentTime = -1;
         this.smallImageUrl = null;
 
         registerListener();
 
-        // The row for the signed-in user starts with firstId 0 instead of -1.
+        // The row for the signed-in user starts with lastSeen 0 instead of -1.
         if(contact.getJid().equals(SessionManager2.getInstance().getSession().getUsername())) {
-            this.firstId = 0;
+            this.lastSeen = 0;
         }
         avatarDrawable = AvatarBuilder.builder()
             .beginConfig()
@@ -106,7 +106,7 @@ public class ContactItemViewModel extends BaseObservable implements ContactListe
     }
 
     public String getRangeLabel() {
-        return DateHelper.formatLastSeen(firstId, lastId);
+        return DateHelper.formatLastSeen(lastSeen, currentTime);
     }
 
     public boolean hasRangeLabel() {
@@ -156,9 +156,9 @@ public class ContactItemViewModel extends BaseObservable implements ContactListe
     }
 
     @Override
-    public void onProgress(long firstId, long lastId) {
-        this.firstId = firstId;
-        this.lastId = lastId;
+    public void onProgress(long lastSeen, long currentTime) {
+        this.lastSeen = lastSeen;
+        this.currentTime = currentTime;
         notifyPropertyChanged(144);
         notifyPropertyChanged(126);
     }

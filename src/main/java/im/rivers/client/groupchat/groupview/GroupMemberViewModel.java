@@ -268,7 +268,7 @@ public class GroupMemberViewModel extends ContactItemViewModel implements TopicL
         return badge;
     }
     public boolean isUnset() {
-        return firstId == 0;
+        return lastSeen == 0;
     }
 
     /**

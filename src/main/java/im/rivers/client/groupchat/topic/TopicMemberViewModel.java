@@ -193,14 +193,14 @@ public class TopicMemberViewModel extends ContactItemViewModel {
     }
 
     @Override
-    public void onProgress(long progressState, long providerState) {
-        super.onProgress(progressState, providerState);
+    public void onProgress(long lastSeen, long currentTime) {
+        super.onProgress(lastSeen, currentTime);
         // After the base class handles progress, one specific bound property is refreshed.
         notifyPropertyChanged(42);
     }
 
     public boolean isNew() {
-        return firstId == 0;
+        return lastSeen == 0;
     }
 
     /**
