@@ -38,7 +38,7 @@ public class ContactItemViewModel extends BaseObservable implements ContactListe
 
     private Contact contact;
     /**
-     * -1 means no range is known yet. Every rebind resets both ids to -1.
+     * -1 means no last-seen time is known yet. Every rebind resets both values to -1.
      */
     protected long lastSeen=-1;
     private long currentTime=-1;
