@@ -183,7 +183,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
             NavigationManager.getInstance().addFragment(addMembersFragment, true);
         }
     }
-    public void onMediaClick(View view) {
+    public void onEditClick(View view) {
         EditGroupFragment editGroup = EditGroupFragment.newInstance(cube.getGroupJid());
         NavigationManager.getInstance().addFragment(editGroup, true);
     }

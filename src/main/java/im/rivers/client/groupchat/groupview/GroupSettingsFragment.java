@@ -230,7 +230,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
                 switch (item.getItemId()) {
 
                     case R.id.action_edit:
-                        settingsController.onMediaClick(item.getActionView());
+                        settingsController.onEditClick(item.getActionView());
                         break;
 
                     case R.id.delete_circle:
