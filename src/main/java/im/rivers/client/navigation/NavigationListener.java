@@ -4,7 +4,7 @@ package im.rivers.client.navigation;
  * Receives page changes and resets; direction is a plain string chosen by the caller.
  */
 public interface NavigationListener {
-    void onPageChanged(Page page, String direction);
+    void onPageChanged(Page page, String url);
 
     void onReset();
 }
