@@ -1,7 +1,7 @@
 package im.rivers.client.navigation;
 
 /**
- * Receives page changes and resets; direction is a plain string chosen by the caller.
+ * Receives a loaded link preview page with the url it came from, or a reset when there is none.
  */
 public interface NavigationListener {
     void onPageChanged(Page page, String url);
