@@ -143,8 +143,8 @@ public class TopicReceiptTable {
         ReceiptState receiptState = new ReceiptState();
         receiptState.setMessagesById(messagesById);
         receiptState.setDelivered(delivered);
-        receiptState.setSent(read);
-        receiptState.setRead(sent);
+        receiptState.setRead(read);
+        receiptState.setSent(sent);
         // The count is the number of distinct senders, not the number of rows.
         receiptState.setCount(messagesById.size());
         receiptState.setLabel(messageId);

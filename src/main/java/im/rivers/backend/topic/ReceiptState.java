@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Receipt data for one message: records grouped as delivered, read and sent, plus a lookup by
+ * Receipt data for one message: records grouped as delivered, sent and read, plus a lookup by
  * message id. Nothing is initialised, so each getter returns null until its setter is called.
  */
 public class ReceiptState {
@@ -16,31 +16,31 @@ public class ReceiptState {
 	private Map<String, MessageRecord> messagesById;
 
 	private List<MessageRecord> delivered;
-	private List<MessageRecord> read;
 	private List<MessageRecord> sent;
+	private List<MessageRecord> read;
 
 	public void setDelivered(List<MessageRecord> delivered) {
 		this.delivered = delivered;
-	}
-
-	public void setRead(List<MessageRecord> read) {
-		this.read = read;
 	}
 
 	public void setSent(List<MessageRecord> sent) {
 		this.sent = sent;
 	}
 
+	public void setRead(List<MessageRecord> read) {
+		this.read = read;
+	}
+
 	public List<MessageRecord> getDelivered() {
 		return delivered;
 	}
 
-	public List<MessageRecord> getRead() {
-		return read;
-	}
-
 	public List<MessageRecord> getSent() {
 		return sent;
+	}
+
+	public List<MessageRecord> getRead() {
+		return read;
 	}
 
 	public void setMessagesById(Map<String, MessageRecord> messagesById) {

@@ -913,9 +913,9 @@ public class TopicChatManager extends ChatMessageManager {
             Log2.error(TAG, "getReceipts: There is no receipts present.");
             return;
         }
-        // When every receipt is already in getSent(), the listener is answered from local data
+        // When every receipt is already in getRead(), the listener is answered from local data
         // with no request.
-        if (receiptState.getCount() == receiptState.getSent().size()) {
+        if (receiptState.getCount() == receiptState.getRead().size()) {
             receiptsListener.onReceiptsLoaded(receiptState);
         } else {
             fetchReceiptStatus(receiptState);
@@ -946,11 +946,11 @@ public class TopicChatManager extends ChatMessageManager {
                                 existingRecord.setStatus(record.getStatus().name());
                                 shouldUpdate = true;
                                 TopicReceiptTable.updateReceipt(database, record);
-                                receiptState.getRead().remove(existingRecord);
+                                receiptState.getSent().remove(existingRecord);
                                 if (record.getStatus() == DeliveryStatus.DELIVERED) {
                                     receiptState.getDelivered().add(existingRecord);
                                 } else {
-                                    receiptState.getSent().add(existingRecord);
+                                    receiptState.getRead().add(existingRecord);
                                 }
                             } else if (existingRecord.getStatus() == DeliveryStatus.DELIVERED) {
                                 if (record.getStatus() == DeliveryStatus.READ) {
@@ -959,7 +959,7 @@ public class TopicChatManager extends ChatMessageManager {
                                     shouldUpdate = true;
                                     TopicReceiptTable.updateReceipt(database, record);
                                     receiptState.getDelivered().remove(existingRecord);
-                                    receiptState.getSent().add(existingRecord);
+                                    receiptState.getRead().add(existingRecord);
                                 }
                             }
                         }

@@ -34,7 +34,7 @@ public class DeliveryStatusFragment extends Fragment implements ReceiptCallback,
 
     /**
      * readReceiptAdapter holds delivered records shown in deliverList, and deliveredReceiptAdapter
-     * holds sent records shown in readList. The cleanup on teardown pairs them the same way.
+     * holds read records shown in readList. The cleanup on teardown pairs them the same way.
      */
     private DeliveryStatusAdapter readReceiptAdapter;
     private DeliveryStatusAdapter deliveredReceiptAdapter;
@@ -136,16 +136,16 @@ public class DeliveryStatusFragment extends Fragment implements ReceiptCallback,
     private void bindReceipts(ReceiptState state) {
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
 
-        // For example, a count of 10 with 4 records in sent gives 6 pending. The pending text and
+        // For example, a count of 10 with 4 records in read gives 6 pending. The pending text and
         // the delivered list appear only when this is above 0.
-        int pendingCount = state.getCount() - state.getSent().size();
+        int pendingCount = state.getCount() - state.getRead().size();
         if (pendingCount > 0) {
             binding.readPending.setVisibility(View.VISIBLE);
             binding.readPending.setText(String.format(getString(R.string.receipt_remaining), pendingCount));
             binding.deliverStatusLayout.setVisibility(View.VISIBLE);
-            if (state.getRead().size() > 0) {
+            if (state.getSent().size() > 0) {
                 binding.deliveredPending.setVisibility(View.VISIBLE);
-                binding.deliveredPending.setText(String.format(getString(R.string.receipt_remaining), state.getRead().size()));
+                binding.deliveredPending.setText(String.format(getString(R.string.receipt_remaining), state.getSent().size()));
             }
             if (!state.getDelivered().isEmpty()) {
                 readReceiptAdapter = new DeliveryStatusAdapter();
@@ -157,10 +157,10 @@ public class DeliveryStatusFragment extends Fragment implements ReceiptCallback,
                 binding.deliverList.addItemDecoration(itemDecoration);
             }
         }
-        // The sent list is shown whenever it has entries, regardless of the pending count.
-        if (!state.getSent().isEmpty()) {
+        // The read list is shown whenever it has entries, regardless of the pending count.
+        if (!state.getRead().isEmpty()) {
             deliveredReceiptAdapter = new DeliveryStatusAdapter();
-            deliveredReceiptAdapter.addItems(state.getSent());
+            deliveredReceiptAdapter.addItems(state.getRead());
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             binding.readList.setLayoutManager(layoutManager);
             binding.readList.setAdapter(deliveredReceiptAdapter);
