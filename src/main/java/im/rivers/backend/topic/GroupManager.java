@@ -97,7 +97,7 @@ public class GroupManager {
 		return TopicMessageStore.getStarredMessagesInGroup(database, getGroup().getTopicId());
 	}
 
-	public int getMemberCount() {
+	public int getGuestCount() {
 		return GroupMemberDao.countGuests(database, getGroupJid());
 	}
 

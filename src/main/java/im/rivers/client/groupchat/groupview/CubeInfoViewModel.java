@@ -443,7 +443,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      * after formatting, so the numbers match the user's locale.
      */
     public String getMembersText() {
-        int ghostMembers = cube.getMemberCount();
+        int ghostMembers = cube.getGuestCount();
         String text = "";
         if (ghostMembers > 0) {
             text = String.format(activity.getString(R.string.int_members), cube.getMembers().size()) + " (" + ghostMembers + " " + activity.getString(R.string.guest) + ")";
@@ -779,7 +779,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     }
 
     public String getGuestCountText() {
-        return CalendarManager.getInstance().getTextHelper().localizeDigits(cube.getMemberCount());
+        return CalendarManager.getInstance().getTextHelper().localizeDigits(cube.getGuestCount());
     }
 
     public String getCreatedDateText() {
