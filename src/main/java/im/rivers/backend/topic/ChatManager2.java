@@ -446,21 +446,21 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
     }
 
     /**
-     * The member menu's promote to owner (Member.blockMember): hands the cube to the member.
+     * The member menu's promote to owner (Member.promoteToOwner): hands the cube to the member.
      */
-    public void blockMember(String username, String groupJid) {
+    public void promoteToOwner(String username, String groupJid) {
         sendPromoteToOwner(username, groupJid);
     }
 
     /**
-     * The topic member menu's promote to owner (ContactRecipient.blockMember, with its topic id).
+     * The topic member menu's promote to owner (ContactRecipient.promoteToOwner, with its topic id).
      */
-    public void blockMember(String username, String groupJid, String topicId) {
+    public void promoteToOwner(String username, String groupJid, String topicId) {
         sendPromoteToTopicOwner(username, groupJid, topicId);
     }
 
     /**
-     * Hands the cube to another member (kickMember): the member becomes admin; the cube's
+     * Hands the cube to another member (promoteToOwner): the member becomes admin; the cube's
      * callback hears the outcome.
      */
     public void sendPromoteToOwner(String username, String groupJid) {
@@ -468,7 +468,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
     }
 
     /**
-     * Hands a topic to another member (updateTopic): the member becomes the topic's admin.
+     * Hands a topic to another member (promoteToTopicOwner): the member becomes the topic's admin.
      */
     public void sendPromoteToTopicOwner(String username, String groupJid, String topicId) {
         MemberRoleIq iq = new MemberRoleIq(groupJid);

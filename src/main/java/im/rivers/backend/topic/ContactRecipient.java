@@ -127,13 +127,13 @@ public class ContactRecipient extends Member {
      * session or group service.
      */
     @Override
-    public void blockMember() {
+    public void promoteToOwner() {
 
         UserSession session = SessionManager2.getInstance().getSession();
 
         if (session != null && session.getSettingsStore() != null) {
 
-            session.getSettingsStore().blockMember(getContact().getJid(), getMemberId(), getTopicId());
+            session.getSettingsStore().promoteToOwner(getContact().getJid(), getMemberId(), getTopicId());
         }
     }
 }

@@ -415,14 +415,14 @@ public class GroupManager {
 	 * The callback is stored first, then the request goes through the settings store with this
 	 * group's jid.
 	 */
-	public void kickMember(final String memberId, Callback callback) {
+	public void promoteToOwner(final String memberId, Callback callback) {
 		setCallback(callback);
 		SessionManager2.getInstance().getSession().getSettingsStore().sendPromoteToOwner(memberId, getGroupJid());
 	}
 
-	public void updateTopic(String topicId, String groupId, Callback callback) {
+	public void promoteToTopicOwner(String memberId, String topicId, Callback callback) {
 		setCallback(callback);
-		SessionManager2.getInstance().getSession().getSettingsStore().sendPromoteToTopicOwner(topicId, getGroupJid(), groupId);
+		SessionManager2.getInstance().getSession().getSettingsStore().sendPromoteToTopicOwner(memberId, getGroupJid(), topicId);
 	}
 
 	/**

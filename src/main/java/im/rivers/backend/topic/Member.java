@@ -103,10 +103,10 @@ public class Member implements Comparable{
         }
     }
 
-    public void blockMember() {
+    public void promoteToOwner() {
         UserSession session = SessionManager2.getInstance().getSession();
         if(session != null && session.getSettingsStore() != null){
-            session.getSettingsStore().blockMember(contact.getJid(), getMemberId());
+            session.getSettingsStore().promoteToOwner(contact.getJid(), getMemberId());
         }
     }
 

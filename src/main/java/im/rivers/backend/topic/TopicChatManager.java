@@ -1156,7 +1156,7 @@ public class TopicChatManager extends ChatMessageManager {
      * manager, whose callback the reply reaches.
      */
     public void transferOwnership(String memberId, Callback callback) {
-        store.getSettingsStore().getGroupManager(session.getTopicId()).updateTopic(memberId, getTopicId(), callback);
+        store.getSettingsStore().getGroupManager(session.getTopicId()).promoteToTopicOwner(memberId, getTopicId(), callback);
     }
 
     public int countActiveMembers() {

@@ -255,7 +255,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      */
     @Override
     public void onMembersSelected(List<Contact> members, List<Contact> ghosts) {
-        // Only the first picked contact is used. kickMember runs for that contact, and the current
+        // Only the first picked contact is used. promoteToOwner runs for that contact, and the current
         // user leaves the group only after it completes.
         if (transferringOwnership) {
 
@@ -263,7 +263,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
                 NavigationManager.getInstance().removeFragmentByTag(AddMembersFragment.class.getSimpleName());
                 String userId = members.get(0).getJid();
 
-                cube.kickMember(userId, new Callback() {
+                cube.promoteToOwner(userId, new Callback() {
                     @Override
                     public void onError(final String errorMsg) {
                         // The error callback may arrive off the UI thread, so the dialog is posted

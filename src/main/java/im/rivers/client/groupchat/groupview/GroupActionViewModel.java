@@ -233,7 +233,7 @@ public class GroupActionViewModel extends GroupViewModel {
                 if (!members.isEmpty()) {
                     GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
                     if (groupManager != null) {
-                        groupManager.updateTopic(members.get(0).getJid(), getTopic().getMessageId(), new Callback() {
+                        groupManager.promoteToTopicOwner(members.get(0).getJid(), getTopic().getMessageId(), new Callback() {
                             @Override
                             public void onError(String msg) {
                                 // The error dialog is built on the main thread because Android

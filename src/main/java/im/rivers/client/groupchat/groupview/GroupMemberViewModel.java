@@ -157,7 +157,7 @@ public class GroupMemberViewModel extends ContactItemViewModel implements TopicL
         dialog.setPositiveButton(context.getString(R.string.yes), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                member.blockMember();
+                member.promoteToOwner();
             }
         });
         dialog.setNegativeButton(context.getString(R.string.no), new View.OnClickListener() {

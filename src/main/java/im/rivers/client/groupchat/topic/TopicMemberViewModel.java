@@ -146,7 +146,7 @@ public class TopicMemberViewModel extends ContactItemViewModel {
         dialog.setPositiveButton(context.getString(R.string.yes), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                member.blockMember();
+                member.promoteToOwner();
             }
         });
         dialog.setNegativeButton(context.getString(R.string.no), new View.OnClickListener() {
