@@ -371,7 +371,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
     /**
      * True when a topic of the cube has unread messages.
      */
-    public boolean canMessageGroup(String groupJid) {
+    public boolean hasUnreadTopics(String groupJid) {
         for (Message2 topic : getTopicMessages(groupJid)) {
             if (topic.getCount() > 0) {
                 return true;

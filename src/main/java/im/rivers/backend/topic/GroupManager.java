@@ -497,7 +497,7 @@ public class GroupManager {
 	}
 
 	public boolean hasUnread() {
-		return SessionManager2.getInstance().getSession().getSettingsStore().canMessageGroup(getGroupJid());
+		return SessionManager2.getInstance().getSession().getSettingsStore().hasUnreadTopics(getGroupJid());
 	}
 
 	/**
