@@ -428,10 +428,10 @@ public class GroupManager {
 	/**
 	 * Only the unauthenticated case reports to the listener. Send exceptions are only logged.
 	 */
-	public void createGroup(String topicName, TopicPrivacy groupType, String adminName, TopicType memberType) {
+	public void createTopic(String topicName, TopicPrivacy privacy, String description, TopicType topicType) {
 		try {
 			if (connection.isAuthenticated()) {
-				TopicCreateIQ iq = new TopicCreateIQ(topicName, group.getTopicId(), groupType, adminName, memberType);
+				TopicCreateIQ iq = new TopicCreateIQ(topicName, group.getTopicId(), privacy, description, topicType);
 				connection.sendStanza(iq);
 			} else {
 				if (listener != null) {
@@ -439,7 +439,7 @@ public class GroupManager {
 				}
 			}
 		} catch (Exception e) {
-			Log2.error(logTag, "Exception in createGroup: " + e.getMessage());
+			Log2.error(logTag, "Exception in createTopic: " + e.getMessage());
 		}
 	}
 

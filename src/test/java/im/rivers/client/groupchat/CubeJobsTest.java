@@ -74,7 +74,7 @@ public class CubeJobsTest {
             public void onError(String error) {
             }
         });
-        cube.createGroup("Plans", TopicPrivacy.OPEN, "", TopicType.PROJECT);
+        cube.createTopic("Plans", TopicPrivacy.OPEN, "", TopicType.PROJECT);
         await(() -> topic[0] != null);
 
         boolean bobOffered = false;

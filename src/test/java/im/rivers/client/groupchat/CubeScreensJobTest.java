@@ -241,7 +241,7 @@ public class CubeScreensJobTest extends AppTest {
         im.rivers.backend.Config.ConfigUpdater.update(app.activity); // as a session's start does
         openCube("Team");
         GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
-        for (String topic : topics) cube.createGroup(topic, TopicPrivacy.OPEN, "OTHER_TOPIC", null);
+        for (String topic : topics) cube.createTopic(topic, TopicPrivacy.OPEN, "OTHER_TOPIC", null);
         app.waitUntil(() -> cube.getPublicTopics().size() == topics.length + 1 && im.rivers.backend.util.CommonUtils.getClientConfig(app.activity).isGuestFeatureEnabled());
         app.click(R.id.header_view);
         GroupSettingsBinding settings = binding(GroupSettingsBinding.class);
@@ -490,7 +490,7 @@ public class CubeScreensJobTest extends AppTest {
         cubeNamesToldToBob();
         app.waitFor("2 members");
         SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup()
-                .createGroup("Plans", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
+                .createTopic("Plans", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
         app.waitFor("Plans");
         assertEquals("[Plans, General]", titles());
         app.picture("cube-home");
@@ -556,7 +556,7 @@ public class CubeScreensJobTest extends AppTest {
         openCube("Team");
         cubeNamesToldToBob();
         GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
-        cube.createGroup("Plans", TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC, "OTHER_TOPIC", null);
+        cube.createTopic("Plans", TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC, "OTHER_TOPIC", null);
         app.settle(1000);
         String topic = java.util.stream.Stream.concat(cube.getPublicTopics().stream(), cube.getPrivateTopics().stream()).filter(t -> t.getName().equals("Plans")).findFirst().get().getMessageId();
         app.click(R.id.header_view);

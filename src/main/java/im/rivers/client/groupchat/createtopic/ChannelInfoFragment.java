@@ -210,7 +210,7 @@ public class ChannelInfoFragment extends Fragment implements AddMembersFragment.
                     group.setListener(topicCallback);
                 }
 
-                group.createGroup(channelName, TopicPrivacy.CHANNEL, binding.topicDescEditText.getText().toString(), null);
+                group.createTopic(channelName, TopicPrivacy.CHANNEL, binding.topicDescEditText.getText().toString(), null);
                 trackCreateTopic(EventCategories.UploadState.Initiated, null, null);
                 // Returning here skips the fallback toast below. That toast shows when there is no
                 // session, no settings store or no GroupManager.

@@ -437,7 +437,7 @@ public class CreateTopicFragment extends Fragment implements AddMembersFragment.
                 });
 
                 // The name is trimmed but the description is sent as typed.
-                group.createGroup(binding.topicName.getText().toString().trim(), privacy, topicDesc, selectedCategory());
+                group.createTopic(binding.topicName.getText().toString().trim(), privacy, topicDesc, selectedCategory());
 
                 trackCreateTopic(UploadState.Initiated, privacy, null, null);
 

@@ -218,7 +218,7 @@ public class CreateFirstTopicFragment extends BaseConnectionFragment {
         });
         // Tracked before the request, so Initiated precedes Success or Failed.
         trackCreateTopic(UploadState.Initiated, privacy, group.getGroup(), null);
-        group.createGroup(binding.editName.getText().toString().trim(), privacy, "", TopicType.PROJECT);
+        group.createTopic(binding.editName.getText().toString().trim(), privacy, "", TopicType.PROJECT);
     }
 
     private void showCreateError(String message) {
