@@ -676,7 +676,7 @@ public class GroupManager {
 			if (topic.isHidden()) {
 				List<Message2> topics = new ArrayList<>();
 				topics.add(topic);
-				toggleTopicPinned(topics);
+				toggleTopicArchived(topics);
 			}
 		}
 
@@ -907,7 +907,7 @@ public class GroupManager {
 	}
 
 	/**
-	 * Built once, on first use, from the hidden public topics. After that only toggleTopicPinned
+	 * Built once, on first use, from the hidden public topics. After that only toggleTopicArchived
 	 * keeps it up to date, and only once it exists.
 	 */
 	public MessageList getTopicIndex() {
@@ -929,7 +929,7 @@ public class GroupManager {
 	 * Pinned is always cleared. The index is updated from the hidden state before the flip, so
 	 * that check has to stay ahead of setHidden. The new hidden state is then saved.
 	 */
-	public void toggleTopicPinned(List<Message2> topics) {
+	public void toggleTopicArchived(List<Message2> topics) {
 		for (Message2 topic : topics) {
 			topic.setPinned(false);
 			if (topicIndex != null) {

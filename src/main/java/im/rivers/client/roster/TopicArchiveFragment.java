@@ -203,7 +203,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
      */
     private void onArchiveClicked(UserSession userSession, View view) {
         if (selectedTopics.size() > 0) {
-            userSession.getSettingsStore().getCurrentGroup().toggleTopicPinned(selectedTopics);
+            userSession.getSettingsStore().getCurrentGroup().toggleTopicArchived(selectedTopics);
             adapter.removeItems(selectedTopics);
             adapter.notifyDataSetChanged();
             showDefaultActionBar();

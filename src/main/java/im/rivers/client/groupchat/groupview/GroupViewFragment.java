@@ -380,7 +380,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             for (Message2 item : selectedItems) setItemSelected(item, false); // or it comes back grey when unarchived
             // Removes the topics at once. The undo banner below only controls how long the banner
             // stays visible.
-            currentSession.getSettingsStore().getCurrentGroup().toggleTopicPinned(
+            currentSession.getSettingsStore().getCurrentGroup().toggleTopicArchived(
                     selectedItems
             );
             // A copy is passed because the shared list is cleared two lines later.
@@ -442,7 +442,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     private void deleteMessages(List messages) {
-        SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().toggleTopicPinned(
+        SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().toggleTopicArchived(
                 messages
         );
     }
