@@ -1073,7 +1073,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
                 TopicTable.updateMemberCount(database, topic);
             }
             manager.removeTopicMembers(gone, info.getTopicId());
-            manager.notifyMessages(recipients, info.getTopicId());
+            manager.addTopicMembers(recipients, info.getTopicId());
         }
     }
 

@@ -482,9 +482,9 @@ public class GroupManager {
 		return activeSession;
 	}
 
-	void notifyMessages(List<ContactRecipient> recipients, String topic) {
+	void addTopicMembers(List<ContactRecipient> recipients, String topicId) {
 		if (!recipients.isEmpty()) {
-			if (activeSession != null && activeSession.getTopicId().equals(topic)) {
+			if (activeSession != null && activeSession.getTopicId().equals(topicId)) {
 				activeSession.addMembers(recipients);
 			}
 		}
@@ -492,7 +492,7 @@ public class GroupManager {
 		// Topic observers are told even when no recipients were added, and findTopic may pass them
 		// null.
 		for (TopicObserver observer : topicListeners) {
-			observer.onMessageAdded(findTopic(topic));
+			observer.onMessageAdded(findTopic(topicId));
 		}
 	}
 
