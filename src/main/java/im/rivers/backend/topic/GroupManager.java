@@ -231,10 +231,10 @@ public class GroupManager {
 	 * skipped. The lock is taken again inside updateRole, which is allowed because Java monitors
 	 * are reentrant.
 	 */
-	void applyNameChanges(Map<String, String> userNames) {
-		if (!userNames.isEmpty()) {
+	void applyRoleChanges(Map<String, String> roles) {
+		if (!roles.isEmpty()) {
 			synchronized (members) {
-				for (Map.Entry<String, String> entry : userNames.entrySet()) {
+				for (Map.Entry<String, String> entry : roles.entrySet()) {
 					updateRole(entry.getKey(), entry.getValue());
 				}
 			}
