@@ -837,8 +837,8 @@ public class GroupManager {
 		}
 	}
 
-	public List<GroupInviteModel> getInvites(final String userId) {
-		return GroupInviteTable.findByGroup(database, CommonUtils.stripDomain(userId));
+	public List<GroupInviteModel> getInvites(final String groupJid) {
+		return GroupInviteTable.findByGroup(database, CommonUtils.stripDomain(groupJid));
 	}
 
 	public void leaveTopic(String topicId) {
