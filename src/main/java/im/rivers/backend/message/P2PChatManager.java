@@ -560,7 +560,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
     /**
      * Unstars the messages as stored.
      */
-    public void saveMessages(List<Message2> messages) {
+    public void unstarMessages(List<Message2> messages) {
         ChatTable.unstarMessages(database, messages);
     }
 

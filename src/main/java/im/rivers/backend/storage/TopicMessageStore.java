@@ -613,7 +613,7 @@ public class TopicMessageStore {
      * setArchived(false) must come first because updateStarred writes message.isArchived(). The
      * caller's objects are changed as well.
      */
-    public static void updateMessagesBatch(SQLiteDatabase db, List<Message2> messagesList) {
+    public static void unstarMessages(SQLiteDatabase db, List<Message2> messagesList) {
         db.beginTransaction();
         for (Message2 message : messagesList) {
             message.setArchived(false);

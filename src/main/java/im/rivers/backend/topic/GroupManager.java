@@ -126,9 +126,9 @@ public class GroupManager {
 
 	private ArrayList<ChatEventListener> messageListeners = new ArrayList<>();
 
-	public void storeMessages(List<im.rivers.backend.message.Message2> messages, final String topicJid) {
+	public void unstarMessages(List<im.rivers.backend.message.Message2> messages, final String topicJid) {
 		ArrayList<im.rivers.backend.message.Message2> messageRecords = new ArrayList<>(messages);
-		TopicMessageStore.updateMessagesBatch(database, messageRecords);
+		TopicMessageStore.unstarMessages(database, messageRecords);
 	}
 
 	public void saveMessage(im.rivers.backend.message.Message2 message) {

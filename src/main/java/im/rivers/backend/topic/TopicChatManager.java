@@ -1211,9 +1211,9 @@ public class TopicChatManager extends ChatMessageManager {
                 message.getAddress(), connection);
     }
 
-    public void saveMessages(List<Message2> messages, String address, String text) {
+    public void unstarMessages(List<Message2> messages, String address, String text) {
         List<Message2> save = new ArrayList<>(messages);
-        TopicMessageStore.updateMessagesBatch(database, save);
+        TopicMessageStore.unstarMessages(database, save);
     }
 
     public void addEventListener(ChatEventListener chatEventListener) {

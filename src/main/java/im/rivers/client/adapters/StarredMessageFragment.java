@@ -130,7 +130,7 @@ public class StarredMessageFragment extends BaseConnectionFragment implements Us
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.un_star) {
-                    messageStore.saveMessages(adapter.getMessageItems());
+                    messageStore.unstarMessages(adapter.getMessageItems());
                     messageStore.markAllRead(adapter.getMessageItems(),conversationId);
                     adapter.removeAllItems();
                     clearSelection();

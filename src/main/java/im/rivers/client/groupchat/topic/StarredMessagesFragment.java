@@ -254,10 +254,10 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
                 // This acts on every item in the list, not only the selected ones.
                 if (item.getItemId() == R.id.un_star) {
                     if (hasTopicId(topicId)) {
-                        topicStore.saveMessages(messageAdapter.getMessageItems(), groupJid, topicId);
+                        topicStore.unstarMessages(messageAdapter.getMessageItems(), groupJid, topicId);
                         topicStore.deleteMessages(messageAdapter.getMessageItems());
                     } else {
-                        groupStore.storeMessages(messageAdapter.getMessageItems(), groupJid);
+                        groupStore.unstarMessages(messageAdapter.getMessageItems(), groupJid);
                     }
                     // removing messages from starred messages screen
                     messageAdapter.removeAllItems();
