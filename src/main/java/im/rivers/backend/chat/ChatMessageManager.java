@@ -711,7 +711,7 @@ public abstract class ChatMessageManager {
 
     protected abstract void beginUpdate();
 
-    public abstract void markRead(Message2 message);
+    public abstract void updateStarred(Message2 message);
 
     protected abstract void removeMessage(Message2 message);
 

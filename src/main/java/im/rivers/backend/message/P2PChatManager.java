@@ -564,7 +564,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         ChatTable.unstarMessages(database, messages);
     }
 
-    public void deleteLocalMessage(Message2 message) {
+    public void updateStarred(Message2 message) {
         ChatTable.updateStarred(database, message);
     }
 

@@ -679,7 +679,7 @@ public class ReplySender extends ChatMessageManager {
     }
 
     @Override
-    public void markRead(Message2 message) {
+    public void updateStarred(Message2 message) {
         ChatTable.updateStarred(database, message);
     }
 

@@ -1192,7 +1192,7 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     @Override
-    public void markRead(Message2 message) {
+    public void updateStarred(Message2 message) {
         TopicMessageStore.updateStarred(database, message);
     }
 

@@ -119,7 +119,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
         if (MainActivity.paused) return;
 
         ReplySender sender = session.getChatStore().getReplySender();
-        if (sender != null) sender.markRead(message);
+        if (sender != null) sender.updateStarred(message);
     }
 
     protected void bindListeners() {

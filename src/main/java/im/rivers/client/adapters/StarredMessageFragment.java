@@ -154,7 +154,7 @@ public class StarredMessageFragment extends BaseConnectionFragment implements Us
             message.setArchived(false);
             adapter.remove(message);
             messageStore.markOneRead(message,conversationId);
-            messageStore.deleteLocalMessage(message);
+            messageStore.updateStarred(message);
         }
         clearSelection();
     }

@@ -749,7 +749,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                 m.setArchived(false);
             // Each message is written locally and then synced. Both calls run for every selected
             // message, whether or not its flag changed.
-            chatPresenter.markRead(m);
+            chatPresenter.updateStarred(m);
             chatPresenter.updateMeta(m);
         }
 

@@ -229,7 +229,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
             message.setArchived(false);
             messageAdapter.remove(message);
             if (hasTopicId(topicId)) {
-                topicStore.markRead(message);
+                topicStore.updateStarred(message);
                 topicStore.updateMeta(message);
             } else {
                 groupStore.saveMessage(message);
