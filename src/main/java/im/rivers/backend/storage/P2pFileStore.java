@@ -147,15 +147,15 @@ public class P2pFileStore {
      * One failing ALTER, such as adding a column that already exists, jumps to the catch and skips
      * every later step.
      */
-    public static synchronized void upgradeTable(SQLiteDatabase db, int newVersion) {
+    public static synchronized void upgradeTable(SQLiteDatabase db, int oldVersion) {
         try {
-            if (newVersion < 6)
+            if (oldVersion < 6)
                 db.execSQL("ALTER TABLE p2pfile ADD COLUMN file_caption TEXT;");
 
-            if (newVersion < 8)
+            if (oldVersion < 8)
                 db.execSQL("ALTER TABLE p2pfile ADD COLUMN uploaded INTEGER DEFAULT 1;");
 
-            if (newVersion < 26) {
+            if (oldVersion < 26) {
                 db.execSQL("ALTER TABLE p2pfile ADD COLUMN file_size INTEGER;");
                 db.execSQL("ALTER TABLE p2pfile ADD COLUMN number_pages INTEGER DEFAULT 0;");
             }

@@ -256,31 +256,31 @@ public class P2pInfoStore {
      * As with the file table, one failing ALTER skips all later ones. Columns added here have no
      * default, so older rows read them as false or 0.
      */
-    public static void upgradeTable(SQLiteDatabase db, int newVersion) {
+    public static void upgradeTable(SQLiteDatabase db, int oldVersion) {
         try {
-            if (newVersion < 9) {
+            if (oldVersion < 9) {
                 db.execSQL("ALTER TABLE p2pInfo ADD COLUMN messageID TEXT;");
                 db.execSQL("ALTER TABLE p2pInfo ADD COLUMN messagestatus integer;");
                 db.execSQL("ALTER TABLE p2pInfo ADD COLUMN messageismine integer;");
             }
-            if (newVersion < 17)
+            if (oldVersion < 17)
                 db.execSQL("ALTER TABLE p2pInfo ADD COLUMN notificationMute integer;");
 
-            if (newVersion < 18)
+            if (oldVersion < 18)
                 db.execSQL("ALTER TABLE p2pInfo ADD COLUMN islastmessagedelete integer;");
 
-            if (newVersion < 19) {
+            if (oldVersion < 19) {
                 db.execSQL("ALTER TABLE p2pInfo ADD COLUMN ispinned integer;");
                 db.execSQL("ALTER TABLE p2pInfo ADD COLUMN pinnedtimestamp integer;");
             }
 
-            if (newVersion < 20)
+            if (oldVersion < 20)
                 db.execSQL("ALTER TABLE p2pInfo ADD COLUMN ishiderequestnumber integer;");
 
-            if (newVersion < 24) {
+            if (oldVersion < 24) {
                 db.execSQL("ALTER TABLE p2pInfo ADD COLUMN isarchivedchat integer;");
             }
-            if (newVersion < 25) {
+            if (oldVersion < 25) {
                 db.execSQL("ALTER TABLE p2pInfo ADD COLUMN typedMessage TEXT;");
             }
 
