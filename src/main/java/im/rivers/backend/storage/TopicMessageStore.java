@@ -98,12 +98,12 @@ public class TopicMessageStore {
                 new String[]{String.valueOf(message.getAddress()), String.valueOf(message.getContactId())});
     }
 
-    public static void updateMessageBodyByKey(SQLiteDatabase db, String messageId, String senderName, String messageBody) {
+    public static void updateMessageBodyByKey(SQLiteDatabase db, String messageId, String contactId, String messageBody) {
         ContentValues values = new ContentValues();
         values.put("messagebody", messageBody);
         String whereList = "messageID=? AND username=?";
         db.update("topicmessage", values, whereList,
-                new String[]{String.valueOf(messageId), String.valueOf(senderName)});
+                new String[]{String.valueOf(messageId), String.valueOf(contactId)});
     }
 
 
