@@ -125,13 +125,13 @@ public class GroupMemberDao {
 
 
     /**
-     * localId is matched against the groupid column.
+     * groupId is matched against the groupid column.
      */
-    public static void updateRole(SQLiteDatabase database, String role, String username, String localId) {
+    public static void updateRole(SQLiteDatabase database, String role, String username, String groupId) {
         ContentValues values = new ContentValues();
         values.put("role", role);
         database.update("groupmember", values, "username=? AND " +
-                "groupid=?", new String[] {String.valueOf(username), String.valueOf(localId)});
+                "groupid=?", new String[] {String.valueOf(username), String.valueOf(groupId)});
     }
 
     public static void deleteByGroupAndUsername(SQLiteDatabase database, String username, String groupId) {
