@@ -98,7 +98,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ChatTable.upgradeTable(db, oldVersion);
         TopicMessageStore.upgradeTable(db, oldVersion);
         TopicMemberTable.upgradeTable(db, oldVersion);
-        FriendTable.createTableIfVersionBelow(db, oldVersion);
+        FriendTable.upgrade(db, oldVersion);
         GroupMemberDao.upgrade(db, oldVersion);
         ReplyFileStore.upgrade(db, oldVersion);
         ReplyTopicFileStore.upgrade(db, oldVersion);

@@ -162,7 +162,7 @@ public class FriendTable {
      * Adds the color column to databases older than version 11, since fresh installs already have
      * it from createTable. An error such as a duplicate column is printed and ignored.
      */
-    public static void createTableIfVersionBelow(SQLiteDatabase sqLiteDatabase, int version) {
+    public static void upgrade(SQLiteDatabase sqLiteDatabase, int version) {
         if (version < 11) {
             try {
                 sqLiteDatabase.execSQL("ALTER TABLE friends ADD COLUMN color TEXT;");
