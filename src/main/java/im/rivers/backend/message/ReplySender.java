@@ -569,9 +569,9 @@ public class ReplySender extends ChatMessageManager {
 
     @Override
     public void refreshView() {
-        // The session preview takes the row returned by getLatestDeletedMessage, or null when
+        // The session preview takes the row returned by getLatestShownMessage, or null when
         // there is none. The result is then written back to the info store.
-        Message2 message = ChatTable.getLatestDeletedMessage(database, session.getContact().getJid());
+        Message2 message = ChatTable.getLatestShownMessage(database, session.getContact().getJid());
         if (message != null) {
             session.updateFromMessage(message, 0);
         } else {

@@ -488,7 +488,7 @@ public class ChatTable {
      * Returns the newest row whose delete_column is 3, which is also the value rows get when they
      * are inserted without a delete state.
      */
-    public static Message2 getLatestDeletedMessage(SQLiteDatabase db, String contactId) {
+    public static Message2 getLatestShownMessage(SQLiteDatabase db, String contactId) {
         Message2 message = null;
 
         Cursor cursor = db.rawQuery("SELECT * FROM chats WHERE username =? AND delete_column =? ORDER BY messagetime DESC LIMIT 1", new String[] { contactId, "3" });

@@ -449,7 +449,7 @@ public class TopicMessageStore {
         return latestMessage;
     }
 
-    public static TopicMessage getLatestDeletedMessage(SQLiteDatabase db, String groupJid, String topicId) {
+    public static TopicMessage getLatestShownMessage(SQLiteDatabase db, String groupJid, String topicId) {
 
         TopicMessage latestMessage;
         // 3 is also the schema default for delete_column, so rows inserted without a delete state

@@ -992,7 +992,7 @@ public class TopicChatManager extends ChatMessageManager {
      */
     @Override
     public void refreshView() {
-        TopicMessage latest = TopicMessageStore.getLatestDeletedMessage(database,
+        TopicMessage latest = TopicMessageStore.getLatestShownMessage(database,
                 session.getTopicId(),
                 topicData.getMessageId());
         if (latest != null) {
