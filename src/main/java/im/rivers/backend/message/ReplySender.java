@@ -185,9 +185,9 @@ public class ReplySender extends ChatMessageManager {
     }
 
     @Override
-    protected List<Message2> queryAfter(long messageId, int chatId) {
-        // The int chat id is widened to long for the table query.
-        return ChatTable.getMessagesAfter(database, session.getContact().getJid(), messageId, (long) chatId);
+    protected List<Message2> queryAfter(long timestamp, int limit) {
+        // The int limit is widened to long for the table query.
+        return ChatTable.getMessagesAfter(database, session.getContact().getJid(), timestamp, (long) limit);
     }
 
     @Override
