@@ -489,7 +489,7 @@ public abstract class ChatMessageManager {
      * created. It needs a non-null store, because outgoing is decided by comparing the sender with
      * its username.
      */
-    private boolean processSyncResult(BaseSyncResponse syncResponse, boolean dummyParam) {
+    private boolean processSyncResult(BaseSyncResponse syncResponse, boolean keepLastVisible) {
         boolean searchResultMayExist = false;
 
         if (syncResponse != null && syncResponse.getCount() != 0) {
@@ -554,7 +554,7 @@ public abstract class ChatMessageManager {
 
                     // The last message of a full page is hidden so that the gap behind it gets fetched
                     if (i == messages.length - 1) {
-                        if (syncResponse.getFetchedCount() == syncResponse.getLimit() && !dummyParam) {
+                        if (syncResponse.getFetchedCount() == syncResponse.getLimit() && !keepLastVisible) {
                             newMessage.setVisible(false);
 
                         }
