@@ -344,7 +344,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
     }
 
     /** The number of starred messages of a chat (the profile's starred messages row). */
-    public int getUnreadCount(String peer) {
+    public int getStarredCount(String peer) {
         return ChatTable.countStarredMessages(database, peer);
     }
 

@@ -411,7 +411,7 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
      * The flag and the count are updated together; a count of zero clears the flag.
      */
     private void refreshUnread() {
-        int unreadCount = this.backend.getChatStore().getUnreadCount(contactKey);
+        int unreadCount = this.backend.getChatStore().getStarredCount(contactKey);
         if (unreadCount == 0) {
             setHasUnread(false);
         } else {
