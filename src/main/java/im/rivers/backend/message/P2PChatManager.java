@@ -371,7 +371,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
     /**
      * The archived conversations, shown as one row of the chat list.
      */
-    public MessageGroup getMutedChats() {
+    public MessageGroup getArchivedChats() {
         MessageGroup group = new MessageGroup();
         for (Conversation conversation : getConversations()) {
             if (conversation.isBlocked()) group.addMessage(conversation);

@@ -246,7 +246,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
     private void openArchive() {
         NavigationManager.getInstance().addFragment(
                 ArchiveFragment.newInstance(
-                        SessionManager2.getInstance().getSession().getChatStore().getMutedChats()),
+                        SessionManager2.getInstance().getSession().getChatStore().getArchivedChats()),
                 true, true);
     }
 
@@ -482,7 +482,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
                     // The archived entry is only added when there are ongoing chats.
                     if (ongoing.size() > 0) {
                         adapter.addItems(ongoing);
-                        adapter.setArchivedChat(chatStore.getMutedChats());
+                        adapter.setArchivedChat(chatStore.getArchivedChats());
                         adapter.sortItems();
                     }
                     updateEmptyState();
@@ -554,7 +554,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
                 @Override public void run() {
                     UserSession session = SessionManager2.getInstance().getSession();
                     if (session != null && session.getChatStore() != null) {
-                        adapter.setArchivedChat(session.getChatStore().getMutedChats());
+                        adapter.setArchivedChat(session.getChatStore().getArchivedChats());
                         adapter.sortItems();
                     }
                 }
