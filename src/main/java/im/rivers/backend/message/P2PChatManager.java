@@ -255,8 +255,8 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
      * Sends a contact card: the name and phone numbers of a phone-book contact (the body that
      * MessageUtility parses as a CONTACT payload).
      */
-    public void sendMentionMessage(String text, List<String> tags, String peer, boolean resend) {
-        send(UUID.randomUUID().toString(), peer, CommonUtils.contactPayloadBody(text, tags), MessageType.CONTACT);
+    public void sendContactMessage(String name, List<String> phoneNumbers, String peer, boolean resend) {
+        send(UUID.randomUUID().toString(), peer, CommonUtils.contactPayloadBody(name, phoneNumbers), MessageType.CONTACT);
     }
 
     public void sendLinkMessage(LinkPreviewPayload payload, String peer, boolean resend) {

@@ -375,7 +375,7 @@ public class ReplySender extends ChatMessageManager {
 
     @Override
     public void addRecipients(String messageId, List<String> tags) {
-        store.getChatStore().sendMentionMessage(messageId, tags, session.getContact().getJid(), false);
+        store.getChatStore().sendContactMessage(messageId, tags, session.getContact().getJid(), false);
     }
 
     @Override

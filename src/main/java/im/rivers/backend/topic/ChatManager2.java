@@ -587,8 +587,8 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
      * Sends a contact card to a topic: the name and phone numbers of a phone-book contact (the body
      * that MessageUtility parses as a CONTACT payload).
      */
-    public void sendMentionMessage(String text, List<String> members, Topic group, Message2 topic, boolean resend) {
-        sendTopicMessage(UUID.randomUUID().toString(), CommonUtils.contactPayloadBody(text, members), MessageType.CONTACT, group, topic);
+    public void sendContactMessage(String name, List<String> phoneNumbers, Topic group, Message2 topic, boolean resend) {
+        sendTopicMessage(UUID.randomUUID().toString(), CommonUtils.contactPayloadBody(name, phoneNumbers), MessageType.CONTACT, group, topic);
     }
 
     public void sendLinkPreview(LinkPreviewPayload payload, Topic group, Message2 topic, boolean resend) {

@@ -636,7 +636,7 @@ public class TopicChatManager extends ChatMessageManager {
 
     @Override
     public void addRecipients(String messageId, List<String> selectedMembers) {
-        store.getSettingsStore().sendMentionMessage(messageId, selectedMembers, session, topicData, false);
+        store.getSettingsStore().sendContactMessage(messageId, selectedMembers, session, topicData, false);
     }
 
     @Override

@@ -69,9 +69,9 @@ public class ForwardTargetFragment extends ForwardBaseFragment {
             ContactMessage contact = (ContactMessage) message;
             List<String> numbers = Collections.singletonList(contact.getContactNumber());
             if (toTopic)
-                session.getSettingsStore().sendMentionMessage(contact.getContactName(), numbers, item.getTopic(), item.getChannel(), false);
+                session.getSettingsStore().sendContactMessage(contact.getContactName(), numbers, item.getTopic(), item.getChannel(), false);
             else
-                session.getChatStore().sendMentionMessage(contact.getContactName(), numbers, jid, false);
+                session.getChatStore().sendContactMessage(contact.getContactName(), numbers, jid, false);
         } else {
             if (toTopic)
                 session.getSettingsStore().sendTextMessage(message.getText(), item.getTopic(), item.getChannel(), false);

@@ -228,7 +228,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             String[] c = this.contact.split(":");
             ArrayList contacts = new ArrayList();
             contacts.add(c[1]);
-            SessionManager2.getInstance().getSession().getChatStore().sendMentionMessage(c[0], contacts, jid, false);
+            SessionManager2.getInstance().getSession().getChatStore().sendContactMessage(c[0], contacts, jid, false);
         }
 
     }
@@ -273,7 +273,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             String[] c = this.contact.split(":");
             ArrayList contacts = new ArrayList();
             contacts.add(c[1]);
-            SessionManager2.getInstance().getSession().getSettingsStore().sendMentionMessage(c[0], contacts, topic, channel, false);
+            SessionManager2.getInstance().getSession().getSettingsStore().sendContactMessage(c[0], contacts, topic, channel, false);
         }
 
     }
