@@ -677,9 +677,9 @@ public abstract class ChatMessageManager {
 
     public abstract void attachLink(String messageId, LinkInfo info);
 
-    public abstract void sendText(String messageId, String body);
+    public abstract void sendDocumentMessage(String filePath, String caption);
 
-    public abstract void sendReply(String messageId, String body, String info);
+    public abstract void sendImageMessage(String filePath, String caption, String fileName);
 
     public abstract void addRecipients(String metaId, List<String> addresses);
 
@@ -729,11 +729,11 @@ public abstract class ChatMessageManager {
 
     protected abstract void requestNewer(String displayName, BaseApiListener listener);
 
-    public abstract void sendReaction(String s, String messageId);
+    public abstract void sendVoiceMessage(String filePath, String caption);
 
     protected abstract void requestAround(String displayName, BaseApiListener listener);
 
-    public abstract void sendEdit(String messageId, String address, String body);
+    public abstract void sendVideoMessage(String filePath, String caption, String fileName);
 
     public abstract String getChatId();
 

@@ -387,27 +387,27 @@ public class ReplySender extends ChatMessageManager {
     }
 
     /**
-     * sendReply, sendEdit, sendText and sendReaction each send a file message of a fixed type:
-     * IMAGE, VIDEO, DOCUMENT and VOICE. The last two pass an empty email.
+     * sendImageMessage, sendVideoMessage, sendDocumentMessage and sendVoiceMessage each send a file message of a fixed type:
+     * IMAGE, VIDEO, DOCUMENT and VOICE. The last two pass an empty fileName.
      */
     @Override
-    public void sendReply(String text, String parentText, String email) {
-        store.getChatStore().sendFileMessage(text, parentText, email, session.getContact().getJid(), MessageType.IMAGE);
+    public void sendImageMessage(String filePath, String caption, String fileName) {
+        store.getChatStore().sendFileMessage(filePath, caption, fileName, session.getContact().getJid(), MessageType.IMAGE);
     }
 
     @Override
-    public void sendEdit(String text, String parentText, String email) {
-        store.getChatStore().sendFileMessage(text, parentText, email, session.getContact().getJid(), MessageType.VIDEO);
+    public void sendVideoMessage(String filePath, String caption, String fileName) {
+        store.getChatStore().sendFileMessage(filePath, caption, fileName, session.getContact().getJid(), MessageType.VIDEO);
     }
 
     @Override
-    public void sendText(String text, String parentText) {
-        store.getChatStore().sendFileMessage(text, parentText, "", session.getContact().getJid(), MessageType.DOCUMENT);
+    public void sendDocumentMessage(String filePath, String caption) {
+        store.getChatStore().sendFileMessage(filePath, caption, "", session.getContact().getJid(), MessageType.DOCUMENT);
     }
 
     @Override
-    public void sendReaction(String text, String peerName) {
-        store.getChatStore().sendFileMessage(text, peerName, "", session.getContact().getJid(), MessageType.VOICE);
+    public void sendVoiceMessage(String filePath, String caption) {
+        store.getChatStore().sendFileMessage(filePath, caption, "", session.getContact().getJid(), MessageType.VOICE);
     }
 
     /**

@@ -648,29 +648,29 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     @Override
-    public void sendReaction(String messageId, String reactionMap) {
-        store.getSettingsStore().sendFileMessage(messageId, reactionMap, "",
+    public void sendVoiceMessage(String filePath, String caption) {
+        store.getSettingsStore().sendFileMessage(filePath, caption, "",
                 topicData.getContactKey(), getTopicId(), MessageType.VOICE);
     }
 
 
     @Override
-    public void sendReply(String messageId, String replyMessageBody, String tags) {
-        store.getSettingsStore().sendFileMessage(messageId, replyMessageBody, tags,
+    public void sendImageMessage(String filePath, String caption, String fileName) {
+        store.getSettingsStore().sendFileMessage(filePath, caption, fileName,
                 topicData.getContactKey(), getTopicId(),
                 MessageType.IMAGE);
     }
 
     @Override
-    public void sendEdit(String messageId, String editedText, String replyMessageBody) {
-        store.getSettingsStore().sendFileMessage(messageId, editedText, replyMessageBody,
+    public void sendVideoMessage(String filePath, String caption, String fileName) {
+        store.getSettingsStore().sendFileMessage(filePath, caption, fileName,
                 topicData.getContactKey(), getTopicId(),
                 MessageType.VIDEO);
     }
 
     @Override
-    public void sendText(String messageId, String text) {
-        store.getSettingsStore().sendFileMessage(messageId, text, "",
+    public void sendDocumentMessage(String filePath, String caption) {
+        store.getSettingsStore().sendFileMessage(filePath, caption, "",
                 topicData.getContactKey(), getTopicId(),
                 MessageType.DOCUMENT);
     }

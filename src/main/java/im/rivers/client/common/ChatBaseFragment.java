@@ -894,7 +894,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         // base name is always a newly generated one.
         String extension = filePath.substring(filePath.lastIndexOf('.'));
         String fileName = FileUtils.generateFileName() + extension; //use backend to get unique file name
-        chatPresenter.sendReply(filePath, caption, fileName);
+        chatPresenter.sendImageMessage(filePath, caption, fileName);
     }
 
     @Override
@@ -915,7 +915,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     private void saveFileAsMedia(String filePath, String caption) {
         String extension = filePath.substring(filePath.lastIndexOf('.'));
         String fileName = FileUtils.generateFileName() + extension; //use backend to get unique file name
-        chatPresenter.sendEdit(filePath, caption, fileName);
+        chatPresenter.sendVideoMessage(filePath, caption, fileName);
     }
 
     @Override
@@ -985,7 +985,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
     protected void sendDocument(String fileName, String originalPath) {
         if (chatPresenter != null)
-            chatPresenter.sendText(originalPath, "");
+            chatPresenter.sendDocumentMessage(originalPath, "");
     }
 
     private void openFilePicker() {
@@ -1921,7 +1921,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     private void sendVoiceFile(String fileName) {
         // An empty file name, as left by a cancel, sends nothing.
         if (chatPresenter != null && !TextUtils.isEmpty(fileName)) {
-            chatPresenter.sendReaction(FileUtils.getVoiceFilePath(fileName), "");
+            chatPresenter.sendVoiceMessage(FileUtils.getVoiceFilePath(fileName), "");
         }
     }
 
