@@ -387,8 +387,8 @@ public class ReplySender extends ChatMessageManager {
     }
 
     /**
-     * sendImageMessage, sendVideoMessage, sendDocumentMessage and sendVoiceMessage each send a file message of a fixed type:
-     * IMAGE, VIDEO, DOCUMENT and VOICE. The last two pass an empty fileName.
+     * sendImageMessage, sendVideoMessage, sendDocumentMessage and sendVoiceMessage each send a file
+     * message of a fixed type: IMAGE, VIDEO, DOCUMENT and VOICE. The last two pass an empty fileName.
      */
     @Override
     public void sendImageMessage(String filePath, String caption, String fileName) {
