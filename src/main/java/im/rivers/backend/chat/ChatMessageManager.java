@@ -673,7 +673,7 @@ public abstract class ChatMessageManager {
      */
 
 
-    public abstract void setMessage(String oldId, Message2 newMessage);
+    public abstract void sendReply(String text, Message2 parent);
 
     public abstract void attachLink(String messageId, LinkInfo info);
 
@@ -681,7 +681,7 @@ public abstract class ChatMessageManager {
 
     public abstract void sendImageMessage(String filePath, String caption, String fileName);
 
-    public abstract void addRecipients(String metaId, List<String> addresses);
+    public abstract void sendContactMessage(String name, List<String> phoneNumbers);
 
     public abstract void deleteMessageById(String messageId, boolean forMe);
 
@@ -701,7 +701,7 @@ public abstract class ChatMessageManager {
 
     protected abstract List<Message2> queryMessages(long lastRead, int limit);
 
-    public abstract void deleteRemote(String messageId);
+    public abstract void sendTextMessage(String text);
 
     protected abstract Message2 createMessage(SyncMessage messageRef, boolean outGoing, ReplyMessageBody quote);
 

@@ -369,13 +369,13 @@ public class ReplySender extends ChatMessageManager {
     }
 
     @Override
-    public void deleteRemote(String messageId) {
-        store.getChatStore().sendTextMessage(messageId, session.getContact().getJid(), false);
+    public void sendTextMessage(String text) {
+        store.getChatStore().sendTextMessage(text, session.getContact().getJid(), false);
     }
 
     @Override
-    public void addRecipients(String messageId, List<String> tags) {
-        store.getChatStore().sendContactMessage(messageId, tags, session.getContact().getJid(), false);
+    public void sendContactMessage(String name, List<String> phoneNumbers) {
+        store.getChatStore().sendContactMessage(name, phoneNumbers, session.getContact().getJid(), false);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class ReplySender extends ChatMessageManager {
      * connected. The random stanzaID is both the new reply's address and the outgoing stanza id.
      */
     @Override
-    public void setMessage(String message, Message2 parent) {
+    public void sendReply(String message, Message2 parent) {
         ReplyMessageBody replyMessageBody = null;
         ReplyMessage replyMessage = null;
         OriginalMessageInfo originalMessageInfo = null;

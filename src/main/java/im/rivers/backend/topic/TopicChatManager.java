@@ -630,13 +630,13 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     @Override
-    public void deleteRemote(String messageId) {
-        store.getSettingsStore().sendTextMessage(messageId, session, topicData, false);
+    public void sendTextMessage(String text) {
+        store.getSettingsStore().sendTextMessage(text, session, topicData, false);
     }
 
     @Override
-    public void addRecipients(String messageId, List<String> selectedMembers) {
-        store.getSettingsStore().sendContactMessage(messageId, selectedMembers, session, topicData, false);
+    public void sendContactMessage(String name, List<String> phoneNumbers) {
+        store.getSettingsStore().sendContactMessage(name, phoneNumbers, session, topicData, false);
     }
 
     @Override
@@ -681,7 +681,7 @@ public class TopicChatManager extends ChatMessageManager {
      * produce no reply either.
      */
     @Override
-    public void setMessage(String text, Message2 message) {
+    public void sendReply(String text, Message2 message) {
         // This id is both the local reply id and the stanza id, so the pending mark and the server
         // echo refer to the same message.
         String id = UUID.randomUUID().toString();

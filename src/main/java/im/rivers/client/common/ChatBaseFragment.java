@@ -922,7 +922,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     public void onContactSelected(String name, List<String> phoneNumbers) {
         // A contact with no phone numbers is not sent.
         if (phoneNumbers != null && phoneNumbers.size() > 0) {
-            chatPresenter.addRecipients(name, phoneNumbers);
+            chatPresenter.sendContactMessage(name, phoneNumbers);
         }
     }
 
@@ -1227,7 +1227,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         // Does nothing unless a reply is in progress. After sending, the reply target and both
         // reply bars are cleared.
         if (isReplying && chatPresenter != null) {
-            chatPresenter.setMessage(text, selectedMessage);
+            chatPresenter.sendReply(text, selectedMessage);
             selectedMessage = null;
             setReplyInProgress(false);
             binding.replyTextLayout.getRoot().setVisibility(View.GONE);
@@ -1259,7 +1259,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
                             && linkInfo != null) {
                         chatPresenter.attachLink(msgText, linkInfo);
                     } else {
-                        chatPresenter.deleteRemote(msgText);
+                        chatPresenter.sendTextMessage(msgText);
                     }
                     onMessageSent(false);
                 }
