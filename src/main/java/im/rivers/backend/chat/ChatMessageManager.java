@@ -707,7 +707,7 @@ public abstract class ChatMessageManager {
 
     protected abstract void onMessageAdded(Message2 newMessage);
 
-    public abstract void deleteMessage(String messageId);
+    public abstract void saveDraft(String draft);
 
     protected abstract void beginUpdate();
 
@@ -735,7 +735,7 @@ public abstract class ChatMessageManager {
 
     public abstract void sendVideoMessage(String filePath, String caption, String fileName);
 
-    public abstract String getChatId();
+    public abstract String getDraft();
 
     protected abstract SyncMessage[] extractSyncMessages(BaseSyncResponse syncResponse);
 

@@ -684,19 +684,19 @@ public class ReplySender extends ChatMessageManager {
     }
 
     /**
-     * The chat id returned here is the session's last preview value.
+     * The draft returned here is the session's last preview value.
      */
     @Override
-    public String getChatId() {
+    public String getDraft() {
         return session.getLastPreview();
     }
 
     /**
-     * The text becomes the session's last preview and is persisted as its typed message.
+     * The draft becomes the session's last preview and is persisted as its typed message.
      */
     @Override
-    public void deleteMessage(String text) {
-        session.setLastPreview(text);
+    public void saveDraft(String draft) {
+        session.setLastPreview(draft);
         P2pInfoStore.updateTypedMessage(database, session);
     }
 

@@ -1243,19 +1243,19 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     /**
-     * Returns the value that deleteMessage last stored in topicData's extra data.
+     * Returns the value that saveDraft last stored in topicData's extra data.
      */
     @Override
-    public String getChatId() {
+    public String getDraft() {
         return topicData.getExtraData();
     }
 
     /**
-     * Stores target as the topic's extra data and persists it. getChatId reads it back.
+     * Stores draft as the topic's extra data and persists it. getDraft reads it back.
      */
     @Override
-    public void deleteMessage(String target) {
-        topicData.setExtraData(target);
+    public void saveDraft(String draft) {
+        topicData.setExtraData(draft);
         TopicTable.updateTypedMessage(database, topicData);
     }
 

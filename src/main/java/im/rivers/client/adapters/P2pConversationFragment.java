@@ -446,7 +446,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     public void onUserInitialized(UserSession session) {
         chatPresenter = session.getChatStore().findChat(username);
         if (chatPresenter != null) {
-            setComposerText(chatPresenter.getChatId());
+            setComposerText(chatPresenter.getDraft());
             ((ReplySender) chatPresenter).setListener((MessageListener) this);
             ((ReplySender) chatPresenter).setTypingListener(this);
             ((ReplySender) chatPresenter).getSession().getContact().addListener(this);

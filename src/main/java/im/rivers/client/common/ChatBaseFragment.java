@@ -1042,7 +1042,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
     protected void saveDraft(String draft) {
         if (chatPresenter != null)
-            chatPresenter.deleteMessage(draft);
+            chatPresenter.saveDraft(draft);
     }
 
     protected void addDateSeparatorIfNeeded() {

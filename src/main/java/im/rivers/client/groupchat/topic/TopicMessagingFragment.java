@@ -1123,7 +1123,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     private void loadTopicSession() {
         chatPresenter = groupSession.getCurrentGroup().openTopic(topicId);
         if (chatPresenter != null) {
-            setComposerText(greetEveryone ? getString(R.string.hi_everyone) : chatPresenter.getChatId());
+            setComposerText(greetEveryone ? getString(R.string.hi_everyone) : chatPresenter.getDraft());
             ((TopicChatManager) chatPresenter).getTopicData().addObserver(this);
             ((TopicChatManager) chatPresenter).addChatListener((TopicObserver) this);
             new MentionLoader().execute(); // the members held already: their loading may have ended before this screen listened
