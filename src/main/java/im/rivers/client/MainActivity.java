@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
     public void onUserInitialized(UserSession session) {
         // Adds the call listener once per initialized session and opens any deep link that arrived
         // before initialization.
-        session.getProfileManager().addCallListener(backendListener);
+        session.getCallManager().addCallListener(backendListener);
         if (pendingDeepLink != null) {
             openDeepLink(pendingDeepLink);
         }
@@ -708,8 +708,8 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                     onBackPressed();
                 }
                 UserSession session = SessionManager2.getInstance().getSession();
-                if (session != null && session.getProfileManager() != null) {
-                    Call newCall = session.getProfileManager().getPreviousCall();
+                if (session != null && session.getCallManager() != null) {
+                    Call newCall = session.getCallManager().getPreviousCall();
                     if (newCall != null && !newCall.getContacts().isEmpty()) {
                         NavigationManager.getInstance().openCallEnd(newCall);
                     }
@@ -725,8 +725,8 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
         public void onParticipantDisconnected(RemoteParticipant remoteParticipant) {
             UserSession session = SessionManager2.getInstance().getSession();
             // screen share participants do not end a p2p call
-            if (session != null && session.getProfileManager() != null && session.getProfileManager().getCurrentCall() instanceof P2pCall && !remoteParticipant.getIdentity().contains("-screen")) {
-                session.getProfileManager().endCall();
+            if (session != null && session.getCallManager() != null && session.getCallManager().getCurrentCall() instanceof P2pCall && !remoteParticipant.getIdentity().contains("-screen")) {
+                session.getCallManager().endCall();
             }
         }
 

@@ -291,7 +291,7 @@ public class CallManager implements CallListener, MediaTrackListener {
 
         if (currentCall instanceof P2pCall) {
             // The peer is told about the hang-up before the local call is ended.
-            session.getProfileManager().sendSignal(CallMessageBody.SignalType.DISCONNECTED, currentCall.isOutgoing() ? ((P2pCall) currentCall).getSecondUserId() : ((P2pCall) currentCall).getFirstUserId());
+            session.getCallManager().sendSignal(CallMessageBody.SignalType.DISCONNECTED, currentCall.isOutgoing() ? ((P2pCall) currentCall).getSecondUserId() : ((P2pCall) currentCall).getFirstUserId());
         }
 
         // disconnect reports DISCONNECTED, which already moves the call to previousCall.

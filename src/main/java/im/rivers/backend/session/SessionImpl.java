@@ -266,7 +266,7 @@ class SessionImpl implements UserSession {
     }
 
     @Override
-    public CallManager getProfileManager() {
+    public CallManager getCallManager() {
         return profileManager;
     }
 

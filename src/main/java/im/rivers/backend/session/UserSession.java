@@ -55,7 +55,7 @@ public interface UserSession {
 
     ProfileCache getPendingStore();
 
-    CallManager getProfileManager();
+    CallManager getCallManager();
 
     ContactManager getContacts();
 

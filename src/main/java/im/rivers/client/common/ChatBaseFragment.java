@@ -428,8 +428,8 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
     protected boolean isSessionActive() {
         return (currentUser != null)
-                && (currentUser.getProfileManager() != null)
-                && currentUser.getProfileManager().hasActiveCall();
+                && (currentUser.getCallManager() != null)
+                && currentUser.getCallManager().hasActiveCall();
     }
 
     protected void scrollToPendingPosition() {
@@ -2104,7 +2104,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         updateCallButton();
         updateOfflineBanner();
         refreshChatUi();
-        user.getProfileManager().addCallListener(callListener);
+        user.getCallManager().addCallListener(callListener);
         // The sink is set before loading starts, so the first batch has somewhere to go.
         chatPresenter.setListener(this);
         TaskExecutor.getInstance().runInBackground(new Runnable() {
@@ -2327,8 +2327,8 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
             if (currentUser.getChatStore() != null) {
                 currentUser.getChatStore().close(this);
             }
-            if (currentUser.getProfileManager() != null) {
-                currentUser.getProfileManager().removeCallListener(callListener);
+            if (currentUser.getCallManager() != null) {
+                currentUser.getCallManager().removeCallListener(callListener);
             }
         }
         super.onDestroyView();

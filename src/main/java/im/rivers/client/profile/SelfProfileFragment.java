@@ -116,8 +116,8 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
 
     @Override
     public void onDestroyView() {
-        if (currentUser != null && currentUser.getProfileManager() != null) {
-            currentUser.getProfileManager().removeCallListener(listener);
+        if (currentUser != null && currentUser.getCallManager() != null) {
+            currentUser.getCallManager().removeCallListener(listener);
         }
         super.onDestroyView();
     }
@@ -590,7 +590,7 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
 
     private void updateVerifiedBadge() {
         // A null user or profile manager hides the badge.
-        if (currentUser != null && currentUser.getProfileManager() != null && currentUser.getProfileManager().hasActiveCall()) {
+        if (currentUser != null && currentUser.getCallManager() != null && currentUser.getCallManager().hasActiveCall()) {
             binding.backToCall.setVisibility(View.VISIBLE);
         } else {
             binding.backToCall.setVisibility(View.GONE);
@@ -604,7 +604,7 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
         viewModel = new ProfileEditViewModel(username);
         binding.setProfile(viewModel);
         updateVerifiedBadge();
-        user.getProfileManager().addCallListener(listener);
+        user.getCallManager().addCallListener(listener);
     }
 
     @Override
@@ -650,8 +650,8 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
         if (viewModel != null) {
             viewModel.detachContact();
         }
-        if (currentUser != null && currentUser.getProfileManager() != null) {
-            currentUser.getProfileManager().removeCallListener(listener);
+        if (currentUser != null && currentUser.getCallManager() != null) {
+            currentUser.getCallManager().removeCallListener(listener);
         }
         return false;
     }

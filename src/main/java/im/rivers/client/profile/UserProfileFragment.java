@@ -162,7 +162,7 @@ public class UserProfileFragment extends BaseConnectionFragment implements Conve
     private boolean unregisterConnectionReceiver() {
         UserSession session = SessionManager2
                 .getInstance().getSession();
-        return session != null && session.getProfileManager() != null && session.getProfileManager().hasActiveCall();
+        return session != null && session.getCallManager() != null && session.getCallManager().hasActiveCall();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class UserProfileFragment extends BaseConnectionFragment implements Conve
         binding.setProfile(viewModel);
         updateStatusIndicator();
         registerConnectionReceiver();
-        user.getProfileManager().addCallListener(listener);
+        user.getCallManager().addCallListener(listener);
         Conversation conversation = user.getChatStore().getConversation(username);
         // If no conversation exists yet for this user, no flag listener is attached. The mute
         // state is still drawn once by the onFlagsChanged call below.
@@ -218,8 +218,8 @@ public class UserProfileFragment extends BaseConnectionFragment implements Conve
     private void removeSessionListeners() {
         UserSession session =
                 SessionManager2.getInstance().getSession();
-        if (session != null && session.getProfileManager() != null) {
-            session.getProfileManager().removeCallListener(listener);
+        if (session != null && session.getCallManager() != null) {
+            session.getCallManager().removeCallListener(listener);
             Conversation conversation = session.getChatStore().getConversation(username);
             if (conversation != null) {
                 conversation.removeConversationListener(this);

@@ -406,7 +406,7 @@ public class NotificationHelper {
 
         // Do not ring while the current session reports busy
         UserSession userSession = SessionManager2.getInstance().getSession();
-        if (userSession != null && userSession.getProfileManager() != null && userSession.getProfileManager().hasActiveCall()) {
+        if (userSession != null && userSession.getCallManager() != null && userSession.getCallManager().hasActiveCall()) {
             return;
         }
 

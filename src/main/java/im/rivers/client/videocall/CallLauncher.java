@@ -45,7 +45,7 @@ public class CallLauncher {
 
     public static void startCubeCall(final Topic group, final Message2 activeTopic, BaseConnectionFragment fragment, final AddMembersFragment.MembersCallback membersCallback) {
         UserSession session = SessionManager2.getInstance().getSession();
-        if (session != null && session.getProfileManager() != null && session.getSettingsStore() != null) {
+        if (session != null && session.getCallManager() != null && session.getSettingsStore() != null) {
             // With exactly one member no call is placed. A dialog offers to add cube members
             // instead.
             final List<Member> members = session.getSettingsStore().getGroupManager(group.getTopicId()).getMembers();
@@ -61,7 +61,7 @@ public class CallLauncher {
                             // The event is sent before the call is started, so it is recorded even
                             // if starting the call throws.
                             trackStartCall(group, activeTopic, getCallSource(fragment));
-                            session.getProfileManager().startTopicCall(group.getTopicId(), "Z2VuZXJhbA==");
+                            session.getCallManager().startTopicCall(group.getTopicId(), "Z2VuZXJhbA==");
                             NavigationManager.getInstance().addFragment(VideoCallFragment.newGroupInstance(group.getTopicId(), activeTopic.getMessageId()), true);
                         }
                     }
@@ -156,7 +156,7 @@ public class CallLauncher {
 
     public static void startTopicCall(final GroupManager groupManager, final TopicChatManager topicChatManager, BaseConnectionFragment fragment, final AddMembersFragment.MembersCallback membersCallback) {
         final UserSession session = SessionManager2.getInstance().getSession();
-        if (session != null && session.getProfileManager() != null && session.getSettingsStore() != null) {
+        if (session != null && session.getCallManager() != null && session.getSettingsStore() != null) {
             // Same flow as startCubeCall, but the call and the call screen both use the topic's
             // own message id.
             final List<ContactRecipient> members = topicChatManager.getMembers();
@@ -168,7 +168,7 @@ public class CallLauncher {
                     public void onAllGranted() {
                         if (BaseConnectionFragment.checkInternet(fragment.requireContext()) && BaseConnectionFragment.checkAppConnected(fragment.requireContext())) {
                             trackStartCall(groupManager.getGroup(), topicChatManager.getTopicData(), getCallSource(fragment));
-                            session.getProfileManager().startTopicCall(groupManager.getGroup().getTopicId(), topicChatManager.getTopicData().getMessageId());
+                            session.getCallManager().startTopicCall(groupManager.getGroup().getTopicId(), topicChatManager.getTopicData().getMessageId());
                             NavigationManager.getInstance().addFragment(VideoCallFragment.newGroupInstance(groupManager.getGroup().getTopicId(), topicChatManager.getTopicData().getMessageId()), true);
                         }
                     }
@@ -236,9 +236,9 @@ public class CallLauncher {
             public void onAllGranted() {
                 if (BaseConnectionFragment.checkInternet(fragment.requireContext()) && BaseConnectionFragment.checkAppConnected(fragment.requireContext())) {
                     UserSession userSession = SessionManager2.getInstance().getSession();
-                    if (userSession != null && userSession.getProfileManager() != null) {
+                    if (userSession != null && userSession.getCallManager() != null) {
                         trackStartCallSource(getCallSource(fragment));
-                        userSession.getProfileManager().startP2pCall(remoteUserId);
+                        userSession.getCallManager().startP2pCall(remoteUserId);
                         NavigationManager.getInstance().addFragment(VideoCallFragment.newInstance(userSession.getUsername(), remoteUserId), true);
                     }
                 }
@@ -258,8 +258,8 @@ public class CallLauncher {
             return;
         }
         UserSession session = SessionManager2.getInstance().getSession();
-        if (session != null && session.getProfileManager() != null && session.getProfileManager().hasActiveCall()) {
-            Call call = session.getProfileManager().getCurrentCall();
+        if (session != null && session.getCallManager() != null && session.getCallManager().hasActiveCall()) {
+            Call call = session.getCallManager().getCurrentCall();
             // Calls of any other type add no screen but still send the Back_To_Call event.
             if (call instanceof P2pCall) {
                 P2pCall p2pCall = (P2pCall) call;
@@ -290,7 +290,7 @@ public class CallLauncher {
             public void onAllGranted() {
                 trackJoinCall(group, activeTopic, getCallSource(fragment));
                 // Assumes a session with a profile manager exists when permission is granted.
-                SessionManager2.getInstance().getSession().getProfileManager()
+                SessionManager2.getInstance().getSession().getCallManager()
                         .joinTopicCall(group.getTopicId(), activeTopic.getMessageId());
                 NavigationManager.getInstance().addFragment(VideoCallFragment.newGroupInstance(group.getTopicId(), activeTopic.getMessageId()), true);
             }

@@ -35,8 +35,8 @@ public class GsmCallStateReceiver extends BroadcastReceiver {
       // in-app call running.
       if (TelephonyManager.EXTRA_STATE_OFFHOOK.equalsIgnoreCase(callState)) {
         UserSession session = SessionManager2.getInstance().getSession();
-        if (session != null && session.getProfileManager() != null) {
-          session.getProfileManager().endCall();
+        if (session != null && session.getCallManager() != null) {
+          session.getCallManager().endCall();
         }
       }
     }

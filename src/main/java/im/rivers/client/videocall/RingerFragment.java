@@ -74,7 +74,7 @@ public class RingerFragment extends BaseConnectionFragment {
             binding.subtitleText.setVisibility(View.GONE);
             binding.nameText.setVisibility(View.GONE);
             binding.countText.setVisibility(View.GONE);
-            session.getProfileManager().sendSignal(CallMessageBody.SignalType.RINGING, username);
+            session.getCallManager().sendSignal(CallMessageBody.SignalType.RINGING, username);
         } else {
             Topic cube = session.getSettingsStore().findGroup(groupJid);
             GroupManager group = session.getSettingsStore().getGroupManager(groupJid);
@@ -107,7 +107,7 @@ public class RingerFragment extends BaseConnectionFragment {
     private void accept() {
         stopRinging();
         requestCallPermissions(() -> {
-            CallManager callManager = SessionManager2.getInstance().getSession().getProfileManager();
+            CallManager callManager = SessionManager2.getInstance().getSession().getCallManager();
             NavigationManager.getInstance().popFragment();
             if (isDirectCall()) {
                 callManager.joinP2pCall(username);
@@ -123,7 +123,7 @@ public class RingerFragment extends BaseConnectionFragment {
     private void decline() {
         stopRinging();
         if (isDirectCall()) {
-            SessionManager2.getInstance().getSession().getProfileManager().sendSignal(CallMessageBody.SignalType.REJECTED, username);
+            SessionManager2.getInstance().getSession().getCallManager().sendSignal(CallMessageBody.SignalType.REJECTED, username);
         }
         NavigationManager.getInstance().popFragment();
     }

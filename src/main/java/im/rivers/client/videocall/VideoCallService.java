@@ -84,7 +84,7 @@ public class VideoCallService extends Service {
             stopSelf();
             return;
         }
-        callSession = SessionManager2.getInstance().getSession().getProfileManager();
+        callSession = SessionManager2.getInstance().getSession().getCallManager();
         callSession.addCallListener(callListener);
         // The first notification text is "in progress" when a call already exists and "calling"
         // otherwise. Both use progressNotificationId.

@@ -62,7 +62,7 @@ public class CallJobTest {
 
     @Test
     public void p2pCallRingsThePeerAndEndsWhenItDeclines() throws Exception {
-        final CallManager calls = start("u1003", "").getProfileManager();
+        final CallManager calls = start("u1003", "").getCallManager();
         final BlockingQueue<Message> peerInbox = new LinkedBlockingQueue<>();
         ChatManager.getInstanceFor(peer).addIncomingListener((from, message, chat) -> peerInbox.add(message));
 
@@ -87,7 +87,7 @@ public class CallJobTest {
     @Test
     public void aFullRoomIsJoinedAndReportedFull() throws Exception {
         final CallManager calls = start("u1003", "\"u1001:u1003\":{\"name\":\"u1001:u1003\",\"active_at\":"
-                + System.currentTimeMillis() + ",\"participants\":[\"u1002\",\"u1003\"]}").getProfileManager();
+                + System.currentTimeMillis() + ",\"participants\":[\"u1002\",\"u1003\"]}").getCallManager();
         final CallState[] reported = new CallState[1];
         calls.addCallListener(new CallListener() {
             @Override
@@ -120,7 +120,7 @@ public class CallJobTest {
         cube.makeMembers(Collections.singletonList("u1002"), null);
         await(() -> cube.getMember("u1002") != null);
 
-        final CallManager calls = alice.getProfileManager();
+        final CallManager calls = alice.getCallManager();
         calls.startTopicCall(cube.getGroup().getTopicId(), topicId);
         await(() -> calls.getCurrentCall() != null && calls.getCurrentCall().getState() == CallState.CONNECTED);
         String room = CallUtils.buildRoomName(CallType.TOPIC, cube.getGroup().getTopicId(), topicId);

@@ -40,7 +40,7 @@ public class CallSignalTest {
     @Test
     public void onlyThePeersEndingSignalsEndTheCall() throws Exception {
         final UserSession alice = BackendSessions.start(null, "");
-        final CallManager calls = alice.getProfileManager();
+        final CallManager calls = alice.getCallManager();
         final List<String> remote = new ArrayList<>();
         calls.addCallListener(new CallListener() {
             @Override

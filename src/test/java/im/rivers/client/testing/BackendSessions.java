@@ -41,7 +41,7 @@ public final class BackendSessions {
     public static UserSession start(String peerName, String rooms) throws Exception {
         final UserSession alice = login("pw", rooms);
         await(() -> alice.isAuthenticated() && alice.getChatStore() != null && alice.getSettingsStore() != null
-                && alice.getProfileManager() != null);
+                && alice.getCallManager() != null);
         if (peerName != null) {
             peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                     .setUsernameAndPassword(peerName, "pw").setXmppDomain("chat.example").setHostAddress(java.net.InetAddress.getLoopbackAddress()).setPort(8443)

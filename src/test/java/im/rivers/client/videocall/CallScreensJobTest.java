@@ -238,7 +238,7 @@ public class CallScreensJobTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         app.click(R.id.accept_call);
         assertTrue(app.currentScreen() instanceof VideoCallFragment);
-        CallManager calls = SessionManager2.getInstance().getSession().getProfileManager();
+        CallManager calls = SessionManager2.getInstance().getSession().getCallManager();
         assertTrue(calls.hasActiveCall());
         app.activity.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
@@ -258,7 +258,7 @@ public class CallScreensJobTest extends AppTest {
         app.click(R.id.decline_call);
         assertEquals(CallMessageBody.SignalType.REJECTED, nextSignal().getSignalType());
         assertFalse(app.currentScreen() instanceof RingerFragment);
-        assertFalse(SessionManager2.getInstance().getSession().getProfileManager().hasActiveCall());
+        assertFalse(SessionManager2.getInstance().getSession().getCallManager().hasActiveCall());
         app.click(R.id.action_chats);
         TextView row = app.waitFor(app.activity.getString(R.string.initiated_a_call));
         assertFalse(row.getText().toString().contains(app.activity.getString(R.string.you)));
@@ -306,7 +306,7 @@ public class CallScreensJobTest extends AppTest {
 
     /** The current call once it has connected, waited for as a person waits for the call screen to connect. */
     private Call connectedCall() throws InterruptedException {
-        CallManager calls = SessionManager2.getInstance().getSession().getProfileManager();
+        CallManager calls = SessionManager2.getInstance().getSession().getCallManager();
         app.waitUntil(() -> calls.getCurrentCall() != null && calls.getCurrentCall().getState() == CallState.CONNECTED);
         assertEquals(CallState.CONNECTED, calls.getCurrentCall().getState());
         return calls.getCurrentCall();

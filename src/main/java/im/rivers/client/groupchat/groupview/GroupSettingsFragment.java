@@ -276,7 +276,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
   */
  @Override
     public void onUserInitialized(UserSession session) {
-        session.getProfileManager().addCallListener(callEventListener);
+        session.getCallManager().addCallListener(callEventListener);
         // If the group is not known yet, this fragment listens to the topic manager and finishes
         // setup in onTopicsReceived once a topic with this id arrives.
         group = session.getSettingsStore().selectGroup(groupJid);
@@ -335,7 +335,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
     private boolean isSessionReady() {
         UserSession session = SessionManager2.getInstance().getSession();
         // True only when the active session's call manager reports a call in progress.
-        return session != null && session.getProfileManager() != null && session.getProfileManager().hasActiveCall();
+        return session != null && session.getCallManager() != null && session.getCallManager().hasActiveCall();
     }
 
     private void updateStartMeetingButton() {

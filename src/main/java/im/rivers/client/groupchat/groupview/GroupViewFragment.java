@@ -687,8 +687,8 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         binding.searchList.setAdapter(null);
         UserSession userSession =
                 SessionManager2.getInstance().getSession();
-        if (userSession != null && userSession.getProfileManager() != null) {
-            userSession.getProfileManager().removeCallListener(callListener);
+        if (userSession != null && userSession.getCallManager() != null) {
+            userSession.getCallManager().removeCallListener(callListener);
         }
         if (userSession != null && userSession.getSettingsStore() != null) {
             userSession.getSettingsStore().removeTopicCallback((TopicSelectionCallback) this);
@@ -748,7 +748,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         UserSession userSession =
                 SessionManager2.getInstance().getSession();
 
-        return userSession != null && userSession.getProfileManager() != null && userSession.getProfileManager().hasActiveCall();
+        return userSession != null && userSession.getCallManager() != null && userSession.getCallManager().hasActiveCall();
     }
 
     private void updateCallButtonState() {
@@ -776,7 +776,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         // binds and then unsubscribes.
         group = session.getSettingsStore().getTopic(groupJid);
         session.getSettingsStore().addTopicCallback(this);
-        session.getProfileManager().addCallListener(callListener);
+        session.getCallManager().addCallListener(callListener);
         if (group != null) {
             bindGroup();
         } else {

@@ -383,7 +383,7 @@ public class GroupViewModel extends androidx.databinding.BaseObservable implemen
     public boolean isCurrentUserAdmin() {
         UserSession userSession = SessionManager2.getInstance().getSession();
         // Any missing link in the session chain makes the user count as not admin.
-        return userSession != null && userSession.getProfileManager() != null && userSession.getProfileManager().hasActiveCall();
+        return userSession != null && userSession.getCallManager() != null && userSession.getCallManager().hasActiveCall();
     }
 
     public void onCallClick(View view) {

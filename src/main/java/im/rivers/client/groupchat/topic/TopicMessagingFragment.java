@@ -1068,7 +1068,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      */
     @Override
     public void onUserInitialized(UserSession session) {
-        session.getProfileManager().addCallListener(callListener);
+        session.getCallManager().addCallListener(callListener);
         groupSession = session.getSettingsStore();
         GroupManager selectedGroup = groupSession.selectGroup(groupJid);
 

@@ -175,7 +175,7 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
     @Override
     public void onUserInitialized(UserSession backendSession) {
         if (viewDestroyed) return;
-        backendSession.getProfileManager().addCallListener(sessionListener);
+        backendSession.getCallManager().addCallListener(sessionListener);
 
         final GroupManager group = backendSession.getSettingsStore().getGroupManager(groupJid);
         if (group != null) {
@@ -273,7 +273,7 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
 
     private boolean isSessionReady() {
         final UserSession session = SessionManager2.getInstance().getSession();
-        return session != null && session.getProfileManager() != null && session.getProfileManager().hasActiveCall();
+        return session != null && session.getCallManager() != null && session.getCallManager().hasActiveCall();
     }
 
     // The call button is disabled while a call runs, in channel topics, or when the group already has an active call.
@@ -416,7 +416,7 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
         final UserSession session = SessionManager2.getInstance().getSession();
         if (session != null) {
             if (session.getSettingsStore() != null) session.getSettingsStore().removeTopicsCallback(this);
-            if (session.getProfileManager() != null) session.getProfileManager().removeCallListener(sessionListener);
+            if (session.getCallManager() != null) session.getCallManager().removeCallListener(sessionListener);
         }
         if (binding.getItem() != null) binding.getItem().detachListeners();
         binding.recyclerView.setAdapter(null);

@@ -369,7 +369,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
             return;
         }
         currentUser = session;
-        callManager = session.getProfileManager();
+        callManager = session.getCallManager();
         callManager.addCallListener(roomListener);
         callManager.addMediaTrackListener(trackListener);
         if (callManager.hasActiveCall()) {

@@ -163,7 +163,7 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_participants_info, container, false);
 
         // This must be set before registerListeners, which adds the listeners to this manager.
-        callManager = SessionManager2.getInstance().getSession().getProfileManager();
+        callManager = SessionManager2.getInstance().getSession().getCallManager();
 
         setupAddButton();
         registerListeners();
