@@ -370,7 +370,7 @@ class SessionImpl implements UserSession {
     }
 
     @Override
-    public GroupAvatarUploader getAttachmentStore() {
+    public GroupAvatarUploader getGroupAvatarUploader() {
         return attachmentStore;
     }
 

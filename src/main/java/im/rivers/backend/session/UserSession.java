@@ -65,7 +65,7 @@ public interface UserSession {
 
     boolean isAuthenticated();
 
-    GroupAvatarUploader getAttachmentStore();
+    GroupAvatarUploader getGroupAvatarUploader();
 
     String getServerToken();
     boolean isSyncEnabled();

@@ -102,8 +102,8 @@ public class ContactViewModel extends BaseObservable implements TopicListener {
      */
     public String getAvatarUrl() {
         UserSession session = SessionManager2.getInstance().getSession();
-        if (session != null && (session.getAttachmentStore().getPendingUpload(bindContact.getTopicId()) != null)) {
-            GroupAvatarUploader.PendingUpload pendingUpload = session.getAttachmentStore().getPendingUpload(bindContact.getTopicId());
+        if (session != null && (session.getGroupAvatarUploader().getPendingUpload(bindContact.getTopicId()) != null)) {
+            GroupAvatarUploader.PendingUpload pendingUpload = session.getGroupAvatarUploader().getPendingUpload(bindContact.getTopicId());
             if (!pendingUpload.isDone()) {
                 return pendingUpload.getAvatarPath();
             }

@@ -338,10 +338,10 @@ public class AddMembersFragment extends BaseConnectionFragment implements
   {
     UserSession userSession = SessionManager2.getInstance().getSession();
     if (userSession != null &&
-            userSession.getAttachmentStore().getPendingUpload(groupJid) != null)
+            userSession.getGroupAvatarUploader().getPendingUpload(groupJid) != null)
     {
       PendingUpload pendingUpload =
-          userSession.getAttachmentStore()
+          userSession.getGroupAvatarUploader()
               .getPendingUpload(groupJid);
 
       // Once the upload is done, null is returned and the URL is built from the group settings

@@ -164,8 +164,8 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
 
         // A pending upload's local path is used only while that upload is not done. The result is
         // null when neither source gives a URL.
-        if (session.getAttachmentStore().getPendingUpload(group.getTopicId()) != null) {
-            GroupAvatarUploader.PendingUpload pendingUpload = session.getAttachmentStore().getPendingUpload(group.getTopicId());
+        if (session.getGroupAvatarUploader().getPendingUpload(group.getTopicId()) != null) {
+            GroupAvatarUploader.PendingUpload pendingUpload = session.getGroupAvatarUploader().getPendingUpload(group.getTopicId());
 
             if (!pendingUpload.isDone()) {
                 url = pendingUpload.getAvatarPath();
@@ -280,7 +280,7 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
         // The avatar upload, rename and description edit are sent independently. The screen closes
         // without waiting for any of them.
         if (hasNewAvatar()) {
-            session.getAttachmentStore().uploadAvatar(avatarUrl, groupJid);
+            session.getGroupAvatarUploader().uploadAvatar(avatarUrl, groupJid);
         }
 
         GroupManager groupManager = session.getSettingsStore().getGroupManager(groupJid);

@@ -478,8 +478,8 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     private String resolveAvatar() {
         UserSession session = SessionManager2.getInstance().getSession();
         if (session != null) {
-            if (session.getAttachmentStore().getPendingUpload(cube.getGroup().getTopicId()) != null) {
-                GroupAvatarUploader.PendingUpload pendingUpload = session.getAttachmentStore().getPendingUpload(cube.getGroup().getTopicId());
+            if (session.getGroupAvatarUploader().getPendingUpload(cube.getGroup().getTopicId()) != null) {
+                GroupAvatarUploader.PendingUpload pendingUpload = session.getGroupAvatarUploader().getPendingUpload(cube.getGroup().getTopicId());
                 if (!pendingUpload.isFinished()) {
                     return pendingUpload.getAvatarPath();
                 }

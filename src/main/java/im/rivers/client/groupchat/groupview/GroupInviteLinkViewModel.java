@@ -146,11 +146,11 @@ public class GroupInviteLinkViewModel extends BaseObservable implements TopicLis
     private String getCachedAvatarUrl() {
         UserSession session = SessionManager2.getInstance().getSession();
         // No session or no pending upload means there is no cached path.
-        if (session == null || session.getAttachmentStore().getPendingUpload(cube.getGroup().getTopicId()) == null) {
+        if (session == null || session.getGroupAvatarUploader().getPendingUpload(cube.getGroup().getTopicId()) == null) {
             return null;
         }
 
-        final GroupAvatarUploader.PendingUpload upload = session.getAttachmentStore().getPendingUpload(cube.getGroup().getTopicId());
+        final GroupAvatarUploader.PendingUpload upload = session.getGroupAvatarUploader().getPendingUpload(cube.getGroup().getTopicId());
         // A finished upload is ignored, so the key-based URL is used instead.
         return upload.isDone() ? null : upload.getAvatarPath();
     }

@@ -597,8 +597,8 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             // A local avatar path from an upload that is still running takes precedence. Otherwise
             // the remote URL is built from the group's link. The result is null when neither is
             // present.
-            if (currentSession.getAttachmentStore().getPendingUpload(groupJid) != null) {
-                GroupAvatarUploader.PendingUpload pendingUpload = currentSession.getAttachmentStore().getPendingUpload(groupJid);
+            if (currentSession.getGroupAvatarUploader().getPendingUpload(groupJid) != null) {
+                GroupAvatarUploader.PendingUpload pendingUpload = currentSession.getGroupAvatarUploader().getPendingUpload(groupJid);
                 if (!pendingUpload.isDone()) {
                     avatarUrl = pendingUpload.getAvatarPath();
                 }

@@ -227,7 +227,7 @@ public class CreateFirstCubeFragment extends CameraGalleryPicker implements AddM
             public void onTopic(final Topic topic) {
                 session.getSettingsStore().createLink(topic.getTopicId(), Member.Role.MEMBER.name());
                 session.getSettingsStore().removeCreateCallback(this);
-                session.getAttachmentStore().uploadAvatar(getGroupImagePath(), topic.getTopicId());
+                session.getGroupAvatarUploader().uploadAvatar(getGroupImagePath(), topic.getTopicId());
                 Color.parseColor(topic.getKey());
 
                 TaskExecutor.getInstance().runOnMainThread(new Runnable() {

@@ -194,7 +194,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
                 // groupJid must be set before the avatar upload and before AddMembersFragment is
                 // built, since both use it.
                 setGroupJid(topic.getTopicId());
-                session.getAttachmentStore().uploadAvatar(imagePath, groupJid);
+                session.getGroupAvatarUploader().uploadAvatar(imagePath, groupJid);
                 // View and fragment work is posted to the UI thread, because this callback is not
                 // assumed to run there.
                 getActivity().runOnUiThread(new Runnable() {

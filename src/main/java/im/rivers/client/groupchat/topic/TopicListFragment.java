@@ -235,8 +235,8 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
                 UserSession userSession = SessionManager2.getInstance().getSession();
                 // An unfinished pending upload wins over the stored link, so a new avatar shows
                 // before its upload completes.
-                if (userSession!=null&&userSession.getAttachmentStore().getPendingUpload(topic.getTopicId())!=null){
-                    GroupAvatarUploader.PendingUpload pendingUpload = userSession.getAttachmentStore().getPendingUpload(topic.getTopicId());
+                if (userSession!=null&&userSession.getGroupAvatarUploader().getPendingUpload(topic.getTopicId())!=null){
+                    GroupAvatarUploader.PendingUpload pendingUpload = userSession.getGroupAvatarUploader().getPendingUpload(topic.getTopicId());
                     if (!pendingUpload.isDone()){
                         url = pendingUpload.getAvatarPath();
                     }
