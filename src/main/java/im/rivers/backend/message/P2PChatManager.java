@@ -508,7 +508,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         payLoad.setTo(item.getContactId());
         payLoad.setMsgid(item.getAddress());
         payLoad.setStype(item.getType().name());
-        SessionManager2.getInstance().getSession().getGroupStore().uploadFile(item.getFilePath(), payLoad, item);
+        SessionManager2.getInstance().getSession().getFileTransferManager().uploadFile(item.getFilePath(), payLoad, item);
     }
 
     public void clearUnread(String peer) {

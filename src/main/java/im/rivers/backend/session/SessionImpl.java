@@ -365,7 +365,7 @@ class SessionImpl implements UserSession {
     }
 
     @Override
-    public FileTransferManager getGroupStore() {
+    public FileTransferManager getFileTransferManager() {
         return groupStore;
     }
 

@@ -51,7 +51,7 @@ public interface UserSession {
 
     TaskStore getTaskStore();
 
-    FileTransferManager getGroupStore();
+    FileTransferManager getFileTransferManager();
 
     ProfileCache getPendingStore();
 

@@ -619,7 +619,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         payLoad.setStype(type.name());
         payLoad.setGroupjid(groupJid);
         payLoad.setTopicjid(topicId);
-        SessionManager2.getInstance().getSession().getGroupStore().uploadFile(filePath, payLoad, item);
+        SessionManager2.getInstance().getSession().getFileTransferManager().uploadFile(filePath, payLoad, item);
     }
 
     public void updateTopicPreview(String preview, String messageId) {
@@ -1262,7 +1262,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
     }
 
     public void openMedia(MediaMessage message) {
-        SessionManager2.getInstance().getSession().getGroupStore().downloadMedia(message);
+        SessionManager2.getInstance().getSession().getFileTransferManager().downloadMedia(message);
     }
 
     /**

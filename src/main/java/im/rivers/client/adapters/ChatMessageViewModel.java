@@ -137,13 +137,13 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
         UserSession session = SessionManager2.getInstance().getSession();
         // A pending file takes its total byte count from the copy already in the group store, and
         // is then stored itself.
-        Message2 sourceMessage = session.getGroupStore().getPending(message);
+        Message2 sourceMessage = session.getFileTransferManager().getPending(message);
 
         if (sourceMessage != null && sourceMessage instanceof FileMessage) {
             fileMessage.setTotalBytes(((FileMessage) sourceMessage).getTotalBytes());
         }
 
-        session.getGroupStore().addPending(message);
+        session.getFileTransferManager().addPending(message);
     }
 
     public String getMessageId() {
@@ -807,7 +807,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
 
         UserSession session = SessionManager2.getInstance().getSession();
         FileMessage fileMessage = (FileMessage) getMessage();
-        session.getGroupStore().downloadMedia(fileMessage);
+        session.getFileTransferManager().downloadMedia(fileMessage);
     }
 
     //PLAY BACK LISTENER

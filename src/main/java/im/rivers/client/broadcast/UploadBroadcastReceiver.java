@@ -70,7 +70,7 @@ public class UploadBroadcastReceiver extends UploadServiceBroadcastReceiver {
         // If the active session has a group store, the store handles the broadcast through the
         // receiver it registers itself. Otherwise the database is updated directly here.
         UserSession session = SessionManager2.getInstance().getSession();
-        if (session == null || session.getGroupStore() == null) {
+        if (session == null || session.getFileTransferManager() == null) {
             // The upload id is used as the message id for the database lookups.
             markUploadFinished(context, uploadInfo.getUploadId(), status.equals("ERROR"));
         }

@@ -147,11 +147,11 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
             // carries it when handed to updateQueued.
             if (isPending()) {
                 UserSession session = SessionManager2.getInstance().getSession();
-                Message2 current = session.getGroupStore().getPending(this.message);
+                Message2 current = session.getFileTransferManager().getPending(this.message);
                 if (current != null && current instanceof MediaMessage) {
                     media.setDownloadProgress(((MediaMessage) current).getDownloadProgress());
                 }
-                session.getGroupStore().updatePending(this.message);
+                session.getFileTransferManager().updatePending(this.message);
             }
         }
     }
@@ -556,7 +556,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
 
         UserSession session = SessionManager2.getInstance().getSession();
         MediaMessage media = (MediaMessage) getMessage();
-        session.getGroupStore().downloadMedia(media);
+        session.getFileTransferManager().downloadMedia(media);
 
     }
 

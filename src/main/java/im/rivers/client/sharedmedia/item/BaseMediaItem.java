@@ -90,7 +90,7 @@ public abstract class BaseMediaItem extends BaseObservable implements StatusList
     }
 
     public void downloadItem(FileInfo fileInfo) {
-        SessionManager2.getInstance().getSession().getGroupStore().downloadMedia(item);
+        SessionManager2.getInstance().getSession().getFileTransferManager().downloadMedia(item);
     }
 
     @Override

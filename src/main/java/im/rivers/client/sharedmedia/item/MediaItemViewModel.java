@@ -131,7 +131,7 @@ public class MediaItemViewModel extends BaseObservable implements StatusListener
                             } else {
                                 ((MediaMessage) item).addListener(MediaItemViewModel.this);
                             }
-                            SessionManager2.getInstance().getSession().getGroupStore().downloadMedia(item);
+                            SessionManager2.getInstance().getSession().getFileTransferManager().downloadMedia(item);
                         }
                     }
                 }, null);

@@ -343,7 +343,7 @@ public class AttachmentViewModel extends BaseObservable implements StatusListene
         SessionManager sessionManager = SessionManager2.getInstance();
         // Without an active session, the download request is dropped without notice.
         if (sessionManager.getSession() != null) {
-            sessionManager.getSession().getGroupStore().downloadAttachment(attachment);
+            sessionManager.getSession().getFileTransferManager().downloadAttachment(attachment);
         }
     }
 
