@@ -741,7 +741,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
             // it). The cache calls his listeners again at each new one, so it rings once.
             if (type == CallMessageBody.SignalType.INITIATED) {
                 boolean[] rung = {false};
-                SessionManager2.getInstance().getSession().getPendingStore().registerListener(senderId, profile -> {
+                SessionManager2.getInstance().getSession().getProfileCache().registerListener(senderId, profile -> {
                     if (rung[0]) return;
                     rung[0] = true;
                     MessageData call = new MessageData();

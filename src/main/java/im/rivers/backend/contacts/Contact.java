@@ -140,8 +140,8 @@ public class Contact implements Parcelable, ProfileInfoListener, ContactProgress
         }
         UserSession session= SessionManager2.getInstance().getSession();
         if(session!=null) {
-            if (session.getPendingStore() != null) {
-                session.getPendingStore().registerListener(getJid(), this, account);
+            if (session.getProfileCache() != null) {
+                session.getProfileCache().registerListener(getJid(), this, account);
             }
             if (session.getContacts() != null) {
                 session.getContacts().forwardPresence(this.getBareJid(), this);
@@ -155,8 +155,8 @@ public class Contact implements Parcelable, ProfileInfoListener, ContactProgress
                 listeners.remove(listener);
             }
         }
-        if(SessionManager2.getInstance().getSession()!=null&&SessionManager2.getInstance().getSession().getPendingStore()!=null) {
-            SessionManager2.getInstance().getSession().getPendingStore().unregisterListener(getJid(), this);
+        if(SessionManager2.getInstance().getSession()!=null&&SessionManager2.getInstance().getSession().getProfileCache()!=null) {
+            SessionManager2.getInstance().getSession().getProfileCache().unregisterListener(getJid(), this);
         }
     }
 

@@ -496,7 +496,7 @@ public class ContactManager implements ConnectionListener {
                     }
                 }
                 if(contact ==null) {
-                    ProfileItem item = session.getPendingStore().getProfile(jid);
+                    ProfileItem item = session.getProfileCache().getProfile(jid);
                     if(item != null) {
                         contact = new Contact(item.getDisplayName(),item.getPhonenumber());
                         contact.setJid(jid);

@@ -220,11 +220,11 @@ public abstract class Message2 {
     public void addToStore(ProfileInfoListener ctx){
         // Needs an active session; with none this throws NullPointerException. Listeners are keyed
         // by this message's contact id.
-        SessionManager2.getInstance().getSession().getPendingStore().registerListener(this.getContactId(), ctx);
+        SessionManager2.getInstance().getSession().getProfileCache().registerListener(this.getContactId(), ctx);
     }
 
     public void removeFromStore(ProfileInfoListener ctx){
-        SessionManager2.getInstance().getSession().getPendingStore().unregisterListener(this.getContactId(), ctx);
+        SessionManager2.getInstance().getSession().getProfileCache().unregisterListener(this.getContactId(), ctx);
     }
 
     public boolean isVerified() {

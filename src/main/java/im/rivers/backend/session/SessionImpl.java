@@ -261,7 +261,7 @@ class SessionImpl implements UserSession {
 
 
     @Override
-    public ProfileCache getPendingStore() {
+    public ProfileCache getProfileCache() {
         return pendingStore;
     }
 

@@ -53,7 +53,7 @@ public interface UserSession {
 
     FileTransferManager getFileTransferManager();
 
-    ProfileCache getPendingStore();
+    ProfileCache getProfileCache();
 
     CallManager getCallManager();
 

@@ -1126,7 +1126,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
             @Override
             public void handleSuccess(Object data) {
                 ProfileItem[] profiles = (ProfileItem[]) data;
-                session.getPendingStore().mergeProfiles(profiles);
+                session.getProfileCache().mergeProfiles(profiles);
                 for (ProfileItem profile : profiles) {
                     if (!TextUtils.isEmpty(profile.getDisplayName())) {
                         updateMemberName(profile.getUsername(), profile.getDisplayName());

@@ -461,7 +461,7 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
             // and is submitted with the other fields.
             boolean uploadInProgress = true;
             CommonUtils.saveAvatarUploadState(getContext(), uploadInProgress, avatar);
-            SessionManager2.getInstance().getSession().getPendingStore().uploadPendingAvatar();
+            SessionManager2.getInstance().getSession().getProfileCache().uploadPendingAvatar();
             savedAvatarPath = "";
             pendingChanges.remove(avatarKey);
             avatarUploaded = true;
@@ -481,7 +481,7 @@ public class SelfProfileFragment extends CameraGalleryPicker implements UserInit
      * after updateProfile is called. Success or Failed comes from the callback.
      */
     private void submitProfile() {
-        currentUser.getPendingStore().updateProfile(currentUser.getUsername(),
+        currentUser.getProfileCache().updateProfile(currentUser.getUsername(),
                 pendingChanges, new BaseApiListener() {
                     @Override
                     public void handleSuccess(Object result) {

@@ -95,7 +95,7 @@ public class ForwardItem extends BaseObservable implements ContactListener {
 
     /** A contact's picture, from its profile; a topic has none of its own. */
     public String getImageUrl() {
-        ProfileItem profile = contact == null ? null : SessionManager2.getInstance().getSession().getPendingStore().getProfile(contact.getJid());
+        ProfileItem profile = contact == null ? null : SessionManager2.getInstance().getSession().getProfileCache().getProfile(contact.getJid());
         return profile == null ? null : profile.getSmallImageUrl();
     }
 

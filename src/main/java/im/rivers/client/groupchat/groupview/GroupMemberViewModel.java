@@ -63,7 +63,7 @@ public class GroupMemberViewModel extends ContactItemViewModel implements TopicL
         notifyChange();
         // Only when the current user is a group admin is the member id, without its domain, passed
         // to the avatar loader; otherwise an empty string is passed.
-        SessionManager2.getInstance().getSession().getPendingStore().registerListener(canInvite() ? CommonUtils.stripDomain(this.member.getMemberId()) : "", this::onProfileChanged);
+        SessionManager2.getInstance().getSession().getProfileCache().registerListener(canInvite() ? CommonUtils.stripDomain(this.member.getMemberId()) : "", this::onProfileChanged);
     }
 
     /**

@@ -51,7 +51,7 @@ public class AvatarViewModel extends BaseObservable implements ProfileInfoListen
             localId = session.getContacts().findContact(item.getSenderId()).getLocalId();
 
             // subscribe to profile image changes
-            session.getPendingStore().registerListener(item.getSenderId(), this);
+            session.getProfileCache().registerListener(item.getSenderId(), this);
         }
 
         avatarDrawable = AvatarBuilder.builder()
@@ -118,7 +118,7 @@ public class AvatarViewModel extends BaseObservable implements ProfileInfoListen
     public void unregister() {
         UserSession session = SessionManager2.getInstance().getSession();
         if (session != null) {
-            session.getPendingStore().unregisterListener(item.getSenderId(), this);
+            session.getProfileCache().unregisterListener(item.getSenderId(), this);
         }
     }
 }

@@ -245,7 +245,7 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
             return contact;
         }
         //get from pending store
-        ProfileItem item = session.getPendingStore().getProfile(jid);
+        ProfileItem item = session.getProfileCache().getProfile(jid);
         if(item!=null){
             contact = new Contact(item.getDisplayName(), "");
             contact.setJid(jid);

@@ -151,11 +151,11 @@ public class TaskViewItem extends BaseObservable implements ProfileInfoListener 
     }
 
     public void addListener(ProfileInfoListener profileInfoListener) {
-        SessionManager2.getInstance().getSession().getPendingStore().registerListener(getUserName(), profileInfoListener);
+        SessionManager2.getInstance().getSession().getProfileCache().registerListener(getUserName(), profileInfoListener);
     }
 
     public void removeListener(ProfileInfoListener profileInfoListener) {
-        SessionManager2.getInstance().getSession().getPendingStore().unregisterListener(getUserName(), profileInfoListener);
+        SessionManager2.getInstance().getSession().getProfileCache().unregisterListener(getUserName(), profileInfoListener);
     }
 
     public void unregister() {

@@ -63,7 +63,7 @@ public class ContactAvatarViewModel extends BaseObservable {
     protected void updateContact(Contact contact) {
 
         this.contact = contact;
-        ProfileItem pi = SessionManager2.getInstance().getSession().getPendingStore().getProfile(contact.getJid());
+        ProfileItem pi = SessionManager2.getInstance().getSession().getProfileCache().getProfile(contact.getJid());
         if (pi!=null) {
         	smallImageUrl=pi.getSmallImageUrl();
         }
