@@ -349,7 +349,7 @@ class SessionImpl implements UserSession {
     }
 
     @Override
-    public PushNotificationManager getMessageManager() {
+    public PushNotificationManager getPushNotificationManager() {
         return messageManager;
     }
 

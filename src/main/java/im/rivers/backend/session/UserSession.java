@@ -59,7 +59,7 @@ public interface UserSession {
 
     ContactManager getContacts();
 
-    PushNotificationManager getMessageManager();
+    PushNotificationManager getPushNotificationManager();
 
     RoasterSnapshotSyncManager getMessageSync();
 

@@ -75,12 +75,12 @@ public class Message2 implements Comparable{
      */
     private void refreshFromSession() {
         UserSession session = SessionManager2.getInstance().getSession();
-        if (session == null || session.getMessageManager() == null || session.getMessageManager().getSettings() == null
-                || session.getMessageManager().getSettings().getGroups() == null) {
+        if (session == null || session.getPushNotificationManager() == null || session.getPushNotificationManager().getSettings() == null
+                || session.getPushNotificationManager().getSettings().getGroups() == null) {
             return;
         }
 
-        for (GroupTopics groupTopics : session.getMessageManager().getSettings().getGroups()) {
+        for (GroupTopics groupTopics : session.getPushNotificationManager().getSettings().getGroups()) {
 
             String groupId = CommonUtils.toGroupJid(String.valueOf(groupTopics.getGroupId()));
 

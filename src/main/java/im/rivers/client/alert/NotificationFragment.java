@@ -101,7 +101,7 @@ public class NotificationFragment extends BaseConnectionFragment implements User
         ArrayList<NotificationItem> notificationItems = new ArrayList<>();
         // A missing session counts as messages disabled.
         boolean isMessageEnabled =
-                session != null && session.getMessageManager().isNotificationsEnabled();
+                session != null && session.getPushNotificationManager().isNotificationsEnabled();
         // The message row is always first.
         notificationItems.add(new NotificationItem(getString(R.string.message_notifications),
                 isMessageEnabled));

@@ -40,7 +40,7 @@ public class NotificationItem extends BaseObservable implements NotificationList
         this.enabled = enabled;
         this.toggleable = true;
         // Every toggleable item registers under the same key, the simple class name.
-        SessionManager2.getInstance().getSession().getMessageManager()
+        SessionManager2.getInstance().getSession().getPushNotificationManager()
                 .addListener(this, NotificationItem.class.getSimpleName());
     }
 
@@ -78,7 +78,7 @@ public class NotificationItem extends BaseObservable implements NotificationList
                 notifyStateChanged();
                 final UserSession session = SessionManager2.getInstance().getSession();
                 if (session != null)
-                    session.getMessageManager().setNotificationsEnabled(enabled);
+                    session.getPushNotificationManager().setNotificationsEnabled(enabled);
             } else {
                 String msg = RiverApplication.getContext()
                         .getString(R.string.internet_not_available_message);
@@ -109,9 +109,9 @@ public class NotificationItem extends BaseObservable implements NotificationList
         // Does nothing without a session or message manager.
         if (SessionManager2.getInstance().getSession() == null)
             return;
-        if(SessionManager2.getInstance().getSession().getMessageManager() == null)
+        if(SessionManager2.getInstance().getSession().getPushNotificationManager() == null)
             return;
-        SessionManager2.getInstance().getSession().getMessageManager()
+        SessionManager2.getInstance().getSession().getPushNotificationManager()
                 .removeListener(NotificationItem.class.getSimpleName());
     }
 }

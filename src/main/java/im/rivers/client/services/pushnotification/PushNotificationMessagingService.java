@@ -91,8 +91,8 @@ public class PushNotificationMessagingService extends FirebaseMessagingService i
         // With no session, or no PushNotificationManager on it, the new token is dropped and not
         // kept for later.
         final UserSession main = SessionManager2.getInstance().getSession();
-        if (main != null && main.getMessageManager() != null) {
-            main.getMessageManager().updateToken(newToken);
+        if (main != null && main.getPushNotificationManager() != null) {
+            main.getPushNotificationManager().updateToken(newToken);
         }
     }
 
