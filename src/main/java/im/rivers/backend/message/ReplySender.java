@@ -112,7 +112,7 @@ public class ReplySender extends ChatMessageManager {
 
     @Override
     protected void requestAround(String pivot, BaseApiListener cb) {
-        store.getMessageSync().markMessagesRead(session.getContact().getJid(), pivot, cb);
+        store.getMessageSync().loadMessagesAround(session.getContact().getJid(), pivot, cb);
     }
 
     @Override

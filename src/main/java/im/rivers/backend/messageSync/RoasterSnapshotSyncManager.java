@@ -157,7 +157,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
 
     }
 
-    public void markMessagesRead(String groupId, String timestamp, final BaseApiListener listener) {
+    public void loadMessagesAround(String groupId, String timestamp, final BaseApiListener listener) {
 
         UserSession session = SessionManager2.getInstance().getSession();
 
@@ -261,7 +261,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
     }
 
 
-    public void markTopicMessagesRead(final String groupId, final String topicId, String timestamp, final BaseApiListener listener) {
+    public void loadTopicMessagesAround(final String groupId, final String topicId, String timestamp, final BaseApiListener listener) {
 
         UserSession session = SessionManager2.getInstance().getSession();
 

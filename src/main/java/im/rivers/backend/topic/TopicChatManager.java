@@ -192,7 +192,7 @@ public class TopicChatManager extends ChatMessageManager {
 
     @Override
     protected void requestAround(String messageId, BaseApiListener listener) {
-        store.getMessageSync().markTopicMessagesRead(session.getTopicId(), getTopicId(), messageId,
+        store.getMessageSync().loadTopicMessagesAround(session.getTopicId(), getTopicId(), messageId,
                 listener);
     }
 
