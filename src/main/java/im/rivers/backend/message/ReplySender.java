@@ -102,7 +102,7 @@ public class ReplySender extends ChatMessageManager {
         // With no pending message, or once reachedEnd is set, null goes to the server instead of
         // the pending message's display name.
         String timestamp = reachedEnd || pending == null ? null : pending.getDisplayName();
-        store.getMessageSync().loadMessagesFromTopic(session.getContact().getJid(), timestamp, cb);
+        store.getMessageSync().loadMessagesRange(session.getContact().getJid(), timestamp, cb);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
         return !isLastSyncTimeUpdated;
     }
 
-    public void loadMessagesAfter(String groupId, String topicId, final BaseApiListener listener) {
+    public void loadMessagesAfter(String peerId, String timestamp, final BaseApiListener listener) {
 
 
         UserSession session = SessionManager2.getInstance().getSession();
@@ -98,11 +98,11 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                     notifySyncFinished();
                 }
             };
-            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchPeerMessages(session.getUsername(), groupId, topicId, "AFTER", syncListener);
+            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchPeerMessages(session.getUsername(), peerId, timestamp, "AFTER", syncListener);
         }
     }
 
-    public void loadMessagesBefore(String groupId, String topicId, final BaseApiListener listener) {
+    public void loadMessagesBefore(String peerId, String timestamp, final BaseApiListener listener) {
 
         UserSession session = SessionManager2.getInstance().getSession();
 
@@ -122,12 +122,12 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                     notifySyncFinished();
                 }
             };
-            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchPeerMessages(session.getUsername(), groupId, topicId, "BEFORE", syncListener);
+            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchPeerMessages(session.getUsername(), peerId, timestamp, "BEFORE", syncListener);
         }
     }
 
 
-    public void loadMessagesFromTopic(String groupId, String topicId, final BaseApiListener listener) {
+    public void loadMessagesRange(String peerId, String timestamp, final BaseApiListener listener) {
 
         UserSession session = SessionManager2.getInstance().getSession();
 
@@ -148,16 +148,16 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                     notifySyncFinished();
                 }
             };
-            if (TextUtils.isEmpty(topicId)) {
-                RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchPeerMessages(session.getUsername(), groupId, null, "BEFORE", syncListener);
+            if (TextUtils.isEmpty(timestamp)) {
+                RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchPeerMessages(session.getUsername(), peerId, null, "BEFORE", syncListener);
             } else {
-                RiversApi.getInstance(SessionManager2.getInstance().getContext()).syncP2pMessages(session.getUsername(), groupId, topicId, syncListener);
+                RiversApi.getInstance(SessionManager2.getInstance().getContext()).syncP2pMessages(session.getUsername(), peerId, timestamp, syncListener);
             }
         }
 
     }
 
-    public void loadMessagesAround(String groupId, String timestamp, final BaseApiListener listener) {
+    public void loadMessagesAround(String peerId, String timestamp, final BaseApiListener listener) {
 
         UserSession session = SessionManager2.getInstance().getSession();
 
@@ -178,7 +178,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                     notifySyncFinished();
                 }
             };
-            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchPeerMessagesFromTime(session.getUsername(), groupId, timestamp, syncListener);
+            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchPeerMessagesFromTime(session.getUsername(), peerId, timestamp, syncListener);
         }
     }
 

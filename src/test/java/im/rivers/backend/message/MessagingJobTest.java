@@ -131,7 +131,7 @@ public class MessagingJobTest {
         bob.sendStanza(hello);
         await(() -> alice.getChatStore().getConversation("u1002") != null);
         final Object[] page = new Object[1];
-        alice.getMessageSync().loadMessagesFromTopic("u1002", null, new BaseApiListener() {
+        alice.getMessageSync().loadMessagesRange("u1002", null, new BaseApiListener() {
             @Override
             public void handleSuccess(Object o) {
                 page[0] = o;
