@@ -286,13 +286,13 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
         }
     }
 
-    public void syncGroup(String groupId, final BaseApiListener listener) {
+    public void fetchReceipts(String messageId, final BaseApiListener listener) {
 
         UserSession session = SessionManager2.getInstance().getSession();
 
         if (session != null) {
 
-            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchAckMessages(groupId, listener);
+            RiversApi.getInstance(SessionManager2.getInstance().getContext()).fetchAckMessages(messageId, listener);
         }
     }
 

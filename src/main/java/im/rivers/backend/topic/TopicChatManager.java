@@ -983,7 +983,7 @@ public class TopicChatManager extends ChatMessageManager {
                 }
             }
         };
-        this.store.getMessageSync().syncGroup(receiptState.getLabel(), baseApiListener);
+        this.store.getMessageSync().fetchReceipts(receiptState.getLabel(), baseApiListener);
 
     }
 
