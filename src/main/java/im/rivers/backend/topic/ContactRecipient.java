@@ -116,7 +116,7 @@ public class ContactRecipient extends Member {
 
             if (groupManager != null && groupManager.getActiveSession() != null) {
 
-                groupManager.getActiveSession().fetchNewer(getContact().getJid());
+                groupManager.getActiveSession().removeFromTopic(getContact().getJid());
             }
         }
 

@@ -588,7 +588,7 @@ public class TopicChatManager extends ChatMessageManager {
             List<ContactRecipient> removed = new ArrayList<>();
             synchronized (members) {
                 for (String target : toRemove) {
-                    ContactRecipient item = fetchOlder(target);
+                    ContactRecipient item = getMember(target);
                     if (item != null) {
                         removed.add(item);
                         members.remove(target);
@@ -602,9 +602,9 @@ public class TopicChatManager extends ChatMessageManager {
         }
     }
 
-    public ContactRecipient fetchOlder(String target) {
+    public ContactRecipient getMember(String jid) {
         synchronized (members) {
-            return members.get(target);
+            return members.get(jid);
         }
     }
 
@@ -1091,7 +1091,7 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     /**
-     * True exactly when topicData.isFromMe() is true. It gates member removal in fetchNewer.
+     * True exactly when topicData.isFromMe() is true. It gates member removal in removeFromTopic.
      */
     public boolean isTopicLocked() {
         return topicData.isFromMe();
@@ -1129,7 +1129,7 @@ public class TopicChatManager extends ChatMessageManager {
      * The member-delete IQ goes out only when the connection is authenticated and isTopicLocked()
      * is true. Otherwise the call does nothing.
      */
-    void fetchNewer(String contactJid) {
+    void removeFromTopic(String contactJid) {
         try {
             if (connection.isAuthenticated() && isTopicLocked()) {
                 TopicMemberDeleteIQ iq = new TopicMemberDeleteIQ(contactJid,
