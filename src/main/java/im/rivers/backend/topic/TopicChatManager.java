@@ -1093,7 +1093,7 @@ public class TopicChatManager extends ChatMessageManager {
     /**
      * True exactly when topicData.isFromMe() is true. It gates member removal in removeFromTopic.
      */
-    public boolean isTopicLocked() {
+    public boolean isTopicOwner() {
         return topicData.isFromMe();
     }
 
@@ -1126,12 +1126,12 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     /**
-     * The member-delete IQ goes out only when the connection is authenticated and isTopicLocked()
+     * The member-delete IQ goes out only when the connection is authenticated and isTopicOwner()
      * is true. Otherwise the call does nothing.
      */
     void removeFromTopic(String contactJid) {
         try {
-            if (connection.isAuthenticated() && isTopicLocked()) {
+            if (connection.isAuthenticated() && isTopicOwner()) {
                 TopicMemberDeleteIQ iq = new TopicMemberDeleteIQ(contactJid,
                         getTopicJid());
                 connection.sendStanza(iq);

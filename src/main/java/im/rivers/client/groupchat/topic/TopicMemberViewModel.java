@@ -107,7 +107,7 @@ public class TopicMemberViewModel extends ContactItemViewModel {
         // archived nor locked.
         popup.getMenu().findItem(R.id.remove_from_topic)
                 .setVisible(
-                        topicChat.isTopicLocked()
+                        topicChat.isTopicOwner()
                                 && !topicChat.getSession().isArchived()
                                 && !SessionManager2.getInstance().getSession().getSettingsStore().isGroupDeleted(topicChat.getSession().getTopicId())
 
@@ -116,7 +116,7 @@ public class TopicMemberViewModel extends ContactItemViewModel {
         // true for this member.
         popup.getMenu().findItem(R.id.promote_to_owner)
                 .setVisible(
-                        topicChat.isTopicLocked()
+                        topicChat.isTopicOwner()
                                 && !canManage()
                                 && !topicChat.getSession().isArchived()
                                 && !SessionManager2.getInstance().getSession().getSettingsStore().isGroupDeleted(topicChat.getSession().getTopicId())
