@@ -1224,9 +1224,9 @@ public class TopicChatManager extends ChatMessageManager {
         eventListeners.remove(chatEventListener);
     }
 
-    public void fetchAround(String messageId, String message) {
+    public void notifyEventListeners(String groupJid, String topicId) {
         for (ChatEventListener listener : eventListeners) {
-            listener.onPairEvent(messageId, message);
+            listener.onPairEvent(groupJid, topicId);
         }
     }
 

@@ -544,7 +544,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
         }
         updateMenuVisibility();
         if (hasTopicId(topicId))
-            topicStore.fetchAround(groupJid, topicId);
+            topicStore.notifyEventListeners(groupJid, topicId);
         groupStore.notifyMessageListeners(groupJid);
     }
 

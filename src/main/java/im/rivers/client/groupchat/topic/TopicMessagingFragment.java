@@ -1652,7 +1652,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     @Override
     protected void onMessagesChanged() {
-        ((TopicChatManager) chatPresenter).fetchAround(groupJid, topicId);
+        ((TopicChatManager) chatPresenter).notifyEventListeners(groupJid, topicId);
         groupSession.getCurrentGroup().notifyMessageListeners(groupJid);
     }
 
