@@ -113,20 +113,20 @@ public abstract class ChatMessageManager {
         }
     }
 
-    public void resendPending() {
+    public void markUnreadAsRead() {
         TaskExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
-                List<Message2> pending = listPending();
+                List<Message2> pending = listUnread();
                 for (Message2 m : pending) {
-                    sendMessage(m);
+                    markAsRead(m);
                 }
             }
         });
 
     }
 
-    public void sendMessage(Message2 message) {
+    public void markAsRead(Message2 message) {
         MessageUtility.markAsRead(message, connection, database);
     }
 
@@ -739,7 +739,7 @@ public abstract class ChatMessageManager {
 
     protected abstract SyncMessage[] extractSyncMessages(BaseSyncResponse syncResponse);
 
-    protected abstract List<Message2> listPending();
+    protected abstract List<Message2> listUnread();
 
     public abstract void start();
 

@@ -191,7 +191,7 @@ public class ReplySender extends ChatMessageManager {
     }
 
     @Override
-    protected List<Message2> listPending() {
+    protected List<Message2> listUnread() {
         return ChatTable.getUnreadMessages(database, session.getContact().getJid());
     }
 
@@ -207,7 +207,7 @@ public class ReplySender extends ChatMessageManager {
 
     /**
      * A read record only gets READ_ACKNOWLEDGED. An unread one gets a delivery receipt back to its
-     * sender unless it is deleted, and is then passed to sendMessage either way.
+     * sender unless it is deleted, and is then passed to markAsRead either way.
      */
     @Override
     protected void applyToMessage(Message2 message, SyncMessage descriptor) {
@@ -218,7 +218,7 @@ public class ReplySender extends ChatMessageManager {
             if (!descriptor.isDeleted()) {
                 CommonUtils.sendDeliveryReceipt(CommonUtils.toRiverJid(descriptor.getSenderName()), Message.Type.chat, descriptor.getMessageId(), connection);
             }
-            sendMessage(message);
+            markAsRead(message);
         }
     }
 

@@ -277,7 +277,7 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     @Override
-    protected List<Message2> listPending() {
+    protected List<Message2> listUnread() {
         return TopicMessageStore.getUnreadMessages(database, session.getTopicId(),
                 topicData.getMessageId());
     }
@@ -310,7 +310,7 @@ public class TopicChatManager extends ChatMessageManager {
                         connection);
             }
             message.setReadState(ReadState.READ);
-            sendMessage(message);
+            markAsRead(message);
         }
     }
 

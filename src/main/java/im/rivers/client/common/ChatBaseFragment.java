@@ -324,7 +324,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         // The adapter's paused-unread tracking is reset before the presenter resumes.
         messageAdapter.resetUnreadAddedInPaused();
         if (chatPresenter != null) {
-            chatPresenter.resendPending();
+            chatPresenter.markUnreadAsRead();
         }
         bindCallButton();
         bindSendButton();
