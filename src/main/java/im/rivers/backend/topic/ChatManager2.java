@@ -1145,15 +1145,15 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
     /**
      * Stored requests to join topics: of every cube, of one cube, or of one topic.
      */
-    public List<ContactProfile> loadAllChatSummaries() {
+    public List<ContactProfile> loadJoinRequests() {
         return TopicRequesterTable.getAllInitiated(database);
     }
 
-    public List<ContactProfile> loadChatSummaries(String groupJid) {
+    public List<ContactProfile> loadJoinRequests(String groupJid) {
         return TopicRequesterTable.getInitiatedByGroup(database, groupJid);
     }
 
-    public List<ContactProfile> loadChatSummaries(String groupJid, String topicId) {
+    public List<ContactProfile> loadJoinRequests(String groupJid, String topicId) {
         return TopicRequesterTable.getInitiatedByGroupAndTopic(database, groupJid, topicId);
     }
 
@@ -1168,7 +1168,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
     /**
      * Accepts a request to join a topic: the requester becomes a member of it.
      */
-    public void sendGroupRequest(String topicJid, String requesterJid) {
+    public void sendAcceptRequest(String topicJid, String requesterJid) {
         List<MemberItem> items = new ArrayList<>();
         items.add(new MemberItem(requesterJid, ""));
         MembersRequestStanza iq = new MembersRequestStanza(topicJid);

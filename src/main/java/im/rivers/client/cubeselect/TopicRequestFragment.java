@@ -205,7 +205,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
         groups.clear();
         // An empty groupJid always forces all-groups mode, even if allGroupsSelected was false.
         if (allGroupsSelected || TextUtils.isEmpty(groupJid)) {
-            pendingRequests = requestManager.loadAllChatSummaries();
+            pendingRequests = requestManager.loadJoinRequests();
             buildGroups();
             setTitle(getString(R.string.all_cubes));
             allGroupsSelected = true;
@@ -213,7 +213,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
             allGroupsAdapter = new GroupMapAdapter(groups);
             binding.recyclerView.setAdapter(allGroupsAdapter);
         } else if (!TextUtils.isEmpty(topicId)) {
-            pendingRequests = requestManager.loadChatSummaries(groupJid, topicId);
+            pendingRequests = requestManager.loadJoinRequests(groupJid, topicId);
             buildGroups();
             // selectGroup does nothing when groupJid has no entry. In that case no adapter is set
             // on this path.
@@ -222,7 +222,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
                 setTitle(requestManager.getCurrentGroup().getActiveSession().getTopicData().getName());
             }
         } else {
-            pendingRequests = requestManager.loadChatSummaries(groupJid);
+            pendingRequests = requestManager.loadJoinRequests(groupJid);
             buildGroups();
             if (!TextUtils.isEmpty(groupJid) && requestManager.getCurrentGroup() != null && requestManager.getCurrentGroup().getGroupJid().equals(groupJid)) {
                 setTitle(requestManager.getCurrentGroup().getGroup().getName());

@@ -71,6 +71,6 @@ public class TopicRequestModel extends BaseObservable {
      */
     public void onAccept(View view) {
         Log2.debug("TopicRequestedModel", "accept from view: ");
-        SessionManager2.getInstance().getSession().getSettingsStore().sendGroupRequest(requestKey, getRequesterJid());
+        SessionManager2.getInstance().getSession().getSettingsStore().sendAcceptRequest(requestKey, getRequesterJid());
     }
 }
