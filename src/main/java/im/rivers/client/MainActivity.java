@@ -789,16 +789,16 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                     break;
                 case ADD_CUBE_MEMBER:
                     if (!TextUtils.isEmpty(cubeJid)) {
-                        Topic topic = session.getSettingsStore().findGroup(cubeJid);
+                        Topic topic = session.getGroupChatManager().findGroup(cubeJid);
                         if (topic != null) {
                             // Only an admin or the owner adds members to an admin-invite-only cube.
-                            GroupManager cube = session.getSettingsStore().getGroupManager(cubeJid);
+                            GroupManager cube = session.getGroupChatManager().getGroupManager(cubeJid);
                             if (!topic.getOpen() || cube.isAdmin() || cube.isOwner()) {
                                 final ArrayList<Contact> contacts = new ArrayList<>(session.getContacts().getFriends());
-                                List<Member> members = session.getSettingsStore().getGroupManager(cubeJid).getMembers();
+                                List<Member> members = session.getGroupChatManager().getGroupManager(cubeJid).getMembers();
                                 // The group is selected so groupChatListener can reach it through
                                 // getSelectedGroup when members are picked.
-                                session.getSettingsStore().selectGroup(cubeJid);
+                                session.getGroupChatManager().selectGroup(cubeJid);
                                 // Existing members are removed from the candidate list so only
                                 // non-members are offered.
                                 for (Member memberAdd : members) {
@@ -822,9 +822,9 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                     break;
                 case INVITE_CUBE_LINK:
                     if (!TextUtils.isEmpty(cubeJid)) {
-                        Topic topic = session.getSettingsStore().findGroup(cubeJid);
+                        Topic topic = session.getGroupChatManager().findGroup(cubeJid);
                         if (topic != null) {
-                            GroupManager cube = session.getSettingsStore().getGroupManager(cubeJid);
+                            GroupManager cube = session.getGroupChatManager().getGroupManager(cubeJid);
                             if (!topic.getOpen() || cube.isAdmin() || cube.isOwner()) {
                                 NavigationManager.getInstance().addFragment(InviteGroupLinkFragment.newInstance(cubeJid, Member.Role.MEMBER, "From DeepLink url"), true);
                             } else {
@@ -837,7 +837,7 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                     break;
                 case CUBE_INFO:
                     if (!TextUtils.isEmpty(cubeJid)) {
-                        Topic topic = session.getSettingsStore().findGroup(cubeJid);
+                        Topic topic = session.getGroupChatManager().findGroup(cubeJid);
                         if (topic != null) {
                             // Admin-only groups refuse access to group settings.
                             if (!topic.isParticipant()) {
@@ -852,12 +852,12 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                     break;
                 case CREATE_TOPIC:
                     if (!TextUtils.isEmpty(cubeJid)) {
-                        Topic topic = session.getSettingsStore().findGroup(cubeJid);
+                        Topic topic = session.getGroupChatManager().findGroup(cubeJid);
                         if (topic != null) {
                             // A topic can be created only when neither topic creation nor the
                             // group itself is restricted to admins.
-                            if (!session.getSettingsStore().getGroupManager(cubeJid).isGuest(session.getUsername()) && !topic.isParticipant()) {
-                                session.getSettingsStore().selectGroup(cubeJid);
+                            if (!session.getGroupChatManager().getGroupManager(cubeJid).isGuest(session.getUsername()) && !topic.isParticipant()) {
+                                session.getGroupChatManager().selectGroup(cubeJid);
                                 NavigationManager.getInstance().addFragment(CreateTopicFragment.newInstance(cubeJid, "From DeepLink url"), true);
                             } else {
                                 showMessageDialog(null, getString(R.string.ask_admin_for_permission));
@@ -869,9 +869,9 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                     break;
                 case ADD_TOPIC_MEMBER:
                     if (!TextUtils.isEmpty(cubeJid) && !TextUtils.isEmpty(topicID)) {
-                        Topic topic = session.getSettingsStore().findGroup(cubeJid);
+                        Topic topic = session.getGroupChatManager().findGroup(cubeJid);
                         if (topic != null) {
-                            GroupManager cube = session.getSettingsStore().getGroupManager(cubeJid);
+                            GroupManager cube = session.getGroupChatManager().getGroupManager(cubeJid);
                             if (cube.findTopic(topicID) != null && !cube.isGuest(session.getUsername())) {
                                 // The candidates are the cube's members not yet in the topic.
                                 ArrayList<Contact> contacts = new ArrayList<>();
@@ -890,8 +890,8 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                                     // Selecting both the group and the topic lets
                                     // groupChatListener find the topic's chat manager through the
                                     // selected group.
-                                    session.getSettingsStore().selectGroup(cubeJid);
-                                    session.getSettingsStore().getCurrentGroup().openTopic(topicID);
+                                    session.getGroupChatManager().selectGroup(cubeJid);
+                                    session.getGroupChatManager().getCurrentGroup().openTopic(topicID);
                                     // The selection limit equals the candidate count, so every
                                     // available contact can be picked.
                                     AddMembersFragment addMembersFragment = AddMembersFragment.newInstance(contacts, contacts.size(), groupChatListener);
@@ -907,9 +907,9 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
                     break;
                 case TOPIC_CHAT:
                     if (!TextUtils.isEmpty(cubeJid) && !TextUtils.isEmpty(topicID)) {
-                        Topic topic = session.getSettingsStore().findGroup(cubeJid);
+                        Topic topic = session.getGroupChatManager().findGroup(cubeJid);
                         if (topic != null) {
-                            GroupManager cube = session.getSettingsStore().getGroupManager(cubeJid);
+                            GroupManager cube = session.getGroupChatManager().getGroupManager(cubeJid);
                             Message2 message = cube.findTopic(topicID);
                             // Requires the topic to exist and be joined, and the group not to be
                             // admin-only.
@@ -957,10 +957,10 @@ public class MainActivity extends BaseActivity implements ConnectionRetryListene
         public void onMembersSelected(List<Contact> members, List<Contact> ghosts) {
             UserSession session = SessionManager2.getInstance().getSession();
             if (session != null) {
-                if (session.getSettingsStore() == null) {
+                if (session.getGroupChatManager() == null) {
                     return;
                 }
-                GroupManager groupManager = session.getSettingsStore().getCurrentGroup();
+                GroupManager groupManager = session.getGroupChatManager().getCurrentGroup();
                 if (groupManager != null) {
                     TopicChatManager topicChatManager = groupManager.getActiveSession();
                     // No topic chat manager means members are being added at group level rather

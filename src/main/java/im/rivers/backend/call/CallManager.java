@@ -175,7 +175,7 @@ public class CallManager implements CallListener, MediaTrackListener {
                             // A topic call plays ringback at once. An outgoing P2P call waits for
                             // the peer's RINGING signal in onSignalReceived.
                             playRingback();
-                            session.getSettingsStore().sendTopicCallSignal(signal, ((TopicCall) currentCall).getTopic(), ((TopicCall) currentCall).getSender());
+                            session.getGroupChatManager().sendTopicCallSignal(signal, ((TopicCall) currentCall).getTopic(), ((TopicCall) currentCall).getSender());
                         }
                     }
                 }
@@ -347,7 +347,7 @@ public class CallManager implements CallListener, MediaTrackListener {
         // A topic's mark tells its screens that its call goes on: set as the call starts, kept
         // when this user leaves others in it, cleared when the call ends.
         if (call instanceof TopicCall && (callState == CallState.CONNECTED || callState == CallState.DISCONNECTED)) {
-            GroupManager cube = session.getSettingsStore().getGroupManager(((TopicCall) call).getTopic());
+            GroupManager cube = session.getGroupChatManager().getGroupManager(((TopicCall) call).getTopic());
             Message2 topic = cube != null ? cube.findTopic(((TopicCall) call).getSender()) : null;
             if (topic != null) {
                 topic.setHighlighted(callState == CallState.CONNECTED || !call.getContacts().isEmpty());

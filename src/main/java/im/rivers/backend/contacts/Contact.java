@@ -240,7 +240,7 @@ public class Contact implements Parcelable, ProfileInfoListener, ContactProgress
         // before setName fires name listeners.
         if(session!=null && !this.registered && !displayName.equals(this.name)) {
             session.getChatStore().updateChatName(jid, displayName);
-            session.getSettingsStore().updateMemberName(jid, displayName);
+            session.getGroupChatManager().updateMemberName(jid, displayName);
             this.setName(displayName);
         }
     }

@@ -489,8 +489,8 @@ public class ContactManager implements ConnectionListener {
             contact = getContact(jid);
             if(contact==null){
                 UserSession session = SessionManager2.getInstance().getSession();
-                if(session.getSettingsStore()!=null) {
-                    Member member=session.getSettingsStore().getMember(jid);
+                if(session.getGroupChatManager()!=null) {
+                    Member member=session.getGroupChatManager().getMember(jid);
                     if(member!=null){
                         contact=member.getContact();
                     }

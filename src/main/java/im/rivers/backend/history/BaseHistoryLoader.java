@@ -83,7 +83,7 @@ public class BaseHistoryLoader implements HistorySource {
 		this.context = context;
 		dbHelper = DatabaseHelper.getInstance(context);
 		// Registers with the session's topic listeners as soon as the loader is built.
-		SessionManager2.getInstance().getSession().getSettingsStore().register(this);
+		SessionManager2.getInstance().getSession().getGroupChatManager().register(this);
 	}
 
 	@Override

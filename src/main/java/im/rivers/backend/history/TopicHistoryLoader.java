@@ -21,7 +21,7 @@ public class TopicHistoryLoader extends BaseHistoryLoader {
 		// topicId is assigned after super returns, so it is still null while the superclass
 		// constructor runs.
 		this.topicId = topicId;
-		SessionManager2.getInstance().getSession().getSettingsStore().register(this);
+		SessionManager2.getInstance().getSession().getGroupChatManager().register(this);
 	}
 
 	@Override

@@ -344,11 +344,11 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
                 p2pRoaster.add(jsonObject);
             }
 
-            List<Topic> groupTopicList = session.getSettingsStore().getGroups();
+            List<Topic> groupTopicList = session.getGroupChatManager().getGroups();
             List<JSONObject> groupRoasterList = new ArrayList<>();
 
             for (Topic topic : groupTopicList) {
-                List<Message2> topicList = session.getSettingsStore().getTopicMessages(topic.getTopicId());
+                List<Message2> topicList = session.getGroupChatManager().getTopicMessages(topic.getTopicId());
                 JSONArray topicArray = new JSONArray();
 
                 for (Message2 topicItem : topicList) {

@@ -173,8 +173,8 @@ public class DetailedMentionModel {
             ArrayList<String> tempUnFetchedProfile = new ArrayList<>(userNames);
             UserSession userSession = SessionManager2.getInstance().getSession();
             if (userSession != null) {
-                if (userSession.getSettingsStore() != null) {
-                    userSession.getSettingsStore().fetchProfilesByUserNames(tempUnFetchedProfile,topicMessage);
+                if (userSession.getGroupChatManager() != null) {
+                    userSession.getGroupChatManager().fetchProfilesByUserNames(tempUnFetchedProfile,topicMessage);
                 }
             }
             // Set even when there is no session or settings store, so this instance then never

@@ -127,7 +127,7 @@ public class GroupAvatarUploader {
             // let the topic know its avatar path changed
             UserSession session = SessionManager2.getInstance().getSession();
             if (session != null) {
-                Topic topic = session.getSettingsStore().findGroup(groupJid);
+                Topic topic = session.getGroupChatManager().findGroup(groupJid);
                 if (topic != null) {
                     // Only a new entry triggers this, so the topic picks up the local file before
                     // the upload completes.

@@ -355,7 +355,7 @@ class SessionImpl implements UserSession {
 
 
     @Override
-    public ChatManager2 getSettingsStore() {
+    public ChatManager2 getGroupChatManager() {
         return settingsStore;
     }
 

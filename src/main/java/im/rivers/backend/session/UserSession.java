@@ -47,7 +47,7 @@ public interface UserSession {
     void onForeground();
     void onBackground();
     SendCallback getEventHandler();
-    ChatManager2 getSettingsStore();
+    ChatManager2 getGroupChatManager();
 
     TaskStore getTaskStore();
 

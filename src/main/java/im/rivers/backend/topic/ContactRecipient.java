@@ -31,7 +31,7 @@ public class ContactRecipient extends Member {
 
         if (session != null) {
 
-            GroupManager groupManager = session.getSettingsStore().getGroupManager();
+            GroupManager groupManager = session.getGroupChatManager().getGroupManager();
 
             if (groupManager != null && groupManager.getActiveSession() != null) {
 
@@ -51,7 +51,7 @@ public class ContactRecipient extends Member {
 
         if (session != null) {
 
-            GroupManager groupManager = session.getSettingsStore().getGroupManager();
+            GroupManager groupManager = session.getGroupChatManager().getGroupManager();
 
             if (groupManager != null) {
 
@@ -71,7 +71,7 @@ public class ContactRecipient extends Member {
 
         if (session != null) {
 
-            GroupManager groupManager = session.getSettingsStore().getGroupManager();
+            GroupManager groupManager = session.getGroupChatManager().getGroupManager();
 
             if (groupManager != null) {
 
@@ -91,7 +91,7 @@ public class ContactRecipient extends Member {
 
         if (session != null) {
 
-            GroupManager groupManager = session.getSettingsStore().getGroupManager();
+            GroupManager groupManager = session.getGroupChatManager().getGroupManager();
 
             if (groupManager != null) {
 
@@ -112,7 +112,7 @@ public class ContactRecipient extends Member {
 
         if (session != null) {
 
-            GroupManager groupManager = session.getSettingsStore().getGroupManager();
+            GroupManager groupManager = session.getGroupChatManager().getGroupManager();
 
             if (groupManager != null && groupManager.getActiveSession() != null) {
 
@@ -131,9 +131,9 @@ public class ContactRecipient extends Member {
 
         UserSession session = SessionManager2.getInstance().getSession();
 
-        if (session != null && session.getSettingsStore() != null) {
+        if (session != null && session.getGroupChatManager() != null) {
 
-            session.getSettingsStore().promoteToOwner(getContact().getJid(), getMemberId(), getTopicId());
+            session.getGroupChatManager().promoteToOwner(getContact().getJid(), getMemberId(), getTopicId());
         }
     }
 }

@@ -168,7 +168,7 @@ public class GroupManager {
 			}
 		}
 
-		ChatManager2 chatManager = SessionManager2.getInstance().getSession().getSettingsStore();
+		ChatManager2 chatManager = SessionManager2.getInstance().getSession().getGroupChatManager();
 		if (refresh) {
 			chatManager.fetchGroupMemberInfoIfNeeded(group.getTopicId(), false);
 		}
@@ -183,7 +183,7 @@ public class GroupManager {
 	 * are never sent for an info fetch.
 	 */
 	private void initTopics(List<Message2> msgs) {
-		ChatManager2 chatManager = SessionManager2.getInstance().getSession().getSettingsStore();
+		ChatManager2 chatManager = SessionManager2.getInstance().getSession().getGroupChatManager();
 		for (Message2 msg : msgs) {
 			if (msg.isVisible()) {
 				this.publicTopics.add(msg);
@@ -417,12 +417,12 @@ public class GroupManager {
 	 */
 	public void promoteToOwner(final String memberId, Callback callback) {
 		setCallback(callback);
-		SessionManager2.getInstance().getSession().getSettingsStore().sendPromoteToOwner(memberId, getGroupJid());
+		SessionManager2.getInstance().getSession().getGroupChatManager().sendPromoteToOwner(memberId, getGroupJid());
 	}
 
 	public void promoteToTopicOwner(String memberId, String topicId, Callback callback) {
 		setCallback(callback);
-		SessionManager2.getInstance().getSession().getSettingsStore().sendPromoteToTopicOwner(memberId, getGroupJid(), topicId);
+		SessionManager2.getInstance().getSession().getGroupChatManager().sendPromoteToTopicOwner(memberId, getGroupJid(), topicId);
 	}
 
 	/**
@@ -497,7 +497,7 @@ public class GroupManager {
 	}
 
 	public boolean hasUnread() {
-		return SessionManager2.getInstance().getSession().getSettingsStore().hasUnreadTopics(getGroupJid());
+		return SessionManager2.getInstance().getSession().getGroupChatManager().hasUnreadTopics(getGroupJid());
 	}
 
 	/**
@@ -590,7 +590,7 @@ public class GroupManager {
 
 	void notifyListener() {
 		if (listener != null) {
-			listener.onError(SessionManager2.getInstance().getSession().getSettingsStore().getGenericErrorMessage());
+			listener.onError(SessionManager2.getInstance().getSession().getGroupChatManager().getGenericErrorMessage());
 		}
 	}
 

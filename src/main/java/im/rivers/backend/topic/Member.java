@@ -89,7 +89,7 @@ public class Member implements Comparable{
     public void removeFromGroup() {
         UserSession session = SessionManager2.getInstance().getSession();
         if (session != null) {
-            session.getSettingsStore().removeMember(contact.getJid(), getMemberId());
+            session.getGroupChatManager().removeMember(contact.getJid(), getMemberId());
         }
     }
 
@@ -99,14 +99,14 @@ public class Member implements Comparable{
     public void updateRole(Role role) {
         UserSession session = SessionManager2.getInstance().getSession();
         if(session != null){
-            session.getSettingsStore().setMemberRole(contact.getJid(), getMemberId(), role);
+            session.getGroupChatManager().setMemberRole(contact.getJid(), getMemberId(), role);
         }
     }
 
     public void promoteToOwner() {
         UserSession session = SessionManager2.getInstance().getSession();
-        if(session != null && session.getSettingsStore() != null){
-            session.getSettingsStore().promoteToOwner(contact.getJid(), getMemberId());
+        if(session != null && session.getGroupChatManager() != null){
+            session.getGroupChatManager().promoteToOwner(contact.getJid(), getMemberId());
         }
     }
 

@@ -417,8 +417,8 @@ public class Topic implements Comparable {
         // call.
         if (role == Member.Role.NONE) {
             UserSession session = SessionManager2.getInstance().getSession();
-            if (session != null && session.getSettingsStore() != null) {
-                Member member = session.getSettingsStore().getMember(session.getUsername(), getTopicId());
+            if (session != null && session.getGroupChatManager() != null) {
+                Member member = session.getGroupChatManager().getMember(session.getUsername(), getTopicId());
                 if (member != null) {
                     role = member.getRole();
                 }

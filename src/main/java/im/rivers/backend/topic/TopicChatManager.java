@@ -127,7 +127,7 @@ public class TopicChatManager extends ChatMessageManager {
                         members.putAll(TopicMemberTable.queryMembersByTopic(database,
                                 session.getTopicId(),
                                 getTopicId()));
-                        store.getSettingsStore().fetchTopicMembers(topicData.getMessageId(),
+                        store.getGroupChatManager().fetchTopicMembers(topicData.getMessageId(),
                                 topicData.getContactKey(), false);
                     }
                 }
@@ -148,7 +148,7 @@ public class TopicChatManager extends ChatMessageManager {
         // Hidden topics load nothing. While a sync for this topic is running, only older history
         // is read, so the sync's newer results are left in place.
         if (topicData.isVisible()) {
-            if (store.getSettingsStore().isSyncing(getTopicJid())) {
+            if (store.getGroupChatManager().isSyncing(getTopicJid())) {
                 loadOlder();
             } else {
                 loadLatest();
@@ -204,12 +204,12 @@ public class TopicChatManager extends ChatMessageManager {
 
     @Override
     protected void beginUpdate() {
-        store.getSettingsStore().startSync(getTopicJid());
+        store.getGroupChatManager().startSync(getTopicJid());
     }
 
     @Override
     protected void clearCurrent() {
-        store.getSettingsStore().finishSync(getTopicJid());
+        store.getGroupChatManager().finishSync(getTopicJid());
     }
 
     @Override
@@ -305,7 +305,7 @@ public class TopicChatManager extends ChatMessageManager {
                     SessionManager2.getInstance().getContext()).getReadReceiptLimit()) {
                 org.jxmpp.jid.EntityFullJid ownerJid = CommonUtils.toFullJid(
                         CommonUtils.buildFullJid(session.getTopicId(), getTopicId()));
-                store.getSettingsStore().sendReadReceipt(ownerJid, Message.Type.groupchat,
+                store.getGroupChatManager().sendReadReceipt(ownerJid, Message.Type.groupchat,
                         data.getMessageId(),
                         connection);
             }
@@ -556,11 +556,11 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     public void saveTopic() {
-        store.getSettingsStore().saveTopic(topicData);
+        store.getGroupChatManager().saveTopic(topicData);
     }
 
     public void removeTopic() {
-        store.getSettingsStore().removeTopic(topicData.getMessageId());
+        store.getGroupChatManager().removeTopic(topicData.getMessageId());
     }
 
     /**
@@ -631,12 +631,12 @@ public class TopicChatManager extends ChatMessageManager {
 
     @Override
     public void sendTextMessage(String text) {
-        store.getSettingsStore().sendTextMessage(text, session, topicData, false);
+        store.getGroupChatManager().sendTextMessage(text, session, topicData, false);
     }
 
     @Override
     public void sendContactMessage(String name, List<String> phoneNumbers) {
-        store.getSettingsStore().sendContactMessage(name, phoneNumbers, session, topicData, false);
+        store.getGroupChatManager().sendContactMessage(name, phoneNumbers, session, topicData, false);
     }
 
     @Override
@@ -644,33 +644,33 @@ public class TopicChatManager extends ChatMessageManager {
         LinkPreviewPayload payload = new LinkPreviewPayload();
         payload.setLinkInfo(linkInfo);
         payload.setActualText(messageId);
-        store.getSettingsStore().sendLinkPreview(payload, session, topicData, false);
+        store.getGroupChatManager().sendLinkPreview(payload, session, topicData, false);
     }
 
     @Override
     public void sendVoiceMessage(String filePath, String caption) {
-        store.getSettingsStore().sendFileMessage(filePath, caption, "",
+        store.getGroupChatManager().sendFileMessage(filePath, caption, "",
                 topicData.getContactKey(), getTopicId(), MessageType.VOICE);
     }
 
 
     @Override
     public void sendImageMessage(String filePath, String caption, String fileName) {
-        store.getSettingsStore().sendFileMessage(filePath, caption, fileName,
+        store.getGroupChatManager().sendFileMessage(filePath, caption, fileName,
                 topicData.getContactKey(), getTopicId(),
                 MessageType.IMAGE);
     }
 
     @Override
     public void sendVideoMessage(String filePath, String caption, String fileName) {
-        store.getSettingsStore().sendFileMessage(filePath, caption, fileName,
+        store.getGroupChatManager().sendFileMessage(filePath, caption, fileName,
                 topicData.getContactKey(), getTopicId(),
                 MessageType.VIDEO);
     }
 
     @Override
     public void sendDocumentMessage(String filePath, String caption) {
-        store.getSettingsStore().sendFileMessage(filePath, caption, "",
+        store.getGroupChatManager().sendFileMessage(filePath, caption, "",
                 topicData.getContactKey(), getTopicId(),
                 MessageType.DOCUMENT);
     }
@@ -813,19 +813,19 @@ public class TopicChatManager extends ChatMessageManager {
             replyMessage.setBody(replyOriginalInfo.getMessageId());
             addMessage(replyMessage);
 
-            store.getSettingsStore().storeReplyMessage(replyMessage);
-            store.getSettingsStore().storeReplyInfo(replyMessage);
-            store.getSettingsStore().updateLastMessage(true, replyMessage);
-            store.getSettingsStore().notifyMessageAdded((Message2) replyMessage);
-            store.getSettingsStore().updateConversation(replyMessage);
+            store.getGroupChatManager().storeReplyMessage(replyMessage);
+            store.getGroupChatManager().storeReplyInfo(replyMessage);
+            store.getGroupChatManager().updateLastMessage(true, replyMessage);
+            store.getGroupChatManager().notifyMessageAdded((Message2) replyMessage);
+            store.getGroupChatManager().updateConversation(replyMessage);
             // Marked pending before the stanza is sent, so the pending state exists before any
             // server response.
-            store.getSettingsStore()
+            store.getGroupChatManager()
                     .markPending(id, session.getTopicId(), getTopicId());
             Message stanza = new Message();
             stanza.setStanzaId(id);
             stanza.setBody(new Gson().toJson(replyBody));
-            store.getSettingsStore().sendGroupMessage(stanza, session.getTopicId(),
+            store.getGroupChatManager().sendGroupMessage(stanza, session.getTopicId(),
                     getTopicId(),
                     replyBody.getMessageType());
         }
@@ -967,7 +967,7 @@ public class TopicChatManager extends ChatMessageManager {
                     // getLabel() is used as the message id both here and in the request below. The
                     // message is refreshed only when at least one record changed.
                     if (shouldUpdate) {
-                        store.getSettingsStore().refreshMessage(
+                        store.getGroupChatManager().refreshMessage(
                                 TopicMessageStore.getMessageById(database, receiptState.getLabel()));
                     }
                 }
@@ -1001,7 +1001,7 @@ public class TopicChatManager extends ChatMessageManager {
             } else {
                 topicData.setDeleted(false);
             }
-            store.getSettingsStore().refreshLastMessage(true, latest, false);
+            store.getGroupChatManager().refreshLastMessage(true, latest, false);
         } else {
             // With no messages left, the preview is cleared, the counter is set to zero, both
             // timestamps are set to now, and both the topic and group rows are persisted.
@@ -1018,7 +1018,7 @@ public class TopicChatManager extends ChatMessageManager {
      */
     @Override
     public void deleteMessageById(String messageId, boolean forMe) {
-        store.getSettingsStore().deleteTopicMessage(messageId, session.getTopicId(), getTopicId(), forMe);
+        store.getGroupChatManager().deleteTopicMessage(messageId, session.getTopicId(), getTopicId(), forMe);
         trackDeleteEvent(forMe);
         refreshView();
     }
@@ -1147,7 +1147,7 @@ public class TopicChatManager extends ChatMessageManager {
      */
     public void removeAndSetCallback(String memberId, Callback callback) {
         setTopicCallback(callback);
-        store.getSettingsStore().removeMember(memberId, session.getTopicId(), getTopicId());
+        store.getGroupChatManager().removeMember(memberId, session.getTopicId(), getTopicId());
 
     }
 
@@ -1156,7 +1156,7 @@ public class TopicChatManager extends ChatMessageManager {
      * manager, whose callback the reply reaches.
      */
     public void transferOwnership(String memberId, Callback callback) {
-        store.getSettingsStore().getGroupManager(session.getTopicId()).promoteToTopicOwner(memberId, getTopicId(), callback);
+        store.getGroupChatManager().getGroupManager(session.getTopicId()).promoteToTopicOwner(memberId, getTopicId(), callback);
     }
 
     public int countActiveMembers() {
@@ -1206,7 +1206,7 @@ public class TopicChatManager extends ChatMessageManager {
         }
         message.setReadState(ReadState.READ);
         TopicMessageStore.updateReadStatusAsync(database, ReadState.READ, message.getAddress());
-        store.getSettingsStore().sendReadReceipt(CommonUtils.toFullJid(
+        store.getGroupChatManager().sendReadReceipt(CommonUtils.toFullJid(
                 CommonUtils.buildFullJid(session.getTopicId(), getTopicId())), Message.Type.groupchat,
                 message.getAddress(), connection);
     }
@@ -1272,7 +1272,7 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     public boolean isPending() {
-        return store.getSettingsStore().hasPendingMessages(session.getTopicId(),
+        return store.getGroupChatManager().hasPendingMessages(session.getTopicId(),
                 getTopicId());
     }
 }

@@ -203,7 +203,7 @@ public class FileTransferManager {
                     session.getChatStore().updatePreview(sourceMessage, messageId);
                     processPendingTopic(message.getContactId());
                 } else if (message instanceof TopicMessage) {
-                    session.getSettingsStore().updateTopicPreview(sourceMessage,
+                    session.getGroupChatManager().updateTopicPreview(sourceMessage,
                         messageId);
                     processPendingTopic(((TopicMessage) message).getAuthor());
                 }
@@ -214,7 +214,7 @@ public class FileTransferManager {
             } else {
                 TopicMessage topicMessage = TopicMessageStore.getMessageById(database, messageId);
                 if (topicMessage != null) {
-                    session.getSettingsStore().updateTopicMessage(sourceMessage,
+                    session.getGroupChatManager().updateTopicMessage(sourceMessage,
                         messageId, topicMessage.getTitle(), topicMessage.getAuthor());
                 }
             }
@@ -250,7 +250,7 @@ public class FileTransferManager {
         } else if (message instanceof TopicMessage) {
             TopicMessage topicMessage = ((TopicMessage) message);
             if (!TextUtils.isEmpty(topicMessage.getPreview())) {
-                SessionManager2.getInstance().getSession().getSettingsStore().updateTopicMessage(
+                SessionManager2.getInstance().getSession().getGroupChatManager().updateTopicMessage(
                     topicMessage.getPreview(),
                     topicMessage.getAddress(),
                     topicMessage.getTitle(),

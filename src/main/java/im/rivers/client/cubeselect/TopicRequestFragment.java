@@ -137,7 +137,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
 
     @Override
     public void onUserInitialized(UserSession userSession) {
-        requestManager = userSession.getSettingsStore();
+        requestManager = userSession.getGroupChatManager();
         requestListener = new InviteListener() {
 
             @Override

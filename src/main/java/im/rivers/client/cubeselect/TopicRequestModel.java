@@ -63,7 +63,7 @@ public class TopicRequestModel extends BaseObservable {
      */
     public void onReject(View view) {
         Log2.debug("TopicRequestedModel", "reject from view: ");
-        SessionManager2.getInstance().getSession().getSettingsStore().sendDeclineRequest(requestKey, getRequesterJid());
+        SessionManager2.getInstance().getSession().getGroupChatManager().sendDeclineRequest(requestKey, getRequesterJid());
     }
 
     /**
@@ -71,6 +71,6 @@ public class TopicRequestModel extends BaseObservable {
      */
     public void onAccept(View view) {
         Log2.debug("TopicRequestedModel", "accept from view: ");
-        SessionManager2.getInstance().getSession().getSettingsStore().sendAcceptRequest(requestKey, getRequesterJid());
+        SessionManager2.getInstance().getSession().getGroupChatManager().sendAcceptRequest(requestKey, getRequesterJid());
     }
 }

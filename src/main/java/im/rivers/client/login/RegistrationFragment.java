@@ -154,8 +154,8 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
     public void onResume() {
         super.onResume();
         UserSession session = SessionManager2.getInstance().getSession();
-        if (awaitingToggle && session != null && session.getSettingsStore() != null) {
-            session.getSettingsStore().setToggleListener(sessionCallback);
+        if (awaitingToggle && session != null && session.getGroupChatManager() != null) {
+            session.getGroupChatManager().setToggleListener(sessionCallback);
         }
         binding.setPresenter(registrationInfo);
         // Checks run in order, and the first failure stops the handler. The internet check returns
@@ -385,7 +385,7 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
         ((MainActivity) getActivity()).onUserInitialized(session);
         // The toggle listener registered here decides which screen follows registration.
         awaitingToggle = true;
-        session.getSettingsStore().setToggleListener(sessionCallback);
+        session.getGroupChatManager().setToggleListener(sessionCallback);
     }
 
     private void reportStatus(EventCategories.UploadState status) {
@@ -423,8 +423,8 @@ public class RegistrationFragment extends CameraGalleryPicker implements UserIni
         // Detaches sessionCallback before the superclass call, checking for a null session or
         // settings store first.
         UserSession session = SessionManager2.getInstance().getSession();
-        if (session != null && session.getSettingsStore() != null) {
-            session.getSettingsStore().setToggleListener(null);
+        if (session != null && session.getGroupChatManager() != null) {
+            session.getGroupChatManager().setToggleListener(null);
         }
         super.onStop();
     }

@@ -132,7 +132,7 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
     public void onUserInitialized(UserSession session) {
         // The add button is wired only here, so it does nothing until the session is initialized.
         setupAddButton();
-        ChatManager2 chatManager = session.getSettingsStore();
+        ChatManager2 chatManager = session.getGroupChatManager();
         List<Topic> groups = chatManager.getGroups();
         // groupsCallback unregisters itself after the first loaded topic, so it removes the
         // placeholder row at most once.
@@ -168,7 +168,7 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
             rosterAdapter.addCreateCubeItem();
         } else {
             if (isAdded()) {
-                Topic ownedCube = SessionManager2.getInstance().getSession().getSettingsStore().getOwnedGroup();
+                Topic ownedCube = SessionManager2.getInstance().getSession().getGroupChatManager().getOwnedGroup();
                 if (ownedCube != null) {
                     showFeaturedGroup(ownedCube);
                 }
@@ -214,10 +214,10 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
         UserSession session = SessionManager2.getInstance().getSession();
         // The message, group and chat listeners are removed here; the chat listener may already
         // have removed itself in groupsCallback.
-        if(session != null && (session.getSettingsStore() != null)){
-            session.getSettingsStore().removeTopicCallback(this);
-            session.getSettingsStore().removeTopicsCallback(this);
-            session.getSettingsStore().removeCreateCallback(groupsCallback);
+        if(session != null && (session.getGroupChatManager() != null)){
+            session.getGroupChatManager().removeTopicCallback(this);
+            session.getGroupChatManager().removeTopicsCallback(this);
+            session.getGroupChatManager().removeCreateCallback(groupsCallback);
         }
     }
 
@@ -277,9 +277,9 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
                     UserSession session = SessionManager2.getInstance().getSession();
 
                     // If this is the active group close the group view fragment
-                    if (session != null && (session.getSettingsStore() != null)) {
-                        if (session.getSettingsStore().getCurrentGroup() != null) {
-                            if (group.getTopicId().equals( session.getSettingsStore().getCurrentGroup().getGroupJid())) {
+                    if (session != null && (session.getGroupChatManager() != null)) {
+                        if (session.getGroupChatManager().getCurrentGroup() != null) {
+                            if (group.getTopicId().equals( session.getGroupChatManager().getCurrentGroup().getGroupJid())) {
                                 NavigationManager.getInstance().popBackStackInclusive(GroupViewFragment.class.getSimpleName());
                             }
 
@@ -295,7 +295,7 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
         UserSession session = SessionManager2.getInstance().getSession();
         // Visibility follows the session's group count rather than the adapter items; a missing
         // session or store counts as no groups.
-        if (session != null && session.getSettingsStore() != null && session.getSettingsStore().getGroups().size() > 0) {
+        if (session != null && session.getGroupChatManager() != null && session.getGroupChatManager().getGroups().size() > 0) {
             binding.noGroupLayout.setVisibility(View.GONE);
             binding.taskListIcon.setVisibility(View.VISIBLE);
         } else {
@@ -400,7 +400,7 @@ public class GroupRosterFragment extends BaseFragment implements SearchObserver,
         public void onTopic(Topic group) {
             // Unregisters on the first loaded topic, so this schedules only one placeholder
             // removal.
-            SessionManager2.getInstance().getSession().getSettingsStore().removeCreateCallback(this);
+            SessionManager2.getInstance().getSession().getGroupChatManager().removeCreateCallback(this);
             TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {

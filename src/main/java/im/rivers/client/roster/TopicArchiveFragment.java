@@ -157,8 +157,8 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
         if (CommonUtils.isConnected(getActivity())) {
             if (selectedTopics.size() > 0) {
                 for (Message2 topic : selectedTopics) {
-                    if (userSession.getSettingsStore() != null) {
-                        userSession.getSettingsStore().toggleMute(topic);
+                    if (userSession.getGroupChatManager() != null) {
+                        userSession.getGroupChatManager().toggleMute(topic);
                     }
                     setTopicSelected(topic, false);
                     topic.setPinned(false);
@@ -179,14 +179,14 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     private void onPinClicked(UserSession userSession, View view) {
         if (selectedTopics.size() > 0) {
             for (Message2 topic : selectedTopics) {
-                if (userSession.getSettingsStore() != null) {
+                if (userSession.getGroupChatManager() != null) {
                     topic.setSent(!topic.isSent());
                     if (topic.isSent()) {
                         topic.setSortTime(System.currentTimeMillis());
                     } else {
                         topic.setSortTime(-1);
                     }
-                    userSession.getSettingsStore().updatePin(topic);
+                    userSession.getGroupChatManager().updatePin(topic);
                 }
                 setTopicSelected(topic, false);
                 topic.setPinned(false);
@@ -203,7 +203,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
      */
     private void onArchiveClicked(UserSession userSession, View view) {
         if (selectedTopics.size() > 0) {
-            userSession.getSettingsStore().getCurrentGroup().toggleTopicArchived(selectedTopics);
+            userSession.getGroupChatManager().getCurrentGroup().toggleTopicArchived(selectedTopics);
             adapter.removeItems(selectedTopics);
             adapter.notifyDataSetChanged();
             showDefaultActionBar();
@@ -258,14 +258,14 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
 
     @Override
     public void onUserInitialized(UserSession userSession) {
-        userSession.getSettingsStore().addTopicCallback((TopicSelectionCallback) this);
+        userSession.getGroupChatManager().addTopicCallback((TopicSelectionCallback) this);
         // If the topic is not known yet, register for the topics callback instead of loading now.
-        topic = userSession.getSettingsStore().getTopic(groupJid);
+        topic = userSession.getGroupChatManager().getTopic(groupJid);
 
         if (topic != null) {
             loadGroupTopics();
         } else {
-            userSession.getSettingsStore().addTopicsCallback((TopicsCallback) this);
+            userSession.getGroupChatManager().addTopicsCallback((TopicsCallback) this);
         }
     }
 
@@ -275,7 +275,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
      */
     private void loadGroupTopics() {
         if (isAdded()) {
-            conversation = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager(groupJid);
+            conversation = SessionManager2.getInstance().getSession().getGroupChatManager().getGroupManager(groupJid);
             if (conversation != null) {
                 topics = conversation.getTopicIndex().getMessages();
                 if (topics.size() == 0) {
@@ -578,15 +578,15 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     // contact picker
     private void loadContactPicker() {
         final UserSession userSession = SessionManager2.getInstance().getSession();
-        if (userSession != null && userSession.getSettingsStore() != null && userSession.getSettingsStore().getCurrentGroup() != null) {
+        if (userSession != null && userSession.getGroupChatManager() != null && userSession.getGroupChatManager().getCurrentGroup() != null) {
             List<Contact> contacts = new ArrayList<>();
 
             // Pinned topics list all contacts of the active group. Otherwise only the contacts of
             // its members are listed.
             if (topic.isPinned()) {
-                contacts = userSession.getSettingsStore().getCurrentGroup().getContacts();
+                contacts = userSession.getGroupChatManager().getCurrentGroup().getContacts();
             } else {
-                for (Member member : userSession.getSettingsStore().getCurrentGroup().getMembers()) {
+                for (Member member : userSession.getGroupChatManager().getCurrentGroup().getMembers()) {
                     contacts.add(member.getContact());
                 }
             }

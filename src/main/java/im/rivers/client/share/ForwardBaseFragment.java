@@ -90,9 +90,9 @@ public abstract class ForwardBaseFragment extends BaseConnectionFragment {
                     allItems.add(new ForwardItem(getContext(), conversation.getContact()));
             }
         }
-        if (session.getSettingsStore() != null) {
-            for (Topic cube : session.getSettingsStore().getGroups()) {
-                for (Message2 topic : session.getSettingsStore().getTopicMessages(cube.getTopicId())) {
+        if (session.getGroupChatManager() != null) {
+            for (Topic cube : session.getGroupChatManager().getGroups()) {
+                for (Message2 topic : session.getGroupChatManager().getTopicMessages(cube.getTopicId())) {
                     allItems.add(new ForwardItem(getContext(), cube, topic));
                 }
             }

@@ -57,24 +57,24 @@ public class ForwardTargetFragment extends ForwardBaseFragment {
             FileMessage file = (FileMessage) message;
             String path = file.getFilePath() != null ? file.getFilePath() : file.getFileUrl();
             if (toTopic)
-                session.getSettingsStore().sendFileMessage(path, file.getCaption(), file.getFileName(), item.getTopic().getTopicId(), item.getChannel().getMessageId(), file.getType());
+                session.getGroupChatManager().sendFileMessage(path, file.getCaption(), file.getFileName(), item.getTopic().getTopicId(), item.getChannel().getMessageId(), file.getType());
             else
                 session.getChatStore().sendFileMessage(path, file.getCaption(), file.getFileName(), jid, file.getType());
         } else if (message instanceof LinkPreviewMessage) {
             if (toTopic)
-                session.getSettingsStore().sendLinkPreview(((LinkPreviewMessage) message).getPayload(), item.getTopic(), item.getChannel(), false);
+                session.getGroupChatManager().sendLinkPreview(((LinkPreviewMessage) message).getPayload(), item.getTopic(), item.getChannel(), false);
             else
                 session.getChatStore().sendLinkMessage(((LinkPreviewMessage) message).getPayload(), jid, false);
         } else if (message instanceof ContactMessage) {
             ContactMessage contact = (ContactMessage) message;
             List<String> numbers = Collections.singletonList(contact.getContactNumber());
             if (toTopic)
-                session.getSettingsStore().sendContactMessage(contact.getContactName(), numbers, item.getTopic(), item.getChannel(), false);
+                session.getGroupChatManager().sendContactMessage(contact.getContactName(), numbers, item.getTopic(), item.getChannel(), false);
             else
                 session.getChatStore().sendContactMessage(contact.getContactName(), numbers, jid, false);
         } else {
             if (toTopic)
-                session.getSettingsStore().sendTextMessage(message.getText(), item.getTopic(), item.getChannel(), false);
+                session.getGroupChatManager().sendTextMessage(message.getText(), item.getTopic(), item.getChannel(), false);
             else
                 session.getChatStore().sendTextMessage(message.getText(), jid, false);
         }

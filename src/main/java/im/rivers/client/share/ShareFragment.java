@@ -268,12 +268,12 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
             }
         });
         if (!TextUtils.isEmpty(this.texts)) {
-            SessionManager2.getInstance().getSession().getSettingsStore().sendTextMessage(this.texts, topic, channel, false);
+            SessionManager2.getInstance().getSession().getGroupChatManager().sendTextMessage(this.texts, topic, channel, false);
         } else if (!TextUtils.isEmpty(this.contact)) {
             String[] c = this.contact.split(":");
             ArrayList contacts = new ArrayList();
             contacts.add(c[1]);
-            SessionManager2.getInstance().getSession().getSettingsStore().sendContactMessage(c[0], contacts, topic, channel, false);
+            SessionManager2.getInstance().getSession().getGroupChatManager().sendContactMessage(c[0], contacts, topic, channel, false);
         }
 
     }
@@ -319,7 +319,7 @@ public class ShareFragment extends ForwardBaseFragment implements PreviewFilesLi
                 name = name + ext;
             }
 
-            SessionManager2.getInstance().getSession().getSettingsStore().sendFileMessage(localPath, caption, name, toId, extId, type);
+            SessionManager2.getInstance().getSession().getGroupChatManager().sendFileMessage(localPath, caption, name, toId, extId, type);
         }
     }
 

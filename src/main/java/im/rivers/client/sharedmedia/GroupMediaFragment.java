@@ -79,7 +79,7 @@ public class GroupMediaFragment extends SharedMediaFragment implements MessageLi
                 @Override public void run() {
                     mediaRepository = new BaseHistoryLoader(groupJid,
                             getContext());
-                    groupManager = session.getSettingsStore();
+                    groupManager = session.getGroupChatManager();
                     setPeerName(groupManager.findGroup(groupJid).getName());
                     // The listener is attached before any load call is made.
                     mediaRepository.setListener(GroupMediaFragment.this);

@@ -82,7 +82,7 @@ public class TopicMediaFragment extends SharedMediaFragment implements MessageLi
             getActivity().runOnUiThread(new Runnable() {
                 @Override public void run() {
                     mediaRepository = new TopicHistoryLoader(groupJid, topicId, getContext());
-                    groupManager = session.getSettingsStore();
+                    groupManager = session.getGroupChatManager();
 
                     setPeerName(groupManager.getGroupManager(groupJid).findTopic(topicId).getName());
                     // The listener is attached before any load call is made.

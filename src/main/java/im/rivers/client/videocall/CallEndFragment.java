@@ -140,8 +140,8 @@ public class CallEndFragment extends BaseConnectionFragment implements UserIniti
             TopicCall topicCall = (TopicCall) call;
             // If the cube or the topic is not found, the names, observer and rejoin button are
             // skipped. Duration and avatars still show.
-            cube = userSession.getSettingsStore().findGroup(topicCall.getTopic());
-            topic = cube != null ? userSession.getSettingsStore().getGroupManager(topicCall.getTopic()).findTopic(topicCall.getSender()) : null;
+            cube = userSession.getGroupChatManager().findGroup(topicCall.getTopic());
+            topic = cube != null ? userSession.getGroupChatManager().getGroupManager(topicCall.getTopic()).findTopic(topicCall.getSender()) : null;
             if (cube != null && topic != null) {
                 binding.cubeName.setText(Html.fromHtml(getString(R.string.cube) + ": " + cube.getName()));
                 binding.topicName.setText(Html.fromHtml(getString(R.string.topic) + ": " + topic.getName()));

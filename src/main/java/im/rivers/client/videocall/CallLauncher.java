@@ -45,10 +45,10 @@ public class CallLauncher {
 
     public static void startCubeCall(final Topic group, final Message2 activeTopic, BaseConnectionFragment fragment, final AddMembersFragment.MembersCallback membersCallback) {
         UserSession session = SessionManager2.getInstance().getSession();
-        if (session != null && session.getCallManager() != null && session.getSettingsStore() != null) {
+        if (session != null && session.getCallManager() != null && session.getGroupChatManager() != null) {
             // With exactly one member no call is placed. A dialog offers to add cube members
             // instead.
-            final List<Member> members = session.getSettingsStore().getGroupManager(group.getTopicId()).getMembers();
+            final List<Member> members = session.getGroupChatManager().getGroupManager(group.getTopicId()).getMembers();
             if (members.size() == 1) {
                 showNoMemberDialog(fragment, group, membersCallback);
             } else {
@@ -117,7 +117,7 @@ public class CallLauncher {
         // Candidates are all contacts minus those already in the cube. Removal depends on Contact
         // equality matching each member's contact.
         ArrayList<Contact> contacts = new ArrayList<>(session.getContacts().getFriends());
-        List<Member> groupMembers = session.getSettingsStore().getGroupManager(cube.getTopicId()).getMembers();
+        List<Member> groupMembers = session.getGroupChatManager().getGroupManager(cube.getTopicId()).getMembers();
         for (Member member : groupMembers) {
             contacts.remove(member.getContact());
         }
@@ -139,7 +139,7 @@ public class CallLauncher {
         // Cube and topic fields are added only when a session with a settings store exists.
         // "source" is always sent.
         UserSession session = SessionManager2.getInstance().getSession();
-        if (session != null && session.getSettingsStore() != null) {
+        if (session != null && session.getGroupChatManager() != null) {
             if(topic != null) {
                 eventValues.put("cube_jid", topic.getTopicId());
                 eventValues.put("cube_name", topic.getName());
@@ -156,7 +156,7 @@ public class CallLauncher {
 
     public static void startTopicCall(final GroupManager groupManager, final TopicChatManager topicChatManager, BaseConnectionFragment fragment, final AddMembersFragment.MembersCallback membersCallback) {
         final UserSession session = SessionManager2.getInstance().getSession();
-        if (session != null && session.getCallManager() != null && session.getSettingsStore() != null) {
+        if (session != null && session.getCallManager() != null && session.getGroupChatManager() != null) {
             // Same flow as startCubeCall, but the call and the call screen both use the topic's
             // own message id.
             final List<ContactRecipient> members = topicChatManager.getMembers();

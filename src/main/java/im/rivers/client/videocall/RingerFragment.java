@@ -76,8 +76,8 @@ public class RingerFragment extends BaseConnectionFragment {
             binding.countText.setVisibility(View.GONE);
             session.getCallManager().sendSignal(CallMessageBody.SignalType.RINGING, username);
         } else {
-            Topic cube = session.getSettingsStore().findGroup(groupJid);
-            GroupManager group = session.getSettingsStore().getGroupManager(groupJid);
+            Topic cube = session.getGroupChatManager().findGroup(groupJid);
+            GroupManager group = session.getGroupChatManager().getGroupManager(groupJid);
             Message2 topic = group != null ? group.findTopic(topicId) : null;
             binding.nameText.setText(cube != null ? cube.getName() : "");
             binding.countText.setText(topic != null ? topic.getName() : "");

@@ -152,7 +152,7 @@ public class MessagingJobTest {
     @Test
     public void topicMessagesReachEveryMember() throws Exception {
         final UserSession alice = start();
-        final ChatManager2 cubes = alice.getSettingsStore();
+        final ChatManager2 cubes = alice.getGroupChatManager();
         final GroupManager cube = BackendSessions.createCube(alice);
         final im.rivers.backend.topic.Message2 general = cube.getPublicTopics().get(0);
 
@@ -180,7 +180,7 @@ public class MessagingJobTest {
     @Test
     public void cubeChangesByAnotherMemberShowInTheSession() throws Exception {
         final UserSession alice = start();
-        final ChatManager2 cubes = alice.getSettingsStore();
+        final ChatManager2 cubes = alice.getGroupChatManager();
         // u1002 makes a cube and adds the app's user to it.
         CubeCreateIQ created = bob.createStanzaCollectorAndSend(new CubeCreateIQ("Plans", false, "ours")).nextResultOrThrow();
         final String cubeJid = created.getCube().getTopicId();

@@ -109,6 +109,6 @@ public class RoasterSnapshotTest {
         await(() -> general.getCount() == 2);
         assertEquals("Bob: hi all", general.getFilePath());
         assertEquals(time, general.getDate());
-        assertEquals(2, alice.getSettingsStore().findGroup(cube.getGroupJid()).getMemberCount()); // the cube's unread count
+        assertEquals(2, alice.getGroupChatManager().findGroup(cube.getGroupJid()).getMemberCount()); // the cube's unread count
     }
 }

@@ -338,7 +338,7 @@ public class ChatJobTest extends AppTest {
         String cube = made.getCube().getTopicId();
         bob.createStanzaCollectorAndSend(new TopicRosterIq(cube, java.util.Collections.singletonList(new UserItem(SessionManager2.getInstance().getSession().getUsername(), "MEMBER")))).nextResultOrThrow();
         bob.createStanzaCollectorAndSend(new TopicCreateIQ("Plans", cube, TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC, "", TopicType.PROJECT)).nextResultOrThrow();
-        app.waitUntil(() -> SessionManager2.getInstance().getSession().getSettingsStore().getTopicMessages(cube).size() >= 2);
+        app.waitUntil(() -> SessionManager2.getInstance().getSession().getGroupChatManager().getTopicMessages(cube).size() >= 2);
         bobWritesAndSaraOpens("pass this on");
         select("pass this on");
         tap(R.id.forward);

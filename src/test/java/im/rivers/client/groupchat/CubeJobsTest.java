@@ -51,7 +51,7 @@ public class CubeJobsTest {
     @Test
     public void mutingATopicIsKeptAndUndone() throws Exception {
         GroupManager cube = startWithCube();
-        ChatManager2 cubes = SessionManager2.getInstance().getSession().getSettingsStore();
+        ChatManager2 cubes = SessionManager2.getInstance().getSession().getGroupChatManager();
         Message2 general = cube.getPublicTopics().get(0);
 
         cubes.toggleMute(general);
@@ -78,7 +78,7 @@ public class CubeJobsTest {
         await(() -> topic[0] != null);
 
         boolean bobOffered = false;
-        for (Contact contact : SessionManager2.getInstance().getSession().getSettingsStore()
+        for (Contact contact : SessionManager2.getInstance().getSession().getGroupChatManager()
                 .getAddableContacts(cube.getGroupJid(), topic[0].getMessageId())) {
             bobOffered |= contact.getJid().startsWith("u1002");
         }

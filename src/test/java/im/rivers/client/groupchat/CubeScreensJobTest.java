@@ -209,7 +209,7 @@ public class CubeScreensJobTest extends AppTest {
         press(R.id.checkbox); // the cube's general topic
         press(R.id.add_members_button);
         app.waitFor("2 members");
-        String cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid();
+        String cube = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getGroupJid();
         assertTrue(app.servers.xmpp.members(cube.substring(0, cube.indexOf('@'))).contains(AppDriver.PEER));
     }
 
@@ -240,7 +240,7 @@ public class CubeScreensJobTest extends AppTest {
         app.servers.rest.setConfig("IR", "isGuestFeatureEnabled", "true");
         im.rivers.backend.Config.ConfigUpdater.update(app.activity); // as a session's start does
         openCube("Team");
-        GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        GroupManager cube = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup();
         for (String topic : topics) cube.createTopic(topic, TopicPrivacy.OPEN, "OTHER_TOPIC", null);
         app.waitUntil(() -> cube.getPublicTopics().size() == topics.length + 1 && im.rivers.backend.util.CommonUtils.getClientConfig(app.activity).isGuestFeatureEnabled());
         app.click(R.id.header_view);
@@ -388,7 +388,7 @@ public class CubeScreensJobTest extends AppTest {
         String first = app.waitFor("https://").getText().toString();
         app.click(binding(GroupInviteBaseBinding.class).shareButton);
         app.settle(1000);
-        String link = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroup()
+        String link = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getGroup()
                 .getInviteLinks().get(0).getLink();
         app.waitFor(link);
         assertFalse(app.views(TextView.class).stream().anyMatch(v -> v.getText().toString().contains(first)));
@@ -411,7 +411,7 @@ public class CubeScreensJobTest extends AppTest {
     @Test
     public void manageAMember() throws Exception {
         teamInfoWithBob();
-        GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        GroupManager cube = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup();
         onBobsRow(app.activity.getString(R.string.promote_to_admin));
         assertEquals(Member.Role.ADMIN, cube.getMember(AppDriver.PEER).getRole());
         onBobsRow(app.activity.getString(R.string.revoke_admin));
@@ -426,7 +426,7 @@ public class CubeScreensJobTest extends AppTest {
         teamInfoWithBob();
         onBobsRow("Promote to owner");
         assertTrue(app.servers.xmpp.members(cubeId()).contains(AppDriver.PEER));
-        assertEquals(Member.Role.ADMIN, SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup()
+        assertEquals(Member.Role.ADMIN, SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup()
                 .getMember(AppDriver.PEER).getRole());
     }
 
@@ -489,7 +489,7 @@ public class CubeScreensJobTest extends AppTest {
         app.waitFor("1 members"); // after the cube list came again
         cubeNamesToldToBob();
         app.waitFor("2 members");
-        SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup()
+        SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup()
                 .createTopic("Plans", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
         app.waitFor("Plans");
         assertEquals("[Plans, General]", titles());
@@ -555,7 +555,7 @@ public class CubeScreensJobTest extends AppTest {
     private String openJoinRequestsOfAPrivateTopic() throws Exception {
         openCube("Team");
         cubeNamesToldToBob();
-        GroupManager cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        GroupManager cube = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup();
         cube.createTopic("Plans", TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC, "OTHER_TOPIC", null);
         app.settle(1000);
         String topic = java.util.stream.Stream.concat(cube.getPublicTopics().stream(), cube.getPrivateTopics().stream()).filter(t -> t.getName().equals("Plans")).findFirst().get().getMessageId();
@@ -566,7 +566,7 @@ public class CubeScreensJobTest extends AppTest {
 
     /** Bob asks to join the shown cube's topic; returns the row of his request once the requests screen shows it. */
     private CardBaseBinding askToJoin(String topicId) throws Exception {
-        String cubeJid = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid();
+        String cubeJid = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getGroupJid();
         bob.createStanzaCollectorAndSend(new TopicMemberRequestIQ(cubeJid + "/" + topicId)).nextResultOrThrow();
         RecyclerView list = binding(ProfileEditBindingBase.class).recyclerView;
         for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end;) {
@@ -663,7 +663,7 @@ public class CubeScreensJobTest extends AppTest {
 
     /** The id of the cube shown, as the XMPP stand-in names it. */
     private String cubeId() {
-        String jid = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid();
+        String jid = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getGroupJid();
         return jid.substring(0, jid.indexOf('@'));
     }
 
@@ -743,7 +743,7 @@ public class CubeScreensJobTest extends AppTest {
 
     /** Makes a cube owned by the user and opens its home from the cubes tab. */
     private void openCube(String name) throws Exception {
-        SessionManager2.getInstance().getSession().getSettingsStore().createGroupWithDetails(name, false, "Our " + name);
+        SessionManager2.getInstance().getSession().getGroupChatManager().createGroupWithDetails(name, false, "Our " + name);
         app.tap(app.waitFor(name));
         assertTrue(app.currentScreen() instanceof GroupViewFragment);
     }

@@ -77,7 +77,7 @@ public class ShareIntoAppJobTest extends AppTest {
         String cube = made.getCube().getTopicId();
         bob.createStanzaCollectorAndSend(new TopicRosterIq(cube, Collections.singletonList(new UserItem(SessionManager2.getInstance().getSession().getUsername(), "MEMBER")))).nextResultOrThrow();
         bob.createStanzaCollectorAndSend(new TopicCreateIQ("Plans", cube, TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC, "", TopicType.PROJECT)).nextResultOrThrow();
-        app.waitUntil(() -> SessionManager2.getInstance().getSession().getSettingsStore().getTopicMessages(cube).size() >= 2);
+        app.waitUntil(() -> SessionManager2.getInstance().getSession().getGroupChatManager().getTopicMessages(cube).size() >= 2);
         BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
         bob.addAsyncStanzaListener(stanza -> inbox.add((Message) stanza), MessageTypeFilter.CHAT);
         AppDriver.peerSends(bob, "TEXT", "hello sara");

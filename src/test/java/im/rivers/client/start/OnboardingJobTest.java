@@ -228,7 +228,7 @@ public class OnboardingJobTest extends AppTest {
         assertTrue(app.waitUntil(() -> app.currentScreen() instanceof im.rivers.client.groupchat.groupview.GroupViewFragment));
         app.waitFor("2 members");
         app.picture("first-cube-home");
-        String cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid();
+        String cube = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getGroupJid();
         app.click(app.currentScreen().getView().findViewById(R.id.congrats_or_welcome_button)); // the welcome card's OK
         app.click(R.id.header_view);
         app.picture("first-cube-info");

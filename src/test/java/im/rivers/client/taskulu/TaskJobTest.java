@@ -550,7 +550,7 @@ public class TaskJobTest extends AppTest {
      * has only the Unassigned row, which takes no taps.
      */
     private View openTimelineFirstDay() throws Exception {
-        app.waitUntil(() -> !SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getActiveSession().getMembers().isEmpty());
+        app.waitUntil(() -> !SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getActiveSession().getMembers().isEmpty());
         app.click(on(R.id.task_icon));
         app.waitUntil(() -> on(R.id.timeline_view_icon).isShown());
         app.click(on(R.id.timeline_view_icon));

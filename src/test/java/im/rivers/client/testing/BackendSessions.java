@@ -40,7 +40,7 @@ public final class BackendSessions {
     /** Logs the app in as u1001 and peerName (null: nobody) on a plain client; rooms is the task API's stored rooms. */
     public static UserSession start(String peerName, String rooms) throws Exception {
         final UserSession alice = login("pw", rooms);
-        await(() -> alice.isAuthenticated() && alice.getChatStore() != null && alice.getSettingsStore() != null
+        await(() -> alice.isAuthenticated() && alice.getChatStore() != null && alice.getGroupChatManager() != null
                 && alice.getCallManager() != null);
         if (peerName != null) {
             peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
@@ -95,7 +95,7 @@ public final class BackendSessions {
     /** Creates the cube "Team" ("ours") as the session's user and waits for it. */
     public static GroupManager createCube(UserSession session) throws Exception {
         final Topic[] created = new Topic[1];
-        session.getSettingsStore().setCreateCallback(new TopicCallback() {
+        session.getGroupChatManager().setCreateCallback(new TopicCallback() {
             @Override
             public void onTopic(Topic topic) {
                 created[0] = topic;
@@ -105,9 +105,9 @@ public final class BackendSessions {
             public void onError(String error) {
             }
         });
-        session.getSettingsStore().createGroupWithDetails("Team", false, "ours");
+        session.getGroupChatManager().createGroupWithDetails("Team", false, "ours");
         await(() -> created[0] != null);
-        return session.getSettingsStore().getGroupManager(created[0].getTopicId());
+        return session.getGroupChatManager().getGroupManager(created[0].getTopicId());
     }
 
     /** Runs the main looper until condition holds; fails after 15 s. */

@@ -285,7 +285,7 @@ public class AddMembersFragment extends BaseConnectionFragment implements
     {
       // The tint is applied only when a session with a settings store is available.
       UserSession userSession = SessionManager2.getInstance().getSession();
-      if (userSession != null && userSession.getSettingsStore() != null)
+      if (userSession != null && userSession.getGroupChatManager() != null)
       {
         binding.avatarLayout.setVisibility(View.VISIBLE);
         binding.avatarLayout.getBackground()
@@ -300,9 +300,9 @@ public class AddMembersFragment extends BaseConnectionFragment implements
   private int getGroupColor()
   {
     UserSession userSession = SessionManager2.getInstance().getSession();
-    if (userSession != null && userSession.getSettingsStore() != null)
+    if (userSession != null && userSession.getGroupChatManager() != null)
       return Color.parseColor(
-          userSession.getSettingsStore()
+          userSession.getGroupChatManager()
               .findGroup(groupJid)
               .getKey()
       );
@@ -318,9 +318,9 @@ public class AddMembersFragment extends BaseConnectionFragment implements
     if (TextUtils.isEmpty(avatarUrl))
     {
       UserSession userSession = SessionManager2.getInstance().getSession();
-      if (userSession != null && userSession.getSettingsStore() != null)
+      if (userSession != null && userSession.getGroupChatManager() != null)
       {
-        String groupAvatar = userSession.getSettingsStore()
+        String groupAvatar = userSession.getGroupChatManager()
             .findGroup(groupJid)
             .getLink();
 

@@ -82,7 +82,7 @@ public class GroupMemberItem extends ContactItemViewModel {
         UserSession session = SessionManager2.getInstance().getSession();
         // Without a session or a group manager, the contact is not treated as a participant.
         if (session != null) {
-            GroupManager groupManager = session.getSettingsStore().getCurrentGroup();
+            GroupManager groupManager = session.getGroupChatManager().getCurrentGroup();
             if(groupManager != null) {
                 return groupManager.isParticipantUser(getContact().getJid());
             }
@@ -104,7 +104,7 @@ public class GroupMemberItem extends ContactItemViewModel {
         if (session == null) {
             return false;
         }
-        GroupManager groupManager = session.getSettingsStore().getCurrentGroup();
+        GroupManager groupManager = session.getGroupChatManager().getCurrentGroup();
         if (groupManager != null) {
             return groupManager.isGuest(getContact().getJid());
         }

@@ -105,8 +105,8 @@ public class ChannelInfoFragment extends Fragment implements AddMembersFragment.
                 UserSession session = SessionManager2.getInstance().getSession();
                 // Candidates are all group members except the current user. Guests are included
                 // only when the user is an admin.
-                boolean isAdmin = session.getSettingsStore().getCurrentGroup().isAdmin();
-                List<Member> members = session.getSettingsStore().getCurrentGroup().getMembers();
+                boolean isAdmin = session.getGroupChatManager().getCurrentGroup().isAdmin();
+                List<Member> members = session.getGroupChatManager().getCurrentGroup().getMembers();
                 ArrayList<Contact> contacts = new ArrayList<>();
                 for (Member member : members) {
                     if (!session.getUsername().equals(member.getContact().getJid()) && (isAdmin || member.getRole() != Member.Role.GUEST)) {
@@ -155,8 +155,8 @@ public class ChannelInfoFragment extends Fragment implements AddMembersFragment.
             jids.add(contact.getJid());
         }
         UserSession session = SessionManager2.getInstance().getSession();
-        if (session != null && session.getSettingsStore() != null) {
-            final GroupManager group = session.getSettingsStore().getGroupManager(groupJid);
+        if (session != null && session.getGroupChatManager() != null) {
+            final GroupManager group = session.getGroupChatManager().getGroupManager(groupJid);
             if (group != null) {
                 {
                     // This listener must be attached before createGroup so the created topic's

@@ -255,8 +255,8 @@ public class CreateTopicFragment extends Fragment implements AddMembersFragment.
 
                 UserSession session = SessionManager2.getInstance().getSession();
 
-                if (session != null && session.getSettingsStore() != null) {
-                    final GroupManager groupManager = session.getSettingsStore().getGroupManager(groupJid);
+                if (session != null && session.getGroupChatManager() != null) {
+                    final GroupManager groupManager = session.getGroupChatManager().getGroupManager(groupJid);
 
                     if (groupManager != null) {
 
@@ -359,9 +359,9 @@ public class CreateTopicFragment extends Fragment implements AddMembersFragment.
         }
 
         UserSession session = SessionManager2.getInstance().getSession();
-        if (session != null && session.getSettingsStore() != null) {
+        if (session != null && session.getGroupChatManager() != null) {
 
-            final GroupManager group = session.getSettingsStore().getGroupManager(groupJid);
+            final GroupManager group = session.getGroupChatManager().getGroupManager(groupJid);
             if (group != null) {
 
                 String topicDesc = binding.topicDescEditText.getText().toString();

@@ -138,7 +138,7 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
     @Override
     public void onUserInitialized(UserSession session) {
 
-        group = session.getSettingsStore().getTopic(groupJid);
+        group = session.getGroupChatManager().getTopic(groupJid);
         String picUrl = resolveAvatarUrl(session);
 
         if (!TextUtils.isEmpty(picUrl)) {
@@ -283,7 +283,7 @@ public class EditGroupFragment extends CameraGalleryPicker implements View.OnCli
             session.getGroupAvatarUploader().uploadAvatar(avatarUrl, groupJid);
         }
 
-        GroupManager groupManager = session.getSettingsStore().getGroupManager(groupJid);
+        GroupManager groupManager = session.getGroupChatManager().getGroupManager(groupJid);
 
         if (isNameChanged() && !TextUtils.isEmpty(binding.editGroupName.getText().toString().trim())) {
             groupManager.renameGroup(binding.editGroupName.getText().toString());

@@ -27,8 +27,8 @@ public class ArchivedItemViewModel extends BindableViewModel implements Messages
 		UserSession session = SessionManager2.getInstance().getSession();
 		// With no session or settings store, no listener is added, so onRefresh never fires for
 		// this model.
-		if (session != null && session.getSettingsStore() != null) {
-			session.getSettingsStore().getCurrentGroup().addObserver(ArchivedItemViewModel.this);
+		if (session != null && session.getGroupChatManager() != null) {
+			session.getGroupChatManager().getCurrentGroup().addObserver(ArchivedItemViewModel.this);
 		}
 	}
 

@@ -328,7 +328,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
     public static void addMembersToCube(final List<Contact> members, List<Message2> messages, final String source, final Context context) {
         List<String> jids = new ArrayList<>();
         UserSession session = SessionManager2.getInstance().getSession();
-        if (members.size() > 0 && session != null && session.getSettingsStore() != null && session.getSettingsStore().getCurrentGroup() != null) {
+        if (members.size() > 0 && session != null && session.getGroupChatManager() != null && session.getGroupChatManager().getCurrentGroup() != null) {
             for (Contact contact : members) {
                 jids.add(contact.getJid());
             }
@@ -336,10 +336,10 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
             if (messages == null) {
                 messages = new ArrayList<>();
             }
-            session.getSettingsStore().getCurrentGroup().changeRoles(jids, Member.Role.MEMBER, messages, new Callback() {
+            session.getGroupChatManager().getCurrentGroup().changeRoles(jids, Member.Role.MEMBER, messages, new Callback() {
                 @Override
                 public void onError(final String errorMsg) {
-                    trackAddCubeMembers(EventCategories.UploadState.Failed, session.getSettingsStore().getCurrentGroup().getGroup(), source);
+                    trackAddCubeMembers(EventCategories.UploadState.Failed, session.getGroupChatManager().getCurrentGroup().getGroup(), source);
                     TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -359,7 +359,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
 
                 @Override
                 public void onComplete() {
-                    trackAddCubeMembers(EventCategories.UploadState.Success, session.getSettingsStore().getCurrentGroup().getGroup(), source);
+                    trackAddCubeMembers(EventCategories.UploadState.Success, session.getGroupChatManager().getCurrentGroup().getGroup(), source);
                     TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -369,7 +369,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
                 }
             });
             // The Initiated event is dispatched after the request is started, not before it.
-            trackAddCubeMembers(EventCategories.UploadState.Initiated, session.getSettingsStore().getCurrentGroup().getGroup(), source);
+            trackAddCubeMembers(EventCategories.UploadState.Initiated, session.getGroupChatManager().getCurrentGroup().getGroup(), source);
         }
     }
 
@@ -685,8 +685,8 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
             public void handleSuccess(Object response) {
                 // After success, the session's current group is refreshed, which may be a
                 // different group from the invited topic.
-                if (session.getSettingsStore() != null && session.getSettingsStore().getCurrentGroup() != null) {
-                    session.getSettingsStore().fetchGroupMemberInfoIfNeeded(session.getSettingsStore().getCurrentGroup().getGroupJid(), true);
+                if (session.getGroupChatManager() != null && session.getGroupChatManager().getCurrentGroup() != null) {
+                    session.getGroupChatManager().fetchGroupMemberInfoIfNeeded(session.getGroupChatManager().getCurrentGroup().getGroupJid(), true);
                 }
                 trackInviteInCube(EventCategories.UploadState.Success, request.getMemberCount(), topic, source);
                 NavigationManager.sendSms(numbersString, body);

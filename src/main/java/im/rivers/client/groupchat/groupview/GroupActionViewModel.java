@@ -140,7 +140,7 @@ public class GroupActionViewModel extends GroupViewModel {
      * wording.
      */
     private void showLeaveDialog(View view) {
-        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        GroupManager groupManager = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup();
         if (groupManager != null) {
             AlertDialogBuilder dialog = new AlertDialogBuilder(view.getContext());
             dialog.setCancelable(true);
@@ -181,7 +181,7 @@ public class GroupActionViewModel extends GroupViewModel {
      * given topic. It is false when there is no group manager.
      */
     private static boolean isLastOwner() {
-        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        GroupManager groupManager = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup();
         return groupManager != null && groupManager.isParticipant();
     }
 
@@ -213,7 +213,7 @@ public class GroupActionViewModel extends GroupViewModel {
         UserSession userSession = SessionManager2.getInstance().getSession();
         if (userSession != null) {
             ArrayList<Contact> contacts = new ArrayList<>();
-            for (ContactRecipient recipient : userSession.getSettingsStore().getMembers(getTopic().getContactKey(), getTopic().getMessageId())) {
+            for (ContactRecipient recipient : userSession.getGroupChatManager().getMembers(getTopic().getContactKey(), getTopic().getMessageId())) {
                 if (!userSession.getUsername().equals(recipient.getContact().getJid()) && !recipient.isInGroup()
                         && !recipient.isRestricted()) {
                     contacts.add(recipient.getContact());
@@ -231,7 +231,7 @@ public class GroupActionViewModel extends GroupViewModel {
             public void onMembersSelected(List<Contact> members, List<Contact> ghosts) {
                 // An empty selection does nothing, so the user stays in the topic.
                 if (!members.isEmpty()) {
-                    GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+                    GroupManager groupManager = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup();
                     if (groupManager != null) {
                         groupManager.promoteToTopicOwner(members.get(0).getJid(), getTopic().getMessageId(), new Callback() {
                             @Override
@@ -273,7 +273,7 @@ public class GroupActionViewModel extends GroupViewModel {
     }
 
     private void joinTopic() {
-        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        GroupManager groupManager = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup();
         if (groupManager != null) {
             groupManager.joinTopic(getTopic());
         }

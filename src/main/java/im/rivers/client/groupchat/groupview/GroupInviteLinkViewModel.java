@@ -38,7 +38,7 @@ public class GroupInviteLinkViewModel extends BaseObservable implements TopicLis
         this.activity = activity;
         this.role = role;
         bindCube(cube);
-        SessionManager2.getInstance().getSession().getSettingsStore().fetchInviteLinks(cube.getGroup().getTopicId());
+        SessionManager2.getInstance().getSession().getGroupChatManager().fetchInviteLinks(cube.getGroup().getTopicId());
     }
 
     public void setReferrer(String referrer) {
@@ -201,7 +201,7 @@ public class GroupInviteLinkViewModel extends BaseObservable implements TopicLis
             public void onClick(View view) {
                 // The link is read when the user confirms, not when the dialog is built, so it is
                 // the link shown at that moment.
-                SessionManager2.getInstance().getSession().getSettingsStore().revokeLink(cube.getGroupJid(), getMemberLink());
+                SessionManager2.getInstance().getSession().getGroupChatManager().revokeLink(cube.getGroupJid(), getMemberLink());
             }
         });
         alertDialogBuilder.setNegativeButton(activity.getString(R.string.cancel), new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class GroupInviteLinkViewModel extends BaseObservable implements TopicLis
     public void onRegenerateClick(View view) {
         if(CommonUtils.isConnected(view.getContext())) {
             // Requests a new link for the selected role; nothing is refreshed here.
-            SessionManager2.getInstance().getSession().getSettingsStore().createLink(cube.getGroupJid(), role.name());
+            SessionManager2.getInstance().getSession().getGroupChatManager().createLink(cube.getGroupJid(), role.name());
         }else{
             Toast.makeText(view.getContext(),view.getContext().getString(R.string.check_your_internet),Toast.LENGTH_SHORT).show();
         }

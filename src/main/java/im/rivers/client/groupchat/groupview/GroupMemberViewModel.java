@@ -46,7 +46,7 @@ public class GroupMemberViewModel extends ContactItemViewModel implements TopicL
      */
     public void onMemberChanged(Member member) {
         this.member.setListener((DoneListener)null);
-        SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroup().removeListener(this);
+        SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getGroup().removeListener(this);
         super.setContact(member.getContact());
         bindMember(member);
     }
@@ -56,7 +56,7 @@ public class GroupMemberViewModel extends ContactItemViewModel implements TopicL
         this.member = member;
         this.member.setListener(this);
 
-        final GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        final GroupManager groupManager = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup();
         // This group listener is removed again in clean.
         groupManager.getGroup().addListener(this);
 
@@ -70,7 +70,7 @@ public class GroupMemberViewModel extends ContactItemViewModel implements TopicL
      * Checks the current user's rights in the group, not this member's role.
      */
     protected boolean canInvite() {
-        return SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().isAdmin();
+        return SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().isAdmin();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class GroupMemberViewModel extends ContactItemViewModel implements TopicL
         };
         popupMenu.setOnMenuItemClickListener(bindingMenuItemListener);
         popupMenu.inflate(R.menu.group_member_menu);
-        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        GroupManager groupManager = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup();
         // Add contact appears only for a phone number not already in device contacts. Promote and
         // remove appear only for an admin acting on a non-admin, and promote also excludes guests.
         // Ownership transfer appears for the owner on non-guests, and revoke admin for the owner
@@ -248,7 +248,7 @@ public class GroupMemberViewModel extends ContactItemViewModel implements TopicL
      */
     public String getRoleLabel() {
         String label = "";
-        if (SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().isOwnerId(member.getContact().getJid())) {
+        if (SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().isOwnerId(member.getContact().getJid())) {
             label = RiverApplication.getInstance().getString(R.string.owner);
         } else if (member.getRole() == Member.Role.ADMIN) {
             label = RiverApplication.getInstance().getString(R.string.admin);
@@ -292,7 +292,7 @@ public class GroupMemberViewModel extends ContactItemViewModel implements TopicL
         super.clean();
         // The cast selects the DoneListener parameter type for the null argument.
         member.setListener((DoneListener)null);
-        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        GroupManager groupManager = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup();
         // When no group manager is left, there is no group listener to remove.
         if (groupManager != null) {
            groupManager.getGroup().removeListener(this);

@@ -66,16 +66,16 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void loadUserInfo() {
         UserSession session = SessionManager2.getInstance().getSession();
-        if (session != null && session.getSettingsStore() != null && session.getSettingsStore().getCurrentGroup() != null) {
-            String jid = session.getSettingsStore().getCurrentGroup().getGroupJid();
+        if (session != null && session.getGroupChatManager() != null && session.getGroupChatManager().getCurrentGroup() != null) {
+            String jid = session.getGroupChatManager().getCurrentGroup().getGroupJid();
             // The JID must contain '@', otherwise indexOf gives -1 and substring throws; "u1@host"
             // gives userName "u1".
             userName = jid.substring(0, jid.indexOf("@"));
-            topics.addAll(session.getSettingsStore().getCurrentGroup().getPublicTopics());
+            topics.addAll(session.getGroupChatManager().getCurrentGroup().getPublicTopics());
             // Guests get no member list, so member search finds nothing for them.
-            if (!session.getSettingsStore().getCurrentGroup().getGroup().isPinned()) {
-                members.addAll(session.getSettingsStore().getCurrentGroup().getMembers());
-                Member me = session.getSettingsStore().getCurrentGroup().getMember(session.getUsername());
+            if (!session.getGroupChatManager().getCurrentGroup().getGroup().isPinned()) {
+                members.addAll(session.getGroupChatManager().getCurrentGroup().getMembers());
+                Member me = session.getGroupChatManager().getCurrentGroup().getMember(session.getUsername());
                 // The signed-in user is dropped so they never match themselves.
                 if (me != null) {
                     members.remove(me);
@@ -143,11 +143,11 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Message2 buildMessageItem(SearchMessageResponse.SearchMessage message) {
         UserSession session = SessionManager2.getInstance().getSession();
         Message2 item = null;
-        if (session != null && session.getSettingsStore() != null) {
+        if (session != null && session.getGroupChatManager() != null) {
             // The row shows the hit's topic, with its date and file path fields carrying the hit's
             // timestamp and its text, or the type name for non-text messages. Each hit gets its
             // own copy: the topic found is the one instance that every hit of it would share.
-            Message2 topic = session.getSettingsStore().getTopicById(message.getGroupJID(), message.getTopicId());
+            Message2 topic = session.getGroupChatManager().getTopicById(message.getGroupJID(), message.getTopicId());
             if (topic != null) {
                 item = new Message2(topic.getMessageId(), topic.getContactKey());
                 item.setName(topic.getName());

@@ -279,11 +279,11 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
         session.getCallManager().addCallListener(callEventListener);
         // If the group is not known yet, this fragment listens to the topic manager and finishes
         // setup in onTopicsReceived once a topic with this id arrives.
-        group = session.getSettingsStore().selectGroup(groupJid);
+        group = session.getGroupChatManager().selectGroup(groupJid);
         if (group != null) {
             registerConnectionReceiver();
         } else {
-            session.getSettingsStore().addTopicsCallback(this);
+            session.getGroupChatManager().addTopicsCallback(this);
         }
     }
 
@@ -324,7 +324,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
                 if (group != null) {
                     group.removeListener(this);
                 }
-                group = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager(groupJid); //new group from cube list
+                group = SessionManager2.getInstance().getSession().getGroupChatManager().getGroupManager(groupJid); //new group from cube list
                 registerConnectionReceiver();
                 break;
             }
@@ -410,7 +410,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
         }
         List<Member> members = group.getMembers();
         if(group.isAdmin()){
-            SessionManager2.getInstance().getSession().getSettingsStore().addInvitesCallback(inviteListener);
+            SessionManager2.getInstance().getSession().getGroupChatManager().addInvitesCallback(inviteListener);
         }
         memberAdapter.addMembers(members);
         binding.membersList.setAdapter(memberAdapter);

@@ -299,7 +299,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             @Override
             public void onClick(View v) {
                 UserSession session = SessionManager2.getInstance().getSession();
-                GroupManager groupManager = session.getSettingsStore().getGroupManager(groupJid);
+                GroupManager groupManager = session.getGroupChatManager().getGroupManager(groupJid);
                 // Admins and owners get the expanded menu with channel and topic entries. For
                 // everyone else the menu toggles here and openCreateTopic toggles it again, so it
                 // ends collapsed: false, then true, then false before navigating.
@@ -339,8 +339,8 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         if (CommonUtils.isConnected(getActivity())) {
             if (selectedItems.size() > 0) {
                 for (Message2 item : selectedItems) {
-                    if (currentSession.getSettingsStore() != null) {
-                        currentSession.getSettingsStore().toggleMute(item);
+                    if (currentSession.getGroupChatManager() != null) {
+                        currentSession.getGroupChatManager().toggleMute(item);
                     }
                     setItemSelected(item, false);
                     item.setSelected(false);
@@ -358,13 +358,13 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     private void onPinSelectedClick(UserSession currentSession, View view) {
         if (selectedItems.size() > 0) {
             for (Message2 item : selectedItems) {
-                if (currentSession.getSettingsStore() != null) {
+                if (currentSession.getGroupChatManager() != null) {
                     // Pinning flips the pinned flag and stamps sortTime with the current time;
                     // unpinning sets it to -1. sortItems below reorders using the new values. If
                     // the settings store is null, the item is only deselected and not pinned.
                     item.setPinned(!item.isPinned());
                     item.setSortTime(item.isPinned() ? System.currentTimeMillis() : -1);
-                    currentSession.getSettingsStore().updatePin(item);
+                    currentSession.getGroupChatManager().updatePin(item);
                 }
                 setItemSelected(item, false);
                 item.setSelected(false);
@@ -380,7 +380,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             for (Message2 item : selectedItems) setItemSelected(item, false); // or it comes back grey when unarchived
             // Removes the topics at once. The undo banner below only controls how long the banner
             // stays visible.
-            currentSession.getSettingsStore().getCurrentGroup().toggleTopicArchived(
+            currentSession.getGroupChatManager().getCurrentGroup().toggleTopicArchived(
                     selectedItems
             );
             // A copy is passed because the shared list is cleared two lines later.
@@ -442,7 +442,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     private void deleteMessages(List messages) {
-        SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().toggleTopicArchived(
+        SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().toggleTopicArchived(
                 messages
         );
     }
@@ -456,8 +456,8 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             public void run() {
                 UserSession currentSession = SessionManager2.getInstance().getSession();
                 if (currentSession != null) {
-                    if (currentSession.getSettingsStore() != null) {
-                        messageAdapter.setArchivedHeader(currentSession.getSettingsStore().getCurrentGroup().getTopicIndex());
+                    if (currentSession.getGroupChatManager() != null) {
+                        messageAdapter.setArchivedHeader(currentSession.getGroupChatManager().getCurrentGroup().getTopicIndex());
                         messageAdapter.sortItems();
                     }
                 }
@@ -690,8 +690,8 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         if (userSession != null && userSession.getCallManager() != null) {
             userSession.getCallManager().removeCallListener(callListener);
         }
-        if (userSession != null && userSession.getSettingsStore() != null) {
-            userSession.getSettingsStore().removeTopicCallback((TopicSelectionCallback) this);
+        if (userSession != null && userSession.getGroupChatManager() != null) {
+            userSession.getGroupChatManager().removeTopicCallback((TopicSelectionCallback) this);
             if (group != null) {
                 group.removeListener(this);
             }
@@ -706,12 +706,12 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     public void onStop() {
         UserSession currentSession = SessionManager2.getInstance().getSession();
         if (currentSession != null) {
-            if (currentSession.getSettingsStore() != null) {
+            if (currentSession.getGroupChatManager() != null) {
                 // The store is reloaded before this fragment's topics callback is removed. The
                 // cast chooses the removal overload, since the class implements both callback
                 // types.
-                currentSession.getSettingsStore().reload();
-                currentSession.getSettingsStore().removeTopicsCallback((TopicsCallback) this);
+                currentSession.getGroupChatManager().reload();
+                currentSession.getGroupChatManager().removeTopicsCallback((TopicsCallback) this);
             }
         }
         super.onStop();
@@ -774,13 +774,13 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     public void onUserInitialized(UserSession session) {
         // If the topic is not in the store yet, the fragment waits for onTopicsReceived, which
         // binds and then unsubscribes.
-        group = session.getSettingsStore().getTopic(groupJid);
-        session.getSettingsStore().addTopicCallback(this);
+        group = session.getGroupChatManager().getTopic(groupJid);
+        session.getGroupChatManager().addTopicCallback(this);
         session.getCallManager().addCallListener(callListener);
         if (group != null) {
             bindGroup();
         } else {
-            session.getSettingsStore().addTopicsCallback(this);
+            session.getGroupChatManager().addTopicsCallback(this);
         }
     }
 
@@ -788,7 +788,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         // Requires group to be non-null. Both callers ensure this before calling.
         if (isAdded()) {
             UserSession currentSession = SessionManager2.getInstance().getSession();
-            GroupManager groupManager = currentSession.getSettingsStore().selectGroup(groupJid);
+            GroupManager groupManager = currentSession.getGroupChatManager().selectGroup(groupJid);
             if (currentSession.isSyncEnabled()) {
                 // Topic.setActive(true) follows below, so only the first bind while the static
                 // flag is false shows the welcome card. Later binds go straight to applyCubeMode.
@@ -809,12 +809,12 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             if (groupManager != null) {
                 groupManager.addObserver(this);
                 List<Message2> publicTopics = groupManager.getPublicTopics();
-                currentSession.getSettingsStore().fetchGroupMemberInfoIfNeeded(groupJid, false);
+                currentSession.getGroupChatManager().fetchGroupMemberInfoIfNeeded(groupJid, false);
                 // The topic index is added only when the group has public topics. An empty group
                 // leaves the adapter untouched.
                 if (!publicTopics.isEmpty()) {
                     messageAdapter.addItems(publicTopics);
-                    messageAdapter.setArchivedHeader(currentSession.getSettingsStore().getCurrentGroup().getTopicIndex());
+                    messageAdapter.setArchivedHeader(currentSession.getGroupChatManager().getCurrentGroup().getTopicIndex());
                     messageAdapter.sortItems();
                 }
 
@@ -896,7 +896,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                  // Runs on the main thread because it updates views after the store removes
                  // messages.
                  updateRoleBadge();
-                 updateEmptyHint(SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getPublicTopics());
+                 updateEmptyHint(SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getPublicTopics());
              }
          });
     }
@@ -921,7 +921,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             // later duplicates from binding twice.
             if (topic.getTopicId().equals(groupJid)) {
                 UserSession currentSession = SessionManager2.getInstance().getSession();
-                currentSession.getSettingsStore().removeTopicsCallback(this);
+                currentSession.getGroupChatManager().removeTopicsCallback(this);
                 group = topic;
                 bindGroup();
                 break;
@@ -1007,15 +1007,15 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     private void openContactFilter() {
         UserSession currentSession = SessionManager2.getInstance().getSession();
         if (currentSession != null
-                && currentSession.getSettingsStore() != null
-                && currentSession.getSettingsStore().getCurrentGroup() != null) {
+                && currentSession.getGroupChatManager() != null
+                && currentSession.getGroupChatManager().getCurrentGroup() != null) {
             List<Contact> contacts = new ArrayList<>();
             // Guests get the group manager's contacts; everyone else gets the contact of each
             // member.
             if (group.isPinned()) {
-                contacts = currentSession.getSettingsStore().getCurrentGroup().getContacts();
+                contacts = currentSession.getGroupChatManager().getCurrentGroup().getContacts();
             } else {
-                for (Member member : currentSession.getSettingsStore().getCurrentGroup().getMembers()) {
+                for (Member member : currentSession.getGroupChatManager().getCurrentGroup().getMembers()) {
                     contacts.add(member.getContact());
                 }
             }
@@ -1082,7 +1082,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
 
     private void openVideoCall() {
         UserSession currentSession = SessionManager2.getInstance().getSession();
-        Message2 selectedTopic = currentSession.getSettingsStore().getTopicById(groupJid, "Z2VuZXJhbA==");
+        Message2 selectedTopic = currentSession.getGroupChatManager().getTopicById(groupJid, "Z2VuZXJhbA==");
         CallLauncher.startCubeCall(group, selectedTopic, this, contactPickerCallback);
     }
 
@@ -1121,7 +1121,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         // Resets the status views before the result view is hidden on the next line.
         onSearchStarted();
         binding.result.setVisibility(View.GONE);
-        updateEmptyHint(SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getPublicTopics());
+        updateEmptyHint(SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getPublicTopics());
     }
 
     @Override
@@ -1164,7 +1164,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                     }
 
                     messageAdapter.sortItems();
-                    updateEmptyHint(SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getPublicTopics());
+                    updateEmptyHint(SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getPublicTopics());
                 }
             });
         }

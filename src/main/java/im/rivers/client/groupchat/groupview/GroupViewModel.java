@@ -396,7 +396,7 @@ public class GroupViewModel extends androidx.databinding.BaseObservable implemen
             if (connectionFragment == null || !connectionFragment.hasInternet()) {
                 return;
             }
-            CallLauncher.joinCall(SessionManager2.getInstance().getSession().getSettingsStore().findGroup(topic.getContactKey()), topic,
+            CallLauncher.joinCall(SessionManager2.getInstance().getSession().getGroupChatManager().findGroup(topic.getContactKey()), topic,
                     ((BaseActivity) view.getContext()).getConnectionFragment());
         }
     }

@@ -92,13 +92,13 @@ public class InviteGroupLinkFragment extends Fragment implements FragmentManager
 	@Override public void onUserInitialized(UserSession session) {
 		// The session keeps this listener; once the view is gone there is nothing to bind.
 		if (binding == null) return;
-		group = session.getSettingsStore().getGroupManager(groupJid);
+		group = session.getGroupChatManager().getGroupManager(groupJid);
 		// If the group is not yet in the settings store, this fragment is registered as a group
 		// callback instead of binding now.
 		if (group != null) {
 			bindAdapter();
 		} else {
-			session.getSettingsStore().addTopicsCallback(this);
+			session.getGroupChatManager().addTopicsCallback(this);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class InviteGroupLinkFragment extends Fragment implements FragmentManager
 	public void onDestroyView() {
 		UserSession session = SessionManager2.getInstance().getSession();
 		if (session != null && session.isInitialized()) {
-			session.getSettingsStore().removeTopicsCallback(this);
+			session.getGroupChatManager().removeTopicsCallback(this);
 		}
 		if (adapter != null) {
 			adapter.unbindCube();

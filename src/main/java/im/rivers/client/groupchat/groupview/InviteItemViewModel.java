@@ -92,7 +92,7 @@ public class InviteItemViewModel extends BaseObservable {
      * id returns false.
      */
     private boolean onMenuItemSelected(MenuItem item) {
-        GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        GroupManager groupManager = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup();
         if (item.getItemId() == R.id.invite_via_sms) {
             // The group name fills the first placeholder and the app name fills the next two.
             String tempMessage = String.format(NavigationManager.getActivity().getString(R.string.invite_in_cube_message),

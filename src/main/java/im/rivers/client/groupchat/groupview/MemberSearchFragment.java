@@ -119,10 +119,10 @@ public class MemberSearchFragment extends Fragment implements UserInitializedLis
 		// A topic takes precedence when both jids are non-empty. With only a group jid the group
 		// list is used. With neither, no adapter is bound.
 		if (!TextUtils.isEmpty(topicJid) && !TextUtils.isEmpty(groupJid)) {
-			topicList = session.getSettingsStore().getGroupManager(groupJid).openTopic(topicJid);
+			topicList = session.getGroupChatManager().getGroupManager(groupJid).openTopic(topicJid);
 			bindTopicList();
 		} else if (!TextUtils.isEmpty(groupJid)) {
-			group = session.getSettingsStore().getGroupManager(groupJid);
+			group = session.getGroupChatManager().getGroupManager(groupJid);
 			bindGroupList();
 		}
 	}

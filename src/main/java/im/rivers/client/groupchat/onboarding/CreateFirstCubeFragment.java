@@ -154,12 +154,12 @@ public class CreateFirstCubeFragment extends CameraGalleryPicker implements AddM
                     // When either connectivity check fails, the click does nothing further here.
                     if (hasInternet() && BaseConnectionFragment.checkAppConnected(getContext())) {
                         UserSession session = SessionManager2.getInstance().getSession();
-                        if (session != null && session.getSettingsStore() != null) {
+                        if (session != null && session.getGroupChatManager() != null) {
                             showProgress();
                             // The listener is registered before the store's createGroup call so a
                             // fast reply is not missed.
                             createGroup();
-                            session.getSettingsStore().createGroup(binding.editName.getText().toString().trim(),
+                            session.getGroupChatManager().createGroup(binding.editName.getText().toString().trim(),
                                     false, "");
                             trackCreateCube(UploadState.Initiated, null);
                         } else {
@@ -222,11 +222,11 @@ public class CreateFirstCubeFragment extends CameraGalleryPicker implements AddM
      */
     private void createGroup() {
         final UserSession session = SessionManager2.getInstance().getSession();
-        session.getSettingsStore().setCreateCallback(new TopicCallback() {
+        session.getGroupChatManager().setCreateCallback(new TopicCallback() {
             @Override
             public void onTopic(final Topic topic) {
-                session.getSettingsStore().createLink(topic.getTopicId(), Member.Role.MEMBER.name());
-                session.getSettingsStore().removeCreateCallback(this);
+                session.getGroupChatManager().createLink(topic.getTopicId(), Member.Role.MEMBER.name());
+                session.getGroupChatManager().removeCreateCallback(this);
                 session.getGroupAvatarUploader().uploadAvatar(getGroupImagePath(), topic.getTopicId());
                 Color.parseColor(topic.getKey());
 
@@ -258,7 +258,7 @@ public class CreateFirstCubeFragment extends CameraGalleryPicker implements AddM
 
             @Override
             public void onError(final String message) {
-                session.getSettingsStore().removeCreateCallback(this);
+                session.getGroupChatManager().removeCreateCallback(this);
                 TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -391,7 +391,7 @@ public class CreateFirstCubeFragment extends CameraGalleryPicker implements AddM
             NavigationManager.getInstance().replaceFragment(new RosterFragment(), false);
 
         } else {
-            final GroupManager group = session.getSettingsStore().getGroupManager(groupJid);
+            final GroupManager group = session.getGroupChatManager().getGroupManager(groupJid);
 
             // Phone-book contacts get SMS invites, app contacts get membership directly;
             // navigation does not wait for either request.

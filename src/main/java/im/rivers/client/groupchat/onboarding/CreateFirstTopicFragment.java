@@ -148,7 +148,7 @@ public class CreateFirstTopicFragment extends BaseConnectionFragment {
                 // by jid.
                 if (TextUtils.isEmpty(binding.editName.getText().toString().trim())) {
                     trackCreateTopic(UploadState.Skip, null,
-                            SessionManager2.getInstance().getSession().getSettingsStore().findGroup(getGroupJid()),
+                            SessionManager2.getInstance().getSession().getGroupChatManager().findGroup(getGroupJid()),
                             null);
                     getActivity().onBackPressed();
                 } else {
@@ -168,7 +168,7 @@ public class CreateFirstTopicFragment extends BaseConnectionFragment {
         final TopicPrivacy privacy = binding.privateRadioButton.isChecked() ? TopicPrivacy.REQUEST_BASED_PRIVATE_TOPIC
                 : TopicPrivacy.OPEN;
         final UserSession session = SessionManager2.getInstance().getSession();
-        final GroupManager group = session.getSettingsStore().getGroupManager(getGroupJid());
+        final GroupManager group = session.getGroupChatManager().getGroupManager(getGroupJid());
         // The listener is set before group.createGroup so the reply is not missed.
         group.setListener(new MessageCallback() {
             @Override

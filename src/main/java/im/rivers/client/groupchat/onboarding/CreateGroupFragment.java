@@ -152,14 +152,14 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
                 // A tap does nothing unless both connectivity checks pass.
                 if (hasInternet() && BaseConnectionFragment.checkAppConnected(getContext())) {
                     UserSession session = SessionManager2.getInstance().getSession();
-                    if (session != null && session.getSettingsStore() != null) {
+                    if (session != null && session.getGroupChatManager() != null) {
                         // showProgress disables the button, so a second tap cannot send another
                         // create request while one is pending.
                         showProgress();
                         // The create callback has to be registered before the request below is
                         // sent, or a fast reply could arrive with no listener.
                         createGroup();
-                        session.getSettingsStore().createGroupWithDetails(binding.editGroupName.getText().toString().trim(),
+                        session.getGroupChatManager().createGroupWithDetails(binding.editGroupName.getText().toString().trim(),
                                 binding.adminCanAddMembers.isChecked(), binding.description.getText().toString().trim());
                         trackCreateCube(EventCategories.UploadState.Initiated, null);
                     } else {
@@ -186,11 +186,11 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
      */
     private void createGroup() {
         final UserSession session = SessionManager2.getInstance().getSession();
-        session.getSettingsStore().setCreateCallback(new TopicCallback() {
+        session.getGroupChatManager().setCreateCallback(new TopicCallback() {
             @Override
             public void onTopic(Topic topic) {
-                session.getSettingsStore().createLink(topic.getTopicId(), Member.Role.MEMBER.name());
-                session.getSettingsStore().removeCreateCallback(this);
+                session.getGroupChatManager().createLink(topic.getTopicId(), Member.Role.MEMBER.name());
+                session.getGroupChatManager().removeCreateCallback(this);
                 // groupJid must be set before the avatar upload and before AddMembersFragment is
                 // built, since both use it.
                 setGroupJid(topic.getTopicId());
@@ -221,7 +221,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
 
             @Override
             public void onError(final String error) {
-                session.getSettingsStore().removeCreateCallback(this);
+                session.getGroupChatManager().removeCreateCallback(this);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -354,7 +354,7 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
         final UserSession session = SessionManager2.getInstance().getSession();
         if (session != null) {
             // A null GroupManager ends the flow here, with no invites and no navigation.
-            final GroupManager group = session.getSettingsStore().getGroupManager(groupJid);
+            final GroupManager group = session.getGroupChatManager().getGroupManager(groupJid);
             if (group != null) {
                 //For the guest members we need to send sms
                 inviteGhostMembers(group.getGroup(), guestMembers);

@@ -79,7 +79,7 @@ public class SelectTopicFragment extends BaseConnectionFragment implements View.
     public void onUserInitialized(UserSession sesion) {
         // addGuest drives the adapter's dimDisabled mode, where system topics are dimmed,
         // unchecked and placed last.
-        adapter = new TopicAdapter(sesion.getSettingsStore().getCurrentGroup().getPublicTopics(), addGuest);
+        adapter = new TopicAdapter(sesion.getGroupChatManager().getCurrentGroup().getPublicTopics(), addGuest);
         adapter.setEmptyStateListener(this);
         binding.topicList.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.topicList.setAdapter(adapter);

@@ -107,7 +107,7 @@ public class ChannelInfoFragment extends Fragment implements UserInitializedList
     public void onUserInitialized(UserSession session) {
         // If the group or the topic cannot be opened, no fields are filled and no submit handler
         // is installed.
-        GroupManager activeConversation = session.getSettingsStore().getGroupManager(groupJid);
+        GroupManager activeConversation = session.getGroupChatManager().getGroupManager(groupJid);
         if (activeConversation != null) {
             TopicChatManager topicSession = activeConversation.openTopic(topicId);
             if (topicSession != null && getActivity() != null) {
@@ -135,8 +135,8 @@ public class ChannelInfoFragment extends Fragment implements UserInitializedList
                 // topic type, and the screen closes without waiting for a result.
                 if (BaseConnectionFragment.checkInternet(v.getContext()) && BaseConnectionFragment.checkAppConnected(getContext())) {
                     UserSession session = SessionManager2.getInstance().getSession();
-                    if (session != null && session.getSettingsStore() != null) {
-                        GroupManager activeConversation = session.getSettingsStore().getGroupManager(groupJid);
+                    if (session != null && session.getGroupChatManager() != null) {
+                        GroupManager activeConversation = session.getGroupChatManager().getGroupManager(groupJid);
                         if (activeConversation != null) {
                             TopicChatManager topicSession = activeConversation.openTopic(topicId);
                             topicSession.editTopic(binding.channelName.getText().toString().trim(), binding.topicDescEditText.getText().toString().trim(), TopicPrivacy.CHANNEL, null);

@@ -30,7 +30,7 @@ public class ConversationViewModel extends BaseObservable implements SearchObser
     private boolean expanded;
 
     public ConversationViewModel(String jid) {
-        conversation = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager(jid);
+        conversation = SessionManager2.getInstance().getSession().getGroupChatManager().getGroupManager(jid);
     }
 
     /**

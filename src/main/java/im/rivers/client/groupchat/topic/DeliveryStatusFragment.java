@@ -93,9 +93,9 @@ public class DeliveryStatusFragment extends Fragment implements ReceiptCallback,
         // The receipts listener is cleared on the current group's active session, the same session
         // that was asked for receipts.
         UserSession userSession = SessionManager2.getInstance().getSession();
-        if (userSession != null && userSession.getSettingsStore() != null
-                && userSession.getSettingsStore().getCurrentGroup() != null) {
-            TopicChatManager chatManager = userSession.getSettingsStore().getCurrentGroup().getActiveSession();
+        if (userSession != null && userSession.getGroupChatManager() != null
+                && userSession.getGroupChatManager().getCurrentGroup() != null) {
+            TopicChatManager chatManager = userSession.getGroupChatManager().getCurrentGroup().getActiveSession();
             if (chatManager != null) {
                 chatManager.clearReceiptsListener();
             }
@@ -179,7 +179,7 @@ public class DeliveryStatusFragment extends Fragment implements ReceiptCallback,
         // argument. The message is added on the main thread, and receipts are requested with this
         // fragment as the callback.
         UserSession userSession = SessionManager2.getInstance().getSession();
-        TopicChatManager chatManager = userSession.getSettingsStore().getCurrentGroup().getActiveSession();
+        TopicChatManager chatManager = userSession.getGroupChatManager().getCurrentGroup().getActiveSession();
         TaskExecutor.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {

@@ -104,7 +104,7 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
 
     @Override
     public void onUserInitialized(UserSession session) {
-        GroupManager activeConversation = session.getSettingsStore().getGroupManager(groupJid);
+        GroupManager activeConversation = session.getGroupChatManager().getGroupManager(groupJid);
         if (activeConversation != null) {
             TopicChatManager topicSession = activeConversation.openTopic(topicId);
             if (topicSession != null && getActivity() != null) {
@@ -249,8 +249,8 @@ public class EditTopicFragment extends BaseConnectionFragment implements UserIni
             public void onClick(View v) {
                 if (checkInternet(v.getContext()) && checkAppConnected(getContext())) {
                     UserSession session = SessionManager2.getInstance().getSession();
-                    if (session != null && session.getSettingsStore() != null) {
-                        GroupManager activeConversation = session.getSettingsStore().getGroupManager(groupJid);
+                    if (session != null && session.getGroupChatManager() != null) {
+                        GroupManager activeConversation = session.getGroupChatManager().getGroupManager(groupJid);
                         if (activeConversation != null) {
                             TopicChatManager topicSession = activeConversation.openTopic(topicId);
                             // Privacy defaults to OPEN. The secret switch takes precedence over

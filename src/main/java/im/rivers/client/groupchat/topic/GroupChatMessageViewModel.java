@@ -126,7 +126,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
         // Messages are not marked as viewed while the main activity is paused. Nothing happens
         // without a current group or chat manager.
         if (!MainActivity.paused) {
-            GroupManager group = session.getSettingsStore().getCurrentGroup();
+            GroupManager group = session.getGroupChatManager().getCurrentGroup();
             if (group != null) {
                 TopicChatManager chatManager = group.getActiveSession();
                 if (chatManager != null) {
@@ -162,10 +162,10 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
      */
     public boolean isParticipant() {
         UserSession session = SessionManager2.getInstance().getSession();
-        if (session == null || session.getSettingsStore() == null || session.getSettingsStore().getCurrentGroup() == null)
+        if (session == null || session.getGroupChatManager() == null || session.getGroupChatManager().getCurrentGroup() == null)
             return false;
 
-        GroupManager manager = session.getSettingsStore().getCurrentGroup();
+        GroupManager manager = session.getGroupChatManager().getCurrentGroup();
         return manager.isParticipantUser(message.getContactId());
     }
 
@@ -205,7 +205,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
                     // Mention markup is assumed only when the text contains both '@' and ';'. Here
                     // the current group is dereferenced without a null check, so without a group
                     // the catch below handles it.
-                    DetailedMentionModel model = topicMessage.getOrCreateMention(id, SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid());
+                    DetailedMentionModel model = topicMessage.getOrCreateMention(id, SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getGroupJid());
                     // Profiles the model could not resolve from the group members are requested by
                     // user name, with the message passed along.
                     if (model.getUnFetchedProfiles().size() > 0)
@@ -327,7 +327,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
                 String textValue = ((ReplyTopic) getMessage()).getSubject();
 
                 if(!TextUtils.isEmpty(textValue) && textValue.contains("@") && textValue.contains(";")) {
-                    DetailedMentionModel model = ((ReplyTopic) getMessage()).getOrCreateMention(textValue, SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid());
+                    DetailedMentionModel model = ((ReplyTopic) getMessage()).getOrCreateMention(textValue, SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getGroupJid());
                     return model.getOriginalText();
                 } else {
                     return textValue;
@@ -519,7 +519,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
             final Message2 message = getMessage();
 
             if (message instanceof MediaMessage) {
-                SessionManager2.getInstance().getSession().getSettingsStore().openMedia((MediaMessage) message);
+                SessionManager2.getInstance().getSession().getGroupChatManager().openMedia((MediaMessage) message);
             }
         }
     }
@@ -570,10 +570,10 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
 
     public boolean isGuest() {
         UserSession session = SessionManager2.getInstance().getSession();
-        if (session == null || session.getSettingsStore() == null || session.getSettingsStore().getCurrentGroup() == null)
+        if (session == null || session.getGroupChatManager() == null || session.getGroupChatManager().getCurrentGroup() == null)
             return false;
 
-        GroupManager manager = session.getSettingsStore().getCurrentGroup();
+        GroupManager manager = session.getGroupChatManager().getCurrentGroup();
         return manager.isGuest(message.getContactId());
     }
 
@@ -605,7 +605,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
                     id = ((LinkPreviewMessage) message).getLinkPreview().getActualText();
 
                     if(!TextUtils.isEmpty(id) && id.contains("@") && id.contains(";")) {
-                        DetailedMentionModel model = ((LinkPreviewMessage) message).getOrCreateMention(id, SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid());
+                        DetailedMentionModel model = ((LinkPreviewMessage) message).getOrCreateMention(id, SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getGroupJid());
                         // id is replaced by the decoded text, so later offsets and the fallback
                         // both use the decoded form.
                         id = model.getOriginalText();
@@ -1036,7 +1036,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
 
     /** Sends the failed message again through its topic. */
     public void retry() {
-        TopicChatManager chat = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getActiveSession();
+        TopicChatManager chat = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getActiveSession();
         if (chat != null) chat.addMessage(getMessage());
     }
 

@@ -279,7 +279,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
 
     @Override
     public void onUserInitialized(UserSession session) {
-        groupStore = session.getSettingsStore().getCurrentGroup();
+        groupStore = session.getGroupChatManager().getCurrentGroup();
         // The listener is added only in group mode. j() removes it under the same condition, so
         // both checks must change together.
         if (!hasTopicId(topicId))
@@ -287,7 +287,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
 
         // topicStore stays null in group mode. Every use of it is behind hasTopicId.
         if (hasTopicId(topicId))
-            topicStore = session.getSettingsStore().getCurrentGroup().getActiveSession();
+            topicStore = session.getGroupChatManager().getCurrentGroup().getActiveSession();
 
         setupMessageList(session);
         setupScrollListener();
@@ -309,9 +309,9 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
         if (cursor != null)
             cursor.close();
         if (!hasTopicId(topicId))
-            cursor = session.getSettingsStore().getCurrentGroup().getMessageCursor();
+            cursor = session.getGroupChatManager().getCurrentGroup().getMessageCursor();
         else
-            cursor = session.getSettingsStore().getCurrentGroup().getActiveSession().loadMessages();
+            cursor = session.getGroupChatManager().getCurrentGroup().getActiveSession().loadMessages();
 
         int count = cursor != null ? cursor.getCount() : 0;
         if (cursor != null && count > 0) {

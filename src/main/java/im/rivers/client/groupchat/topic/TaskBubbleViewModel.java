@@ -48,7 +48,7 @@ public class TaskBubbleViewModel extends GroupChatMessageViewModel {
 
                 TaskuluTask taskuluTask = SessionManager2.getInstance()
                         .getSession()
-                        .getSettingsStore()
+                        .getGroupChatManager()
                         .getTask(task.getTask().getId());
                 // Opening is refused only when the device is offline and the task is not in the
                 // local settings store. A stored task opens without a connection.

@@ -68,7 +68,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
 
         // The group is resolved once, here. This instance keeps showing the topic chat it was
         // built with even if the current group changes later.
-        session = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        session = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup();
         topicInfo = session.getActiveSession();
         topicInfo.addChatListener(this);
         topicInfo.getTopicData().addObserver(this);
@@ -136,7 +136,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         // picked.
         transferOnLeave = false;
         ArrayList<Contact> contactList;
-        contactList = SessionManager2.getInstance().getSession().getSettingsStore()
+        contactList = SessionManager2.getInstance().getSession().getGroupChatManager()
                 .getAddableContacts(session.getGroupJid(), topicInfo.getTopicData().getMessageId());
         if (contactList.isEmpty()) {
             showNoMemberDialog();
@@ -281,8 +281,8 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         if (CommonUtils.isConnected(NavigationManager.getActivity())) {
             // The toggle is skipped when there is no group controller; no message is shown in that
             // case.
-            if (SessionManager2.getInstance().getSession().getSettingsStore() != null) {
-                SessionManager2.getInstance().getSession().getSettingsStore().toggleMute(topicInfo.getTopicData());
+            if (SessionManager2.getInstance().getSession().getGroupChatManager() != null) {
+                SessionManager2.getInstance().getSession().getGroupChatManager().toggleMute(topicInfo.getTopicData());
             }
         } else {
             String message = RiverApplication.getInstance().getString(R.string.internet_not_available_message);

@@ -109,7 +109,7 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
             binding.fabCreateTopicOrChannel.show();
 
         binding.fabCreateTopicOrChannel.setOnClickListener(o -> {
-            GroupManager groupManager = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager(groupJid);
+            GroupManager groupManager = SessionManager2.getInstance().getSession().getGroupChatManager().getGroupManager(groupJid);
 
             // Admins and owners get the expanded menu. Others expand, then
             // unregisterConnectionReceiver toggles again, so the FAB ends collapsed while the
@@ -212,7 +212,7 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
 
         // Keeps a channel that is already set, for example by onConnected.
         if (channel == null)
-            this.channel = session.getSettingsStore().getTopic(groupJid);
+            this.channel = session.getGroupChatManager().getTopic(groupJid);
         channel.addListener(this);
         // The key must be a color string that Color.parseColor accepts, or this throws.
         binding.contentFrame.getBackground().setColorFilter(Color.parseColor(channel.getKey()), PorterDuff.Mode.SRC_ATOP);
@@ -223,7 +223,7 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
     private boolean isFabVisible() {
         // The FAB is shown only for an initialized session and a user who is not a plain
         // participant.
-        return SessionManager2.getInstance().getSession().isInitialized() && !SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager(groupJid).isParticipant();
+        return SessionManager2.getInstance().getSession().isInitialized() && !SessionManager2.getInstance().getSession().getGroupChatManager().getGroupManager(groupJid).isParticipant();
     }
 
     private void loadAvatar(String link, Topic topic) {
@@ -267,7 +267,7 @@ public class TopicListFragment extends BaseConnectionFragment implements TopicLi
         super.onConnected();
         // Covers a connection callback that arrives before onUserInitialized has set the channel.
         if (channel == null)
-            this.channel = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroup();
+            this.channel = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getGroup();
 
         setHeaderTitle(channel.getName());
     }

@@ -101,7 +101,7 @@ public class TopicMemberViewModel extends ContactItemViewModel {
         });
         // Menu visibility is set after the listener and before show(). This requires an active
         // session and a current topic.
-        TopicChatManager topicChat = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getActiveSession();
+        TopicChatManager topicChat = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getActiveSession();
         popup.getMenu().findItem(R.id.action_add_contact).setVisible(canAddContact());
         // Removal is offered only to members who can manage members, in a group that is neither
         // archived nor locked.
@@ -109,7 +109,7 @@ public class TopicMemberViewModel extends ContactItemViewModel {
                 .setVisible(
                         topicChat.isTopicOwner()
                                 && !topicChat.getSession().isArchived()
-                                && !SessionManager2.getInstance().getSession().getSettingsStore().isGroupDeleted(topicChat.getSession().getTopicId())
+                                && !SessionManager2.getInstance().getSession().getGroupChatManager().isGroupDeleted(topicChat.getSession().getTopicId())
 
                 );
         // Promotion has the same conditions as removal, and is also hidden when canManage() is
@@ -119,7 +119,7 @@ public class TopicMemberViewModel extends ContactItemViewModel {
                         topicChat.isTopicOwner()
                                 && !canManage()
                                 && !topicChat.getSession().isArchived()
-                                && !SessionManager2.getInstance().getSession().getSettingsStore().isGroupDeleted(topicChat.getSession().getTopicId())
+                                && !SessionManager2.getInstance().getSession().getGroupChatManager().isGroupDeleted(topicChat.getSession().getTopicId())
                 );
 
         popup.show();

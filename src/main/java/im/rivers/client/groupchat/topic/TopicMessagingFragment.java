@@ -284,7 +284,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * and the picker is then closed.
      */
     private void startTopicCall() {
-        CallLauncher.startTopicCall(SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup(), (TopicChatManager) chatPresenter, TopicMessagingFragment.this, new AddMembersFragment.MembersCallback() {
+        CallLauncher.startTopicCall(SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup(), (TopicChatManager) chatPresenter, TopicMessagingFragment.this, new AddMembersFragment.MembersCallback() {
             @Override
             public void onMembersSelected(List<Contact> newMembers, List<Contact> ghosts) {
                 if (chatPresenter != null) {
@@ -901,7 +901,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                 mentionedContacts.remove("Everyone");
             }
 
-            Member currentMember = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getMember(SessionManager2.getInstance().getSession().getJid());
+            Member currentMember = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getMember(SessionManager2.getInstance().getSession().getJid());
             // Guests are not prompted to add anyone.
             if (currentMember != null && currentMember.getRole() == Member.Role.GUEST) {
                 return;
@@ -920,7 +920,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                         String name = binding.chatScreenInput.getText().toString().substring(spanStart + 1, spanEnd);
                         if (name.equals(mentionedContacts.get(memberJid).getName())) {
                             if (((TopicChatManager) chatPresenter).getMembersCopy().get(memberJid) == null) {
-                                Member member = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getMember(memberJid);
+                                Member member = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getMember(memberJid);
 
                                 if (((TopicChatManager) chatPresenter).getTopicData().isSystemTopicOne() && member.getRole() == Member.Role.GUEST) {
                                     continue;
@@ -1069,7 +1069,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     @Override
     public void onUserInitialized(UserSession session) {
         session.getCallManager().addCallListener(callListener);
-        groupSession = session.getSettingsStore();
+        groupSession = session.getGroupChatManager();
         GroupManager selectedGroup = groupSession.selectGroup(groupJid);
 
         Log2.error(TAG, "onUserInitialized: group session is " + (selectedGroup == null ? "null" : "not null"));
@@ -1283,7 +1283,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
      * the configured group size and may be skipped.
      */
     private void openAddContacts() {
-        final GroupManager groupSession = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup();
+        final GroupManager groupSession = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup();
         AddMembersFragment.MembersCallback callback = new AddMembersFragment.MembersCallback() {
             @Override
             public void onMembersSelected(List<Contact> newMembers, List<Contact> ghosts) {
@@ -1395,7 +1395,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
                         fragmentBinding.bottomButton.setEnabled(false);
                         if (fragmentBinding.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.mute)) ||
                                 fragmentBinding.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.un_mute))) {
-                            SessionManager2.getInstance().getSession().getSettingsStore().toggleMute(((TopicChatManager) chatPresenter).getTopicData());
+                            SessionManager2.getInstance().getSession().getGroupChatManager().toggleMute(((TopicChatManager) chatPresenter).getTopicData());
 
                         } else if (fragmentBinding.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.join_topic))
                                 || fragmentBinding.bottomButton.getText().toString().equalsIgnoreCase(getString(R.string.request))) {

@@ -130,7 +130,7 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
         binding.menuBinding.callIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CallLauncher.startTopicCall(SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup(), topic,
+                CallLauncher.startTopicCall(SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup(), topic,
                         TopicSettingsFragment.this, new AddMembersFragment.MembersCallback() {
                             @Override
                             public void onMembersSelected(List<Contact> selectedMembers, List<Contact> ghosts) {
@@ -177,13 +177,13 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
         if (viewDestroyed) return;
         backendSession.getCallManager().addCallListener(sessionListener);
 
-        final GroupManager group = backendSession.getSettingsStore().getGroupManager(groupJid);
+        final GroupManager group = backendSession.getGroupChatManager().getGroupManager(groupJid);
         if (group != null) {
             topic = group.openTopic(topicId);
             bindTopic();
 
         } else {
-            backendSession.getSettingsStore().addTopicsCallback(this);
+            backendSession.getGroupChatManager().addTopicsCallback(this);
         }
     }
 
@@ -295,8 +295,8 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
      */
     private boolean hasActiveMeeting(){
         final UserSession session = SessionManager2.getInstance().getSession();
-        if (session != null && session.getSettingsStore() != null) {
-            return session.getSettingsStore().hasActiveCall(groupJid);
+        if (session != null && session.getGroupChatManager() != null) {
+            return session.getGroupChatManager().hasActiveCall(groupJid);
         } else {
             return false;
         }
@@ -339,8 +339,8 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
             if (topic.getTopicId().equals(groupJid)) {
                 // Unregistered before binding, so later topic lists do not open and bind the topic
                 // again.
-                SessionManager2.getInstance().getSession().getSettingsStore().removeTopicsCallback(this);
-                final GroupManager group = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager(groupJid);
+                SessionManager2.getInstance().getSession().getGroupChatManager().removeTopicsCallback(this);
+                final GroupManager group = SessionManager2.getInstance().getSession().getGroupChatManager().getGroupManager(groupJid);
                 // Drop the listener from any earlier topic before replacing it, so one fragment is
                 // never registered on two chat managers.
                 if (this.topic != null) {
@@ -415,7 +415,7 @@ public class TopicSettingsFragment extends BaseConnectionFragment implements Top
         if (topic != null && topic.getTopicData() != null) topic.getTopicData().removeObserver(this);
         final UserSession session = SessionManager2.getInstance().getSession();
         if (session != null) {
-            if (session.getSettingsStore() != null) session.getSettingsStore().removeTopicsCallback(this);
+            if (session.getGroupChatManager() != null) session.getGroupChatManager().removeTopicsCallback(this);
             if (session.getCallManager() != null) session.getCallManager().removeCallListener(sessionListener);
         }
         if (binding.getItem() != null) binding.getItem().detachListeners();

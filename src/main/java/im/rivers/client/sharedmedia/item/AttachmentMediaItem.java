@@ -22,7 +22,7 @@ public class AttachmentMediaItem extends BaseMediaItem {
     private static Message2 resolveMedia(String messageId) {
 
         ChatManager2 cm =
-                SessionManager2.getInstance().getSession().getSettingsStore();
+                SessionManager2.getInstance().getSession().getGroupChatManager();
 
         TopicMessage message = (MediaMessage) cm.getCallback().getById(messageId);
 

@@ -137,7 +137,7 @@ public class TaskListFragment extends Fragment {
     // against null and match nobody.
     this.userId = session.getUsername();
     adapter.setHeaderText(session.getUsername());
-    ChatManager2 settingsStore = session.getSettingsStore();
+    ChatManager2 settingsStore = session.getGroupChatManager();
     // Contacts come from the roster for a topic and from the members for a group. When both ids
     // are null, nothing is added. A contact id already present is overwritten.
     if (topicId != null) {

@@ -635,7 +635,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
     // isAssignedToMe.
     currentUserId = session.getUsername();
 
-    cubeManager = session.getSettingsStore();
+    cubeManager = session.getGroupChatManager();
     // The fields get new map objects. updateTasks and the timeline use these, while
     // taskListFragment was created earlier with the maps that existed then.
     cubeNames = collectCubeNames();
@@ -711,7 +711,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
 
   private HashMap<String, String> collectUserNames() {
     HashMap<String, String> names = new HashMap<>();
-    Map<String, Map<String, Message2>> chatContacts = session.getSettingsStore().getAllTopics();
+    Map<String, Map<String, Message2>> chatContacts = session.getGroupChatManager().getAllTopics();
 
     // Flattens the per-identity contact maps. A contact id present under several identities keeps
     // whichever name HashMap iteration reaches last.
@@ -727,7 +727,7 @@ public class TasksFragment extends BaseConnectionFragment implements UserInitial
   private HashMap<String, String> collectCubeNames() {
     HashMap<String, String> names = new HashMap<>();
 
-    for (Topic topic : session.getSettingsStore().getGroups()) {
+    for (Topic topic : session.getGroupChatManager().getGroups()) {
       // Keys have the domain stripped, so lookups in cubeNames must use stripped ids too.
       names.put(CommonUtils.stripDomain(topic.getTopicId()), topic.getName());
     }

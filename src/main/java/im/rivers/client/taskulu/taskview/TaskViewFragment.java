@@ -288,7 +288,7 @@ public class TaskViewFragment extends BaseConnectionFragment implements UserInit
 
     @Override
     public void onUserInitialized(UserSession user) {
-        taskManager = user.getSettingsStore();
+        taskManager = user.getGroupChatManager();
         // If the group is already available the task loads at once; otherwise loading waits for
         // the group to arrive.
         if (taskManager.selectGroup(groupJid) != null)

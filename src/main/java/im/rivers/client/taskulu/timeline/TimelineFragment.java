@@ -301,7 +301,7 @@ public class TimelineFragment extends BaseConnectionFragment implements UserInit
         }
 
         if (topicId != null) {
-            TopicChatManager manager = userSession.getSettingsStore().getCurrentGroup().getActiveSession();
+            TopicChatManager manager = userSession.getGroupChatManager().getCurrentGroup().getActiveSession();
             contacts = new ArrayList<>();
             for (ContactRecipient contactRecipient : manager.getMembers()) {
                 contacts.add(contactRecipient.getContact());

@@ -384,7 +384,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
         updateParticipantsCount();
         if (isDirectCall()) {
             setUpDirectCall();
-        } else if (session.getSettingsStore().findGroup(groupJid) != null) {
+        } else if (session.getGroupChatManager().findGroup(groupJid) != null) {
             setUpGroupCall();
         } else {
             // The group may still be loading. This callback runs setup once the matching group
@@ -394,7 +394,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
                 public void onTopicsReceived(List<Topic> changedGroups) {
                     for (Topic group : changedGroups) {
                         if (group.getTopicId().equals(groupJid)) {
-                            session.getSettingsStore().removeTopicsCallback(this);
+                            session.getGroupChatManager().removeTopicsCallback(this);
                             setUpGroupCall();
                             break;
                         }
@@ -406,7 +406,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
 
                 }
             };
-            session.getSettingsStore().addTopicsCallback(topicsCallback);
+            session.getGroupChatManager().addTopicsCallback(topicsCallback);
         }
     }
 
@@ -466,7 +466,7 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
     }
 
     private void setUpGroupCall() {
-        GroupManager group = currentUser.getSettingsStore().getGroupManager(groupJid);
+        GroupManager group = currentUser.getGroupChatManager().getGroupManager(groupJid);
         Message2 topic = group.findTopic(topicId);
         // If the topic is missing, the title and participant list stay as they were.
         if (topic != null) {
@@ -544,8 +544,8 @@ public class VideoCallFragment extends BaseConnectionFragment implements UserIni
             callManager.removeCallListener(roomListener);
             callManager.removeMediaTrackListener(trackListener);
         }
-        if (topicsCallback != null && currentUser != null && currentUser.getSettingsStore() != null) {
-            currentUser.getSettingsStore().removeTopicsCallback(topicsCallback);
+        if (topicsCallback != null && currentUser != null && currentUser.getGroupChatManager() != null) {
+            currentUser.getGroupChatManager().removeTopicsCallback(topicsCallback);
             topicsCallback = null;
         }
         requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

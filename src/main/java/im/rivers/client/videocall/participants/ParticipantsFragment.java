@@ -263,7 +263,7 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
             return;
         }
         this.userJid = userSession.getUsername();
-        this.groupManager = userSession.getSettingsStore();
+        this.groupManager = userSession.getGroupChatManager();
 
         // If the chat is not open yet, wait for the topic list. The listener removes itself on the
         // first match, so it triggers refreshRoom once.
@@ -292,7 +292,7 @@ public class ParticipantsFragment extends Fragment implements UserInitializedLis
     }
 
     private void refreshRoom() {
-        final Message2 message = session.getSettingsStore().getGroupManager(groupJid).findTopic(topicId);
+        final Message2 message = session.getGroupChatManager().getGroupManager(groupJid).findTopic(topicId);
         if (message != null) {
             binding.toolbarCallName.setText(message.getName());
         }

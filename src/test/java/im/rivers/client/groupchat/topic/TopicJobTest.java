@@ -155,7 +155,7 @@ public class TopicJobTest extends AppTest {
         app.type(on(R.id.edit_name), "Plans");
         app.click(on(R.id.next_or_skip_button));
         assertTrue(app.waitUntil(() -> app.currentScreen() instanceof im.rivers.client.groupchat.groupview.GroupViewFragment));
-        String cube = SessionManager2.getInstance().getSession().getSettingsStore().getCurrentGroup().getGroupJid();
+        String cube = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup().getGroupJid();
         app.click(on(R.id.all_topics));
         assertMembers("General", 2);
         bob = app.peer();

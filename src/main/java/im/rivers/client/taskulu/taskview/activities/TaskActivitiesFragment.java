@@ -101,12 +101,12 @@ public class TaskActivitiesFragment extends Fragment {
         // Topic members are used when a topic id was passed, otherwise group members.
         UserSession userSession = SessionManager2.getInstance().getSession();
         if (topicId != null) {
-            for (ContactRecipient recipient : userSession.getSettingsStore().getCurrentGroup().getActiveSession().getMembers()) {
+            for (ContactRecipient recipient : userSession.getGroupChatManager().getCurrentGroup().getActiveSession().getMembers()) {
                 contacts.put(recipient.getContact().getJid(), new ContactViewModel(recipient.getContact(), true));
             }
         } else {
 
-            for (Member member : userSession.getSettingsStore().getCurrentGroup().getMembers()) {
+            for (Member member : userSession.getGroupChatManager().getCurrentGroup().getMembers()) {
                 contacts.put(member.getContact().getJid(), new ContactViewModel(member.getContact(), true));
             }
         }

@@ -232,7 +232,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        groupSession = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager();
+        groupSession = SessionManager2.getInstance().getSession().getGroupChatManager().getGroupManager();
         topicSession = groupSession.getActiveSession();
         // Called directly so the mention contacts load once before later member updates arrive
         // through the observer.
@@ -326,7 +326,7 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
                 // Text holding both '@' and ';' is treated as carrying encoded mentions. It is
                 // passed through DetailedMentionModel, and its original text is copied instead.
                 if (source.contains("@") && source.contains(";")) {
-                    DetailedMentionModel detailedMentionModel = new DetailedMentionModel(comment.getText(), SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager().getGroupJid());
+                    DetailedMentionModel detailedMentionModel = new DetailedMentionModel(comment.getText(), SessionManager2.getInstance().getSession().getGroupChatManager().getGroupManager().getGroupJid());
                     source = detailedMentionModel.getOriginalText();
                 }
                 ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -188,7 +188,7 @@ public class TaskViewItem extends BaseObservable implements ProfileInfoListener 
             // Mention parsing runs only when the text contains both '@' and ';'. Any other text is
             // shown as plain text.
             if (!TextUtils.isEmpty(commentText) && commentText.contains("@") && commentText.contains(";")) {
-                DetailedMentionModel detailedMentionModel = new DetailedMentionModel(commentText, SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager().getGroupJid());
+                DetailedMentionModel detailedMentionModel = new DetailedMentionModel(commentText, SessionManager2.getInstance().getSession().getGroupChatManager().getGroupManager().getGroupJid());
                 String originalString = detailedMentionModel.getOriginalText();
                 LinkedHashMap<Integer, Integer> mentionIndexMapOfDynamicTitle = detailedMentionModel.getMentionIndexMap();
                 final ArrayList userIdsOfDynamicTitle = detailedMentionModel.getUserIdList();

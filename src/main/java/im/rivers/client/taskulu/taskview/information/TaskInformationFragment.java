@@ -192,7 +192,7 @@ public class TaskInformationFragment extends AttachmentPickerFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        session = SessionManager2.getInstance().getSession().getSettingsStore().getGroupManager();
+        session = SessionManager2.getInstance().getSession().getGroupChatManager().getGroupManager();
         cube = session.getActiveSession();
         cubeName = session.getGroup().getName();
         topicName = cube.getTopicData().getName();
