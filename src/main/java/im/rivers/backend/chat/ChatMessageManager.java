@@ -178,7 +178,7 @@ public abstract class ChatMessageManager {
                     }
                 }
 
-                final Message2 pending = nextPending();
+                final Message2 pending = queryLatestMessage();
                 fetchFromServer(pending, new BaseApiListener() {
                     @Override
                     public void handleSuccess(Object responseObject) {
@@ -691,7 +691,7 @@ public abstract class ChatMessageManager {
 
     protected abstract void persistMessage(Message2 message);
 
-    protected abstract Message2 nextPending();
+    protected abstract Message2 queryLatestMessage();
 
     protected abstract void notifyChanged(Message2 message);
 

@@ -93,7 +93,7 @@ public class ReplySender extends ChatMessageManager {
     }
 
     @Override
-    protected Message2 nextPending() {
+    protected Message2 queryLatestMessage() {
         return ChatTable.getLatestMessage(database, session.getContact().getJid());
     }
 

@@ -170,7 +170,7 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     @Override
-    protected Message2 nextPending() {
+    protected Message2 queryLatestMessage() {
         return TopicMessageStore.getLatestMessage(database,
                 session.getTopicId(),
                 getTopicId());
