@@ -140,7 +140,7 @@ public abstract class ChatMessageManager {
         // selected message is persisted but not cached.
         synchronized (messages) {
             if (!messages.containsKey(message.getAddress())) {
-                persistMessage(message);
+                notifyMessageAdded(message);
                 if (!message.isSelected())
                     messages.put(message.getAddress(), message);
             }
@@ -689,7 +689,7 @@ public abstract class ChatMessageManager {
 
     protected abstract boolean storeMessages(List<Message2> data, boolean fromTop);
 
-    protected abstract void persistMessage(Message2 message);
+    protected abstract void notifyMessageAdded(Message2 message);
 
     protected abstract Message2 queryLatestMessage();
 

@@ -581,7 +581,7 @@ public class ReplySender extends ChatMessageManager {
     }
 
     @Override
-    protected void persistMessage(Message2 message) {
+    protected void notifyMessageAdded(Message2 message) {
         if (messageListener != null) {
             messageListener.onMessageAdded(message);
         }

@@ -845,7 +845,7 @@ public class TopicChatManager extends ChatMessageManager {
      * Only notifies observers; nothing is written here.
      */
     @Override
-    protected void persistMessage(Message2 message) {
+    protected void notifyMessageAdded(Message2 message) {
         synchronized (chatListeners) {
             for (TopicObserver listener : chatListeners) {
                 listener.onTopicAdded((TopicMessage) message);
