@@ -561,7 +561,7 @@ public abstract class ChatMessageManager {
                     }
 
                     saveMessage(newMessage);
-                    onMessageAdded(newMessage);
+                    persistMessage(newMessage);
                     searchResultMayExist = true;
                 }
             }
@@ -705,7 +705,7 @@ public abstract class ChatMessageManager {
 
     protected abstract Message2 createMessage(SyncMessage messageRef, boolean outGoing, ReplyMessageBody quote);
 
-    protected abstract void onMessageAdded(Message2 newMessage);
+    protected abstract void persistMessage(Message2 newMessage);
 
     public abstract void saveDraft(String draft);
 

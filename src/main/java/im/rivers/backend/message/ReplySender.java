@@ -170,7 +170,7 @@ public class ReplySender extends ChatMessageManager {
     }
 
     @Override
-    protected void onMessageAdded(Message2 message) {
+    protected void persistMessage(Message2 message) {
         MessageUtility.saveMessage(message, database);
     }
 

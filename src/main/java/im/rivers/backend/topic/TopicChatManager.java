@@ -252,7 +252,7 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     @Override
-    protected void onMessageAdded(Message2 message) {
+    protected void persistMessage(Message2 message) {
         MessageUtility.saveGroupMessage(message, database);
     }
 
