@@ -560,7 +560,7 @@ public abstract class ChatMessageManager {
                         }
                     }
 
-                    saveMessage(newMessage);
+                    decodeReplyText(newMessage);
                     persistMessage(newMessage);
                     searchResultMayExist = true;
                 }
@@ -715,7 +715,7 @@ public abstract class ChatMessageManager {
 
     protected abstract void removeMessage(Message2 message);
 
-    protected abstract void saveMessage(Message2 newMessage);
+    protected abstract void decodeReplyText(Message2 newMessage);
 
     public abstract void updateStored(Message2 oldMessage, Message2 message, DeleteState state);
 

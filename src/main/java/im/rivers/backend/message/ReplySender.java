@@ -155,7 +155,7 @@ public class ReplySender extends ChatMessageManager {
      * encoded form.
      */
     @Override
-    protected void saveMessage(Message2 message) {
+    protected void decodeReplyText(Message2 message) {
         if (message instanceof ReplyMessage) {
             String parentText = ((ReplyMessage) message).getParentText();
             try {

@@ -237,7 +237,7 @@ public class TopicChatManager extends ChatMessageManager {
      * '+' into a space. On failure the subject stays as it was and only a log line is written.
      */
     @Override
-    protected void saveMessage(Message2 message) {
+    protected void decodeReplyText(Message2 message) {
         if (message instanceof ReplyTopic) {
             String replyText = ((ReplyTopic) message).getSubject();
             try {
