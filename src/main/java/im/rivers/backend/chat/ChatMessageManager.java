@@ -93,7 +93,7 @@ public abstract class ChatMessageManager {
 
     private void setFlag(Message2 message, boolean visible) {
         message.setVisible(visible);
-        notifyChanged(message);
+        updateSyncState(message);
     }
 
     protected void applySyncStatus(Message2 message, SyncMessage syncMessage) {
@@ -693,7 +693,7 @@ public abstract class ChatMessageManager {
 
     protected abstract Message2 queryLatestMessage();
 
-    protected abstract void notifyChanged(Message2 message);
+    protected abstract void updateSyncState(Message2 message);
 
     public abstract void refreshView();
 

@@ -180,7 +180,7 @@ public class ReplySender extends ChatMessageManager {
     }
 
     @Override
-    protected void notifyChanged(Message2 message) {
+    protected void updateSyncState(Message2 message) {
         ChatTable.updateSyncState(database, message);
     }
 

@@ -262,7 +262,7 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     @Override
-    protected void notifyChanged(Message2 message) {
+    protected void updateSyncState(Message2 message) {
         TopicMessageStore.updateSyncState(database, (TopicMessage) message);
     }
 
