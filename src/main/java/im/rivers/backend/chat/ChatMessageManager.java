@@ -80,7 +80,7 @@ public abstract class ChatMessageManager {
 
     /**
      * The preview text depends on direction, then the message leaves the loaded window through
-     * removeMessage.
+     * storeDeletedMessage.
      */
     protected void markDeleted(Message2 message) {
         message.setType(MessageType.DELETE);
@@ -88,7 +88,7 @@ public abstract class ChatMessageManager {
             message.setPreview(BackendApplication.getInstance().getString(Resources2.Strings.you_deleted_message));
         else
             message.setPreview(BackendApplication.getInstance().getString(Resources2.Strings.this_message_deleted));
-        removeMessage(message);
+        storeDeletedMessage(message);
     }
 
     private void setFlag(Message2 message, boolean visible) {
@@ -713,7 +713,7 @@ public abstract class ChatMessageManager {
 
     public abstract void updateStarred(Message2 message);
 
-    protected abstract void removeMessage(Message2 message);
+    protected abstract void storeDeletedMessage(Message2 message);
 
     protected abstract void decodeReplyText(Message2 newMessage);
 

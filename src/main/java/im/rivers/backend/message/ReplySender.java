@@ -201,7 +201,7 @@ public class ReplySender extends ChatMessageManager {
     }
 
     @Override
-    protected void removeMessage(Message2 message) {
+    protected void storeDeletedMessage(Message2 message) {
         ChatTable.updateMessageType(database, message, DeleteState.DELETE_FROM_SYNC);
     }
 

@@ -707,7 +707,7 @@ public class GroupManager {
 	void removeMessage(TopicMessage msg) {
 		if (activeSession != null) {
 			if (activeSession.getTopicId().equals(msg.getAuthor())) {
-				activeSession.removeMessage(msg);
+				activeSession.storeDeletedMessage(msg);
 			}
 		}
 	}

@@ -283,7 +283,7 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     @Override
-    protected void removeMessage(Message2 message) {
+    protected void storeDeletedMessage(Message2 message) {
         TopicMessageStore.updateMessageContent(database, (TopicMessage) message,
                 DeleteState.DELETE_FROM_SYNC);
     }
