@@ -79,7 +79,7 @@ public abstract class ChatMessageManager {
     }
 
     /**
-     * The preview text depends on direction, then the message leaves the loaded window through
+     * The preview text depends on direction, then the deleted state is stored through
      * storeDeletedMessage.
      */
     protected void markDeleted(Message2 message) {
@@ -136,8 +136,8 @@ public abstract class ChatMessageManager {
      */
 
     public void addMessage(Message2 message) {
-        // Keys are message addresses. A known address is ignored and not persisted again, and a
-        // selected message is persisted but not cached.
+        // Keys are message addresses. A known address is ignored and not reported again, and a
+        // selected message is reported but not cached.
         synchronized (messages) {
             if (!messages.containsKey(message.getAddress())) {
                 notifyMessageAdded(message);
@@ -156,7 +156,7 @@ public abstract class ChatMessageManager {
 
     /**
      * Reads the latest page from the database only when the cache is empty. It then syncs from the
-     * server, starting after the next pending message.
+     * server, starting after the latest stored message.
      */
     protected void loadLatest() {
         TaskExecutor.getInstance().runInBackground(new Runnable() {
