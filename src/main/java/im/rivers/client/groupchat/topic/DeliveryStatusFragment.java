@@ -33,11 +33,11 @@ import im.rivers.client.chat.MessageAdapter;
 public class DeliveryStatusFragment extends Fragment implements ReceiptCallback, UserInitializedListener {
 
     /**
-     * readReceiptAdapter holds delivered records shown in deliverList, and deliveredReceiptAdapter
+     * deliveredReceiptAdapter holds delivered records shown in deliverList, and readReceiptAdapter
      * holds read records shown in readList. The cleanup on teardown pairs them the same way.
      */
-    private DeliveryStatusAdapter readReceiptAdapter;
     private DeliveryStatusAdapter deliveredReceiptAdapter;
+    private DeliveryStatusAdapter readReceiptAdapter;
     private TopicDetailBinding binding;
     private String messageId;
     private MessageAdapter messageAdapter;
@@ -102,8 +102,8 @@ public class DeliveryStatusFragment extends Fragment implements ReceiptCallback,
         }
         // Only positions that have an AvatarViewHolder get their item unregistered. Positions
         // without a holder are skipped.
-        if (readReceiptAdapter != null) {
-            int itemCount = readReceiptAdapter.getItemCount();
+        if (deliveredReceiptAdapter != null) {
+            int itemCount = deliveredReceiptAdapter.getItemCount();
             for (int i = 0; i < itemCount; i++) {
                 RecyclerView.ViewHolder v = binding.deliverList.findViewHolderForAdapterPosition(i);
                 if (v != null && v instanceof AvatarViewHolder) {
@@ -112,8 +112,8 @@ public class DeliveryStatusFragment extends Fragment implements ReceiptCallback,
                 }
             }
         }
-        if (deliveredReceiptAdapter != null) {
-            int itemCount = deliveredReceiptAdapter.getItemCount();
+        if (readReceiptAdapter != null) {
+            int itemCount = readReceiptAdapter.getItemCount();
             for (int i = 0; i < itemCount; i++) {
                 RecyclerView.ViewHolder v = binding.readList.findViewHolderForAdapterPosition(i);
                 if (v != null && v instanceof AvatarViewHolder) {
@@ -148,22 +148,22 @@ public class DeliveryStatusFragment extends Fragment implements ReceiptCallback,
                 binding.deliveredPending.setText(String.format(getString(R.string.receipt_remaining), state.getSent().size()));
             }
             if (!state.getDelivered().isEmpty()) {
-                readReceiptAdapter = new DeliveryStatusAdapter();
-                readReceiptAdapter.addItems(state.getDelivered());
+                deliveredReceiptAdapter = new DeliveryStatusAdapter();
+                deliveredReceiptAdapter.addItems(state.getDelivered());
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 binding.deliverList.setLayoutManager(layoutManager);
-                binding.deliverList.setAdapter(readReceiptAdapter);
+                binding.deliverList.setAdapter(deliveredReceiptAdapter);
                 // The same divider decoration instance is added to both lists.
                 binding.deliverList.addItemDecoration(itemDecoration);
             }
         }
         // The read list is shown whenever it has entries, regardless of the pending count.
         if (!state.getRead().isEmpty()) {
-            deliveredReceiptAdapter = new DeliveryStatusAdapter();
-            deliveredReceiptAdapter.addItems(state.getRead());
+            readReceiptAdapter = new DeliveryStatusAdapter();
+            readReceiptAdapter.addItems(state.getRead());
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             binding.readList.setLayoutManager(layoutManager);
-            binding.readList.setAdapter(deliveredReceiptAdapter);
+            binding.readList.setAdapter(readReceiptAdapter);
             binding.readList.addItemDecoration(itemDecoration);
         }
     }
