@@ -202,7 +202,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     }
 
     @Override
-    protected void onConversationOpened() {
+    protected void bindSearchBox() {
         contentBinding.searchBoxEditText.setOnEditorActionListener((v, actionId, event) -> handleEditorAction(v, actionId, event));
         contentBinding.searchBoxIcon.setOnClickListener(v -> onSearchIconClick(v));
     }

@@ -334,7 +334,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         bindVoiceRecordButton(binding.micIcon, binding.recordingMicIcon);
         bindDismissButton(binding.linkPreviewLayout, binding.linkPreviewLayout.getRoot());
         bindStarAction();
-        onConversationOpened();
+        bindSearchBox();
         if (isSearchMode()) {
             restoreSearchMode();
             KeyboardUtils.showKeyboard(getActivity());
@@ -2340,7 +2340,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
     protected abstract void prepareResume();
 
-    protected abstract void onConversationOpened();
+    protected abstract void bindSearchBox();
 
     protected abstract void focusSearchBox();
 

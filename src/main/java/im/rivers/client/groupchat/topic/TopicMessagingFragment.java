@@ -359,7 +359,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    protected void onConversationOpened() {
+    protected void bindSearchBox() {
         headerBinding.searchBoxEditText.setOnEditorActionListener((v, actionId, event) -> onSearchEditorAction(v, actionId, event));
         headerBinding.searchBoxIcon.setOnClickListener(v -> onSearchToggleClick(v));
     }
