@@ -181,7 +181,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
      * the flag was set.
      */
     @Override
-    protected void prepareResume() {
+    protected void clearUnreadBadge() {
         if (CommonUtils.isBottomViewP2pUnread(getContext())) {
             CommonUtils.setBottomViewP2pUnread(getContext(), false);
             LocalBroadcastManager.getInstance(getContext())

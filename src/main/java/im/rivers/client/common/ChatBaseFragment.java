@@ -320,7 +320,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
     @Override
     public void onResume() {
-        prepareResume();
+        clearUnreadBadge();
         // The adapter's paused-unread tracking is reset before the presenter resumes.
         messageAdapter.resetUnreadAddedInPaused();
         if (chatPresenter != null) {
@@ -2338,7 +2338,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
     protected abstract ImageView getCallButton();
 
-    protected abstract void prepareResume();
+    protected abstract void clearUnreadBadge();
 
     protected abstract void bindSearchBox();
 

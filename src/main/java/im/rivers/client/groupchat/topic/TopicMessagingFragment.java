@@ -335,7 +335,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    protected void prepareResume() {
+    protected void clearUnreadBadge() {
         // The badge is cleared only if it was set, so the broadcast is not repeated on every
         // resume.
         if (CommonUtils.isBottomViewCircleUnread(getContext())) {
