@@ -413,7 +413,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
 
     protected void updateCallButton() {
         ImageView callButton = getCallButton();
-        if (isSessionInactive()) {
+        if (canStartCall()) {
             callButton.setImageResource(R.drawable.ic_phone_enable);
             callButton.setEnabled(true);
         } else {
@@ -422,7 +422,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
         }
     }
 
-    protected boolean isSessionInactive() {
+    protected boolean canStartCall() {
         return !isSessionActive();
     }
 

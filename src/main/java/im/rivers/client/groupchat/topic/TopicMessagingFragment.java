@@ -1012,7 +1012,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    protected boolean isSessionInactive() {
+    protected boolean canStartCall() {
         // Inactive only when no call session is open, the topic is not a channel, the group is not
         // deleted and the topic has no active call.
         return !isSessionActive() && !isChannelTopic()
