@@ -1013,8 +1013,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
 
     @Override
     protected boolean canStartCall() {
-        // Inactive only when no call session is open, the topic is not a channel, the group is not
-        // deleted and the topic has no active call.
+        // A call can start only when no call session is open, the topic is not a channel, the group
+        // is not deleted and the topic has no active call.
         return !isSessionActive() && !isChannelTopic()
                 && !groupSession.isGroupDeleted(groupJid)
                 && !((TopicChatManager) chatPresenter).getTopicData().isHighlighted();
