@@ -634,20 +634,20 @@ public class GroupManager {
 		}
 	}
 
-	private void notifyPrivateTopicsChanged(List<Message2> topics, boolean refreshMessages) {
+	private void notifyPrivateTopicsChanged(List<Message2> topics, boolean added) {
 		if (!topics.isEmpty()) {
 			// Iterating from the end lets an observer remove itself during the callback without
 			// skipping the others.
 			for (int i = observers.size() - 1; i >= 0; i--) {
-				observers.get(i).onMessagesRemoved(topics, refreshMessages);
+				observers.get(i).onPrivateTopicsChanged(topics, added);
 			}
 		}
 	}
 
-	private void notifyPublicTopicsChanged(List<Message2> msgs, boolean create) {
+	private void notifyPublicTopicsChanged(List<Message2> msgs, boolean added) {
 		if (!msgs.isEmpty()) {
 			for (int i = observers.size() - 1; i >= 0; i--) {
-				observers.get(i).onMessagesAdded(msgs, create);
+				observers.get(i).onPublicTopicsChanged(msgs, added);
 			}
 		}
 	}

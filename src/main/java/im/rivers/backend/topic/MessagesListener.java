@@ -7,9 +7,9 @@ import java.util.List;
  */
 public interface MessagesListener {
 
-    void onMessagesAdded(List<Message2> messages, boolean removing);
+    void onPublicTopicsChanged(List<Message2> messages, boolean added);
 
-    void onMessagesRemoved(List<Message2> messages, boolean removing);
+    void onPrivateTopicsChanged(List<Message2> messages, boolean added);
 
     default void onRefresh() {
     }

@@ -448,12 +448,12 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     }
 
     @Override
-    public void onMessagesAdded(final List<Message2> messages, final boolean silent) {
+    public void onPublicTopicsChanged(final List<Message2> messages, final boolean added) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!silent) {
+                    if (!added) {
                         adapter.removeItems(messages);
                         adapter.notifyDataSetChanged();
                     }
@@ -654,7 +654,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     }
 
     @Override
-    public void onMessagesRemoved(List<Message2> messages, boolean silent) {
+    public void onPrivateTopicsChanged(List<Message2> messages, boolean added) {
     }
 
     @Override

@@ -58,12 +58,12 @@ public class ArchivedItemViewModel extends BindableViewModel implements Messages
 		notifyChange();
 	}
 
-	@Override public void onMessagesAdded(List<Message2> messages, boolean lastMessage)
+	@Override public void onPublicTopicsChanged(List<Message2> messages, boolean added)
 	{
 
 	}
 
-	@Override public void onMessagesRemoved(List<Message2> messages, boolean lastMessage)
+	@Override public void onPrivateTopicsChanged(List<Message2> messages, boolean added)
 	{
 
 	}

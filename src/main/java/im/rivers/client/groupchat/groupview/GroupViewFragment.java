@@ -1150,14 +1150,14 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     @Override
-    public void onMessagesAdded(final List<Message2> items, final boolean isSystem) {
+    public void onPublicTopicsChanged(final List<Message2> items, final boolean added) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // System batches are added and other batches are removed; both paths are then
                     // re-sorted.
-                    if (isSystem) {
+                    if (added) {
                         messageAdapter.addItems(items);
                     } else {
                         messageAdapter.removeItems(items);
@@ -1447,7 +1447,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     @Override
-    public void onMessagesRemoved(List<Message2> items, boolean isSystem) {
+    public void onPrivateTopicsChanged(List<Message2> items, boolean added) {
     }
 
     /**

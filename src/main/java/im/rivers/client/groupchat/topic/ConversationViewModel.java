@@ -83,11 +83,11 @@ public class ConversationViewModel extends BaseObservable implements SearchObser
 
 
     @Override
-    public void onMessagesAdded(List<Message2> messages, boolean isNewBatch) {
+    public void onPublicTopicsChanged(List<Message2> messages, boolean added) {
         // Backend callbacks are posted to the main thread because a RecyclerView adapter may only
-        // change there. When isNewBatch is true the messages are added, otherwise they are
+        // change there. When added is true the messages are added, otherwise they are
         // removed.
-        TaskExecutor.getInstance().runOnMainThread(() -> replaceMessages(isNewBatch, messages));
+        TaskExecutor.getInstance().runOnMainThread(() -> replaceMessages(added, messages));
     }
 
     private void replaceMessages(boolean isNew, List<Message2> messages) {
@@ -99,8 +99,8 @@ public class ConversationViewModel extends BaseObservable implements SearchObser
     }
 
     @Override
-    public void onMessagesRemoved(List<Message2> messages, boolean isOldBatches) {
-        TaskExecutor.getInstance().runOnMainThread(() -> appendMessages(isOldBatches, messages));
+    public void onPrivateTopicsChanged(List<Message2> messages, boolean added) {
+        TaskExecutor.getInstance().runOnMainThread(() -> appendMessages(added, messages));
     }
 
     private void appendMessages(boolean isNew, List<Message2> messages) {
