@@ -214,11 +214,11 @@ public class Contact implements Parcelable, ProfileInfoListener, ContactProgress
     /**
      * Progress is dropped while not logged in.
      */
-    private void notifyProgress(long completed,long total){
+    private void notifyLastActivity(long idleTime,long currentTime){
         if(CommonUtils.isLoggedIn()){
             synchronized (listeners){
                 for (ContactListener listener:listeners) {
-                    listener.onProgress(completed,total);
+                    listener.onLastActivity(idleTime,currentTime);
                 }
             }
         }
@@ -246,7 +246,7 @@ public class Contact implements Parcelable, ProfileInfoListener, ContactProgress
     }
 
     @Override
-    public void onProgress(long completed, long total) {
-        notifyProgress(completed,total);
+    public void onLastActivity(long idleTime, long currentTime) {
+        notifyLastActivity(idleTime,currentTime);
     }
 }

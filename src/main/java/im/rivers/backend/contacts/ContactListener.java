@@ -6,7 +6,7 @@ import im.rivers.backend.model.ProfileItem;
  * Callbacks from a Contact. They run while that contact's listener list is locked.
  */
 public interface ContactListener {
-    void onProgress(long completed,long total);
+    void onLastActivity(long idleTime,long currentTime);
     void onContactNameChanged(String name);
     void onProfileChanged(ProfileItem profileItem);
 }

@@ -1,8 +1,8 @@
 package im.rivers.backend.contacts;
 
 /**
- * Receives completed and total counts; contacts register through forwardPresence.
+ * Receives idleTime and currentTime counts; contacts register through forwardPresence.
  */
 public interface ContactProgressListener {
-    void onProgress(long completed,long total);
+    void onLastActivity(long idleTime,long currentTime);
 }

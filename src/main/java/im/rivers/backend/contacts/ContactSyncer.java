@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Keeps contacts' last-seen state current: asks the server for each registered jid's last activity
- * (XEP-0012) and reports it as onProgress(idle milliseconds, now); 0 idle means online, which is
+ * (XEP-0012) and reports it as onLastActivity(idle milliseconds, now); 0 idle means online, which is
  * how DateHelper.formatLastSeen reads the pair. Asked on registration and after each login.
  */
 public class ContactSyncer {
@@ -62,7 +62,7 @@ public class ContactSyncer {
                         list = listeners.containsKey(jid) ? new ArrayList<>(listeners.get(jid)) : new ArrayList<ContactProgressListener>();
                     }
                     for (ContactProgressListener listener : list) {
-                        listener.onProgress(idleMillis, System.currentTimeMillis());
+                        listener.onLastActivity(idleMillis, System.currentTimeMillis());
                     }
                 } catch (Exception e) {
                     Log2.debug(TAG, "last activity of " + jid + " unavailable: " + e.getMessage());

@@ -1269,7 +1269,7 @@ public final class CommonUtils {
     }
 
     /**
-     * The profile header's last-seen line from the pair a contact reports through onProgress (idle
+     * The profile header's last-seen line from the pair a contact reports through onLastActivity (idle
      * milliseconds, now), read as DateHelper.formatLastSeen reads it; empty until reported (-1).
      */
     public static String formatCounts(long idle, long now) {

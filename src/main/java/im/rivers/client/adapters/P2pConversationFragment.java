@@ -69,7 +69,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     private String username;
     private SearchToolbarBindingBase contentBinding;
     /**
-     * -1 until the first onProgress call delivers real values.
+     * -1 until the first onLastActivity call delivers real values.
      */
     private long onlineSince = -1;
     private long onlineUntil = -1;
@@ -462,7 +462,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
      * reuse it.
      */
     @Override
-    public void onProgress(final long onlineSince, final long onlineUntil) {
+    public void onLastActivity(final long onlineSince, final long onlineUntil) {
         this.onlineSince = onlineSince;
         this.onlineUntil = onlineUntil;
         if (getActivity() != null) {

@@ -156,7 +156,7 @@ public class ContactItemViewModel extends BaseObservable implements ContactListe
     }
 
     @Override
-    public void onProgress(long lastSeen, long currentTime) {
+    public void onLastActivity(long lastSeen, long currentTime) {
         this.lastSeen = lastSeen;
         this.currentTime = currentTime;
         notifyPropertyChanged(144);

@@ -225,7 +225,7 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
 
 
     /**
-     * Both counts are -1 until onProgress first reports them.
+     * Both counts are -1 until onLastActivity first reports them.
      */
     public String getLinkCountText() {
         return CommonUtils.formatCounts(mediaCount, linkCount);
@@ -375,7 +375,7 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
      * Both counts change together, so both dependent properties are notified.
      */
     @Override
-    public void onProgress(long mediaCount, long linkCount) {
+    public void onLastActivity(long mediaCount, long linkCount) {
         this.mediaCount = mediaCount;
         this.linkCount = linkCount;
         notifyPropertyChanged(144);

@@ -155,7 +155,7 @@ public class RosterItemViewModel extends BaseObservable implements ContactListen
     }
 
     @Override
-    public void onProgress(long lastSeen, long currentTime) {
+    public void onLastActivity(long lastSeen, long currentTime) {
     }
 
     /**

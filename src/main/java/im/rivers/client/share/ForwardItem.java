@@ -63,7 +63,7 @@ public class ForwardItem extends BaseObservable implements ContactListener {
     }
 
     @Override
-    public void onProgress(long completed, long total) {
+    public void onLastActivity(long idleTime, long currentTime) {
     }
 
     @Override

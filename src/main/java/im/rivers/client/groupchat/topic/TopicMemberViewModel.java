@@ -193,8 +193,8 @@ public class TopicMemberViewModel extends ContactItemViewModel {
     }
 
     @Override
-    public void onProgress(long lastSeen, long currentTime) {
-        super.onProgress(lastSeen, currentTime);
+    public void onLastActivity(long lastSeen, long currentTime) {
+        super.onLastActivity(lastSeen, currentTime);
         // After the base class handles progress, one specific bound property is refreshed.
         notifyPropertyChanged(42);
     }

@@ -496,7 +496,7 @@ public class ParticipantView extends FrameLayout implements VideoRenderer, Conta
 
 
     @Override
-    public void onProgress(long written, long total) {
+    public void onLastActivity(long idleTime, long currentTime) {
 
     }
 

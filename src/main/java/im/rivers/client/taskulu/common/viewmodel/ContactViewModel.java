@@ -147,7 +147,7 @@ public class ContactViewModel extends BaseObservable implements ContactListener,
     }
 
     @Override
-    public void onProgress(long timestamp, long offset) {
+    public void onLastActivity(long timestamp, long offset) {
         // The values are stored before notifying, so bound getters read the new ones.
         updateTimestamp = timestamp;
         updateOffset = offset;
