@@ -4,6 +4,6 @@ package im.rivers.backend.chat;
  * Receives the title text and the unread-message count to show.
  */
 public interface StatusListener {
-    void setTitle(String title);
-    void setUnreadCount(int count);
+    void onDownloadFailed(String error);
+    void onDownloadProgress(int percent);
 }

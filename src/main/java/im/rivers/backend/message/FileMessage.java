@@ -112,11 +112,11 @@ public class FileMessage extends TextMessage {
 
     public void setProgress(int progress) {
         this.progress = progress;
-        // The progress value is passed to each registered item through setUnreadCount. The lock
+        // The progress value is passed to each registered item through onDownloadProgress. The lock
         // matches the one in addProgressItem, so iteration never races an add.
         synchronized (progressItems) {
             for (StatusListener item : progressItems) {
-                item.setUnreadCount(this.progress);
+                item.onDownloadProgress(this.progress);
             }
         }
     }
@@ -132,7 +132,7 @@ public class FileMessage extends TextMessage {
         this.encrypted = false;
         synchronized (progressItems) {
             for (StatusListener item : progressItems) {
-                item.setTitle(status);
+                item.onDownloadFailed(status);
             }
         }
     }

@@ -109,12 +109,12 @@ public class TaskAttachment {
     }
 
     /**
-     * The new percentage is pushed to the listener through setUnreadCount.
+     * The new percentage is pushed to the listener through onDownloadProgress.
      */
     public void setPercentDownload(int percentDownload) {
         this.percentDownload = percentDownload;
         if (downloadProgressChange != null)
-            downloadProgressChange.setUnreadCount(this.percentDownload);
+            downloadProgressChange.onDownloadProgress(this.percentDownload);
     }
 
     public String getFilePath() {
@@ -139,7 +139,7 @@ public class TaskAttachment {
         this.downloading = false;
         this.isDownloaded = false;
         if (downloadProgressChange != null)
-            downloadProgressChange.setTitle(failedHint);
+            downloadProgressChange.onDownloadFailed(failedHint);
 
     }
 

@@ -129,7 +129,7 @@ public class MediaMessage extends TopicMessage {
 	}
 
 	/**
-	 * Progress is pushed to each listener through setUnreadCount under the listeners lock.
+	 * Progress is pushed to each listener through onDownloadProgress under the listeners lock.
 	 * Listeners must not register from inside that callback.
 	 */
 	public void setProgress(int progress) {
@@ -140,7 +140,7 @@ public class MediaMessage extends TopicMessage {
 
 			for (StatusListener listener : listeners) {
 
-				listener.setUnreadCount(progress);
+				listener.onDownloadProgress(progress);
 			}
 		}
 	}
@@ -158,7 +158,7 @@ public class MediaMessage extends TopicMessage {
 
 		    for (StatusListener listener : listeners) {
 
-		    	listener.setTitle(title);
+		    	listener.onDownloadFailed(title);
 		    }
 	    }
 	}

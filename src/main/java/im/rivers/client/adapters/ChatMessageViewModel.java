@@ -631,7 +631,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
     }
 
     @Override
-    public void setUnreadCount(int count) {
+    public void onDownloadProgress(int count) {
         notifyPropertyChanged(176);
         if (count == 100) {
             notifyPropertyChanged(122);
@@ -645,7 +645,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
     }
 
     @Override
-    public void setTitle(String title) {
+    public void onDownloadFailed(String title) {
         notifyPropertyChanged(176);
         notifyPropertyChanged(122);
         notifyPropertyChanged(219);

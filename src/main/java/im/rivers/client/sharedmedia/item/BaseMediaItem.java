@@ -94,12 +94,12 @@ public abstract class BaseMediaItem extends BaseObservable implements StatusList
     }
 
     @Override
-    public void setTitle(String s) {
+    public void onDownloadFailed(String s) {
 
     }
 
     @Override
-    public void setUnreadCount(int count) {
+    public void onDownloadProgress(int count) {
         // Only a count of exactly 100 triggers these notifications.
         if (count == 100) {
             // Generated binding property ids

@@ -148,12 +148,12 @@ public class MediaItemViewModel extends BaseObservable implements StatusListener
     }
 
     @Override
-    public void setTitle(String s) {
+    public void onDownloadFailed(String s) {
 
     }
 
     @Override
-    public void setUnreadCount(int count) {
+    public void onDownloadProgress(int count) {
         // A count of exactly 100 sends one extra property change on top of the one sent every
         // time.
         if (count == 100) {

@@ -223,7 +223,7 @@ public class AttachmentViewModel extends BaseObservable implements StatusListene
     }
 
     @Override
-    public void setUnreadCount(int unread) {
+    public void onDownloadProgress(int unread) {
         notifyPropertyChanged(176);
         if (unread == 100) {
             notifyPropertyChanged(122);
@@ -236,7 +236,7 @@ public class AttachmentViewModel extends BaseObservable implements StatusListene
     }
 
     @Override
-    public void setTitle(String title) {
+    public void onDownloadFailed(String title) {
         notifyPropertyChanged(176);
         notifyPropertyChanged(122);
         notifyPropertyChanged(217);
