@@ -4,5 +4,5 @@ package im.rivers.backend.chat;
  * Receives a single position index to apply.
  */
 public interface IndexListener {
-    void setIndex(int index);
+    void onUploadProgress(int percent);
 }

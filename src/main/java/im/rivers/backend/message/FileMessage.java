@@ -153,7 +153,7 @@ public class FileMessage extends TextMessage {
         // A local copy guards against the listener being replaced between the check and the call.
         IndexListener progressListener = this.progressListener;
         // Index 100 is sent whether value is true or false.
-        if (progressListener != null) progressListener.setIndex(100);
+        if (progressListener != null) progressListener.onUploadProgress(100);
     }
 
     public boolean isCompleted(){
@@ -168,7 +168,7 @@ public class FileMessage extends TextMessage {
         this.totalBytes = value;
         IndexListener progressListener = this.progressListener;
         // The raw byte count is forwarded as the index, unlike the fixed 100 in setCompleted.
-        if (progressListener != null) progressListener.setIndex(value);
+        if (progressListener != null) progressListener.onUploadProgress(value);
     }
 
     public int getHeight(){

@@ -160,7 +160,7 @@ public class TaskAttachment {
     public void setUploaded(boolean uploaded) {
         this.uploaded = uploaded;
         if (uploaded && uploadProgressListener != null) {
-            uploadProgressListener.setIndex(100);
+            uploadProgressListener.onUploadProgress(100);
         }
     }
 
@@ -175,7 +175,7 @@ public class TaskAttachment {
     public void setPercentUploaded(int percentUploaded) {
         this.percentUploaded = percentUploaded;
         if(uploadProgressListener != null) {
-            uploadProgressListener.setIndex(percentUploaded);
+            uploadProgressListener.onUploadProgress(percentUploaded);
         }
     }
 

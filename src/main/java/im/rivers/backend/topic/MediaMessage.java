@@ -194,7 +194,7 @@ public class MediaMessage extends TopicMessage {
 		this.downloaded = downloaded;
 
 		if (progressListener != null) {
-			progressListener.setIndex(100);
+			progressListener.onUploadProgress(100);
 		}
 	}
 
@@ -214,7 +214,7 @@ public class MediaMessage extends TopicMessage {
 
 		if (progressListener != null) {
 
-			progressListener.setIndex(downloadProgress);
+			progressListener.onUploadProgress(downloadProgress);
 		}
 	}
 

@@ -653,7 +653,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
     }
 
     @Override
-    public void setIndex(int index) {
+    public void onUploadProgress(int index) {
         notifyPropertyChanged(210);
         notifyPropertyChanged(1);
     }

@@ -246,7 +246,7 @@ public class AttachmentViewModel extends BaseObservable implements StatusListene
     }
 
     @Override
-    public void setIndex(int index) {
+    public void onUploadProgress(int index) {
         notifyPropertyChanged(210);
         notifyPropertyChanged(1);
     }
