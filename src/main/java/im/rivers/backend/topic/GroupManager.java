@@ -714,7 +714,7 @@ public class GroupManager {
 
 	void setTopicPinned(String topicId, boolean isPinned) {
 		if (activeSession != null && activeSession.getTopicId().equals(topicId)) {
-			activeSession.notifyReadState(isPinned);
+			activeSession.notifyTopicPinned(isPinned);
 		}
 
 		for (TopicObserver listener : topicListeners) {
@@ -724,7 +724,7 @@ public class GroupManager {
 
 	void setTopicLocked(String topicId, boolean isLocked) {
 		if (activeSession != null && activeSession.getTopicId().equals(topicId)) {
-			activeSession.notifyDeliveryState(isLocked);
+			activeSession.notifyTopicLocked(isLocked);
 		}
 
 		for (TopicObserver listener : topicListeners) {
@@ -747,7 +747,7 @@ public class GroupManager {
 		}
 
 		if (activeSession != null && activeSession.getTopicId().equals(topicId)) {
-			activeSession.notifySentState(isPublic);
+			activeSession.notifyTopicPublic(isPublic);
 		}
 	}
 
@@ -768,7 +768,7 @@ public class GroupManager {
 		}
 
 		if (activeSession != null && activeSession.getTopicId().equals(topicId)) {
-			activeSession.notifyPendingState(isPrivate);
+			activeSession.notifyTopicPrivate(isPrivate);
 		}
 	}
 

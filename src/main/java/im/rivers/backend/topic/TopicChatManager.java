@@ -854,34 +854,34 @@ public class TopicChatManager extends ChatMessageManager {
 
     }
 
-    void notifyReadState(boolean flag) {
+    void notifyTopicPinned(boolean isPinned) {
         synchronized (chatListeners) {
             for (TopicObserver listener : chatListeners) {
-                listener.onMessageChanged(flag, topicData);
+                listener.onMessageChanged(isPinned, topicData);
             }
         }
     }
 
-    void notifyDeliveryState(boolean flag) {
+    void notifyTopicLocked(boolean isLocked) {
         synchronized (chatListeners) {
             for (TopicObserver listener : chatListeners) {
-                listener.onMessageFlag(flag, topicData);
+                listener.onMessageFlag(isLocked, topicData);
             }
         }
     }
 
-    void notifySentState(boolean flag) {
+    void notifyTopicPublic(boolean isPublic) {
         synchronized (chatListeners) {
             for (TopicObserver listener : chatListeners) {
-                listener.onMessageStatus(flag, topicData);
+                listener.onMessageStatus(isPublic, topicData);
             }
         }
     }
 
-    void notifyPendingState(boolean flag) {
+    void notifyTopicPrivate(boolean isPrivate) {
         synchronized (chatListeners) {
             for (TopicObserver listener : chatListeners) {
-                listener.onMessageMarked(flag, topicData);
+                listener.onMessageMarked(isPrivate, topicData);
             }
         }
     }
