@@ -881,7 +881,7 @@ public class TopicChatManager extends ChatMessageManager {
     void notifyTopicPrivate(boolean isPrivate) {
         synchronized (chatListeners) {
             for (TopicObserver listener : chatListeners) {
-                listener.onMessageMarked(isPrivate, topicData);
+                listener.onTopicMovedToPrivate(isPrivate, topicData);
             }
         }
     }

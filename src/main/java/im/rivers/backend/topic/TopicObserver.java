@@ -50,7 +50,7 @@ public interface TopicObserver {
 
     }
 
-    default void onMessageMarked(boolean removing, Message2 message) {
+    default void onTopicMovedToPrivate(boolean isPrivate, Message2 message) {
 
     }
 }

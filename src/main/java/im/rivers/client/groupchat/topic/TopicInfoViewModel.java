@@ -254,9 +254,9 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
 
 
     @Override
-    public void onMessageMarked(boolean scrolling, Message2 topic) {
-        // Only markings that arrive with scrolling set trigger a screen refresh.
-        if (scrolling) {
+    public void onTopicMovedToPrivate(boolean isPrivate, Message2 topic) {
+        // Only markings that arrive with isPrivate set trigger a screen refresh.
+        if (isPrivate) {
             refreshScreen();
         }
     }

@@ -1464,8 +1464,8 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     }
 
     @Override
-    public void onMessageMarked(boolean success, im.rivers.backend.topic.Message2 topic) {
-        if (success) {
+    public void onTopicMovedToPrivate(boolean isPrivate, im.rivers.backend.topic.Message2 topic) {
+        if (isPrivate) {
             closeScreen();
         }
     }
