@@ -1,7 +1,7 @@
 package im.rivers.backend.chat;
 
 /**
- * Receives a single position index to apply.
+ * Receives an upload's progress percentage.
  */
 public interface IndexListener {
     void onUploadProgress(int percent);

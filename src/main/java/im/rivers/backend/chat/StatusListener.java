@@ -1,7 +1,7 @@
 package im.rivers.backend.chat;
 
 /**
- * Receives the title text and the unread-message count to show.
+ * Receives a download's progress percentage, and its error message when it fails.
  */
 public interface StatusListener {
     void onDownloadFailed(String error);

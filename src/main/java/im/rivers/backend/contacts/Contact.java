@@ -212,7 +212,7 @@ public class Contact implements Parcelable, ProfileInfoListener, ContactProgress
     }
 
     /**
-     * Progress is dropped while not logged in.
+     * Last activity is dropped while not logged in.
      */
     private void notifyLastActivity(long idleTime,long currentTime){
         if(CommonUtils.isLoggedIn()){

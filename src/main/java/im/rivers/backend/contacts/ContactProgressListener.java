@@ -1,7 +1,7 @@
 package im.rivers.backend.contacts;
 
 /**
- * Receives idleTime and currentTime counts; contacts register through forwardPresence.
+ * Receives a contact's idle time and the current time; contacts register through forwardPresence.
  */
 public interface ContactProgressListener {
     void onLastActivity(long idleTime,long currentTime);

@@ -122,7 +122,7 @@ public class FileMessage extends TextMessage {
     }
 
     /**
-     * Resets progress, loaded and encrypted, and shows the status text as each item's title.
+     * Resets progress, loaded and encrypted, and hands the status text to each item's onDownloadFailed.
      * Completed, cached and totalBytes keep their values, and the items are not told that progress
      * is back at 0.
      */
@@ -152,7 +152,7 @@ public class FileMessage extends TextMessage {
         this.completed = value;
         // A local copy guards against the listener being replaced between the check and the call.
         IndexListener progressListener = this.progressListener;
-        // Index 100 is sent whether value is true or false.
+        // 100 is sent whether value is true or false.
         if (progressListener != null) progressListener.onUploadProgress(100);
     }
 
@@ -167,7 +167,7 @@ public class FileMessage extends TextMessage {
     public void setTotalBytes(int value) {
         this.totalBytes = value;
         IndexListener progressListener = this.progressListener;
-        // The raw byte count is forwarded as the index, unlike the fixed 100 in setCompleted.
+        // The value is forwarded as the upload percentage, unlike the fixed 100 in setCompleted.
         if (progressListener != null) progressListener.onUploadProgress(value);
     }
 

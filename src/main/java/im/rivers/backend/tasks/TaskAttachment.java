@@ -132,7 +132,7 @@ public class TaskAttachment {
 
     /**
      * Clears progress and both flags so the attachment reads as never fetched; the hint goes to
-     * the listener as its title.
+     * the listener's onDownloadFailed.
      */
     public void notifyDownloadFailed(String failedHint) {
         this.percentDownload = 0;

@@ -147,7 +147,7 @@ public class MediaMessage extends TopicMessage {
 
     /**
      * Clears progress, encryption and cancel flags but leaves finished, downloaded and
-     * downloadProgress untouched. Listeners get the title, not the reset progress.
+     * downloadProgress untouched. Listeners get the title through onDownloadFailed, not the reset progress.
      */
     public void resetProgress(String title) {
         this.progress = 0;

@@ -1155,7 +1155,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // System batches are added and other batches are removed; both paths are then
+                    // Topics added to the public list are added and others removed; both paths are then
                     // re-sorted.
                     if (added) {
                         messageAdapter.addItems(items);

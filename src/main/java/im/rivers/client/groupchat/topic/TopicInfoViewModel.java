@@ -255,7 +255,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
 
     @Override
     public void onTopicMovedToPrivate(boolean isPrivate, Message2 topic) {
-        // Only markings that arrive with isPrivate set trigger a screen refresh.
+        // Only a move to the private list (isPrivate set) refreshes the screen.
         if (isPrivate) {
             refreshScreen();
         }
