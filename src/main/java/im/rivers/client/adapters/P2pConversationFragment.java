@@ -71,8 +71,8 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
     /**
      * -1 until the first onLastActivity call delivers real values.
      */
-    private long onlineSince = -1;
-    private long onlineUntil = -1;
+    private long idleTime = -1;
+    private long currentTime = -1;
 
     /**
      * True means the next keystroke must announce "typing". It becomes false after that
@@ -420,7 +420,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
                         contentBinding.toolbarStatus.setText(getString(R.string.typing));
                     } else {
                         contentBinding.toolbarStatus
-                                .setText(DateHelper.formatLastSeen(onlineSince, onlineUntil));
+                                .setText(DateHelper.formatLastSeen(idleTime, currentTime));
                     }
                 }
             });
@@ -462,16 +462,16 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
      * reuse it.
      */
     @Override
-    public void onLastActivity(final long onlineSince, final long onlineUntil) {
-        this.onlineSince = onlineSince;
-        this.onlineUntil = onlineUntil;
+    public void onLastActivity(final long idleTime, final long currentTime) {
+        this.idleTime = idleTime;
+        this.currentTime = currentTime;
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     contentBinding.toolbarStatus
-                            .setText(DateHelper.formatLastSeen(P2pConversationFragment.this.onlineSince,
-                                    P2pConversationFragment.this.onlineUntil));
+                            .setText(DateHelper.formatLastSeen(P2pConversationFragment.this.idleTime,
+                                    P2pConversationFragment.this.currentTime));
                 }
             });
 
@@ -728,7 +728,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
         super.onConnected();
         // The last-seen text is restored from the stored values. onDisconnected replaces it with
         // the given status.
-        contentBinding.toolbarStatus.setText(DateHelper.formatLastSeen(onlineSince, onlineUntil));
+        contentBinding.toolbarStatus.setText(DateHelper.formatLastSeen(idleTime, currentTime));
     }
 
     @Override

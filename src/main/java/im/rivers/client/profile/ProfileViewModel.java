@@ -46,8 +46,8 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
 
     private Contact contact = null;
     private ProfileItem profileItem = null;
-    private long mediaCount = -1;
-    private long linkCount = -1;
+    private long idleTime = -1;
+    private long currentTime = -1;
     private boolean hasUnread;
     protected UserSession backend = SessionManager2.getInstance().getSession();
     private int unreadCount = 0;
@@ -228,14 +228,14 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
      * Both counts are -1 until onLastActivity first reports them.
      */
     public String getLinkCountText() {
-        return CommonUtils.formatCounts(mediaCount, linkCount);
+        return CommonUtils.formatCounts(idleTime, currentTime);
     }
 
     /**
      * A count of -1 (not yet reported) does not count as empty.
      */
     public boolean isMediaEmpty() {
-        return mediaCount == 0;
+        return idleTime == 0;
     }
 
     public boolean hasPhoneNumber() {
@@ -375,9 +375,9 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
      * Both counts change together, so both dependent properties are notified.
      */
     @Override
-    public void onLastActivity(long mediaCount, long linkCount) {
-        this.mediaCount = mediaCount;
-        this.linkCount = linkCount;
+    public void onLastActivity(long idleTime, long currentTime) {
+        this.idleTime = idleTime;
+        this.currentTime = currentTime;
         notifyPropertyChanged(144);
         notifyPropertyChanged(42);
     }

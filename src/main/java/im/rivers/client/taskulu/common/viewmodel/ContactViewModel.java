@@ -38,8 +38,8 @@ public class ContactViewModel extends BaseObservable implements ContactListener,
     protected static final Typeface fontMedium = Typeface.createFromAsset(RiverApplication.getInstance().getAssets(),
             RiverApplication.getInstance().getString(R.string.font_medium));
 
-    private long updateTimestamp = -1;
-    private long updateOffset = -1;
+    private long idleTime = -1;
+    private long currentTime = -1;
 
     private String smallImageUrl = null;
 
@@ -93,17 +93,17 @@ public class ContactViewModel extends BaseObservable implements ContactListener,
 
     /**
      * Resets progress and image state so nothing is left over from a previously bound contact. The
-     * signed-in user's own contact starts with timestamp 0 instead of -1.
+     * signed-in user's own contact starts with idleTime 0 instead of -1.
      */
     protected void bindContact(Contact contact) {
         this.contact = contact;
-        updateTimestamp = -1;
-        updateOffset = -1;
+        idleTime = -1;
+        currentTime = -1;
         smallImageUrl = null;
         registerContactListener();
 
         if (contact.getJid().equals(SessionManager2.getInstance().getSession().getJid()))
-            updateTimestamp = 0;
+            idleTime = 0;
     }
 
     protected void registerContactListener() {
@@ -147,10 +147,10 @@ public class ContactViewModel extends BaseObservable implements ContactListener,
     }
 
     @Override
-    public void onLastActivity(long timestamp, long offset) {
+    public void onLastActivity(long idle, long now) {
         // The values are stored before notifying, so bound getters read the new ones.
-        updateTimestamp = timestamp;
-        updateOffset = offset;
+        idleTime = idle;
+        currentTime = now;
         notifyPropertyChanged(144);
         notifyPropertyChanged(126);
     }
