@@ -1272,7 +1272,7 @@ public final class CommonUtils {
      * The profile header's last-seen line from the pair a contact reports through onLastActivity (idle
      * milliseconds, now), read as DateHelper.formatLastSeen reads it; empty until reported (-1).
      */
-    public static String formatCounts(long idle, long now) {
+    public static String formatLastSeen(long idle, long now) {
         return DateHelper.formatLastSeen(idle, now);
     }
 }

@@ -228,7 +228,7 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
      * Both counts are -1 until onLastActivity first reports them.
      */
     public String getLinkCountText() {
-        return CommonUtils.formatCounts(idleTime, currentTime);
+        return CommonUtils.formatLastSeen(idleTime, currentTime);
     }
 
     /**
