@@ -225,14 +225,14 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
 
 
     /**
-     * Both counts are -1 until onLastActivity first reports them.
+     * Both values are -1 until onLastActivity first reports them.
      */
     public String getLinkCountText() {
         return CommonUtils.formatLastSeen(idleTime, currentTime);
     }
 
     /**
-     * A count of -1 (not yet reported) does not count as empty.
+     * An idle time of -1 (not yet reported) does not count as empty.
      */
     public boolean isMediaEmpty() {
         return idleTime == 0;
