@@ -631,9 +631,9 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
     }
 
     @Override
-    public void onDownloadProgress(int count) {
+    public void onDownloadProgress(int percent) {
         notifyPropertyChanged(176);
-        if (count == 100) {
+        if (percent == 100) {
             notifyPropertyChanged(122);
             notifyPropertyChanged(215);
             notifyPropertyChanged(219);
@@ -645,7 +645,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
     }
 
     @Override
-    public void onDownloadFailed(String title) {
+    public void onDownloadFailed(String error) {
         notifyPropertyChanged(176);
         notifyPropertyChanged(122);
         notifyPropertyChanged(219);
@@ -653,7 +653,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
     }
 
     @Override
-    public void onUploadProgress(int index) {
+    public void onUploadProgress(int percent) {
         notifyPropertyChanged(210);
         notifyPropertyChanged(1);
     }

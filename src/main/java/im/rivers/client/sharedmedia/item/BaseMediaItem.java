@@ -94,14 +94,14 @@ public abstract class BaseMediaItem extends BaseObservable implements StatusList
     }
 
     @Override
-    public void onDownloadFailed(String s) {
+    public void onDownloadFailed(String error) {
 
     }
 
     @Override
-    public void onDownloadProgress(int count) {
+    public void onDownloadProgress(int percent) {
         // Only a count of exactly 100 triggers these notifications.
-        if (count == 100) {
+        if (percent == 100) {
             // Generated binding property ids
             notifyPropertyChanged(215);
             notifyPropertyChanged(72);

@@ -148,15 +148,15 @@ public class MediaItemViewModel extends BaseObservable implements StatusListener
     }
 
     @Override
-    public void onDownloadFailed(String s) {
+    public void onDownloadFailed(String error) {
 
     }
 
     @Override
-    public void onDownloadProgress(int count) {
+    public void onDownloadProgress(int percent) {
         // A count of exactly 100 sends one extra property change on top of the one sent every
         // time.
-        if (count == 100) {
+        if (percent == 100) {
             notifyPropertyChanged(122);
         }
         notifyPropertyChanged(176);

@@ -223,9 +223,9 @@ public class AttachmentViewModel extends BaseObservable implements StatusListene
     }
 
     @Override
-    public void onDownloadProgress(int unread) {
+    public void onDownloadProgress(int percent) {
         notifyPropertyChanged(176);
-        if (unread == 100) {
+        if (percent == 100) {
             notifyPropertyChanged(122);
             notifyPropertyChanged(217);
             notifyPropertyChanged(19);
@@ -236,7 +236,7 @@ public class AttachmentViewModel extends BaseObservable implements StatusListene
     }
 
     @Override
-    public void onDownloadFailed(String title) {
+    public void onDownloadFailed(String error) {
         notifyPropertyChanged(176);
         notifyPropertyChanged(122);
         notifyPropertyChanged(217);
@@ -246,7 +246,7 @@ public class AttachmentViewModel extends BaseObservable implements StatusListene
     }
 
     @Override
-    public void onUploadProgress(int index) {
+    public void onUploadProgress(int percent) {
         notifyPropertyChanged(210);
         notifyPropertyChanged(1);
     }
