@@ -100,7 +100,7 @@ public abstract class BaseMediaItem extends BaseObservable implements StatusList
 
     @Override
     public void onDownloadProgress(int percent) {
-        // Only a count of exactly 100 triggers these notifications.
+        // Only a download of exactly 100 percent triggers these notifications.
         if (percent == 100) {
             // Generated binding property ids
             notifyPropertyChanged(215);

@@ -154,7 +154,7 @@ public class MediaItemViewModel extends BaseObservable implements StatusListener
 
     @Override
     public void onDownloadProgress(int percent) {
-        // A count of exactly 100 sends one extra property change on top of the one sent every
+        // A download of exactly 100 percent sends one extra property change on top of the one sent every
         // time.
         if (percent == 100) {
             notifyPropertyChanged(122);
