@@ -3,7 +3,7 @@ package im.rivers.backend.topic;
 import java.util.List;
 
 /**
- * Batch callbacks for lists of messages. onRefresh is optional and does nothing by default.
+ * Batch callbacks for the public and private topic lists. onRefresh is optional and does nothing by default.
  */
 public interface MessagesListener {
 
