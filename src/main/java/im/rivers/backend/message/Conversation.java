@@ -23,7 +23,7 @@ public class Conversation implements Comparable {
     private String lastPreview;
     private String lastMessage;
     private String lastSender;
-    private boolean draft;
+    private boolean notificationMuted;
     private long lastTimestamp;
     private Date lastDate;
     private boolean pinned;
@@ -40,7 +40,7 @@ public class Conversation implements Comparable {
 
     private boolean sticky;
     private long stickyTimestamp;
-    private boolean blocked;
+    private boolean archived;
 
     /**
      * After construction, contact is never null. If the lookup fails, a placeholder is named after
@@ -159,13 +159,13 @@ public class Conversation implements Comparable {
         }
     }
 
-    public boolean isDraft() {
-        return draft;
+    public boolean isNotificationMuted() {
+        return notificationMuted;
     }
 
-    public void setDraft(boolean value) {
-        if(this.draft != value){
-            this.draft = value;
+    public void setNotificationMuted(boolean value) {
+        if(this.notificationMuted != value){
+            this.notificationMuted = value;
             synchronized (conversationListeners){
                 for(ConversationListener item: conversationListeners){
                     item.onFlagsChanged();
@@ -290,13 +290,13 @@ public class Conversation implements Comparable {
         return this.contact.getLocalId();
     }
 
-    public boolean isBlocked() {
-        return blocked;
+    public boolean isArchived() {
+        return archived;
     }
 
-    public void setBlocked(boolean value) {
-        if(this.blocked != value){
-            this.blocked = value;
+    public void setArchived(boolean value) {
+        if(this.archived != value){
+            this.archived = value;
         }
     }
 }

@@ -155,7 +155,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
         Conversation known = conversations.get(peer);
         if (known != null && conversation != null) {
             known.updateFromMessage(item, conversation.getUnreadCount());
-            known.setBlocked(conversation.isBlocked());
+            known.setArchived(conversation.isArchived());
             conversation = known;
         }
         boolean added = conversation != null && conversations.put(peer, conversation) == null;
@@ -363,7 +363,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
     public List<Conversation> getChats() {
         List<Conversation> list = new ArrayList<>();
         for (Conversation conversation : getConversations()) {
-            if (!conversation.isBlocked()) list.add(conversation);
+            if (!conversation.isArchived()) list.add(conversation);
         }
         return list;
     }
@@ -374,7 +374,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
     public MessageGroup getArchivedChats() {
         MessageGroup group = new MessageGroup();
         for (Conversation conversation : getConversations()) {
-            if (conversation.isBlocked()) group.addMessage(conversation);
+            if (conversation.isArchived()) group.addMessage(conversation);
         }
         return group;
     }
@@ -384,7 +384,7 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
      */
     public void updateChats(List<Conversation> selected) {
         for (Conversation conversation : selected) {
-            conversation.setBlocked(!conversation.isBlocked());
+            conversation.setArchived(!conversation.isArchived());
             P2pInfoStore.updateArchived(database, conversation);
         }
         refreshChatList();
@@ -395,8 +395,8 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
     }
 
     public void toggleMute(Conversation conversation) {
-        boolean mute = !conversation.isDraft();
-        conversation.setDraft(mute);
+        boolean mute = !conversation.isNotificationMuted();
+        conversation.setNotificationMuted(mute);
         P2pInfoStore.updateMute(database, conversation.getContact().getJid(), mute);
         refreshChatList();
     }
@@ -435,8 +435,8 @@ public class P2PChatManager implements IncomingChatMessageListener, P2PRoasterLi
             known.setLastStatus(conversation.getLastStatus());
             known.setUnreadCount(conversation.getUnreadCount());
             known.setUnread(conversation.isUnread());
-            known.setDraft(conversation.isDraft());
-            known.setBlocked(conversation.isBlocked());
+            known.setNotificationMuted(conversation.isNotificationMuted());
+            known.setArchived(conversation.isArchived());
         } else if (conversation != null) {
             conversations.put(peer, conversation);
         }

@@ -67,7 +67,7 @@ public class P2pInfoStore {
         if (chat.getLastStatus() != null)
             cv.put("messagestatus", chat.getLastStatus().name());
         cv.put("messageismine", chat.isPinned() ? 1 : 0);
-        cv.put("notificationMute", chat.isDraft() ? 1 : 0);
+        cv.put("notificationMute", chat.isNotificationMuted() ? 1 : 0);
         cv.put("islastmessagedelete", chat.isUnread() ? 1 : 0);
 
         db.insert("p2pInfo", null, cv);
@@ -150,7 +150,7 @@ public class P2pInfoStore {
                 chat.setLastSender(c.getString(c.getColumnIndex("messageID")));
                 // notificationMute is the chat's mute, held as the draft flag that isMuted here and
                 // the rows read (Conversation.isMuted marks a row selected in the chat list).
-                chat.setDraft(c.getInt(c.getColumnIndex("notificationMute")) == 1);
+                chat.setNotificationMuted(c.getInt(c.getColumnIndex("notificationMute")) == 1);
                 chat.setUnread(c.getInt(c.getColumnIndex("islastmessagedelete")) == 1);
                 // ispinned and pinnedtimestamp carry the sticky flag and time. Only updatePinned
                 // writes them, so rows never pinned read false and 0.
@@ -159,7 +159,7 @@ public class P2pInfoStore {
                 // ishiderequestnumber becomes the attachment flag and isarchivedchat the blocked
                 // flag. updateHideRequestNumber and updateArchived write them.
                 chat.setAttachment(c.getInt(c.getColumnIndex("ishiderequestnumber")) == 1);
-                chat.setBlocked(c.getInt(c.getColumnIndex("isarchivedchat")) == 1);
+                chat.setArchived(c.getInt(c.getColumnIndex("isarchivedchat")) == 1);
                 chat.setLastPreview(c.getString(c.getColumnIndex("typedMessage")));
 
                 // Empty or null status text makes valueOf throw. The catch leaves the status unset
@@ -198,12 +198,12 @@ public class P2pInfoStore {
                 chat.setUnreadCount(c.getInt(c.getColumnIndex("unreadcount")));
                 chat.setPinned(c.getInt(c.getColumnIndex("messageismine")) == 1);
                 chat.setLastSender(c.getString(c.getColumnIndex("messageID")));
-                chat.setDraft(c.getInt(c.getColumnIndex("notificationMute")) == 1);
+                chat.setNotificationMuted(c.getInt(c.getColumnIndex("notificationMute")) == 1);
                 chat.setUnread(c.getInt(c.getColumnIndex("islastmessagedelete")) == 1);
                 chat.setSticky(c.getInt(c.getColumnIndex("ispinned")) == 1);
                 chat.setStickyTimestamp(c.getLong(c.getColumnIndex("pinnedtimestamp")));
                 chat.setAttachment(c.getInt(c.getColumnIndex("ishiderequestnumber")) == 1);
-                chat.setBlocked(c.getInt(c.getColumnIndex("isarchivedchat")) == 1);
+                chat.setArchived(c.getInt(c.getColumnIndex("isarchivedchat")) == 1);
 
                 try {
                     chat.setLastStatus(Enum.valueOf(DeliveryStatus.class, c.getString(c.getColumnIndex("messagestatus"))));
@@ -222,7 +222,7 @@ public class P2pInfoStore {
         Conversation chat = loadChat(db, otherPubkey);
         boolean isDnd = false;
         if (chat != null)
-            isDnd = chat.isDraft();
+            isDnd = chat.isNotificationMuted();
         return isDnd;
     }
 
@@ -247,7 +247,7 @@ public class P2pInfoStore {
 
     public static void updateArchived(SQLiteDatabase db, final Conversation chat) {
         ContentValues cv = new ContentValues();
-        cv.put("isarchivedchat", chat.isBlocked() ? 1 : 0);
+        cv.put("isarchivedchat", chat.isArchived() ? 1 : 0);
 
         db.update("p2pInfo", cv, "username=?", new String[]{String.valueOf(chat.getContact().getJid())});
     }

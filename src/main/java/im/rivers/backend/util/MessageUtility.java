@@ -608,8 +608,8 @@ public class MessageUtility {
         conversation.updateFromMessage(messageItem, messageItem.isOutgoing() ? 0 : unreadCount);
         // Any new message clears the blocked flag, and that flag is written through
         // updateArchived.
-        if (conversation.isBlocked()) {
-            conversation.setBlocked(false);
+        if (conversation.isArchived()) {
+            conversation.setArchived(false);
             P2pInfoStore.updateArchived(database, conversation);
         }
         P2pInfoStore.updateLastMessage(database, conversation);

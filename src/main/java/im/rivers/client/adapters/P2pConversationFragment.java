@@ -758,7 +758,7 @@ public class P2pConversationFragment extends ChatBaseFragment implements Contact
             binding.requestNumberLayout.getRoot().setVisibility(View.GONE);
         } else if (!TextUtils.isEmpty(((ReplySender) chatPresenter).getSession().getContact().getJid())
                 && !((ReplySender) chatPresenter).getSession()
-                .isBlocked()) {
+                .isArchived()) {
             if (((ReplySender) chatPresenter).countMessages(username, true) == 0) {
                 binding.requestNumberLayout.getRoot().setVisibility(View.VISIBLE);
             } else {

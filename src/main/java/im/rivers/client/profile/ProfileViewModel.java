@@ -256,7 +256,7 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
      */
     public int getMuteIcon() {
         Conversation conversation = backend.getChatStore().getConversation(contactKey);
-        if (conversation != null && conversation.isDraft()) {
+        if (conversation != null && conversation.isNotificationMuted()) {
             return R.drawable.setting_mute_on;
         } else {
             return R.drawable.setting_mute_off;
@@ -265,7 +265,7 @@ public class ProfileViewModel extends BaseObservable implements ContactListener,
 
     public int getMuteLabel() {
         Conversation conversation = backend.getChatStore().getConversation(contactKey);
-        if (conversation != null && conversation.isDraft()) {
+        if (conversation != null && conversation.isNotificationMuted()) {
             return R.string.un_mute;
         } else {
             return R.string.mute;

@@ -283,7 +283,7 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
             if (binding.searchBoxEditText.getVisibility() == View.VISIBLE) {
                 return;
             }
-            if (conversation.isBlocked()) {
+            if (conversation.isArchived()) {
                 binding.chatOptions.archiveIcon.setImageResource(R.drawable.unarchive);
             }
 
@@ -371,7 +371,7 @@ public class ArchiveFragment extends BaseConnectionFragment implements MessageGr
     }
 
     private void updateMuteIcon(Conversation conversation) {
-        if (conversation.isDraft()) {
+        if (conversation.isNotificationMuted()) {
             binding.chatOptions.muteIcon.setImageResource(R.drawable.ic_mute_on);
         } else {
             binding.chatOptions.muteIcon.setImageResource(R.drawable.ic_mute_off);

@@ -104,7 +104,7 @@ public class ChatRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             contactViewHolder.bind(conversation);
             // Blocked conversations stay in the list but collapse to zero size. This hides them
             // without shifting other positions.
-            if (conversation.isBlocked()) {
+            if (conversation.isArchived()) {
                 holder.itemView.setVisibility(View.GONE);
                 holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
             } else {

@@ -285,7 +285,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
     public void onChatSelected(Conversation chat) {
         // For a blocked chat the remove button shows the unarchive icon, and the unarchive and
         // mute buttons are hidden.
-        if (chat.isBlocked()) {
+        if (chat.isArchived()) {
             binding.includedToolbar.deleteIcon.setImageResource(R.drawable.unarchive);
             binding.includedToolbar.archiveIcon.setVisibility(View.GONE);
             binding.includedToolbar.muteIcon.setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
 
     private void updateMuteIcon(Conversation chat) {
         // The mute icon follows isDraft, not the muted flag.
-        if (chat.isDraft()) {
+        if (chat.isNotificationMuted()) {
             binding.includedToolbar.muteIcon.setImageResource(R.drawable.ic_mute_on);
         } else {
             binding.includedToolbar.muteIcon.setImageResource(R.drawable.ic_mute_off);

@@ -151,7 +151,7 @@ public class RosterItemViewModel extends BaseObservable implements ContactListen
     }
 
     public boolean isMuted() {
-        return conversation.isDraft();
+        return conversation.isNotificationMuted();
     }
 
     @Override
