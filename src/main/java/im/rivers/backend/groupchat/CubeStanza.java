@@ -134,7 +134,7 @@ class CubeStanza extends Stanza {
                             Topic t = new Topic(cubeId, adminiInviteOnly);
                             t.setName(name);
                             t.setDescription(cubeDescription);
-                            t.setSnippet(cubeOwner);
+                            t.setOwnerId(cubeOwner);
                             t.setLastActivity(DateHelper.parseTimestamp(cubeTime));
                             t.setUnreadCount(unreadCount);
                             t.setKey(ColorPicker.nextColor());
@@ -196,7 +196,7 @@ class CubeStanza extends Stanza {
                             Topic t = new Topic(cubeId, adminiInviteOnly);
                             t.setName(name);
                             t.setDescription(cubeDescription);
-                            t.setSnippet(cubeOwner);
+                            t.setOwnerId(cubeOwner);
                             t.setLastActivity(DateHelper.parseTimestamp(cubeTime));
                             t.setUnreadCount(unreadCount);
                             t.setKey(ColorPicker.nextColor());

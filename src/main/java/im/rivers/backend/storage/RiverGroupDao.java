@@ -91,7 +91,7 @@ public class RiverGroupDao {
             values.put("localimagepath", group.getLink());
             values.put("member_count", group.getUnreadCount());
             values.put("circlecolor", group.getKey());
-            values.put("owner_id", group.getSnippet());
+            values.put("owner_id", group.getOwnerId());
             values.put("creation_time", group.getLastActivity());
             if (!TextUtils.isEmpty(group.getPreview())) {
                 values.put("group_hash_value", group.getPreview());
@@ -163,7 +163,7 @@ public class RiverGroupDao {
         ContentValues values = new ContentValues();
         // A null or empty snippet is stored as "", which matches how getAll and findById read
         // owner_id back.
-        values.put("owner_id", !TextUtils.isEmpty(group.getSnippet()) ? group.getSnippet() : "");
+        values.put("owner_id", !TextUtils.isEmpty(group.getOwnerId()) ? group.getOwnerId() : "");
         database.update("rivergroup", values, "groupid=?",
                 new String[] {String.valueOf(group.getTopicId())});
     }
@@ -193,7 +193,7 @@ public class RiverGroupDao {
         values.put("groupimageuri", group.getLink());
         values.put("cube_description", TextUtils.isEmpty(group.getDescription()) ? "" : group.getDescription());
         values.put("creation_time", group.getLastActivity());
-        values.put("owner_id", !TextUtils.isEmpty(group.getSnippet()) ? group.getSnippet() : "");
+        values.put("owner_id", !TextUtils.isEmpty(group.getOwnerId()) ? group.getOwnerId() : "");
         values.put("group_hash_value", group.getPreview());
         database.update("rivergroup", values, "groupid=?",
                 new String[] {String.valueOf(group.getTopicId())});
@@ -223,7 +223,7 @@ public class RiverGroupDao {
                     group.setPinned(cursor.getInt(cursor.getColumnIndex("is_guest")) == 1);
 
                     // A NULL owner_id becomes "", so callers never get null from the snippet.
-                    group.setSnippet(!TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("owner_id"))) ?
+                    group.setOwnerId(!TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("owner_id"))) ?
                             cursor.getString(cursor.getColumnIndex("owner_id")) : "");
                     group.setLastActivity(cursor.getLong(cursor.getColumnIndex("creation_time")));
                     group.setInviteLinks(GroupInviteLinkTable.findByGroup(database, topicId));
@@ -275,7 +275,7 @@ public class RiverGroupDao {
                 result.setKey(cursor.getString(cursor.getColumnIndex("circlecolor")));
                 result.setDraft(cursor.getString(cursor.getColumnIndex("localimagepath")));
                 result.setPinned(cursor.getInt(cursor.getColumnIndex("is_guest")) == 1);
-                result.setSnippet(!TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("owner_id"))) ?
+                result.setOwnerId(!TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("owner_id"))) ?
                         cursor.getString(cursor.getColumnIndex("owner_id")) : "");
                 result.setLastActivity(cursor.getLong(cursor.getColumnIndex("creation_time")));
                 result.setInviteLinks(GroupInviteLinkTable.findByGroup(database, topicId));

@@ -235,7 +235,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
             held = groups.putIfAbsent(cube.getTopicId(), cube);
             if (held != null) {
                 // A cube held already (the push's group list brought it) stays the one its manager and the screens watch; it takes the reply's owner, description and day.
-                held.setSnippet(cube.getSnippet());
+                held.setOwnerId(cube.getOwnerId());
                 held.setDescription(cube.getDescription());
                 held.setLastActivity(cube.getLastActivity());
             }
@@ -1008,7 +1008,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         GroupManager manager = getGroupManager(cube.getTopicId());
         // The cube list names neither creation time nor owner: the held cube takes the server's.
         manager.getGroup().setLastActivity(cube.getLastActivity());
-        manager.getGroup().setSnippet(cube.getSnippet());
+        manager.getGroup().setOwnerId(cube.getOwnerId());
         RiverGroupDao.updateAll(database, manager.getGroup());
         List<Member> members = new ArrayList<>();
         for (UserItem item : iq.getMembers()) {
@@ -1310,7 +1310,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
     public Topic getOwnedGroup() {
         String username = SessionManager2.getInstance().getSession().getUsername();
         for (Topic group : getGroups()) {
-            if (username.equals(group.getSnippet())) {
+            if (username.equals(group.getOwnerId())) {
                 return group;
             }
         }

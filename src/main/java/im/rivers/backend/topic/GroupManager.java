@@ -208,7 +208,7 @@ public class GroupManager {
 	public boolean isOwner() {
 		// Ownership is decided by matching the session username against the group snippet, not by
 		// member role.
-		return SessionManager2.getInstance().getSession().getUsername().equals(this.group.getSnippet());
+		return SessionManager2.getInstance().getSession().getUsername().equals(this.group.getOwnerId());
 	}
 
 	public boolean isParticipant() {
@@ -217,7 +217,7 @@ public class GroupManager {
 	}
 
 	public boolean isOwnerId(final String jid) {
-		return jid.equals(this.group.getSnippet());
+		return jid.equals(this.group.getOwnerId());
 	}
 
 	public List<Member> getMembers() {

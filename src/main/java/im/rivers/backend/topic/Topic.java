@@ -29,7 +29,7 @@ public class Topic implements Comparable {
     private String key;
     private String preview;
     private String draft;
-    private String snippet;
+    private String ownerId;
     private int position;
     private int memberCount;
     private long createdTime;
@@ -220,23 +220,23 @@ public class Topic implements Comparable {
      * Null or empty snippets are ignored, so the last non-empty one is kept. Notifies only when
      * the text differs.
      */
-    public void setSnippet(String snippet) {
-        if (!TextUtils.isEmpty(snippet)) {
-            if (!snippet.equals(getSnippet())) {
-                this.snippet = snippet;
-                notifySnippetChanged();
+    public void setOwnerId(String ownerId) {
+        if (!TextUtils.isEmpty(ownerId)) {
+            if (!ownerId.equals(getOwnerId())) {
+                this.ownerId = ownerId;
+                notifyOwnerIdChanged();
             }
         }
     }
 
-    public String getSnippet() {
-        return snippet;
+    public String getOwnerId() {
+        return ownerId;
     }
 
-    private void notifySnippetChanged() {
+    private void notifyOwnerIdChanged() {
         synchronized (listeners) {
             for (TopicListener listener : listeners) {
-                listener.onSnippetChanged();
+                listener.onOwnerIdChanged();
             }
         }
     }

@@ -20,7 +20,7 @@ public interface TopicListener {
     default void onDescriptionChanged(String description) {}
     default void onNameChanged(String name){}
     default void onMemberCountChanged(int count){}
-    default void onSnippetChanged(){}
+    default void onOwnerIdChanged(){}
     default void onInviteLinksChanged(List<GroupInviteLinkInfoModel> inviteLinks){}
 
 }

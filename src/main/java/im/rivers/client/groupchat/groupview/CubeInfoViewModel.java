@@ -852,7 +852,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      * may come from elsewhere.
      */
     @Override
-    public void onSnippetChanged() {
+    public void onOwnerIdChanged() {
         TaskExecutor.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -868,8 +868,8 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
      * it.
      */
     public String getCreatedByText() {
-        if (!TextUtils.isEmpty(cube.getGroup().getSnippet())) {
-            Contact contact = SessionManager2.getInstance().getSession().getContacts().findContact(cube.getGroup().getSnippet());
+        if (!TextUtils.isEmpty(cube.getGroup().getOwnerId())) {
+            Contact contact = SessionManager2.getInstance().getSession().getContacts().findContact(cube.getGroup().getOwnerId());
             if (contact != null) {
                 String userId = cube.isOwner() ? activity.getString(R.string.you) : contact.getName();
                 String text = String.format(activity.getString(R.string.created_by), userId) + ", ";

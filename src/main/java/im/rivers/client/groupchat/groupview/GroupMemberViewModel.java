@@ -82,7 +82,7 @@ public class GroupMemberViewModel extends ContactItemViewModel implements TopicL
     }
 
     @Override
-    public void onSnippetChanged() {
+    public void onOwnerIdChanged() {
         notifyPropertyChanged(40);
     }
 

@@ -821,7 +821,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                 binding.newGroupHintLayout.setVisibility(CommonUtils.shouldShowCircleHint(getContext()) ? View.VISIBLE : View.GONE);
                 updateEmptyHint(groupManager.getPublicTopics());
             }
-            if (currentSession.getUsername().equals(group.getSnippet())) {
+            if (currentSession.getUsername().equals(group.getOwnerId())) {
                 binding.groupJustCreatedText.setText(getString(R.string.group_pop_up_message_for_group_admin));
             } else {
                 binding.groupJustCreatedText.setText(getString(R.string.group_pop_up_message_for_other_member));
