@@ -210,7 +210,7 @@ class CubeStanza extends Stanza {
                         // parsed, e.g. 3 topics gives position 3.
                         if (parser.getDepth() == depth) {
                             if(stanza.cube != null) {
-                                stanza.cube.setPinned(isGuest);
+                                stanza.cube.setGuest(isGuest);
                                 stanza.cube.setPosition(stanza.topics.size());
                             }
                             return stanza;

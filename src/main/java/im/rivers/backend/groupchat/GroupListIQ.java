@@ -129,7 +129,7 @@ public class GroupListIQ extends IQ {
                             // Groups where the account is a guest are pinned, matching the guest
                             // check in CubeStanza.
                             if (role == Member.Role.GUEST) {
-                                t.setPinned(true);
+                                t.setGuest(true);
                             }
 
                             list.add(t);

@@ -99,7 +99,7 @@ public class RiverGroupDao {
             if (!TextUtils.isEmpty(group.getSummary())) {
                 values.put("member_hash_value", group.getSummary());
             }
-            values.put("is_guest", group.isPinned() ? 1 : 0);
+            values.put("is_guest", group.isGuest() ? 1 : 0);
             values.put("cube_description", group.getDescription());
             database.insert("rivergroup", null, values);
         }
@@ -220,7 +220,7 @@ public class RiverGroupDao {
                     group.setPreview(cursor.getString(cursor.getColumnIndex("group_hash_value")));
                     group.setSummary(cursor.getString(cursor.getColumnIndex("member_hash_value")));
                     group.setUnreadCount(cursor.getInt(cursor.getColumnIndex("member_count")));
-                    group.setPinned(cursor.getInt(cursor.getColumnIndex("is_guest")) == 1);
+                    group.setGuest(cursor.getInt(cursor.getColumnIndex("is_guest")) == 1);
 
                     // A NULL owner_id becomes "", so callers never get null from the snippet.
                     group.setOwnerId(!TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("owner_id"))) ?
@@ -274,7 +274,7 @@ public class RiverGroupDao {
                 result.setSummary(cursor.getString(cursor.getColumnIndex("member_hash_value")));
                 result.setKey(cursor.getString(cursor.getColumnIndex("circlecolor")));
                 result.setDraft(cursor.getString(cursor.getColumnIndex("localimagepath")));
-                result.setPinned(cursor.getInt(cursor.getColumnIndex("is_guest")) == 1);
+                result.setGuest(cursor.getInt(cursor.getColumnIndex("is_guest")) == 1);
                 result.setOwnerId(!TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("owner_id"))) ?
                         cursor.getString(cursor.getColumnIndex("owner_id")) : "");
                 result.setLastActivity(cursor.getLong(cursor.getColumnIndex("creation_time")));

@@ -188,7 +188,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
                 Topic known = held.get(group.getTopicId());
                 if (known != null) {
                     known.setName(group.getName());
-                    known.setPinned(group.isPinned());
+                    known.setGuest(group.isGuest());
                     if (!TextUtils.equals(known.getLink(), group.getLink())) known.setLink(group.getLink());
                     group = known;
                 } else {

@@ -816,7 +816,7 @@ public class GroupManager {
 	}
 
 	public List<Contact> getContacts() {
-		if (group.isPinned()) {
+		if (group.isGuest()) {
 			return new ArrayList<>(TopicMemberTable.queryContactsByTopics(database, getPublicTopics()).values());
 		}
 

@@ -37,7 +37,7 @@ public class Topic implements Comparable {
     private final String topicId;
     private final Boolean open;
     private Date createdDate;
-    private boolean pinned;
+    private boolean guest;
     private long lastActivity;
     private boolean archived;
     /**
@@ -298,10 +298,10 @@ public class Topic implements Comparable {
         }
     }
 
-    public void notifyPinnedChanged() {
+    public void notifyGuestChanged() {
         synchronized (listeners) {
             for (TopicListener listener : listeners) {
-                listener.onPinnedChanged();
+                listener.onGuestChanged();
             }
         }
     }
@@ -335,16 +335,16 @@ public class Topic implements Comparable {
         return compareToTopic((Topic) o);
     }
 
-    public void setPinned(boolean pinned) {
-        if (this.pinned != pinned) {
-            this.pinned = pinned;
-            notifyPinnedChanged();
+    public void setGuest(boolean guest) {
+        if (this.guest != guest) {
+            this.guest = guest;
+            notifyGuestChanged();
         }
 
     }
 
-    public boolean isPinned() {
-        return pinned;
+    public boolean isGuest() {
+        return guest;
     }
 
     public void setLastActivity(long lastActivity) {

@@ -15,7 +15,7 @@ public interface TopicListener {
     }
     default void onPositionChanged() {
     }
-    default void onPinnedChanged(){}
+    default void onGuestChanged(){}
     default void onLinkChanged(String inviteLink) {}
     default void onDescriptionChanged(String description) {}
     default void onNameChanged(String name){}

@@ -63,7 +63,7 @@ public class ContactViewModel extends BaseObservable implements TopicListener {
      */
     public int getBadgeRes() {
         int res = 0;
-        if (bindContact.isPinned()) {
+        if (bindContact.isGuest()) {
             res = R.drawable.ic_guest_badge;
         } else {
             if (bindContact.isParticipant()) {
@@ -147,7 +147,7 @@ public class ContactViewModel extends BaseObservable implements TopicListener {
     }
 
     public boolean isGuest() {
-        return bindContact.isPinned();
+        return bindContact.isGuest();
     }
 
     /**
@@ -216,7 +216,7 @@ public class ContactViewModel extends BaseObservable implements TopicListener {
     }
 
     @Override
-    public void onPinnedChanged() {
+    public void onGuestChanged() {
         this.notifyPropertyChanged(32);
         this.notifyPropertyChanged(12);
     }

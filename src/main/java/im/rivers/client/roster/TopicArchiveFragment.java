@@ -583,7 +583,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
 
             // Pinned topics list all contacts of the active group. Otherwise only the contacts of
             // its members are listed.
-            if (topic.isPinned()) {
+            if (topic.isGuest()) {
                 contacts = userSession.getGroupChatManager().getCurrentGroup().getContacts();
             } else {
                 for (Member member : userSession.getGroupChatManager().getCurrentGroup().getMembers()) {

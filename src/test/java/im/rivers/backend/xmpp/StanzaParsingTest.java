@@ -106,9 +106,9 @@ public class StanzaParsingTest {
         assertEquals("h7", list.getHash());
         assertEquals(2, list.getGroups().size());
         assertEquals("Team", list.getGroups().get(0).getName());
-        assertFalse(list.getGroups().get(0).isPinned());
+        assertFalse(list.getGroups().get(0).isGuest());
         // A cube where the account is a guest is pinned.
-        assertTrue(list.getGroups().get(1).isPinned());
+        assertTrue(list.getGroups().get(1).isGuest());
     }
 
     @Test

@@ -73,7 +73,7 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             userName = jid.substring(0, jid.indexOf("@"));
             topics.addAll(session.getGroupChatManager().getCurrentGroup().getPublicTopics());
             // Guests get no member list, so member search finds nothing for them.
-            if (!session.getGroupChatManager().getCurrentGroup().getGroup().isPinned()) {
+            if (!session.getGroupChatManager().getCurrentGroup().getGroup().isGuest()) {
                 members.addAll(session.getGroupChatManager().getCurrentGroup().getMembers());
                 Member me = session.getGroupChatManager().getCurrentGroup().getMember(session.getUsername());
                 // The signed-in user is dropped so they never match themselves.

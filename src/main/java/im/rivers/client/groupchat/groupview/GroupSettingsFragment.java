@@ -342,7 +342,7 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
 
         // Starting a meeting is disabled while already in a call, when the group is pinned, or
         // when the user is a participant of the group.
-        if (isSessionReady() || (group!=null && (group.getGroup().isPinned() || group.isParticipant()))) {
+        if (isSessionReady() || (group!=null && (group.getGroup().isGuest() || group.isParticipant()))) {
             binding.settingOptions.callIcon.setImageResource(R.drawable.setting_start_meeting_disabled);
             binding.settingOptions.callIcon.setEnabled(false);
         } else {

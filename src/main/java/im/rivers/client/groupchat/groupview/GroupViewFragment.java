@@ -637,7 +637,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                 // The posted runnable can run after the fragment is detached; isAdded stops it
                 // from touching views then.
                 if (isAdded()) {
-                    if (group.isPinned()) {
+                    if (group.isGuest()) {
                         binding.membersText.setVisibility(View.GONE);
                     } else {
                         // The members label is filled from group.getUnreadCount() through the
@@ -753,7 +753,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
 
     private void updateCallButtonState() {
         // Calling is disabled during any active call, and always for guests and participants.
-        if (isCallActive() || (group != null && (group.isPinned() || group.isParticipant()))) {
+        if (isCallActive() || (group != null && (group.isGuest() || group.isParticipant()))) {
             binding.callMenu.setImageResource(R.drawable.ic_phone_disabled);
             binding.callMenu.setEnabled(false);
         } else {
@@ -837,7 +837,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     private void updateRoleBadge() {
-        if (group.isPinned()) {
+        if (group.isGuest()) {
             binding.membersText.setVisibility(View.GONE);
             binding.guestLayout.setVisibility(View.VISIBLE);
             binding.roleImage.setVisibility(View.VISIBLE);
@@ -873,7 +873,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
                 @Override
                 public void onClick(View v) {
                     dismissWelcomeCard();
-                    if (!openedFromLink && !group.isPinned()) {
+                    if (!openedFromLink && !group.isGuest()) {
                         // The same fixed topic id is used by openVideoCall.
                         NavigationManager.getInstance().openTopic(groupJid, "Z2VuZXJhbA==", true);
                         AnalyticsManager.getInstance().dispatch(EventCategories.EventType.Say_Hi, null);
@@ -977,7 +977,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             openVideoCall();
         } else if (v == binding.profileImage || v == binding.noProfileImage || v == binding.headerView) {
             // Guests cannot open group settings.
-            if (!group.isPinned()) {
+            if (!group.isGuest()) {
                 NavigationManager.getInstance().addFragment(GroupSettingsFragment.newInstance(groupJid), true);
             }
         } else if (v == binding.allTopics) {
@@ -1012,7 +1012,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             List<Contact> contacts = new ArrayList<>();
             // Guests get the group manager's contacts; everyone else gets the contact of each
             // member.
-            if (group.isPinned()) {
+            if (group.isGuest()) {
                 contacts = currentSession.getGroupChatManager().getCurrentGroup().getContacts();
             } else {
                 for (Member member : currentSession.getGroupChatManager().getCurrentGroup().getMembers()) {
@@ -1107,7 +1107,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         if (binding.searchList.getAdapter() == null) {
             return;
         }
-        if (group.isPinned()) {
+        if (group.isGuest()) {
             binding.guestLayout.setVisibility(View.VISIBLE);
         } else {
             binding.membersText.setVisibility(View.VISIBLE);
@@ -1141,7 +1141,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     private void updateEmptyHint(List<Message2> items) {
         // The hint shows for full members whose group has at most two public topics, unless it
         // was dismissed. With 2 topics it is visible; with 3 it is hidden.
-        if (items.size() <= 2 && !group.isPinned() && !group.isParticipant()
+        if (items.size() <= 2 && !group.isGuest() && !group.isParticipant()
                 && CommonUtils.shouldShowCircleHint(binding.getRoot().getContext())) {
             binding.newGroupHintLayout.setVisibility(View.VISIBLE);
         } else {
@@ -1327,14 +1327,14 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     private boolean isActiveGroup() {
-        if (group != null && !group.isPinned() && !group.isParticipant()) {
+        if (group != null && !group.isGuest() && !group.isParticipant()) {
             return true;
         }
         return false;
     }
 
     private boolean canShowActions() {
-        if (group != null && !group.isPinned() && !group.isParticipant()) {
+        if (group != null && !group.isGuest() && !group.isParticipant()) {
             return true;
         }
         return false;

@@ -112,7 +112,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
 
     public boolean canAddMembers() {
         // Guests can never add members, and neither can anyone in a closed or general topic.
-        return !isReadOnly() && !isClosed() && !session.getGroup().isPinned();
+        return !isReadOnly() && !isClosed() && !session.getGroup().isGuest();
     }
 
     public String getMembersText() {
@@ -316,7 +316,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
         popup.getMenuInflater().inflate(R.menu.topic_info, popup.getMenu());
         // Leaving is offered only to non-guests, and only when at least one other full member
         // remains.
-        if (hasOtherMembers() && !session.getGroup().isPinned()) {
+        if (hasOtherMembers() && !session.getGroup().isGuest()) {
             popup.getMenu().findItem(R.id.leave_topic).setVisible(true);
         } else {
             popup.getMenu().findItem(R.id.leave_topic).setVisible(false);
