@@ -205,7 +205,7 @@ class CubeStanza extends Stanza {
                             stanza.cube = t;
                         }
 
-                        // Back at the starting depth means the opening element has closed. Pinned
+                        // Back at the starting depth means the opening element has closed. Guest
                         // follows the account's guest status and position is the number of topics
                         // parsed, e.g. 3 topics gives position 3.
                         if (parser.getDepth() == depth) {

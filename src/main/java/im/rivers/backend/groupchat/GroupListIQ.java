@@ -126,7 +126,7 @@ public class GroupListIQ extends IQ {
                             t.setKey(ColorPicker.nextColor());
                             t.setRole(role);
 
-                            // Groups where the account is a guest are pinned, matching the guest
+                            // Groups where the account is a guest are marked guest, matching the guest
                             // check in CubeStanza.
                             if (role == Member.Role.GUEST) {
                                 t.setGuest(true);

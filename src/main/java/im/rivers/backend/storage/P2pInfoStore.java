@@ -50,7 +50,7 @@ public class P2pInfoStore {
     /**
      * Does nothing when a row for this username already exists; updateLastMessage refreshes an
      * existing row. Columns pair with properties as on read: messageismine holds pinned,
-     * notificationMute holds draft, islastmessagedelete holds unread, messageID holds the last
+     * notificationMute holds notificationMuted, islastmessagedelete holds unread, messageID holds the last
      * sender.
      */
     public static void insertChat(SQLiteDatabase db, final Conversation chat) {
@@ -148,7 +148,7 @@ public class P2pInfoStore {
                 chat.setUnreadCount(c.getInt(c.getColumnIndex("unreadcount")));
                 chat.setPinned(c.getInt(c.getColumnIndex("messageismine")) == 1);
                 chat.setLastSender(c.getString(c.getColumnIndex("messageID")));
-                // notificationMute is the chat's mute, held as the draft flag that isMuted here and
+                // notificationMute is the chat's mute, held as the notificationMuted flag that isMuted here and
                 // the rows read (Conversation.isMuted marks a row selected in the chat list).
                 chat.setNotificationMuted(c.getInt(c.getColumnIndex("notificationMute")) == 1);
                 chat.setUnread(c.getInt(c.getColumnIndex("islastmessagedelete")) == 1);
@@ -156,7 +156,7 @@ public class P2pInfoStore {
                 // writes them, so rows never pinned read false and 0.
                 chat.setSticky(c.getInt(c.getColumnIndex("ispinned")) == 1);
                 chat.setStickyTimestamp(c.getLong(c.getColumnIndex("pinnedtimestamp")));
-                // ishiderequestnumber becomes the attachment flag and isarchivedchat the blocked
+                // ishiderequestnumber becomes the attachment flag and isarchivedchat the archived
                 // flag. updateHideRequestNumber and updateArchived write them.
                 chat.setAttachment(c.getInt(c.getColumnIndex("ishiderequestnumber")) == 1);
                 chat.setArchived(c.getInt(c.getColumnIndex("isarchivedchat")) == 1);

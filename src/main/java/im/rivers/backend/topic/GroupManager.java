@@ -206,7 +206,7 @@ public class GroupManager {
 	}
 
 	public boolean isOwner() {
-		// Ownership is decided by matching the session username against the group snippet, not by
+		// Ownership is decided by matching the session username against the group owner id, not by
 		// member role.
 		return SessionManager2.getInstance().getSession().getUsername().equals(this.group.getOwnerId());
 	}

@@ -217,8 +217,8 @@ public class Topic implements Comparable {
     }
 
     /**
-     * Null or empty snippets are ignored, so the last non-empty one is kept. Notifies only when
-     * the text differs.
+     * Null or empty owner ids are ignored, so the last non-empty one is kept. Notifies only when
+     * the id differs.
      */
     public void setOwnerId(String ownerId) {
         if (!TextUtils.isEmpty(ownerId)) {

@@ -606,7 +606,7 @@ public class MessageUtility {
 
         }
         conversation.updateFromMessage(messageItem, messageItem.isOutgoing() ? 0 : unreadCount);
-        // Any new message clears the blocked flag, and that flag is written through
+        // Any new message clears the archived flag, and that flag is written through
         // updateArchived.
         if (conversation.isArchived()) {
             conversation.setArchived(false);

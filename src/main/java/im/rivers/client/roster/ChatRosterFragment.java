@@ -283,7 +283,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
 
     @Override
     public void onChatSelected(Conversation chat) {
-        // For a blocked chat the remove button shows the unarchive icon, and the unarchive and
+        // For an archived chat the remove button shows the unarchive icon, and the unarchive and
         // mute buttons are hidden.
         if (chat.isArchived()) {
             binding.includedToolbar.deleteIcon.setImageResource(R.drawable.unarchive);
@@ -316,7 +316,7 @@ public class ChatRosterFragment extends BaseFragment implements MessageGroupList
     }
 
     private void updateMuteIcon(Conversation chat) {
-        // The mute icon follows isDraft, not the muted flag.
+        // The mute icon follows isNotificationMuted, not the muted flag.
         if (chat.isNotificationMuted()) {
             binding.includedToolbar.muteIcon.setImageResource(R.drawable.ic_mute_on);
         } else {

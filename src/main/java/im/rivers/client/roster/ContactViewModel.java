@@ -58,7 +58,7 @@ public class ContactViewModel extends BaseObservable implements TopicListener {
 
 
     /**
-     * Returns 0 when no badge applies. A pinned topic shows the guest badge even if it is also a
+     * Returns 0 when no badge applies. A guest cube shows the guest badge even if it is also a
      * participant.
      */
     public int getBadgeRes() {
