@@ -175,7 +175,7 @@ class CubeStanza extends Stanza {
                             Message2 t = new Message2(topicId, cubeId);
                             t.setName(name);
                             // A topic's member_count value is stored as its revision.
-                            t.setRevision(unreadCount);
+                            t.setMemberCount(unreadCount);
                             t.setOwnerName(cubeOwner);
                             t.setContent(cubeDescription);
                             t.setVisible(visible);

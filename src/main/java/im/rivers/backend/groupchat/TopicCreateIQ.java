@@ -93,7 +93,7 @@ public class TopicCreateIQ extends IQ {
             topic.topic.setName(msg.getName());
             topic.topic.setVisible(msg.isVisible());
             topic.topic.setTopicType(msg.getTopicType().name());
-            topic.topic.setRevision(msg.getRevision());
+            topic.topic.setMemberCount(msg.getMemberCount());
             topic.topic.setCategory(msg.getCategory().getCode());
             topic.topic.setContent(msg.getContent());
             topic.topic.setOwnerName(msg.getOwnerName());

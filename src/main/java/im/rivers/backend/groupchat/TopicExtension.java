@@ -75,7 +75,7 @@ public class TopicExtension implements ExtensionElement {
             extension.topic.setVisible(message.isVisible());
             // Stored as the enum constant's name.
             extension.topic.setTopicType(message.getTopicType().name());
-            extension.topic.setRevision(message.getRevision());
+            extension.topic.setMemberCount(message.getMemberCount());
             extension.topic.setCategory(message.getCategory().getCode());
             extension.topic.setContent(message.getContent());
             extension.topic.setOwnerName(message.getOwnerName());

@@ -83,7 +83,7 @@ public class TopicTable {
             values.put("topicid", message.getMessageId());
             values.put("topicname", message.getName());
             values.put("ismytopic", message.isVisible() ? 1: 0);
-            values.put("member_count", message.getRevision());
+            values.put("member_count", message.getMemberCount());
             values.put("private_topic_request_state", message.getApprovalStatus().toString());
             values.put("category", message.getTopicType().toString());
             // The column names cross over here: isprivatetopic stores the category's numeric
@@ -149,7 +149,7 @@ public class TopicTable {
 
     public static void updateMemberCount(SQLiteDatabase db, Message2 message) {
         ContentValues values = new ContentValues();
-        values.put("member_count",  message.getRevision());
+        values.put("member_count",  message.getMemberCount());
         String sql = "topicid=? AND groupid=?";
         db.update("topic", values, sql, new String[]{String.valueOf(message.getMessageId()), String.valueOf(message.getContactKey())});
     }
@@ -249,7 +249,7 @@ public class TopicTable {
                 message.setRemark(cursor.getString(cursor.getColumnIndex("member_hash_value")));
                 // member_count is read into the revision field, matching how insert and
                 // updateMemberCount write it.
-                message.setRevision(cursor.getInt(cursor.getColumnIndex("member_count")));
+                message.setMemberCount(cursor.getInt(cursor.getColumnIndex("member_count")));
                 message.setCategory(cursor.getInt(cursor.getColumnIndex("isprivatetopic")));
                 message.setContent(cursor.getString(cursor.getColumnIndex("topic_desc")));
                 message.setTopicType(cursor.getString(cursor.getColumnIndex("category")));
@@ -301,7 +301,7 @@ public class TopicTable {
                     message.setOwnerName(cursor.getString(cursor.getColumnIndex("ownerUserName")));
                     message.setSummary(cursor.getString(cursor.getColumnIndex("topic_hash_value")));
                     message.setRemark(cursor.getString(cursor.getColumnIndex("member_hash_value")));
-                    message.setRevision(cursor.getInt(cursor.getColumnIndex("member_count")));
+                    message.setMemberCount(cursor.getInt(cursor.getColumnIndex("member_count")));
                     message.setCategory(cursor.getInt(cursor.getColumnIndex("isprivatetopic")));
                     message.setContent(cursor.getString(cursor.getColumnIndex("topic_desc")));
                     message.setTopicType(cursor.getString(cursor.getColumnIndex("category")));

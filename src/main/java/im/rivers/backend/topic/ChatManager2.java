@@ -948,7 +948,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
             inCube.setVisible(topic.isVisible());
             inCube.setTopicType(topic.getTopicType().name());
             inCube.setCategory(topic.getCategory().getCode());
-            inCube.setRevision(topic.getRevision());
+            inCube.setMemberCount(topic.getMemberCount());
             inCube.setContent(topic.getContent());
             inCube.setOwnerName(topic.getOwnerName());
             topic = inCube;
@@ -963,7 +963,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
                 manager.notifyTopicChanged(topic);
             } else {
                 known.setName(topic.getName());
-                known.setRevision(topic.getRevision());
+                known.setMemberCount(topic.getMemberCount());
                 TopicTable.updateTopicName(database, known);
                 TopicTable.updateMemberCount(database, known);
                 manager.notifyTopicChanged(known);
@@ -1069,7 +1069,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
                 // A topic handed to another member has a new owner (an empty one is ignored).
                 topic.setOwnerName(user(info.getTopicOwner()));
                 TopicTable.updateOwnerUserName(database, topic);
-                topic.setRevision(info.getMembers().size());
+                topic.setMemberCount(info.getMembers().size());
                 TopicTable.updateMemberCount(database, topic);
             }
             manager.removeTopicMembers(gone, info.getTopicId());

@@ -36,7 +36,7 @@ public class Message2 implements Comparable{
     private List<MessageObserver> observers = new ArrayList<>();
     private String summary;
     private String ownerName;
-    private int revision;
+    private int memberCount;
     private String content;
     private String remark;
 
@@ -210,18 +210,18 @@ public class Message2 implements Comparable{
         return messageId;
     }
 
-    public int getRevision() {
-        return revision;
+    public int getMemberCount() {
+        return memberCount;
     }
 
     /**
-     * Fires only when the revision differs from the stored one.
+     * Fires only when the memberCount differs from the stored one.
      */
-    public void setRevision(int revision) {
-        if (this.revision != revision) {
+    public void setMemberCount(int memberCount) {
+        if (this.memberCount != memberCount) {
 
-            this.revision = revision;
-            notifyRevisionChanged();
+            this.memberCount = memberCount;
+            notifyMemberCountChanged();
         }
     }
 
@@ -319,13 +319,13 @@ public class Message2 implements Comparable{
         return summary;
     }
 
-    private void notifyRevisionChanged() {
+    private void notifyMemberCountChanged() {
         // Notifications iterate under the observers lock. That lock is reentrant, so a callback
         // must not add or remove observers on this message during the loop.
         synchronized (observers) {
 
             for (MessageObserver observer : observers) {
-                observer.onRevisionChanged();
+                observer.onMemberCountChanged();
             }
         }
     }

@@ -13,7 +13,7 @@ public interface MessageObserver {
 
     }
 
-    default void onRevisionChanged() {
+    default void onMemberCountChanged() {
 
     }
 

@@ -91,11 +91,11 @@ public class GroupActionViewModel extends GroupViewModel {
     }
 
     public String getMembersCount() {
-        return String.format(RiverApplication.getAppContext().getString(R.string.members_count), topic.getRevision());
+        return String.format(RiverApplication.getAppContext().getString(R.string.members_count), topic.getMemberCount());
     }
 
     @Override
-    public void onRevisionChanged() {
+    public void onMemberCountChanged() {
         notifyPropertyChanged(195);
     }
 
