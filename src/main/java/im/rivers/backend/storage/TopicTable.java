@@ -110,7 +110,7 @@ public class TopicTable {
             }
 
             // Mute is stored from the starred flag and read back into it.
-            values.put("notificationMute", message.isStarred() ? 1 : 0);
+            values.put("notificationMute", message.isMuted() ? 1 : 0);
             values.put("islastmessagedelete", message.isDeleted() ? 1 : 0);
             values.put("lastmessagetime", message.getDate());
             values.put("unreadcount", message.getCount());
@@ -254,7 +254,7 @@ public class TopicTable {
                 message.setContent(cursor.getString(cursor.getColumnIndex("topic_desc")));
                 message.setTopicType(cursor.getString(cursor.getColumnIndex("category")));
                 message.setApprovalStatus(cursor.getString(cursor.getColumnIndex("private_topic_request_state")));
-                message.setStarred(cursor.getInt(cursor.getColumnIndex("notificationMute")) == 1);
+                message.setMuted(cursor.getInt(cursor.getColumnIndex("notificationMute")) == 1);
                 message.setDeleted(cursor.getInt(cursor.getColumnIndex("islastmessagedelete")) == 1);
                 message.setPinned(cursor.getInt(cursor.getColumnIndex("ispinned")) == 1);
                 message.setSortTime(cursor.getLong(cursor.getColumnIndex("pinnedtimestamp")));
@@ -306,7 +306,7 @@ public class TopicTable {
                     message.setContent(cursor.getString(cursor.getColumnIndex("topic_desc")));
                     message.setTopicType(cursor.getString(cursor.getColumnIndex("category")));
                     message.setApprovalStatus(cursor.getString(cursor.getColumnIndex("private_topic_request_state")));
-                    message.setStarred(cursor.getInt(cursor.getColumnIndex("notificationMute")) == 1);
+                    message.setMuted(cursor.getInt(cursor.getColumnIndex("notificationMute")) == 1);
                     message.setDeleted(cursor.getInt(cursor.getColumnIndex("islastmessagedelete")) == 1);
                     message.setPinned(cursor.getInt(cursor.getColumnIndex("ispinned")) == 1);
                     message.setSortTime(cursor.getLong(cursor.getColumnIndex("pinnedtimestamp")));
@@ -335,7 +335,7 @@ public class TopicTable {
     public static boolean isNotificationMuted(String groupId, String topicId, SQLiteDatabase db) {
         Message2 message = getTopic(db, groupId, topicId);
         if (message != null && message.getMessageId().equals(topicId)) {
-            return message.isStarred();
+            return message.isMuted();
         } else {
             return false;
         }

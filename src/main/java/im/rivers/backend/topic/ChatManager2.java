@@ -1253,8 +1253,8 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
      * Mutes a topic's notifications, or unmutes a muted one (a muted topic is starred).
      */
     public void toggleMute(Message2 topic) {
-        topic.setStarred(!topic.isStarred());
-        TopicTable.updateNotificationMute(database, topic.getContactKey(), topic.getMessageId(), topic.isStarred());
+        topic.setMuted(!topic.isMuted());
+        TopicTable.updateNotificationMute(database, topic.getContactKey(), topic.getMessageId(), topic.isMuted());
     }
 
     public void updatePin(Message2 topic) {

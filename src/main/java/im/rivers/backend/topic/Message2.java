@@ -24,7 +24,7 @@ public class Message2 implements Comparable{
     private final String contactKey;
     private boolean visible = true;
     private String name;
-    private boolean starred;
+    private boolean muted;
     private boolean deleted;
     private String filePath;
     private Date date;
@@ -50,7 +50,7 @@ public class Message2 implements Comparable{
 
     /**
      * The date starts at construction time. Starred is seeded from the session. No observer is
-     * attached yet, so that starred change reaches no one.
+     * attached yet, so that muted change reaches no one.
      */
     public Message2(String messageId, String contactKey) {
         this.messageId = messageId;
@@ -69,8 +69,8 @@ public class Message2 implements Comparable{
     }
 
     /**
-     * Returns quietly if any link from the session to the starred groups is null. Only a group
-     * whose JID equals the contact key sets the flag. With no matching group, starred keeps its
+     * Returns quietly if any link from the session to the muted groups is null. Only a group
+     * whose JID equals the contact key sets the flag. With no matching group, muted keeps its
      * current value.
      */
     private void refreshFromSession() {
@@ -95,24 +95,24 @@ public class Message2 implements Comparable{
                 }
 
                 if (contains) {
-                    setStarred(true);
+                    setMuted(true);
                 } else {
-                    setStarred(false);
+                    setMuted(false);
                 }
             }
         }
     }
 
-    public boolean isStarred() {
-        return starred;
+    public boolean isMuted() {
+        return muted;
     }
 
     /**
      * Observers hear only real changes; setting the same value again is silent.
      */
-    public void setStarred(boolean starred) {
-        if (this.starred != starred) {
-            this.starred = starred;
+    public void setMuted(boolean muted) {
+        if (this.muted != muted) {
+            this.muted = muted;
             notifyStarredChanged();
         }
     }

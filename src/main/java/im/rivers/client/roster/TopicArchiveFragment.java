@@ -349,7 +349,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     };
 
     private void updateMuteIcon(Message2 topic) {
-        if (topic.isStarred()) {
+        if (topic.isMuted()) {
             binding.chatOptions.muteIcon.setImageResource(R.drawable.ic_mute_on);
         } else {
             binding.chatOptions.muteIcon.setImageResource(R.drawable.ic_mute_off);

@@ -55,9 +55,9 @@ public class CubeJobsTest {
         Message2 general = cube.getPublicTopics().get(0);
 
         cubes.toggleMute(general);
-        assertTrue(stored(cubes, cube, general).isStarred());
+        assertTrue(stored(cubes, cube, general).isMuted());
         cubes.toggleMute(general);
-        assertFalse(stored(cubes, cube, general).isStarred());
+        assertFalse(stored(cubes, cube, general).isMuted());
     }
 
     @Test

@@ -771,7 +771,7 @@ public class CubeInfoViewModel extends BaseObservable implements TopicListener, 
         // A cube counts as muted when every topic of it is muted.
         List<Message2> topics = cube.getPublicTopics();
         for (Message2 topic : topics) {
-            if (!topic.isStarred()) {
+            if (!topic.isMuted()) {
                 return false;
             }
         }

@@ -494,7 +494,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
     }
 
     private void updateMuteIcon(Message2 message) {
-        if (message.isStarred()) {
+        if (message.isMuted()) {
             binding.chatOptions.muteIcon.setImageResource(R.drawable.ic_mute_on);
         } else {
             binding.chatOptions.muteIcon.setImageResource(R.drawable.ic_mute_off);

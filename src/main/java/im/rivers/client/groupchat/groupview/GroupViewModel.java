@@ -106,7 +106,7 @@ public class GroupViewModel extends androidx.databinding.BaseObservable implemen
     }
 
     public boolean isFavorite() {
-        return topic.isStarred();
+        return topic.isMuted();
     }
 
     /**

@@ -322,7 +322,7 @@ public class TopicInfoViewModel extends BaseObservable implements ChatEventListe
             popup.getMenu().findItem(R.id.leave_topic).setVisible(false);
         }
 
-        if (topicInfo.getTopicData().isStarred()) {
+        if (topicInfo.getTopicData().isMuted()) {
             popup.getMenu().findItem(R.id.mute_topic).setVisible(false);
             popup.getMenu().findItem(R.id.un_mute_topic).setVisible(true);
         } else {

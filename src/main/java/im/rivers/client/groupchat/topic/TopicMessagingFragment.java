@@ -1168,7 +1168,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     private void showChannelState() {
         if (chatPresenter != null && ((TopicChatManager) chatPresenter).getTopicData().getCategory() == TopicPrivacy.CHANNEL
                 && !((TopicChatManager) chatPresenter).getTopicData().isFromMe() && !groupSession.getCurrentGroup().isAdmin()) {
-            showMuteButton(((TopicChatManager) chatPresenter).getTopicData().isStarred());
+            showMuteButton(((TopicChatManager) chatPresenter).getTopicData().isMuted());
             attachSwipeReply((RecyclerView) null);
         } else {
             messageAdapter.setCanSelectMessages(true);
