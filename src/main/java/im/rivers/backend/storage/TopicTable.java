@@ -90,7 +90,7 @@ public class TopicTable {
             // value, and "category" stores the topic type's text. getTopic and getAllTopics read
             // them back with the same crossing.
             values.put("isprivatetopic", message.getCategory().getCode());
-            values.put("typedMessage", message.getExtraData());
+            values.put("typedMessage", message.getDraft());
             // Empty optional strings are left out, so these columns stay NULL rather than holding
             // "".
             if(!TextUtils.isEmpty(message.getContent())){
@@ -156,7 +156,7 @@ public class TopicTable {
 
     public static void updateTypedMessage(SQLiteDatabase db, Message2 message) {
         ContentValues values = new ContentValues();
-        values.put("typedMessage",  message.getExtraData());
+        values.put("typedMessage",  message.getDraft());
         String sql = "topicid=? AND groupid=?";
         db.update("topic", values, sql, new String[]{String.valueOf(message.getMessageId()), String.valueOf(message.getContactKey())});
     }
@@ -238,7 +238,7 @@ public class TopicTable {
                         cursor.getString(cursor.getColumnIndex("groupid")));
                 message.setName(cursor.getString(cursor.getColumnIndex("topicname")));
                 message.setFilePath(cursor.getString(cursor.getColumnIndex("lastmessagebody")));
-                message.setExtraData(cursor.getString(cursor.getColumnIndex("typedMessage")));
+                message.setDraft(cursor.getString(cursor.getColumnIndex("typedMessage")));
                 message.setDate(cursor.getLong(cursor.getColumnIndex("lastmessagetime")));
                 message.setCount(cursor.getInt(cursor.getColumnIndex("unreadcount")));
                 // Integer flags are true only when exactly 1. NULL reads as 0, so it counts as
@@ -294,7 +294,7 @@ public class TopicTable {
                     Message2 message = new Message2(topicid, key);
                     message.setName(cursor.getString(cursor.getColumnIndex("topicname")));
                     message.setFilePath(cursor.getString(cursor.getColumnIndex("lastmessagebody")));
-                    message.setExtraData(cursor.getString(cursor.getColumnIndex("typedMessage")));
+                    message.setDraft(cursor.getString(cursor.getColumnIndex("typedMessage")));
                     message.setDate(cursor.getLong(cursor.getColumnIndex("lastmessagetime")));
                     message.setCount(cursor.getInt(cursor.getColumnIndex("unreadcount")));
                     message.setVisible(cursor.getInt(cursor.getColumnIndex("ismytopic")) == 1);

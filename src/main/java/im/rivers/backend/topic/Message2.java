@@ -46,7 +46,7 @@ public class Message2 implements Comparable{
     private boolean pinned;
     private boolean highlighted;
     private boolean selected;
-    private String extraData;
+    private String draft;
 
     /**
      * The date starts at construction time. Starred is seeded from the session. No observer is
@@ -467,12 +467,12 @@ public class Message2 implements Comparable{
         this.sortTime = sortTime;
     }
 
-    public String getExtraData() {
-        return extraData;
+    public String getDraft() {
+        return draft;
     }
 
-    public void setExtraData(String extraData) {
-        this.extraData = extraData;
+    public void setDraft(String draft) {
+        this.draft = draft;
     }
 
     /**

@@ -1247,7 +1247,7 @@ public class TopicChatManager extends ChatMessageManager {
      */
     @Override
     public String getDraft() {
-        return topicData.getExtraData();
+        return topicData.getDraft();
     }
 
     /**
@@ -1255,7 +1255,7 @@ public class TopicChatManager extends ChatMessageManager {
      */
     @Override
     public void saveDraft(String draft) {
-        topicData.setExtraData(draft);
+        topicData.setDraft(draft);
         TopicTable.updateTypedMessage(database, topicData);
     }
 
