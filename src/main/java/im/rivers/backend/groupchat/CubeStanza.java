@@ -174,7 +174,7 @@ class CubeStanza extends Stanza {
                         else if(nodeName.equals("topic")){
                             Message2 t = new Message2(topicId, cubeId);
                             t.setName(name);
-                            // A topic's member_count value is stored as its revision.
+                            // A topic's member_count value is stored as its member count.
                             t.setMemberCount(unreadCount);
                             t.setOwnerName(cubeOwner);
                             t.setContent(cubeDescription);

@@ -49,7 +49,7 @@ public class Message2 implements Comparable{
     private String draft;
 
     /**
-     * The date starts at construction time. Starred is seeded from the session. No observer is
+     * The date starts at construction time. Muted is seeded from the session. No observer is
      * attached yet, so that muted change reaches no one.
      */
     public Message2(String messageId, String contactKey) {

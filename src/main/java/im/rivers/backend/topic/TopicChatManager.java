@@ -1243,7 +1243,7 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     /**
-     * Returns the value that saveDraft last stored in topicData's extra data.
+     * Returns the value that saveDraft last stored as topicData's draft.
      */
     @Override
     public String getDraft() {
@@ -1251,7 +1251,7 @@ public class TopicChatManager extends ChatMessageManager {
     }
 
     /**
-     * Stores draft as the topic's extra data and persists it. getDraft reads it back.
+     * Stores draft as the topic's draft and persists it. getDraft reads it back.
      */
     @Override
     public void saveDraft(String draft) {
