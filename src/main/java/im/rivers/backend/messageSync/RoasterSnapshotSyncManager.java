@@ -353,7 +353,7 @@ public class RoasterSnapshotSyncManager implements ConnectionListener {
 
                 for (Message2 topicItem : topicList) {
 
-                    String messageText = topicItem.getFilePath();
+                    String messageText = topicItem.getLastMessageBody();
                     if (topicItem.isVisible() && !TextUtils.isEmpty(messageText)) {
                         JSONObject jsonObjectTopic = new JSONObject();
                         jsonObjectTopic.put("topicId", topicItem.getMessageId());

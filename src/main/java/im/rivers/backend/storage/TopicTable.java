@@ -99,8 +99,8 @@ public class TopicTable {
             if(!TextUtils.isEmpty(message.getOwnerName())){
                 values.put("ownerUserName", message.getOwnerName());
             }
-            if(!TextUtils.isEmpty(message.getFilePath())){
-                values.put("lastmessagebody", message.getFilePath());
+            if(!TextUtils.isEmpty(message.getLastMessageBody())){
+                values.put("lastmessagebody", message.getLastMessageBody());
             }
             if(!TextUtils.isEmpty(message.getSummary())){
                 values.put("topic_hash_value", message.getSummary());
@@ -167,7 +167,7 @@ public class TopicTable {
      */
     public synchronized static void updateLastMessage(SQLiteDatabase db, Message2 message) {
         ContentValues values = new ContentValues();
-        values.put("lastmessagebody", message.getFilePath());
+        values.put("lastmessagebody", message.getLastMessageBody());
         values.put("lastmessagetime", message.getDate());
         values.put("unreadcount", message.getCount());
         values.put("islastmessagedelete", message.isDeleted() ? 1 : 0);
@@ -237,7 +237,7 @@ public class TopicTable {
                 message = new Message2(cursor.getString(cursor.getColumnIndex("topicid")),
                         cursor.getString(cursor.getColumnIndex("groupid")));
                 message.setName(cursor.getString(cursor.getColumnIndex("topicname")));
-                message.setFilePath(cursor.getString(cursor.getColumnIndex("lastmessagebody")));
+                message.setLastMessageBody(cursor.getString(cursor.getColumnIndex("lastmessagebody")));
                 message.setDraft(cursor.getString(cursor.getColumnIndex("typedMessage")));
                 message.setDate(cursor.getLong(cursor.getColumnIndex("lastmessagetime")));
                 message.setCount(cursor.getInt(cursor.getColumnIndex("unreadcount")));
@@ -293,7 +293,7 @@ public class TopicTable {
                 if(!msgs.containsKey(topicid)){
                     Message2 message = new Message2(topicid, key);
                     message.setName(cursor.getString(cursor.getColumnIndex("topicname")));
-                    message.setFilePath(cursor.getString(cursor.getColumnIndex("lastmessagebody")));
+                    message.setLastMessageBody(cursor.getString(cursor.getColumnIndex("lastmessagebody")));
                     message.setDraft(cursor.getString(cursor.getColumnIndex("typedMessage")));
                     message.setDate(cursor.getLong(cursor.getColumnIndex("lastmessagetime")));
                     message.setCount(cursor.getInt(cursor.getColumnIndex("unreadcount")));

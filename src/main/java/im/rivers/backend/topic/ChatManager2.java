@@ -848,7 +848,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
             MessageUtility.updateTopicLastMessage(item, group, topic, database);
             if (manager.getActiveSession() != null && manager.getActiveSession().getTopicId().equals(topicId) && topic.getCount() > 0) {
                 group.setMemberCount(Math.max(0, group.getMemberCount() - topic.getCount()));
-                topic.update(topic.getFilePath(), topic.getDate(), 0);
+                topic.update(topic.getLastMessageBody(), topic.getDate(), 0);
                 TopicTable.updateLastMessage(database, topic);
                 RiverGroupDao.updateLastMessageAndUnread(database, group);
             }

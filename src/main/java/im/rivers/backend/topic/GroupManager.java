@@ -468,7 +468,7 @@ public class GroupManager {
 					RiverGroupDao.updateLastMessageAndUnread(database, group);
 
 					// Clears the topic's unread count to 0 while keeping its file path and date.
-					topic.update(topic.getFilePath(), topic.getDate(), 0);
+					topic.update(topic.getLastMessageBody(), topic.getDate(), 0);
 					TopicTable.updateLastMessage(database, topic);
 				}
 

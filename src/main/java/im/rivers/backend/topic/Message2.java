@@ -26,7 +26,7 @@ public class Message2 implements Comparable{
     private String name;
     private boolean muted;
     private boolean deleted;
-    private String filePath;
+    private String lastMessageBody;
     private Date date;
     private long timestamp;
     private int count;
@@ -263,12 +263,12 @@ public class Message2 implements Comparable{
         return visible ? this.count : 0;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public void setLastMessageBody(String lastMessageBody) {
+        this.lastMessageBody = lastMessageBody;
     }
 
-    public String getFilePath() {
-        return filePath;
+    public String getLastMessageBody() {
+        return lastMessageBody;
     }
 
     /**
@@ -303,8 +303,8 @@ public class Message2 implements Comparable{
     /**
      * Count is applied only while visible. Observers are notified even if nothing changed.
      */
-    public void update(String filePath, long timestamp, int count) {
-        this.setFilePath(filePath);
+    public void update(String lastMessageBody, long timestamp, int count) {
+        this.setLastMessageBody(lastMessageBody);
         this.setDate(timestamp);
         this.setCount(count);
 

@@ -635,7 +635,7 @@ public class MessageUtility {
         topicMessage.setDate(messageItem.getTimestamp());
         // The list preview is "sender: text". A sender "First Last" with text "hi" gives "First:
         // hi".
-        topicMessage.setFilePath(getSenderName(messageItem) + ": " + getPreviewText(messageItem));
+        topicMessage.setLastMessageBody(getSenderName(messageItem) + ": " + getPreviewText(messageItem));
         TopicTable.updateLastMessage(database, topicMessage);
     }
 

@@ -173,7 +173,7 @@ public class MessagingJobTest {
         reply.addExtension(new SendTypeExtension("TEXT"));
         bob.sendStanza(reply);
         // The last message's preview is set after the unread count, so it is the one waited for.
-        await(() -> general.getFilePath().endsWith("hello alice"));
+        await(() -> general.getLastMessageBody().endsWith("hello alice"));
         assertEquals(1, general.getCount());
     }
 

@@ -107,7 +107,7 @@ public class RoasterSnapshotTest {
         await(() -> stored[0]);
         alice.getMessageSync().authenticated(null, false); // what the connection tells it at a login: the snapshot is asked for
         await(() -> general.getCount() == 2);
-        assertEquals("Bob: hi all", general.getFilePath());
+        assertEquals("Bob: hi all", general.getLastMessageBody());
         assertEquals(time, general.getDate());
         assertEquals(2, alice.getGroupChatManager().findGroup(cube.getGroupJid()).getMemberCount()); // the cube's unread count
     }

@@ -154,9 +154,9 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 item.setCategory(topic.getCategory().getCode());
                 item.setDate(message.getTimeStamp());
                 if (message.getMessageType() == MessageType.TEXT) {
-                    item.setFilePath(message.getBody());
+                    item.setLastMessageBody(message.getBody());
                 } else {
-                    item.setFilePath(message.getMessageType().toString());
+                    item.setLastMessageBody(message.getMessageType().toString());
                 }
             }
         }

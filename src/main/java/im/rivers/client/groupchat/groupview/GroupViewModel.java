@@ -163,7 +163,7 @@ public class GroupViewModel extends androidx.databinding.BaseObservable implemen
      * known. Text containing both "@" and ";" is passed through the mention conversion.
      */
     public String getDescription() {
-        String description = topic.getFilePath();
+        String description = topic.getLastMessageBody();
         if (TextUtils.isEmpty(description) && !TextUtils.isEmpty(creatorName)) {
             if (topic.isSystemTopicOne()) {
                 description = RiverApplication.getAppContext().getResources().getString(R.string.general_topic_desc);
@@ -188,7 +188,7 @@ public class GroupViewModel extends androidx.databinding.BaseObservable implemen
      * The relative date is shown only when the topic has stored text.
      */
     public String getDetailsText() {
-        if (TextUtils.isEmpty(topic.getFilePath())) {
+        if (TextUtils.isEmpty(topic.getLastMessageBody())) {
             return "";
         }
         return CommonUtils.getRelativeDateLabelShort(topic.getDate());
@@ -365,7 +365,7 @@ public class GroupViewModel extends androidx.databinding.BaseObservable implemen
         // Only refreshes the description binding when there is no stored text, because only then
         // does the description depend on the creator name.
         loadCreatorName();
-        if (TextUtils.isEmpty(topic.getFilePath())) {
+        if (TextUtils.isEmpty(topic.getLastMessageBody())) {
             notifyPropertyChanged(82);
         }
     }
