@@ -407,7 +407,7 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected void updateOfflineBanner() {
-        if (isSessionActive()) binding.p2pToolbar.toolbarStatus.setVisibility(View.VISIBLE);
+        if (hasActiveCall()) binding.p2pToolbar.toolbarStatus.setVisibility(View.VISIBLE);
         else binding.p2pToolbar.toolbarStatus.setVisibility(View.GONE);
     }
 
@@ -423,10 +423,10 @@ public abstract class ChatBaseFragment extends BaseConnectionFragment
     }
 
     protected boolean canStartCall() {
-        return !isSessionActive();
+        return !hasActiveCall();
     }
 
-    protected boolean isSessionActive() {
+    protected boolean hasActiveCall() {
         return (currentUser != null)
                 && (currentUser.getCallManager() != null)
                 && currentUser.getCallManager().hasActiveCall();

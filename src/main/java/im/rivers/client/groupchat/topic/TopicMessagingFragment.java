@@ -1015,7 +1015,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
     protected boolean canStartCall() {
         // A call can start only when no call session is open, the topic is not a channel, the group
         // is not deleted and the topic has no active call.
-        return !isSessionActive() && !isChannelTopic()
+        return !hasActiveCall() && !isChannelTopic()
                 && !groupSession.isGroupDeleted(groupJid)
                 && !((TopicChatManager) chatPresenter).getTopicData().isHighlighted();
     }
@@ -1035,7 +1035,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             public void run() {
                 if (chatPresenter != null) {
                     if (((TopicChatManager) chatPresenter).getTopicData().isHighlighted()) {
-                        if (isSessionActive()) {
+                        if (hasActiveCall()) {
                             fragmentBinding.chatBaseInclude.topicToolbar.joinCall.setVisibility(View.GONE);
                         } else {
                             fragmentBinding.chatBaseInclude.topicToolbar.joinCall.setVisibility(View.VISIBLE);
@@ -1053,7 +1053,7 @@ public class TopicMessagingFragment extends ChatBaseFragment implements TopicObs
             @Override
             public void onClick(View view) {
                 // Joining also requires the keyboard state to be ready.
-                if (keyboardState.isClickAllowed() && !isSessionActive() && chatPresenter != null) {
+                if (keyboardState.isClickAllowed() && !hasActiveCall() && chatPresenter != null) {
                     if (((TopicChatManager) chatPresenter).getTopicData().isHighlighted()) {
                         CallLauncher.joinCall(((TopicChatManager) chatPresenter).getSession(), ((TopicChatManager) chatPresenter).getTopicData(), TopicMessagingFragment.this);
                     }
