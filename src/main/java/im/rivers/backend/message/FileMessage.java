@@ -28,7 +28,7 @@ public class FileMessage extends TextMessage {
     private List<StatusListener> progressItems;
 
     private int progress;
-    private int totalBytes;
+    private int uploadProgress;
 
     private DocumentType documentType = DocumentType.UNKNOWN;
 
@@ -123,7 +123,7 @@ public class FileMessage extends TextMessage {
 
     /**
      * Resets progress, loaded and encrypted, and hands the status text to each item's onDownloadFailed.
-     * Completed, cached and totalBytes keep their values, and the items are not told that progress
+     * Completed, cached and uploadProgress keep their values, and the items are not told that progress
      * is back at 0.
      */
     public void reset(String status) {
@@ -160,12 +160,12 @@ public class FileMessage extends TextMessage {
         return completed;
     }
 
-    public int getTotalBytes() {
-        return totalBytes;
+    public int getUploadProgress() {
+        return uploadProgress;
     }
 
-    public void setTotalBytes(int value) {
-        this.totalBytes = value;
+    public void setUploadProgress(int value) {
+        this.uploadProgress = value;
         IndexListener progressListener = this.progressListener;
         // The value is forwarded as the upload percentage, unlike the fixed 100 in setCompleted.
         if (progressListener != null) progressListener.onUploadProgress(value);

@@ -623,7 +623,7 @@ public class FileTransferManager {
         } else if (message != null && status == UploadStatus.IN_PROGRESS) {
             if (message instanceof FileMessage) {
                 FileMessage fileMessage = (FileMessage) message;
-                fileMessage.setTotalBytes(uploadInfo.getProgressPercent());
+                fileMessage.setUploadProgress(uploadInfo.getProgressPercent());
             } else if (message instanceof MediaMessage) {
                 MediaMessage mediaMessage = (MediaMessage) message;
                 mediaMessage.setDownloadProgress(uploadInfo.getProgressPercent());

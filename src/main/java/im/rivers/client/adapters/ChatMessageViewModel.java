@@ -140,7 +140,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
         Message2 sourceMessage = session.getFileTransferManager().getPending(message);
 
         if (sourceMessage != null && sourceMessage instanceof FileMessage) {
-            fileMessage.setTotalBytes(((FileMessage) sourceMessage).getTotalBytes());
+            fileMessage.setUploadProgress(((FileMessage) sourceMessage).getUploadProgress());
         }
 
         session.getFileTransferManager().addPending(message);
@@ -602,7 +602,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
      */
     public int getTransferProgress() {
         if (message instanceof FileMessage) {
-            return ((FileMessage) message).getTotalBytes();
+            return ((FileMessage) message).getUploadProgress();
         } else if (getMessage() instanceof MediaMessage) {
             return ((MediaMessage) getMessage()).getDownloadProgress();
         }
