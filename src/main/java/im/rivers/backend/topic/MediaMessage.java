@@ -36,7 +36,7 @@ public class MediaMessage extends TopicMessage {
 	private int width;
 	private int height;
 	private boolean downloaded;
-	private int downloadProgress;
+	private int uploadProgress;
 	private IndexListener progressListener;
 
 	public MediaMessage(String name, String address) {
@@ -147,7 +147,7 @@ public class MediaMessage extends TopicMessage {
 
     /**
      * Clears progress, encryption and cancel flags but leaves finished, downloaded and
-     * downloadProgress untouched. Listeners get the title through onDownloadFailed, not the reset progress.
+     * uploadProgress untouched. Listeners get the title through onDownloadFailed, not the reset progress.
      */
     public void resetProgress(String title) {
         this.progress = 0;
@@ -187,7 +187,7 @@ public class MediaMessage extends TopicMessage {
 
 	/**
 	 * Reports 100 to the progress listener whether the flag is true or false, and leaves
-	 * downloadProgress unchanged.
+	 * uploadProgress unchanged.
 	 */
 	public void setDownloaded(boolean downloaded) {
 
@@ -202,19 +202,19 @@ public class MediaMessage extends TopicMessage {
 		return this.downloaded;
 	}
 
-	public int getDownloadProgress() {
-		return downloadProgress;
+	public int getUploadProgress() {
+		return uploadProgress;
 	}
 
 	/**
 	 * The value reaches the listener as given, with no clamping to 0..100.
 	 */
-	public void setDownloadProgress(int downloadProgress) {
-		this.downloadProgress = downloadProgress;
+	public void setUploadProgress(int uploadProgress) {
+		this.uploadProgress = uploadProgress;
 
 		if (progressListener != null) {
 
-			progressListener.onUploadProgress(downloadProgress);
+			progressListener.onUploadProgress(uploadProgress);
 		}
 	}
 

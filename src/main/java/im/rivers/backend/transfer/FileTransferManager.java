@@ -626,7 +626,7 @@ public class FileTransferManager {
                 fileMessage.setUploadProgress(uploadInfo.getProgressPercent());
             } else if (message instanceof MediaMessage) {
                 MediaMessage mediaMessage = (MediaMessage) message;
-                mediaMessage.setDownloadProgress(uploadInfo.getProgressPercent());
+                mediaMessage.setUploadProgress(uploadInfo.getProgressPercent());
             }
         }
     }

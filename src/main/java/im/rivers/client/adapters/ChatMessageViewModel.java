@@ -604,7 +604,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
         if (message instanceof FileMessage) {
             return ((FileMessage) message).getUploadProgress();
         } else if (getMessage() instanceof MediaMessage) {
-            return ((MediaMessage) getMessage()).getDownloadProgress();
+            return ((MediaMessage) getMessage()).getUploadProgress();
         }
 
         return 0;

@@ -149,7 +149,7 @@ public class GroupChatMessageViewModel extends ChatMessageViewModel implements P
                 UserSession session = SessionManager2.getInstance().getSession();
                 Message2 current = session.getFileTransferManager().getPending(this.message);
                 if (current != null && current instanceof MediaMessage) {
-                    media.setDownloadProgress(((MediaMessage) current).getDownloadProgress());
+                    media.setUploadProgress(((MediaMessage) current).getUploadProgress());
                 }
                 session.getFileTransferManager().updatePending(this.message);
             }
