@@ -135,7 +135,7 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
         if (!isPending()) return;
 
         UserSession session = SessionManager2.getInstance().getSession();
-        // A pending file takes its total byte count from the copy already in the group store, and
+        // A pending file takes its upload progress from the copy already in the group store, and
         // is then stored itself.
         Message2 sourceMessage = session.getFileTransferManager().getPending(message);
 
@@ -597,8 +597,8 @@ public class ChatMessageViewModel extends MessageViewModel implements PlaybackLi
     }
 
     /**
-     * For file messages this reports the total byte count. For media messages it reports the
-     * download progress.
+     * For file messages and for media messages alike this reports the
+     * upload progress.
      */
     public int getTransferProgress() {
         if (message instanceof FileMessage) {
