@@ -350,8 +350,8 @@ public class BaseHistoryLoader implements HistorySource {
 				msg.setStatus(row.getStatus());
 				msg.setReadState(row.getReadState());
 				msg.setOutgoing(row.isOutgoing());
-				msg.setTitle(row.getTitle());
-				msg.setAuthor(row.getAuthor());
+				msg.setGroupJid(row.getGroupJid());
+				msg.setTopicId(row.getTopicId());
 				msg.setMentionsMe(row.isMentionsMe());
 				msg.setSenderName(row.getSenderName());
 				msg.setText(row.getText());

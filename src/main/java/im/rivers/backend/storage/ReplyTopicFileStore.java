@@ -20,14 +20,14 @@ public class ReplyTopicFileStore {
 	}
 
 	/**
-	 * groupjid takes getTitle(), topicid takes getAuthor(), messageID takes getBody() and
+	 * groupjid takes getGroupJid(), topicid takes getTopicId(), messageID takes getBody() and
 	 * thumbnail_url takes getFilePath(). fromCursor reads them back into groupJid, topicId, body
 	 * and filePath. getOriginalType() must be non-null.
 	 */
 	public static void insertTopicFile(final SQLiteDatabase dbhelper, TopicReplyFile message) {
 		ContentValues values = new ContentValues();
-		values.put("groupjid", message.getTitle());
-		values.put("topicid", message.getAuthor());
+		values.put("groupjid", message.getGroupJid());
+		values.put("topicid", message.getTopicId());
 		values.put("fileName", message.getFileName());
 		values.put("messageID", message.getBody());
 		values.put("display_name", message.getDisplayName());
@@ -61,8 +61,8 @@ public class ReplyTopicFileStore {
 		final TopicReplyFile topicReplyFile = new TopicReplyFile(contactId, address);
 		topicReplyFile.setFileName(cur.getString(cur.getColumnIndex("fileName")));
 		topicReplyFile.setFilePath(cur.getString(cur.getColumnIndex("thumbnail_url")));
-		topicReplyFile.setTitle(cur.getString(cur.getColumnIndex("groupjid")));
-		topicReplyFile.setAuthor(cur.getString(cur.getColumnIndex("topicid")));
+		topicReplyFile.setGroupJid(cur.getString(cur.getColumnIndex("groupjid")));
+		topicReplyFile.setTopicId(cur.getString(cur.getColumnIndex("topicid")));
 		topicReplyFile.setSenderName(cur.getString(cur.getColumnIndex("display_name")));
 		// The messageID column comes back as the body. parent_username is passed to setContactId,
 		// separately from the contactId given to the constructor.

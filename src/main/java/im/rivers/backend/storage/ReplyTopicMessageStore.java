@@ -20,14 +20,14 @@ public class ReplyTopicMessageStore {
 	}
 
 	/**
-	 * groupjid takes getTitle(), topicid takes getAuthor(), messagebody takes getSubject() and messageID
+	 * groupjid takes getGroupJid(), topicid takes getTopicId(), messagebody takes getSubject() and messageID
 	 * takes getBody(), as fromCursor reads them back. When
 	 * the type is null, parentMessageType is left NULL and read back as TEXT.
 	 */
 	public static void insertTopicMessage(final SQLiteDatabase dbhelper, ReplyTopic message) {
 		ContentValues values = new ContentValues();
-		values.put("groupjid", message.getTitle());
-		values.put("topicid", message.getAuthor());
+		values.put("groupjid", message.getGroupJid());
+		values.put("topicid", message.getTopicId());
 		values.put("messagebody", message.getSubject());
 		values.put("messageID", message.getBody());
 		if(message.getOriginalType() != null) {
@@ -64,8 +64,8 @@ public class ReplyTopicMessageStore {
 		// fields.
 		replyTopic.setSubject(cur.getString(cur.getColumnIndex("messagebody")));
 		replyTopic.setContactId(cur.getString(cur.getColumnIndex("parent_username")));
-		replyTopic.setTitle(cur.getString(cur.getColumnIndex("groupjid")));
-		replyTopic.setAuthor(cur.getString(cur.getColumnIndex("topicid")));
+		replyTopic.setGroupJid(cur.getString(cur.getColumnIndex("groupjid")));
+		replyTopic.setTopicId(cur.getString(cur.getColumnIndex("topicid")));
 		replyTopic.setSenderName(cur.getString(cur.getColumnIndex("display_name")));
 		replyTopic.setBody(cur.getString(cur.getColumnIndex("messageID")));
 		/*for backward compatibility*/

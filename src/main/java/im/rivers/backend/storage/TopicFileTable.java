@@ -38,8 +38,8 @@ public class TopicFileTable {
     public static void insertFile(SQLiteDatabase wdb, MediaMessage file) {
         ContentValues cv = new ContentValues();
         cv.put("username", file.getContactId());
-        cv.put("groupjid", file.getTitle());
-        cv.put("topicid", file.getAuthor());
+        cv.put("groupjid", file.getGroupJid());
+        cv.put("topicid", file.getTopicId());
         cv.put("messageID", file.getAddress());
         // Stored as the enum constant name so cursorToFile can rebuild it with
         // MessageType.valueOf. Renaming a constant makes older rows unreadable.
@@ -60,7 +60,7 @@ public class TopicFileTable {
     }
 
     /**
-     * Matches topicid against getAuthor() and groupjid against getTitle().
+     * Matches topicid against getTopicId() and groupjid against getGroupJid().
      * deleteFilesByTopicMessage binds the same way, so both must stay aligned. Returns an empty
      * list when nothing matches.
      */
@@ -69,8 +69,8 @@ public class TopicFileTable {
         Cursor cursor = rdb.rawQuery(
             "SELECT * FROM topic_file WHERE topicid =? AND groupjid =? AND messageID =? ",
             new String[]{
-                message.getAuthor(),
-                message.getTitle(),
+                message.getTopicId(),
+                message.getGroupJid(),
                 message.getAddress()
             });
         int count = cursor.getCount();
@@ -106,8 +106,8 @@ public class TopicFileTable {
             cursor.getString(cursor.getColumnIndex("username")),
             cursor.getString(cursor.getColumnIndex("messageID"))
         );
-        file.setTitle(cursor.getString(cursor.getColumnIndex("groupjid")));
-        file.setAuthor(cursor.getString(cursor.getColumnIndex("topicid")));
+        file.setGroupJid(cursor.getString(cursor.getColumnIndex("groupjid")));
+        file.setTopicId(cursor.getString(cursor.getColumnIndex("topicid")));
         MessageType messageType = MessageType.valueOf(cursor.getString(cursor.getColumnIndex("message_type")));
         file.setType(messageType);
         file.setExtension(cursor.getString(cursor.getColumnIndex("fileName")));
@@ -139,8 +139,8 @@ public class TopicFileTable {
                 new String[]{
                         String.valueOf(file.getAddress()),
                         String.valueOf(file.getContactId()),
-                        String.valueOf(file.getAuthor()),
-                        String.valueOf(file.getTitle())
+                        String.valueOf(file.getTopicId()),
+                        String.valueOf(file.getGroupJid())
                 });
     }
 
@@ -155,8 +155,8 @@ public class TopicFileTable {
                 new String[]{
                         String.valueOf(file.getAddress()),
                         String.valueOf(file.getContactId()),
-                        String.valueOf(file.getAuthor()),
-                        String.valueOf(file.getTitle())
+                        String.valueOf(file.getTopicId()),
+                        String.valueOf(file.getGroupJid())
                 });
     }
 
@@ -197,8 +197,8 @@ public class TopicFileTable {
         rdb.delete("topic_file",
                 "topicid=? AND groupjid=? AND messageID=?",
                 new String[]{
-                        String.valueOf(message.getAuthor()),
-                        String.valueOf(message.getTitle()),
+                        String.valueOf(message.getTopicId()),
+                        String.valueOf(message.getGroupJid()),
                         String.valueOf(message.getAddress())
                 });
     }

@@ -41,8 +41,8 @@ public class TopicMessageStore {
      */
     public static void insertMessage(SQLiteDatabase db, TopicMessage message) {
         ContentValues values = new ContentValues();
-        values.put("groupjid", message.getTitle());
-        values.put("topicid", message.getAuthor());
+        values.put("groupjid", message.getGroupJid());
+        values.put("topicid", message.getTopicId());
         values.put("notification", (message.isMentionsMe()) ? 1 : 0);
         values.put("username", message.getContactId());
         values.put("messagebody", message.getPreview());
@@ -188,8 +188,8 @@ public class TopicMessageStore {
         int outGoing = cursor.getInt(cursor.getColumnIndex("messageismine"));
         topicMessage.setOutgoing(outGoing == 1);
         topicMessage.setTimestamp(cursor.getLong(cursor.getColumnIndex("messagetime")));
-        topicMessage.setTitle(cursor.getString(cursor.getColumnIndex("groupjid")));
-        topicMessage.setAuthor(cursor.getString(cursor.getColumnIndex("topicid")));
+        topicMessage.setGroupJid(cursor.getString(cursor.getColumnIndex("groupjid")));
+        topicMessage.setTopicId(cursor.getString(cursor.getColumnIndex("topicid")));
         topicMessage.setMentionsMe(cursor.getInt(cursor.getColumnIndex("notification")) == 1);
         topicMessage.setSenderName(cursor.getString(cursor.getColumnIndex("display_name")));
         topicMessage.setText(cursor.getString(cursor.getColumnIndex("reply_message_id")));
@@ -566,8 +566,8 @@ public class TopicMessageStore {
      */
     public static void deleteMessage(SQLiteDatabase db, TopicMessage topicMessage) {
         String whereList = "topicid=? AND groupjid=? AND messageID=?";
-        db.delete("topicmessage", whereList, new String[]{String.valueOf(topicMessage.getAuthor()),
-                String.valueOf(topicMessage.getTitle()), String.valueOf(topicMessage.getAddress())});
+        db.delete("topicmessage", whereList, new String[]{String.valueOf(topicMessage.getTopicId()),
+                String.valueOf(topicMessage.getGroupJid()), String.valueOf(topicMessage.getAddress())});
     }
 
     public static void deleteGroupMessages(SQLiteDatabase db, String topicGroupJid) {

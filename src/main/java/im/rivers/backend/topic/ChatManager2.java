@@ -603,8 +603,8 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         MediaMessage item = new MediaMessage(SessionManager2.getInstance().getSession().getUsername(), UUID.randomUUID().toString());
         item.setType(type);
         item.setOutgoing(true);
-        item.setTitle(groupJid);
-        item.setAuthor(topicId);
+        item.setGroupJid(groupJid);
+        item.setTopicId(topicId);
         item.setExtension(new File(filePath).getName());
         item.setCaption(caption);
         item.setMimeType(filePath); // the sent file is on the device, as a downloaded one is
@@ -652,9 +652,9 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
     }
 
     public void updateLastMessage(boolean outgoing, TopicMessage message) {
-        Topic group = findGroup(message.getTitle());
-        GroupManager manager = getGroupManager(message.getTitle());
-        Message2 topic = manager == null ? null : manager.findTopic(message.getAuthor());
+        Topic group = findGroup(message.getGroupJid());
+        GroupManager manager = getGroupManager(message.getGroupJid());
+        Message2 topic = manager == null ? null : manager.findTopic(message.getTopicId());
         if (group != null && topic != null) {
             MessageUtility.updateTopicLastMessage(message, group, topic, database);
         }
@@ -703,9 +703,9 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
     }
 
     public void updateConversation(TopicMessage message) {
-        GroupManager manager = getGroupManager(message.getTitle());
+        GroupManager manager = getGroupManager(message.getGroupJid());
         if (manager != null) {
-            manager.notifyTopicChanged(manager.findTopic(message.getAuthor()));
+            manager.notifyTopicChanged(manager.findTopic(message.getTopicId()));
         }
     }
 
@@ -719,7 +719,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         synchronized (pending) {
             for (String id : pending) {
                 TopicMessage message = TopicMessageStore.getMessageById(database, id);
-                if (message != null && groupJid.equals(message.getTitle()) && topicId.equals(message.getAuthor())) {
+                if (message != null && groupJid.equals(message.getGroupJid()) && topicId.equals(message.getTopicId())) {
                     return true;
                 }
             }
@@ -733,8 +733,8 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         }
         TopicMessage item = (TopicMessage) message;
         TopicMessageStore.updateMessageStatus(database, item);
-        GroupManager manager = getGroupManager(item.getTitle());
-        if (manager != null && manager.getActiveSession() != null && manager.getActiveSession().getTopicId().equals(item.getAuthor())) {
+        GroupManager manager = getGroupManager(item.getGroupJid());
+        if (manager != null && manager.getActiveSession() != null && manager.getActiveSession().getTopicId().equals(item.getTopicId())) {
             manager.getActiveSession().mergeMessage(item);
             manager.getActiveSession().notifyMessageUpdated(item);
         }

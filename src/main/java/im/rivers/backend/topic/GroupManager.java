@@ -698,7 +698,7 @@ public class GroupManager {
 
 	void updateMessage(TopicMessage msg) {
 		if (activeSession != null) {
-			if (activeSession.getTopicId().equals(msg.getAuthor())) {
+			if (activeSession.getTopicId().equals(msg.getTopicId())) {
 				activeSession.notifyMessageUpdated(msg);
 			}
 		}
@@ -706,7 +706,7 @@ public class GroupManager {
 
 	void removeMessage(TopicMessage msg) {
 		if (activeSession != null) {
-			if (activeSession.getTopicId().equals(msg.getAuthor())) {
+			if (activeSession.getTopicId().equals(msg.getTopicId())) {
 				activeSession.storeDeletedMessage(msg);
 			}
 		}

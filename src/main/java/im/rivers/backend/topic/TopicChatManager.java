@@ -804,8 +804,8 @@ public class TopicChatManager extends ChatMessageManager {
             }
             replyMessage.setOriginalType(message.getType());
             replyMessage.setSenderName(store.getUsername());
-            replyMessage.setTitle(session.getTopicId());
-            replyMessage.setAuthor(getTopicId());
+            replyMessage.setGroupJid(session.getTopicId());
+            replyMessage.setTopicId(getTopicId());
             replyMessage.setOutgoing(true);
             replyMessage.setPreview(text);
             replyMessage.setStatus(DeliveryStatus.PENDING);

@@ -23,19 +23,19 @@ public class TopicMessage extends Message2 {
         super(topicId, payload);
     }
 
-    public String getTitle() {
+    public String getGroupJid() {
         return title;
     }
 
-    public void setTitle(String title) {
+    public void setGroupJid(String title) {
         this.title = title;
     }
 
-    public String getAuthor() {
+    public String getTopicId() {
         return author;
     }
 
-    public void setAuthor(String author) {
+    public void setTopicId(String author) {
         this.author = author;
     }
 
@@ -55,7 +55,7 @@ public class TopicMessage extends Message2 {
      */
     @Override
     public MessageEventType getViewType() {
-        if (TextUtils.isEmpty(getTitle())) {
+        if (TextUtils.isEmpty(getGroupJid())) {
             return MessageEventType.UNREAD_NOTIFICATION;
         }
         if (isSelected()) {

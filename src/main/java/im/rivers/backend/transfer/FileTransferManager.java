@@ -205,7 +205,7 @@ public class FileTransferManager {
                 } else if (message instanceof TopicMessage) {
                     session.getGroupChatManager().updateTopicPreview(sourceMessage,
                         messageId);
-                    processPendingTopic(((TopicMessage) message).getAuthor());
+                    processPendingTopic(((TopicMessage) message).getTopicId());
                 }
             }
         } else {
@@ -215,7 +215,7 @@ public class FileTransferManager {
                 TopicMessage topicMessage = TopicMessageStore.getMessageById(database, messageId);
                 if (topicMessage != null) {
                     session.getGroupChatManager().updateTopicMessage(sourceMessage,
-                        messageId, topicMessage.getTitle(), topicMessage.getAuthor());
+                        messageId, topicMessage.getGroupJid(), topicMessage.getTopicId());
                 }
             }
         }
@@ -253,13 +253,13 @@ public class FileTransferManager {
                 SessionManager2.getInstance().getSession().getGroupChatManager().updateTopicMessage(
                     topicMessage.getPreview(),
                     topicMessage.getAddress(),
-                    topicMessage.getTitle(),
-                    topicMessage.getAuthor());
+                    topicMessage.getGroupJid(),
+                    topicMessage.getTopicId());
                 messages.remove(topicMessage.getAddress());
                 // The cast relies on a queue found by author holding topic messages, as addPending
                 // groups them.
                 if (messages.size() > 0)
-                    processPendingTopic(((TopicMessage) messages.getValueAt(0)).getAuthor());
+                    processPendingTopic(((TopicMessage) messages.getValueAt(0)).getTopicId());
             }
         }
     }
@@ -289,7 +289,7 @@ public class FileTransferManager {
                 }
                 removePending(message);
                 if (message instanceof TopicMessage) {
-                    processPendingTopic(((TopicMessage) message).getAuthor());
+                    processPendingTopic(((TopicMessage) message).getTopicId());
                 } else {
                     processPendingTopic(message.getContactId());
                 }
@@ -603,7 +603,7 @@ public class FileTransferManager {
 
             removePending(message);
             if (message instanceof TopicMessage) {
-                processPendingTopic(((TopicMessage)message).getAuthor());
+                processPendingTopic(((TopicMessage)message).getTopicId());
             } else {
                 processPendingTopic(message.getContactId());
             }
@@ -711,8 +711,8 @@ public class FileTransferManager {
             }
         } else if (message instanceof TopicMessage) {
             TopicMessage topicMessage = ((TopicMessage) message);
-            if (pendingByTopic.get(topicMessage.getAuthor()) != null) {
-                IndexedLinkedMap<String, Message2> messages = pendingByTopic.get(topicMessage.getAuthor());
+            if (pendingByTopic.get(topicMessage.getTopicId()) != null) {
+                IndexedLinkedMap<String, Message2> messages = pendingByTopic.get(topicMessage.getTopicId());
                 if (messages != null) {
                     messages.remove(topicMessage.getAddress());
                 }
@@ -739,8 +739,8 @@ public class FileTransferManager {
             }
         } else if (message instanceof TopicMessage) {
             TopicMessage topicMessage = ((TopicMessage) message);
-            if (pendingByTopic.get(topicMessage.getAuthor()) != null) {
-                IndexedLinkedMap<String, Message2> messages = pendingByTopic.get(topicMessage.getAuthor());
+            if (pendingByTopic.get(topicMessage.getTopicId()) != null) {
+                IndexedLinkedMap<String, Message2> messages = pendingByTopic.get(topicMessage.getTopicId());
 
                 if (messages != null && messages.get(topicMessage.getAddress()) == null) {
                     messages.put(topicMessage.getAddress(), topicMessage);
@@ -748,7 +748,7 @@ public class FileTransferManager {
             } else {
                 IndexedLinkedMap<String, Message2> messages = new IndexedLinkedMap<>();
                 messages.put(topicMessage.getAddress(), topicMessage);
-                pendingByTopic.put(topicMessage.getAuthor(), messages);
+                pendingByTopic.put(topicMessage.getTopicId(), messages);
             }
         }
     }
@@ -761,7 +761,7 @@ public class FileTransferManager {
      */
     public synchronized void updatePending(Message2 message) {
         String key = message instanceof TextMessage ? ((TextMessage) message).getContactId()
-                : message instanceof TopicMessage ? ((TopicMessage) message).getAuthor() : null;
+                : message instanceof TopicMessage ? ((TopicMessage) message).getTopicId() : null;
         IndexedLinkedMap<String, Message2> messages = key == null ? null : pendingByTopic.get(key);
         if (messages != null && messages.get(message.getAddress()) != null) {
             messages.put(message.getAddress(), message);
@@ -783,8 +783,8 @@ public class FileTransferManager {
             }
         } else if (message instanceof TopicMessage) {
             TopicMessage topicMessage = (TopicMessage) message;
-            if (pendingByTopic.get(topicMessage.getAuthor()) != null) {
-                IndexedLinkedMap<String, Message2> messages = pendingByTopic.get(topicMessage.getAuthor());
+            if (pendingByTopic.get(topicMessage.getTopicId()) != null) {
+                IndexedLinkedMap<String, Message2> messages = pendingByTopic.get(topicMessage.getTopicId());
 
                 if (messages != null && messages.get(topicMessage.getAddress()) != null) {
                     return messages.get(topicMessage.getAddress());

@@ -264,7 +264,7 @@ public final class CommonUtils {
         try {
             if (connection.isAuthenticated()) {
                 Message message = new Message();
-                message.setTo(toFullJid(buildFullJid(topicMessage.getTitle(), topicMessage.getAuthor())));
+                message.setTo(toFullJid(buildFullJid(topicMessage.getGroupJid(), topicMessage.getTopicId())));
                 message.setType(Message.Type.groupchat);
                 message.setStanzaId(UUID.randomUUID().toString());
                 message.addExtension(new ReceiptExtension(topicMessage.getAddress(), topicMessage.getStatus()));
@@ -890,8 +890,8 @@ public final class CommonUtils {
         // The message must be a TopicMessage. Any other Message2 throws ClassCastException here,
         // after the fields above have already been copied.
         TopicMessage conversationMessage = (TopicMessage) message;
-        deletedMessage.setTitle(conversationMessage.getTitle());
-        deletedMessage.setAuthor(conversationMessage.getAuthor());
+        deletedMessage.setGroupJid(conversationMessage.getGroupJid());
+        deletedMessage.setTopicId(conversationMessage.getTopicId());
         deletedMessage.setMentionsMe(conversationMessage.isMentionsMe());
         return deletedMessage;
     }
@@ -1055,8 +1055,8 @@ public final class CommonUtils {
         dateMessage.setOutgoing(true);
         dateMessage.setSelected(true);
         dateMessage.setTimestamp(currentTimeMillis);
-        dateMessage.setTitle(groupId);
-        dateMessage.setAuthor(phoneNo);
+        dateMessage.setGroupJid(groupId);
+        dateMessage.setTopicId(phoneNo);
         dateMessage.setPreview(getRelativeDateLabel(dateMessage.getTimestamp()));
         return dateMessage;
     }

@@ -252,8 +252,8 @@ public class MessageUtility {
             }
             // Title and author are the pair that saveGroupMessage checks with isMessageAbsent and
             // sendReadReceipt uses to build the group JID.
-            item.setTitle(groupJId);
-            item.setAuthor(groupAuthor);
+            item.setGroupJid(groupJId);
+            item.setTopicId(groupAuthor);
             item.setPreview(messageBody);
             item.setTimestamp(timeInMillis);
             item.setDisplayName(messageDisplayNumber);
@@ -570,7 +570,7 @@ public class MessageUtility {
      */
     public static void saveGroupMessage(Message2 message, SQLiteDatabase database) {
         TopicMessage messageItem = (TopicMessage) message;
-        if (TopicMessageStore.isMessageAbsent(database, messageItem.getTitle(), messageItem.getAuthor())) {
+        if (TopicMessageStore.isMessageAbsent(database, messageItem.getGroupJid(), messageItem.getTopicId())) {
             message.setVisible(false);
         }
         TopicMessageStore.insertMessage(database, messageItem);
@@ -620,7 +620,7 @@ public class MessageUtility {
      * deletion in the list. The topic's created time is moved to this message's timestamp.
      */
     public static void updateTopicLastMessage(TopicMessage messageItem, Topic topic, im.rivers.backend.topic.Message2 topicMessage, SQLiteDatabase database) {
-        Log.e("MessageUtility", "saveTopicLastMessageInDB: GroupJID is " + messageItem.getTitle());
+        Log.e("MessageUtility", "saveTopicLastMessageInDB: GroupJID is " + messageItem.getGroupJid());
         boolean ignoreUnread = false;
         updateUnreadCounts(topic, topicMessage, ignoreUnread, messageItem);
         topicMessage.setDeleted(false);
@@ -786,8 +786,8 @@ public class MessageUtility {
             item.setPreview(message.getPreview());
             item.setOutgoing(message.isOutgoing());
             item.setTimestamp(message.getTimestamp());
-            item.setTitle(message.getTitle());
-            item.setAuthor(message.getAuthor());
+            item.setGroupJid(message.getGroupJid());
+            item.setTopicId(message.getTopicId());
             item.setMentionsMe(message.isMentionsMe());
             item.setSenderName(message.getSenderName());
             item.setText(message.getText());
@@ -804,8 +804,8 @@ public class MessageUtility {
             item.setPreview(message.getPreview());
             item.setOutgoing(message.isOutgoing());
             item.setTimestamp(message.getTimestamp());
-            item.setTitle(message.getTitle());
-            item.setAuthor(message.getAuthor());
+            item.setGroupJid(message.getGroupJid());
+            item.setTopicId(message.getTopicId());
             item.setMentionsMe(message.isMentionsMe());
             item.setSenderName(message.getSenderName());
             item.setText(message.getText());
@@ -846,8 +846,8 @@ public class MessageUtility {
     public static TaskTopic createTaskMessage(TopicMessage message) {
         TaskTopic item = createTaskItem(message.getPreview(), message.getContactId(), message.getAddress());
         item.setType(MessageType.TASK);
-        item.setTitle(message.getTitle());
-        item.setAuthor(message.getAuthor());
+        item.setGroupJid(message.getGroupJid());
+        item.setTopicId(message.getTopicId());
         item.setOutgoing(message.isOutgoing());
         item.setTimestamp(message.getTimestamp());
         item.setStatus(message.getStatus());
@@ -863,8 +863,8 @@ public class MessageUtility {
     public static ContactTopic createContactMessage(TopicMessage message) {
         ContactTopic item = createContactItem(message.getPreview(), message.getContactId(), message.getAddress());
         item.setType(MessageType.CONTACT);
-        item.setTitle(message.getTitle());
-        item.setAuthor(message.getAuthor());
+        item.setGroupJid(message.getGroupJid());
+        item.setTopicId(message.getTopicId());
         item.setOutgoing(message.isOutgoing());
         item.setTimestamp(message.getTimestamp());
         item.setStatus(message.getStatus());
@@ -885,8 +885,8 @@ public class MessageUtility {
         item.setStatus(message.getStatus());
         item.setReadState(message.getReadState());
         item.setOutgoing(message.isOutgoing());
-        item.setTitle(message.getTitle());
-        item.setAuthor(message.getAuthor());
+        item.setGroupJid(message.getGroupJid());
+        item.setTopicId(message.getTopicId());
         item.setMentionsMe(message.isMentionsMe());
         item.setSenderName(message.getSenderName());
         item.setText(message.getText());
@@ -937,7 +937,7 @@ public class MessageUtility {
                     message.addExtension(new ChatReadReceiptExtension(item.getAddress()));
                 } else if (item instanceof TopicMessage) {
                     message.setType(Message.Type.groupchat);
-                    String fullJid = CommonUtils.buildFullJid(((TopicMessage) item).getTitle(), ((TopicMessage) item).getAuthor());
+                    String fullJid = CommonUtils.buildFullJid(((TopicMessage) item).getGroupJid(), ((TopicMessage) item).getTopicId());
                     message.setTo(CommonUtils.toFullJid(fullJid));
                     ReadReceiptExtension receiptExtension = new ReadReceiptExtension(item.getAddress());
                     message.addExtension(receiptExtension);

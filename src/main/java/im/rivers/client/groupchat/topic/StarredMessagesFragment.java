@@ -351,11 +351,11 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
             // Text messages are shown only as a reply or a reply file. When both loaders return
             // null, the row is dropped.
             if (!TextUtils.isEmpty(topicMessage.getText())) {
-                ReplyTopic replyTopic = MessageUtility.loadGroupMessage(database, groupJid, topicMessage.getAuthor(), topicMessage);
+                ReplyTopic replyTopic = MessageUtility.loadGroupMessage(database, groupJid, topicMessage.getTopicId(), topicMessage);
                 if (replyTopic != null)
                     loadedMessages.add(replyTopic);
                 else {
-                    TopicReplyFile replyFile = MessageUtility.loadGroupFileMessage(database, groupJid, topicMessage.getAuthor(), topicMessage);
+                    TopicReplyFile replyFile = MessageUtility.loadGroupFileMessage(database, groupJid, topicMessage.getTopicId(), topicMessage);
                     if (replyFile != null)
                         loadedMessages.add(replyFile);
                 }
@@ -551,7 +551,7 @@ public class StarredMessagesFragment extends BaseConnectionFragment implements C
     @Override
     public void onChatItemClick(im.rivers.backend.message.Message2 message) {
         // The message is cast to TopicMessage, so every clickable item must be one.
-        NavigationManager.getInstance().openTopic(groupJid, ((TopicMessage) message).getAuthor(), message.getAddress(), message.getDisplayName());
+        NavigationManager.getInstance().openTopic(groupJid, ((TopicMessage) message).getTopicId(), message.getAddress(), message.getDisplayName());
     }
 
     @Override

@@ -17,7 +17,7 @@ public class AttachmentMediaItem extends BaseMediaItem {
     /**
      * Loads the message by id, then uses the active topic session's copy when both the group and
      * the topic match. The result must be a MediaMessage, and the id must exist, or the cast or
-     * getTitle fails.
+     * getGroupJid fails.
      */
     private static Message2 resolveMedia(String messageId) {
 
@@ -27,10 +27,10 @@ public class AttachmentMediaItem extends BaseMediaItem {
         TopicMessage message = (MediaMessage) cm.getCallback().getById(messageId);
 
         GroupManager ch = cm.getCurrentGroup();
-        if (ch != null && ch.getGroupJid().equals(message.getTitle())) {
+        if (ch != null && ch.getGroupJid().equals(message.getGroupJid())) {
             TopicChatManager aChat = ch.getActiveSession();
             if (aChat != null && aChat.getTopicData()
-                    .getMessageId().equals(message.getAuthor())) {
+                    .getMessageId().equals(message.getTopicId())) {
                 TopicMessage m = (TopicMessage) aChat.findMessage(messageId);
                 if (m != null) {
                     message = m;

@@ -43,7 +43,7 @@ public abstract class BaseMediaItem extends BaseObservable implements StatusList
             return RiverApplication.getInstance().getString(R.string.you);
         } else {
             if (item instanceof TopicMessage) {
-                return ((TopicMessage) item).getTitle();
+                return ((TopicMessage) item).getGroupJid();
             }
             return SessionManager2.getInstance().getSession().getContacts().findContact(((TextMessage) item).getContactId()).getName();
         }
