@@ -55,13 +55,13 @@ public class TopicRequesterTable {
     public static void insert(SQLiteDatabase db, ContactProfile contactProfile) {
         // Duplicate guard on the three key columns. A matching row is left as it is, so insert
         // never refreshes an existing requester's state, display name or time.
-        if (!exists(db, contactProfile.getAvatarUrl(), contactProfile.getName(), contactProfile.getKey())) {
+        if (!exists(db, contactProfile.getTopicId(), contactProfile.getGroupJid(), contactProfile.getKey())) {
             ContentValues values = new ContentValues();
             // The profile's fields are reused as storage slots: name holds the group JID,
             // avatarUrl the topic id, key the username, address the messageID and remark the
             // time_id. fromCursor reads them back into the same fields.
-            values.put("groupjid", contactProfile.getName());
-            values.put("topicid", contactProfile.getAvatarUrl());
+            values.put("groupjid", contactProfile.getGroupJid());
+            values.put("topicid", contactProfile.getTopicId());
             values.put("username", contactProfile.getKey());
             values.put("messagetime", contactProfile.getLastSeen());
             values.put("messageID", contactProfile.getAddress());
@@ -80,7 +80,7 @@ public class TopicRequesterTable {
      */
     public static void delete(SQLiteDatabase db, ContactProfile contactProfile) {
         String sql = "username =? AND groupjid =? AND topicid =? ";
-        String[] selectionArgs = new String[]{contactProfile.getKey(), contactProfile.getName(), contactProfile.getAvatarUrl()};
+        String[] selectionArgs = new String[]{contactProfile.getKey(), contactProfile.getGroupJid(), contactProfile.getTopicId()};
         db.delete("topic_requester_member", sql, selectionArgs);
     }
 
@@ -157,8 +157,8 @@ public class TopicRequesterTable {
         ContactProfile profile = new ContactProfile(accountKey, address);
         // A NULL messagetime reads as 0.
         profile.setLastSeen(cursor.getLong(cursor.getColumnIndex("messagetime")));
-        profile.setName(cursor.getString(cursor.getColumnIndex("groupjid")));
-        profile.setAvatarUrl(cursor.getString(cursor.getColumnIndex("topicid")));
+        profile.setGroupJid(cursor.getString(cursor.getColumnIndex("groupjid")));
+        profile.setTopicId(cursor.getString(cursor.getColumnIndex("topicid")));
         profile.fillDisplayName(cursor.getString(cursor.getColumnIndex("display_name")));
         profile.setRemark(cursor.getString(cursor.getColumnIndex("time_id")));
         profile.setStatus(cursor.getString(cursor.getColumnIndex("private_topic_request_state")));

@@ -1190,8 +1190,8 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
      */
     private void onJoinRequest(String groupJid, String topicId, String requester, String messageId) {
         ContactProfile profile = new ContactProfile(requester, messageId);
-        profile.setName(groupJid);
-        profile.setAvatarUrl(topicId);
+        profile.setGroupJid(groupJid);
+        profile.setTopicId(topicId);
         profile.setLastSeen(System.currentTimeMillis());
         TopicRequesterTable.insert(database, profile);
         for (InviteListener listener : new ArrayList<>(requestListeners)) {
@@ -1206,8 +1206,8 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         String groupJid = topicJid.substring(0, topicJid.indexOf('/'));
         String topicId = topicJid.substring(topicJid.indexOf('/') + 1);
         ContactProfile profile = new ContactProfile(requester, null);
-        profile.setName(groupJid);
-        profile.setAvatarUrl(topicId);
+        profile.setGroupJid(groupJid);
+        profile.setTopicId(topicId);
         TopicRequesterTable.delete(database, profile);
         for (InviteListener listener : new ArrayList<>(requestListeners)) {
             listener.onRemoved(groupJid, topicId, requester);

@@ -37,19 +37,19 @@ public class ContactProfile {
         }
     }
 
-    public String getName() {
+    public String getGroupJid() {
         return name;
     }
 
-    public void setName(String name) {
+    public void setGroupJid(String name) {
         this.name = name;
     }
 
-    public String getAvatarUrl() {
+    public String getTopicId() {
         return avatarUrl;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
+    public void setTopicId(String avatarUrl) {
         this.avatarUrl = avatarUrl;
     }
 

@@ -39,7 +39,7 @@ import java.util.Set;
 
 /**
  * Lists pending topic requests in one of three modes: every group, one group, or one topic within
- * a group. The groups map is keyed by the value of profile.getName() and is rebuilt on each
+ * a group. The groups map is keyed by the value of profile.getGroupJid() and is rebuilt on each
  * reload.
  */
 public class TopicRequestFragment extends BaseConnectionFragment implements UserInitializedListener {
@@ -274,10 +274,10 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
         if (pendingRequests != null) {
 
             for (ContactProfile profile : pendingRequests) {
-                if (groups.containsKey(profile.getName())) {
-                    List<TopicRequestModel> cubes = groups.get(profile.getName()).getCubes();
+                if (groups.containsKey(profile.getGroupJid())) {
+                    List<TopicRequestModel> cubes = groups.get(profile.getGroupJid()).getCubes();
 
-                    Topic topic = requestManager.findGroup(profile.getName());
+                    Topic topic = requestManager.findGroup(profile.getGroupJid());
                     if (topic == null) {
                         continue;
                     }
@@ -285,7 +285,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
                     // Only groups that already had a row are recorded in seenGroups.
                     seenGroups.add(topic);
 
-                    Message2 message = requestManager.getTopicById(profile.getName(), profile.getAvatarUrl());
+                    Message2 message = requestManager.getTopicById(profile.getGroupJid(), profile.getTopicId());
                     if (message == null) {
                         continue;
                     }
@@ -302,12 +302,12 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
 
                     cubes.add(model);
                 } else {
-                    Topic topic = requestManager.findGroup(profile.getName());
+                    Topic topic = requestManager.findGroup(profile.getGroupJid());
                     if (topic == null) {
                         continue;
                     }
 
-                    Message2 message = requestManager.getTopicById(profile.getName(), profile.getAvatarUrl());
+                    Message2 message = requestManager.getTopicById(profile.getGroupJid(), profile.getTopicId());
                     if (message == null) {
                         continue;
                     }
@@ -315,7 +315,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
                     List<TopicRequestModel> cubes = new ArrayList<>();
                     CubeGroup cubeGroup = new CubeGroup();
                     cubeGroup.setName(topic.getName());
-                    cubeGroup.setJid(profile.getName());
+                    cubeGroup.setJid(profile.getGroupJid());
 
                     TopicRequestModel model = new TopicRequestModel(message.getContactKey(), message.getMessageId());
                     model.setName(message.getName());
@@ -328,7 +328,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
                     cubes.add(model);
 
                     cubeGroup.setCubes(cubes);
-                    groups.put(profile.getName(), cubeGroup);
+                    groups.put(profile.getGroupJid(), cubeGroup);
                 }
             }
         }
