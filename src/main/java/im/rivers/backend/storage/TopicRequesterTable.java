@@ -64,7 +64,7 @@ public class TopicRequesterTable {
             values.put("topicid", contactProfile.getTopicId());
             values.put("username", contactProfile.getKey());
             values.put("messagetime", contactProfile.getLastSeen());
-            values.put("messageID", contactProfile.getAddress());
+            values.put("messageID", contactProfile.getMessageId());
             values.put("display_name", contactProfile.getDisplayName());
             // Status must be non-null. It is stored as its toString() text and parsed back by
             // setStatus(String) in fromCursor.

@@ -99,7 +99,7 @@ public class ContactProfile {
         return this.remark;
     }
 
-    public String getAddress() {
+    public String getMessageId() {
         return address;
     }
 
