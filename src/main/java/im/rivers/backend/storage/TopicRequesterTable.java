@@ -63,7 +63,7 @@ public class TopicRequesterTable {
             values.put("groupjid", contactProfile.getGroupJid());
             values.put("topicid", contactProfile.getTopicId());
             values.put("username", contactProfile.getKey());
-            values.put("messagetime", contactProfile.getLastSeen());
+            values.put("messagetime", contactProfile.getRequestTime());
             values.put("messageID", contactProfile.getMessageId());
             values.put("display_name", contactProfile.getDisplayName());
             // Status must be non-null. It is stored as its toString() text and parsed back by
@@ -156,7 +156,7 @@ public class TopicRequesterTable {
 
         ContactProfile profile = new ContactProfile(accountKey, address);
         // A NULL messagetime reads as 0.
-        profile.setLastSeen(cursor.getLong(cursor.getColumnIndex("messagetime")));
+        profile.setRequestTime(cursor.getLong(cursor.getColumnIndex("messagetime")));
         profile.setGroupJid(cursor.getString(cursor.getColumnIndex("groupjid")));
         profile.setTopicId(cursor.getString(cursor.getColumnIndex("topicid")));
         profile.fillDisplayName(cursor.getString(cursor.getColumnIndex("display_name")));

@@ -1192,7 +1192,7 @@ public class ChatManager2 implements ConnectionListener, GroupRoasterListener {
         ContactProfile profile = new ContactProfile(requester, messageId);
         profile.setGroupJid(groupJid);
         profile.setTopicId(topicId);
-        profile.setLastSeen(System.currentTimeMillis());
+        profile.setRequestTime(System.currentTimeMillis());
         TopicRequesterTable.insert(database, profile);
         for (InviteListener listener : new ArrayList<>(requestListeners)) {
             listener.onInvited(groupJid, topicId, requester);

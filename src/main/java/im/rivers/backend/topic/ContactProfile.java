@@ -103,11 +103,11 @@ public class ContactProfile {
         return address;
     }
 
-    public long getLastSeen() {
+    public long getRequestTime() {
         return lastSeen;
     }
 
-    public void setLastSeen(long lastSeen) {
+    public void setRequestTime(long lastSeen) {
         this.lastSeen = lastSeen;
     }
 }
