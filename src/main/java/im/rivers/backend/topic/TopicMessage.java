@@ -49,7 +49,7 @@ public class TopicMessage extends Message2 {
     }
 
     /**
-     * Checks run in order and the first match wins. A message without a title is an unread
+     * Checks run in order and the first match wins. A message without a group JID is an unread
      * notification whatever its selection, mentions or type. A selected message is a date
      * notification even if it mentions me.
      */

@@ -250,8 +250,8 @@ public class MessageUtility {
                 Log2.error("MessageUtility", "createGroupMessageItem: unable to create MessageItem for body : " + messageBody);
                 return null;
             }
-            // Title and author are the pair that saveGroupMessage checks with isMessageAbsent and
-            // sendReadReceipt uses to build the group JID.
+            // The group JID and topic id are the pair that saveGroupMessage checks with
+            // isMessageAbsent and sendReadReceipt uses to build the topic's JID.
             item.setGroupJid(groupJId);
             item.setTopicId(groupAuthor);
             item.setPreview(messageBody);
