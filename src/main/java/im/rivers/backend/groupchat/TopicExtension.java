@@ -65,8 +65,7 @@ public class TopicExtension implements ExtensionElement {
             CubeStanza.CubeStanzaProvider cubeStanzaProvider = new CubeStanza.CubeStanzaProvider();
             // The whole element is handed to CubeStanza's parser at the same depth.
             CubeStanza cubeStanza = cubeStanzaProvider.parseStanza(parser, depth);
-            // Only the first topic is used. An empty list throws IndexOutOfBoundsException, and
-            // the cast requires a Message2.
+            // Only the first topic is used. An empty list throws IndexOutOfBoundsException.
             Message2 message = cubeStanza.getTopics().get(0);
 
             TopicExtension extension = new TopicExtension();

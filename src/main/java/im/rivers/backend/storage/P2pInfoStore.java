@@ -148,8 +148,8 @@ public class P2pInfoStore {
                 chat.setUnreadCount(c.getInt(c.getColumnIndex("unreadcount")));
                 chat.setPinned(c.getInt(c.getColumnIndex("messageismine")) == 1);
                 chat.setLastSender(c.getString(c.getColumnIndex("messageID")));
-                // notificationMute is the chat's mute, held as the notificationMuted flag that isMuted here and
-                // the rows read (Conversation.isMuted marks a row selected in the chat list).
+                // notificationMute is the chat's mute (Conversation.isMuted marks a row selected in
+                // the chat list).
                 chat.setNotificationMuted(c.getInt(c.getColumnIndex("notificationMute")) == 1);
                 chat.setUnread(c.getInt(c.getColumnIndex("islastmessagedelete")) == 1);
                 // ispinned and pinnedtimestamp carry the sticky flag and time. Only updatePinned
