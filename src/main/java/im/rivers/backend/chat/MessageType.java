@@ -67,7 +67,7 @@ public enum MessageType {
         }
 
         if (this == MessageType.VOICE) {
-            return BackendApplication.getInstance().getResources().getString(Resources2.Strings.video);
+            return BackendApplication.getInstance().getResources().getString(Resources2.Strings.voice);
         }
 
         return super.toString();

@@ -503,6 +503,14 @@ public class ChatJobTest extends AppTest {
         assertEquals("#!AMR voice", new String(uploadReachesBob("VOICE"), "UTF-8"));
     }
 
+    /** A voice message Bob sent reads Voice on Sara's chat list. */
+    @Test
+    public void aReceivedVoiceMessageReadsVoiceOnTheChatList() throws Exception {
+        bobSendsFile("hello.amr", "#!AMR hello".getBytes("UTF-8"), "VOICE", "");
+        RecyclerView chats = (RecyclerView) app.view(R.id.chat_list);
+        assertTrue("Bob's row does not read Voice", app.waitUntil(() -> chats.getChildCount() > 0 && find(chats.getChildAt(0), "Voice") != null));
+    }
+
     /** Taps the last shown control with the word, once the chat shows one. */
     private void tapControl(String word) throws InterruptedException {
         assertTrue("no control " + word, app.waitUntil(() -> !app.controls(word).isEmpty()));
