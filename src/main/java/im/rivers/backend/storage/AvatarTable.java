@@ -68,14 +68,13 @@ public class AvatarTable {
 
     public static void updateLocalImagePath(SQLiteDatabase db, ProfileItem bean) {
         ContentValues cvs = new ContentValues();
-        // When the path is null no column is set, and SQLiteDatabase.update rejects empty values
-        // with IllegalArgumentException.
+        // When the path is null nothing is written.
         if(bean.getLocalPath() != null) {
             cvs.put("localsmallimagepath", bean.getLocalPath());
             cvs.put("localbigimagepath", bean.getLocalPath());
-        }
 
-        db.update("avatar", cvs, "username=?", new String[] { String.valueOf(bean.getUsername()) });
+            db.update("avatar", cvs, "username=?", new String[] { String.valueOf(bean.getUsername()) });
+        }
     }
 
     /**

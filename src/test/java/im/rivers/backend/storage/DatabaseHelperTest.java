@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import im.rivers.backend.model.ProfileItem;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +36,21 @@ public class DatabaseHelperTest {
         assertEquals(new TreeSet<>(TABLES), tables(db));
         assertEquals("[id, username, messageismine, messagebody, messagestatus, messageID, readstatus, reply_message_id, "
                 + "message_type, delete_column, time_id, sync_state, is_message_starred, messagetime]", columns(db, "chats").toString());
+    }
+
+    @Test
+    public void avatarPathUpdateWithNoPathKeepsTheStoredPath() {
+        SQLiteDatabase db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        ProfileItem profile = new ProfileItem();
+        profile.setUsername("u1001");
+        profile.setLocalPath("/sdcard/pic.jpg");
+        AvatarTable.insertProfile(db, profile);
+        profile.setLocalPath(null);
+        AvatarTable.updateLocalImagePath(db, profile);
+        try (Cursor c = db.rawQuery("SELECT localsmallimagepath FROM avatar WHERE username=?", new String[]{"u1001"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("/sdcard/pic.jpg", c.getString(0));
+        }
     }
 
     @Test
