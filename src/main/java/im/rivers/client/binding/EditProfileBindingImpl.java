@@ -340,7 +340,7 @@ public class EditProfileBindingImpl extends EditProfileBinding {
         if (((dirtyFlags & 0x1021L) != 0)) {
 
             if (Profile != null) {
-              title = Profile.getDisplayName();
+              title = Profile.getPhoneStatus();
             }
         }
         if (((dirtyFlags & 0x1101L) != 0)) {

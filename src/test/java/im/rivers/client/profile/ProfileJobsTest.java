@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -28,6 +29,7 @@ import com.google.gson.JsonParser;
 
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.R;
+import im.rivers.client.binding.EditProfileBinding;
 import im.rivers.client.testing.AppDriver;
 import im.rivers.client.testing.AppTest;
 import im.rivers.client.testing.MediaStoreProvider;
@@ -84,6 +86,20 @@ public class ProfileJobsTest extends AppTest {
         app.settle(2000);
         assertEquals("Sails and knots", aboutOnServer(SessionManager2.getInstance().getSession().getUsername()));
         assertFalse(app.waitFor("Sails and knots") instanceof EditText);
+    }
+
+    /** My profile binds its status line to my bio, not to my name. */
+    @Test
+    public void myBioIsMyProfilesStatus() throws Exception {
+        editMyProfile();
+        app.type(app.unnamedField(1), "Sails and knots");
+        app.click(R.id.done_btn);
+        app.settle(2000);
+        app.activity.onBackPressed();
+        app.settle(500);
+        app.click(R.id.profile_layout);
+        EditProfileBinding profile = DataBindingUtil.getBinding(app.currentScreen().getView());
+        assertEquals("Sails and knots", profile.toolbarTitle.getText().toString());
     }
 
     /** My "about" as the server holds it, read as Bob reads my profile. */
