@@ -42,7 +42,8 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
     }
 
     /**
-     * The callback is held only in a field, not in the arguments Bundle.
+     * The callback is held only in a field, not in the arguments Bundle, so a screen that the
+     * system recreates has none: done and save then leave it and report nothing.
      */
     public static ImageCropFragment newInstance(String imagePath, CropResultListener callback) {
         ImageCropFragment fragment = new ImageCropFragment();
@@ -170,7 +171,9 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
             // Counts the rotate clicks on this screen, starting from the earlier crop's rotation.
             image.setRotation(rotation);
 
-            callback.onCropped(image);
+            if (callback != null) {
+                callback.onCropped(image);
+            }
             getActivity().onBackPressed();
         }
 
@@ -200,8 +203,10 @@ public class ImageCropFragment extends BaseConnectionFragment implements View.On
                                                                          if (attached) {
                                                                              showError(getString(R.string.fail_to_crop) + error);
                                                                          }
-                                                                         callback.onError(error);
-                                                                     } else {
+                                                                         if (callback != null) {
+                                                                             callback.onError(error);
+                                                                         }
+                                                                     } else if (callback != null) {
                                                                          callback.onImageSaved(outputFile.getAbsolutePath());
                                                                      }
                                                                  }

@@ -30,9 +30,11 @@ import com.google.gson.JsonParser;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.client.R;
 import im.rivers.client.binding.EditProfileBinding;
+import im.rivers.client.common.ImageCropFragment;
 import im.rivers.client.testing.AppDriver;
 import im.rivers.client.testing.AppTest;
 import im.rivers.client.testing.MediaStoreProvider;
+import im.rivers.client.util.NavigationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -143,6 +145,23 @@ public class ProfileJobsTest extends AppTest {
         int shown = 0;
         for (long end = System.currentTimeMillis() + AppDriver.WAIT_MS; System.currentTimeMillis() < end && Color.red(shown = avatarPixel()) < 240;) app.settle(200);
         assertTrue(Integer.toHexString(shown), Color.red(shown) > 240 && Color.green(shown) < 16 && Color.blue(shown) < 16);
+    }
+
+    /** A crop screen that the system makes again from its arguments, as after a restart, leaves on save without a crash. */
+    @Test
+    public void cropScreenMadeAgainLeavesOnSave() throws Exception {
+        File photo = new File(app.activity.getFilesDir(), "me.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        editMyProfile();
+        // As the system makes it again after a restart: a new instance with the saved arguments alone.
+        ImageCropFragment again = new ImageCropFragment();
+        again.setArguments(ImageCropFragment.newInstance(photo.getPath(), null).getArguments());
+        NavigationManager.getInstance().addFragment(again, true);
+        app.settle(1000);
+        app.click(again.getView().findViewById(R.id.submit_button));
+        assertTrue(app.waitUntil(() -> app.currentScreen() instanceof SelfProfileFragment));
     }
 
     /** The first row of the gallery list on the screen in front, waited for. */
