@@ -371,7 +371,7 @@ public class TopicRequestFragment extends BaseConnectionFragment implements User
     }
 
     private void setupSelectButton() {
-        binding.backImage.setOnClickListener(new View.OnClickListener() {
+        binding.webSendImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The picker receives the current groups map, and its result returns through

@@ -56,6 +56,7 @@ import im.rivers.client.binding.GroupInviteBaseBinding;
 import im.rivers.client.binding.GroupSettingsBinding;
 import im.rivers.client.binding.ProfileEditBindingBase;
 import im.rivers.client.binding.TopicListBindingBase;
+import im.rivers.client.cubeselect.CubeSelectFragment;
 import im.rivers.client.cubeselect.TopicRequestFragment;
 import im.rivers.client.groupchat.groupview.GroupSettingsFragment;
 import im.rivers.client.groupchat.groupview.GroupViewFragment;
@@ -462,6 +463,14 @@ public class CubeScreensJobTest extends AppTest {
         app.settle(1000);
         assertTrue(app.servers.xmpp.topicMembers(cubeId(), topic, false).contains(AppDriver.PEER));
         assertTrue(app.servers.xmpp.topicMembers(cubeId(), topic, true).isEmpty());
+    }
+
+    /** The cubes image of the join requests opens the cube picker. */
+    @Test
+    public void joinRequestsOpenTheCubePicker() throws Exception {
+        askToJoin(openJoinRequestsOfAPrivateTopic());
+        app.click(binding(ProfileEditBindingBase.class).webSendImage);
+        assertTrue(app.currentScreen() instanceof CubeSelectFragment);
     }
 
     /** With the XMPP server gone, Bob's ask to join stays listed when the user accepts or rejects it, for nothing reached the server. */
