@@ -67,15 +67,15 @@ public class AlbumUtility {
     }
 
     /**
-     * Parses milliseconds since the epoch. Null or non-numeric input falls back to the current
-     * time and is logged. The output format "dd/MM HH:mm" has no year and uses the default locale
-     * and time zone.
+     * Parses seconds since the epoch, as MediaStore's DATE_MODIFIED holds them. Null or
+     * non-numeric input falls back to the current time and is logged. The output format
+     * "dd/MM HH:mm" has no year and uses the default locale and time zone.
      */
     public static String formatTimestamp(String time){
         long millis;
         try
         {
-            millis=Long.parseLong(time);
+            millis=Long.parseLong(time) * 1000;
         }
         catch (NumberFormatException e)
         {

@@ -77,6 +77,12 @@ public class AlbumUtilityTest {
     }
 
     @Test
+    public void albumDatesReadTheStoresSeconds() {
+        assertEquals(new java.text.SimpleDateFormat("dd/MM HH:mm").format(new java.util.Date(1700000000000L)),
+                AlbumUtility.formatTimestamp("1700000000"));
+    }
+
+    @Test
     public void videosCountByAlbumAndFallBackToTheBucket() {
         put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies", "Trip");
         put(MediaStore.Video.Media.INTERNAL_CONTENT_URI, "Movies", "Trip");
