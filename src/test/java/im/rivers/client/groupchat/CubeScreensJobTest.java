@@ -525,6 +525,20 @@ public class CubeScreensJobTest extends AppTest {
         }
     }
 
+    /** The user archives a topic and closes the undo banner with its Dismiss icon; the topic stays archived. */
+    @Test
+    public void dismissingTheUndoBannerKeepsTheTopicArchived() throws Exception {
+        openCube("Team");
+        app.waitFor("1 members");
+        SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup()
+                .createTopic("Plans", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
+        app.waitFor("Plans");
+        onTopic("Plans", binding(TopicListBindingBase.class).chatOptions.archiveIcon);
+        app.click(binding(TopicListBindingBase.class).undoImg);
+        assertEquals(View.GONE, binding(TopicListBindingBase.class).undoArchive.getVisibility());
+        assertEquals("[General]", titles());
+    }
+
     /** Selects a topic's row on the cube home (a long press) and presses an action of the selection bar. */
     private void onTopic(String name, View action) throws Exception {
         for (BaseItemBinding row : topicRows()) {

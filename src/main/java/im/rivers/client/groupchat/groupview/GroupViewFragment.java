@@ -426,7 +426,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
             }
         };
         undoTimer.start();
-        // Both handlers act on the copied list captured here, not on the shared selection.
+        // Undo acts on the copied list captured here, not on the shared selection.
         binding.undoText.setOnClickListener((v) -> onUndoClick(selectedItems, v));
         binding.undoImg.setOnClickListener((v) -> onDismissUndoClick(selectedItems, v));
     }
@@ -438,7 +438,6 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
 
     private void onDismissUndoClick(List selectedItems, View view) {
         binding.undoArchive.setVisibility(View.GONE);
-        deleteMessages(selectedItems);
     }
 
     private void deleteMessages(List messages) {
