@@ -428,7 +428,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         undoTimer.start();
         // Undo acts on the copied list captured here, not on the shared selection.
         binding.undoText.setOnClickListener((v) -> onUndoClick(selectedItems, v));
-        binding.undoImg.setOnClickListener((v) -> onDismissUndoClick(selectedItems, v));
+        binding.undoImg.setOnClickListener((v) -> onDismissUndoClick(v));
     }
 
     private void onUndoClick(List selectedItems, View view) {
@@ -436,7 +436,7 @@ public class GroupViewFragment extends BaseConnectionFragment implements View.On
         deleteMessages(selectedItems);
     }
 
-    private void onDismissUndoClick(List selectedItems, View view) {
+    private void onDismissUndoClick(View view) {
         binding.undoArchive.setVisibility(View.GONE);
     }
 
