@@ -42,19 +42,19 @@ public class OfflineResponse {
     }
 
     /**
-     * Returns an empty list when xml is null. The first entry that fails to parse ends the loop;
-     * entries parsed before it are kept and the rest are dropped.
+     * Returns an empty list when xml is null. An entry that fails to parse is logged and skipped;
+     * the entries before and after it are kept.
      */
     public List<Message> getMessages() {
         List<Message> messages = new ArrayList<>();
-        try {
-            if (getXml() != null) {
-                for (String currentXML : getXml()) {
+        if (getXml() != null) {
+            for (String currentXML : getXml()) {
+                try {
                     messages.add(PacketParserUtils.parseMessage(PacketParserUtils.getParserFor(currentXML)));
+                } catch (Exception exception) {
+                    Log2.error("OfflineResponse", "Exception in getMessages: " + exception.getMessage());
                 }
             }
-        } catch (Exception exception) {
-            Log2.error("OfflineResponse", "Exception in getMessages: " + exception.getMessage());
         }
         return messages;
     }

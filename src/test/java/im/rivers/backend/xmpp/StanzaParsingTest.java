@@ -228,4 +228,15 @@ public class StanzaParsingTest {
         assertEquals("<iq xmlns='jabber:client' to='" + to + "' type='" + type + "'>" + child + "</iq>",
                 iq.toXML(null).toString().replaceFirst(" id='[^']*'", ""));
     }
+
+    @Test
+    public void offlineStanzasAfterAMalformedOneAreKept() {
+        im.rivers.backend.model.OfflineResponse offline = new im.rivers.backend.model.OfflineResponse();
+        offline.setXml(new String[] {"<message xmlns='jabber:client' type='chat' id='o1'><body>first</body></message>",
+                "<message xmlns='jabber:client' type='chat' id='o2'><body>broken</message>",
+                "<message xmlns='jabber:client' type='chat' id='o3'><body>third</body></message>"});
+        java.util.List<Message> messages = offline.getMessages();
+        assertEquals(2, messages.size());
+        assertEquals("third", messages.get(1).getBody());
+    }
 }
