@@ -812,4 +812,19 @@ public class CubeScreensJobTest extends AppTest {
         app.click(R.id.create_circle);
         app.waitUntil(() -> app.currentScreen() instanceof AddMembersFragment);
     }
+
+    /** A cube that the server makes only after the user has left its create screen shows on the cubes tab. */
+    @Test
+    public void aCubeMadeAfterLeavingItsScreenShows() throws Exception {
+        java.lang.reflect.Field groups = app.servers.xmpp.getClass().getDeclaredField("groups");
+        groups.setAccessible(true);
+        app.click(R.id.fab_add_circle);
+        app.type(app.view(R.id.edit_group_name), "Late");
+        synchronized (groups.get(app.servers.xmpp)) { // the server answers once the user is back on the cubes tab
+            app.click(R.id.create_circle);
+            app.activity.onBackPressed();
+            app.settle(300);
+        }
+        app.waitFor("Late");
+    }
 }

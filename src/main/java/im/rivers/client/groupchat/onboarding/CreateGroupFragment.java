@@ -1,5 +1,6 @@
 package im.rivers.client.groupchat.onboarding;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -196,8 +197,9 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
                 setGroupJid(topic.getTopicId());
                 session.getGroupAvatarUploader().uploadAvatar(imagePath, groupJid);
                 // View and fragment work is posted to the UI thread, because this callback is not
-                // assumed to run there.
-                getActivity().runOnUiThread(new Runnable() {
+                // assumed to run there; a user who has left the screen gets none of it.
+                final Activity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideProgress();
@@ -222,7 +224,8 @@ public class CreateGroupFragment extends CameraGalleryPicker implements AddMembe
             @Override
             public void onError(final String error) {
                 session.getGroupChatManager().removeCreateCallback(this);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showError(error);
