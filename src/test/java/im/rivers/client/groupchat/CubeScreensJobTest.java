@@ -827,4 +827,19 @@ public class CubeScreensJobTest extends AppTest {
         }
         app.waitFor("Late");
     }
+
+    /** The cube info, once left, is let go: nothing of the cube or the calls keeps it. */
+    @Test
+    public void aLeftCubeInfoIsLetGo() throws Exception {
+        openCube("Team");
+        app.click(R.id.header_view);
+        java.lang.ref.WeakReference<Object> info = new java.lang.ref.WeakReference<>(app.currentScreen());
+        app.activity.onBackPressed();
+        app.settle(500);
+        for (int i = 0; i < 20 && info.get() != null; i++) {
+            System.gc();
+            app.settle(50);
+        }
+        assertTrue(info.get() == null);
+    }
 }

@@ -511,8 +511,21 @@ public class GroupSettingsFragment extends BaseConnectionFragment implements Top
     }
     @Override
     public void onDestroyView() {
-        // The adapter is detached so the RecyclerView lets go of it when the view is destroyed.
+        // The adapter is detached so the RecyclerView lets go of it when the view is destroyed,
+        // and the listeners that onUserInitialized and registerConnectionReceiver added are
+        // removed; onViewCreated adds them again.
         binding.membersList.setAdapter(null);
+        UserSession session = SessionManager2.getInstance().getSession();
+        if (session != null) {
+            if (session.getCallManager() != null) session.getCallManager().removeCallListener(callEventListener);
+            if (session.getGroupChatManager() != null) {
+                session.getGroupChatManager().removeTopicsCallback(this);
+                session.getGroupChatManager().removeInvitesCallback(inviteListener);
+            }
+        }
+        if (group != null) {
+            group.removeListener(this);
+        }
         super.onDestroyView();
     }
 
