@@ -842,4 +842,30 @@ public class CubeScreensJobTest extends AppTest {
         }
         assertTrue(info.get() == null);
     }
+
+    /** Searched with Bob as the sender, the cube home's next page of hits holds only Bob's messages too. */
+    @Test
+    public void theNextPageOfASearchByBobIsBobsToo() throws Exception {
+        String cube = cubeOfBob();
+        app.servers.xmpp.addMember(cube, AppDriver.CARL, "MEMBER");
+        org.jxmpp.jid.Jid general = org.jxmpp.jid.impl.JidCreate.from(cube + "@groupchat.messaging.example/Z2VuZXJhbA==");
+        AppDriver.peerPosts(app.peer(AppDriver.CARL, AppDriver.CARL_PASSWORD), general, "paddle of Carl", "TEXT");
+        app.settle(300);
+        for (int i = 0; i < 20; i++) {
+            AppDriver.peerPosts(bob, general, "paddle " + i, "TEXT"); // a full first page
+        }
+        app.tap(app.waitFor("Bob's Club"));
+        app.settle(1000);
+        View home = app.currentScreen().getView();
+        app.click(home.findViewById(R.id.search_filter));
+        app.tap(AppDriver.views(home.findViewById(R.id.advanced_search_member_list), TextView.class).stream()
+                .filter(v -> v.getText().toString().equals("Bob")).findFirst().get());
+        app.type(home.findViewById(R.id.searchBoxEditText), "paddle");
+        app.waitFor("paddle 19");
+        RecyclerView hits = home.findViewById(R.id.search_list);
+        assertEquals(21, hits.getAdapter().getItemCount()); // the header and Bob's 20
+        hits.smoothScrollToPosition(20);
+        app.settle(2000);
+        assertEquals(21, hits.getAdapter().getItemCount()); // the next page adds no one else's, as Carl's
+    }
 }

@@ -351,16 +351,14 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
             currentRequest = null;
-            // contactId is cleared after every response, so a following page request uses the
-            // unfiltered call unless search or filterByContact sets it again.
-            contactId = null;
+            // contactId stays until search or filterByContact sets it again, so a following page
+            // request keeps the contact filter.
         }
 
         @Override
         public void handleError(String errorMessage) {
             // Clearing the request lets a later fetchMessages retry.
             currentRequest = null;
-            contactId = null;
             showEmpty();
             Log2.error(TAG, "fetchSearchedMessages onAPIFailure: " + errorMessage);
         }
