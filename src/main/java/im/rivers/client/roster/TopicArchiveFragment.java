@@ -60,8 +60,8 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     private TopicListAdapter adapter;
     private ClickThrottle loader;
     /**
-     * Set directly by newInstance. It survives recreation only through the "group_Jid" key read in
-     * onCreate.
+     * Set directly by newInstance. It survives recreation only through the "group_Jid" key written in
+     * onSaveInstanceState and read in onCreate.
      */
     private String groupJid = "";
     /**
@@ -87,6 +87,12 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
         if (savedInstanceState != null) {
             groupJid = savedInstanceState.getString("group_Jid");
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString("group_Jid", groupJid);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

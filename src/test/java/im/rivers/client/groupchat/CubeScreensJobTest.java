@@ -868,4 +868,25 @@ public class CubeScreensJobTest extends AppTest {
         app.settle(2000);
         assertEquals(21, hits.getAdapter().getItemCount()); // the next page adds no one else's, as Carl's
     }
+
+    /** The cube's topic archive, open when the app is made anew (as a change of the phone's dark mode does), still lists the archived topic. */
+    @Test
+    public void theTopicArchiveKeepsItsCubeWhenRecreated() throws Exception {
+        openCube("Team");
+        SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup()
+                .createTopic("Plans", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
+        app.waitFor("Plans");
+        onTopic("Plans", binding(TopicListBindingBase.class).chatOptions.archiveIcon);
+        app.tap(app.waitFor("Plans"));
+        assertTrue(app.currentScreen() instanceof TopicArchiveFragment);
+        app.turn("+night");
+        androidx.fragment.app.FragmentManager screens = ((androidx.fragment.app.FragmentActivity) im.rivers.client.util.NavigationManager.getActivity()).getSupportFragmentManager();
+        // The new activity's window is not drawn here, so the archive's list is read from its adapter.
+        assertTrue(app.waitUntil(() -> {
+            androidx.fragment.app.Fragment archive = screens.findFragmentById(R.id.fragment_container);
+            RecyclerView list = archive instanceof TopicArchiveFragment ? archive.getView().findViewById(R.id.archive_list) : null;
+            return list != null && list.getAdapter() instanceof im.rivers.client.groupchat.groupview.TopicListAdapter
+                    && ((im.rivers.client.groupchat.groupview.TopicListAdapter) list.getAdapter()).getTopics().stream().anyMatch(t -> "Plans".equals(t.getName()));
+        }));
+    }
 }
