@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.Gson;
 
 import im.rivers.backend.api.ApiException;
 import im.rivers.backend.api.BaseApiListener;
@@ -41,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Verification screen. It requests an SMS code as soon as its view is built, lets the user resend
+ * Verification screen. It requests an SMS code as soon as its view is first built, lets the user resend
  * or ask for a call, and verifies the code. On success it either logs in an existing profile or
  * continues to registration.
  */
@@ -106,9 +107,13 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
     binding.setViewModel(registrationInfo);
     countdownTimer = new CounterItem();
     binding.setCodeModel(countdownTimer);
-    // Sends the first SMS code request. If pushToken is empty, only a toast is shown and nothing
-    // is sent.
-    unregisterConnectionReceiver();
+    // Sends the first SMS code request, unless a recreated screen has its answer already. If
+    // pushToken is empty, only a toast is shown and nothing is sent.
+    if (verificationResponse == null) {
+      unregisterConnectionReceiver();
+    } else {
+      showCallOption();
+    }
     registerConnectionReceiver();
     setupCallButton();
     setupVerifyButton();
@@ -186,6 +191,8 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
       // Replaces the field with the saved copy, whose change listener is null after
       // deserialization.
       registrationInfo = (RegistrationInfo) savedInstanceState.getSerializable(stateKey);
+      verificationResponse = new Gson().fromJson(savedInstanceState.getString("verificationResponse"), PNVResponse.class);
+      callAllowed = savedInstanceState.getBoolean("callAllowed");
     }
     super.onCreate(savedInstanceState);
   }
@@ -205,6 +212,8 @@ public class VerifyPhoneFragment extends BaseConnectionFragment {
   @Override
   public void onSaveInstanceState(Bundle outState) {
     outState.putSerializable(stateKey, registrationInfo);
+    outState.putString("verificationResponse", new Gson().toJson(verificationResponse));
+    outState.putBoolean("callAllowed", callAllowed);
     super.onSaveInstanceState(outState);
   }
 

@@ -360,4 +360,22 @@ public class OnboardingJobTest extends AppTest {
         app.waitUntil(() -> app.currentScreen() instanceof RosterFragment);
         assertTrue(app.currentScreen() instanceof RosterFragment);
     }
+
+    /** The code screen made anew (as a change of the phone's dark mode does) asks for no second SMS code, and the code sent first still leads on to registration. */
+    @Test
+    public void aRecreatedCodeScreenAsksForNoSecondCode() throws Exception {
+        app.settle(2500);
+        app.click(R.id.guide_skip);
+        app.enterNumber("9121234575");
+        String code = app.sentCode("9121234575");
+        app.turn("+night");
+        app.settle(2000);
+        assertEquals(code, app.servers.rest.codeSentTo("9121234575"));
+        // The new activity's window is not drawn here: its screen is found through its fragments.
+        androidx.fragment.app.FragmentManager screens = ((androidx.fragment.app.FragmentActivity) im.rivers.client.util.NavigationManager.getActivity()).getSupportFragmentManager();
+        android.view.View codeScreen = screens.findFragmentById(R.id.fragment_container).getView();
+        app.type(codeScreen.findViewById(R.id.codeEditText), code);
+        app.click(codeScreen.findViewById(R.id.submit));
+        assertTrue(app.waitUntil(() -> screens.findFragmentById(R.id.fragment_container) instanceof im.rivers.client.login.RegistrationFragment));
+    }
 }
