@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import im.rivers.backend.message.Conversation;
 import im.rivers.backend.message.MessageGroup;
 import im.rivers.backend.session.SessionManager2;
+import im.rivers.backend.session.UserSession;
 import im.rivers.client.R;
 import im.rivers.client.binding.ContactItemBaseBinding;
 import im.rivers.client.binding.ItemBindingBase;
@@ -135,6 +136,15 @@ public class ChatRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     });
             }
+        }
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        // A recycled archived row's count stops listening; its next bind registers a new one.
+        UserSession session = SessionManager2.getInstance().getSession();
+        if (holder instanceof ArchivedViewHolder && session != null && session.getChatStore() != null) {
+            session.getChatStore().unregisterListener((ChatCountViewModel) ((ArchivedViewHolder) holder).binding.getViewModel());
         }
     }
 

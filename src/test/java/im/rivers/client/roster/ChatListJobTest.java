@@ -315,4 +315,20 @@ public class ChatListJobTest extends AppTest {
         }
         throw new AssertionError("Bob got no message with " + text);
     }
+
+    /** Once the last archived chat is back in the list, the archive row that is gone no longer listens to the chat store. */
+    @Test
+    public void theGoneArchiveRowStopsListening() throws Exception {
+        bobWrites("hello sara");
+        onBobsRow("hello sara", R.id.delete_icon);
+        app.click(inChats(R.id.undo_img));
+        app.settle(4500);
+        app.click(rowOf(app.view(R.id.name_tv)));
+        onBobsRow("hello sara", R.id.archive_icon);
+        app.settle(1000);
+        assertTrue(shows("hello sara"));
+        java.lang.reflect.Field listeners = im.rivers.backend.message.P2PChatManager.class.getDeclaredField("groupListeners");
+        listeners.setAccessible(true);
+        assertFalse(((java.util.List<?>) listeners.get(SessionManager2.getInstance().getSession().getChatStore())).stream().anyMatch(l -> l instanceof ChatCountViewModel));
+    }
 }
