@@ -39,7 +39,9 @@ public class GroupRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          */
         public void bind(Topic contact) {
             if (binding.getTaskItem() == null) {
-                binding.setTaskItem(new ContactViewModel(contact));
+                // The create-first-cube placeholder gets the model whose click opens onboarding.
+                binding.setTaskItem(contact.getTopicId().equals("createfirstcube")
+                        ? new CreateFirstCubeClickListener(contact) : new ContactViewModel(contact));
             } else {
                 binding.getTaskItem().setContact(contact);
             }
@@ -77,6 +79,12 @@ public class GroupRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         Topic contact = visibleContacts.get(position);
         ((GroupRosterViewHolder) holder).bind(contact);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The placeholder has holders of its own, so a recycled holder keeps the right kind of model.
+        return visibleContacts.get(position).getTopicId().equals("createfirstcube") ? 1 : 0;
     }
 
     @Override
