@@ -247,7 +247,7 @@ public class TopicTable {
                 message.setOwnerName(cursor.getString(cursor.getColumnIndex("ownerUserName")));
                 message.setSummary(cursor.getString(cursor.getColumnIndex("topic_hash_value")));
                 message.setRemark(cursor.getString(cursor.getColumnIndex("member_hash_value")));
-                // member_count is read into the revision field, matching how insert and
+                // member_count is read into the member count, matching how insert and
                 // updateMemberCount write it.
                 message.setMemberCount(cursor.getInt(cursor.getColumnIndex("member_count")));
                 message.setCategory(cursor.getInt(cursor.getColumnIndex("isprivatetopic")));
