@@ -81,11 +81,12 @@ public class Topic implements Comparable {
 
     public void setName(String name) {
         // No name-change event on the first assignment (current name null or empty) or when the
-        // name is unchanged. The field is still written in every case.
-        if (!TextUtils.isEmpty(this.name) && !this.name.equals(name)) {
+        // name is unchanged. The field is written in every case, before the listeners are told.
+        String oldName = this.name;
+        this.name = name;
+        if (!TextUtils.isEmpty(oldName) && !oldName.equals(name)) {
             notifyNameChanged(name);
         }
-        this.name = name;
     }
 
     public void addInviteLink(GroupInviteLinkInfoModel inviteLink) {

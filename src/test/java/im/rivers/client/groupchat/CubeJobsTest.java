@@ -85,6 +85,23 @@ public class CubeJobsTest {
         assertTrue(bobOffered);
     }
 
+    /** A renamed cube's listeners, told of the new name, read it from the cube too. */
+    @Test
+    public void aRenamedCubesListenersReadItsNewName() throws Exception {
+        GroupManager cube = startWithCube();
+        im.rivers.backend.topic.Topic held = SessionManager2.getInstance().getSession().getGroupChatManager().findGroup(cube.getGroupJid());
+        final String[] read = new String[1];
+        held.addListener(new im.rivers.backend.topic.TopicListener() {
+            @Override
+            public void onNameChanged(String name) {
+                read[0] = held.getName();
+            }
+        });
+        cube.renameGroup("Crew");
+        await(() -> read[0] != null);
+        org.junit.Assert.assertEquals("Crew", read[0]);
+    }
+
     private static Message2 stored(ChatManager2 cubes, GroupManager cube, Message2 topic) {
         for (Message2 row : cubes.getTopicMessages(cube.getGroupJid())) {
             if (row.getMessageId().equals(topic.getMessageId())) {
