@@ -880,10 +880,9 @@ public class CubeScreensJobTest extends AppTest {
         app.tap(app.waitFor("Plans"));
         assertTrue(app.currentScreen() instanceof TopicArchiveFragment);
         app.turn("+night");
-        androidx.fragment.app.FragmentManager screens = ((androidx.fragment.app.FragmentActivity) im.rivers.client.util.NavigationManager.getActivity()).getSupportFragmentManager();
         // The new activity's window is not drawn here, so the archive's list is read from its adapter.
         assertTrue(app.waitUntil(() -> {
-            androidx.fragment.app.Fragment archive = screens.findFragmentById(R.id.fragment_container);
+            androidx.fragment.app.Fragment archive = app.currentScreen();
             RecyclerView list = archive instanceof TopicArchiveFragment ? archive.getView().findViewById(R.id.archive_list) : null;
             return list != null && list.getAdapter() instanceof im.rivers.client.groupchat.groupview.TopicListAdapter
                     && ((im.rivers.client.groupchat.groupview.TopicListAdapter) list.getAdapter()).getTopics().stream().anyMatch(t -> "Plans".equals(t.getName()));

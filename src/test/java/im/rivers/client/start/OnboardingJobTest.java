@@ -372,10 +372,9 @@ public class OnboardingJobTest extends AppTest {
         app.settle(2000);
         assertEquals(code, app.servers.rest.codeSentTo("9121234575"));
         // The new activity's window is not drawn here: its screen is found through its fragments.
-        androidx.fragment.app.FragmentManager screens = ((androidx.fragment.app.FragmentActivity) im.rivers.client.util.NavigationManager.getActivity()).getSupportFragmentManager();
-        android.view.View codeScreen = screens.findFragmentById(R.id.fragment_container).getView();
+        android.view.View codeScreen = app.currentScreen().getView();
         app.type(codeScreen.findViewById(R.id.codeEditText), code);
         app.click(codeScreen.findViewById(R.id.submit));
-        assertTrue(app.waitUntil(() -> screens.findFragmentById(R.id.fragment_container) instanceof im.rivers.client.login.RegistrationFragment));
+        assertTrue(app.waitUntil(() -> app.currentScreen() instanceof im.rivers.client.login.RegistrationFragment));
     }
 }

@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppDriver {
     public final StubServers servers;
-    public final Activity activity;
+    /** The launcher activity; after a change that it doesn't handle (see turn), the one made anew. */
+    public Activity activity;
     private final org.robolectric.android.controller.ActivityController<? extends Activity> controller;
 
     private AppDriver(StubServers servers, org.robolectric.android.controller.ActivityController<? extends Activity> controller) {
@@ -175,10 +176,11 @@ public final class AppDriver {
         }
     }
 
-    /** Turns the device to other qualifiers ("+w2000dp-land", say) and hands the activity the change. */
+    /** Turns the device to other qualifiers ("+w2000dp-land", say) and hands the activity the change; one it doesn't handle makes it anew. */
     public void turn(String qualifiers) {
         org.robolectric.RuntimeEnvironment.setQualifiers(qualifiers);
         controller.configurationChange();
+        activity = controller.get();
     }
 
     /** The screen (fragment) shown in front in the activity's container. */
