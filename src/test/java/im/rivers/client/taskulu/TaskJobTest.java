@@ -696,4 +696,26 @@ public class TaskJobTest extends AppTest {
     private View on(int id) {
         return app.currentScreen().getView().findViewById(id);
     }
+
+    /** A checklist item's title emptied and then left keeps the title it had, on the task and when saved. */
+    @Test
+    public void anEmptiedChecklistTitleKeepsItsTitle() throws Exception {
+        openCubeTaskList("Write report");
+        app.click((View) rowOf("Write report").getRoot());
+        app.waitFor("Write report");
+        app.type(on(R.id.title_edittext), "Outline");
+        app.click(on(R.id.add_button));
+        TextView label = app.waitFor("Outline");
+        app.tap(label);
+        android.widget.EditText field = ((View) label.getParent()).findViewById(R.id.title_edittext);
+        app.type(field, "");
+        field.clearFocus();
+        app.settle(300);
+        assertEquals("Outline", label.getText().toString());
+        app.activity.onBackPressed();
+        app.settle(300);
+        tapIn(app.activity.getString(R.string.yes));
+        app.waitUntil(() -> app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("checklist_items").size() > 0);
+        assertEquals("Outline", app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("checklist_items").get(0).getAsJsonObject().get("title").getAsString());
+    }
 }

@@ -253,6 +253,8 @@ public class ChecklistAdapter extends TaskDetailAdapter {
 
     public class ChecklistItemHolder extends RecyclerView.ViewHolder {
         private ChecklistItemBinding binding;
+        // The item's title when its editor was opened; an edit left blank puts it back.
+        private String titleBeforeEdit;
 
         public ChecklistItemHolder(ChecklistItemBinding binding) {
             super(binding.getRoot());
@@ -310,6 +312,7 @@ public class ChecklistAdapter extends TaskDetailAdapter {
                             checklistItems.get(getChecklistIndex(getAdapterPosition()));
                     binding.title.setVisibility(View.GONE);
                     binding.titleEditText.setVisibility(View.VISIBLE);
+                    titleBeforeEdit = item.getTitle();
                     // The text must be set before setSelection, because the selection index comes
                     // from the new text's length. This puts the cursor at the end of the current
                     // title.
@@ -346,8 +349,9 @@ public class ChecklistAdapter extends TaskDetailAdapter {
                         if (binding.titleEditText.getText().toString().trim().length() == 0) {
                             Toast.makeText(view.getContext(), R.string.please_enter_title,
                                     Toast.LENGTH_SHORT).show();
-                            // Returning skips only the final copy into the item. titleWatcher has
-                            // already written every keystroke, including the blank text, into it.
+                            // titleWatcher has already written the blank text into the item, so
+                            // the title from before the edit goes back through it.
+                            binding.titleEditText.setText(titleBeforeEdit);
                             return;
                         }
                         // Focus loss does not call setText on the edit field. The item therefore
