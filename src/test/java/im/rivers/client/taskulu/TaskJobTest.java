@@ -697,7 +697,7 @@ public class TaskJobTest extends AppTest {
         return app.currentScreen().getView().findViewById(id);
     }
 
-    /** A checklist item's title emptied and then left keeps the title it had, on the task and when saved. */
+    /** A checklist item's title emptied and then left, or emptied when the task is saved, keeps the title it had. */
     @Test
     public void anEmptiedChecklistTitleKeepsItsTitle() throws Exception {
         openCubeTaskList("Write report");
@@ -712,6 +712,8 @@ public class TaskJobTest extends AppTest {
         field.clearFocus();
         app.settle(300);
         assertEquals("Outline", label.getText().toString());
+        app.tap(label);
+        app.type(field, "");
         app.activity.onBackPressed();
         app.settle(300);
         tapIn(app.activity.getString(R.string.yes));

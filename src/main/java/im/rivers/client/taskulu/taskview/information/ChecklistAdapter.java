@@ -253,7 +253,7 @@ public class ChecklistAdapter extends TaskDetailAdapter {
 
     public class ChecklistItemHolder extends RecyclerView.ViewHolder {
         private ChecklistItemBinding binding;
-        // The item's title when its editor was opened; an edit left blank puts it back.
+        // The item's title when bound or when its editor was opened; a blank edit keeps it.
         private String titleBeforeEdit;
 
         public ChecklistItemHolder(ChecklistItemBinding binding) {
@@ -349,8 +349,8 @@ public class ChecklistAdapter extends TaskDetailAdapter {
                         if (binding.titleEditText.getText().toString().trim().length() == 0) {
                             Toast.makeText(view.getContext(), R.string.please_enter_title,
                                     Toast.LENGTH_SHORT).show();
-                            // titleWatcher has already written the blank text into the item, so
-                            // the title from before the edit goes back through it.
+                            // titleWatcher has kept the title from before the edit in the item;
+                            // setting it back through the watcher restores the label too.
                             binding.titleEditText.setText(titleBeforeEdit);
                             return;
                         }
@@ -394,7 +394,8 @@ public class ChecklistAdapter extends TaskDetailAdapter {
         /**
          * This is a field initializer, so it runs before the constructor body. That makes it
          * non-null when it is registered on titleEditText. Each keystroke writes the raw,
-         * untrimmed text into the item; only the label gets the trimmed copy.
+         * untrimmed text into the item, or the title from before the edit while the text is blank;
+         * only the label gets the trimmed copy.
          */
         TextWatcher titleWatcher = new TextWatcher() {
             @Override
@@ -406,7 +407,7 @@ public class ChecklistAdapter extends TaskDetailAdapter {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String text = binding.titleEditText.getText().toString().trim();
                 checklistItems.get(getChecklistIndex(getAdapterPosition()))
-                        .setTitle(binding.titleEditText.getText().toString());
+                        .setTitle(text.length() > 0 ? binding.titleEditText.getText().toString() : titleBeforeEdit);
                 binding.title.setText(text);
             }
 
@@ -422,6 +423,7 @@ public class ChecklistAdapter extends TaskDetailAdapter {
             binding.title.setText(item.getTitle());
             // Pre-filling the editor means a later tap starts from the stored title. This setText
             // also fires titleWatcher.
+            titleBeforeEdit = item.getTitle();
             binding.titleEditText.setText(item.getTitle());
             // This uses the same rule as the toggle: only status 0 shows the unchecked icon.
             if (item.getStatus() == 0) {
