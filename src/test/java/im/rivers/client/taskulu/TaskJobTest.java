@@ -720,4 +720,29 @@ public class TaskJobTest extends AppTest {
         app.waitUntil(() -> app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("checklist_items").size() > 0);
         assertEquals("Outline", app.servers.rest.tasks().getAsJsonObject("1").getAsJsonArray("checklist_items").get(0).getAsJsonObject().get("title").getAsString());
     }
+
+    /** The task's comments page, once the task is left, is let go: the topic's session no longer keeps it. */
+    @Test
+    public void leftTaskCommentsAreLetGo() throws Exception {
+        openCubeTaskList("Write report");
+        app.click((View) rowOf("Write report").getRoot());
+        tapIn(app.activity.getString(R.string.comments));
+        java.lang.ref.WeakReference<Object> comments = commentsPage();
+        app.activity.onBackPressed();
+        app.settle(500);
+        app.activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw(); // the next frame, which ends the closing slide
+        for (int i = 0; i < 20 && comments.get() != null; i++) {
+            System.gc();
+            app.settle(50);
+        }
+        assertTrue(comments.get() == null);
+    }
+
+    /** A weak reference to the open task's comments page. */
+    private java.lang.ref.WeakReference<Object> commentsPage() {
+        for (androidx.fragment.app.Fragment page : app.currentScreen().getChildFragmentManager().getFragments()) {
+            if (page instanceof im.rivers.client.taskulu.taskview.comments.TaskCommentsFragment) return new java.lang.ref.WeakReference<>(page);
+        }
+        throw new AssertionError("No comments page");
+    }
 }

@@ -975,6 +975,13 @@ public class TaskCommentsFragment extends Fragment implements TopicObserver {
     }
 
     @Override
+    public void onDestroyView() {
+        // onViewCreated adds this as the topic session's listener again.
+        topicSession.removeChatListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Outstanding TaskApi requests are cancelled when the fragment is destroyed.
