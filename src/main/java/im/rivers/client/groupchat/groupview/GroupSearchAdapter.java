@@ -88,6 +88,10 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Returns to the idle list: only the "Topics" section, with message paging state cleared.
      */
     private void resetResults() {
+        // A request still pending is cancelled, so its late page is not appended to the idle list.
+        if (currentRequest != null) {
+            currentRequest.cancel();
+        }
         currentRequest = null;
         messages.clear();
         noMoreResults = false;
