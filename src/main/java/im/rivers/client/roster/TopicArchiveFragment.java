@@ -147,6 +147,24 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
         binding.advancedSearchArrowLayout.setOnClickListener(this::onToggleContactPicker);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The callbacks, the topic listener and the cube observer that onUserInitialized and
+        // loadGroupTopics added are removed; onViewCreated adds them again.
+        UserSession session = SessionManager2.getInstance().getSession();
+        if (session != null && session.getGroupChatManager() != null) {
+            session.getGroupChatManager().removeTopicCallback(this);
+            session.getGroupChatManager().removeTopicsCallback(this);
+        }
+        if (topic != null) {
+            topic.removeListener(this);
+        }
+        if (conversation != null) {
+            conversation.removeObserver(this);
+        }
+        super.onDestroyView();
+    }
+
     private void onBackClicked(View __) {
         getActivity().onBackPressed();
     }

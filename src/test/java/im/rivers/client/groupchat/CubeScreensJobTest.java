@@ -888,4 +888,28 @@ public class CubeScreensJobTest extends AppTest {
                     && ((im.rivers.client.groupchat.groupview.TopicListAdapter) list.getAdapter()).getTopics().stream().anyMatch(t -> "Plans".equals(t.getName()));
         }));
     }
+
+    /** The cube's topic archive, once left, no longer listens to the cube, its topic or the cube selection. */
+    @Test
+    public void aLeftTopicArchiveStopsListening() throws Exception {
+        openCube("Team");
+        GroupManager cube = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup();
+        cube.createTopic("Plans", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
+        app.waitFor("Plans");
+        onTopic("Plans", binding(TopicListBindingBase.class).chatOptions.archiveIcon);
+        app.tap(app.waitFor("Plans"));
+        assertTrue(app.currentScreen() instanceof TopicArchiveFragment);
+        app.activity.onBackPressed();
+        app.settle(500);
+        assertFalse(listening(GroupManager.class, "observers", cube));
+        assertFalse(listening(im.rivers.backend.topic.Topic.class, "listeners", cube.getGroup()));
+        assertFalse(listening(im.rivers.backend.topic.ChatManager2.class, "selectCallbacks", SessionManager2.getInstance().getSession().getGroupChatManager()));
+    }
+
+    /** Whether the list field of the object holds a topic archive. */
+    private static boolean listening(Class<?> type, String field, Object holder) throws Exception {
+        java.lang.reflect.Field list = type.getDeclaredField(field);
+        list.setAccessible(true);
+        return ((List<?>) list.get(holder)).stream().anyMatch(l -> l instanceof TopicArchiveFragment);
+    }
 }
