@@ -50,8 +50,8 @@ import java.util.List;
 
 /**
  * Shows the archived topics of one group. It allows single-topic selection with mute, pin and
- * archive actions, and a message search that can be narrowed to one contact. The pinned flag on
- * Message2 marks selection, isSent marks pin state and isStarred marks mute state.
+ * archive actions, and a message search that can be narrowed to one contact. The selected flag on
+ * Message2 marks selection, isPinned marks pin state and isMuted marks mute state.
  */
 public class TopicArchiveFragment extends BaseConnectionFragment implements SearchObserver, MessagesListener, TopicListener, TopicsCallback, TopicSelectionCallback, UserInitializedListener, SelectionListener {
 
@@ -185,7 +185,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
                         userSession.getGroupChatManager().toggleMute(topic);
                     }
                     setTopicSelected(topic, false);
-                    topic.setPinned(false);
+                    topic.setSelected(false);
                 }
                 showDefaultActionBar();
                 selectedTopics.clear();
@@ -204,8 +204,8 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
         if (selectedTopics.size() > 0) {
             for (Message2 topic : selectedTopics) {
                 if (userSession.getGroupChatManager() != null) {
-                    topic.setSent(!topic.isSent());
-                    if (topic.isSent()) {
+                    topic.setPinned(!topic.isPinned());
+                    if (topic.isPinned()) {
                         topic.setSortTime(System.currentTimeMillis());
                     } else {
                         topic.setSortTime(-1);
@@ -213,7 +213,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
                     userSession.getGroupChatManager().updatePin(topic);
                 }
                 setTopicSelected(topic, false);
-                topic.setPinned(false);
+                topic.setSelected(false);
             }
             showDefaultActionBar();
             adapter.sortItems();
@@ -227,6 +227,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
      */
     private void onArchiveClicked(UserSession userSession, View view) {
         if (selectedTopics.size() > 0) {
+            for (Message2 topic : selectedTopics) setTopicSelected(topic, false); // or it comes back grey when unarchived
             userSession.getGroupChatManager().getCurrentGroup().toggleTopicArchived(selectedTopics);
             adapter.removeItems(selectedTopics);
             adapter.notifyDataSetChanged();
@@ -326,7 +327,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
 
     private void clearSelection() {
         for (Message2 topic : selectedTopics) {
-            topic.setPinned(false);
+            topic.setSelected(false);
             setTopicSelected(topic, false);
         }
         showDefaultActionBar();
@@ -364,7 +365,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
             }
             // The action bar follows the selection. An empty selection restores the search header.
             if (selectedTopics.size() == 0) {
-                topic.setPinned(false);
+                topic.setSelected(false);
                 showDefaultActionBar();
             } else {
                 showSelectionBar(topic);
@@ -385,7 +386,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
      * pin button.
      */
     private void updatePinIcon(Message2 topic) {
-        if (topic.isSent()) {
+        if (topic.isPinned()) {
             binding.chatOptions.pinIcon.setImageResource(R.drawable.ic_unpin);
         } else {
             updatePinLimit();
@@ -405,7 +406,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
                 binding.chatOptions.pinIcon.setVisibility(View.GONE);
                 break;
             }
-            if (t.isSent()) {
+            if (t.isPinned()) {
                 counter++;
             }
         }
@@ -436,7 +437,7 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
      */
     private void setTopicSelected(Message2 topic, boolean isSelected) {
         try {
-            topic.setPinned(isSelected);
+            topic.setSelected(isSelected);
             adapter.refreshItem(topic);
         } catch (Exception exception) {
             // ignore

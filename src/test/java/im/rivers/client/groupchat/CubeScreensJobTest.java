@@ -912,4 +912,36 @@ public class CubeScreensJobTest extends AppTest {
         list.setAccessible(true);
         return ((List<?>) list.get(holder)).stream().anyMatch(l -> l instanceof TopicArchiveFragment);
     }
+
+    /** A topic pinned in the cube's topic archive goes to the top of the archive, marked pinned. */
+    @Test
+    public void aTopicPinnedInTheArchiveIsPinned() throws Exception {
+        openCube("Team");
+        GroupManager cube = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup();
+        cube.createTopic("Plans", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
+        app.waitFor("Plans");
+        cube.createTopic("Ideas", TopicPrivacy.OPEN, "OTHER_TOPIC", null);
+        app.waitFor("Ideas");
+        onTopic("Plans", binding(TopicListBindingBase.class).chatOptions.archiveIcon);
+        onTopic("Ideas", binding(TopicListBindingBase.class).chatOptions.archiveIcon);
+        app.tap(app.waitFor("Ideas"));
+        assertTrue(app.currentScreen() instanceof TopicArchiveFragment);
+        assertEquals("[Ideas, Plans]", archived());
+        ((BaseItemBinding) DataBindingUtil.findBinding(app.waitFor("Plans"))).statusText.performLongClick();
+        app.settle(300);
+        press(R.id.pin_icon);
+        app.settle(300);
+        assertEquals("[Plans, Ideas]", archived());
+        assertTrue(((BaseItemBinding) DataBindingUtil.findBinding(app.waitFor("Plans"))).getItem().isJoinable()); // the row's pin mark
+    }
+
+    /** The names of the topics the topic archive lists, in order. */
+    private String archived() {
+        RecyclerView list = app.currentScreen().getView().findViewById(R.id.archive_list);
+        List<String> names = new ArrayList<>();
+        for (im.rivers.backend.topic.Message2 topic : ((im.rivers.client.groupchat.groupview.TopicListAdapter) list.getAdapter()).getTopics()) {
+            names.add(topic.getName());
+        }
+        return names.toString();
+    }
 }
