@@ -382,11 +382,12 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
     }
 
     /**
-     * A pinned topic shows the unpin icon. Otherwise the pin count is checked, which may hide the
-     * pin button.
+     * A pinned topic shows the pin button with the unpin icon. Otherwise the pin count is checked,
+     * which may hide the pin button.
      */
     private void updatePinIcon(Message2 topic) {
         if (topic.isPinned()) {
+            binding.chatOptions.pinIcon.setVisibility(View.VISIBLE);
             binding.chatOptions.pinIcon.setImageResource(R.drawable.ic_unpin);
         } else {
             updatePinLimit();

@@ -944,4 +944,35 @@ public class CubeScreensJobTest extends AppTest {
         }
         return names.toString();
     }
+
+    /** In the topic archive with five topics pinned, the pin button hidden for an unpinned topic shows again for a pinned one, to unpin it. */
+    @Test
+    public void aPinnedTopicCanBeUnpinnedInAFullArchive() throws Exception {
+        openCube("Team");
+        GroupManager cube = SessionManager2.getInstance().getSession().getGroupChatManager().getCurrentGroup();
+        for (int i = 1; i <= 6; i++) {
+            cube.createTopic("Plan " + i, TopicPrivacy.OPEN, "OTHER_TOPIC", null);
+            app.waitFor("Plan " + i);
+        }
+        List<im.rivers.backend.topic.Message2> plans = new ArrayList<>(cube.getPublicTopics());
+        plans.removeIf(topic -> !topic.getName().startsWith("Plan "));
+        cube.toggleTopicArchived(plans);
+        app.settle(500);
+        app.tap(app.waitFor("Plan 6"));
+        assertTrue(app.currentScreen() instanceof TopicArchiveFragment);
+        View pin = app.currentScreen().getView().findViewById(R.id.pin_icon);
+        for (int i = 2; i <= 6; i++) {
+            ((BaseItemBinding) DataBindingUtil.findBinding(app.waitFor("Plan " + i))).statusText.performLongClick();
+            app.settle(300);
+            app.click(pin);
+        }
+        ((BaseItemBinding) DataBindingUtil.findBinding(app.waitFor("Plan 1"))).statusText.performLongClick();
+        app.settle(300);
+        assertEquals(View.GONE, pin.getVisibility()); // a sixth pin is not offered
+        ((BaseItemBinding) DataBindingUtil.findBinding(app.waitFor("Plan 1"))).statusText.performLongClick();
+        app.settle(300);
+        ((BaseItemBinding) DataBindingUtil.findBinding(app.waitFor("Plan 2"))).statusText.performLongClick();
+        app.settle(300);
+        assertEquals(View.VISIBLE, pin.getVisibility());
+    }
 }
