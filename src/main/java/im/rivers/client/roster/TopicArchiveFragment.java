@@ -607,9 +607,9 @@ public class TopicArchiveFragment extends BaseConnectionFragment implements Sear
         if (userSession != null && userSession.getGroupChatManager() != null && userSession.getGroupChatManager().getCurrentGroup() != null) {
             List<Contact> contacts = new ArrayList<>();
 
-            // Pinned topics list all contacts of the active group. Otherwise only the contacts of
-            // its members are listed.
-            if (topic.isGuest()) {
+            // A guest of the cube gets all contacts of the active group. Otherwise, or while the
+            // cube's topic is not found, only the contacts of its members are listed.
+            if (topic != null && topic.isGuest()) {
                 contacts = userSession.getGroupChatManager().getCurrentGroup().getContacts();
             } else {
                 for (Member member : userSession.getGroupChatManager().getCurrentGroup().getMembers()) {
