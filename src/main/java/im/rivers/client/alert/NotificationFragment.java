@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserInitializedListener;
 import im.rivers.backend.session.UserSession;
+import im.rivers.backend.util.TaskExecutor;
 import im.rivers.client.R;
 import im.rivers.client.binding.ToolbarListBinding;
 import im.rivers.client.common.BaseConnectionFragment;
@@ -53,12 +54,15 @@ public class NotificationFragment extends BaseConnectionFragment implements User
         binding.recyclerView.setAdapter(adapter);
 
         // Items are built now if the session is ready. Otherwise they are built once the session
-        // reports initialization, so either path fills the adapter once.
+        // reports initialization, so either path fills the adapter once. The session reports on a
+        // worker thread, so the items are built on the main thread, and not once the view is gone.
         final UserSession session = SessionManager2.getInstance().getSession();
         if (session.isInitialized()) {
             onUserInitialized(session);
         } else {
-            session.addUserInitializedListener(this);
+            session.addUserInitializedListener(s -> TaskExecutor.getInstance().runOnMainThread(() -> {
+                if (getView() != null) onUserInitialized(s);
+            }));
         }
         return binding.getRoot();
     }
