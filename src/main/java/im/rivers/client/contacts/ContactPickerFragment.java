@@ -16,6 +16,7 @@ import im.rivers.backend.contacts.ContactManager;
 import im.rivers.backend.session.SessionManager2;
 import im.rivers.backend.session.UserInitializedListener;
 import im.rivers.backend.session.UserSession;
+import im.rivers.backend.util.TaskExecutor;
 import im.rivers.client.MainActivity;
 import im.rivers.client.R;
 import im.rivers.client.binding.ContactListBinding;
@@ -59,12 +60,15 @@ public class ContactPickerFragment extends BaseConnectionFragment implements Use
         setupCloseSearch();
         setupSearchWatcher();
         // Contacts load once the session is initialized. If it already is, they load now;
-        // otherwise they load when the callback fires.
+        // otherwise they load when the callback fires, which comes on a worker thread: they load
+        // on the main thread then, and not once the picker's view is gone.
         UserSession session = SessionManager2.getInstance().getSession();
         if (session.isInitialized()) {
             onUserInitialized(session);
         } else {
-            session.addUserInitializedListener(this);
+            session.addUserInitializedListener(s -> TaskExecutor.getInstance().runOnMainThread(() -> {
+                if (getView() != null) onUserInitialized(s);
+            }));
         }
 
         return binding.getRoot();
