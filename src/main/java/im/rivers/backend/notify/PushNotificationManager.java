@@ -218,10 +218,11 @@ public class PushNotificationManager implements ConnectionListener {
     }
 
     /**
-     * Listeners are held by tag. removeListener with the same tag drops the entry.
+     * Listeners are held by tag, and a tag already held keeps its listener. removeListener with the
+     * same tag drops the entry.
      */
     public void addListener(NotificationListener listener, String fragmentTag) {
-        if (!listeners.contains(fragmentTag)) {
+        if (!listeners.containsKey(fragmentTag)) {
             listeners.put(fragmentTag, listener);
         }
     }

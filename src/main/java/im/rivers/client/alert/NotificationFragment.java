@@ -106,9 +106,9 @@ public class NotificationFragment extends BaseConnectionFragment implements User
         // A missing session counts as messages disabled.
         boolean isMessageEnabled =
                 session != null && session.getPushNotificationManager().isNotificationsEnabled();
-        // The message row is always first.
+        // The message row is always first. A row's flag is its off state, as for the call row.
         notificationItems.add(new NotificationItem(getString(R.string.message_notifications),
-                isMessageEnabled));
+                !isMessageEnabled));
         // The call row exists only above API 28. It is kept in a field so it can be refreshed
         // later.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {

@@ -23,6 +23,7 @@ import im.rivers.client.RiverApplication;
 public class NotificationItem extends BaseObservable implements NotificationListener {
     private String title;
 
+    // True while the row is off: its switch shows isOff() and its text greys.
     private boolean enabled = false;
 
     private boolean toggleable;
@@ -39,7 +40,8 @@ public class NotificationItem extends BaseObservable implements NotificationList
         this(title);
         this.enabled = enabled;
         this.toggleable = true;
-        // Every toggleable item registers under the same key, the simple class name.
+        // Every toggleable item registers under the same key, the simple class name, so the first
+        // one, the message row, is the one that hears the manager.
         SessionManager2.getInstance().getSession().getPushNotificationManager()
                 .addListener(this, NotificationItem.class.getSimpleName());
     }
@@ -72,13 +74,13 @@ public class NotificationItem extends BaseObservable implements NotificationList
         } else {
             // Toggling needs a connection. When offline, a toast is shown and nothing changes.
             if (CommonUtils.isConnected(SessionManager2.getInstance().getContext())) {
-                // The local state flips first for immediate feedback. It is then stored as
-                // disabled = !enabled when a session exists.
+                // The local state flips first for immediate feedback. Notifications are then
+                // turned on while the row is not off, when a session exists.
                 enabled = !enabled;
                 notifyStateChanged();
                 final UserSession session = SessionManager2.getInstance().getSession();
                 if (session != null)
-                    session.getPushNotificationManager().setNotificationsEnabled(enabled);
+                    session.getPushNotificationManager().setNotificationsEnabled(!enabled);
             } else {
                 String msg = RiverApplication.getContext()
                         .getString(R.string.internet_not_available_message);
@@ -99,9 +101,9 @@ public class NotificationItem extends BaseObservable implements NotificationList
     }
 
     @Override
-    public void onEnabledChanged(boolean isDisabled) {
-        // The manager reports the disabled flag, so it is stored inverted.
-        enabled = !isDisabled;
+    public void onEnabledChanged(boolean notificationsEnabled) {
+        // The manager reports whether notifications are on, so the off state is its inverse.
+        enabled = !notificationsEnabled;
         notifyStateChanged();
     }
 

@@ -104,4 +104,24 @@ public class AccountJobsTest extends AppTest {
         app.waitUntil(() -> String.valueOf(app.servers.rest.muteSettings(me)).contains("\"all\":true"));
         assertTrue(app.servers.rest.muteSettings(me), String.valueOf(app.servers.rest.muteSettings(me)).contains("\"all\":true"));
     }
+
+    /** The notification switches show their state: muting messages turns the message switch off and leaves the call switch as the overlay permission has it. */
+    @Test
+    public void notificationSwitchesShowTheirState() throws Exception {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        app.click(R.id.notification_layout);
+        RecyclerView list = (RecyclerView) app.view(R.id.notification_list);
+        assertTrue(switchOf(list, 0).isChecked());
+        assertTrue(switchOf(list, 1).isChecked());
+        app.click(list.getChildAt(0));
+        String me = SessionManager2.getInstance().getSession().getUsername();
+        app.waitUntil(() -> String.valueOf(app.servers.rest.muteSettings(me)).contains("\"all\":true"));
+        app.settle(500);
+        assertFalse(switchOf(list, 0).isChecked());
+        assertTrue(switchOf(list, 1).isChecked());
+    }
+
+    private static android.widget.CompoundButton switchOf(RecyclerView list, int row) {
+        return AppDriver.views(list.getChildAt(row), android.widget.CompoundButton.class).get(0);
+    }
 }
